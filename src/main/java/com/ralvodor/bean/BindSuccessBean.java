@@ -1,0 +1,7 @@
+package com.ralvodor.bean;
+
+/**
+ * Carries no fields or methods; it is only a type.
+ */
+public class BindSuccessBean {
+}

@@ -1,0 +1,8 @@
+package com.ralvodor.community.story;
+
+public class EmptyStoryStatistics {
+
+    public void reset() {
+        // empty
+    }
+}

@@ -1,0 +1,48 @@
+package com.ralvodor.database;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class DatabaseManager {
+
+    private static DatabaseManager instance;
+    private static SQLiteOpenHelper helper;
+
+    private AtomicInteger openCount = new AtomicInteger();
+
+    private SQLiteDatabase database;
+
+    public synchronized static void init(SQLiteOpenHelper helper) {
+        if (instance == null) {
+            instance = new DatabaseManager();
+            DatabaseManager.helper = helper;
+        }
+    }
+
+    public synchronized static DatabaseManager getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException(DatabaseManager.class.getSimpleName() +
+                    "is not initialized, call initalizeInstance(..) method first");
+        }
+
+        return instance;
+    }
+
+    public synchronized SQLiteDatabase openDatabase() {
+        if (openCount.incrementAndGet() == 1) {
+            // Opening new database
+            database = helper.getWritableDatabase();
+        }
+        return database;
+    }
+
+    public synchronized void closeDatabase() {
+        if (openCount.decrementAndGet() == 0) {
+            // Closing database
+            database.close();
+
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralvodor.homepage.conversation.item;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * The item view itself must be an ImageView.
+ */
+public class ImageViewHolder extends RecyclerView.ViewHolder {
+
+    ImageView icon;
+
+    public ImageViewHolder(View itemView) {
+        super(itemView);
+        icon = (ImageView) itemView;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralvodor.http;
+
+/**
+ * Every callback receives the request id so one callback can serve several requests.
+ */
+public interface HttpCallback {
+    void onStart2(int id);
+
+    void onProgress(int id, float progress);
+
+    void onSuccess(int id, String json);
+
+    void onFailure(int id, Throwable e);
+}

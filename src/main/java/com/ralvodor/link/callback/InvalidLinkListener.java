@@ -1,0 +1,16 @@
+package com.ralvodor.link.callback;
+
+import android.content.Context;
+
+/**
+ * Called on routing failures; onInvalidLink gets the wxCode value as its path.
+ */
+public interface InvalidLinkListener {
+
+    void onInvalidLink(Context context, String path);
+
+    void onInvalidLinkType(Context context, String source, String macId);
+
+    void onInvalidLinkFlag(Context context,String pkg,boolean needLogin);
+
+}

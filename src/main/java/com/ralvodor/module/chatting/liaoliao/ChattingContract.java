@@ -1,0 +1,324 @@
+package com.ralvodor.module.chatting.liaoliao;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralvodor.bean.ChatUser;
+import com.ralvodor.event.ChatNewMessageEvent;
+import com.ralvodor.http.HttpCallback;
+import com.ralvodor.module.chatting.expression.ExtraItem;
+import com.ralvodor.module.chatting.liaoliao.item.EnquiryItem;
+import com.ralvodor.module.chatting.liaoliao.item.MessageItem;
+import com.ralvodor.sharelibrary.base.ResultCallback;
+import com.ralvodor.sharelibrary.bean.KindergartenStyleBean;
+import com.ralvodor.sharelibrary.bean.config.BeiliaoPluginsBean;
+import com.ralvodor.sharelibrary.todomvp.BasePresenter;
+import com.ralvodor.sharelibrary.tree.node.TreeItem;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.VoiceMessageBody;
+
+import easemob.ext.bean.ImageShowBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Contract between the chat screen's view, presenter, model and behaviour, plus shared request
+ * codes and page size.
+ */
+public interface ChattingContract {
+
+    String MODULE_NAME = "Liaoliao";
+    /**
+     * Messages loaded per history page.
+     */
+    int PAGE_SIZE = 20;
+    /**
+     * Request codes must stay distinct, since onActivityResult picks the handler by request code
+     * alone.
+     */
+    int REQUEST_TAKE_PHOTO = 0x3e9;
+    int REQUEST_SELECT_MEDIA = 0x3ea;
+    int REQUEST_ANSWER_PREVIEW = 0x45c;
+    int REQUEST_ANSWER = 0x45d;
+
+    /**
+     * Passive screen surface: the presenter drives titles, list, input and loading state through
+     * these calls.
+     */
+    interface ChattingView {
+
+        Activity getActivity();
+
+        View getRootView();
+
+        void setPresenter(ChattingPresenter presenter);
+
+        void applyStyle(KindergartenStyleBean bean);
+
+        void setTitleRes(int resId);
+
+        void setSubtitle(CharSequence text);
+
+        void setTitleText(CharSequence title);
+
+        void setAdapter(RecyclerView.Adapter adapter);
+
+        void refreshList();
+
+        void scrollToEnd();
+
+        /**
+         * Shows a reply preview quoting the given message, with the text to send alongside it.
+         */
+        void showReplyPreview(EMMessage message, String text);
+
+        /**
+         * Ids are 0 when the result extras lacked them.
+         */
+        void showAnswerCard(String title, String content, String icon, String url, long answerId, long questionId);
+
+        void setHintRes(int resId);
+
+        void setHint(CharSequence text);
+
+        void showKeyboard();
+
+        void hideLoading();
+
+        String getInputText();
+
+        void setInputEnabled(boolean enabled);
+
+        void setSendEnabled(boolean enabled);
+
+        void clearInput();
+
+        void setLoading(boolean loading);
+
+        void setBackgroundRes(int resId);
+
+        void dismissDialog();
+    }
+
+    /**
+     * Owns conversation state and every send, load and playback action; the activity forwards
+     * lifecycle and bus events here.
+     */
+    interface ChattingPresenter extends BasePresenter, EnquiryItem.EnquiryListener {
+
+        void onResume();
+
+        void onPause();
+
+        void onDestroy();
+
+        List<BeiliaoPluginsBean> getPlugins();
+
+        void showEmoji();
+
+        void showMoreMenu();
+
+        /**
+         * Returns the new mode after toggling from the current one.
+         */
+        boolean toggleVoiceMode(boolean current);
+
+        void handleBack();
+
+        void hideMenu();
+
+        void hideKeyboard();
+
+        void scrollToBottom();
+
+        void sendWithParams(String text, HashMap<Object, Object> params);
+
+        void sendShareMessage(EMMessage message, String title, String link, String icon);
+
+        void sendLinkMessage(String title, String link, String icon, String des);
+
+        void sendTextMessage(String text);
+
+        void sendImage(String path);
+
+        void sendVideo(String path);
+
+        void sendVoice(String path);
+
+        void sendFile(String path);
+
+        void sendMediaMessage(String path, int duration);
+
+        void sendMessage(EMMessage message);
+
+        void sendReplyMessage(EMMessage message, String text);
+
+        void retryMessage(EMMessage message);
+
+        void recallMessage(EMMessage message);
+
+        String getDraftText();
+
+        void updateDraft(String text);
+
+        void loadMessages();
+
+        /**
+         * With clear true the loaded list is dropped and loading starts over; offline and reload
+         * events always pass true.
+         */
+        void reloadMessages(boolean clear);
+
+        List<ExtraItem> getMessageItems();
+
+        void markAllRead();
+
+        /**
+         * Called for result code 5001 from any started activity.
+         */
+        void onResultCancelled();
+
+        void handleMenuAction(MessageItem item, EMMessage message);
+
+        void playVoice(EMMessage message);
+
+        void stopVoicePlayback();
+
+        void stopRecording();
+
+        void onNewMessage(ChatNewMessageEvent event);
+
+        void deleteMessage(EMMessage message);
+
+        /**
+         * Index-based edits address positions in getMessageItems.
+         */
+        void deleteMessageAt(int index);
+
+        void updateMessage(int index, EMMessage message);
+
+        void clearChat();
+
+        void clearUnread();
+
+        void onGroupChanged();
+
+        void onFriendDeleted();
+
+        void onAvatarChanged();
+
+        void copyMessage(EMMessage message);
+
+        void setHandler(Handler handler);
+
+        boolean isRecording();
+
+        boolean isSending();
+
+        boolean isLoading();
+
+        void onLeaveChat();
+
+        boolean isReadOnly();
+
+        boolean isEmojiVisible();
+
+        void reportMessage(EMMessage message);
+
+        EMConversation getConversation();
+
+        EMMessage.ChatType getChatType();
+
+        String getConversationId();
+
+        /**
+         * Used by every id-based event to ignore events for other conversations; must accept
+         * whatever ids the events carry.
+         */
+        boolean isSameConversation(String id);
+
+        String getTitle();
+
+        String getMessageText(EMMessage message);
+
+        boolean hasPendingMessage();
+
+        /**
+         * One-to-one forwards from this screen always pass the plain chat type.
+         */
+        void forwardMessage(String nickName, String photo, String memberId, String msgId, String forwardUserId, EMMessage.ChatType type);
+
+        boolean hasMoreHistory();
+    }
+
+    /**
+     * Data access for users and message nodes; the fetch overloads differ only in callback type.
+     */
+    interface ChattingModel {
+
+        String getSelfId();
+
+        String getChatTargetId();
+
+        List<ExtraItem> getChatItems();
+
+        /**
+         * forced requests a fresh lookup rather than a cached value.
+         */
+        ChatUser getUser(String id, boolean forced);
+
+        boolean isFriend(String id);
+
+        @Deprecated
+        TreeItem getOldMessageNode(EMMessage message);
+
+        TreeItem getMessageNode(EMMessage message);
+
+        ChatUser getSender(EMMessage message);
+
+        void fetchUser(String id, HttpCallback callback);
+
+        void fetchUser(String id, ResultCallback<ChatUser> callback);
+
+    }
+
+    /**
+     * Per-host actions for taps, links, resends and deletion checks, injected by each
+     * ChattingActivity subclass.
+     */
+    interface ChattingBehavior {
+
+        void onTextClick(TextMessageBody body, String userId);
+
+        void onImageClick(ImageMessageBody body);
+
+        void onVoiceClick(VoiceMessageBody body);
+
+        void resendMessage(EMMessage message);
+
+        void openWebLink(String title, String link, String icon, String des);
+
+        void openWebLinkWithParams(String path, String cls, String data, String title, String jsonParams);
+
+        void openTemplateLink(String captainCard, String link, String originString, String cls, String data);
+
+        void showImagePreview(ArrayList<ImageShowBean> list, int index);
+
+        List<Integer> getSelectedPositions();
+
+        /**
+         * Returns true when the action was consumed so default handling is skipped.
+         */
+        boolean handleMessageAction(EMMessage message, String id);
+
+        boolean canDeleteMessage(EMMessage message);
+    }
+
+}

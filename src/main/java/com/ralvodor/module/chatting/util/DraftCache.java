@@ -1,0 +1,27 @@
+package com.ralvodor.module.chatting.util;
+
+import prefs.AppPrefs;
+
+public class DraftCache {
+    /**
+     * The key is openid + prefix + peer id, so drafts are kept apart per logged-in account and per
+     * conversation.
+     */
+    private static String draftKeyPrefix = "hx_caogao_tag";
+
+    public static void saveDraft(String toChatUserId, String textContent) {
+        AppPrefs.putString2(getOpenId() + draftKeyPrefix + toChatUserId, textContent);
+    }
+
+    /**
+     * Returns "" when no draft is stored.
+     */
+    public static String getDraft(String toChatUserId) {
+        return AppPrefs.getString(getOpenId() + draftKeyPrefix + toChatUserId, "");
+    }
+
+    public static String getOpenId() {
+        return AppPrefs.getString("openid", "");
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.ralvodor.module.discovery.bean;
+
+import com.ralvodor.parseBean.base.BaseBean;
+
+/**
+ * tagWeight is read as given; nothing here sorts by it.
+ */
+public class RecommendTagBean extends BaseBean {
+
+	public int tagId;
+	public String tagName;
+	public int tagWeight;
+}

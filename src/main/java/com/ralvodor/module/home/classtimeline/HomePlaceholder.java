@@ -1,0 +1,7 @@
+package com.ralvodor.module.home.classtimeline;
+
+/**
+ * Empty class with no members.
+ */
+public class HomePlaceholder {
+}

@@ -1,0 +1,145 @@
+package com.ralvodor.module.integral.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.ralvodor.R;
+import com.ralvodor.module.integral.bean.TaskListBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pull.adapter.BaseRecyclerAdapter;
+
+/**
+ * Recycler adapter for point tasks, with a completion callback and a filter over the current data.
+ */
+public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> {
+
+    private GoodsGridAdapter gridAdapter;
+    private final TaskCompleteListener listener;
+    private TaskFilter filter;
+    private final ArrayList filteredItems;
+
+    public TaskAdapter(Context context, TaskCompleteListener listener) {
+        super(context);
+        this.mContext = context;
+        this.listener = listener;
+        filteredItems = new ArrayList();
+    }
+
+    @Override
+    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(mContext).inflate(R.layout.integral_task_item, parent, false);
+        return new TaskViewHolder(view);
+    }
+
+    @Override
+    public void onBindItemViewHolder(ViewHolder holder, int position) {
+
+        TaskViewHolder viewHolder = (TaskViewHolder) holder;
+
+        final TaskListBean.TaskItemBean item = getData().get(position);
+        if (item == null) {
+            return;
+        }
+
+        viewHolder.titleView.setText(item.getName());
+        viewHolder.integralView.setText(mContext.getString(R.string.add_integral,item.getReward()));
+        viewHolder.descriptionView.setText(item.getRemark());
+        viewHolder.tasksView.setText(mContext.getString(R.string.tv_tasks,item.getCompleteTimes(),item.getTimes()));
+
+        // A task counts as done once completeTimes reaches times; the button is disabled but still
+        // keeps a click listener.
+        if(item.getCompleteTimes() >= item.getTimes()){
+            viewHolder.finishButton.setEnabled(false);
+            viewHolder.finishButton.setText("已完成");
+        }else{
+            viewHolder.finishButton.setEnabled(true);
+            viewHolder.finishButton.setText("去完成");
+        }
+
+        viewHolder.finishButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(listener != null){
+                    listener.onCompleteClick(item);
+                }
+            }
+        });
+    }
+
+    public Filter getFilter() {
+        if(filter == null){
+            filter = new TaskFilter();
+        }
+        return filter;
+    }
+
+    /**
+     * Results accumulate in a single list shared by every filtering run, because filteredItems is
+     * never cleared.
+     */
+    public class TaskFilter extends Filter{
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+
+            FilterResults results = new FilterResults();
+
+            // collects the tasks whose name does not contain the constraint
+            for (TaskListBean.TaskItemBean item : getData()) {
+                System.out.println("---> name="+item);
+                // contains throws if a name or the constraint is null.
+                if (!item.getName().contains(constraint)) {
+                    filteredItems.add(item);
+                }
+            }
+            results.values = filteredItems;
+
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+
+            List list = (List) results.values;
+
+            // The adapter's own data is replaced with the result, so items that were filtered out
+            // cannot be brought back from it.
+            getData().clear();
+            getData().addAll(list);
+
+            // FilterResults.count is never set here and stays 0, so this notify depends on that
+            // field.
+            if (results.count > 0) {
+                notifyDataSetChanged();
+            }
+
+        }
+    }
+
+
+    public class TaskViewHolder extends ViewHolder {
+
+        private final TextView titleView = itemView.findViewById(R.id.tv_title);
+        private final TextView integralView = itemView.findViewById(R.id.tv_integral);
+        private final TextView descriptionView = itemView.findViewById(R.id.tv_description);
+        private final TextView finishButton = itemView.findViewById(R.id.btn_finish);
+        private final TextView tasksView = itemView.findViewById(R.id.tv_tasks);
+
+        public TaskViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+
+    public interface TaskCompleteListener{
+        void onCompleteClick(TaskListBean.TaskItemBean item);
+    }
+}

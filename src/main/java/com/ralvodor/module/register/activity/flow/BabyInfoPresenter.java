@@ -1,0 +1,49 @@
+package com.ralvodor.module.register.activity.flow;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralvodor.R;
+import com.ralvodor.bean.BabyInformationBean;
+import com.ralvodor.http.EmptyHttpCallback;
+import com.ralvodor.module.register.activity.RegisterSucessActivity;
+import com.ralvodor.module.register.activity.babyinfo.BabyInfoRequest;
+import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.util.ActivityNavigator;
+import com.ralvodor.util.GsonUtil;
+import com.ralvodor.util.ToastUtils;
+
+public class BabyInfoPresenter {
+
+    private Context context;
+    private BabyInfoRequest babyInfoRequest;
+
+    public BabyInfoPresenter(Context context){
+        this.context = context;
+        this.babyInfoRequest = new BabyInfoRequest();
+    }
+
+    public void submit(BabyInformationBean bean) {
+        // Errors from the server body are shown as a toast, while transport failures show the
+        // generic network message.
+        babyInfoRequest.submitBabyInfo(bean, new EmptyHttpCallback() {
+            @Override
+            public void onSuccess(int status, String content) {
+                // The parsed bean is dereferenced without a null check, so an empty or unparsable
+                // body throws here.
+                BaseBean resp = GsonUtil.fromJson(content, BaseBean.class);
+                if (resp.errcode == 0) {
+                    Intent intent = new Intent(context, RegisterSucessActivity.class);
+                    ActivityNavigator.startIntent(context, intent);
+                } else {
+                    ToastUtils.showToast(resp.errmsg);
+                }
+            }
+
+            @Override
+            public void onFailure(int status, Throwable error) {
+                ToastUtils.showToast(R.string.network_unavailable);
+            }
+        });
+    }
+}

@@ -1,0 +1,94 @@
+package com.ralvodor.parent.newparent.bridge;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.ralvodor.dialog.DialogHelper;
+import com.ralvodor.permission.PermissionCallback;
+import com.ralvodor.permission.PermissionManager;
+import com.ralvodor.sharelibrary.permission.PermissionActivity;
+import com.ralvodor.util.AppLog;
+import com.ralvodor.util.ConfigUtil;
+import com.ralvodor.util.FileUtils;
+import data.prefs.store.AppPrefs;
+
+import java.io.File;
+
+public class TakePhotoBridge extends PermissionActivity {
+
+    private static final int REQUEST_CODE_TAKE_PHOTO = 1001;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!checkPermission(Manifest.permission.CAMERA)) {
+            DialogHelper.showConfirmDialog(
+                    this,
+                    "",
+                    "拍照片需要开启摄像头权限",
+                    "",
+                    "",
+                    (view) -> onCancel(view),
+                    (view) -> onConfirm(view),
+                    false,
+                    true,
+                    true
+            );
+            return;
+        }
+        String filename = System.currentTimeMillis() + ".jpg";
+        AppPrefs.putString2("", filename);
+        Uri imageUri = ConfigUtil.getUriForFile(this, new File(FileUtils.getCameraDir(), filename));
+        Intent intentToPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intentToPicture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        startActivityForResult(intentToPicture, REQUEST_CODE_TAKE_PHOTO);
+    }
+
+    private void onCancel(View view) {
+        finish();
+    }
+
+    private void onConfirm(View view) {
+        requestCameraPermission();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String imagePath = FileUtils.getCameraDir() + "/" + AppPrefs.getString("", "");
+        if (new File(imagePath).exists()) {
+            FileUtils.scanMediaFile(imagePath, getApplicationContext());
+            Intent intent = new Intent();
+            intent.putExtra("INTENT_TAKE_PHOTO", imagePath);//拍照
+            setResult(RESULT_OK, intent);
+        }
+        finish();
+    }
+
+    private void requestCameraPermission() {
+        String[] permissions = new String[]{
+                Manifest.permission.CAMERA
+        };
+        PermissionManager.getInstance().requestPermission(this, permissions, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                String filename = System.currentTimeMillis() + ".jpg";
+                AppPrefs.putString2("", filename);
+                File file = new File(FileUtils.getCameraDir(), filename);
+                Uri imageUri = ConfigUtil.getUriForFile(TakePhotoBridge.this, file);
+                Intent intentToPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intentToPicture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                startActivityForResult(intentToPicture, REQUEST_CODE_TAKE_PHOTO);
+            }
+
+            @Override
+            public void onDenied(String permission) {
+                AppLog.logInfo("reqPer onDenied, " + permission);
+            }
+        });
+    }
+}

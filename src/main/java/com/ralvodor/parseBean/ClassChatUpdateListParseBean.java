@@ -1,0 +1,18 @@
+package com.ralvodor.parseBean;
+
+import com.ralvodor.bean.CalendarBean;
+import com.ralvodor.bean.ClassChatListBean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Same fields as ClassChatListParseBean but a separate type for the update response.
+ */
+public class ClassChatUpdateListParseBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	public ArrayList<ClassChatListBean> timeline; // 课堂说数据列表
+	public ArrayList<CalendarBean.CalendarEvents> calendar; // 活动日程
+
+}

@@ -1,0 +1,10 @@
+package com.ralvodor.parseBean;
+
+import com.ralvodor.parseBean.base.BaseBean;
+
+/**
+ * Wrapper for the selected baby; baby is null when missing.
+ */
+public class FamilySelectParseBean extends BaseBean {
+    public FamilySelectBabyInfoParseBean baby;
+}

@@ -1,0 +1,23 @@
+package com.ralvodor.parseBean;
+
+import com.ralvodor.parseBean.base.BaseBean;
+
+import java.util.ArrayList;
+
+/**
+ * Keyword lists, with the lists created up front so they are never null on a fresh instance.
+ */
+public class KeyWordParseBean extends BaseBean {
+    public ArrayList<String> remove_keywords = new ArrayList<String>();
+    public ArrayList<String> audit_keywords = new ArrayList<String>();
+    public float version;
+
+    @Override
+    public String toString() {
+        // Reads index 1 of each list, so it throws IndexOutOfBoundsException when either list has
+        // fewer than two entries.
+        return "KeyWordParseBean["
+                + "=" + remove_keywords.get(1) + "==" + audit_keywords.get(1) + "version"+version+"]";
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.ralvodor.sharelibrary.event;
+
+/**
+ * Event carrying one string that cannot be changed after construction.
+ */
+public class RequestParams {
+    public RequestParams(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    private String value;
+}

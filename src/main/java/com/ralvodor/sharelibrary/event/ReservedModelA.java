@@ -1,0 +1,11 @@
+package com.ralvodor.sharelibrary.event;
+
+/**
+ * An empty event type; it carries no data, so only its class identifies it.
+ */
+public class ReservedModelA {
+    public ReservedModelA() {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ralvodor.sharelibrary.helper;
+
+/**
+ * Declares no members.
+ */
+public class ShareStub {
+
+}

@@ -1,0 +1,10 @@
+package com.ralvodor.sharelibrary.livestream;
+
+public interface LiveStreamSeekListener {
+    /**
+     * Progress is a float fraction of the seek range.
+     */
+    void onSeek(float progress);
+    void onSeekStart();
+    void onSeekEnd();
+}

@@ -1,0 +1,87 @@
+package com.ralvodor.sharelibrary.statusbar;
+
+import android.app.Activity;
+import android.os.Build;
+import android.support.annotation.ColorInt;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.statusbar.tint.StatusBarTintManager;
+
+/**
+ * Used on KitKat to Lollipop, where icon color cannot be changed, so icons stay light and the bar
+ * is kept dark.
+ */
+class ContrastStatusBar implements StatusBarImpl {
+
+
+    private StatusBarTintManager barConfig;
+
+    @Override
+    public void prepare(Activity activity, ViewGroup container) {
+        container.setFitsSystemWindows(true);
+        container.setClipToPadding(true);
+        // 透明状态栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        barConfig = new StatusBarTintManager(activity);
+        //改变状态栏颜色
+        barConfig.setStatusBarTintEnabled(true);
+        //改变底部navigationbar颜色
+        barConfig.setNavigationBarTintEnabled(false);
+    }
+
+    @Override
+    public void setup(Activity activity) {
+
+        // No icon control here, so black is used to keep the light icons visible.
+        setDarkIcons(activity, false);
+
+        setColorRes(activity, android.R.color.black);
+    }
+
+    @Override
+    public void setTranslucent(Activity activity) {
+
+        setDarkIcons(activity, false);
+
+        setColorRes(activity, android.R.color.black);
+    }
+
+    @Override
+    public void setColor(Activity activity, @ColorInt int color) {
+        if (barConfig != null) {
+            // white is replaced by black so the light icons stay visible
+            if (isWhiteColor(color)) {
+                // Only exact opaque white, 0xFFFFFFFF, is replaced; 0xFEFFFFFF or light gray pass
+                // through unchanged.
+                barConfig.setStatusBarTintColor(0xFF000000);
+            } else {
+                barConfig.setStatusBarTintColor(color);
+
+            }
+        }
+
+    }
+
+    /**
+     * Resources skip the white check, so a white color resource gives a white bar.
+     */
+    @Override
+    public void setColorRes(Activity activity, int colorRes) {
+        if (barConfig != null) {
+            barConfig.setStatusBarTintResource(colorRes);
+        }
+    }
+
+    @Override
+    public void setDarkIcons(Activity activity, boolean dark) {
+
+    }
+
+    public boolean isWhiteColor(@ColorInt int color) {
+        return color == 0xFFFFFFFF;
+    }
+
+}

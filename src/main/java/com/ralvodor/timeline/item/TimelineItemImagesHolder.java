@@ -1,0 +1,28 @@
+package com.ralvodor.timeline.item;
+
+import android.view.View;
+
+import com.ralvodor.base.ViewHelper;
+import com.ralvodor.timeline.R;
+import com.ralvodor.timeline.bean.TimelineBean;
+import com.ralvodor.timeline.item.updater.TimelineFeedUpdater;
+
+/**
+ * Row showing only a slice of images from an expanded item; false marks it as a child row rather
+ * than the main item.
+ */
+public class TimelineItemImagesHolder extends BaseTimelineHolder {
+
+
+    private TimelineFeedUpdater imagesRenderer = new TimelineFeedUpdater(getContext());
+
+    public TimelineItemImagesHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void bind(int position, TimelineBean bean) {
+        ViewHelper viewHolder = ViewHelper.from(itemView);
+        imagesRenderer.update(viewHolder.getView(R.id.chatlist_images), bean, false, actionListener, this, position);
+    }
+}

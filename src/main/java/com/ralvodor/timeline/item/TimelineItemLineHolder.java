@@ -1,0 +1,26 @@
+package com.ralvodor.timeline.item;
+
+import android.view.View;
+
+import com.ralvodor.base.ViewHelper;
+import com.ralvodor.timeline.R;
+import com.ralvodor.timeline.bean.TimelineBean;
+import com.ralvodor.util.ScreenUtil;
+
+/**
+ * Spacer row: the top margin is 0 for the first row in the list and 8dp for the others.
+ */
+public class TimelineItemLineHolder extends BaseTimelineHolder {
+
+
+    private int topSpacing = ScreenUtil.dpToPx(getContext(), 8.0F);
+    public TimelineItemLineHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void bind(int position, TimelineBean bean) {
+        int spacing = position == 0 ? 0 : topSpacing;
+        ViewHelper.from(itemView).setMargins(R.id.timeline_item, 0, spacing, 0, 0);
+    }
+}

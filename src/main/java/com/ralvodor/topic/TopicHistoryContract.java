@@ -1,0 +1,36 @@
+package com.ralvodor.topic;
+
+import android.content.Context;
+
+import com.ralvodor.http.HttpCallback;
+import com.ralvodor.parseBean.TopicHistoryParseBean;
+import com.ralvodor.sharelibrary.todomvp.BasePresenter;
+import com.ralvodor.sharelibrary.todomvp.BaseView;
+
+public class TopicHistoryContract {
+
+    /**
+     * Presenter for the past topics list. Item clicks pass a Context so the presenter can open the
+     * selected topic.
+     */
+    public interface TopicHistoryPresenter extends BasePresenter {
+
+        void onRetryClick();
+
+        void onHistoryItemClick(Context context, TopicHistoryParseBean.TopicsBean topic);
+    }
+
+    public interface TopicHistoryView extends BaseView<TopicHistoryPresenter> {
+
+    }
+
+    public interface HistoryDataCallback {
+
+        /**
+         * The type value is passed through to the request as given; page and num describe the
+         * slice to fetch.
+         */
+        void requestHistoryPage(int page, int num, int type, HttpCallback callBack);
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralvodor.tracker.support;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+
+	public static String toJson2(Object bean) {
+		Gson mGson = new Gson();
+		String gsonString = mGson.toJson(bean);
+		return gsonString;
+	}
+
+}

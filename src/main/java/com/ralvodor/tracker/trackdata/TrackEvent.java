@@ -1,0 +1,39 @@
+package com.ralvodor.tracker.trackdata;
+
+import com.ralvodor.tracker.manager.TrackDbManager;
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Id;
+import com.lidroid.xutils.db.annotation.NoAutoIncrement;
+import com.lidroid.xutils.db.annotation.Table;
+
+import java.util.HashMap;
+import java.util.List;
+
+@Table(a = "bltrackevent")
+public class TrackEvent {
+
+    @Id
+    @NoAutoIncrement
+    public long id;
+    @Column(a = "start_time")
+    public long start_time;
+    @Column(a = "end_time")
+    public long end_time;
+    @Column(a = "event_id")
+    public String event_id = "";
+    public HashMap<String, String> attributes = new HashMap<>();
+
+    public List<TrackAttribute> getAttributeList() {
+        try {
+            return TrackDbManager.getInstance().queryAttributes(id);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "trackevent content-->" + "id" + id + "==start_time-->" + start_time +
+                "end_time-->" + end_time + "event_name-->" + event_id;
+    }
+}
