@@ -42,7 +42,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.DateUtils2;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -222,7 +222,7 @@ public class AppUtils {
     public static void logout(Activity activity) {
         Context context = activity.getApplicationContext();
         RequestParam params = new RequestParam(false);
-        params.addParam("openid", AppPrefs.getString("", ""));
+        params.addParam("openid", LocalPrefs.getString("", ""));
         ApiClient.getInstance().getApi3(R.string.parent_account_loginout, params,
                 new EmptyHttpCallback());
         PushHelper.turnOffPush2(context);

@@ -38,7 +38,7 @@ public class MiniProgramActivity extends FrameBaseActivity{
         // The last flag is true only when the build type is "release", so non-release builds pass
         // false.
         MiniProgramLauncher.launchMiniProgram(this,
-                ConfigUtil.getString(this,"WX_APP_ID"),
+                ConfigUtil.getMetaString(this,"WX_APP_ID"),
                 miniProgramName,
                 miniProgramPath,TextUtils.equals(AppConfig.BUILD_TYPE, "release"));
         finish();

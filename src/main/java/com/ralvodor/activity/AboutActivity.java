@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.util.AppInfo;
 import com.ralvodor.util.ImageUtil;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 
 import app.common.util.ScreenUtil;
 

@@ -22,7 +22,7 @@ import com.ralvodor.util.ProgressUtil;
 import com.ralvodor.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import app.common.util.PrefUtil;
+import prefs.LocalPrefs;
 import app.common.util.ScreenUtil;
 
 import java.lang.ref.WeakReference;
@@ -217,7 +217,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 				ProgressUtil.showProgress(contextRef.get(), getString(R.string.log_uploading));
 				String serverUrl = AppInfo.getConfigValue(contextRef.get(), "SERVER_API3");
 				String version = AppInfo.getVersionName(contextRef.get());
-				String mobile = PrefUtil.getString("mobile", "");
+				String mobile = LocalPrefs.getString("mobile", "");
 				// Fields fill the format in order: server base, version name, platform "2", then
 				// the stored mobile, which is "" if none was saved.
 				String url = String.format(logUrlFormat, serverUrl, version, "2", mobile);

@@ -18,7 +18,7 @@ import com.ralvodor.view.SlideSwitch;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 
-import app.common.util.PrefUtil;
+import prefs.LocalPrefs;
 import app.common.util.ScreenUtil;
 import easemob.ext.settings.NotificationSettings;
 
@@ -77,7 +77,7 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
   protected void loadLayout() {
     setContentView(R.layout.activity_aboutnewmsg);
     // Preferences are set up here because onResume and later steps read them.
-    PrefUtil.init(this);
+    LocalPrefs.init(this);
   }
 
   @Override
@@ -130,9 +130,9 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
   protected void onResume() {
     // The keys, trailing spaces included, must match exactly what the do-not-disturb screen writes
     // or the stored value is never found.
-    if (PrefUtil.getBoolean("NEWMSG_DND ", false)) {
-      String dnd_start = PrefUtil.getString("NEWMSG_DND_START  ", "00:00");
-      String dnd_end = PrefUtil.getString("NEWMSG_DND_END ", "00:00");
+    if (LocalPrefs.getBoolean("NEWMSG_DND ", false)) {
+      String dnd_start = LocalPrefs.getString("NEWMSG_DND_START  ", "00:00");
+      String dnd_end = LocalPrefs.getString("NEWMSG_DND_END ", "00:00");
       dndText.setText(dnd_start + "--" + dnd_end);
     } else {
       // Read on every resume so changes made on the do-not-disturb screen show up on return.

@@ -24,7 +24,7 @@ import com.ralvodor.http.ImageUploadManager;
 import com.ralvodor.mediathum.MediaSelectActivity;
 import com.ralvodor.mediathum.MediaSelection;
 import com.ralvodor.parseBean.FamilyBaby2InfoParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.ListMenuDialog.BottomMenuBuilder;
 import com.ralvodor.sharelibrary.view.ListMenuDialog.ItemClickListener;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
@@ -36,7 +36,7 @@ import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.FileUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.util.UriPathUtils;
 import com.ralvodor.v3.api.BabyApi;
@@ -428,9 +428,9 @@ public class BabyInfoAct extends FrameBaseActivity {
                         // The compressed copy is recorded in MediaSelection.cachedPaths so
                         // onDestroy can delete it through deleteCachedImages.
                         MediaSelection.cachedPaths.add(compressedImagePath);
-                        photoUri = ConfigUtil.getFileUri(this, compressedImagePath);
+                        photoUri = ConfigUtil.getFileUriFromPath(this, compressedImagePath);
                     } else {//缓存地址如果是空的，则程序选择原图
-                        photoUri = ConfigUtil.getFileUri(this, selectedImages.get(0).path);
+                        photoUri = ConfigUtil.getFileUriFromPath(this, selectedImages.get(0).path);
                     }
                 }
                 // The crop is square (aspect 1:1) and scaled to 400 x 400 output pixels.

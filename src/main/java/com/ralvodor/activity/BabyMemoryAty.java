@@ -42,7 +42,7 @@ import com.ralvodor.parseBean.FamilyBaby2InfoParseBean;
 import com.ralvodor.parseBean.LifeListParseBean;
 import com.ralvodor.chat2.SessionState;
 import com.ralvodor.sharelibrary.statusbar.StatusBarHelper;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BitmapRecycler;

@@ -30,7 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import com.ralvodor.R;
@@ -50,7 +50,7 @@ import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.parseBean.LifeListParseBean;
 import com.ralvodor.parseBean.LifePicAddParseBean;
 import com.ralvodor.parseBean.MemoryBabyDeleteParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.bean.KindergartenStyleBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
@@ -64,7 +64,7 @@ import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.FileUtil;
 import com.ralvodor.util.GsonUtil;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.ShareUtil;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.util.StringUtils;
@@ -820,7 +820,7 @@ public class BigImageActivity extends FrameBaseActivity {
      * is below 1. It is never shown for chat or "from" pages.
      */
     private void showAddTip() {
-        int tipHasBeanShown = AppPrefs.getInt("addto_babymemory_first", 0);
+        int tipHasBeanShown = LocalPrefs.getInt("addto_babymemory_first", 0);
         boolean isShowTip = !addTipShown && tipHasBeanShown < 1 && !fromOtherPage && !fromChat;
         if (isShowTip) {
             addTipShown = true;
@@ -840,7 +840,7 @@ public class BigImageActivity extends FrameBaseActivity {
                     contentView.startAnimation(amin);
                     // The counter is raised only when the popup really has content, so a failed
                     // popup allows another try later.
-                    AppPrefs.putInt("addto_babymemory_first", tipHasBeanShown + 1);
+                    LocalPrefs.putInt("addto_babymemory_first", tipHasBeanShown + 1);
                 }
             }
 
@@ -958,7 +958,7 @@ public class BigImageActivity extends FrameBaseActivity {
                 fos.write(data, 0, end);
             }
             // 广播更新通知系统相册
-            Uri uri = ConfigUtil.getFileUri(this, outFile);
+            Uri uri = ConfigUtil.getFileUube(this, outFile);
             // The scan broadcast makes the new file appear in the gallery.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             sendBroadcast(intent);

@@ -21,7 +21,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.MemberSearchParseBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;

@@ -39,7 +39,7 @@ import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.ImUserListParseBean;
 import com.ralvodor.sharelibrary.event.ContactsFinishEvent;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.dialog.ShareDialog;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ContactCache;
@@ -49,8 +49,8 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.QuickAlphabeticBar;
-import com.ralvodor.view.TextFont;
-import app.data.prefs.AppPrefs;
+import com.ralvodor.sharelibrary.view.TextFont;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -219,7 +219,7 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
         setViewState(SHOW_MY_CONTACTS);
         // Must run before syncContactsIfStale, which reads the timestamp stored under the full
         // key.
-        cacheKey += AppPrefs.getString("openid", "");
+        cacheKey += LocalPrefs.getString("openid", "");
         syncContactsIfStale();
     }
 
@@ -489,7 +489,7 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
         try {
             // A missing or unparsable timestamp counts as 0, which always makes the data stale and
             // forces a fetch.
-            lastTime = StringUtils.parseLongOrZero(AppPrefs.getString(cacheKey, "0"));
+            lastTime = StringUtils.parseLongOrZero(LocalPrefs.getString(cacheKey, "0"));
         }
         catch (Exception e) {
             AppLog.logVerboseThrowableFormat("" , e);
@@ -530,7 +530,7 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
                     if (code == 0) {
                         // The timestamp is stored only on errcode 0, so a failed fetch is retried
                         // on the next visit.
-                        AppPrefs.putString2(cacheKey, String.valueOf(System.currentTimeMillis()));
+                        LocalPrefs.putString(cacheKey, String.valueOf(System.currentTimeMillis()));
                         startSaveTask(userListBean);
                     }
                     else {

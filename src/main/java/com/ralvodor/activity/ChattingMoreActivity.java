@@ -29,7 +29,7 @@ import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.module.friendship.FriendshipApi;
 import com.ralvodor.parseBean.MemberInfoParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.DialogUtil3;

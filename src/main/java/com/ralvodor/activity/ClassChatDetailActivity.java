@@ -48,7 +48,7 @@ import com.ralvodor.parseBean.TimelineLikeParseBean;
 import com.ralvodor.parseBean.TimelineReplyDeleteParseBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BitmapRecycler;
@@ -69,7 +69,7 @@ import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
 import com.ralvodor.view.CustomGridView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.TypefaceInSpan;
 import com.ralvodor.view.dialog.BottomMenuDialog;
@@ -576,7 +576,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
                 ShareUtil.share(this, 1, detailBean.content, detailBean.video_thum, detailBean.video_url, detailBean.unique_id, 1, index,false,"",checkinInfo,detailBean.timelineid);
             }else{
                 if(detailParse !=null && !TextUtils.isEmpty(detailParse.uniqueId)){
-                    shareUrl = ConfigUtil.getConfigValue(ClassChatDetailActivity.this,"REQUEST_ECARD_LOOK") + detailParse.uniqueId;
+                    shareUrl = ConfigUtil.getMetaString(ClassChatDetailActivity.this,"REQUEST_ECARD_LOOK") + detailParse.uniqueId;
                 }
                 intent = new Intent(this, SharePhotoesActivity.class);
                 intent.putExtra("postion", index);

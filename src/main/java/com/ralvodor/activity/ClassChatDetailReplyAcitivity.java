@@ -38,7 +38,7 @@ import com.ralvodor.module.integral.task.TaskRewardUtil;
 import com.ralvodor.module.setting.view.FeedbackAty;
 import com.ralvodor.parseBean.TimeLineAddParseBean;
 import com.ralvodor.parseBean.TopicReplyListParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.util.ChatBanManager;
@@ -52,7 +52,7 @@ import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -345,7 +345,7 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppRouter.createIntent(ClassChatDetailReplyAcitivity.this, ConfigUtil.getConfigValue(ClassChatDetailReplyAcitivity.this,"CHAT_GAG_URL"));
+                            AppRouter.createIntent(ClassChatDetailReplyAcitivity.this, ConfigUtil.getMetaString(ClassChatDetailReplyAcitivity.this,"CHAT_GAG_URL"));
                         }
                     },new View.OnClickListener() {
                         @Override

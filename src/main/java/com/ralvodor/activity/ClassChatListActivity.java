@@ -30,7 +30,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.ClassTypeParseBean;
 import com.ralvodor.parseBean.TimelineLikeParseBean;
 import com.ralvodor.parseBean.TimelineListV2ParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.XExpandableListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kit.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 /**
@@ -273,7 +273,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
                     // or to reply otherwise. A body with a link shows a menu that can also open
                     // that link.
                     if (TextUtils.isEmpty(replyContent)) {
-                        if (AppPrefs.getString("openid", "").equals(selectedReply.memberid)) {
+                        if (LocalPrefs.getString("openid", "").equals(selectedReply.memberid)) {
                             showDeleteMenu();
                         } else {
                             String replyId1 = selectedReply.replyid;
@@ -358,7 +358,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
                 ClassChatItemDataBean.LikeData likeData = new ClassChatItemDataBean.LikeData();
                 likeData.photo = classInfo.photo;
                 likeData.nick = classInfo.nick;
-                likeData.memberid = AppPrefs.getString("openid", "");
+                likeData.memberid = LocalPrefs.getString("openid", "");
 
                 if (likedItemData.like == null) {
                     likedItemData.like = new ArrayList<ClassChatItemDataBean.LikeData>();
@@ -449,7 +449,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
         // The delete entry is re-added or removed on each show, so it appears only when the reply
         // belongs to the current user. When it is removed, the list holds two items and position 2
         // is never reached.
-        String openid = AppPrefs.getString("openid", "");
+        String openid = LocalPrefs.getString("openid", "");
         if (openid.equals(selectedReply.memberid)) {
             if (!replyMenuItems.contains(delete)) {
                 replyMenuItems.add(delete);
@@ -634,7 +634,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
 
                     ReplyData replyData = new ReplyData();
                     replyData.checkinid = checkinId;
-                    replyData.memberid = AppPrefs.getString("openid", "0");
+                    replyData.memberid = LocalPrefs.getString("openid", "0");
                     replyData.content = replyContent;
                     replyData.replyid = replyId;
                     replyData.status = "1";
@@ -826,10 +826,10 @@ public class ClassChatListActivity extends FrameBaseActivity {
                     @Override
                     public void onClick(View v) {
                         String kindergartenId = classInfo.kindergartenid;
-                        String openId = AppPrefs.getString("openid", "");
-                        String token = AppPrefs.getString("accesstoken", "");
-                        String url = ConfigUtil.getConfig(ClassChatListActivity.this, "class_keywords_tip");
-                        String hostName = ConfigUtil.getConfig(ClassChatListActivity.this,
+                        String openId = LocalPrefs.getString("openid", "");
+                        String token = LocalPrefs.getString("accesstoken", "");
+                        String url = ConfigUtil.getMetaString(ClassChatListActivity.this, "class_keywords_tip");
+                        String hostName = ConfigUtil.getMetaString(ClassChatListActivity.this,
                                 "class_infohost");
                         String fullUrl = url + "?kid=" + kindergartenId + "&openid=" + openId + "&token="
                                 + token + "&host=" + hostName;

@@ -16,7 +16,7 @@ import com.ralvodor.event.ChatNewMessageEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.igexin.MessageCache;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.StringUtils;
@@ -25,7 +25,7 @@ import com.ralvodor.view.swipelayout.util.Attributes;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.data.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Lists class messages from the local message cache, either paged (all messages) or in one batch
@@ -99,7 +99,7 @@ public class ClassMessageListAct extends FrameBaseActivity {
             protected List<ClassAndCommunityMessageBean> doInBackground(Void... params) {
                 // This reads the openid on the worker thread and stores it in the field that
                 // markMessagesRead later passes to the cache.
-                openId = AppPrefs.getString("openid", "");
+                openId = LocalPrefs.getString("openid", "");
                 final List<ClassAndCommunityMessageBean> messages =
                     MessageCache.getInstance().queryClassMessagesPage(openId, page);
                 return messages;
@@ -176,7 +176,7 @@ public class ClassMessageListAct extends FrameBaseActivity {
         new AsyncTask<Void, Void, List<ClassAndCommunityMessageBean>>() {
             @Override
             protected List<ClassAndCommunityMessageBean> doInBackground(Void... params) {
-                openId = AppPrefs.getString("openid", "");
+                openId = LocalPrefs.getString("openid", "");
                 final List<ClassAndCommunityMessageBean> messages =
                     MessageCache.getInstance().queryUnreadClassMessages(openId);
                 return messages;

@@ -14,7 +14,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.CommunityParseBean;
 import com.ralvodor.parseBean.TopicListParseBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.GsonUtil;

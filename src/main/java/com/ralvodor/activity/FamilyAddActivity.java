@@ -27,20 +27,20 @@ import com.ralvodor.chat2.SessionState;
 import com.ralvodor.parseBean.FamilyBabyInfoDeleteParseBean;
 import com.ralvodor.parseBean.FamilyMemberItemParseBean;
 import com.ralvodor.parseBean.FamilyMemberParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.GsonUtil;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.RoundButton;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageDisplayOptions;
-import common.storage.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -350,7 +350,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
                         param.setShowAnim(false);
                         param.setShowProgress(FamilyAddActivity.this, false);
                         param.put("targetid", item.memberid);
-                        param.put("openid", AppPrefs.getString("openid", ""));
+                        param.put("openid", LocalPrefs.getString("openid", ""));
                         param.put("babyId", babyId);
                         // Leaving the family yourself uses a separate endpoint; its response
                         // closes this page instead of just updating the list.
@@ -401,7 +401,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
     }
 
     public boolean isMySelf(String targetid) {
-        String idMe = AppPrefs.getString("openid", "");
+        String idMe = LocalPrefs.getString("openid", "");
         // A member counts as the current user when memberid equals the stored openid; with no
         // stored openid, an empty memberid would also match.
         if (TextUtils.equals(targetid, idMe)) {
@@ -666,7 +666,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
                     }
                     break;
                 case R.string.parent_family_myself_exit:
-                    String idMe = AppPrefs.getString("openid", "");
+                    String idMe = LocalPrefs.getString("openid", "");
                     if (errorcode == 0 && familyMembers != null) {
                         // Tells other screens that this class changed before the page closes,
                         // because after leaving, the user no longer belongs to this family.

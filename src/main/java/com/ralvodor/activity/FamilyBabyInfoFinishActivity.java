@@ -32,7 +32,7 @@ import com.ralvodor.parseBean.FamilyBabyThinkItemParseBean;
 import com.ralvodor.parseBean.FamilyBabyThinkParseBean;
 import com.ralvodor.parseBean.FamilySelectBabyInfoParseBean;
 import com.ralvodor.parseBean.FamilySelectParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.upload.UploadImageParseBean;
@@ -89,7 +89,7 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
     private String photoUrl;
     private BabyInfoCallback responseCallback = new BabyInfoCallback();
     private ImageCacheManager imageLoader;
-    private ImageOptions displayOptions = com.ralvodor.util.ImageOptions.headOptions();
+    private ImageOptions displayOptions = com.lantemex.ImageOptions.headOptions();
     public int resCode = 111;
     /**绿色*/
     int greenColor;
@@ -170,7 +170,7 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
             }
             photoUrl = checkinClass.babyPhoto;
             if (!TextUtils.isEmpty(checkinClass.babyPhoto))
-                imageLoader.displayWithOptions(ImageUrlHelper.resizeImage(checkinClass.babyPhoto, 70), avatarView, com.ralvodor.util.ImageOptions.headOptions());
+                imageLoader.displayWithOptions(ImageUrlHelper.resizeImage(checkinClass.babyPhoto, 70), avatarView, com.lantemex.ImageOptions.headOptions());
             if (!TextUtils.isEmpty(checkinClass.babyName))
                 nameEdit.setText(checkinClass.babyName);
         }
@@ -664,7 +664,7 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
                 cropFile = ImageCompressUtils.compressImageDefault(image.path);
                 // Crops to a 400 by 400 square; request code 3 matches REQUEST_CROP_PHOTO and is
                 // handled by the next branch.
-                cropImage(ConfigUtil.getFileUri(this, cropFile != null ? cropFile : new File(image.path)), 400, 400,
+                cropImage(ConfigUtil.getFileUube(this, cropFile != null ? cropFile : new File(image.path)), 400, 400,
                         3);
 
             }

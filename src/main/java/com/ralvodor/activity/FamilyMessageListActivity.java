@@ -23,8 +23,8 @@ import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.FamilyListParseBean;
 import com.ralvodor.parseBean.FamilyMessageItemParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.sharelibrary.base.BaseBean;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.GsonUtil;
 import com.facebook.rebound.BaseSpringSystem;
@@ -32,7 +32,7 @@ import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringSystem;
 import com.facebook.rebound.SpringUtil;
-import prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class FamilyMessageListActivity extends FrameBaseActivity {
 	 * The spring scales views with setScaleX/setScaleY, which only exist from Honeycomb on, so
 	 * older devices skip the animation entirely.
 	 */
-	boolean springEnabled = ConfigUtil.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB;
+	boolean springEnabled = ConfigUtil.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB;
 	final double scaleEnd = 0.5;
 	final double scaleStart = 0.0;
 	SpringScaleListener springListener = new SpringScaleListener();
@@ -208,8 +208,8 @@ public class FamilyMessageListActivity extends FrameBaseActivity {
 				if (selectedItem != null) {
 					// These preference keys combine the item's msgId with the saved msgId; both
 					// writes record the handled state that is later read back by key.
-					AppPrefs.putString2("FAMILY_MESSAGE_ITEM_ID" + selectedItem.msgId, msgId);
-					AppPrefs.putInt2("FAMILY_MESSAGE_ITEM_IDopenid" + msgId, 2);
+					LocalPrefs.putString("FAMILY_MESSAGE_ITEM_ID" + selectedItem.msgId, msgId);
+					LocalPrefs.putInt("FAMILY_MESSAGE_ITEM_IDopenid" + msgId, 2);
 					updataAdapterList(selectedItem);
 				}
 				// The empty event is posted even when no item was selected, so other screens
@@ -259,8 +259,8 @@ public class FamilyMessageListActivity extends FrameBaseActivity {
 
         if (familyMessageItemEvent != null && familyMessageItemEvent.getItem() != null) {
             selectedItem = familyMessageItemEvent.getItem();
-            AppPrefs.putString2("FAMILY_MESSAGE_ITEM_ID" + selectedItem.msgId, msgId);
-            AppPrefs.putInt2("FAMILY_MESSAGE_ITEM_IDopenid" + msgId, 2);
+            LocalPrefs.putString("FAMILY_MESSAGE_ITEM_ID" + selectedItem.msgId, msgId);
+            LocalPrefs.putInt("FAMILY_MESSAGE_ITEM_IDopenid" + msgId, 2);
             updataAdapterList(selectedItem);
         }
     }

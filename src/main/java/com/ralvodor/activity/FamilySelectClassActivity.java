@@ -13,7 +13,7 @@ import com.ralvodor.bean.UserHomeItemBean;
 import com.ralvodor.chat2.SessionState;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.event.PageIndexEvent;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 
 import java.util.ArrayList;
 

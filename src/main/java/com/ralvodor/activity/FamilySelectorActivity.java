@@ -17,7 +17,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.FamilyMessageItemParseBean;
 import com.ralvodor.parseBean.FamilySelectBabyInfoParseBean;
 import com.ralvodor.parseBean.FamilySelectParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageOptionsUtil;
@@ -25,7 +25,7 @@ import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.RoundButton;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
-import prefs.storage.core.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 
@@ -520,8 +520,8 @@ public class FamilySelectorActivity extends FrameBaseActivity {
 							// record. The first stores the id itself and the second stores 1 under
 							// an "openid" key, for example "FAMILY_MESSAGE_ITEM_ID42" → 42 and
 							// "FAMILY_MESSAGE_ITEM_IDopenid42" → 1.
-							AppPrefs.putInt2("FAMILY_MESSAGE_ITEM_ID" + messageBean.msgId, messageBean.msgId);
-							AppPrefs.putInt2("FAMILY_MESSAGE_ITEM_ID" + "openid" + messageBean.msgId, 1);
+							LocalPrefs.putInt("FAMILY_MESSAGE_ITEM_ID" + messageBean.msgId, messageBean.msgId);
+							LocalPrefs.putInt("FAMILY_MESSAGE_ITEM_ID" + "openid" + messageBean.msgId, 1);
 							EventBusHelper.post(new FamilyMessageEvent(messageBean));
 							EventBusHelper.post(new FamilyChangedEvent());
 							finish();

@@ -27,7 +27,7 @@ import com.ralvodor.util.LogUtil;
 import com.ralvodor.util.ProgressUtil;
 import com.ralvodor.util.ToastUtil;
 import com.ralvodor.view.RoundedCornerImageView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageLoaderHelper;
 
 import java.io.File;

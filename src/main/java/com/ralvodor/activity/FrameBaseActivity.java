@@ -21,7 +21,7 @@ import com.ralvodor.sharelibrary.permission.PermissionActivity;
 import com.ralvodor.sharelibrary.statusbar.StatusBarHelper;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.ActivityStack;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DisplayUtil2;
@@ -31,7 +31,7 @@ import com.ralvodor.view.SwipeBackLayout;
 import com.ralvodor.view.dialog.ConfirmParentDialog;
 import com.ralvodor.view.dialog.DialogConfirmBean;
 import com.igexin.sdk.PushManager;
-import base.app.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
         // ahead of loadLayout.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        AppPrefs.init(this);
+        LocalPrefs.init(this);
         // Pushed here and removed in onDestroy; the register and unregister calls below are paired
         // the same way.
         ActivityStack.push(this);

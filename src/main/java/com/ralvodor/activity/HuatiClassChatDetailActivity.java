@@ -41,8 +41,8 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.JsCommunityParseBean;
 import com.ralvodor.parseBean.TopicReplyListParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.sharelibrary.base.BaseBean;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BitmapRecycler;
@@ -56,12 +56,12 @@ import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.ShareUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import prefs.AppUtils;
-import common.app.prefs.SharedPrefs;
+import prefs.LocalPrefs;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -630,10 +630,10 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
      */
     private void loadIntentData(Intent intent) {
         String source = intent.getStringExtra("COMMUNITY_POST_SOURCE");
-        String mServerApiPrefix = ConfigUtil.getConfig(this, SERVER_API_COMMUNITY_CDN_KEY);
+        String mServerApiPrefix = ConfigUtil.getMetaString(this, SERVER_API_COMMUNITY_CDN_KEY);
         StringBuilder urlBuilder = new StringBuilder().append(mServerApiPrefix);
         urlBuilder.append("index_lazy.html?").append("v=1472126540564")
-                .append("&openid=").append(SharedPrefs.getString("openid", "")).append(getExtraParams()).append("&from=")
+                .append("&openid=").append(LocalPrefs.getString("openid", "")).append(getExtraParams()).append("&from=")
                 .append(source).append("&post_id=");
 
         String url = null;
@@ -642,7 +642,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
 
         isNewPost = true;
         // openid defaults to "" when not stored, so later equals calls on it never meet null.
-        openId = SharedPrefs.getString("openid", "");
+        openId = LocalPrefs.getString("openid", "");
 
         Boolean isPlate = intent.getBooleanExtra("COMMUNITY_PLATE", false);
         boolean isHuati = intent.getBooleanExtra("COMMUNITY_IS_NEW", false);
@@ -1011,14 +1011,14 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         }
         if (isNewPost) {
             if (TextUtils.isEmpty(shareUrl)) {
-                String mCommunityServerUrl = ConfigUtil.getConfig(this, SERVER_API_COMMUNITY_CDN_KEY) + "sharein.html?v=1472126540564";
+                String mCommunityServerUrl = ConfigUtil.getMetaString(this, SERVER_API_COMMUNITY_CDN_KEY) + "sharein.html?v=1472126540564";
                 shareUrl = mCommunityServerUrl + getExtraParams() + "&post_id=" + postId + "&plate_id=" + plateId;
             }
             // New posts share with a "postId___plateId" id, the same form loadIntentData splits. A
             // fallback share URL is built when the page gave none.
             ShareUtil.share(this, summary, pic, post.video_thum, "", 7, -1, true, title, postId + ID_SEPARATOR + plateId, shareUrl, "COMMUNITY_SHARE_NEWCOMMUNITY");
         } else {
-            shareUrl = ConfigUtil.getConfig(this, SERVER_API_COMMUNITY_KEY) + getString(R.string.share_post) + plateId + "/" + postOldId
+            shareUrl = ConfigUtil.getMetaString(this, SERVER_API_COMMUNITY_KEY) + getString(R.string.share_post) + plateId + "/" + postOldId
                     + "?v=1472126540564" + getExtraParams();
             ShareUtil.share(this, summary, pic, post.video_thum, "", 7, -1, true, title, postOldId, shareUrl, "COMMUNITY_SHARE_OLD_NEWCOMMUNITY");
         }

@@ -23,7 +23,7 @@ import com.ralvodor.chat2.LoginChecker;
 import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.parent.newparent.writeposts.WritePostsParentActivity;
 import com.ralvodor.parseBean.TopicListParseBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;

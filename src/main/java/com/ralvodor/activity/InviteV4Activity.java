@@ -19,7 +19,7 @@ import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.feature.InviteV4ContentView;
 import com.umeng.socialize.UMShareAPI;
-import prefs.local.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Page for inviting family members: fetches an invitation link from the server and offers it
@@ -80,7 +80,7 @@ public class InviteV4Activity extends FrameBaseActivity {
         String babyName = getIntent().getStringExtra("BABY_NAME");
 
         // 设置分享内容
-        title = getString(R.string.bm_invite_v4_title, AppPrefs.getString("userName", ""), className);
+        title = getString(R.string.bm_invite_v4_title, LocalPrefs.getString("userName", ""), className);
         content = getString(R.string.bm_invite_v4_content, getString(R.string.app_name));
         // 设置邀请内容
         String target = className + " • " + babyName;

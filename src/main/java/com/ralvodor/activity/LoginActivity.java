@@ -54,7 +54,7 @@ import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ThreadUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.LinkSpan;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.dialog.ButtonClickListener;
 import com.ralvodor.view.dialog.ConfirmParentDialog;
@@ -63,7 +63,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.net.UnknownHostException;
 
-import kit.app.common.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 /**
@@ -244,7 +244,7 @@ public class LoginActivity extends FrameBaseActivity {
 
 
         readKickoffFlag();
-        AppPrefs.init(this);
+        LocalPrefs.init(this);
         // Only the -1 entry point shows the default-account and customer-service entries. Entries
         // with a tab type show the back icon instead.
         if (fragmentTabType == -1) {
@@ -265,9 +265,9 @@ public class LoginActivity extends FrameBaseActivity {
 
         // The flag is cleared before the dialog is shown, so the device-info prompt appears at
         // most once, even if the user cancels it.
-        boolean first = AppPrefs.getBoolean("IS_FIRST_REQUEST_PERMISSION",true);
+        boolean first = LocalPrefs.getBoolean("IS_FIRST_REQUEST_PERMISSION",true);
         if (first) {
-            AppPrefs.putBoolean2("IS_FIRST_REQUEST_PERMISSION", false);
+            LocalPrefs.putBoolean("IS_FIRST_REQUEST_PERMISSION", false);
             DialogHelper.showConfirmDialog(this, "提示",  "应用需要获取设备信息，便于实时推送新消息",
                     "取消", "授权", null,v-> {
                         requestPhoneStatePermission((View) v);
@@ -416,7 +416,7 @@ public class LoginActivity extends FrameBaseActivity {
             requestParam.setHandleResult(false);
             requestParam.addParam("mobile", username);
             requestParam.addParam("password", password);
-            requestParam.addParam("deviceid", AppPrefs.getString("deviceid", ""));
+            requestParam.addParam("deviceid", LocalPrefs.getString("deviceid", ""));
             ApiClient.getInstance().getApi3Https(R.string.parent_account_signin_v, requestParam, httpCallback);
         }
     }
@@ -442,7 +442,7 @@ public class LoginActivity extends FrameBaseActivity {
             // Only fully valid input records the privacy consent, both with UMConfigure and in
             // prefs.
             UMConfigure.submitPolicyGrantResult(getApplicationContext(), true);
-            AppPrefs.putBoolean2(AppKeys.PRIVACY_ENABLED_KEY, true);
+            LocalPrefs.putBoolean(AppKeys.PRIVACY_ENABLED_KEY, true);
             return true;
         }
         return false;
@@ -471,7 +471,7 @@ public class LoginActivity extends FrameBaseActivity {
             showKickoffDialog();
         }
 
-        String mobile = AppPrefs.getString("mobile", "");
+        String mobile = LocalPrefs.getString("mobile", "");
         // The saved number is prefilled only when the login status is not the default one, or when
         // the intent asks for it with enterNumber. Text the user has already typed is never
         // overwritten, and the fixed default account is never shown.
@@ -607,7 +607,7 @@ public class LoginActivity extends FrameBaseActivity {
             // cpwd "1" clears the stored access token and shows the first-login dialog, leading to
             // verification type 7, instead of entering the main screen.
             if (TextUtils.equals("1", loginBean.cpwd)) {
-                AppPrefs.putString2("accesstoken", "");
+                LocalPrefs.putString("accesstoken", "");
                 showFirstLoginDialog();
             } else {
                 ToastUtils.showToast(R.string.login_success);
@@ -626,7 +626,7 @@ public class LoginActivity extends FrameBaseActivity {
                 }
                 String extra_url = getIntent().getStringExtra("WEB_CALLBACK");
                 if (!TextUtils.isEmpty(extra_url)) {
-                    AppPrefs.putString2("MAIN_EXTRAURL", extra_url);
+                    LocalPrefs.putString("MAIN_EXTRAURL", extra_url);
                 }
                 startActivity(intent);
             }
@@ -640,7 +640,7 @@ public class LoginActivity extends FrameBaseActivity {
         LoginChecker.setLoginStatus(this, false);
         ClipboardUtil2.saveLoginInfo(loginBean);
         ClipboardUtil2.saveCookies(this);
-        AppPrefs.putBoolean2("hasLogin", true);
+        LocalPrefs.putBoolean("hasLogin", true);
     }
 
 
@@ -670,7 +670,7 @@ public class LoginActivity extends FrameBaseActivity {
                         String mobile = usernameEdit.getText().toString();
                         Intent intent = new Intent(LoginActivity.this, SignupPhoneActivity.class);
                         intent.putExtra("mobile", mobile);
-                        AppPrefs.getString("mobile", mobile);
+                        LocalPrefs.getString("mobile", mobile);
                         startActivity(intent);
                     }
                 }

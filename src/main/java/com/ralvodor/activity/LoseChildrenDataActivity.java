@@ -290,9 +290,9 @@ public class LoseChildrenDataActivity extends FrameBaseActivity {
                 // If compression gives no file, the original picture is cropped instead.
                 if (compressedFile == null) {
                     File imageFile = new File(image.path);
-                    uri = ConfigUtil.fileToUri(this, imageFile);
+                    uri = ConfigUtil.getFileUube(this, imageFile);
                 } else {
-                    uri = ConfigUtil.fileToUri(this, compressedFile);
+                    uri = ConfigUtil.getFileUube(this, compressedFile);
                 }
                 // Asks for a 400 by 400 square crop; cropImage also starts the upload.
                 cropImage(uri, 400, 400, REQUEST_CROP_IMAGE);

@@ -18,7 +18,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.GsonUtil;

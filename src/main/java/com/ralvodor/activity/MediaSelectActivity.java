@@ -31,7 +31,7 @@ import com.ralvodor.util.FileUriUtil;
 import com.ralvodor.util.LogUtil;
 import com.ralvodor.util.ToastUtil;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
-import app.common.util.PreferenceUtil;
+import prefs.LocalPrefs;
 import app.common.util.ScreenUtil;
 
 import java.io.File;
@@ -417,7 +417,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
         // Request code 888 is shared by the camera, the preview and the video player. An OK result
         // is always treated as a new photo at the path saved as PIC_NAME in takePhoto.
         if (resultCode == RESULT_OK && requestCode == 888) {
-            final String picPath = ScreenUtil.getPictureDir() + "/" + PreferenceUtil.getString("PIC_NAME", "");
+            final String picPath = ScreenUtil.getPictureDir() + "/" + LocalPrefs.getString("PIC_NAME", "");
             MediaScannerConnection.scanFile(getApplicationContext(), new String[] { picPath }, null,
                     new MediaScanTask());
             final File picFile = new File(picPath);
@@ -505,7 +505,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
         // The timestamp name keeps each capture unique. The name is also persisted so the result
         // handler can find the file even if this activity is recreated while the camera runs.
         picName = System.currentTimeMillis() + ".jpg";
-        PreferenceUtil.putString("PIC_NAME", picName);
+        LocalPrefs.putString("PIC_NAME", picName);
         final Uri imageUri = Uri.fromFile(new File(ScreenUtil.getPictureDir(), picName));
         Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

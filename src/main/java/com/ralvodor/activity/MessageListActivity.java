@@ -24,8 +24,8 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.igexin.MessageCache;
 import com.ralvodor.module.discovery.activity.TopicDetailActivity;
-import com.ralvodor.parseBean.base.BaseBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.sharelibrary.base.BaseBean;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ScheduleDialog;
@@ -33,7 +33,7 @@ import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.umeng.analytics.MobclickAgent;
-import storage.prefs.local.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
         // is set, and loads fall through to the community query.
         messageType = getIntent().getStringExtra("type");
         // Resets the stored unread counter to "0" as soon as the list opens.
-        AppPrefs.putString("UNRENADMESS", "0");
+        LocalPrefs.putString("UNRENADMESS", "0");
         if ("1".equals(messageType)) {
             titleView.setText(R.string.class_news);
         } else if ("2".equals(messageType)) {
@@ -229,7 +229,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
                 List<ClassAndCommunityMessageBean> list;
                 // openId is set here on a background thread, and the mark-read task in processBiz
                 // also reads it. That task may run before any load has assigned it.
-                openId = AppPrefs.getString("openid", "");
+                openId = LocalPrefs.getString("openid", "");
                 if (TextUtils.equals("1", messageType)) {
                     list = MessageCache.getInstance()
                             .queryClassMessagesPage(openId, pageIndex);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.adapter.PoiLocationAdapter;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TypefaceInSpan;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;

@@ -49,7 +49,7 @@ import app.selleza.SelleZaPrefs;
 import java.io.File;
 import java.util.HashMap;
 
-import kit.app.common.AppPrefs;
+import prefs.LocalPrefs;
 import kit.app.common.DebugSwitchHelper;
 
 public class MyApplication extends Application {
@@ -164,7 +164,7 @@ public class MyApplication extends Application {
      */
     private static void initNetworkClient(final Context context) {
         String clientid = "1";
-        String channel = ConfigUtil.getMetaValue(context, "UMENG_CHANNEL");
+        String channel = ConfigUtil.getMetaString(context, "UMENG_CHANNEL");
         channel = ChannelUtils.getChannel(context, channel);
         final RequestParam para = new RequestParam();
         para.setLoadCache(false);
@@ -174,7 +174,7 @@ public class MyApplication extends Application {
         String userAgent = buildUserAgent(context);
         apiClient.setRequestTag(userAgent);
         apiClient.putParam("clientid", clientid);
-        apiClient.putParam("openid", AppPrefs.getString("openid", ""));
+        apiClient.putParam("openid", LocalPrefs.getString("openid", ""));
         apiClient.putParam("platform", "2");
         apiClient.putParam("version", ConfigUtil.getVersionName(context));
         apiClient.putParam("versioncode", String.valueOf(ConfigUtil.getVersionCode(context)));

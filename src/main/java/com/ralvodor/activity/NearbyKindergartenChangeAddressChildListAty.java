@@ -11,7 +11,7 @@ import com.ralvodor.R;
 import com.ralvodor.adapter.NearbyAddressAdapter;
 import com.ralvodor.bean.Province;
 import com.ralvodor.parseBean.NearbyKindergartenCityParseBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.GsonUtil;
 
 import java.io.Serializable;

@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import common.app.util.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Full-screen guide that closes on a tap or after DELAY_MS, with a fade-out either way.
@@ -45,7 +45,7 @@ public class NewGuideActivity extends FrameBaseActivity {
         switch (view.getId()) {
             case R.id.newguide_bg:
                 HashMap<String, String> event = new HashMap<>();
-                event.put("openid", AppPrefs.getString("openid", ""));
+                event.put("openid", LocalPrefs.getString("openid", ""));
                 // Sends an analytics event with the stored openid, or "" when none is stored,
                 // before closing.
                 MobclickAgent.onEvent(this, getString(R.string.event_mybeimiao_login_reward), event);

@@ -12,7 +12,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ClipboardUtil2;
 import com.igexin.sdk.PushManager;
 
-import common.app.util.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 离线模式，直接跳转应用，展示信息
@@ -44,10 +44,10 @@ public class OfflineNotificationActivity extends FrameBaseActivity {
         chatIntent.putExtra("OFFLINE_PUSH_DATA", offlineMsg);
         AppLog.logDebug((Object) ("OfflineNotificationActivity->payload=" + offlineMsg));
         // 如果在登录状态，且有saveUser数据
-        if (!LoginChecker.needLogin(this) && !TextUtils.isEmpty(AppPrefs.getString("CHAT_HUANLIAO_USERNAME", ""))) {
+        if (!LoginChecker.needLogin(this) && !TextUtils.isEmpty(LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""))) {
             // Chat login and cookie setup happen before the chat intent is prepared, so the target
             // starts with a session.
-            ChatHelper.loginHuanxin(this, AppPrefs.getString("CHAT_HUANLIAO_USERNAME", ""), AppPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
+            ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""), LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
             ClipboardUtil2.saveCookies(this);
             IntentHelper.prepareIntent(this, chatIntent);
             chatIntent.putExtra("refresh", true);

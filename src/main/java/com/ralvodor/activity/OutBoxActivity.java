@@ -33,7 +33,7 @@ import com.ralvodor.view.TextViewConsume;
 
 import java.util.ArrayList;
 
-import kit.app.utils.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 /*
@@ -239,9 +239,9 @@ public class OutBoxActivity extends FrameBaseActivity {
         // A new list object is assigned each time; the adapter reads the field on every call, so
         // it follows the replacement.
         publishes = new ArrayList<ChatdetailPublish>();
-        int count = AppPrefs.getInt(PrefKeys.OUTBOX_COUNT_KEY, 0);
+        int count = LocalPrefs.getInt(PrefKeys.OUTBOX_COUNT_KEY, 0);
         for (int i = 1; i <= count; i++) {
-            String detail = AppPrefs.getString(PrefKeys.OUTBOX_DETAIL_KEY + i, "");
+            String detail = LocalPrefs.getString(PrefKeys.OUTBOX_DETAIL_KEY + i, "");
             ChatdetailPublish chatdetailPublish = PublishManager.parsePublish(detail);
             if (chatdetailPublish != null) {
                 publishes.add(chatdetailPublish);

@@ -73,7 +73,7 @@ import com.ralvodor.util.ImageCompressUtils;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.util.ZipUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.google.gson.Gson;
 import com.lantemex.ImageLoaders;
 import com.umeng.analytics.MobclickAgent;
@@ -83,7 +83,7 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import common.app.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 /**
@@ -580,13 +580,13 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
         if (outboxPublish == null) {
             // A new draft takes the next slot. If the stored count is 4, the draft is written to
             // the key ending in 5, and then the count is saved as 5.
-            int publishIdValue = AppPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0) + 1;
-            AppPrefs.putString2(AppKeys.OUTBOX_DETAIL_KEY + publishIdValue, chatdetailPublishToString);
+            int publishIdValue = LocalPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0) + 1;
+            LocalPrefs.putString(AppKeys.OUTBOX_DETAIL_KEY + publishIdValue, chatdetailPublishToString);
 
-            AppPrefs.putInt2(AppKeys.OUTBOX_COUNT_KEY, publishIdValue);
+            LocalPrefs.putInt(AppKeys.OUTBOX_COUNT_KEY, publishIdValue);
         } else {
             // 更新单条发布内容
-            AppPrefs.putString2(AppKeys.OUTBOX_DETAIL_KEY + (outboxPublishId + 1), chatdetailPublishToString);
+            LocalPrefs.putString(AppKeys.OUTBOX_DETAIL_KEY + (outboxPublishId + 1), chatdetailPublishToString);
         }
         // 启动通知栏服务
         Intent it = new Intent(getApplicationContext(), PublishService.class);
@@ -811,7 +811,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    AppRouter.createIntent(PublishActivity.this, ConfigUtil.getConfigValue(PublishActivity.this, "CHAT_GAG_URL"));
+                    AppRouter.createIntent(PublishActivity.this, ConfigUtil.getMetaString(PublishActivity.this, "CHAT_GAG_URL"));
                 }
             }, new OnClickListener() {
 
@@ -1235,7 +1235,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                     @Override
                     public void onClick(View v) {
                         AppRouter.createIntent(activity,
-                                ConfigUtil.getConfigValue(activity, "CHAT_GAG_URL"));
+                                ConfigUtil.getMetaString(activity, "CHAT_GAG_URL"));
                     }
                 });
     }

@@ -71,12 +71,12 @@ import com.ralvodor.util.Callback2;
 import com.ralvodor.util.ZipUtils;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.dialog.DialogConfirmBean;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
-import common.lib.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import java.io.File;
@@ -558,13 +558,13 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
     private void showTopicTipDialog() {
         // The key is per user, so each account sees the tip dialog only once.
         String versionCode = "PublishInClass.topics.click.label" + LoginChecker.getUserId();
-        boolean hasShown = AppPrefs.getBoolean(versionCode, false);
+        boolean hasShown = LocalPrefs.getBoolean(versionCode, false);
         if (hasShown) {
             return;
         }
         // The flag is written before the dialog is shown, so the dialog never appears twice, even
         // if showing it fails.
-        AppPrefs.putBoolean2(versionCode, true);
+        LocalPrefs.putBoolean(versionCode, true);
 
         showDialogConfirm(
                 new DialogConfirmBean()
@@ -577,11 +577,11 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
     private void showTopicTip(Context context) {
 
         String versionCode = "PublishInClass.topics.hasShown" + LoginChecker.getUserId();
-        boolean hasShown = AppPrefs.getBoolean(versionCode, false);
+        boolean hasShown = LocalPrefs.getBoolean(versionCode, false);
         if (hasShown) {
             return;
         }
-        AppPrefs.putBoolean2(versionCode, true);
+        LocalPrefs.putBoolean(versionCode, true);
 
         View locationView = View.inflate(context, R.layout.bm_hottopic_publish_tip, null);
         // The tip is drawn 100 dp above the topic bar.
@@ -783,16 +783,16 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
         // post is stored at slot 4.
         if (outboxPublish == null) {//如果是第一次在外发箱新建任务
             KEY = AppKeys.OUTBOX_COUNT_KEY;
-            count = AppPrefs.getInt(KEY, 0);
+            count = LocalPrefs.getInt(KEY, 0);
             count = count + 1;
             String KEY2 = AppKeys.OUTBOX_DETAIL_KEY + count;
-            AppPrefs.putString2(KEY2, jsonstr);
-            AppPrefs.putInt2(KEY, count);
+            LocalPrefs.putString(KEY2, jsonstr);
+            LocalPrefs.putInt(KEY, count);
         } else {//正常不删除条目
             // Overwrites the existing slot in place.
             int deletindexId = this.publishIdFromOutbox + 1;//注意加1偏移
             String KEY2 = AppKeys.OUTBOX_DETAIL_KEY + deletindexId;
-            AppPrefs.putString2(KEY2, jsonstr);
+            LocalPrefs.putString(KEY2, jsonstr);
         }
         Intent intent = new Intent(getApplicationContext(), PublishService.class);
         intent.putExtra("chatdetailPublish", chatdetailPublish);

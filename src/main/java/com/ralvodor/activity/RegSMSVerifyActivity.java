@@ -27,7 +27,7 @@ import com.ralvodor.view.RoundButton;
 import com.ralvodor.view.LinkSpan;
 import com.ralvodor.view.dialog.DialogConfirmBean;
 import com.ralvodor.view.dialog.ButtonClickListener;
-import common.app.util.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
@@ -339,8 +339,8 @@ public class RegSMSVerifyActivity extends FrameBaseActivity {
         // On success the new token and openid are stored both in prefs and in the API client's
         // default parameters, so later requests are authenticated.
         if (registerParseBean.errcode == 0) {
-            AppPrefs.putString2("accesstoken", registerParseBean.accesstoken);
-            AppPrefs.putString2("openid", registerParseBean.openid);
+            LocalPrefs.putString("accesstoken", registerParseBean.accesstoken);
+            LocalPrefs.putString("openid", registerParseBean.openid);
             ApiClient.getInstance().putParam("accesstoken", registerParseBean.accesstoken);
             ApiClient.getInstance().putParam("openid", registerParseBean.openid);
             gotoChangePassword();
@@ -356,8 +356,8 @@ public class RegSMSVerifyActivity extends FrameBaseActivity {
         }
 
         if (updateMobileParseBean.errcode == 0) {
-            AppPrefs.putString2("accesstoken", updateMobileParseBean.accesstoken);
-            AppPrefs.putString2("mobile", updateMobileParseBean.mobile);
+            LocalPrefs.putString("accesstoken", updateMobileParseBean.accesstoken);
+            LocalPrefs.putString("mobile", updateMobileParseBean.mobile);
             ToastUtils.showToastRes(R.string.update_success);
             // Result code 999 tells the caller that the mobile number was changed.
             setResult(999);

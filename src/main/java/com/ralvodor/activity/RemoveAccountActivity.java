@@ -11,7 +11,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.BLDialog;
-import common.app.util.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * @Description: 注销
@@ -74,7 +74,7 @@ public class RemoveAccountActivity extends FrameBaseActivity {
         RequestParam param = new RequestParam();
         // No request is sent without a stored mobile number, and the progress dialog is dismissed
         // before returning.
-        String mobile = AppPrefs.getString("mobile", "");
+        String mobile = LocalPrefs.getString("mobile", "");
         if (CheckUtil.isCharSequenceEmpty(mobile)) {
             DialogUtil.dismissProgress();
             ToastUtils.showToast(getString(R.string.remove_account_empty));

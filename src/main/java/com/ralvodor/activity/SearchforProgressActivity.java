@@ -20,7 +20,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.GsonUtil;

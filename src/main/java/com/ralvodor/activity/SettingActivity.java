@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.common.util.PreferenceUtil;
+import prefs.LocalPrefs;
 import base.common.util.ScreenUtil;
 
 import com.ralvodor.R;
@@ -222,10 +222,10 @@ public class SettingActivity extends FrameBaseActivity {
 		// Rebuilds the outbox list from preferences on every resume. Item keys are numbered from 1
 		// to OUTBOX_COUNT inclusive, and entries that fail to parse are skipped.
 		pendingPublishes.clear();
-		int size = PreferenceUtil.getInt(AppConstants.OUTBOX_COUNT, 0);
+		int size = LocalPrefs.getInt(AppConstants.OUTBOX_COUNT, 0);
 		for (int i = 1; i <= size; i++) {
 			ChatdetailPublish publish = PublishManager
-					.parse(PreferenceUtil.getString(AppConstants.OUTBOX_ITEM + i, ""));
+					.parse(LocalPrefs.getString(AppConstants.OUTBOX_ITEM + i, ""));
 			if (publish != null) {
 				pendingPublishes.add(publish);
 			}
@@ -326,7 +326,7 @@ public class SettingActivity extends FrameBaseActivity {
 	private ConfirmDialog settingDialog;
 
 	private void showLogoutDialog() {
-		outboxCount = PreferenceUtil.getInt(AppConstants.OUTBOX_COUNT, 0);
+		outboxCount = LocalPrefs.getInt(AppConstants.OUTBOX_COUNT, 0);
 		if (settingDialog == null) {
 			settingDialog = new ConfirmDialog();
 			settingDialog.onConfirmListener = new LogoutListener(this);
@@ -345,7 +345,7 @@ public class SettingActivity extends FrameBaseActivity {
 	 */
 	final void cancelPendingPublishes(int size) {
 		for (int i = 1; i <= size; i++) {
-			ChatdetailPublish publish = PublishManager.parse(PreferenceUtil
+			ChatdetailPublish publish = PublishManager.parse(LocalPrefs
 					.getString(AppConstants.OUTBOX_ITEM + i, ""));
 			if (publish != null) {
 				Intent intent = new Intent()
@@ -353,10 +353,10 @@ public class SettingActivity extends FrameBaseActivity {
 				intent.putExtra("chatdetailPublish", publish);
 				intent.putExtra("popToast", false);
 				sendBroadcast(intent);
-				PreferenceUtil.putString(AppConstants.OUTBOX_ITEM + i, "");
+				LocalPrefs.putString(AppConstants.OUTBOX_ITEM + i, "");
 			}
 		}
-		PreferenceUtil.putInt(AppConstants.OUTBOX_COUNT, 0);
+		LocalPrefs.putInt(AppConstants.OUTBOX_COUNT, 0);
 	}
 
 	final String formatCacheSize(String cachePath) {

@@ -21,7 +21,7 @@ import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ComplexEditUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
-import prefs.data.local.UserPrefs;
+import prefs.LocalPrefs;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -200,15 +200,15 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
     private void saveUserInfo(ModifyinfoBean data) {
         // The server's returned credentials replace the stored ones, so the session continues with
         // the new token.
-        UserPrefs.putString2("accesstoken", data.accesstoken);
-        UserPrefs.putString2("openid", data.openid);
-        UserPrefs.putString2("email", data.email);
+        LocalPrefs.putString("accesstoken", data.accesstoken);
+        LocalPrefs.putString("openid", data.openid);
+        LocalPrefs.putString("email", data.email);
         String phone = getIntent().getStringExtra("mobile");
         // The mobile number comes from the launching intent and is stored only when present,
         // leaving an earlier value in place otherwise.
         if (!TextUtils.isEmpty(phone)) {
-            UserPrefs.putString2("mobile", phone);
+            LocalPrefs.putString("mobile", phone);
         }
-        UserPrefs.putString2("photo", data.photo);
+        LocalPrefs.putString("photo", data.photo);
     }
 }

@@ -24,7 +24,7 @@ import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.QrCodeUtil;
 import com.ralvodor.util.BitmapRecycler;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ShareUtil;
 import com.ralvodor.util.StringUtils;

@@ -30,7 +30,7 @@ import com.ralvodor.view.dialog.DialogConfirmBean;
 
 import java.lang.ref.WeakReference;
 
-import common.app.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 // 输入手机号页
@@ -225,7 +225,7 @@ public class SignupPhoneActivity extends FrameBaseActivity {
 		if (resultCode == 999) {
 			if (isUpdatePhone) {
 				Intent intent = new Intent(this, UserSettingAct.class);
-				intent.putExtra("phone", AppPrefs.getString("mobile", ""));
+				intent.putExtra("phone", LocalPrefs.getString("mobile", ""));
 				setResult(1003, intent);
 			}
 			finish();

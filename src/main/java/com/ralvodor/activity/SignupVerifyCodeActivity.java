@@ -28,7 +28,7 @@ import com.ralvodor.view.RoundButton;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import common.app.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 /** 输入验证码 */
@@ -377,9 +377,9 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 			return;
 		}
 		if (bean.errcode == 0) {
-			AppPrefs.putString2("mobile", bean.mobile);
-			AppPrefs.putString2("accesstoken", bean.accesstoken);
-			AppPrefs.putString2("openid", bean.openid);
+			LocalPrefs.putString("mobile", bean.mobile);
+			LocalPrefs.putString("accesstoken", bean.accesstoken);
+			LocalPrefs.putString("openid", bean.openid);
 			if (loginFirst) {
 				Intent intent = new Intent(this, SetPasswordFirstActivity.class);
 				intent.putExtra("loginFirst", true);
@@ -398,8 +398,8 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 			return;
 		}
 		if (bean.errcode == 0) {
-			AppPrefs.putString2("accesstoken", bean.accesstoken);
-			AppPrefs.putString2("mobile", bean.mobile);
+			LocalPrefs.putString("accesstoken", bean.accesstoken);
+			LocalPrefs.putString("mobile", bean.mobile);
 			ToastUtils.showMessage(R.string.update_success);
 			// 999 tells SignupPhoneActivity the update succeeded, and it passes the stored mobile
 			// on to settings.

@@ -56,7 +56,7 @@ import com.lantemex.ImageOptions;
 import com.lantemex.assist.FailReason;
 import com.lantemex.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
-import prefs.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -464,7 +464,7 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         imId = intent.getStringExtra("intent_imid");
         msgType = intent.getStringExtra("intent_mtype");
 
-        String myOpenId = AppPrefs.getString("openid", "");
+        String myOpenId = LocalPrefs.getString("openid", "");
         // TextUtils.equals accepts nulls. A missing target id matches only a stored openid that is
         // also null, and the default "" prevents that.
         boolean myself = TextUtils.equals(myOpenId, targetId);

@@ -31,7 +31,7 @@ import com.ralvodor.module.login.verification.PhoneVerificationActivity;
 import com.ralvodor.parseBean.MemberInfoParseBean;
 import com.ralvodor.parseBean.MemberUpdateParseBean;
 import com.ralvodor.parseBean.SelfInfoParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.permission.PermissionCallback;
 import com.ralvodor.permission.PermissionManager;
 import com.ralvodor.sharelibrary.bean.UserInfoParseBean;
@@ -55,7 +55,7 @@ import com.lantemex.ImageOptions;
 import com.umeng.analytics.MobclickAgent;
 
 import eu.janmuller.android.simplecropimage.CropImage;
-import app.common.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import java.io.File;
@@ -259,9 +259,9 @@ public class UserSettingAct extends FrameBaseActivity {
                     String compressPath = ImageCompressUtils.compress(list.get(0).path, -1);
                     if (!TextUtils.isEmpty(compressPath)) {
                         MediaSelection.cachedPaths.add(compressPath);
-                        localUri = ConfigUtil.getFileUri(this, compressPath);
+                        localUri = ConfigUtil.getFileUriFromPath(this, compressPath);
                     } else {
-                        localUri = ConfigUtil.getFileUri(this, list.get(0).path);
+                        localUri = ConfigUtil.getFileUriFromPath(this, list.get(0).path);
                     }
                 }
                 // cropImage is reached even when localUri stayed null because the first image had
@@ -438,7 +438,7 @@ public class UserSettingAct extends FrameBaseActivity {
         titleText.setText(R.string.usersetting_title);
         imageLoader = ImageCacheManager.getInstance();
         displayOptions = ImageOptionsUtil.getAvatarOptions();
-        phoneText.setText(AppPrefs.getString("mobile", ""));
+        phoneText.setText(LocalPrefs.getString("mobile", ""));
 
         // A parcelable "infoBean" extra takes precedence; otherwise a "USER_INFO" serializable is
         // copied field by field, and with neither the profile is fetched from the server.
@@ -487,8 +487,8 @@ public class UserSettingAct extends FrameBaseActivity {
      * the text unchanged. An index beyond the list size throws.
      */
     private void refreshAddressText() {
-        province = AppPrefs.getInt("province", -1);
-        city = AppPrefs.getInt("city", -1);
+        province = LocalPrefs.getInt("province", -1);
+        city = LocalPrefs.getInt("city", -1);
 
         if (province != -1 && city != -1) {
             List<String> provinces = RegionDatabase.getProvinces(this);
@@ -540,8 +540,8 @@ public class UserSettingAct extends FrameBaseActivity {
 
             setUserInfo(memberInfo.data.name,
                     memberInfo.data.photo);
-            AppPrefs.putString2("photo", photo);
-            AppPrefs.putString2("user_photo_temp", photo);
+            LocalPrefs.putString("photo", photo);
+            LocalPrefs.putString("user_photo_temp", photo);
             EventBusHelper.post(new UserInfoEvent(
                     memberInfo.data.photo,
                     memberInfo.data.name,
@@ -563,14 +563,14 @@ public class UserSettingAct extends FrameBaseActivity {
                 cityName = "";
             }
             addressText.setText(provinceName + " " + cityName);
-            AppPrefs.putInt2("province", this.province);
-            AppPrefs.putInt2("city", this.city);
+            LocalPrefs.putInt("province", this.province);
+            LocalPrefs.putInt("city", this.city);
         } else if (this.province != -1) {
             List<String> provinces = RegionDatabase.getProvinces(this);
             String provinceName = provinces.get(this.province);
             addressText.setText(provinceName);
-            AppPrefs.putInt2("province", this.province);
-            AppPrefs.putInt2("city", -1);
+            LocalPrefs.putInt("province", this.province);
+            LocalPrefs.putInt("city", -1);
         }
     }
 

@@ -23,7 +23,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.MemberInfoParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.event.NameHolder;
 import com.ralvodor.sharelibrary.event.chat.ChatListRefreshEvent;
 import com.ralvodor.util.DialogUtil3;

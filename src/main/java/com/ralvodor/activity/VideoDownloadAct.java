@@ -83,7 +83,7 @@ import okhttp3.Call;
 
 import org.json.JSONObject;
 
-import lib.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 /**
@@ -331,7 +331,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse(filepath);
-				intent.setDataAndType(ConfigUtil.getFileUri(this, new File(filepath)), "video/*");
+				intent.setDataAndType(ConfigUtil.getFileUube(this, new File(filepath)), "video/*");
 				startActivity(intent);
 			}
 		} catch (Throwable t) {
@@ -676,7 +676,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 		// The add-to-memory tip is shown at most once per install, and only when the add button is
 		// visible on an approved video. The counter is stored only after the animation has
 		// actually started.
-		int count = AppPrefs.getInt("addto_babymemory_first", 0);
+		int count = LocalPrefs.getInt("addto_babymemory_first", 0);
 		if (!tipShown && count < 1) {
 			if ("3".equals(videoStatus)) {
 				tipShown = true;
@@ -693,7 +693,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 						View contentView = popup.getContentView();
 						if (contentView != null) {
 							contentView.startAnimation(animation);
-							AppPrefs.putInt2("addto_babymemory_first", count + 1);
+							LocalPrefs.putInt("addto_babymemory_first", count + 1);
 						}
 					}
 				}
@@ -745,7 +745,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 			builder.append("url: " + videoUrl + "\n");
 			AppLog.logDebugTagged("VideoDownloadResp", "--->" + urlConn.getResponseMessage() + "---->" + urlConn.getResponseCode() + "---->" + urlConn.getRequestMethod()
 					+ "--->");
-			String salt = ConfigUtil.getConfigValue(this, "BL_TRACK_SALT");
+			String salt = ConfigUtil.getMetaString(this, "BL_TRACK_SALT");
 			String result = CryptoUtil.encryptCompressed(builder.toString().getBytes(), salt);
 
 			CrashReporter.reportException(this, 221404, new Exception(result));
@@ -993,7 +993,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 			return;
 		}
 		try {
-			String url = ConfigUtil.getConfigValue(appContext, "CLIENT_IP_LINK");
+			String url = ConfigUtil.getMetaString(appContext, "CLIENT_IP_LINK");
 			AppLog.logDebugTagged("clientIP", "clientIP--url-->" + url);
 			OkHttpUtils.get().addParams("ip", "myip").url(url).build().execute(new StringCallback() {
 

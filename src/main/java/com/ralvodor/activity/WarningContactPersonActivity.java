@@ -12,9 +12,9 @@ import com.ralvodor.adapter.BaseBindingAdapter;
 import com.ralvodor.bean.CertificationBabyBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.ViewHolder;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 
 import java.util.ArrayList;

@@ -27,14 +27,14 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageGridHelper;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.RoundButton;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TypefaceInSpan;
 import com.umeng.analytics.MobclickAgent;
 

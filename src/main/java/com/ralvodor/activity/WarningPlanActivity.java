@@ -123,7 +123,7 @@ public class WarningPlanActivity extends FrameBaseActivity{
                 break;
             case R.id.know_warning_plan://了解小鸡计划
                 MobclickAgent.onEvent(this,"understand_the_yellow_chicken");
-                ClipboardUtil2.openWebPage(this, ConfigUtil.getConfigValue(this, "warning_plan"));
+                ClipboardUtil2.openWebPage(this, ConfigUtil.getMetaString(this, "warning_plan"));
                 break;
             case R.id.btnShare://我的求助
                 MobclickAgent.onEvent(this,"my_help");

@@ -19,7 +19,7 @@ import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.QrCodeUtil;
 import com.ralvodor.util.ShareUtil;
 import com.ralvodor.util.StorageUtils;
@@ -122,7 +122,7 @@ public class WarningShareToOtherActivity extends FrameBaseActivity {
         }
 
         // 二维码地址
-        String ewmLost = ConfigUtil.getString(this, "share_to") + itemNumber;
+        String ewmLost = ConfigUtil.getMetaString(this, "share_to") + itemNumber;
         // The QR content is the "share_to" config value plus the item number, the same link that
         // shareWarning sends, so the scanned code and the shared link match.
         try {
@@ -224,7 +224,7 @@ public class WarningShareToOtherActivity extends FrameBaseActivity {
     private void shareWarning() {
         // Nothing is shared until both a saved picture path and an item number exist.
         if (!TextUtils.isEmpty(sharePicPath) && !TextUtils.isEmpty(itemNumber)) {
-            String shareRul = ConfigUtil.getString(this, "share_to") + itemNumber;
+            String shareRul = ConfigUtil.getMetaString(this, "share_to") + itemNumber;
             // The first photo URL is passed as the share thumbnail when there is one, otherwise an
             // empty string.
             if (lostBean != null && lostBean.baby_img != null && lostBean.baby_img.size() > 0) {

@@ -78,7 +78,7 @@ import com.ralvodor.tracker.manager.TrackManager;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.tracker.support.DeviceInfo;
 import com.lantemex.ImageLoaders;
-import prefs.BeiliaoPrefs;
+import prefs.LocalPrefs;
 import screen.ScreenUtil;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
@@ -209,15 +209,15 @@ public class WelcomeActivity extends FrameBaseActivity
         }
         // The first time through, the guide page is shown and the flag is set. The method returns
         // early, so no ad click or login step runs on that pass.
-        boolean guideShowed = BeiliaoPrefs.getBoolean("SHOW_APP_GUIDE_FLAG_1", false);
+        boolean guideShowed = LocalPrefs.getBoolean("SHOW_APP_GUIDE_FLAG_1", false);
         if (!guideShowed) {
             startActivity(new Intent(this, ParentAppGuideActivity.class));
-            BeiliaoPrefs.putBoolean2("SHOW_APP_GUIDE_FLAG_1", true);
+            LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
             return;
         } else if (!LoginChecker.isLoggedIn(this)
-                && !TextUtils.isEmpty(BeiliaoPrefs.getString("CHAT_HUANLIAO_USERNAME", ""))) {
-            ChatHelper.loginHuanxin(this, BeiliaoPrefs.getString("CHAT_HUANLIAO_USERNAME", ""),
-                    BeiliaoPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
+                && !TextUtils.isEmpty(LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""))) {
+            ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""),
+                    LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
             ClipboardUtil2.saveCookies(this);
             Intent intent = new Intent();
             IntentHelper.fillIntent(this, intent);
@@ -388,10 +388,10 @@ public class WelcomeActivity extends FrameBaseActivity
 
     @Override
     protected void processBiz() {
-        BeiliaoPrefs.init(this);
+        LocalPrefs.init(this);
         // Until the user agrees to the privacy policy, neither the init flow nor the SDKs start.
         // Refusing the policy closes the activity.
-        if (!BeiliaoPrefs.getBoolean(AppKeys.PRIVACY_ENABLED_KEY, false)) {
+        if (!LocalPrefs.getBoolean(AppKeys.PRIVACY_ENABLED_KEY, false)) {
             DialogHelper.showPrivacyDialog(this, v -> onPrivacyRefused(v), v -> onPrivacyAgreed(v));
         } else {
             startInitFlow();
@@ -404,7 +404,7 @@ public class WelcomeActivity extends FrameBaseActivity
     }
 
     private void onPrivacyAgreed(View v) {
-        BeiliaoPrefs.putBoolean2(AppKeys.PRIVACY_ENABLED_KEY, true);
+        LocalPrefs.putBoolean(AppKeys.PRIVACY_ENABLED_KEY, true);
         startInitFlow();
         initSDK(this);
     }
@@ -416,11 +416,11 @@ public class WelcomeActivity extends FrameBaseActivity
 
         handler = new WelcomeHandler(this);
         Log.e("initsdk", "========>" + ChatHelper.initialized);
-        BeiliaoPrefs.init(this);
+        LocalPrefs.init(this);
         AppLog.logInfo(System.currentTimeMillis() + ",WelcomeActivity--endInit");
         DebugOverlay.showEntry(getApplicationContext());
         splashPresenter = new SplashPresenterImpl(WelcomeActivity.this, WelcomeActivity.this);// 启动广告
-        boolean SHOW_APP_GUIDE_FLAG = BeiliaoPrefs.getBoolean("SHOW_APP_GUIDE_FLAG_1", false);// 首次启动显示新手引导
+        boolean SHOW_APP_GUIDE_FLAG = LocalPrefs.getBoolean("SHOW_APP_GUIDE_FLAG_1", false);// 首次启动显示新手引导
 
         // On the first launch no splash is shown, and jumpNext opens the guide page.
         if (!SHOW_APP_GUIDE_FLAG) {
@@ -451,10 +451,10 @@ public class WelcomeActivity extends FrameBaseActivity
         TrackManager.isTracking = true;
 
         PageNavigator.setPackageOverride("com.ralvodor.parent");
-        String channel = ChannelUtils.getChannelName(context, ConfigUtil.getConfig(context, "UMENG_CHANNEL"));
-        String appkey = ConfigUtil.getConfig(context, "UMENG_APPKEY");
+        String channel = ChannelUtils.getChannelName(context, ConfigUtil.getMetaString(context, "UMENG_CHANNEL"));
+        String appkey = ConfigUtil.getMetaString(context, "UMENG_APPKEY");
 
-        boolean privacyEnabled = BeiliaoPrefs.getBoolean(AppKeys.PRIVACY_ENABLED_KEY, false);
+        boolean privacyEnabled = LocalPrefs.getBoolean(AppKeys.PRIVACY_ENABLED_KEY, false);
         // Without consent only the analytics pre-init runs, which is allowed before consent.
         // Everything below needs the user to have agreed.
         if (!privacyEnabled) {
@@ -502,7 +502,7 @@ public class WelcomeActivity extends FrameBaseActivity
         // 初始化数据库
         DbHelper.initDb(context,
                 "beiliao_parent.db",
-                ConfigUtil.getAppVersion(context),
+                ConfigUtil.getVersionName(context),
                 AppKeys.BEAN_CLASSES, new DbHelper.OnDbReadyListener() {
                     @Override
                     public void onInitFinish() {
@@ -522,8 +522,8 @@ public class WelcomeActivity extends FrameBaseActivity
     }
 
     private static void initBugly(Context context) {
-        String channel = ChannelUtils.getChannelName(context, ConfigUtil.getConfig(context, "UMENG_CHANNEL"));
-        String bugly_appid = ConfigUtil.getConfig(context, "BUGLY_ID");
+        String channel = ChannelUtils.getChannelName(context, ConfigUtil.getMetaString(context, "UMENG_CHANNEL"));
+        String bugly_appid = ConfigUtil.getMetaString(context, "BUGLY_ID");
         boolean isDebugModel = context.getResources().getBoolean(R.bool.Bugly_Debug_Model);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         strategy.setAppChannel(channel);

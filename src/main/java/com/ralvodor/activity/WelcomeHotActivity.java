@@ -7,7 +7,7 @@ import com.ralvodor.other.ad.DspAdSwitch;
 import com.ralvodor.other.ad.DspConfigBean;
 import com.ralvodor.util.StringUtils;
 
-import app.prefs.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 热启动广告
@@ -26,7 +26,7 @@ public class WelcomeHotActivity extends WelcomeActivity {
      * 记录上次广告时间
      */
     public static void saveLastAdTime() {
-        AppPrefs.putString2(LAST_AD_TIME_KEY, String.valueOf(System.currentTimeMillis()));
+        LocalPrefs.putString(LAST_AD_TIME_KEY, String.valueOf(System.currentTimeMillis()));
     }
 
     /**
@@ -52,7 +52,7 @@ public class WelcomeHotActivity extends WelcomeActivity {
         }
         //初始化缓存
         if (lastAdTime == 0) {
-            lastAdTime = StringUtils.parseLongOrZero(AppPrefs.getString(LAST_AD_TIME_KEY, ""));
+            lastAdTime = StringUtils.parseLongOrZero(LocalPrefs.getString(LAST_AD_TIME_KEY, ""));
         }
         long current = System.currentTimeMillis();
         //默认10分钟
@@ -72,7 +72,7 @@ public class WelcomeHotActivity extends WelcomeActivity {
         //记录上次广告时间
         lastAdTime = current;
         //保存
-        AppPrefs.putString2(LAST_AD_TIME_KEY, String.valueOf(current));
+        LocalPrefs.putString(LAST_AD_TIME_KEY, String.valueOf(current));
         // FLAG_ACTIVITY_NEW_TASK is needed because context may not be an Activity.
         Intent launcherIntent = new Intent(context, WelcomeHotActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(launcherIntent);

@@ -24,7 +24,7 @@ import com.zhy.http.okhttp.callback.FileCallBack;
 import java.io.File;
 
 import okhttp3.Call;
-import prefs.BeiliaoPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Downloaded boot media live as fixed file names under the external storage root; a preference key
@@ -101,7 +101,7 @@ public class AdUtil {
             public void onSuccess(int id, String jsonResp) {
                 // The raw response is cached even when errcode is non-zero or parsing fails;
                 // getBootParseBean reads it back as is.
-                BeiliaoPrefs.putString2(BOOT_PARSE_BEAN_KEY, jsonResp);
+                LocalPrefs.putString(BOOT_PARSE_BEAN_KEY, jsonResp);
                 BootimgParseBean bean = GsonUtil.fromJson(jsonResp, BootimgParseBean.class);
                 if (bean != null && bean.errcode == 0) {
                     applyBootConfig(context, bean);
@@ -116,7 +116,7 @@ public class AdUtil {
     }
 
     public static BootimgParseBean getBootParseBean(Context context) {
-        String json = BeiliaoPrefs.getString(BOOT_PARSE_BEAN_KEY, "");
+        String json = LocalPrefs.getString(BOOT_PARSE_BEAN_KEY, "");
         return GsonUtil.fromJson(json, BootimgParseBean.class);
     }
 
@@ -126,7 +126,7 @@ public class AdUtil {
     public static BootimgParseBean.Bootimg getBootimg(Context context) {
         String imgPath = getAdImagePath(context);
         String videoPath = getAdVideoPath(context);
-        String bootimgJson = BeiliaoPrefs.getString("AD_SP_IMG_URL_KYE", "");
+        String bootimgJson = LocalPrefs.getString("AD_SP_IMG_URL_KYE", "");
         // Needs a downloaded image or video plus stored JSON; the stored JSON is written only
         // after a successful download.
         if ((TextUtils.isEmpty(imgPath) && TextUtils.isEmpty(videoPath)) || TextUtils.isEmpty(bootimgJson)) {
@@ -141,7 +141,7 @@ public class AdUtil {
      */
     public static BootimgParseBean.Inmobi getInmobiImage(Context context) {
         String imgPath = getInmobiImageFile(context);
-        String gson = BeiliaoPrefs.getString(INMOBI_IMAGE_KEY, "");
+        String gson = LocalPrefs.getString(INMOBI_IMAGE_KEY, "");
         if (TextUtils.isEmpty(imgPath) || TextUtils.isEmpty(gson)) {
             return null;
         }
@@ -153,7 +153,7 @@ public class AdUtil {
      * 获取幼儿园定制的启动页图
      */
     public static String getBrandImagePath(Context context) {
-        String path = BeiliaoPrefs.getString(BRAND_IMAGE_KEY, "");
+        String path = LocalPrefs.getString(BRAND_IMAGE_KEY, "");
         // The stored URL only marks that a download finished; the returned value is the local file
         // path, or "" if the file is gone.
         if (!TextUtils.isEmpty(path)) {
@@ -168,7 +168,7 @@ public class AdUtil {
      * 获取幼儿园定制的启动页图底部logo
      */
     public static String getBrandBottomLogoPath(Context context) {
-        String path = BeiliaoPrefs.getString(BRAND_BOTTOM_LOGO_KEY, "");
+        String path = LocalPrefs.getString(BRAND_BOTTOM_LOGO_KEY, "");
         if (!TextUtils.isEmpty(path)) {
             path = getBrandBottomLogoFile(context);
         } else {
@@ -248,7 +248,7 @@ public class AdUtil {
                 imgPath = getAdImagePath(context);
             }
 
-            String bootimgJsonSP = BeiliaoPrefs.getString("AD_SP_IMG_URL_KYE", "");
+            String bootimgJsonSP = LocalPrefs.getString("AD_SP_IMG_URL_KYE", "");
             // Downloads when the local file is missing, or when the entry changed and has a
             // non-empty cover. For example, a new entry with the same cover is still downloaded
             // again.
@@ -258,7 +258,7 @@ public class AdUtil {
         } else {
             // Clearing the JSON makes getBootimg return null even though the old file stays on
             // disk.
-            BeiliaoPrefs.putString2("AD_SP_IMG_URL_KYE", "");
+            LocalPrefs.putString("AD_SP_IMG_URL_KYE", "");
         }
 
         /**
@@ -266,7 +266,7 @@ public class AdUtil {
          */
         if (!TextUtils.isEmpty(bootInfo.bootLogoUrl)) {
             String brandImagefile = getBrandImageFile(context);
-            String brandImageUrl = BeiliaoPrefs.getString(BRAND_IMAGE_KEY, "");
+            String brandImageUrl = LocalPrefs.getString(BRAND_IMAGE_KEY, "");
             // Downloads again when the file is missing or the server URL differs from the last
             // successful download.
             if (TextUtils.isEmpty(brandImagefile) || !TextUtils.equals(bootInfo.bootLogoUrl, brandImageUrl)) {
@@ -274,16 +274,16 @@ public class AdUtil {
             }
 
         } else {
-            BeiliaoPrefs.putString2(BRAND_IMAGE_KEY, "");
+            LocalPrefs.putString(BRAND_IMAGE_KEY, "");
         }
         if (!TextUtils.isEmpty(bootInfo.bootBottomUrl)) {
             String brandBottomLogofile = getBrandBottomLogoFile(context);
-            String brandBottomLogoUrl = BeiliaoPrefs.getString(BRAND_BOTTOM_LOGO_KEY, "");
+            String brandBottomLogoUrl = LocalPrefs.getString(BRAND_BOTTOM_LOGO_KEY, "");
             if (TextUtils.isEmpty(brandBottomLogofile) || !TextUtils.equals(bootInfo.bootBottomUrl, brandBottomLogoUrl)) {
                 downloadBrandBottomLogo(context, bootInfo.bootBottomUrl);
             }
         } else {
-            BeiliaoPrefs.putString2(BRAND_BOTTOM_LOGO_KEY, "");
+            LocalPrefs.putString(BRAND_BOTTOM_LOGO_KEY, "");
         }
 
         /**
@@ -296,7 +296,7 @@ public class AdUtil {
                 downloadInmobiImage(context, bootInfo.inmobi);
             }
         } else {
-            BeiliaoPrefs.putString2(INMOBI_IMAGE_KEY, "");
+            LocalPrefs.putString(INMOBI_IMAGE_KEY, "");
         }
     }
 
@@ -312,7 +312,7 @@ public class AdUtil {
                     AppLog.logDebug("广告视频下载成功...file=" + response.getAbsolutePath());
                     // The JSON is stored only on success, so a failed download leaves the old
                     // metadata in place and the next fetch retries.
-                    BeiliaoPrefs.putString2("AD_SP_IMG_URL_KYE", bootimgJson);
+                    LocalPrefs.putString("AD_SP_IMG_URL_KYE", bootimgJson);
                 }
 
                 @Override
@@ -335,7 +335,7 @@ public class AdUtil {
                 @Override
                 public void onResponse(File response, int id) {
                     AppLog.logDebug("广告图下载成功...file=" + response.getAbsolutePath());
-                    BeiliaoPrefs.putString2("AD_SP_IMG_URL_KYE", bootimgJson);
+                    LocalPrefs.putString("AD_SP_IMG_URL_KYE", bootimgJson);
                 }
 
                 @Override
@@ -361,7 +361,7 @@ public class AdUtil {
             @Override
             public void onResponse(File response, int id) {
                 AppLog.logDebug("Inmobi广告图下载成功...file=" + response.getAbsolutePath());
-                BeiliaoPrefs.putString2(INMOBI_IMAGE_KEY, gson);
+                LocalPrefs.putString(INMOBI_IMAGE_KEY, gson);
             }
 
             @Override
@@ -388,7 +388,7 @@ public class AdUtil {
             @Override
             public void onResponse(File response, int id) {
                 AppLog.logDebug("幼儿园定制的启动图下载成功...file=" + response.getAbsolutePath());
-                BeiliaoPrefs.putString2(BRAND_IMAGE_KEY, url);
+                LocalPrefs.putString(BRAND_IMAGE_KEY, url);
             }
 
             @Override
@@ -415,7 +415,7 @@ public class AdUtil {
             @Override
             public void onResponse(File response, int id) {
                 AppLog.logDebug("幼儿园定制的启动页底部logo下载成功...file=" + response.getAbsolutePath());
-                BeiliaoPrefs.putString2(BRAND_BOTTOM_LOGO_KEY, url);
+                LocalPrefs.putString(BRAND_BOTTOM_LOGO_KEY, url);
             }
 
             @Override
@@ -452,7 +452,7 @@ public class AdUtil {
         // reboot can exceed the current value and give a negative difference, so nothing shows
         // until uptime passes it. With a missing key (0), ads show once uptime reaches the
         // interval.
-        long lastTime = BeiliaoPrefs.getLong(key, 0);
+        long lastTime = LocalPrefs.getLong(key, 0);
         long elapsedRealTime = SystemClock.elapsedRealtime();
         long dValue = elapsedRealTime - lastTime;
         // Hours to milliseconds; for example 2 hours gives 7,200,000 ms.

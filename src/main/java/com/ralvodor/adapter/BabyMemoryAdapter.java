@@ -23,7 +23,7 @@ import com.ralvodor.parseBean.LifeListParseBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;

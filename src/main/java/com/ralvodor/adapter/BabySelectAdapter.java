@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.bean.AttenceCardInfoBean;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.ralvodor.R;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.util.ImageUrlUtil;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.ViewFinder;
 import com.ralvodor.view.BannerView;
 import com.lantemex.ImageLoaderManager;

@@ -26,7 +26,7 @@ import com.ralvodor.module.chatting.helper.MessageTypeHelper;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.ExpressionUtil;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TypefaceInSpan;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;

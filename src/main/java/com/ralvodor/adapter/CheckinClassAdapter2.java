@@ -13,7 +13,7 @@ import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
-import mvp.base.adapter.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 import java.util.ArrayList;
 

@@ -32,7 +32,7 @@ import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.XExpandableListView;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ConfigUtil;
@@ -43,7 +43,7 @@ import com.ralvodor.util.ImageOptionsUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.LinkSpan;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextFontRound;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.TypefaceInSpan;
@@ -62,7 +62,7 @@ import com.facebook.rebound.SpringUtil;
 import com.lantemex.ImageCacheManager;
 import com.umeng.analytics.MobclickAgent;
 import mvp.base.holder.BaseViewHolder;
-import prefs.store.core.PreferenceStore;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -693,7 +693,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 		
 		//动态设置可操作项
 		String deleteMenuItem = context.getString(R.string.delete);
-		String openId = PreferenceStore.getString("openid", "");
+		String openId = LocalPrefs.getString("openid", "");
 		// Delete is offered only when the logged-in openid matches the reply author. Because the
 		// option list is reused across calls, the item has to be removed again for other users'
 		// replies. It always sits at index 2, which ReplyMenuListener relies on.
@@ -877,7 +877,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 					replyContent = StringUtils.extractHttpUrl(reply.content);
 					if(TextUtils.isEmpty(replyContent)) {
 						//不能含有链接就是普通回复
-						String openId = PreferenceStore.getString("openid", "");
+						String openId = LocalPrefs.getString("openid", "");
 						if(openId.equals(reply.memberid)){
 							showDeleteMenu(context, reply, bean);
 						}else{

@@ -13,7 +13,7 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.parseBean.ClassDetailImgBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageLoadOptions;
 

@@ -15,9 +15,9 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.bean.ChatUser;
 import com.ralvodor.parseBean.ImUserListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.view.QuickAlphabeticBar;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageDisplayOptions;
 

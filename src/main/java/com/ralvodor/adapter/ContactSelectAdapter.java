@@ -18,7 +18,7 @@ import com.ralvodor.bean.ChatUser;
 import com.ralvodor.chat.db.ChatUserDao;
 import com.ralvodor.chat2.ChatHelper;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageDisplayOptions;
 

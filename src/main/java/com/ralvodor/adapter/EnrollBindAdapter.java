@@ -23,7 +23,7 @@ import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.RegionDatabase;
 import com.ralvodor.util.StringUtils;
-import prefs.shared.local.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,8 +273,8 @@ public class EnrollBindAdapter extends EventBaseAdapter {
 			if ("nearby".equals(url)) {
 				Intent intent = new Intent();
 				boolean locationEnabled=RegionDatabase.isLocationEnabled(context);
-				if (!locationEnabled && AppPrefs.getBoolean("NEARBYKINDERGARTEN_IS_GPS", true)) {
-					AppPrefs.getBoolean("NEARBYKINDERGARTEN_IS_GPS", false);
+				if (!locationEnabled && LocalPrefs.getBoolean("NEARBYKINDERGARTEN_IS_GPS", true)) {
+					LocalPrefs.getBoolean("NEARBYKINDERGARTEN_IS_GPS", false);
 					intent.setClass(context, GpsGuideAty.class);
 					intent.putExtra("IS_FRAGMENT_GPS", true);
 					if (fragment != null) {

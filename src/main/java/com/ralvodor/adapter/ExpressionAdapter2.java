@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.util.ExpressionUtil;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 
 import java.util.List;
 

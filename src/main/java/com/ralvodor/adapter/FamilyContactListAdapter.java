@@ -18,7 +18,7 @@ import com.ralvodor.parseBean.FamilyClassListInfoParseBean;
 import com.ralvodor.parseBean.FamilyListBabyItemParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.DisplayOptions;
 import com.lantemex.ImageCacheManager;
 

@@ -14,7 +14,7 @@ import com.ralvodor.parseBean.FamilyListBabyItemParseBean;
 import com.ralvodor.parseBean.FamilyListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.view.RoundButton;
 import com.lantemex.DisplayOptions;
 import com.lantemex.ImageCacheManager;

@@ -10,9 +10,9 @@ import com.ralvodor.R;
 import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.parseBean.FamilyMemberItemParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.view.RoundButton;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.DisplayOptions;
 import com.lantemex.ImageCacheManager;
 

@@ -15,7 +15,7 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.parseBean.FamilyMessageItemParseBean;
 import com.ralvodor.view.RoundButton;
 
-import storage.local.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class FamilyMessageAdapter extends EventBaseAdapter {
         this.messages = list;
         // openid must hold a decimal integer; an empty or non-numeric value throws
         // NumberFormatException here.
-        currentMemberId = Integer.valueOf(AppPrefs.getString("openid", ""));
+        currentMemberId = Integer.valueOf(LocalPrefs.getString("openid", ""));
     }
 
     @Override
@@ -80,9 +80,9 @@ public class FamilyMessageAdapter extends EventBaseAdapter {
         MessageItemHolder holder = null;
         FamilyMessageItemParseBean itemMsg = messages.get(position);
         // 如果操作过不在操作
-        if (TextUtils.equals(AppPrefs.getString("FAMILY_MESSAGE_ITEM_ID" + itemMsg.msgId, ""), itemMsg.msgId) || itemMsg.type == 5) {
+        if (TextUtils.equals(LocalPrefs.getString("FAMILY_MESSAGE_ITEM_ID" + itemMsg.msgId, ""), itemMsg.msgId) || itemMsg.type == 5) {
             itemMsg.type = 5;
-            itemMsg.isagree = AppPrefs.getInt("FAMILY_MESSAGE_ITEM_IDopenid" + itemMsg.msgId, 0);
+            itemMsg.isagree = LocalPrefs.getInt("FAMILY_MESSAGE_ITEM_IDopenid" + itemMsg.msgId, 0);
         }
         subType = itemMsg.subType;
 

@@ -13,7 +13,7 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.bean.Province;
 import com.ralvodor.parseBean.NearbyKindergartenCityParseBean;
 import com.ralvodor.util.RegionDatabase;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import prefs.AppUtils;
 
 import java.util.ArrayList;

@@ -16,9 +16,9 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.parseBean.NearbyKindergartenParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.view.AutoLinefeedView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageDisplayOptions;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.util.ViewHolder;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.baidu.mapapi.search.core.PoiInfo;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.Md5Util;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageDisplayOptions;

@@ -20,7 +20,7 @@ import com.ralvodor.bean.ClassAndCommunityMessageBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.ExpressionUtil;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.swipelayout.SwipeLayout;
 import com.ralvodor.view.swipelayout.adapter.SwipeBaseAdapter;
@@ -50,7 +50,7 @@ public class SwipeClassMessageAdapter extends SwipeBaseAdapter {
     public SwipeClassMessageAdapter(Context context, List<ClassAndCommunityMessageBean> items) {
         this.context = context;
         this.items = items;
-        imageOptions = com.ralvodor.util.ImageOptions.headOptions();
+        imageOptions = com.lantemex.ImageOptions.headOptions();
         expressionUtil = ExpressionUtil.getInstance(context.getApplicationContext());
     }
 
@@ -198,13 +198,13 @@ public class SwipeClassMessageAdapter extends SwipeBaseAdapter {
                     // when there is neither; the video icon is shown only for the thumbnail.
                     if (!TextUtils.isEmpty(bean.vpic)) {
                         ImageCacheManager.getInstance().displayWithOptions(bean.vpic,
-                                contentImageView, com.ralvodor.util.ImageOptions.bigImageOptions());
+                                contentImageView, com.lantemex.ImageOptions.bigImageOptions());
                         contentImageView.setVisibility(View.VISIBLE);
                         quoteView.setVisibility(View.GONE);
                         videoIconView.setVisibility(View.GONE);
                     } else if (!TextUtils.isEmpty(bean.video_thum)) {
                         ImageCacheManager.getInstance().displayWithOptions(bean.video_thum,
-                                contentImageView, com.ralvodor.util.ImageOptions.bigImageOptions());
+                                contentImageView, com.lantemex.ImageOptions.bigImageOptions());
                         contentImageView.setVisibility(View.VISIBLE);
                         quoteView.setVisibility(View.GONE);
                         videoIconView.setVisibility(View.VISIBLE);
@@ -232,13 +232,13 @@ public class SwipeClassMessageAdapter extends SwipeBaseAdapter {
 
                     if (!TextUtils.isEmpty(bean.vpic)) {
                         ImageCacheManager.getInstance().displayWithOptions(bean.vpic,
-                                contentImageView, com.ralvodor.util.ImageOptions.bigImageOptions());
+                                contentImageView, com.lantemex.ImageOptions.bigImageOptions());
                         contentImageView.setVisibility(View.VISIBLE);
                         quoteView.setVisibility(View.GONE);
                         videoIconView.setVisibility(View.GONE);
                     } else if (!TextUtils.isEmpty(bean.video_thum)) {
                         ImageCacheManager.getInstance().displayWithOptions(bean.video_thum,
-                                contentImageView, com.ralvodor.util.ImageOptions.bigImageOptions());
+                                contentImageView, com.lantemex.ImageOptions.bigImageOptions());
                         contentImageView.setVisibility(View.VISIBLE);
                         quoteView.setVisibility(View.GONE);
                         videoIconView.setVisibility(View.VISIBLE);
@@ -259,14 +259,14 @@ public class SwipeClassMessageAdapter extends SwipeBaseAdapter {
 
                     if (!TextUtils.isEmpty(bean.vpic)) {
                         ImageCacheManager.getInstance().displayWithOptions(bean.vpic,
-                                contentImageView, com.ralvodor.util.ImageOptions.bigImageOptions());
+                                contentImageView, com.lantemex.ImageOptions.bigImageOptions());
 
                         contentImageView.setVisibility(View.VISIBLE);
                         quoteView.setVisibility(View.GONE);
                         videoIconView.setVisibility(View.GONE);
                     } else if (!TextUtils.isEmpty(bean.video_thum)) {
                         ImageCacheManager.getInstance().displayWithOptions(bean.video_thum,
-                                contentImageView, com.ralvodor.util.ImageOptions.bigImageOptions());
+                                contentImageView, com.lantemex.ImageOptions.bigImageOptions());
 
                         contentImageView.setVisibility(View.VISIBLE);
                         quoteView.setVisibility(View.GONE);

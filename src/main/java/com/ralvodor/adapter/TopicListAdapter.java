@@ -21,8 +21,8 @@ import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ImageOptions;
-import com.ralvodor.view.TextFont;
+import com.lantemex.ImageOptions;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.DisplayOptions;
 import com.lantemex.ImageCacheManager;
 

@@ -37,7 +37,7 @@ import com.ralvodor.util.ImageLoadUtil;
 import com.ralvodor.util.LogUtil;
 import com.ralvodor.util.ToastUtil;
 import com.ralvodor.view.MyWebView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import app.common.util.ScreenUtil;

@@ -31,7 +31,7 @@ import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.MyWebView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -90,8 +90,8 @@ public class TopicReplyAdapter extends EventBaseAdapter {
         this.context = context;
         this.replies = replies;
         imageLoader = ImageCacheManager.getInstance();
-        imageOptions = com.ralvodor.util.ImageOptions.bigImageOptions();
-        headImageOptions = com.ralvodor.util.ImageOptions.headOptions();
+        imageOptions = com.lantemex.ImageOptions.bigImageOptions();
+        headImageOptions = com.lantemex.ImageOptions.headOptions();
         expressionUtil = ExpressionUtil.getInstance(context);
         // Arguments -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, shared by the web
         // view, its container and the hint.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.util.AnimationFactory;
-import mvp.view.holder.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 /**
  * The same load-state switching as BaseListFragment, but built on the holder's itemView, which

@@ -1,6 +1,6 @@
 package com.ralvodor.bean;
 
-import a.a.a.SpUtil;
+import prefs.LocalPrefs;
 
 import com.google.gson.annotations.Expose;
 
@@ -275,7 +275,7 @@ public class ChatMessage implements Serializable {
 	 * "ab_42"; it changes whenever the stored openid changes.
 	 */
 	public String getTableName() {
-		String mOpenId = SpUtil.getString("openid", "");
+		String mOpenId = LocalPrefs.getString("openid", "");
 		String tableName =""+mOpenId+"_"+toid;
 		return tableName;
 	}

@@ -1,6 +1,6 @@
 package com.ralvodor.bean;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.ralvodor.bean;
 
 import com.ralvodor.bean.itembean.DiscoveryItemBean;
 import com.ralvodor.other.ad.DspDataBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 import java.util.List;
 

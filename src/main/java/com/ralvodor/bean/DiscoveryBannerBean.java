@@ -1,7 +1,7 @@
 package com.ralvodor.bean;
 
 import com.ralvodor.other.beiye.BeiyeAdBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.ralvodor.bean;
 
 import android.text.TextUtils;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 public class VersionBean extends BaseBean {
 

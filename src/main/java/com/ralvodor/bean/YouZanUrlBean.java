@@ -1,6 +1,6 @@
 package com.ralvodor.bean;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 /**
  * Adds only the mall link to the fields it inherits from BaseBean.

@@ -20,7 +20,7 @@ import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMMessage;
 import easemob.ext.config.ChatSettingsStore;
-import local.store.prefs.AppPrefs;
+import prefs.LocalPrefs;
 import rx.functions.Action1;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public class ChatMessageListener implements EMEventListener {
 							}							
 							if (CmdMessageHelper.isNotifyAckAction(message)) {
 								// With no stored openid the ack is sent with an empty string.
-								String openid = AppPrefs.getString("openid","");
+								String openid = LocalPrefs.getString("openid","");
 								int notifyId = CmdMessageHelper.getCmdIntAttribute(message,"notify_id");
 								MessageCache.getInstance().ackNotification(openid,notifyId);
 								EventBusHelper.post(new ChatRefreshEvent());

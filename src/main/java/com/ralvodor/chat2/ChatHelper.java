@@ -34,7 +34,7 @@ import com.easemob.util.DateUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import easemob.ext.settings.ChatSettingsStore;
-import prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,8 +71,8 @@ public class ChatHelper {
      */
     public static boolean checkConnectedAndLogin(Context c) {
         boolean isConnected = EMChatManager.getInstance().isConnected();
-        if (!isConnected && !AppPrefs.getBoolean("HUANXIN_LOGIN_SUCCESS", false)) {
-            loginHuanxin(c, AppPrefs.getString("CHAT_HUANLIAO_USERNAME", ""), AppPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
+        if (!isConnected && !LocalPrefs.getBoolean("HUANXIN_LOGIN_SUCCESS", false)) {
+            loginHuanxin(c, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""), LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
         }
 
         return isConnected;
@@ -111,7 +111,7 @@ public class ChatHelper {
     public static boolean initChatSdk(Context applicationCtx, boolean isForce) {
         // Only the process whose name equals the package name is treated as the main process; a
         // null name also counts as a secondary process.
-        String curPid = ConfigUtil.getCurProcessName(applicationCtx);
+        String curPid = ConfigUtil.getProcessNameWithRetry(applicationCtx);
         if (curPid == null || !curPid.equalsIgnoreCase(applicationCtx.getPackageName())) {
             AppLog.logError("easemob enter the service process! " + curPid);
             // Outside the main process this returns false without initializing, unless isForce is
@@ -214,7 +214,7 @@ public class ChatHelper {
                     callback.onSuccess();
                 }
 
-                AppPrefs.putBoolean2("HUANXIN_LOGIN_SUCCESS", true);
+                LocalPrefs.putBoolean("HUANXIN_LOGIN_SUCCESS", true);
                 AppLog.logInfo("LoginHuanxin()___onSuccess");
 
                 // 加载所有的会话
@@ -231,7 +231,7 @@ public class ChatHelper {
 
                 // Progress clears the success flag, so while a login is in flight
                 // checkConnectedAndLogin may start another one.
-                AppPrefs.putBoolean2("HUANXIN_LOGIN_SUCCESS", false);
+                LocalPrefs.putBoolean("HUANXIN_LOGIN_SUCCESS", false);
                 AppLog.logInfo("LoginHuanxin()___onProgress");
             }
 
@@ -241,7 +241,7 @@ public class ChatHelper {
                     callback.onError(code, message);
                 }
 
-                AppPrefs.putBoolean2("HUANXIN_LOGIN_SUCCESS", false);
+                LocalPrefs.putBoolean("HUANXIN_LOGIN_SUCCESS", false);
                 AppLog.logInfo("LoginHuanxin()___onError_______" + message);
                 ChatHelper.reportLoginError(context,22166,code+"--"+message);
             }
@@ -268,7 +268,7 @@ public class ChatHelper {
 
 
     public static ChatUserDao createUserDb(Context c) {
-        String userId = AppPrefs.getString("openid", "");
+        String userId = LocalPrefs.getString("openid", "");
         ChatUserDao db = null;
         try {
             // Returns null when the connection state is NONE or the DAO constructor throws;
@@ -290,7 +290,7 @@ public class ChatHelper {
     public static ClientRestartParseBean getRestartContact() {
         // The cache key is suffixed with the current openid, so each account reads its own contact
         // snapshot. Empty or missing JSON yields null.
-        String json = AppPrefs.getString("client_restart_contact" + AppPrefs.getString("openid", ""), "");
+        String json = LocalPrefs.getString("client_restart_contact" + LocalPrefs.getString("openid", ""), "");
         ClientRestartParseBean parseBean = null;
         if (!"".equals(json)) {
             parseBean = new Gson().fromJson(json,
@@ -660,7 +660,7 @@ public class ChatHelper {
      */
     public static void reportLoginError(Context c, int eventId, String eMsg){
         try{
-        String imId = AppPrefs.getString("CHAT_HUANLIAO_USERNAME", "");
+        String imId = LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", "");
         CrashReporter.reportException(c, eventId, new Exception(imId+"--"+ eMsg));
         } catch (Throwable e) {}
     }
@@ -670,7 +670,7 @@ public class ChatHelper {
      */
     public static void reportLoginError(Context c, int eventId, Exception e){
         try{
-        String imId = AppPrefs.getString("CHAT_HUANLIAO_USERNAME", "");
+        String imId = LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", "");
         CrashReporter.reportException(c, eventId, e);
         } catch (Throwable ee) {}
     }

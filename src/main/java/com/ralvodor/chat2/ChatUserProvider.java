@@ -10,7 +10,7 @@ import com.ralvodor.http.ApiClient;
 import com.ralvodor.parseBean.MemberImidParseBean;
 import com.ralvodor.util.GsonUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 public class ChatUserProvider {
 
@@ -47,7 +47,7 @@ public class ChatUserProvider {
      */
     public ChatUser getChatUser(Context context, String openId,boolean getUserInfoByApi) {
         try {
-            ChatUserDao db = new ChatUserDao(context, AppPrefs.getString("openid", ""));
+            ChatUserDao db = new ChatUserDao(context, LocalPrefs.getString("openid", ""));
 
             ChatUser user = db.getUserByImid(openId);
 
@@ -62,8 +62,8 @@ public class ChatUserProvider {
             // This is a blocking network call, so it must not run on the main thread. Any failure,
             // including a null parse result, is caught and returns null.
             String serverResp = OkHttpUtils.g().a(ApiClient.getInstance().getApi3Url(R.string.parent_member_imid))
-                    .a("openid", AppPrefs.getString("openid", ""))
-                    .a("accesstoken", AppPrefs.getString("accesstoken", ""))
+                    .a("openid", LocalPrefs.getString("openid", ""))
+                    .a("accesstoken", LocalPrefs.getString("accesstoken", ""))
                     .a("clientid", "1")
                     .a("imid", openId).a().d().body().string();
             MemberImidParseBean memberImidParseBean = GsonUtil.fromJson(serverResp,MemberImidParseBean.class);

@@ -27,7 +27,7 @@ import com.easemob.chat.EMMessage;
 
 import org.json.JSONObject;
 
-import prefs.common.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 在线客服：环信登录及跳转聊天界面
@@ -53,8 +53,8 @@ public class CustomerServiceHelper {
     public void openCustomerService(final Context context, final boolean open) {
         DialogUtil.showProgress(context, "正在加载...");
         AppLog.logInfo("联系在线客服");
-        String imuser = AppPrefs.getString("CHAT_HUANLIAO_USERNAME", "");
-        String imPassword = AppPrefs.getString("CHAT_HUANLIAO_PASSWORD", "");
+        String imuser = LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", "");
+        String imPassword = LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", "");
         final String kefuImid = getKefuImid();
         if (!TextUtils.isEmpty(imuser) && !TextUtils.isEmpty(imPassword)) {
             // 已经登录过
@@ -77,8 +77,8 @@ public class CustomerServiceHelper {
             startChatActivity(context, userId);
         } else {
             // 未连接
-            String imuser = AppPrefs.getString("CHAT_HUANLIAO_USERNAME", "");
-            String imPassword = AppPrefs.getString("CHAT_HUANLIAO_PASSWORD", "");
+            String imuser = LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", "");
+            String imPassword = LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", "");
             if (!TextUtils.isEmpty(imuser) && !TextUtils.isEmpty(imPassword)) {
                 // 已经登录过
                 loginHuanxin(context, imuser, imPassword, true, userId);
@@ -152,8 +152,8 @@ public class CustomerServiceHelper {
                     CustomerServiceHelper.this.loginHuanxin(context, imuser, imPassword, open, chatUser);
 
                     // 保存到本地
-                    AppPrefs.putString2("CHAT_HUANLIAO_USERNAME", imuser);
-                    AppPrefs.putString2("CHAT_HUANLIAO_PASSWORD", imPassword);
+                    LocalPrefs.putString("CHAT_HUANLIAO_USERNAME", imuser);
+                    LocalPrefs.putString("CHAT_HUANLIAO_PASSWORD", imPassword);
 
                     // 保存联系人到本地
                     ChatUser contract = new ChatUser();
@@ -206,7 +206,7 @@ public class CustomerServiceHelper {
                 // Registers the same listener instance on every successful login, and
                 // onLoginFailed removes it.
                 EMChatManager.getInstance().registerEventListener(messageListener, new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage});
-                AppPrefs.putBoolean2("HUANXIN_LOGIN_SUCCESS", true);
+                LocalPrefs.putBoolean("HUANXIN_LOGIN_SUCCESS", true);
                 //加载所有会话到内存
                 EMChatManager.getInstance().loadAllConversations();
                 DialogUtil.dismissProgress();
@@ -247,7 +247,7 @@ public class CustomerServiceHelper {
             @Override
             public void run() {
                 EMChatManager.getInstance().unregisterEventListener(messageListener);
-                AppPrefs.putBoolean2("HUANXIN_LOGIN_SUCCESS", false);
+                LocalPrefs.putBoolean("HUANXIN_LOGIN_SUCCESS", false);
                 DialogUtil.dismissProgress();
             }
         });
@@ -280,7 +280,7 @@ public class CustomerServiceHelper {
     public ChatUserDao getUserDao(Context activity) {
         // Contacts are kept per openid when logged in, or in the store opened with an empty id
         // otherwise.
-        return LoginChecker.isLoggedIn() ? new ChatUserDao(activity, AppPrefs.getString("openid", "")) : new ChatUserDao(activity, "");
+        return LoginChecker.isLoggedIn() ? new ChatUserDao(activity, LocalPrefs.getString("openid", "")) : new ChatUserDao(activity, "");
     }
 
     public String getKefuImid() {

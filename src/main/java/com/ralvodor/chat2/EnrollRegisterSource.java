@@ -2,7 +2,7 @@ package com.ralvodor.chat2;
 
 import com.ralvodor.event.EnrollRegisterEvent;
 import com.ralvodor.event.EventBusHelper;
-import prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Stored value 1 means registration came from enrollment; a missing value reads as 0.
@@ -11,7 +11,7 @@ public class EnrollRegisterSource {
     public static String registerFromKey = "key_enroll_register_from";
 
     public static void setRegisterFrom(int source){
-        AppPrefs.putInt2(registerFromKey, source);
+        LocalPrefs.putInt(registerFromKey, source);
 
         // Only source 1 posts a reset event; other values are just stored.
         if(source == 1){
@@ -21,7 +21,7 @@ public class EnrollRegisterSource {
     }
 
     public static boolean isRegisterFromEnroll(){
-        int registerFrom = AppPrefs.getInt(registerFromKey,0);
+        int registerFrom = LocalPrefs.getInt(registerFromKey,0);
         return registerFrom == 1;
     }
 }

@@ -13,7 +13,7 @@ import com.ralvodor.util.ActivityStack;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.v3.present.ClassHomePresenter;
 
-import prefs.common.store.AppPrefs;
+import prefs.LocalPrefs;
 
 public class IntentHelper {
 
@@ -25,16 +25,16 @@ public class IntentHelper {
      * when the new flag is true and the previous flag is false.
      */
     public static boolean isNewVersion() {
-        return AppPrefs.getBoolean(KEY_NEW_VERSION, false) && !AppPrefs.getBoolean(KEY_PREVIOUS_VERSION, false);
+        return LocalPrefs.getBoolean(KEY_NEW_VERSION, false) && !LocalPrefs.getBoolean(KEY_PREVIOUS_VERSION, false);
 
     }
 
     public static void setPreviousVersion(boolean isPre) {
-        AppPrefs.putBoolean2(KEY_PREVIOUS_VERSION, isPre);
+        LocalPrefs.putBoolean(KEY_PREVIOUS_VERSION, isPre);
     }
 
     public static boolean isPreviousVersion() {
-        return AppPrefs.getBoolean(KEY_PREVIOUS_VERSION, false);
+        return LocalPrefs.getBoolean(KEY_PREVIOUS_VERSION, false);
     }
 
     /**
@@ -42,7 +42,7 @@ public class IntentHelper {
      * applies on the next launch.
      */
     public static void setNewVersion(boolean newVersion,boolean isExitApp) {
-        AppPrefs.putBoolean2(KEY_NEW_VERSION, newVersion);
+        LocalPrefs.putBoolean(KEY_NEW_VERSION, newVersion);
         if(isExitApp){
             // 退出应用并结束进程
             ActivityStack.exitApp();
@@ -88,11 +88,11 @@ public class IntentHelper {
 	/**处理保存的url链接，处理后清空*/
     public static void handleExtraUrl(Context cxt) {
         final String EXTERN_URL = "MAIN_EXTRAURL";
-		String url = AppPrefs.getString(EXTERN_URL, "");
+		String url = LocalPrefs.getString(EXTERN_URL, "");
 		if(!TextUtils.isEmpty(url)){
 			// The stored url is cleared before routing, so it is handled at most once even if
 			// routing fails.
-			AppPrefs.putStringAsync(EXTERN_URL, "");
+			LocalPrefs.putStringAsync(EXTERN_URL, "");
 
             AppRouter.createIntent(cxt,url);
 		}

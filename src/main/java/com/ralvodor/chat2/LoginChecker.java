@@ -12,7 +12,7 @@ import com.ralvodor.shared.AppKeys;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil3;
 
-import prefs.common.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * The state constants are public and not final, so callers can reassign them.
@@ -68,7 +68,7 @@ public class LoginChecker {
      * 是否需要显示登录界面：开关打开且未登录
      */
     public static boolean shouldShowNewVersionLogin(Context context){
-    	boolean isTeacherMode = AppPrefs.getBoolean(AppKeys.PRIVACY_ENABLED_KEY, false);
+    	boolean isTeacherMode = LocalPrefs.getBoolean(AppKeys.PRIVACY_ENABLED_KEY, false);
     	if (isTeacherMode) {
 			 return !isLoggedIn(); 
 		}
@@ -78,7 +78,7 @@ public class LoginChecker {
 
     public static void setNeedLoginNewVersionAgain(Context context,boolean isAgain){
     	// The key includes the app version, so the flag resets for each new version.
-    	AppPrefs.putBoolean2("neadLoginNewVersionAgain" + ConfigUtil.getAppVersion(context), isAgain);
+    	LocalPrefs.putBoolean("neadLoginNewVersionAgain" + ConfigUtil.getVersionName(context), isAgain);
     }
 
 	public static boolean isLoggedIn() {
@@ -86,6 +86,6 @@ public class LoginChecker {
     }
 	
 	public static String getOpenId(){
-		return AppPrefs.getString("openid", "");
+		return LocalPrefs.getString("openid", "");
 	}
 }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import kit.prefs.core.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 环境切换工具
@@ -67,7 +67,7 @@ public class EnvSwitcher {
         envs.add(new EnvBean("测试环境", testServers()));
         envs.add(new EnvBean("预发布环境", preServers()));
         envs.add(new EnvBean("正式环境", prodServers()));
-        switchEnv(context, AppPrefs.getInt(SHAKE_POSITION_KEY, 1));
+        switchEnv(context, LocalPrefs.getInt(SHAKE_POSITION_KEY, 1));
         return envs;
     }
 
@@ -80,7 +80,7 @@ public class EnvSwitcher {
         envs.get(position).checked = true;
 
         // 更新ConfigUtil
-        Bundle bundle = ConfigUtil.getBundle(context);
+        Bundle bundle = ConfigUtil.getMetaData(context);
         // Writes go into this environment's own map, so rewritten URLs accumulate in the EnvBean
         // across switches.
         HashMap<String, String> toSave = envs.get(position).servers;
@@ -121,7 +121,7 @@ public class EnvSwitcher {
             }
         }
 
-        ConfigUtil.saveServers(context, toSave);
+        ConfigUtil.putMetaData(context, toSave);
 
         // ChatAppKey更新到sdk
         applyChatAppKey(context, position == 2 || position == 3);
@@ -229,7 +229,7 @@ public class EnvSwitcher {
      */
     public void setForceHttp(Context context, boolean forceHttp) {
         this.forceHttp = forceHttp;
-        switchEnv(context, AppPrefs.getInt(SHAKE_POSITION_KEY, 1));
+        switchEnv(context, LocalPrefs.getInt(SHAKE_POSITION_KEY, 1));
     }
 
     public boolean isForceHttp() {

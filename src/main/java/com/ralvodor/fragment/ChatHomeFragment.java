@@ -35,10 +35,10 @@ import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.igexin.PushMessageHandler;
 import com.ralvodor.igexin.MessageCache;
 import com.ralvodor.module.friend.NewFriendListParentActivity;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.tracker.worker.PageTracker;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.DialogUtil3;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import common.data.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 public class ChatHomeFragment extends FrameBaseFragment {
 
@@ -255,7 +255,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
     private void loadPublicMessages() {
         List<Integer> cids = new ArrayList<Integer>();
         // 公众号的信息
-        String openId = AppPrefs.getString("openid", "");
+        String openId = LocalPrefs.getString("openid", "");
         try {
             publicMessages = MessageCache.getInstance().queryPublicMessages(openId);
             if (null != publicMessages) {
@@ -287,7 +287,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
     }
 
     public void refreshUnreadCounts() {
-        String openId = AppPrefs.getString("openid", "");
+        String openId = LocalPrefs.getString("openid", "");
 
         // 班级消息
         ClassAndCommunityMessageBean classMsg = MessageCache.getInstance().queryClassMessage(openId);

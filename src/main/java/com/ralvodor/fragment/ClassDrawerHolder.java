@@ -13,12 +13,12 @@ import com.ralvodor.event.CheckinClassIndexEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.module.home.classtimeline.ToolActionHandler;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.view.FragmentTabBarView;
 import com.ralvodor.view.FragmentTitleView;
-import mvp.base.view.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.ralvodor.shared.AppKeys;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.v3.card.UserHomeCard;
 import com.ralvodor.v3.present.UserHomePresenter;
-import common.prefs.store.PrefsStore;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class UserHomeFragment extends FrameBaseFragment {
      * 刷新家园设置小红点
      */
     private void refreshOutboxDot() {
-        int count = PrefsStore.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
+        int count = LocalPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
         card.getSettingCard().setRightDot(count > 0 ? View.VISIBLE : View.GONE);
     }
 

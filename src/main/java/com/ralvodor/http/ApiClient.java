@@ -15,7 +15,7 @@ import com.ralvodor.util.LogFileManager;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.upload.UploadCallbacks;
 
-import kv.prefs.store.PrefsStore;
+import prefs.LocalPrefs;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -105,7 +105,7 @@ public class ApiClient {
             clientBuilder.addInterceptor(new DebugInterceptor(context));
         }
         com.zhy.http.okhttp.a_2.a(clientBuilder.build());
-        PrefsStore.init(context);
+        LocalPrefs.init(context);
         LogFileManager.getInstance().init(context);
 
         appContext = context;
@@ -142,7 +142,7 @@ public class ApiClient {
     private final HashMap<String, String> serverUrls = new HashMap<>();
 
     private void loadServerUrl(String key) {
-        serverUrls.put(key, ConfigUtil.getString(appContext, key));
+        serverUrls.put(key, ConfigUtil.getMetaString(appContext, key));
     }
 
 
@@ -389,8 +389,8 @@ public class ApiClient {
         }
         reqParam.cacheKey = buildQueryString(reqParam);
 
-        String curToken = PrefsStore.getString(ApiClient.KEY_ACCESS_TOKEN, "");
-        String curOpenId = PrefsStore.getString(ApiClient.KEY_OPENID, "");
+        String curToken = LocalPrefs.getString(ApiClient.KEY_ACCESS_TOKEN, "");
+        String curOpenId = LocalPrefs.getString(ApiClient.KEY_OPENID, "");
         commonParams.addParam(ApiClient.KEY_ACCESS_TOKEN, curToken);
         commonParams.addParam(ApiClient.KEY_OPENID, curOpenId);
         logAbnormalToken(curToken, curOpenId, reqParam);

@@ -16,7 +16,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DateUtils3;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
-import storage.local.prefs.PrefsStore;
+import prefs.LocalPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -389,7 +389,7 @@ public class ImageUploadManager {
 
         protected void startUploadByMode(String s) {
            long timeId = DateUtils3.currentTime();
-            String userID = PrefsStore.getString("memberid", "");
+            String userID = LocalPrefs.getString("memberid", "");
             try {
                 // An empty result, from a null path or the finished-detail case, never uploads. It
                 // only schedules the deferred callback.

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.base.util.PreferenceUtil;
+import prefs.LocalPrefs;
 
 import com.ralvodor.util.CacheManager;
 import com.ralvodor.util.ConfigUtil;
@@ -90,7 +90,7 @@ public class RequestUtil {
     }
 
     public void init(Context context) {
-        PreferenceUtil.init(context);
+        LocalPrefs.init(context);
         ContextHolder.getInstance().init(context);
 
         // Kept in a static field, so pass an application context to avoid holding an Activity.
@@ -109,7 +109,7 @@ public class RequestUtil {
     private void loadServerUrl(String key) {
         // The url map is filled once at init; setServerUrl can override an entry later, and
         // unknown keys return null.
-        serverUrls.put(key, ConfigUtil.getValue(appContext, key));
+        serverUrls.put(key, ConfigUtil.getMetaString(appContext, key));
     }
 
     public String getServerUrl(String key) {
@@ -270,8 +270,8 @@ public class RequestUtil {
             param_.put("action", actionStr);
         }
         // 放置token和openid
-        String token = PreferenceUtil.getString(ACCESS_TOKEN_KEY, "");
-        String openid = PreferenceUtil.getString(OPEN_ID_KEY, "");
+        String token = LocalPrefs.getString(ACCESS_TOKEN_KEY, "");
+        String openid = LocalPrefs.getString(OPEN_ID_KEY, "");
         // Token and openid are reread from preferences on each request, so a login change takes
         // effect on the next call.
         params.put(ACCESS_TOKEN_KEY, token);

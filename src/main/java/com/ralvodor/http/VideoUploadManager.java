@@ -8,7 +8,7 @@ import com.ralvodor.uploadvideo.VideoException;
 import com.ralvodor.uploadvideo.VideoUploader;
 import com.ralvodor.upload.UploadCallbacks.UploadCallbackListener;
 import com.ralvodor.util.AppLog;
-import storage.local.prefs.PrefsStore;
+import prefs.LocalPrefs;
 
 import org.json.JSONObject;
 
@@ -89,7 +89,7 @@ public class VideoUploadManager {
         AppLog.logErrorTagged("videoUpload", " VideoUploader.getInstance().upload listener" + path);
         // If no openid is stored, a random number from 0 to 9999 is used, so repeated anonymous
         // uploads may get different ids.
-        String userID = PrefsStore.getString("openid", String.valueOf((int) (Math.random() * 10000)));
+        String userID = LocalPrefs.getString("openid", String.valueOf((int) (Math.random() * 10000)));
         VideoUploader.getInstance().upload(userID, path, timeID, listener, true);
     }
 

@@ -20,7 +20,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.prefs.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Receives push SDK events: acknowledges messages, forwards payloads to MessageCache, and syncs
@@ -113,7 +113,7 @@ public class GexinIntentService extends GTIntentService {
     }
 
     private void uploadClientId(final Context context, final String clientid) {
-        final String cid = AppPrefs.getString("deviceid", "");
+        final String cid = LocalPrefs.getString("deviceid", "");
         AppLog.logDebugTagged(TAG, "uploadDeviceId-->cid:" + cid + " clientid:" + clientid);
         // Uploads only when the id differs from the stored one and a user is logged in; otherwise
         // the id is not stored.
@@ -129,8 +129,8 @@ public class GexinIntentService extends GTIntentService {
                         // The id is saved only when errcode is 0, so a rejected upload is retried
                         // on the next id callback.
                         if (bean != null && bean.errcode == 0) {
-                            AppPrefs.init(context);
-                            AppPrefs.putString("deviceid", clientid);
+                            LocalPrefs.init(context);
+                            LocalPrefs.putString("deviceid", clientid);
                             AppLog.logDebugTagged(TAG, "Update Getui clientid sucess--》clientid:" + clientid);
                         }
                     }
@@ -138,7 +138,7 @@ public class GexinIntentService extends GTIntentService {
                     @Override
                     public void onFailure(int what, Throwable err) {
                         // Clearing the stored id makes the next callback upload again.
-                        AppPrefs.putString("deviceid", "");
+                        LocalPrefs.putString("deviceid", "");
                     }
 
                     @Override

@@ -69,7 +69,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
      * the user is a parent; other roles are only logged.
      */
     private void bindClientId(final Context context, Bundle bundle) {
-        String clientid = storage.prefs.core.PreferenceStore.getString("deviceid", "");
+        String clientid = prefs.LocalPrefs.getString("deviceid", "");
         String serverCid = bundle.getString("clientid");
         if (!TextUtils.equals(clientid, serverCid)) {
             if (UserType.isParent()) {

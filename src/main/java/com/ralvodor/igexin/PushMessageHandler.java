@@ -43,7 +43,7 @@ import com.lantemex.ImageLoaders;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 
-import app.store.prefs.AppPrefs;
+import prefs.LocalPrefs;
 import easemob.ext.settings.ChatSettingsStore;
 
 import org.json.JSONException;
@@ -149,7 +149,7 @@ public class PushMessageHandler {
     }
 
     private void saveClassMessage(PushMessageBean pushBean, ClassAndCommunityMsgBean classAndCommunityMsgBean, DbUtils dbUtils) throws JSONException, DbException {
-        final String openId = AppPrefs.getString("openid", "");
+        final String openId = LocalPrefs.getString("openid", "");
         ClassAndCommunityMessageBean classAndCommunityMessageBean = new ClassAndCommunityMessageBean();
         if (classAndCommunityMsgBean != null) {
             if (!TextUtils.isEmpty(openId)) {
@@ -198,7 +198,7 @@ public class PushMessageHandler {
     }
 
     private void savePublicMessage(PushMessageBean pushBean, PublicMsgBean publicMsgBean, DbUtils dbUtils, int pushRecordId) throws JSONException, DbException {
-        final String openId = AppPrefs.getString("openid", "");
+        final String openId = LocalPrefs.getString("openid", "");
         final PublicMessageBean publicMessageBean = new PublicMessageBean();
         DataListBean dataListBean = new DataListBean();
         // A row is added whenever the notice carries no "nt" part, including when the bean or
@@ -272,7 +272,7 @@ public class PushMessageHandler {
 
         // A logged-out user gets no navigation, listener callback or notification, but the message
         // is still saved.
-        if (!AppPrefs.getBoolean("hasLogin", false)) {
+        if (!LocalPrefs.getBoolean("hasLogin", false)) {
             return;
         }
 

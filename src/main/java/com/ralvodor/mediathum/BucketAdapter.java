@@ -11,7 +11,7 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.bean.Image;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.DisplayOptions;
 import com.lantemex.ImageCacheManager;
 

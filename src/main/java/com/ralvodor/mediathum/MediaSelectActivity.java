@@ -43,7 +43,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-import kv.store.prefs.LocalPrefs;
+import prefs.LocalPrefs;
 
 import java.io.File;
 import java.io.Serializable;
@@ -258,9 +258,9 @@ public class MediaSelectActivity extends FrameBaseActivity {
             if (!TextUtils.isEmpty(cachedImagePath)) {
                 //记录压缩文件
                 MediaSelection.cachedPaths.add(cachedImagePath);
-                fromFile = ConfigUtil.getUriForPath(this, cachedImagePath);
+                fromFile = ConfigUtil.getFileUriFromPath(this, cachedImagePath);
             } else {
-                fromFile = ConfigUtil.getUriForPath(this, checkBean.path);
+                fromFile = ConfigUtil.getFileUriFromPath(this, checkBean.path);
             }
 
             Intent intent1 = new Intent(this, CropImage.class);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.sharelibrary.event.RefreshNotificationEvent;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.tracker.manager.TrackManager;
 import com.ralvodor.tracker.worker.PageTracker;
 import com.ralvodor.tracker.worker.TrackableFragment;

@@ -37,7 +37,7 @@ public class NotificationKeeper {
     private NotificationKeeper() {
         super();
         // Unreadable or empty stored JSON leaves an empty set rather than failing.
-        final String key = prefs.AppPrefs.getString("SHARED_NOTICATION_DOT", "");
+        final String key = prefs.LocalPrefs.getString("SHARED_NOTICATION_DOT", "");
         if (!TextUtils.isEmpty(key)) {
             try {
                 dotKeys = (Set<String>) GsonUtil.fromJson(key, new TypeToken<HashSet<String>>() {
@@ -62,7 +62,7 @@ public class NotificationKeeper {
         // Prefs are written only when the set changes, so repeated adds cost nothing.
         if (!dotKeys.contains(key)) {
             dotKeys.add(key);
-            prefs.AppPrefs.putString2("SHARED_NOTICATION_DOT", GsonUtil.toJson(dotKeys));
+            prefs.LocalPrefs.putString("SHARED_NOTICATION_DOT", GsonUtil.toJson(dotKeys));
         }
     }
 
@@ -73,7 +73,7 @@ public class NotificationKeeper {
         checkMainThread();
         if (dotKeys.contains(key)) {
             dotKeys.remove(key);
-            prefs.AppPrefs.putString2("SHARED_NOTICATION_DOT", GsonUtil.toJson(dotKeys));
+            prefs.LocalPrefs.putString("SHARED_NOTICATION_DOT", GsonUtil.toJson(dotKeys));
             return true;
         }
         return false;

@@ -1,7 +1,7 @@
 package com.ralvodor.parseBean;
 
 import com.ralvodor.bean.MemberinfoBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.google.gson.JsonObject;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package com.ralvodor.parseBean;
 
 import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.bean.ClassChatListBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.google.gson.JsonObject;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.ralvodor.parseBean;
 
 import com.ralvodor.bean.VersionBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.upload.BaseUploader;
 import com.ralvodor.uploadvideo.VideoUploader;
 

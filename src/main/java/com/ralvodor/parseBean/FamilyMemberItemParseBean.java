@@ -1,6 +1,6 @@
 package com.ralvodor.parseBean;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 /**
  * One family member entry; string fields default to empty so callers need no null check.

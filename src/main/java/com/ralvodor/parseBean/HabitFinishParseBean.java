@@ -1,6 +1,6 @@
 package com.ralvodor.parseBean;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 /**
  * Habit completion result; any of coupon, medal or prize may be null when not granted.

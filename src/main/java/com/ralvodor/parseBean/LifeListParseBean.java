@@ -3,7 +3,7 @@ package com.ralvodor.parseBean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.StringUtils;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.ralvodor.parseBean;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 /**
  * 加入班级返回数据

@@ -1,7 +1,7 @@
 package com.ralvodor.parseBean;
 
 import com.ralvodor.bean.ContactsBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;

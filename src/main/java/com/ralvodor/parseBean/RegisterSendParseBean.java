@@ -1,6 +1,6 @@
 package com.ralvodor.parseBean;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 /**
  * 注册发送手机验证码返回数据.

@@ -9,7 +9,7 @@ import com.ralvodor.bean.ClassChatItemHabitJoin;
 import com.ralvodor.bean.ClassChatListBean;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.bean.PostInfoBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.bean.community.MusicStoryBean;
 import com.ralvodor.sharelibrary.bean.live.LiveProgrammeBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;

@@ -1,7 +1,7 @@
 package com.ralvodor.parseBean;
 
 import com.ralvodor.bean.ClassChatItemDataBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 import java.util.ArrayList;
 

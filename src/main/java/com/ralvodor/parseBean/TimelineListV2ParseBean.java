@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.bean.ClassChatListBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;

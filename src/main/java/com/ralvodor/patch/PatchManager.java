@@ -28,7 +28,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import prefs.AppUtils;
-import lib.common.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * hotfix组件补丁加载主类
@@ -104,14 +104,14 @@ public class PatchManager {
 				try {
 					LoadPatchParseBean rs = GsonUtil.fromJson(url, LoadPatchParseBean.class);
 					AppLog.logErrorTagged("loadpatch", "---downloadPatch--->" + url, new Object[] {});
-					int previous = AppPrefs.getInt(versionKey, 0);
+					int previous = LocalPrefs.getInt(versionKey, 0);
 
 					if (rs == null || TextUtils.isEmpty(rs.patch)) {
 						// 服务器返回正常但没有补丁时，移除已经加载的补丁
 						if (rs != null && rs.errcode == 0 && TextUtils.isEmpty(rs.patch)) {
 							removePatch();
-							AppPrefs.putString2(pathSuccKey, "");
-							AppPrefs.putInt2(versionKey, 0);
+							LocalPrefs.putString(pathSuccKey, "");
+							LocalPrefs.putInt(versionKey, 0);
 						}
 					} else {
 						// 补丁文件版本号相同，直接加载
@@ -146,9 +146,9 @@ public class PatchManager {
 	 * 默认加载
 	 */
 	private static synchronized void initPatchLoader() {
-		int previous = AppPrefs.getInt(versionKey, 0);
+		int previous = LocalPrefs.getInt(versionKey, 0);
 		// 加载补丁文件
-		String fixApkName = AppPrefs.getString(pathSuccKey, "");
+		String fixApkName = LocalPrefs.getString(pathSuccKey, "");
 		if (previous != 0 && !TextUtils.isEmpty(fixApkName)) {
 			File patch = new File(fixApkName);
 			if (patch.exists() && patch.length() > 0) {
@@ -160,8 +160,8 @@ public class PatchManager {
 				}
 			} else {
 				// 补丁文件不存在，清除记录并重新请求
-				AppPrefs.putString2(pathSuccKey, "");
-				AppPrefs.putInt2(versionKey, 0);
+				LocalPrefs.putString(pathSuccKey, "");
+				LocalPrefs.putInt(versionKey, 0);
 				requestHttpPatch();
 			}
 		}
@@ -171,14 +171,14 @@ public class PatchManager {
 		String dPath = null;
 		boolean falsePath = false;
 		try {
-			String prePath = AppPrefs.getString(pathSuccKey, "");
+			String prePath = LocalPrefs.getString(pathSuccKey, "");
 			dPath = saveStreamToFile(inputStream, appContext, rs.sort);
 			File patchFile = new File(dPath);
 			AppLog.logErrorTagged("loadpatch", "---addPatchLoader--->" + patchFile.length(), new Object[] {});
 			if (patchFile.length() > 0) {
 				PatchLoader.load(appContext, dPath);
-				AppPrefs.putInt2(versionKey, rs.sort);
-				AppPrefs.putString2(pathSuccKey, dPath);
+				LocalPrefs.putInt(versionKey, rs.sort);
+				LocalPrefs.putString(pathSuccKey, dPath);
 				AppLog.logErrorTagged("loadpatch", patchFile.length() + "patch bugfix success===>" + dPath, new Object[] {});
 				if (!TextUtils.isEmpty(prePath)) {
 					File delPath = new File(prePath);
@@ -225,9 +225,9 @@ public class PatchManager {
 	 * 移除补丁
 	 */
 	private static synchronized void removePatch() {
-		int previous = AppPrefs.getInt(versionKey, 0);
+		int previous = LocalPrefs.getInt(versionKey, 0);
 		// 加载补丁文件
-		String fixApkName = AppPrefs.getString(pathSuccKey, "");
+		String fixApkName = LocalPrefs.getString(pathSuccKey, "");
 		if (previous != 0 && !TextUtils.isEmpty(fixApkName)) {
 			File patch = new File(fixApkName);
 			if (patch.exists() && patch.length() > 0) {

@@ -18,7 +18,7 @@ import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.parseBean.SpecialListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.DisplayOptions;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.assist.FailReason;

@@ -50,7 +50,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import lib.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 public class PublishService extends Service {
@@ -188,14 +188,14 @@ public class PublishService extends Service {
         gsonBuilder = new GsonBuilder();
         gson = gsonBuilder.excludeFieldsWithoutExposeAnnotation().create();
         publishList = new ArrayList<>();
-        AppPrefs.init(this);
+        LocalPrefs.init(this);
 
         // Rebuilds the queue from prefs with 1-based keys. Entries that fail to parse are skipped,
         // so the list can be shorter than the stored count.
         synchronized (publishList) {
-            int number = AppPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
+            int number = LocalPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
             for (int i = 1; i <= number; i++) {
-                String pub = AppPrefs.getString(AppKeys.OUTBOX_DETAIL_KEY + i, "");
+                String pub = LocalPrefs.getString(AppKeys.OUTBOX_DETAIL_KEY + i, "");
                 ChatdetailPublish publish = PublishManager.parsePublish(pub);
                 if (publish != null) {
                     publishList.add(publish);
@@ -396,14 +396,14 @@ public class PublishService extends Service {
                 // The count is written before the entries. For 3 entries the keys are the count
                 // plus OUTBOX_DETAIL_KEY1..3, matching the loop in onCreate that runs from 1 to
                 // the count.
-                AppPrefs.putInt2(AppKeys.OUTBOX_COUNT_KEY, len);
+                LocalPrefs.putInt(AppKeys.OUTBOX_COUNT_KEY, len);
                 for (int k = 0; k < publishs.size(); k++) {
                     ChatdetailPublish key = publishs.get(k);
                     if (save == 0) {
                         key.statu = 3;
                     }
                     String json = gson.toJson(key);
-                    AppPrefs.putString2(AppKeys.OUTBOX_DETAIL_KEY + i, json);
+                    LocalPrefs.putString(AppKeys.OUTBOX_DETAIL_KEY + i, json);
                     i++;
                 }
                 if (end) {

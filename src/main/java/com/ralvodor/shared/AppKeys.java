@@ -4,7 +4,7 @@ import com.ralvodor.bean.ClassAndCommunityMessageBean;
 import com.ralvodor.bean.MpQrBtnBean;
 import com.ralvodor.bean.PublicMessageBean;
 import com.ralvodor.constants.AppConstants;
-import util.data.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Shared constant keys for intent extras, preference entries, statistics events, broadcast actions
@@ -1104,10 +1104,10 @@ public class AppKeys {
      * Evaluated once, when the class is initialized, using the open id stored at that moment. A
      * later change to the stored OPEN_ID does not change this key unless it is assigned again.
      */
-    public static String OUTBOX_DETAIL_KEY = "OUTBOX_DETAIL_" + AppPrefs.getString(OPEN_ID, "");
+    public static String OUTBOX_DETAIL_KEY = "OUTBOX_DETAIL_" + LocalPrefs.getString(OPEN_ID, "");
     /**
      * Built the same way as OUTBOX_DETAIL_KEY, so it is fixed at class initialization unless
      * reassigned.
      */
-    public static String OUTBOX_COUNT_KEY = "OUTBOX_COOUNT" + AppPrefs.getString(OPEN_ID, "");
+    public static String OUTBOX_COUNT_KEY = "OUTBOX_COOUNT" + LocalPrefs.getString(OPEN_ID, "");
 }

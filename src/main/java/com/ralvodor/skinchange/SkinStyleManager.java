@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import okhttp3.Call;
-import common.prefs.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Static helpers for per-kindergarten skin styles. The server style list is cached as JSON in
@@ -50,12 +50,12 @@ public abstract class SkinStyleManager {
      * Defaults to 0 when no kindergarten has been selected yet.
      */
     public static int getSelectedKid() {
-        return AppPrefs.getInt(CURRENT_KID_KEY, 0);
+        return LocalPrefs.getInt(CURRENT_KID_KEY, 0);
     }
 
     public static void setSelectedKid(int kid) {
         AppLog.logDebug("设置幼儿园id=" + kid);
-        AppPrefs.putInt2(CURRENT_KID_KEY, kid);
+        LocalPrefs.putInt(CURRENT_KID_KEY, kid);
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class SkinStyleManager {
      * 获取缓存的第一个皮肤样式
      */
     public static SkinStyleBean.StyleBean getCachedSkinStyle() {
-        String json = AppPrefs.getString(SKIN_STYLE_KEY, "");
+        String json = LocalPrefs.getString(SKIN_STYLE_KEY, "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -121,11 +121,11 @@ public abstract class SkinStyleManager {
                 downloadStyleResources(context, skinStyleBean);
 
                 String json = GsonUtil.toJson(skinStyleBean);
-                String oldJson = AppPrefs.getString(SKIN_STYLE_KEY, "");
+                String oldJson = LocalPrefs.getString(SKIN_STYLE_KEY, "");
                 // Prefs are written only when the serialized response differs from what is already
                 // stored.
                 if (!TextUtils.equals(oldJson, json)) {
-                    AppPrefs.putString2(SKIN_STYLE_KEY, json);
+                    LocalPrefs.putString(SKIN_STYLE_KEY, json);
                 }
             }
 
@@ -385,7 +385,7 @@ public abstract class SkinStyleManager {
      * when the cache is empty or no style matches. The cached JSON is parsed again on every call.
      */
     public static KindergartenStyleBean getKindergartenStyle(Context context, int kid) {
-        String json = AppPrefs.getString(SKIN_STYLE_KEY, "");
+        String json = LocalPrefs.getString(SKIN_STYLE_KEY, "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -457,7 +457,7 @@ public abstract class SkinStyleManager {
      * that is missing or not an integer is treated as -1.
      */
     public static KindergartenStyleBean getKindergartenStyleByLeague(Context context, int targetLeagueId) {
-        String json = AppPrefs.getString(SKIN_STYLE_KEY, "");
+        String json = LocalPrefs.getString(SKIN_STYLE_KEY, "");
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -531,7 +531,7 @@ public abstract class SkinStyleManager {
     public static KindergartenStyleBean getCurrentKindergartenStyle(Context context) {
         KindergartenStyleBean styleBean = getKindergartenStyle(context, getSelectedKid());
 
-        return styleBean == null ? getKindergartenStyleByLeague(context, AppPrefs.getInt(LEAGUE_ID_KEY, 0))
+        return styleBean == null ? getKindergartenStyleByLeague(context, LocalPrefs.getInt(LEAGUE_ID_KEY, 0))
                 : styleBean;
     }
 

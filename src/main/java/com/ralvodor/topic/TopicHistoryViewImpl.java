@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ralvodor.base.BaseListViewHolder;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.timeline.R;
 import com.ralvodor.topic.TopicHistoryContract.TopicHistoryPresenter;
 import com.ralvodor.topic.TopicHistoryContract.TopicHistoryView;

@@ -13,7 +13,7 @@ import com.qiniu.android.storage.UploadOptions;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.prefs.store.PrefsStore;
+import prefs.LocalPrefs;
 
 public class QiniuUploader implements VideoUploader.UploadBackend {
     private UploadManager uploadManager;
@@ -125,18 +125,18 @@ public class QiniuUploader implements VideoUploader.UploadBackend {
 
         @Override
         public void set(String key, byte[] data) {
-            PrefsStore.putString(prefixKey(key), new String(data));
+            LocalPrefs.putString(prefixKey(key), new String(data));
         }
 
         @Override
         public byte[] get(String key) {
-            String v = PrefsStore.getString(prefixKey(key), (String) null);
+            String v = LocalPrefs.getString(prefixKey(key), (String) null);
             return v != null ? v.getBytes() : null;
         }
 
         @Override
         public void del(String key) {
-            PrefsStore.putString(prefixKey(key), null);
+            LocalPrefs.putString(prefixKey(key), null);
         }
     }
 }

@@ -59,7 +59,7 @@ import com.ralvodor.sharelibrary.database.bean.GroupInfo;
 import com.ralvodor.sharelibrary.group.GroupInfoRepository;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.umeng.analytics.MobclickAgent;
-import library.prefs.store.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -848,10 +848,10 @@ public class AppLinkRouter extends LinkModule {
 
     private void openAttendance(Context context, Intent it, HashMap<String, String> paramsMap, boolean finishCurrentActivity) {
         String id = paramsMap.get(idKey);
-        String attendanceUrl = ConfigUtil.getString(context, "DakaUrl");
+        String attendanceUrl = ConfigUtil.getMetaString(context, "DakaUrl");
         // A missing id or openid is formatted in as-is. A null id becomes the text "null", and a
         // missing openid becomes an empty string, e.g. "base?classid=null&targetid=".
-        String url = String.format("%s?classid=%s&targetid=%s", attendanceUrl, id, AppPrefs.getString("openid", ""));
+        String url = String.format("%s?classid=%s&targetid=%s", attendanceUrl, id, LocalPrefs.getString("openid", ""));
         // Goes through openWebView, so the launch still depends on finishCurrentActivity.
         openWebView(context, it, url, false, "", finishCurrentActivity);
     }

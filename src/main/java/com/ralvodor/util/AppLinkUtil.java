@@ -490,7 +490,7 @@ public class AppLinkUtil {
         // The attendance link is turned into a web page address. The class id from the link and
         // the stored openid (empty if unset) are added as query parameters. A missing id is
         // formatted as the text "null".
-        String url = String.format("%s?classid=%s&targetid=%s", ConfigUtil.getValue(context, "DakaUrl"), mId, app.core.pref.PrefStore.getString("openid", ""));
+        String url = String.format("%s?classid=%s&targetid=%s", ConfigUtil.getMetaString(context, "DakaUrl"), mId, prefs.LocalPrefs.getString("openid", ""));
         openWebView(context, intent, url, false, "", isStartActivity);
     }
 

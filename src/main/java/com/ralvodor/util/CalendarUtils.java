@@ -134,7 +134,7 @@ public class CalendarUtils {
                                 @Override
                                 public void onButtonClick(View view, int which) {
                                     if(which == 1){
-                                        ConfigUtil.openPermissionSettings(activity);
+                                        ConfigUtil.openAppSettings(activity);
                                     }
                                 }
                             }));

@@ -8,7 +8,7 @@ import com.ralvodor.parseBean.KeyWordParseBean;
 
 import java.util.ArrayList;
 
-import storage.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Description:聊天禁言
@@ -47,12 +47,12 @@ public class ChatBanManager {
             // The argument must be a UserBan, or the cast throws.
             String userBanLog = GsonUtil.toJson((ClientRestartParseBean.UserBan) jstring);
             // Ban data is stored per openid, so each account on the device keeps its own record.
-            AppPrefs.putString2("USER_BAN_ID" + AppPrefs.getString("openid", ""), userBanLog);
+            LocalPrefs.putString("USER_BAN_ID" + LocalPrefs.getString("openid", ""), userBanLog);
         }
     }
 
     public Object getUserBanRaw() {
-        return AppPrefs.getString("USER_BAN_ID" + AppPrefs.getString("openid", ""), "");
+        return LocalPrefs.getString("USER_BAN_ID" + LocalPrefs.getString("openid", ""), "");
     }
 
     public ClientRestartParseBean.UserBan getUserBan() {
@@ -66,7 +66,7 @@ public class ChatBanManager {
     }
 
     public void saveKeywords(Object keywordBean) {
-        AppPrefs.putString2("CHAT_KEYWOEDID", GsonUtil.toJson(keywordBean));
+        LocalPrefs.putString("CHAT_KEYWOEDID", GsonUtil.toJson(keywordBean));
     }
 
     public KeyWordParseBean getKeywordBean() {
@@ -85,7 +85,7 @@ public class ChatBanManager {
 
 
     public Object getRawKeywords() {
-        return AppPrefs.getString("CHAT_KEYWOEDID", "");
+        return LocalPrefs.getString("CHAT_KEYWOEDID", "");
     }
 
     /**
@@ -166,7 +166,7 @@ public class ChatBanManager {
         if (myapp == null || myapp.hasGagTargetId == null) {
             return;
         }
-        String openid = AppPrefs.getString("openid", "");
+        String openid = LocalPrefs.getString("openid", "");
         // The key combines the prefix, the current openid and the target, so gag marks are
         // separate per account.
         String key = "USER_BAN_ID" + openid + targetId;
@@ -179,7 +179,7 @@ public class ChatBanManager {
             return false;
         }
 
-        String openId = AppPrefs.getString("openid", "");
+        String openId = LocalPrefs.getString("openid", "");
         String key = "USER_BAN_ID" + openId + targetId;
         String targetIdValue = myapp.hasGagTargetId.get(key);
 
@@ -193,7 +193,7 @@ public class ChatBanManager {
         if (myapp == null || myapp.hasGagTargetId == null) {
             return;
         }
-        String openid = AppPrefs.getString("openid", "");
+        String openid = LocalPrefs.getString("openid", "");
         String key = "USER_BAN_ID" + openid + targetId;
         myapp.hasGagTargetId.remove(key);
 
@@ -208,10 +208,10 @@ public class ChatBanManager {
     }
 
     public void saveHasKeywordMessageId(String keywordMessageId){
-        AppPrefs.putString2("CHAT_HAS_KEYWOED_MESSAGEID", keywordMessageId);
+        LocalPrefs.putString("CHAT_HAS_KEYWOED_MESSAGEID", keywordMessageId);
     }
 
     public String getHasKeywordMessageId(){
-        return AppPrefs.getString("CHAT_HAS_KEYWOED_MESSAGEID", "");
+        return LocalPrefs.getString("CHAT_HAS_KEYWOED_MESSAGEID", "");
     }
 }

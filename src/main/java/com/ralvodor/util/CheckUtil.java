@@ -6,7 +6,7 @@ import java.net.URL;
 import java.util.Collection;
 import java.util.Map;
 
-import storage.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 public class CheckUtil {
 
@@ -81,7 +81,7 @@ public class CheckUtil {
     }
 
     public static boolean isLoggedIn() {
-        String openId = AppPrefs.getString("openid", "");
+        String openId = LocalPrefs.getString("openid", "");
         // An openid that parses to -1 counts as logged out. Non-numeric ids parse to the default 0
         // and count as logged in.
         return !TextUtils.isEmpty(openId) && StringUtils.parseIntOrDefault(openId, 0) != -1;

@@ -44,7 +44,7 @@ import com.ralvodor.parseBean.CheckinClassParseBean;
 import com.ralvodor.parseBean.LoginParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.skinchange.SkinStyleManager;
-import kit.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import java.io.File;
@@ -88,22 +88,22 @@ public class ClipboardUtil2 {
 	public static synchronized void clearUserData(){
 		// Login prefs are blanked with empty strings rather than removed, so readers see "" or
 		// false after logout.
-		AppPrefs.putString2("accesstoken", "");
-		AppPrefs.putBoolean2("hasLogin", false);
-		AppPrefs.putString2("openid", "");
-		AppPrefs.putString2("email", "");
-		AppPrefs.putString2("photo", "");
-		AppPrefs.putString2("userName", "");
-		AppPrefs.putString2("user_nick_temp", "");
-		AppPrefs.putString2("user_photo_temp", "");
-		AppPrefs.putString2("client_restart_ctime", "");
-		AppPrefs.putString2("CHAT_ID_NEWEST", "");
-		AppPrefs.putString2("CHAT_HUANLIAO_PASSWORD", "");
-		AppPrefs.putString2("CHAT_HUANLIAO_USERNAME", "");
-		AppPrefs.putString2("SHOW_ATTENCE", "");
-		AppPrefs.putString2("HABIT_SELECTED_BABY_ID", "");
+		LocalPrefs.putString("accesstoken", "");
+		LocalPrefs.putBoolean("hasLogin", false);
+		LocalPrefs.putString("openid", "");
+		LocalPrefs.putString("email", "");
+		LocalPrefs.putString("photo", "");
+		LocalPrefs.putString("userName", "");
+		LocalPrefs.putString("user_nick_temp", "");
+		LocalPrefs.putString("user_photo_temp", "");
+		LocalPrefs.putString("client_restart_ctime", "");
+		LocalPrefs.putString("CHAT_ID_NEWEST", "");
+		LocalPrefs.putString("CHAT_HUANLIAO_PASSWORD", "");
+		LocalPrefs.putString("CHAT_HUANLIAO_USERNAME", "");
+		LocalPrefs.putString("SHOW_ATTENCE", "");
+		LocalPrefs.putString("HABIT_SELECTED_BABY_ID", "");
 		// This flag is set back to true on logout, unlike the others, which are cleared.
-		AppPrefs.putBoolean2("SHARED_LIAOLIAO_ADD_TEACHER", true);
+		LocalPrefs.putBoolean("SHARED_LIAOLIAO_ADD_TEACHER", true);
 
 		SkinStyleManager.setSelectedKid(0);
 		// Clears every chat session, then type 9 on its own; keep both calls when changing what
@@ -118,7 +118,7 @@ public class ClipboardUtil2 {
 		SessionState.restartData = null;
 		EnrollRegisterSource.setRegisterFrom(0);
 
-		AppPrefs.putString2("blur_uri", ""); // 清空背景
+		LocalPrefs.putString("blur_uri", ""); // 清空背景
 
 		// The event is posted last, so subscribers run after both prefs and session state are
 		// already cleared.
@@ -136,17 +136,17 @@ public class ClipboardUtil2 {
 		ApiClient.getInstance().putParam("accesstoken", bean.accesstoken);
 		ApiClient.getInstance().putParam("openid", bean.openid);
 
-		AppPrefs.putString2("accesstoken", bean.accesstoken);
-		AppPrefs.putString2("openid", bean.openid);
-		AppPrefs.putString2("mobile", bean.mobile);
-		AppPrefs.putString2("photo", bean.photo);
-		AppPrefs.putString2("userName", bean.name);
+		LocalPrefs.putString("accesstoken", bean.accesstoken);
+		LocalPrefs.putString("openid", bean.openid);
+		LocalPrefs.putString("mobile", bean.mobile);
+		LocalPrefs.putString("photo", bean.photo);
+		LocalPrefs.putString("userName", bean.name);
 
-		AppPrefs.putString2("CHAT_HUANLIAO_USERNAME", bean.imid);
-		AppPrefs.putString2("CHAT_HUANLIAO_PASSWORD", bean.impwd);
-		AppPrefs.putString2("title", bean.title);
-		AppPrefs.putString2("city", bean.city);
-		AppPrefs.putString2("province", bean.province);
+		LocalPrefs.putString("CHAT_HUANLIAO_USERNAME", bean.imid);
+		LocalPrefs.putString("CHAT_HUANLIAO_PASSWORD", bean.impwd);
+		LocalPrefs.putString("title", bean.title);
+		LocalPrefs.putString("city", bean.city);
+		LocalPrefs.putString("province", bean.province);
 	}
 
 	/**
@@ -630,15 +630,15 @@ public class ClipboardUtil2 {
 	}
 
 	public static void saveCookies(Context context){
-		CrashReporter.setUserId(AppPrefs.getString("mobile", ""));
-		CrashReporter.putUserData(context, "openid", AppPrefs.getString("openid", ""));
-		CrashReporter.putUserData(context, "accesstoken", AppPrefs.getString("accesstoken", ""));
+		CrashReporter.setUserId(LocalPrefs.getString("mobile", ""));
+		CrashReporter.putUserData(context, "openid", LocalPrefs.getString("openid", ""));
+		CrashReporter.putUserData(context, "accesstoken", LocalPrefs.getString("accesstoken", ""));
 		// The user id is left set on clear; only the extra keys are removed.
 		CrashReporter.putUserData(context, "USE_VERSION4_0", String.valueOf(IntentHelper.isVersion4()));
 	}
 
 	public static void clearCookies(Context context){
-		CrashReporter.setUserId(AppPrefs.getString("mobile", ""));
+		CrashReporter.setUserId(LocalPrefs.getString("mobile", ""));
 		CrashReporter.removeUserData(context, "openid");
 		CrashReporter.removeUserData(context, "accesstoken");
 		CrashReporter.removeUserData(context, "USE_VERSION4_0");

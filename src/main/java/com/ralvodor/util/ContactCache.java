@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import kit.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 联系人缓存
@@ -32,7 +32,7 @@ public class ContactCache {
 		Gson gson = new Gson();
 		Type type = new TypeToken<ArrayList<Member>>(){}.getType();
 		String newJson = gson.toJson(list, type);
-		AppPrefs.putString2("cache_recommend_member", newJson);
+		LocalPrefs.putString("cache_recommend_member", newJson);
 		return true;
 	}
 
@@ -43,7 +43,7 @@ public class ContactCache {
 	 */
 	public static ArrayList<Member> loadRecommendMembers(Context context) {
 		ArrayList<Member> newList = new ArrayList<Member> ();
-		String newJson = AppPrefs.getString("cache_recommend_member", "");
+		String newJson = LocalPrefs.getString("cache_recommend_member", "");
 		if (!"".equals(newJson)) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<ArrayList<Member>>(){}.getType();

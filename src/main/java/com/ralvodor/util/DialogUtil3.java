@@ -30,6 +30,7 @@ import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringSystem;
 import com.facebook.rebound.SpringUtil;
 import com.lantemex.ImageCacheManager;
+import com.lantemex.ImageOptions;
 
 import java.util.Arrays;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.view.dialog.ButtonClickListener;
 import com.ralvodor.view.dialog.ConfirmDialog;
 import com.ralvodor.view.dialog.DialogConfirmBean;
-import common.prefs.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 草稿箱数据管理工具类。<br>
@@ -27,14 +27,14 @@ public class DraftUtil {
         // Drafts are scoped per openid. For example, key "c1" with openid "u9" gives
         // "PublishInClassDraftTag_c1_u9", and an empty openid still yields
         // "PublishInClassDraftTag_c1_".
-        return String.format("PublishInClassDraftTag_%s_%s", key, AppPrefs.getString("openid", ""));
+        return String.format("PublishInClassDraftTag_%s_%s", key, LocalPrefs.getString("openid", ""));
     }
 
     /**
      * 保存草稿
      */
     public static void saveDraft(String key, String jsonData) {
-        AppPrefs.putString2(getDraftKey(key), jsonData);
+        LocalPrefs.putString(getDraftKey(key), jsonData);
     }
 
     /**
@@ -42,7 +42,7 @@ public class DraftUtil {
      */
     public static String getDraft(String key) {
         // Returns an empty string when no draft is stored.
-        return AppPrefs.getString(getDraftKey(key), "");
+        return LocalPrefs.getString(getDraftKey(key), "");
     }
 
     /**

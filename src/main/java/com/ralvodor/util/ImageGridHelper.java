@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ralvodor.activity.BigImageActivity;
 import com.lantemex.ImageCacheManager;
+import com.lantemex.ImageOptions;
 
 import java.util.ArrayList;
 

@@ -221,7 +221,7 @@ public class LogFileManager {
             return;
         }
 
-        if (!ConfigUtil.isWifi(context) && ignoreAvailable) {
+        if (!ConfigUtil.isWifiConnected(context) && ignoreAvailable) {
             return;
         }
 

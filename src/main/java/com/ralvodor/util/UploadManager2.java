@@ -11,7 +11,7 @@ import com.ralvodor.http.download.FileDownloader;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.tracker.support.TrafficStatsUtil;
 
-import lib.app.util.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -188,7 +188,7 @@ public class UploadManager2 {
      */
     public boolean isDownloaded(String savePath) {
         String md5 = computeMd5(savePath);
-        String s = AppPrefs.getString("ApkUtil.downloaded" + downloadTag, "");
+        String s = LocalPrefs.getString("ApkUtil.downloaded" + downloadTag, "");
         AppLog.logDebug(String.format("md5=%s,s=%s", md5, s));
         if (md5.equals(s)) { // md5完全相等才是最新的
             return true;
@@ -198,7 +198,7 @@ public class UploadManager2 {
 
     private void saveMd5(String savePath) {
         String md5 = computeMd5(savePath);
-        AppPrefs.putString2("ApkUtil.downloaded" + downloadTag, md5);
+        LocalPrefs.putString("ApkUtil.downloaded" + downloadTag, md5);
     }
 
     public boolean isDownloading() {

@@ -36,7 +36,7 @@ import com.ralvodor.other.beiye.BeiyeAdLoader;
 import com.ralvodor.parseBean.JsCommunityParseBean;
 import com.ralvodor.tracker.manager.TrackManager;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
@@ -67,7 +67,7 @@ import okhttp3.MediaType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kit.app.common.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import rx.Observable;
@@ -372,8 +372,8 @@ public class MyWebView extends WebView implements EmptyMarker {
         JSONObject data = new JSONObject();
         CheckinClassBean currentCheckin = SessionState.currentCheckin;
         try {
-            data.put("nick", AppPrefs.getString("userName", ""));
-            data.put("mobile", AppPrefs.getString("mobile", ""));
+            data.put("nick", LocalPrefs.getString("userName", ""));
+            data.put("mobile", LocalPrefs.getString("mobile", ""));
             if (null != currentCheckin) {
                 data.put("kindergartenname", currentCheckin.kindergartenname);
                 data.put("kindergartenid", currentCheckin.kindergartenid);
@@ -429,9 +429,9 @@ public class MyWebView extends WebView implements EmptyMarker {
 
     private String getUserMobileInfo() {
         UserMobileInfo userInfoBean = new UserMobileInfo();
-        userInfoBean.accesstoken = AppPrefs.getString("accesstoken", "");
-        userInfoBean.openid = AppPrefs.getString("openid", "");
-        userInfoBean.mobile = AppPrefs.getString("mobile", "");
+        userInfoBean.accesstoken = LocalPrefs.getString("accesstoken", "");
+        userInfoBean.openid = LocalPrefs.getString("openid", "");
+        userInfoBean.mobile = LocalPrefs.getString("mobile", "");
         userInfoBean.version = ConfigUtil.getVersionName(getContext());
         userInfoBean.model = Build.MODEL;
         userInfoBean.brand = Build.BRAND;

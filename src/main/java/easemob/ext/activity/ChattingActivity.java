@@ -55,7 +55,7 @@ import com.ralvodor.permission.PermissionCallback;
 import com.ralvodor.permission.PermissionManager;
 import com.ralvodor.sharelibrary.bean.semantic.SemanticAnswer;
 import com.ralvodor.sharelibrary.tree.node.TreeItem;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.util.Callback2;
 import com.ralvodor.util.ChatBanManager;
@@ -82,7 +82,7 @@ import com.easemob.util.VoiceRecorder;
 import easemob.ext.adapter.MessageAdapter;
 import easemob.ext.adapter.VoicePlayer;
 import easemob.ext.helper.ImageUrlHelper;
-import app.prefs.store.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -472,8 +472,8 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
         // code may reach the live screen through it.
         activityInstance = this;
 
-        openId = AppPrefs.getString("openid", "");
-        myAvatar = AppPrefs.getString("photo", "");
+        openId = LocalPrefs.getString("openid", "");
+        myAvatar = LocalPrefs.getString("photo", "");
 
         // 之前要显示联系人的是哪个user
          targetId = getIntent().getStringExtra("targetid");
@@ -601,7 +601,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_TAKE_PHOTO_INTERNAL) {
             // The photo file name is read back from prefs instead of picFileName, because the
             // field is not restored if the activity is recreated while the camera is open.
-            String picPath = StorageUtils.getCameraDir() + "/" + AppPrefs.getString("PIC_NAME", "");
+            String picPath = StorageUtils.getCameraDir() + "/" + LocalPrefs.getString("PIC_NAME", "");
             File pictureFile = new File(picPath);
             if (pictureFile.exists()) {
                 StorageUtils.scanMediaFile(picPath,getApplicationContext());
@@ -716,11 +716,11 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
         // The name is based on the current time, so each capture gets its own file; it is saved to
         // prefs for onActivityResult.
         picFileName = System.currentTimeMillis() + ".jpg";
-        AppPrefs.putString2("PIC_NAME", picFileName);
+        LocalPrefs.putString("PIC_NAME", picFileName);
 
         File appTmpPath = new File(StorageUtils.getCameraDir(), picFileName);
 
-        Uri tmpUri = ConfigUtil.getFileUri(hostContext, appTmpPath);
+        Uri tmpUri = ConfigUtil.getFileUube(hostContext, appTmpPath);
         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
         startActivityForResult(getImageByCamera, REQUEST_CODE_TAKE_PHOTO_INTERNAL);
@@ -807,19 +807,19 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(openId)) {
             sendMsg.setAttribute("hx_openid", openId);
         }
-        sendMsg.setAttribute("hx_nick", AppPrefs.getString("userName", ""));
-        sendMsg.setAttribute("hx_avtar", AppPrefs.getString("photo", ""));
+        sendMsg.setAttribute("hx_nick", LocalPrefs.getString("userName", ""));
+        sendMsg.setAttribute("hx_avtar", LocalPrefs.getString("photo", ""));
         if (isOnlineKefu) {
             JSONObject weicaht=new JSONObject();
             JSONObject visitor=new JSONObject();
             try {
                 //已登录
                 if (LoginChecker.isCustomerLogin()) {
-                    visitor.put("userNickname", AppPrefs.getString("userName", ""));
-                    visitor.put("phone", AppPrefs.getString("mobile", ""));
+                    visitor.put("userNickname", LocalPrefs.getString("userName", ""));
+                    visitor.put("phone", LocalPrefs.getString("mobile", ""));
                 }
                 visitor.put("description", String.format("Android 家长版 童伴%s 系统%s %s",
-                    ConfigUtil.getAppVersion(this), android.os.Build.VERSION.RELEASE,Build.MODEL));
+                    ConfigUtil.getVersionName(this), android.os.Build.VERSION.RELEASE,Build.MODEL));
                 weicaht.put("visitor", visitor);
                 // The callback runs before the JSON is attached, so fields it adds, such as the
                 // enquiry control data, go out with the message.

@@ -102,7 +102,7 @@ import easemob.ext.image.ImageCache;
 import easemob.ext.image.ImageLoadHelper;
 
 import prefs.AppUtils;
-import prefs.BeiliaoPrefs;
+import prefs.LocalPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -2430,7 +2430,7 @@ public class ChattingAdapter extends EventBaseAdapter
                 public void onClick(View widget)
                 {
                     // 每个会话只能评价一次
-                    boolean canDo= BeiliaoPrefs.getBoolean(sessionId, true);
+                    boolean canDo= LocalPrefs.getBoolean(sessionId, true);
                     // The flag is read with the session id as the key and true as the fallback
                     // argument. A session with no stored value is treated as not yet rated.
                     if(canDo)
@@ -2438,7 +2438,7 @@ public class ChattingAdapter extends EventBaseAdapter
                         // The flag is cleared before the listener is called, so each session id
                         // can trigger doEnquiry at most once, even if the listener fails. A later
                         // tap shows chat_enquiry_tip.
-                        BeiliaoPrefs.putBoolean2(sessionId, false);
+                        LocalPrefs.putBoolean(sessionId, false);
                         if(enquiryListener != null)
                         {
                             enquiryListener.doEnquiry(inviteId, sessionId, enquiryLabel, enquiryType);
@@ -3044,7 +3044,7 @@ public class ChattingAdapter extends EventBaseAdapter
      * chatHandler, httpCallback and the layout params therefore already exist when the constructor
      * starts. openId is read from prefs once per adapter.
      */
-    private String openId= BeiliaoPrefs.getString("openid", "");
+    private String openId= LocalPrefs.getString("openid", "");
 
     private Queue<Long> pendingQueue;
 

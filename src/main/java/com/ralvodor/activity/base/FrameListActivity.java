@@ -7,7 +7,7 @@ import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.adapter2.ListItemAdapter;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * Same setup order as the expandable version: root layout, then buttons, then list, then adapter.

@@ -26,13 +26,13 @@ import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
 import prefs.AppUtils;
-import prefs.BeiliaoPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Screen showing the parent's reward balance, today's gain and the mall entry; one callback serves
@@ -158,7 +158,7 @@ public class MyBeiMiaoAty extends FrameBaseActivity {
                 break;
 
             case R.id.tv_icon_help:
-                String url = ConfigUtil.getConfigValue(this, "mybeimiao_about_h5_url");
+                String url = ConfigUtil.getMetaString(this, "mybeimiao_about_h5_url");
                 ClipboardUtil2.openWebPage(this, url);
                 break;
             case R.id.tv_integral_mall_state:
@@ -179,7 +179,7 @@ public class MyBeiMiaoAty extends FrameBaseActivity {
      */
     public void toBeiliaoCreditMall(Context context) {
         // Nothing opens when the config value is missing or empty.
-        String creditMallUrl = ConfigUtil.getConfigValue(context, "CREDIT_MALL_ENTRANCE_LOGIN");
+        String creditMallUrl = ConfigUtil.getMetaString(context, "CREDIT_MALL_ENTRANCE_LOGIN");
         AppLog.logInfo(creditMallUrl);
         if (!TextUtils.isEmpty(creditMallUrl)) {
             CreditMallActivity.startActivity(context, creditMallUrl);
@@ -189,7 +189,7 @@ public class MyBeiMiaoAty extends FrameBaseActivity {
 
     private void trackEvent(String eventId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("openid", BeiliaoPrefs.getString("openid", ""));
+        map.put("openid", LocalPrefs.getString("openid", ""));
         MobclickAgent.onEvent(this, eventId, map);
     }
 

@@ -14,7 +14,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.parseBean.RewardTaskHistoryParseBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DisplayUtil2;
@@ -139,7 +139,7 @@ public class MyBeiMiaoTaskLogsAty extends FrameBaseActivity {
                 finish();
                 break;
             case R.id.right_btn:
-                ClipboardUtil2.openWebPage(this, ConfigUtil.getConfigValue(this, "mybeimiao_about_h5_url"));
+                ClipboardUtil2.openWebPage(this, ConfigUtil.getMetaString(this, "mybeimiao_about_h5_url"));
                 break;
         }
     }

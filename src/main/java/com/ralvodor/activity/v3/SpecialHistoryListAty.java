@@ -15,7 +15,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.SpecialListParseBean;
 import com.ralvodor.popup.SpecialTopicAdapter;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;

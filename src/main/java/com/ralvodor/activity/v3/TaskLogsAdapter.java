@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.parseBean.RewardTaskHistoryParseBean;
 import com.ralvodor.util.DateUtils2;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 
 import java.sql.Date;
 import java.util.ArrayList;

@@ -49,7 +49,7 @@ import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ClipboardUtil2;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
 import com.ralvodor.view.SwipeBackLayout;
@@ -59,7 +59,7 @@ import com.ralvodor.view.dialog.ButtonClickListener;
 import com.ralvodor.wallet.mywallet.MyWalletActivity;
 import com.tencent.smtt.sdk.WebView;
 
-import common.app.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import java.util.ArrayList;
@@ -327,10 +327,10 @@ public class WebViewBridge {
         if (!enabled) {
             return null;
         }
-        String openid = AppPrefs.getString("openid", "");
-        String mobile = AppPrefs.getString("mobile", "");
+        String openid = LocalPrefs.getString("openid", "");
+        String mobile = LocalPrefs.getString("mobile", "");
         String model = Build.MODEL;
-        String accessToken = AppPrefs.getString("accesstoken", "");
+        String accessToken = LocalPrefs.getString("accesstoken", "");
         WebViewUserInfoBean bean = new WebViewUserInfoBean();
         bean.mobile = mobile;
         bean.openid = openid;

@@ -88,7 +88,7 @@ import com.ralvodor.util.ToastUtils;
 import com.ralvodor.util.UriPathUtils;
 import com.ralvodor.util.X5Utils;
 import com.ralvodor.view.MyWebView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.web.FullscreenChromeClient;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -109,7 +109,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
 
-import lib.core.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import org.json.JSONObject;
@@ -801,7 +801,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
                 typeface = TextFont.IconFont.getTypeface(context);
             }
             String h5TtfUrl = "" ;
-            AppPrefs.putString2("H5_TTF_URL", h5TtfUrl);
+            LocalPrefs.putString("H5_TTF_URL", h5TtfUrl);
             AppLog.logDebug("/h5_icon_font,不存在或读取存在异常");
         }
 
@@ -1345,7 +1345,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
     @JavascriptInterface
     public String getOpenid() {
         if (isIbeiliao) {
-            return AppPrefs.getString("openid", "");
+            return LocalPrefs.getString("openid", "");
         } else {
             return "";
         }
@@ -1382,8 +1382,8 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
         JSONObject obj = new JSONObject();
         CheckinClassBean classBean = SessionState.currentCheckin;
         try {
-            obj.put("nick", AppPrefs.getString("userName", ""));
-            obj.put("mobile", AppPrefs.getString("mobile", ""));
+            obj.put("nick", LocalPrefs.getString("userName", ""));
+            obj.put("mobile", LocalPrefs.getString("mobile", ""));
             if (classBean != null){
                 obj.put("kindergartenname", classBean.kindergartenname );
                 obj.put("kindergartenid", classBean.kindergartenid);

@@ -23,7 +23,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.ImageOptionsFactory;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 
 import java.lang.ref.WeakReference;

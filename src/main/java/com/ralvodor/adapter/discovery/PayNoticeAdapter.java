@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.parseBean.PayNoticeParseBean;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppRouter;
 
 import java.util.ArrayList;

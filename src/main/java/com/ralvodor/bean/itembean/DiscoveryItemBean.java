@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralvodor.bean.HotTopicAd;
 import com.ralvodor.multitype.MultiTypeItem;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 import java.util.List;
 

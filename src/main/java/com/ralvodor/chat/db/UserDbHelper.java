@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ralvodor.util.AppLog;
 
-import kit.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Opens the shared user.db at version 1. onCreate makes no tables, because each login's table is
@@ -42,7 +42,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
      * 获得当前用户的DB，表名为 user_ + 登录ID；未登录时返回null
      */
     public static ChatUserDao openUserDao(Context context) {
-    		String loginId = AppPrefs.getString("openid", "");
+    		String loginId = LocalPrefs.getString("openid", "");
     		try{
     			ChatUserDao userDb = null;
     			// Only STATE_LOGGED_IN is greater than 0, so both the unknown state and the
@@ -61,11 +61,11 @@ public class UserDbHelper extends SQLiteOpenHelper {
     	try {
     		// A missing or non-numeric openid throws NumberFormatException and yields
     		// STATE_UNKNOWN. A positive id with an empty token also ends as STATE_UNKNOWN.
-    		int id = Integer.parseInt(AppPrefs.getString("openid", ""));
+    		int id = Integer.parseInt(LocalPrefs.getString("openid", ""));
     		if (id<=0){
     			return STATE_NOT_LOGGED_IN;
     		}else {
-    			String token = AppPrefs.getString("accesstoken", "");
+    			String token = LocalPrefs.getString("accesstoken", "");
     			if(!TextUtils.isEmpty(token)){
     				return STATE_LOGGED_IN;
     			}

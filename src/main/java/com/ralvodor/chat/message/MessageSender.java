@@ -7,7 +7,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import prefs.core.store.AppPrefs;
+import prefs.LocalPrefs;
 
 public class MessageSender {
 
@@ -135,9 +135,9 @@ public class MessageSender {
      * Attaches the sender's openid, nick and avatar from prefs; absent prefs give empty strings.
      */
     private static void fillSenderAttributes(EMMessage txtMsg) {
-        txtMsg.setAttribute("hx_openid", AppPrefs.getString("openid", ""));
+        txtMsg.setAttribute("hx_openid", LocalPrefs.getString("openid", ""));
         txtMsg.setAttribute("hx_nick", getCurrentUserName());
-        txtMsg.setAttribute("hx_avtar", AppPrefs.getString("photo", ""));
+        txtMsg.setAttribute("hx_avtar", LocalPrefs.getString("photo", ""));
         // Needs the receipt to be set first, because the mute check is keyed on getTo().
         if (MessageUtils.shouldIgnoreNotification(txtMsg)) {
             txtMsg.setAttribute("em_ignore_notification", 1);
@@ -145,6 +145,6 @@ public class MessageSender {
     }
 
     private static String getCurrentUserName() {
-        return AppPrefs.getString("userName", "");
+        return LocalPrefs.getString("userName", "");
     }
 }

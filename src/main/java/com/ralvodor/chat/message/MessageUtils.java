@@ -15,7 +15,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.easemob.exceptions.EaseMobException;
-import prefs.core.store.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.io.File;
 import java.util.List;
@@ -195,9 +195,9 @@ public class MessageUtils {
         try {
             CmdMessageBody body = (CmdMessageBody) message.getBody();
             if (CmdMessageHelper.P2P_CHAT_MUTE_ACTION.equals(body.action)) {
-                AppPrefs.putBoolean("em_ignore_notification" + message.getFrom(), true);
+                LocalPrefs.putBoolean("em_ignore_notification" + message.getFrom(), true);
             } else if (CmdMessageHelper.P2P_CHAT_UNMUTE_ACTION.equals(body.action)) {
-                AppPrefs.putBoolean("em_ignore_notification" + message.getFrom(), false);
+                LocalPrefs.putBoolean("em_ignore_notification" + message.getFrom(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,7 +207,7 @@ public class MessageUtils {
     public static boolean shouldIgnoreNotification(EMMessage txtMsg) {
         return txtMsg != null
                 && txtMsg.getChatType() == EMMessage.ChatType.Chat
-                && AppPrefs.getBoolean("em_ignore_notification" + txtMsg.getTo(), false);
+                && LocalPrefs.getBoolean("em_ignore_notification" + txtMsg.getTo(), false);
     }
 
     public static String getStringAttributeSafe(EMMessage message, String attrName) {

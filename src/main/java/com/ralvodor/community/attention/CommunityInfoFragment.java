@@ -16,7 +16,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ToastUtils;
 
-import prefs.AppPrefs;
+import prefs.LocalPrefs;
 import pull.pullableview.RefreshLayout;
 
 /**
@@ -193,7 +193,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
         }
         // The stored openid is compared with the viewed member id; on your own page the more
         // button and the follow button are hidden.
-        myOpenId = AppPrefs.getString("openid", "");
+        myOpenId = LocalPrefs.getString("openid", "");
         boolean showEditRelate = CheckUtil.isEqual(memberId, myOpenId);
         CommonViewHolder.getHolder(titleBar).setVisible(R.id.navi_bar_rightbtn, !showEditRelate);
         CommonViewHolder.getHolder(headerView).setVisible(R.id.btn_attention, !showEditRelate);

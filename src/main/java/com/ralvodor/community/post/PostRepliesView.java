@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralvodor.community.R;
 import com.ralvodor.sharelibrary.bean.community.PostReply;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.util.StringUtils;

@@ -19,7 +19,7 @@ import com.ralvodor.view.CustomListView;
 import java.util.Arrays;
 import java.util.List;
 
-import mvp.view.holder.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 /**
  * Bottom dialog listing five scheduler options. The row equal to the timer's current tip text

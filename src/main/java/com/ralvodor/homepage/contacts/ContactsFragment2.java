@@ -9,7 +9,7 @@ import android.view.View;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.util.ToastUtils;
-import mvp.base.view.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 /**
  * 联系人（通讯录列表）

@@ -14,7 +14,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.ImUserListParseBean;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
-import storage.prefs.core.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.Collections;
 import java.util.List;
@@ -65,7 +65,7 @@ public class ContactsLoader {
         }
         // The timestamp is written before the request starts, so a failed request still counts as
         // a refresh for the freshness check.
-        AppPrefs.putString2(CACHE_TIME_KEY, String.valueOf(System.currentTimeMillis()));
+        LocalPrefs.putString(CACHE_TIME_KEY, String.valueOf(System.currentTimeMillis()));
         ApiClient.getInstance().getApi3(R.string.parent_member_list, new RequestParam(true), new EmptyHttpCallback() {
 
             @Override
@@ -151,7 +151,7 @@ public class ContactsLoader {
      */
     private boolean isCacheFresh() {
 
-        String time = AppPrefs.getString(CACHE_TIME_KEY + LoginChecker.getCurrentUserId(), "");
+        String time = LocalPrefs.getString(CACHE_TIME_KEY + LoginChecker.getCurrentUserId(), "");
         long lastTime = StringUtils.parseLongOrDefault(time, 0);
         if (lastTime == 0) {
             return false;

@@ -43,7 +43,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import prefs.shared.store.PrefsStore;
+import prefs.LocalPrefs;
 import rx.e_2;
 import rx.functions.Func1;
 
@@ -486,7 +486,7 @@ public class ConversationHelper {
     }
 
     public static final void addSpecialItems(List<ConversationItem> items) {
-        String openid = PrefsStore.getString("openid","");
+        String openid = LocalPrefs.getString("openid","");
 
         addPublicMessageItems(items, openid);
         addCommunityItem(items, openid);

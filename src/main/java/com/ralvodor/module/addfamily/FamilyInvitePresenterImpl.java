@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ralvodor.R;
 import com.ralvodor.http.EmptyHttpCallback;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import prefs.AppUtils;

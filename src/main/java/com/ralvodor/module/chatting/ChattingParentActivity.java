@@ -828,7 +828,7 @@ public class ChattingParentActivity extends ChattingActivity {
             msp1.setSpan(new LinkSpan(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppRouter.createIntent(ctx, ConfigUtil.getConfigValue(ctx, "CHAT_GAG_URL"));
+                    AppRouter.createIntent(ctx, ConfigUtil.getMetaString(ctx, "CHAT_GAG_URL"));
                 }
             }, 3), 7, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             msp1.setSpan(new LinkSpan(new View.OnClickListener() {

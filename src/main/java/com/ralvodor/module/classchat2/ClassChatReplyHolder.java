@@ -30,7 +30,7 @@ import com.ralvodor.v3.classlife.ClassLifeAdapter2;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.app.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 列表中评论项ViewHolder
@@ -204,7 +204,7 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
                     // A reply with no URL opens the delete menu for its author and quick reply for
                     // anyone else. A reply with a URL always opens the menu.
                     if (TextUtils.isEmpty(plainReply)) {
-                        String openid = AppPrefs.getString("openid", "");
+                        String openid = LocalPrefs.getString("openid", "");
                         // An empty stored openid matches a memberid only if that memberid is also
                         // empty.
                         final boolean isSelf = openid.equals(replyData.memberid);
@@ -320,7 +320,7 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
         menuListener.context = context;
         menuListener.reply = replyData;
 
-        String openid = AppPrefs.getString("openid", "");
+        String openid = LocalPrefs.getString("openid", "");
         final boolean isSelf = openid.equals(replyData.memberid);
         if (isSelf) {
             // The shared list is changed in place so the delete item appears only for one's own

@@ -12,7 +12,7 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.v3.classlife.ClassLifeAdapter2;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.widget.RoundedButtonDrawable;
 import com.lantemex.ImageLoaders;

@@ -64,7 +64,7 @@ public class LikeReplyHolder extends BaseViewHolder<ClassLifeBean> implements Vi
         spring.addListener(scaleListener);
         // The scale animation calls setScaleX/Y, which need API 11; older devices fall back to the
         // XML animation.
-        if ( ConfigUtil.getSdkInt() >= 11) {
+        if ( ConfigUtil.getSdkVersion() >= 11) {
             useSpringAnim = true;
         }
     }

@@ -10,7 +10,7 @@ import com.ralvodor.adapter.BaseListAdapter;
 import com.ralvodor.adapter.BaseViewHolder;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.parseBean.PayNoticeParseBean;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppRouter;
 
 /**

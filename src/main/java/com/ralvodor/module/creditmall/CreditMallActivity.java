@@ -26,12 +26,12 @@ import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.util.UriPathUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
-import prefs.shared.data.AppPrefs;
+import prefs.LocalPrefs;
 
 public class CreditMallActivity extends CreditActivity {
     public static final String CREDIT_MALL_ENTRANCE_LOGIN = "CREDIT_MALL_ENTRANCE_LOGIN";
@@ -127,10 +127,10 @@ public class CreditMallActivity extends CreditActivity {
         if (!trusted) {
             return null;
         }
-        final String openid = AppPrefs.getString("openid", "");     //从偏好设置里获取openid mobile accesstoken
-        final String mobile = AppPrefs.getString("mobile", "");
+        final String openid = LocalPrefs.getString("openid", "");     //从偏好设置里获取openid mobile accesstoken
+        final String mobile = LocalPrefs.getString("mobile", "");
         final String model = Build.MODEL;
-        final String accesstoken = AppPrefs.getString("accesstoken", "");
+        final String accesstoken = LocalPrefs.getString("accesstoken", "");
 
         WebViewUserInfoBean mWebViewUserInfoBean1 = new WebViewUserInfoBean();      // string化话
         mWebViewUserInfoBean1.mobile = mobile;
@@ -198,7 +198,7 @@ public class CreditMallActivity extends CreditActivity {
         if (typeface == null) {
             typeface = TextFont.IconFont.getTypeface(CreditMallActivity.this);
             // The stored font URL is cleared whenever the downloaded file cannot be used.
-            AppPrefs.putString2("H5_TTF_URL", "");
+            LocalPrefs.putString("H5_TTF_URL", "");
             AppLog.logDebug("/h5_icon_font,不存在或读取存在异常");
         }
         // The typeface is applied only if one was obtained, so the default font stays otherwise.

@@ -4,7 +4,7 @@ import com.ralvodor.R;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParam;
-import prefs.local.store.SharedPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 编辑家庭信息
@@ -27,7 +27,7 @@ public class FamilyApiImpl implements FamilyContract.FamilyApi {
         param.addParam("targetid", targetId);
         // openid defaults to "" when nothing is stored; isMyself compares member ids against this
         // same preference.
-        param.addParam("openid", SharedPrefs.getString("openid", ""));
+        param.addParam("openid", LocalPrefs.getString("openid", ""));
         param.addParam("babyId", babyId);
         ApiClient.getInstance().getApi3(R.string.parent_family_myself_exit, param, callback);
     }
@@ -38,7 +38,7 @@ public class FamilyApiImpl implements FamilyContract.FamilyApi {
         param.setLoadCache(false);
         // Same parameters as exitFamily; only the endpoint resource differs.
         param.addParam("targetid", targetId);
-        param.addParam("openid", SharedPrefs.getString("openid", ""));
+        param.addParam("openid", LocalPrefs.getString("openid", ""));
         param.addParam("babyId", babyId);
         ApiClient.getInstance().getApi3(R.string.parent_family_info_delete, param, callback);
     }

@@ -10,11 +10,11 @@ import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.parseBean.FamilyBabyInfoDeleteParseBean;
 import com.ralvodor.parseBean.FamilyMemberParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
-import prefs.local.store.SharedPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 编辑家庭信息
@@ -124,7 +124,7 @@ public class FamilyPresenterImpl implements FamilyContract.FamilyPresenter {
      * member whose id is "" matches.
      */
     public boolean isMyself(String otherMemberId) {
-        if (TextUtils.equals(otherMemberId, SharedPrefs.getString("openid", ""))) {
+        if (TextUtils.equals(otherMemberId, LocalPrefs.getString("openid", ""))) {
             return true;
         }
         return false;

@@ -11,7 +11,7 @@ import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.chat2.LoginChecker;
 import com.ralvodor.util.ClipboardUtil2;
 
-import kit.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Guide for the parent app, with four videos. OK leads to the main screen if saved chat
@@ -25,11 +25,11 @@ public class ParentAppGuideActivity extends AppGuideActivity {
         super.onClick(v);
         // The branch is taken only when the user is not logged in and a chat username is saved.
         // The saved password is used with that username.
-        if (!LoginChecker.isLoggedIn(this) && !TextUtils.isEmpty(AppPrefs.getString(
+        if (!LoginChecker.isLoggedIn(this) && !TextUtils.isEmpty(LocalPrefs.getString(
                 "CHAT_HUANLIAO_USERNAME", ""))) {
             // 有登录信息，但是尚未登陆过环信，自动登录一下环信
-            ChatHelper.loginHuanxin(this, AppPrefs.getString("CHAT_HUANLIAO_USERNAME", ""),
-                    AppPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
+            ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""),
+                    LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
             ClipboardUtil2.saveCookies(this);
             Intent intent = new Intent();
             IntentHelper.prepareMainIntent(this, intent);

@@ -30,7 +30,7 @@ import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.v3.api.ParentHomeApi;
 import com.ralvodor.v3.present.ClassHomePresenter;
-import app.data.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,7 +229,7 @@ public class HomeTimelinePresenter {
         selectedClass = classCheckin;
         ClassHomePresenter.currentClass = classCheckin;
         if (classCheckin != null) {
-            AppPrefs.putString2("checkinid", classCheckin.checkinid);
+            LocalPrefs.putString("checkinid", classCheckin.checkinid);
         }
         // With no class, the empty state is shown and a SelectionRangeEvent with startPos 0 is
         // posted to reset the range.
@@ -276,7 +276,7 @@ public class HomeTimelinePresenter {
 
                 // Returns before touching the counters while the other dialog flag is set, so
                 // those checks do not count toward the limits.
-                if (AppPrefs.getBoolean("SUPER_BRAND_DIALOG_IS_SHOW", false)) {
+                if (LocalPrefs.getBoolean("SUPER_BRAND_DIALOG_IS_SHOW", false)) {
                     return;
                 }
 
@@ -284,13 +284,13 @@ public class HomeTimelinePresenter {
                 if (bean.errcode == 0 && bean.data != null) {
                     if (bean.data.needFlag == 1 && bean.data.baby != null) {
                         //记录请求次数
-                        int count = AppPrefs.getInt("REQUEST_CHECK_BABY_INFO_COUNT" + classId, 0);
-                        AppPrefs.putInt2("REQUEST_CHECK_BABY_INFO_COUNT" + classId, count + 1);
+                        int count = LocalPrefs.getInt("REQUEST_CHECK_BABY_INFO_COUNT" + classId, 0);
+                        LocalPrefs.putInt("REQUEST_CHECK_BABY_INFO_COUNT" + classId, count + 1);
                         //记录弹窗次数
-                        int dialogCount = AppPrefs.getInt("SHOW_BABY_INFO_DIALOG_COUNT" + classId, 0);
+                        int dialogCount = LocalPrefs.getInt("SHOW_BABY_INFO_DIALOG_COUNT" + classId, 0);
                         if (count + 1 >= 2 && dialogCount < 2) {
                             //宝宝信息弹窗总计两次
-                            AppPrefs.putInt2("SHOW_BABY_INFO_DIALOG_COUNT" + classId, dialogCount + 1);
+                            LocalPrefs.putInt("SHOW_BABY_INFO_DIALOG_COUNT" + classId, dialogCount + 1);
                             new ClassTagDialog.Builder(view.getContext()).setListener(
                                     new ClassTagDialog.ClassTagListener() {
 

@@ -26,7 +26,7 @@ import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.DisplayUtil2;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
-import mvp.base.view.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 import java.util.List;
 

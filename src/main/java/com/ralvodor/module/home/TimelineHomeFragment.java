@@ -80,7 +80,7 @@ public class TimelineHomeFragment extends FrameBaseFragment {
         Context context = getContext();
         Intent intent = new Intent(context, WebviewAct.class);
         // The config key is used exactly as spelled; changing it would find no value.
-        String value = ConfigUtil.getConfigValue(context, "kindergarten_wahttodo");
+        String value = ConfigUtil.getMetaString(context, "kindergarten_wahttodo");
         HashMap data = new HashMap();
         data.put("isApp", "1");
         intent.putExtra("WebViewParm", data);

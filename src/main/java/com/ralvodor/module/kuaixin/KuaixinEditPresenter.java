@@ -16,7 +16,7 @@ import com.ralvodor.module.kuaixin.upload.ImageUploadManager;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
 import com.ralvodor.sharelibrary.bean.KindergartenStyleBean;
 import com.ralvodor.skinchange.SkinStyleManager;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.GsonUtil;

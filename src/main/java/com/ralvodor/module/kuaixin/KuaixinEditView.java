@@ -27,7 +27,7 @@ import com.ralvodor.mediathum.MediaSelectActivity;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
 import com.ralvodor.sharelibrary.dialog.BottomMenuDialog;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DialogUtil3;

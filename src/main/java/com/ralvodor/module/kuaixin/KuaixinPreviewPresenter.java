@@ -15,7 +15,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.parseBean.KuaixinPreviewBean;
 import com.ralvodor.parseBean.KuaixinPublishParseBean;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StorageUtils;
@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import prefs.core.store.UserPrefs;
+import prefs.LocalPrefs;
 
 public class KuaixinPreviewPresenter implements KuaixinEditContract2.EditPresenter {
 
@@ -198,8 +198,8 @@ public class KuaixinPreviewPresenter implements KuaixinEditContract2.EditPresent
             preview.createdatetime = System.currentTimeMillis() / 1000;
             preview.contents = publishBean.content;
             preview.title = publishBean.title;
-            preview.nick = UserPrefs.getString("userName", "");
-            preview.photo = UserPrefs.getString("photo", "");
+            preview.nick = LocalPrefs.getString("userName", "");
+            preview.photo = LocalPrefs.getString("photo", "");
             preview.imageCount = publishBean.imageCount;
             preview.videoCount = publishBean.videoCount;
             preview.className = publishBean.kindergartenName;

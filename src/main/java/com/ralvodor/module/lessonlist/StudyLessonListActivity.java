@@ -6,7 +6,7 @@ import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.bean.StudyLessonBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ListUtil;
 
 import java.util.ArrayList;

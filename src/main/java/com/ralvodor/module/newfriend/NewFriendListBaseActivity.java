@@ -11,7 +11,7 @@ import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.helper.ShareHost;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
 import com.ralvodor.util.FriendShipApplyMsgDbUtil;
-import data.store.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public abstract class NewFriendListBaseActivity extends ModuleBaseActivity imple
     @Override
     protected void initData() {
         // Opening the list marks the stored apply messages as read for the current user.
-        FriendShipApplyMsgDbUtil.markApplyMessagesRead(this, AppPrefs.getString("openid", ""));
+        FriendShipApplyMsgDbUtil.markApplyMessagesRead(this, LocalPrefs.getString("openid", ""));
         presenter = new NewFriendPresenter(this, this);
         // The presenter has to exist before the listener is set, because its callbacks call it.
         trackNotificationEvent();

@@ -37,7 +37,7 @@ import com.ralvodor.sharelibrary.bean.community.StoryDetailBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.view.BeiliaoVideoView;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.tracker.manager.ShareTrackManager;
 import com.ralvodor.util.ActivityNavigator;

@@ -28,7 +28,7 @@ import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.view.ExpandableTextView;
 import com.lantemex.ImageLoaders;
-import kit.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 import pull.adapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
 
             // The stored openid is compared with the author id as strings. For the current user's
             // own posts the follow button is hidden.
-            String openId = AppPrefs.getString("openid", "");
+            String openId = LocalPrefs.getString("openid", "");
             if (CheckUtil.isEqual(item.post.user.memberId + "", openId)) {
                 viewHolder1.followText.setVisibility(View.GONE);
             } else {
@@ -212,7 +212,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
         }
 
         // The avatar in the share bar is the current user's photo from prefs, not the author's.
-        String photo = AppPrefs.getString("photo", "");
+        String photo = LocalPrefs.getString("photo", "");
         CommonViewHolder holder = CommonViewHolder.getHolder(viewHolder1.shareZone);
         holder.setImageUrl(R.id.iv_avatar, photo);
         holder.setText(R.id.tv_like_num, item.post.likeCount + "");

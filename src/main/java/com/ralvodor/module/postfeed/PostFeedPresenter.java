@@ -170,7 +170,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
         likeModel.likePost(postId, memberId, false, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int statusCode, String response) {
-                com.ralvodor.parseBean.base.BaseBean bean = GsonUtil.fromJson(response, com.ralvodor.parseBean.base.BaseBean.class);
+                com.ralvodor.sharelibrary.base.BaseBean bean = GsonUtil.fromJson(response, com.ralvodor.sharelibrary.base.BaseBean.class);
                 // errcode 3 is handled the same as success, so the view still updates.
                 if (!bean.isSuccess() && bean.errcode != 3) {
                     ToastUtils.showText(bean.errmsg);
@@ -197,7 +197,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
         likeModel.cancelLikePost(postId, memberId, false, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int statusCode, String response) {
-                com.ralvodor.parseBean.base.BaseBean bean = GsonUtil.fromJson(response, com.ralvodor.parseBean.base.BaseBean.class);
+                com.ralvodor.sharelibrary.base.BaseBean bean = GsonUtil.fromJson(response, com.ralvodor.sharelibrary.base.BaseBean.class);
                 // Same rule as likePost: errcode 3 counts as success.
                 if (!bean.isSuccess() && bean.errcode != 3) {
                     ToastUtils.showText(bean.errmsg);

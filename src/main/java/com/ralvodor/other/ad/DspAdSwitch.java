@@ -6,7 +6,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.util.GsonUtil;
 
-import storage.prefs.core.PrefsStore;
+import prefs.LocalPrefs;
 
 /**
  * Static holder for the DSP ad config and shared ad state flags. Every placement check is true
@@ -42,7 +42,7 @@ public class DspAdSwitch {
         // The cache is replaced before the raw JSON is persisted, so both stay in step; unparsable
         // JSON clears the cache but is still stored.
         configCache = GsonUtil.fromJson(json, DspConfigBean.class);
-        PrefsStore.putString2(configKey, json);
+        LocalPrefs.putString(configKey, json);
 
     }
 
@@ -54,7 +54,7 @@ public class DspAdSwitch {
         if (configCache != null) {
             return configCache;
         }
-        String json = PrefsStore.getString(configKey, "");
+        String json = LocalPrefs.getString(configKey, "");
         configCache = GsonUtil.fromJson(json, DspConfigBean.class);
         return configCache;
     }

@@ -25,7 +25,7 @@ import com.lantemex.listener.ImageLoadListener;
 import java.util.Calendar;
 
 import mvp.base.holder.BaseViewHolder;
-import storage.prefs.core.PrefsStore;
+import prefs.LocalPrefs;
 
 /**
  * Popup ad shown in a dialog, limited to dailyTimes views per user (openid) and ad id per calendar
@@ -43,7 +43,7 @@ public class PopupAdView extends BaseViewHolder {
     public PopupAdView(Context context, PopupAdListener listener) {
         super(View.inflate(context, R.layout.bm_home_popup_ad, null));
         this.listener = listener;
-        openId = PrefsStore.getString("openid", "");
+        openId = LocalPrefs.getString("openid", "");
     }
 
     /**
@@ -52,7 +52,7 @@ public class PopupAdView extends BaseViewHolder {
      */
     public boolean requestAndShow() {
         //每日内容只展示指定次数，先读取控制数据，后请求接口
-        PopAdParseBean cachedBean = GsonUtil.fromJson(PrefsStore.getString(popAdBeanKey, ""), PopAdParseBean.class);
+        PopAdParseBean cachedBean = GsonUtil.fromJson(LocalPrefs.getString(popAdBeanKey, ""), PopAdParseBean.class);
         if (cachedBean == null || shouldShow(cachedBean)) {
             //广告点
             AnalyticsTracker.trackEvent(getContext(), getContext().getString(R.string.guide_pop_ad_req));
@@ -63,7 +63,7 @@ public class PopupAdView extends BaseViewHolder {
                     PopAdParseBean bean = GsonUtil.fromJson(body, PopAdParseBean.class);
                     // The raw body is cached even when parsing or success fails, and shouldShow at
                     // the next launch reads it.
-                    PrefsStore.putString2(popAdBeanKey, body);
+                    LocalPrefs.putString(popAdBeanKey, body);
                     if (bean != null && bean.isSuccess() && shouldShow(bean)) {
                         showAd(String.valueOf(bean.adId), bean.adImg, bean.adUrl);
                     }
@@ -80,7 +80,7 @@ public class PopupAdView extends BaseViewHolder {
      */
     private boolean shouldShow(PopAdParseBean bean) {
         // Keys combine the prefix, openid and ad id, so counts are tracked per user and per ad.
-        long lastTime = StringUtils.parseLongOrZero(PrefsStore.getString(lastTimeKey + openId + bean.adId, ""));
+        long lastTime = StringUtils.parseLongOrZero(LocalPrefs.getString(lastTimeKey + openId + bean.adId, ""));
         if (lastTime == 0) {
             //没有看过
             return true;
@@ -93,11 +93,11 @@ public class PopupAdView extends BaseViewHolder {
             // for this check. This is a plain comparison: a stored time later than now, such as
             // after a clock change, keeps the old count.
             if (now.get(Calendar.YEAR) > calendar.get(Calendar.YEAR)) {
-                PrefsStore.putString2(showCountKey + openId + bean.adId, String.valueOf(0));
+                LocalPrefs.putString(showCountKey + openId + bean.adId, String.valueOf(0));
             } else if (now.get(Calendar.DAY_OF_YEAR) > calendar.get(Calendar.DAY_OF_YEAR)) {
-                PrefsStore.putString2(showCountKey + openId + bean.adId, String.valueOf(0));
+                LocalPrefs.putString(showCountKey + openId + bean.adId, String.valueOf(0));
             } else {
-                count = StringUtils.parseIntOrZero(PrefsStore.getString(showCountKey + openId + bean.adId, ""));
+                count = StringUtils.parseIntOrZero(LocalPrefs.getString(showCountKey + openId + bean.adId, ""));
             }
             // With dailyTimes 0 or missing, the ad is shown only when it has never been seen
             // before.
@@ -170,9 +170,9 @@ public class PopupAdView extends BaseViewHolder {
                 dialog.setCanceledOnTouchOutside(false);
                 // The view is recorded only when the dialog is created; shouldShow reads this time
                 // and count.
-                PrefsStore.putString2(lastTimeKey + openId + adId, String.valueOf(System.currentTimeMillis()));
-                int count = StringUtils.parseIntOrZero(PrefsStore.getString(showCountKey + openId + adId, "")) + 1;
-                PrefsStore.putString2(showCountKey + openId + adId, String.valueOf(count));
+                LocalPrefs.putString(lastTimeKey + openId + adId, String.valueOf(System.currentTimeMillis()));
+                int count = StringUtils.parseIntOrZero(LocalPrefs.getString(showCountKey + openId + adId, "")) + 1;
+                LocalPrefs.putString(showCountKey + openId + adId, String.valueOf(count));
                 if (listener != null) {
                     listener.onAdShown(adUrl, adId);
                 }

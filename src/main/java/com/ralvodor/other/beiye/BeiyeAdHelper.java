@@ -24,7 +24,7 @@ import com.ralvodor.util.StorageUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.callback.StringCallback;
-import common.prefs.store.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -326,7 +326,7 @@ public class BeiyeAdHelper implements View.OnTouchListener {
                                     links.add(BeiyeAdHelper.this.replaceClickMacros(link).replace("__CLICK_ID__", clickid));
                                 }
 
-                                AppPrefs.putString("com.ralvodor.other.beiye.APP_INSTALLED_LINKS", GsonUtil.toJson(links));
+                                LocalPrefs.putString("com.ralvodor.other.beiye.APP_INSTALLED_LINKS", GsonUtil.toJson(links));
                             }
 
                             ConfigUtil.installApk(apkFile.getAbsolutePath(), BeiyeAdHelper.this.context);
@@ -374,7 +374,7 @@ public class BeiyeAdHelper implements View.OnTouchListener {
                 BeiyeAdHelper.this.reportUrls(extBean.df);
                 AppLog.logInfo(String.format("bootimg \u4e0a\u62a5 %s", "ext.is"));
                 BeiyeAdHelper.this.reportUrls(extBean.is);
-                AppPrefs.putString("com.ralvodor.other.beiye.APP_INSTALLED_LINKS", GsonUtil.toJson(extBean.inst));
+                LocalPrefs.putString("com.ralvodor.other.beiye.APP_INSTALLED_LINKS", GsonUtil.toJson(extBean.inst));
                 ConfigUtil.installApk(apkFile.getAbsolutePath(), BeiyeAdHelper.this.context);
             }
 

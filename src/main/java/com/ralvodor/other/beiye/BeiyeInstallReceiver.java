@@ -9,7 +9,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.GsonUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
-import common.prefs.store.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class BeiyeInstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         AppLog.logInfo("bootimg \u5b89\u88c5\u4e86:" + intent.getDataString() + "\u5305\u540d\u7684\u7a0b\u5e8f");
         this.userAgent = new BeiyeAdLoader(context).getUserAgent();
-        String links = AppPrefs.getString("com.ralvodor.other.beiye.APP_INSTALLED_LINKS", "");
+        String links = LocalPrefs.getString("com.ralvodor.other.beiye.APP_INSTALLED_LINKS", "");
         AppLog.logInfo("bootimg \u5b89\u88c5\u6210\u529f\u4e0a\u62a5\u6570\u636e" + links);
 
         try {
@@ -51,7 +51,7 @@ public class BeiyeInstallReceiver extends BroadcastReceiver {
                 });
             }
 
-            AppPrefs.putString("com.ralvodor.other.beiye.APP_INSTALLED_LINKS", "");
+            LocalPrefs.putString("com.ralvodor.other.beiye.APP_INSTALLED_LINKS", "");
         }
 
     }

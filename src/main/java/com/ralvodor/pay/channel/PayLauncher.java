@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import prefs.shared.store.AppPrefs;
+import prefs.LocalPrefs;
 
 public class PayLauncher {
 
@@ -120,9 +120,9 @@ public class PayLauncher {
                 wxApi.registerApp(wxInfo.appid);
                 // Stores the app id only when it changed so a later result handler can rebuild the
                 // API with the same id.
-                String old = AppPrefs.getString(PayManager.WX_APPID_KEY, "");
+                String old = LocalPrefs.getString(PayManager.WX_APPID_KEY, "");
                 if (!old.equals(wxInfo.appid)) {
-                    AppPrefs.putString(PayManager.WX_APPID_KEY, wxInfo.appid);
+                    LocalPrefs.putString(PayManager.WX_APPID_KEY, wxInfo.appid);
                 }
 
                 PayReq req = new PayReq();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;

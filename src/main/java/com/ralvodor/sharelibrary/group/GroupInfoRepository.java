@@ -19,7 +19,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.GsonUtil;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
-import common.storage.prefs.UserPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class GroupInfoRepository {
     public static GroupInfoRepository create(Context context) {
         // The repository is bound to the open id read at creation time. After the user changes, a
         // new instance must be created so it points at that user's database and cache keys.
-        String openId = UserPrefs.getString("openid", "");
+        String openId = LocalPrefs.getString("openid", "");
         return new GroupInfoRepository(context, openId);
     }
 

@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
-import common.storage.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 public class AnalyticsTracker {
 
@@ -30,7 +30,7 @@ public class AnalyticsTracker {
         HashMap<String, String> extras = new HashMap<>();
         // Only the plain-event path adds openid; events with extras send the caller's map
         // unchanged.
-        extras.put("openid", AppPrefs.getString("openid", ""));
+        extras.put("openid", LocalPrefs.getString("openid", ""));
         MobclickAgent.onEvent(context, eventId, extras);
     }
 

@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
-import prefs.store.core.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -103,13 +103,13 @@ public class NotificationPermissionHelper {
     public static void showNotificationTipIfNeeded(Context context, String title, String content) {
         // Read before the enabled check, so the count only changes when the dialog is actually
         // shown.
-        int showCount = AppPrefs.getInt(KEY_SHOW_COUNT, 0);
+        int showCount = LocalPrefs.getInt(KEY_SHOW_COUNT, 0);
 
         if (isNotificationEnabled(context)) {
             return;
         }
 
-        String lastPopTimeStr = AppPrefs.getString(KEY_LAST_SHOW_TIME, "");
+        String lastPopTimeStr = LocalPrefs.getString(KEY_LAST_SHOW_TIME, "");
         // A missing or unparsable value becomes 0, so the first call always passes the interval
         // check.
         long lastShowTime = StringUtils.parseLongOrZero(lastPopTimeStr);
@@ -118,9 +118,9 @@ public class NotificationPermissionHelper {
         if (System.currentTimeMillis() - lastShowTime > 1000L * 3600 * 24 * 2) {
             PermissionDialogHelper.showNotificationSettingsDialog(context);
             // 记录时间
-            AppPrefs.putString2(KEY_LAST_SHOW_TIME, System.currentTimeMillis() + "");
+            LocalPrefs.putString(KEY_LAST_SHOW_TIME, System.currentTimeMillis() + "");
             showCount += 1;
-            AppPrefs.putInt2(KEY_SHOW_COUNT, showCount);
+            LocalPrefs.putInt(KEY_SHOW_COUNT, showCount);
         }
     }
 
@@ -129,7 +129,7 @@ public class NotificationPermissionHelper {
      * needed; only after it does the real permission state decide.
      */
     public static boolean shouldShowNewTip(Context context) {
-        String lastPopTimeStr = AppPrefs.getString(KEY_NEW_LAST_SHOW_TIME, "");
+        String lastPopTimeStr = LocalPrefs.getString(KEY_NEW_LAST_SHOW_TIME, "");
         long lastShowTime = StringUtils.parseLongOrZero(lastPopTimeStr);
         long duration = System.currentTimeMillis() - lastShowTime;
         if (duration > 1000L * 3600 * 24 * 3) {
@@ -140,15 +140,15 @@ public class NotificationPermissionHelper {
 
     public static void markNewTipShown() {
         // 记录时间
-        AppPrefs.putString2(KEY_NEW_LAST_SHOW_TIME, System.currentTimeMillis() + "");
+        LocalPrefs.putString(KEY_NEW_LAST_SHOW_TIME, System.currentTimeMillis() + "");
     }
 
     /**
      * Sets the count to 1 unconditionally, so this returns true only on the first call ever.
      */
     public static boolean isFirstTipShow() {
-        int showCount = AppPrefs.getInt(KEY_SHOW_COUNT, 0);
-        AppPrefs.putInt2(KEY_SHOW_COUNT, 1);
+        int showCount = LocalPrefs.getInt(KEY_SHOW_COUNT, 0);
+        LocalPrefs.putInt(KEY_SHOW_COUNT, 1);
         return showCount == 0;
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.util.AnimationFactory;
 import com.ralvodor.util.ToastUtils;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * 带有TitleView、加载中、 列表为空 、 加载失败 、刷新新列表

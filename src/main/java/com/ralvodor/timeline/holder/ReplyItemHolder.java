@@ -23,7 +23,7 @@ import com.ralvodor.util.StringUtils;
 import com.ralvodor.view.LinkSpan;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.dialog.BottomMenuDialog;
-import kit.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 
@@ -184,7 +184,7 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
                     if (TextUtils.isEmpty(linkText)) {
                         // Without a link, the user's own reply opens the reply/delete menu, and
                         // another user's reply opens the reply input directly.
-                        if (AppPrefs.getString("openid", "").equals(reply.memberid)) {
+                        if (LocalPrefs.getString("openid", "").equals(reply.memberid)) {
                             // 自己的评论
                             showContentMenu(ctx, reply,classChatItemDataBean);
                         } else {
@@ -318,7 +318,7 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
 
         // The delete item is added or removed in the shared list on every show, so it reflects the
         // owner of the current reply.
-        if (AppPrefs.getString("openid", "").equals(reply.memberid)) {
+        if (LocalPrefs.getString("openid", "").equals(reply.memberid)) {
             // 自己的评论
             if (!menuItems.contains(deleteLabel)) {
                 menuItems.add(deleteLabel);

@@ -28,7 +28,7 @@ import com.ralvodor.view.dialog.ActionDialog;
 
 import java.util.ArrayList;
 
-import prefs.storage.core.PreferenceHelper;
+import prefs.LocalPrefs;
 
 /**
  * 回复卡片holder
@@ -235,7 +235,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
 
                     if(TextUtils.isEmpty(contentText)){
                         String replyerId = replyData.memberid;
-                        String myOpenId = PreferenceHelper.getString("openid", "");
+                        String myOpenId = LocalPrefs.getString("openid", "");
                         // The current user's openid is compared with the replier's id; a missing
                         // openid defaults to an empty string.
                         if (myOpenId.equals(replyerId)) {
@@ -347,7 +347,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
             });
             moreDialog.setItems(optionLabels);
         }
-        String myOpenId = PreferenceHelper.getString("openid", "");
+        String myOpenId = LocalPrefs.getString("openid", "");
         String replyerId = reply.memberid;
 
         // The delete option is appended for the user's own reply and removed otherwise, so the

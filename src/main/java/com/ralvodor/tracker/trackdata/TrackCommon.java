@@ -8,7 +8,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ChannelUtils;
 import com.ralvodor.util.ConfigUtil;
 
-import prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 public class TrackCommon {
 
@@ -54,12 +54,12 @@ public class TrackCommon {
 	public String timestamp;
 
 	private TrackCommon(Context context) {
-		AppPrefs.init(context);
-		openid = AppPrefs.getString("openid", "");
-		mobile = AppPrefs.getString("mobile", "");
+		LocalPrefs.init(context);
+		openid = LocalPrefs.getString("openid", "");
+		mobile = LocalPrefs.getString("mobile", "");
 		AppLog.logInfo(String.format("openid=%s, mobile=%s", openid, mobile));
 		teacher = ConfigUtil.getMetaData(context, "BL_TRACK_APPNAME_ID") + "";
-		app_key = ConfigUtil.getMetaDataString(context, "UMENG_APPKEY");
+		app_key = ConfigUtil.getMetaString(context, "UMENG_APPKEY");
 		app_version = ConfigUtil.getVersionName(context);
 		try {
 			PackageManager pm = context.getPackageManager();
@@ -67,7 +67,7 @@ public class TrackCommon {
 		} catch (Throwable e) {
 
 		}
-		channel = ChannelUtils.getChannel(context, ConfigUtil.getMetaDataString(context, "UMENG_CHANNEL"));
+		channel = ChannelUtils.getChannel(context, ConfigUtil.getMetaString(context, "UMENG_CHANNEL"));
 		imei = DeviceInfo.getImei(context);
 		brand = DeviceInfo.getBrand();
 		device_model = DeviceInfo.getDeviceModel();

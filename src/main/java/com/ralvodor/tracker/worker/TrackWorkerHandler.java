@@ -26,7 +26,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.Md5Util;
 import com.lidroid.xutils.exception.DbException;
-import storage.app.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.List;
 import java.util.Map;
@@ -154,7 +154,7 @@ public class TrackWorkerHandler extends Handler {
                 TrackDbManager.getInstance().init(context);
                 // Storing the open time resets the upload timer, which is then read back through
                 // shouldUpload.
-                AppPrefs.putString2("RACK_START_TIME_KEY", currentTimeSeconds() + "");
+                LocalPrefs.putString("RACK_START_TIME_KEY", currentTimeSeconds() + "");
                 logTrack("BLTrack","open Track DB Success");
                 // Saving the new-session event needs the DB that was just initialised, so init
                 // must come first.
@@ -386,10 +386,10 @@ public class TrackWorkerHandler extends Handler {
     private synchronized boolean shouldUpload() {
         try {
             if (lastCheckTime == 0) {
-                lastCheckTime = Long.parseLong(AppPrefs.getString("RACK_START_TIME_KEY", "0"));
+                lastCheckTime = Long.parseLong(LocalPrefs.getString("RACK_START_TIME_KEY", "0"));
             }
             if (Math.abs(lastCheckTime - currentTimeSeconds()) > uploadInterval) {
-                AppPrefs.putString2("RACK_START_TIME_KEY", currentTimeSeconds() + "");
+                LocalPrefs.putString("RACK_START_TIME_KEY", currentTimeSeconds() + "");
                 lastCheckTime = currentTimeSeconds();
                 return true;
             } else {
@@ -467,7 +467,7 @@ public class TrackWorkerHandler extends Handler {
             try {
                 // The salt is read from config once and reused on later uploads.
                 if (TextUtils.isEmpty(salt)) {
-                    salt = ConfigUtil.getConfig(context, "BL_TRACK_SALT");
+                    salt = ConfigUtil.getMetaString(context, "BL_TRACK_SALT");
                 }
                 String encrypt = CryptoUtil.encryptCompressed(GsonUtil.toJson2(trackRecord).getBytes(), salt);
                 AppLog.logDebugTagged("BLTrack", "_SALT-decrypt---gzip-length--->" + encrypt.length());
@@ -482,13 +482,13 @@ public class TrackWorkerHandler extends Handler {
 
     private void prepareUpload(String encrypt, String uploadTime, TrackRecord trackRecord) {
         if (TextUtils.isEmpty(appKey)) {
-            appKey = ConfigUtil.getConfig(context, "BL_TRACK_KEY");
+            appKey = ConfigUtil.getMetaString(context, "BL_TRACK_KEY");
         }
         if (TextUtils.isEmpty(appSecret)) {
-            appSecret = ConfigUtil.getConfig(context, "BL_TRACK_SECRET");
+            appSecret = ConfigUtil.getMetaString(context, "BL_TRACK_SECRET");
         }
         if (TextUtils.isEmpty(uploadUrl)) {
-            uploadUrl = ConfigUtil.getConfig(context, "BL_TRACK_HOST");
+            uploadUrl = ConfigUtil.getMetaString(context, "BL_TRACK_HOST");
         }
         logTrack(TrackManager.class.getName(), "request data -->" + encrypt.length() + "appkey--->" + appKey + "appsecret--->" + "***" + "url--->" + uploadUrl);
         postData(encrypt, uploadUrl, appKey, appSecret, uploadTime, trackRecord);

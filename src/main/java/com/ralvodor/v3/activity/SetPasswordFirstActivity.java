@@ -14,7 +14,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.module.register.activity.UserBabyStateActivity;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.GsonUtil;

@@ -16,7 +16,7 @@ import com.ralvodor.util.AdRequestUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ConfigUtil;
 
-import store.prefs.core.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Most calls log and return without calling back when not logged in, so callers never get a
@@ -27,7 +27,7 @@ public class ParentHomeApi {
     public void getFeed(boolean loadCache, String kid, String checkinid, String babyid,
                         int page, int pageSize, String lasttime, HttpCallback callback) {
         if (!LoginChecker.isLoggedIn()) {
-            AppLog.logError("未登录，openid=" + AppPrefs.getString("openid", ""));
+            AppLog.logError("未登录，openid=" + LocalPrefs.getString("openid", ""));
             return;
         }
         RequestParam rp = new RequestParam();
@@ -44,7 +44,7 @@ public class ParentHomeApi {
 
     public void getClassList(boolean loadCache, boolean isShowDialog, Activity act, HttpCallback callback) {
         if (!LoginChecker.isLoggedIn()) {
-            AppLog.logError("未登录，openid=" + AppPrefs.getString("openid", ""));
+            AppLog.logError("未登录，openid=" + LocalPrefs.getString("openid", ""));
             return;
         }
         RequestParam rp = new RequestParam();
@@ -62,7 +62,7 @@ public class ParentHomeApi {
     public void getBabyFeesInfo(boolean loadCache, String babyid, String classid,
                                 HttpCallback callback) {
         if (!LoginChecker.isLoggedIn()) {
-            AppLog.logError("未登录，openid=" + AppPrefs.getString("openid", ""));
+            AppLog.logError("未登录，openid=" + LocalPrefs.getString("openid", ""));
             return;
         }
         AppLog.logWarn("babyId == " + babyid + " classid == " + classid);
@@ -77,7 +77,7 @@ public class ParentHomeApi {
 
     public void getBabyClass(boolean loadCache, String kid, String classid, HttpCallback callback) {
         if (!LoginChecker.isLoggedIn()) {
-            AppLog.logError("未登录，openid=" + AppPrefs.getString("openid", ""));
+            AppLog.logError("未登录，openid=" + LocalPrefs.getString("openid", ""));
             return;
         }
         RequestParam rp = new RequestParam(loadCache);
@@ -88,7 +88,7 @@ public class ParentHomeApi {
 
     public void exitClass(String checkinid, HttpCallback callback) {
         if (!LoginChecker.isLoggedIn()) {
-            AppLog.logError("未登录，openid=" + AppPrefs.getString("openid", ""));
+            AppLog.logError("未登录，openid=" + LocalPrefs.getString("openid", ""));
             return;
         }
         RequestParam rp = new RequestParam();
@@ -98,7 +98,7 @@ public class ParentHomeApi {
 
     public void getBindInfo(HttpCallback callback) {
         if (!LoginChecker.isLoggedIn()) {
-            AppLog.logError("未登录，openid=" + AppPrefs.getString("openid", ""));
+            AppLog.logError("未登录，openid=" + LocalPrefs.getString("openid", ""));
             return;
         }
         RequestParam rp = new RequestParam();
@@ -109,7 +109,7 @@ public class ParentHomeApi {
 
     public void getBannerAds(Context context, HttpCallback callback) {
         if (!LoginChecker.isLoggedIn()) {
-            AppLog.logError("未登录，openid=" + AppPrefs.getString("openid", ""));
+            AppLog.logError("未登录，openid=" + LocalPrefs.getString("openid", ""));
             return;
         }
         // Skips the request while the flag is set, so no second banner request starts during a
@@ -129,14 +129,14 @@ public class ParentHomeApi {
      * Skips the login check that the other methods do.
      */
     public void loadBannerAd(Context context, com.zhy.http.okhttp.b.g_2 callback) {
-        String adId = ConfigUtil.getConfigValue(context, "AD_WLK_KINDER_BANNER_ID");
+        String adId = ConfigUtil.getMetaString(context, "AD_WLK_KINDER_BANNER_ID");
         AdRequestUtil.requestAd(context, adId, callback);
     }
 
 
     public void clickAd(String adId) {
         if (!LoginChecker.isLoggedIn()) {
-            AppLog.logError("未登录，openid=" + AppPrefs.getString("openid", ""));
+            AppLog.logError("未登录，openid=" + LocalPrefs.getString("openid", ""));
             return;
         }
         if (!TextUtils.isEmpty(adId)) {
@@ -149,7 +149,7 @@ public class ParentHomeApi {
 
     public void closeBanner() {
         if (!LoginChecker.isLoggedIn()) {
-            AppLog.logError("未登录，openid=" + AppPrefs.getString("openid", ""));
+            AppLog.logError("未登录，openid=" + LocalPrefs.getString("openid", ""));
             return;
         }
         RequestParam param = new RequestParam(false);

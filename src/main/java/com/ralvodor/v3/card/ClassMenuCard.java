@@ -22,7 +22,7 @@ import com.ralvodor.util.EventStatistics;
 import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.v3.present.LifeManageItem;
 import com.ralvodor.base.CommonViewHolder;
-import prefs.BeiliaoPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 
@@ -252,10 +252,10 @@ public class ClassMenuCard implements View.OnClickListener {
         // Builds the query from config and prefs; a missing openid or accesstoken gives an empty
         // parameter instead of an error.
         String url = String.format("%s?clientid=%s&openid=%s&accesstoken=%s",
-                ConfigUtil.getConfigValue(context, "DakaUrl"),
+                ConfigUtil.getMetaString(context, "DakaUrl"),
                 "1",
-                BeiliaoPrefs.getString("openid", ""),
-                BeiliaoPrefs.getString("accesstoken", ""));
+                LocalPrefs.getString("openid", ""),
+                LocalPrefs.getString("accesstoken", ""));
         ClipboardUtil2.openWebPage(context, url);
     }
     private void openWatchBaby(String urls) {

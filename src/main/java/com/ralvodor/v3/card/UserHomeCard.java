@@ -30,13 +30,13 @@ import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.EventTracker;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.analyse.AdAnalyseReporter;
 import com.lantemex.ImageLoaders;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.listener.ImageLoadListener;
-import prefs.BeiliaoPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Controls the personal-center screen: profile header, social counts, the toolbar list, and one
@@ -267,7 +267,7 @@ public class UserHomeCard implements View.OnClickListener {
         helpCard.setBarText(r.getString(R.string.userhome_help));
 
         boolean clickedMyBeimiao =
-                BeiliaoPrefs.getBoolean(CLICKED_MYBEIMIAO_KEY, false);
+                LocalPrefs.getBoolean(CLICKED_MYBEIMIAO_KEY, false);
         // The dot is shown until the key is stored as true in onClick.
         myBeimiaoCard.setRightDot(clickedMyBeimiao ? View.GONE : View.VISIBLE);
 
@@ -307,11 +307,11 @@ public class UserHomeCard implements View.OnClickListener {
         // Only the exact string "true" shows the attendance row. "false", an empty value, or any
         // other value hides it.
         if (TextUtils.equals("true",
-                BeiliaoPrefs.getString("SHOW_ATTENCE", ""))) {
+                LocalPrefs.getString("SHOW_ATTENCE", ""))) {
             attendanceCard.setVisibility(View.VISIBLE);
             userhomeCardDivider.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals("false",
-                BeiliaoPrefs.getString("SHOW_ATTENCE", ""))) {
+                LocalPrefs.getString("SHOW_ATTENCE", ""))) {
             attendanceCard.setVisibility(View.GONE);
             userhomeCardDivider.setVisibility(View.GONE);
         } else {
@@ -486,7 +486,7 @@ public class UserHomeCard implements View.OnClickListener {
                 // later clicks skip the write.
                 if (myBeimiaoCard.getTv_circle_dot().getVisibility() == View.VISIBLE){
                     myBeimiaoCard.setRightDot(View.GONE);
-                    BeiliaoPrefs.putBoolean2(CLICKED_MYBEIMIAO_KEY, true);
+                    LocalPrefs.putBoolean(CLICKED_MYBEIMIAO_KEY, true);
                 }
                 listener.onMyBeimiaoClick();
                 break;

@@ -36,7 +36,7 @@ import com.ralvodor.v3.card.TextIconCard;
 import com.ralvodor.v3.present.ReplyPresenter;
 import com.ralvodor.view.CustomGridView;
 import com.ralvodor.view.CustomListView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextFontRound;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.TypefaceInSpan;
@@ -48,7 +48,7 @@ import com.facebook.rebound.SpringSystem;
 import com.facebook.rebound.SpringUtil;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
-import mvp.base.adapter.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,9 +40,9 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.module.classchat2.ClassChatItemHolder;
 import com.ralvodor.module.classchat2.ClassChatReplyHolder;
 import com.ralvodor.module.habit.activity.HabitInfoDetailActivity;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.XExpandableListView;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
@@ -54,7 +54,7 @@ import com.ralvodor.util.ImageOptionsUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.TimelineClickListener;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextFontRound;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.TypefaceInSpan;
@@ -78,8 +78,8 @@ import com.lantemex.ImageLoaders;
 import com.lantemex.ImageOptions;
 import com.umeng.analytics.MobclickAgent;
 
-import common.prefs.store.AppPrefs;
-import mvp.base.adapter.BaseViewHolder;
+import prefs.LocalPrefs;
+import mvp.base.holder.BaseViewHolder;
 
 import java.util.ArrayList;
 
@@ -1016,7 +1016,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
                             // The user's own reply is recognised by comparing the stored openid
                             // with the reply's memberid. Own replies open the delete-only menu;
                             // anyone else's reply opens quick reply.
-                            String self = AppPrefs.getString("openid", "");
+                            String self = LocalPrefs.getString("openid", "");
                             if (self.equals(replyData.memberid)) {
                                 showReplyMenu(context, replyData, rootBean);
                             } else {
@@ -1086,7 +1086,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
             menuListener.context = context;
             menuListener.replyData = replyData;
 
-            String self = AppPrefs.getString("openid", "");
+            String self = LocalPrefs.getString("openid", "");
             if (self.equals(replyData.memberid)) {
                 // menuItems is kept across shows. The delete label is appended only for the user's
                 // own reply and removed otherwise, so delete is always position 2 and only exists

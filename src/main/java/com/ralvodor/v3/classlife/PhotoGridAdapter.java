@@ -13,13 +13,13 @@ import com.ralvodor.adapter2.EventListAdapter;
 import com.ralvodor.bean.PhotoItemBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ImageOptions;
-import com.ralvodor.view.TextFont;
+import com.lantemex.ImageOptions;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 
 import java.util.List;
 
-import mvp.base.adapter.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 /**
  * 显示相册

@@ -14,7 +14,7 @@ import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.view.LinkSpan;
 import com.ralvodor.view.TextViewConsume;
 
-import mvp.base.adapter.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 /**
  * Adapter for the reply lines under one class chat item. Each row is a single text view whose

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.adapter2.EventListAdapter;
 import com.ralvodor.bean.UserHomeItemBean;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 
-import mvp.base.adapter.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 /**
  * 工具栏布局

@@ -27,7 +27,7 @@ import com.ralvodor.module.classchat2.ClassChatItemHolder;
 import com.ralvodor.module.classchat2.ClassChatReplyHolder;
 import com.ralvodor.module.classchat2.LikeReplyHolder;
 import com.ralvodor.parseBean.TimelineLikeParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;

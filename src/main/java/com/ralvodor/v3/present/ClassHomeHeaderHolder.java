@@ -41,17 +41,17 @@ import com.ralvodor.util.AdRequestUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.EventStats;
 import com.ralvodor.util.GsonUtil;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.view.BannerView;
 import com.ralvodor.view.ShadeProcessBar;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageLoaders;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
-import mvp.base.adapter.BaseViewHolder;
-import prefs.core.store.AppPrefs;
+import mvp.base.holder.BaseViewHolder;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -351,14 +351,14 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
     boolean dotVisible = false;
     if (isKindergartenRole) {
       Calendar cal = Calendar.getInstance();
-      String mCache = AppPrefs.getString("HABIT_HOME_TIPS", "");
+      String mCache = LocalPrefs.getString("HABIT_HOME_TIPS", "");
       String date = String.valueOf(cal.get(Calendar.DAY_OF_YEAR));
       // The day-of-year value repeats every year, so a day stored in one year also matches the
       // same day of the next year.
       dotVisible = cal.get(Calendar.HOUR_OF_DAY) > 17 && !TextUtils.equals(date, mCache);
 
       if (isSetRead) {
-        AppPrefs.putString("HABIT_HOME_TIPS", date);
+        LocalPrefs.putString("HABIT_HOME_TIPS", date);
         dotVisible = false;
       }
     }
@@ -562,9 +562,9 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
   public void openAttendance() {
     AnalyticsTracker.trackEvent(getContext(), R.string.event_kinder_check);
 
-    String ses = ConfigUtil.getConfigValue(context, "DakaUrl");
-    String openid = AppPrefs.getString("openid", "");
-    String accesstoken = AppPrefs.getString("accesstoken", "");
+    String ses = ConfigUtil.getMetaString(context, "DakaUrl");
+    String openid = LocalPrefs.getString("openid", "");
+    String accesstoken = LocalPrefs.getString("accesstoken", "");
     // The stored openid and access token are placed in the query string unencoded; an empty
     // preference gives an empty value.
     String url = String.format("%s?clientid=%s&openid=%s&accesstoken=%s", ses, "1", openid, accesstoken);

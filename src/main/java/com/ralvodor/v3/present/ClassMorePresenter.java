@@ -13,7 +13,7 @@ import com.ralvodor.event.CheckinClassUpdateEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.dialog.ListDialog;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.GsonUtil;

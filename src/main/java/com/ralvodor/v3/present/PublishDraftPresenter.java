@@ -127,7 +127,7 @@ public class PublishDraftPresenter {
                 DialogUtil.dismissDialog(loadingDialog);
                 AppRouter
                         .createIntent(context,
-                                ConfigUtil.getConfigValue(context, "CREATE_LEAVE_URL"));
+                                ConfigUtil.getMetaString(context, "CREATE_LEAVE_URL"));
             }
 
             @Override

@@ -14,7 +14,7 @@ import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
@@ -23,7 +23,7 @@ import com.ralvodor.v3.classlife.ClassLifeAdapter;
 import com.ralvodor.v3.classlife.ReplyAdapter;
 import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.umeng.analytics.MobclickAgent;
-import storage.local.prefs.PrefStore;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class ReplyPresenter implements ReplyAdapter.ReplyListener {
         if (TextUtils.isEmpty(content)) {
             // Ownership is decided by comparing the stored openid with the reply's memberid; a
             // missing openid becomes "" and so never matches a real id.
-            boolean myself = PrefStore.getString("openid", "")
+            boolean myself = LocalPrefs.getString("openid", "")
                     .equals(reply.memberid);
             if (myself) {
                 showDeleteMenu(context, reply.checkinid, reply.replyid);
@@ -191,7 +191,7 @@ public class ReplyPresenter implements ReplyAdapter.ReplyListener {
 
         // Only the author of a reply gets the delete entry
         String deleteMenu = context.getString(R.string.delete);
-        boolean mySelf = PrefStore.getString("openid", "")
+        boolean mySelf = LocalPrefs.getString("openid", "")
                 .equals(replyData.memberid);
         if (mySelf) {
             // menuItems is shared between calls, so the delete entry is added or removed each time

@@ -58,7 +58,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import org.json.JSONObject;
-import prefs.AppPrefs;
+import prefs.LocalPrefs;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -270,7 +270,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
 
     @Override
     public void onHelpClick() {
-        String url = ConfigUtil.getValue(activity, "userhome_help_center");
+        String url = ConfigUtil.getMetaString(activity, "userhome_help_center");
         AppRouter.createIntent(activity, url, false, "", true, "", "");
         AnalyticsTracker.trackEvent(activity, R.string.event_entrance_mine_help);
         AnalyticsTracker.trackEvent(activity, R.string.event_click_helpcenter);
@@ -282,11 +282,11 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
         // stored copy of that URL, then the configured "userhome_secure" value.
         String url = insuranceUrl;
         if (TextUtils.isEmpty(url)) {
-            url = AppPrefs.getString("s_userhome_secure", "");
+            url = LocalPrefs.getString("s_userhome_secure", "");
         }
         if (TextUtils.isEmpty(url)) {
             ClipboardUtil2.openWebPage(activity,
-                    ConfigUtil.getValue(activity, "userhome_secure"));
+                    ConfigUtil.getMetaString(activity, "userhome_secure"));
         } else {
             ClipboardUtil2.openWebPage(activity, url);
         }
@@ -382,8 +382,8 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
         // updateProfile.
         homeView.loadAvatar(ImageUrlHelper.resizeImage(avatar, 70));
         homeView.setIntro(intro);
-        AppPrefs.putString2("userName", name);
-        AppPrefs.putString2("photo", avatar);
+        LocalPrefs.putString("userName", name);
+        LocalPrefs.putString("photo", avatar);
     }
 
     private void updateProfile(String name, String avatar, String intro, String fansCount, String addFans, String followCount, String likeCount) {
@@ -397,8 +397,8 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
         // The recent-history count is refreshed together with every profile update.
         loadRecentHistoryCount();
 
-        AppPrefs.putString2("userName", name);
-        AppPrefs.putString2("photo", avatar);
+        LocalPrefs.putString("userName", name);
+        LocalPrefs.putString("photo", avatar);
     }
 
     private void loadRecentHistoryCount() {
@@ -510,17 +510,17 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
             if (bean.errcode == 0) {
                 final String userName = bean.userInfo.name;
                 String photo = bean.userInfo.photo;
-                AppPrefs.putString2("city", bean.userInfo.city);
-                AppPrefs.putString2("province", bean.userInfo.province);
+                LocalPrefs.putString("city", bean.userInfo.city);
+                LocalPrefs.putString("province", bean.userInfo.province);
                 // An empty cardNum leaves both the attendance flag and its visibility as they
                 // were. Any value that parses to 1 or more shows the entry and stores "true"; zero
                 // or a negative value hides it and stores "false".
                 if (!TextUtils.isEmpty(bean.cardNum)) {
                     if (StringUtils.parseInt(bean.cardNum) > 0) {
-                        AppPrefs.putString2("SHOW_ATTENCE", "true");
+                        LocalPrefs.putString("SHOW_ATTENCE", "true");
                         homeView.setAttendanceVisible(true);
                     } else {
-                        AppPrefs.putString2("SHOW_ATTENCE", "false");
+                        LocalPrefs.putString("SHOW_ATTENCE", "false");
                         homeView.setAttendanceVisible(false);
                     }
                 }
@@ -547,7 +547,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
                 // back to the stored value when this field is empty.
                 insuranceUrl = bean.insuranceUrl;
                 homeView.setSecureVisible(false);
-                AppPrefs.putString2("s_userhome_secure", bean.insuranceUrl);
+                LocalPrefs.putString("s_userhome_secure", bean.insuranceUrl);
             } else {
                 // Both the null check and this branch run only after a parse succeeded; a non-zero
                 // errcode shows the server message and leaves every view and stored preference

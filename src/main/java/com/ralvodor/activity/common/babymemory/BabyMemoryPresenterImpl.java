@@ -16,7 +16,7 @@ import com.ralvodor.parseBean.FamilyBaby2InfoParseBean;
 import com.ralvodor.parseBean.LifeListParseBean;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
-import util.prefs.store.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -51,7 +51,7 @@ public class BabyMemoryPresenterImpl implements BabyMemoryContract.BabyMemoryPre
         this.view = view;
         this.model = new BabyMemoryModelImpl();
 
-        deleteFlag = AppPrefs.getBoolean(BabyMemoryContract.DELETE_KEY, false);
+        deleteFlag = LocalPrefs.getBoolean(BabyMemoryContract.DELETE_KEY, false);
         // babyId is always null here, so allBabies depends only on checkinClasses being non-null
         // and empty.
         allBabies = (babyId == null) && (SessionState.checkinClasses != null && SessionState.checkinClasses.isEmpty());
@@ -176,7 +176,7 @@ public class BabyMemoryPresenterImpl implements BabyMemoryContract.BabyMemoryPre
     public void clearDeleteFlag(boolean deleteFlag) {
         // The argument is ignored; the flag is always cleared and saved.
         this.deleteFlag = false;
-        AppPrefs.putBoolean2(BabyMemoryContract.DELETE_KEY, this.deleteFlag);
+        LocalPrefs.putBoolean(BabyMemoryContract.DELETE_KEY, this.deleteFlag);
     }
 
     @Override

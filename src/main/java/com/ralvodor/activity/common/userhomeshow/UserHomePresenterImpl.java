@@ -24,7 +24,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.parseBean.MemberInfoParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
-import prefs.core.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Sends audio story play and duration events to the host set in the manifest meta-data. Each
@@ -85,7 +85,7 @@ public class AudioStoryReporter implements StoryReporter {
      * Uses the stored openid, or the device id when that is empty.
      */
     private String getUserId(){
-        String userId = AppPrefs.getString("openid","");
+        String userId = LocalPrefs.getString("openid","");
         if(TextUtils.isEmpty(userId)){
             userId = DeviceInfo.getDeviceId();
         }

@@ -8,7 +8,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ConfigUtil;
 import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.DbUtils;
-import storage.shared.prefs.AppPrefs;
+import prefs.LocalPrefs;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -32,7 +32,7 @@ public class ConversationDb {
      */
     public static ArrayList<ConversationItem> initDb(Context context) {
         // The openid suffix keeps one database file per account.
-        String name = "blconversation.db" + AppPrefs.getString("openid", "");
+        String name = "blconversation.db" + LocalPrefs.getString("openid", "");
         dbUtils = DbUtils.create(context, name, ConfigUtil.getDbVersion(context), null);
         // Always returns null; it only opens the database.
         return null;

@@ -13,7 +13,7 @@ import com.ralvodor.sharelibrary.database.bean.GroupInfo;
 import com.ralvodor.sharelibrary.event.TextHolder;
 import com.ralvodor.sharelibrary.group.GroupInfoRepository;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.PageNavigator;
 import com.easemob.chat.EMGroup;

@@ -8,7 +8,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.module.chatting.R;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;

@@ -100,7 +100,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import local.storage.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,7 +165,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         chatId = intent.getStringExtra("userId");// 环信分配的聊天ID
         messageType = intent.getStringExtra("intent_mtype");
         targetId = intent.getStringExtra("targetid");
-        avatar = AppPrefs.getString("photo", ""); // 自己的头像
+        avatar = LocalPrefs.getString("photo", ""); // 自己的头像
         serviceChat = chatUserRepository.isFriend(chatId);
         kindergartenId = intent.getStringExtra("kindergartenid");
         String action = intent.getAction();
@@ -882,9 +882,9 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         view.setBackgroundRes(R.string.bm_chatting_intelligent_markQuestion_tip);
         // The per-message pref defaults to true and is set to false before the request, so each
         // message is reported at most once. Texts are cut to 1000 characters.
-        if (message != null && MessageUtils.isTextMessage(message) && AppPrefs.getBoolean(
+        if (message != null && MessageUtils.isTextMessage(message) && LocalPrefs.getBoolean(
                 "MARK_REQUEST_ANSWER_" + message.getMsgId(),true)) {
-            AppPrefs.putBoolean("MARK_REQUEST_ANSWER_" + message.getMsgId(),false);
+            LocalPrefs.putBoolean("MARK_REQUEST_ANSWER_" + message.getMsgId(),false);
             String msg = ((TextMessageBody) message.getBody()).getMessage();
             if (msg != null && msg.length() > 1000) {
                 msg = msg.substring(0, 1000);
@@ -1387,7 +1387,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
 
     private void refreshSensitiveWordState() {
         boolean enabled =
-                AppPrefs.getBoolean("SENSITIVE_WORD_GROUPID" + chatId,
+                LocalPrefs.getBoolean("SENSITIVE_WORD_GROUPID" + chatId,
                         false);
         // Groups of type 2 always get false, whatever the stored per-group pref says.
         enabled = groupSettings != null && groupSettings.info != null
@@ -1781,9 +1781,9 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
      */
     private void setMessageAttributes(EMMessage message, DataCallback<JSONObject> weichatHandler) {
         // common
-        message.setAttribute("hx_openid", AppPrefs.getString("openid", ""));
+        message.setAttribute("hx_openid", LocalPrefs.getString("openid", ""));
         message.setAttribute("hx_nick", getNickName());
-        message.setAttribute("hx_avtar", AppPrefs.getString("photo", ""));
+        message.setAttribute("hx_avtar", LocalPrefs.getString("photo", ""));
         // group
         if (groupSettings != null && groupSettings.info != null) {
             message.setAttribute("hx_group_name", groupSettings.info.name);
@@ -1800,8 +1800,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             JSONObject ext = new JSONObject();
             JSONObject visitor = new JSONObject();
             try {
-                visitor.put("userNickname", AppPrefs.getString("userName", ""));
-                visitor.put("phone", AppPrefs.getString("mobile", ""));
+                visitor.put("userNickname", LocalPrefs.getString("userName", ""));
+                visitor.put("phone", LocalPrefs.getString("mobile", ""));
                 visitor.put("description", chatUserRepository.getChatTargetId());
                 ext.put("visitor", visitor);
                 String username = chatUserRepository.getSelfId();
@@ -1822,7 +1822,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         // In a group, the nick set for this group wins. Otherwise the stored user name is used.
         String remark = isSending() && groupSettings != null
                 && groupSettings.info != null ? groupSettings.info.myNick : null;
-        return TextUtils.isEmpty(remark) ? AppPrefs.getString("userName", "") : remark;
+        return TextUtils.isEmpty(remark) ? LocalPrefs.getString("userName", "") : remark;
     }
 
     private void markAsRead() {

@@ -25,11 +25,11 @@ import com.ralvodor.sharelibrary.event.ChatRefreshEvent;
 import com.ralvodor.sharelibrary.event.ShareMessageEvent;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
-import storage.prefs.local.PrefStore;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,7 +199,7 @@ public abstract class PublicNewsAbsActivity extends ModuleBaseActivity {
     
     private void loadMessages(int offset) {
         // The openid comes from local prefs, with an empty-string default.
-        String openid = PrefStore.getString("openid", "");
+        String openid = LocalPrefs.getString("openid", "");
         loader.load(openid, offset);
     }
     

@@ -1,6 +1,6 @@
 package com.ralvodor.module.chatting.util;
 
-import prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 public class DraftCache {
     /**
@@ -10,18 +10,18 @@ public class DraftCache {
     private static String draftKeyPrefix = "hx_caogao_tag";
 
     public static void saveDraft(String toChatUserId, String textContent) {
-        AppPrefs.putString2(getOpenId() + draftKeyPrefix + toChatUserId, textContent);
+        LocalPrefs.putString(getOpenId() + draftKeyPrefix + toChatUserId, textContent);
     }
 
     /**
      * Returns "" when no draft is stored.
      */
     public static String getDraft(String toChatUserId) {
-        return AppPrefs.getString(getOpenId() + draftKeyPrefix + toChatUserId, "");
+        return LocalPrefs.getString(getOpenId() + draftKeyPrefix + toChatUserId, "");
     }
 
     public static String getOpenId() {
-        return AppPrefs.getString("openid", "");
+        return LocalPrefs.getString("openid", "");
     }
 
 }

@@ -13,7 +13,7 @@ import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.v3.action.ChatListActions;
-import com.ralvodor.view.TextFont.IconGlyphs;
+import com.ralvodor.sharelibrary.view.TextFont.IconGlyphs;
 import com.ralvodor.view.TextViewConsume;
 import com.lantemex.ImageLoader;
 

@@ -10,7 +10,7 @@ import com.ralvodor.R;
 import com.ralvodor.bean.ClassChatItemDataBean.LikeData;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.multiple.RecyclerViewHolder;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.TypefaceInSpan;
 

@@ -26,7 +26,7 @@ import com.ralvodor.view.ClickableTextSpan;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.dialog.ActionDialog;
 import com.umeng.analytics.MobclickAgent;
-import storage.app.prefs.PreferenceHelper;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +194,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
                     if (TextUtils.isEmpty(contentUrl)) {
                         // 判断是否是本人的  reply
                         // 是就 弹框删除
-                        String openid = PreferenceHelper.getString("openid", "");
+                        String openid = LocalPrefs.getString("openid", "");
                         if (openid.equals(data.memberid)) {
                             showDeleteDialog(context, data, classChatItemDataBean);
                         } else {
@@ -300,7 +300,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
         menuListener.data = data;
         menuListener.context = context;
         menuListener.reply = data2;
-        String openid = PreferenceHelper.getString("openid", "");
+        String openid = LocalPrefs.getString("openid", "");
         if (openid.equals(data2.memberid)) {
             //添加删除
             if (!menuItems.contains(deleteLabel)) {

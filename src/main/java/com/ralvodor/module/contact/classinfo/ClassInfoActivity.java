@@ -14,7 +14,7 @@ import com.ralvodor.module.contact.classsettings.ClassSettingsActivity;
 import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.bean.BabyInfoBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.PageNavigator;
 import com.lantemex.ImageLoaders;

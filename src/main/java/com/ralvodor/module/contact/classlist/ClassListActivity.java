@@ -12,7 +12,7 @@ import com.ralvodor.module.contact.R;
 import com.ralvodor.module.contact.addclass.AddClassActivity;
 import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ActivityNavigator;
 import com.lantemex.ImageLoaders;
 

@@ -24,7 +24,7 @@ import com.ralvodor.util.PageNavigator;
 import com.ralvodor.util.RegionDatabase;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
-import kv.store.prefs.PrefsManager;
+import prefs.LocalPrefs;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -265,7 +265,7 @@ public class CreateKindergartenActivity extends ModuleBaseActivity {
     @Override
     protected void initData() {
         // Pre-fills the phone with the stored mobile number, or leaves it empty if none is stored.
-        String phoneStr = PrefsManager.getString("mobile", "");
+        String phoneStr = LocalPrefs.getString("mobile", "");
 
         phoneEdit.setText(phoneStr);
     }

@@ -12,7 +12,7 @@ import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.bean.RoleListParseBean;
 import com.ralvodor.sharelibrary.bean.RoleSettingBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 

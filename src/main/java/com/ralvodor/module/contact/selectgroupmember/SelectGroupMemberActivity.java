@@ -44,7 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kit.prefs.store.PreferenceStore;
+import prefs.LocalPrefs;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
@@ -570,7 +570,7 @@ public abstract class SelectGroupMemberActivity extends ModuleBaseActivity {
         final List<String> photos = new ArrayList<>();
         // The current user's photo goes first, so the composed group avatar starts with the
         // creator.
-        photos.add(PreferenceStore.getString("photo", ""));
+        photos.add(LocalPrefs.getString("photo", ""));
         for (SelectGroupMemberViewBean item : selected) {
             imids.add(item.imid);
             photos.add(item.photo);

@@ -14,7 +14,7 @@ import com.ralvodor.module.coupon.presenter.CouponCenterPresenter;
 import com.ralvodor.module.coupon.view.CouponCenterView;
 import com.ralvodor.mvp_base.BaseMvpActivity;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ToastUtils;
 

@@ -18,7 +18,7 @@ import com.ralvodor.module.habit.view.SerialAvatorView;
 import com.ralvodor.mvp_base.BaseMvpActivity;
 import com.ralvodor.parseBean.CouponDetailParseBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoaders;
 

@@ -24,7 +24,7 @@ import com.ralvodor.module.coupon.presenter.MyCouponPresenter;
 import com.ralvodor.module.coupon.view.MyCouponView;
 import com.ralvodor.mvp_base.BaseMvpActivity;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ClickUtil;
 import com.ralvodor.util.StatisticsManager;
 import com.ralvodor.util.LoadingViewUtil;

@@ -11,7 +11,7 @@ import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.module.coupon.presenter.callback.CouponDetailCallback;
 import com.ralvodor.parseBean.CouponDetailParseBean.CouponLinksBean;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.CheckUtil;
 
 /**

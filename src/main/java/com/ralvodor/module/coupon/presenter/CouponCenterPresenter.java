@@ -14,7 +14,7 @@ import com.ralvodor.module.coupon.api.CouponApi;
 import com.ralvodor.module.coupon.presenter.callback.CouponCenterCallback;
 import com.ralvodor.module.coupon.view.CouponCenterView;
 import com.ralvodor.mvp_base.BasePresenter;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 
 public class CouponCenterPresenter extends BasePresenter<CouponCenterView> implements CouponCenterCallback {
     

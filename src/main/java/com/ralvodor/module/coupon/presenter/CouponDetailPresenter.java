@@ -14,7 +14,7 @@ import com.ralvodor.module.coupon.presenter.callback.CouponDetailCallback;
 import com.ralvodor.module.coupon.view.CouponDetailView;
 import com.ralvodor.mvp_base.BasePresenter;
 import com.ralvodor.parseBean.CouponDetailParseBean;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ClipboardUtil2;

@@ -15,8 +15,8 @@ import com.ralvodor.module.coupon.api.UserCouponApi;
 import com.ralvodor.module.coupon.presenter.callback.CouponTabCallback;
 import com.ralvodor.module.coupon.view.CouponTabView;
 import com.ralvodor.mvp_base.BasePresenter;
-import com.ralvodor.parseBean.base.BaseBean;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.base.BaseBean;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 

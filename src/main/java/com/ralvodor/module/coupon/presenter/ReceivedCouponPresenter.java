@@ -16,7 +16,7 @@ import com.ralvodor.module.coupon.view.CouponCenterViewHolder;
 import com.ralvodor.parseBean.CouponDetailParseBean;
 import com.ralvodor.parseBean.CouponListParseBean;
 import com.ralvodor.parseBean.CouponReceiveParseBean;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.GsonUtil;
 
 import java.text.SimpleDateFormat;

@@ -18,7 +18,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.module.discovery.adapter.TopicAdapter;
 import com.ralvodor.parseBean.BaikeParseBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.view.SlidingTabLayout;

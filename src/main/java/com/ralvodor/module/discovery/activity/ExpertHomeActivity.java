@@ -17,7 +17,7 @@ import com.ralvodor.module.discovery.inter.ExpertListCallback;
 import com.ralvodor.module.discovery.presenter.ExpertListPresenter;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.DisplayUtil2;

@@ -22,12 +22,12 @@ import com.ralvodor.bean.ExpertPersonalHomeBean;
 import com.ralvodor.module.discovery.adapter.ExpertArticleListAdapter;
 import com.ralvodor.module.discovery.inter.ExpertArticleCallback;
 import com.ralvodor.module.discovery.presenter.ExpertHomePresenter;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BlurUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.lantemex.assist.FailReason;
@@ -272,7 +272,7 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
         coverUrl = getIntent().getStringExtra("expert_cover");
 
         imageLoader = ImageCacheManager.getInstance();
-        displayOptions = com.ralvodor.util.ImageOptions.headOptions();
+        displayOptions = com.lantemex.ImageOptions.headOptions();
         imageLoadListener = new CoverImageListener();
 
         articles = new ArrayList<ExpertPersonalHomeBean.Article>();

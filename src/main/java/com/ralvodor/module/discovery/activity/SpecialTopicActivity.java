@@ -22,12 +22,12 @@ import com.ralvodor.bean.SpecialTopicBean;
 import com.ralvodor.module.discovery.adapter.TopicAdapter2;
 import com.ralvodor.module.discovery.inter.TopicArticleCallback;
 import com.ralvodor.module.discovery.presenter.TopicPresenter;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BlurUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.lantemex.assist.FailReason;
@@ -264,7 +264,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
         coverUrl = getIntent().getStringExtra("topic_cover");
 
         imageLoader = ImageCacheManager.getInstance();
-        displayOptions = com.ralvodor.util.ImageOptions.headOptions();
+        displayOptions = com.lantemex.ImageOptions.headOptions();
         imageLoadListener = new CoverImageListener();
 
         articles = new ArrayList<SpecialTopicBean.Article>();

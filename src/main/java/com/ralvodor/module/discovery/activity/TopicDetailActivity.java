@@ -65,10 +65,10 @@ import com.ralvodor.parseBean.TopicReplyListParseBean;
 import com.ralvodor.performance.monitor.PerformanceMonitor2;
 import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.sharelibrary.helper.ScreenshotUtil;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.tracker.support.CryptoUtil;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.BitmapRecycler;
@@ -99,7 +99,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kit.app.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 import rx.Observable;
 import rx.Observer;
@@ -186,7 +186,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         PerformanceMonitor2.start();
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        if (ConfigUtil.getSdkInt() >= 23) {
+        if (ConfigUtil.getSdkVersion() >= 23) {
             isMarshmallowOrLater = true;
         }
 
@@ -333,7 +333,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
         // The badge shows until the user first taps the "newest" tab; the preference then hides it
         // for good.
-        if (!AppPrefs.getBoolean("TOPIC_DETAIL_TAB_NEWEAT", false)) {
+        if (!LocalPrefs.getBoolean("TOPIC_DETAIL_TAB_NEWEAT", false)) {
             cornerView.setVisibility(View.VISIBLE);
         }
 
@@ -364,7 +364,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
                 if (cornerView.getVisibility() == View.VISIBLE) {
                     cornerView.setVisibility(View.GONE);
-                    AppPrefs.putBoolean2("TOPIC_DETAIL_TAB_NEWEAT", true);
+                    LocalPrefs.putBoolean("TOPIC_DETAIL_TAB_NEWEAT", true);
                 }
             }
         });
@@ -642,7 +642,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
             @Override
             public void onClick(View arg0) {
-                final String BlogDetailUrl = ConfigUtil.getConfig(activity, "CHAT_GAG_URL");
+                final String BlogDetailUrl = ConfigUtil.getMetaString(activity, "CHAT_GAG_URL");
                 AppRouter.createIntent(activity, BlogDetailUrl);
             }
         });

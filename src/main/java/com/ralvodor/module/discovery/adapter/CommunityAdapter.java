@@ -12,7 +12,7 @@ import com.ralvodor.R;
 import com.ralvodor.adapter2.ExpandableItemAdapter;
 import com.ralvodor.bean.CommunityHomeBean;
 import com.ralvodor.module.discovery.presenter.CommunityPresenter;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 
 import java.util.List;
 

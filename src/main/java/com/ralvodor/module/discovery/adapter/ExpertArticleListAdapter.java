@@ -14,8 +14,8 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.module.discovery.presenter.ExpertHomePresenter;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ImageOptions;
-import com.ralvodor.view.TextFont;
+import com.lantemex.ImageOptions;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 
 import java.lang.ref.WeakReference;

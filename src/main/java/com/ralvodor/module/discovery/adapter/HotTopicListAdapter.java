@@ -13,8 +13,8 @@ import com.ralvodor.bean.itembean.DiscoveryItemBean;
 import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.module.discovery.presenter.DiscoverPresenter;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.ImageOptions;
-import com.ralvodor.view.TextFont;
+import com.lantemex.ImageOptions;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 
 import java.lang.ref.WeakReference;

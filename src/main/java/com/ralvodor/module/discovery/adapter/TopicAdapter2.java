@@ -14,8 +14,8 @@ import com.ralvodor.bean.SpecialTopicBean;
 import com.ralvodor.module.discovery.presenter.TopicPresenter;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ImageOptions;
-import com.ralvodor.view.TextFont;
+import com.lantemex.ImageOptions;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.DisplayOptions;
 import com.lantemex.ImageCacheManager;
 

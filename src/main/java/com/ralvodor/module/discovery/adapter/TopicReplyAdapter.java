@@ -22,9 +22,9 @@ import com.ralvodor.parseBean.TopicReplyListParseBean;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.ExpressionUtil;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.ralvodor.view.MyWebView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.lantemex.ImageCacheManager;
 

@@ -2,7 +2,7 @@ package com.ralvodor.module.discovery.bean;
 
 import com.ralvodor.bean.CommunityHomeBean;
 import com.ralvodor.bean.itembean.DiscoveryItemBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 import java.util.List;
 

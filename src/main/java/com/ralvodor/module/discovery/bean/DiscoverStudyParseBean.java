@@ -2,7 +2,7 @@ package com.ralvodor.module.discovery.bean;
 
 import com.ralvodor.bean.DiscoveryBannerBean;
 import com.ralvodor.other.ad.DspDataBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.timeline.bean.TimelineHomeModuleBean;
 
 import java.util.List;

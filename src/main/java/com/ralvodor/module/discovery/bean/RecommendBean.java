@@ -1,6 +1,6 @@
 package com.ralvodor.module.discovery.bean;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 import java.util.List;
 

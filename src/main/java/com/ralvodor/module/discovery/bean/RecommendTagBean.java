@@ -1,6 +1,6 @@
 package com.ralvodor.module.discovery.bean;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 /**
  * tagWeight is read as given; nothing here sorts by it.

@@ -67,7 +67,7 @@ public class DiscoveryDataLoader {
     public void loadAdBanner(Context context) {
         // The ad slot id is read from config at call time, so a config change applies on the next
         // request.
-        String adBannerId = ConfigUtil.getConfig(context, "AD_WLK_DISCOVERY_BANNER_ID");
+        String adBannerId = ConfigUtil.getMetaString(context, "AD_WLK_DISCOVERY_BANNER_ID");
         AdRequestUtil.requestAd(context, adBannerId, adCallback);
     }
 

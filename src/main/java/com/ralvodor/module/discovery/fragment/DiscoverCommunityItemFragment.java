@@ -15,7 +15,7 @@ import com.ralvodor.module.discovery.adapter.PlatesAdapter;
 import com.ralvodor.module.discovery.inter.CommunityHomeCallback;
 import com.ralvodor.module.discovery.presenter.CommunityPresenter;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.XExpandableListView;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.CustomGridView;

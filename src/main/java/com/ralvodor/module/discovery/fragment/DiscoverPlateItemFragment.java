@@ -18,7 +18,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.module.discovery.data.DiscoveryModuleLoader;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.tracker.worker.PageTracker;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;

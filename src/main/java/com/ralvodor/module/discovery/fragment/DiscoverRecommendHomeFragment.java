@@ -15,7 +15,7 @@ import com.ralvodor.module.discovery.bean.DiscoverRecommendParseBean;
 import com.ralvodor.module.discovery.bean.RecommendTagBean;
 import com.ralvodor.module.discovery.data.DiscoveryWaterfallLoader;
 import com.ralvodor.sharelibrary.view.RecommendHomeViewPager;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.tracker.worker.PageTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;

@@ -37,7 +37,7 @@ import com.ralvodor.module.habit.activity.MyLessonActivity;
 import com.ralvodor.other.ad.DspDataBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.ActivityNavigator;
@@ -50,7 +50,7 @@ import com.ralvodor.util.EventTracker;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.BannerView;
 import com.ralvodor.view.MarqueeView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageLoaders;
 import com.umeng.analytics.MobclickAgent;
 
@@ -373,7 +373,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 break;
             case R.id.iv_point_mall:
                 //积分商城
-                String url = ConfigUtil.getConfigValue(getContext(), "CREDIT_MALL_ENTRANCE_LOGIN");
+                String url = ConfigUtil.getMetaString(getContext(), "CREDIT_MALL_ENTRANCE_LOGIN");
                 AppLog.logInfo(url);
                 if (!TextUtils.isEmpty(url)) {
                     CreditMallActivity.startActivity(getContext(), url);

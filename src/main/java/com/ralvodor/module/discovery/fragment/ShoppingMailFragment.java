@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ralvodor.R;
 import com.ralvodor.base.BaseListFragment;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * Layout-only fragment: no views, listeners or data are bound yet.

@@ -32,7 +32,7 @@ import com.ralvodor.module.discovery.inter.DiscoveryDataCallback;
 import com.ralvodor.other.ad.DspDataBean;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.GsonUtil;
@@ -170,7 +170,7 @@ public class DiscoverPresenter implements DiscoveryHotTopicAdapter.TopicClickLis
 
     public void openVisitRuyuan(Context context){
         // Does nothing when the config has no URL.
-        String url = ConfigUtil.getConfig(context, "VISITRUYUAN_URL");
+        String url = ConfigUtil.getMetaString(context, "VISITRUYUAN_URL");
         if (!TextUtils.isEmpty(url)) {
             AppRouter.createIntent(context, url);
         }

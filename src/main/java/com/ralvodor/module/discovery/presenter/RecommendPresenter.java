@@ -13,7 +13,7 @@ import com.ralvodor.module.discovery.data.DiscoveryWaterfallLoader;
 import com.ralvodor.module.discovery.inter.RecommendCallback;
 import com.ralvodor.module.discovery.mvp.model.PostApi;
 import com.ralvodor.module.integral.task.TaskRewardUtil;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.timeline.bean.AdParamBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;

@@ -38,7 +38,7 @@ import com.ralvodor.util.ToastUtils;
 import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
 import com.ralvodor.view.CustomGridView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
@@ -98,8 +98,8 @@ public class TopicContentView extends FrameLayout {
     private void init() {
         bindViews();
         imageLoader = ImageCacheManager.getInstance();
-        avatarOptions = com.ralvodor.util.ImageOptions.headOptions();
-        coverOptions = com.ralvodor.util.ImageOptions.bigImageOptions();
+        avatarOptions = com.lantemex.ImageOptions.headOptions();
+        coverOptions = com.lantemex.ImageOptions.bigImageOptions();
         babyId = ClassHomePresenter.getCurrentBabyId();
     }
 

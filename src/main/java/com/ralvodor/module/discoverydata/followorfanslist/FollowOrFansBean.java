@@ -1,6 +1,6 @@
 package com.ralvodor.module.discoverydata.followorfanslist;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 /**
  * One row of the following or fans list; the three flags hold 0 or 1 as the server sends them.

@@ -7,7 +7,7 @@ import com.ralvodor.community.attention.AttentionContract;
 import com.ralvodor.community.attention.CommunityInfoUserBean;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.module.discovery.mvp.model.PostApi;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.base.EmptyResultCallback;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.GsonUtil;

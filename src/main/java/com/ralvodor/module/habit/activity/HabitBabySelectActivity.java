@@ -16,13 +16,13 @@ import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.chat2.SessionState;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.parseBean.ParentClassListParseBean;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.v3.api.ParentHomeApi;
 import com.lantemex.ImageLoaders;
-import prefs.data.store.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 
@@ -155,7 +155,7 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
         /**
          * 用户点击入口
          */
-        String lastHabitSelectedBabyId = AppPrefs.getString("HABIT_SELECTED_BABY_ID", "");
+        String lastHabitSelectedBabyId = LocalPrefs.getString("HABIT_SELECTED_BABY_ID", "");
 
         // Unless the user chose to pick, the last baby saved in preferences is reopened directly.
         // If it is no longer in the list, the list is shown.
@@ -233,7 +233,7 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
 
     private void selectBaby(HabitBabyBean habitBabyBean) {
         // Remembered so later visits without a user choice reopen this baby.
-        AppPrefs.putString2("HABIT_SELECTED_BABY_ID",habitBabyBean.babyId); // 记录上次宝宝
+        LocalPrefs.putString("HABIT_SELECTED_BABY_ID",habitBabyBean.babyId); // 记录上次宝宝
         Intent intent = new Intent(this, MyLessonActivity.class);
         intent.putExtra("CATEGORY", getString(R.string.event_Find_habitBanner_Details_star));
         intent.putExtra("checkinid", habitBabyBean.checkinid);
@@ -245,7 +245,7 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
     }
 
     private void returnSelectedBaby(HabitBabyBean habitBabyBean) {
-        AppPrefs.putString2("HABIT_SELECTED_BABY_ID",habitBabyBean.babyId); // 记录上次宝宝
+        LocalPrefs.putString("HABIT_SELECTED_BABY_ID",habitBabyBean.babyId); // 记录上次宝宝
         Intent intent = new Intent();
         // Returned as the result for a caller that picks a baby; the last choice is saved here
         // too.

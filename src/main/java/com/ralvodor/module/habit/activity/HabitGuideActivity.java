@@ -14,7 +14,7 @@ import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.Logger2;
 import com.ralvodor.view.HackyViewPager;
-import prefs.app.data.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class HabitGuideActivity extends FrameBaseActivity implements ViewPager.O
 		viewPager.setCurrentItem(0);
 		// The flag is set as soon as the pages are built, not when the user confirms. HabitListAty
 		// reads the same key to decide whether to open this guide again.
-		AppPrefs.putBoolean2("GOOD_HABIT_GUIDE_HAS_SHOW", true);
+		LocalPrefs.putBoolean("GOOD_HABIT_GUIDE_HAS_SHOW", true);
 	}
 
 	public class GuidePagerAdapter extends PagerAdapter {

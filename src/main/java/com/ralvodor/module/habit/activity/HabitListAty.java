@@ -13,8 +13,8 @@ import com.ralvodor.module.habit.contract.HabitContract;
 import com.ralvodor.module.habit.model.bean.HabitListRefreshEvent;
 import com.ralvodor.module.habit.presenter.HabitListPresenter;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.util.AnalyticsTracker;
-import prefs.app.data.AppPrefs;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
+import prefs.LocalPrefs;
 
 /**
  * 好习惯课程列表页
@@ -66,7 +66,7 @@ public class HabitListAty extends FrameBaseActivity implements HabitContract.Vie
         //获取任务列表
         presenter.loadHabitList((Context) this);
         //第一次进列表页，展示指南页
-        if (!AppPrefs.getBoolean("GOOD_HABIT_GUIDE_HAS_SHOW", false)) {
+        if (!LocalPrefs.getBoolean("GOOD_HABIT_GUIDE_HAS_SHOW", false)) {
             startActivity(new Intent(this, HabitGuideActivity.class));
         }
     }

@@ -27,7 +27,7 @@ import com.ralvodor.permission.PermissionCallback;
 import com.ralvodor.permission.PermissionManager;
 import com.ralvodor.publish.PublishService;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.GsonUtil;

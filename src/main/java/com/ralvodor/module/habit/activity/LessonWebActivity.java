@@ -17,7 +17,7 @@ import com.ralvodor.event.LessonCatalogRefreshEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.module.habit.model.bean.HabitListRefreshEvent;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.RoundButton;

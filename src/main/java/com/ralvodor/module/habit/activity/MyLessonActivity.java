@@ -38,7 +38,7 @@ import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.sharelibrary.view.XExpandableListView;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.ToastUtils;
 import com.lantemex.ImageLoaders;
 

@@ -3,7 +3,7 @@ package com.ralvodor.module.habit.activity;
 import com.ralvodor.R;
 import com.ralvodor.activity.webview.WebviewAct;
 import com.ralvodor.bean.WebviewTitleParseBean;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 
 /**

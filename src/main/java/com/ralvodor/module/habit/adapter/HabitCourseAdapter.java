@@ -17,8 +17,8 @@ import com.ralvodor.adapter2.ExpandableItemAdapter;
 import com.ralvodor.bean.CourseCategory;
 import com.ralvodor.bean.CourseInfoBean;
 import com.ralvodor.module.habit.presenter.CoursePresenter;
-import com.ralvodor.util.AnalyticsTracker;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageLoaders;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.module.habit.contract.HabitContract;
 import com.ralvodor.module.habit.model.bean.HabitListParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageLoaders;
 
 import java.util.ArrayList;

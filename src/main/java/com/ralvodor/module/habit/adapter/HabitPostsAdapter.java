@@ -15,7 +15,7 @@ import com.ralvodor.bean.HabitInfoDetailBean;
 import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.DateUtils2;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;

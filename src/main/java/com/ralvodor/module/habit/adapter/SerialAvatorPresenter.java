@@ -11,7 +11,7 @@ import com.ralvodor.R;
 import com.ralvodor.module.habit.view.SerialAvatorView;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ImageOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.ralvodor.module.habit.activity.LessonWebActivity;
 import com.ralvodor.module.habit.model.CourseListCallback;
 import com.ralvodor.module.habit.model.CourseListModel;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppRouter;
 
 import java.util.ArrayList;

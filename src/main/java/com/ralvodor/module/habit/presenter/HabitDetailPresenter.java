@@ -25,7 +25,7 @@ import com.ralvodor.module.habit.view.HabitViewMarker;
 import com.ralvodor.module.habit.view.SerialAvatorView;
 import com.ralvodor.parseBean.HabitDrawParseBean;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.GsonUtil;

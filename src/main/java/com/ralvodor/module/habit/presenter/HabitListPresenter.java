@@ -15,7 +15,7 @@ import com.ralvodor.module.habit.model.HabitListModel;
 import com.ralvodor.module.habit.model.bean.HabitListParseBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.GsonUtil;

@@ -10,7 +10,7 @@ import com.ralvodor.module.habit.activity.LessonWebActivity;
 import com.ralvodor.module.habit.contract.HabitDetailContract;
 import com.ralvodor.module.habit.model.CourseInfoModel;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.GsonUtil;
 
 /**

@@ -20,7 +20,7 @@ import com.ralvodor.module.habit.activity.HabitPublishActivity;
 import com.ralvodor.module.habit.view.HabitShareDisplay;
 import com.ralvodor.module.habit.view.ShareMenuDialog;
 import com.ralvodor.module.setting.helper.BasePresenter;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.ImageCompressUtils;
@@ -158,7 +158,7 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
      */
     @Override
     public void openCamera() {
-        Uri imageUri = ConfigUtil.getFileUri(context, cameraPhotoPath);
+        Uri imageUri = ConfigUtil.getFileUriFromPath(context, cameraPhotoPath);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // Request code 888 is matched in handleActivityResult to start the crop step.
@@ -190,9 +190,9 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
         String cachePath = ImageCompressUtils.getCachedImagePath(filePath, -1);
         Uri imageUri;
         if (!TextUtils.isEmpty(cachePath)) {
-            imageUri = ConfigUtil.getFileUri(context, cachePath);
+            imageUri = ConfigUtil.getFileUriFromPath(context, cachePath);
         } else {
-            imageUri = ConfigUtil.getFileUri(context, filePath);
+            imageUri = ConfigUtil.getFileUriFromPath(context, filePath);
         }
 
         Intent intent = new Intent(activity, CropImage.class);

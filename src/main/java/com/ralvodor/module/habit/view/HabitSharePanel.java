@@ -19,7 +19,7 @@ import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.HabitInfoDetailBean;
 import com.ralvodor.module.habit.presenter.SharePresenter;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.StringUtils;

@@ -12,7 +12,7 @@ import com.ralvodor.notification.MusicNotificationManager;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.CheckUtil;
 
-import mvp.view.holder.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 
 /**
  * @des 音乐

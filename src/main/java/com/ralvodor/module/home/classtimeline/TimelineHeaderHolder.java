@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mvp.view.holder.BaseViewHolder;
+import mvp.base.holder.BaseViewHolder;
 import pull.pullableview.RefreshLayout;
 
 /**

@@ -29,7 +29,7 @@ import com.ralvodor.module.post.VideoPostActivity;
 import com.ralvodor.module.story.StoryDetailParentActivity;
 import com.ralvodor.other.ad.AdRequestBuilder;
 import com.ralvodor.other.beiye.BeiyeAdBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.timeline.animation.NoAnimation;

@@ -124,7 +124,7 @@ class TimelineMoreMenu {
             url = chatdata.video_url;
             ShareUtil.share(act, 1, title, img, url, chatdata.unique_id, 1, position, false, "", classBean, new String[]{chatdata.timelineid});
         } else {
-            url = ConfigUtil.getConfigValue(context, "REQUEST_ECARD_LOOK")
+            url = ConfigUtil.getMetaString(context, "REQUEST_ECARD_LOOK")
                     + chatdata.unique_id + "?saasName=" + ProductConfig.getProductTag();
 
             Intent it = new Intent(context, SharePhotoesActivity.class);

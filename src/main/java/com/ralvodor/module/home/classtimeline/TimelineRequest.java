@@ -14,7 +14,7 @@ import com.ralvodor.timeline.bean.TimelineReplyBean;
 import com.ralvodor.timeline.contract.TimelineContract.TimelineApi;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.v3.api.ParentHomeApi;
-import storage.local.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 班级圈接口
@@ -28,7 +28,7 @@ public class TimelineRequest extends ParentHomeApi implements TimelineApi {
     @Override
     public void requestPost(Context context, boolean loadCache, String kid, String checkinId, String babyId, int pageIndex, int pageSize, String lasttime, HttpCallback callback) {
         if (!LoginChecker.isLoggedIn()) {
-            AppLog.logError("未登录，openid=" + AppPrefs.getString("openid", ""));
+            AppLog.logError("未登录，openid=" + LocalPrefs.getString("openid", ""));
             return;
         }
         RequestParam param = new RequestParam();

@@ -14,7 +14,7 @@ import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.module.home.ui.ParentToolsListActivity;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.dialog.ListDialog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;

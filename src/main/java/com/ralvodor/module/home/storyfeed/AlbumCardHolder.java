@@ -11,7 +11,7 @@ import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.AlbumInfoBean;
 import com.ralvodor.bean.DailyStoryAlbumBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.BlurUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageCacheManager;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.ralvodor.R;
 import com.ralvodor.base.BaseListViewHolder;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * Reply list screen that binds the list, empty, loading and failure views from the layout.

@@ -7,9 +7,9 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.module.home.adapter.StoryReplyAdapter;
 import com.ralvodor.module.home.bean.StoryReplyListParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.bean.community.MusicStoryBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.base.CommonViewHolder;
 

@@ -20,7 +20,7 @@ import com.ralvodor.module.integral.task.TaskRewardUtil;
 import com.ralvodor.parseBean.TopicDetailParseBean;
 import com.ralvodor.parseBean.TopicPostsParseBean;
 import com.ralvodor.parseBean.TopicReplyListParseBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.ClassChatListBean;
 import com.ralvodor.timeline.bean.TimelineBean;
@@ -37,7 +37,7 @@ import com.ralvodor.view.dialog.ButtonClickListener;
 import com.ralvodor.view.dialog.ConfirmDialog;
 import com.ralvodor.view.dialog.DialogConfirmBean;
 
-import prefs.local.store.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -318,7 +318,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
                 }
                 // The server result is mirrored locally: a like adds the current openid, and an
                 // unlike removes every entry carrying it.
-                String uid = AppPrefs.getString("openid", "");
+                String uid = LocalPrefs.getString("openid", "");
                 if (apiId == R.string.api_like_post) {// 点赞
                     data.liked = "1";
                     if (data.like == null) {
@@ -420,7 +420,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
         replyData.nick = reply.nick;
         replyData.status = String.valueOf(reply.status);
         replyData.content = replyBean.content;
-        replyData.memberid = AppPrefs.getString("openid", "");
+        replyData.memberid = LocalPrefs.getString("openid", "");
         replyData.checkinid = replyBean.bean.user.checkinid;
         // 图片信息
         replyData.vpic = replyBean.vpic;

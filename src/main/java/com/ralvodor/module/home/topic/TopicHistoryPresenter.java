@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import com.ralvodor.R;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.parseBean.TopicHistoryParseBean;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.topic.TopicHistoryAdapter;
 import com.ralvodor.topic.TopicHistoryContract;
 import com.ralvodor.topic.TopicHistoryViewImpl;

@@ -15,7 +15,7 @@ import com.ralvodor.module.home.adapter.QinziListAdapter;
 import com.ralvodor.module.home.classtimeline.MusicHeaderHolder;
 import com.ralvodor.module.post.VideoPostActivity;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.tracker.worker.PageTracker;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.GsonUtil;

@@ -17,7 +17,7 @@ import com.ralvodor.module.home.adapter.StoryListAdapter;
 import com.ralvodor.module.home.classtimeline.MusicHeaderHolder;
 import com.ralvodor.module.story.StoryDetailParentActivity;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.tracker.worker.PageTracker;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.GsonUtil;

@@ -18,7 +18,7 @@ import com.ralvodor.sharelibrary.bean.community.PostListBean;
 import com.ralvodor.sharelibrary.bean.community.PostReply;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.StringUtils;
 

@@ -17,7 +17,7 @@ import com.ralvodor.module.home.storyfeed.AlbumStoryLoader;
 import com.ralvodor.module.story.StoryDetailParentActivity;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.GsonUtil;
 
@@ -26,7 +26,7 @@ import java.util.HashMap;
 /**
  * 专辑-故事列表页面
  */
-public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.sharelibrary.view.RefreshListView> implements AlbumListAdapter.ItemClickListener {
+public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.view.RefreshListView> implements AlbumListAdapter.ItemClickListener {
 
     private static final String EXTRA_ALBUM = "ALBUM";
 

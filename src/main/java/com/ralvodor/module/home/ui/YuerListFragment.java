@@ -25,7 +25,7 @@ import com.ralvodor.other.beiye.BeiyeId;
 import com.ralvodor.adreport.AdAnalyseReporter;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.Callback2;
 import com.ralvodor.util.CheckUtil;

@@ -18,7 +18,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.module.integral.bean.AddressListBean;
 import com.ralvodor.module.integral.bean.RegionsListBean;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CityPickerUtils;

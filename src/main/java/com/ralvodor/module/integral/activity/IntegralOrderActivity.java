@@ -19,7 +19,7 @@ import com.ralvodor.module.integral.adapter.IntegralDetailAdapter;
 import com.ralvodor.module.integral.bean.AddressListBean;
 import com.ralvodor.module.integral.bean.IntegralTypeListBean;
 import com.ralvodor.module.integral.view.RoundAngleImageView;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ActivityNavigator;

@@ -1,6 +1,6 @@
 package com.ralvodor.module.integral.bean;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 /**
  * The fields are primitive ints, so a missing value parses as 0 and cannot be told apart from a

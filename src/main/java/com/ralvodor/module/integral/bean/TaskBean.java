@@ -1,6 +1,6 @@
 package com.ralvodor.module.integral.bean;
 
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 
 /**
  * delta is boxed so callers can tell a missing value from zero; TaskRewardUtil shows a toast only

@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import prefs.shared.store.AppPrefs;
+import prefs.LocalPrefs;
 import rx.functions.Action2;
 
 /**
@@ -369,7 +369,7 @@ public class ImageUploadManager {
         }
 
         private void upload(final Image image, String outPutFile) {
-            String openId = AppPrefs.getString("openid", "");
+            String openId = LocalPrefs.getString("openid", "");
             long expirationTime = DateUtils3.getExpirationTime();
 
             // An empty path ends this round without marking the item, so it stays at the head and

@@ -26,7 +26,7 @@ import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.LinkSpan;
 import com.ralvodor.view.TextViewConsume;
 
-import prefs.local.store.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * 手机验证界面
@@ -242,11 +242,11 @@ public class PhoneVerificationActivity extends FrameBaseActivity implements Veri
      * countdown. If 40s or more have passed, nothing is restored.
      */
     private void restoreCountDown() {
-        int remain = AppPrefs.getInt(REMAIN_TIME, 0);
+        int remain = LocalPrefs.getInt(REMAIN_TIME, 0);
         if (remain <= 1) {
             return;
         }
-        String oldTime = AppPrefs.getString(LAST_TIME_EXIT, "");
+        String oldTime = LocalPrefs.getString(LAST_TIME_EXIT, "");
         if (TextUtils.isEmpty(oldTime)) {
             return;
         }
@@ -358,7 +358,7 @@ public class PhoneVerificationActivity extends FrameBaseActivity implements Veri
     public void changeMobileNumberSuccess() {
         ToastUtils.showToast(R.string.update_success);
         Intent intent = new Intent(this, UserSettingAct.class);
-        intent.putExtra("phone", AppPrefs.getString("mobile", ""));
+        intent.putExtra("phone", LocalPrefs.getString("mobile", ""));
         // Result code 1003 returns the stored mobile to the settings screen.
         setResult(1003, intent);
         finish();
@@ -402,8 +402,8 @@ public class PhoneVerificationActivity extends FrameBaseActivity implements Veri
         super.onDestroy();
 
         CountDownHelper.cancelCountDown();
-        AppPrefs.putString2(LAST_TIME_EXIT, "" + System.currentTimeMillis());
-        AppPrefs.putInt2(REMAIN_TIME, remainCountDown);
+        LocalPrefs.putString(LAST_TIME_EXIT, "" + System.currentTimeMillis());
+        LocalPrefs.putInt(REMAIN_TIME, remainCountDown);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.v3.activity.SetPasswordFirstActivity;
 import com.zhy.http.okhttp.callback.Callback;
-import data.store.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.io.InputStream;
 
@@ -232,8 +232,8 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
         if (bean.errcode == 0) {
             // The new token and number replace the stored ones only when the server accepts the
             // change.
-            AppPrefs.putString2("accesstoken", bean.accesstoken);
-            AppPrefs.putString2("mobile", bean.mobile);
+            LocalPrefs.putString("accesstoken", bean.accesstoken);
+            LocalPrefs.putString("mobile", bean.mobile);
             view.changeMobileNumberSuccess();
         } else {
             view.onCheckVerifyCodeByBizTypeFail();
@@ -245,9 +245,9 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
         RegisterParseBean bean = GsonUtil.fromJson(result, RegisterParseBean.class);
         // Register success stores the session, then moves straight to setting a first password.
         if (bean.errcode == 0) {
-            AppPrefs.putString2("mobile", bean.mobile);
-            AppPrefs.putString2("accesstoken", bean.accesstoken);
-            AppPrefs.putString2("openid", bean.openid);
+            LocalPrefs.putString("mobile", bean.mobile);
+            LocalPrefs.putString("accesstoken", bean.accesstoken);
+            LocalPrefs.putString("openid", bean.openid);
             Intent intent = new Intent(context, SetPasswordFirstActivity.class);
             context.startActivity(intent);
         } else {
@@ -259,9 +259,9 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
     private void handlePasswordResult(String result, String mobile, String verifyCode) {
         RegisterParseBean bean = GsonUtil.fromJson(result, RegisterParseBean.class);
         if (bean.errcode == 0) {
-            AppPrefs.putString2("mobile", bean.mobile);
-            AppPrefs.putString2("accesstoken", bean.accesstoken);
-            AppPrefs.putString2("openid", bean.openid);
+            LocalPrefs.putString("mobile", bean.mobile);
+            LocalPrefs.putString("accesstoken", bean.accesstoken);
+            LocalPrefs.putString("openid", bean.openid);
             // The mobile and code the user typed are passed on, not the values from the response.
             view.toChangePasswordActivity(mobile, verifyCode);
         } else {
@@ -276,9 +276,9 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
             return;
         }
         if (bean.errcode == 0) {
-            AppPrefs.putString2("mobile", bean.mobile);
-            AppPrefs.putString2("accesstoken", bean.accesstoken);
-            AppPrefs.putString2("openid", bean.openid);
+            LocalPrefs.putString("mobile", bean.mobile);
+            LocalPrefs.putString("accesstoken", bean.accesstoken);
+            LocalPrefs.putString("openid", bean.openid);
             Intent intent = new Intent(context, SetPasswordFirstActivity.class);
             // Marks this entry as coming from first login for the password screen.
             intent.putExtra("loginFirst", true);

@@ -14,7 +14,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.module.setting.view.AboutUsAty;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 
-import prefs.core.store.AppPrefs;
+import prefs.LocalPrefs;
 
 public class AboutUsPresenter extends BasePresenter {
     private boolean hasUpdate = false;
@@ -172,10 +172,10 @@ public class AboutUsPresenter extends BasePresenter {
             if(contextRef.get() == null) return;
 
             DialogUtil.showProgress(contextRef.get(), appContext.getString(R.string.log_uploading));
-            String serverUrl = ConfigUtil.getConfigValue(contextRef.get(), "SERVER_API3");
+            String serverUrl = ConfigUtil.getMetaString(contextRef.get(), "SERVER_API3");
             String version = ConfigUtil.getVersionName(contextRef.get());
             String platform = "2";
-            String mobile = AppPrefs.getString("mobile", "");
+            String mobile = LocalPrefs.getString("mobile", "");
 
             // serverUrl is expected to end with a slash, because the format appends
             // "parent/system/log" directly.

@@ -25,7 +25,7 @@ import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.dialog.ButtonClickListener;
 import com.ralvodor.view.dialog.DialogConfirmBean;
 import com.lantemex.ImageLoaders;
-import local.data.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,8 +144,8 @@ public class FeedbackReportPresenter extends BasePresenter{
     public void submit() {
         // Feedback needs a logged-in user: an empty openid, or the fixed placeholder mobile number
         // "10000000000", counts as not logged in.
-        if(TextUtils.isEmpty(AppPrefs.getString("openid", ""))
-                ||"10000000000".equals(AppPrefs.getString("mobile", ""))) {
+        if(TextUtils.isEmpty(LocalPrefs.getString("openid", ""))
+                ||"10000000000".equals(LocalPrefs.getString("mobile", ""))) {
             ToastUtils.showToast(R.string.feedback_login_first);
         } else if (contentEdit.getText().toString().length() == 0) {
             ToastUtils.showToastMessage(R.string.feedback_empty);

@@ -42,7 +42,7 @@ import com.ralvodor.view.BLDialog;
 import com.ralvodor.view.dialog.DialogConfirmBean;
 import com.easemob.chat.EMChatManager;
 import com.lantemex.ImageCacheManager;
-import local.data.prefs.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -149,7 +149,7 @@ public class SettingPresenter extends BasePresenter{
     }
 
     public void confirmLogout() {
-        unsentCount = AppPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
+        unsentCount = LocalPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
         String message;
         if(unsentCount > 0) {
             message = appContext.getString(R.string.outbox_hasdata_logout);
@@ -288,10 +288,10 @@ public class SettingPresenter extends BasePresenter{
 
     public void loadPublishes() {
         publishes.clear();
-        int count = AppPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
+        int count = LocalPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
         // Outbox entries are stored under keys with 1-based suffixes, from 1 to the stored count.
         for (int i = 1; i <= count; i++) {
-            String json = AppPrefs.getString(AppKeys.OUTBOX_DETAIL_KEY + i, "");
+            String json = LocalPrefs.getString(AppKeys.OUTBOX_DETAIL_KEY + i, "");
 
             ChatdetailPublish publishBean = PublishManager.findPublish(json);
             if(publishBean != null) {
@@ -344,21 +344,21 @@ public class SettingPresenter extends BasePresenter{
 
     public static void cancelAllPublishes(Context context) {
         try {
-            int count = AppPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
+            int count = LocalPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
             // Each pending publish is broadcast for cancellation without a toast, then its stored
             // slot is blanked; the count is reset after the loop.
             for (int i = 1; i <= count; i++) {
-                String json = AppPrefs.getString(AppKeys.OUTBOX_DETAIL_KEY + i, "");
+                String json = LocalPrefs.getString(AppKeys.OUTBOX_DETAIL_KEY + i, "");
                 ChatdetailPublish publishBean = PublishManager.findPublish(json);
                 if(publishBean != null) {
                     Intent intent = new Intent().setAction("android.ralvodor.publishdetail.cancel");
                     intent.putExtra(EXTRA_PUBLISHES, publishBean);
                     intent.putExtra(EXTRA_POP_TOAST, false);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-                    AppPrefs.putString2(AppKeys.OUTBOX_DETAIL_KEY + i, "");
+                    LocalPrefs.putString(AppKeys.OUTBOX_DETAIL_KEY + i, "");
                 }
             }
-            AppPrefs.putInt2(AppKeys.OUTBOX_COUNT_KEY, 0);
+            LocalPrefs.putInt(AppKeys.OUTBOX_COUNT_KEY, 0);
             if(VideoCompressor.pendingPaths != null) {
                 VideoCompressor.pendingPaths.clear();
             }
@@ -456,7 +456,7 @@ public class SettingPresenter extends BasePresenter{
             case MSG_CACHE_CLEARED:// 缓存清除完毕
 
                 // 清除模糊缓存
-                AppPrefs.putString2("blur_uri", "");
+                LocalPrefs.putString("blur_uri", "");
                 ImageCacheManager.getInstance().clearMemory2();
                 
                 ToastUtils.showToastText(context.getString(R.string.setting_clearcachesuccess));

@@ -10,7 +10,7 @@ import com.ralvodor.module.setting.helper.DialPresenter;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
 import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 
 /**
  * Shows the app version and icon, and offers a button that calls customer service through

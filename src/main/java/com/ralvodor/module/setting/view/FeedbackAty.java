@@ -12,7 +12,7 @@ import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.module.setting.helper.FeedbackReportPresenter;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.view.TextFont;
+import com.ralvodor.sharelibrary.view.TextFont;
 
 /**
  * Feedback form, also used for a chat ban (gag) appeal when the "isChatGag" extra is true.

@@ -14,7 +14,7 @@ import com.ralvodor.sharelibrary.permission.PermissionActivity;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.FileUtils;
-import data.prefs.store.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class TakePhotoBridge extends PermissionActivity {
             return;
         }
         String filename = System.currentTimeMillis() + ".jpg";
-        AppPrefs.putString2("", filename);
+        LocalPrefs.putString("", filename);
         Uri imageUri = ConfigUtil.getUriForFile(this, new File(FileUtils.getCameraDir(), filename));
         Intent intentToPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intentToPicture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -59,7 +59,7 @@ public class TakePhotoBridge extends PermissionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String imagePath = FileUtils.getCameraDir() + "/" + AppPrefs.getString("", "");
+        String imagePath = FileUtils.getCameraDir() + "/" + LocalPrefs.getString("", "");
         if (new File(imagePath).exists()) {
             FileUtils.scanMediaFile(imagePath, getApplicationContext());
             Intent intent = new Intent();
@@ -77,7 +77,7 @@ public class TakePhotoBridge extends PermissionActivity {
             @Override
             public void onGranted() {
                 String filename = System.currentTimeMillis() + ".jpg";
-                AppPrefs.putString2("", filename);
+                LocalPrefs.putString("", filename);
                 File file = new File(FileUtils.getCameraDir(), filename);
                 Uri imageUri = ConfigUtil.getUriForFile(TakePhotoBridge.this, file);
                 Intent intentToPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import lib.common.util.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Target of the WeChat SDK pay callback. It forwards the result to PayManager and then closes.
@@ -39,7 +39,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // The app id comes from prefs. If it was never stored, the empty default is passed to the
         // SDK.
-        String wxAppid = AppPrefs.getString("PAY_WX_APPID", "");//微信APPID
+        String wxAppid = LocalPrefs.getString("PAY_WX_APPID", "");//微信APPID
         wxApi = WXAPIFactory.createWXAPI(this, wxAppid);
         wxApi.handleIntent(getIntent(), this);
     }

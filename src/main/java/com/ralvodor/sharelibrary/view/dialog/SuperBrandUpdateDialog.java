@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvodor.sharelibrary.R;
 
-import kit.data.prefs.AppPrefs;
+import prefs.LocalPrefs;
 
 /**
  * Brand update dialog; show and dismiss also write a shared flag recording whether it is on
@@ -108,7 +108,7 @@ public class SuperBrandUpdateDialog {
             window.setBackgroundDrawableResource(android.R.color.transparent);
             window.setContentView(contentView);
             // The flag is set to true on every show and reset only by dismiss() below.
-            AppPrefs.putBoolean2("SUPER_BRAND_DIALOG_IS_SHOW", true);
+            LocalPrefs.putBoolean("SUPER_BRAND_DIALOG_IS_SHOW", true);
         }
     }
 
@@ -122,7 +122,7 @@ public class SuperBrandUpdateDialog {
             dialog = null;
             // Runs only when the dialog was showing, and dialog becomes null, so this instance
             // cannot be shown again.
-            AppPrefs.putBoolean2("SUPER_BRAND_DIALOG_IS_SHOW", false);
+            LocalPrefs.putBoolean("SUPER_BRAND_DIALOG_IS_SHOW", false);
         }
     }
 

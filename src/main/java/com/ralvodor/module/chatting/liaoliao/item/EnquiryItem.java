@@ -17,7 +17,7 @@ import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.TextViewConsume;
 import com.easemob.chat.EMMessage;
 import com.lantemex.ImageLoaders;
-import store.prefs.core.AppPrefs;
+import prefs.LocalPrefs;
 
 import org.json.JSONObject;
 
@@ -105,8 +105,8 @@ public class EnquiryItem extends MessageItem {
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (AppPrefs.getBoolean(serviceSessionId, true)) {
-                    AppPrefs.putBoolean2(serviceSessionId, false);
+                if (LocalPrefs.getBoolean(serviceSessionId, true)) {
+                    LocalPrefs.putBoolean(serviceSessionId, false);
                     if (enquiryListener != null) {
                         enquiryListener.onEnquirySelected(inviteId, serviceSessionId, label, score);
                     }

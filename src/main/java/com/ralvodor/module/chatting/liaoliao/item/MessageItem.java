@@ -22,7 +22,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.DateUtils;
 import com.lantemex.ImageLoaders;
-import store.prefs.core.AppPrefs;
+import prefs.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,8 +38,8 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
     protected ViewHolder itemHolder;
     protected LiaoliaoChatPresenter chatListener;
     protected boolean clickableAvatar;
-    protected final String ownOpenId = AppPrefs.getString("openid", "");
-    protected final String ownUserName = AppPrefs.getString("userName", "");
+    protected final String ownOpenId = LocalPrefs.getString("openid", "");
+    protected final String ownUserName = LocalPrefs.getString("userName", "");
     protected final EMMessage.ChatType chatType;
     protected String senderOpenId;
     private String senderNick;

@@ -27,7 +27,7 @@ public class NewFeatureItem extends TreeItem {
     @Override
     public void bindView(ViewHolder holder) {
         AnalyticsTracker.trackEvent(holder.getContext(), R.string.click_chat_newfunction);
-        String url = ConfigUtil.getConfigValue(holder.getContext(), "LIAOLIAO_FEATURE_INTRO");
+        String url = ConfigUtil.getMetaString(holder.getContext(), "LIAOLIAO_FEATURE_INTRO");
         if (!TextUtils.isEmpty(url)) {
             holder.itemView.findViewById(R.id.text).setOnClickListener(new View.OnClickListener() {
                 @Override

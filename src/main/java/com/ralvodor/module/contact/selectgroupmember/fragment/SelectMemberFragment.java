@@ -13,7 +13,7 @@ import com.ralvodor.module.contact.selectgroupmember.SelectGroupMemberContact;
 import com.ralvodor.module.contact.selectgroupmember.fragment.selectclassmember.SelectedMemberAdapter;
 import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.sharelibrary.view.RefreshListView;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.viewbean.selectgroupmember.SelectGroupMemberViewBean;
 
 import java.util.List;

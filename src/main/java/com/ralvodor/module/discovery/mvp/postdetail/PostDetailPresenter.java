@@ -32,7 +32,7 @@ import com.ralvodor.module.integral.task.TaskRewardUtil;
 import com.ralvodor.parseBean.JsCommunityParseBean;
 import com.ralvodor.parseBean.TopicReplyListParseBean;
 import com.ralvodor.parseBean.TopicReplyListParseBean.Reply;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.parseBean.base.BasisBean;
 import com.ralvodor.sharelibrary.base.EmptyResultCallback;
 import com.ralvodor.sharelibrary.base.ResultCallback;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import prefs.core.store.AppPrefs;
+import prefs.LocalPrefs;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -211,16 +211,16 @@ public class PostDetailPresenter implements TopicContract.Presenter {
         Intent intent = activity.getIntent();
         // 帖子来源
         String source = intent.getStringExtra("COMMUNITY_POST_SOURCE");
-        StringBuilder postUrlBuilder = new StringBuilder().append(ConfigUtil.getConfigUrl(activity, CDN_API_KEY))
+        StringBuilder postUrlBuilder = new StringBuilder().append(ConfigUtil.getMetaString(activity, CDN_API_KEY))
                 .append("index_lazy.html?")
                 .append("v=1472126540564")
-                .append("&openid=").append(AppPrefs.getString("openid", ""))
+                .append("&openid=").append(LocalPrefs.getString("openid", ""))
                 .append("&from=").append(source)
                 .append("&post_id=").append(getShareSuffix());
         String postUrl = null;
 
         isNewPost = true;       // 默认为新帖子
-        openId = AppPrefs.getString("openid", "");
+        openId = LocalPrefs.getString("openid", "");
 
         Boolean isNew = intent.getBooleanExtra("COMMUNITY_IS_NEW", false);
 
@@ -528,7 +528,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
             // gives no share URL.
             if (TextUtils.isEmpty(shareUrl)) {
                 trackUrl = new StringBuilder();
-                trackUrl.append(ConfigUtil.getConfigUrl(activity, CDN_API_KEY)).append("sharein.html?").append("v=1472126540564")
+                trackUrl.append(ConfigUtil.getMetaString(activity, CDN_API_KEY)).append("sharein.html?").append("v=1472126540564")
                         .append("&post_id=").append(postId).append("&plate_id=").append(plateId)
                         .append(getShareSuffix());
                 shareUrl = trackUrl.toString();
@@ -537,7 +537,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
             params.setUrl(shareUrl).setExtras(postId + PARAM_SEPARATOR + plateId, shareUrl, "COMMUNITY_SHARE_NEWCOMMUNITY");
         } else { // 老帖子
             trackUrl = new StringBuilder();
-            trackUrl.append(ConfigUtil.getConfigUrl(activity, COMMUNITY_API_KEY)).append(activity.getString(R.string.share_post))
+            trackUrl.append(ConfigUtil.getMetaString(activity, COMMUNITY_API_KEY)).append(activity.getString(R.string.share_post))
                     .append(plateId).append("/").append(postOldId).append("?v=1472126540564")
                     .append(getShareSuffix());
             params.setUrl(trackUrl.toString()).setExtras(postOldId, trackUrl.toString(), "COMMUNITY_SHARE_OLD_NEWCOMMUNITY");

@@ -22,7 +22,7 @@ import com.ralvodor.module.discovery.mvp.TopicContract;
 import com.ralvodor.performance.monitor.PerformanceMonitor2;
 import com.ralvodor.tracker.manager.TrackManager;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.AnalyticsTracker;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ConfigUtil;
@@ -45,7 +45,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.util.AppPrefs;
+import prefs.LocalPrefs;
 import prefs.AppUtils;
 
 import rx.Observable;
@@ -329,15 +329,15 @@ public class WebProvider implements EmptyMarker, TopicProvider {
 
         @JavascriptInterface
         public String getUserInfo() {
-            String openId = AppPrefs.getString("openid", "");
-            String phone = AppPrefs.getString("mobile", "");
+            String openId = LocalPrefs.getString("openid", "");
+            String phone = LocalPrefs.getString("mobile", "");
             String sModel = Build.MODEL;
-            String token = AppPrefs.getString("accesstoken", "");
+            String token = LocalPrefs.getString("accesstoken", "");
 
             WebViewUserInfoBean user = new WebViewUserInfoBean();
             user.mobile = phone;
             user.openid = openId;
-            String appVersion = ConfigUtil.getAppVersion(getContext());
+            String appVersion = ConfigUtil.getVersionName(getContext());
 
             user.version = appVersion;
             user.model = sModel + "_h5";

@@ -8,7 +8,7 @@ import com.ralvodor.bean.BabyInformationBean;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.module.register.activity.RegisterSucessActivity;
 import com.ralvodor.module.register.activity.babyinfo.BabyInfoRequest;
-import com.ralvodor.parseBean.base.BaseBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;

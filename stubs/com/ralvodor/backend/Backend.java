@@ -1,0 +1,187 @@
+/*
+ * Stand-in for the app's own server, which can't be had: a small HTTP server on the loopback address only
+ * (127.0.0.1, port from the system property backend.port, default 18089, as the manifest's SERVER_API* meta-data say).
+ *
+ * How it works: a request's path (leading/trailing and doubled slashes folded) picks a handler; its parameters
+ * are the query string plus the form body, as the app sends them (see Call). Handlers answer JSON objects with the
+ * fields the app's beans read: errcode (0 = success) and errmsg, payload in top-level fields. State is kept in
+ * memory by each part's handler class for as long as the process runs; reset() clears it for tests.
+ *
+ * Parts add their endpoints in a class of their own with a static install(Backend) method, named once in PARTS.
+ */
+package com.ralvodor.backend;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+
+public final class Backend {
+
+    /** Each part's install method; a part adds itself here once. */
+    private static final List<Consumer<Backend>> PARTS = new ArrayList<>();
+
+    /** What a handler does with one call. */
+    public interface Api {
+        JsonObject handle(Call call) throws Exception;
+    }
+
+    /** One request: its path, method, headers and decoded parameters. */
+    public static final class Call {
+        public final String path;
+        public final String method;
+        public final Map<String, String> params;
+        public final Map<String, String> headers;
+
+        Call(String path, String method, Map<String, String> params, Map<String, String> headers) {
+            this.path = path;
+            this.method = method;
+            this.params = params;
+            this.headers = headers;
+        }
+
+        public String param(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+    }
+
+    private static Backend instance;
+
+    private final Map<String, Api> routes = new ConcurrentHashMap<>();
+    private final List<Runnable> resets = new ArrayList<>();
+    private HttpServer server;
+
+    private Backend() {
+    }
+
+    /** Starts the server once per process and returns it. */
+    public static synchronized Backend start() {
+        if (instance == null) {
+            Backend b = new Backend();
+            for (Consumer<Backend> part : PARTS) {
+                part.accept(b);
+            }
+            try {
+                b.listen(Integer.getInteger("backend.port", 18089));
+            } catch (IOException e) {
+                throw new IllegalStateException("backend stand-in could not listen", e);
+            }
+            instance = b;
+        }
+        return instance;
+    }
+
+    /** Forgets all state the parts keep (between tests). */
+    public static synchronized void reset() {
+        if (instance != null) {
+            for (Runnable r : instance.resets) {
+                r.run();
+            }
+        }
+    }
+
+    public void route(String path, Api api) {
+        routes.put(normalize(path), api);
+    }
+
+    public void onReset(Runnable r) {
+        resets.add(r);
+    }
+
+    public static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("errcode", 0);
+        o.addProperty("errmsg", "");
+        return o;
+    }
+
+    public static JsonObject error(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errcode", code);
+        o.addProperty("errmsg", message);
+        return o;
+    }
+
+    static String normalize(String path) {
+        String p = path.replaceAll("/+", "/");
+        if (p.startsWith("/")) p = p.substring(1);
+        if (p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        return p;
+    }
+
+    private void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = normalize(ex.getRequestURI().getPath());
+        Map<String, String> params = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        Map<String, String> headers = new HashMap<>();
+        ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
+        Api api = routes.get(path);
+        JsonObject reply;
+        int status = 200;
+        if (api == null) {
+            status = 404;
+            reply = error(404, "no such endpoint: " + path);
+        } else {
+            try {
+                reply = api.handle(new Call(path, ex.getRequestMethod(), params, headers));
+            } catch (Exception e) {
+                status = 500;
+                reply = error(500, String.valueOf(e));
+            }
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
+        return bos.toByteArray();
+    }
+}
