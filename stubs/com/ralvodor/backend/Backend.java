@@ -34,9 +34,34 @@ public final class Backend {
     /** Each part's install method; a part adds itself here once. */
     private static final List<Consumer<Backend>> PARTS = new ArrayList<>();
 
+    static {
+        PARTS.add(ClassApi::install);
+        PARTS.add(ChatApi::install);
+        PARTS.add(AccountApi::install);
+        PARTS.add(StartApi::install);
+        PARTS.add(FamilyApi::install);
+        PARTS.add(CommunityApi::install);
+    }
+
     /** What a handler does with one call. */
     public interface Api {
         JsonObject handle(Call call) throws Exception;
+    }
+
+    /** What a handler that answers raw bytes (an image) does with one call. */
+    public interface RawApi {
+        Raw handle(Call call) throws Exception;
+    }
+
+    /** A raw reply: its content type and bytes. */
+    public static final class Raw {
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
     }
 
     /** One request: its path, method, headers and decoded parameters. */
@@ -62,6 +87,7 @@ public final class Backend {
     private static Backend instance;
 
     private final Map<String, Api> routes = new ConcurrentHashMap<>();
+    private final Map<String, RawApi> rawRoutes = new ConcurrentHashMap<>();
     private final List<Runnable> resets = new ArrayList<>();
     private HttpServer server;
 
@@ -96,6 +122,11 @@ public final class Backend {
 
     public void route(String path, Api api) {
         routes.put(normalize(path), api);
+    }
+
+    /** Routes a path to a handler that answers bytes of its own content type. */
+    public void routeRaw(String path, RawApi api) {
+        rawRoutes.put(normalize(path), api);
     }
 
     public void onReset(Runnable r) {
@@ -143,8 +174,25 @@ public final class Backend {
         if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
+        decodeEncrypted(params);
         Map<String, String> headers = new HashMap<>();
         ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
+        RawApi rawApi = rawRoutes.get(path);
+        if (rawApi != null) {
+            Raw raw;
+            try {
+                raw = rawApi.handle(new Call(path, ex.getRequestMethod(), params, headers));
+            } catch (Exception e) {
+                raw = new Raw("application/json; charset=utf-8",
+                        error(500, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ex.getResponseHeaders().set("Content-Type", raw.contentType);
+            ex.sendResponseHeaders(200, raw.bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(raw.bytes);
+            }
+            return;
+        }
         Api api = routes.get(path);
         JsonObject reply;
         int status = 200;
@@ -164,6 +212,31 @@ public final class Backend {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /**
+     * The app sends its parameters encrypted in one encrypt_data parameter (http/EncryptUtil: a JSON object,
+     * gzipped, AES/CBC/PKCS5 with the app's key, Base64): they are decoded here into the plain parameters.
+     */
+    static void decodeEncrypted(Map<String, String> params) {
+        String data = params.remove("encrypt_data");
+        if (data == null || data.isEmpty()) return;
+        try {
+            byte[] key = java.security.MessageDigest.getInstance("MD5")
+                    .digest("AES_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                    new javax.crypto.spec.IvParameterSpec("0102030405060708".getBytes(StandardCharsets.US_ASCII)));
+            byte[] zipped = cipher.doFinal(java.util.Base64.getMimeDecoder().decode(data));
+            byte[] plain = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(zipped)));
+            JsonObject json = new com.google.gson.JsonParser().parse(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (String k : json.keySet()) {
+                params.put(k, json.get(k).isJsonNull() ? "" : json.get(k).getAsString());
+            }
+        } catch (Exception e) {
+            // not the app's encoding: the parameter is left as it came
+            params.put("encrypt_data", data);
         }
     }
 

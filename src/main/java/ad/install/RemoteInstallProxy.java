@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
-import ad.util.Logger2;
+import com.ralvodor.logger.Logger2;
 
 import com.miui.systemAdSolution.landingPageV2.listener.IDownloadListener;
 import com.miui.systemAdSolution.landingPageV2.service.ILandingPageServiceV2;

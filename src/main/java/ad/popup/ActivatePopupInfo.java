@@ -2,7 +2,7 @@ package ad.popup;
 
 import android.text.TextUtils;
 
-import ad.util.Logger2;
+import com.ralvodor.logger.Logger2;
 import ad.util.TimeConstants;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;

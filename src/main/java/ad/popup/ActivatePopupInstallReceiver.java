@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import ad.util.Logger2;
+import com.ralvodor.logger.Logger2;
 import ad.util.TimeConstants;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;

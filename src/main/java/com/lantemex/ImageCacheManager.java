@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.util.LruCache;
-import com.lantemex.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.lantemex.listener.ImageLoadListener;
 
 @Deprecated

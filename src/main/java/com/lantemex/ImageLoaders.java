@@ -33,7 +33,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.b_2;
+import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.Callback;
 
 /**
@@ -308,7 +308,7 @@ public class ImageLoaders {
         // thread. An error in that chain falls back to the network download.
         if (cacheFile.exists()) {
             Observable.just(cacheFile)
-                    .r(new Func1<File, Bitmap>() {
+                    .map(new Func1<File, Bitmap>() {
                         @Override
                         public Bitmap call(File file) {
                             Bitmap bitmap = null;
@@ -322,9 +322,9 @@ public class ImageLoaders {
                             return bitmap;
                         }
                     })
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new LogErrorSubscriber<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LogErrorSubscriber<Object>() {
                         @Override
                         public void onNext(Object o) {
                             Bitmap bitmap = (Bitmap) o;
@@ -366,8 +366,8 @@ public class ImageLoaders {
     private static void downloadBitmap(final String url, final File cacheFile, final ImageView view,
                                        final int tagKey, final Callback listener) {
         view.setTag(tagKey, true);
-        OkHttpUtils.d().a(url).a()
-                .a(new b_2(cacheFile) {
+        OkHttpUtils.get().url(url).build()
+                .execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         if (null != listener) {
@@ -408,7 +408,7 @@ public class ImageLoaders {
      * on this view return early.
      */
     private static void saveBitmapToDisk(final File cacheFile, final ImageView view, final int tagKey, final Bitmap bitmap) {
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 // onCompleted is never called here, so the success tag depends on how the
@@ -416,9 +416,9 @@ public class ImageLoaders {
                 ImageFileSaver.saveBitmap(cacheFile.getAbsolutePath(), bitmap, false);
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new LogErrorSubscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         view.setTag(tagKey, true);

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.lantemex.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lantemex.display.FadeInDisplayer;
 import com.lantemex.display.ImageDisplayer;
 import com.lantemex.display.RoundedDisplayer;
@@ -77,6 +77,30 @@ public class ImageOptions {
         if (iWidth != NO_SIZE && iHeight != NO_SIZE) {
             requestOptions.override(iWidth, iHeight);
         }
+    }
+
+    /**
+     * Options for avatars: the default head image while loading and on failure.
+     */
+    public static ImageOptions headOptions() {
+        return new ImageOptionsBuilder()
+                .setPlaceholderRes(com.ralvodor.sharelibrary.R.drawable.head_default)
+                .setErrorRes(com.ralvodor.sharelibrary.R.drawable.head_default)
+                .setCacheInMemory(true)
+                .setCacheOnDisk(true)
+                .build();
+    }
+
+    /**
+     * Options for content pictures: a plain colour while loading and on failure.
+     */
+    public static ImageOptions bigImageOptions() {
+        return new ImageOptionsBuilder()
+                .setPlaceholderRes(com.ralvodor.sharelibrary.R.color.bigimage_savebtn_on)
+                .setErrorRes(com.ralvodor.sharelibrary.R.color.bigimage_savebtn_on)
+                .setCacheInMemory(true)
+                .setCacheOnDisk(true)
+                .build();
     }
 
     /**

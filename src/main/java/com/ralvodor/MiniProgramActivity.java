@@ -31,7 +31,7 @@ public class MiniProgramActivity extends FrameBaseActivity{
         final String miniProgramName = getIntent().getStringExtra("MINI_PROGRAM_NAME");
         final String miniProgramPath = getIntent().getStringExtra("MINI_PROGRAM_PATH");
         if(TextUtils.isEmpty(miniProgramName)){
-            ToastUtils.showText("小程序的userName不能为空");
+            ToastUtils.showBottomToast("小程序的userName不能为空");
             finish();
             return;
         }

@@ -73,11 +73,11 @@ public class UserIntroSettingAty extends FrameBaseActivity{
         intro = contentEdit.getText().toString();
         // Rejects empty input as well as over-long input, both with the same tip.
         if(intro.length() <1 || intro.length()>100){
-            ToastUtils.showResource(R.string.homename_intro_tip);
+            ToastUtils.showBottomToastRes(R.string.homename_intro_tip);
             return;
         }
         if(EmojiForbiddenEditText.containsEmoji(intro)){
-            ToastUtils.showResource(R.string.homename_intro_tip_2);
+            ToastUtils.showBottomToastRes(R.string.homename_intro_tip_2);
             return;
         }
         // Result code 999 with the "intro" extra is what the caller reads; it is set only after

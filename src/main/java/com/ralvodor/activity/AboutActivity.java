@@ -12,7 +12,7 @@ import com.ralvodor.util.AppInfo;
 import com.ralvodor.util.ImageUtil;
 import com.ralvodor.sharelibrary.view.TextFont;
 
-import app.common.util.ScreenUtil;
+import prefs.AppUtils;
 
 /**
  * 关于我们
@@ -56,7 +56,7 @@ public class AboutActivity extends FrameBaseActivity {
 	protected void processBiz() {
 		mTitle.setText(R.string.setting_about_us);
 		mVersionTv.setText(AppInfo.getVersionName(this));
-		ScreenUtil.setTitle(this, R.string.setting_about_beiliao);
+		AppUtils.setBackTitleRes(this, R.string.setting_about_beiliao);
 		mCustomService.setBackgroundResource(R.drawable.selector_btn_register_parent);
 		((TextView) mCustomService.findViewById(R.id.tv_msg)).setText(R.string.about_custom_service);
 		((TextFont) mCustomService.findViewById(R.id.tv_icon)).setText(R.string.custom_service_icon);

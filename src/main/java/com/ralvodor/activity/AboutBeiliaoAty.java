@@ -23,7 +23,7 @@ import com.ralvodor.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import prefs.LocalPrefs;
-import app.common.util.ScreenUtil;
+import com.ralvodor.util.ScreenUtil; import prefs.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -129,11 +129,11 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText(R.string.setting_about_beiliao);
 		dotText.setVisibility(View.GONE);
-		ScreenUtil.setTitle(this, R.string.userhome_setting);
-		ScreenUtil.setItem(lawFrame, "", getString(R.string.setting_terms), "");
-		ScreenUtil.setItem(aboutFrame, "", getString(R.string.setting_about_us), "");
-		ScreenUtil.setItem(updateCheckFrame, "", getString(R.string.setting_check_version), "");
-		ScreenUtil.setItem(uploadLogFrame, "", getString(R.string.setting_upload_log), "");
+		AppUtils.setBackTitleRes(this, R.string.userhome_setting);
+		AppUtils.setItemText(lawFrame, "", getString(R.string.setting_terms), "");
+		AppUtils.setItemText(aboutFrame, "", getString(R.string.setting_about_us), "");
+		AppUtils.setItemText(updateCheckFrame, "", getString(R.string.setting_check_version), "");
+		AppUtils.setItemText(uploadLogFrame, "", getString(R.string.setting_upload_log), "");
 		requestVersion();
 	}
 

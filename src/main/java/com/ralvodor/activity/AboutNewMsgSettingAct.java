@@ -19,7 +19,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 
 import prefs.LocalPrefs;
-import app.common.util.ScreenUtil;
+import prefs.AppUtils;
 import easemob.ext.settings.NotificationSettings;
 
 public class AboutNewMsgSettingAct extends FrameBaseActivity {
@@ -148,10 +148,10 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
   @Override
   protected void processBiz() {
     ((TextView) findViewById(R.id.title_bar_center_text)).setText(getText(R.string.tongzhiset));
-    ScreenUtil.setTitle(this, R.string.userhome_setting);
-    ScreenUtil.setCheckItem(this, R.id.check_social, null, R.string.checkbox_right);
-    ScreenUtil.setCheckItem(this, R.id.check_chat, null, R.string.checkbox_right);
-    ScreenUtil.setCheckItem(this, R.id.check_class, null, R.string.checkbox_right);
+    AppUtils.setBackTitleRes(this, R.string.userhome_setting);
+    AppUtils.setTextOrRes(this, R.id.check_social, null, R.string.checkbox_right);
+    AppUtils.setTextOrRes(this, R.id.check_chat, null, R.string.checkbox_right);
+    AppUtils.setTextOrRes(this, R.id.check_class, null, R.string.checkbox_right);
     int color = getResources().getColor(R.color.white);
     newMsgFrame.setBackgroundColor(color);
     chatFrame.setBackgroundColor(color);

@@ -203,11 +203,11 @@ public class AttenceCardBindAct extends FrameBaseActivity {
                 AppLog.logDebug((Object) ("cardNum=" + cardNum + " len=" + cardNum.length()));
                 // 宝宝id
                 if (TextUtils.isEmpty(babyId)) {
-                    ToastUtils.showToast(R.string.attence_baby_select_tip);
+                    ToastUtils.showBottomToastRes(R.string.attence_baby_select_tip);
                 } else if (TextUtils.isEmpty(cardNum)) {
-                    ToastUtils.showToast(R.string.attence_card_num_empty);
+                    ToastUtils.showBottomToastRes(R.string.attence_card_num_empty);
                 } else if (cardNum.length() != 10) {
-                    ToastUtils.showToast(R.string.attence_card_num_illegal);
+                    ToastUtils.showBottomToastRes(R.string.attence_card_num_illegal);
                 } else {
                     bindCard(cardNum);
 
@@ -263,7 +263,7 @@ public class AttenceCardBindAct extends FrameBaseActivity {
             String errMsg = baseBean == null ? null : baseBean.errmsg;
             if (id == R.string.parent_card_bind_card) {
                 if (errorCode == 0) {
-                    ToastUtils.showToast(R.string.attence_card_bind_success);
+                    ToastUtils.showBottomToastRes(R.string.attence_card_bind_success);
                     // 通知刷新绑卡列表
                     BindSuccessBean successBean = new BindSuccessBean();
                     // AttenceCardActivity listens for this event and reloads its list.
@@ -282,7 +282,7 @@ public class AttenceCardBindAct extends FrameBaseActivity {
 
         @Override
         public void onFailure(int id, Throwable error) {
-            ToastUtils.showToast("由于网络原因，绑定卡片失败，请稍后重试...");
+            ToastUtils.showBottomToast("由于网络原因，绑定卡片失败，请稍后重试...");
         }
     }
 }

@@ -173,7 +173,7 @@ public class AttenceCardDetailAct extends FrameBaseActivity {
 
             if (id == R.string.parent_card_unbind_card) {
                 if (errorCode == 0) {
-                    ToastUtils.showToast(R.string.attence_card_unbind_success);
+                    ToastUtils.showBottomToastRes(R.string.attence_card_unbind_success);
                     // 发通知，刷新列表
                     UnbindSuccessBean successBean = new UnbindSuccessBean();
                     // AttenceCardActivity reloads its list when this event arrives.
@@ -183,7 +183,7 @@ public class AttenceCardDetailAct extends FrameBaseActivity {
                 } else if (errorCode == IGNORED_ERROR_CODE) {
                     // 无需提示
                 } else if (errorCode == MESSAGE_ERROR_CODE) {
-                    ToastUtils.showToast(errMsg);
+                    ToastUtils.showBottomToast(errMsg);
                 } else {
                     HttpErrorHandler.showErrorMessage(AttenceCardDetailAct.this, errorCode, errMsg);
                 }
@@ -193,7 +193,7 @@ public class AttenceCardDetailAct extends FrameBaseActivity {
 
         @Override
         public void onFailure(int id, Throwable error) {
-            ToastUtils.showToast("由于网络原因，解绑失败，请稍后重试...");
+            ToastUtils.showBottomToast("由于网络原因，解绑失败，请稍后重试...");
         }
     }
 

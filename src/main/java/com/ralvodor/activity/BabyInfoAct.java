@@ -249,7 +249,7 @@ public class BabyInfoAct extends FrameBaseActivity {
             // the screen keeps whatever the intent supplied.
             if (id == R.string.parent_family_updateBaby) {//宝宝信息失败
                 DialogUtil.dismissProgress();
-                ToastUtils.showErrorToast(R.string.userinfo_setting_fail);
+                ToastUtils.showBottomToastRes(R.string.userinfo_setting_fail);
             }
         }
 
@@ -274,7 +274,7 @@ public class BabyInfoAct extends FrameBaseActivity {
         private void handleUpdateResult(BaseBean bean) {
             DialogUtil.dismissProgress();
             if (bean != null && bean.errcode == 0) {
-                ToastUtils.showToast(R.string.babyinfo_editsuccess);
+                ToastUtils.showBottomToastRes(R.string.babyinfo_editsuccess);
                 // The event is posted only after the server accepts the change, carrying the
                 // locally edited bean to other listeners.
                 EventBusHelper.post(new BabyBeanEvent(baby));
@@ -603,7 +603,7 @@ public class BabyInfoAct extends FrameBaseActivity {
                 birthCard.setRightText(DateUtils2.formatDate(timeInMillis));
                 presenter.updateBabyBirth(babyId, baby.birth, callback);
             } else {// 否-设置的时间不能超过当前时间
-                ToastUtils.showToast(R.string.babyinfo_datepicker_tip);
+                ToastUtils.showBottomToastRes(R.string.babyinfo_datepicker_tip);
             }
 
         }

@@ -55,7 +55,7 @@ import com.ralvodor.util.ImageOptionsUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.LinkSpan;
 import com.ralvodor.view.ScheduleTimer;
-import com.lantemex.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.lantemex.d_2;
 import com.umeng.analytics.MobclickAgent;
 
@@ -317,7 +317,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
         LifeListParseBean bean = memoryPresenter.getBabyInfo();
         // A title of 0 blocks family management and shows a prompt to set the title first.
         if (bean != null && bean.info != null && bean.info.title == 0) {
-          ToastUtils.showToast(R.string.babymemory__settitle);
+          ToastUtils.showBottomToastRes(R.string.babymemory__settitle);
           break;
         }
         if (checkinClass != null) {
@@ -765,7 +765,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
       if (!memoryPresenter.isListEmpty()) {
         toggleEditMode();
       } else {
-        ToastUtils.showToast(R.string.babymemory_manage_empty);
+        ToastUtils.showBottomToastRes(R.string.babymemory_manage_empty);
       }
     }
     if (textView.getText().equals(getString(R.string.babymemory_about))) {

@@ -81,8 +81,8 @@ import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.bm.library.photoview.SmoothImageView;
 import com.lantemex.DisplayOptions;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.zhy.http.okhttp.callback.BitmapCallback;
@@ -344,7 +344,7 @@ public class BigImageActivity extends FrameBaseActivity {
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setCurrentItem(index);
             } else {
-                AppLog.error("pics should not be null, pics=" + picList);
+                AppLog.logError("pics should not be null, pics=" + picList);
             }
 
             titleText.setText(1 + "/" + picList.size());
@@ -445,8 +445,8 @@ public class BigImageActivity extends FrameBaseActivity {
                 break;
             case R.id.text_add_btn:
                 // 尚未登录
-                if (LoginChecker.getLoginState() == LoginChecker.STATE_NOT_LOGIN) {
-                    LoginChecker.toLogin(this);
+                if (LoginChecker.getLoginState() == LoginChecker.DEFAULT_STATE) {
+                    LoginChecker.showLoginDialog(this);
                     return;
                 }
                 picUrl = picList.get(currentIndex);
@@ -466,7 +466,7 @@ public class BigImageActivity extends FrameBaseActivity {
                 // and no request is sent.
                 if (memoryBean != null) {
                     rid = "" + memoryBean.ridList.get(currentIndex);
-                    ToastUtils.show(R.string.bigimage_add_success);
+                    ToastUtils.showBottomToastRes(R.string.bigimage_add_success);
                     return;
                 }
 
@@ -729,20 +729,20 @@ public class BigImageActivity extends FrameBaseActivity {
             // Naming the file by the URL hash means a second download of the same picture finds
             // the existing non-empty file and skips the network.
             final String imgKey = getImgKey(picList.get(currentIndex));
-            AppLog.error("IMGMD5", "imgKey----" + imgKey);
+            AppLog.logErrorTagged("IMGMD5", "imgKey----" + imgKey);
             // A timestamp name is used only when the key is empty.
             String outputFileName = String.format("%s.jpg",
                     TextUtils.isEmpty(imgKey) ? new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
                             : imgKey);
             final File outFile = new File(StorageUtils.getCameraDir(), outputFileName);
             if (outFile.exists() && outFile.length() > 0) {
-                ToastUtils.showText(getString(R.string.bigimage_save_success, "/sdcard/DCIM/Camera/"));
-                AppLog.error("IMGMD5", "outFile----" + outFile.getAbsolutePath());
+                ToastUtils.showBottomToast(getString(R.string.bigimage_save_success, "/sdcard/DCIM/Camera/"));
+                AppLog.logErrorTagged("IMGMD5", "outFile----" + outFile.getAbsolutePath());
             } else {
                 // The downloading toast appears only when online. The download is still attempted
                 // either way, and its failure shows the fail toast.
                 if (AppUtils.isNetworkConnected(this))
-                    ToastUtils.show(R.string.bigimage_downloading);
+                    ToastUtils.showBottomToastRes(R.string.bigimage_downloading);
 
                 ApiClient.getInstance().downloadFile(picList.get(currentIndex), outFile, new ProgressHttpCallback() {
 
@@ -755,12 +755,12 @@ public class BigImageActivity extends FrameBaseActivity {
                     public void onSuccess(int action, String response) {
                         // 保存成功，通知媒体库刷新
                         StorageUtils.scanMediaFile(outFile.getAbsolutePath(), BigImageActivity.this);
-                        ToastUtils.showText(getString(R.string.bigimage_save_success, "/sdcard/DCIM/Camera/"));
+                        ToastUtils.showBottomToast(getString(R.string.bigimage_save_success, "/sdcard/DCIM/Camera/"));
                     }
 
                     @Override
                     public void onFailure(int action, Throwable ex) {
-                        ToastUtils.show(R.string.bigimage_save_fail);
+                        ToastUtils.showBottomToastRes(R.string.bigimage_save_fail);
                     }
                 });
             }
@@ -1000,7 +1000,7 @@ public class BigImageActivity extends FrameBaseActivity {
                 case R.string.parent_lifetime_pic_add:
                     final LifePicAddParseBean result = GsonUtil.fromJson(response, LifePicAddParseBean.class);
                     if (errorCode == 0) {
-                        ToastUtils.show(R.string.bigimage_addpic_success);
+                        ToastUtils.showBottomToastRes(R.string.bigimage_addpic_success);
                         EventBusHelper.post(new LifePicAddedEvent());
                         // 成功后重新设置按钮可用
                         addButton.setEnabled(true);
@@ -1017,7 +1017,7 @@ public class BigImageActivity extends FrameBaseActivity {
                             EventBusHelper.post(new TokenEvent(checkedId.id));
 
                             removeMemory(checkedId.id);
-                            ToastUtils.show(R.string.delete_success);
+                            ToastUtils.showBottomToastRes(R.string.delete_success);
                         }
                     }
                     break;
@@ -1074,7 +1074,7 @@ public class BigImageActivity extends FrameBaseActivity {
                             + "/" + videoFileName + ".mp4";
                     try {
                         FileUtil.copyFile(BigImageActivity.this.videoLocalPath, fileTxt);
-                        ToastUtils.show(R.string.VideoDownloadAct_downloadvideo_success);
+                        ToastUtils.showBottomToastRes(R.string.VideoDownloadAct_downloadvideo_success);
                     } catch (IOException e) {
                         e.printStackTrace();
                         AppLog.warn(BigImageActivity.class.getSimpleName(), "mHandler, SAVE_FILE error", e);

@@ -268,7 +268,7 @@ public class CertificationActivity extends FrameBaseActivity{
         // The validator returns an empty result when the ID number is valid and a message
         // otherwise. On error the toast shows that message and no request is sent.
         if (!TextUtils.isEmpty(idCardValidationInfo)) {
-            ToastUtils.showToast(idCardValidationInfo);
+            ToastUtils.showBottomToast(idCardValidationInfo);
             submitButton.setEnabled(true);
             return;
         } else {
@@ -302,7 +302,7 @@ public class CertificationActivity extends FrameBaseActivity{
                         submitButton.setEnabled(true);
                         return;
                     }
-                    ToastUtils.showToast(R.string.submit_success);
+                    ToastUtils.showBottomToastRes(R.string.submit_success);
                     Intent intent = new Intent(CertificationActivity.this, LoseChildrenDataActivity.class);
                     intent.putExtra("type", 0);
                     intent.putExtra("CertificationBabyBean", certificationBean);
@@ -415,7 +415,7 @@ public class CertificationActivity extends FrameBaseActivity{
                         // this point sends no image.
                         uploadedImageUrl = result.imageurl;
                         DialogUtil.dismissProgress();
-                        ToastUtils.showToast(R.string.image_success);
+                        ToastUtils.showBottomToastRes(R.string.image_success);
                     }
                 }
 

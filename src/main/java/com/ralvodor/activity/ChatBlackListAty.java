@@ -26,7 +26,7 @@ import com.ralvodor.view.RefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import app.common.util.ScreenUtil;
+import prefs.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class ChatBlackListAty extends FrameBaseActivity {
   protected void processBiz() {
     backButton.setVisibility(View.VISIBLE);
     titleText.setText(R.string.heimingdan);
-    ScreenUtil.setTitle(this, R.string.userhome_setting);
+    AppUtils.setBackTitleRes(this, R.string.userhome_setting);
 
     listView.setPullLoadEnable(false);
     listView.setPullRefreshEnable(false);

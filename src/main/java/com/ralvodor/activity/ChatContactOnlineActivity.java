@@ -154,7 +154,7 @@ public class ChatContactOnlineActivity extends FrameBaseActivity {
         // An empty keyword only shows a tip. No request is sent and the page number is left
         // unchanged.
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.showToast(R.string.chat_online_empty_tip);
+            ToastUtils.showBottomToastRes(R.string.chat_online_empty_tip);
             return;
         }
 

@@ -431,7 +431,7 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
                     	if (!TextUtils.isEmpty(comment)) {
                     		MessageSender.sendTextMessage(imid, comment);
                     	}
-                    	ToastUtils.show(R.string.share_success);
+                    	ToastUtils.showBottomToastRes(R.string.share_success);
                     	// Closes this page (and any other ContactsFinishEvent subscriber) once the
                     	// share is sent.
                     	EventBusHelper.post(new ContactsFinishEvent());

@@ -200,7 +200,7 @@ public class ChatHomeRecommendActivity extends FrameBaseActivity {
             AppLog.logVerboseThrowableFormat("", error);
             switch (method) {
                 case R.string.parent_member_add:
-                	ToastUtils.show(R.string.add_failed);
+                	ToastUtils.showBottomToastRes(R.string.add_failed);
                     break;
                 case R.string.parent_member_list:
                     // An add failure only shows a toast; only a list failure ends the refresh

@@ -79,7 +79,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
                     addFriend(targetId, "2");
                     break;
                 case MSG_BLACKLIST_FAIL:
-                    ToastUtils.show(R.string.heimingdan_fail);
+                    ToastUtils.showBottomToastRes(R.string.heimingdan_fail);
                     break;
             }
         }
@@ -123,7 +123,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
                                     // dismissed first, so the toast shows on the page.
                                     if (ChatHelper.isBlackId(huanxinId) ||
                                             SecretaryAccount.isSecretaryId(huanxinId)) {
-                                        ToastUtils.show(R.string.bl_cannot_add_black);
+                                        ToastUtils.showBottomToastRes(R.string.bl_cannot_add_black);
                                         return;
                                     }
                                     addToBlacklist();
@@ -186,7 +186,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
                 BaseBean bean = GsonUtil.fromJson(content, BaseBean.class);
                 if (bean.isSuccess()) {
                     // 执行黑名单操作
-                    ToastUtils.showText("拉黑成功");
+                    ToastUtils.showBottomToast("拉黑成功");
 
                     // After blacklisting, the local conversation is cleared and the contact is
                     // stored with flag 2. Then the page closes, since the chat no longer applies.
@@ -196,13 +196,13 @@ public class ChattingMoreActivity extends FrameBaseActivity {
 
                     ChattingMoreActivity.this.finish();
                 } else {
-                    ToastUtils.showText(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int requestId, Throwable error) {
-                ToastUtils.show(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -214,19 +214,19 @@ public class ChattingMoreActivity extends FrameBaseActivity {
                 BaseBean bean = GsonUtil.fromJson(content, BaseBean.class);
                 if (bean.isSuccess()) {
                     // 执行移出黑名单操作
-                    ToastUtils.showText("移除黑名单成功");
+                    ToastUtils.showBottomToast("移除黑名单成功");
                     // Only a confirmed server success flips the flag. On a failure the label keeps
                     // its old text.
                     isBlacklisted = false;
                     updateBlacklistText(isBlacklisted);
                 } else {
-                    ToastUtils.showText(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int requestId, Throwable error) {
-                ToastUtils.show(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -314,7 +314,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
                 ChatBanManager.getInstance().removeGagTarget((MyApplication) getApplication(), targetId);
                 EventBusHelper.post(new ChatContactEvent());
                 setResult(5001);
-                ToastUtils.showText("已清空聊天记录");
+                ToastUtils.showBottomToast("已清空聊天记录");
             }
         }, null);
     }
@@ -425,12 +425,12 @@ public class ChattingMoreActivity extends FrameBaseActivity {
                             // 恢复联系人状态
                             saveContactLocally(1);
                             // 提示添加成功,更新好友状态
-                            ToastUtils.show(R.string.homeshow_addtype1);
+                            ToastUtils.showBottomToastRes(R.string.homeshow_addtype1);
                             EventBusHelper.post(new TextEvent("1"));
                         } else if ("2".equals(addType)) {
                             clearLocalConversation();
                             // 提示拉黑成功
-                            ToastUtils.show(R.string.heimingdan_success);
+                            ToastUtils.showBottomToastRes(R.string.heimingdan_success);
                             // 拉黑联系人
                             saveContactLocally(2);
 
@@ -451,7 +451,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
                         msg = reportBean.errmsg;
                     if (code == 0) {
                         // 举报成功
-                        ToastUtils.show(R.string.usershow_jubao_success);
+                        ToastUtils.showBottomToastRes(R.string.usershow_jubao_success);
                     } else {
                         HttpErrorHandler.showErrorMessage(ChattingMoreActivity.this, code, msg);
                     }

@@ -304,7 +304,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 	private void copyReplyContent(View v){
 		if(null != selectedMessage){
 		    ClipboardUtil2.copyText(selectedMessage.reply.content,v.getContext().getApplicationContext());
-			ToastUtils.show(R.string.chatdetail_copyed);
+			ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
 		}
 	}
 
@@ -562,7 +562,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
             if(detailBean==null){
                 return;
             }
-            AnalyticsTracker.onEvent(this, R.string.event_navigation_post_share);
+            AnalyticsTracker.trackEvent(this, R.string.event_navigation_post_share);
             int index = 0;
             // A post without pictures sends index -1 to the share target, otherwise 0.
             if((detailBean.pics==null||detailBean.pics.isEmpty())){
@@ -769,7 +769,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 							tipText = getString(R.string.chatdetail_tip_yincangcancel);
 						}
 					}
-					ToastUtils.showText(tipText);
+					ToastUtils.showBottomToast(tipText);
 				}else{
                     HttpErrorHandler.showErrorMessage(getApplication(),errcode3,errmsg3);
 				}
@@ -779,7 +779,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 				int errcode = deData != null ? deData.errcode:-1;
 				String errmsg = deData != null ? deData.errmsg:null;
                 if (errcode == 0) {
-                    ToastUtils.showShort(R.string.delete_success);
+                    ToastUtils.showBottomToastRes(R.string.delete_success);
                     // After a reply is deleted, the detail is reloaded without cache so the
                     // removed reply disappears. The refresh event keeps the timeline list in step.
                     loadDetail(false);
@@ -849,7 +849,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		} else {
 			quickReplyText.setText("回复");
 		}
-		AppLog.log("quickReplyImages=" + quickReplyImages);
+		AppLog.logInfo("quickReplyImages=" + quickReplyImages);
 	}
 
 	/**
@@ -892,7 +892,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 	private void openVideo(ClassChatDetailBean bean) {
 		if (bean != null) {
 			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-				ToastUtils.showShort(R.string.videorecoder_lowversion);
+				ToastUtils.showBottomToastRes(R.string.videorecoder_lowversion);
 				return;
 			}
 			Intent intent = new Intent();
@@ -1328,7 +1328,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			// exception is caught so no lookup is made.
 			vid = bean.getVedioUrl().split("vid=")[1];
 		} catch (Exception e) {
-			AppLog.error("", e);
+			AppLog.logInfoThrowable("", e);
 			return;
 		}
 		RequestParam params = new RequestParam();
@@ -1345,7 +1345,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 						handleVideoStatus(jsonObject);
 					}
 				} catch (JSONException e) {
-					AppLog.error("", e);
+					AppLog.logInfoThrowable("", e);
 				}
 			}
 		});

@@ -185,7 +185,7 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
                 // The warning fires when the length is exactly 1000, the upper bound that
                 // updateSendEnabled also accepts.
                 if(s.length() == 1000){
-                    ToastUtils.showWarningToast(getString(R.string.publish_has_intercepted));
+                    ToastUtils.showBottomToast(getString(R.string.publish_has_intercepted));
                 }
             }
         });
@@ -364,7 +364,7 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
                         // A banned keyword blocks sending only for topic replies whose current
                         // target id is "2". In every other case the text is sent unchanged.
                         if(isTopicReply&&ChatBanManager.getInstance().getCurrentTargetId().equals("2")){
-                            ToastUtils.showWarningToast(getString(R.string.ban_haskeyword));
+                            ToastUtils.showBottomToast(getString(R.string.ban_haskeyword));
                             return;
                         }
                     }
@@ -380,7 +380,7 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
                             //提交回复内容
                            sendReply(content);
                         } else {
-                            ToastUtils.showToast(R.string.chatreply_empty);
+                            ToastUtils.showBottomToastRes(R.string.chatreply_empty);
                         }
                     }
                 }
@@ -620,9 +620,9 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
                     if (bean != null && "0".equals(bean.errcode)) {
                         editContent.setText("");
                         if (TextUtils.isEmpty(bean.delta)) {
-                            ToastUtils.showToast(R.string.chatreply_tip);
+                            ToastUtils.showBottomToastRes(R.string.chatreply_tip);
                         } else {
-                            ToastUtils.showToast(getString(R.string.mybeimiao_tasklogs_reward_add, bean.delta));
+                            ToastUtils.showBottomToast(getString(R.string.mybeimiao_tasklogs_reward_add, bean.delta));
                         }
                         Intent intent = new Intent();
                         intent.putExtra("ReplyData", replyData);
@@ -661,7 +661,7 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
                     if (baseBean != null) {
                         if (baseBean.errcode == 0){
                             editContent.setText("");
-                            ToastUtils.showWarningToast(getString(R.string.chatreply_tip));
+                            ToastUtils.showBottomToast(getString(R.string.chatreply_tip));
                             TaskRewardUtil.completeTaskWithStringRef(14, postId);
                             Intent intent1 = new Intent();
                             intent1.putExtra("ReplyData", replyData);
@@ -680,9 +680,9 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
 
                             setResult(999, intent1);
                         }else if(baseBean.errcode == 10002){
-                            ToastUtils.showWarningToast("帖子不存在");
+                            ToastUtils.showBottomToast("帖子不存在");
                         }else if(baseBean.errcode == 10013){
-                            ToastUtils.showWarningToast(getString(R.string.reply_result_10013));
+                            ToastUtils.showBottomToast(getString(R.string.reply_result_10013));
                         } else {
                             HttpErrorHandler.showBeanError(getApplicationContext(), baseBean);
                         }
@@ -703,9 +703,9 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
                         if (bean.errcode == 0) {
                             editContent.setText("");
                             if (TextUtils.isEmpty(bean.delta)) {
-                                ToastUtils.showLongToast(getString(R.string.chatreply_tip));
+                                ToastUtils.showBottomToast(getString(R.string.chatreply_tip));
                             } else {
-                                ToastUtils.showToast(getString(R.string.mybeimiao_tasklogs_reward_add, bean.delta));
+                                ToastUtils.showBottomToast(getString(R.string.mybeimiao_tasklogs_reward_add, bean.delta));
                             }
                             TaskRewardUtil.completeTaskWithStringRef(14, postId);
                             Intent intent = new Intent();
@@ -721,11 +721,11 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
                             }
                             setResult(999, intent);
                         } else if (bean.errcode == 1010) {
-                            ToastUtils.showWarningToast(getString(R.string.reply_result_1010));
+                            ToastUtils.showBottomToast(getString(R.string.reply_result_1010));
                         } else if (bean.errcode == 1005) {
-                            ToastUtils.showWarningToast(getString(R.string.reply_result_1005));
+                            ToastUtils.showBottomToast(getString(R.string.reply_result_1005));
                         }else if(bean.errcode == 10013){
-                            ToastUtils.showWarningToast(getString(R.string.reply_result_10013));
+                            ToastUtils.showBottomToast(getString(R.string.reply_result_10013));
                         }else {
                             HttpErrorHandler.showBeanError(getApplicationContext(), bean);
                         }
@@ -742,7 +742,7 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
             // A network failure keeps the screen open with its text and images still in place, so
             // the user can retry.
             DialogUtil.dismissProgress();
-            ToastUtils.showLongToast(R.string.network_unavailable);
+            ToastUtils.showBottomToastRes(R.string.network_unavailable);
         }
     }
 

@@ -948,7 +948,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
             if (tag == R.string.parent_reply_delete) {
                 bean = GsonUtil.fromJson(result, BaseBean.class);
                 if (bean != null && bean.errcode == 0) {
-                    ToastUtils.showToast(ClassChatListActivity.this.getString(R.string.delete_success));
+                    ToastUtils.showBottomToast(ClassChatListActivity.this.getString(R.string.delete_success));
                     if (currentItemData != null && currentItemData.reply_data != null
                             && selectedReply != null) {
                         // The reply object captured when the menu opened is removed from the

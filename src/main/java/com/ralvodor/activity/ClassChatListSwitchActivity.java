@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.common.BaseListAdapter2;
-import com.ralvodor.event.EventBus;
+import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.event.SwitchClassEvent;
 import com.ralvodor.helper.ClassDataHolder;
 import com.ralvodor.helper.ConfigUtil;
@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import common.ui.util.ScreenUtil;
+import com.ralvodor.util.ScreenUtil; import com.ralvodor.util.DisplayUtil2;
 import mvp.base.view.MvpViewHolder;
 
 /**
@@ -69,7 +69,7 @@ public class ClassChatListSwitchActivity extends FrameBaseActivity {
 	 * 报名进度
 	 */
 	private void enroll() {
-		EventBus.post(new SwitchClassEvent(1));
+		EventBusHelper.post(new SwitchClassEvent(1));
 		closeSwitcher();
 	}
 
@@ -83,7 +83,7 @@ public class ClassChatListSwitchActivity extends FrameBaseActivity {
 			intent.setClass(this, GpsGuideAty.class);
 			startActivityForResult(intent, 1000);
 		} else {
-			EventBus.post(new SwitchClassEvent(2));
+			EventBusHelper.post(new SwitchClassEvent(2));
 			closeSwitcher();
 		}
 	}
@@ -106,7 +106,7 @@ public class ClassChatListSwitchActivity extends FrameBaseActivity {
 			View topBlock = findViewById(R.id.view_top_block);
 			topBlock.setBackgroundResource(ScreenUtil.supportsLightStatusBar() ? R.color.white : R.drawable.bg_statusbar_black);
 			topBlock.setVisibility(View.VISIBLE);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.getStatusBarHeight((Context) this));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil2.getStatusBarHeight((Context) this));
 			topBlock.setLayoutParams(params);
 		}
 
@@ -168,7 +168,7 @@ public class ClassChatListSwitchActivity extends FrameBaseActivity {
 					public void onClassSelected(CheckinClassBean checkinClassBean) {
 						closeSwitcher();
 
-						EventBus.post(new SwitchClassEvent(SwitchClassEvent.TYPE_SELECTED, checkinClassBean));
+						EventBusHelper.post(new SwitchClassEvent(SwitchClassEvent.TYPE_SELECTED, checkinClassBean));
 					}
 				});
 		adapter.setSelectedClassName(selectedClassName);

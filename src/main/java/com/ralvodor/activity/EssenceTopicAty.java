@@ -87,7 +87,7 @@ public class EssenceTopicAty extends FrameBaseActivity {
     protected void setListener() {
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh only becomes enabled after the first page arrives, in
@@ -107,7 +107,7 @@ public class EssenceTopicAty extends FrameBaseActivity {
 
     @Override
     protected void processBiz() {
-        LoadingUtil.setLoading(loadingImage, true);
+        LoadingUtil.setLoadingVisible(loadingImage, true);
         communityInfo = getIntent().getParcelableExtra("COMMUNITY_INFO");
         // The COMMUNITY_INFO extra is required: bindPlateInfo reads its name and plate_id without
         // a null check.
@@ -144,7 +144,7 @@ public class EssenceTopicAty extends FrameBaseActivity {
 
     @Override
     protected void onDestroy() {
-        LoadingUtil.setLoading(loadingImage, false);
+        LoadingUtil.setLoadingVisible(loadingImage, false);
         EventBusHelper.unregister(this);
         super.onDestroy();
     }
@@ -172,7 +172,7 @@ public class EssenceTopicAty extends FrameBaseActivity {
     }
 
     private void hideLoading() {
-        LoadingUtil.setLoading(loadingImage, false);
+        LoadingUtil.setLoadingVisible(loadingImage, false);
         listView.stopRefresh();
         listView.stopLoadMore();
     }
@@ -217,7 +217,7 @@ public class EssenceTopicAty extends FrameBaseActivity {
 
                             listView.setVisibility(View.VISIBLE);
 
-                            ToastUtils.show(R.string.listnomore);
+                            ToastUtils.showBottomToastRes(R.string.listnomore);
 
                             listView.setNoMoreData(true);
                             adapter.notifyDataSetChanged();
@@ -239,7 +239,7 @@ public class EssenceTopicAty extends FrameBaseActivity {
                     @Override
                     public void onRetry() {
                         reloadTopics();
-                        LoadingUtil.setLoading(loadingImage, true);
+                        LoadingUtil.setLoadingVisible(loadingImage, true);
                     }
                 });
             }

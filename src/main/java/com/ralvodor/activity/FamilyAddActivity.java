@@ -190,7 +190,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
         RequestParam params = new RequestParam();
         params.setShowAnim(isEff);
         params.setShowProgress(FamilyAddActivity.this, isProgress);
-        params.put("babyId", babyId);
+        params.addParam("babyId", babyId);
         ApiClient.getInstance().getApi3(R.string.parent_family_info, params, httpListener);
     }
 
@@ -349,9 +349,9 @@ public class FamilyAddActivity extends FrameBaseActivity {
                         RequestParam param = new RequestParam();
                         param.setShowAnim(false);
                         param.setShowProgress(FamilyAddActivity.this, false);
-                        param.put("targetid", item.memberid);
-                        param.put("openid", LocalPrefs.getString("openid", ""));
-                        param.put("babyId", babyId);
+                        param.addParam("targetid", item.memberid);
+                        param.addParam("openid", LocalPrefs.getString("openid", ""));
+                        param.addParam("babyId", babyId);
                         // Leaving the family yourself uses a separate endpoint; its response
                         // closes this page instead of just updating the list.
                         if (isMySelf(item.memberid)) {//如果删除的是自己
@@ -660,7 +660,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
                         // target would throw here.
                         removeMember(deleteBean.targetid);
                         resetDeleteMode();
-                        ToastUtils.showToast(R.string.delete_success);
+                        ToastUtils.showBottomToastRes(R.string.delete_success);
                     } else {
                         HttpErrorHandler.showErrorMessage(FamilyAddActivity.this.getApplication(), errorcode, errormessage);
                     }
@@ -675,7 +675,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
                             removeMember(idMe);
                             resetDeleteMode();
                         }
-                        ToastUtils.showToast(R.string.delete_success);
+                        ToastUtils.showBottomToastRes(R.string.delete_success);
                         finish();
                     } else {
                         HttpErrorHandler.showErrorMessage(FamilyAddActivity.this.getApplication(), errorcode, errormessage);

@@ -306,7 +306,7 @@ public class FamilyAddListActivity extends FrameBaseActivity{
 							// apply (see the apply branch below). The page is closed after the
 							// toast.
 							EventBusHelper.post(new PageIndexEvent(1));
-							ToastUtils.showToast(R.string.family_addlist_invite_hint);
+							ToastUtils.showBottomToastRes(R.string.family_addlist_invite_hint);
 							FamilyAddListActivity.this.finish();
 						}else{
 							HttpErrorHandler.showErrorMessage(getApplication(), errcode, errmsg);
@@ -315,7 +315,7 @@ public class FamilyAddListActivity extends FrameBaseActivity{
 				case R.string.parent_family_apply:
 					if(errcode == 0){
 						EventBusHelper.post(new PageIndexEvent(2));
-						ToastUtils.showToast(R.string.family_addlist_apply_hint);
+						ToastUtils.showBottomToastRes(R.string.family_addlist_apply_hint);
 						FamilyAddListActivity.this.finish();
 					}else{
 						HttpErrorHandler.showErrorMessage(getApplication(), errcode, errmsg);

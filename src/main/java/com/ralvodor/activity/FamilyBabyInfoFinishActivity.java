@@ -291,7 +291,7 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
                 // The network check runs only for the confirm button, before submitForm; nothing
                 // is validated or uploaded while offline.
                 if (!AppUtils.isNetworkConnected(this)) {
-                    ToastUtils.showToast(R.string.network_unavailable);
+                    ToastUtils.showBottomToastRes(R.string.network_unavailable);
                     return;
                 }
                 submitForm();
@@ -400,7 +400,7 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
             // A future date is refused with a toast; the calendar still holds it, but birthDay and
             // the field keep their previous values.
             if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
-                ToastUtils.showToast(R.string.family_babyname_sure_birth);
+                ToastUtils.showBottomToastRes(R.string.family_babyname_sure_birth);
             } else {
                 birthDay = calendar.getTimeInMillis() / 1000;
                 birthEdit.setText(dateFormat.format(calendar.getTime()));
@@ -474,7 +474,7 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
         // The name must be 2 to 10 characters long, counted in Java chars, so "宝宝" with 2 chars is
         // accepted and a single char is not.
         if (nameEdit.getText().length() < 2 || nameEdit.getText().length() > 10) {
-            ToastUtils.showWarningToast(R.string.homename_tip);
+            ToastUtils.showBottomToastRes(R.string.homename_tip);
         } else {
             // The progress dialog is dismissed in BabyInfoCallback on success or failure, so each
             // branch below must end in a request through responseCallback to close it.
@@ -495,16 +495,16 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
     /**验证*/
     private boolean validateForm() {
         if (TextUtils.isEmpty(nameEdit.getText())) {
-            ToastUtils.showToast(R.string.family_check_babyname);
+            ToastUtils.showBottomToastRes(R.string.family_check_babyname);
             return true;
         }
         if (TextUtils.isEmpty(birthEdit.getText())) {
-            ToastUtils.showToast(R.string.family_check_babybirth);
+            ToastUtils.showBottomToastRes(R.string.family_check_babybirth);
             return true;
         }
         // identity starts at 0 and is set only by an identity button, so 0 means none was picked.
         if (identity == 0) {
-            ToastUtils.showToast(R.string.family_select_identity);
+            ToastUtils.showBottomToastRes(R.string.family_select_identity);
             return true;
         }
         return false;

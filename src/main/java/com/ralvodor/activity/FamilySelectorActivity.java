@@ -215,7 +215,7 @@ public class FamilySelectorActivity extends FrameBaseActivity {
 	private void applyFamily(int applyId, boolean agree) {
 		// Zero means no role has been tapped yet. The user gets a prompt and no request is sent.
 		if (identityType == 0) {
-			ToastUtils.show(R.string.family_select_identity);
+			ToastUtils.showBottomToastRes(R.string.family_select_identity);
 			return;
 		}
 		// Confirm is turned off so a second tap cannot send a duplicate request. The callback
@@ -233,7 +233,7 @@ public class FamilySelectorActivity extends FrameBaseActivity {
 
 	void agreeInvite(int inviteId, boolean pass) {
 		if (identityType == 0) {
-			ToastUtils.show(R.string.family_select_identity);
+			ToastUtils.showBottomToastRes(R.string.family_select_identity);
 			return;
 		}
 		rightButton.setEnabled(false);

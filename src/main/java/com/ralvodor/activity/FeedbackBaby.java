@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ui.util.ScreenUtil;
+import prefs.AppUtils;
 
 public class FeedbackBaby extends FrameBaseActivity {
 
@@ -292,11 +292,11 @@ public class FeedbackBaby extends FrameBaseActivity {
         isBanned = getIntent().getBooleanExtra("", false);
         if (isBanned) {
             titleView.setText(R.string.ban_gagappeal_title);
-            ScreenUtil.setBackTitle(this, R.string.ban_gagappeal_back);
+            AppUtils.setBackTitleRes(this, R.string.ban_gagappeal_back);
             feedbackEditText.setHint(R.string.ban_gagappeal_edit);
         } else {
             titleView.setText(R.string.setting_feedback);
-            ScreenUtil.setBackTitle(this, R.string.userhome_setting);
+            AppUtils.setBackTitleRes(this, R.string.userhome_setting);
         }
 
         //清空图片选择

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.ralvodor.ads.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.event.ActivityEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.module.integral.view.ConfirmDialog;
@@ -277,7 +277,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
     protected void onResume() {
         super.onResume();
         refresh();
-        AnalyticsTracker.getInstance().onResume(currentPageName, agentKey, this);
+        AnalyticsTracker.onPageStart(currentPageName);
         LogFileManager.getInstance().addRecentLog(currentPageName); // bug统计用户最近访问的页面
     }
 
@@ -289,7 +289,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onPause(currentPageName, agentKey, this);
+        AnalyticsTracker.onPageEnd(currentPageName);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         rightButton.setOnClickListener(this);
         pageLayout.setOnClickListener(this);
         quickReplyText.setOnClickListener(this);
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -425,7 +425,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         BitmapRecycler.recycleImageView(deletedIcon);
 
         clearQuickReply();
-        LoadingUtil.setLoading(loadingImage, false);
+        LoadingUtil.setLoadingVisible(loadingImage, false);
 
         super.onDestroy();
     }
@@ -459,8 +459,8 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                     Context context = view.getContext();
                     // Every menu item needs a logged-in user. Without one, the tap opens login and
                     // nothing else happens.
-                    if (LoginChecker.getUserId() <= 0) {
-                        LoginChecker.goLogin(context, 1);
+                    if (LoginChecker.getLoginState() <= 0) {
+                        LoginChecker.showLoginDialog(context, 1);
                         return;
                     }
                     switch (position) {
@@ -500,8 +500,8 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                 @Override
                 public void onItemClick(View view, int position) {
                     Context context = view.getContext();
-                    if (LoginChecker.getUserId() <= 0) {
-                        LoginChecker.goLogin(context, 1);
+                    if (LoginChecker.getLoginState() <= 0) {
+                        LoginChecker.showLoginDialog(context, 1);
                         return;
                     }
                     switch (position) {
@@ -540,7 +540,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            ToastUtils.showText(getString(R.string.huati_chatdetail_jubao_pop));
+                            ToastUtils.showBottomToast(getString(R.string.huati_chatdetail_jubao_pop));
                             // The report goes out with the reply id and the text of the chosen
                             // reason. which indexes reportReasons, which holds 4 entries.
                             reportReply(selectedReply.replyid, which);
@@ -572,7 +572,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
     private void copyReply(Context context) {
         if (selectedReply != null) {
             ClipboardUtil2.copyText2(selectedReply.content, context);
-            ToastUtils.showTextRes(R.string.chatdetail_copyed);
+            ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
         }
     }
 
@@ -592,7 +592,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
             registerHomeListener();
             registerScreenReceiver();
         }
-        LoadingUtil.setLoading(loadingImage, true);
+        LoadingUtil.setLoadingVisible(loadingImage, true);
 
         MobclickAgent.onEvent(this, "detail_topic", postId);
         ClipboardUtil2.setScrollToTopOnClick(titleBar, listView);
@@ -619,7 +619,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                 getString(R.string.huatidetail_jubao_4)//
         };
         // 未登录时不显示标题栏上的更多和分享按钮
-        if (LoginChecker.getUserId() <= 0) {
+        if (LoginChecker.getLoginState() <= 0) {
             rightButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
         }
@@ -735,7 +735,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ToastUtils.showText(getString(R.string.huati_chatdetail_jubao_pop));
+                        ToastUtils.showBottomToast(getString(R.string.huati_chatdetail_jubao_pop));
                         // Reply id "0" marks a report on the post itself, not on a reply.
                         reportReply("0", which);
                     }
@@ -862,8 +862,8 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                 switch (v.getId()) {
                     case R.id.imgIcon:
                     case R.id.textUserNameFrom:
-                        if (LoginChecker.getUserId() <= 0) {
-                            LoginChecker.goLogin(this, 1);
+                        if (LoginChecker.getLoginState() <= 0) {
+                            LoginChecker.showLoginDialog(this, 1);
                             return;
                         }
                         openUserProfile(reply);
@@ -887,8 +887,8 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                         openReplyImage(v);
                         break;
                     case R.id.tv_reply: // 直接回复
-                        if (LoginChecker.getUserId() <= 0) {
-                            LoginChecker.goLogin(this, 1);
+                        if (LoginChecker.getLoginState() <= 0) {
+                            LoginChecker.showLoginDialog(this, 1);
                             return;
                         }
                         startQuickReply(reply.replyid, reply.nick);
@@ -916,8 +916,8 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                 if (quickReplyDialog != null && quickReplyDialog.isShowing()) {
                     quickReplyDialog.dismiss();
                 }
-                if (LoginChecker.getUserId() <= 0) {
-                    LoginChecker.goLogin(this, 1);
+                if (LoginChecker.getLoginState() <= 0) {
+                    LoginChecker.showLoginDialog(this, 1);
                     return;
                 }
                 // Reply id "0" with an empty nick means a reply to the post itself.
@@ -1158,7 +1158,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
 
         @Override
         public void onRetry() {
-            LoadingUtil.setLoading(loadingImage, true);
+            LoadingUtil.setLoadingVisible(loadingImage, true);
             // A retry re-runs refreshData, so it follows the same page rules as a pull-to-refresh.
             refreshData();
         }
@@ -1246,7 +1246,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         // past the end, so a "no more" toast is shown.
         if (!isFirstLoad) {
             if (replyBean.total_page != 0) {
-                ToastUtils.showTextRes(R.string.listnomore);
+                ToastUtils.showBottomToastRes(R.string.listnomore);
             }
         }
         listView.setPullLoadEnable(false);
@@ -1448,7 +1448,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         BaseBean replyDeleteBean = GsonUtil.fromJson(response, BaseBean.class);
         AppLog.logError("replyDeleteBean == " + replyDeleteBean);
         if ((replyDeleteBean != null) && (replyDeleteBean.errcode == 0)) {
-            ToastUtils.showText(getString(R.string.delete_success));
+            ToastUtils.showBottomToast(getString(R.string.delete_success));
             // The count is taken before removal and excludes the header. A value of 1 or less on
             // page 0 or 1 means the list is about to hold no replies, so the reply section is
             // hidden.
@@ -1497,7 +1497,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         mViewGone(shareButton);
         mViewGone(bottomBar);
         showDeletedView(true);
-        LoadingUtil.setLoading(loadingImage, false);
+        LoadingUtil.setLoadingVisible(loadingImage, false);
     }
 
     private void handlePostInfo(TopicReplyListParseBean replyBean) {
@@ -1529,7 +1529,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                 // Result code 1012 with an empty intent tells the caller the post was deleted.
                 HuatiClassChatDetailActivity.this.setResult(1012, data);
                 finish();
-                ToastUtils.showTextRes(R.string.chatdetail_tip3);
+                ToastUtils.showBottomToastRes(R.string.chatdetail_tip3);
             } else if (postDeleteBean.errcode == 3046) {
                 showDeleteReasonDialog();
             }
@@ -1555,7 +1555,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                             callback.onRetry();
                         }
                     } else {
-                        ToastUtils.showText(getString(R.string.network_unavailable));
+                        ToastUtils.showBottomToast(getString(R.string.network_unavailable));
                     }
                 }
             });
@@ -1563,7 +1563,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
     }
 
     private void stopRefreshing() {
-        LoadingUtil.setLoading(loadingImage, false);
+        LoadingUtil.setLoadingVisible(loadingImage, false);
         listView.stopRefresh();
         listView.stopLoadMore();
     }

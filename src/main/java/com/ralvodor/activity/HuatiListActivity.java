@@ -128,7 +128,7 @@ public class HuatiListActivity extends FrameBaseActivity {
         essenceButton.setOnClickListener(this);
         ruleButton.setOnClickListener(this);
         writeTopicButton.setOnClickListener(this);
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -162,7 +162,7 @@ public class HuatiListActivity extends FrameBaseActivity {
 
     @Override
     protected void processBiz() {
-        LoadingUtil.setLoadingAnimation(loadingImage, true);
+        LoadingUtil.setLoadingVisible(loadingImage, true);
         EventBusHelper.register(this);
         plateId = intent.getStringExtra("plate_id");
 
@@ -225,7 +225,7 @@ public class HuatiListActivity extends FrameBaseActivity {
     @Override
     protected void onDestroy() {
 
-        LoadingUtil.setLoadingAnimation(loadingImage, false);
+        LoadingUtil.setLoadingVisible(loadingImage, false);
         EventBusHelper.unregister(this);
         if (bannerView != null) {
             bannerView.release();
@@ -259,7 +259,7 @@ public class HuatiListActivity extends FrameBaseActivity {
                 break;
             case R.id.tv_write_topic:
                 if (LoginChecker.getLoginState() <= 0) {
-                    LoginChecker.startLogin(this, 1);
+                    LoginChecker.showLoginDialog(this, 1);
                 } else if (plateInfo != null) {
                     intent.setClass(this, WritePostsParentActivity.class);
                     intent.putExtra("PUBLISH_TYPE", "TYPE_HUATI");
@@ -294,15 +294,15 @@ public class HuatiListActivity extends FrameBaseActivity {
     }
 
     private void finishRefresh() {
-        LoadingUtil.setLoadingAnimation(loadingImage, false);
+        LoadingUtil.setLoadingVisible(loadingImage, false);
         listView.stopRefresh();
         listView.stopLoadMore();
     }
 
     private void requestPlateList(boolean showLoading) {
         RequestParam params = new RequestParam();
-        params.put("page", page);
-        params.put("plate_id", plateId);
+        params.addParam("page", page);
+        params.addParam("plate_id", plateId);
         params.setShowLoading(showLoading);
         ApiClient.getInstance().getCommunity(R.string.api_parent_plate_list_revision, params, requestCallback);
     }
@@ -429,7 +429,7 @@ public class HuatiListActivity extends FrameBaseActivity {
                         listView.setVisibility(View.GONE);
                     } else {
                         listView.setVisibility(View.VISIBLE);
-                        ToastUtils.showShortToast(getString(R.string.listnomore));
+                        ToastUtils.showBottomToast(getString(R.string.listnomore));
                         listView.setLoadMoreFinished(true);
                         adapter.notifyDataSetChanged();
                     }
@@ -453,7 +453,7 @@ public class HuatiListActivity extends FrameBaseActivity {
                     @Override
                     public void onReload() {
                         reloadFirstPage();
-                        LoadingUtil.setLoadingAnimation(loadingImage, true);
+                        LoadingUtil.setLoadingVisible(loadingImage, true);
                     }
                 });
             }

@@ -158,7 +158,7 @@ public class InformationPreviewActivity extends FrameBaseActivity {
 
         // Without loseBaby the request still goes out, carrying no fields.
         if (loseBaby != null) {
-            params.put("babyid", loseBaby.babyid);
+            params.addParam("babyid", loseBaby.babyid);
             StringBuilder stringBuilder = new StringBuilder();
 
             // Joins the image URLs with commas, with no separator before the first: [a,b,c]
@@ -177,13 +177,13 @@ public class InformationPreviewActivity extends FrameBaseActivity {
                 }
             }
 
-            params.put("baby_img", stringBuilder.toString());
-            params.put("lost_addr", loseBaby.address);
-            params.put("addr_lng_lat", loseBaby.addr_lng_lat);
-            params.put("lost_desc", loseBaby.lost_desc);
-            params.put("lost_time", loseBaby.lost_time);
-            params.put("alarm_number", "");
-            params.put("contact_member_id", loseBaby.contact_member_id);
+            params.addParam("baby_img", stringBuilder.toString());
+            params.addParam("lost_addr", loseBaby.address);
+            params.addParam("addr_lng_lat", loseBaby.addr_lng_lat);
+            params.addParam("lost_desc", loseBaby.lost_desc);
+            params.addParam("lost_time", loseBaby.lost_time);
+            params.addParam("alarm_number", "");
+            params.addParam("contact_member_id", loseBaby.contact_member_id);
         }
 
         ApiClient.getInstance().getApi3(R.string.parent_littleChicken_addLost, params,
@@ -203,7 +203,7 @@ public class InformationPreviewActivity extends FrameBaseActivity {
                 result = GsonUtil.fromJson(arg1, BabyLoseDataBean.class);
                 if (result != null) {
                     if (result.errcode == 0) {
-                        ToastUtils.showToast(getString(R.string.submit_success));
+                        ToastUtils.showBottomToast(getString(R.string.submit_success));
                         Intent intent = new Intent(InformationPreviewActivity.this, SubmitSuccessfulActivity.class);
                         // The parsed response is passed on to the success screen, and this screen
                         // closes so the same report can't be sent again.

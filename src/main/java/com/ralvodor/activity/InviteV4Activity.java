@@ -147,13 +147,13 @@ public class InviteV4Activity extends FrameBaseActivity {
                             invitationUrl = parseBean.invitationUrl;
                             showShareDialog();
                         } else {
-                            ToastUtils.showToast(R.string.bm_get_invite_url_fail);
+                            ToastUtils.showBottomToastRes(R.string.bm_get_invite_url_fail);
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, Throwable throwable) {
-                        ToastUtils.showToast(R.string.bm_get_invite_url_fail);
+                        ToastUtils.showBottomToastRes(R.string.bm_get_invite_url_fail);
                     }
                 });
     }

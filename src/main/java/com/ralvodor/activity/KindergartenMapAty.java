@@ -61,7 +61,7 @@ public class KindergartenMapAty extends FrameBaseActivity {
         // finish() does not stop this method, so the layout is still set and later lifecycle steps
         // still run before the activity closes.
         if (!SessionState.isEnabled()) {
-            ToastUtils.showToast(R.string.map_not_support);
+            ToastUtils.showBottomToastRes(R.string.map_not_support);
             finish();
         }
         setContentView(R.layout.activity_kindergarten_map);

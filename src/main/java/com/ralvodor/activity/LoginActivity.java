@@ -427,16 +427,16 @@ public class LoginActivity extends FrameBaseActivity {
      */
     private boolean validateLoginInput(String username, String password) {
         if (!privacyCheckBox.isChecked()) {
-            ToastUtils.showToast(getString(R.string.bm_privacy_check_tip,
+            ToastUtils.showBottomToast(getString(R.string.bm_privacy_check_tip,
                     getString(R.string.bm_phone_verification_1), getString(R.string.bm_phone_verification_2)));
         } else if (TextUtils.isEmpty(username)) {
-            ToastUtils.showToast(R.string.forgetpwd_err1);
+            ToastUtils.showBottomToastRes(R.string.forgetpwd_err1);
             usernameEdit.requestFocus();
         } else if (!AppUtils.isPhoneNumber(username)) {
-            ToastUtils.showToast(R.string.forgetpwd_err2);
+            ToastUtils.showBottomToastRes(R.string.forgetpwd_err2);
             usernameEdit.requestFocus();
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast(R.string.login_password_empty);
+            ToastUtils.showBottomToastRes(R.string.login_password_empty);
             passwordEdit.requestFocus();
         } else {
             // Only fully valid input records the privacy consent, both with UMConfigure and in
@@ -475,7 +475,7 @@ public class LoginActivity extends FrameBaseActivity {
         // The saved number is prefilled only when the login status is not the default one, or when
         // the intent asks for it with enterNumber. Text the user has already typed is never
         // overwritten, and the fixed default account is never shown.
-        if ((!TextUtils.isEmpty(mobile) && LoginChecker.getLoginStatus() != LoginChecker.STATUS_DEFAULT) || getIntent().getBooleanExtra("enterNumber", false)) {
+        if ((!TextUtils.isEmpty(mobile) && LoginChecker.getLoginState() != LoginChecker.DEFAULT_STATE) || getIntent().getBooleanExtra("enterNumber", false)) {
             if (usernameEdit.getText().length() == 0 && !"10000000000".equals(mobile)) {
                 usernameEdit.setText(mobile);
             }
@@ -549,9 +549,9 @@ public class LoginActivity extends FrameBaseActivity {
             if (resId == R.string.parent_account_signin_v) {
                 loggingIn = false;
                 if (error instanceof UnknownHostException) {
-                    ToastUtils.showToast(R.string.network_unavailable);
+                    ToastUtils.showBottomToastRes(R.string.network_unavailable);
                 } else {
-                    ToastUtils.showToast(R.string.connect_failuer_toast);
+                    ToastUtils.showBottomToastRes(R.string.connect_failuer_toast);
                 }
             }
         }
@@ -610,7 +610,7 @@ public class LoginActivity extends FrameBaseActivity {
                 LocalPrefs.putString("accesstoken", "");
                 showFirstLoginDialog();
             } else {
-                ToastUtils.showToast(R.string.login_success);
+                ToastUtils.showBottomToastRes(R.string.login_success);
                 String className = ClipboardUtil2.getDefaultTab();
                 Intent intent = new Intent();
                 IntentHelper.addTabExtras(this, intent);
@@ -637,7 +637,7 @@ public class LoginActivity extends FrameBaseActivity {
     }
 
     private void saveLoginState(final LoginParseBean loginBean) {
-        LoginChecker.setLoginStatus(this, false);
+        LoginChecker.setNeedLoginNewVersionAgain(this, false);
         ClipboardUtil2.saveLoginInfo(loginBean);
         ClipboardUtil2.saveCookies(this);
         LocalPrefs.putBoolean("hasLogin", true);
@@ -660,7 +660,7 @@ public class LoginActivity extends FrameBaseActivity {
         if (errorCode == 0) {
             onLoginSuccess(loginBean);
         } else if (errorCode == 2004) {
-            ToastUtils.showErrorToast(R.string.err_pwd_tip);
+            ToastUtils.showBottomToastRes(R.string.err_pwd_tip);
             focusAndShowKeyboard(passwordEdit);
         } else if (errorCode == 3022 || errorCode == 3024) {
             showConfirmDialog(errorMsg, new ButtonClickListener() {

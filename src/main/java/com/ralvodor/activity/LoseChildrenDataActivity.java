@@ -167,7 +167,7 @@ public class LoseChildrenDataActivity extends FrameBaseActivity {
                 if (photoCount< 3) {
                     openMediaPicker();
                 } else {
-                    ToastUtils.showToast(R.string.three_photo);
+                    ToastUtils.showBottomToastRes(R.string.three_photo);
                 }
             }
         });
@@ -220,7 +220,7 @@ public class LoseChildrenDataActivity extends FrameBaseActivity {
     private void submitLoseInfo() {
         // 跳转到预览界面
         if (selectedBaby == null || contactMember == null) {
-            ToastUtils.showToast(R.string.lose_baby_parent);
+            ToastUtils.showBottomToastRes(R.string.lose_baby_parent);
         } else {
             loseBabyBean.babyid = selectedBaby.babyid;
             loseBabyBean.baby_name = selectedBaby.nick;
@@ -237,7 +237,7 @@ public class LoseChildrenDataActivity extends FrameBaseActivity {
             // Address, place name and time must all be set before the description and photos are
             // checked. Each missing group shows its own toast.
             if (TextUtils.isEmpty(address) || TextUtils.isEmpty(locationName) || TextUtils.isEmpty(loseTimeText.getText().toString())) {
-                ToastUtils.showToast(R.string.lose_address);
+                ToastUtils.showBottomToastRes(R.string.lose_address);
             } else {
                 // "[位置]" means no named place was chosen, so only the address is used. Otherwise
                 // the text is built as city + address + "的" + name, with the city left out when it
@@ -254,7 +254,7 @@ public class LoseChildrenDataActivity extends FrameBaseActivity {
                 String lose_describe = describeEdit.getText().toString();
                 // A description and at least one uploaded photo URL are both required.
                 if (TextUtils.isEmpty(lose_describe) || imageUrls.isEmpty()) {
-                    ToastUtils.showToast(R.string.write_feature);
+                    ToastUtils.showBottomToastRes(R.string.write_feature);
                 } else {
                     loseBabyBean.lost_desc = lose_describe;
                     loseBabyBean.baby_imgs = imageUrls;

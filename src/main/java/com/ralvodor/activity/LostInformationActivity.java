@@ -541,7 +541,7 @@ public class LostInformationActivity extends FrameBaseActivity {
                         receiveButton.setText(R.string.has_processed);
                         receiveButton.setBackgroundColor(getResources().getColor(R.color.btn_page));
                         receiveButton.setClickable(false);
-                        ToastUtils.showToast(getString(R.string.submit_success));
+                        ToastUtils.showBottomToast(getString(R.string.submit_success));
                     } else {
                         HttpErrorHandler.showBeanError(getApplicationContext(), baseBean2);
                     }
@@ -556,7 +556,7 @@ public class LostInformationActivity extends FrameBaseActivity {
                     receiveButton.setBackgroundColor(getResources().getColor(R.color.btn_page));
                     BaseBean baseBean1 = GsonUtil.fromJson(json, BaseBean.class);
                     if (baseBean1 != null && baseBean1.errcode == 0) {
-                        ToastUtils.showToast(getString(R.string.submit_success));
+                        ToastUtils.showBottomToast(getString(R.string.submit_success));
                     } else {
                         HttpErrorHandler.showBeanError(getApplicationContext(), baseBean1);
                     }
@@ -565,7 +565,7 @@ public class LostInformationActivity extends FrameBaseActivity {
                 case R.string.parent_littleChicken_ceo_pass:
                     BaseBean beans = GsonUtil.fromJson(json, BaseBean.class);
                     if (beans != null && beans.errcode == 0) {
-                        ToastUtils.showToast(getString(R.string.submit_success));
+                        ToastUtils.showBottomToast(getString(R.string.submit_success));
                     } else {
                         HttpErrorHandler.showBeanError(getApplicationContext(), beans);
                     }
@@ -575,7 +575,7 @@ public class LostInformationActivity extends FrameBaseActivity {
                 case R.string.parent_littleChicken_council_pass:
                     BaseBean bean4 = GsonUtil.fromJson(json, BaseBean.class);
                     if (bean4 != null && bean4.errcode == 0) {
-                        ToastUtils.showToast(getString(R.string.submit_success));
+                        ToastUtils.showBottomToast(getString(R.string.submit_success));
                     } else {
                         HttpErrorHandler.showBeanError(getApplicationContext(), bean4);
                     }

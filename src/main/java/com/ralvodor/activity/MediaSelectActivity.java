@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.Image;
 import com.ralvodor.crop.ImageSizeUtil;
-import com.ralvodor.event.EventManager;
+import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.event.FinishEvent;
 import com.ralvodor.event.ImageSelectedEvent;
 import com.ralvodor.media.BucketImageManager;
@@ -32,7 +32,7 @@ import com.ralvodor.util.LogUtil;
 import com.ralvodor.util.ToastUtil;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
 import prefs.LocalPrefs;
-import app.common.util.ScreenUtil;
+import com.ralvodor.util.ScreenUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -619,7 +619,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
 
     @Override
     protected void processBiz() {
-        EventManager.register(this);
+        EventBusHelper.register(this);
         mediaManager = BucketImageManager.getInstance();
         mediaManager.init(getApplicationContext());
 
@@ -677,7 +677,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventManager.unregister(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.helper.ViewHelper;
 import com.ralvodor.bean.Image;
-import com.ralvodor.event.EventBus;
+import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.event.FinishEvent;
 import com.ralvodor.event.ImageSelectedEvent;
 import com.ralvodor.media.BucketImageManager;
@@ -60,7 +60,7 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
         	if(position >= 0 && position < selectedImages.size())
         		image = selectedImages.get(position);
         	if (image != null) {
-                EventBus.post(new ImageSelectedEvent(image));
+                EventBusHelper.post(new ImageSelectedEvent(image));
             }
             updateSelectState(image);
     		break;
@@ -128,7 +128,7 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
 		finish();
 		// FinishEvent is posted after finish() so that other screens listening on the bus can
 		// close as well.
-		EventBus.post(new FinishEvent());
+		EventBusHelper.post(new FinishEvent());
 	}
     
 	private void finishSelect() {

@@ -462,7 +462,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
             rp.addParam("id", String.valueOf(selectedMessage.timelineid));
             ApiClient.getInstance().getApi3(R.string.parent_notice_delete, rp, resultCallback);
         } else {
-            ToastUtils.showToast(getString(R.string.chatdetail_tip3));
+            ToastUtils.showBottomToast(getString(R.string.chatdetail_tip3));
             messages.remove(selectedMessage);
             handler.sendEmptyMessage(REFRESH_MSG);
         }
@@ -475,7 +475,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 reportMessage(which);
                 dialog.dismiss();
-                ToastUtils.showToast(getString(R.string.huati_chatdetail_jubao_pop));
+                ToastUtils.showBottomToast(getString(R.string.huati_chatdetail_jubao_pop));
             }
         }).create().show();
     }
@@ -507,7 +507,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
             if (id == R.string.api_parent_notice_remove || id == R.string.parent_notice_delete) {
                 BaseBean bean = GsonUtil.fromJson(rawJson, BaseBean.class);
                 if (null != bean && bean.errcode == 0) {
-                    ToastUtils.showToast(getString(R.string.chatdetail_tip3));
+                    ToastUtils.showBottomToast(getString(R.string.chatdetail_tip3));
                     messages.remove(selectedMessage);
                     handler.sendEmptyMessage(REFRESH_MSG);
                 }

@@ -414,7 +414,7 @@ public class MissingLocationActivity extends FrameBaseActivity {
             } else {
                 // When nothing is found, poiSearchDone stays false, so refreshList never shows
                 // this round's geocode result either.
-                ToastUtils.showText("很抱歉,未找到结果!");
+                ToastUtils.showBottomToast("很抱歉,未找到结果!");
             }
         }
 
@@ -523,9 +523,9 @@ public class MissingLocationActivity extends FrameBaseActivity {
             // getAction can be null for an explicit intent, which would throw here. The filter
             // registered in processBiz only passes these two actions.
             if (s.equals("permission check error")) {
-                ToastUtils.showText("key validation error!Please on AndroidManifest.xml file check the key set");
+                ToastUtils.showBottomToast("key validation error!Please on AndroidManifest.xml file check the key set");
             } else if (s.equals("network error")) {
-                ToastUtils.showText("Network error");
+                ToastUtils.showBottomToast("Network error");
             }
         }
     }

@@ -95,7 +95,7 @@ public class MissingTimeActivity extends FrameBaseActivity {
 
     private void submit() {
         if (TextUtils.isEmpty(dateText) || TextUtils.isEmpty(timeText)) {
-            ToastUtils.show(R.string.choosing_the_right_date_of_loss);
+            ToastUtils.showBottomToastRes(R.string.choosing_the_right_date_of_loss);
         } else {
             Intent data = new Intent();
             data.putExtra("date", dateText);
@@ -168,10 +168,10 @@ public class MissingTimeActivity extends FrameBaseActivity {
                     dateValue.setVisibility(View.VISIBLE);
                 } else {
                     pickedCalendar.clear();
-                    ToastUtils.show(R.string.missing_data);
+                    ToastUtils.showBottomToastRes(R.string.missing_data);
                 }
             } else {
-                ToastUtils.show(R.string.choosing_the_right_date_of_loss);
+                ToastUtils.showBottomToastRes(R.string.choosing_the_right_date_of_loss);
             }
         }
     }

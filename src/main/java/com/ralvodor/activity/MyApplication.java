@@ -20,7 +20,7 @@ import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.loaddex.DexLoader;
-import com.ralvodor.performance.monitor.PerformanceMonitor;
+import com.ralvodor.performance.PerformanceMonitor;
 import com.ralvodor.sharelibrary.helper.ShareHost;
 import com.ralvodor.upload.general.UploadBean;
 import com.ralvodor.upload.general.UploadManager2;
@@ -61,7 +61,7 @@ public class MyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         SelleZaPrefs.getInstance(base);
-        String m_processAppName = ConfigUtil.getCurrentProcessName(MyApplication.this);
+        String m_processAppName = ConfigUtil.getProcessNameWithRetry(MyApplication.this);
         // Performance monitoring and the lifecycle handler are registered only in the main
         // process. Other processes of the app skip them.
         if (m_processAppName != null && m_processAppName.equalsIgnoreCase(getPackageName())) {
@@ -103,8 +103,8 @@ public class MyApplication extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {                    // API 21+ use MultiDex.
             MultiDex.install(base);
         } else {
-            if (!DexLoader.getInstance().isLoadDexProcess(base)) {
-                DexLoader.getInstance().loadDex(base);
+            if (!DexLoader.getInstance().isMiniProcess(base)) {
+                DexLoader.getInstance().installDex(base);
             }
         }
     }
@@ -114,11 +114,11 @@ public class MyApplication extends Application {
         // Below API 21 the dex-loading process stops here before super.onCreate(). No components
         // are set up in that process.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            if (DexLoader.getInstance().isLoadDexProcess(MyApplication.this))
+            if (DexLoader.getInstance().isMiniProcess(MyApplication.this))
                 return;
         }
         super.onCreate();
-        String m_processAppName = ConfigUtil.getCurrentProcessName(MyApplication.this);
+        String m_processAppName = ConfigUtil.getProcessNameWithRetry(MyApplication.this);
         AppLog.logInfo("processAppName->" + m_processAppName);
         // Components are initialised only in the main process, where the process name equals the
         // package name. A null process name skips initialisation. The check here is

@@ -44,7 +44,7 @@ public class OfflineNotificationActivity extends FrameBaseActivity {
         chatIntent.putExtra("OFFLINE_PUSH_DATA", offlineMsg);
         AppLog.logDebug((Object) ("OfflineNotificationActivity->payload=" + offlineMsg));
         // 如果在登录状态，且有saveUser数据
-        if (!LoginChecker.needLogin(this) && !TextUtils.isEmpty(LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""))) {
+        if (!LoginChecker.shouldShowNewVersionLogin(this) && !TextUtils.isEmpty(LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""))) {
             // Chat login and cookie setup happen before the chat intent is prepared, so the target
             // starts with a session.
             ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""), LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));

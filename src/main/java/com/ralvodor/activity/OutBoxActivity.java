@@ -283,7 +283,7 @@ public class OutBoxActivity extends FrameBaseActivity {
             @Override
             public void onClick(View v) {
                 ClipboardUtil2.copyText2(chatdetailPublish.content, OutBoxActivity.this);
-                ToastUtils.showToast(getString(R.string.outbox_copytext_succ));
+                ToastUtils.showBottomToast(getString(R.string.outbox_copytext_succ));
             }
         });
         Button delButton = (Button) dialogview.findViewById(R.id.outbox_itemmenu_del);

@@ -80,7 +80,7 @@ public class ProvideThreadActivity extends FrameBaseActivity {
         // Without map support the activity finishes, but setContentView still runs. The later
         // lifecycle methods therefore still find their views.
         if (!SessionState.isEnabled()) {
-            ToastUtils.showLongToast(R.string.map_not_support);
+            ToastUtils.showBottomToastRes(R.string.map_not_support);
             finish();
         }
         setContentView(R.layout.activity_provide_thread);
@@ -375,7 +375,7 @@ public class ProvideThreadActivity extends FrameBaseActivity {
                 // would throw here.
                 BaseBean baseBean = GsonUtil.fromJson(result, BaseBean.class);
                 if (baseBean.errcode == 0) {
-                    ToastUtils.showToast(R.string.provid_thread_sucess);
+                    ToastUtils.showBottomToastRes(R.string.provid_thread_sucess);
                 } else {
                     HttpErrorHandler.showBeanError(getApplicationContext(), baseBean);
                 }

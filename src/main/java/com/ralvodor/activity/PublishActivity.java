@@ -379,7 +379,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                 // 1000 is the LengthFilter limit set in findViewById, so reaching it means input
                 // was cut off.
                 if (editable.length() == 1000) {
-                    ToastUtils.showToast(R.string.publish_has_intercepted);
+                    ToastUtils.showBottomToastRes(R.string.publish_has_intercepted);
                 }
             }
         };
@@ -633,7 +633,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
         // revoke it in settings at any time.
         if (Build.VERSION.SDK_INT >= 23) {
             // 判断读取存储卡的权限状态，如果为false，则需要申请权限
-            hasStoragePermission = PermissionManager.getInstance().checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            hasStoragePermission = PermissionManager.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
         Intent it = new Intent();
@@ -785,7 +785,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
 
             int length = topicTitle.length();
             if (length < 2 || length > 20) {
-                ToastUtils.showToast(getString(R.string.publish_hint_huati_title));
+                ToastUtils.showBottomToast(getString(R.string.publish_hint_huati_title));
                 return;
             }
             // checkContentLength only shows a toast and never blocks. Submission depends on
@@ -830,14 +830,14 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
 
             if (!TextUtils.isEmpty(bannedKeyword)) {
                 if(TextUtils.equals("2", ChatBanManager.getInstance().getCurrentTargetId())){
-                    ToastUtils.showWarning(getString(R.string.ban_haskeyword));
+                    ToastUtils.showBottomToast(getString(R.string.ban_haskeyword));
                     return true;
                 }
             } else {
                 bannedKeyword = ChatBanManager.getInstance().findBannedKeyword(publishContent);
                 if (!TextUtils.isEmpty(bannedKeyword)) {
                     if(TextUtils.equals("2", ChatBanManager.getInstance().getCurrentTargetId())){
-                        ToastUtils.showWarning(getString(R.string.ban_haskeyword));
+                        ToastUtils.showBottomToast(getString(R.string.ban_haskeyword));
                         return true;
                     }
                 }
@@ -850,7 +850,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
     private void checkContentLength() {
         int n = publishContent.length();
         if ((n < 4 || n > 1000) && selectedImages.size() == 0) { // 少于4个字符或大于1000个字符且没有图片时提示
-            ToastUtils.showToast(getString(R.string.publish_hint_huati_content));
+            ToastUtils.showBottomToast(getString(R.string.publish_hint_huati_content));
         }
     }
 
@@ -914,7 +914,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
         if (AppUtils.isNetworkConnected(this)) {
             upLoadServer(hasSelectedImages(), checkinIdValue, "" + System.currentTimeMillis(), publishContent, publishStyle);
         } else {
-            ToastUtils.showToast(R.string.network_unavailable);
+            ToastUtils.showBottomToastRes(R.string.network_unavailable);
         }
     }
 
@@ -1258,7 +1258,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
             switch (what) {
                 case R.string.api_parent_post_add: {
                     if (errcode == 0) {
-                        ToastUtils.showMessage(R.string.publish_success);
+                        ToastUtils.showBottomToastRes(R.string.publish_success);
                         // Result code 1013 is the same code upLoadServer returns after handing
                         // media posts to PublishService, so the caller treats both paths alike.
                         TaskRewardUtil.completeTask(14);
@@ -1277,9 +1277,9 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                 case R.string.parent_timeline_add:
                     //提交成功
                     if (TextUtils.isEmpty(reward.delta)) {
-                        ToastUtils.showMessage(R.string.publish_success);
+                        ToastUtils.showBottomToastRes(R.string.publish_success);
                     } else {
-                        ToastUtils.showMessage(reward.delta);
+                        ToastUtils.showBottomToast(reward.delta);
                     }
 
                     TaskRewardUtil.completeTask(3);

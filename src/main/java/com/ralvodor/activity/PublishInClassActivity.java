@@ -323,7 +323,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
                 // The LengthFilter stops input at 1000 characters, so reaching exactly 1000 means
                 // the text was cut short and the user is told.
                 if (s.length() == 1000) {
-                    com.ralvodor.util.ToastUtils.showMessage(getString(R.string.publish_has_intercepted));
+                    com.ralvodor.util.ToastUtils.showBottomToast(getString(R.string.publish_has_intercepted));
                 } else if (watchingText) {
 
                 }
@@ -557,7 +557,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
 
     private void showTopicTipDialog() {
         // The key is per user, so each account sees the tip dialog only once.
-        String versionCode = "PublishInClass.topics.click.label" + LoginChecker.getUserId();
+        String versionCode = "PublishInClass.topics.click.label" + LoginChecker.getOpenId();
         boolean hasShown = LocalPrefs.getBoolean(versionCode, false);
         if (hasShown) {
             return;
@@ -576,7 +576,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
 
     private void showTopicTip(Context context) {
 
-        String versionCode = "PublishInClass.topics.hasShown" + LoginChecker.getUserId();
+        String versionCode = "PublishInClass.topics.hasShown" + LoginChecker.getOpenId();
         boolean hasShown = LocalPrefs.getBoolean(versionCode, false);
         if (hasShown) {
             return;
@@ -1046,7 +1046,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
         // A toast is shown only for text that is too short or too long with no media. The
         // canPublish check in submit is what actually blocks publishing.
         if (((this.content.length() < 4) || (this.content.length() > 1000)) && selectedImages.size() == 0) {
-            com.ralvodor.util.ToastUtils.showToast(R.string.publish_hint_huati_content);
+            com.ralvodor.util.ToastUtils.showBottomToastRes(R.string.publish_hint_huati_content);
         }
     }
 
@@ -1106,7 +1106,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
             // text-only posts use requestCallback.
             upLoadServer(hasImages(), this.checkinId, "" + System.currentTimeMillis(), content, this.styleType);
         } else {
-            com.ralvodor.util.ToastUtils.showWarning(R.string.network_unavailable);
+            com.ralvodor.util.ToastUtils.showBottomToastRes(R.string.network_unavailable);
         }
     }
 
@@ -1342,7 +1342,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
             if (id == R.string.api_parent_post_add) {
                 if (errorCode == 0) {
                     // 发布成功后toast提示
-                    com.ralvodor.util.ToastUtils.showToast(R.string.publish_success);
+                    com.ralvodor.util.ToastUtils.showBottomToastRes(R.string.publish_success);
 
                     // 完成任务
                     TaskRewardUtil.completeTask(14);
@@ -1354,7 +1354,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
             } else if (id == R.string.parent_timeline_add) {//发布提示
                 // Shows the reward amount in delta when the server returns one, and a plain
                 // success message otherwise.
-                com.ralvodor.util.ToastUtils.showMessage(parseBean != null && !TextUtils.isEmpty(parseBean.delta) ? getString(R.string.mybeimiao_reward_simple, parseBean.delta) : getString(R.string.publish_success));
+                com.ralvodor.util.ToastUtils.showBottomToast(parseBean != null && !TextUtils.isEmpty(parseBean.delta) ? getString(R.string.mybeimiao_reward_simple, parseBean.delta) : getString(R.string.publish_success));
 
                 TaskRewardUtil.completeTask(3);
                 EventBusHelper.post(new TimelinePublishedEvent());

@@ -345,7 +345,7 @@ public class RegSMSVerifyActivity extends FrameBaseActivity {
             ApiClient.getInstance().putParam("openid", registerParseBean.openid);
             gotoChangePassword();
         } else {
-            ToastUtils.showToast(registerParseBean.errmsg);
+            ToastUtils.showBottomToast(registerParseBean.errmsg);
         }
     }
 
@@ -358,12 +358,12 @@ public class RegSMSVerifyActivity extends FrameBaseActivity {
         if (updateMobileParseBean.errcode == 0) {
             LocalPrefs.putString("accesstoken", updateMobileParseBean.accesstoken);
             LocalPrefs.putString("mobile", updateMobileParseBean.mobile);
-            ToastUtils.showToastRes(R.string.update_success);
+            ToastUtils.showBottomToastRes(R.string.update_success);
             // Result code 999 tells the caller that the mobile number was changed.
             setResult(999);
             finish();
         } else {
-            ToastUtils.showToast(updateMobileParseBean.errmsg);
+            ToastUtils.showBottomToast(updateMobileParseBean.errmsg);
         }
     }
 

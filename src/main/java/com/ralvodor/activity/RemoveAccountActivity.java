@@ -77,7 +77,7 @@ public class RemoveAccountActivity extends FrameBaseActivity {
         String mobile = LocalPrefs.getString("mobile", "");
         if (CheckUtil.isCharSequenceEmpty(mobile)) {
             DialogUtil.dismissProgress();
-            ToastUtils.showToast(getString(R.string.remove_account_empty));
+            ToastUtils.showBottomToast(getString(R.string.remove_account_empty));
             return;
         }
         // The report text is a format string that has the mobile number filled into it.
@@ -89,13 +89,13 @@ public class RemoveAccountActivity extends FrameBaseActivity {
                 // The tip only appears after the server accepts the report, so a failure leaves
                 // the screen unchanged.
                 layoutHelper.setVisible(R.id.tv_tip, true);
-                ToastUtils.showToast(getString(R.string.remove_account_success));
+                ToastUtils.showBottomToast(getString(R.string.remove_account_success));
             }
 
             @Override
             public void onFailure(int resId, Throwable error) {
                 DialogUtil.dismissProgress();
-                ToastUtils.showToast(getString(R.string.remove_account_fail));
+                ToastUtils.showBottomToast(getString(R.string.remove_account_fail));
             }
         });
     }

@@ -111,7 +111,7 @@ public class SearchforProgressActivity extends FrameBaseActivity {
         // finish() does not stop this method, so the layout is still set and the later lifecycle
         // steps still run against it.
         if (!SessionState.isEnabled()) {
-            ToastUtils.show(R.string.map_not_support);
+            ToastUtils.showBottomToastRes(R.string.map_not_support);
             finish();
         }
         setContentView(R.layout.activity_search_for_process);
@@ -190,9 +190,9 @@ public class SearchforProgressActivity extends FrameBaseActivity {
      */
     private void requestClues(int pageNum, boolean showProgress) {
         RequestParam param = new RequestParam(showProgress);
-        param.put("item_number", itemNumber);
-        param.put("page", pageNum);
-        param.put("page_size", 20);
+        param.addParam("item_number", itemNumber);
+        param.addParam("page", pageNum);
+        param.addParam("page_size", 20);
         ApiClient.getInstance().getApi3(R.string.parent_littleChicken_clue, param, httpCallback);
     }
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import prefs.LocalPrefs;
-import base.common.util.ScreenUtil;
+import prefs.AppUtils;
 
 import com.ralvodor.R;
 import com.ralvodor.bean.ChatUser;
@@ -106,13 +106,13 @@ public class SettingActivity extends FrameBaseActivity {
 	@Override
 	protected void processBiz() {
 		backText.setText(R.string.classguide4);
-		ScreenUtil.setupItem(sendBoxLayout, "M", getString(R.string.setting_sendbox), "");
-		ScreenUtil.setupItem(notifyLayout, "E", getString(R.string.tongzhiset), "");
-		ScreenUtil.setupItem(blacklistLayout, "n", getString(R.string.heimingdan), "");
-		ScreenUtil.setupItem(feedbackLayout, "o", getString(R.string.setting_feedback), "");
-		ScreenUtil.setupItem(aboutLayout, "N", getString(R.string.setting_about_beiliao), "");
-		ScreenUtil.setupItem(clearCacheLayout, "j", getString(R.string.setting_clearcache), "");
-		ScreenUtil.setupItem(logoutLayout, "K", getString(R.string.setting_logout), "");
+		AppUtils.setItemText(sendBoxLayout, "M", getString(R.string.setting_sendbox), "");
+		AppUtils.setItemText(notifyLayout, "E", getString(R.string.tongzhiset), "");
+		AppUtils.setItemText(blacklistLayout, "n", getString(R.string.heimingdan), "");
+		AppUtils.setItemText(feedbackLayout, "o", getString(R.string.setting_feedback), "");
+		AppUtils.setItemText(aboutLayout, "N", getString(R.string.setting_about_beiliao), "");
+		AppUtils.setItemText(clearCacheLayout, "j", getString(R.string.setting_clearcache), "");
+		AppUtils.setItemText(logoutLayout, "K", getString(R.string.setting_logout), "");
 		
 		if (UserType.getCurrent() == UserType.VISITOR) {
 			sendBoxLayout.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class SettingActivity extends FrameBaseActivity {
 	 */
 	final void cancelPendingPublishes(int size) {
 		for (int i = 1; i <= size; i++) {
-			ChatdetailPublish publish = PublishManager.parse(LocalPrefs
+			ChatdetailPublish publish = PublishManager.parsePublish(LocalPrefs
 					.getString(AppConstants.OUTBOX_ITEM + i, ""));
 			if (publish != null) {
 				Intent intent = new Intent()

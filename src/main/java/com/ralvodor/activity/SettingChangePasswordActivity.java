@@ -107,18 +107,18 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
 
         if (length == 0) {
             if (pop) {
-                ToastUtils.showShort(R.string.signuppassword_err2);
+                ToastUtils.showBottomToastRes(R.string.signuppassword_err2);
             }
         } else if (length < 6 || length > 16) {
             if (pop) {
-                ToastUtils.showShort(R.string.signuppassword_err3);
+                ToastUtils.showBottomToastRes(R.string.signuppassword_err3);
             }
         } else if (containsChinese(pass)) {
             if (pop) {
-                ToastUtils.showShort(R.string.signuppassword_err5);
+                ToastUtils.showBottomToastRes(R.string.signuppassword_err5);
             }
         } else if (!TextUtils.equals(pass, pass2)) {
-            ToastUtils.showShort(R.string.signuppassword_err4);
+            ToastUtils.showBottomToastRes(R.string.signuppassword_err4);
         } else {
             return true;
         }
@@ -143,15 +143,15 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
      */
     private void changePassword2() {
         RequestParam param = new RequestParam();
-        param.put("password", editUtil.getFirstText());
-        param.setProgressContext(this, true);
+        param.addParam("password", editUtil.getFirstText());
+        param.setActivity(this, true);
         AppLog.logInfoTagged("SettingChangePassword changePassword()", "vcode=" + (vcode != null ? "***" : null));
         if (vcode != null) {
-            param.put("vcode", vcode);
+            param.addParam("vcode", vcode);
         }
 
         // This overrides the progress setting made just above, so no progress dialog is shown.
-        param.setShowProgress(false);
+        param.setActivity(this, false);
         ApiClient.getInstance().getApi3(R.string.parent_member_setpassword, param, httpCallback);
     }
 
@@ -175,13 +175,13 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
                     saveUserInfo(data);
                     AppLog.logInfoTagged(currentPageName + " mHandler", "" + data);
                     if (fromLogin) {
-                        ToastUtils.show(R.string.update_success);
+                        ToastUtils.showBottomToastRes(R.string.update_success);
                         intent = new Intent();
                         IntentHelper.prepareHomeIntent(SettingChangePasswordActivity.this, intent);
                         intent.putExtra("refresh", true);
                         intent.putExtra("Class", ClipboardUtil2.getTabName(fragmentTab));
                     } else {
-                        ToastUtils.show(R.string.changepassword_tip_success);
+                        ToastUtils.showBottomToastRes(R.string.changepassword_tip_success);
                         intent = new Intent(SettingChangePasswordActivity.this, LoginActivity.class);
                         intent.putExtra("logout", true);
                     }

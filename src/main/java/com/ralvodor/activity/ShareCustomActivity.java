@@ -211,7 +211,7 @@ public class ShareCustomActivity extends FrameBaseActivity{
                 int errcode = rst == null ? -1 : rst.errcode;
                 String errmsg = rst == null ? null : rst.errmsg;
                 if (errcode == 0) {
-                    ToastUtils.showText(getString(R.string.share_success));
+                    ToastUtils.showBottomToast(getString(R.string.share_success));
                     finish();
                 } else {
                     HttpErrorHandler.showErrorMessage(getApplication(), errcode, errmsg);

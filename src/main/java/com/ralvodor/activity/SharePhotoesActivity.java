@@ -250,7 +250,7 @@ public class SharePhotoesActivity extends FrameBaseActivity{
             if (!picsLoaded) {
                 // The first tap captures and saves. Later taps reuse savedPicPath, so the screen
                 // is captured only once.
-                ToastUtils.showToast(R.string.share_loading_image);
+                ToastUtils.showBottomToastRes(R.string.share_loading_image);
             } else if (TextUtils.isEmpty(savedPicPath)) {
                 new ShareCaptureTask().execute();
             } else {
@@ -477,7 +477,7 @@ public class SharePhotoesActivity extends FrameBaseActivity{
             } else {
                 // Shown when there is no screenshot, because savePic only returns empty when no
                 // bitmap was passed to it.
-                ToastUtils.showMessage("处理失败，请稍后重试");
+                ToastUtils.showBottomToast("处理失败，请稍后重试");
             }
         }
     }

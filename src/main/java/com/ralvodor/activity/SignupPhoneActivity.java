@@ -275,7 +275,7 @@ public class SignupPhoneActivity extends FrameBaseActivity {
 				intent.putExtra("FRAGMENT_TAB_TYPE", fragmentTabType);
 				startActivityForResult(intent, 888);
 			} else if (isUpdatePhone) {
-				ToastUtils.showErrorRes(R.string.err_code2001);
+				ToastUtils.showBottomToastRes(R.string.err_code2001);
 			} else {
 				showSignedDialog();
 			}

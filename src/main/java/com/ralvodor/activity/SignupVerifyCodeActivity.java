@@ -187,16 +187,16 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 				getCodeText.setClickable(!codeRequested);
 				requestVcode();
 			} else {
-				ToastUtils.showTip(getString(R.string.network_unavailable));
+				ToastUtils.showBottomToast(getString(R.string.network_unavailable));
 			}
 			break;
 		case R.id.roundbtn_next:
 			if (!codeRequested) {
-				ToastUtils.showTip(getString(R.string.verifycode_get_code));
+				ToastUtils.showBottomToast(getString(R.string.verifycode_get_code));
 				return;
 			}
 			if (getInputCode().length() <= 3) {
-				ToastUtils.showTip(getString(R.string.verifycode_title));
+				ToastUtils.showBottomToast(getString(R.string.verifycode_title));
 				return;
 			}
 			// The submit action follows the flag priority login, update, register, loginFirst. If
@@ -255,7 +255,7 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 				// On error the countdown is zeroed, so the next tick shows "resend" and re-enables
 				// the link.
 				countdown = 0;
-				ToastUtils.showError(vcodeBean.errmsg);
+				ToastUtils.showBottomToast(vcodeBean.errmsg);
 			}
 		}
 
@@ -266,7 +266,7 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 			if (requestId == R.string.parent_account_getvcode
 					|| requestId == R.string.parent_account_send
 					|| requestId == R.string.parent_member_getvcode) {
-				ToastUtils.showError("请求失败！");
+				ToastUtils.showBottomToast("请求失败！");
 				countdown = 0;
 			}
 		}
@@ -388,7 +388,7 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 				openChangePassword();
 			}
 		} else {
-			ToastUtils.showError(bean.errmsg);
+			ToastUtils.showBottomToast(bean.errmsg);
 		}
 	}
 
@@ -400,13 +400,13 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 		if (bean.errcode == 0) {
 			LocalPrefs.putString("accesstoken", bean.accesstoken);
 			LocalPrefs.putString("mobile", bean.mobile);
-			ToastUtils.showMessage(R.string.update_success);
+			ToastUtils.showBottomToastRes(R.string.update_success);
 			// 999 tells SignupPhoneActivity the update succeeded, and it passes the stored mobile
 			// on to settings.
 			setResult(999);
 			finish();
 		} else {
-			ToastUtils.showError(bean.errmsg);
+			ToastUtils.showBottomToast(bean.errmsg);
 		}
 
 	}

@@ -253,7 +253,7 @@ public class UserHomeHistoryAty extends FrameBaseActivity {
                 // Passing true shows the loading spinner while the adapter is still empty.
                 updatePostEmptyState(true);
 
-                postList.setMyListViewListener(new RefreshListView.RefreshListener() {
+                postList.setMyListViewListener(new RefreshListView.ListViewListener() {
 
                     @Override
                     public void onRefresh() {
@@ -285,7 +285,7 @@ public class UserHomeHistoryAty extends FrameBaseActivity {
                 replyAdapter.setSourceTitle(getString(R.string.userhome_fatie));
                 replyList.setAdapter(replyAdapter);
                 updateReplyEmptyState(true);
-                replyList.setMyListViewListener(new RefreshListView.RefreshListener() {
+                replyList.setMyListViewListener(new RefreshListView.ListViewListener() {
 
                     @Override
                     public void onRefresh() {

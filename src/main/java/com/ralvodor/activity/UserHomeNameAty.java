@@ -104,7 +104,7 @@ public class UserHomeNameAty extends FrameBaseActivity {
         // Accepts 2 to 10 characters. Anything else shows the tip and keeps the screen open. For
         // example, "A" is rejected.
         if (username.length() < 2 || username.length() > 10) {
-            ToastUtils.showToast(R.string.homename_tip);
+            ToastUtils.showBottomToastRes(R.string.homename_tip);
         } else {
             setResult(999, new Intent().putExtra("username", username));
             finish();

@@ -41,7 +41,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.BlurUtil;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DensityUtil;
+import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ImageOptionsUtil;
 import com.ralvodor.v3.activity.ClassLifeActivity;
@@ -53,8 +53,8 @@ import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageLoaders;
 import com.lantemex.ImageOptions;
-import com.lantemex.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import prefs.LocalPrefs;
 import prefs.AppUtils;
@@ -316,8 +316,8 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         leftText.setTextColor(textColor);
 
         bottomLine.setAlpha(0f);
-        scrollThreshold = DensityUtil.dipToPx(UserHomeShowAty.this, 80.0f);
-        int defaultTitleBarHeight = DensityUtil.dipToPx(UserHomeShowAty.this, 45.0f);
+        scrollThreshold = DisplayUtil2.dipToPx(UserHomeShowAty.this, 80.0f);
+        int defaultTitleBarHeight = DisplayUtil2.dipToPx(UserHomeShowAty.this, 45.0f);
         FrameLayout.LayoutParams titleBarParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, defaultTitleBarHeight);
         // With a transparent status bar the content is drawn under it. The status bar height is

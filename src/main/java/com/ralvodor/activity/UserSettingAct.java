@@ -236,7 +236,7 @@ public class UserSettingAct extends FrameBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.error(requestCode + " resultCode=" + resultCode);
+        AppLog.logError(requestCode + " resultCode=" + resultCode);
         // Result code 1003 is checked for any request code, so any child screen that returns 1003
         // with data replaces the shown phone number.
         if (resultCode == 1003 && data != null) {
@@ -338,7 +338,7 @@ public class UserSettingAct extends FrameBaseActivity {
                 @Override
                 public void onFailure(Exception paramException) {
                     DialogUtil.dismissProgress();
-                    ToastUtils.showMessage(getString(R.string.uploading_image_fail));
+                    ToastUtils.showBottomToast(getString(R.string.uploading_image_fail));
                 }
 
                 // Removes the cropper's temporary file from the "CropImage" storage directory; a
@@ -591,7 +591,7 @@ public class UserSettingAct extends FrameBaseActivity {
                     // The intro is saved from the field captured when the request was sent, not
                     // from the response.
                     if (bean.isSuccess()) {
-                        ToastUtils.showSuccess(R.string.usersetting_update_short_intro_success);
+                        ToastUtils.showBottomToastRes(R.string.usersetting_update_short_intro_success);
                         if (memberInfo != null && memberInfo.data != null) {
                             memberInfo.data.shortIntro = shortIntro;
                         }
@@ -612,7 +612,7 @@ public class UserSettingAct extends FrameBaseActivity {
                 return;
             }
             updateUserInfo(response.name, response.photo, response.province, response.city);
-            ToastUtils.showToast(R.string.userinfo_setting_success);
+            ToastUtils.showBottomToastRes(R.string.userinfo_setting_success);
             if (cropFile != null) {
                 cropFile.delete();
             }
@@ -628,7 +628,7 @@ public class UserSettingAct extends FrameBaseActivity {
             switch (flag) {
                 case R.string.parent_member_update:
                 case R.string.parent_member_update_shortIntro:
-                    ToastUtils.showToast(R.string.userinfo_setting_fail);
+                    ToastUtils.showBottomToastRes(R.string.userinfo_setting_fail);
                     break;
             }
         }

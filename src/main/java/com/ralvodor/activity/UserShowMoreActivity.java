@@ -99,7 +99,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
                     requestAddContact();
                     break;
                 case msgBlackFailCode:
-                    ToastUtils.showMessage(getString(R.string.heimingdan_fail));
+                    ToastUtils.showBottomToast(getString(R.string.heimingdan_fail));
                     break;
             }
         }
@@ -150,7 +150,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
                                         // Some IM ids cannot be blocked; the user gets a tip and
                                         // no request is sent.
                                         if (ChatHelper.isUnblockable(imId)) {
-                                            ToastUtils.showTip(R.string.bl_cannot_add_black);
+                                            ToastUtils.showBottomToastRes(R.string.bl_cannot_add_black);
                                             return;
                                         }
                                     }
@@ -275,19 +275,19 @@ public class UserShowMoreActivity extends FrameBaseActivity {
             public void onSuccess(int http, String responseBody) {
                 BaseBean baseBean = GsonUtil.fromJson(responseBody, BaseBean.class);
                 if (baseBean.isSuccess()) {
-                    ToastUtils.showMessage("拉黑成功");
+                    ToastUtils.showBottomToast("拉黑成功");
                     saveStrangerContact();
                     EventBusHelper.post(new NameHolder());
                     // The page closes after a block because the friend actions no longer apply.
                     finishWithResult();
                 } else {
-                    ToastUtils.showMessage(baseBean.errmsg);
+                    ToastUtils.showBottomToast(baseBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int http, Throwable arg1) {
-                ToastUtils.showTip(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -301,20 +301,20 @@ public class UserShowMoreActivity extends FrameBaseActivity {
             public void onSuccess(int http, String responseBody) {
                 BaseBean baseBean = GsonUtil.fromJson(responseBody, BaseBean.class);
                 if (baseBean.isSuccess()) {
-                    ToastUtils.showMessage("移除黑名单成功");
+                    ToastUtils.showBottomToast("移除黑名单成功");
                     // The page stays open after an unblock; only the button label and local
                     // contact change.
                     isBlocked = false;
                     updateBlockText(isBlocked);
                     updateLocalContact();
                 } else {
-                    ToastUtils.showMessage(baseBean.errmsg);
+                    ToastUtils.showBottomToast(baseBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int http, Throwable arg1) {
-                ToastUtils.showTip(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -460,7 +460,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
                 String errorMsg = bean == null ? null : bean.errmsg;
 
                 if (errorCode == 0) {
-                    ToastUtils.showMessage(getString(R.string.usershow_jubao_success));
+                    ToastUtils.showBottomToast(getString(R.string.usershow_jubao_success));
                 } else {
                     HttpErrorHandler.showErrorMessage(getApplication(), errorCode, errorMsg);
                 }

@@ -114,7 +114,7 @@ public class UserShowRemarkAty extends FrameBaseActivity {
         // This length check is repeated before every save; e.g. an 11-character text shows the
         // length tip and sends nothing.
         if (remark.length() > 10) {
-            ToastUtils.showToast(R.string.remark_tip);
+            ToastUtils.showBottomToastRes(R.string.remark_tip);
             return;
         }
         RequestParam params = new RequestParam();
@@ -138,7 +138,7 @@ public class UserShowRemarkAty extends FrameBaseActivity {
                 String errorMsg = bean == null ? null : bean.errmsg;
 
                 if (errorCode == 0) {
-                    ToastUtils.showToast(R.string.remark_tip_success);
+                    ToastUtils.showBottomToastRes(R.string.remark_tip_success);
                     // The caller reads "remark" together with result code 999; the text sent is
                     // the text returned.
                     setResult(999, new Intent().putExtra("remark", remark));

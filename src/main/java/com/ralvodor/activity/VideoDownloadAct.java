@@ -160,8 +160,8 @@ public class VideoDownloadAct extends FrameBaseActivity {
 		} else if (id == R.id.play) {
 			playVideo(true);
 		} else if (id == R.id.text_add_btn) {
-			if (LoginChecker.getState() == LoginChecker.STATE_NOT_LOGGED_IN) {
-				LoginChecker.login(this);
+			if (LoginChecker.getLoginState() == LoginChecker.DEFAULT_STATE) {
+				LoginChecker.showLoginDialog(this);
 				return;
 			}
 			addVideoToMemory();
@@ -206,9 +206,9 @@ public class VideoDownloadAct extends FrameBaseActivity {
 				downloadFile(videoUrl);
 			}
 		} else if ("2".equals(videoStatus)) {
-			ToastUtils.showToast(getString(R.string.chatdetail_video_auditno));
+			ToastUtils.showBottomToast(getString(R.string.chatdetail_video_auditno));
 		} else if ("1".equals(videoStatus)) {
-			ToastUtils.showToast(getString(R.string.chatdetail_video_tip));
+			ToastUtils.showBottomToast(getString(R.string.chatdetail_video_tip));
 		}
 	}
 
@@ -343,7 +343,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 		if (downloadState == 3) {
 			saveToDisk();
 		} else if (downloadState == 2) {
-			ToastUtils.showToast(getString(R.string.VideoDownloadAct_downloadvideo_ing));
+			ToastUtils.showBottomToast(getString(R.string.VideoDownloadAct_downloadvideo_ing));
 			downloadPending = true;
 			// A new download starts here only when the refresh view is visible, which means the
 			// last attempt failed. Otherwise the running download is left alone and
@@ -352,7 +352,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 				downloadFile(videoUrl);
 			}
 		} else if (downloadState == 1) {
-			ToastUtils.showToast(getString(R.string.VideoDownloadAct_downloadvideo_ing));
+			ToastUtils.showBottomToast(getString(R.string.VideoDownloadAct_downloadvideo_ing));
 			downloadPending = true;
 			if (refreshView.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(videoUrl)) {
 				downloadFile(videoUrl);
@@ -389,8 +389,8 @@ public class VideoDownloadAct extends FrameBaseActivity {
 	protected void loadLayout() {
 		overridePendingTransition(R.anim.bigimage_in, R.anim.bigimage_out);
 		if (Build.VERSION.SDK_INT >= 23) {
-			boolean hasWrite = PermissionManager.getInstance().checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			boolean hasRead = PermissionManager.getInstance().checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+			boolean hasWrite = PermissionManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			boolean hasRead = PermissionManager.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 			if (hasWrite && hasRead) {
 				hasPermission = true;
 			}
@@ -637,11 +637,11 @@ public class VideoDownloadAct extends FrameBaseActivity {
 					setResult(5001, intent);
 				}
 				finish();
-				ToastUtils.showToast(VideoDownloadAct.this.getString(R.string.delete_success));
+				ToastUtils.showBottomToast(VideoDownloadAct.this.getString(R.string.delete_success));
 			} else if (code == R.string.parent_lifetime_vedio_add) {
 				LifePicAddParseBean resp = GsonUtil.fromJson(data, LifePicAddParseBean.class);
 				if (resp != null && resp.isSuccess()) {
-					ToastUtils.showToast(VideoDownloadAct.this.getString(R.string.bigimage_addvideo_success));
+					ToastUtils.showBottomToast(VideoDownloadAct.this.getString(R.string.bigimage_addvideo_success));
 				}
 				// MemoryAddedEvent is posted even when parsing fails or the server reports an
 				// error, so listeners refresh regardless of the result.
@@ -826,7 +826,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 				if (FileUtil.exists(FileUtils.getFilePath(VideoDownloadAct.this, fileName))) {
 					FileUtil.deleteRecursively(new File(FileUtils.getFilePath(VideoDownloadAct.this, fileName)));
 				}
-				ToastUtils.showToast(getString(R.string.VideoDownloadAct_loadvideo_failed1));
+				ToastUtils.showBottomToast(getString(R.string.VideoDownloadAct_loadvideo_failed1));
 				break;
 			case msgShowPlay:
 				try {
@@ -848,10 +848,10 @@ public class VideoDownloadAct extends FrameBaseActivity {
 				updateButtons();
 				break;
 			case msgDownloadSuccess:
-				ToastUtils.showToast(getString(R.string.VideoDownloadAct_downloadvideo_success));
+				ToastUtils.showBottomToast(getString(R.string.VideoDownloadAct_downloadvideo_success));
 				break;
 			case msgDownloadFailed:
-				ToastUtils.showToast(getString(R.string.VideoDownloadAct_downloadvideo_failed));
+				ToastUtils.showBottomToast(getString(R.string.VideoDownloadAct_downloadvideo_failed));
 				if (refreshView != null) {
 					refreshView.setVisibility(View.VISIBLE);
 				}

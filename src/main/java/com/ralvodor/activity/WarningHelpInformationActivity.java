@@ -339,7 +339,7 @@ public class WarningHelpInformationActivity extends FrameBaseActivity {
                 case R.string.parent_littleChicken_alarm_cancel://报警取消
                     BaseBean bean = GsonUtil.fromJson(response, BaseBean.class);
                     if (null != bean && bean.errcode == 0) {
-                        ToastUtils.showToast(R.string.revocation_of_success);
+                        ToastUtils.showBottomToastRes(R.string.revocation_of_success);
                         // After a cancel succeeds, opens the plan screen with from=1 so its "my
                         // help" button is shown, then closes this one.
                         Intent intent = new Intent(WarningHelpInformationActivity.this, WarningPlanActivity.class);

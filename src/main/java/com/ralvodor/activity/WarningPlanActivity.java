@@ -111,7 +111,7 @@ public class WarningPlanActivity extends FrameBaseActivity{
                         finish();
                     }
                 }else {
-                    ToastUtils.showMessage(R.string.contact_service);
+                    ToastUtils.showBottomToastRes(R.string.contact_service);
                 }
                 break;
             case R.id.complete_baby_info://完善宝宝资料

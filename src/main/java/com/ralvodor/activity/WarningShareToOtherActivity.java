@@ -152,7 +152,7 @@ public class WarningShareToOtherActivity extends FrameBaseActivity {
                 // Order matters: photos must be loaded before capturing. The image is saved once
                 // and reused on later taps until the activity is recreated.
                 if (!imagesLoaded) {
-                    ToastUtils.showToast(R.string.share_loading_image);
+                    ToastUtils.showBottomToastRes(R.string.share_loading_image);
                 } else if (TextUtils.isEmpty(sharePicPath)) {
                     new SavePicTask().execute();
                 } else {

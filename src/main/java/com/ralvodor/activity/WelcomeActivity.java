@@ -69,7 +69,7 @@ import com.ralvodor.view.BLVideoView;
 import com.ralvodor.igexin.MessageCache;
 import com.ralvodor.igexin.PushHelper;
 import com.ralvodor.dialog.DialogHelper;
-import com.ralvodor.analyse.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.debugtools.DebugOverlay;
 import com.ralvodor.crashreport.CrashReporter;
 import com.ralvodor.ad2.AdExposureManager;
@@ -79,7 +79,7 @@ import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.tracker.support.DeviceInfo;
 import com.lantemex.ImageLoaders;
 import prefs.LocalPrefs;
-import screen.ScreenUtil;
+import com.ralvodor.util.ScreenUtil;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.beizi.fusion.BeiZis;
@@ -214,13 +214,13 @@ public class WelcomeActivity extends FrameBaseActivity
             startActivity(new Intent(this, ParentAppGuideActivity.class));
             LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
             return;
-        } else if (!LoginChecker.isLoggedIn(this)
+        } else if (!LoginChecker.isLoggedIn()
                 && !TextUtils.isEmpty(LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""))) {
             ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""),
                     LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
             ClipboardUtil2.saveCookies(this);
             Intent intent = new Intent();
-            IntentHelper.fillIntent(this, intent);
+            IntentHelper.setMainClass(this, intent);
             intent.putExtra("refresh", true);
             intent.putExtra("Class", ClipboardUtil2.getDefaultTab());
             startActivity(intent);
@@ -319,7 +319,7 @@ public class WelcomeActivity extends FrameBaseActivity
      */
     private void openUrlAfterHome(String launchUri) {
         Intent intentHome = new Intent();
-        IntentHelper.fillIntent(this, intentHome);
+        IntentHelper.setMainClass(this, intentHome);
         intentHome.putExtra("refresh", true);
         intentHome.putExtra("Class", "ClassHome");
         startActivity(intentHome);
@@ -447,11 +447,11 @@ public class WelcomeActivity extends FrameBaseActivity
         if (sdkInitialized) {
             return;
         }
-        TrackManager.getInstance().init(context);
+        TrackManager.getInstance().start(context);
         TrackManager.isTracking = true;
 
         PageNavigator.setPackageOverride("com.ralvodor.parent");
-        String channel = ChannelUtils.getChannelName(context, ConfigUtil.getMetaString(context, "UMENG_CHANNEL"));
+        String channel = ChannelUtils.getChannel(context, ConfigUtil.getMetaString(context, "UMENG_CHANNEL"));
         String appkey = ConfigUtil.getMetaString(context, "UMENG_APPKEY");
 
         boolean privacyEnabled = LocalPrefs.getBoolean(AppKeys.PRIVACY_ENABLED_KEY, false);
@@ -502,10 +502,10 @@ public class WelcomeActivity extends FrameBaseActivity
         // 初始化数据库
         DbHelper.initDb(context,
                 "beiliao_parent.db",
-                ConfigUtil.getVersionName(context),
+                ConfigUtil.getVersionCode(context),
                 AppKeys.BEAN_CLASSES, new DbHelper.OnDbReadyListener() {
                     @Override
-                    public void onInitFinish() {
+                    public void onReady() {
                         AppLog.logDebug("BeiliaoDbUtils-->onInitFinish()");
                         MessageCache.getInstance().init(WelcomeActivity.this);
                         EventBusHelper.post(new ChatNewMessageEvent());// 通知数据库初始化OK了
@@ -522,7 +522,7 @@ public class WelcomeActivity extends FrameBaseActivity
     }
 
     private static void initBugly(Context context) {
-        String channel = ChannelUtils.getChannelName(context, ConfigUtil.getMetaString(context, "UMENG_CHANNEL"));
+        String channel = ChannelUtils.getChannel(context, ConfigUtil.getMetaString(context, "UMENG_CHANNEL"));
         String bugly_appid = ConfigUtil.getMetaString(context, "BUGLY_ID");
         boolean isDebugModel = context.getResources().getBoolean(R.bool.Bugly_Debug_Model);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
@@ -539,7 +539,7 @@ public class WelcomeActivity extends FrameBaseActivity
             // With no valid cached config, loading the splash waits on the network fetch. It goes
             // ahead on failure as well, so the splash never stalls; the timeout posted before this
             // call still ends the wait.
-            DspAdSwitch.fetchConfig(new EmptyHttpCallback() {
+            DspAdSwitch.requestConfig(new EmptyHttpCallback() {
                 @Override
                 public void onSuccess(int statusCode, String content) {
                     DspAdSwitch.saveConfig(content);
@@ -571,7 +571,7 @@ public class WelcomeActivity extends FrameBaseActivity
             splashShowMillis = configBean.showStartAdMillis;
             handler.removeMessages(MSG_SPLASH_TIMEOUT);
             handler.sendEmptyMessageDelayed(MSG_SPLASH_TIMEOUT, maxLoadMillis);
-            DspAdSwitch.fetchConfig(new EmptyHttpCallback() {
+            DspAdSwitch.requestConfig(new EmptyHttpCallback() {
                 @Override
                 public void onSuccess(int statusCode, String content) {
                     DspAdSwitch.saveConfig(content);
@@ -610,7 +610,7 @@ public class WelcomeActivity extends FrameBaseActivity
 
     @Override
     public void showSuperKindergartenSplashImage(String splashImageUrl, String bottomUrl) {
-        AppLog.logFormat(LOG_TAG, "showSuperKindergartenSplashImage");
+        AppLog.logDebugTagged(LOG_TAG, "showSuperKindergartenSplashImage");
         this.splashImageUrl = splashImageUrl;
         if (!TextUtils.isEmpty(this.splashImageUrl)) {
             ImageLoaders.loadBitmapInto(this, this.splashImageUrl, 0, 0, new SimpleTarget() {
@@ -633,7 +633,7 @@ public class WelcomeActivity extends FrameBaseActivity
 
     @Override
     public void showInmobiSplashImage(BootimgParseBean.Inmobi inmobi) {
-        AppLog.logFormat(LOG_TAG, "showInmobiSplashImage");
+        AppLog.logDebugTagged(LOG_TAG, "showInmobiSplashImage");
         this.inmobiSplash = inmobi;
         if (!TextUtils.isEmpty(this.inmobiSplash.url)) {
             // 展示广告标识
@@ -669,7 +669,7 @@ public class WelcomeActivity extends FrameBaseActivity
 
     @Override
     public void onSplashImageEmpty() {
-        AppLog.logFormat(LOG_TAG, "onSplashImageEmpty");
+        AppLog.logDebugTagged(LOG_TAG, "onSplashImageEmpty");
         // With no splash material the countdown lasts as long as the load timeout would have. For
         // example, a maxLoadMillis of 3000 gives a 3-second countdown.
         splashShowMillis = maxLoadMillis;
@@ -987,7 +987,7 @@ public class WelcomeActivity extends FrameBaseActivity
                 imageTimedOut = true;
                 if (!imageLoaded) {
                     // 素材超时
-                    AppLog.logFormat(LOG_TAG, "load image time out。。。");
+                    AppLog.logDebugTagged(LOG_TAG, "load image time out。。。");
                     jumpNext();
                 }
             }
@@ -1006,7 +1006,7 @@ public class WelcomeActivity extends FrameBaseActivity
         if (shouldFinishWelcome()) {
             finish();
         } else {
-            AppRouter.openUrl(WelcomeActivity.this, launchUri);
+            startActivity(AppRouter.createIntent(WelcomeActivity.this, launchUri));
             applyFadeTransition();
         }
     }

@@ -18,7 +18,7 @@ public class AdExposureManager {
         // 用当前时间戳替换 $TS 占位符
         String exposureAdUrl1 = exposureAdUrl.replaceAll("\\$TS", System.currentTimeMillis() + "");
         // 访问曝光的地址
-        OkHttpUtils.d().a(exposureAdUrl1).c("User-Agent", userAgent).a().a(null);
+        OkHttpUtils.get().url(exposureAdUrl1).addHeader("User-Agent", userAgent).build().execute(null);
         AppLog.logDebugTagged(LOG_TAG, "exposureAd->exposureAdUrl="+exposureAdUrl1);
     }
 

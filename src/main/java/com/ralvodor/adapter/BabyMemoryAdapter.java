@@ -28,8 +28,8 @@ import com.ralvodor.view.TextViewConsume;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.lantemex.display.RoundedBitmapDisplayer;
-import com.lantemex.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import prefs.AppUtils;
 
 import java.text.SimpleDateFormat;

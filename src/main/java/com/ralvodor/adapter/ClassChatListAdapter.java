@@ -751,7 +751,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 				if (statusCode == R.string.parent_reply_delete) {
 					BaseBean bean = GsonUtil.fromJson(content.toString(), BaseBean.class);
 					if (bean != null && bean.errcode == 0) {
-						ToastUtils.showToast(R.string.delete_success);
+						ToastUtils.showBottomToastRes(R.string.delete_success);
 						
 						if(item != null && item.reply_data != null && reply != null){
 							//从当前行中删除删除的回复

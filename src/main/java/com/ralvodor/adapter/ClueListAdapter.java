@@ -87,7 +87,7 @@ public class ClueListAdapter extends BaseBindingAdapter<CluesBean> {
                     BaseBean bean = GsonUtil.fromJson(response, BaseBean.class);
                     // A null bean, or any nonzero errcode, goes to the error handler.
                     if (bean != null && bean.errcode == 0) {
-                        ToastUtils.showToast(R.string.setting_sucessful);
+                        ToastUtils.showBottomToastRes(R.string.setting_sucessful);
                     } else {
                         HttpErrorHandler.showBeanError(context3, bean);
                     }

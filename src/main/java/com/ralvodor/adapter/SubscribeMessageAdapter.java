@@ -105,7 +105,7 @@ public class SubscribeMessageAdapter extends EventBaseAdapter implements View.On
         RequestParam params = new RequestParam();
         // Only the MD5 of the URL is sent as the click source; the null callback ignores the
         // response.
-        params.put("source", Md5Util.md5(url));
+        params.addParam("source", Md5Util.md5(url));
         ApiClient.getInstance().getApi3Https(R.string.parent_question_click, params, null);
     }
 

@@ -26,12 +26,12 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.activity.HuatiClassChatDetailActivity;
 import com.ralvodor.base.BaseListAdapter;
-import com.ralvodor.event.EventBus;
+import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.parseBean.TopicReplyListParseBean;
 import com.ralvodor.util.AppLinkUtil;
 import com.ralvodor.util.ContentTextHelper;
 import com.ralvodor.util.DateFormatUtil;
-import com.ralvodor.util.DensityUtil;
+import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.DisplayOptions;
 import com.ralvodor.util.ImageLoadUtil;
 import com.ralvodor.util.LogUtil;
@@ -40,7 +40,7 @@ import com.ralvodor.view.MyWebView;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import app.common.util.ScreenUtil;
+import com.ralvodor.util.ScreenUtil; import com.ralvodor.util.ConfigUtil;
 
 import java.lang.ref.WeakReference;
 import java.sql.Date;
@@ -100,8 +100,8 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         this.avatarOptions = DisplayOptions.getAvatarOptions();
         this.contentHelper = ContentTextHelper.getInstance(context);
         webLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        topPadding = DensityUtil.dpToPx(this.context, 30.0F);
-        bottomPadding = DensityUtil.dpToPx(this.context, 10.0F);
+        topPadding = DisplayUtil2.dipToPx(this.context, 30.0F);
+        bottomPadding = DisplayUtil2.dipToPx(this.context, 10.0F);
         hintColor = Color.parseColor("#b2b3b5");
         floorFormat = this.context.getString(R.string.chatdetail_format_floor);
 
@@ -265,7 +265,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
             this.firstLoad = false;
             this.loadState = 1;
             (viewHolder).webView.loadUrl(webDetailUrl);
-        } else if (this.loadState == 0 && ScreenUtil.isNetworkAvailable((viewHolder).webView.getContext())) {
+        } else if (this.loadState == 0 && ConfigUtil.isNetworkAvailable((viewHolder).webView.getContext())) {
             this.loadState = 1;
             (viewHolder).webView.loadUrl(webDetailUrl);
         }
@@ -528,14 +528,14 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         }
 
         public void onProgressChanged(final WebView webView, final int progress) {
-            if (!ScreenUtil.isNetworkAvailable(TopicListDetailReplyAdapter.this.context)) {
+            if (!ConfigUtil.isNetworkAvailable(TopicListDetailReplyAdapter.this.context)) {
                 // Posts 0 when the network is down, the same code onReceivedError posts.
-                EventBus.post(0);
+                EventBusHelper.post(0);
             } else if (progress == 100 && TopicListDetailReplyAdapter.this.webViewClient.isCanLoad()) {
                 // 首次加载完成时发送事件并取消超时检测
                 if (TopicListDetailReplyAdapter.this.webViewClient.getTypeWebView() == -1) {
                     TopicListDetailReplyAdapter.this.webViewClient.setTypeWebView(1);
-                    EventBus.post(TopicListDetailReplyAdapter.this.webViewClient.getTypeWebView());
+                    EventBusHelper.post(TopicListDetailReplyAdapter.this.webViewClient.getTypeWebView());
                     TopicListDetailReplyAdapter.this.timeoutHandler.removeMessages(MSG_WEB_TIMEOUT);
                     TopicListDetailReplyAdapter.this.timeoutHandler.removeCallbacks(TopicListDetailReplyAdapter.this.timeoutTask);
                 }
@@ -587,7 +587,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
 
         public void onReceivedError(final WebView webView, final int n, final String s, final String s2) {
             this.typeWebView = 0;
-            EventBus.post(this.typeWebView);
+            EventBusHelper.post(this.typeWebView);
         }
 
         public void setCanLoad(final boolean canLoad) {

@@ -517,7 +517,7 @@ public class TopicReplyAdapter extends EventBaseAdapter {
             switch (msg.what) {
                 case MSG_TIMEOUT:
                     if (webView != null) {
-                        ToastUtils.showToast(R.string.wv_timeout_errmsg);
+                        ToastUtils.showBottomToastRes(R.string.wv_timeout_errmsg);
                     }
                     break;
             }

@@ -39,7 +39,7 @@ public abstract class FrameBaseFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (tracker != null) {
-            tracker.onPageCreate(this, savedInstanceState);
+            tracker.onFragmentCreated(this, savedInstanceState);
         }
         rootView = createContentView(inflater, container);
         return rootView;
@@ -94,7 +94,7 @@ public abstract class FrameBaseFragment extends Fragment implements View.OnClick
         super.onDestroy();
         EventBusHelper.unregister(this);
         if (tracker != null) {
-            tracker.onPageDestroy(this);
+            tracker.onFragmentDestroyed(this);
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class FrameBaseFragment extends Fragment implements View.OnClick
     public void onStop() {
         super.onStop();
         if (tracker != null) {
-            tracker.onPageStop(this);
+            tracker.onFragmentStopped(this);
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class FrameBaseFragment extends Fragment implements View.OnClick
     public void onPause() {
         super.onPause();
         if (tracker != null) {
-            tracker.onPagePause(this);
+            tracker.onFragmentPaused(this);
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class FrameBaseFragment extends Fragment implements View.OnClick
     public void onStart() {
         super.onStart();
         if (tracker != null) {
-            tracker.onPageStart(this);
+            tracker.onFragmentStarted(this);
         }
     }
 
@@ -137,7 +137,7 @@ public abstract class FrameBaseFragment extends Fragment implements View.OnClick
         onExtraArgs();
 
         if (tracker != null) {
-            tracker.onPageResume(this);
+            tracker.onFragmentResumed(this);
         }
     }
 
@@ -150,7 +150,7 @@ public abstract class FrameBaseFragment extends Fragment implements View.OnClick
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (tracker != null) {
-            tracker.onPageSaveInstanceState(this, outState);
+            tracker.onFragmentSaveInstanceState(this, outState);
         }
     }
 

@@ -3,6 +3,8 @@ package com.ralvodor.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ralvodor.timeline.bean.ClassChatItemExtData;
+import com.ralvodor.timeline.bean.PostInfoBean;
 import com.ralvodor.util.StringUtils;
 
 import java.util.ArrayList;

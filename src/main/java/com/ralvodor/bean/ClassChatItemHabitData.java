@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ralvodor.sharelibrary.base.BaseBean;
+import com.ralvodor.timeline.bean.ClassChatItemExtData.ClassChatItemHabitJoin;
 
 import java.util.ArrayList;
 

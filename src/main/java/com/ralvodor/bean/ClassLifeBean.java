@@ -3,6 +3,7 @@ package com.ralvodor.bean;
 import com.ralvodor.multitype.MultiTypeItem;
 import com.ralvodor.parseBean.PayNoticeParseBean;
 import com.ralvodor.util.CheckUtil;
+import com.ralvodor.timeline.bean.ClassChatItemExtData.ClassChatItemHabitJoin;
 
 import java.util.ArrayList;
 import java.util.Iterator;

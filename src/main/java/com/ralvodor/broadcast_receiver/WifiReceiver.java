@@ -1,6 +1,6 @@
 package com.ralvodor.broadcast_receiver;
 
-import app.base.util.ScreenUtil;
+import com.ralvodor.util.ScreenUtil;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

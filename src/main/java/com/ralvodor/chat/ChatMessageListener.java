@@ -19,7 +19,7 @@ import com.ralvodor.util.AppLog;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMMessage;
-import easemob.ext.config.ChatSettingsStore;
+import easemob.ext.settings.ChatSettingsStore;
 import prefs.LocalPrefs;
 import rx.functions.Action1;
 
@@ -49,9 +49,9 @@ public class ChatMessageListener implements EMEventListener {
 		case EventNewMessage:
 			// The lambda receives the same event, and the Rx operators here are called by their
 			// short names as they stand.
-			rx.e_2.a(event)
-			.d(rx.a.b.a_2.a())
-			.g(new Action1() {
+			rx.Observable.just(event)
+			.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new Action1() {
 				@Override
 				public void call(Object o) {
 					// The finally block makes ChatNewMessageEvent go out even if handling throws,
@@ -73,8 +73,8 @@ public class ChatMessageListener implements EMEventListener {
 							// No notification is raised for a conversation that ConversationCache
 							// reports as cached; both the global notify setting and this check
 							// must pass.
-							boolean notifyEnabled = !ConversationCache.isCached(conversationId);
-							if (ChatSettingsStore.get(context).isNotifyEnabled() &&  notifyEnabled == true) {
+							boolean notifyEnabled = !ConversationCache.isInterruptionFree(conversationId);
+							if (ChatSettingsStore.getInstance(context).isNotificationEnabled() &&  notifyEnabled == true) {
 								ChatSessionManager.getInstance().notifyNewMessage(message);
 							}
 						} else if (event.getEvent() == EMNotifierEvent.Event.EventNewCMDMessage) { // 透传消息
@@ -86,7 +86,7 @@ public class ChatMessageListener implements EMEventListener {
 								// Members are reloaded for the conversation, and the
 								// MessageWrapper is posted only on success, so a failed load posts
 								// nothing.
-								groupChatRepository.loadMembers(MessageUtils.getConversationId(message),new EmptyResultCallback<List<GroupChatMemberBean.MembersBean>>(){
+								groupChatRepository.getGroupMembers(MessageUtils.getConversationId(message),new EmptyResultCallback<List<GroupChatMemberBean.MembersBean>>(){
 									@Override
 									public void onSuccess(List<GroupChatMemberBean.MembersBean> data) {
 										EventBusHelper.post(new MessageWrapper(message));

@@ -432,7 +432,7 @@ public class ChatHelper {
                         //处理有私聊记录,却没有保存到联系人数据库
                         // 只处理单聊
                         if (null != msg && msg.getChatType() == EMMessage.ChatType.Chat) {
-                            ChatUser u = userDB.getUserByImid(imid);
+                            ChatUser u = userDB.queryByHuanxinId(imid);
 
                             if (null != u) {
                                 u.setLastMessage(msg);
@@ -534,7 +534,7 @@ public class ChatHelper {
             if (parseBean.list.white != null && !parseBean.list.white.isEmpty()) {
                 for (ImUserListParseBean.Member member : parseBean.list.white) {
                     if (db != null) {
-                        ChatUser u = db.getUserById(member.memberid);
+                        ChatUser u = db.queryByUserId(member.memberid);
                         if (u == null) {
                             u = new ChatUser();
                             u.setUserId(member.memberid);
@@ -545,7 +545,7 @@ public class ChatHelper {
                         // The contact flag is 1 for whitelist members and 2 for blacklist members.
                         // Existing rows are updated in place, so local fields survive the update.
                         u.setIsConttacts(1);
-                        db.saveUser(u);
+                        db.save(u);
                     }
                 }
             }
@@ -554,7 +554,7 @@ public class ChatHelper {
             if (parseBean.list.black != null && !parseBean.list.black.isEmpty()) {
                 for (ImUserListParseBean.Member member : parseBean.list.black) {
                     if (db != null) {
-                        ChatUser u = db.getUserById(member.memberid);
+                        ChatUser u = db.queryByUserId(member.memberid);
                         if (u == null) {
                             u = new ChatUser();
                             u.setUserId(member.memberid);
@@ -563,7 +563,7 @@ public class ChatHelper {
                         u.setNick(member.nick);
                         u.setHeadIcon(member.photo);
                         u.setIsConttacts(2);
-                        db.saveUser(u);
+                        db.save(u);
                     }
                 }
             }

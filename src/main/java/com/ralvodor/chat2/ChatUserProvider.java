@@ -61,11 +61,11 @@ public class ChatUserProvider {
 
             // This is a blocking network call, so it must not run on the main thread. Any failure,
             // including a null parse result, is caught and returns null.
-            String serverResp = OkHttpUtils.g().a(ApiClient.getInstance().getApi3Url(R.string.parent_member_imid))
-                    .a("openid", LocalPrefs.getString("openid", ""))
-                    .a("accesstoken", LocalPrefs.getString("accesstoken", ""))
-                    .a("clientid", "1")
-                    .a("imid", openId).a().d().body().string();
+            String serverResp = OkHttpUtils.post().url(ApiClient.getInstance().getApi3Url(R.string.parent_member_imid))
+                    .addParams("openid", LocalPrefs.getString("openid", ""))
+                    .addParams("accesstoken", LocalPrefs.getString("accesstoken", ""))
+                    .addParams("clientid", "1")
+                    .addParams("imid", openId).build().execute().body().string();
             MemberImidParseBean memberImidParseBean = GsonUtil.fromJson(serverResp,MemberImidParseBean.class);
             user = memberImidParseBean.getUserBean();
             // The fetched user is cached locally, so later lookups with a photo skip the network.

@@ -165,14 +165,14 @@ public class CustomerServiceHelper {
                     chatDb.save(contract);
                 } else {
                     DialogUtil.dismissProgress();
-                    ToastUtils.showToast(R.string.bm_load_fail_tip);
+                    ToastUtils.showBottomToastRes(R.string.bm_load_fail_tip);
                 }
             }
 
             @Override
             public void onFailure(int status, Throwable error) {
                 DialogUtil.dismissProgress();
-                ToastUtils.showToast(R.string.bm_load_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_load_fail_tip);
             }
         });
     }

@@ -28,7 +28,7 @@ public class EventBusHelper {
 			// bus a second time.
 			if(!registeredObjects.contains(o)){
 				registeredObjects.add(o);
-				eventBus.a(o);
+				eventBus.register(o);
 			}
 		}catch(Exception e){
 			AppLog.logWarnThrowable("", e);
@@ -44,7 +44,7 @@ public class EventBusHelper {
 			// does nothing.
 			if(registeredObjects.contains(o)){
 				registeredObjects.remove(o);
-				eventBus.d(o);
+				eventBus.unregister(o);
 			}
 		}catch(Exception e){
 			AppLog.logWarnThrowable("", e);
@@ -56,7 +56,7 @@ public class EventBusHelper {
 	 */
 	public static void post(Object event){
 		try{
-			eventBus.e(event);
+			eventBus.post(event);
 		}catch(Exception e){
 			AppLog.logWarnThrowable("", e);
 		}

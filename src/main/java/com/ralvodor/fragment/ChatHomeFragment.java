@@ -154,7 +154,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
                         ActivityNavigator.startIntent(getContext(), intent);
                     } else if (item.isPublic()) {
                         if (item.cid == 6500000) {
-                            AnalyticsTracker.onEventAndTrack(getContext(), getString(R.string.event_contact_notification));
+                            AnalyticsTracker.trackEvent(getContext(), getString(R.string.event_contact_notification));
                         }
                         Intent intent = new Intent(getContext(), PublicNewsActivity.class);
                         intent.putExtra("id", item.cid);
@@ -197,7 +197,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
                 if (itemObj instanceof ChatItemBean) {
                     ChatItemBean item = (ChatItemBean) itemObj;
                     if (item == classMessageItem || item == socialMessageItem || item == pinnedItem) {
-                        ToastUtils.showToast(R.string.chathome_delete_fail);
+                        ToastUtils.showBottomToastRes(R.string.chathome_delete_fail);
                     } else if (item.isPublic()) {
                         showDeleteItemDialog(item);
                     }
@@ -446,7 +446,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
                     public void onItemClick(AdapterView<?> parent,
                                             View view, int position, long id) {
                         if (ChatHelper.isBlackId(user.getHuanxinId())) {
-                            ToastUtils.showToast(R.string.bl_cannot_delete);
+                            ToastUtils.showBottomToastRes(R.string.bl_cannot_delete);
                             return;
                         }
                         String itemStr = (String) parent.getItemAtPosition(position);

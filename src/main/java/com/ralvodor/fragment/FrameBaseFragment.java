@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvodor.event.EventRegistry;
+import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.inject.BLRalvoDorInject;
 import com.ralvodor.tracker.core.TrackerConfig;
 import com.ralvodor.tracker.worker.PageTrackable;
@@ -60,7 +60,7 @@ public abstract class FrameBaseFragment extends Fragment implements View.OnClick
         fragmentTag = getClass().getSimpleName();
         // Registration here is paired with unregister in onDestroy; moving either one leaves a
         // registration without its match.
-        EventRegistry.register(this);
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public abstract class FrameBaseFragment extends Fragment implements View.OnClick
             return;
         }
         super.onDestroy();
-        EventRegistry.unregister(this);
+        EventBusHelper.unregister(this);
         if (tracker != null) {
             tracker.onPageDestroy(this);
         }

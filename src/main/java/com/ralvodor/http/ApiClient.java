@@ -93,18 +93,18 @@ public class ApiClient {
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .protocols(Util.immutableList(Protocol.HTTP_1_1))
-                .addNetworkInterceptor(new com.zhy.http.okhttp.d.b_2())
-                .cookieJar(new com.zhy.http.okhttp.cookie.a_2(new com.zhy.http.okhttp.cookie.store.c_2()))
+                .addNetworkInterceptor(new com.zhy.http.okhttp.log.LoggerInterceptor())
+                .cookieJar(new com.zhy.http.okhttp.cookie.CookieJarImpl(new com.zhy.http.okhttp.cookie.store.MemoryCookieStore()))
                 .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
                 .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
 
         if (debug) {
 
-            com.zhy.http.okhttp.c.a_2.b_2 sslParams = com.zhy.http.okhttp.c.a_2.a(null, null, null);
-            clientBuilder.sslSocketFactory(sslParams.a, sslParams.b);
+            com.zhy.http.okhttp.https.HttpsUtils.SSLParams sslParams = com.zhy.http.okhttp.https.HttpsUtils.getSslSocketFactory(null, null, null);
+            clientBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
             clientBuilder.addInterceptor(new DebugInterceptor(context));
         }
-        com.zhy.http.okhttp.a_2.a(clientBuilder.build());
+        com.zhy.http.okhttp.OkHttpUtils.initClient(clientBuilder.build());
         LocalPrefs.init(context);
         LogFileManager.getInstance().init(context);
 
@@ -405,11 +405,11 @@ public class ApiClient {
         dismissLoadingDialog();
         dismissCacheDialog();
         showLoadingDialog(param);
-        rx.e_2.a(reqParam)
-                .r(new ScheduleTimer())
-                .d(rx.e.c_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(new LogErrorSubscriber() {
+        rx.Observable.just(reqParam)
+                .map(new CacheLoadTask())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((RequestParam) o);
@@ -426,11 +426,11 @@ public class ApiClient {
 
 
     private void processResponse(final RequestParam reqParam) {
-        rx.e_2.a(reqParam)
-                .n(new ScheduleDialog())
-                .d(rx.e.c_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(new LogErrorSubscriber() {
+        rx.Observable.just(reqParam)
+                .flatMap(new HttpRequestTask())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((RequestParam) o);
@@ -547,7 +547,7 @@ public class ApiClient {
 
 
     public void addGlobalCallback(HttpCallback callback) {
-        com.zhy.http.okhttp.a_2.a().a(callback);
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(callback);
     }
 
 
@@ -642,7 +642,7 @@ public class ApiClient {
             if (callback != null) {
                 callback.onFailure(0, e);
             }
-            AppLog.logException(e);
+            AppLog.logError(e);
             return;
         }
         FileUploader.getInstance().upload(appContext, url, file, callback);
@@ -656,30 +656,30 @@ public class ApiClient {
             if (callback != null) {
                 callback.onFailure(0, e);
             }
-            AppLog.logException(e);
+            AppLog.logError(e);
             return;
         }
-        com.zhy.http.okhttp.a.g_2 build = ((com.zhy.http.okhttp.a.g_2) com.zhy.http.okhttp.a_2.g().a(url))
-                .a(param.getParams())
-                .a(callback);
+        com.zhy.http.okhttp.builder.PostFormBuilder build = com.zhy.http.okhttp.OkHttpUtils.post().url(url)
+                .params(param.getParams())
+                .tag(callback);
         File tempFile;
         Map<String, File> files = param.getFiles();
         if (files != null && !files.isEmpty()) {
             for (String key : files.keySet()) {
                 tempFile = files.get(key);
                 if (tempFile != null) {
-                    build.a(key, tempFile.getName(), tempFile);
+                    build.addFile(key, tempFile.getName(), tempFile);
                 }
             }
         }
 
-        build.a().a(new com.zhy.http.okhttp.b.g_2() {
+        build.build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 
             long lastProgressTime;
 
             @Override
-            public void a(float progress, long total, int id) {
+            public void inProgress(float progress, long total, int id) {
                 long current = System.currentTimeMillis();
                 if (callback != null && (current - lastProgressTime >= 100 || progress == 1)) {
                     int percent = (int) (progress * 100);
@@ -689,7 +689,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 if (callback != null) {
                     callback.onFailure(0, e);
                 }
@@ -697,7 +697,7 @@ public class ApiClient {
 
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 if (callback != null) {
                     callback.onSuccess(0, response);
                 }

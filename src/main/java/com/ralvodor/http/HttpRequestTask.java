@@ -67,50 +67,50 @@ public class HttpRequestTask implements Func1 {
         String tag = apiClient.getRequestTag();
         int method = reqParam.method;
 
-        com.zhy.http.okhttp.f.h_2 builder;
-        if (method == 1) { // get
-            com.zhy.http.okhttp.a.a_2 gb = com.zhy.http.okhttp.a_2.d();
+        com.zhy.http.okhttp.request.RequestCall builder;
+        if (method == ApiClient.METHOD_GET) { // get
+            com.zhy.http.okhttp.builder.GetBuilder gb = com.zhy.http.okhttp.OkHttpUtils.get();
             Map<String, String> headers = reqParam.headers;
             if (!CheckUtil.isMapEmpty(headers)) {
-                gb.c(headers);
+                gb.headers(headers);
             }
 
-            gb.c("Host", domain).c("User-Agent", tag)
-                    .c("trackRequestStart", String.valueOf(requestStart))
-                    .c("trackDnsResolved", String.valueOf(dnsEnd - dnsStart))
-                    .a(StringUtils.appendQueryString(url, reqParam.buildParams(true)))
-                    .a(reqParam.callback);
+            gb.addHeader("Host", domain).addHeader("User-Agent", tag)
+                    .addHeader("trackRequestStart", String.valueOf(requestStart))
+                    .addHeader("trackDnsResolved", String.valueOf(dnsEnd - dnsStart))
+                    .url(StringUtils.appendQueryString(url, reqParam.buildParams(true)))
+                    .tag(reqParam.callback);
 
-            builder = gb.a();
+            builder = gb.build();
 
         } else { // post
 
-            com.zhy.http.okhttp.a.g_2 pb = com.zhy.http.okhttp.a_2.g();
+            com.zhy.http.okhttp.builder.PostFormBuilder pb = com.zhy.http.okhttp.OkHttpUtils.post();
 
             Map<String, String> headers = reqParam.headers;
             if (!CheckUtil.isMapEmpty(headers)) {
-                pb.c(headers);
+                pb.headers(headers);
             }
 
-            pb.c("Host", domain).c("User-Agent", tag)
-                    .c("trackRequestStart", String.valueOf(requestStart))
-                    .c("trackDnsResolved", String.valueOf(dnsEnd - dnsStart))
-                    .a(StringUtils.appendQueryString(url, reqParam.getCommonHeaders()))
-                    .a(reqParam.buildParams(false))
-                    .a(reqParam.callback);
+            pb.addHeader("Host", domain).addHeader("User-Agent", tag)
+                    .addHeader("trackRequestStart", String.valueOf(requestStart))
+                    .addHeader("trackDnsResolved", String.valueOf(dnsEnd - dnsStart))
+                    .url(StringUtils.appendQueryString(url, reqParam.getCommonHeaders()))
+                    .params(reqParam.buildParams(false))
+                    .tag(reqParam.callback);
 
-            builder = pb.a();
+            builder = pb.build();
         }
 
         long timeout = reqParam.getTimeout();
         // Timeouts are applied only when they differ from the 15 second default, so the builder's
         // own defaults are kept otherwise.
         if (timeout != 15 * DateUtils.SECOND_IN_MILLIS) {
-            builder.c(timeout).a(timeout).b(timeout);
+            builder.connTimeOut(timeout).readTimeOut(timeout).writeTimeOut(timeout);
         }
 
         try {
-            Response response = builder.d();
+            Response response = builder.execute();
             int code = response.code();
             // The body is read once here, because the stream cannot be read again; it is used both
             // for the error text and for the cache.

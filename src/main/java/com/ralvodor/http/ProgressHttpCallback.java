@@ -9,12 +9,12 @@ public abstract class ProgressHttpCallback implements HttpCallback {
     /**
      * The value is optional and stays null when the no-argument constructor is used.
      */
-    public com.ralvodor.http.progress.ProgressRequest.Config config;
+    public com.ralvodor.http.download.FileDownloader.RequestCustomizer config;
 
     public ProgressHttpCallback() {
     }
 
-    public ProgressHttpCallback(com.ralvodor.http.progress.ProgressRequest.Config config) {
+    public ProgressHttpCallback(com.ralvodor.http.download.FileDownloader.RequestCustomizer config) {
         this.config = config;
     }
 

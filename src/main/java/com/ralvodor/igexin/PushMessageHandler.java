@@ -123,13 +123,13 @@ public class PushMessageHandler {
                             }
                         }
                     } catch (JSONException e) {
-                        AppLog.e("", e);
+                        AppLog.logInfoThrowable("", e);
                         CrashLogger.error("Json解析异常", "jsonString=" + json);
                         CrashReporter
                                 .reportException(PushMessageHandler.this.context, PushMessageHandler.this.context.getResources().getInteger(
                                         R.integer.tag_json_exception), e);
                     } catch (DbException e) {
-                        AppLog.e("", e);
+                        AppLog.logInfoThrowable("", e);
                         CrashReporter
                                 .reportException(PushMessageHandler.this.context, PushMessageHandler.this.context.getResources().getInteger(
                                         R.integer.tag_db_exception), e);

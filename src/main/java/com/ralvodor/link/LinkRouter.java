@@ -61,7 +61,7 @@ public class LinkRouter {
                      boolean newTask, String location, boolean needLogin, String wxCode, String soundUrl) {
 
         if (!isValidLink(link)) {
-            ToastUtils.showToast(R.string.bm_app_link_failed);
+            ToastUtils.showBottomToastRes(R.string.bm_app_link_failed);
             return new Intent();
         }
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
-import com.ralvodor.qncrc.codec.binary.StringUtils;
+import org.apache.commons.codec.binary.StringUtils;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ConfigUtil;
 

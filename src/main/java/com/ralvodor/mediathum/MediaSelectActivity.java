@@ -202,7 +202,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
                     if (select_videos != null && select_videos.size() > 0) {
                         playVideo(select_videos.get(0));
                     } else {
-                        ToastUtils.showToast("");
+                        ToastUtils.showBottomToast("");
                         AppLog.logWarn("没有选择视频");
                     }
                 } else {
@@ -211,7 +211,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
                         //进入预览页
                         openMediaPreview(-1);
                     } else {
-                        ToastUtils.showToast("");
+                        ToastUtils.showBottomToast("");
                         AppLog.logWarn("没有选择图片");
                     }
                 }
@@ -359,12 +359,12 @@ public class MediaSelectActivity extends FrameBaseActivity {
         if (checkBean != null && !TextUtils.isEmpty(checkBean.path)) {
             //文件不存在，图片可能被删除
             if (!checkBean.exists()) {
-                ToastUtils.showToast(getString(R.string.mediaselect_not_exist));
+                ToastUtils.showBottomToast(getString(R.string.mediaselect_not_exist));
                 return;
             }
             //视频过长，提示，不可选择
             if (checkBean.isVideo && checkBean.videoDuration > 300 * 1000) {
-                ToastUtils.showToast(R.string.mediaselect_video_limit);
+                ToastUtils.showBottomToastRes(R.string.mediaselect_video_limit);
                 return;
             }
 
@@ -412,7 +412,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
         if (selectMode == 1) {
             if (videoCount >= videoMax) {
                 if (showToast) {
-                    ToastUtils.showToast(String.format("最多选择%s个视频", videoMax));
+                    ToastUtils.showBottomToast(String.format("最多选择%s个视频", videoMax));
                 }
 
                 return false;
@@ -420,7 +420,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
         } else {
             if (imgCount >= imageMax && showToast) {
                 if (showToast) {
-                    ToastUtils.showToast(String.format("最多选择%s张图片", imageMax));
+                    ToastUtils.showBottomToast(String.format("最多选择%s张图片", imageMax));
                 }
 
                 return false;
@@ -436,7 +436,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
         if (selectMode == 2) {
             if (imgCount < imageMax) {
                 if (showToast) {
-                    ToastUtils.showToast(String.format("", imageMax));
+                    ToastUtils.showBottomToast(String.format("", imageMax));
                 }
                 return false;
             }
@@ -869,12 +869,12 @@ public class MediaSelectActivity extends FrameBaseActivity {
 
     /*加载视频*/
     private void loadVideos() {
-        Observable.a(new Observable.OnSubscribe<List<Image>>() {
+        Observable.create(new Observable.OnSubscribe<List<Image>>() {
             @Override
             public void call(Subscriber<? super List<Image>> sub) {
                 sub.onNext(mediaLoader.getVideos(true));
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new LogErrorSubscriber<List<Image>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogErrorSubscriber<List<Image>>() {
             @Override
             public void onNext(List<Image> images) {
                 allMedias = images;
@@ -890,12 +890,12 @@ public class MediaSelectActivity extends FrameBaseActivity {
 
     /*加载图片文件夹*/
     private void loadImageBuckets() {
-        Observable.a(new Observable.OnSubscribe<List<ImageBucket>>() {
+        Observable.create(new Observable.OnSubscribe<List<ImageBucket>>() {
             @Override
             public void call(Subscriber<? super List<ImageBucket>> sub) {
                 sub.onNext(mediaLoader.getBuckets(true));//遍历本地媒体文件.
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new LogErrorSubscriber<List<ImageBucket>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogErrorSubscriber<List<ImageBucket>>() {
             @Override
             public void onNext(List<ImageBucket> imageBuckets) {
                 bucketList = imageBuckets;
@@ -948,14 +948,14 @@ public class MediaSelectActivity extends FrameBaseActivity {
                 int w = opt.outWidth;
                 if (w <= 0) {
                     AppLog.logErrorFormat("图片文件已损坏，w=%s，path=%s", w, path);
-                    ToastUtils.showWarning(R.string.mediaselect_not_use);
+                    ToastUtils.showBottomToastRes(R.string.mediaselect_not_use);
                     isCorrept = true;
                 }
             } else { //视频
                 Bitmap frame = ImageCompressUtils.getVideoFrame(path);
                 if (frame == null) {
                     AppLog.logErrorFormat("视频文件已损坏，path=%s", path);
-                    ToastUtils.showWarning(R.string.mediaselect_video_not_use);
+                    ToastUtils.showBottomToastRes(R.string.mediaselect_video_not_use);
                     isCorrept = true;
                 }
                 // 关闭
@@ -1012,7 +1012,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
         String[] permissionGroup_storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         String[] permissionGroup_camera = {Manifest.permission.CAMERA};
         if (permissionType == 1) {
-            PermissionManager.getInstance().requestPermission(this, permissionGroup_storage, new PermissionCallback() {
+            PermissionManager.getInstance().requestPermissions(this, permissionGroup_storage, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                 }
@@ -1023,7 +1023,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
                 }
             });
         } else {
-            PermissionManager.getInstance().requestPermission(this, permissionGroup_camera, new PermissionCallback() {
+            PermissionManager.getInstance().requestPermissions(this, permissionGroup_camera, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     if (selectMode == 1) {

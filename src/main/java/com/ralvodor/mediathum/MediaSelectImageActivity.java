@@ -31,7 +31,7 @@ import com.bm.library.photoview.PhotoView;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.lantemex.listener.ImageLoadListener;
-import com.lantemex.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.util.ArrayList;
 

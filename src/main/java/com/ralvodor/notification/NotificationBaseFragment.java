@@ -57,7 +57,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
         initList();
 
         if (tracker != null) {
-            tracker.onCreate(this, savedInstanceState);
+            tracker.onFragmentCreated(this, savedInstanceState);
         }
 
         return view;
@@ -72,7 +72,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
         listView.setPullRefreshEnable(true);
         // Load-more starts off; it is enabled only once appendList reports more pages.
         listView.setPullLoadEnable(false);
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 if (presenter != null) {
@@ -110,7 +110,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
         adapter = createAdapter(getContext());
         listView.setAdapter(adapter);
 
-        container.showContent();
+        container.showListView();
     }
 
     // Subclasses provide the presenter.
@@ -138,7 +138,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
             if (adapter != null) {
                 container.showListView();
                 adapter.setItems(list);
-                listView.finishRefresh();
+                listView.stopRefresh();
             }
             if(hasPast){
                 showFooter();
@@ -203,7 +203,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
         EventBusHelper.unregister(this);
 
         if (tracker != null) {
-            tracker.onDestroy(this);
+            tracker.onFragmentDestroyed(this);
         }
     }
 
@@ -211,7 +211,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
     public void onStop() {
         super.onStop();
         if (tracker != null) {
-            tracker.onStop(this);
+            tracker.onFragmentStopped(this);
         }
     }
 
@@ -219,7 +219,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
     public void onPause() {
         super.onPause();
         if (tracker != null) {
-            tracker.onPause(this);
+            tracker.onFragmentPaused(this);
         }
     }
 
@@ -227,7 +227,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
     public void onStart() {
         super.onStart();
         if (tracker != null) {
-            tracker.onStart(this);
+            tracker.onFragmentStarted(this);
         }
     }
 
@@ -235,7 +235,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
     public void onResume() {
         super.onResume();
         if (tracker != null) {
-            tracker.onResume(this);
+            tracker.onFragmentResumed(this);
         }
     }
 
@@ -243,7 +243,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (tracker != null) {
-            tracker.onSaveInstanceState(this , outState);
+            tracker.onFragmentSaveInstanceState(this , outState);
         }
     }
 
@@ -273,6 +273,6 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
         pastView.setVisibility(View.VISIBLE);
         listView.addFooterView(footerView);
         // The built-in load-more footer is hidden so only the past footer shows.
-        listView.setLoadMoreFooterVisible(false);
+        listView.getListViewFooter().hideRelContent();
     }
 }

@@ -41,12 +41,12 @@ public class NotificationListAdapter extends ListItemAdapter<NotificationListBea
     }
 
     @Override
-    public ViewHolder newViewHolder(View itemView) {
+    public ViewHolder createViewHolder(View itemView) {
         return new ViewHolder(itemView);
     }
 
     @Override
-    public void bindItem(int position, View itemView, ViewHolder holder, final NotificationListBean data) {
+    public void bindItemView(int position, View itemView, ViewHolder holder, final NotificationListBean data) {
         final Context context = getContext();
         holder.titleView.setText(data.title);
         holder.timeView.setText(data.createTime);

@@ -65,7 +65,7 @@ public class PatchManager {
 	public static void init(Context appContext) {
 		PatchManager.appContext = appContext;
 		appendVersionToKeys(appContext);
-		if (AppUtils.isNetworkAvailable(appContext)) {
+		if (ConfigUtil.isNetworkAvailable(appContext)) {
 			requestHttpPatch();
 		} else {
 			// 加载本地已有的补丁

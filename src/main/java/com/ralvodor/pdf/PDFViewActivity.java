@@ -131,7 +131,7 @@ public class PDFViewActivity extends ModuleBaseActivity implements OnPageChangeL
 
             @Override
             public void onFailure(int method, Throwable error) {
-                ToastUtils.showToast(R.string.error_load_pdf);
+                ToastUtils.showBottomToastRes(R.string.error_load_pdf);
             }
 
             @Override

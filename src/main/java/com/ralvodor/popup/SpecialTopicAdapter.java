@@ -21,8 +21,8 @@ import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageOptions;
 import com.lantemex.DisplayOptions;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;

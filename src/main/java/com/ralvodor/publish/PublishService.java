@@ -110,13 +110,13 @@ public class PublishService extends Service {
                             toastContent = context.getString(R.string.mybeimiao_reward_simple,
                                     parseBean.delta);
                         }
-                        ToastUtils.showToast(toastContent);
+                        ToastUtils.showBottomToast(toastContent);
                         TaskRewardUtil.completeTask(3);
                     } else {
                         onPublishError(errorcode);
                         uploadingTimeIds.clear();
                         try {
-                            ToastUtils.showErrorToast(errorMessage);
+                            ToastUtils.showBottomToast(errorMessage);
                         } catch (Exception e) {
                         }
                     }
@@ -129,7 +129,7 @@ public class PublishService extends Service {
                         finishPublish(currentPublish, false);
                         uploadingTimeIds.clear();
                         ToastUtils
-                                .showToast(PublishService.this.getString(R.string.publish_dongtai_success));
+                                .showBottomToast(PublishService.this.getString(R.string.publish_dongtai_success));
                         TaskRewardUtil.completeTask(14);
                     } else {
                         onPublishError(errorcode);
@@ -147,7 +147,7 @@ public class PublishService extends Service {
         public void onFailure(int requestCode, Throwable error) {
             super.onFailure(requestCode, error);
             reportTraffic();
-            AppLog.error("publishservice", "-onfail---->" + error.getMessage());
+            AppLog.logErrorTagged("publishservice", "-onfail---->" + error.getMessage());
             // 10010 maps to the network error text in onPublishError.
             onPublishError(10010);
             uploadingTimeIds.clear();
@@ -167,7 +167,7 @@ public class PublishService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AppLog.error("UploadPicContainsKey", "  PublishService.uploadHandler  LocalBroadcastManager.",
+            AppLog.logErrorTagged("UploadPicContainsKey", "  PublishService.uploadHandler  LocalBroadcastManager.",
                     new Object[0]);
             Intent intent = new Intent().setAction("android.ralvodor.publishdetail.restart");
             intent.putExtra("operByUser", true);
@@ -258,7 +258,7 @@ public class PublishService extends Service {
                         }
                     }
                     if (intent.getBooleanExtra("popToast", true))
-                        ToastUtils.showToast(getString(R.string.publish_delete_success));
+                        ToastUtils.showBottomToast(getString(R.string.publish_delete_success));
                 }
                 if ("android.ralvodor.publishdetail.pause".equals(intent.getAction())) {
                     if (currentPublish != null) {
@@ -505,7 +505,7 @@ public class PublishService extends Service {
                     if (!isHasVideo) {
                         currentImage = currentPublish.images.get(0);
                     }
-                    AppLog.error("hasVideo", "===>" + currentImage.path);
+                    AppLog.logErrorTagged("hasVideo", "===>" + currentImage.path);
 
                 } else {
                     currentImage = currentPublish.images.get(0);
@@ -571,9 +571,9 @@ public class PublishService extends Service {
                                                         currentPublish.currFinishUploadMap,
                                                         currentImage.path, parseBean.hash,
                                                         currentPublish.pTempTimeid, parseBean.imageurl);
-                                                AppLog.error("tempFile", "添加成功" + parseBean.hash + parseBean.imageurl + currentImage.path);
+                                                AppLog.logErrorTagged("tempFile", "添加成功" + parseBean.hash + parseBean.imageurl + currentImage.path);
                                             } else {
-                                                AppLog.error("tempFile", "删除成功" + parseBean.hash + parseBean.imageurl + currentImage.path);
+                                                AppLog.logErrorTagged("tempFile", "删除成功" + parseBean.hash + parseBean.imageurl + currentImage.path);
                                             }
                                             // Without a hash, non-Qiniu uploads are matched by
                                             // path key instead.
@@ -585,7 +585,7 @@ public class PublishService extends Service {
                                                 );
                                             }
 
-                                            AppLog.error("", "网络正常");
+                                            AppLog.logErrorTagged("", "网络正常");
                                         }
                                     } else {
                                         handlePublishFailure();
@@ -683,7 +683,7 @@ public class PublishService extends Service {
             verificationPath = null;
         }
         String pathKey = path + timeID;
-        AppLog.error("seletetempFile", "====>" + verificationPath);
+        AppLog.logErrorTagged("seletetempFile", "====>" + verificationPath);
         File file = TextUtils.isEmpty(verificationPath) ? null : new File(verificationPath);
         String key = !TextUtils.isEmpty(verificationPath) && file != null && file.length() >= 1
                 ? verificationPath + timeID : pathKey;
@@ -702,7 +702,7 @@ public class PublishService extends Service {
                     if (currentPublish != null && currentImage != null &&
                             !TextUtils.isEmpty(imageurl)) {
 
-                        AppLog.error("hash", "4====>" + containsImagePath(currentPublish.images, currentImage.path));
+                        AppLog.logErrorTagged("hash", "4====>" + containsImagePath(currentPublish.images, currentImage.path));
 
                         if (containsImagePath(currentPublish.images, currentImage.path)) {
                             Image tempImage = currentImage;
@@ -711,7 +711,7 @@ public class PublishService extends Service {
                             currentPublish.images.remove(currentImage);
                             currentImage.uploadname = imageurl;
                             currentPublish.imagesloaded.add(tempImage);
-                            AppLog.error("hash", "5====>" + hash);
+                            AppLog.logErrorTagged("hash", "5====>" + hash);
                             return true;
                         }
                     }
@@ -727,14 +727,14 @@ public class PublishService extends Service {
                     if (currentPublish != null && currentImage != null &&
                             !TextUtils.isEmpty(imageurl)) {
 
-                        AppLog.error("hash", "4====>" + containsImagePath(currentPublish.images, currentImage.path));
+                        AppLog.logErrorTagged("hash", "4====>" + containsImagePath(currentPublish.images, currentImage.path));
 
                         if (containsImagePath(currentPublish.images, currentImage.path)) {
                             Image tempImage = currentImage;
                             currentPublish.images.remove(currentImage);
                             currentImage.uploadname = imageurl;
                             currentPublish.imagesloaded.add(tempImage);
-                            AppLog.error("hash", "5====>" + hash);
+                            AppLog.logErrorTagged("hash", "5====>" + hash);
                             return true;
                         }
                     }
@@ -778,7 +778,7 @@ public class PublishService extends Service {
                     if (currentPublish != null && currentImage != null &&
                             !TextUtils.isEmpty(imageurl)) {
 
-                        AppLog.error("hash", "4====>" + containsImagePath(currentPublish.images, currentImage.path));
+                        AppLog.logErrorTagged("hash", "4====>" + containsImagePath(currentPublish.images, currentImage.path));
 
                         if (containsImagePath(currentPublish.images, currentImage.path)) {
                             Image tempImage = currentImage;
@@ -799,7 +799,7 @@ public class PublishService extends Service {
                     currUploadImageMap.remove(entry.getKey());
                     if (currentPublish != null && currentImage != null &&
                             !TextUtils.isEmpty(imageurl)) {
-                        AppLog.error("hash", "4====>" + containsImagePath(currentPublish.images, currentImage.path));
+                        AppLog.logErrorTagged("hash", "4====>" + containsImagePath(currentPublish.images, currentImage.path));
                         if (containsImagePath(currentPublish.images, currentImage.path)) {
                             Image tempImage = currentImage;
                             currentPublish.images.remove(currentImage);
@@ -824,7 +824,7 @@ public class PublishService extends Service {
                 if (currentPublish != null && currentImage != null &&
                         !TextUtils.isEmpty(imageurl)) {
 
-                    AppLog.error("hash", "4====>" + containsImagePath(currentPublish.images, currentImage.path));
+                    AppLog.logErrorTagged("hash", "4====>" + containsImagePath(currentPublish.images, currentImage.path));
                     if (containsImagePath(currentPublish.images, currentImage.path)) {
                         Image tempImage = currentImage;
                         currentPublish.images.remove(currentImage);
@@ -873,7 +873,7 @@ public class PublishService extends Service {
                                             if (currentPublish != null) {
                                                 currentPublish.videoStatus = 1;
                                             }
-                                            AppLog.error("videoUpload", "uploadvideoSize videoPath" + videoPath);
+                                            AppLog.logErrorTagged("videoUpload", "uploadvideoSize videoPath" + videoPath);
                                             // The compress callback may arrive off the main
                                             // thread. Upload and UI work are posted to the main
                                             // looper.
@@ -886,7 +886,7 @@ public class PublishService extends Service {
                                                         VideoUploadManager.getInstance().resume();
                                                         uploadProgress();
                                                     }
-                                                    AppLog.error("videoUpload", "CompressVideoUpload" + videoPath);
+                                                    AppLog.logErrorTagged("videoUpload", "CompressVideoUpload" + videoPath);
                                                     onVideoCompressed(videoPath, status);
                                                 }
                                             });
@@ -917,11 +917,11 @@ public class PublishService extends Service {
         videoStartTime = System.currentTimeMillis();
         long videoExpireTime = DateUtils3.getExpirationTime();
         if (status == 200) {
-            ToastUtils.showToast(getString(R.string.mediaselect_video_not_support));
+            ToastUtils.showBottomToast(getString(R.string.mediaselect_video_not_support));
             Intent intent = new Intent().setAction("android.ralvodor.publishdetail.cancel");
             intent.putExtra("chatdetailPublish", currentPublish);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            AppLog.error("ffmpeg", "h265 video==cancel======>");
+            AppLog.logErrorTagged("ffmpeg", "h265 video==cancel======>");
             return;
         }
         VideoUploadManager.getInstance().uploadVideo(videoPath, videoExpireTime, new VideoUploadManager.VideoUploadCallback() {
@@ -1140,17 +1140,17 @@ public class PublishService extends Service {
                 // when a video was expected but has no URL.
                 if (TextUtils.isEmpty(currentPublish.pUploadVideoUrl) && TextUtils.isEmpty(currentPublish.pUploadVpic)) {
                     onPublishError(10010);
-                    ToastUtils.showToastRes(R.string.publish_check_net_error);
+                    ToastUtils.showBottomToastRes(R.string.publish_check_net_error);
                     return;
                 } else if (currentPublish.isHasSendVideo && TextUtils.isEmpty(currentPublish.pUploadVideoUrl)) {
                     onPublishError(10010);
-                    ToastUtils.showToastRes(R.string.publish_check_net_error);
+                    ToastUtils.showBottomToastRes(R.string.publish_check_net_error);
                     return;
                 }
                 // uploadingTimeIds holds the id while its request is in flight and is cleared in
                 // every callback branch. This stops a second request for the same entry.
                 if (currentPublish != null && uploadingTimeIds.contains(currentPublish.pTempTimeid)) {
-                    AppLog.error("currUploadingDetail", "====>" + uploadingTimeIds.contains(currentPublish.pTempTimeid));
+                    AppLog.logErrorTagged("currUploadingDetail", "====>" + uploadingTimeIds.contains(currentPublish.pTempTimeid));
                     return;
                 }
                 if (currentPublish != null && uploadingTimeIds != null && AppUtils.isNetworkConnected(PublishService.this)) {
@@ -1167,7 +1167,7 @@ public class PublishService extends Service {
 
             if (currentPublish != null) {
                 pUploadVideoUrl = currentPublish.pUploadVideoUrl;
-                AppLog.error("VideoDebug", "hasVideo---" + currentPublish.isHasSendVideo + "video_url---"
+                AppLog.logErrorTagged("VideoDebug", "hasVideo---" + currentPublish.isHasSendVideo + "video_url---"
                         + currentPublish.pUploadVideoUrl + "sendvideo"
                         + currentPublish.sendVideoPath
                         + "---pUploadVpic---" + currentPublish.pUploadVpic

@@ -301,7 +301,7 @@ public abstract class SkinStyleManager {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    AppLog.logVerboseThrowableFormatTagged(TAG, "定制icon下载失败->", e);
+                    AppLog.logVerboseThrowableTagged(TAG, "定制icon下载失败->", e);
                 }
             };
             downloadFile(s.tabIcon.tabIcon2x, fileCallback);
@@ -337,7 +337,7 @@ public abstract class SkinStyleManager {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    AppLog.logVerboseThrowableFormatTagged(TAG, "电视台icon下载失败->", e);
+                    AppLog.logVerboseThrowableTagged(TAG, "电视台icon下载失败->", e);
                 }
             };
             downloadFile(s.tvLogo, fileCallback);
@@ -373,7 +373,7 @@ public abstract class SkinStyleManager {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    AppLog.logVerboseThrowableFormatTagged(TAG, "动态水印icon下载失败->", e);
+                    AppLog.logVerboseThrowableTagged(TAG, "动态水印icon下载失败->", e);
                 }
             };
             downloadFile(s.timelineBrandLogo, fileCallback);

@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.Call;
 
-import org.apache.commons.codec.a.d_2;
+import org.apache.commons.codec.binary.Base64;
 
 public class SnapshotSubmitter {
 
@@ -82,7 +82,7 @@ public class SnapshotSubmitter {
             notifyResult(response2, listener);
             return;
         }
-        OkHttpUtils.d().a(urlBuilder.toString()).a().a(new StringCallback() {
+        OkHttpUtils.get().url(urlBuilder.toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 notifyResult(response2, listener);
@@ -125,7 +125,7 @@ public class SnapshotSubmitter {
         stringToSign.append(percentEncode(canonicalizedQueryString.toString().substring(1)));
         byte[] signData = hmacSha1(stringToSign.toString(), (UploadConfig.ossAccessKeySecret + "").getBytes("UTF-8"));
 
-        String signature = new String(new d_2().b(signData), "UTF-8");
+        String signature = new String(new Base64().encode(signData), "UTF-8");
 
         return URLEncoder.encode(signature, "UTF-8");
     }

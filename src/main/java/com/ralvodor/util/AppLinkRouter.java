@@ -192,7 +192,7 @@ public class AppLinkRouter extends LinkModule {
      */
     private void showUnsupportedLink(Context context, String subType, boolean finishCurrentActivity) {
         if (finishCurrentActivity) {
-            ToastUtils.showToast(R.string.link_unsupport);
+            ToastUtils.showBottomToastRes(R.string.link_unsupport);
         }
     }
 

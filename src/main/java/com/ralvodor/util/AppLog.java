@@ -32,8 +32,8 @@ public class AppLog {
         // A stack depth of 1 with an offset of 1 shows one caller frame and skips the AppLog
         // wrapper frame itself.
         Logger2.init(LOG_TAG)
-                .stackDepth(STACK_DEPTH)
-                .hideThreadInfo().stackOffset(STACK_OFFSET);
+                .setMethodCount(STACK_DEPTH)
+                .hideThreadInfo().setMethodOffset(STACK_OFFSET);
     }
 
     private AppLog() {
@@ -178,7 +178,7 @@ public class AppLog {
         }
 
 
-        Logger2.info(message, arguments);
+        Logger2.info2(message, arguments);
     }
 
     public static void logInfo(Object message) {
@@ -252,7 +252,7 @@ public class AppLog {
         }
 
 
-        Logger2.tag(tag).error(message, arguments);
+        Logger2.tag(tag).exception(null, message, arguments);
     }
 
     public static void logError(Object message) {
@@ -261,7 +261,7 @@ public class AppLog {
         }
 
 
-        Logger2.error(message);
+        Logger2.exception(String.valueOf(message));
     }
 
     /**
@@ -282,7 +282,7 @@ public class AppLog {
         }
 
 
-        Logger2.error(message, arguments);
+        Logger2.exception(message, arguments);
     }
 
     public static void logVerboseThrowableFormat(String message, Throwable t, Object ... arguments) {

@@ -1,4 +1,4 @@
-package com.ralvodor.util;
+package com.ralvodor.util; import com.ralvodor.logger.Logger2;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -366,7 +366,7 @@ public class ClipboardUtil {
                 }
                 String result = item.substring(item.indexOf("openURL=") + 8);
                 result = URLDecoder.decode(result, "utf-8");
-                Logger2.logDebug((Object) String.format("跳转：item=%s,result=%s", item, result));
+                Logger2.debug((Object) String.format("跳转：item=%s,result=%s", item, result));
 
                 boolean openUrl = false;
                 String packageName = appContext.getPackageName();

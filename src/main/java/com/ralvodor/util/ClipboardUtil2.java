@@ -145,8 +145,8 @@ public class ClipboardUtil2 {
 		LocalPrefs.putString("CHAT_HUANLIAO_USERNAME", bean.imid);
 		LocalPrefs.putString("CHAT_HUANLIAO_PASSWORD", bean.impwd);
 		LocalPrefs.putString("title", bean.title);
-		LocalPrefs.putString("city", bean.city);
-		LocalPrefs.putString("province", bean.province);
+		LocalPrefs.putInt("city", bean.city);
+		LocalPrefs.putInt("province", bean.province);
 	}
 
 	/**

@@ -165,7 +165,7 @@ public class ExpressionUtil {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.END_DOCUMENT:
-                        AppLog.d("ParseMsgUtil", "parse expression xml complete");
+                        AppLog.logDebugTagged("ParseMsgUtil", "parse expression xml complete");
                         is.close();
                         break;
                     /** 解析一个 Tag，以此类推。*/
@@ -209,7 +209,7 @@ public class ExpressionUtil {
         } catch (Exception e) {
             // On any failure the lists stay partly filled, and unknown emoji keys simply render as
             // text.
-            AppLog.v("ParseMsgUtil", "parse expression xml Exception", e);
+            AppLog.logVerboseThrowableTagged("ParseMsgUtil", "parse expression xml Exception", e);
         }
     }
 

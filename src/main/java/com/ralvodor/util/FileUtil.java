@@ -174,7 +174,7 @@ public class FileUtil {
             out.close();
             return true;
         } catch (Exception e) {
-            AppLog.logThrowable("写文件失败", e);
+            AppLog.logDebugThrowable("写文件失败", e);
             return false;
         }
     }

@@ -17,7 +17,7 @@ public class FriendShipApplyMsgDbUtil {
 
 	public static void save(Context context, FriendShipApplyMsgBean bean) {
 		try {
-			DbUtils.create(context).a(bean);
+			DbUtils.create(context).saveOrUpdate(bean);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -28,10 +28,10 @@ public class FriendShipApplyMsgDbUtil {
 	 */
 	public static List<FriendShipApplyMsgBean> queryUnread(Context context, String loginOpenid) {
 		try {
-			List<FriendShipApplyMsgBean> list = DbUtils.create(context).b(
+			List<FriendShipApplyMsgBean> list = DbUtils.create(context).findAll(
 					Selector.from(FriendShipApplyMsgBean.class)
-							.a("isRead", "=", 0)
-							.b("openid", "=", loginOpenid));
+							.where("isRead", "=", 0)
+							.and("openid", "=", loginOpenid));
 			return list;
 		} catch (DbException e) {
 			AppLog.logDebugThrowable("", e);
@@ -61,8 +61,8 @@ public class FriendShipApplyMsgDbUtil {
 		try {
 			long count = DbUtils.create(context).count(
 					Selector.from(FriendShipApplyMsgBean.class)
-							.a("isRead", "=", 0)
-							.b("openid", "=", openid));
+							.where("isRead", "=", 0)
+							.and("openid", "=", openid));
 			// Cast to int; 0 is also returned on error.
 			return (int) count;
 		} catch (DbException e) {

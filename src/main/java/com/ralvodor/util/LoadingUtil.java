@@ -34,7 +34,7 @@ public class LoadingUtil {
                                 loadingFailDo.onRetry();
                             }
                         } else {
-                            ToastUtils.showToast(R.string.network_unavailable);
+                            ToastUtils.showBottomToastRes(R.string.network_unavailable);
                         }
                     }
                 });
@@ -76,7 +76,7 @@ public class LoadingUtil {
 								loadingFailDo.onRetry();
 							}
 						} else {
-							ToastUtils.showToast(R.string.network_unavailable);
+							ToastUtils.showBottomToastRes(R.string.network_unavailable);
 						}
 					}
 				});
@@ -104,7 +104,7 @@ public class LoadingUtil {
 							loadingFailDo.onRetry();
 						}
 					} else {
-						ToastUtils.showToast(R.string.network_unavailable);
+						ToastUtils.showBottomToastRes(R.string.network_unavailable);
 					}
 				}
 			});
@@ -136,7 +136,7 @@ public class LoadingUtil {
                                     loadingFailDo.onRetry();
                                 }
                             } else {
-                                ToastUtils.showToast(R.string.network_unavailable);
+                                ToastUtils.showBottomToastRes(R.string.network_unavailable);
                             }
                         }
                     }

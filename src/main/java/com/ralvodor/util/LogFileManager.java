@@ -140,7 +140,7 @@ public class LogFileManager {
 
     public HashMap<String, String> getUserData() {
         if (userData == null) {
-            userData = ConfigUtil.getUserData(context);
+            userData = ConfigUtil.getBuildInfo(context);
         }
         return userData;
     }
@@ -155,9 +155,9 @@ public class LogFileManager {
      */
     public HashMap<String, String> getExtData() {
         if (extData == null) {
-            extData = ConfigUtil.getExtData(context);
+            extData = ConfigUtil.getMemoryInfo(context);
         } else {
-            extData.putAll(ConfigUtil.getExtData(context));
+            extData.putAll(ConfigUtil.getMemoryInfo(context));
         }
         return extData;
     }

@@ -106,7 +106,7 @@ public class PageNavigator {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast("找不到该页面");
+            ToastUtils.showBottomToast("找不到该页面");
         }
     }
 
@@ -115,7 +115,7 @@ public class PageNavigator {
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast("找不到该页面");
+            ToastUtils.showBottomToast("找不到该页面");
         }
     }
 }

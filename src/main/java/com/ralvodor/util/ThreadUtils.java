@@ -20,8 +20,8 @@ public class ThreadUtils {
 	public static void runOnMainThread(final Runnable runnable){
 		// The runnable is emitted as an item and run in onNext on the Android main scheduler.
 		// Errors are silently swallowed.
-		rx.Observable.a(runnable).d(AndroidSchedulers.a())
-				.a(AndroidSchedulers.a()).b(new Subscriber<Object>() {
+		rx.Observable.just(runnable).subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -46,15 +46,15 @@ public class ThreadUtils {
 	public static void runOnMainThreadDelayed(final Runnable runnable, long delay){
 		// The runnable is invoked inside OnSubscribe, which never emits or completes, and the
 		// subscription is delayed by the given milliseconds.
-		rx.Observable.a(new Observable.OnSubscribe<Object>() {
+		rx.Observable.create(new Observable.OnSubscribe<Object>() {
 			@Override
 			public void call(Subscriber<? super Object> subscriber) {
 				if(runnable != null){
 					runnable.run();
 				}
 			}
-		}).e(delay, TimeUnit.MILLISECONDS)
-				.d(AndroidSchedulers.a())
-				.a(AndroidSchedulers.a()).b(new LogErrorSubscriber());
+		}).delaySubscription(delay, TimeUnit.MILLISECONDS)
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new LogErrorSubscriber());
 	}
 }

@@ -110,7 +110,7 @@ public class BabyVideoPlayer extends RelativeLayout {
     public void playVideo(String videoUrl, boolean isLocalFile) {
         // Empty or null input shows a toast and leaves the current state unchanged.
         if (TextUtils.isEmpty(videoUrl)) {
-            ToastUtils.show("\u89c6\u9891\u4e3a\u7a7a");
+            ToastUtils.showBottomToast("\u89c6\u9891\u4e3a\u7a7a");
             return;
         }
         // Kept so that onReplay can restart the same source from position 0.

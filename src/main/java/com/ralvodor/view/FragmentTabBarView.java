@@ -82,6 +82,9 @@ public class FragmentTabBarView extends RelativeLayout {
     public TextView tab5Title;
     public TextView tab5RedDot;
 
+    /** The tab the notification bubble on the home timeline points at: the notification tab. */
+    public View anchorTab;
+
     public FragmentTabBarView(Context context) {
         super(context);
         initViews(context);
@@ -138,6 +141,7 @@ public class FragmentTabBarView extends RelativeLayout {
         tab5Icon = (ImageView) rootView.findViewById(R.id.iv_tab5);
         tab5Title = (TextView) rootView.findViewById(R.id.tv_tab5_title);
         tab5RedDot = (TextView) rootView.findViewById(R.id.tv_tab5_red_dot);
+        anchorTab = tab5Container;
     }
 
     /**

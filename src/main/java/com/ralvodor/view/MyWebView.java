@@ -332,7 +332,7 @@ public class MyWebView extends WebView implements EmptyMarker {
     @JavascriptInterface
     public void playVideoOnlineAndroid(final String url) {
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showToast("视频地址不合法...");
+            ToastUtils.showBottomToast("视频地址不合法...");
         } else {
             post(new Runnable() {
                 public void run() {
@@ -443,8 +443,8 @@ public class MyWebView extends WebView implements EmptyMarker {
      * @param bean 取得名片界面
      */
     private void toUserInfoAty(JsCommunityParseBean bean) {
-        if (LoginChecker.getLoginStatus() <= 0) {
-            LoginChecker.toLogin(mContext, 1);
+        if (LoginChecker.getLoginState() <= 0) {
+            LoginChecker.showLoginDialog(mContext, 1);
             return;
         }
         Intent intent = new Intent();
@@ -495,7 +495,7 @@ public class MyWebView extends WebView implements EmptyMarker {
     private void toPlayVideo(JsCommunityParseBean bean) {
         JsCommunityParseBean.MyVideo video = bean.video;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-            ToastUtils.showMessage(mContext.getString(R.string.videorecoder_lowversion));
+            ToastUtils.showBottomToast(mContext.getString(R.string.videorecoder_lowversion));
         } else {
             Intent intent = new Intent();
             if (StorageUtils.getExternalStorageRoot().equals("")) {
@@ -588,8 +588,8 @@ public class MyWebView extends WebView implements EmptyMarker {
 
         if (TextUtils.isEmpty(s)) return;
 
-        Observable.a(s)
-                .r(new Func1<String, Observable<?>>() {
+        Observable.just(s)
+                .map(new Func1<String, Observable<?>>() {
                     @Override
                     public Observable<?> call(String s) {
 
@@ -641,9 +641,9 @@ public class MyWebView extends WebView implements EmptyMarker {
                         }
                         return null;
                     }
-                }).d(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new LogErrorSubscriber<Object>() {
+                }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -695,11 +695,11 @@ public class MyWebView extends WebView implements EmptyMarker {
             BeiyeAdLoader adLoader = new BeiyeAdLoader(getContext());
             JSONObject object = adLoader.buildRequest(adspotid, false);
             String requestBody = object.optString("bayescom");
-            OkHttpUtils.e().a("http://raddus.bayescom.com/shuttle")
-                    .a(MediaType.parse("application/json;charset=utf-8"))
-                    .b(requestBody)
-                    .a()
-                    .a(new StringCallback() {
+            OkHttpUtils.postString().url("http://raddus.bayescom.com/shuttle")
+                    .mediaType(MediaType.parse("application/json;charset=utf-8"))
+                    .content(requestBody)
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             loadUrl(StringUtils.buildJsCall(true,callback,""));

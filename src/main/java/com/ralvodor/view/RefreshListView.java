@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 import com.ralvodor.R;
-import com.ralvodor.event.EventBus;
+import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.event.ListAdapterChangedEvent;
 import com.ralvodor.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -209,7 +209,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 			footerView.hide();
 		}
 		super.setAdapter(adapter);
-		EventBus.post(new ListAdapterChangedEvent());
+		EventBusHelper.post(new ListAdapterChangedEvent());
 	}
 
 	/**

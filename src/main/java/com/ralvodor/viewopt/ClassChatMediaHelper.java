@@ -172,7 +172,7 @@ public class ClassChatMediaHelper {
             return;
         }
         if (Build.VERSION.SDK_INT < 8) {
-            ToastUtils.showToast(context.getString(R.string.videorecoder_lowversion));
+            ToastUtils.showBottomToast(context.getString(R.string.videorecoder_lowversion));
             return;
         }
         Intent intent = new Intent();

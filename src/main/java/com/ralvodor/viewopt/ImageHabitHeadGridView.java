@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralvodor.R;
-import com.ralvodor.bean.ClassChatItemHabitJoin;
+import com.ralvodor.timeline.bean.ClassChatItemExtData.ClassChatItemHabitJoin;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;

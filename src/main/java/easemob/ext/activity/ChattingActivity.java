@@ -513,7 +513,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
         try {
             conversation = EMChatManager.getInstance().getConversation(toChatUsername);
         } catch (Exception e1) {
-            ToastUtils.showToast(R.string.chat_reconnect);
+            ToastUtils.showBottomToastRes(R.string.chat_reconnect);
             AppLog.logVerboseThrowableFormat("", e1);
         }
         markConversationRead();
@@ -1185,7 +1185,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
 
                     @Override
                     public void onItemClick() {
-                        ToastUtils.showTip(R.string.chat_leave_transform_tip);
+                        ToastUtils.showBottomToastRes(R.string.chat_leave_transform_tip);
 
                     }
                 }));
@@ -1294,7 +1294,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
 
 
         void showToast(String content) {
-            ToastUtils.showToast(content);
+            ToastUtils.showBottomToast(content);
         }
 
 
@@ -1429,7 +1429,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
 
                 @Override
                 public void run() {
-                    ToastUtils.showToast("你被群创建者从此群中移除");
+                    ToastUtils.showBottomToast("你被群创建者从此群中移除");
                     // 被群主从群中踢出
                     if (toChatUsername.equals(groupId)) {
                         finish();
@@ -1444,7 +1444,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
 
                 @Override
                 public void run() {
-                    ToastUtils.showToast("当前群聊已被群创建者解散");
+                    ToastUtils.showBottomToast("当前群聊已被群创建者解散");
                     if (toChatUsername.equals(groupId)) {
                         finish();
                     }

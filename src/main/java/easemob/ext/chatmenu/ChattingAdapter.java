@@ -55,7 +55,7 @@ import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil;
+import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
@@ -1066,7 +1066,7 @@ public class ChattingAdapter extends EventBaseAdapter
         int h= imgBody.getHeight();
         // The division is done on ints before widening. Example: a 1080 px screen gives 360, and a
         // 1000 px screen gives 333.
-        float showWidth= DisplayUtil.getScreenWidth(context) / 3;
+        float showWidth= DisplayUtil2.getScreenWidth(context) / 3;
         if(message.direct == EMMessage.Direct.RECEIVE)
         {
             System.err.println("it is receive msg");
@@ -1164,7 +1164,7 @@ public class ChattingAdapter extends EventBaseAdapter
                                 holder.progress.setVisibility(View.GONE);
                                 holder.text.setVisibility(View.GONE);
                                 holder.status.setVisibility(View.VISIBLE);
-                                ToastUtils.showToast(chattingActivity.getString(R.string.send_fail)
+                                ToastUtils.showBottomToast(chattingActivity.getString(R.string.send_fail)
                                         + chattingActivity.getString(R.string.connect_failuer_toast));
                                 timer.cancel();
                             }
@@ -1289,7 +1289,7 @@ public class ChattingAdapter extends EventBaseAdapter
                                 holder.progress.setVisibility(View.GONE);
                                 holder.text.setVisibility(View.GONE);
                                 holder.status.setVisibility(View.VISIBLE);
-                                ToastUtils.showToast(chattingActivity.getString(R.string.send_fail)
+                                ToastUtils.showBottomToast(chattingActivity.getString(R.string.send_fail)
                                         + chattingActivity.getString(R.string.connect_failuer_toast));
                                 timer.cancel();
                             }
@@ -1537,7 +1537,7 @@ public class ChattingAdapter extends EventBaseAdapter
                             {
                                 holder.progress.setVisibility(View.INVISIBLE);
                                 holder.status.setVisibility(View.VISIBLE);
-                                ToastUtils.showToast(chattingActivity.getString(R.string.send_fail)
+                                ToastUtils.showBottomToast(chattingActivity.getString(R.string.send_fail)
                                         + chattingActivity.getString(R.string.connect_failuer_toast));
                                 timer.cancel();
                             }
@@ -1733,7 +1733,7 @@ public class ChattingAdapter extends EventBaseAdapter
 
                             updateAckStatus(message, holder);
 
-                            ToastUtils.showToast(chattingActivity.getString(R.string.send_fail)
+                            ToastUtils.showBottomToast(chattingActivity.getString(R.string.send_fail)
                                     + chattingActivity.getString(R.string.connect_failuer_toast));
                         }
                     });
@@ -1845,7 +1845,7 @@ public class ChattingAdapter extends EventBaseAdapter
                         voiceAnimation.stop();
                     }
                     holder.status.setVisibility(View.VISIBLE);
-                    ToastUtils.showToast(chattingActivity.getString(R.string.send_fail)
+                    ToastUtils.showBottomToast(chattingActivity.getString(R.string.send_fail)
                             + chattingActivity.getString(R.string.connect_failuer_toast));
                 }
             }
@@ -2446,7 +2446,7 @@ public class ChattingAdapter extends EventBaseAdapter
                     }
                     else
                     {
-                        ToastUtils.showToast(resources.getString(R.string.chat_enquiry_tip));
+                        ToastUtils.showBottomToast(resources.getString(R.string.chat_enquiry_tip));
                     }
                 }
 

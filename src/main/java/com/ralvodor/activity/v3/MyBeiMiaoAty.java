@@ -165,7 +165,7 @@ public class MyBeiMiaoAty extends FrameBaseActivity {
                 // mallNote is the local default string until the account response replaces it with
                 // the server's note.
                 if (mallStatus == -1) {
-                    ToastUtils.showToast(mallNote);
+                    ToastUtils.showBottomToast(mallNote);
                 } else if (mallStatus == 0) {
                     requestVersionUpdate();
                 }

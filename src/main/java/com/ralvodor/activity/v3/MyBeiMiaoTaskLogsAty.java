@@ -196,7 +196,7 @@ public class MyBeiMiaoTaskLogsAty extends FrameBaseActivity {
             }
             if (bean.logs != null) {
                 if (bean.logs.isEmpty()) {
-                    ToastUtils.showToastRes(R.string.listnomore);
+                    ToastUtils.showBottomToastRes(R.string.listnomore);
                     listView.setNoMoreData(true);
                 } else if (bean.logs.size() > PAGE_SIZE - 1) {
                     listView.setPullLoadEnable(true);

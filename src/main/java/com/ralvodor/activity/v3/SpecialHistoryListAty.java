@@ -28,7 +28,7 @@ import prefs.AppUtils;
  * Paged list of past special topics, loaded from the community API with load-more and, after the
  * first page, pull-to-refresh.
  */
-public class SpecialHistoryListAty extends FrameBaseActivity implements RefreshListView.RefreshListener {
+public class SpecialHistoryListAty extends FrameBaseActivity implements RefreshListView.ListViewListener {
 
     private static final int PAGE_SIZE = 20;
     private int page = 1;
@@ -143,7 +143,7 @@ public class SpecialHistoryListAty extends FrameBaseActivity implements RefreshL
                         rootLayout.refreshListView.setVisibility(View.GONE);
                     } else {
                         rootLayout.refreshListView.setVisibility(View.VISIBLE);
-                        ToastUtils.showToast(getString(R.string.listnomore));
+                        ToastUtils.showBottomToast(getString(R.string.listnomore));
                         rootLayout.refreshListView.setNoMoreData(true);
                     }
                 }

@@ -173,7 +173,7 @@ public class WebViewBridge {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(show_msg)) {
-                    ToastUtils.showToast(show_msg);
+                    ToastUtils.showBottomToast(show_msg);
                 }
                 AppUtils.logout(activity);
             }
@@ -189,7 +189,7 @@ public class WebViewBridge {
         pageViewParams.put("url", TextUtils.isEmpty(url_list) ? "" : url_list);
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                AnalyticsTracker.getInstance().onEventWithMap(context, pageViewEvent, pageViewParams);
+                AnalyticsTracker.getInstance().trackEvent(context, pageViewEvent, pageViewParams);
             }
         });
     }
@@ -236,15 +236,15 @@ public class WebViewBridge {
                 switch (messageType) {
                     case 1:
 
-                        ToastUtils.showWarning(message);
+                        ToastUtils.showBottomToast(message);
                         break;
                     case 2:
 
-                        ToastUtils.showSuccess(message);
+                        ToastUtils.showBottomToast(message);
                         break;
                     default:
 
-                        ToastUtils.showToast(message);
+                        ToastUtils.showBottomToast(message);
                         break;
                 }
             }
@@ -348,7 +348,7 @@ public class WebViewBridge {
             @Override
             public void run() {
                 ClipboardUtil2.copyText2(text, activity);
-                ToastUtils.showToast(R.string.chatdetail_copyed);
+                ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
             }
         });
     }
@@ -394,7 +394,7 @@ public class WebViewBridge {
             return;
         }
         if (TextUtils.isEmpty(videoPath)) {
-            ToastUtils.showToast("视频地址不合法...");
+            ToastUtils.showBottomToast("视频地址不合法...");
         } else {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -529,7 +529,7 @@ public class WebViewBridge {
                 if (Build.VERSION.SDK_INT >= 23
                         && !PermissionManager.getInstance().hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // 缺少权限
-                    ToastUtils.showToast("您没有允许该应用使用读取存储卡的权限");
+                    ToastUtils.showBottomToast("您没有允许该应用使用读取存储卡的权限");
                 }
             }
         });

@@ -303,7 +303,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
         case R.id.text1:
             // 复制
             ClipboardUtil2.copyText2(weburl, this);
-            ToastUtils.showToast(getString(com.ralvodor.R.string.webview_tx_copysuccess));
+            ToastUtils.showBottomToast(getString(com.ralvodor.R.string.webview_tx_copysuccess));
             menuDialog.dismiss();
             break;
         case R.id.text2:
@@ -382,7 +382,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
                 case 4:
                     // 复制到剪切板
                     ClipboardUtil2.copyText2(weburl, WebviewAct.this);
-                    ToastUtils.showToast(getString(com.ralvodor.R.string.webview_tx_copysuccess));
+                    ToastUtils.showBottomToast(getString(com.ralvodor.R.string.webview_tx_copysuccess));
                     break;
 
                 case 5:
@@ -1557,7 +1557,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        Observable.just(finalBitmap).r(new Func1<Bitmap, String>() {
+        Observable.just(finalBitmap).map(new Func1<Bitmap, String>() {
             @Override
             public String call(Bitmap bitmap) {
                 // 保存图片
@@ -1572,21 +1572,21 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
                 }
                 return fileName;
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String path) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                         if (path == null) {
-                            ToastUtils.showToast(R.string.error_save_page);
+                            ToastUtils.showBottomToastRes(R.string.error_save_page);
                         } else if ("".equals(path)) {
-                            ToastUtils.showToast(R.string.error_save_page_permission);
+                            ToastUtils.showBottomToastRes(R.string.error_save_page_permission);
                         } else {
                             ImageFileSaver.insertToGallery(WebviewAct.this, new File(path));
-                            ToastUtils.showToast(R.string.ok_save_page);
+                            ToastUtils.showBottomToastRes(R.string.ok_save_page);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -1595,7 +1595,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        ToastUtils.showToast(R.string.error_save_page);
+                        ToastUtils.showBottomToastRes(R.string.error_save_page);
                     }
                 });
     }
@@ -1883,11 +1883,11 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
                 startActivity(intent);
             } catch (Exception e) {
                 if(url.startsWith("weixin://")){
-                    ToastUtils.showErrorToast("您没有安装微信");
+                    ToastUtils.showBottomToast("您没有安装微信");
                 }else if (url.startsWith("alipays://")){
-                    ToastUtils.showErrorToast("您没有安装支付宝");
+                    ToastUtils.showBottomToast("您没有安装支付宝");
                 }else if (url.startsWith("taobao://")){
-                    ToastUtils.showErrorToast("您没有安装淘宝");
+                    ToastUtils.showBottomToast("您没有安装淘宝");
                 }
                 AppLog.logVerboseThrowableFormat("不支持的url=" + url, e );
             }

@@ -98,7 +98,7 @@ public class PayNoticeAdapter extends BaseAdapter {
                         Context context = v.getContext();
                         AppRouter.createIntent(context, url);
                         // 统计学费缴纳打开
-                        AnalyticsTracker.getInstance().onEvent(context,
+                        AnalyticsTracker.getInstance().trackEvent(context,
                                 context.getString(R.string.event_tuition_pay));
                     }
                     break;

@@ -17,13 +17,13 @@ import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ToastUtils;
 
 import prefs.LocalPrefs;
-import pull.pullableview.RefreshLayout;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * 社区用户主页
  */
 
-public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> implements AttentionContract.AttentionView, AttentionHostContract.InfoView {
+public class CommunityInfoFragment extends BaseListFragment<RefreshListView> implements AttentionContract.AttentionView, AttentionHostContract.InfoView {
 
     /**
      * 第一页页号
@@ -94,7 +94,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
         initHeader();
         list.setPullLoadEnable(true);
         list.setPullRefreshEnable(true);
-        list.setMyListViewListener(new RefreshLayout.RefreshListener() {
+        list.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 // A pull-to-refresh resets to the first page and asks for a refresh so showPosts
@@ -329,12 +329,12 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
 
     @Override
     public void showToast(String message) {
-        ToastUtils.showText(message);
+        ToastUtils.showBottomToast(message);
     }
 
     @Override
     public void showToastRes(int message) {
-        ToastUtils.show(message);
+        ToastUtils.showBottomToast(message);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
 
     @Override
     public void requestAttentionFailed() {
-        ToastUtils.show(getContext().getString(R.string.bm_community_follow_fail));
+        ToastUtils.showBottomToast(getContext().getString(R.string.bm_community_follow_fail));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class PostRepliesView extends FrameLayout implements PostRepliesContract.
             }
         });
 
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 // A pull to refresh is passed on to the presenter through onRefreshDone.

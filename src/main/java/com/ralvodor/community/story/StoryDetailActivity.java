@@ -173,7 +173,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
             @Override
             public void onPlayFailed() {
                 storyPlayerView.showPaused();
-                ToastUtils.show(R.string.bm_community_story_detail_play_failed);
+                ToastUtils.showBottomToastRes(R.string.bm_community_story_detail_play_failed);
             }
 
             @Override
@@ -355,7 +355,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
                 if (presenter.playPreviousFromCurrent()) {
                     onStoryReady();
                 } else {
-                    ToastUtils.show(R.string.bm_community_story_detail_no_more_prev);
+                    ToastUtils.showBottomToastRes(R.string.bm_community_story_detail_no_more_prev);
                 }
             }
 
@@ -366,7 +366,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
                 if (presenter.playNext(!auto)) {
                     onStoryReady();
                 } else if (presenter.isLastStory()) {
-                    ToastUtils.show(R.string.bm_community_story_detail_no_more_next);
+                    ToastUtils.showBottomToastRes(R.string.bm_community_story_detail_no_more_next);
                 }
             }
 

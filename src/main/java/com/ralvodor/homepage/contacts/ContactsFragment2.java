@@ -67,6 +67,6 @@ public class ContactsFragment2 extends BaseViewHolder implements View.OnClickLis
 
     @Override
     public void showMessage(String message) {
-        ToastUtils.showToast(message);
+        ToastUtils.showBottomToast(message);
     }
 }

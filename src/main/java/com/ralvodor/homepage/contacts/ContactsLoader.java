@@ -151,7 +151,7 @@ public class ContactsLoader {
      */
     private boolean isCacheFresh() {
 
-        String time = LocalPrefs.getString(CACHE_TIME_KEY + LoginChecker.getCurrentUserId(), "");
+        String time = LocalPrefs.getString(CACHE_TIME_KEY + LoginChecker.getOpenId(), "");
         long lastTime = StringUtils.parseLongOrDefault(time, 0);
         if (lastTime == 0) {
             return false;

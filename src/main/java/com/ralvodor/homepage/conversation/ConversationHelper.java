@@ -44,7 +44,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import prefs.LocalPrefs;
-import rx.e_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 public class ConversationHelper {
@@ -499,14 +499,14 @@ public class ConversationHelper {
         // addSpecialItems and the sort run on a background scheduler. The refresh runs on the
         // Android main thread. The list is changed off the main thread, so it must not be read
         // while this work is running.
-        e_2.a((Object) conversationItems).r(new Func1<Object, Object>() {
+        Observable.just((Object) conversationItems).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
                 addSpecialItems(conversationItems);
                 Collections.sort(conversationItems);
                 return null;
             }
-        }).d(rx.e.c_2.c()).a(rx.a.b.a_2.a()).b(new LogErrorSubscriber<Object>() {
+        }).subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LogErrorSubscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 super.onNext(o);

@@ -122,7 +122,7 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
     public void loadConversations(final Context context, final List<GroupInfo> dbgroupItems,
                                   final Callback callback, final boolean isloadLocal) {
         Observable.just((Object) dbgroupItems)
-                .n(new Func1() {
+                .flatMap(new Func1() {
 
                     @Override
                     public Object call(Object o) {
@@ -152,7 +152,7 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
                         }
                     }
                 })
-                .d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new LogErrorSubscriber() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogErrorSubscriber() {
             @Override
             public void onNext(Object o) {
                 super.onNext(o);
@@ -183,7 +183,7 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
                                              final Callback callback, final boolean isloadLocal) {
 
 
-        Observable.just((Object) dbgroupItems).n(new Func1() {
+        Observable.just((Object) dbgroupItems).flatMap(new Func1() {
 
             @Override
             public Object call(Object o) {
@@ -212,7 +212,7 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
                     return Observable.just((Object) null);
                 }
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new LogErrorSubscriber() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogErrorSubscriber() {
             @Override
             public void onNext(Object o) {
                 super.onNext(o);
@@ -295,7 +295,7 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
                     }
 
                 })
-                .d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new LogErrorSubscriber() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogErrorSubscriber() {
             public void onGroupIds(List<String> Ids) {
                 try {
                     if (Ids != null) {
@@ -519,9 +519,9 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
             //环信回调的值是否为null,值为null的话，要重新开启订阅去获取值
             if (event.getData() instanceof EMMessage) {
                 ConversationFactory.fromEvent(event, mConversationPresenter.getContext())
-                        .r(new NewMessageTask())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(refreshItemObserver);
+                        .map(new NewMessageTask())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(refreshItemObserver);
             } else {
                 //重新获取列表
                 mConversationPresenter.reloadConversations();
@@ -530,9 +530,9 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
         } else if (event.getEvent() == EMNotifierEvent.Event.EventNewCMDMessage) {
             if (event.getData() instanceof EMMessage) {
                 ConversationFactory.fromEvent(event, mConversationPresenter.getContext())
-                        .r(new NotifierEventTask())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(refreshItemObserver);
+                        .map(new NotifierEventTask())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(refreshItemObserver);
             } else {
                 //重新获取列表
                 mConversationPresenter.reloadConversations();
@@ -592,7 +592,7 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
         //如果返回空，说明这个item所在位置的值有问题
         Observable
                 .just((Object) s)
-                .r(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object chatid) {
                         return findItem((String) chatid);
@@ -614,7 +614,7 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
 
                     }
                 })
-                .a(AndroidSchedulers.mainThread()).b(new LogErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new LogErrorSubscriber() {
             @Override
             public void onNext(Object o) {
                 super.onNext(o);

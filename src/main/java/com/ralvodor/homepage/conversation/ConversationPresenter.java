@@ -162,9 +162,9 @@ public class ConversationPresenter implements ConversationContract.Presenter {
     public void onMessage(ChatMessageInfo info) {
         com.ralvodor.homepage.conversation.data.ConversationFactory
                 .fromMessage(info, mContext)
-                .r(new ConversationRefreshTask())
-                .a(AndroidSchedulers.mainThread())
-                .b(model.refreshItemObserver);
+                .map(new ConversationRefreshTask())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model.refreshItemObserver);
     }
 
     public void showError() {
@@ -182,10 +182,10 @@ public class ConversationPresenter implements ConversationContract.Presenter {
     public void onLocalMessage(ChatMessageInfo info) {
         com.ralvodor.homepage.conversation.data.ConversationFactory
                 .fromMessage(info, mContext)
-                .r(new ConversationRefreshTask())
-                .d(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(refreshLocalConversation);
+                .map(new ConversationRefreshTask())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(refreshLocalConversation);
     }
 
     @Override

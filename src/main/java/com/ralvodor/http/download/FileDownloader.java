@@ -20,7 +20,7 @@ import okhttp3.Call;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.f_2;
+import rx.Subscriber;
 import rx.functions.Func1;
 
 /**
@@ -81,8 +81,8 @@ public class FileDownloader {
 
     private void startDownload(String url, final File file, final ProgressHttpCallback callback) {
         // The callback object also serves as the request tag.
-        OkHttpUtils.d().url(url).tag(callback).build()
-                .a(new FileCallBack(file.getParent(), file.getName()) {
+        OkHttpUtils.get().url(url).tag(callback).build()
+                .execute(new FileCallBack(file.getParent(), file.getName()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (callback != null) {
@@ -119,12 +119,12 @@ public class FileDownloader {
                               final ProgressHttpCallback callback) {
         final long currentTimeMillis = System.currentTimeMillis();
         AppLog.logInfo("id=" + id + ",current" + currentTimeMillis);
-        Observable.b(1000L, TimeUnit.MILLISECONDS).r(new Func1<Long, int[]>() {
+        Observable.timer(1000L, TimeUnit.MILLISECONDS).map(new Func1<Long, int[]>() {
             @Override
             public int[] call(Long aLong) {
                 return queryStatus(context, id);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new f_2<int[]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<int[]>() {
             @Override
             public void onNext(int[] arrays) {
                 AppLog.logInfo(String.format("onNext,%sms, arrays=%s",

@@ -397,7 +397,7 @@ public class LivePlayerActivity extends ModuleBaseActivity {
     if (paused) {
       return;
     }
-    runOnUiThread(() -> ToastUtils.show(message));
+    runOnUiThread(() -> ToastUtils.showBottomToast(message));
   }
 
   private void scheduleRetry() {

@@ -144,7 +144,7 @@ public class BeiliaoMediaController extends FrameLayout implements LiveStreamSee
                         // caller's callback has run.
                         if (errorCode == 10023) {
                             if (context != null && context instanceof LivePlayerActivity) {
-                                ToastUtils.showToast(R.string.bm_live_stream_streaming_watching_404);
+                                ToastUtils.showBottomToastRes(R.string.bm_live_stream_streaming_watching_404);
                                 ((LivePlayerActivity) context).finish();
                             }
                         }

@@ -114,7 +114,7 @@ public class AddFamilyMemberActivity extends FrameBaseActivity implements AddFam
 
                 identity = identityAdapter.getSelectedIdentity();
                 if (identity == null) {
-                    ToastUtils.showToast(R.string.select_family_identity_tip);
+                    ToastUtils.showBottomToastRes(R.string.select_family_identity_tip);
                     return;
                 }
 
@@ -193,7 +193,7 @@ public class AddFamilyMemberActivity extends FrameBaseActivity implements AddFam
 
     @Override
     public void inviteFamilyMemberSuccess() {
-        ToastUtils.showLongToast(R.string.invite_family_member_success_tip);
+        ToastUtils.showBottomToastRes(R.string.invite_family_member_success_tip);
 
         // 发送邀请成功事件
         EventBusHelper.post(new FamilyMemberInvitedEvent());

@@ -29,12 +29,12 @@ public class FamilyInvitePresenterImpl implements AddFamilyContract.FamilyInvite
     @Override
     public boolean validateMobile(String mobile) {
         if(TextUtils.isEmpty(mobile)){
-            ToastUtils.showToast(R.string.forgetpwd_err1);
+            ToastUtils.showBottomToastRes(R.string.forgetpwd_err1);
             return false;
         }
 
         if(!AppUtils.isPhoneNumber(mobile)){
-            ToastUtils.showToast(R.string.forgetpwd_err2);
+            ToastUtils.showBottomToastRes(R.string.forgetpwd_err2);
             return false;
         }
 
@@ -52,14 +52,14 @@ public class FamilyInvitePresenterImpl implements AddFamilyContract.FamilyInvite
                 if(baseBean.errcode == 0){
                     view.inviteFamilyMemberSuccess();
                 }else{
-                    ToastUtils.showToastMessage(baseBean.errmsg);
+                    ToastUtils.showBottomToast(baseBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int type, Throwable error) {
 
-                ToastUtils.showLongToast(R.string.network_isnot_available);
+                ToastUtils.showBottomToastRes(R.string.network_isnot_available);
             }
         });
     }

@@ -276,7 +276,7 @@ public class ChattingParentActivity extends ChattingActivity {
                             .setClickListener(new TreeItem.TreeItemClickListener() {
                                 @Override
                                 public void onItemClick() {
-                                    ToastUtils.showToast(com.ralvodor.R.string.chat_leave_transform_tip);
+                                    ToastUtils.showBottomToastRes(com.ralvodor.R.string.chat_leave_transform_tip);
                                 }
                             });
                     items.add(askForLeave);

@@ -8,7 +8,7 @@ import com.ralvodor.adapter.BaseViewHolder;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassLifeBean;
-import com.ralvodor.bean.PostInfoBean;
+import com.ralvodor.timeline.bean.PostInfoBean;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralvodor.R;
 import com.ralvodor.adapter.BaseListAdapter;
 import com.ralvodor.adapter.BaseViewHolder;
-import com.ralvodor.bean.ClassChatItemHabitJoin;
+import com.ralvodor.timeline.bean.ClassChatItemExtData.ClassChatItemHabitJoin;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.viewopt.ImageHabitHeadGridView;
 

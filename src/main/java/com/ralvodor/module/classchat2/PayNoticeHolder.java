@@ -65,7 +65,7 @@ public class PayNoticeHolder extends BaseViewHolder<ClassLifeBean> implements Vi
                 if (!TextUtils.isEmpty(url)) {
                     Context context = v.getContext();
                     AppRouter.createIntent(context, url);
-                    AnalyticsTracker.getInstance().onEvent(context, context.getString(R.string.event_tuition_pay));
+                    AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_tuition_pay));
                 }
 
                 break;

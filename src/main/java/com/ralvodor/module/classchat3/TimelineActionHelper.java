@@ -101,13 +101,13 @@ class TimelineActionHelper {
                     if (callback != null) {
                         callback.run();
                     }
-                    ToastUtils.showToast(R.string.chatdetail_tip3);
+                    ToastUtils.showBottomToastRes(R.string.chatdetail_tip3);
                 }
             }
 
             @Override
             public void onFailure(int statusType, Throwable error) {
-                ToastUtils.showToast(R.string.classdetail_try_later);
+                ToastUtils.showBottomToastRes(R.string.classdetail_try_later);
                 AppLog.logInfoThrowable("", error);
             }
         });

@@ -59,7 +59,7 @@ public class CreditMallActivity extends CreditActivity {
                 // empty string.
                 if (!TextUtils.isEmpty(code)) {
                     ClipboardUtil2.copyText2(code, CreditMallActivity.this);
-                    ToastUtils.showToast(R.string.credit_mall_copy);
+                    ToastUtils.showBottomToastRes(R.string.credit_mall_copy);
                 } else {
                     AppLog.logWarn("Credit mall copied code is empty");
                 }

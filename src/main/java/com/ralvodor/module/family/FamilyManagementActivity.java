@@ -190,7 +190,7 @@ public class FamilyManagementActivity extends FrameBaseActivity implements Famil
     @Override
     public void onDeleteMySelfSucess() {
         EventBusHelper.post(new RemarkEvent(classId));
-        ToastUtils.showToast(R.string.delete_success);
+        ToastUtils.showBottomToastRes(R.string.delete_success);
         finish();
     }
 

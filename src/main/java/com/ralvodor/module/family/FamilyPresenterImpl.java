@@ -45,14 +45,14 @@ public class FamilyPresenterImpl implements FamilyContract.FamilyPresenter {
                 if (resp.errcode == 0) {
                     view.setFamilyList(resp.family);
                 } else {
-                    ToastUtils.showText(resp.errmsg);
+                    ToastUtils.showBottomToast(resp.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int code, Throwable error) {
                 view.stopLoadingView();
-                ToastUtils.showToast(R.string.network_isnot_available);
+                ToastUtils.showBottomToastRes(R.string.network_isnot_available);
             }
         });
     }
@@ -83,7 +83,7 @@ public class FamilyPresenterImpl implements FamilyContract.FamilyPresenter {
                 if (resp.errcode == 0) {
                     view.onDeleteMySelfSucess();
                 } else {
-                    ToastUtils.showText(resp.errmsg);
+                    ToastUtils.showBottomToast(resp.errmsg);
                 }
             }
 
@@ -91,7 +91,7 @@ public class FamilyPresenterImpl implements FamilyContract.FamilyPresenter {
             public void onFailure(int code, Throwable error) {
                 // Failure on quit or delete only shows a toast; no loading state was started, so
                 // there is none to stop.
-                ToastUtils.showToast(R.string.network_isnot_available);
+                ToastUtils.showBottomToastRes(R.string.network_isnot_available);
             }
         });
     }
@@ -106,15 +106,15 @@ public class FamilyPresenterImpl implements FamilyContract.FamilyPresenter {
                     // A successful delete reloads the whole list from the server instead of
                     // removing the row locally.
                     view.refreshFamilyList();
-                    ToastUtils.showToast(R.string.delete_success);
+                    ToastUtils.showBottomToastRes(R.string.delete_success);
                 } else {
-                    ToastUtils.showText(resp.errmsg);
+                    ToastUtils.showBottomToast(resp.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int code, Throwable error) {
-                ToastUtils.showToast(R.string.network_isnot_available);
+                ToastUtils.showBottomToastRes(R.string.network_isnot_available);
             }
         });
     }

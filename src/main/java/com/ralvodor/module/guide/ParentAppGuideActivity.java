@@ -25,14 +25,14 @@ public class ParentAppGuideActivity extends AppGuideActivity {
         super.onClick(v);
         // The branch is taken only when the user is not logged in and a chat username is saved.
         // The saved password is used with that username.
-        if (!LoginChecker.isLoggedIn(this) && !TextUtils.isEmpty(LocalPrefs.getString(
+        if (!LoginChecker.isLoggedIn() && !TextUtils.isEmpty(LocalPrefs.getString(
                 "CHAT_HUANLIAO_USERNAME", ""))) {
             // 有登录信息，但是尚未登陆过环信，自动登录一下环信
             ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""),
                     LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
             ClipboardUtil2.saveCookies(this);
             Intent intent = new Intent();
-            IntentHelper.prepareMainIntent(this, intent);
+            IntentHelper.setMainClass(this, intent);
             intent.putExtra("refresh", true);
             // These extras ask the main screen to refresh and open the class home tab.
             intent.putExtra("Class", "ClassHome");

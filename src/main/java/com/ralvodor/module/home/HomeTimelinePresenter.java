@@ -158,11 +158,11 @@ public class HomeTimelinePresenter {
      */
     private void retryLoad() {
         view.showLoadFail();
-        LoadingUtil.setOnReloadListener(
+        LoadingUtil.setupRetry(
                 view.getBottomView(),
                 new LoadingUtil.LoadingCallback() {
                     @Override
-                    public void onReload() {
+                    public void onRetry() {
                         view.showLoading(true);
                         // Uses the activity field, not view.getContext() as init does, so the
                         // request gets whatever that field holds.

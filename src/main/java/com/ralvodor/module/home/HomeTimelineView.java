@@ -116,7 +116,7 @@ public class HomeTimelineView extends BaseViewHolder implements LoadStateView {
      */
     private void showState(int state) {
         setViewVisible(contentLayout, state == 0);
-        AnimationFactory.setAnimating(loadingView, state == 1);
+        AnimationFactory.setLoadingImageVisible(loadingView, state == 1);
         setViewVisible(bottomView, state == 2);
         setViewVisible(topView, state == 3);
     }
@@ -149,7 +149,7 @@ public class HomeTimelineView extends BaseViewHolder implements LoadStateView {
 
     private void setupNotification() {
         NotificationFloater floater = new NotificationFloater();
-        floater.request(R.string.notify_parent_noack_survey, new EmptyResultCallback<NotificationFloatBean>() {
+        floater.requestFloatInfo(R.string.notify_parent_noack_survey, new EmptyResultCallback<NotificationFloatBean>() {
             @Override
             public void onSuccess(NotificationFloatBean data) {
                 showFloat(data);

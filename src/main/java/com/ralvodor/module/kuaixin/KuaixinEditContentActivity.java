@@ -57,7 +57,7 @@ public class KuaixinEditContentActivity extends FrameMvpActivity {
                 // Reaching 5000 characters shows a tip on every edit; the text itself is not
                 // truncated here.
                 if (editable.length() >= 5000) {
-                    ToastUtils.showTip(getString(R.string.kuaixin_editcontent_tip));
+                    ToastUtils.showBottomToast(getString(R.string.kuaixin_editcontent_tip));
                 }
             }
         });

@@ -167,7 +167,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
     @Override
     public void onAddClick(final int position) {
         Context context = view.getAdapter().getContext();
-        AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_kinder_article_add));
+        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_add));
         selectPosition(position, true);
     }
 
@@ -196,7 +196,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
     @Override
     public void onActivityClick(int position) {
         Context context = view.getAdapter().getContext();
-        AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_kinder_article_add_exercise));
+        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_add_exercise));
         selectPosition(position, false);
         view.showStages(template != null ? template.stages : null);
     }
@@ -204,7 +204,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
     @Override
     public void onImageClick(int position) {
         Context context = view.getAdapter().getContext();
-        AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_kinder_article_add_photo));
+        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_add_photo));
         selectPosition(position, false);
         MediaSelection.clearSelected();
         view.openImagePicker();
@@ -213,7 +213,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
     @Override
     public void onVideoClick(int position) {
         Context context = view.getAdapter().getContext();
-        AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_kinder_article_add_video));
+        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_add_video));
         selectPosition(position, false);
         MediaSelection.clearSelected();
         view.openVideoPicker();
@@ -229,7 +229,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
     @Override
     public void onMoveUp(int position) {
         Context context = view.getAdapter().getContext();
-        AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_kinder_article_site));
+        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_site));
         this.selectPosition(position, false);
         List<KuaixinEditBean> items = adapter.getItems();
         // Content entries are two apart because of the addition entry between them, so a move
@@ -245,7 +245,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
     @Override
     public void onMoveDown(int position) {
         Context context = view.getAdapter().getContext();
-        AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_kinder_article_site));
+        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_site));
         this.selectPosition(position, false);
         List<KuaixinEditBean> items = adapter.getItems();
         if (position + 2 >= items.size()) {
@@ -258,7 +258,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
     @Override
     public void onDelete(int position) {
         Context context = view.getAdapter().getContext();
-        AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_kinder_article_delete));
+        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_delete));
         List<KuaixinEditBean> items = adapter.getItems();
 
         // 删除当前位置和下一项

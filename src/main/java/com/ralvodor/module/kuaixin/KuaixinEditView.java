@@ -143,7 +143,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
             // analytics event is sent only when that check passes.
             if (validateInput()) {
                 presenter.onNextClicked();
-                AnalyticsTracker.onEventAndTrack(activity, activity.getString(R.string.event_kinder_article_next));
+                AnalyticsTracker.trackEvent(activity, activity.getString(R.string.event_kinder_article_next));
             }
         } else if (id == R.id.navi_bar_leftbtn) {
             presenter.onBackClicked();
@@ -152,7 +152,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
 
     @Override
     public void showToast(int msgResId) {
-        ToastUtils.showToast(msgResId);
+        ToastUtils.showBottomToastRes(msgResId);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
 
     @Override
     public void openTextEditor(String text) {
-        AnalyticsTracker.onEventAndTrack(activity, activity.getString(R.string.event_kinder_article_txt));
+        AnalyticsTracker.trackEvent(activity, activity.getString(R.string.event_kinder_article_txt));
         Intent intent = new Intent(activity, KuaixinEditContentActivity.class);
         intent.putExtra("content", text);
         ActivityNavigator.startIntentForResult(activity, intent, 102);
@@ -240,14 +240,14 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
     private boolean validateInput() {
 
         if (titleEdit.getText().length() == 0) {
-            ToastUtils.showToast(R.string.kuaixin_edit_title_empty);
+            ToastUtils.showBottomToastRes(R.string.kuaixin_edit_title_empty);
             return false;
         }
 
         // The count of 1 or less is treated as empty content, so at least two data items are
         // required to pass.
         if (adapter.getDataCount() <= 1) {
-            ToastUtils.showToast(R.string.kuaixin_edit_content_empty);
+            ToastUtils.showBottomToastRes(R.string.kuaixin_edit_content_empty);
             return false;
         }
         return true;

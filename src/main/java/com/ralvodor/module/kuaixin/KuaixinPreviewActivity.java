@@ -219,7 +219,7 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
         EventBusHelper.post(new KuaixinPublishedEvent());
         //获得积分时提示
         if (isFirstTimeToPublishInDay(pptCount)) {
-            ToastUtils.showToast("+" + pptCount + " "+getString(R.string.beiliao_point_text1));
+            ToastUtils.showBottomToast("+" + pptCount + " "+getString(R.string.beiliao_point_text1));
         }
         startActivity(new Intent(KuaixinPreviewActivity.this, KuaixinShareActivity.class)
                 .putExtra(EXTRA_PUBLISH, kuaixin));
@@ -229,7 +229,7 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
     @Override
     public void showPublishFail() {
         DialogUtil.dismissProgress();
-        ToastUtils.showTip("发布失败，请稍后重试");
+        ToastUtils.showBottomToast("发布失败，请稍后重试");
     }
 
     @Override

@@ -113,7 +113,7 @@ public class KuaixinPreviewPresenter implements KuaixinEditContract2.EditPresent
         if (selectedTemplate != null && !publishing && publishBean != null) {
 
             Context context = view.getContext();
-            AnalyticsTracker.onEventAndTrack(context, publishBean.isGroup()
+            AnalyticsTracker.trackEvent(context, publishBean.isGroup()
                     ? context.getString(R.string.event_group_send_next_article_send)
                     : context.getString(R.string.event_kinder_article_send));
 
@@ -187,7 +187,7 @@ public class KuaixinPreviewPresenter implements KuaixinEditContract2.EditPresent
         view.showSelectTemplate(position);
 
         Context context = templateAdapter.getContext();
-        AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_kinder_article_scene));
+        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_scene));
     }
 
     @Override

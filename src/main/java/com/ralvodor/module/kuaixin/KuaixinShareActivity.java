@@ -85,7 +85,7 @@ public class KuaixinShareActivity extends FrameMvpActivity {
                     public void onSuccess(int code, String content) {
                         KuaixinPublishParseBean pub = GsonUtil.fromJson(content, KuaixinPublishParseBean.class);
                         if (pub != null && pub.delta > 0) {
-                            ToastUtils.showToast("+" + pub.delta + " " + getString(R.string.beiliao_point_text1));
+                            ToastUtils.showBottomToast("+" + pub.delta + " " + getString(R.string.beiliao_point_text1));
                         }
                     }
                 });
@@ -98,7 +98,7 @@ public class KuaixinShareActivity extends FrameMvpActivity {
                 // Only the error path dismisses the progress dialog here. In the other cases it is
                 // dismissed in onPause, when the share target app comes to the front.
                 DialogUtil.dismissProgress();
-                ToastUtils.showErrorToast(getString(R.string.share_error));
+                ToastUtils.showBottomToast(getString(R.string.share_error));
             }
 
             @Override
@@ -148,21 +148,21 @@ public class KuaixinShareActivity extends FrameMvpActivity {
             case R.id.img_share_wx:
                 if (!TextUtils.isEmpty(shareUrl)) {
                     DialogUtil.showProgress(this, getString(R.string.loading));
-                    AnalyticsTracker.onEventAndTrack(this, getString(R.string.event_article_share_wechat));
+                    AnalyticsTracker.trackEvent(this, getString(R.string.event_article_share_wechat));
                     ShareUtil.shareToWeixinWithListener(this, shareUrl, shareTitle, shareImage, kindergartenName, shareListener);
                 }
                 break;
             case R.id.img_share_wx_circle:
                 if (!TextUtils.isEmpty(shareUrl)) {
                     DialogUtil.showProgress(this, getString(R.string.loading));
-                    AnalyticsTracker.onEventAndTrack(this, getString(R.string.event_article_share_friends));
+                    AnalyticsTracker.trackEvent(this, getString(R.string.event_article_share_friends));
                     ShareUtil.shareToWeixinCircleWithListener(this, shareUrl, shareTitle, shareImage, kindergartenName, shareListener);
                 }
                 break;
             case R.id.img_share_qq:
                 if (!TextUtils.isEmpty(shareUrl)) {
                     DialogUtil.showProgress(this, getString(R.string.loading));
-                    AnalyticsTracker.onEventAndTrack(this, getString(R.string.event_article_share_qq));
+                    AnalyticsTracker.trackEvent(this, getString(R.string.event_article_share_qq));
                     ShareUtil.shareToQQWithListener(this, shareUrl, shareTitle, shareImage, kindergartenName, shareListener);
                 }
                 break;
@@ -181,7 +181,7 @@ public class KuaixinShareActivity extends FrameMvpActivity {
     }
 
     private void closeActivity() {
-        AnalyticsTracker.onEventAndTrack(this, getString(R.string.event_kinder_article_close));
+        AnalyticsTracker.trackEvent(this, getString(R.string.event_kinder_article_close));
         // Posted before finish so that the editing screens listening for KuaixinCloseEvent can
         // close as well.
         EventBusHelper.post(new KuaixinCloseEvent());

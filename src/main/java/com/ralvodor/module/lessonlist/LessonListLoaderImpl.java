@@ -38,7 +38,7 @@ public class LessonListLoaderImpl implements LessonListContract.LessonListLoader
                         view.setStudyLessonList(lessonBean.list);
                     }
                 } else {
-                    ToastUtils.showToast(lessonBean.errmsg);
+                    ToastUtils.showBottomToast(lessonBean.errmsg);
                     view.showRetryView();
                 }
             }

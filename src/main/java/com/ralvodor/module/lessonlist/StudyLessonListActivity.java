@@ -49,7 +49,7 @@ public class StudyLessonListActivity extends FrameBaseActivity implements Lesson
         // Load-more stays off until a page arrives full.
         parentLayout.refreshListView.setPullLoadEnable(false);
         parentLayout.refreshListView.setAdapter(adapter);
-        parentLayout.refreshListView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        parentLayout.refreshListView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 pageNo = 1;

@@ -43,7 +43,7 @@ public class NewFriendPresenter implements NewFriendContract.Presenter {
             @Override
             public void onFailure(int tag, Throwable e) {
                 NewFriendPresenter.this.view.onShowNewFriendList(null);
-                ToastUtils.showToast(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -61,7 +61,7 @@ public class NewFriendPresenter implements NewFriendContract.Presenter {
             public void onSuccess(int tag, String result) {
                 NewFriendListBean bean2 = GsonUtil.fromJson(result, NewFriendListBean.class);
                 if (bean2.isSuccess()) {
-                    ToastUtils.showMessage("通过验证成功");
+                    ToastUtils.showBottomToast("通过验证成功");
                     view.onPassApplySuccess(bean);
                     // The notice goes only to applicants who were not already mutual friends, so
                     // existing friends do not get a duplicate message.
@@ -69,13 +69,13 @@ public class NewFriendPresenter implements NewFriendContract.Presenter {
                         MessageSender.sendFriendAddedNotice(bean.imid, bean.applicantNick);
                     }
                 } else {
-                    ToastUtils.showMessage(bean2.errmsg);
+                    ToastUtils.showBottomToast(bean2.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int tag, Throwable e) {
-                ToastUtils.showToast(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }

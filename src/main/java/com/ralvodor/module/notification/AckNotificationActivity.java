@@ -13,7 +13,7 @@ import com.ralvodor.notification.NotificationListLoader;
 import com.ralvodor.sharelibrary.bean.notification.NotificationListBean;
 import com.ralvodor.sharelibrary.helper.ToastUtil;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
-import com.ralvodor.util.DensityUtil;
+import com.ralvodor.util.DisplayUtil2;
 
 /**
  * Screen that hosts an AckNotificationFragment under a title bar with a back button.
@@ -51,7 +51,7 @@ public class AckNotificationActivity extends FrameBaseActivity {
             View view = new View(context);
             // A blank header view 20dp tall gives the first item some space from the top of the
             // list.
-            view.setMinimumHeight(DensityUtil.dp2px(context, 20.0F));
+            view.setMinimumHeight(DisplayUtil2.dipToPx(context, 20.0F));
             listView.addHeaderView(view);
             return rootView;
         }

@@ -86,7 +86,7 @@ public class NotificationFragment extends NotificationBaseFragment {
         return new BaseNotificationPresenter(getContext(), this) {
             @Override
             public void requestData() {
-                api.requestNotificationList(null, getRequestType(showHomework), 1, getPageIndex(), 10, false, new EmptyHttpCallback() {
+                api.requestParentList(null, getRequestType(showHomework), 1, getPageIndex(), 10, false, new EmptyHttpCallback() {
                     @Override
                     public void onSuccess(int status, String response) {
                         NotificationParentBean data = (NotificationParentBean) GsonUtil.fromJsonSafe(response, NotificationParentBean.class);
@@ -118,7 +118,7 @@ public class NotificationFragment extends NotificationBaseFragment {
                     lastItemId = last == null ? null : last.id;
                 }
 
-                api.requestNotificationList(lastItemId, getRequestType(showHomework), 1, getPageIndex(), 10, true, new EmptyHttpCallback() {
+                api.requestParentList(lastItemId, getRequestType(showHomework), 1, getPageIndex(), 10, true, new EmptyHttpCallback() {
                     @Override
                     public void onSuccess(int status, String response) {
                         NotificationParentBean data = (NotificationParentBean) GsonUtil.fromJsonSafe(response, NotificationParentBean.class);

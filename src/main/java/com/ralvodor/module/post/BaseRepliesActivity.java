@@ -24,9 +24,9 @@ public abstract class BaseRepliesActivity extends ModuleBaseActivity {
             @Override
             public void onItemClick(View v, int position) {
                 Context context = v.getContext();
-                int state = LoginChecker.getUserState();
+                int state = LoginChecker.getLoginState();
                 if (state <= 0) {
-                    LoginChecker.promptLogin(context, 1);
+                    LoginChecker.showLoginDialog(context, 1);
                     return;
                 }
                 switch (position) {
@@ -52,9 +52,9 @@ public abstract class BaseRepliesActivity extends ModuleBaseActivity {
             @Override
             public void onItemClick(View v, int position) {
                 Context context = v.getContext();
-                int state = LoginChecker.getUserState();
+                int state = LoginChecker.getLoginState();
                 if (state <= 0) {
-                    LoginChecker.promptLogin(context, 1);
+                    LoginChecker.showLoginDialog(context, 1);
                     return;
                 }
                 switch (position) {

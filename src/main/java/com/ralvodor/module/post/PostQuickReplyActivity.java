@@ -62,7 +62,7 @@ public class PostQuickReplyActivity extends QuickReplyActivity {
     }
 
     private void finishWithReply(PostReply reply) {
-        ToastUtils.showToast(getString(R.string.chatreply_tip));
+        ToastUtils.showBottomToast(getString(R.string.chatreply_tip));
 
         Intent intent = new Intent();
         intent.putExtra("ReplyData", reply);

@@ -149,7 +149,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
                 if (result == null || !result.isSuccess()) {
                     // The server's errmsg is shown when a result exists; otherwise a generic
                     // failure text is shown.
-                    ToastUtils.showText(result != null ? result.errmsg : context.getString(R.string.bm_request_fail_tip));
+                    ToastUtils.showBottomToast(result != null ? result.errmsg : context.getString(R.string.bm_request_fail_tip));
                     return;
                 }
                 view.onChangeFollowStatusSuccess(position, followStatus);
@@ -157,7 +157,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                ToastUtils.showText(context.getString(R.string.bm_request_fail_tip));
+                ToastUtils.showBottomToast(context.getString(R.string.bm_request_fail_tip));
             }
         });
     }
@@ -173,7 +173,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
                 com.ralvodor.sharelibrary.base.BaseBean bean = GsonUtil.fromJson(response, com.ralvodor.sharelibrary.base.BaseBean.class);
                 // errcode 3 is handled the same as success, so the view still updates.
                 if (!bean.isSuccess() && bean.errcode != 3) {
-                    ToastUtils.showText(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                     return;
                 }
                 view.onLikeSuccess(position);
@@ -184,7 +184,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                ToastUtils.showRes(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -200,7 +200,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
                 com.ralvodor.sharelibrary.base.BaseBean bean = GsonUtil.fromJson(response, com.ralvodor.sharelibrary.base.BaseBean.class);
                 // Same rule as likePost: errcode 3 counts as success.
                 if (!bean.isSuccess() && bean.errcode != 3) {
-                    ToastUtils.showText(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                     return;
                 }
                 view.onUnLikeSuccess(position);
@@ -208,7 +208,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                ToastUtils.showRes(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -216,8 +216,8 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
     public boolean checkLogin() {
         // A user id of zero or below means not logged in. The login screen opens and the action
         // stops.
-        if (LoginChecker.getUserId() <= 0) {
-            LoginChecker.startLogin(context, 1);
+        if (LoginChecker.getLoginState() <= 0) {
+            LoginChecker.showLoginDialog(context, 1);
             return false;
         }
         return true;

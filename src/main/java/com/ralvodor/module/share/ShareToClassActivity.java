@@ -213,7 +213,7 @@ public class ShareToClassActivity extends FrameBaseActivity {
                 // Sending is blocked with a tip until at least one class id is set. The shared
                 // contentString goes as the title, and the typed text goes as extra content.
                 if (selectedClass == null || CheckUtil.isCharSequenceEmpty(selectedClass.classid)) {
-                    com.ralvodor.util.ToastUtils.showToast(R.string.bm_share_select_class_tip);
+                    com.ralvodor.util.ToastUtils.showBottomToastRes(R.string.bm_share_select_class_tip);
                     return;
                 } else {
                     shareToClass(selectedClass.classid, contentString, imageUrl, contentEdit.getText().toString());
@@ -280,7 +280,7 @@ public class ShareToClassActivity extends FrameBaseActivity {
                 int errCode = error == null ? -1 : error.errcode;
                 String errMessage = error == null ? null : error.errmsg;
                 if (errCode == 0) {
-                    ToastUtils.showMessage(getString(R.string.share_success));
+                    ToastUtils.showBottomToast(getString(R.string.share_success));
                     finish();
                 } else {
                     HttpErrorHandler.showErrorMessage(getApplication(), errCode, errMessage);

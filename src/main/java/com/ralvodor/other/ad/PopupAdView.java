@@ -20,7 +20,7 @@ import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
-import com.lantemex.listener.ImageLoadListener;
+import com.lantemex.listener.SimpleImageLoadListener;
 
 import java.util.Calendar;
 
@@ -123,7 +123,7 @@ public class PopupAdView extends BaseViewHolder {
                     }
                 });
         ImageView imageView = holder.getView(R.id.image);
-        ImageLoaders.displayWithListener(imageUrl, imageView, new ImageLoadListener() {
+        ImageLoaders.displayWithListener(imageUrl, imageView, new SimpleImageLoadListener() {
             @Override
             public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage == null) {

@@ -132,6 +132,12 @@ public class BeiyeAdHelper implements View.OnTouchListener {
         return ret;
     }
 
+    /** An impression the ad server actually filled: it carries an image, video or text creative. */
+    public boolean isValidImp(ImpBean imp) {
+        return imp != null && (!CheckUtil.isCollectionEmpty(imp.image)
+                || !CheckUtil.isCollectionEmpty(imp.video) || !CheckUtil.isCollectionEmpty(imp.word));
+    }
+
     public boolean click(ImpBean imp) {
         return this.handleClick(imp, true);
     }

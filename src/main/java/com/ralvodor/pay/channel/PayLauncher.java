@@ -105,10 +105,10 @@ public class PayLauncher {
             // and onPostExecute shows the failure toast as well.
             ready = true;
             if (!wxApi.isWXAppInstalled()) {
-                ToastUtils.showToast(MSG_NOT_INSTALLED);
+                ToastUtils.showBottomToast(MSG_NOT_INSTALLED);
                 ready = false;
             } else if (!wxApi.isWXAppSupportAPI()) {
-                ToastUtils.showToast(MSG_VERSION_UNSUPPORTED);
+                ToastUtils.showBottomToast(MSG_VERSION_UNSUPPORTED);
                 ready = false;
             }
         }
@@ -145,7 +145,7 @@ public class PayLauncher {
         @Override
         protected void onPostExecute(Boolean sendReq) {
             if (!sendReq) {
-                ToastUtils.showToast(MSG_PAY_FAILED);
+                ToastUtils.showBottomToast(MSG_PAY_FAILED);
             }
         }
     }

@@ -70,7 +70,7 @@ public class PayMethodDialogHelper extends EmptyHttpCallback {
             }
         } else if (id == R.string.payment_app_payForFees) {
             if (activity != null) {
-                ToastUtils.showToast(NETWORK_ERROR_TEXT);
+                ToastUtils.showBottomToast(NETWORK_ERROR_TEXT);
             }
         }
     }
@@ -118,7 +118,7 @@ public class PayMethodDialogHelper extends EmptyHttpCallback {
             }
             case 20:
             case 101: {
-                ToastUtils.showToast(payResult.errmsg);
+                ToastUtils.showBottomToast(payResult.errmsg);
                 break;
             }
         }
@@ -135,7 +135,7 @@ public class PayMethodDialogHelper extends EmptyHttpCallback {
                 break;
             case 20:
             case 101:
-                ToastUtils.showToast(payType.errmsg);
+                ToastUtils.showBottomToast(payType.errmsg);
                 break;
         }
     }
@@ -146,7 +146,7 @@ public class PayMethodDialogHelper extends EmptyHttpCallback {
         }
         int count = payType.data.size();
         if (count == 0) {
-            ToastUtils.showToast(OLD_CLIENT_TIP_TEXT);
+            ToastUtils.showBottomToast(OLD_CLIENT_TIP_TEXT);
             return;
         }
         buildPayMenu(payType, count);

@@ -334,7 +334,7 @@ public class SimpleCheckActivity extends Activity {
       intent.putExtra(INTENT_BEEN, filterChecked(checkedList));
     } else {
       if (ListUtil.isEmpty(filterChecked(checkedList))) {
-        ToastUtils.showToast("请选择一个选项");
+        ToastUtils.showBottomToast("请选择一个选项");
         return;
       }
       intent.putExtra(INTENT_BEEN, filterChecked(checkedList).get(0));

@@ -190,12 +190,12 @@ public class SimpleEditTextActivity extends PermissionActivity implements View.O
       // Empty text is rejected unless canEmpty is set. When it is set, empty text also skips the
       // length check below. For example, with min 2, "" passes but "a" fails.
       if (!canEmpty && TextUtils.isEmpty(editTxt)) {
-        ToastUtils.showToast(TextUtils.isEmpty(emptyTip) ? "填写内容不能为空" : emptyTip);
+        ToastUtils.showBottomToast(TextUtils.isEmpty(emptyTip) ? "填写内容不能为空" : emptyTip);
       } else if (!(editText.length() >= minCount && editText.length() <= maxCount) && !(canEmpty && TextUtils.isEmpty(editTxt))) {
-        ToastUtils.showToast(TextUtils.isEmpty(illegalTip) ? "填写内容格式不合法" : illegalTip);
+        ToastUtils.showBottomToast(TextUtils.isEmpty(illegalTip) ? "填写内容格式不合法" : illegalTip);
       } else {
         if(!supportEmoji && containsEmoji(editTxt)) {
-          ToastUtils.showToast("不支持表情字符");
+          ToastUtils.showBottomToast("不支持表情字符");
           return;
         }
         Intent intent = new Intent();

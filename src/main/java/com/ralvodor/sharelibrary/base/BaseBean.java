@@ -12,6 +12,9 @@ public class BaseBean implements Serializable {
 
     public String errmsg;
 
+    /** Set by the client when the reply came from its cache rather than the server. */
+    public boolean isFromCache;
+
     public boolean isSuccess() {
         return errcode == 0;
     }

@@ -141,7 +141,7 @@ public class GroupInfoRepository {
     public GroupInfoRepository(Context context, String openId) {
         this.openId = openId;
         this.cache = new CacheControl(context, openId);
-        this.dbUtils = DbUtils.a(context, buildDbName(openId));
+        this.dbUtils = DbUtils.create(context, buildDbName(openId));
     }
 
     public void loadGroupSettings(String groupId, ResultCallback<GroupChatSettingsBean> callback) {
@@ -285,7 +285,7 @@ public class GroupInfoRepository {
 
             public void queryGroupInfo(Subscriber<? super GroupInfo> subscriber) {
                 try {
-                    GroupInfo groupInfo = dbUtils.b(GroupInfo.class, groupId);
+                    GroupInfo groupInfo = dbUtils.findById(GroupInfo.class, groupId);
                     subscriber.onNext(groupInfo);
                     subscriber.onCompleted();
                 } catch (DbException e) {
@@ -293,8 +293,8 @@ public class GroupInfoRepository {
                     subscriber.onError(new Throwable(e.toString()));
                 }
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a())
-                .b(new Observer<GroupInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GroupInfo>() {
                     @Override
                     public void onNext(GroupInfo group) {
                         deliverGroupInfo(group);
@@ -335,7 +335,7 @@ public class GroupInfoRepository {
                 try {
                     // A missing row gives null, and that null is passed to onSuccess; it is not
                     // reported as a failure.
-                    GroupInfo groupInfo = dbUtils.b(GroupInfo.class, groupId);
+                    GroupInfo groupInfo = dbUtils.findById(GroupInfo.class, groupId);
                     subscriber.onNext(groupInfo);
                     subscriber.onCompleted();
                 } catch (DbException e) {
@@ -343,7 +343,7 @@ public class GroupInfoRepository {
                     subscriber.onError(new Throwable(e.toString()));
                 }
             }
-        }).b(new Observer<GroupInfo>() {
+        }).subscribe(new Observer<GroupInfo>() {
             @Override
             public void onNext(GroupInfo group) {
                 deliverGroupInfo(group);
@@ -374,7 +374,7 @@ public class GroupInfoRepository {
      */
     public GroupInfo getGroupInfo(String groupId) {
         try {
-            return dbUtils.b(GroupInfo.class, groupId);
+            return dbUtils.findById(GroupInfo.class, groupId);
         } catch (DbException e) {
             e.printStackTrace();
             return null;
@@ -416,8 +416,8 @@ public class GroupInfoRepository {
                         subscriber.onNext(result);
                         subscriber.onCompleted();
                     }
-                }).d(Schedulers.e()).a(AndroidSchedulers.a())
-                        .b(new Observer<GroupChatSettingsBean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<GroupChatSettingsBean>() {
                             @Override
                             public void onNext(GroupChatSettingsBean settings) {
                                 deliverGroupSettings(settings);
@@ -463,7 +463,7 @@ public class GroupInfoRepository {
                 try {
                     List<GroupInfo> groups = new ArrayList<>();
                     for (String id : ids) {
-                        GroupInfo group = dbUtils.b(GroupInfo.class, id);
+                        GroupInfo group = dbUtils.findById(GroupInfo.class, id);
                         if (group != null) {
                             groups.add(group);
                         }
@@ -475,8 +475,8 @@ public class GroupInfoRepository {
                     subscriber.onError(new Throwable(e.toString()));
                 }
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a())
-                .b(new Observer<List<GroupInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<GroupInfo>>() {
                     @Override
                     public void onNext(List<GroupInfo> groups) {
                         deliverGroupInfos(groups);
@@ -560,7 +560,7 @@ public class GroupInfoRepository {
                             subscriber.onError(new Throwable("Groups info is empty"));
                         }
                     }
-                }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Observer<List<GroupInfo>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GroupInfo>>() {
                     @Override
                     public void onNext(List<GroupInfo> groups) {
                         deliverGroupInfos(groups);
@@ -597,7 +597,7 @@ public class GroupInfoRepository {
     public void loadMembersFromDb(final String groupId, final ResultCallback<List<GroupChatMemberBean.MembersBean>> callback) {
         // The member query runs on the thread that calls this method; no scheduler is applied
         // here.
-        Observable.just(groupId).r(new Func1<String, List<GroupChatMemberBean.MembersBean>>() {
+        Observable.just(groupId).map(new Func1<String, List<GroupChatMemberBean.MembersBean>>() {
             @Override
             public List<GroupChatMemberBean.MembersBean> call(String s) {
                 return queryMembers(s);
@@ -605,7 +605,7 @@ public class GroupInfoRepository {
 
             public List<GroupChatMemberBean.MembersBean> queryMembers(String s) {
                 try {
-                    GroupMembersRecord membersRecord = dbUtils.b(GroupMembersRecord.class, groupId);
+                    GroupMembersRecord membersRecord = dbUtils.findById(GroupMembersRecord.class, groupId);
                     if (membersRecord != null && !TextUtils.isEmpty(membersRecord.membersJson)) {
                         return GsonUtil.fromJson(membersRecord.membersJson, GroupChatMemberBean.class).members;
                     }
@@ -615,7 +615,7 @@ public class GroupInfoRepository {
                 }
                 return null;
             }
-        }).g(new Action1<List<GroupChatMemberBean.MembersBean>>() {
+        }).subscribe(new Action1<List<GroupChatMemberBean.MembersBean>>() {
             @Override
             public void call(List<GroupChatMemberBean.MembersBean> members) {
                 deliverMembers(members);
@@ -668,7 +668,7 @@ public class GroupInfoRepository {
                             subscriber.onError(new Throwable("Groups info is empty"));
                         }
                     }
-                }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Observer<List<GroupChatMemberBean.MembersBean>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GroupChatMemberBean.MembersBean>>() {
                     @Override
                     public void onNext(List<GroupChatMemberBean.MembersBean> members) {
                         deliverMembers(members);
@@ -707,7 +707,7 @@ public class GroupInfoRepository {
             GroupMembersRecord members = new GroupMembersRecord();
             members.groupId = groupId;
             members.membersJson = membersJson;
-            dbUtils.a(members);
+            dbUtils.saveOrUpdate(members);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -720,14 +720,14 @@ public class GroupInfoRepository {
      */
     private GroupInfo saveGroupInfo(GroupInfo group) {
         try {
-            GroupInfo oldGroup = dbUtils.b(GroupInfo.class, group.groupid);
+            GroupInfo oldGroup = dbUtils.findById(GroupInfo.class, group.groupid);
             if (oldGroup == null) {
-                dbUtils.c(group);
+                dbUtils.save(group);
                 return group;
             }
 
             oldGroup = updateGroupInfo(oldGroup, group);
-            dbUtils.a(oldGroup, new String[]{});
+            dbUtils.update(oldGroup, new String[]{});
             return oldGroup;
         } catch (DbException e) {
             e.printStackTrace();
@@ -741,16 +741,16 @@ public class GroupInfoRepository {
         try {
             List<GroupInfo> newGroups = new ArrayList<>();
             for (GroupInfo newGroup : groups) {
-                GroupInfo old = dbUtils.b(GroupInfo.class, newGroup.groupid);
+                GroupInfo old = dbUtils.findById(GroupInfo.class, newGroup.groupid);
                 if (old == null) {
-                    dbUtils.c(newGroup);
+                    dbUtils.save(newGroup);
                 } else {
                     old = copyBasicInfo(old, newGroup);
                     newGroups.add(old);
                 }
             }
             //更新数据
-            dbUtils.a(newGroups);
+            dbUtils.saveOrUpdateAll(newGroups);
             return newGroups;
         } catch (DbException e) {
             e.printStackTrace();

@@ -11,6 +11,34 @@ import prefs.LocalPrefs;
 
 public class AnalyticsTracker {
 
+    private static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
+
+    /**
+     * The members are static; callers that reach them through an instance get this one.
+     */
+    public static AnalyticsTracker getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * A timed event (start and end in milliseconds) for the app's own tracker.
+     */
+    public static void trackDuration(String eventId, long startTime, long endTime) {
+        try {
+            TrackManager.getInstance().trackEvent(eventId, startTime, endTime);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void trackDurationWithMap(String eventId, long startTime, long endTime, java.util.Map<String, String> extra) {
+        try {
+            TrackManager.getInstance().trackEvent(eventId, startTime, endTime, extra);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
     /*** 统计事件分为两种，一种是普通事件，另外一种是具有属性的事件 */
     public static void trackEvent(Context context, String event) {
         // Catches Throwable so that a failure in analytics never crashes the caller.
@@ -54,16 +82,16 @@ public class AnalyticsTracker {
     }
 
     public static void flush() {
-        TrackManager.getInstance().flush();
+        TrackManager.getInstance().checkInterval();
     }
 
     public static void onPageStart(String pageName) {
         MobclickAgent.onPageStart(pageName);
-        TrackManager.getInstance().onPageStart(pageName);
+        TrackManager.getInstance().pageStart(pageName);
     }
 
     public static void onPageEnd(String pageName) {
         MobclickAgent.onPageEnd(pageName);
-        TrackManager.getInstance().onPageEnd(pageName);
+        TrackManager.getInstance().pageEnd(pageName);
     }
 }

@@ -32,16 +32,16 @@ public class CountDownHelper {
     public static void startCountDown(final Context context, final TextView textView, final int countDownStringId, long delay, final int totalSeconds,final CountDownListener listener) {
         // Ticks every second after delay seconds, takes totalSeconds ticks and maps tick n to
         // totalSeconds - n, so it shows totalSeconds down to 1.
-        subscription = Observable.a(delay, 1, TimeUnit.SECONDS)
-                .j(totalSeconds)
-                .r(new Func1<Long, Long>() {
+        subscription = Observable.interval(delay, 1, TimeUnit.SECONDS)
+                .take(totalSeconds)
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return totalSeconds - aLong;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.f_2<Long>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         AppLog.logDebug((Object) "--onCompleted--");

@@ -685,12 +685,12 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
             public void onSuccess(int code, String response) {
                 BaseBean some = GsonUtil.fromJson(response, BaseBean.class);
                 if (some != null && some.isSuccess()) {
-                    ToastUtils.showToast(R.string.bm_live_stream_streaming_input_send_succeed);
+                    ToastUtils.showBottomToastRes(R.string.bm_live_stream_streaming_input_send_succeed);
                     // A poll after a successful send shows the new comment at once instead of
                     // waiting for the next 3-second cycle.
                     pollComments((Runnable) null);
                 } else if (some != null && some.errcode == 10023 && !TextUtils.isEmpty(some.errmsg)) {
-                    ToastUtils.showToastText(some.errmsg);
+                    ToastUtils.showBottomToast(some.errmsg);
                 } else {
                     onFailure(-1, null);
                 }
@@ -699,7 +699,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 super.onFailure(statusCode, error);
-                ToastUtils.showToast(R.string.bm_live_stream_streaming_input_send_failed);
+                ToastUtils.showBottomToastRes(R.string.bm_live_stream_streaming_input_send_failed);
             }
         });
     }

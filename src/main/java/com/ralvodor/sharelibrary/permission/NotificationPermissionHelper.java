@@ -170,7 +170,7 @@ public class NotificationPermissionHelper {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            ToastUtils.show("跳转通知权限设置界面失败，请尝试自行去手机设置里打开通知权限");
+            ToastUtils.showBottomToast("跳转通知权限设置界面失败，请尝试自行去手机设置里打开通知权限");
         }
     }
 

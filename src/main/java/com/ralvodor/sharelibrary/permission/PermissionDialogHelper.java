@@ -54,14 +54,14 @@ public class PermissionDialogHelper {
                         context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show("跳转权限设置界面失败，请尝试自行去设置界面打开权限");
+                        ToastUtils.showBottomToast("跳转权限设置界面失败，请尝试自行去设置界面打开权限");
                     }
                 }
                 dialog.dismiss();
             }
 
         };
-        dialog.setData(bean);
+        dialog.setBean(bean);
         dialog.show();
     }
 
@@ -100,7 +100,7 @@ public class PermissionDialogHelper {
             }
 
         };
-        dialog.setData(bean);
+        dialog.setBean(bean);
         dialog.show();
         AnalyticsTracker.trackEvent(context, R.string.event_push_windows_display);
     }
@@ -109,9 +109,9 @@ public class PermissionDialogHelper {
         final boolean isLessThanKiK = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
         // Not cancelable, so the user must use the sheet's own buttons; only confirm opens
         // settings.
-        new ActionSheetDialog.ActionSheetBuilder(context).setCancelable(false).setCanceledOnTouchOutside(false).setClickListener(new ActionSheetDialog.ActionSheetClickListener() {
+        new ActionSheetDialog.ActionSheetBuilder(context).setCancelable(false).setCanceledOnTouchOutside(false).setListener(new ActionSheetDialog.ActionSheetClickListener() {
             @Override
-            public void onConfirm() {
+            public void onClick() {
                 if (!isLessThanKiK) {
                     // 设置
                     openAppNotificationSettings(context);
@@ -141,7 +141,7 @@ public class PermissionDialogHelper {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            ToastUtils.show("跳转通知权限设置界面失败，请尝试自行去手机设置里打开通知权限");
+            ToastUtils.showBottomToast("跳转通知权限设置界面失败，请尝试自行去手机设置里打开通知权限");
         }
 
     }

@@ -361,7 +361,7 @@ public class BeiliaoVideoView extends FrameLayout {
                 Context context = view.getContext();
                 // With no network, nothing is started and onPlayClicked is not sent.
                 if (!NetUtils.hasNetwork(context)) {
-                    ToastUtils.showToast(context.getString(R.string.network_unavailable));
+                    ToastUtils.showBottomToast(context.getString(R.string.network_unavailable));
                     return;
                 }
                 if (videoListener != null) {

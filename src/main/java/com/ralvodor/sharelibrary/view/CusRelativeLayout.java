@@ -338,7 +338,7 @@ public class CusRelativeLayout extends RelativeLayout {
                     if (isNetworkAvailable(failView.getContext())) {
                         failViewCallback.onRetry();
                     } else {
-                        ToastUtils.showToast(R.string.network_unavailable);
+                        ToastUtils.showBottomToastRes(R.string.network_unavailable);
                     }
                 }
             });
@@ -389,7 +389,7 @@ public class CusRelativeLayout extends RelativeLayout {
                         showListView();
                         hideFailView();
                     } else {
-                        ToastUtils.showToast(R.string.network_unavailable);
+                        ToastUtils.showBottomToastRes(R.string.network_unavailable);
                     }
                 }
             });

@@ -59,7 +59,7 @@ public class EmojiForbiddenEditText extends AppCompatEditText {
                         CharSequence input = s.subSequence(cursonPosition, cursonPosition + count);
                         if (containsEmoji(input.toString())) {
                             isRestoring = true;
-                            ToastUtils.showToastText("不支持输入Emoji表情符号");
+                            ToastUtils.showBottomToast("不支持输入Emoji表情符号");
                             // This setText starts a fresh change cycle that sees isRestoring and
                             // clears it, so the next user edit is checked again.
                             setText(lastText);

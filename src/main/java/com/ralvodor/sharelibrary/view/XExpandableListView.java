@@ -465,7 +465,7 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
             // to be scrolled away from the top.
             if (noMoreData && pendingNoMoreToast && (firstVisibleItem > 0) && lastVisibleItem == --tempTotalItemCount) {
                 pendingNoMoreToast = false;
-                ToastUtils.showToast(getResources().getString(R.string.listnomore));
+                ToastUtils.showBottomToast(getResources().getString(R.string.listnomore));
             }
 
         }

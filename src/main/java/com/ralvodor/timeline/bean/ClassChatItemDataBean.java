@@ -2,6 +2,8 @@ package com.ralvodor.timeline.bean;
 
 import android.text.TextUtils;
 
+import com.ralvodor.bean.AttendanceBean;
+
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
 

@@ -1,6 +1,6 @@
 package com.ralvodor.timeline.bean;
 
-import com.ralvodor.adapter.MultiTypeItem;
+import com.ralvodor.multitype.MultiTypeItem;
 import com.ralvodor.other.beiye.BeiyeAdBean;
 import com.ralvodor.parseBean.PayNoticeParseBean;
 import com.ralvodor.util.AppLog;

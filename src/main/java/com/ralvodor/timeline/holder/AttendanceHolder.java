@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.timeline.R;
-import com.ralvodor.timeline.bean.AttendanceBean;
+import com.ralvodor.bean.AttendanceBean;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.util.CheckUtil;

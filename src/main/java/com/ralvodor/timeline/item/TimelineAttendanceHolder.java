@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import com.ralvodor.base.ViewHelper;
 import com.ralvodor.sharelibrary.util.ImageUrlUtil;
 import com.ralvodor.timeline.R;
-import com.ralvodor.timeline.bean.AttendanceBean;
+import com.ralvodor.bean.AttendanceBean;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.CommonUtil;
-import com.ralvodor.util.DisplayUtils;
+import com.ralvodor.util.DisplayUtil2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,7 +39,7 @@ public class TimelineAttendanceHolder extends BaseTimelineHolder implements View
         // look the same.
         sdf = new SimpleDateFormat("MM-dd HH:mm");
         // The base width is 40% of the screen; on a 1080 px screen it is 432 px.
-        avatarSize = (int) (DisplayUtils.getScreenWidth(getContext()) * .4f);
+        avatarSize = (int) (DisplayUtil2.getScreenWidth(getContext()) * .4f);
         imageSize = ImageUrlUtil.getImageSize(getContext(), false, "125x94", avatarSize);
     }
 

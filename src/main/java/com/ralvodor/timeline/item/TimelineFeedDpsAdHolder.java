@@ -17,9 +17,9 @@ import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.bean.TimelineFeedListParseBean;
 import com.ralvodor.timeline.listener.TimelineListeners.TimelineActionListener;
 import com.ralvodor.util.AdTrackUtil;
-import com.ralvodor.util.DisplayUtils;
+import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoader;
-import com.lantemex.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 班级圈信息流广告
@@ -45,7 +45,7 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
         Context context = getContext();
         // The image fills the screen width less 87 dp of margins; 1080 px at 3x density gives 1080
         // - 261 = 819 px.
-        imageWidth = (int) (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 15 + 72));
+        imageWidth = (int) (DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 15 + 72));
         imageView = (ImageView) itemView.findViewById(R.id.image);
 
         // Height is half the width, so 819 px gives 409 px.

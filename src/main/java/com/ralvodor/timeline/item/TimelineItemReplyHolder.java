@@ -21,7 +21,7 @@ import com.ralvodor.util.CollectionUtils;
 import com.ralvodor.util.CommonUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.LogUtil;
-import com.ralvodor.util.ScreenUtil;
+import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.ClickableTextSpan;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.dialog.ActionDialog;
@@ -77,7 +77,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
         avatarView = itemView.findViewById(R.id.iv_icon);
         // Computed once per holder, so a later change in screen width is not picked up until the
         // holder is recreated.
-        avatarSize = (int) (ScreenUtil.getScreenWidth(getContext()) * 0.4f);
+        avatarSize = (int) (DisplayUtil2.getScreenWidth(getContext()) * 0.4f);
     }
 
     /**

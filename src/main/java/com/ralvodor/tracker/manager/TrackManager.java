@@ -248,7 +248,7 @@ public class TrackManager {
 
     private void endSessionInBackground() {
         Observable.just(new Object())
-                .r(new Func1<Object, Observable<?>>() {
+                .map(new Func1<Object, Observable<?>>() {
                     @Override
                     public Observable<?> call(Object o) {
                         try {
@@ -266,9 +266,9 @@ public class TrackManager {
                         }
                         return null;
                     }
-                }).d(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new LogErrorSubscriber<Object>() {
+                }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);

@@ -134,13 +134,13 @@ public class SetPasswordFirstActivity extends FrameBaseActivity {
      */
     private boolean isValidPassword(String password) {
         if (TextUtils.isEmpty(password))
-            ToastUtils.showToast(getString(R.string.signuppassword_err2));
+            ToastUtils.showBottomToast(getString(R.string.signuppassword_err2));
         else {
             int passwordLength = password.length();
             if (passwordLength >= 6 && passwordLength <= 16) {
                 return true;
             }
-            ToastUtils.showToast(getString(R.string.signuppassword_err3));
+            ToastUtils.showBottomToast(getString(R.string.signuppassword_err3));
         }
         return false;
     }
@@ -151,11 +151,11 @@ public class SetPasswordFirstActivity extends FrameBaseActivity {
      */
     private boolean isValidName(String name) {
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showToast(getString(R.string.signuppassword_name));
+            ToastUtils.showBottomToast(getString(R.string.signuppassword_name));
         } else {
             int nameLength = name.length();
             if (nameLength < 2 || nameLength > 8) {
-                ToastUtils.showToast(getString(R.string.signuppassword_name_err));
+                ToastUtils.showBottomToast(getString(R.string.signuppassword_name_err));
             } else {
                 return true;
             }

@@ -120,7 +120,7 @@ public class ParentHomeApi {
         RequestParam rp = new RequestParam(true);
         // 添加adsdata
         if (DspAdSwitch.isFeedBannerEnabled("beiliao")) {
-            rp.addParam("requestAds", String.valueOf(new BeiyeAdLoader(context).buildAdRequest(BeiyeId.feedBannerAdId)));
+            rp.addParam("requestAds", String.valueOf(new BeiyeAdLoader(context).getRequestAds(BeiyeId.feedBannerAdId)));
         }
         ApiClient.getInstance().getApi3(R.string.parent_activityad_banners, rp, callback);
     }
@@ -128,7 +128,7 @@ public class ParentHomeApi {
     /**
      * Skips the login check that the other methods do.
      */
-    public void loadBannerAd(Context context, com.zhy.http.okhttp.b.g_2 callback) {
+    public void loadBannerAd(Context context, com.zhy.http.okhttp.callback.StringCallback callback) {
         String adId = ConfigUtil.getMetaString(context, "AD_WLK_KINDER_BANNER_ID");
         AdRequestUtil.requestAd(context, adId, callback);
     }
@@ -165,10 +165,10 @@ public class ParentHomeApi {
         // v3接口合并newhome , feed和广告bannner
         // 添加adsdata
         if (!DspAdSwitch.isShowingFlag() && DspAdSwitch.isFeedListEnabled("beiliao")) {
-            param.addParam("feedRequestAds", String.valueOf(new BeiyeAdLoader(context).buildAdRequest(BeiyeId.feedListAdId)));
+            param.addParam("feedRequestAds", String.valueOf(new BeiyeAdLoader(context).getRequestAds(BeiyeId.feedListAdId)));
         }
         if (!DspAdSwitch.isLoadingFlag() && DspAdSwitch.isFeedBannerEnabled("beiliao")) {
-            param.addParam("bannerRequestAds", String.valueOf(new BeiyeAdLoader(context).buildAdRequest(BeiyeId.feedBannerAdId)));
+            param.addParam("bannerRequestAds", String.valueOf(new BeiyeAdLoader(context).getRequestAds(BeiyeId.feedBannerAdId)));
         }
         //需要下发给端上的功能
         param.addParam("availableToolbar", "notify,habit,attendance,parentchild,cookbook");

@@ -32,10 +32,10 @@ import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.EventTracker;
 import com.lantemex.ImageOptions;
 import com.ralvodor.base.CommonViewHolder;
-import com.ralvodor.analyse.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.lantemex.ImageLoaders;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.listener.ImageLoadListener;
+import com.lantemex.listener.SimpleImageLoadListener;
 import prefs.LocalPrefs;
 
 /**
@@ -434,7 +434,7 @@ public class UserHomeCard implements View.OnClickListener {
         switch (v.getId()) {
             // 顶部区域部分(我的头像，昵称，简介)
             case R.id.rel_user_info_top: // 顶部整个区域
-                if (LoginChecker.isLogin()) {
+                if (LoginChecker.isLoggedIn()) {
                     AnalyticsTracker.trackEvent(getContext(), R.string.event_me_avatar);
                     listener.onProfileEdit();
                 } else {
@@ -534,7 +534,7 @@ public class UserHomeCard implements View.OnClickListener {
             // Behaves the same as the header area, giving a second entry point to profile edit or
             // login.
             case R.id.userhome_info:
-                if (LoginChecker.isLogin()) {
+                if (LoginChecker.isLoggedIn()) {
                     AnalyticsTracker.trackEvent(getContext(), R.string.event_me_avatar);
                     listener.onProfileEdit();
                 } else {
@@ -572,7 +572,7 @@ public class UserHomeCard implements View.OnClickListener {
 
         adView.setVisibility(View.VISIBLE);
 
-        final BeiyeAdHelper beiyeHelper = BeiyeAdHelper.from(adView);
+        final BeiyeAdHelper beiyeHelper = BeiyeAdHelper.attach(adView);
         View.OnClickListener l = new View.OnClickListener() {
 
             @Override
@@ -581,7 +581,7 @@ public class UserHomeCard implements View.OnClickListener {
                     case R.id.rel_home_ad: {
                         // Click tracking is reported only when the helper says it handled the
                         // click.
-                        boolean handlerd = beiyeHelper.handleClick(currentAd);
+                        boolean handlerd = beiyeHelper.click(currentAd);
                         if (handlerd) {
                             AdRequestBuilder.create(getContext())
                                     .setIsParent(0)
@@ -623,13 +623,13 @@ public class UserHomeCard implements View.OnClickListener {
 
         ImageLoaders.displayWithListener(
                 ourl, adImage,
-                new ImageLoadListener() {
+                new SimpleImageLoadListener() {
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadComplete(String s, View view, Bitmap bitmap) {
                 adImage.setImageBitmap(bitmap);
                 // Exposure is reported only after the image has loaded, and only when the helper
                 // reports the exposure as tracked.
-                boolean isTrack = beiyeHelper.handleExposure(currentAd,
+                boolean isTrack = beiyeHelper.trackImpression(currentAd,
                         AdRequestBuilder.create(getContext())
                                 .setIsParent(0)
                                 .setUrl(getContext().getString(R.string.event_beiye_user_home)));

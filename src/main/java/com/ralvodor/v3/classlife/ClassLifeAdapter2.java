@@ -431,9 +431,9 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
                         context.startActivity(intent);
                         AppLog.logErrorTagged("startHabit", "==bean.data.ext.task.taskid=>" + classLifeBean.chatListBean.data.ext.task.taskid + "bean.data.ext.task.templateid===>" + classLifeBean.chatListBean.data.ext.task.templateid);
                         if (classLifeBean.chatListBean.data.checkinid.equals("2")) {
-                            AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_daily));
+                            AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_daily));
                         } else {
-                            AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_task));
+                            AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_task));
                         }
                     } else {
                         handleItemClick(timelineItem);
@@ -491,9 +491,9 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
                         context.startActivity(intent);
                         AppLog.logErrorTagged("startHabit", "classLifeBean.chatListBean.data.checkinid" + classLifeBean2.chatListBean.data.checkinid + "==bean.data.ext.task.taskid=>" + classLifeBean2.chatListBean.data.ext.task.taskid + "bean.data.ext.task.templateid===>" + classLifeBean2.chatListBean.data.ext.task.templateid);
                         if (classLifeBean2.chatListBean.data.checkinid.equals("2")) {
-                            AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_daily));
+                            AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_daily));
                         } else {
-                            AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_task));
+                            AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_task));
                         }
                     }
                 } catch (Throwable e) {
@@ -1228,7 +1228,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
                         AppLog.logErrorTagged("expanditem", "onSucess null ==>" + bean + "==" + response);
                     } else if (bean.errcode == 0) {
                         AppLog.logErrorTagged("expanditem", "onSucess  ==>" + bean + "==" + response);
-                        ToastUtils.showToast(R.string.delete_success);
+                        ToastUtils.showBottomToastRes(R.string.delete_success);
 
                         if (rootBean != null && rootBean.reply_data != null && replyData != null) {
                             // The reply is removed only from the in-memory list after the server

@@ -267,7 +267,7 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 					AppLog.logErrorTagged("expanditem","onSucess null ==>"+bean+"=="+responseBody);
 				}else if (bean.errcode == 0) {
 					AppLog.logErrorTagged("expanditem","onSucess  ==>"+bean+"=="+responseBody);
-					ToastUtils.showToast(R.string.delete_success);
+					ToastUtils.showBottomToastRes(R.string.delete_success);
 					// Both the data list and the holder are updated so the shown rows and the
 					// model stay the same length.
 					if (itemData !=null &&itemData.reply_data!=null && data != null) {
@@ -399,7 +399,7 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 			if (dataBean == null) return;
 			// FROYO is API 8; older devices cannot play the video, so a toast is shown instead.
 			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
-				ToastUtils.showToast(R.string.videorecoder_lowversion);
+				ToastUtils.showBottomToastRes(R.string.videorecoder_lowversion);
 				return;
 			}
 			Intent intent_local = new Intent();

@@ -659,7 +659,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
               if (cm != null && cm.size() > 0) {
                 for (String censorCm : cm) {
                   AdRequestUtil.reportAd(context, censorCm);
-                  OkHttpUtils.d().a(censorCm).a().a(null);
+                  OkHttpUtils.get().url(censorCm).build().execute(null);
                   AppLog.logDebug("点击万流客广告，cm=" + censorCm);
                 }
               }

@@ -53,14 +53,14 @@ public class PublishDraftPresenter {
         }
 
         if (classBean.isGraduated()) {
-            ToastUtils.show(R.string.classchat_tips_graduate);
+            ToastUtils.showBottomToastRes(R.string.classchat_tips_graduate);
             return;
         }
 
         // This result is ignored; only the read-storage check controls the photo and video paths.
-        PermissionManager.getInstance().checkPermission(context,
+        PermissionManager.getInstance().hasPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        hasStoragePermission = PermissionManager.getInstance().checkPermission(context,
+        hasStoragePermission = PermissionManager.getInstance().hasPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // The local copy shadows the field so the anonymous presenter below captures it.

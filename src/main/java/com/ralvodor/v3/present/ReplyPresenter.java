@@ -142,7 +142,7 @@ public class ReplyPresenter implements ReplyAdapter.ReplyListener {
                         if (tag == R.string.parent_reply_delete) {
                             BaseBean bean = GsonUtil.fromJson(result.toString(), BaseBean.class);
                             if (bean != null && bean.errcode == 0) {
-                                ToastUtils.showToast(R.string.delete_success);
+                                ToastUtils.showBottomToastRes(R.string.delete_success);
                                 // Only the most recently clicked reply is removed from the local
                                 // list, and adapter must have been set through setAdapter before
                                 // this point.

@@ -127,7 +127,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
 
         // Data is loaded at construction only for a logged-in user; a logged-out user sees the
         // logged-out layout and no request is sent.
-        if (LoginChecker.isLogin()) {
+        if (LoginChecker.isLoggedIn()) {
             userHome.showLoggedIn();
             loadData();
         } else {
@@ -142,7 +142,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
         // outcome.
         if (!DspAdSwitch.isReadyFlag() && DspAdSwitch.isMyPageBannerEnabled("beiliao")) {
             BeiyeAdLoader beiyeLoader = new BeiyeAdLoader(activity);
-            JSONObject jsonBody = beiyeLoader.buildRequestBody(BeiyeId.myPageBannerAdId, false);
+            JSONObject jsonBody = beiyeLoader.getRequestAds(BeiyeId.myPageBannerAdId);
             OkHttpUtils.postString()
                     .url("http://raddus.bayescom.com/shuttle")
                     .mediaType(MediaType.parse("application/json;charset=utf-8"))
@@ -165,7 +165,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
     }
 
     public void refresh() {
-        if (LoginChecker.isLogin()) {
+        if (LoginChecker.isLoggedIn()) {
             homeView.showLoggedIn();
             loadData();
         } else {
@@ -187,7 +187,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
         // An empty key does nothing; only a non-empty key is routed and tracked.
         if (!TextUtils.isEmpty(key)) {
             AppRouter.createIntent(activity, key);
-            EventTracker.getInstance().onEvent(activity, activity.getString(R.string.event_feePaid));
+            EventTracker.onEvent(activity.getString(R.string.event_feePaid));
         }
     }
 
@@ -229,7 +229,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
         // to remember. In every other case, including both lists being empty, the memory screen
         // opens.
         if (lifeAdapter.getCount() > 0 && babyAdapter.getCount() == 0) {
-            ToastUtils.showShort(R.string.userhome_memery_empty);
+            ToastUtils.showBottomToastRes(R.string.userhome_memery_empty);
         } else {
             MobclickAgent.onEvent(activity, "CLK_MY_BABY_EMPTY");
             Intent intent = new Intent(activity, BabyMemoryAty.class);
@@ -246,7 +246,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
     @Override
     public void onLifeClick() {
         if (lifeAdapter.getCount() == 0) {
-            ToastUtils.showShort(R.string.userhome_class_empty);
+            ToastUtils.showBottomToastRes(R.string.userhome_class_empty);
         }
     }
 
@@ -297,7 +297,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
     public void onCouponClick() {
         Intent intent = new Intent(activity, MyCouponActivity.class).putExtra("backString", activity.getString(R.string.classguide4));
         activity.startActivity(new Intent(activity, MyCouponActivity.class));
-        EventTracker.getInstance().onEventAndTrack(activity, activity.getString(R.string.event_entrance_mine_coupon));
+        EventTracker.onEvent(activity.getString(R.string.event_entrance_mine_coupon));
     }
 
     @Override
@@ -348,7 +348,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
     @Override
     public void onWalletClick() {
         ActivityNavigator.startIntentFromActivity(activity, new Intent(activity, MyWalletActivity.class));
-        EventTracker.onEventAndTrack(activity, activity.getString(R.string.event_myAccount));
+        EventTracker.onEvent(activity.getString(R.string.event_myAccount));
     }
 
     private void requestWarningHistory(boolean useCache) {
@@ -453,11 +453,11 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
             MobclickAgent.onEvent(activity, "notice_for_missing_persons");
             Intent intent = new Intent(activity, WarningHelpInformationActivity.class);
             intent.putExtra("type", "1");
-            intent.putExtra("WarningHistoryBabyBean", mWarningHistoryBabyBean);
+            intent.putExtra("WarningHistoryBabyBean", (android.os.Parcelable) mWarningHistoryBabyBean);
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(activity, WarningPlanActivity.class);
-            intent.putExtra("WarningHistoryBabyBean", mWarningHistoryBabyBean);
+            intent.putExtra("WarningHistoryBabyBean", (android.os.Parcelable) mWarningHistoryBabyBean);
             intent.putExtra("from", 0);
             activity.startActivity(intent);
         }
@@ -494,7 +494,7 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
             super.onFailure(tag, e);
             if (tag == R.string.parent_littleChicken_myLost) {
                 DialogUtil.dismissProgress();
-                ToastUtils.show(R.string.wrong_net);
+                ToastUtils.showBottomToastRes(R.string.wrong_net);
             }
         }
 
@@ -510,13 +510,13 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
             if (bean.errcode == 0) {
                 final String userName = bean.userInfo.name;
                 String photo = bean.userInfo.photo;
-                LocalPrefs.putString("city", bean.userInfo.city);
-                LocalPrefs.putString("province", bean.userInfo.province);
+                LocalPrefs.putString("city", String.valueOf(bean.userInfo.city));
+                LocalPrefs.putString("province", String.valueOf(bean.userInfo.province));
                 // An empty cardNum leaves both the attendance flag and its visibility as they
                 // were. Any value that parses to 1 or more shows the entry and stores "true"; zero
                 // or a negative value hides it and stores "false".
                 if (!TextUtils.isEmpty(bean.cardNum)) {
-                    if (StringUtils.parseInt(bean.cardNum) > 0) {
+                    if (StringUtils.parseIntOrZero(bean.cardNum) > 0) {
                         LocalPrefs.putString("SHOW_ATTENCE", "true");
                         homeView.setAttendanceVisible(true);
                     } else {
@@ -528,10 +528,10 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
                 // back as the route key; clearing it to "" keeps a stale key from surviving a
                 // response without one.
                 if (!TextUtils.isEmpty(bean.feesRecord)) {
-                    homeView.feesRecord = bean.feesRecord;
+                    homeView.payHistoryKey = bean.feesRecord;
                     homeView.setPayHistoryVisible(true);
                 } else {
-                    homeView.feesRecord = "";
+                    homeView.payHistoryKey = "";
                     homeView.setPayHistoryVisible(false);
                 }
                 wealthUrl = bean.wealthUrl;

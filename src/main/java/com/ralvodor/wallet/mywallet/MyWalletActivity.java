@@ -85,7 +85,7 @@ public class MyWalletActivity extends ModuleBaseActivity implements MyWalletCont
             if (adapter != null && adapter.getSelectedProduct() != null) {
                 presenter.showPaymentMethods();
             } else {
-                ToastUtils.showToast(R.string.bm_select_recharge_money);
+                ToastUtils.showBottomToastRes(R.string.bm_select_recharge_money);
             }
         } else if (view.getId() == R.id.tv_recharge_record) {
             Intent intent = new Intent(this, RechargeRecordActivity.class);

@@ -67,14 +67,14 @@ public class WalletPresenterImpl implements MyWalletContract.WalletPresenter, Pa
                         view.showPaymentItem(styleBean.payments);
                     }
                 } else {
-                    ToastUtils.showToast(styleBean.errmsg);
+                    ToastUtils.showBottomToast(styleBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable e) {
                 view.hideLoadingView();
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }
@@ -110,14 +110,14 @@ public class WalletPresenterImpl implements MyWalletContract.WalletPresenter, Pa
                         view.setPayRule(sb.toString());
                     }
                 } else {
-                    ToastUtils.showToast(walletInfoBean.errmsg);
+                    ToastUtils.showBottomToast(walletInfoBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable e) {
                 view.hideLoadingView();
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }
@@ -133,13 +133,13 @@ public class WalletPresenterImpl implements MyWalletContract.WalletPresenter, Pa
                     // before the pay request.
                     payOrder(orderBean.orderNo + "", productIdentity, payCode);
                 } else {
-                    ToastUtils.showToast(orderBean.errmsg);
+                    ToastUtils.showBottomToast(orderBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable e) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }
@@ -153,13 +153,13 @@ public class WalletPresenterImpl implements MyWalletContract.WalletPresenter, Pa
                 if (resultBean.errcode == 0) {
                     launchPayment(payCode, resultBean);
                 } else {
-                    ToastUtils.showToast(resultBean.errmsg);
+                    ToastUtils.showBottomToast(resultBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable e) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }
@@ -238,7 +238,7 @@ public class WalletPresenterImpl implements MyWalletContract.WalletPresenter, Pa
         if (payResultBean == null || payResultBean.pay_result == null) {
             return;
         }
-        ToastUtils.showToast(payResultBean.pay_result.msg);
+        ToastUtils.showBottomToast(payResultBean.pay_result.msg);
         if (payResultBean.pay_result.code == 200) {
             if (hasCallback) {
                 view.onPaySuccess();

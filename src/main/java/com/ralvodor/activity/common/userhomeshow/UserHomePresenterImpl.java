@@ -189,7 +189,7 @@ public class UserHomePresenterImpl implements UserHomeContract.UserHomePresenter
             intent.putExtra("isMyself", isMyself);
             activity.startActivity(intent);
         } else {
-            ToastUtils.showToast(R.string.userhome_history_empty);
+            ToastUtils.showBottomToastRes(R.string.userhome_history_empty);
         }
     }
 
@@ -257,24 +257,24 @@ public class UserHomePresenterImpl implements UserHomeContract.UserHomePresenter
                     case 1:// 加好友
                         // Type 4 gives no toast, and a failed or unparsable response returns
                         // silently.
-                        ToastUtils.showText(activity.getString(R.string.bm_send_add_friend_success));
+                        ToastUtils.showBottomToast(activity.getString(R.string.bm_send_add_friend_success));
                         break;
                     case 2:// 删好友
-                        ToastUtils.showText(activity.getString(R.string.bm_send_delete_friend_success));
+                        ToastUtils.showBottomToast(activity.getString(R.string.bm_send_delete_friend_success));
                         // 更新联系人状态
                         loadMemberInfo(targetId);
                         EMChatManager.getInstance().clearConversation(chatId);
                         EventBusHelper.post(new ChatNewMessageEvent());// 通知消息列表更新
                         break;
                     case 3:// 加入黑名单
-                        ToastUtils.showText(activity.getString(R.string.bm_send_block_friend_success));
+                        ToastUtils.showBottomToast(activity.getString(R.string.bm_send_block_friend_success));
                         break;
                 }
             }
 
             @Override
             public void onFailure(int flag, Throwable error) {
-                ToastUtils.showTip(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -392,7 +392,7 @@ public class UserHomePresenterImpl implements UserHomeContract.UserHomePresenter
                         } else {
                             addmessage = activity.getString(R.string.homeshow_addtype2);
                         }
-                        ToastUtils.showText(addmessage);
+                        ToastUtils.showBottomToast(addmessage);
                     } else {
                         HttpErrorHandler.showErrorMessage(activity.getApplication(), errcode, errmsg);
                     }

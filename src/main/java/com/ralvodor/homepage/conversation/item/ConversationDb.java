@@ -54,7 +54,7 @@ public class ConversationDb {
      */
     public static void delete(final ConversationItem item) {
         Observable.just(item)
-                .r(new Func1<ConversationItem, Observable<?>>() {
+                .map(new Func1<ConversationItem, Observable<?>>() {
                     @Override
                     public Observable<?> call(ConversationItem itemx) {
                         try {
@@ -65,8 +65,8 @@ public class ConversationDb {
                         }
                         return null;
                     }
-                }).d(Schedulers.d()).a(AndroidSchedulers.a())
-                .b(new LogErrorSubscriber<Object>() {
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber<Object>() {
                     @Override
                     public void onNext(Object arrayList) {
                         super.onNext(arrayList);
@@ -79,7 +79,7 @@ public class ConversationDb {
      */
     public static void saveOrUpdate(final ConversationItem item) {
         Observable.just(item)
-                .r(new Func1<ConversationItem, Observable<?>>() {
+                .map(new Func1<ConversationItem, Observable<?>>() {
                     @Override
                     public Observable<?> call(ConversationItem item) {
                         try {
@@ -90,8 +90,8 @@ public class ConversationDb {
                         }
                         return null;
                     }
-                }).d(Schedulers.d()).a(AndroidSchedulers.a())
-                .b(new LogErrorSubscriber<Object>() {
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber<Object>() {
                     @Override
                     public void onNext(Object arrayList) {
                         super.onNext(arrayList);
@@ -101,18 +101,18 @@ public class ConversationDb {
 
     private static <T> Observable<T> runOnIo(Func1<T, Observable<?>> func, T in) {
         return (Observable<T>) Observable.just(in)
-                .n(func)
-                .d(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new LogErrorSubscriber());
+                .flatMap(func)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber());
     }
 
     private static <T> Observable<T> runOnIoList(Func1<List<T>, Observable<?>> func, List<T> in) {
         return (Observable<T>) Observable.just(in)
-                .n(func)
-                .d(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .b(new LogErrorSubscriber());
+                .flatMap(func)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber());
     }
 
     /**
@@ -120,7 +120,7 @@ public class ConversationDb {
      */
     public static void saveAllAsync(List<ConversationItem> items) {
         Observable.just(items)
-                .n(new Func1<List<ConversationItem>, Observable<?>>() {
+                .flatMap(new Func1<List<ConversationItem>, Observable<?>>() {
                     @Override
                     public Observable<?> call(List<ConversationItem> itemx) {
                         try {
@@ -130,8 +130,8 @@ public class ConversationDb {
                         }
                         return null;
                     }
-                }).d(Schedulers.d()).a(AndroidSchedulers.a())
-                .b(new LogErrorSubscriber<Object>() {
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber<Object>() {
                     @Override
                     public void onNext(Object arrayList) {
                         super.onNext(arrayList);

@@ -17,13 +17,13 @@ import java.util.Calendar;
  * 沟通消息模型
  *
  */
-@Table(a = "blconversation")
+@Table(name = "blconversation")
 public class ConversationItem implements EmptyMarker, Comparable {
 
     /**
      * Stored under column name cid; the two-argument constructor fills it from its type argument.
      */
-    @Column(a = "cid")
+    @Column(column = "cid")
     public int cid;
     /**
      * Primary key is supplied by the caller and never generated, so two items with the same chatid
@@ -32,44 +32,44 @@ public class ConversationItem implements EmptyMarker, Comparable {
     @Id
     @NoAutoIncrement
     public String chatid;
-    @Column(a = "newtitle")
+    @Column(column = "newtitle")
     public String newtitle;
-    @Column(a = "converurl")
+    @Column(column = "converurl")
     public String converurl;
-    @Column(a = "msgtime")
+    @Column(column = "msgtime")
     public String msgtime;
-    @Column(a = "content")
+    @Column(column = "content")
     public CharSequence content;
-    @Column(a = "othertime")
+    @Column(column = "othertime")
     public long othertime;
-    @Column(a = "msgType")
+    @Column(column = "msgType")
     public int msgType;
-    @Column(a = "resIcon")
+    @Column(column = "resIcon")
     public int resIcon;
     //--是否是消息（ture消息  false是历史消息）-------------------
-    @Column(a = "ishxmsg")
+    @Column(column = "ishxmsg")
     public boolean ishxmsg = true;
-    @Column(a = "status")
+    @Column(column = "status")
     public int status;
-    @Column(a = "title")
+    @Column(column = "title")
     public CharSequence title;
-    @Column(a = "issettop")
+    @Column(column = "issettop")
     public boolean issettop;
-    @Column(a = "isgroup")
+    @Column(column = "isgroup")
     public boolean isgroup;
-    @Column(a = "memberd")
+    @Column(column = "memberd")
     public String memberid;
-    @Column(a = "top")
+    @Column(column = "top")
     public int top;
-    @Column(a = "toptime")
+    @Column(column = "toptime")
     public long toptime; // 置顶的时间
-    @Column(a = "isgroupdestroy")
+    @Column(column = "isgroupdestroy")
     public boolean isgroupdestroy;
-    @Column(a = "isinterruptionfree")
+    @Column(column = "isinterruptionfree")
     public boolean isinterruptionfree;
 
     /** 是否显示身份 */
-    @Column(a = "showidentify")
+    @Column(column = "showidentify")
     public boolean showidentify;
 
     /* 新版消息数 */

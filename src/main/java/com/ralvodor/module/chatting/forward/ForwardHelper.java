@@ -24,7 +24,7 @@ public class ForwardHelper {
                 if (friendshipBean.isWhite == 1 || friendshipBean.isDefaultFriend == 1 || (friendshipBean.isAFriendB == 1 && friendshipBean.isBFriendA == 1)) {
                     showForwardConfirm(context, nickName, photo, userId, msgId, sourceId);
                 } else {
-                    ToastUtils.show("您不是对方的好友，请先添加对方为好友");
+                    ToastUtils.showBottomToast("您不是对方的好友，请先添加对方为好友");
                 }
             }
 

@@ -161,7 +161,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
 
             @Override
             public void onFailure(int code, Throwable error) {
-                ToastUtils.showToast("由于网络原因，设置群名失败，请稍后再试...");
+                ToastUtils.showBottomToast("由于网络原因，设置群名失败，请稍后再试...");
             }
         });
     }
@@ -185,7 +185,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
 
             @Override
             public void onFailure(int code, Throwable error) {
-                ToastUtils.showToast("由于网络原因，设置群头像失败，请稍后再试...");
+                ToastUtils.showBottomToast("由于网络原因，设置群头像失败，请稍后再试...");
             }
         });
     }
@@ -209,7 +209,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
 
             @Override
             public void onFailure(int code, Throwable error) {
-                ToastUtils.showToast("由于网络原因，设置群昵称失败，请稍后再试...");
+                ToastUtils.showBottomToast("由于网络原因，设置群昵称失败，请稍后再试...");
             }
         });
     }
@@ -383,7 +383,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
     @Override
     public void loadGroupSettings(String conversationId) {
         EMChatManager.getInstance().clearConversation(conversationId);
-        ToastUtils.showToast(R.string.bm_chat_clear_group_chat_records_sucess);
+        ToastUtils.showBottomToastRes(R.string.bm_chat_clear_group_chat_records_sucess);
         EventBusHelper.post(new ClearChatRecordsEvent());
     }
 }

@@ -46,7 +46,7 @@ public class GroupMemberListPresenter implements GroupMemberContract.GroupMember
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }

@@ -126,7 +126,7 @@ class LeaveListPage extends BaseViewHolder {
     private void showLoadError() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        ToastUtils.show(R.string.bm_load_fail_tip);
+        ToastUtils.showBottomToastRes(R.string.bm_load_fail_tip);
     }
 
 }

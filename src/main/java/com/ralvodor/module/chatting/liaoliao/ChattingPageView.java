@@ -41,7 +41,7 @@ import com.ralvodor.sharelibrary.bean.semantic.SemanticAnswer;
 import com.ralvodor.sharelibrary.helper.EventHelper;
 import com.ralvodor.sharelibrary.tree.node.TreeNode;
 import com.ralvodor.util.ColorUtil;
-import com.ralvodor.util.DensityUtil;
+import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.LogUtil;
 import com.ralvodor.util.ToastUtil;
 import com.easemob.chat.EMMessage;
@@ -87,7 +87,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // List scroll offset of 45dp, converted to pixels once for this display density and used
         // by scrollToPositionWithOffset.
-        scrollOffset = DensityUtil.dip2px(activity, 45);
+        scrollOffset = DisplayUtil2.dipToPx(activity, 45);
         refreshLayout = viewHelper.getView(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -386,8 +386,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         final String firstMessageId =
                 messageItems.isEmpty() ? null : ((EMMessage) messageItems.get(0).getData()).getMsgId();
         // 后台查询数据库，后台转化TreeItem，主线程更新
-        Observable.a(firstMessageId)
-                .r(new Func1<String, List<EMMessage>>() {
+        Observable.just(firstMessageId)
+                .map(new Func1<String, List<EMMessage>>() {
                     @Override
                     public List<EMMessage> call(String firstId) {
                         // A full load takes every message the conversation holds in memory. A
@@ -402,7 +402,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                         return conversation.loadMoreMsgFromDB(firstId, 20);
                     }
                 })
-                .r(new Func1<List<EMMessage>, List<TreeItem>>() {
+                .map(new Func1<List<EMMessage>, List<TreeItem>>() {
                     @Override
                     public List<TreeItem> call(List<EMMessage> eMMessages) {
                         List<TreeItem> newList = new ArrayList<>();
@@ -419,8 +419,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                         }
                         return newList;
                     }
-                }).d(Schedulers.e()).a(AndroidSchedulers.a())
-                .b(new Action1<List<TreeItem>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<TreeItem>>() {
                     @Override
                     public void call(final List<TreeItem> messages) {
                         // A full load replaces the list and scrolls to the end. A paged load puts
@@ -1089,11 +1089,11 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                 super.onSuccess();
                 // The success toast is moved to the main thread, because send callbacks may arrive
                 // on another thread.
-                Observable.a(R.string.bm_chatting_success_forward)
-                        .a(AndroidSchedulers.a()).g(new Action1<Integer>() {
+                Observable.just(R.string.bm_chatting_success_forward)
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer msg) {
-                        ToastUtils.showShort(msg);
+                        ToastUtils.showBottomToast(msg);
                     }
                 });
             }
@@ -1689,15 +1689,15 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                             public void onSuccess(int statusCode, String responseString) {
                                 BaseBean baseBean = GsonUtil.fromJson(responseString, BaseBean.class);
                                 if (baseBean.isSuccess()) {
-                                    ToastUtils.showRes(R.string.bm_send_add_friend_success);
+                                    ToastUtils.showBottomToastRes(R.string.bm_send_add_friend_success);
                                 } else {
-                                    ToastUtils.showText(baseBean.errmsg);
+                                    ToastUtils.showBottomToast(baseBean.errmsg);
                                 }
                             }
 
                             @Override
                             public void onFailure(int statusCode, Throwable error) {
-                                ToastUtils.showRes(R.string.bm_request_fail_tip);
+                                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
                             }
                         });
     }

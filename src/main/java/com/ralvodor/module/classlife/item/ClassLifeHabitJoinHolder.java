@@ -3,7 +3,7 @@ package com.ralvodor.module.classlife.item;
 import android.view.View;
 
 import com.ralvodor.R;
-import com.ralvodor.bean.ClassChatItemHabitJoin;
+import com.ralvodor.timeline.bean.ClassChatItemExtData.ClassChatItemHabitJoin;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;

@@ -7,7 +7,7 @@ import com.ralvodor.R;
 import com.ralvodor.base.ViewHelper;
 import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassLifeBean;
-import com.ralvodor.bean.PostInfoBean;
+import com.ralvodor.timeline.bean.PostInfoBean;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.ClipboardUtil;
 import com.ralvodor.util.CommonUtil;

@@ -121,20 +121,20 @@ public class AddTeacherActivity extends ModuleBaseActivity {
     private void trackNotificationEvent() {
         String name = nameEdit.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showToast(R.string.bm_contact_name_empty_tip);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_name_empty_tip);
             return;
         }
         String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(R.string.bm_contact_moblie_empty_tip);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_moblie_empty_tip);
             return;
         }
         if (!StringUtils.isChinesePhoneNumber(phone)) {
-            ToastUtils.showToast(R.string.bm_contact_illegal_phone_number);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_illegal_phone_number);
             return;
         }
         if (selectedRole == null) {
-            ToastUtils.showToast(R.string.bm_contact_postion_empty_tip);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_postion_empty_tip);
             return;
         }
         // classIds may still be null if no class was ever picked; addTeacher skips the parameter
@@ -165,17 +165,17 @@ public class AddTeacherActivity extends ModuleBaseActivity {
                 // A null bean (unparseable body) dismisses the dialog but shows no message and
                 // keeps the screen open.
                 if (bean != null && bean.errcode == 0) {
-                    ToastUtils.showToast(R.string.bm_contact_add_teacher_sucess_tip);
+                    ToastUtils.showBottomToastRes(R.string.bm_contact_add_teacher_sucess_tip);
                     finish();
                 } else if (bean != null) {
-                    ToastUtils.showMessage(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int code, Throwable error) {
                 ProgressDialogHelper.dismiss();
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }
@@ -295,12 +295,12 @@ public class AddTeacherActivity extends ModuleBaseActivity {
     private boolean validateRoleForClass(){
         String roleText = positionText.getText().toString();
         if(TextUtils.isEmpty(roleText)){
-            ToastUtils.showToast(R.string.bm_contact_add_teacher_role_empty_tip);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_add_teacher_role_empty_tip);
             return false;
         }
         
         if(!"主班老师".equals(roleText) && !"副班老师".equals(roleText) && !"保育员".equals(roleText)){
-            ToastUtils.showToast(R.string.bm_contact_add_teacher_cannot_set_class_tip);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_add_teacher_cannot_set_class_tip);
             return false;
         }
         

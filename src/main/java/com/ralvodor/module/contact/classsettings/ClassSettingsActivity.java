@@ -142,14 +142,14 @@ public class ClassSettingsActivity extends ModuleBaseActivity {
     private void submit() {
         String className = this.classNameEdit.getText().toString();
         if (TextUtils.isEmpty(className)) {
-            ToastUtils.showToast(R.string.bm_contact_class_settings_name_input);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_class_settings_name_input);
             return;
         }
 
         String yearSelected = this.classYearText.getText().toString();
 
         if (TextUtils.isEmpty(yearSelected)) {
-            ToastUtils.showToast(R.string.bm_contact_class_settings_year_choose);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_class_settings_year_choose);
             return;
         }
 
@@ -160,7 +160,7 @@ public class ClassSettingsActivity extends ModuleBaseActivity {
             // check post empty
             String text = itemView.getText().toString();
             if (TextUtils.isEmpty(text)) {
-                ToastUtils.showToast(R.string.bm_contact_class_choose_empty_tips);
+                ToastUtils.showBottomToastRes(R.string.bm_contact_class_choose_empty_tips);
                 return;
             }
         }
@@ -194,7 +194,7 @@ public class ClassSettingsActivity extends ModuleBaseActivity {
                 if (bean == null || !bean.isSuccess()) {
                     return;
                 }
-                ToastUtils.showToast(R.string.bm_contact_class_settings_update_success);
+                ToastUtils.showBottomToastRes(R.string.bm_contact_class_settings_update_success);
                 finish();
             }
 
@@ -430,7 +430,7 @@ public class ClassSettingsActivity extends ModuleBaseActivity {
         ApiClient.getInstance().getApi3(R.string.bm_contact_teacher_class_update, param, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int statusCode, String content) {
-                ToastUtils.showToast(R.string.bm_contact_class_settings_set_graduated_success);
+                ToastUtils.showBottomToastRes(R.string.bm_contact_class_settings_set_graduated_success);
                 finish();
             }
 

@@ -190,7 +190,7 @@ public class ContactsClassActivity extends ModuleBaseActivity {
                         }
                     }
                 } else {
-                    ToastUtils.showToast(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                 }
             }
 

@@ -23,11 +23,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.a.b.a_2;
-import rx.e.c_2;
-import rx.e_2;
-import rx.functions.o;
-import rx.k_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Keeps the raw JSON of the last successful response per list, so a later getXxxList call can
@@ -203,7 +203,7 @@ public class ContactsRepository {
     private void loadUsersAsync(final Context context, final List<ContactsMemberListBean.MemberBean> members, final ResultCallback<List<ChatUser>> callback) {
         // The Rx chain here is used for threading only: the mapping runs on the scheduler set by
         // d(...), and the result comes back on the one set by a(...).
-        e_2.<List<ContactsMemberListBean.MemberBean>>a(members).r(new o<List<ContactsMemberListBean.MemberBean>, List<ChatUser>>() {
+        Observable.<List<ContactsMemberListBean.MemberBean>>just(members).map(new Func1<List<ContactsMemberListBean.MemberBean>, List<ChatUser>>() {
             @Override
             public List<ChatUser> call(List<ContactsMemberListBean.MemberBean> ids) {
                 // This reads the captured members list, not the ids argument; both refer to the
@@ -214,7 +214,7 @@ public class ContactsRepository {
                 Collections.sort(users);
                 return users;
             }
-        }).d(c_2.d()).a(a_2.a()).b(new k_2<List<ChatUser>>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<ChatUser>>() {
             @Override
             public void onCompleted() {
 

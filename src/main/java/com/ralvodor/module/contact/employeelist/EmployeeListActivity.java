@@ -267,16 +267,16 @@ public class EmployeeListActivity extends ModuleBaseActivity implements Employee
         // Type 0 is a role update and type 1 a class update, matching the calls made in
         // onRoleSelected and onClassesSelected.
         if (type == 0) {
-            ToastUtils.showToast(R.string.bm_contact_update_position_sucess_tip);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_update_position_sucess_tip);
         } else {
-            ToastUtils.showToast(R.string.bm_contact_update_class_sucess_tip);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_update_class_sucess_tip);
         }
         presenter.loadEmployees(kindergartenId);
     }
 
     @Override
     public void onDeleteTeacherSucess() {
-        ToastUtils.showToast(R.string.delete_success);
+        ToastUtils.showBottomToastRes(R.string.delete_success);
         presenter.loadEmployees(kindergartenId);
     }
 

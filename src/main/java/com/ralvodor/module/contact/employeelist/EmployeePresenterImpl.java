@@ -41,7 +41,7 @@ public class EmployeePresenterImpl implements EmployeeListContract.EmployeePrese
                 // view in its current state.
                 if (bean == null || bean.errcode != 0) {
                     if (bean != null) {
-                        ToastUtils.showToast(bean.errmsg);
+                        ToastUtils.showBottomToast(bean.errmsg);
                     }
                     return;
                 }
@@ -73,7 +73,7 @@ public class EmployeePresenterImpl implements EmployeeListContract.EmployeePrese
                 BaseBean bean = GsonUtil.fromJson(content, BaseBean.class);
                 if (bean == null || bean.errcode != 0) {
                     if (bean != null) {
-                        ToastUtils.showToast(bean.errmsg);
+                        ToastUtils.showBottomToast(bean.errmsg);
                     }
                     return;
                 }
@@ -85,7 +85,7 @@ public class EmployeePresenterImpl implements EmployeeListContract.EmployeePrese
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 view.hideProgressDialog();
-                ToastUtils.showErrorToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }
@@ -101,7 +101,7 @@ public class EmployeePresenterImpl implements EmployeeListContract.EmployeePrese
                 BaseBean bean = GsonUtil.fromJson(content, BaseBean.class);
                 if (bean == null || bean.errcode != 0) {
                     if (bean != null) {
-                        ToastUtils.showToast(bean.errmsg);
+                        ToastUtils.showBottomToast(bean.errmsg);
                     }
                     return;
                 }
@@ -111,7 +111,7 @@ public class EmployeePresenterImpl implements EmployeeListContract.EmployeePrese
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 view.hideProgressDialog();
-                ToastUtils.showErrorToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }

@@ -259,7 +259,7 @@ public class CreateKindergartenActivity extends ModuleBaseActivity {
     }
 
     private void showToast(int resId) {
-        ToastUtils.showToast(resId);
+        ToastUtils.showBottomToastRes(resId);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class CustomRoleSettingActivity extends ModuleBaseActivity {
             // The length check uses the field's own length, so 2 to 10 characters pass, whitespace
             // included. For example "ab" passes and "a" shows the advice toast.
             if (contentEdit.length() < 2 || contentEdit.length() > 10) {
-                ToastUtils.showToast(R.string.bm_contact_user_identity_advice);
+                ToastUtils.showBottomToastRes(R.string.bm_contact_user_identity_advice);
                 return;
             }
             // The caller reads the chosen name from "CUSTOM_ROLE_NAME" in its onActivityResult.

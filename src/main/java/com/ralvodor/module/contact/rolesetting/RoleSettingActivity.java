@@ -172,7 +172,7 @@ public class RoleSettingActivity extends ModuleBaseActivity {
         ArrayList<RoleSettingBean> checkedRoles = (ArrayList<RoleSettingBean>) adapter.getCheckedRoles();
         // At least one role must be chosen before the result is returned.
         if (checkedRoles.size() == 0) {
-            ToastUtils.showMessage(R.string.bm_contact_lest_identity);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_lest_identity);
         } else {
             Intent intent = new Intent();
             // The caller reads the checked roles from SELECTED_DATA.

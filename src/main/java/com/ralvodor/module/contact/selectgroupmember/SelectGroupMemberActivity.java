@@ -562,7 +562,7 @@ public abstract class SelectGroupMemberActivity extends ModuleBaseActivity {
         selected.remove(self);
 
         if (selected.size() < 2) {
-            ToastUtils.showToast(R.string.bm_chat_group_create_less);
+            ToastUtils.showBottomToastRes(R.string.bm_chat_group_create_less);
             return;
         }
 

@@ -89,7 +89,7 @@ public class UserInfoPresenterImpl implements UserInfoShowContract.UserInfoPrese
                 if(baseBean != null && baseBean.errcode == 0) {
                     mView.onAddUserToFriendListSucess();
                 } else {
-                    ToastUtils.show(baseBean.errmsg);
+                    ToastUtils.showBottomToast(baseBean.errmsg);
                 }
             }
             @Override

@@ -236,7 +236,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
     public void onUpdateRemarkNameSucess(String remark) {
         remarkText.setText(remark);
         EventBusHelper.post(new RemarkNameEvent(remark));
-        ToastUtils.show("备注成功");
+        ToastUtils.showBottomToast("备注成功");
     }
 
     @Override
@@ -292,7 +292,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
 
         // IntHolder(0) tells other screens the contact list has changed.
         EventBusHelper.post(new IntHolder(0));
-        ToastUtils.show("拉黑成功");
+        ToastUtils.showBottomToast("拉黑成功");
     }
 
     @Override
@@ -310,6 +310,6 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
         presenter.clearChatHistory(infoBean.imid);
 
         EventBusHelper.post(new IntHolder(0));
-        ToastUtils.show("操作成功");
+        ToastUtils.showBottomToast("操作成功");
     }
 }

@@ -39,7 +39,7 @@ public class UserMoreSettingPresenterImpl implements UserMoreSettingContract.Use
                    // Passes back the name that was sent, since the reply does not return it.
                    mView.onUpdateRemarkNameSucess(newName);
                 } else {
-                    ToastUtils.show(baseBean.errmsg);
+                    ToastUtils.showBottomToast(baseBean.errmsg);
                 }
             }
 
@@ -57,15 +57,15 @@ public class UserMoreSettingPresenterImpl implements UserMoreSettingContract.Use
             public void onSuccess(int statusCode, String content) {
                 BaseBean baseBean = GsonUtil.fromJson(content, BaseBean.class);
                 if(baseBean != null && baseBean.errcode == 0) {
-                    ToastUtils.show("举报成功");
+                    ToastUtils.showBottomToast("举报成功");
                 } else {
-                    ToastUtils.show(baseBean.errmsg);
+                    ToastUtils.showBottomToast(baseBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                ToastUtils.show("由于网络原因，举报失败，请稍后再试");
+                ToastUtils.showBottomToast("由于网络原因，举报失败，请稍后再试");
             }
         });
     }
@@ -79,13 +79,13 @@ public class UserMoreSettingPresenterImpl implements UserMoreSettingContract.Use
                 if(baseBean != null && baseBean.errcode == 0) {
                     mView.onAddUserToBlackListSucess();
                 } else {
-                    ToastUtils.show(baseBean.errmsg);
+                    ToastUtils.showBottomToast(baseBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                ToastUtils.show("由于网络原因，拉黑失败，请稍后再试");
+                ToastUtils.showBottomToast("由于网络原因，拉黑失败，请稍后再试");
             }
         });
     }
@@ -101,13 +101,13 @@ public class UserMoreSettingPresenterImpl implements UserMoreSettingContract.Use
                     // relation to 0.
                     mView.onDeleteUserOrRemoveUserFromBlackListSucess();
                 } else {
-                    ToastUtils.show(baseBean.errmsg);
+                    ToastUtils.showBottomToast(baseBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                ToastUtils.show("网络连接不上，请稍后再试");
+                ToastUtils.showBottomToast("网络连接不上，请稍后再试");
             }
         });
     }

@@ -215,7 +215,7 @@ public class CouponCenterActivity extends BaseMvpActivity<CouponCenterView, Coup
         }
         couponAdapter.notifyDataSetChanged();
         if (result.errcode == 0) {
-            ToastUtils.showToast(R.string.coupon_get_sucess);
+            ToastUtils.showBottomToastRes(R.string.coupon_get_sucess);
             EventBusHelper.post(new CouponGotEvent());
             // A successful claim opens the detail screen at once for the new coupon.
             mPresenter.openCouponDetail(this, "" + result.data.packageId, "" + result.data.couponId);
@@ -226,12 +226,12 @@ public class CouponCenterActivity extends BaseMvpActivity<CouponCenterView, Coup
 
     @Override
     public void onGetCouponFail() {
-        ToastUtils.showToast(R.string.network_unavailable);
+        ToastUtils.showBottomToastRes(R.string.network_unavailable);
     }
 
     @Override
     public void showErrorToast(String errerMsg) {
-        ToastUtils.showMessage(errerMsg);
+        ToastUtils.showBottomToast(errerMsg);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class CouponCenterAdapter extends BaseAdapter {
 					// Logged-out users are sent to login and the tap is dropped; a value of zero
 					// or less counts as logged out.
 					if(LoginChecker.getLoginState() <= 0){
-						LoginChecker.requireLogin(context,1);
+						LoginChecker.showLoginDialog(context,1);
 						return;
 					}
 

@@ -65,9 +65,9 @@ public class CouponDetailLinkAdapter extends ArrayAdapter<CouponLinksBean>
 		int tag = (Integer) v.getTag(R.id.tv_tag);
 		Context context = v.getContext();
 		if(tag == 0){
-			AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_coupon_externallinkFirst));
+			AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_coupon_externallinkFirst));
 		} else if(tag == 1){
-			AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_coupon_externallinkSecond));
+			AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_coupon_externallinkSecond));
 		}
 	}
 

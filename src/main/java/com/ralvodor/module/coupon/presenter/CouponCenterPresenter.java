@@ -32,7 +32,7 @@ public class CouponCenterPresenter extends BasePresenter<CouponCenterView> imple
 
     public void receiveCoupon(Context context,int package_id) {
         couponApi.receiveCoupon(package_id);
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_coupon_centerReceive));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_coupon_centerReceive));
     }
 
     @Override
@@ -68,8 +68,8 @@ public class CouponCenterPresenter extends BasePresenter<CouponCenterView> imple
     }
 
     public void openMyCoupons(Context context) {
-        if(LoginChecker.getUserId() <= 0){
-            LoginChecker.startLogin(context, 1);
+        if(LoginChecker.getLoginState() <= 0){
+            LoginChecker.showLoginDialog(context, 1);
         }else{
             Intent intent = new Intent(context, MyCouponActivity.class);
             context.startActivity(intent);
@@ -83,6 +83,6 @@ public class CouponCenterPresenter extends BasePresenter<CouponCenterView> imple
             intent.putExtra("couponId",couponId);
         }
         context.startActivity(intent);
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_coupon_centerCheckCoupon));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_coupon_centerCheckCoupon));
     }
 }

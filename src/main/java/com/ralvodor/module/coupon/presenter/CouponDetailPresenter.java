@@ -87,11 +87,11 @@ public class CouponDetailPresenter extends BasePresenter<CouponDetailView> imple
                 toastText = getContext().getString(R.string.coupon_copy_code);
             }
             ClipboardUtil2.copyText2(sb.toString(),getContext());
-            ToastUtils.showToast(toastText);
+            ToastUtils.showBottomToast(toastText);
             if(sb.toString().matches(PACKAGE_NAME)){
                 launchApp(getContext());
             }
-            AnalyticsTracker.getInstance().onEventAndTrack(getContext(), getContext().getString(R.string.event_coupon_account));
+            AnalyticsTracker.getInstance().trackEvent(getContext(), getContext().getString(R.string.event_coupon_account));
         }
     }
 
@@ -99,7 +99,7 @@ public class CouponDetailPresenter extends BasePresenter<CouponDetailView> imple
     public void onCodeCopied(String couponCode) {
         if (CheckUtil.isCharSequenceEmpty(couponCode)) return;
         AppRouter.createIntent(getContext(),couponCode);
-        AnalyticsTracker.getInstance().onEventAndTrack(getContext(), getContext().getString(R.string.event_coupon_parnter));
+        AnalyticsTracker.getInstance().trackEvent(getContext(), getContext().getString(R.string.event_coupon_parnter));
     }
 
     private class CouponDetailApiCallback extends EmptyHttpCallback {

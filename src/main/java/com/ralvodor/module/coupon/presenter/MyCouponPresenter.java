@@ -97,7 +97,7 @@ public class MyCouponPresenter extends BasePresenter<CouponTabView> implements C
 
     public void openCouponCenter(Context context) {
         context.startActivity(new Intent(context, CouponCenterActivity.class));
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_coupon_myReceiveCenter));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_coupon_myReceiveCenter));
     }
 
     public void openCouponDetail(Context context, String packageId, String couponId) {
@@ -107,7 +107,7 @@ public class MyCouponPresenter extends BasePresenter<CouponTabView> implements C
             intent.putExtra("couponId",couponId);
         }
         context.startActivity(intent);
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_coupon_myDetail));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_coupon_myDetail));
     }
 
     @Override

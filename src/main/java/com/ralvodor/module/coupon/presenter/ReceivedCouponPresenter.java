@@ -54,7 +54,7 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
     public void onMoreClicked() {
         presenter.showState(0);
         getContext().startActivity(new Intent(getContext(), CouponCenterActivity.class));
-        AnalyticsTracker.getInstance().onEventAndTrack(getContext(),
+        AnalyticsTracker.getInstance().trackEvent(getContext(),
                 getContext().getString(R.string.event_coupon_socialCouponCenter));
     }
 
@@ -66,7 +66,7 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
             intent.putExtra("packageId",""+receiveResult.data.packageId);
             intent.putExtra("couponId",""+receiveResult.data.couponId);
             getContext().startActivity(intent);
-            AnalyticsTracker.getInstance().onEventAndTrack(getContext(),
+            AnalyticsTracker.getInstance().trackEvent(getContext(),
                     getContext().getString(R.string.event_coupon_socialDetail));
         }
     }
@@ -82,7 +82,7 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
         if (coupons == null) return;
         if (coupons.isEmpty()) return;
         if (!LoginChecker.isLoggedIn()) {
-            LoginChecker.startLogin(context, 1);
+            LoginChecker.showLoginDialog(context, 1);
             return;
         }
         if (position < coupons.size()) {
@@ -98,7 +98,7 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
             presenter.showCouponNotice(context.getString(R.string.coupon_receive_title3),
                     context.getString(R.string.coupon_receive_tip3));
         }
-        AnalyticsTracker.getInstance().onEventAndTrack(getContext(),
+        AnalyticsTracker.getInstance().trackEvent(getContext(),
                 getContext().getString(R.string.event_coupon_socialReceive));
     }
 

@@ -108,7 +108,7 @@ public class CouponCenterViewHolder extends BaseViewHolder implements View.OnCli
                 // A login state of zero or below opens login instead of asking the presenter for a
                 // coupon.
                 if (LoginChecker.getLoginState() <= 0) {
-                    LoginChecker.startLogin(itemView.getContext(), 1);
+                    LoginChecker.showLoginDialog(itemView.getContext(), 1);
                     return;
                 }
                 presenter.onImageClicked();

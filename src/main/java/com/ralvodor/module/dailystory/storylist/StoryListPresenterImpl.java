@@ -43,7 +43,7 @@ public class StoryListPresenterImpl implements StoryListContract.StoryListPresen
                         view.showStoryList(bean.data);
                     }
                 } else {
-                    ToastUtils.showToast(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                     view.setReTryView();
                 }
             }

@@ -122,19 +122,19 @@ public class BaikeActivity extends FrameBaseActivity {
                 // The analytics event fires only when a URL is present, so taps before the data
                 // loads are neither tracked nor routed.
                 if (!TextUtils.isEmpty(habitUrl)) {
-                    AnalyticsTracker.getInstance().onEventAndTrack(this, getString(R.string.event_find_goodhabit));
+                    AnalyticsTracker.trackEvent(this, getString(R.string.event_find_goodhabit));
                     AppRouter.createIntent(this, habitUrl);
                 }
                 break;
             case R.id.rel_health_entrance:
                 if (!TextUtils.isEmpty(healthUrl)) {
-                    AnalyticsTracker.getInstance().onEventAndTrack(this, getString(R.string.event_find_goodbody));
+                    AnalyticsTracker.trackEvent(this, getString(R.string.event_find_goodbody));
                     AppRouter.createIntent(this, healthUrl);
                 }
                 break;
             case R.id.rel_ability_entrance:
                 if (!TextUtils.isEmpty(abilityUrl)) {
-                    AnalyticsTracker.getInstance().onEventAndTrack(this, getString(R.string.event_find_exellentability));
+                    AnalyticsTracker.trackEvent(this, getString(R.string.event_find_exellentability));
                     AppRouter.createIntent(this, abilityUrl);
                 }
                 break;

@@ -80,7 +80,7 @@ public class ExpertHomeActivity extends FrameBaseActivity implements ExpertListC
     @Override
     protected void setListener() {
         contentLayout.backView.setOnClickListener(this);
-        contentLayout.refreshListView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        contentLayout.refreshListView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 // A refresh restarts at page 1 and turns load-more off until the response shows

@@ -30,8 +30,8 @@ import com.ralvodor.util.ToastUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
-import com.lantemex.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
     protected void setListener() {
         backButton.setOnClickListener(this);
 
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -312,10 +312,10 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
                 appendArticles(result.main);
             } else if (result != null && result.errcode == 10001) {
                 listView.setPullLoadEnable(false);
-                ToastUtils.showToast(R.string.listnomore);
+                ToastUtils.showBottomToastRes(R.string.listnomore);
             }
         } else {
-            ToastUtils.showToast(R.string.connect_failuer_toast);
+            ToastUtils.showBottomToastRes(R.string.connect_failuer_toast);
         }
     }
 
@@ -365,7 +365,7 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
             // A null list leaves the paging state as it was.
             if (size < 10) {
                 listView.setPullLoadEnable(false);
-                ToastUtils.showToast(R.string.listnomore);
+                ToastUtils.showBottomToastRes(R.string.listnomore);
             } else {
                 listView.setPullLoadEnable(true);
             }

@@ -106,7 +106,7 @@ import rx.Observer;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import screen.ScreenUtil;
+
 
 /**
  * 帖子详情
@@ -393,7 +393,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
     protected void setListener() {
         backButton.setOnClickListener(this);
 
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -427,7 +427,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         AppUtils.setBackTitle(this, TextUtils.isEmpty(backName) ? getString(R.string.back) : backName);
         reportItems = new String[]{getString(R.string.huatidetail_jubao_1), getString(R.string.huatidetail_jubao_2), getString(R.string.huatidetail_jubao_3), getString(R.string.huatidetail_jubao_4),};
 
-        if (LoginChecker.getUserId() <= 0) { // 未登录
+        if (LoginChecker.getLoginState() <= 0) { // 未登录
             rightButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
         }
@@ -465,8 +465,8 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                     menuDialog.dismiss();
                 }
 
-                if (LoginChecker.getUserId() <= 0) { // 未登录
-                    LoginChecker.startLogin(this, 1);
+                if (LoginChecker.getLoginState() <= 0) { // 未登录
+                    LoginChecker.showLoginDialog(this, 1);
                 } else {
                     openQuickReply("0", "");
                 }
@@ -509,15 +509,15 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                 switch (v.getId()) {
                     case R.id.imgIcon:
                     case R.id.textUserNameFrom:
-                        if (LoginChecker.getUserId() <= 0) {
-                            LoginChecker.startLogin(this, 1);
+                        if (LoginChecker.getLoginState() <= 0) {
+                            LoginChecker.showLoginDialog(this, 1);
                         } else {
                             openCommunity(clickedReply);
                         }
                         break;
                     case R.id.tv_reply:
-                        if (LoginChecker.getUserId() <= 0) { // 未登录
-                            LoginChecker.startLogin(this, 1);
+                        if (LoginChecker.getLoginState() <= 0) { // 未登录
+                            LoginChecker.showLoginDialog(this, 1);
                         } else {
                             openQuickReply(clickedReply.replyid, clickedReply.nick);
                         }
@@ -1032,7 +1032,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
     public void captureForShare(final WebView webView, final ResultCallback<Bitmap> shareCallback) {
         // Scrolls to the top first so the screen capture starts with the post content.
         listView.setSelection(0);
-        Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 int[] coords = new int[2];
@@ -1049,7 +1049,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                     bitmapHeight = bitmap.getHeight();
                 }
                 bitmap = Bitmap.createBitmap(bitmap, 0, coords[1], bitmapWidth, bitmapHeight);
-                // Compression runs on the Schedulers.e() worker set below; only the result is
+                // Compression runs on the Schedulers.io() worker set below; only the result is
                 // delivered on the main thread.
                 bitmap = ScreenshotUtil.compress(bitmap, 60);
 
@@ -1061,7 +1061,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                     subscriber.onError(new Exception("bitmap capture failed"));
                 }
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onCompleted() {
 
@@ -1212,8 +1212,8 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                 @Override
                 public void onItemClick(View v, int caseKey) {
                     Context context = v.getContext();
-                    if (LoginChecker.getUserId() <= 0) {
-                        LoginChecker.startLogin(context, 1);
+                    if (LoginChecker.getLoginState() <= 0) {
+                        LoginChecker.showLoginDialog(context, 1);
                     } else {
                         // The cases follow the order of replyDialogItems; reordering the list
                         // changes what each tap does.
@@ -1252,8 +1252,8 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                 @Override
                 public void onItemClick(View v, int caseKey) {
                     Context context = v.getContext();
-                    if (LoginChecker.getUserId() <= 0) {
-                        LoginChecker.startLogin(context, 1);
+                    if (LoginChecker.getLoginState() <= 0) {
+                        LoginChecker.showLoginDialog(context, 1);
                     } else {
                         // Indices match the four items above, with delete at 2 and report at 3.
                         switch (caseKey) {
@@ -1287,7 +1287,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ToastUtils.showToast(getString(R.string.huati_chatdetail_jubao_pop));
+                    ToastUtils.showBottomToast(getString(R.string.huati_chatdetail_jubao_pop));
                     // The report uses selectedReply as it is when the choice is made.
                     presenter.reportReply(reportItems, selectedReply.replyid, which);
                 }
@@ -1317,7 +1317,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
     private void copyReply(Context context) {
         if (selectedReply != null) {
             ClipboardUtil2.copyText(selectedReply.content, context);
-            ToastUtils.showToastRes(R.string.chatdetail_copyed);
+            ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
         }
     }
 
@@ -1374,7 +1374,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ToastUtils.showToast(getString(R.string.huati_chatdetail_jubao_pop));
+                ToastUtils.showBottomToast(getString(R.string.huati_chatdetail_jubao_pop));
                 // "0" as the reply id reports the post itself rather than a reply.
                 presenter.reportReply(reportItems, "0", which);
             }
@@ -1407,7 +1407,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
     @Override
     public void setLoadingVisible(boolean visible) {
-        LoadingUtil.setLoading(loadingImage, visible);
+        LoadingUtil.setLoadingVisible(loadingImage, visible);
     }
 
     @Override
@@ -1555,7 +1555,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                             callback.onRetry();
                         }
                     } else {
-                        ToastUtils.showToast(getString(R.string.network_unavailable));
+                        ToastUtils.showBottomToast(getString(R.string.network_unavailable));
                     }
                 }
             });
@@ -1671,7 +1671,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
     @Override
     public void requestAttentionFailed() {
-        ToastUtils.showFailToast(getString(R.string.bm_community_follow_fail));
+        ToastUtils.showBottomToast(getString(R.string.bm_community_follow_fail));
     }
 
     @Override
@@ -1792,7 +1792,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
         ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(adCodeId);
         // 设置banner广告位的宽，单位dp
-        int screenWidthDP = ScreenUtil.getScreenWidthDp(activity);
+        int screenWidthDP = DisplayUtil2.getScreenWidthDp(activity);
         Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
         adSpace.setWidth(screenWidthDP);
 

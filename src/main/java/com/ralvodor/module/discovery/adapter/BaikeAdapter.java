@@ -87,7 +87,7 @@ public class BaikeAdapter extends ArrayAdapter implements View.OnClickListener
 
 		holder.setText2(R.id.tv_title, body.category);
 
-		AppLog.log(String.format("pos=%s,adapter=%s,holder=%s",position,body,holder));
+		AppLog.logInfo(String.format("pos=%s,adapter=%s,holder=%s",position,body,holder));
 		return holder.getItemView();
 	}
 

@@ -15,7 +15,7 @@ import com.ralvodor.R;
 import com.ralvodor.base.ViewHelper;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.module.contact.employeelist.ItemClickListener;
-import com.ralvodor.util.ScreenUtil;
+import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.AdView;
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
@@ -23,7 +23,7 @@ import com.norrinix.loader.listener.BannerPositionAdCallBack;
 import com.norrinix.loader.listener.BannerPositionAdListener;
 import com.norrinix.loader.listener.BannerPositionAdListenerImpl;
 import com.lantemex.ImageLoader;
-import util.DisplayUtil;
+
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
         super(activity);
         inflater = LayoutInflater.from(cxt);
         // Cover height is the screen width divided by 1.8, so a 1080 px wide screen gives 600 px.
-        bannerHeight = (int) (ScreenUtil.getScreenWidth(cxt) / 1.8f);
+        bannerHeight = (int) (DisplayUtil2.getScreenWidth(cxt) / 1.8f);
     }
 
     public void setListener(ItemClickListener<TopicListParseBean.Main> listener) {
@@ -122,7 +122,7 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
             }
             ReaperAdSDK.getLoadManager().reportPV(advanceId);
             ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(advanceId);
-            int screenWidthInDP = DisplayUtil.getScreenWidthDp(activity);
+            int screenWidthInDP = DisplayUtil2.getScreenWidthDp(activity);
             Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthInDP);
             adSpace.setWidth(screenWidthInDP);
             // Releases the previous listener so a late reply for an earlier bind cannot render

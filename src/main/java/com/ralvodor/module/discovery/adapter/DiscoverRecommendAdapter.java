@@ -21,7 +21,7 @@ import com.ralvodor.module.postfeed.PostFeedActivity;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.ClipboardUtil;
 import com.ralvodor.util.ListUtil;
-import com.ralvodor.util.ScreenUtil;
+import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.AdView;
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
@@ -29,7 +29,7 @@ import com.norrinix.loader.listener.BannerPositionAdCallBack;
 import com.norrinix.loader.listener.BannerPositionAdListener;
 import com.norrinix.loader.listener.BannerPositionAdListenerImpl;
 import com.lantemex.ImageLoader;
-import display.DisplayUtil;
+
 
 import java.util.List;
 
@@ -162,7 +162,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
 
         // Two columns share the screen width minus 30 px. For example, a 1080 px screen gives
         // (1080 - 30) / 2 = 525 px per card.
-        itemWidth = (ScreenUtil.getScreenWidth(getContext()) - 30) / 2f;
+        itemWidth = (DisplayUtil2.getScreenWidth(getContext()) - 30) / 2f;
 
         layoutParams = recommendHolder.coverImage.getLayoutParams();
         // Covers narrower than 0.71 (width / height) are capped at a 1 : 1.4 box, so tall images
@@ -253,7 +253,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
         public void update(RecommendBean data) {
             // The result of pxToDp is discarded; the ad width sent with the request comes from
             // getScreenWidthDp in loadAd.
-            ScreenUtil.pxToDp(activity, (int) (ScreenUtil.getScreenWidth(activity) / 2.05));
+            DisplayUtil2.pxToDp(activity, (int) (DisplayUtil2.getScreenWidth(activity) / 2.05));
             loadAd(data.advanceId, adView, activity);
         }
 
@@ -285,7 +285,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
             // 构建BannerPositionAdSpace，加载Banner位广告
             ReaperBannerPositionAdSpace bannerPositionAdSpace = new ReaperBannerPositionAdSpace(adCode);
             // 设置广告期望的宽度
-            int screenWidthDP = DisplayUtil.getScreenWidthDp(activity);
+            int screenWidthDP = DisplayUtil2.getScreenWidthDp(activity);
             android.util.Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
             bannerPositionAdSpace.setWidth(screenWidthDP);
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.module.discovery.bean.StudyListDataBean;
 import com.ralvodor.module.lessonlist.StudyLessonListActivity;
-import com.ralvodor.sharelibrary.helper.EventReporter;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.util.ActivityUtil;
 import com.ralvodor.util.AdTrackUtil;
@@ -30,7 +30,7 @@ import com.norrinix.loader.listener.BannerPositionAdCallBack;
 import com.norrinix.loader.listener.BannerPositionAdListener;
 import com.norrinix.loader.listener.BannerPositionAdListenerImpl;
 import com.lantemex.ImageLoader;
-import display.DisplayUtil;
+import com.ralvodor.util.DisplayUtil2;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.report(context, R.string.event_education_course);
+                AnalyticsTracker.trackEvent(context, R.string.event_education_course);
                 ClipboardUtil.openLink(context, bean.courseBean.jumpLink);
                 // The tag is recorded after the link opens, on both the course tap and the section
                 // tap.
@@ -262,7 +262,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
             // 构建BannerPositionAdSpace，加载Banner位广告
             ReaperBannerPositionAdSpace bannerPositionAdSpace = new ReaperBannerPositionAdSpace(adCode);
             // 设置广告期望的宽度
-            int screenWidthDP = DisplayUtil.getScreenWidthDp(activity);
+            int screenWidthDP = DisplayUtil2.getScreenWidthDp(activity);
             android.util.Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
             bannerPositionAdSpace.setWidth(screenWidthDP);
 

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvodor.R;
-import com.ralvodor.ads.AdAnalyseReporter;
-import com.ralvodor.ads.AdAnalyseReporter.AdCallback;
+import com.ralvodor.ad.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter.AdCallback;
 import com.ralvodor.bean.HotTopicAd;
 import com.ralvodor.bean.itembean.DiscoveryItemBean;
 import com.ralvodor.recycler.BaseRecyclerAdapter;

@@ -34,7 +34,7 @@ import com.lantemex.ImageLoaders;
 import java.util.List;
 
 import pull.adapter.BaseRecyclerAdapter;
-import util.ScreenUtil;
+
 
 /**
  * Feed adapter for the discovery recommend list, mixing post cards and banner ad slots. A row is
@@ -301,7 +301,7 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
             }
             ReaperAdSDK.getLoadManager().reportPV(slotId);
             ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(slotId);
-            int screenWidthDP = ScreenUtil.getScreenWidthDp(activity);
+            int screenWidthDP = DisplayUtil2.getScreenWidthDp(activity);
             Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
             // 宽的单位需要传dp
             adSpace.setWidth(screenWidthDP);

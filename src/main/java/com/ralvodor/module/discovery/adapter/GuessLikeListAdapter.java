@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import com.ralvodor.R;
 import com.ralvodor.module.discovery.bean.AdListBean;
-import com.ralvodor.sharelibrary.helper.EventReporter;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.ScreenUtil;
+import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoader;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class GuessLikeListAdapter extends RecyclerView.Adapter {
         itemMarginLeft = this.context.getResources().getDimensionPixelSize(R.dimen.shop_item_margin_left);
         // Fits about 2.2 items across the width after 70 dp of padding. For example, a 1080 px
         // screen at density 3 gives (1080 - 210) / 2.2 ≈ 395 px wide.
-        itemWidth = (int) ((ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 70.0F)) / 2.2f);
+        itemWidth = (int) ((DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 70.0F)) / 2.2f);
         // Keeps a 152 : 88 aspect ratio; a 395 px width gives 228 px height.
         itemHeight = (int) (itemWidth * 88f / 152f);
     }
@@ -69,7 +69,7 @@ public class GuessLikeListAdapter extends RecyclerView.Adapter {
         holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.report(context, R.string.event_education_banner);
+                AnalyticsTracker.trackEvent(context, R.string.event_education_banner);
                 ClipboardUtil.openLink(context, adItem.adLink);
             }
         });

@@ -24,7 +24,7 @@ import com.norrinix.loader.listener.BannerPositionAdListener;
 import com.norrinix.loader.listener.BannerPositionAdListenerImpl;
 import com.lantemex.ImageLoaders;
 import pull.adapter.BaseRecyclerAdapter;
-import screen.ScreenUtil;
+
 
 import java.util.List;
 
@@ -124,7 +124,7 @@ public class HotItemAdapter extends BaseRecyclerAdapter<TopicListParseBean.Main>
             ReaperAdSDK.getLoadManager().reportPV(advanceId);
             ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(advanceId);
             // The width is given in dp, not pixels.
-            int w = ScreenUtil.getScreenWidthDp(activity);
+            int w = DisplayUtil2.getScreenWidthDp(activity);
             Log.i("TAG", "requestSupperAd. screenWidthDP: " + w);
             // 设置期望承接广告的宽度
             adSpace.setWidth(w);

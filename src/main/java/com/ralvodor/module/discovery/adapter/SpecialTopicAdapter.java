@@ -13,7 +13,7 @@ import com.ralvodor.R;
 import com.ralvodor.bean.DiscoverySpecialTopicsBean;
 import com.ralvodor.module.discovery.presenter.DiscoverPresenter;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.EventStatistics;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.lantemex.ImageLoaders;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter {
                     HashMap<String, String> map = new HashMap<>();
                     // The reported position is one-based: the first card reports "1".
                     map.put("position", String.valueOf(position + 1));
-                    EventStatistics.getInstance().onEventWithMapAndTrack(context,
+                    AnalyticsTracker.trackEvent(context,
                             context.getString(R.string.event_find_selectedtopic), map);
                 }
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.DiscoverySpecialTopicsBean;
 import com.ralvodor.module.discovery.helper.TopicNavigator;
-import com.ralvodor.util.ScreenUtil;
-import com.ralvodor.util.StatisticsManager;
+import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.lantemex.ImageLoader;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class SpecialTopicListAdapter extends RecyclerView.Adapter<SpecialTopicLi
                         map.put("position", String.valueOf(position+1));
                         // The event is sent only when a navigator is present, together with the
                         // navigation.
-                        StatisticsManager.getInstance().onEvent(context, context.getString(R.string.event_find_selectedtopic), map);
+                        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_find_selectedtopic), map);
                     }
                 }
             });
@@ -89,7 +89,7 @@ public class SpecialTopicListAdapter extends RecyclerView.Adapter<SpecialTopicLi
             // the last item they showed.
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.parent.getLayoutParams();
             // Only the first topic gets a 15dp left inset.
-            layoutParams.leftMargin = position == 0 ? ScreenUtil.dp2px(context, 15.0F) : 0;
+            layoutParams.leftMargin = position == 0 ? DisplayUtil2.dipToPx(context, 15.0F) : 0;
             holder.parent.setLayoutParams(layoutParams);
         }
 

@@ -24,7 +24,7 @@ import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
 import com.norrinix.loader.listener.BannerPositionAdCallBack;
 import com.norrinix.loader.listener.BannerPositionAdListener;
 import com.norrinix.loader.listener.BannerPositionAdListenerImpl;
-import screen.ScreenUtil;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,7 +243,7 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
         //上报PV
         ReaperAdSDK.getLoadManager().reportPV(adId);
         final ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(adId);
-        int screenWidthDp = ScreenUtil.getScreenWidth(getActivity());
+        int screenWidthDp = DisplayUtil2.getScreenWidth(getActivity());
         Log.i(TAG, "requestSupperAd. screenWidthDP: " + screenWidthDp);
         adSpace.setWidth(screenWidthDp);
         // The previous listener is released before a new one is made. Because of this, when loadAd

@@ -132,9 +132,9 @@ public class DiscoverHomeV4Fragment extends FrameBaseFragment {
                 if (valid2) {
                     FrameBaseFragment fragment = fragments.get(position).setEnabled(true);
                     if (fragment instanceof DiscoverHotItemFragment) {
-                        AnalyticsTracker.trackEventRes(getContext(), R.string.event_education_read);
+                        AnalyticsTracker.trackEvent(getContext(), R.string.event_education_read);
                     } else if (fragment instanceof DiscoverCommunityItemFragment) {
-                        AnalyticsTracker.trackEventRes(getContext(), R.string.event_education_community);
+                        AnalyticsTracker.trackEvent(getContext(), R.string.event_education_community);
                     } else if (fragment instanceof DiscoverStudyFragment) {
                         AnalyticsTracker.trackEvent(getContext(), getString(R.string.event_education_study));
                     } else if (fragment instanceof ShoppingMailFragment) {
@@ -142,7 +142,7 @@ public class DiscoverHomeV4Fragment extends FrameBaseFragment {
                         // the URL has not arrived yet, shows a toast and snaps back to the first
                         // tab.
                         if (TextUtils.isEmpty(youzanUrl)) {
-                            ToastUtils.showToast("跳转地址失败，请稍后再试");
+                            ToastUtils.showBottomToast("跳转地址失败，请稍后再试");
                             // url is empty, jump back to the first page
                             viewPager.setCurrentItem(0);
                         } else {
@@ -172,7 +172,7 @@ public class DiscoverHomeV4Fragment extends FrameBaseFragment {
         }, 500);
         // The extra toast is shown from API 28 (P) upward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            ToastUtils.showToastRes(R.string.discovery_go_to_shopping_mail_android10);
+            ToastUtils.showBottomToastRes(R.string.discovery_go_to_shopping_mail_android10);
         }
     }
 
@@ -248,11 +248,11 @@ public class DiscoverHomeV4Fragment extends FrameBaseFragment {
         if (loading) {
             tabLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
-            AnimationFactory.setLoadingAnimation(loadingIcon, true);
+            AnimationFactory.setLoadingImageVisible(loadingIcon, true);
         } else {
             tabLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
-            AnimationFactory.setLoadingAnimation(loadingIcon, false);
+            AnimationFactory.setLoadingImageVisible(loadingIcon, false);
         }
         loadFailView.setVisibility(View.GONE);
     }
@@ -260,7 +260,7 @@ public class DiscoverHomeV4Fragment extends FrameBaseFragment {
     private void showLoadFailed() {
         tabLayout.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
-        AnimationFactory.setLoadingAnimation(loadingIcon, false);
+        AnimationFactory.setLoadingImageVisible(loadingIcon, false);
         loadFailView.setVisibility(View.VISIBLE);
     }
 

@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import pull.pullableview.RefreshLayout;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * 发现--热点界面
  */
-public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> implements HotTopicCallbacks.HotTopicDataCallback {
+public class DiscoverHotItemFragment extends BaseListFragment<RefreshListView> implements HotTopicCallbacks.HotTopicDataCallback {
     private static final String TAG = "DiscoveryHomeFragment";
 
     private Context context5;
@@ -140,7 +140,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
 
     @Override
     protected void initData() {
-        list.setMyListViewListener(new RefreshLayout.OnRefreshLoadListener() {
+        list.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 presenter.onRefreshChanged(true);

@@ -80,7 +80,7 @@ public class DiscoverPlateItemFragment extends BaseListFragment<RefreshListView>
                 showLoadFail();
             }
         };
-        cardLayout.refreshListView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        cardLayout.refreshListView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 loadFirstPage();

@@ -24,16 +24,16 @@ import ads.AdLoader;
 
 import java.util.List;
 
-import pull.pullableview.RefreshLayout;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * A two-column staggered grid of recommended posts for one tag; ALL_TAG (-1) stands for the
  * unfiltered feed.
  */
-public class DiscoverRecommendFragment extends BaseListFragment<RefreshLayout> implements RecommendCallback {
+public class DiscoverRecommendFragment extends BaseListFragment<RefreshListView> implements RecommendCallback {
     private DiscoveryRecommendAdapter adapter;
     private RecommendPresenter presenter;
-    private RefreshLayout refreshLayout;
+    private RefreshListView refreshLayout;
     private int page = 1;
     private int tagId = ALL_TAG;
     public static final int ALL_TAG = -1;
@@ -76,7 +76,7 @@ public class DiscoverRecommendFragment extends BaseListFragment<RefreshLayout> i
         tagId = getArguments().getInt(ARG_TAG_ID, ALL_TAG);
         Log.d("processBiz", "tagId = " + tagId);
         presenter = new RecommendPresenter(getContext(), getActivity(), this);
-        refreshLayout.setMyListViewListener(new RefreshLayout.RefreshListener() {
+        refreshLayout.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 isRefreshing = true;

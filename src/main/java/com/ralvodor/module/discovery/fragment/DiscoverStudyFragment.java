@@ -39,13 +39,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import pull.pullableview.RefreshLayout;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * Study tab of discovery: a header with banner ads, a notification-settings tip and a horizontal
  * module strip, above the study list; the presenter fills it through StudyCallback.
  */
-public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
+public class DiscoverStudyFragment extends BaseListFragment<RefreshListView>
         implements StudyCallback, BannerView.BannerPageSelectListener {
 
     private ModuleScrollHelper partModuleHelper;
@@ -76,7 +76,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
     @Override
     protected void initView() {
 
-        list = (RefreshLayout) rootView.findViewById(R.id.listView);
+        list = (RefreshListView) rootView.findViewById(R.id.listView);
         emptyView = rootView.findViewById(R.id.emptyView);
         container = (ViewGroup) rootView.findViewById(R.id.loadingView);
         failView = rootView.findViewById(R.id.failView);
@@ -222,7 +222,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
                         // zero or one second.
                         long start = CryptoUtil.currentTimeSeconds();
                         long end = CryptoUtil.currentTimeSeconds();
-                        AdAnalyseReporter.reportAdDuration(getContext(), start, end, map);
+                        AdAnalyseReporter.report(getContext(), start, end, map);
                         return;
                     }
 
@@ -235,7 +235,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
                             .setUrl(getString(R.string.event_beiye_discover_banner_clk))
                             .send();
                     if (ret) {
-                        AdAnalyseReporter.reportBannerAd(getContext(), bannerWidth, bannerHeight, data, true);
+                        AdAnalyseReporter.reportShow(getContext(), bannerWidth, bannerHeight, data, true);
 
                         EventTracker.countDspAd(true, 3, data.beiyeAdBean.isXunFei() ? 6 : 1);
                     }
@@ -260,7 +260,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
     }
 
     @Override
-    public void onPageSelected(int index, Object data) {
+    public void onPageSelect(int index, Object data) {
         AppLog.logInfo("bootimg onSelected " + index + " " + getEnabled());
         // Nothing is reported while the fragment is not enabled, so pages rotating off screen do
         // not count as exposure.
@@ -290,7 +290,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
         }
 
         if (reported) {
-            AdAnalyseReporter.reportBannerAd(getContext(), bannerWidth, bannerHeight, item, false);
+            AdAnalyseReporter.reportShow(getContext(), bannerWidth, bannerHeight, item, false);
         }
     }
 
@@ -309,7 +309,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
             // The same arguments are used by refresh and retry below.
             studyPresenter.loadStudyList(getActivity(), 5, false);
         }
-        list.setMyListViewListener(new RefreshLayout.MyListViewListener() {
+        list.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 studyPresenter.loadStudyList(getActivity(), 5, false);

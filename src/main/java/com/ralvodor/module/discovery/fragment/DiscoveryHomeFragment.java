@@ -174,11 +174,11 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
         setupFooter();
 
         // The list is hidden until every load has finished, so the header never shows half-filled.
-        listContainer.listView.setVisibility(View.GONE);
+        listContainer.refreshListView.setVisibility(View.GONE);
         // Load-more stays off until appendHotTopics has received a non-empty page.
-        listContainer.listView.setPullLoadEnable(false);
-        listContainer.listView.setPullRefreshEnable(true);
-        listContainer.listView.setmEnableAutoLoad(true);
+        listContainer.refreshListView.setPullLoadEnable(false);
+        listContainer.refreshListView.setPullRefreshEnable(true);
+        listContainer.refreshListView.setmEnableAutoLoad(true);
     }
 
     /**
@@ -257,7 +257,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
 
         // The header must be added before setAdapter runs in initListener, or the list may not
         // accept it.
-        listContainer.listView.addHeaderView(headerView);
+        listContainer.refreshListView.addHeaderView(headerView);
     }
 
     /**
@@ -267,7 +267,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
         footerView = View.inflate(context6, R.layout.text_nocontent, null);
         noContentText = findViewIn(footerView, R.id.text_nocontent);
         noContentText.setText(R.string.discovery_list_nomore);
-        listContainer.listView.addFooterView(footerView);
+        listContainer.refreshListView.addFooterView(footerView);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
 
         pointMallImage.setOnClickListener(this);
 
-        listContainer.listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listContainer.refreshListView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 reloadData(false);
@@ -318,9 +318,9 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
 
         listAdapter = new DiscoveryHotTopicAdapter(context6, hotTopicItems);
         listAdapter.setCallbacks(presenter, this);
-        listContainer.listView.setAdapter(listAdapter);
+        listContainer.refreshListView.setAdapter(listAdapter);
 
-        listContainer.showLoading();
+        listContainer.showLoadingView();
         presenter.loadPage(true, pageIndex, PAGE_SIZE);
     }
 
@@ -342,8 +342,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 break;
             case R.id.rel_expert_entrance:
                 //专家入口
-                EventTracker.getInstance();
-                EventTracker.onEventAndTrack(context6, getString(R.string.event_find_questions));
+                AnalyticsTracker.trackEvent(context6, getString(R.string.event_find_questions));
                 presenter.openExpertHome(context6);
                 break;
             case R.id.rel_community_entrance:
@@ -378,8 +377,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 if (!TextUtils.isEmpty(url)) {
                     CreditMallActivity.startActivity(getContext(), url);
                 }
-                EventTracker.getInstance();
-                EventTracker.onEventAndTrack(context6, getString(R.string.event_entrance_find_integral));
+                AnalyticsTracker.trackEvent(context6, getString(R.string.event_entrance_find_integral));
                 break;
             default:
                 break;
@@ -399,12 +397,12 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 updateBanner(bannerData);
 
                 // 轮播-万流客广告接口（客户端请求）
-                presenter.loadBannerAd(context6);
+                presenter.loadAdBanner(context6);
             }
             loadState.markBannerDone();
             if (loadState.isAllLoaded()) {
-                listContainer.showContent();
-                listContainer.listView.setVisibility(View.VISIBLE);
+                listContainer.showListView();
+                listContainer.refreshListView.setVisibility(View.VISIBLE);
             }
 
         } else {
@@ -467,7 +465,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 // headlines arrive, before any tap. Position is passed as 0 plus the index.
                 for (int i = 0; i < headLineListBean.data.headline.size(); i++) {
                     HeadLineListBean.DataBean.HeadlineBean headlineBean = headLineListBean.data.headline.get(i);
-                    presenter.openExpertPersonalHome(context6, 0 + i, headlineBean.id, headlineBean.link);
+                    presenter.showTextAd(context6, 0 + i, headlineBean.id, headlineBean.link);
                 }
 
                 marqueeView.setHeadlines(headLineListBean.data.headline);
@@ -499,8 +497,8 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
 
             loadState.markHeadlineDone();
             if (loadState.isAllLoaded()) {
-                listContainer.showContent();
-                listContainer.listView.setVisibility(View.VISIBLE);
+                listContainer.showListView();
+                listContainer.refreshListView.setVisibility(View.VISIBLE);
             }
 
         } else {
@@ -509,7 +507,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
     }
 
     private void showLoadError() {
-        listContainer.showFailView(new CusRelativeLayout.FailViewRule() {
+        listContainer.showFailViewWithRule(new CusRelativeLayout.FailViewRule() {
             @Override
             public boolean handlesRetry() {
                 // Decides whether the fail view handles retry, based on whether hot topics are
@@ -519,13 +517,13 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
 
             @Override
             public void onRetryClicked() {
-                listContainer.showLoading();
+                listContainer.showLoadingView();
                 reloadData(false);
             }
 
             @Override
             public void onFailShown() {
-                ToastUtils.showToast(R.string.connect_failuer_toast);
+                ToastUtils.showBottomToastRes(R.string.connect_failuer_toast);
             }
         });
     }
@@ -586,13 +584,13 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 atTail = true;
             }
             if (atTail) {
-                listContainer.listView.setPullLoadEnable(false);
+                listContainer.refreshListView.setPullLoadEnable(false);
                 footerView.setVisibility(View.VISIBLE);
             }
             loadState.markItemsDone();
             if (loadState.isAllLoaded()) {
-                listContainer.showContent();
-                listContainer.listView.setVisibility(View.VISIBLE);
+                listContainer.showListView();
+                listContainer.refreshListView.setVisibility(View.VISIBLE);
             }
         } else {
             showLoadError();
@@ -614,8 +612,8 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
             }
             loadState.markTopicsDone();
             if (loadState.isAllLoaded()) {
-                listContainer.showContent();
-                listContainer.listView.setVisibility(View.VISIBLE);
+                listContainer.showListView();
+                listContainer.refreshListView.setVisibility(View.VISIBLE);
             }
         } else {
             showLoadError();
@@ -691,14 +689,14 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
 
             hotTopicItems.addAll(items);
             listAdapter.notifyDataSetChanged();
-            listContainer.listView.setVisibility(View.VISIBLE);
+            listContainer.refreshListView.setVisibility(View.VISIBLE);
 
             //最后一页设置
             if (itemCount == 0) {
-                listContainer.listView.setPullLoadEnable(false);
+                listContainer.refreshListView.setPullLoadEnable(false);
                 footerView.setVisibility(View.VISIBLE);
             } else {
-                listContainer.listView.setPullLoadEnable(true);
+                listContainer.refreshListView.setPullLoadEnable(true);
                 footerView.setVisibility(View.GONE);
             }
         }
@@ -843,12 +841,12 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
             bannerView.release();
 
         if (headerView != null) {
-            listContainer.listView.removeHeaderView(headerView);
+            listContainer.refreshListView.removeHeaderView(headerView);
             headerView = null;
         }
         if (footerView != null) {
             // The footer was added with addFooterView but is removed here with removeHeaderView.
-            listContainer.listView.removeHeaderView(footerView);
+            listContainer.refreshListView.removeHeaderView(footerView);
             footerView = null;
         }
         super.onDestroy();
@@ -887,26 +885,26 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
     }
 
     private void finishRefresh() {
-        if (listContainer.listView != null) {
-            listContainer.listView.stopRefresh();
-            listContainer.listView.stopLoadMore();
+        if (listContainer.refreshListView != null) {
+            listContainer.refreshListView.stopRefresh();
+            listContainer.refreshListView.stopLoadMore();
         }
     }
 
     @Override
-    public void mergeAdParams(HashMap map) {
+    public void reportAdClick(HashMap map) {
         if (map != null) {
             adTrackParams.putAll(map);
         }
     }
 
     @Override
-    public void onAdExposed(int position, Object target) {
+    public void onPageSelect(int position, Object target) {
         // Only server or client banner entries report exposure. The size used is the
         // server-declared banner size, not the on-screen pixels.
         if (target != null && target instanceof DiscoveryBannerBean.AdBarsEntity.AdEntity) {
             DiscoveryBannerBean.AdBarsEntity.AdEntity bean = (DiscoveryBannerBean.AdBarsEntity.AdEntity) target;
-            AdAnalyseReporter.reportBannerExposure(context6, bannerWidth, bannerHeight, bean, false);
+            AdAnalyseReporter.reportShow(context6, bannerWidth, bannerHeight, bean, false);
         }
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 
 import com.ralvodor.R;
-import com.ralvodor.ads.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.bean.AdParseBean;
 import com.ralvodor.bean.DiscoveryBannerBean;
 import com.ralvodor.bean.DiscoveryDataBean;
@@ -178,7 +178,7 @@ public class DiscoverPresenter implements DiscoveryHotTopicAdapter.TopicClickLis
     public void openCouponCenter(Context context) {
         Intent intent = new Intent(context, CouponCenterActivity.class);
         ActivityNavigator.startIntent(context, intent);
-        AnalyticsTracker.getInstance().onEventAndTrack(context,
+        AnalyticsTracker.getInstance().trackEvent(context,
                 context.getString(R.string.event_coupon_discover));
     }
 
@@ -226,12 +226,12 @@ public class DiscoverPresenter implements DiscoveryHotTopicAdapter.TopicClickLis
         final int width = data.adBars.width;
         // Every ad is reported with the size of the whole bar.
         for (DiscoveryBannerBean.AdBarsEntity.AdEntity entity : data.adBars.ads) {
-            AdAnalyseReporter.reportAd(context, width, height, entity, false);
+            AdAnalyseReporter.reportShow(context, width, height, entity, false);
         }
     }
 
     public void showAd(Context context, int width, int height, DiscoveryBannerBean.AdBarsEntity.AdEntity entity) {
-        AdAnalyseReporter.reportAd(context, width, height, entity, false);
+        AdAnalyseReporter.reportShow(context, width, height, entity, false);
     }
 
     public void showTextAd(Context context, int width, int height, String position) {
@@ -252,46 +252,46 @@ public class DiscoverPresenter implements DiscoveryHotTopicAdapter.TopicClickLis
             long end_time = StringUtils.parseLongOrZero(params.get("end_time"));
             HashMap<String, String> map = new HashMap<String, String>();
             map.putAll(params);
-            AdAnalyseReporter.reportDuration(context, start_time, end_time, map);
+            AdAnalyseReporter.report(context, start_time, end_time, map);
             params.clear();
         }
     }
 
     @Override
     public void trackBannerClick() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context,
+        AnalyticsTracker.getInstance().trackEvent(context,
                 context.getString(R.string.event_find_banner));
     }
 
     @Override
     public void trackParentingMoreClick() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context,
+        AnalyticsTracker.getInstance().trackEvent(context,
                 context.getString(R.string.event_find_parenting_more));
     }
 
     @Override
     public void trackExpertsMoreClick() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context,
+        AnalyticsTracker.getInstance().trackEvent(context,
                 context.getString(R.string.event_find_experts_more));
     }
 
     @Override
     public void trackCommunityClick() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context,
+        AnalyticsTracker.getInstance().trackEvent(context,
                 context.getString(R.string.event_find_community));
     }
 
     @Override
     public void trackVisitRuyuanClick() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_visitruyuan));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_visitruyuan));
     }
     @Override
     public void trackTryClick() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_entrance_find_try));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_entrance_find_try));
     }
     @Override
     public void trackHotTopicClick() {
-        AnalyticsTracker.getInstance().onEventAndTrack(
+        AnalyticsTracker.getInstance().trackEvent(
                 context, context.getString(R.string.event_find_topic_hot));
     }
 
@@ -299,12 +299,12 @@ public class DiscoverPresenter implements DiscoveryHotTopicAdapter.TopicClickLis
     public void trackTextBannerClick(int position) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("position", "" + position);
-        AnalyticsTracker.getInstance().onEventWithMapAndTrack(context, context.getString(R.string.event_find_txtbanner), map);
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_find_txtbanner), map);
     }
 
     @Override
     public void trackHabitClick() {
-        AnalyticsTracker.getInstance().onEventAndTrack(
+        AnalyticsTracker.getInstance().trackEvent(
                 context, context.getString(R.string.event_find_habit));
     }
 

@@ -60,7 +60,7 @@ public class RecommendPresenter {
             public void onSuccess(int statusCode, String content) {
                 BaseBean bean = GsonUtil.fromJson(content, BaseBean.class);
                 if (!bean.isSuccess() && bean.errcode != 3) {// 3 已经点过赞
-                    ToastUtils.showToast(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                 } else {
                     view.onProgressUpdated(postion);
                     TaskRewardUtil.completeTaskWithStringRef(15, postId);
@@ -70,7 +70,7 @@ public class RecommendPresenter {
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                ToastUtils.showToast(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -84,7 +84,7 @@ public class RecommendPresenter {
             public void onSuccess(int statusCode, String content) {
                 BaseBean bean = GsonUtil.fromJson(content, BaseBean.class);
                 if (!bean.isSuccess() && bean.errcode != 3) { // 3 已经取消点赞
-                    ToastUtils.showToast(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                 } else {
                     view.onCountUpdated(postion);
                 }
@@ -92,7 +92,7 @@ public class RecommendPresenter {
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                ToastUtils.showToast(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -188,9 +188,9 @@ public class RecommendPresenter {
     }
 
     public boolean canRequest() {
-        int loginStatus = LoginChecker.getStatus();
+        int loginStatus = LoginChecker.getLoginState();
         if (loginStatus <= 0) {
-            LoginChecker.promptLogin(context, 1);
+            LoginChecker.showLoginDialog(context, 1);
             return false;
         }
         return true;

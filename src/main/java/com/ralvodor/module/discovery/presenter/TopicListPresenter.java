@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ralvodor.R;
-import com.ralvodor.ads.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.activity.HuatiListActivity;
 import com.ralvodor.bean.CommunityHomeBean;
 import com.ralvodor.http.EmptyHttpCallback;
@@ -14,7 +14,7 @@ import com.ralvodor.module.discovery.adapter.DiscoveryHotTopicAdapter;
 import com.ralvodor.module.discovery.adapter.PlatesAdapter;
 import com.ralvodor.module.discovery.bean.DiscoverCommunityParseBean;
 import com.ralvodor.module.discovery.inter.DiscoverCommunityCallbacks;
-import com.ralvodor.sharelibrary.helper.EventHelper;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
@@ -95,7 +95,7 @@ public class TopicListPresenter implements AdAnalyseReporter.AdCallback, PlatesA
     }
 
     @Override
-    public void putParams(HashMap params) {
+    public void reportAdClick(HashMap params) {
         if (params != null) {
             this.params.putAll(params);
         }
@@ -103,7 +103,7 @@ public class TopicListPresenter implements AdAnalyseReporter.AdCallback, PlatesA
 
     @Override
     public void onTopicClick(Context context, String plateId, String postId, int source, String postdetail) {
-        EventHelper.trackEvent(context, R.string.event_find_topic_hot);
+        AnalyticsTracker.trackEvent(context, R.string.event_find_topic_hot);
         Intent intent = new Intent();
         intent.setClass(context, TopicDetailActivity.class);
         intent.putExtra("COMMUNITY_POST_SOURCE", "post_source_4");
@@ -123,7 +123,7 @@ public class TopicListPresenter implements AdAnalyseReporter.AdCallback, PlatesA
         if (params != null && !TextUtils.isEmpty(params.get("start_time"))) {
             params.put("end_time", CryptoUtil.currentTimeSeconds() + "");
             // A copy is handed on because the map is cleared on the next line.
-            AdAnalyseReporter.reportDuration(context, StringUtils.parseLongOrZero(params.get("start_time")), StringUtils.parseLongOrZero(params.get("end_time")), new HashMap<String, String>(params));
+            AdAnalyseReporter.report(context, StringUtils.parseLongOrZero(params.get("start_time")), StringUtils.parseLongOrZero(params.get("end_time")), new HashMap<String, String>(params));
             params.clear();
         }
     }

@@ -336,7 +336,7 @@ public class TopicContentView extends FrameLayout {
         if (item != null) {
             // Videos need API 8 or higher; older devices get a toast.
             if (Build.VERSION.SDK_INT < 8) {
-                ToastUtils.showLong(getContext().getString(R.string.videorecoder_lowversion));
+                ToastUtils.showBottomToast(getContext().getString(R.string.videorecoder_lowversion));
                 return;
             }
             String Parth = StorageUtils.getExternalStorageRoot();
@@ -510,7 +510,7 @@ public class TopicContentView extends FrameLayout {
 
     public void playVideoUrl(final String url) {
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showShort("视频地址不合法...");
+            ToastUtils.showBottomToast("视频地址不合法...");
             return;
         }
         // Launch is posted to the view's queue so it runs on the UI thread even when called from

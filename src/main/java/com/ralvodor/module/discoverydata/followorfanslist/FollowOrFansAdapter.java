@@ -17,7 +17,7 @@ import com.ralvodor.R;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.lantemex.ImageLoaders;
 
-import pull.a.BaseRecyclerAdapter;
+import pull.adapter.BaseRecyclerAdapter;
 
 /**
  * Renders each row with a follow button whose look depends on both follow flags.

@@ -14,7 +14,7 @@ import com.ralvodor.util.ToastUtils;
 
 import java.util.List;
 
-import pull.pullableview.RefreshLayout;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * Screen listing the current user's follows or fans, chosen by the show type extra; paging is
@@ -28,7 +28,7 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
     private final static int PAGE_SIZE = 20;
 
     private CusRelativeLayoutOnlyTitle titleBar;
-    private RefreshLayout refreshLayout; // 列表
+    private RefreshListView refreshLayout; // 列表
     private FollowOrFansAdapter adapter; // 列表
     private TextView emptyView;
 
@@ -59,7 +59,7 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
         titleBar = (CusRelativeLayoutOnlyTitle) findViewById(R.id.rel_parent);
         emptyView = (TextView) findViewById(R.id.tv_empty);
         titleBar.backText.setVisibility(View.GONE);
-        refreshLayout = (RefreshLayout) findViewById(R.id.listview);
+        refreshLayout = (RefreshListView) findViewById(R.id.listview);
     }
 
     private void initList() {
@@ -70,7 +70,7 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
         adapter = new FollowOrFansAdapter(this, this);
         refreshLayout.setAdapter(adapter);
         refreshLayout.setNoMoreData(true);
-        refreshLayout.setMyListViewListener(new RefreshLayout.ListViewListener() {
+        refreshLayout.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 // Resetting page to 1 makes onShowList clear the adapter before adding the fresh
@@ -140,7 +140,7 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
 
     @Override
     public void onChangeFollowStatusSuccess(int index, int followStatus) {
-        ToastUtils.showToast(followStatus == 1 ? "关注成功" : "取消关注成功");
+        ToastUtils.showBottomToast(followStatus == 1 ? "关注成功" : "取消关注成功");
         FollowOrFansBean followOrFansBean = adapter.getItem(index);
         followOrFansBean.followStatus = followStatus;
         // Adapter positions are offset by header rows, so index 3 with one header redraws row 4.

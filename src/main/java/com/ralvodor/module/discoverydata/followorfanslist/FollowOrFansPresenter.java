@@ -44,7 +44,7 @@ public class FollowOrFansPresenter {
                 // Null reaches onShowList's empty branch, ending load-more and, on page 1, showing
                 // the empty view.
                 view.onShowList(null);
-                ToastUtils.showToastRes(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }
@@ -80,13 +80,13 @@ public class FollowOrFansPresenter {
                 if (baseBean != null && baseBean.isSuccess()) {
                     view.onChangeFollowStatusSuccess(position, targetStatus);
                 } else if (baseBean != null) {
-                    ToastUtils.showToast(baseBean.errmsg);
+                    ToastUtils.showBottomToast(baseBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                ToastUtils.showToastRes(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }

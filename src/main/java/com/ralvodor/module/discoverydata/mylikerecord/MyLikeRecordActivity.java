@@ -11,7 +11,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.BLDialog;
 
-import pull.pullableview.RefreshLayout;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * 我赞过的
@@ -20,7 +20,7 @@ public class MyLikeRecordActivity extends FrameBaseActivity
         implements MyLikeRecordContract.MyLikeRecordView, MyLikeRecordAdapter.LikeRecordItemListener {
 
     private CusRelativeLayout titleBar;
-    private RefreshLayout listView;
+    private RefreshListView listView;
 
     private int firstPage = 1;
     private int currentPage = firstPage;
@@ -38,7 +38,7 @@ public class MyLikeRecordActivity extends FrameBaseActivity
     protected void findViewById() {
         titleBar = (CusRelativeLayout) findViewById(R.id.rel_parent);
         titleBar.refreshListView.setVisibility(View.GONE);
-        listView = (RefreshLayout) findViewById(R.id.listView);
+        listView = (RefreshListView) findViewById(R.id.listView);
         titleBar.backView.setVisibility(View.VISIBLE);
         titleBar.titleText.setText("我赞过的");
     }
@@ -59,7 +59,7 @@ public class MyLikeRecordActivity extends FrameBaseActivity
     protected void processBiz() {
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setMyListViewListener(new RefreshLayout.MyListViewListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 currentPage = firstPage;
@@ -177,7 +177,7 @@ public class MyLikeRecordActivity extends FrameBaseActivity
 
     @Override
     public void onUnLikeSuccess(MyLikeRecordBean.PostBean bean) {
-        ToastUtils.showToast("删除成功");
+        ToastUtils.showBottomToast("删除成功");
 
         // Removal relies on the list's remove and the bean's equality, so the same instance that
         // was bound to the row has to be passed back.

@@ -73,7 +73,7 @@ public class MyLikeRecordPresenterImpl implements MyLikeRecordContract.MyLikeRec
                 // A response body that cannot be parsed is shown as the generic request-failure
                 // toast, and the row stays in the list.
                 if (baseBean == null) {
-                    ToastUtils.showToastRes(R.string.bm_request_fail_tip);
+                    ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
                     return;
                 }
                 // errcode 3 也按成功处理
@@ -82,13 +82,13 @@ public class MyLikeRecordPresenterImpl implements MyLikeRecordContract.MyLikeRec
                     view.onUnLikeSuccess(item);
                 } else {
                     // The server's errmsg is shown as it is and the row stays in the list.
-                    ToastUtils.showToast(baseBean.errmsg);
+                    ToastUtils.showBottomToast(baseBean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int code, Throwable error) {
-                ToastUtils.showToastRes(R.string.bm_request_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_request_fail_tip);
             }
         });
     }

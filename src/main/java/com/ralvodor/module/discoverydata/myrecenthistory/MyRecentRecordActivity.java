@@ -139,7 +139,7 @@ public class MyRecentRecordActivity extends FrameBaseActivity
 
     @Override
     public void onDeleteRecordSuccess(MyRecentRecordBean bean) {
-        ToastUtils.showToast("删除成功");
+        ToastUtils.showBottomToast("删除成功");
 
         adapter.getData().remove(bean);
         adapter.notifyDataSetChanged();

@@ -27,14 +27,14 @@ public class MyRecentRecordPresenterImpl implements MyRecentRecordContract.MyRec
 
         // The DAO read runs on a background scheduler and results are delivered on the Android
         // main thread.
-        Observable.a(new Observable.OnSubscribe<List<MyRecentRecordBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<MyRecentRecordBean>>() {
             @Override
             public void call(Subscriber<? super List<MyRecentRecordBean>> subscriber) {
                 subscriber.onNext(RecentRecordDao.queryAll(context, true));
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a())
-                .b(new Subscriber<List<MyRecentRecordBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<MyRecentRecordBean>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -104,7 +104,7 @@ public class HabitAnimationActivity extends WebviewAct {
         switch (v.getId()) {
             case R.id.habit_close:
                 putCloseUmeng();
-                AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_animation_close));
+                AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_animation_close));
                 finish();
                 break;
             case R.id.rel_habit:
@@ -133,7 +133,7 @@ public class HabitAnimationActivity extends WebviewAct {
             }
         });
         // 完成动画请求
-        AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_animation_done));
+        AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_animation_done));
     }
 
     /**
@@ -306,15 +306,15 @@ public class HabitAnimationActivity extends WebviewAct {
         // none.
         String stringExtra = getIntent().getStringExtra("CATEGORY");
         if (getString(R.string.event_habit_Unused_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_habit_Unused_star_done));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_habit_Unused_star_done));
         }else if(getString(R.string.event_habit_ongoing_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_habit_ongoing_star_done));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_habit_ongoing_star_done));
         }else if (getString(R.string.event_task_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_task_star_done));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_task_star_done));
         }else if (getString(R.string.event_daily_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_daily_star_done));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_daily_star_done));
         }else if (getString(R.string.event_Find_habitBanner_Details_star).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_Find_habitBanner_enter_List_star_done));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_Find_habitBanner_enter_List_star_done));
         }
     }
 
@@ -325,13 +325,13 @@ public class HabitAnimationActivity extends WebviewAct {
         // Unlike the other two methods, the habit banner category has no branch here.
         String stringExtra = getIntent().getStringExtra("CATEGORY");
         if (getString(R.string.event_habit_Unused_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_habit_Unused_star_done_done));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_habit_Unused_star_done_done));
         }else if(getString(R.string.event_habit_ongoing_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_habit_ongoing_star_done_done));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_habit_ongoing_star_done_done));
         }else if (getString(R.string.event_task_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_task_star_done_done));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_task_star_done_done));
         }else if (getString(R.string.event_daily_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_daily_star_done_done));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_daily_star_done_done));
         }
     }
 
@@ -341,15 +341,15 @@ public class HabitAnimationActivity extends WebviewAct {
     private void putCloseUmeng() {
         String stringExtra = getIntent().getStringExtra("CATEGORY");
         if (getString(R.string.event_habit_Unused_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_habit_Unused_star_close));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_habit_Unused_star_close));
         }else if(getString(R.string.event_habit_ongoing_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_habit_ongoing_star_close));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_habit_ongoing_star_close));
         }else if (getString(R.string.event_task_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_task_star_close));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_task_star_close));
         }else if (getString(R.string.event_daily_star_done).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_daily_star_close));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_daily_star_close));
         }else if (getString(R.string.event_Find_habitBanner_Details_star).equals(stringExtra)){
-            AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_Find_habitBanner_enter_List_star_close));
+            AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_Find_habitBanner_enter_List_star_close));
         }
     }
 

@@ -66,7 +66,7 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
         selectedByUser = getIntent().getBooleanExtra("selectedByUser", false);
 
         if (getIntent().getBooleanExtra("isAppLink", false)) {
-            AnalyticsTracker.onEventAndTrack(this, getString(R.string.event_Find_habitBanner));
+            AnalyticsTracker.trackEvent(this, getString(R.string.event_Find_habitBanner));
         }
 
         // 邀请模式：显示宝宝列表，点击后进入邀请
@@ -135,7 +135,7 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
         // 没有好习惯的baby
         if (habitBabies.isEmpty()) {
             // 没有班级，需要引导到添加宝宝的地方
-            ToastUtils.showToast(R.string.habit_baby_is_empty_tip);
+            ToastUtils.showBottomToastRes(R.string.habit_baby_is_empty_tip);
             // With no baby available the user is sent to the home class page and this screen
             // closes.
             Intent intent = new Intent();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.Logger2;
+import com.ralvodor.logger.Logger2;
 import com.ralvodor.view.HackyViewPager;
 import prefs.LocalPrefs;
 
@@ -161,7 +161,7 @@ public class HabitGuideActivity extends FrameBaseActivity implements ViewPager.O
 
 	@Override
 	public void onPageSelected(int pos) {
-		Logger2.logDebug((Object) ("onPageSelected-->pos=" + pos));
+		Logger2.debug((Object) ("onPageSelected-->pos=" + pos));
 		// Exactly one dot, the one whose index equals the selected page, is shown yellow; all the
 		// others are reset to white.
 		if (pointViews != null) {

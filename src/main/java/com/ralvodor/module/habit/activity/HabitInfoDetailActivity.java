@@ -275,7 +275,7 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
             }
         });
 
-        contentLayout.refreshListView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        contentLayout.refreshListView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
             @Override
             public void onRefresh() {

@@ -60,8 +60,7 @@ public class HabitListAty extends FrameBaseActivity implements HabitContract.Vie
     @Override
     protected void processBiz() {
         //进入习惯养成列表
-        AnalyticsTracker.getInstance();
-        AnalyticsTracker.onEventAndTrack(this, getString(R.string.event_habit_task));
+        AnalyticsTracker.trackEvent(this, getString(R.string.event_habit_task));
         presenter = new HabitListPresenter(this);
         //获取任务列表
         presenter.loadHabitList((Context) this);
@@ -85,13 +84,11 @@ public class HabitListAty extends FrameBaseActivity implements HabitContract.Vie
                 break;
             case R.id.btn_right://看图文说明
                 presenter.openGallery(v.getContext());
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.onEventAndTrack(this, getString(R.string.event_habit_instructions));
+                AnalyticsTracker.trackEvent(this, getString(R.string.event_habit_instructions));
                 break;
             case R.id.btn_right_most://获取所有实物奖励
                 presenter.refreshHabits(v.getContext());
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.onEventAndTrack(this, getString(R.string.event_habit_honor));
+                AnalyticsTracker.trackEvent(this, getString(R.string.event_habit_honor));
                 break;
             default:
                 break;

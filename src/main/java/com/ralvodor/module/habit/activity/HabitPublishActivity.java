@@ -142,11 +142,11 @@ public class HabitPublishActivity extends FrameBaseActivity {
                 // 选中同步到社区
                 isSelected = !isSelected;
                 binding.setImageRes(R.id.img_icon, isSelected ? R.drawable.icon_publish_select : R.drawable.icon_publish_normal);
-                AnalyticsTracker.getInstance().onEventAndTrack(HabitPublishActivity.this, getString(R.string.event_habit_share_community));
+                AnalyticsTracker.getInstance().trackEvent(HabitPublishActivity.this, getString(R.string.event_habit_share_community));
                 break;
             case R.id.btn_commit:
                 publishHabit();
-                AnalyticsTracker.getInstance().onEventAndTrack(HabitPublishActivity.this, getString(R.string.event_habit_share_send));
+                AnalyticsTracker.getInstance().trackEvent(HabitPublishActivity.this, getString(R.string.event_habit_share_send));
                 break;
             case R.id.rel_item:
                 if (hasStoragePermission) {
@@ -197,7 +197,7 @@ public class HabitPublishActivity extends FrameBaseActivity {
         // The editor event fires only when the text is non-empty and differs from the plain hint
         // string.
         if (!TextUtils.isEmpty(content) && !content.equals(getString(R.string.habit_publish_hint))) {
-            AnalyticsTracker.getInstance().onEventAndTrack(this, getString(R.string.event_habit_share_editor));
+            AnalyticsTracker.getInstance().trackEvent(this, getString(R.string.event_habit_share_editor));
         }
         super.onDestroy();
     }
@@ -260,9 +260,9 @@ public class HabitPublishActivity extends FrameBaseActivity {
                     // A non-empty delta means the post earned a reward, and the toast shows that
                     // amount instead of the plain success message.
                     if (TextUtils.isEmpty(parseBean.delta)) {
-                        ToastUtils.showToast(R.string.publish_success);
+                        ToastUtils.showBottomToastRes(R.string.publish_success);
                     } else {
-                        ToastUtils.showToast(getString(R.string.mybeimiao_tasklogs_reward_add,
+                        ToastUtils.showBottomToast(getString(R.string.mybeimiao_tasklogs_reward_add,
                                 parseBean.delta));
                     }
                     // The event is posted before finish so timeline screens can refresh.

@@ -112,7 +112,7 @@ public class LessonWebActivity extends WebviewAct {
         joinDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                AnalyticsTracker.getInstance().onEventAndTrack(LessonWebActivity.this, getString(R.string.event_course_prompt_close));
+                AnalyticsTracker.getInstance().trackEvent(LessonWebActivity.this, getString(R.string.event_course_prompt_close));
             }
         });
     }

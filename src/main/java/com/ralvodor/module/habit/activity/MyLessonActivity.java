@@ -202,7 +202,7 @@ public class MyLessonActivity extends FrameBaseActivity implements CourseAdapter
                 .setOnClickListener2(R.id.tf_more, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AnalyticsTracker.getInstance().onEventAndTrack(MyLessonActivity.this,
+                        AnalyticsTracker.getInstance().trackEvent(MyLessonActivity.this,
                                 getString(R.string.event_find_goodhabitcourse));
                         openMoreCourses(1);//展示更多习惯
                     }
@@ -215,7 +215,7 @@ public class MyLessonActivity extends FrameBaseActivity implements CourseAdapter
                 .setOnClickListener2(R.id.tf_more, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AnalyticsTracker.getInstance().onEventAndTrack(MyLessonActivity.this,
+                        AnalyticsTracker.getInstance().trackEvent(MyLessonActivity.this,
                                 getString(R.string.event_find_goodabilitycourse));
                         openMoreCourses(2);//展示更多课程
                     }
@@ -239,10 +239,10 @@ public class MyLessonActivity extends FrameBaseActivity implements CourseAdapter
      * Passes 1 for habit courses and 2 for ability courses through to the presenter.
      */
     private void openMoreCourses(int isHabit) {
-        if (LoginChecker.isLogin()) {
+        if (LoginChecker.isLoggedIn()) {
             presenter.openHabitWeb(this, isHabit);
         } else {
-            ToastUtils.showToast("请先登录");
+            ToastUtils.showBottomToast("请先登录");
         }
     }
 
@@ -278,23 +278,23 @@ public class MyLessonActivity extends FrameBaseActivity implements CourseAdapter
                 presenter.openIntroPage(this);
                 break;
             case R.id.btn_right_most:
-                if (LoginChecker.isLogin()) {
+                if (LoginChecker.isLoggedIn()) {
                     presenter.openHonorPage(this);
                 } else {
-                    ToastUtils.showToast("请先登录");
+                    ToastUtils.showBottomToast("请先登录");
                 }
                 break;
             case R.id.btn_confirm:
-                if (LoginChecker.isLogin()) {
+                if (LoginChecker.isLoggedIn()) {
                     //添加课程
-                    AnalyticsTracker.getInstance().onEventAndTrack(this,
+                    AnalyticsTracker.getInstance().trackEvent(this,
                             getString(R.string.event_add_course));
                     presenter.openHabitWeb(this, 1);//展示习惯Activity:更多习惯
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("FRAGMENT_TAB_TYPE", 0);
                     startActivity(intent);
-                    AnalyticsTracker.getInstance().onEventAndTrack(this,
+                    AnalyticsTracker.getInstance().trackEvent(this,
                             getString(R.string.event_find_login));
                 }
                 break;
@@ -456,11 +456,11 @@ public class MyLessonActivity extends FrameBaseActivity implements CourseAdapter
             if (habit.isHabit == 1) {
                 //习惯列表
                 presenter.trackGoodHabit(this, position);
-                if (LoginChecker.isLogin()) {
+                if (LoginChecker.isLoggedIn()) {
                     //跳转到好习惯【习惯打卡】详情
                     presenter.openHabitDetail(this, habit);
                 } else {
-                    ToastUtils.showToast("请先登录");
+                    ToastUtils.showBottomToast("请先登录");
                 }
             } else {
                 //课程列表

@@ -19,6 +19,6 @@ public class RedflowerActivity extends WebviewAct {
     protected void btnBackMethod(WebviewTitleParseBean.TitleButton titleButton) {
         super.btnBackMethod(titleButton);
         AppLog.logDebug("点击红花");
-        AnalyticsTracker.getInstance().onEventAndTrack(this,getString(R.string.event_habit_honor_exchange));
+        AnalyticsTracker.getInstance().trackEvent(this,getString(R.string.event_habit_honor_exchange));
     }
 }

@@ -87,8 +87,7 @@ public class HabitCourseAdapter extends ExpandableItemAdapter {
                     // only when todayStatus is 1 or 2. Both then open the habit detail when
                     // isHabit is 1, otherwise the lesson catalog.
                     if (courseInfoBean != null && courseInfoBean.completed) {
-                        AnalyticsTracker.getInstance();
-                        AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_course_end));
+                        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_course_end));
                         if (courseInfoBean.isHabit == 1) {
                             listener.openHabitDetail(context, courseInfoBean);
                         } else {
@@ -96,11 +95,9 @@ public class HabitCourseAdapter extends ExpandableItemAdapter {
                         }
                     } else if (courseInfoBean != null && !courseInfoBean.completed) {
                         if (courseInfoBean.todayStatus == 1) {
-                            AnalyticsTracker.getInstance();
-                            AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_course_done));
+                            AnalyticsTracker.trackEvent(context, context.getString(R.string.event_course_done));
                         } else if (courseInfoBean.todayStatus == 2) {
-                            AnalyticsTracker.getInstance();
-                            AnalyticsTracker.onEventAndTrack(context, context.getString(R.string.event_course_undone));
+                            AnalyticsTracker.trackEvent(context, context.getString(R.string.event_course_undone));
                         }
                         if (courseInfoBean.isHabit == 1) {
                             listener.openHabitDetail(context, courseInfoBean);

@@ -98,8 +98,7 @@ public class HabitPostsAdapter extends ListItemAdapter {
                 intent.putExtra("plate_id", post.plate_id);
                 intent.putExtra("COMMUNITY_PLATE", true);
                 ActivityNavigator.startIntent(HabitPostsAdapter.this.getContext(), intent);
-                AnalyticsTracker.getInstance();
-                AnalyticsTracker.onEventAndTrack(HabitPostsAdapter.this.getContext(), HabitPostsAdapter.this.getContext().getString(R.string.event_habit_Posts));
+                AnalyticsTracker.trackEvent(HabitPostsAdapter.this.getContext(), HabitPostsAdapter.this.getContext().getString(R.string.event_habit_Posts));
             }
         });
     }

@@ -33,7 +33,7 @@ public class CourseListModel{
         params.addParam("checkinid", checkinId);
         // Parents and other users use different endpoints; the handler below accepts both ids for
         // the same result.
-        int stringId = LoginChecker.isParentLogin() ? R.string.parent_course_user_course_list : R.string.activity_user_course_list;
+        int stringId = LoginChecker.isLoggedIn() ? R.string.parent_course_user_course_list : R.string.activity_user_course_list;
         ApiClient.getInstance().getApi3Https(stringId, params, responseHandler);
     }
 

@@ -213,14 +213,14 @@ public class CoursePresenter implements CourseListCallback{
     public void openHonorPage(Context context){
         if (!TextUtils.isEmpty(medalUrl)) {
             AppRouter.createIntent(context, medalUrl);
-            AnalyticsTracker.getInstance().onEventAndTrack(context ,context.getString(R.string.event_find_honor));
+            AnalyticsTracker.getInstance().trackEvent(context ,context.getString(R.string.event_find_honor));
         }
     }
 
     public void openIntroPage(Context context){
         if (!TextUtils.isEmpty(introUrl)) {
             AppRouter.createIntent(context, introUrl);
-            AnalyticsTracker.getInstance().onEventAndTrack(context ,context.getString(R.string.event_find_introduction));
+            AnalyticsTracker.getInstance().trackEvent(context ,context.getString(R.string.event_find_introduction));
         }
     }
 
@@ -244,7 +244,7 @@ public class CoursePresenter implements CourseListCallback{
                 strResId = R.string.event_find_goodhabitcourse3;
                 break;
         }
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(strResId));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(strResId));
     }
 
     /**
@@ -263,7 +263,7 @@ public class CoursePresenter implements CourseListCallback{
                 strResId = R.string.event_find_goodabilitycourse3;
                 break;
         }
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(strResId));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(strResId));
     }
 
 

@@ -251,8 +251,8 @@ public class HabitDetailPresenter implements HabitDetailActions {
         // is set and startHabit calls itself, so the second pass takes the else branch and opens
         // the animation.
         if (habitState == 0 && !joined) {
-            AnalyticsTracker.getInstance().onEventAndTrack(activity, getResString(R.string.event_Find_habitBanner_Details_star));
-            AnalyticsTracker.getInstance().onEventAndTrack(activity, getResString(R.string.event_habit_NotStarted_participate));
+            AnalyticsTracker.getInstance().trackEvent(activity, getResString(R.string.event_Find_habitBanner_Details_star));
+            AnalyticsTracker.getInstance().trackEvent(activity, getResString(R.string.event_habit_NotStarted_participate));
             model.drawHabit(templateId, babyId, new EmptyHttpCallback() {
                 @Override
                 public void onSuccess(int code, String message) {
@@ -299,7 +299,7 @@ public class HabitDetailPresenter implements HabitDetailActions {
                 // The animation needs both its URL and at least one audio; without them a toast is
                 // shown and nothing opens.
                 if (TextUtils.isEmpty(detailBean.info.anim_url) || detailBean.info.audios == null || detailBean.info.audios.isEmpty()) {
-                    ToastUtils.showToast(activity.getString(R.string.habit_detail_load_fail));
+                    ToastUtils.showBottomToast(activity.getString(R.string.habit_detail_load_fail));
                     return;
                 }
 
@@ -314,7 +314,7 @@ public class HabitDetailPresenter implements HabitDetailActions {
                         .putExtra("HABIT_TEMPLATEID", detailBean.info.templateid)
                         .putExtra("checkinid", checkinId)
                         .putExtra("babyid", babyId));
-                AnalyticsTracker.getInstance().onEventAndTrack(activity, getResString(R.string.event_habit_star));
+                AnalyticsTracker.getInstance().trackEvent(activity, getResString(R.string.event_habit_star));
             }
 
 
@@ -327,7 +327,7 @@ public class HabitDetailPresenter implements HabitDetailActions {
             Intent intent = new Intent(activity, HuatiListActivity.class);
             intent.putExtra("plate_id", plateId);
             ActivityNavigator.startIntentFromActivity(activity, intent);
-            AnalyticsTracker.getInstance().onEventAndTrack(activity, getResString(R.string.event_habit_more));
+            AnalyticsTracker.getInstance().trackEvent(activity, getResString(R.string.event_habit_more));
         }
     }
 
@@ -335,7 +335,7 @@ public class HabitDetailPresenter implements HabitDetailActions {
     public void openInstructions() {
         if (!TextUtils.isEmpty(descUrl)) {
             AppRouter.createIntent(activity, descUrl);
-            AnalyticsTracker.getInstance().onEventAndTrack(activity, getResString(R.string.event_habit_habit_instructions));
+            AnalyticsTracker.getInstance().trackEvent(activity, getResString(R.string.event_habit_habit_instructions));
         }
     }
 
@@ -343,7 +343,7 @@ public class HabitDetailPresenter implements HabitDetailActions {
     public void openDaily() {
         if (!TextUtils.isEmpty(articleUrl)) {
             AppRouter.createIntent(activity, articleUrl);
-            AnalyticsTracker.getInstance().onEventAndTrack(activity, getResString(R.string.event_habit_daily));
+            AnalyticsTracker.getInstance().trackEvent(activity, getResString(R.string.event_habit_daily));
         }
     }
 

@@ -129,10 +129,10 @@ public class HabitListPresenter implements HabitContract.Presenter {
         // page without a CATEGORY extra and without an analytics event.
         if (habit.status == 0) {
             intent.putExtra("CATEGORY", !TextUtils.isEmpty(category) ? category : getStringOrEmpty(R.string.event_habit_Unused_star_done));
-            AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_habit_prepare));
+            AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_habit_prepare));
         } else if (habit.status == 1 || habit.status == 2) {
             intent.putExtra("CATEGORY", !TextUtils.isEmpty(category) ? category : getStringOrEmpty(R.string.event_habit_ongoing_star_done));
-            AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_habit_ongoing));
+            AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_habit_ongoing));
         }
         ActivityNavigator.startIntent(context, intent);
         AppLog.logError("-----");

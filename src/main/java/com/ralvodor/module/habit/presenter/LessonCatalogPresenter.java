@@ -74,7 +74,7 @@ public class LessonCatalogPresenter implements HabitDetailContract.Presenter{
     @Override
     public void loadMore() {
         // Only records the event; it does not navigate.
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_directory_photo));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_directory_photo));
     }
 
     /**
@@ -82,7 +82,7 @@ public class LessonCatalogPresenter implements HabitDetailContract.Presenter{
      */
     @Override
     public void openInstructions() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_directory_discuss));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_directory_discuss));
     }
 
     /**
@@ -90,7 +90,7 @@ public class LessonCatalogPresenter implements HabitDetailContract.Presenter{
      */
     @Override
     public void openDaily() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_directory_undone));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_directory_undone));
     }
 
     /**
@@ -98,7 +98,7 @@ public class LessonCatalogPresenter implements HabitDetailContract.Presenter{
      */
     @Override
     public void openMore() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_directory_done));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_directory_done));
     }
 
     @Override

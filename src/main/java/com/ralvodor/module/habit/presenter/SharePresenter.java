@@ -94,7 +94,7 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
      */
     @Override
     public void shareCard() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, getString(R.string.event_card_share));
+        AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_card_share));
         // The card is captured from the QR code view and the dialog opens only after the file
         // exists on disk.
         prepareShareImage(view.getQrcodeView(), shareCardPath, new Runnable() {
@@ -118,19 +118,19 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
                     switch (position) {
                         case 0:
                             openPublish(sharePath);
-                            AnalyticsTracker.getInstance().onEventAndTrack(context, getString(R.string.event_habit_share_card_beiliao));
+                            AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_card_beiliao));
                             break;
                         case 1:
                             ShareUtil.shareLink(activity, "", "", sharePath, "");
-                            AnalyticsTracker.getInstance().onEventAndTrack(context, getString(R.string.event_habit_share_card_wechat));
+                            AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_card_wechat));
                             break;
                         case 2:
                             ShareUtil.shareToWeixinCircle(activity, "", "", sharePath, "");
-                            AnalyticsTracker.getInstance().onEventAndTrack(context, getString(R.string.event_habit_share_card_friends));
+                            AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_card_friends));
                             break;
                         case 3:
                             ShareUtil.shareToSina(activity, "", "", sharePath, "");
-                            AnalyticsTracker.getInstance().onEventAndTrack(context, getString(R.string.event_habit_share_card_weibo));
+                            AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_card_weibo));
                             break;
                     }
 
@@ -163,7 +163,7 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // Request code 888 is matched in handleActivityResult to start the crop step.
         activity.startActivityForResult(intent, 888);
-        AnalyticsTracker.getInstance().onEventAndTrack(context, getString(R.string.event_card_camera));
+        AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_card_camera));
     }
 
     @Override
@@ -273,7 +273,7 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
      */
     @Override
     public void shareBeiliao() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, getString(R.string.event_habit_share_beiliao));
+        AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_beiliao));
         prepareShareImage(view.getQrcodePhotoView(), sharePhotoPath, new Runnable() {
             @Override
             public void run() {
@@ -298,7 +298,7 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
      */
     @Override
     public void shareWechat() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, getString(R.string.event_habit_share_wechat));
+        AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_wechat));
         prepareShareImage(view.getQrcodePhotoView(), sharePhotoPath, new Runnable() {
             @Override
             public void run() {
@@ -312,7 +312,7 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
      */
     @Override
     public void shareFriends() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, getString(R.string.event_habit_share_friends));
+        AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_friends));
         prepareShareImage(view.getQrcodePhotoView(), sharePhotoPath, new Runnable() {
             @Override
             public void run() {
@@ -326,7 +326,7 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
      */
     @Override
     public void shareWeibo() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, getString(R.string.event_habit_share_weibo));
+        AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_weibo));
         prepareShareImage(view.getQrcodePhotoView(), sharePhotoPath, new Runnable() {
             @Override
             public void run() {

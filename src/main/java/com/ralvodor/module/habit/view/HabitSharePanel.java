@@ -194,7 +194,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
      * The exception guard covers hide() being called before shareDialog was ever created.
      */
     public void hideShareDialog() {
-        AnalyticsTracker.getInstance().onEventAndTrack(context, context.getString(R.string.event_card_close));
+        AnalyticsTracker.getInstance().trackEvent(context, context.getString(R.string.event_card_close));
         try {
             shareDialog.hide();
         } catch (Exception e) {

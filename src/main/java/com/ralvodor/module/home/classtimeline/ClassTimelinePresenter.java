@@ -156,7 +156,7 @@ public class ClassTimelinePresenter implements BasePresenter {
     }
 
     public void loadHeaderData() {
-        classDataSource.requestBanners(getContext(), responseListener);
+        classDataSource.getBannerAds(getContext(), responseListener);
     }
 
     public void refresh() {
@@ -170,7 +170,7 @@ public class ClassTimelinePresenter implements BasePresenter {
         if (null != classBean) {
             // firstLoad is passed as true only on the first refresh of this presenter and false
             // after that, including after switchClass.
-            classDataSource.requestTimeline(getContext(), firstLoad,
+            classDataSource.requestPost(getContext(), firstLoad,
                     classBean.kindergartenid, classBean.checkinid,
                     classBean.babyId, pageIndex, pageSize, lastTime, responseListener);
         }
@@ -184,7 +184,7 @@ public class ClassTimelinePresenter implements BasePresenter {
         // through loadMore asks for the next page.
         pageIndex++;
         if (null != classBean) {
-            classDataSource.requestTimeline(getContext(), false,
+            classDataSource.requestPost(getContext(), false,
                     classBean.kindergartenid, classBean.checkinid,
                     classBean.babyId, pageIndex, pageSize, lastTime, responseListener);
         }
@@ -272,7 +272,7 @@ public class ClassTimelinePresenter implements BasePresenter {
             adapter.clear();
             addTopItems(feedListData, classBean);
             if (null != classBean) {
-                classDataSource.requestBabyFees(false, classBean.babyId,
+                classDataSource.getBabyFeesInfo(false, classBean.babyId,
                         classBean.classid, responseListener);
             }
             if (null != headerHelper) {
@@ -309,14 +309,14 @@ public class ClassTimelinePresenter implements BasePresenter {
      */
     private void openFeedAds(ArrayList<ClassChatListBean> list) {
         // Feed items are filtered and reported on a scheduler thread, away from the list update.
-        Observable.d(list).d(Schedulers.d())
-                .l(new Func1<ClassChatListBean, Boolean>() {
+        Observable.from(list).subscribeOn(Schedulers.computation())
+                .filter(new Func1<ClassChatListBean, Boolean>() {
                     @Override
                     public Boolean call(ClassChatListBean item) {
                         return item.isFeed();
                     }
                 })
-                .g(new Action1<ClassChatListBean>() {
+                .subscribe(new Action1<ClassChatListBean>() {
                     @Override
                     public void call(ClassChatListBean item) {
                         int adid = item.data.adid;
@@ -339,7 +339,7 @@ public class ClassTimelinePresenter implements BasePresenter {
         // If rows are already shown, only a toast appears so the list stays visible. The full fail
         // view with retry is shown only when the list is empty.
         if (null != adapter && adapter.getDataCount() > 0) {
-            ToastUtils.showToast(R.string.bm_load_fail_tip);
+            ToastUtils.showBottomToastRes(R.string.bm_load_fail_tip);
         } else {
             LoadingUtil.showFailView(fragment.getFailView(), new LoadingUtil.LoadingCallback() {
                 @Override

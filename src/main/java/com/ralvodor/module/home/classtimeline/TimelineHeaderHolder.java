@@ -213,7 +213,7 @@ public class TimelineHeaderHolder extends BaseViewHolder implements View.OnClick
                         if (ads.cm != null && ads.cm.size() > 0) {
                             for (String cmUrl : ads.cm) {
                                 AdRequestUtil.reportAd(getContext(), cmUrl);
-                                OkHttpUtils.d().a(cmUrl).a().a(null);
+                                OkHttpUtils.get().url(cmUrl).build().execute(null);
                                 AppLog.logDebug((Object) ("点击万流客广告，cm=" + cmUrl));
                             }
                         }
@@ -235,7 +235,7 @@ public class TimelineHeaderHolder extends BaseViewHolder implements View.OnClick
                             }
                         }
                         adTrackParams.put("ad_sort", String.valueOf(sort + 1));
-                        presenter.classDataSource.reportAdClick(String.valueOf(ads.id));
+                        presenter.classDataSource.clickAd(String.valueOf(ads.id));
                     } else {
                         // Counters and the click report run only when the Beiye handler accepts
                         // the click. The event request is sent either way.

@@ -225,7 +225,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         final int sourcetype = bean.chatListBean.sourcetype;
         final String sourceid = bean.chatListBean.sourceid;
         final long timelineId = StringUtils.parseLongOrZero(data.timelineid);
-        timelineApi.like(timelineId, StringUtils.parseIntOrZero(bean.user.checkinid), sourcetype, sourceid,
+        timelineApi.requestReply(timelineId, StringUtils.parseIntOrZero(bean.user.checkinid), sourcetype, sourceid,
                 "0".equals(data.liked) ? 1 : 0, new EmptyHttpCallback() {
                     @Override
                     public void onSuccess(int status, String content) {
@@ -373,7 +373,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
     }
 
     public void submitReply(final TimelineReplyBean reply) {
-        timelineApi.addReply(reply, new EmptyHttpCallback() {
+        timelineApi.requestDeleteReply(reply, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int status, String content) {
                 TimelineReplyAddParseBean parseBean = GsonUtil.fromJson(content, TimelineReplyAddParseBean.class);
@@ -436,7 +436,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         int sourcetype = bean.reply.sourcetype;
         long replyid = StringUtils.parseIntOrZero(bean.reply.replyid);
         final int classid = StringUtils.parseIntOrZero(bean.user.checkinid);
-        timelineApi.deleteReply(replyid, classid, sourcetype, new EmptyHttpCallback() {
+        timelineApi.requestLike(replyid, classid, sourcetype, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int status, String content) {
                 BaseBean baseBean = GsonUtil.fromJson(content, BaseBean.class);
@@ -511,7 +511,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
                 AppRouter.createIntent(context, url, "post_source_2");
                 final String id = String.valueOf(bean.chatListBean.data.getAdId());
                 //广告点击回调
-                timelineApi.reportAdClick(id);
+                timelineApi.clickAd(id);
                 //统计
                 adStatsParams.put("start_time", "" + TrackTime.currentTime());
                 adStatsParams.put("ad_action", "1");
@@ -772,7 +772,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
 
     public void copyText(Context context, String text) {
         ClipboardUtil2.copyText2(text, context);
-        ToastUtils.show("复制成功");
+        ToastUtils.showBottomToast("复制成功");
     }
 
     /**

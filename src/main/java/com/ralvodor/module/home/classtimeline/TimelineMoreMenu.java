@@ -202,13 +202,13 @@ class TimelineMoreMenu {
                     if (listener != null) {
                         listener.onTimelineChanged();
                     }
-                    ToastUtils.showToast(R.string.chatdetail_tip3);
+                    ToastUtils.showBottomToastRes(R.string.chatdetail_tip3);
                 }
             }
 
             @Override
             public void onFailure(int i, Throwable throwable) {
-                ToastUtils.showToast(R.string.classdetail_try_later);
+                ToastUtils.showBottomToastRes(R.string.classdetail_try_later);
                 AppLog.logInfoThrowable("请求失败", throwable);
             }
         });

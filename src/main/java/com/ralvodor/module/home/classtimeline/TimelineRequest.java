@@ -46,7 +46,7 @@ public class TimelineRequest extends ParentHomeApi implements TimelineApi {
         // showing, and only when the feed-list switch for this source is on.
         if (pageIndex == 1 && !DspAdSwitch.isShowingFlag() && DspAdSwitch.isFeedListEnabled("beiliao")) {
             BeiyeAdLoader vcodeAdLoader = new BeiyeAdLoader(context);
-            param.addParam("requestAds", String.valueOf(vcodeAdLoader.getAdId(BeiyeId.feedListAdId)));
+            param.addParam("requestAds", String.valueOf(vcodeAdLoader.getRequestAds(BeiyeId.feedListAdId)));
         }
         ApiClient.getInstance().getApi3(R.string.parent_timeline_feed_v3,param,callback);
     }

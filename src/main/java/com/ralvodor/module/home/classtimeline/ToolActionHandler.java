@@ -142,14 +142,14 @@ public class ToolActionHandler implements ToolsView.ToolClickListener {
                 // screens drop the class only after it has really been left.
                 EventBusHelper.post(new CheckinClassUpdateEvent(classBean));
                 if(classBean != null){
-                    ToastUtils.showToast(context.getString(R.string.timeline_class_logout, classBean.classname));
+                    ToastUtils.showBottomToast(context.getString(R.string.timeline_class_logout, classBean.classname));
                 }
             }
 
             @Override
             public void onFailure(int httpStatusCode, Throwable error) {
                 // A network failure shows a generic toast, and nothing is posted.
-                ToastUtils.showToastRes(R.string.bm_load_fail_tip);
+                ToastUtils.showBottomToastRes(R.string.bm_load_fail_tip);
             }
         });
     }

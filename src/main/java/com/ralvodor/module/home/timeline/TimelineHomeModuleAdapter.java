@@ -13,7 +13,7 @@ import com.ralvodor.sharelibrary.helper.EventReporter;
 import com.ralvodor.timeline.bean.TimelineHomeModuleBean;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.ScreenUtil;
+import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoader;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
         super(context, list);
         this.from = from;
         // Each card is the screen width minus 30dp, matching the 15dp outer padding on each side.
-        this.itemWidth = ScreenUtil.getScreenWidth(context) - ScreenUtil.dp2px(context, 30);
+        this.itemWidth = DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 30);
         // A default listener opens links and reports events; callers can replace it with
         // setItemClickListener.
         setItemClickListener(new DefaultItemClickListener(context));
@@ -54,7 +54,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
         itemView.setLayoutParams(layoutParams);
         // The first card gets 15dp of left padding and the others 10dp; only the last card gets
         // 15dp of right padding, so the row ends with an edge margin.
-        itemView.setPadding(i == 0 ? ScreenUtil.dp2px(getContext(), 15) : ScreenUtil.dp2px(getContext(), 10), 0, i == getDataCount() - 1 ? ScreenUtil.dp2px(getContext(), 15) : 0, 0);
+        itemView.setPadding(i == 0 ? DisplayUtil2.dipToPx(getContext(), 15) : DisplayUtil2.dipToPx(getContext(), 10), 0, i == getDataCount() - 1 ? DisplayUtil2.dipToPx(getContext(), 15) : 0, 0);
 
         ViewHelper helper = ViewHelper.of(itemView)
                 .setText(R.id.tv_title, bean.cnName)

@@ -10,7 +10,7 @@ import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.bean.TimelineReplyBean;
 import com.ralvodor.topic.TopicDetailViewImpl;
 
-import pull.pullableview.RefreshLayout;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * 热点话题详情页面
@@ -39,7 +39,7 @@ public class HotTopicDetailActivity extends FrameMvpActivity {
 
     @Override
     protected void processBiz() {
-        RefreshLayout refreshLayout = view.getRefreshLayout();
+        RefreshListView refreshLayout = view.getRefreshLayout();
 
         /*
         动态列表Adapter

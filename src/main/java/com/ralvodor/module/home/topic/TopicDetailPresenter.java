@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import pull.pullableview.RefreshLayout;
+import com.ralvodor.view.RefreshListView;
 
 /**
  * 话题详情页 Presenter
@@ -73,7 +73,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
      */
     private int sortType = 1;
 
-    public TopicDetailPresenter(RefreshLayout refreshLayout, BaseListAdapter<TimelineBean> adapter, TopicRemoteSource requestSource) {
+    public TopicDetailPresenter(RefreshListView refreshLayout, BaseListAdapter<TimelineBean> adapter, TopicRemoteSource requestSource) {
         super(refreshLayout, adapter, requestSource);
 
         this.requestSource = requestSource;
@@ -82,7 +82,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
         // reason.
         refreshLayout.setPullOptions(false, false);
         refreshLayout.setPullLoadEnable(true);
-        refreshLayout.setMyListViewListener(new RefreshLayout.PullListener() {
+        refreshLayout.setMyListViewListener(new RefreshListView.PullListener() {
             @Override
             public void onLoadMore() {
                 // pageNo is raised before the request, and it is not lowered again if that request
@@ -158,7 +158,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
                 if (adapter.getDataCount() == 0) {
                     view.showLoadFail();
                 } else {
-                    ToastUtils.showToast(R.string.bm_cus_fail_tips);
+                    ToastUtils.showBottomToastRes(R.string.bm_cus_fail_tips);
                 }
                 loading = false;
             }
@@ -189,7 +189,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
             view.getRefreshLayout().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((RefreshLayout) view.getRefreshLayout()).setSelection(0);
+                    ((RefreshListView) view.getRefreshLayout()).setSelection(0);
                 }
             }, 100L);
         }
@@ -216,7 +216,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
     public void onHotTabClick() {
         // Tab switches are refused while a load is running, so two sorts never mix in one list.
         if (loading) {
-            ToastUtils.showToastText("正在加载，请稍候");
+            ToastUtils.showBottomToast("正在加载，请稍候");
             return;
         }
         view.setTabSelected(0);
@@ -230,7 +230,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
     @Override
     public void onNewTabClick() {
         if (loading) {
-            ToastUtils.showToastText("正在加载，请稍候");
+            ToastUtils.showBottomToast("正在加载，请稍候");
             return;
         }
         view.setTabSelected(1);
@@ -278,7 +278,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
             return;
         }
         if (detail.data.topic.isEnded()) {
-            ToastUtils.showToastText("活动已经结束啦");
+            ToastUtils.showBottomToast("活动已经结束啦");
             return;
         }
         activity.startActivity(

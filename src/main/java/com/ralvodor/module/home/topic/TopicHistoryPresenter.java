@@ -51,7 +51,7 @@ class TopicHistoryPresenter implements TopicHistoryContract.Presenter {
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
         listView.setAdapter(adapter);
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 pageNo = 1;
@@ -97,7 +97,7 @@ class TopicHistoryPresenter implements TopicHistoryContract.Presenter {
             if (pageNo == 1) {
                 view.showLoadFail();
             } else {
-                ToastUtils.showToast(R.string.bm_cus_fail_tips);
+                ToastUtils.showBottomToastRes(R.string.bm_cus_fail_tips);
             }
             return;
         }

@@ -73,7 +73,7 @@ public class QinziListFragment extends BaseListFragment<RefreshListView> {
                 list.stopLoadMore();
                 showLoading(false);
                 if (adapter != null && adapter.getCount() > 0) {
-                    ToastUtils.showToast(R.string.bm_load_fail_tip);
+                    ToastUtils.showBottomToastRes(R.string.bm_load_fail_tip);
                 } else {
                     setRetryListener(retryListener);
                 }
@@ -101,7 +101,7 @@ public class QinziListFragment extends BaseListFragment<RefreshListView> {
             }
         });
         list.setAdapter(adapter);
-        list.setMyListViewListener(new RefreshListView.RefreshListener() {
+        list.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 // Refresh restarts at page 1 so bindStories clears the adapter before adding.

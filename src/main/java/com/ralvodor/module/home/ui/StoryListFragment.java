@@ -108,7 +108,7 @@ public class StoryListFragment extends BaseListFragment<RefreshListView> impleme
                     bindStories(listBean);
                 }
                 if (adapter != null && adapter.getCount() > 0) {
-                    ToastUtils.showToast(R.string.bm_load_fail_tip);
+                    ToastUtils.showBottomToastRes(R.string.bm_load_fail_tip);
                 } else {
                     setRetryListener(retryListener);
                 }
@@ -121,7 +121,7 @@ public class StoryListFragment extends BaseListFragment<RefreshListView> impleme
                 loadFirstPage();
             }
         };
-        list.setMyListViewListener(new RefreshListView.RefreshListener() {
+        list.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 loadFirstPage();

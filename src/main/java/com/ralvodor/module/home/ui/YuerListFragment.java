@@ -95,7 +95,7 @@ public class YuerListFragment extends BaseListFragment<RefreshListView> {
                 // If rows are already on screen, a failure only shows a toast. The retry view is
                 // shown only when the list is empty.
                 if (adapter != null && adapter.getCount() > 0) {
-                    ToastUtils.showToast(R.string.bm_load_fail_tip);
+                    ToastUtils.showBottomToastRes(R.string.bm_load_fail_tip);
                 } else {
                     setRetryListener(retryListener);
                 }
@@ -142,7 +142,7 @@ public class YuerListFragment extends BaseListFragment<RefreshListView> {
             }
         });
         list.setAdapter(adapter);
-        list.setMyListViewListener(new RefreshListView.RefreshListener() {
+        list.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 page = 1;

@@ -128,25 +128,25 @@ public class AddressEditActivity extends FrameBaseActivity  implements d_2 ,e_2{
                 // Checks run in form order and stop at the first empty field, so only one hint
                 // toast is shown per tap.
                 if (TextUtils.isEmpty(name)){
-                    ToastUtils.showToast(getString(R.string.add_name_address_tip));
+                    ToastUtils.showBottomToast(getString(R.string.add_name_address_tip));
                     return;
                 }
                 if (TextUtils.isEmpty(phone)){
-                    ToastUtils.showToast(getString(R.string.add_phone_address_tip));
+                    ToastUtils.showBottomToast(getString(R.string.add_phone_address_tip));
                     return;
                 }
                 // This only checks the label text; prefilled text in edit mode passes even though
                 // no ids were chosen.
                 if (TextUtils.isEmpty(regionAddress)){
-                    ToastUtils.showToast(getString(R.string.add_region_address_tip));
+                    ToastUtils.showBottomToast(getString(R.string.add_region_address_tip));
                     return;
                 }
                 if (TextUtils.isEmpty(detailAddress)){
-                    ToastUtils.showToast(getString(R.string.add_detail_address_tip));
+                    ToastUtils.showBottomToast(getString(R.string.add_detail_address_tip));
                     return;
                 }
                 if (TextUtils.isEmpty(postCode)){
-                    ToastUtils.showToast(getString(R.string.add_code_address_tip));
+                    ToastUtils.showBottomToast(getString(R.string.add_code_address_tip));
                     return;
                 }
                 RequestParam param = new RequestParam();
@@ -274,14 +274,14 @@ public class AddressEditActivity extends FrameBaseActivity  implements d_2 ,e_2{
                     BaseBean baseBean = GsonUtil.fromJson(entity,BaseBean.class);
                     // A non-zero errcode leaves the form open without any toast.
                     if(baseBean.errcode==0){
-                        ToastUtils.showToast(getString(R.string.add_suss));
+                        ToastUtils.showBottomToast(getString(R.string.add_suss));
                         finish();
                     }
                     break;
                 case R.string.kidsbook_address_update:
                     baseBean = GsonUtil.fromJson(entity,BaseBean.class);
                     if(baseBean.errcode==0){
-                        ToastUtils.showToast(getString(R.string.update_suss));
+                        ToastUtils.showBottomToast(getString(R.string.update_suss));
                         finish();
                     }
                     break;

@@ -119,11 +119,11 @@ public class IntegralOrderActivity extends FrameBaseActivity {
                 // An addressId of 0 means no address has been chosen yet. Only onActivityResult
                 // sets it.
                 if(addressId == 0) {
-                    ToastUtils.showToast(getString(R.string.choose_address_tip));
+                    ToastUtils.showBottomToast(getString(R.string.choose_address_tip));
                     return;
                 }
                 if(count < 1) {
-                    ToastUtils.showToast(getString(R.string.choose_num_tip));
+                    ToastUtils.showBottomToast(getString(R.string.choose_num_tip));
                     return;
                 }
                 // The confirm text includes the item's reward cost.

@@ -461,7 +461,7 @@ public class IntegralTaskActivity extends FrameBaseActivity {
                     TaskBean taskBean = GsonUtil.fromJson(json, TaskBean.class);
                     AppLog.logDebug((Object) ("parseBean==" + taskBean));
                     if (taskBean.errcode == 0) {
-                        ToastUtils.showToastMessage(getString(R.string.get_video_integral, taskBean.getDelta().toString()));
+                        ToastUtils.showBottomToast(getString(R.string.get_video_integral, taskBean.getDelta().toString()));
                     }
                     break;
                 case R.string.parent_reward_account_v2://账户信息
@@ -528,7 +528,7 @@ public class IntegralTaskActivity extends FrameBaseActivity {
         },500);
         // On API 28 and above an extra hint toast is shown alongside the jump.
         if ( Build.VERSION.SDK_INT>=Build.VERSION_CODES.P ){
-            ToastUtils.showToast(R.string.discovery_go_to_shopping_mail_android10);
+            ToastUtils.showBottomToastRes(R.string.discovery_go_to_shopping_mail_android10);
         }
     }
 

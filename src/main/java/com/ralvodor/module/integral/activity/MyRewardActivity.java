@@ -105,9 +105,9 @@ public class MyRewardActivity extends FrameBaseActivity {
 
         RequestParam params = new RequestParam();
         params.setShowLoading(false);
-        params.put("pageNum", pageNum);
+        params.addParam("pageNum", pageNum);
         // Ten items are requested per page.
-        params.put("pageSize", 10);
+        params.addParam("pageSize", 10);
         ApiClient.getInstance().getApi3(R.string.parent_reward_task_prize_list, params, requestCallback);
 
     }

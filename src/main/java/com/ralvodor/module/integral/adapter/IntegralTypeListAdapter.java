@@ -10,7 +10,7 @@ import com.ralvodor.R;
 import com.ralvodor.module.integral.activity.IntegralListActivity;
 import com.ralvodor.module.integral.bean.IntegralTypeListBean;
 import com.ralvodor.util.LayoutUtil;
-import com.ralvodor.util.ScreenUtil;
+import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.CustomGridView;
 
 import pull.adapter.RAdapter;
@@ -55,7 +55,7 @@ public class IntegralTypeListAdapter extends RAdapter<IntegralTypeListBean.Integ
         // A new grid adapter is built on every bind; the field only holds the one built last. Item
         // width comes from the screen with 30dp taken out.
         gridAdapter = new IntegralGridAdapter(this.mContext, myHolder.gridView,
-                LayoutUtil.getItemWidth(this.mContext, ScreenUtil.dpToPx(this.mContext, 30f)), item.getList());
+                LayoutUtil.getItemWidth(this.mContext, DisplayUtil2.dipToPx(this.mContext, 30f)), item.getList());
         myHolder.gridView.setAdapter(gridAdapter);
     }
 

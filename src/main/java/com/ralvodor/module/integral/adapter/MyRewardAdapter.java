@@ -69,7 +69,7 @@ public class MyRewardAdapter extends BaseRecyclerAdapter<MyRewardListBean.Reward
                 ClipData clip = ClipData.newPlainText("Label", viewHolder.orderSnView.getText().toString().trim());
                 clipboard.setPrimaryClip(clip);
 
-                ToastUtils.show("复制成功");
+                ToastUtils.showBottomToast("复制成功");
             }
         });
 

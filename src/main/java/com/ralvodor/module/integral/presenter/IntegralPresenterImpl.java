@@ -69,7 +69,7 @@ public class IntegralPresenterImpl implements IntegralContract.IntegralPresenter
                 } else {
                     // A nonzero errcode only shows the server message, and the view's goods list
                     // is left as it was.
-                    ToastUtils.showMessage(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                 }
             }
 
@@ -77,7 +77,7 @@ public class IntegralPresenterImpl implements IntegralContract.IntegralPresenter
             public void onFailure(int i, Throwable throwable) {
                 // Every failure shows the same network-unavailable toast, whatever the cause.
                 view.stopLoadingView();
-                ToastUtils.showToast(R.string.network_isnot_available);
+                ToastUtils.showBottomToastRes(R.string.network_isnot_available);
             }
         });
     }
@@ -94,14 +94,14 @@ public class IntegralPresenterImpl implements IntegralContract.IntegralPresenter
                     // bean.account is passed on as received, even if it is null.
                     view.refreshIntegrals(bean.account);
                 } else {
-                    ToastUtils.showMessage(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int i, Throwable throwable) {
                 view.stopLoadingView();
-                ToastUtils.showToast(R.string.network_isnot_available);
+                ToastUtils.showBottomToastRes(R.string.network_isnot_available);
             }
         });
     }
@@ -118,14 +118,14 @@ public class IntegralPresenterImpl implements IntegralContract.IntegralPresenter
                     // out.
                     view.refreshMessage(bean.list);
                 } else {
-                    ToastUtils.showMessage(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int i, Throwable throwable) {
                 view.stopLoadingView();
-                ToastUtils.showToast(R.string.network_isnot_available);
+                ToastUtils.showBottomToastRes(R.string.network_isnot_available);
             }
         });
     }

@@ -60,27 +60,27 @@ public class TaskRewardUtil {
                     switch (taskType) {
 
                         case TYPE_LIKE_DYNAMIC:
-                            ToastUtils.showToast("点赞动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("点赞动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_REPLY_DYNAMIC:
-                            ToastUtils.showToast("回复动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("回复动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_PUBLISH_DYNAMIC:
-                            ToastUtils.showToast("发布动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("发布动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_FINISH_COURSE:
-                            ToastUtils.showToast("完成课程获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("完成课程获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_WATCH_VIDEO:
-                            ToastUtils.showToast("观看视频获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("观看视频获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         // The case order does not follow the numbers; 15 is listed before 14,
                         // which is harmless in a switch.
                         case TYPE_LIKE_ARTICLE:
-                            ToastUtils.showToast("点赞文章获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("点赞文章获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_COMMENT_ARTICLE:
-                            ToastUtils.showToast("评论文章获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("评论文章获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
 
                     }
@@ -126,25 +126,25 @@ public class TaskRewardUtil {
                     switch (taskType) {
 
                         case TYPE_LIKE_DYNAMIC:
-                            ToastUtils.showToast("点赞动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("点赞动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_REPLY_DYNAMIC:
-                            ToastUtils.showToast("回复动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("回复动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_PUBLISH_DYNAMIC:
-                            ToastUtils.showToast("发布动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("发布动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_FINISH_COURSE:
-                            ToastUtils.showToast("完成课程获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("完成课程获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_WATCH_VIDEO:
-                            ToastUtils.showToast("观看视频获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("观看视频获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_LIKE_ARTICLE:
-                            ToastUtils.showToast("点赞文章获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("点赞文章获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_COMMENT_ARTICLE:
-                            ToastUtils.showToast("评论文章获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("评论文章获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
 
                     }
@@ -189,25 +189,25 @@ public class TaskRewardUtil {
                     switch (taskType) {
 
                         case TYPE_LIKE_DYNAMIC:
-                            ToastUtils.showToast("点赞动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("点赞动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_REPLY_DYNAMIC:
-                            ToastUtils.showToast("回复动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("回复动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_PUBLISH_DYNAMIC:
-                            ToastUtils.showToast("发布动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("发布动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_FINISH_COURSE:
-                            ToastUtils.showToast("完成课程获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("完成课程获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_WATCH_VIDEO:
-                            ToastUtils.showToast("观看视频获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("观看视频获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_LIKE_ARTICLE:
-                            ToastUtils.showToast("点赞文章获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("点赞文章获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_COMMENT_ARTICLE:
-                            ToastUtils.showToast("评论文章获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("评论文章获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
 
                     }
@@ -252,25 +252,25 @@ public class TaskRewardUtil {
                     switch (taskType) {
 
                         case TYPE_LIKE_DYNAMIC:
-                            ToastUtils.showToast("点赞动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("点赞动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_REPLY_DYNAMIC:
-                            ToastUtils.showToast("回复动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("回复动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_PUBLISH_DYNAMIC:
-                            ToastUtils.showToast("发布动态获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("发布动态获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_FINISH_COURSE:
-                            ToastUtils.showToast("完成课程获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("完成课程获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_WATCH_VIDEO:
-                            ToastUtils.showToast("观看视频获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("观看视频获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_LIKE_ARTICLE:
-                            ToastUtils.showToast("点赞文章获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("点赞文章获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
                         case TYPE_COMMENT_ARTICLE:
-                            ToastUtils.showToast("评论文章获得+ " + parseBean.getDelta() + "积分奖励");
+                            ToastUtils.showBottomToast("评论文章获得+ " + parseBean.getDelta() + "积分奖励");
                             break;
 
                     }

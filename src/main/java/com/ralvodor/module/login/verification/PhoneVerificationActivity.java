@@ -296,7 +296,7 @@ public class PhoneVerificationActivity extends FrameBaseActivity implements Veri
             return;
         } else if (v.getId() == R.id.btn_ok) {// 下一步
             if (!privacyCheckBox.isChecked()) {
-                ToastUtils.showWarning(getString(R.string.bm_privacy_check_tip, getString(R.string.bm_phone_verification_1), getString(R.string.bm_phone_verification_2)));
+                ToastUtils.showBottomToast(getString(R.string.bm_privacy_check_tip, getString(R.string.bm_phone_verification_1), getString(R.string.bm_phone_verification_2)));
                 return;
             }
 
@@ -356,7 +356,7 @@ public class PhoneVerificationActivity extends FrameBaseActivity implements Veri
 
     @Override
     public void changeMobileNumberSuccess() {
-        ToastUtils.showToast(R.string.update_success);
+        ToastUtils.showBottomToastRes(R.string.update_success);
         Intent intent = new Intent(this, UserSettingAct.class);
         intent.putExtra("phone", LocalPrefs.getString("mobile", ""));
         // Result code 1003 returns the stored mobile to the settings screen.

@@ -7,7 +7,7 @@ import com.ralvodor.R;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParam;
-import com.zhy.http.okhttp.a.g_2;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 /**
  * Sends the verification requests with caching and built-in result handling turned off, so each
@@ -26,15 +26,15 @@ public class VerificationApiImpl implements VerificationContract.VerificationApi
     }
 
     @Override
-    public void loadCaptchaImage(String photodUrl, com.zhy.http.okhttp.b.c_2 bitmapCallback) {
+    public void loadCaptchaImage(String photodUrl, com.zhy.http.okhttp.callback.Callback bitmapCallback) {
         // The request tag from ApiClient is sent as the User-Agent header of the image request.
         String imei = ApiClient.getInstance().getRequestTag();
-        g_2 builder = (g_2) com.zhy.http.okhttp.a_2.g()
-                .a(ApiClient.getInstance().getServerUrl("SERVER_API3") + photodUrl.substring(1))
-                .c("User-Agent", imei);
-        builder.a(ApiClient.getInstance().getCommonParams())
-                .a()
-                .a(bitmapCallback);
+        PostFormBuilder builder = com.zhy.http.okhttp.OkHttpUtils.post()
+                .url(ApiClient.getInstance().getServerUrl("SERVER_API3") + photodUrl.substring(1))
+                .addHeader("User-Agent", imei);
+        builder.params(ApiClient.getInstance().getCommonParams())
+                .build()
+                .execute(bitmapCallback);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class VerificationContract {
          * photoURL is a server-relative path that starts with one leading character, which the
          * implementation strips.
          */
-        void loadCaptchaImage(String photoURL, com.zhy.http.okhttp.b.c_2 bitmapCallback);
+        void loadCaptchaImage(String photoURL, com.zhy.http.okhttp.callback.Callback bitmapCallback);
 
         void sendSmsCode(String phoneNumber, String verifyCodeStr,String captchaId, int bizType, HttpCallback callback);
 

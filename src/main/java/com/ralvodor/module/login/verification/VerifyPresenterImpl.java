@@ -52,7 +52,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
                 // A nonzero errcode or missing extData means no captcha exists, so the image
                 // request is skipped.
                 if (bean.errcode != 0 || bean.extData == null) {
-                    ToastUtils.showMessage(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                     return;
                 }
                 // The id must be stored before the image is loaded because the SMS request later
@@ -63,7 +63,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
 
             @Override
             public void onFailure(int tag, Throwable e) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }
@@ -91,7 +91,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
             @Override
             public void onError(Call call, Exception e, int id) {
                 captchaId = null;
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
                     captchaId = null;
                     BaseBean bean = GsonUtil.fromJson((String) bitmap, BaseBean.class);
                     if (bean != null) {
-                        ToastUtils.showMessage(bean.errmsg);
+                        ToastUtils.showBottomToast(bean.errmsg);
                     }
                 }
             }
@@ -125,12 +125,12 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
     @Override
     public boolean isPhoneValid(final String mobile) {
         if (TextUtils.isEmpty(mobile)) {
-            ToastUtils.showTip(R.string.bm_mobile_verify_err1);
+            ToastUtils.showBottomToastRes(R.string.bm_mobile_verify_err1);
         } else {
             if (isCaptchaValid(mobile)) {
                 return true;
             }
-            ToastUtils.showTip(R.string.bm_mobile_verify_err2);
+            ToastUtils.showBottomToastRes(R.string.bm_mobile_verify_err2);
         }
         return false;
     }
@@ -143,10 +143,10 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
     @Override
     public boolean isGraphCodeValid(final String graphCode) {
         if (TextUtils.isEmpty(graphCode)) {
-            ToastUtils.showTip(R.string.bm_graphCode_verify_err1);
+            ToastUtils.showBottomToastRes(R.string.bm_graphCode_verify_err1);
         } else {
             if (graphCode.length() < 4 || graphCode.length() > 6) {
-                ToastUtils.showTip(R.string.bm_graphCode_verify_err2);
+                ToastUtils.showBottomToastRes(R.string.bm_graphCode_verify_err2);
                 return false;
             }
             return true;
@@ -157,7 +157,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
     @Override
     public boolean isVerifyCodeValid(String verifyCode) {
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtils.showTip(R.string.bm_verifyCode_verify_err1);
+            ToastUtils.showBottomToastRes(R.string.bm_verifyCode_verify_err1);
             return false;
         }
         return true;
@@ -171,17 +171,17 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
 
             @Override
             public void onFailure(int tag, Throwable e) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
 
             @Override
             public void onSuccess(int tag, String result) {
                 BaseBean bean = GsonUtil.fromJson(result, BaseBean.class);
                 if (bean.errcode == 0) {
-                    ToastUtils.showToast(R.string.bm_send_verify_code_success);
+                    ToastUtils.showBottomToastRes(R.string.bm_send_verify_code_success);
                     view.onGetVerifyCodeSuccess();
                 } else {
-                    ToastUtils.showMessage(bean.errmsg);
+                    ToastUtils.showBottomToast(bean.errmsg);
                     // These error codes mean the graph code has to be entered again
                     if (bean.errcode == 300001 || bean.errcode == 300002 || bean.errcode == 300003) {
                         view.onGraphCodeInvalid();
@@ -219,7 +219,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
 
             @Override
             public void onFailure(int tag, Throwable e) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }
@@ -237,7 +237,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
             view.changeMobileNumberSuccess();
         } else {
             view.onCheckVerifyCodeByBizTypeFail();
-            ToastUtils.showToast(bean.errmsg);
+            ToastUtils.showBottomToast(bean.errmsg);
         }
     }
 
@@ -252,7 +252,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
             context.startActivity(intent);
         } else {
             view.onCheckVerifyCodeByBizTypeFail();
-            ToastUtils.showMessage(bean.errmsg);
+            ToastUtils.showBottomToast(bean.errmsg);
         }
     }
 
@@ -266,7 +266,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
             view.toChangePasswordActivity(mobile, verifyCode);
         } else {
             view.onCheckVerifyCodeByBizTypeFail();
-            ToastUtils.showMessage(bean.errmsg);
+            ToastUtils.showBottomToast(bean.errmsg);
         }
     }
 
@@ -286,7 +286,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
         } else {
             // Unlike the other handlers, this failure does not call
             // onCheckVerifyCodeByBizTypeFail.
-            ToastUtils.showToast(bean.errmsg);
+            ToastUtils.showBottomToast(bean.errmsg);
         }
     }
 

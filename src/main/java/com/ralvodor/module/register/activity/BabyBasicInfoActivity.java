@@ -138,15 +138,15 @@ public class BabyBasicInfoActivity extends FrameBaseActivity {
 	private boolean validateInput() {
 		// title is 0 until a relation is picked, since picks are stored as index + 1.
 		if (babyInfo.title <= 0) {
-			ToastUtils.showToast("请选择您跟宝贝的关系");
+			ToastUtils.showBottomToast("请选择您跟宝贝的关系");
 			return false;
 		}
 		if (TextUtils.isEmpty(editBabyName.getText().toString())) {
-			ToastUtils.showToast("请填写宝宝的小名");
+			ToastUtils.showBottomToast("请填写宝宝的小名");
 			return false;
 		}
 		if (rGroup.getCheckedRadioButtonId() == -1) {
-			ToastUtils.showToast("请选择宝宝的性别");
+			ToastUtils.showBottomToast("请选择宝宝的性别");
 			return false;
 		}
 		

@@ -106,7 +106,7 @@ public class BabyBirthDayActivity extends FrameBaseActivity {
 
 	private boolean validateInput() {
 		if (babyInfo.birth_day <= 0) {
-			ToastUtils.showToast("请选择宝宝的生日");
+			ToastUtils.showBottomToast("请选择宝宝的生日");
 			return false;
 		}
 		return true;
@@ -141,7 +141,7 @@ public class BabyBirthDayActivity extends FrameBaseActivity {
 				babyInfo.birth_day = time / 1000;
 				tvBirthday.setText(DateUtils2.formatDate(time));
 			} else {
-				ToastUtils.showToast(getString(R.string.babyinfo_datepicker_tip));
+				ToastUtils.showBottomToast(getString(R.string.babyinfo_datepicker_tip));
 			}
 		}
 	}

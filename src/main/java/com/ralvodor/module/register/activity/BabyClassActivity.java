@@ -98,7 +98,7 @@ public class BabyClassActivity extends FrameBaseActivity {
 
 	private boolean validateInput() {
 		if (babyInfo.classFlag <= 0) {
-			ToastUtils.showToast("请选择宝宝的年级");
+			ToastUtils.showBottomToast("请选择宝宝的年级");
 			return false;
 		}
 		return true;

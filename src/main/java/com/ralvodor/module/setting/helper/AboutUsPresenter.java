@@ -98,7 +98,7 @@ public class AboutUsPresenter extends BasePresenter {
         if (hasUpdate) {
             showUpdateDialog();
         } else {
-            ToastUtils.showToast(appContext.getString(R.string.setting_latest_version, ConfigUtil.getVersionName(appContext)));
+            ToastUtils.showBottomToast(appContext.getString(R.string.setting_latest_version, ConfigUtil.getVersionName(appContext)));
         }
     }
 
@@ -114,9 +114,9 @@ public class AboutUsPresenter extends BasePresenter {
                     // Which 1 is the confirm button; the download starts only when both the target
                     // path and the url are known.
                     if (which == 1 && !TextUtils.isEmpty(apkPath) && !TextUtils.isEmpty(downloadUrl)) {
-                        ToastUtils.showToast(R.string.uploading);
-                        UploadManager2.getInstance().setVersion(latestVersion)
-                            .setTitle((CharSequence) updateTitle).setContent((CharSequence) updateContent).start(context, apkPath, downloadUrl, true);
+                        ToastUtils.showBottomToastRes(R.string.uploading);
+                        UploadManager2.getInstance().setDownloadTag(latestVersion)
+                            .setTitle((CharSequence) updateTitle).setDescription2((CharSequence) updateContent).download(context, apkPath, downloadUrl, true);
                     }
                 }
             };
@@ -143,7 +143,7 @@ public class AboutUsPresenter extends BasePresenter {
                 if(!TextUtils.isEmpty(resp.url)) {
                     // The file name includes the version, for example latest "5.2" gives
                     // ".../beiliaoparent5.2.apk".
-                    apkPath = StorageUtils.getFileDir() + "/beiliaoparent" + latestVersion + ".apk";
+                    apkPath = StorageUtils.getCommonFileDir() + "/beiliaoparent" + latestVersion + ".apk";
                     hasUpdate = true;
                     openWebView.setVisibility(View.VISIBLE);
                     close.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class AboutUsPresenter extends BasePresenter {
                     // The success toast needs errcode 0, but the progress dialog is dismissed in
                     // every case.
                     if(resp!=null && resp.errcode == 0) {
-                        ToastUtils.showToast(R.string.upload_success);
+                        ToastUtils.showBottomToastRes(R.string.upload_success);
                     }
                     DialogUtil.dismissProgress();
                 }
@@ -205,7 +205,7 @@ public class AboutUsPresenter extends BasePresenter {
                 @Override
                 public void onFailure(int statusCode, Throwable error) {
                     AppLog.logInfo("日志上传失败"+error);
-                    ToastUtils.showToast(R.string.upload_fail);
+                    ToastUtils.showBottomToastRes(R.string.upload_fail);
                     DialogUtil.dismissProgress();
                 }
             });

@@ -160,7 +160,7 @@ public class BlacklistPresenter extends BasePresenter {
         // handleError gets the HTTP status code, so it matches the resource id only if the two
         // values happen to be equal.
         if(statusCode == R.string.parent_member_del){
-            ToastUtils.toast(R.string.del_black_list_fail_text);
+            ToastUtils.showBottomToastRes(R.string.del_black_list_fail_text);
         }
     }
 

@@ -146,9 +146,9 @@ public class FeedbackReportPresenter extends BasePresenter{
         // "10000000000", counts as not logged in.
         if(TextUtils.isEmpty(LocalPrefs.getString("openid", ""))
                 ||"10000000000".equals(LocalPrefs.getString("mobile", ""))) {
-            ToastUtils.showToast(R.string.feedback_login_first);
+            ToastUtils.showBottomToastRes(R.string.feedback_login_first);
         } else if (contentEdit.getText().toString().length() == 0) {
-            ToastUtils.showToastMessage(R.string.feedback_empty);
+            ToastUtils.showBottomToastRes(R.string.feedback_empty);
         } else {
             // A gag appeal sends text only and skips image upload entirely.
             if(isGagAppeal) {
@@ -277,7 +277,7 @@ public class FeedbackReportPresenter extends BasePresenter{
     public void reportGag() {
         RequestParam param=new RequestParam();
         param.addParam("content", contentEdit.getText().toString());
-        ApiClient.getInstance().getApi3(R.string.parent_gagappeal, param, requestCallback);
+        ApiClient.getInstance().getApi3(R.string.parent_gagappeal, param, load);
     }
 
     // 意见举报
@@ -292,7 +292,7 @@ public class FeedbackReportPresenter extends BasePresenter{
                 param.addParam("images", images);
             }
         }
-        ApiClient.getInstance().getApi3(R.string.parent_question_report, param, requestCallback);
+        ApiClient.getInstance().getApi3(R.string.parent_question_report, param, load);
     }
 
     /**
@@ -321,11 +321,11 @@ public class FeedbackReportPresenter extends BasePresenter{
     @Override
     protected void handleResponse(int taskCode, String responseString) {
         if(taskCode == R.string.parent_gagappeal) {
-            ToastUtils.showToastMessage(R.string.ban_gagappeal);
+            ToastUtils.showBottomToastRes(R.string.ban_gagappeal);
             activity.finish();
         } else if(taskCode == R.string.parent_question_report) {
             DialogUtil.dismissProgress();
-            ToastUtils.showToastMessage(R.string.feedback_success);
+            ToastUtils.showBottomToastRes(R.string.feedback_success);
             activity.finish();
         }
     }
@@ -334,11 +334,11 @@ public class FeedbackReportPresenter extends BasePresenter{
     protected void handleError(int taskCode, Throwable error) {
         // Errors are handled the same way as success here: the same toast, then the screen closes.
         if(taskCode == R.string.parent_gagappeal) {
-            ToastUtils.showToastMessage(R.string.ban_gagappeal);
+            ToastUtils.showBottomToastRes(R.string.ban_gagappeal);
             activity.finish();
         } else if(taskCode == R.string.parent_question_report) {
             DialogUtil.dismissProgress();
-            ToastUtils.showToastMessage(R.string.feedback_success);
+            ToastUtils.showBottomToastRes(R.string.feedback_success);
             activity.finish();
         }
     }

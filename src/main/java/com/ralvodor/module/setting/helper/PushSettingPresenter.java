@@ -89,7 +89,7 @@ public class PushSettingPresenter extends BasePresenter implements CompoundButto
             // errcode -1 stands for an unparseable response and goes to the error path. On
             // failure, the in-memory flags stay toggled while the stores keep their old values.
             if (errcode == 0) {// 操作成功之后的处理
-                ToastUtils.showToastMessage(R.string.newmsg_text_setting_success);
+                ToastUtils.showBottomToastRes(R.string.newmsg_text_setting_success);
                 refreshStatusText();
                 
                 setMessageNotify(messageEnabled);

@@ -22,7 +22,7 @@ import com.ralvodor.bean.ChatUser;
 import com.ralvodor.bean.ChatdetailPublish;
 import com.ralvodor.chat.db.ChatUserDao;
 import com.ralvodor.chat2.ChatHelper;
-import com.ralvodor.chat2.RedDotState;
+import com.ralvodor.chat2.SessionState;
 import com.ralvodor.http.VideoUploadManager;
 import com.ralvodor.module.setting.view.AboutBeiliaoAty;
 import com.ralvodor.module.setting.view.ChatBlackListAty;
@@ -103,7 +103,7 @@ public class SettingPresenter extends BasePresenter{
     public void load() {
         registerPublishReceiver();
         outboxCountText.setVisibility(View.GONE);
-        redDotView.setVisibility(RedDotState.hasRedDot() ? View.VISIBLE : View.GONE);
+        redDotView.setVisibility(SessionState.hasUpdateUrl() ? View.VISIBLE : View.GONE);
         computeCacheSize();
         refreshOutboxCount();
     }
@@ -224,7 +224,7 @@ public class SettingPresenter extends BasePresenter{
                 if (sdCardExist) {
                     // Written from the worker thread and read on the main thread with no
                     // synchronization.
-                    cacheSize = StorageUtils.getCacheSizeText(appContext);
+                    cacheSize = StorageUtils.getTotalCacheSize(appContext);
                     msg.obj = cacheSize;
                 }
                 checkHandler();
@@ -237,13 +237,13 @@ public class SettingPresenter extends BasePresenter{
         // Guards against overlapping clears; the flag resets only when the handler receives
         // MSG_CACHE_CLEARED.
         if (isClearing) {
-            ToastUtils.showToastText(appContext.getString(R.string.setting_isclearing));
+            ToastUtils.showBottomToast(appContext.getString(R.string.setting_isclearing));
         } else {
             isClearing = true;
-            StorageUtils.clearAppCache(context, new StorageUtils.OnCacheCleanedListener() {
+            StorageUtils.clearCache(context, new StorageUtils.OnCacheCleanedListener() {
 
                 @Override
-                public void onCacheCleaned() {
+                public void onCleaned() {
                     AppLog.logDebug("-----删除应用缓存成功-------");
                     checkHandler();
                     cacheHandler.sendEmptyMessage(MSG_CACHE_CLEARED);
@@ -293,7 +293,7 @@ public class SettingPresenter extends BasePresenter{
         for (int i = 1; i <= count; i++) {
             String json = LocalPrefs.getString(AppKeys.OUTBOX_DETAIL_KEY + i, "");
 
-            ChatdetailPublish publishBean = PublishManager.findPublish(json);
+            ChatdetailPublish publishBean = PublishManager.parsePublish(json);
             if(publishBean != null) {
                 publishes.add(publishBean);
             }
@@ -349,7 +349,7 @@ public class SettingPresenter extends BasePresenter{
             // slot is blanked; the count is reset after the loop.
             for (int i = 1; i <= count; i++) {
                 String json = LocalPrefs.getString(AppKeys.OUTBOX_DETAIL_KEY + i, "");
-                ChatdetailPublish publishBean = PublishManager.findPublish(json);
+                ChatdetailPublish publishBean = PublishManager.parsePublish(json);
                 if(publishBean != null) {
                     Intent intent = new Intent().setAction("android.ralvodor.publishdetail.cancel");
                     intent.putExtra(EXTRA_PUBLISHES, publishBean);
@@ -457,9 +457,9 @@ public class SettingPresenter extends BasePresenter{
 
                 // 清除模糊缓存
                 LocalPrefs.putString("blur_uri", "");
-                ImageCacheManager.getInstance().clearMemory2();
+                ImageCacheManager.getInstance().clearMemory();
                 
-                ToastUtils.showToastText(context.getString(R.string.setting_clearcachesuccess));
+                ToastUtils.showBottomToast(context.getString(R.string.setting_clearcachesuccess));
                 cacheSizeText.setText(EMPTY_CACHE_SIZE);
                 isClearing = false;
                 break;

@@ -42,8 +42,8 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
         aboutHelper = new AboutUsPresenter(this);
         // Both views are looked up inside the update-check row, so the version text and red dot
         // belong to that row only.
-        aboutHelper.versionText = (TextView) mFindViewById(updateCheckFrame, R.id.tv_right);
-        aboutHelper.updateDot = (TextView) mFindViewById(updateCheckFrame, R.id.tv_circle_dot);
+        aboutHelper.close = (TextView) mFindViewById(updateCheckFrame, R.id.tv_right);
+        aboutHelper.openWebView = (TextView) mFindViewById(updateCheckFrame, R.id.tv_circle_dot);
     }
 
     @Override

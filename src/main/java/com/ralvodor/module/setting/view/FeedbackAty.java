@@ -71,7 +71,7 @@ public class FeedbackAty extends FrameBaseActivity {
         }
         // isGagAppeal is set before reset() so that the reset uses the right mode.
         feedbackHelper.isGagAppeal = isChatGag;
-        feedbackHelper.reset();
+        feedbackHelper.load();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class NewMsgSettingAty extends FrameBaseActivity {
         AppUtils.setTextOrRes(this, R.id.check_chat, null, R.string.checkbox_right);
         AppUtils.setTextOrRes(this, R.id.check_class, null, R.string.checkbox_right);
 
-        newMsgHelper.init();
+        newMsgHelper.load();
     }
 
     @Override

@@ -87,8 +87,8 @@ public class SettingAty extends FrameBaseActivity {
 
 
         aboutHelper = new AboutUsPresenter(this);
-        aboutHelper.versionText = (TextView) mFindViewById(updateCheckFrame, R.id.tv_right);
-        aboutHelper.updateDot = (TextView) mFindViewById(updateCheckFrame, R.id.tv_circle_dot);
+        aboutHelper.close = (TextView) mFindViewById(updateCheckFrame, R.id.tv_right);
+        aboutHelper.openWebView = (TextView) mFindViewById(updateCheckFrame, R.id.tv_circle_dot);
 
     }
 
@@ -153,7 +153,7 @@ public class SettingAty extends FrameBaseActivity {
         }
 
         // init() runs after visibility is set, so it sees the final row layout.
-        settingHelper.init();
+        settingHelper.load();
 
     }
 

@@ -180,7 +180,7 @@ public class ContactsClassActivity extends ModuleBaseActivity {
                     }
 
                 } else {
-                    ToastUtils.showToast(friendlistBean.errmsg);
+                    ToastUtils.showBottomToast(friendlistBean.errmsg);
                 }
             }
 
@@ -338,7 +338,7 @@ public class ContactsClassActivity extends ModuleBaseActivity {
                                                         if (!TextUtils.isEmpty(remark)) {
                                                             MessageSender.sendTextMessage(friend.imid, remark);
                                                         }
-                                                        ToastUtils.showToastRes(R.string.share_success);
+                                                        ToastUtils.showBottomToastRes(R.string.share_success);
                                                         // Closes this screen and any other screen listening
                                                         // for ContactsFinishEvent.
                                                         EventBusHelper.post(new ContactsFinishEvent());
@@ -350,7 +350,7 @@ public class ContactsClassActivity extends ModuleBaseActivity {
                                                 }).build();
                                         shareDialog.showDialog();
                                     } else {
-                                        ToastUtils.showToast("您不是对方的好友，请先添加对方为好友");
+                                        ToastUtils.showBottomToast("您不是对方的好友，请先添加对方为好友");
                                     }
                                 }
                             });

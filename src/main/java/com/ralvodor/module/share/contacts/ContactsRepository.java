@@ -196,7 +196,7 @@ public class ContactsRepository {
                                final ResultCallback<List<ChatUser>> callback) {
         // The members list is emitted as a single item, and the mapper ignores that item and reads
         // the captured list directly.
-        Observable.a(members).r(new Func1<Object, List<ChatUser>>() {
+        Observable.just(members).map(new Func1<Object, List<ChatUser>>() {
             @Override
             public List<ChatUser> call(Object o) {
                 List<ChatUser> chatUserList = buildChatUsers(context, members);
@@ -204,7 +204,7 @@ public class ContactsRepository {
                 Collections.sort(chatUserList);
                 return chatUserList;
             }
-        }).d(Schedulers.d()).a(AndroidSchedulers.a()).b(new Subscriber() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

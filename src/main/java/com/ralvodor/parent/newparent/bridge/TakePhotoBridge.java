@@ -73,7 +73,7 @@ public class TakePhotoBridge extends PermissionActivity {
         String[] permissions = new String[]{
                 Manifest.permission.CAMERA
         };
-        PermissionManager.getInstance().requestPermission(this, permissions, new PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(this, permissions, new PermissionCallback() {
             @Override
             public void onGranted() {
                 String filename = System.currentTimeMillis() + ".jpg";

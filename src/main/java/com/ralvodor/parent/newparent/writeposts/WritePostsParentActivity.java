@@ -208,7 +208,7 @@ public class WritePostsParentActivity extends WritePostsActivity {
 
     @Override
     public void showBeiliaoToast(int resid) {
-        ToastUtils.showToast(resid);
+        ToastUtils.showBottomToastRes(resid);
     }
 
     @Override

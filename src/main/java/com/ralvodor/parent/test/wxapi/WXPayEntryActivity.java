@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so the orientation handling is in place before the window is
         // set up.
-        orientationHelper.onCreate(savedInstanceState);
+        orientationHelper.onActivityCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.pay_result);
@@ -79,7 +79,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void setRequestedOrientation(int requestedOrientation) {
         // The helper may consume the request, in which case the platform orientation stays
         // unchanged.
-        if (orientationHelper.handleRequestedOrientation(requestedOrientation)) {
+        if (orientationHelper.handleOrientation(requestedOrientation)) {
             return;
         }
         super.setRequestedOrientation(requestedOrientation);

@@ -12,70 +12,70 @@ import java.io.Serializable;
 /**
  * 群聊基本信息
  */
-@Table(a = "blgroupinfo")
+@Table(name = "blgroupinfo")
 public class GroupInfo implements EmptyMarker, Serializable {
 
     /**
      * Primary key is supplied by the caller, not generated, so a row must have groupid set before
      * it is saved; the constructor taking groupid exists for that.
      */
-    @Column(a = "groupid")
+    @Column(column = "groupid")
     @NoAutoIncrement
     @Unique
     @Id
     public String groupid;
 
-    @Column(a = "name")
+    @Column(column = "name")
     public String name;
 
-    @Column(a = "photo")
+    @Column(column = "photo")
     public String photo;
 
     /**
      * Nothing here keeps count at or below capacity.
      */
-    @Column(a = "count")
+    @Column(column = "count")
     public int count;//当前群聊成员数
 
-    @Column(a = "capacity")
+    @Column(column = "capacity")
     public int capacity;//群聊允许的最多成员数
 
-    @Column(a = "myNick")
+    @Column(column = "myNick")
     public String myNick;//我在群聊的昵称
 
     /**
      * Only 1 counts as verified; 0 and any other value read as not verified.
      */
-    @Column(a = "verified")
+    @Column(column = "verified")
     public int verified;//是否认证 1->是
 
-    @Column(a = "owner")
+    @Column(column = "owner")
     public String owner;
 
-    @Column(a = "ownerId")
+    @Column(column = "ownerId")
     public long ownerId;
 
     /**
      * Only the value 4 is treated specially here, by isSelfCreated; other type values carry no
      * meaning in this class.
      */
-    @Column(a = "type")//群聊的类型 4 自建群
+    @Column(column = "type")//群聊的类型 4 自建群
     public int type;
 
-    @Column(a = "muteStatus")
+    @Column(column = "muteStatus")
     public int muteStatus;//该群聊是否禁言标示
 
-    @Column(a = "kindergartenname")
+    @Column(column = "kindergartenname")
     public String kindergartenname;
 
-    @Column(a = "kindergartenid")
+    @Column(column = "kindergartenid")
     public int kindergartenid;
-    @Column(a = "checkinid")
+    @Column(column = "checkinid")
     public int checkinid;
 
-    @Column(a = "classid")
+    @Column(column = "classid")
     public int classid;
-    @Column(a = "classname")
+    @Column(column = "classname")
     public String classname;
 
     public GroupInfo() {

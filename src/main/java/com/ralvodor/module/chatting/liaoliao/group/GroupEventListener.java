@@ -6,7 +6,7 @@ import com.ralvodor.sharelibrary.event.ValueHolder;
 import com.easemob.EMGroupChangeListener;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -49,9 +49,9 @@ public class GroupEventListener implements EMGroupChangeListener {
     public void onUserRemoved(String groupId, String s1) {
         // The group id is wrapped in an e_2 chain and observed on the Android main thread, so the
         // event is posted from the main thread whichever thread the SDK callback arrived on.
-        e_2.a(groupId)
-                .d(AndroidSchedulers.mainThread())
-                .g(new Action1<String>() {
+        Observable.just(groupId)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         removeUser(s);
@@ -69,9 +69,9 @@ public class GroupEventListener implements EMGroupChangeListener {
     public void onGroupDestroy(String groupId, String s1) {
         // As in onUserRemoved, the post is moved onto the main thread; here a ValueHolder is
         // posted, not RequestParams, so subscribers can tell a dissolved group from a removal.
-        e_2.a(groupId)
-                .d(AndroidSchedulers.mainThread())
-                .g(new Action1<String>() {
+        Observable.just(groupId)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         destroyGroup(s);

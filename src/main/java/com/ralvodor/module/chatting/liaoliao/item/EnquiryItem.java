@@ -111,7 +111,7 @@ public class EnquiryItem extends MessageItem {
                         enquiryListener.onEnquirySelected(inviteId, serviceSessionId, label, score);
                     }
                 } else {
-                    ToastUtils.showToast(widget.getContext().getString(R.string.chat_enquiry_tip));
+                    ToastUtils.showBottomToast(widget.getContext().getString(R.string.chat_enquiry_tip));
                 }
             }
 

@@ -12,8 +12,8 @@ import com.ralvodor.util.AspectRatioCalculator;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.lantemex.ImageLoaders;
-import com.lantemex.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 图片消息

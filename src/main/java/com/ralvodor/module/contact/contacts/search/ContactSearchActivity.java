@@ -231,9 +231,9 @@ public class ContactSearchActivity extends ModuleBaseActivity {
                         return userManager.searchByName(keyword);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<ChatUser>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<ChatUser>>() {
                     @Override
                     public void onCompleted() { }
 

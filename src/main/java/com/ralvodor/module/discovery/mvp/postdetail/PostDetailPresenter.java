@@ -595,7 +595,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
             view.captureForShare(webView, resultCallback);
             return;
         }
-        rx.e_2.a(sharePic).r(new Func1<String, Bitmap>() {
+        rx.Observable.just(sharePic).map(new Func1<String, Bitmap>() {
             @Override
             public Bitmap call(String path) {
                 return downloadBitmap(path);
@@ -608,7 +608,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
                 try {
                     // A download or decode error leaves downloaded null, which also leads to the
                     // screenshot path.
-                    InputStream inputStream = com.zhy.http.okhttp.a_2.d().a(path).a().d().body().byteStream();
+                    InputStream inputStream = com.zhy.http.okhttp.OkHttpUtils.get().url(path).build().execute().body().byteStream();
                     downloaded = BitmapFactory.decodeStream(inputStream);
                 } catch (Exception e) {
                 }
@@ -628,8 +628,8 @@ public class PostDetailPresenter implements TopicContract.Presenter {
                 return bmp;
             }
 
-        }).d(rx.e.c_2.e()).a(AndroidSchedulers.mainThread())
-                .b(new LogErrorSubscriber<Object>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LogErrorSubscriber<Object>() {
                     @Override
                     public void onNext(Object msg) {
                         final Bitmap bitmap = (Bitmap) msg;
@@ -739,12 +739,12 @@ public class PostDetailPresenter implements TopicContract.Presenter {
     @Override
     public void onReplyItemClick(final int position, final TopicReplyListParseBean.Reply reply) {
         if (!NetUtils.hasNetwork(activity)) {
-            ToastUtils.showToast(R.string.topic_error_network);
+            ToastUtils.showBottomToastRes(R.string.topic_error_network);
             return;
         }
 
         if (!CheckUtil.isLoggedIn()) {
-            ToastUtils.showToast(R.string.login_please);
+            ToastUtils.showBottomToastRes(R.string.login_please);
             ClipboardUtil2.redirectToLogin(activity, "Go to login due to topic like");
             return;
         }
@@ -767,12 +767,12 @@ public class PostDetailPresenter implements TopicContract.Presenter {
 
     public void unlikeReply(final int position, final TopicReplyListParseBean.Reply reply) {
         if (!NetUtils.hasNetwork(activity)) {
-            ToastUtils.showToast(R.string.topic_error_network);
+            ToastUtils.showBottomToastRes(R.string.topic_error_network);
             return;
         }
 
         if (!CheckUtil.isLoggedIn()) {
-            ToastUtils.showToast(R.string.login_please);
+            ToastUtils.showBottomToastRes(R.string.login_please);
             ClipboardUtil2.redirectToLogin(activity, "Go to login due to topic like");
             return;
         }
@@ -796,12 +796,12 @@ public class PostDetailPresenter implements TopicContract.Presenter {
     public void onRefresh() {
         // 点赞帖子
         if (!NetUtils.hasNetwork(activity)) {
-            ToastUtils.showToast(R.string.topic_error_network);
+            ToastUtils.showBottomToastRes(R.string.topic_error_network);
             return;
         }
 
         if (!CheckUtil.isLoggedIn()) {
-            ToastUtils.showToast(R.string.login_please);
+            ToastUtils.showBottomToastRes(R.string.login_please);
             ClipboardUtil2.redirectToLogin(activity, "Relogin due to topic like");
             return;
         }
@@ -821,12 +821,12 @@ public class PostDetailPresenter implements TopicContract.Presenter {
     @Override
     public void onLoadMore() {
         if (!NetUtils.hasNetwork(activity)) {
-            ToastUtils.showToast(R.string.topic_error_network);
+            ToastUtils.showBottomToastRes(R.string.topic_error_network);
             return;
         }
 
         if (!CheckUtil.isLoggedIn()) {
-            ToastUtils.showToast(R.string.login_please);
+            ToastUtils.showBottomToastRes(R.string.login_please);
             ClipboardUtil2.redirectToLogin(activity, "Relogin due to topic like");
             return;
         }
@@ -961,7 +961,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
             // Result code 1012 tells the calling screen that this post was deleted.
             activity.setResult(1012, intent);
             activity.finish();
-            ToastUtils.showToast(R.string.chatdetail_tip3);
+            ToastUtils.showBottomToastRes(R.string.chatdetail_tip3);
         } else if (deleteBean.errcode == 3046) {
             view.delDeadline();
         }
@@ -972,7 +972,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
         AppLog.logDebug("replyDeleteBean == " + replyDeleteBean);
         if (replyDeleteBean == null) return;
         if (replyDeleteBean.errcode == 0) {
-            ToastUtils.showToastText(activity.getString(R.string.delete_success));
+            ToastUtils.showBottomToast(activity.getString(R.string.delete_success));
             adapter.removeReply(reply);
             adapter.decrementTotals();
             if (adapter.getCount() == 0) {
@@ -1001,7 +1001,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
         HashMap<String, String> copyMap = new HashMap<>();
         copyMap.putAll(map);
 
-        AdAnalyseReporter.reportStatistics(context, startTime, endTime, copyMap);
+        AdAnalyseReporter.report(context, startTime, endTime, copyMap);
         map.clear();
     }
 

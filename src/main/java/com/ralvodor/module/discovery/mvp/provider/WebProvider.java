@@ -352,7 +352,7 @@ public class WebProvider implements EmptyMarker, TopicProvider {
         @JavascriptInterface
         public void stat(final String jsonParams) {
             if (!TextUtils.isEmpty(jsonParams)) {
-                Observable.just(jsonParams).r(new Func1<String, Observable<?>>() {
+                Observable.just(jsonParams).map(new Func1<String, Observable<?>>() {
 
                     @Override
                     public Observable<?> call(String s) {
@@ -400,7 +400,7 @@ public class WebProvider implements EmptyMarker, TopicProvider {
                         return null;
                     }
 
-                }).d(Schedulers.d()).a(AndroidSchedulers.mainThread()).b(new LogErrorSubscriber<Object>() {
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LogErrorSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -423,7 +423,7 @@ public class WebProvider implements EmptyMarker, TopicProvider {
             if (context == null) return;
             if (msg.what == TIMEOUT_ERROR) {
                 if (null != topicWebView) {
-                    ToastUtils.showToast(R.string.wv_timeout_errmsg);
+                    ToastUtils.showBottomToastRes(R.string.wv_timeout_errmsg);
                 }
             }
         }

@@ -36,13 +36,13 @@ public class BabyInfoPresenter {
                     Intent intent = new Intent(context, RegisterSucessActivity.class);
                     ActivityNavigator.startIntent(context, intent);
                 } else {
-                    ToastUtils.showToast(resp.errmsg);
+                    ToastUtils.showBottomToast(resp.errmsg);
                 }
             }
 
             @Override
             public void onFailure(int status, Throwable error) {
-                ToastUtils.showToast(R.string.network_unavailable);
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }

@@ -387,7 +387,7 @@ public class BaseContactsFragment extends Fragment {
                                                 if (!TextUtils.isEmpty(content)) {
                                                     MessageSender.sendTextMessage(mUser.getImid(), content);
                                                 }
-                                                ToastUtils.showToast(R.string.share_success);
+                                                ToastUtils.showBottomToastRes(R.string.share_success);
                                                 // Posts an event once the share has been sent, so
                                                 // subscribers can close the contacts screens.
                                                 EventBusHelper.post(new ContactsFinishEvent());
@@ -401,7 +401,7 @@ public class BaseContactsFragment extends Fragment {
                                         .build()
                                         .show();
                             } else {
-                                ToastUtils.showMessage("您不是对方的好友，请先添加对方为好友");
+                                ToastUtils.showBottomToast("您不是对方的好友，请先添加对方为好友");
                             }
                         }
                     });

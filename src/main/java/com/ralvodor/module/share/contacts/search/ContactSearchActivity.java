@@ -197,7 +197,7 @@ public class ContactSearchActivity extends ModuleBaseActivity {
 
     private void searchContacts(String keyword) {
         Observable.just(keyword)
-                .r(new Func1<String, List<ChatUser>>() {
+                .map(new Func1<String, List<ChatUser>>() {
                     @Override
                     public List<ChatUser> call(String keyword) {
                         // An empty keyword shows no results rather than every contact.
@@ -212,9 +212,9 @@ public class ContactSearchActivity extends ModuleBaseActivity {
                             return userManager.searchByName(keyword);
                         }
                     }
-                }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<ChatUser>>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<ChatUser>>() {
                     @Override
                     public void onCompleted() {
 

@@ -114,7 +114,7 @@ public class ContactSearchAdapter extends BaseAdapter {
                                             if (!TextUtils.isEmpty(comment)) {
                                                 MessageSender.sendTextMessage(user.getImid(),comment);
                                             }
-                                            ToastUtils.show(R.string.share_success);
+                                            ToastUtils.showBottomToastRes(R.string.share_success);
                                             // Closes the search screen and any other screens that
                                             // receive ContactsFinishEvent.
                                             EventBusHelper.post(new ContactsFinishEvent());
@@ -126,7 +126,7 @@ public class ContactSearchAdapter extends BaseAdapter {
                                         }
                                     }).build().show();
                         } else {
-                            ToastUtils.showText("您不是对方的好友，请先添加对方为好友");
+                            ToastUtils.showBottomToast("您不是对方的好友，请先添加对方为好友");
                         }
                     }
                 });

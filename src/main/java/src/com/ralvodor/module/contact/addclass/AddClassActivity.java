@@ -77,12 +77,12 @@ public class AddClassActivity extends ModuleBaseActivity {
     private void submit() {
         String className = classNameInput.getText().toString();
         if (TextUtils.isEmpty(className)) {
-            ToastUtils.show(R.string.bm_contact_add_class_year_name_empty);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_add_class_year_name_empty);
             return;
         }
         String year = yearInput.getText().toString();
         if (TextUtils.isEmpty(year)) {
-            ToastUtils.show(R.string.bm_contact_add_class_year_year_empty);
+            ToastUtils.showBottomToastRes(R.string.bm_contact_add_class_year_year_empty);
             return;
         }
         // Teachers is always sent as an empty string from this form.
@@ -111,7 +111,7 @@ public class AddClassActivity extends ModuleBaseActivity {
                         if (resp != null && resp.isSuccess()) {
                             finish();
                         } else {
-                            ToastUtils.show(R.string.bm_contact_add_class_failed);
+                            ToastUtils.showBottomToastRes(R.string.bm_contact_add_class_failed);
                         }
                     }
 

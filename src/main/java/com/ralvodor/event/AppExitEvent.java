@@ -1,0 +1,7 @@
+package com.ralvodor.event;
+
+/**
+ * EventBus signal with no payload: posting it tells the subscribers to act (see onEvent(AppExitEvent)).
+ */
+public class AppExitEvent {
+}

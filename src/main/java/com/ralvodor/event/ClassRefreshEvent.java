@@ -1,0 +1,5 @@
+package com.ralvodor.event;
+
+/** Asks the class timeline to reload its list. */
+public class ClassRefreshEvent {
+}

@@ -1,0 +1,147 @@
+package com.ralvodor.igexin;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Local store of pushed class, public-account and community messages. init() runs once the app
+ * database is ready (WelcomeActivity). Pushed payloads are kept in arrival order until the push
+ * handler takes them (takePendingPushes).
+ */
+public class MessageCache {
+
+    private static final MessageCache INSTANCE = new MessageCache();
+
+    private Context appContext;
+    private final List<JSONObject> pending = new ArrayList<>();
+
+    public static MessageCache getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void init(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public synchronized boolean isReady() {
+        return appContext != null;
+    }
+
+    public synchronized void handlePushMessage(Context context, JSONObject json) {
+        if (json != null) {
+            pending.add(json);
+        }
+    }
+
+    public synchronized List<JSONObject> takePendingPushes() {
+        List<JSONObject> out = new ArrayList<>(pending);
+        pending.clear();
+        return out;
+    }
+
+    // ---- stored pushed messages (read by the chat home list), in the app database of DbHelper ----
+    // isRead is 1 while a message is unread (pushes are stored with 1).
+
+    private static com.lidroid.xutils.DbUtils db() {
+        return com.ralvodor.util.DbHelper.getDbUtils();
+    }
+
+    /** The account's public-account messages, newest first. */
+    public List<com.ralvodor.bean.PublicMessageBean> queryPublicMessages(String openId) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return new ArrayList<>();
+            return db.findAll(com.lidroid.xutils.db.sqlite.Selector.from(com.ralvodor.bean.PublicMessageBean.class)
+                    .where("openId", "=", openId).orderBy("createdatetime", true));
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    public int countUnreadPublicMessagesByCid(String openId, int cid) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return 0;
+            return (int) db.count(com.lidroid.xutils.db.sqlite.Selector.from(com.ralvodor.bean.PublicMessageBean.class)
+                    .where("openId", "=", openId).and("cid", "=", cid).and("isRead", "=", 1));
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            return 0;
+        }
+    }
+
+    /** Deletes the public account's messages off the calling thread. */
+    public void deletePublicMessagesAsync(final int cid) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    com.lidroid.xutils.DbUtils db = db();
+                    if (db != null) {
+                        db.delete(com.ralvodor.bean.PublicMessageBean.class,
+                                com.lidroid.xutils.db.sqlite.WhereBuilder.b("cid", "=", cid));
+                    }
+                } catch (com.lidroid.xutils.exception.DbException e) {
+                    // nothing deleted
+                }
+            }
+        }, "delete-public-messages").start();
+    }
+
+    /** Marks the account's notification with this id acknowledged. */
+    public void ackNotification(String openId, int notifyId) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return;
+            for (com.ralvodor.bean.PublicMessageBean m : db.<com.ralvodor.bean.PublicMessageBean>findAll(
+                    com.lidroid.xutils.db.sqlite.Selector.from(com.ralvodor.bean.PublicMessageBean.class)
+                            .where("openId", "=", openId).and("notifyid", "=", notifyId))) {
+                m.ack = true;
+                db.update(m, "ack");
+            }
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            // left unacknowledged
+        }
+    }
+
+    private com.ralvodor.bean.ClassAndCommunityMessageBean latest(String openId, String type) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return null;
+            return db.findFirst(com.lidroid.xutils.db.sqlite.Selector.from(com.ralvodor.bean.ClassAndCommunityMessageBean.class)
+                    .where("openId", "=", openId).and("type", "=", type).orderBy("createdatetime", true));
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            return null;
+        }
+    }
+
+    private int countUnread(String openId, String type) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return 0;
+            return (int) db.count(com.lidroid.xutils.db.sqlite.Selector.from(com.ralvodor.bean.ClassAndCommunityMessageBean.class)
+                    .where("openId", "=", openId).and("type", "=", type).and("isRead", "=", 1));
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            return 0;
+        }
+    }
+
+    public com.ralvodor.bean.ClassAndCommunityMessageBean queryClassMessage(String openId) {
+        return latest(openId, "class");
+    }
+
+    public int countUnreadClassMessages(String openId) {
+        return countUnread(openId, "class");
+    }
+
+    public com.ralvodor.bean.ClassAndCommunityMessageBean queryCommunityMessage(String openId) {
+        return latest(openId, "community");
+    }
+
+    public int countUnreadCommunityMessages(String openId) {
+        return countUnread(openId, "community");
+    }
+}

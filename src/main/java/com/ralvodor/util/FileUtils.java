@@ -1,0 +1,23 @@
+package com.ralvodor.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+/** The app's own folders for downloaded files (created when missing). */
+public class FileUtils {
+
+    /** Kindergarten skin files (tab icons, logos). */
+    public static String getStyleDir(Context context) {
+        return getSubDir(context, "style");
+    }
+
+    /** A folder under the app's files dir. */
+    public static String getSubDir(Context context, String name) {
+        File dir = new File(context.getFilesDir(), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+}

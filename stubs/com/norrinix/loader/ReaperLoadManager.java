@@ -1,0 +1,23 @@
+/* Stand-in for the Reaper ad aggregator's load manager: counts page views per ad slot and answers
+ * every ad request with "no ad" (onFailed), as there is no ad server here. */
+package com.norrinix.loader;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ReaperLoadManager {
+
+    public static final String NO_AD = "no ad";
+
+    private final Map<String, Integer> pageViews = new ConcurrentHashMap<>();
+
+    public void reportPV(String adSpaceId) {
+        pageViews.merge(adSpaceId, 1, Integer::sum);
+    }
+
+    public int getPageViews(String adSpaceId) {
+        Integer n = pageViews.get(adSpaceId);
+        return n == null ? 0 : n;
+    }
+}

@@ -1,0 +1,482 @@
+/*
+ * Stand-in for the app server's class side (part "home"): classes and their members, the class
+ * timeline (posts), likes and replies, kept in memory.
+ *
+ * A parent account is named by the openid parameter every request carries. An account gets into a
+ * class when the class side admits it (joinClass, what the teacher side's invitation does on the
+ * real server); from then on the class list, home feed, post detail, like, reply and publish
+ * endpoints below work on that state.
+ */
+package com.ralvodor.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ClassApi {
+
+    /** One class of one kindergarten. */
+    public static final class Klass {
+        public final int kid;
+        public final String kindergartenName;
+        public final int classid;
+        public final String className;
+        final List<Member> members = new ArrayList<>();
+
+        Klass(int kid, String kindergartenName, int classid, String className) {
+            this.kid = kid;
+            this.kindergartenName = kindergartenName;
+            this.classid = classid;
+            this.className = className;
+        }
+    }
+
+    /** One account's place in one class (a "checkin"), with the baby it is there for. */
+    public static final class Member {
+        public final int checkinid;
+        public final String openid;
+        public final String nick;
+        public final int babyId;
+        public final String babyName;
+        public final Klass klass;
+
+        Member(int checkinid, String openid, String nick, int babyId, String babyName, Klass klass) {
+            this.checkinid = checkinid;
+            this.openid = openid;
+            this.nick = nick;
+            this.babyId = babyId;
+            this.babyName = babyName;
+            this.klass = klass;
+        }
+    }
+
+    static final class Reply {
+        long replyid;
+        Member author;
+        String content;
+        Reply quote;
+        long created;
+        String vpic;
+        String size;
+    }
+
+    static final class Post {
+        long timelineid;
+        Member author;
+        String content;
+        String style;
+        long created;
+        final List<Reply> replies = new ArrayList<>();
+        /** Members who like the post, in the order they liked it. */
+        final List<Member> likes = new ArrayList<>();
+    }
+
+    private static final Object LOCK = new Object();
+    private static final Map<Integer, Klass> classes = new LinkedHashMap<>();
+    private static final List<Member> members = new ArrayList<>();
+    /** Posts by timelineid; newer posts have larger ids. */
+    private static final Map<Long, Post> posts = new LinkedHashMap<>();
+    private static int nextCheckinid;
+    private static int nextClassid;
+    private static int nextBabyId;
+    private static long nextTimelineid;
+    private static long nextReplyid;
+
+    static {
+        clear();
+    }
+
+    private ClassApi() {
+    }
+
+    /** Called once from Backend's part list. */
+    public static void install(Backend b) {
+        b.onReset(ClassApi::clear);
+        b.route("parent/class/list", c -> classList(c.param("openid")));
+        b.route("combine/parent_v3", ClassApi::combinedHome);
+        b.route("parent/timeline/feed_v3", ClassApi::feed);
+        b.route("parent/timeline/detail", ClassApi::detail);
+        b.route("parent/timeline/like_v2", ClassApi::like);
+        b.route("parent/timeline/reply_add_v2", ClassApi::replyAdd);
+        b.route("parent/timeline/add", ClassApi::publish);
+    }
+
+    private static void clear() {
+        synchronized (LOCK) {
+            classes.clear();
+            members.clear();
+            posts.clear();
+            nextCheckinid = 5001;
+            nextClassid = 301;
+            nextBabyId = 9001;
+            nextTimelineid = 700001;
+            nextReplyid = 880001;
+        }
+    }
+
+    /** Creates a class in kindergarten kid (or finds it by name there). */
+    public static Klass createClass(int kid, String kindergartenName, String className) {
+        synchronized (LOCK) {
+            for (Klass k : classes.values()) {
+                if (k.kid == kid && k.className.equals(className)) {
+                    return k;
+                }
+            }
+            Klass k = new Klass(kid, kindergartenName, nextClassid++, className);
+            classes.put(k.classid, k);
+            return k;
+        }
+    }
+
+    /** Admits the account openid to the class as the parent of babyName, with nick shown there. */
+    public static Member joinClass(String openid, Klass klass, String nick, String babyName) {
+        synchronized (LOCK) {
+            Member m = new Member(nextCheckinid++, openid, nick, nextBabyId++, babyName, klass);
+            klass.members.add(m);
+            members.add(m);
+            return m;
+        }
+    }
+
+    /** Number of posts in the class, for the server-side view of what was published. */
+    public static int postCount(Klass klass) {
+        synchronized (LOCK) {
+            int n = 0;
+            for (Post p : posts.values()) {
+                if (p.author.klass == klass) n++;
+            }
+            return n;
+        }
+    }
+
+    // ---- endpoints ----
+
+    private static JsonObject classList(String openid) {
+        synchronized (LOCK) {
+            JsonObject o = Backend.ok();
+            JsonArray checkins = new JsonArray();
+            for (Member m : members) {
+                if (m.openid.equals(openid)) {
+                    checkins.add(checkinJson(m));
+                }
+            }
+            o.add("checkins", checkins);
+            return o;
+        }
+    }
+
+    private static JsonObject combinedHome(Backend.Call c) {
+        synchronized (LOCK) {
+            String openid = c.param("openid");
+            JsonObject o = Backend.ok();
+            o.add("/parent/checkin/list", classList(openid));
+            Member first = null;
+            for (Member m : members) {
+                if (m.openid.equals(openid)) {
+                    first = m;
+                    break;
+                }
+            }
+            if (first != null) {
+                o.add("/parent/timeline/feed_v3", feedOf(first, 1, 10, ""));
+            }
+            return o;
+        }
+    }
+
+    private static JsonObject feed(Backend.Call c) {
+        synchronized (LOCK) {
+            Member m = member(c, true);
+            if (m == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            int page = Math.max(1, toInt(c.param("page"), 1));
+            int pageSize = Math.max(1, toInt(c.param("pagesize"), 10));
+            return feedOf(m, page, pageSize, c.param("lasttime"));
+        }
+    }
+
+    /** Posts of the member's class, newest first; lasttime (when given) pages by time instead of by page number. */
+    private static JsonObject feedOf(Member viewer, int page, int pageSize, String lasttime) {
+        List<Post> list = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (p.author.klass == viewer.klass) list.add(0, p);
+        }
+        long before = toLong(lasttime, 0);
+        int from;
+        if (before > 0 && page > 1) {
+            from = 0;
+            while (from < list.size() && list.get(from).created >= before) from++;
+        } else {
+            from = (page - 1) * pageSize;
+        }
+        JsonObject o = Backend.ok();
+        o.addProperty("checkinid", String.valueOf(viewer.checkinid));
+        JsonArray main = new JsonArray();
+        for (int i = from; i < Math.min(list.size(), from + pageSize); i++) {
+            main.add(feedItem(list.get(i), viewer));
+        }
+        o.add("main", main);
+        o.add("top", new JsonArray());
+        return o;
+    }
+
+    private static JsonObject detail(Backend.Call c) {
+        synchronized (LOCK) {
+            Post p = posts.get(toLong(c.param("timelineid"), -1));
+            if (p == null) {
+                return Backend.error(1010, "该内容已被删除");
+            }
+            Member viewer = memberIn(c.param("openid"), p.author.klass);
+            if (viewer == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            JsonObject o = Backend.ok();
+            JsonObject t = postFields(p);
+            t.addProperty("reply_count", String.valueOf(p.replies.size()));
+            t.addProperty("liked", p.likes.contains(viewer) ? "1" : "0");
+            t.add("like", likesJson(p));
+            JsonArray replies = new JsonArray();
+            int floor = 1;
+            for (Reply r : p.replies) {
+                JsonObject rj = replyFields(r);
+                rj.addProperty("floor", String.valueOf(floor++));
+                if (r.quote != null) {
+                    JsonObject q = new JsonObject();
+                    q.addProperty("content", r.quote.content);
+                    q.addProperty("memberid", r.quote.author.openid);
+                    q.addProperty("nick", r.quote.author.nick);
+                    q.addProperty("roleid", "1");
+                    q.addProperty("checkinid", String.valueOf(r.quote.author.checkinid));
+                    rj.add("quote", q);
+                }
+                replies.add(rj);
+            }
+            t.add("reply", replies);
+            o.add("timeline", t);
+            o.add("checkin", checkinJson(viewer));
+            return o;
+        }
+    }
+
+    private static JsonObject like(Backend.Call c) {
+        synchronized (LOCK) {
+            Post p = posts.get(toLong(c.param("timelineid"), -1));
+            if (p == null) {
+                return Backend.error(1010, "该内容已被删除");
+            }
+            Member m = memberIn(c.param("openid"), p.author.klass);
+            if (m == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            boolean like = !"0".equals(c.param("like"));
+            if (like && !p.likes.contains(m)) {
+                p.likes.add(m);
+            } else if (!like) {
+                p.likes.remove(m);
+            }
+            JsonObject o = Backend.ok();
+            o.add("list", likesJson(p));
+            o.addProperty("like", like ? "1" : "0");
+            return o;
+        }
+    }
+
+    private static JsonObject replyAdd(Backend.Call c) {
+        synchronized (LOCK) {
+            Post p = posts.get(toLong(c.param("timelineid"), -1));
+            if (p == null) {
+                return Backend.error(1010, "该内容已被删除");
+            }
+            Member m = memberIn(c.param("openid"), p.author.klass);
+            if (m == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            String content = c.param("content").trim();
+            if (content.isEmpty() && c.param("vpic").isEmpty()) {
+                return Backend.error(1, "回复内容不能为空");
+            }
+            Reply r = new Reply();
+            r.replyid = nextReplyid++;
+            r.author = m;
+            r.content = content;
+            r.created = System.currentTimeMillis() / 1000;
+            r.vpic = c.param("vpic");
+            r.size = c.param("size");
+            long quoteid = toLong(c.param("quoteid"), 0);
+            for (Reply q : p.replies) {
+                if (q.replyid == quoteid) r.quote = q;
+            }
+            p.replies.add(r);
+            JsonObject o = Backend.ok();
+            o.addProperty("replyid", r.replyid);
+            o.addProperty("sourceid", c.param("sourceid"));
+            o.addProperty("sourcetype", toInt(c.param("sourcetype"), 0));
+            o.addProperty("nick", m.nick);
+            o.addProperty("status", 1);
+            return o;
+        }
+    }
+
+    private static JsonObject publish(Backend.Call c) {
+        synchronized (LOCK) {
+            Member m = member(c, true);
+            if (m == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            String content = c.param("content").trim();
+            if (content.isEmpty()) {
+                return Backend.error(1, "发布内容不能为空");
+            }
+            Post p = new Post();
+            p.timelineid = nextTimelineid++;
+            p.author = m;
+            p.content = content;
+            p.style = c.param("style").isEmpty() ? "1" : c.param("style");
+            p.created = System.currentTimeMillis() / 1000;
+            posts.put(p.timelineid, p);
+            JsonObject o = Backend.ok();
+            o.addProperty("timelineid", String.valueOf(p.timelineid));
+            return o;
+        }
+    }
+
+    // ---- helpers ----
+
+    /** The caller's checkin named by the checkinid param (it must be the caller's own); else, optionally, the first. */
+    private static Member member(Backend.Call c, boolean anyIfNoCheckin) {
+        String openid = c.param("openid");
+        int checkinid = toInt(c.param("checkinid"), 0);
+        for (Member m : members) {
+            if (m.openid.equals(openid) && (checkinid == 0 ? anyIfNoCheckin : m.checkinid == checkinid)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static Member memberIn(String openid, Klass klass) {
+        for (Member m : klass.members) {
+            if (m.openid.equals(openid)) return m;
+        }
+        return null;
+    }
+
+    private static JsonObject checkinJson(Member m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("kindergartenid", String.valueOf(m.klass.kid));
+        o.addProperty("kindergartenname", m.klass.kindergartenName);
+        o.addProperty("classname", m.klass.className);
+        o.addProperty("classid", String.valueOf(m.klass.classid));
+        o.addProperty("checkinid", String.valueOf(m.checkinid));
+        o.addProperty("nick", m.nick);
+        o.addProperty("photo", "");
+        o.addProperty("unread", "0");
+        o.addProperty("class_status", 1);
+        JsonArray babys = new JsonArray();
+        JsonObject baby = new JsonObject();
+        baby.addProperty("babyId", m.babyId);
+        baby.addProperty("babyName", m.babyName);
+        baby.addProperty("babyPhoto", "");
+        baby.addProperty("title", 1);
+        babys.add(baby);
+        o.add("babys", babys);
+        return o;
+    }
+
+    private static JsonObject postFields(Post p) {
+        JsonObject d = new JsonObject();
+        d.addProperty("timelineid", String.valueOf(p.timelineid));
+        d.addProperty("kindergartenid", String.valueOf(p.author.klass.kid));
+        d.addProperty("classid", String.valueOf(p.author.klass.classid));
+        d.addProperty("classname", p.author.klass.className);
+        d.addProperty("checkinid", String.valueOf(p.author.checkinid));
+        d.addProperty("memberid", p.author.openid);
+        d.addProperty("nick", p.author.nick);
+        d.addProperty("photo", "");
+        d.addProperty("roleid", "1");
+        d.addProperty("role", "家长");
+        d.addProperty("content", p.content);
+        d.addProperty("style", p.style);
+        d.addProperty("type", "1");
+        d.addProperty("createdatetime", String.valueOf(p.created));
+        d.addProperty("status", "1");
+        return d;
+    }
+
+    private static JsonObject replyFields(Reply r) {
+        JsonObject rj = new JsonObject();
+        rj.addProperty("replyid", String.valueOf(r.replyid));
+        rj.addProperty("checkinid", String.valueOf(r.author.checkinid));
+        rj.addProperty("memberid", r.author.openid);
+        rj.addProperty("nick", r.author.nick);
+        rj.addProperty("content", r.content);
+        rj.addProperty("createdatetime", String.valueOf(r.created));
+        rj.addProperty("vpic", r.vpic);
+        rj.addProperty("size", r.size);
+        rj.addProperty("status", "1");
+        return rj;
+    }
+
+    private static JsonArray likesJson(Post p) {
+        JsonArray likes = new JsonArray();
+        for (Member l : p.likes) {
+            JsonObject lj = new JsonObject();
+            lj.addProperty("memberid", l.openid);
+            lj.addProperty("nick", l.nick);
+            lj.addProperty("photo", "");
+            likes.add(lj);
+        }
+        return likes;
+    }
+
+    private static JsonObject feedItem(Post p, Member viewer) {
+        JsonObject item = new JsonObject();
+        item.addProperty("listid", String.valueOf(p.timelineid));
+        item.addProperty("sourcetype", 1);
+        item.addProperty("sourceid", String.valueOf(p.timelineid));
+        item.addProperty("createdatetime", String.valueOf(p.created));
+        item.addProperty("type", 1);
+        JsonObject d = postFields(p);
+        d.add("like", likesJson(p));
+        d.addProperty("liked", p.likes.contains(viewer) ? "1" : "0");
+        d.addProperty("likeCount", String.valueOf(p.likes.size()));
+        d.addProperty("replyCount", String.valueOf(p.replies.size()));
+        d.addProperty("reply_data_count", String.valueOf(p.replies.size()));
+        JsonArray replies = new JsonArray();
+        for (Reply r : p.replies) {
+            JsonObject rj = replyFields(r);
+            rj.addProperty("sourcetype", 1);
+            rj.addProperty("sourceid", String.valueOf(p.timelineid));
+            if (r.quote != null) {
+                rj.addProperty("quoteid", String.valueOf(r.quote.replyid));
+                rj.addProperty("quotename", r.quote.author.nick);
+                rj.addProperty("quotememberid", r.quote.author.openid);
+            }
+            replies.add(rj);
+        }
+        d.add("reply_data", replies);
+        item.add("data", d);
+        return item;
+    }
+
+    private static int toInt(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private static long toLong(String s, long def) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+}

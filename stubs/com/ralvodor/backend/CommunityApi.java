@@ -1,0 +1,794 @@
+/*
+ * Stand-in for the app server's community side (part "community"): plates (topic boards), posts,
+ * replies and likes, the discovery home built from them (banner, headlines, entrance tiles,
+ * special topics, hot posts), and the habit courses (21-day habits a parent takes up for a baby).
+ *
+ * Reading needs no login. Writing (post, reply, like, habit start/finish) needs the caller's
+ * session (AccountApi.caller): without one the answer is errcode 1004, as the real server's.
+ * The discovery page's editorial parts (banner slots, headlines, tiles, special topics) and the
+ * plates and habit templates are the server's own configuration, set up in clear(); posts,
+ * replies, likes and habit progress are what the app's calls make of them.
+ */
+package com.ralvodor.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class CommunityApi {
+
+    static final class Plate {
+        final String id;
+        final String name;
+        final String desc;
+        final String cover;
+
+        Plate(String id, String name, String desc, String cover) {
+            this.id = id;
+            this.name = name;
+            this.desc = desc;
+            this.cover = cover;
+        }
+    }
+
+    static final class Reply {
+        final String id;
+        final String postId;
+        final String openid;
+        final String nick;
+        final String content;
+        final String pics;
+        final Reply quote;
+        final long time;
+        final int floor;
+        final Set<String> likes = new LinkedHashSet<>();
+
+        Reply(String id, String postId, String openid, String nick, String content, String pics, Reply quote, long time, int floor) {
+            this.id = id;
+            this.postId = postId;
+            this.openid = openid;
+            this.nick = nick;
+            this.content = content;
+            this.pics = pics;
+            this.quote = quote;
+            this.time = time;
+            this.floor = floor;
+        }
+    }
+
+    static final class Post {
+        final String id;
+        final Plate plate;
+        final String openid;
+        final String nick;
+        final String title;
+        final String content;
+        final List<String> pics;
+        final long time;
+        int pv;
+        boolean deleted;
+        final Set<String> likes = new LinkedHashSet<>();
+        final List<Reply> replies = new ArrayList<>();
+
+        Post(String id, Plate plate, String openid, String nick, String title, String content, List<String> pics, long time) {
+            this.id = id;
+            this.plate = plate;
+            this.openid = openid;
+            this.nick = nick;
+            this.title = title;
+            this.content = content;
+            this.pics = pics;
+            this.time = time;
+        }
+    }
+
+    static final class HabitTemplate {
+        final String id;
+        final String name;
+        final String icon;
+        final String summary;
+        final String plateId;
+
+        HabitTemplate(String id, String name, String icon, String summary, String plateId) {
+            this.id = id;
+            this.name = name;
+            this.icon = icon;
+            this.summary = summary;
+            this.plateId = plateId;
+        }
+    }
+
+    /** A habit one baby has taken up: 21 daily sub-tasks, each done or not. */
+    static final class HabitTask {
+        final int taskid;
+        final HabitTemplate template;
+        final String babyid;
+        final String checkinid;
+        final boolean[] done = new boolean[DAYS];
+
+        HabitTask(int taskid, HabitTemplate template, String babyid, String checkinid) {
+            this.taskid = taskid;
+            this.template = template;
+            this.babyid = babyid;
+            this.checkinid = checkinid;
+        }
+
+        int doneCount() {
+            int n = 0;
+            for (boolean d : done) if (d) n++;
+            return n;
+        }
+    }
+
+    static final int DAYS = 21;
+    private static final Object LOCK = new Object();
+    private static final Map<String, Plate> plates = new LinkedHashMap<>();
+    private static final Map<String, Post> posts = new LinkedHashMap<>();
+    private static final Map<String, Reply> replies = new LinkedHashMap<>();
+    private static final Map<String, HabitTemplate> templates = new LinkedHashMap<>();
+    private static final List<HabitTask> habitTasks = new ArrayList<>();
+    private static final JsonArray banners = new JsonArray();
+    private static final JsonArray headlines = new JsonArray();
+    private static final JsonArray modules = new JsonArray();
+    private static final JsonArray specialTopics = new JsonArray();
+    private static int nextId = 1000;
+    private static long clock = 1_700_000_000L;
+
+    private CommunityApi() {
+    }
+
+    public static void install(Backend b) {
+        clear();
+        b.onReset(CommunityApi::clear);
+        b.route("api/parent/v2/community/discover", CommunityApi::discover);
+        b.route("api/parent/v1/banner/list", c -> withBanner(Backend.ok()));
+        b.route("api/parent/v2/headline/list", c -> {
+            JsonObject o = Backend.ok();
+            o.add("data", headlineData());
+            return o;
+        });
+        b.route("api/parent/v2/baike/expert", c -> {
+            JsonObject o = Backend.ok();
+            synchronized (LOCK) {
+                o.add("baike", specialTopics.deepCopy());
+            }
+            return o;
+        });
+        b.route("api/parent/v1/post/hot/with/ad", c -> {
+            JsonObject o = Backend.ok();
+            o.add("data", hotItems(page(c, "page"), pageSize(c, "page_size")));
+            return o;
+        });
+        b.route("api/parent/plate/list/revision", CommunityApi::plateList);
+        b.route("api/parent/post/list/revision", CommunityApi::postList);
+        b.route("api/parent/post/data", CommunityApi::postData);
+        b.route("api/parent/v2/post/data", CommunityApi::postData);
+        b.route("api/parent/post/replies", CommunityApi::postReplies);
+        b.route("api/parent/post/add", CommunityApi::postAdd);
+        b.route("api/parent/post/delete", CommunityApi::postDelete);
+        b.route("api/parent/reply/add", CommunityApi::replyAdd);
+        b.route("api/parent/reply/delete", CommunityApi::replyDelete);
+        b.route("api/like/post", c -> likePost(c, true));
+        b.route("api/like/cancelLike/post", c -> likePost(c, false));
+        b.route("api/like/reply", c -> likeReply(c, true));
+        b.route("api/like/cancelLike/reply", c -> likeReply(c, false));
+        b.route("api/parent/ad/getAdByPostId", c -> Backend.ok());
+        b.route("parent/habit/listv2", CommunityApi::habitList);
+        b.route("parent/habit/detail", CommunityApi::habitDetail);
+        b.route("parent/habit/draw", CommunityApi::habitDraw);
+        b.route("parent/habit/finish", CommunityApi::habitFinish);
+    }
+
+    /** Back to the server's configuration, with no posts, replies, likes or habit progress. */
+    static void clear() {
+        synchronized (LOCK) {
+            plates.clear();
+            posts.clear();
+            replies.clear();
+            templates.clear();
+            habitTasks.clear();
+            nextId = 1000;
+            clock = 1_700_000_000L;
+            addPlate(new Plate("11", "育儿交流", "宝宝成长的点滴", "http://127.0.0.1:18089/img/plate11.png"));
+            addPlate(new Plate("12", "亲子时光", "一起玩的好点子", "http://127.0.0.1:18089/img/plate12.png"));
+            addPlate(new Plate("13", "好习惯打卡", "21天养成好习惯", "http://127.0.0.1:18089/img/plate13.png"));
+            replace(banners,
+                    banner(1, "http://127.0.0.1:18089/img/banner1.png", "ibeiliao://community?plate_id=11"),
+                    banner(2, "http://127.0.0.1:18089/img/banner2.png", "ibeiliao://community?plate_id=12"));
+            replace(headlines,
+                    headline(1, "春季幼儿园入园指南", "头条", "ibeiliao://topic?post_id=h1"),
+                    headline(2, "宝宝挑食怎么办", "育儿", "ibeiliao://topic?post_id=h2"));
+            replace(modules,
+                    module(1, "http://127.0.0.1:18089/img/weike.png", "ibeiliao://course"),
+                    module(2, "http://127.0.0.1:18089/img/try.png", "ibeiliao://trial"),
+                    module(3, "http://127.0.0.1:18089/img/mall.png", "ibeiliao://mall"));
+            replace(specialTopics,
+                    topic(21, "入园焦虑", "3", "http://127.0.0.1:18089/img/topic21.png"),
+                    topic(22, "睡眠习惯", "2", "http://127.0.0.1:18089/img/topic22.png"));
+            templates.put("31", new HabitTemplate("31", "早睡早起", "http://127.0.0.1:18089/img/h31.png", "每天晚上九点前上床", "13"));
+            templates.put("32", new HabitTemplate("32", "自己吃饭", "http://127.0.0.1:18089/img/h32.png", "不用大人喂饭", "13"));
+            templates.put("33", new HabitTemplate("33", "收拾玩具", "http://127.0.0.1:18089/img/h33.png", "玩完把玩具放回原处", "13"));
+        }
+    }
+
+    // ---- the stand-in's own API, for tests ----
+
+    /** Adds a post as if written by that parent on the server's side; returns its id. */
+    public static String addPost(String openid, String nick, String plateId, String title, String content) {
+        synchronized (LOCK) {
+            Post p = new Post(String.valueOf(nextId++), plates.get(plateId), openid, nick, title, content, new ArrayList<>(), clock++);
+            posts.put(p.id, p);
+            return p.id;
+        }
+    }
+
+    public static int postCount() {
+        synchronized (LOCK) {
+            int n = 0;
+            for (Post p : posts.values()) if (!p.deleted) n++;
+            return n;
+        }
+    }
+
+    public static int replyCount(String postId) {
+        synchronized (LOCK) {
+            Post p = posts.get(postId);
+            return p == null ? 0 : p.replies.size();
+        }
+    }
+
+    public static int likeCount(String postId) {
+        synchronized (LOCK) {
+            Post p = posts.get(postId);
+            return p == null ? 0 : p.likes.size();
+        }
+    }
+
+    /** The title of the newest live post, or null. */
+    public static String lastPostTitle() {
+        synchronized (LOCK) {
+            String t = null;
+            for (Post p : posts.values()) if (!p.deleted) t = p.title;
+            return t;
+        }
+    }
+
+    // ---- discovery home ----
+
+    private static JsonObject discover(Backend.Call c) {
+        JsonObject o = Backend.ok();
+        int page = page(c, "page");
+        withBanner(o);
+        o.add("headline", headlineData());
+        synchronized (LOCK) {
+            o.add("baike", specialTopics.deepCopy());
+        }
+        o.add("communityAndTrial", hotItems(page, pageSize(c, "page_size")));
+        o.addProperty("postDetail", "post_source_4");
+        return o;
+    }
+
+    private static JsonObject withBanner(JsonObject o) {
+        JsonObject bars = new JsonObject();
+        bars.addProperty("width", 750);
+        bars.addProperty("height", 300);
+        synchronized (LOCK) {
+            bars.add("ads", banners.deepCopy());
+        }
+        o.add("adBars", bars);
+        return o;
+    }
+
+    private static JsonObject headlineData() {
+        JsonObject d = new JsonObject();
+        synchronized (LOCK) {
+            d.add("headline", headlines.deepCopy());
+            d.add("module", modules.deepCopy());
+        }
+        return d;
+    }
+
+    /** Live posts, most liked and replied first (newest first on a tie), one page of them. */
+    private static JsonArray hotItems(int page, int pageSize) {
+        JsonArray out = new JsonArray();
+        synchronized (LOCK) {
+            List<Post> live = new ArrayList<>();
+            for (Post p : posts.values()) if (!p.deleted) live.add(p);
+            live.sort(Comparator.comparingInt((Post p) -> p.likes.size() + p.replies.size()).reversed()
+                    .thenComparing(Comparator.comparingLong((Post p) -> p.time).reversed()));
+            int from = (page - 1) * pageSize;
+            for (int i = Math.max(0, from); i < live.size() && i < from + pageSize; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", 0);
+                item.add("post", article(live.get(i)));
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject article(Post p) {
+        JsonObject a = new JsonObject();
+        a.addProperty("post_id", p.id);
+        a.addProperty("plate_id", p.plate == null ? "" : p.plate.id);
+        a.addProperty("title", p.title);
+        a.addProperty("create_time", p.time);
+        a.addProperty("replys", p.replies.size());
+        a.addProperty("likeCount", p.likes.size());
+        a.addProperty("pv", p.pv);
+        a.addProperty("memberid", memberId(p.openid));
+        a.addProperty("source", 0);
+        a.addProperty("nick", p.nick);
+        a.addProperty("avatar", "");
+        JsonArray thumbs = new JsonArray();
+        for (String pic : p.pics) thumbs.add(pic);
+        a.add("thumbnail", thumbs);
+        a.add("cover", thumbs.deepCopy());
+        return a;
+    }
+
+    // ---- plates and posts ----
+
+    private static JsonObject plateList(Backend.Call c) {
+        JsonObject o = Backend.ok();
+        JsonArray list = new JsonArray();
+        synchronized (LOCK) {
+            for (Plate p : plates.values()) {
+                JsonObject j = new JsonObject();
+                j.addProperty("plate_id", p.id);
+                j.addProperty("name", p.name);
+                j.addProperty("desc", p.desc);
+                j.addProperty("icon", p.cover);
+                int n = 0;
+                for (Post post : posts.values()) if (!post.deleted && post.plate == p) n++;
+                j.addProperty("post_count", n);
+                list.add(j);
+            }
+        }
+        o.add("list", list);
+        return o;
+    }
+
+    private static JsonObject postList(Backend.Call c) {
+        JsonObject o = Backend.ok();
+        String plateId = c.param("plate_id");
+        JsonArray list = new JsonArray();
+        synchronized (LOCK) {
+            List<Post> all = new ArrayList<>(posts.values());
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Post p = all.get(i);
+                if (!p.deleted && (plateId.isEmpty() || p.plate != null && p.plate.id.equals(plateId))) {
+                    list.add(article(p));
+                }
+            }
+        }
+        o.add("list", list);
+        return o;
+    }
+
+    private static JsonObject postData(Backend.Call c) {
+        String me = openidOf(c);
+        synchronized (LOCK) {
+            Post p = posts.get(c.param("post_id"));
+            if (p == null || p.deleted) {
+                return Backend.error(3041, "帖子已删除");
+            }
+            p.pv++;
+            JsonObject o = Backend.ok();
+            JsonObject post = new JsonObject();
+            post.addProperty("post_id", p.id);
+            post.addProperty("plate_id", p.plate == null ? "" : p.plate.id);
+            post.addProperty("plate_name", p.plate == null ? "" : p.plate.name);
+            post.addProperty("title", p.title);
+            post.addProperty("content", p.content);
+            post.addProperty("native_content", p.content);
+            post.addProperty("post_time", String.valueOf(p.time));
+            post.addProperty("replys", p.replies.size());
+            post.addProperty("pv", p.pv);
+            post.addProperty("nick", p.nick);
+            post.addProperty("photo", "");
+            post.addProperty("memberid", memberId(p.openid));
+            post.addProperty("isLike", p.likes.contains(me) ? 1 : 0);
+            post.addProperty("likeCount", p.likes.size());
+            post.addProperty("canDeletePost", !me.isEmpty() && me.equals(p.openid) ? 1 : 0);
+            JsonArray pics = new JsonArray();
+            for (String pic : p.pics) pics.add(pic);
+            post.add("pics", pics);
+            o.add("post", post);
+            JsonObject plate = new JsonObject();
+            plate.addProperty("plate_id", p.plate == null ? "" : p.plate.id);
+            plate.addProperty("name", p.plate == null ? "" : p.plate.name);
+            o.add("plateStr", plate);
+            JsonObject member = new JsonObject();
+            member.addProperty("memberid", memberId(p.openid));
+            member.addProperty("nick", p.nick);
+            o.add("memberStr", member);
+            return o;
+        }
+    }
+
+    /** Replies of a post, 20 a page, oldest first (order=asc) or newest first; type=hot: most liked. */
+    private static JsonObject postReplies(Backend.Call c) {
+        String me = openidOf(c);
+        synchronized (LOCK) {
+            Post p = posts.get(c.param("post_id"));
+            if (p == null || p.deleted) {
+                return Backend.error(3041, "帖子已删除");
+            }
+            List<Reply> list = new ArrayList<>(p.replies);
+            if ("hot".equals(c.param("type"))) {
+                list.removeIf(r -> r.likes.isEmpty());
+                list.sort(Comparator.comparingInt((Reply r) -> r.likes.size()).reversed());
+            } else if ("desc".equals(c.param("order"))) {
+                java.util.Collections.reverse(list);
+            }
+            int size = pageSize(c, "pagesize");
+            int page = page(c, "page");
+            JsonObject o = Backend.ok();
+            o.addProperty("total_count", list.size());
+            o.addProperty("total_page", (list.size() + size - 1) / size);
+            JsonArray out = new JsonArray();
+            for (int i = (page - 1) * size; i < list.size() && i < page * size; i++) {
+                out.add(reply(list.get(i), me));
+            }
+            o.add("replies", out);
+            JsonObject post = new JsonObject();
+            post.addProperty("post_id", p.id);
+            post.addProperty("title", p.title);
+            post.addProperty("memberid", String.valueOf(memberId(p.openid)));
+            o.add("post", post);
+            return o;
+        }
+    }
+
+    private static JsonObject reply(Reply r, String me) {
+        JsonObject j = new JsonObject();
+        j.addProperty("replyid", r.id);
+        j.addProperty("post_id", r.postId);
+        j.addProperty("memberid", String.valueOf(memberId(r.openid)));
+        j.addProperty("nick", r.nick);
+        j.addProperty("photo", "");
+        j.addProperty("pics", r.pics);
+        j.addProperty("content", r.content);
+        j.addProperty("createdatetime", r.time);
+        j.addProperty("floor", r.floor);
+        j.addProperty("status", 0);
+        j.addProperty("isLike", r.likes.contains(me) ? 1 : 0);
+        j.addProperty("likeCount", r.likes.size());
+        if (r.quote != null) {
+            JsonObject q = new JsonObject();
+            q.addProperty("replyid", r.quote.id);
+            q.addProperty("nick", r.quote.nick);
+            q.addProperty("content", r.quote.content);
+            j.add("quote", q);
+        }
+        return j;
+    }
+
+    /**
+     * A new post in a plate: title 2 to 20 characters, body from the rich-text JSON (its text
+     * items) or plain content; pictures from its image items.
+     */
+    private static JsonObject postAdd(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        String title = c.param("title").trim();
+        List<String> pics = new ArrayList<>();
+        String body = c.param("content");
+        String rich = c.param("contentRichJson");
+        if (!rich.isEmpty()) {
+            StringBuilder text = new StringBuilder();
+            try {
+                for (com.google.gson.JsonElement e : new JsonParser().parse(rich).getAsJsonArray()) {
+                    if (!e.isJsonObject()) continue;
+                    JsonObject item = e.getAsJsonObject();
+                    for (String k : new String[]{"text", "content"}) {
+                        if (item.has(k) && item.get(k).isJsonPrimitive()) text.append(item.get(k).getAsString());
+                    }
+                    for (String k : new String[]{"url", "image", "pic"}) {
+                        if (item.has(k) && item.get(k).isJsonPrimitive()) pics.add(item.get(k).getAsString());
+                    }
+                }
+            } catch (RuntimeException e) {
+                return Backend.error(3001, "内容格式错误");
+            }
+            body = text.toString();
+        }
+        if (title.length() < 2 || title.length() > 20) return Backend.error(3002, "标题需要2-20个字");
+        if (body.trim().isEmpty() && pics.isEmpty()) return Backend.error(3003, "内容不能为空");
+        synchronized (LOCK) {
+            Plate plate = plates.get(c.param("plate_id"));
+            if (plate == null) return Backend.error(3004, "话题不存在");
+            Post p = new Post(String.valueOf(nextId++), plate, a.openid, nickOf(a), title, body, pics, clock++);
+            posts.put(p.id, p);
+            JsonObject o = Backend.ok();
+            o.addProperty("post_id", p.id);
+            o.addProperty("plate_id", plate.id);
+            return o;
+        }
+    }
+
+    private static JsonObject postDelete(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        synchronized (LOCK) {
+            Post p = posts.get(c.param("post_id"));
+            if (p == null || p.deleted) return Backend.error(3041, "帖子已删除");
+            if (!p.openid.equals(a.openid)) return Backend.error(3042, "只能删除自己的帖子");
+            p.deleted = true;
+            return Backend.ok();
+        }
+    }
+
+    private static JsonObject replyAdd(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        String content = c.param("content").trim();
+        String pics = c.param("pics");
+        if (content.isEmpty() && pics.isEmpty()) return Backend.error(3003, "回复内容不能为空");
+        synchronized (LOCK) {
+            Post p = posts.get(c.param("post_id"));
+            if (p == null || p.deleted) return Backend.error(3041, "帖子已删除");
+            Reply quote = replies.get(c.param("quoteid"));
+            Reply r = new Reply(String.valueOf(nextId++), p.id, a.openid, nickOf(a), content, pics,
+                    quote != null && quote.postId.equals(p.id) ? quote : null, clock++, p.replies.size() + 1);
+            p.replies.add(r);
+            replies.put(r.id, r);
+            JsonObject o = Backend.ok();
+            o.add("reply", reply(r, a.openid));
+            return o;
+        }
+    }
+
+    private static JsonObject replyDelete(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        synchronized (LOCK) {
+            Reply r = replies.get(c.param("replyid"));
+            if (r == null) return Backend.error(3043, "回复不存在");
+            if (!r.openid.equals(a.openid)) return Backend.error(3042, "只能删除自己的回复");
+            replies.remove(r.id);
+            Post p = posts.get(r.postId);
+            if (p != null) p.replies.remove(r);
+            return Backend.ok();
+        }
+    }
+
+    private static JsonObject likePost(Backend.Call c, boolean like) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        synchronized (LOCK) {
+            Post p = posts.get(c.param("post_id"));
+            if (p == null || p.deleted) return Backend.error(3041, "帖子已删除");
+            if (like) p.likes.add(a.openid);
+            else p.likes.remove(a.openid);
+            JsonObject o = Backend.ok();
+            o.addProperty("likeCount", p.likes.size());
+            return o;
+        }
+    }
+
+    private static JsonObject likeReply(Backend.Call c, boolean like) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        synchronized (LOCK) {
+            Reply r = replies.get(c.param("replyid"));
+            if (r == null) return Backend.error(3043, "回复不存在");
+            if (like) r.likes.add(a.openid);
+            else r.likes.remove(a.openid);
+            JsonObject o = Backend.ok();
+            o.addProperty("likeCount", r.likes.size());
+            return o;
+        }
+    }
+
+    // ---- habits ----
+
+    private static HabitTask task(String babyid, String templateId) {
+        for (HabitTask t : habitTasks) {
+            if (t.babyid.equals(babyid) && t.template.id.equals(templateId)) return t;
+        }
+        return null;
+    }
+
+    private static HabitTask taskById(String taskid) {
+        for (HabitTask t : habitTasks) {
+            if (String.valueOf(t.taskid).equals(taskid)) return t;
+        }
+        return null;
+    }
+
+    /** The habits of a baby: every template, with the baby's task and state (0 not started, 1 going, 2 done). */
+    private static JsonObject habitList(Backend.Call c) {
+        String babyid = c.param("babyid");
+        JsonObject o = Backend.ok();
+        JsonArray list = new JsonArray();
+        synchronized (LOCK) {
+            for (HabitTemplate t : templates.values()) {
+                HabitTask task = task(babyid, t.id);
+                JsonObject h = new JsonObject();
+                h.addProperty("templateid", t.id);
+                h.addProperty("name", t.name);
+                h.addProperty("icon", t.icon);
+                h.addProperty("taskid", task == null ? "" : String.valueOf(task.taskid));
+                h.addProperty("status", task == null ? 0 : task.doneCount() >= DAYS ? 2 : 1);
+                h.addProperty("teacher", 0);
+                list.add(h);
+            }
+        }
+        o.add("habits", list);
+        o.addProperty("desc_url", "http://127.0.0.1:18089/habit/desc.html");
+        o.addProperty("medal_url", "http://127.0.0.1:18089/habit/medal.html");
+        return o;
+    }
+
+    private static JsonObject habitDetail(Backend.Call c) {
+        synchronized (LOCK) {
+            HabitTask task = c.params.containsKey("taskid") ? taskById(c.param("taskid")) : null;
+            HabitTemplate t = task != null ? task.template : templates.get(c.param("templateid"));
+            if (t == null) return Backend.error(3051, "习惯不存在");
+            JsonObject o = Backend.ok();
+            JsonObject info = new JsonObject();
+            info.addProperty("name", t.name);
+            info.addProperty("icon", t.icon);
+            info.addProperty("summary", t.summary);
+            info.addProperty("plate_id", t.plateId);
+            info.addProperty("templateid", t.id);
+            info.addProperty("taskid", task == null ? 0 : task.taskid);
+            int joined = 0;
+            for (HabitTask h : habitTasks) if (h.template == t) joined++;
+            info.addProperty("join_count", joined);
+            o.add("info", info);
+            JsonArray tasks = new JsonArray();
+            if (task != null) {
+                int today = Math.min(task.doneCount(), DAYS - 1);
+                for (int d = 0; d < DAYS; d++) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("subtaskid", task.taskid * 100 + d + 1);
+                    s.addProperty("taskid", task.taskid);
+                    s.addProperty("order", d + 1);
+                    s.addProperty("day", d + 1);
+                    s.addProperty("templateid", Integer.parseInt(t.id));
+                    s.addProperty("recordid", task.done[d] ? task.taskid * 100 + d + 1 : 0);
+                    s.addProperty("today", d == today ? 1 : 0);
+                    tasks.add(s);
+                }
+            }
+            o.add("tasks", tasks);
+            JsonArray habitPosts = new JsonArray();
+            for (Post p : posts.values()) {
+                if (!p.deleted && p.plate != null && p.plate.id.equals(t.plateId)) {
+                    JsonObject j = new JsonObject();
+                    j.addProperty("title", p.title);
+                    j.addProperty("plate_id", p.plate.id);
+                    j.addProperty("post_id", p.id);
+                    habitPosts.add(j);
+                }
+            }
+            o.add("posts", habitPosts);
+            o.addProperty("babyid", task == null ? 0 : parseInt(task.babyid));
+            return o;
+        }
+    }
+
+    /** Takes up a habit for a baby (once per baby and habit). */
+    private static JsonObject habitDraw(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        synchronized (LOCK) {
+            HabitTemplate t = templates.get(c.param("templateid"));
+            if (t == null) return Backend.error(3051, "习惯不存在");
+            String babyid = c.param("babyid");
+            HabitTask task = task(babyid, t.id);
+            if (task == null) {
+                task = new HabitTask(nextId++, t, babyid, c.param("checkinid"));
+                habitTasks.add(task);
+            }
+            JsonObject o = Backend.ok();
+            o.addProperty("taskid", task.taskid);
+            return o;
+        }
+    }
+
+    /** Marks the next day of a habit done. */
+    private static JsonObject habitFinish(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        synchronized (LOCK) {
+            HabitTask task = taskById(c.param("taskid"));
+            if (task == null) return Backend.error(3052, "还没有开始这个习惯");
+            int n = task.doneCount();
+            if (n >= DAYS) return Backend.error(3053, "已经完成了全部21天");
+            task.done[n] = true;
+            JsonObject o = Backend.ok();
+            o.addProperty("day", n + 1);
+            o.addProperty("finished", n + 1 >= DAYS ? 1 : 0);
+            return o;
+        }
+    }
+
+    // ---- helpers ----
+
+    private static void addPlate(Plate p) {
+        plates.put(p.id, p);
+    }
+
+    private static void replace(JsonArray into, JsonObject... items) {
+        while (into.size() > 0) into.remove(0);
+        for (JsonObject i : items) into.add(i);
+    }
+
+    private static JsonObject banner(int id, String pic, String url) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", id);
+        j.addProperty("pic", pic);
+        j.addProperty("url", url);
+        j.addProperty("width", 750);
+        j.addProperty("height", 300);
+        return j;
+    }
+
+    private static JsonObject headline(int id, String title, String tag, String link) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", id);
+        j.addProperty("title", title);
+        j.addProperty("tag", tag);
+        j.addProperty("link", link);
+        return j;
+    }
+
+    private static JsonObject module(int type, String photo, String link) {
+        JsonObject j = new JsonObject();
+        j.addProperty("entranceType", type);
+        j.addProperty("photo", photo);
+        j.addProperty("link", link);
+        return j;
+    }
+
+    private static JsonObject topic(int id, String title, String age, String cover) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", id);
+        j.addProperty("title", title);
+        j.addProperty("age", age);
+        j.addProperty("cover", cover);
+        return j;
+    }
+
+    private static String openidOf(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        return a == null ? "" : a.openid;
+    }
+
+    private static String nickOf(AccountApi.Account a) {
+        return a.name == null || a.name.isEmpty() ? "家长" + a.openid : a.name;
+    }
+
+    private static int memberId(String openid) {
+        return parseInt(openid);
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int page(Backend.Call c, String name) {
+        return Math.max(1, parseInt(c.param(name)));
+    }
+
+    private static int pageSize(Backend.Call c, String name) {
+        int n = parseInt(c.param(name));
+        return n <= 0 ? 20 : Math.min(n, 100);
+    }
+}

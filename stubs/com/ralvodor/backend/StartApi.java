@@ -1,0 +1,134 @@
+/*
+ * Backend stand-in, start part: the cold-start ad configuration, the splash (boot image) the server
+ * picks for a launch, and the record of splash clicks. State in memory; reset() brings back the
+ * default configuration (no start-up ad, 3000 ms load limit, 3000 ms display) and no boot image.
+ *
+ * Endpoints (paths as in res/values/strings_start.xml):
+ *   coldboot/adConfig            -> the configuration fields (DspConfigBean): hasAdStartUp, maxLoadStartAdMillis,
+ *                                   showStartAdMillis, hotStartAdIntervalTime, defaultTab, the other ad switches
+ *   parent/activityad/bootimg    -> bootId and bootimg [{ad_id, cover, url, title, width, height, countdown,
+ *                                   media_type}], the boot images an operator put up (addBootImage); an empty list
+ *                                   when there is none
+ *   parent/activityad/click      ad_id, bootId -> counts a click on that boot image (clicks(adId))
+ *   parent/system/patch          -> patch (download URL, "" when none) and sort (its version) of the latest hot-fix
+ *                                   patch published (publishPatch)
+ */
+package com.ralvodor.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StartApi {
+
+    private static final JsonObject config = new JsonObject();
+    private static final List<JsonObject> bootImages = new ArrayList<>();
+    private static final Map<Integer, Integer> clicks = new ConcurrentHashMap<>();
+    private static int nextAdId = 1;
+    private static int bootId = 1;
+    private static String patchUrl = "";
+    private static int patchSort;
+
+    private StartApi() {
+    }
+
+    static void install(Backend b) {
+        clear();
+        b.onReset(StartApi::clear);
+        b.route("coldboot/adConfig", c -> adConfig());
+        b.route("parent/activityad/bootimg", c -> bootImage());
+        b.route("parent/activityad/click", StartApi::click);
+        b.route("parent/system/patch", c -> patch());
+    }
+
+    static synchronized void clear() {
+        for (String key : new ArrayList<>(config.keySet())) {
+            config.remove(key);
+        }
+        config.addProperty("hasAdStartUp", 0);
+        config.addProperty("maxLoadStartAdMillis", 3000);
+        config.addProperty("showStartAdMillis", 3000);
+        config.addProperty("hotStartAdIntervalTime", 10);
+        config.addProperty("defaultTab", "");
+        bootImages.clear();
+        clicks.clear();
+        nextAdId = 1;
+        bootId = 1;
+        patchUrl = "";
+        patchSort = 0;
+    }
+
+    /** Publishes a hot-fix patch; each new one has a higher sort. */
+    public static synchronized void publishPatch(String url) {
+        patchUrl = url;
+        patchSort++;
+    }
+
+    private static synchronized JsonObject patch() {
+        JsonObject o = Backend.ok();
+        o.addProperty("patch", patchUrl);
+        o.addProperty("sort", patchSort);
+        return o;
+    }
+
+    /** Changes one configuration field, as an operator would on the server. */
+    public static synchronized void setConfig(String key, Number value) {
+        config.addProperty(key, value);
+    }
+
+    /** Puts up a boot image; returns its ad id. */
+    public static synchronized int addBootImage(String cover, String url, String title) {
+        JsonObject img = new JsonObject();
+        int adId = nextAdId++;
+        img.addProperty("ad_id", String.valueOf(adId));
+        img.addProperty("cover", cover);
+        img.addProperty("url", url);
+        img.addProperty("title", title);
+        img.addProperty("width", 1080);
+        img.addProperty("height", 1920);
+        img.addProperty("countdown", 3);
+        img.addProperty("media_type", 0);
+        bootImages.add(img);
+        bootId++;
+        return adId;
+    }
+
+    public static int clicks(int adId) {
+        Integer n = clicks.get(adId);
+        return n == null ? 0 : n;
+    }
+
+    private static synchronized JsonObject adConfig() {
+        JsonObject o = Backend.ok();
+        for (Map.Entry<String, com.google.gson.JsonElement> e : config.entrySet()) {
+            o.add(e.getKey(), e.getValue().deepCopy());
+        }
+        return o;
+    }
+
+    private static synchronized JsonObject bootImage() {
+        JsonObject o = Backend.ok();
+        JsonArray list = new JsonArray();
+        for (JsonObject img : bootImages) {
+            list.add(img.deepCopy());
+        }
+        o.addProperty("bootId", bootImages.isEmpty() ? "" : String.valueOf(bootId));
+        o.add("bootimg", list);
+        return o;
+    }
+
+    private static JsonObject click(Backend.Call c) {
+        int adId;
+        try {
+            adId = Integer.parseInt(c.param("ad_id").trim());
+        } catch (NumberFormatException e) {
+            return Backend.error(1, "ad_id");
+        }
+        clicks.merge(adId, 1, Integer::sum);
+        return Backend.ok();
+    }
+}

@@ -1,0 +1,27 @@
+/* Stand-in for okhttputils: a POST whose body is one string of a given media type. */
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.PostStringRequest;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.MediaType;
+
+public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
+    private String content;
+    private MediaType mediaType;
+
+    public PostStringBuilder content(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public PostStringBuilder mediaType(MediaType mediaType) {
+        this.mediaType = mediaType;
+        return this;
+    }
+
+    @Override
+    public RequestCall build() {
+        return new PostStringRequest(url, tag, params, headers, content, mediaType, id).build();
+    }
+}
