@@ -2,6 +2,11 @@
  * every ad request with "no ad" (onFailed), as there is no ad server here. */
 package com.norrinix.loader;
 
+import android.app.Activity;
+
+import com.norrinix.loader.adspace.ReaperAdSpace;
+import com.norrinix.loader.listener.InteractionExpressAdListener;
+
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,5 +24,13 @@ public class ReaperLoadManager {
     public int getPageViews(String adSpaceId) {
         Integer n = pageViews.get(adSpaceId);
         return n == null ? 0 : n;
+    }
+
+    public String loadInteractionAd(ReaperAdSpace adSpace, Activity activity, InteractionExpressAdListener listener) {
+        String requestId = UUID.randomUUID().toString();
+        if (listener != null) {
+            listener.onFailed(requestId, NO_AD);
+        }
+        return requestId;
     }
 }

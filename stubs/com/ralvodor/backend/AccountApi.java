@@ -255,6 +255,11 @@ public final class AccountApi {
         return c == null ? null : c.code;
     }
 
+    /** The id of the last captcha issued for this mobile, or null. */
+    public static String lastCaptchaId(String mobile) {
+        return lastCaptchaByMobile.get(mobile);
+    }
+
     /** A text message reaching the SMS centre from a phone. */
     public static void receiveSms(String fromMobile, String text) {
         if (text != null && text.startsWith("YZM#")) {

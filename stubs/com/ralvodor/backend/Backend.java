@@ -8,6 +8,10 @@
  * memory by each part's handler class for as long as the process runs; reset() clears it for tests.
  *
  * Parts add their endpoints in a class of their own with a static install(Backend) method, named once in PARTS.
+ * The app sends its parameters encrypted in one encrypt_data parameter (http/EncryptUtil); serve() decodes them
+ * into Call.params before a handler sees them. routeRaw() is for the few endpoints that answer bytes (an image).
+ * Who is calling: AccountApi.caller(call) gives the logged-in account for the call's accesstoken, or null
+ * (answer AccountApi.tokenError(), errcode 1004).
  */
 package com.ralvodor.backend;
 

@@ -102,6 +102,7 @@ public final class ClassApi {
         b.route("parent/timeline/detail", ClassApi::detail);
         b.route("parent/timeline/like_v2", ClassApi::like);
         b.route("parent/timeline/reply_add_v2", ClassApi::replyAdd);
+        b.route("parent/timeline/reply", ClassApi::replyAdd);
         b.route("parent/timeline/add", ClassApi::publish);
     }
 
@@ -129,6 +130,14 @@ public final class ClassApi {
             Klass k = new Klass(kid, kindergartenName, nextClassid++, className);
             classes.put(k.classid, k);
             return k;
+        }
+    }
+
+    /** The members of class classid (a copy; empty for an unknown class), for the contacts lists (chat part). */
+    public static List<Member> membersOf(int classid) {
+        synchronized (LOCK) {
+            Klass k = classes.get(classid);
+            return k == null ? new ArrayList<>() : new ArrayList<>(k.members);
         }
     }
 
@@ -281,7 +290,7 @@ public final class ClassApi {
             }
             JsonObject o = Backend.ok();
             o.add("list", likesJson(p));
-            o.addProperty("like", like ? "1" : "0");
+            o.addProperty("like", like);
             return o;
         }
     }

@@ -230,6 +230,17 @@ public final class CommunityApi {
         }
     }
 
+    /** Adds a reply to a post as if written by that parent; returns its id. */
+    public static String addReply(String postId, String openid, String nick, String content) {
+        synchronized (LOCK) {
+            Post p = posts.get(postId);
+            Reply r = new Reply(String.valueOf(nextId++), postId, openid, nick, content, "", null, clock++, p.replies.size() + 1);
+            p.replies.add(r);
+            replies.put(r.id, r);
+            return r.id;
+        }
+    }
+
     public static int postCount() {
         synchronized (LOCK) {
             int n = 0;

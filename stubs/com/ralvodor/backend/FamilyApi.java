@@ -15,6 +15,11 @@
  *   parent/family/list           babyId                      -> family[] (the caller's babies), other[] (the rest)
  *   parent/family/invite         babyId, targetid, title     -> an invitation for account targetid (its openid)
  *   parent/family/apply          babyId, title               -> an application to the baby's family
+ *   parent/family/info           babyId                      -> family[] {memberid, name, photo, title, flag (0 invited,
+ *                                                               not yet joined; 1 member), babyid}
+ *   parent/family/info_delete    babyId, targetid            -> the member leaves the family (not oneself: 2007)
+ *   parent/family/myself_exit    babyId                      -> the caller leaves the family
+ *   parent/family/v2/invite      babyId, mobile, title       -> an invitation for the account of that mobile
  *   parent/family/inform/agree   inviteId, agree (1 yes)     -> the invited account joins (or declines)
  *   parent/family/inform/apply   applyId, pass (1 yes)       -> a family member lets the applicant in (or not)
  *   parent/member/self                                       -> userInfo {name, photo, mobile, memberid, imid,
@@ -145,6 +150,10 @@ public final class FamilyApi {
         b.route("parent/family/list", FamilyApi::familyList);
         b.route("parent/family/invite", FamilyApi::invite);
         b.route("parent/family/apply", FamilyApi::apply);
+        b.route("parent/family/info", FamilyApi::familyInfo);
+        b.route("parent/family/info_delete", c -> leave(c, c.param("targetid"), false));
+        b.route("parent/family/myself_exit", c -> leave(c, AccountApi.caller(c) == null ? "" : AccountApi.caller(c).openid, true));
+        b.route("parent/family/v2/invite", FamilyApi::inviteByMobile);
         b.route("parent/family/inform/agree", c -> answer(c, true, c.param("inviteId"), c.param("agree")));
         b.route("parent/family/inform/apply", c -> answer(c, false, c.param("applyId"), c.param("pass")));
         b.route("parent/member/self", FamilyApi::self);
@@ -188,6 +197,11 @@ public final class FamilyApi {
         Notice n = new Notice(NEXT.incrementAndGet(), title, content, needAck, System.currentTimeMillis());
         notices.add(0, n);
         return n;
+    }
+
+    /** The parent confirms the receipt of a notice (what the notice's page does when the parent taps confirm). */
+    public static void confirm(Notice notice, AccountApi.Account parent) {
+        notice.receipts.put(parent.openid, 1);
     }
 
     public static Baby baby(int id) {
@@ -345,6 +359,74 @@ public final class FamilyApi {
         requests.put(r.id, r);
         JsonObject o = Backend.ok();
         o.addProperty("applyId", r.id);
+        return o;
+    }
+
+    private static JsonObject familyInfo(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Baby baby = familyBaby(a, c.param("babyId"));
+        if (baby == null) return noBaby();
+        JsonArray family = new JsonArray();
+        for (Map.Entry<String, String> m : baby.members.entrySet()) {
+            family.add(memberItem(baby, m.getKey(), m.getValue(), 1));
+        }
+        for (Request r : requests.values()) {
+            if (r.invite && r.babyId == baby.id && r.state == 0) family.add(memberItem(baby, r.to, r.title, 0));
+        }
+        JsonObject o = Backend.ok();
+        o.add("family", family);
+        return o;
+    }
+
+    private static JsonObject memberItem(Baby baby, String openid, String title, int flag) {
+        AccountApi.Account member = byOpenid(openid);
+        JsonObject o = new JsonObject();
+        o.addProperty("memberid", openid);
+        o.addProperty("name", member == null ? "" : member.name);
+        o.addProperty("photo", member == null ? "" : member.photo);
+        o.addProperty("title", parseInt(title, 7));
+        o.addProperty("flag", flag);
+        o.addProperty("babyid", baby.id);
+        return o;
+    }
+
+    /** A member leaves the family: removed by another member, or leaving by itself (self). */
+    private static JsonObject leave(Backend.Call c, String openid, boolean self) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Baby baby = familyBaby(a, c.param("babyId"));
+        if (baby == null) return noBaby();
+        if (!self && openid.equals(a.openid)) return Backend.error(2007, "不能删除自己");
+        synchronized (FamilyApi.class) {
+            if (baby.members.remove(openid) == null) {
+                boolean cancelled = false;
+                for (Request r : requests.values()) {
+                    if (r.invite && r.babyId == baby.id && r.to.equals(openid) && r.state == 0) {
+                        r.state = 2;
+                        cancelled = true;
+                    }
+                }
+                if (!cancelled) return Backend.error(2002, "该用户不是家庭成员");
+            }
+        }
+        JsonObject o = Backend.ok();
+        o.addProperty("targetid", openid);
+        return o;
+    }
+
+    private static JsonObject inviteByMobile(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Baby baby = familyBaby(a, c.param("babyId"));
+        if (baby == null) return noBaby();
+        AccountApi.Account target = AccountApi.account(c.param("mobile"));
+        if (target == null) return Backend.error(2002, "该手机号还没有注册");
+        if (baby.members.containsKey(target.openid)) return Backend.error(2003, "已经是家庭成员");
+        Request r = new Request(NEXT.incrementAndGet(), true, a.openid, target.openid, baby.id, c.param("title"));
+        requests.put(r.id, r);
+        JsonObject o = Backend.ok();
+        o.addProperty("inviteId", r.id);
         return o;
     }
 
@@ -625,7 +707,7 @@ public final class FamilyApi {
         }
         report.addProperty("mobile", a.mobile);
         report.addProperty("lost_addr", c.param("lost_addr"));
-        report.addProperty("lost_time", parseLong(c.param("lost_time")));
+        report.addProperty("lost_time", seconds(c.param("lost_time")));
         report.addProperty("create_time", System.currentTimeMillis() / 1000);
         report.addProperty("status", 0);
         report.addProperty("alarm_number", c.param("alarm_number"));
@@ -722,6 +804,20 @@ public final class FamilyApi {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /** A time the app sends: Unix seconds, or a date ("2016-05-04" or "2016-05-04 14:30") as the user picked it. */
+    private static long seconds(String s) {
+        long n = parseLong(s);
+        if (n > 0) return n;
+        for (String f : new String[]{"yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy年MM月dd日 HH:mm", "yyyy年MM月dd日"}) {
+            try {
+                return new SimpleDateFormat(f, Locale.CHINA).parse(s.trim()).getTime() / 1000;
+            } catch (java.text.ParseException | RuntimeException e) {
+                // next format
+            }
+        }
+        return 0;
     }
 
     private static String date(long millis) {

@@ -413,7 +413,7 @@ public class ImageLoaders {
             public void call(Subscriber<? super Object> subscriber) {
                 // onCompleted is never called here, so the success tag depends on how the
                 // subscriber is finished.
-                ImageFileSaver.saveBitmap(cacheFile.getAbsolutePath(), bitmap, false);
+                ImageFileSaver.savePng(cacheFile.getAbsolutePath(), bitmap, false);
             }
         })
                 .subscribeOn(Schedulers.io())

@@ -104,6 +104,19 @@ public class ImageOptions {
     }
 
     /**
+     * Options with the given cache flags and an image shown while loading and on failure (0 for
+     * none).
+     */
+    public static ImageOptions createOptions(boolean cacheInMemory, boolean cacheOnDisk, int placeholderRes) {
+        return new ImageOptionsBuilder()
+                .setCacheInMemory(cacheInMemory)
+                .setCacheOnDisk(cacheOnDisk)
+                .setPlaceholderRes(placeholderRes)
+                .setErrorRes(placeholderRes)
+                .build();
+    }
+
+    /**
      * The current options are cloned before the override, so this ImageOptions stays unchanged.
      */
     public ImageOptions withOverrideSize(int width, int height) {

@@ -25,8 +25,6 @@ import com.ralvodor.mediathum.MediaSelectActivity;
 import com.ralvodor.mediathum.MediaSelection;
 import com.ralvodor.parseBean.FamilyBaby2InfoParseBean;
 import com.ralvodor.sharelibrary.base.BaseBean;
-import com.ralvodor.sharelibrary.view.ListMenuDialog.BottomMenuBuilder;
-import com.ralvodor.sharelibrary.view.ListMenuDialog.ItemClickListener;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.util.AppLog;
@@ -389,13 +387,13 @@ public class BabyInfoAct extends FrameBaseActivity {
         Intent dentityEdit = new Intent(this, MyIdentityAct.class);
         // familyInfo is set only after a successful info response, so before that this extra is
         // null.
-        dentityEdit.putExtra(MyIdentityAct.KEY_FAMILYINFO, familyInfo);
+        dentityEdit.putExtra(MyIdentityAct.KEY_FAMILYINFO, (android.os.Parcelable) familyInfo);
         startActivityForResult(dentityEdit, REQUEST_IDENTITY);
     }
     public void showClassTagDialog() {
         // The dot is hidden as soon as the menu opens, even if the user then picks nothing.
         classTagCard.setRightDot(View.GONE);
-        new BottomMenuBuilder(this).setItems(Arrays.asList(classNames)).setItemListener(new ItemClickListener() {
+        new BottomMenuDialog(this, new ArrayList<String>(Arrays.asList(classNames)), new BottomMenuDialog.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if (position >= 0) {
@@ -408,7 +406,7 @@ public class BabyInfoAct extends FrameBaseActivity {
                     presenter.updateBabyClassFlag(babyId, classFlag, callback);
                 }
             }
-        }).build().show();
+        }).show();
     }
 
     @Override

@@ -79,10 +79,10 @@ import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.WaterMarkView;
 import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.bm.library.photoview.SmoothImageView;
-import com.lantemex.DisplayOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.zhy.http.okhttp.callback.BitmapCallback;
@@ -122,7 +122,7 @@ public class BigImageActivity extends FrameBaseActivity {
     private float touchDownY, touchMoveY;
 
     private ImageCacheManager imageLoader;
-    private DisplayOptions displayOptions;
+    private ImageOptions displayOptions;
     private HackyViewPager viewPager;
     private ImagePagerAdapter pagerAdapter;
     private List<String> picList;
@@ -744,7 +744,7 @@ public class BigImageActivity extends FrameBaseActivity {
                 if (AppUtils.isNetworkConnected(this))
                     ToastUtils.showBottomToastRes(R.string.bigimage_downloading);
 
-                ApiClient.getInstance().downloadFile(picList.get(currentIndex), outFile, new ProgressHttpCallback() {
+                com.ralvodor.http.download.FileDownloader.getInstance().download(this, picList.get(currentIndex), outFile, new ProgressHttpCallback() {
 
                     @Override
                     public void onProgress(int action, float process, long filesize) {

@@ -305,7 +305,7 @@ public class CertificationActivity extends FrameBaseActivity{
                     ToastUtils.showBottomToastRes(R.string.submit_success);
                     Intent intent = new Intent(CertificationActivity.this, LoseChildrenDataActivity.class);
                     intent.putExtra("type", 0);
-                    intent.putExtra("CertificationBabyBean", certificationBean);
+                    intent.putExtra("CertificationBabyBean", (android.os.Parcelable) certificationBean);
                     startActivity(intent);
                     finish();
                     break;
@@ -370,7 +370,7 @@ public class CertificationActivity extends FrameBaseActivity{
                 Image image = images.get(0);
                 tempImageFile = ImageCompressUtils.compressImageDefault(image.path);
                 // If compression returns null, the original file path is cropped instead.
-                cropImage(ConfigUtil.getUriForFile(this, (null == tempImageFile) ? new File(image.path)
+                cropImage(ConfigUtil.getFileUube(this, (null == tempImageFile) ? new File(image.path)
                         : tempImageFile), 400, 400, REQUEST_CROP_IMAGE);
             }
 

@@ -35,7 +35,7 @@ import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
 import com.easemob.chat.EMContactManager;
-import com.lantemex.DisplayOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public class ChatHomeRecommendActivity extends FrameBaseActivity {
         private Context context;
         private List<ImUserListParseBean.Member> members;
         private ImageCacheManager imageLoader;
-        private DisplayOptions imageOptions;
+        private ImageOptions imageOptions;
 
         public RecommendAdapter(Context context, List<ImUserListParseBean.Member> addedList) {
             this.context = context;

@@ -274,7 +274,7 @@ public class ChattingForwardAty extends FrameBaseActivity {
      */
     private void startForwardActivity(Intent data) {
         Intent intent = new Intent();
-        IntentHelper.setChatClass(this, intent);
+        IntentHelper.setChattingClass(this, intent);
         if (data != null) {
             ChatUser chatUser = (ChatUser) data.getSerializableExtra("ChatUser");
             if (chatUser != null) {

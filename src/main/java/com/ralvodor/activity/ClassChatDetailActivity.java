@@ -418,7 +418,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			if(likeSize == 0){
 			    string = getResources().getString(R.string.zan);
 			}else{
-				string = StringUtils.formatCount(likeSize);
+				string = StringUtils.formatBadgeNumber(likeSize);
 			}
 			CommonViewHolder.from(likeView).setText(R.id.tv_like, (CharSequence) string)
 					.setImageResource(R.id.iv_like, R.drawable.icon_like_pressed);
@@ -631,7 +631,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
             }
 
             Bundle bundle = new Bundle();
-            bundle.putLong("INTENT_MEMBER_ID", StringUtils.toLong(clickedMessage.reply.memberid));
+            bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(clickedMessage.reply.memberid));
             bundle.putString("INTENT_USER_NAME", clickedMessage.reply.nick);
             intent.putExtras(bundle);
 
@@ -985,7 +985,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 					intent.putExtra("classname", checkinInfo.classname);
 				}
                 Bundle bundle = new Bundle();
-                bundle.putLong("INTENT_MEMBER_ID", StringUtils.toLong(detailBean.memberid));
+                bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(detailBean.memberid));
                 bundle.putString("INTENT_USER_NAME", detailBean.nick);
                 intent.putExtras(bundle);
 
@@ -996,7 +996,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		if(!TextUtils.isEmpty(detailBean.createdatetime)){
 			// createdatetime is in seconds. A value that parses to 0 shows the current time, and
 			// an empty value leaves the date text unchanged.
-			if(StringUtils.toLong(detailBean.createdatetime) == 0){
+			if(StringUtils.parseLongOrZero(detailBean.createdatetime) == 0){
 				dateText.setText(DateUtils2.formatTime(System.currentTimeMillis()));
 			}else{
 				dateText.setText(DateUtils2.formatTime(Long.valueOf(detailBean.createdatetime) * 1000));

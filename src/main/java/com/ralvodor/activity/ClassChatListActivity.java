@@ -302,7 +302,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
                             StringUtils.parseLongOrZero(selectedReply.memberid));
                     bundle.putString("INTENT_USER_NAME", selectedReply.nick);
                     intent.putExtras(bundle);
-                    IntentHelper.setupChatIntent(this, intent);
+                    IntentHelper.setChattingClass(this, intent);
 
                     startActivity(intent);
                     break;
@@ -323,7 +323,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
                             StringUtils.parseLongOrZero(selectedReply.memberid));
                     bundle.putString("INTENT_USER_NAME", selectedReply.nick);
                     intent.putExtras(bundle);
-                    IntentHelper.setupChatIntent(this, intent);
+                    IntentHelper.setChattingClass(this, intent);
 
                     startActivity(intent);
                     break;
@@ -773,7 +773,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
                 StringUtils.parseLongOrZero(selectedBean.data.memberid));
         bundle.putString("INTENT_USER_NAME", selectedBean.data.nick);
         intent.putExtras(bundle);
-        IntentHelper.setupChatIntent(this, intent);
+        IntentHelper.setChattingClass(this, intent);
 
         startActivity(intent);
     }

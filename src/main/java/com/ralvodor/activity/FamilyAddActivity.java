@@ -39,7 +39,7 @@ import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.RoundButton;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.ImageDisplayOptions;
+import com.lantemex.ImageOptions;
 import prefs.LocalPrefs;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
     private FamilyMemberParseBean familyInfo;
     private CheckinClassBean checkinClassBean;//从Intent传入的数据bean
     private ImageCacheManager imageLoader;
-    private ImageDisplayOptions imageOptions;
+    private ImageOptions imageOptions;
     /**
      * One shared callback serves every request; onSuccess branches on the request id (the string
      * resource passed to getApi3), so a new endpoint needs its own case there.
@@ -150,8 +150,8 @@ public class FamilyAddActivity extends FrameBaseActivity {
 
     @Override
     protected void processBiz() {
-        LoadingUtil.showLoading(loadingImage, true);
-        LoadingUtil.showLoadFail(ly_loading_fail, null, null, false);
+        LoadingUtil.setLoadingVisible(loadingImage, true);
+        LoadingUtil.setupRetryWithNetworkCheck(ly_loading_fail, null, null, false);
         contentLayout.setVisibility(View.INVISIBLE);
         // If the extra is missing or has no babyId, babyId stays 0 and the request is still sent
         // with 0.
@@ -189,7 +189,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
     private void requestFamilyInfo(boolean isProgress, boolean isEff) {
         RequestParam params = new RequestParam();
         params.setShowAnim(isEff);
-        params.setShowProgress(FamilyAddActivity.this, isProgress);
+        params.setActivity(FamilyAddActivity.this, isProgress);
         params.addParam("babyId", babyId);
         ApiClient.getInstance().getApi3(R.string.parent_family_info, params, httpListener);
     }
@@ -348,7 +348,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
                     public void onClick(View v) {
                         RequestParam param = new RequestParam();
                         param.setShowAnim(false);
-                        param.setShowProgress(FamilyAddActivity.this, false);
+                        param.setActivity(FamilyAddActivity.this, false);
                         param.addParam("targetid", item.memberid);
                         param.addParam("openid", LocalPrefs.getString("openid", ""));
                         param.addParam("babyId", babyId);
@@ -422,7 +422,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
             return;
         }
         if (result.size() > 0) {
-            LoadingUtil.showLoading(loadingImage, false);
+            LoadingUtil.setLoadingVisible(loadingImage, false);
             contentLayout.setVisibility(View.VISIBLE);
         }
         updateFatherView(result);
@@ -651,7 +651,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
                     } else {
                         HttpErrorHandler.showErrorMessage(FamilyAddActivity.this.getApplication(), errorcode, errormessage);
                     }
-                    LoadingUtil.showLoadFail(FamilyAddActivity.this.ly_loading_fail, null, null, false);
+                    LoadingUtil.setupRetryWithNetworkCheck(FamilyAddActivity.this.ly_loading_fail, null, null, false);
                     break;
                 case R.string.parent_family_info_delete:
                     FamilyBabyInfoDeleteParseBean deleteBean = GsonUtil.fromJson(responseString, FamilyBabyInfoDeleteParseBean.class);
@@ -683,7 +683,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
                     break;
             }
             // The failure view is hidden after every successful response, whatever the endpoint.
-            LoadingUtil.showLoadFail(FamilyAddActivity.this.ly_loading_fail, null, null, false);
+            LoadingUtil.setupRetryWithNetworkCheck(FamilyAddActivity.this.ly_loading_fail, null, null, false);
         }
 
         @Override
@@ -693,13 +693,13 @@ public class FamilyAddActivity extends FrameBaseActivity {
             // retry only reloads the family info.
             FamilyAddActivity.this.motherPending = false;
             FamilyAddActivity.this.fatherPending = false;
-            LoadingUtil.showLoading(loadingImage, false);
-            LoadingUtil.showLoadFail(FamilyAddActivity.this.ly_loading_fail, new LoadingUtil.LoadingCallback() {
+            LoadingUtil.setLoadingVisible(loadingImage, false);
+            LoadingUtil.setupRetryWithNetworkCheck(FamilyAddActivity.this.ly_loading_fail, new LoadingUtil.LoadingCallback() {
                 @Override
                 public void onRetry() {
                     requestFamilyInfo(false, false);
-                    LoadingUtil.showLoadFail(FamilyAddActivity.this.ly_loading_fail, null, null, false);
-                    LoadingUtil.showLoading(FamilyAddActivity.this.loadingImage, true);
+                    LoadingUtil.setupRetryWithNetworkCheck(FamilyAddActivity.this.ly_loading_fail, null, null, false);
+                    LoadingUtil.setLoadingVisible(FamilyAddActivity.this.loadingImage, true);
                 }
             }, FamilyAddActivity.this, true);
         }

@@ -74,7 +74,7 @@ public class FamilyAddListActivity extends FrameBaseActivity{
 	protected void processBiz() {
 		// The list stays invisible with the loading animation running until showFamilyList
 		// receives a non-null result.
-		LoadingUtil.setLoading(loadingView,true);
+		LoadingUtil.setLoadingVisible(loadingView,true);
 		listView.setVisibility(View.INVISIBLE);
 		Intent intent = getIntent();
 		// Missing extras default to 0, or to null for the string extras, so familySize 0 takes the
@@ -104,7 +104,7 @@ public class FamilyAddListActivity extends FrameBaseActivity{
 	public void refresh(Object ...param) {
 		// Only refresh is wired. Load-more stays empty because showFamilyList turns pull-loading
 		// off.
-		listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+		listView.setMyListViewListener(new RefreshListView.ListViewListener() {
 			
 			@Override
 			public void onRefresh() {
@@ -232,7 +232,7 @@ public class FamilyAddListActivity extends FrameBaseActivity{
 	void showFamilyList(FamilyListParseBean parseBean) {
 		// A null parse leaves the loading state unchanged.
 		if(parseBean == null) return;
-		LoadingUtil.setLoading(loadingView,false);
+		LoadingUtil.setLoadingVisible(loadingView,false);
 		listView.setVisibility(View.VISIBLE);
 		adapter = new FamilyListAdapter(this, parseBean);
 		listView.setAdapter(adapter);

@@ -20,7 +20,6 @@ import com.ralvodor.parseBean.FamilySelectParseBean;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.GsonUtil;
-import com.ralvodor.util.ImageOptionsUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.RoundButton;
 import com.lantemex.ImageCacheManager;
@@ -100,7 +99,7 @@ public class FamilySelectorActivity extends FrameBaseActivity {
 	@Override
 	protected void processBiz() {
 		imageLoader = ImageCacheManager.getInstance();
-		imageOptions = ImageOptionsUtil.headOptions();
+		imageOptions = ImageOptions.headOptions();
 		
 		messageBean = getIntent().getParcelableExtra("msgBean");
 		greenColor = getResources().getColor(R.color.base_green);

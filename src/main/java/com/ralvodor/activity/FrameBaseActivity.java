@@ -14,7 +14,7 @@ import android.view.Window;
 import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.event.ActivityEvent;
 import com.ralvodor.event.EventBusHelper;
-import com.ralvodor.module.integral.view.ConfirmDialog;
+import com.ralvodor.view.dialog.ConfirmDialog;
 import com.ralvodor.sharelibrary.bean.NotificationEventTrackBean;
 import com.ralvodor.sharelibrary.helper.NotificationTrackUtil;
 import com.ralvodor.sharelibrary.permission.PermissionActivity;

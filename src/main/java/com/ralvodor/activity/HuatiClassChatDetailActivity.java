@@ -658,7 +658,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                 postOldId = paramId;
                 isNewPost = false;
                 paraMap.put("post_old_id", postOldId);
-                url = ApiClient.getInstance().buildUrl(R.string.api_parent_post_old_detail, paraMap);
+                url = ApiClient.getInstance().buildCommunityUrl(R.string.api_parent_post_old_detail, paraMap);
             } else {
                 String[] idSpiltResult = paramId.split(ID_SEPARATOR);
                 // With no separator there is no plate id, so setup stops here. No header row or

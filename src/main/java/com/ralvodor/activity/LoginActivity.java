@@ -268,7 +268,7 @@ public class LoginActivity extends FrameBaseActivity {
         boolean first = LocalPrefs.getBoolean("IS_FIRST_REQUEST_PERMISSION",true);
         if (first) {
             LocalPrefs.putBoolean("IS_FIRST_REQUEST_PERMISSION", false);
-            DialogHelper.showConfirmDialog(this, "提示",  "应用需要获取设备信息，便于实时推送新消息",
+            DialogHelper.showDialog(this, "提示",  "应用需要获取设备信息，便于实时推送新消息",
                     "取消", "授权", null,v-> {
                         requestPhoneStatePermission((View) v);
                     }, false, true, true);
@@ -333,7 +333,7 @@ public class LoginActivity extends FrameBaseActivity {
                 break;
             }
             case R.id.tv_kefu: {
-                CustomerServiceHelper.getInstance().openService(this, true);
+                CustomerServiceHelper.getInstance().openCustomerService(this, true);
                 break;
             }
             case R.id.tv_register: {
@@ -586,7 +586,7 @@ public class LoginActivity extends FrameBaseActivity {
         // Without them, the login state is saved first so the after-login request carries the new
         // session, and the IM login happens when that reply arrives.
         if (!TextUtils.isEmpty(loginBean.imid) && !TextUtils.isEmpty(loginBean.impwd)) {
-            IntentHelper.setupAfterLogin(false, false);
+            IntentHelper.setNewVersion(false, false);
             loginWithIm(loginBean);
         } else {
             saveLoginState(loginBean);
@@ -601,7 +601,7 @@ public class LoginActivity extends FrameBaseActivity {
     private void navigateAfterLogin(LoginParseBean loginBean) {
         if ("10000000000".equals(loginBean.mobile)) {
             ClipboardUtil2.saveLoginInfo(loginBean);
-            AppRouter.openLink(this,
+            AppRouter.createIntent(this,
                     new Link.LinkBuilder().setFunction("discovery").build());
         } else {
             // cpwd "1" clears the stored access token and shows the first-login dialog, leading to
@@ -613,7 +613,7 @@ public class LoginActivity extends FrameBaseActivity {
                 ToastUtils.showBottomToastRes(R.string.login_success);
                 String className = ClipboardUtil2.getDefaultTab();
                 Intent intent = new Intent();
-                IntentHelper.addTabExtras(this, intent);
+                IntentHelper.setMainClass(this, intent);
                 intent.putExtra("refresh", true);
                 intent.putExtra("Class", className);
                 intent.putExtra("isLoginEnter", true);

@@ -28,7 +28,7 @@ import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.GsonUtil;
-import com.ralvodor.util.ScheduleDialog;
+import com.ralvodor.dialog.DialogHelper;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.dialog.BottomMenuDialog;
@@ -91,7 +91,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
     @Override
     protected void setListener() {
         backView.setOnClickListener(this);
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 1;
@@ -212,7 +212,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
                                 StringUtils.parseLongOrZero(selectedMessage.memberid));
                         ib.putString("INTENT_USER_NAME", selectedMessage.nick);
                         intent.putExtras(ib);
-                        IntentHelper.prepareChatIntent(MessageListActivity.this, intent);
+                        IntentHelper.setChattingClass(MessageListActivity.this, intent);
                         startActivity(intent);
                     }
                 }
@@ -270,10 +270,10 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
                 // having no more data.
                 if (classAndCommunityMessageBeans.size() > PAGE_SIZE - 1) {
                     listView.setPullLoadEnable(true);
-                    listView.setNoMoreData(false);
+                    listView.updateNoContent(false);
                 } else {
                     listView.setPullLoadEnable(false);
-                    listView.setNoMoreData(true);
+                    listView.updateNoContent(true);
                 }
                 showMessages(messages);
             }
@@ -438,13 +438,13 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
     }
 
     private void confirmDelete() {
-        deleteDialog = ScheduleDialog.showSimpleDialogByResId(this, R.string.homemes_msg_del, new View.OnClickListener() {
+        deleteDialog = DialogHelper.showConfirmDialog(this, "", getString(R.string.homemes_msg_del), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDialog.dismiss();
                 deleteSelected();
             }
-        }, null);
+        });
     }
 
     /**

@@ -119,7 +119,7 @@ public class MissingLocationActivity extends FrameBaseActivity {
         shareButton.setOnClickListener(this);
         cancelButton.setVisibility(View.GONE);
         SpannableStringBuilder builder = new SpannableStringBuilder("s " + getString(R.string.search));
-        builder.setSpan(new TypefaceInSpan(TextFont.IconFont.getTypeface(this)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new TypefaceInSpan(TextFont.FontHelper.getTypeface(this)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         searchHint.setText(builder);
         inputText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -135,7 +135,7 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
         commitButton.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
 
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
@@ -221,7 +221,7 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
         addressSpannable = new SpannableStringBuilder(addressPrefix);
         // Char 0 of the address prefix is drawn with the icon font and the floor color. Every
         // rebuild of the address text repeats these same two spans on range 0..1.
-        addressSpannable.setSpan(TextFont.IconfontUtil.createSpan(this), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        addressSpannable.setSpan(TextFont.FontHelper.createSpan(this), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(
                 R.color.text_item_floor));
         addressSpannable.setSpan(colorSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -297,7 +297,7 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
                 address = address
                         .substring(location.getProvince().length() + city.length());
                 addressSpannable = new SpannableStringBuilder(addressPrefix + address);
-                addressSpannable.setSpan(TextFont.IconfontUtil.createSpan(NearbyKindergartenAty.this), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                addressSpannable.setSpan(TextFont.FontHelper.createSpan(NearbyKindergartenAty.this), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan_ = new ForegroundColorSpan(getResources().getColor(R.color.text_item_floor));
                 addressSpannable.setSpan(colorSpan_, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 addressText.setText(addressSpannable);
@@ -422,7 +422,7 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
 
         // An empty page is taken as the end of the data, so auto load-more stops until the next
         // refresh.
-        listView.setNoMoreData(size == 0);
+        listView.updateNoContent(size == 0);
 
         // 列表为空时显示空数据提示
         if (adapter != null && adapter.getCount() == 0) {
@@ -528,7 +528,7 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
             if (currentPosition != null) {
                 SpannableStringBuilder address = new SpannableStringBuilder(addressPrefix
                         + currentPosition.myAddress);
-                address.setSpan(TextFont.IconfontUtil.createSpan(this), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                address.setSpan(TextFont.FontHelper.createSpan(this), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(
                         R.color.text_item_floor));
                 address.setSpan(colorSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -547,7 +547,7 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
                 String cname = data.getStringExtra("NEARBYKINDERGARTEN_CNAME");
                 String tname = data.getStringExtra("NEARBYKINDERGARTEN_TNAME");
                 SpannableStringBuilder address = new SpannableStringBuilder(getString(R.string.nearbykindergarten_address) + cname + tname);
-                address.setSpan(TextFont.IconfontUtil.createSpan(this), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                address.setSpan(TextFont.FontHelper.createSpan(this), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(
                         R.color.text_item_floor));
                 address.setSpan(colorSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -176,7 +176,7 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
             }
         });
         // The spinner is cleared in CityListCallback, and only when the city response arrives.
-        LoadingUtil.setLoading(loadingView,true);
+        LoadingUtil.setLoadingVisible(loadingView,true);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         emptyView.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
         // The leading "s" is drawn with the icon font through the span on index 0..1, so it
         // renders as a search glyph before the label.
         SpannableStringBuilder sb = new SpannableStringBuilder("s " + getString(R.string.search));
-        sb.setSpan(new TypefaceInSpan(TextFont.IconFont.getTypeface(this)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new TypefaceInSpan(TextFont.FontHelper.getTypeface(this)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         searchButton.setText(sb);
 
         // Passing true lets a cached response fill the list before any network result.
@@ -225,7 +225,7 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
     @Override
     public void onClick(View v) {
         // Any click resets the list view's refresh state before handling.
-        listView.reset();
+        listView.stopRefresh();
         switch (v.getId()) {
             case R.id.navi_bar_leftbtn:
                 finish();
@@ -358,7 +358,7 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
         @Override
         public void onSuccess(int method, String response) {
             if (method == R.string.nearby_search_city) {
-                LoadingUtil.setLoading(loadingView,false);
+                LoadingUtil.setLoadingVisible(loadingView,false);
                 NearbyKindergartenCityParseBean parseBean = GsonUtil.fromJson(response, NearbyKindergartenCityParseBean.class);
                 // A null parse counts as error -1, so a malformed body goes to the error handler,
                 // not the success path.

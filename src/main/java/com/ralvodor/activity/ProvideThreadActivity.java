@@ -383,7 +383,7 @@ public class ProvideThreadActivity extends FrameBaseActivity {
                 ClueByMeBean clueByMeBean = GsonUtil.fromJson(result, ClueByMeBean.class);
                 if (clueByMeBean.errcode == 0) {
                     Intent intent = new Intent(ProvideThreadActivity.this, ProvideCluesByMeActivity.class);
-                    intent.putExtra("ClueByMeBean", clueByMeBean);
+                    intent.putExtra("ClueByMeBean", (android.os.Parcelable) clueByMeBean);
                     // Type 1 makes the clue list hide its view-count buttons.
                     intent.putExtra("type", 1);
                     startActivity(intent);

@@ -124,14 +124,14 @@ public class SearchforProgressActivity extends FrameBaseActivity {
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(locationListener);
         baiduMap.setOnMapClickListener(mapClickListener);
-        clueListView.setAutoLoadEnable(false);
+        clueListView.setmEnableAutoLoad(false);
         clueListView.setPullRefreshEnable(false);
         clueListView.setOnItemClickListener(new ItemClickListener());
 
         mapHeaderView.findViewById(R.id.btnZoomIn).setOnClickListener(this);
         mapHeaderView.findViewById(R.id.btnZoomOut).setOnClickListener(this);
 
-        clueListView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        clueListView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -360,22 +360,22 @@ public class SearchforProgressActivity extends FrameBaseActivity {
 
     private void onLoadFailed() {
         stopRefreshing();
-        LoadingUtil.setLoading(loadingView, false);
+        LoadingUtil.setLoadingVisible(loadingView, false);
         // After the first page the failure view is shown over the existing data; on the first page
         // the plain failure view is used.
         if (pageNum > 1) {
-            LoadingUtil.showLoadFailedWithData(clueAdapter, loadFailView, new LoadingUtil.LoadingCallback() {
+            LoadingUtil.handleAdapterEmpty(clueAdapter, loadFailView, new LoadingUtil.LoadingCallback() {
                 @Override
                 public void onRetry() {
-                    LoadingUtil.setLoading(loadingView, true);
+                    LoadingUtil.setLoadingVisible(loadingView, true);
                     rollbackPage();
                 }
             });
         } else {
-            LoadingUtil.showLoadFailed(loadFailView, new LoadingUtil.LoadingCallback() {
+            LoadingUtil.setupRetry(loadFailView, new LoadingUtil.LoadingCallback() {
                 @Override
                 public void onRetry() {
-                    LoadingUtil.setLoading(loadingView, true);
+                    LoadingUtil.setLoadingVisible(loadingView, true);
                     rollbackPage();
                 }
             });
@@ -397,7 +397,7 @@ public class SearchforProgressActivity extends FrameBaseActivity {
     }
 
     private void stopRefreshing() {
-        LoadingUtil.setLoading(loadingView, false);
+        LoadingUtil.setLoadingVisible(loadingView, false);
         clueListView.stopRefresh();
         clueListView.stopLoadMore();
     }

@@ -75,7 +75,7 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
     protected void processBiz() {
         Intent intent = getIntent();
         String parentPage = intent.getStringExtra("backString");
-        titleBar.leftTextView.setText(TextUtils.isEmpty(parentPage) ? getString(R.string.btn_pre) : parentPage);
+        titleBar.backText.setText(TextUtils.isEmpty(parentPage) ? getString(R.string.btn_pre) : parentPage);
 
         fragmentTab = getIntent().getIntExtra("FRAGMENT_TAB_TYPE", -1);
         editUtil.setEditBeans(new ComplexEditUtil.EditBean(getString(R.string.changepassword_new)), new ComplexEditUtil.EditBean(getString(R.string.changepassword_new_confirm)));
@@ -177,7 +177,7 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
                     if (fromLogin) {
                         ToastUtils.showBottomToastRes(R.string.update_success);
                         intent = new Intent();
-                        IntentHelper.prepareHomeIntent(SettingChangePasswordActivity.this, intent);
+                        IntentHelper.setMainClass(SettingChangePasswordActivity.this, intent);
                         intent.putExtra("refresh", true);
                         intent.putExtra("Class", ClipboardUtil2.getTabName(fragmentTab));
                     } else {

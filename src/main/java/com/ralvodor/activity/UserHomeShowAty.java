@@ -54,7 +54,7 @@ import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageLoaders;
 import com.lantemex.ImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import prefs.LocalPrefs;
 import prefs.AppUtils;

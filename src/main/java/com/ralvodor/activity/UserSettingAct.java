@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -39,11 +40,10 @@ import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DatabaseManager;
+import com.ralvodor.database.DatabaseManager;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
-import com.ralvodor.util.ImageOptionsUtil;
 import com.ralvodor.util.RegionDatabase;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.util.ToastUtils;
@@ -145,7 +145,7 @@ public class UserSettingAct extends FrameBaseActivity {
                         if (permissionWrite || permissionRead) {
                             openImageSelector();
                         } else {
-                            DialogHelper.showConfirmDialog(UserSettingAct.this,
+                            DialogHelper.showDialog(UserSettingAct.this,
                                     "提示",
                                     "更换头像需要读写存储卡的权限",
                                     "取消",
@@ -158,16 +158,16 @@ public class UserSettingAct extends FrameBaseActivity {
                                         // checks for the storage request.
                                         requestStoragePermission(1);
                                     },
-                                    false,
-                                    true,
-                                    true);
+                    false,
+                    true,
+                    true);
                         }
                     }
                 }
             };
             avatarDialog = new BottomMenuDialog(this);
             avatarDialog.setItems(itemList);
-            avatarDialog.setOnItemClickListener(listener);
+            avatarDialog.setItemClickListener(listener);
             addDialog(avatarDialog);
         }
 
@@ -185,9 +185,9 @@ public class UserSettingAct extends FrameBaseActivity {
             case R.id.relAddressInfo:
                 // The database manager is initialised before the province screen opens; its result
                 // comes back under request code 888.
-                DatabaseManager.init(getApplicationContext());
+                DatabaseManager.initialize(getApplicationContext());
                 intent.setClass(this, AddressProvinceAct.class);
-                intent.putExtra("infoBean", memberInfo);
+                intent.putExtra("infoBean", (android.os.Parcelable) memberInfo);
                 intent.putExtra("backString", R.string.usersetting_title);
                 startActivityForResult(intent, 888);
                 break;
@@ -205,7 +205,7 @@ public class UserSettingAct extends FrameBaseActivity {
                 // Both leaving paths return result 1002 with the possibly updated member info so
                 // the caller can refresh; the back button also posts an empty UserInfoEvent.
                 EventBusHelper.post(new UserInfoEvent());
-                setResult(1002, new Intent().putExtra("infoBean", memberInfo));
+                setResult(1002, new Intent().putExtra("infoBean", (android.os.Parcelable) memberInfo));
                 finish();
                 break;
             case R.id.rel_intro:
@@ -256,7 +256,7 @@ public class UserSettingAct extends FrameBaseActivity {
             if (null != list && list.size() > 0) {
                 Uri localUri = null;
                 if (!TextUtils.isEmpty(list.get(0).path)) {
-                    String compressPath = ImageCompressUtils.compress(list.get(0).path, -1);
+                    String compressPath = ImageCompressUtils.getCachedImagePath(list.get(0).path, -1);
                     if (!TextUtils.isEmpty(compressPath)) {
                         MediaSelection.cachedPaths.add(compressPath);
                         localUri = ConfigUtil.getFileUriFromPath(this, compressPath);
@@ -344,12 +344,12 @@ public class UserSettingAct extends FrameBaseActivity {
                 // Removes the cropper's temporary file from the "CropImage" storage directory; a
                 // missing directory or file is skipped.
                 private void deleteTempAvatar() {
-                    String dir = StorageUtils.getDirPath(UserSettingAct.this, "CropImage");
+                    String dir = StorageUtils.getCacheSubDir(UserSettingAct.this, "CropImage");
                     if (!TextUtils.isEmpty(dir)) {
                         File f = new File(dir, "temp_avatar.jpg");
                         if (f.exists()) {
                             f.delete();
-                            AppLog.debug("删除缓存文件...f==" + f.getAbsolutePath());
+                            AppLog.logDebug("删除缓存文件...f==" + f.getAbsolutePath());
                         }
                     }
                 }
@@ -406,7 +406,7 @@ public class UserSettingAct extends FrameBaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(1002, new Intent().putExtra("infoBean", memberInfo));
+        setResult(1002, new Intent().putExtra("infoBean", (android.os.Parcelable) memberInfo));
         finish();
     }
 
@@ -437,7 +437,7 @@ public class UserSettingAct extends FrameBaseActivity {
         phoneText.setVisibility(View.VISIBLE);
         titleText.setText(R.string.usersetting_title);
         imageLoader = ImageCacheManager.getInstance();
-        displayOptions = ImageOptionsUtil.getAvatarOptions();
+        displayOptions = ImageOptions.headOptions();
         phoneText.setText(LocalPrefs.getString("mobile", ""));
 
         // A parcelable "infoBean" extra takes precedence; otherwise a "USER_INFO" serializable is
@@ -491,8 +491,8 @@ public class UserSettingAct extends FrameBaseActivity {
         city = LocalPrefs.getInt("city", -1);
 
         if (province != -1 && city != -1) {
-            List<String> provinces = RegionDatabase.getProvinces(this);
-            List<String> cities = RegionDatabase.getCitiesByProvince(this, province);
+            SparseArray<String> provinces = RegionDatabase.getProvinces(this);
+            SparseArray<String> cities = RegionDatabase.getCitiesByProvince(this, province);
             String provinceName = provinces.get(province);
             String cityName = cities.get(city);
             // If either name is empty both are cleared, so the text is then a single space rather
@@ -503,7 +503,7 @@ public class UserSettingAct extends FrameBaseActivity {
             }
             addressText.setText(provinceName + " " + cityName);
         } else if (province != -1) {
-            List<String> provinces = RegionDatabase.getProvinces(this);
+            SparseArray<String> provinces = RegionDatabase.getProvinces(this);
             String provinceName = provinces.get(province);
             if (TextUtils.isEmpty(provinceName)) {
                 provinceName = "";
@@ -550,8 +550,8 @@ public class UserSettingAct extends FrameBaseActivity {
         this.province = province;
         this.city = city;
         if (this.province != -1 && this.city != -1) {
-            List<String> provinces = RegionDatabase.getProvinces(this);
-            List<String> cities = RegionDatabase.getCitiesByProvince(this, this.province);
+            SparseArray<String> provinces = RegionDatabase.getProvinces(this);
+            SparseArray<String> cities = RegionDatabase.getCitiesByProvince(this, this.province);
             String provinceName = provinces.get(this.province);
             String cityName = cities.get(this.city);
             // Unlike refreshAddressText, an empty name is blanked on its own, so a known province
@@ -566,7 +566,7 @@ public class UserSettingAct extends FrameBaseActivity {
             LocalPrefs.putInt("province", this.province);
             LocalPrefs.putInt("city", this.city);
         } else if (this.province != -1) {
-            List<String> provinces = RegionDatabase.getProvinces(this);
+            SparseArray<String> provinces = RegionDatabase.getProvinces(this);
             String provinceName = provinces.get(this.province);
             addressText.setText(provinceName);
             LocalPrefs.putInt("province", this.province);
@@ -653,7 +653,7 @@ public class UserSettingAct extends FrameBaseActivity {
 
             @Override
             public void onDenied(String permission) {
-                AppLog.info("reqPer onDenied, " + permission);
+                AppLog.logInfo("reqPer onDenied, " + permission);
             }
         });
     }

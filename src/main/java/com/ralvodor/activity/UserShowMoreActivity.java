@@ -203,7 +203,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
      */
     private void finishWithResult() {
         Intent intent = new Intent();
-        intent.putExtra("infoBean", memberInfo);
+        intent.putExtra("infoBean", (android.os.Parcelable) memberInfo);
         setResult(1002, intent);
         finish();
     }

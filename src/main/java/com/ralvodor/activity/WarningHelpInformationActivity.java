@@ -222,7 +222,7 @@ public class WarningHelpInformationActivity extends FrameBaseActivity {
         // only the icon.
         String valueString = String.format("%s   %s", icon, desc);
         SpannableStringBuilder builder = new SpannableStringBuilder(valueString);
-        builder.setSpan(new TypefaceInSpan(TextFont.IconFont.getTypeface(context)) {
+        builder.setSpan(new TypefaceInSpan(TextFont.FontHelper.getTypeface(context)) {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setTextSize(textSizeParams);
@@ -344,7 +344,7 @@ public class WarningHelpInformationActivity extends FrameBaseActivity {
                         // help" button is shown, then closes this one.
                         Intent intent = new Intent(WarningHelpInformationActivity.this, WarningPlanActivity.class);
                         intent.putExtra("from", 1);
-                        intent.putExtra("WarningHistoryBabyBean", historyBean);
+                        intent.putExtra("WarningHistoryBabyBean", (android.os.Parcelable) historyBean);
                         startActivity(intent);
                         finish();
                     } else {

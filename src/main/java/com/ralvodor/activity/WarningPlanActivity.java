@@ -98,7 +98,7 @@ public class WarningPlanActivity extends FrameBaseActivity{
                     if (historyBean.verifyStatus == 0){//未认证0，认证中1，认证通过2，未通过3
                         MobclickAgent.onEvent(WarningPlanActivity.this,"real_name_the_authentication");
                         intent.setClass(WarningPlanActivity.this, CertificationActivity.class);
-                        intent.putExtra("warningHistoryBabyBean", historyBean);
+                        intent.putExtra("warningHistoryBabyBean", (android.os.Parcelable) historyBean);
                         intent.putExtra("type", 0);
                         startActivity(intent);
                         finish();
@@ -106,7 +106,7 @@ public class WarningPlanActivity extends FrameBaseActivity{
                         MobclickAgent.onEvent(WarningPlanActivity.this,"fill_in_the_missing_children");
                         intent.setClass(WarningPlanActivity.this, LoseChildrenDataActivity.class);
                         intent.putExtra("type", 1);//1-完善信息  0-不完善信息
-                        intent.putExtra("warningHistoryBabyBean", historyBean);
+                        intent.putExtra("warningHistoryBabyBean", (android.os.Parcelable) historyBean);
                         startActivity(intent);
                         finish();
                     }
@@ -157,7 +157,7 @@ public class WarningPlanActivity extends FrameBaseActivity{
                     if (null != bean){
                         if (bean.errcode == 0){
                             intent.setClass(WarningPlanActivity.this,MyHelpHistoryActiivity.class);
-                            intent.putExtra("WarningHistoryBabyBean",bean);
+                            intent.putExtra("WarningHistoryBabyBean", (android.os.Parcelable) bean);
                             startActivity(intent);
                         }else
                             HttpErrorHandler.showBeanError(getApplicationContext(), bean);

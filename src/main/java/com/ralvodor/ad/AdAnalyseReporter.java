@@ -107,4 +107,13 @@ public class AdAnalyseReporter {
         extra.put("ad_source", imp.adsource == null ? "" : imp.adsource);
         AnalyticsTracker.trackEvent(context, isClick ? EVENT_AD_CLICK : EVENT_AD_SHOW, extra);
     }
+
+    /** An ad row of the class timeline feed shown: its ad id and landing url. */
+    public static void reportAd(Context context, int adId, String adUrl) {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("ad_id", String.valueOf(adId));
+        extra.put("ad_url", adUrl == null ? "" : adUrl);
+        extra.put("ad_position", "timeline");
+        AnalyticsTracker.trackEvent(context, EVENT_AD_SHOW, extra);
+    }
 }

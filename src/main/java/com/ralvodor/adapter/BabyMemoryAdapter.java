@@ -29,7 +29,7 @@ import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.lantemex.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadingListener;
 import prefs.AppUtils;
 
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import com.ralvodor.bean.ClassChatItemDataBean.LikeData;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.ImageLoadOptions;
+import com.lantemex.ImageOptions;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class ClassChatLikeAdapter extends EventBaseAdapter {
     private Context context;
     private List<LikeData> likes;
     private ImageCacheManager imageLoader;
-    private ImageLoadOptions imageOptions;
+    private ImageOptions imageOptions;
     private String bgColor;
     /**
      * limit is stored but not read by any code shown here.

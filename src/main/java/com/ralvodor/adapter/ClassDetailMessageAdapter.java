@@ -30,7 +30,7 @@ import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.ImageLoadOptions;
+import com.lantemex.ImageOptions;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ public class ClassDetailMessageAdapter extends ArrayAdapter<ClassDetailMessageBe
     private Context context;
     private List<ClassDetailMessageBean> messages;
     private ImageCacheManager imageLoader;
-    private ImageLoadOptions imageOptions;
+    private ImageOptions imageOptions;
     //缩略图一样使用大图配置
-    private ImageLoadOptions videoImageOptions;
+    private ImageOptions videoImageOptions;
     private ExpressionUtil expression;
 
     private String rid;

@@ -15,7 +15,7 @@ import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.ImageLoadOptions;
+import com.lantemex.ImageOptions;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ClassDetailPhotoAdapter extends EventBaseAdapter {
     private List<ClassDetailImgBean> images;
     private ImageCacheManager imageLoader;
     //缩略图一样使用大图配置
-    private ImageLoadOptions imageOptions;
+    private ImageOptions imageOptions;
     private int itemSize;
 
     /**
@@ -127,7 +127,7 @@ public class ClassDetailPhotoAdapter extends EventBaseAdapter {
         return position;
     }
 
-    private void loadImage(String url, ImageView image, ImageLoadOptions options) {
+    private void loadImage(String url, ImageView image, ImageOptions options) {
         imageLoader.displayWithOptions(url, image, options);
     }
 

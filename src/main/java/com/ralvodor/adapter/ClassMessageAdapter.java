@@ -22,7 +22,7 @@ import com.ralvodor.util.StringUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.ImageDisplayOptions;
+import com.lantemex.ImageOptions;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class ClassMessageAdapter extends ArrayAdapter<ClassAndCommunityMessageBe
 	private ExpressionUtil expressionUtil;
 
 	private ImageCacheManager imageLoader;
-	private ImageDisplayOptions displayOptions;
+	private ImageOptions displayOptions;
 	private int displayMode;//0: 只显示班级名称，1：显示模块名称+分组名称
 
 	public ClassMessageAdapter(Context context, List<ClassAndCommunityMessageBean> beans,int displayMode) {

@@ -19,7 +19,7 @@ import com.lantemex.ImageOptions;
 import com.ralvodor.view.QuickAlphabeticBar;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.ImageDisplayOptions;
+import com.lantemex.ImageOptions;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ContactListAdapter extends EventBaseAdapter {
     private Context context;
     private List<ChatUser> users;
     private ImageCacheManager imageLoader;
-    private ImageDisplayOptions displayOptions;
+    private ImageOptions displayOptions;
     private View.OnClickListener clickListener;
     private View.OnLongClickListener longClickListener;
     private static String topSection = "@";

@@ -20,7 +20,7 @@ import com.ralvodor.chat2.ChatHelper;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.ImageDisplayOptions;
+import com.lantemex.ImageOptions;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ContactSelectAdapter extends EventBaseAdapter {
     private Context context;
     private List<ChatUser> users;
     private ImageCacheManager imageLoader;
-    private ImageDisplayOptions displayOptions;
+    private ImageOptions displayOptions;
     private View.OnClickListener clickListener;
     private String keyword;
 

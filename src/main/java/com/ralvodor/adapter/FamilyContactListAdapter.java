@@ -19,7 +19,7 @@ import com.ralvodor.parseBean.FamilyListBabyItemParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
 import com.lantemex.ImageOptions;
-import com.lantemex.DisplayOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class FamilyContactListAdapter extends EventBaseAdapter implements Pinned
     private Context context;
     private LayoutInflater inflater;
     private ImageCacheManager imageFetcher;
-    private DisplayOptions imageOptions;
+    private ImageOptions imageOptions;
     /**
      * Never changed in this class; stays -1.
      */

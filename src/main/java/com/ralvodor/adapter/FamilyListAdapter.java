@@ -16,7 +16,7 @@ import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.lantemex.ImageOptions;
 import com.ralvodor.view.RoundButton;
-import com.lantemex.DisplayOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FamilyListAdapter extends EventBaseAdapter {
     public ArrayList<FamilyListBabyItemParseBean> otherList;
 
     private ImageCacheManager imageLoader;
-    private DisplayOptions imageOptions;
+    private ImageOptions imageOptions;
 
     public FamilyListAdapter(Context context, FamilyListParseBean dataBean) {
         super();

@@ -13,7 +13,7 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.lantemex.ImageOptions;
 import com.ralvodor.view.RoundButton;
 import com.ralvodor.sharelibrary.view.TextFont;
-import com.lantemex.DisplayOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class FamilyMemberAdapter extends EventBaseAdapter {
     Context context;
     private ArrayList<FamilyMemberItemParseBean> members;
 
-    DisplayOptions displayOptions;
+    ImageOptions displayOptions;
     ImageCacheManager imageLoader;
     boolean editMode;
 
@@ -165,7 +165,7 @@ public class FamilyMemberAdapter extends EventBaseAdapter {
         return  view;
     }
 
-    private void loadAvatar(String url,RoundedCornerImageView target,DisplayOptions options) {
+    private void loadAvatar(String url,RoundedCornerImageView target,ImageOptions options) {
         imageLoader.displayWithOptions(url, target, options);
     }
 

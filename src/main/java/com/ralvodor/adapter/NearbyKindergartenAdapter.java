@@ -20,7 +20,7 @@ import com.lantemex.ImageOptions;
 import com.ralvodor.view.AutoLinefeedView;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.ImageDisplayOptions;
+import com.lantemex.ImageOptions;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class NearbyKindergartenAdapter extends EventBaseAdapter {
     private Context context;
     private View.OnClickListener itemClickListener;
     private ImageCacheManager imageLoader;
-    private ImageDisplayOptions displayOptions;
+    private ImageOptions displayOptions;
     private int floorColor;
     private float smallTextSize;
     private SpannableStringBuilder floorPrefix;

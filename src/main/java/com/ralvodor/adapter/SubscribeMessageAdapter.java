@@ -15,7 +15,7 @@ import com.ralvodor.util.AppRouter;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.Md5Util;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.ImageDisplayOptions;
+import com.lantemex.ImageOptions;
 import com.umeng.analytics.MobclickAgent;
 
 import easemob.ext.listener.LinkLongClickListener;
@@ -34,7 +34,7 @@ public class SubscribeMessageAdapter extends EventBaseAdapter implements View.On
     private List<String[]> items;
     private LinkLongClickListener longClickListener;
     private ImageCacheManager imageLoader;
-    private ImageDisplayOptions displayOptions;
+    private ImageOptions displayOptions;
 
     public SubscribeMessageAdapter(Context context, List<String[]> items, LinkLongClickListener longClickListener) {
         this.context = context;

@@ -23,7 +23,7 @@ import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageOptions;
 import com.ralvodor.sharelibrary.view.TextFont;
-import com.lantemex.DisplayOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 
 import java.lang.ref.WeakReference;
@@ -45,8 +45,8 @@ public class TopicListAdapter extends EventBaseAdapter {
     private ArrayList<Object> topics;
     private Context context;
     private ImageCacheManager imageLoader;
-    private DisplayOptions avatarOptions;
-    private DisplayOptions coverOptions;
+    private ImageOptions avatarOptions;
+    private ImageOptions coverOptions;
     private String plateId;
     private boolean inCommunity;
     private boolean simpleMode;

@@ -138,7 +138,7 @@ public class ChatNotifyFormatter implements ChatSessionManager.NotifyTextProvide
 			IntentHelper.prepareChatIntent(context, launchIntent);
 			return launchIntent;
 		} else {
-			IntentHelper.prepareMainIntent(context,launchIntent);
+			IntentHelper.setMainClass(context,launchIntent);
 			launchIntent.putExtra("Class","ChatHome");
 			return launchIntent;
 		}

@@ -95,7 +95,7 @@ public class ImageFileSaver {
     public static void scanMediaFile(Context context, File path) {
         // Uses the media scanner broadcast so the saved file shows up in the media database.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = ConfigUtil.getUriForFile(context, path);
+        Uri contentUri = ConfigUtil.getFileUube(context, path);
         mediaScanIntent.setData(contentUri);
         context.sendBroadcast(mediaScanIntent);
     }
@@ -191,22 +191,22 @@ public class ImageFileSaver {
 		}
 		try {
             // The encoder may return a matrix larger than size, so the bitmap dimensions come from
-            // encode.width/height, not from size.
+            // encode.getWidth()/height, not from size.
             BitMatrix encode = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
-            int[] pixels = new int[encode.width * encode.height];
-            for (int y = 0; y < encode.height; y++) {
-                int offset = y * encode.width;
-                for (int x = 0; x < encode.width; x++) {
+            int[] pixels = new int[encode.getWidth() * encode.getHeight()];
+            for (int y = 0; y < encode.getHeight(); y++) {
+                int offset = y * encode.getWidth();
+                for (int x = 0; x < encode.getWidth(); x++) {
                     if (encode.get(x, y)) {
                         pixels[offset + x] = codeColor;
                     }
                 }
             }
 
-            Bitmap image = Bitmap.createBitmap(encode.width, encode.height, Config.ARGB_8888);
-            image.setPixels(pixels, 0, encode.width, 0, 0, encode.width, encode.height);
+            Bitmap image = Bitmap.createBitmap(encode.getWidth(), encode.getHeight(), Config.ARGB_8888);
+            image.setPixels(pixels, 0, encode.getWidth(), 0, 0, encode.getWidth(), encode.getHeight());
 
-            AppLog.logInfo(String.format("生成二维码图片，size=%s,width=%s,height=%s", size, encode.width, encode.height));
+            AppLog.logInfo(String.format("生成二维码图片，size=%s,width=%s,height=%s", size, encode.getWidth(), encode.getHeight()));
 
             return image;
         } catch (Exception e) {

@@ -30,7 +30,7 @@ public class DefaultCallbacks implements ConfigCallback {
 	}
 	
 	@Override
-	public void reportWithDetail(String name, String detail) {
+	public void reportKeyValue(String name, String detail) {
 		
 	}
 

@@ -10,4 +10,12 @@ public class SelectionRangeEvent {
     public int endPos = -1;
     public String text;
     public String hint;
+
+    /** Class home title bar state: the title, the baby's photo, unread mark and which class parts exist. */
+    public String title;
+    public String babyPhoto;
+    public int type;
+    public int hasUnread;
+    public int hasClassList;
+    public int hasCurrentClass;
 }

@@ -171,7 +171,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
                     if(user.getUserId().equals("5")) {
                         intent.setClass(getContext(), FamilyMessageListActivity.class);
                     } else {
-                        IntentHelper.setChatClass(getContext(), intent);
+                        IntentHelper.setChattingClass(getContext(), intent);
                     }
 
                     intent.putExtra("unreadCount", computeUnreadBadge(user.getUnReadMsgCount()));

@@ -99,7 +99,7 @@ public class VideoUploadManager {
      */
     public void stopVideoUpload() {
 
-        VideoUploader.getInstance().stop();
+        VideoUploader.getInstance().cancel();
     }
 
     /**
@@ -107,7 +107,7 @@ public class VideoUploadManager {
      */
     public void releaseVideoUpload() {
 
-        VideoUploader.getInstance().release();
+        VideoUploader.getInstance().cancel();
     }
 
 

@@ -144,4 +144,64 @@ public class MessageCache {
     public int countUnreadCommunityMessages(String openId) {
         return countUnread(openId, "community");
     }
+
+    /** Rows per page of the class/community message lists. */
+    private static final int MESSAGE_PAGE_SIZE = 20;
+
+    private List<com.ralvodor.bean.ClassAndCommunityMessageBean> page(String openId, String type, int pageIndex) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return new ArrayList<>();
+            List<com.ralvodor.bean.ClassAndCommunityMessageBean> list = db.findAll(
+                    com.lidroid.xutils.db.sqlite.Selector.from(com.ralvodor.bean.ClassAndCommunityMessageBean.class)
+                            .where("openId", "=", openId).and("type", "=", type).orderBy("createdatetime", true)
+                            .limit(MESSAGE_PAGE_SIZE).offset(Math.max(0, pageIndex - 1) * MESSAGE_PAGE_SIZE));
+            return list == null ? new ArrayList<com.ralvodor.bean.ClassAndCommunityMessageBean>() : list;
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** One page (from 1) of the account's class messages, newest first. */
+    public List<com.ralvodor.bean.ClassAndCommunityMessageBean> queryClassMessagesPage(String openId, int pageIndex) {
+        return page(openId, "class", pageIndex);
+    }
+
+    /** One page (from 1) of the account's community messages, newest first. */
+    public List<com.ralvodor.bean.ClassAndCommunityMessageBean> queryCommunityMessagesPage(String openId, int pageIndex) {
+        return page(openId, "community", pageIndex);
+    }
+
+    private void markRead(com.ralvodor.bean.ClassAndCommunityMessageBean values, String openId, String type) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return;
+            values.openId = openId;
+            values.type = type;
+            db.update(values, com.lidroid.xutils.db.sqlite.WhereBuilder.b("openId", "=", openId).and("type", "=", type), "isRead");
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            // stays unread
+        }
+    }
+
+    /** Gives all the account's class messages the read state of values (isRead). */
+    public void markClassMessagesRead(com.ralvodor.bean.ClassAndCommunityMessageBean values, String openId) {
+        markRead(values, openId, "class");
+    }
+
+    /** Gives all the account's community messages the read state of values (isRead). */
+    public void markCommunityMessagesRead(com.ralvodor.bean.ClassAndCommunityMessageBean values, String openId) {
+        markRead(values, openId, "community");
+    }
+
+    /** Deletes the stored class or community message with this id. */
+    public void deleteClassMessage(int id) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return;
+            db.deleteById(com.ralvodor.bean.ClassAndCommunityMessageBean.class, id);
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            // already gone
+        }
+    }
 }

@@ -12,7 +12,7 @@ import com.ralvodor.bean.Image;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
 import com.lantemex.ImageOptions;
-import com.lantemex.DisplayOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class BucketAdapter extends  EventBaseAdapter {
      */
     private Activity activity;
     private ImageCacheManager imageLoader;
-    private DisplayOptions imageOptions;
+    private ImageOptions imageOptions;
     private View.OnClickListener itemClickListener;
 
     private List<ImageBucket> buckets;

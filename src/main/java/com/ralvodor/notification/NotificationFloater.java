@@ -41,7 +41,7 @@ public class NotificationFloater {
                 // The callback gets a bean even when parsing failed, so callers must allow empty
                 // fields.
                 if (callback != null) {
-                    callback.onResult(noAckNum);
+                    callback.onSuccess(noAckNum);
                 }
             }
         });

@@ -19,10 +19,10 @@ import com.ralvodor.parseBean.SpecialListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageOptions;
-import com.lantemex.DisplayOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -30,8 +30,8 @@ import java.util.ArrayList;
 
 public class SpecialTopicAdapter implements ImageLoadingListener {
     private ImageCacheManager imageLoader = ImageCacheManager.getInstance();
-    private DisplayOptions coverOptions = ImageOptions.createStubOptions(R.color.toolbar_text_normal);
-    private DisplayOptions postOptions = ImageOptions.bigImageOptions();
+    private ImageOptions coverOptions = ImageOptions.createStubOptions(R.color.toolbar_text_normal);
+    private ImageOptions postOptions = ImageOptions.bigImageOptions();
     private Context context;
     private boolean compact;
     private int sampleOffset;

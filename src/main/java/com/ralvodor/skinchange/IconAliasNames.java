@@ -40,4 +40,22 @@ public class IconAliasNames {
 	public static String ALIAS_NEW_HONGYING="0";
 
 	public static String ALIAS_ST_PETER="0";
+
+	public static String ALIAS_LEAGUE_MAIN = "0";
+
+	public static String ALIAS_LEAGUE_MAIN_DEMO = "0";
+
+	public static String ALIAS_LEAGUE_TEST = "0";
+
+	public static String ALIAS_PARTNER_DEMO = "0";
+
+	public static String ALIAS_PARTNER = "0";
+
+	public static String ALIAS_PARTNER_2 = "0";
+
+	public static String ALIAS_PARTNER_3 = "0";
+
+	public static String ALIAS_LEAGUE_EXTRA = "0";
+
+	public static String ALIAS_LEAGUE_MAIN_NEW = "0";
 }

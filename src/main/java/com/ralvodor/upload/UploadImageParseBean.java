@@ -1,10 +1,16 @@
 package com.ralvodor.upload;
 
-import com.ralvodor.sharelibrary.base.BaseBean;
+import java.io.Serializable;
 
-/**
- * Reply of the image upload: the address the uploaded image can be loaded from.
- */
-public class UploadImageParseBean extends BaseBean {
+/** What an image upload returns: the stored image's url, its storage key and content hash. */
+public class UploadImageParseBean implements Serializable {
+    public String url;
     public String imageurl;
+    public String hash;
+    public String key;
+
+    @Override
+    public String toString() {
+        return "UploadImageParseBean{imageurl=" + imageurl + ", hash=" + hash + "}";
+    }
 }

@@ -125,6 +125,22 @@ public class AnimationFactory {
 		setLoadingImageVisible(ivLoading, visible);
 	}
 
+	/**
+	 * Starts or stops the loading animation shown by view (an image's frame animation, or the
+	 * view's animated background).
+	 */
+	public static void setAnimating(View view, boolean animating) {
+		if (view instanceof ImageView) {
+			LoadingImageView.setLoadingState((ImageView) view, animating);
+		} else if (view != null && view.getBackground() instanceof Animatable) {
+			if (animating) {
+				((Animatable) view.getBackground()).start();
+			} else {
+				((Animatable) view.getBackground()).stop();
+			}
+		}
+	}
+
 	public static void stopAnimation(View view) {
 
 		try {

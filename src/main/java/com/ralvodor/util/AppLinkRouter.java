@@ -635,7 +635,7 @@ public class AppLinkRouter extends LinkModule {
     public void openDiscovery(Context context, Intent it, boolean finishCurrentActivity) {
         // The main screen intent comes from IntentHelper, and the "Class" extra selects its
         // community tab.
-        IntentHelper.setupMainIntent(context, it);
+        IntentHelper.setMainClass(context, it);
         it.putExtra("Class", "Community");
         launchIntent(context, it, finishCurrentActivity);
     }

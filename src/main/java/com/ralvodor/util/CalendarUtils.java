@@ -125,7 +125,7 @@ public class CalendarUtils {
                 if(!permissionManager.hasPermission(activity,"android.permission.WRITE_CALENDAR")){
 
                     ConfirmDialog dialog = new ConfirmDialog(activity);
-                    dialog.setConfirmBean(new DialogConfirmBean()
+                    dialog.setBean(new DialogConfirmBean()
                             .setmTitle(activity.getString(R.string.calendar_result_title))
                             .setmContent(activity.getString(R.string.calendar_result_content))
                             .setmOkText(activity.getString(R.string.calendar_permission_ok))

@@ -634,7 +634,7 @@ public class ClipboardUtil2 {
 		CrashReporter.putUserData(context, "openid", LocalPrefs.getString("openid", ""));
 		CrashReporter.putUserData(context, "accesstoken", LocalPrefs.getString("accesstoken", ""));
 		// The user id is left set on clear; only the extra keys are removed.
-		CrashReporter.putUserData(context, "USE_VERSION4_0", String.valueOf(IntentHelper.isVersion4()));
+		CrashReporter.putUserData(context, "USE_VERSION4_0", String.valueOf(IntentHelper.isNewVersion()));
 	}
 
 	public static void clearCookies(Context context){
@@ -647,7 +647,7 @@ public class ClipboardUtil2 {
 
 	public static void redirectToLogin(Context context, String message) {
 		if (!TextUtils.isEmpty(message)) {
-			DefaultCallbacks.getInstance().saveValue("Baby->LoginInfo", message);
+			DefaultCallbacks.getInstance().reportKeyValue("Baby->LoginInfo", message);
 		}
 		Intent intent = new Intent(context, LoginActivity.class);
 		intent.putExtra("FRAGMENT_TAB_TYPE", 1);
@@ -664,7 +664,7 @@ public class ClipboardUtil2 {
 	 */
 	public static void logoutWithReason(Context context, String message) {
 		if (!TextUtils.isEmpty(message)) {
-			DefaultCallbacks.getInstance().saveValue("Baby->LoginInfo", message);
+			DefaultCallbacks.getInstance().reportKeyValue("Baby->LoginInfo", message);
 		}
 		logout(context);
 	}

@@ -584,4 +584,11 @@ public class ConfigUtil {
         return getFileUube(context,new File(filePath));
     }
 
+    /**
+     * The app's database file, which the tracker tables share with the app's own tables.
+     */
+    public static String getDbName(Context context) {
+        return com.ralvodor.shared.AppKeys.PARENT_DB_NAME;
+    }
+
 }

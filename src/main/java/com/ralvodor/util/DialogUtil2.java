@@ -36,6 +36,6 @@ public class DialogUtil2 {
     public static Dialog createConfirmDialog(Context context, String title, String content, View.OnClickListener listener) {
         // The title and content arguments are passed to buildDialog in swapped order, content
         // first. Button labels come from string resources.
-        return ScheduleDialog.buildDialog(context, content, title, 0, null, listener, context.getString(R.string.cancel), context.getString(R.string.btn_sure), 4);
+        return DialogUtil3.buildDialog(context, content, title, 0, null, listener, context.getString(R.string.cancel), context.getString(R.string.btn_sure), 4);
     }
 }

@@ -134,7 +134,7 @@ public final class DialogUtil3 {
             return null;
         }
         boolean animation;
-        if (VersionUtil.getSdkVersion() >= 11) {
+        if (ConfigUtil.getSdkVersion() >= 11) {
             animation = true;
         } else {
             animation = false;

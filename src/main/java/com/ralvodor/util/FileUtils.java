@@ -1,6 +1,7 @@
 package com.ralvodor.util;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -19,5 +20,13 @@ public class FileUtils {
             dir.mkdirs();
         }
         return dir.getAbsolutePath();
+    }
+
+    /** The shared external storage folder, or "" when no external storage is mounted. */
+    public static String getExternalStorageRoot() {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return "";
+        }
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 }

@@ -148,9 +148,9 @@ public class GsonUtil {
         return null;
     }
 
-    public static Object fromJsonSafe(String json, Class<?> type) {
+    public static <T> T fromJsonSafe(String json, Class<T> type) {
         if (gson != null) {
-            return (Object) gson.fromJson(json, type);
+            return gson.fromJson(json, type);
         }
         return null;
     }

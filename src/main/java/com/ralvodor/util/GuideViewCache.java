@@ -191,12 +191,12 @@ public class GuideViewCache {
 
     protected Animation createShowAnimation(View view) {
         // Fades in from 0 to 1 over ANIMATION_DURATION ms.
-        return AnimationFactory.createAnimation(0f, 1f, ANIMATION_DURATION, false, null, null);
+        return AnimationFactory.createAlphaAnimation(0f, 1f, ANIMATION_DURATION, false, null, null);
     }
 
     protected Animation createHideAnimation(final View view, final SimpleGuideCallback callback) {
         // Fades out; the listener detaches the view when the animation ends.
-        return AnimationFactory.createAnimation(1f, 0f, ANIMATION_DURATION, false, null, createHideListener(view, callback));
+        return AnimationFactory.createAlphaAnimation(1f, 0f, ANIMATION_DURATION, false, null, createHideListener(view, callback));
     }
 
     //通过外部继承，自由控制动画结束后需要做的事情

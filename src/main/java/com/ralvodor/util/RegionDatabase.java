@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.util.SparseArray;
 
-import com.ralvodor.bean.Province;
+import com.ralvodor.bean.Province; import com.ralvodor.database.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,14 +118,14 @@ public class RegionDatabase {
     private static void openDatabase(Context context) {
         DatabaseManager.initialize(context.getApplicationContext());
         dbManager = DatabaseManager.getInstance();
-        database = dbManager.openDatabase(dbName);
+        database = dbManager.openDatabase();
     }
 
     private static void closeResources(Cursor c) {
         if (c != null && database != null && dbManager != null) {
             c.close();
             database.close();
-            dbManager.closeDatabase(dbName);
+            dbManager.closeDatabase();
             database = null;
             dbManager = null;
         }

@@ -112,4 +112,56 @@ public class StringUtils {
     public static String toStringOrEmpty(String s) {
         return s == null ? "" : s;
     }
+
+    /** The first http(s) link in the text, or "" when it has none. */
+    public static String extractHttpUrl(String text) {
+        if (text == null) {
+            return "";
+        }
+        java.util.regex.Matcher m = Pattern.compile("https?://[\\w\\-.~:/?#\\[\\]@!$&'()*+,;=%]+",
+                Pattern.CASE_INSENSITIVE).matcher(text);
+        return m.find() ? m.group() : "";
+    }
+
+    /** Unread badge text: "" for none, "99+" above 99, else the number. */
+    public static String formatBadgeCount(int count) {
+        if (count <= 0) {
+            return "";
+        }
+        return count > 99 ? "99+" : String.valueOf(count);
+    }
+
+    /** As formatBadgeCount(int) for a count held as text; text that is not a number counts as none. */
+    public static String formatBadgeCount(String count) {
+        return formatBadgeCount(parseIntOrZero(count));
+    }
+
+    /** Like counts: "" for none, the number below 10000, else tens of thousands with one decimal ("1.2万"). */
+    public static String formatBadgeNumber(int count) {
+        if (count <= 0) {
+            return "";
+        }
+        if (count < 10000) {
+            return String.valueOf(count);
+        }
+        return String.format(java.util.Locale.US, "%.1f万", count / 10000f);
+    }
+
+    /** name with suffix appended unless it already ends with it. */
+    public static String appendSuffixIfMissing(String name, String suffix) {
+        if (name == null) {
+            return suffix;
+        }
+        return name.endsWith(suffix) ? name : name + suffix;
+    }
+
+    /**
+     * A "javascript:" URL calling the page's callback with the message as one string argument: window.method(...)
+     * in the new style, window.ibeiliao.method(...) otherwise, with quotes, backslashes and line breaks escaped.
+     */
+    public static String buildJsCall(boolean isNewStyle, String methodName, String message) {
+        String m = message == null ? "" : message.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+        return (isNewStyle ? "javascript:window." : "javascript:window.ibeiliao.") + methodName + "('" + m + "')";
+    }
 }

@@ -120,7 +120,7 @@ public class UploadManager2 {
                 downloading = false;
                 AppLog.logVerboseThrowableFormat("onFailure->下载失败", error);
                 if (downloader != null) {
-                    ApiClient.getInstance().cancel(downloader);
+                    ApiClient.getInstance().addGlobalCallback(downloader);
                     FileUtil.deleteFile(savePath);
                 }
                 reportTraffic(ctx);

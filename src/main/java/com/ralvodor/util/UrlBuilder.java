@@ -18,7 +18,7 @@ public class UrlBuilder {
      */
     public static String buildUrl(String url, Map<String, String> params) {
         if (isAppDomainUrl(url)) {
-            return StringUtils.appendEncodedQuery(url, params);
+            return StringUtils.appendQueryString(url, params);
         }
         return url;
     }

@@ -602,8 +602,8 @@ public class MyWebView extends WebView implements EmptyMarker {
                             json = new JSONObject(s);
                             pageName = json.optString("page_name");
                             if(!TextUtils.isEmpty(pageName)){
-                                TrackManager.getInstance().onPageStart(pageName);
-                                TrackManager.getInstance().onPageEnd(pageName);
+                                TrackManager.getInstance().pageStart(pageName);
+                                TrackManager.getInstance().pageEnd(pageName);
                             }else{
 
                                 start_time = json.optLong("start_time");

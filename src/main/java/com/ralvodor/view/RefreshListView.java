@@ -18,7 +18,9 @@ import android.widget.Scroller;
 import com.ralvodor.R;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.event.ListAdapterChangedEvent;
-import com.ralvodor.util.ToastUtil;
+import com.ralvodor.util.ToastUtils;
+import com.ralvodor.sharelibrary.view.MyListViewFooter;
+import com.ralvodor.sharelibrary.view.MyListViewHeader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -566,7 +568,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 		// is on.
 		if(noContentEnabled && pendingNoMoreToast && firstVisibleItem + visibleItemCount == totalItemCount){
 			pendingNoMoreToast = false;
-			ToastUtil.show(getContext(), getResources().getString(R.string.listnomore));
+			ToastUtils.showBottomToast(getResources().getString(R.string.listnomore));
 		}
 	}
 

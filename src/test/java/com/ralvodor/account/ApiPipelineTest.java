@@ -92,6 +92,59 @@ public class ApiPipelineTest {
         assertEquals(1004, new JSONObject(r.json).getInt("errcode"));
     }
 
+    private JSONObject echo(boolean post) throws Exception {
+        Backend.start().route("test/echo", c -> {
+            com.google.gson.JsonObject o = Backend.ok();
+            o.addProperty("method", c.method);
+            o.addProperty("mobile", c.param("mobile"));
+            o.addProperty("clientid", c.param("clientid"));
+            return o;
+        });
+        RequestParam p = new RequestParam();
+        p.addParam("mobile", "13800000000");
+        p.setHandleResult(false);
+        Result r = new Result();
+        String url = "http://127.0.0.1:18089/test/echo";
+        if (post) {
+            ApiClient.getInstance().requestUrlWithType(url, 0, p, r);
+        } else {
+            ApiClient.getInstance().requestUrl(url, p, r);
+        }
+        Net.await(() -> r.calls > 0);
+        return new JSONObject(r.json);
+    }
+
+    @Test
+    public void getCallsGoOutAsGetAndPostCallsAsPostWithTheSameParams() throws Exception {
+        JSONObject get = echo(false);
+        assertEquals("GET", get.getString("method"));
+        assertEquals("13800000000", get.getString("mobile"));
+        assertEquals("1", get.getString("clientid"));
+        JSONObject post = echo(true);
+        assertEquals("POST", post.getString("method"));
+        assertEquals("13800000000", post.getString("mobile"));
+        assertEquals("1", post.getString("clientid"));
+    }
+
+    @Test
+    public void aCachedReplyIsDeliveredFirstAndAnUnchangedAnswerNotAgain() throws Exception {
+        echo(false);
+        Result[] r = new Result[2];
+        for (int i = 0; i < 2; i++) {
+            RequestParam p = new RequestParam(true);
+            p.addParam("mobile", "13800000000");
+            p.setHandleResult(false);
+            Result ri = r[i] = new Result();
+            ApiClient.getInstance().requestUrl("http://127.0.0.1:18089/test/echo", p, ri);
+            Net.await(() -> ri.calls > 0);
+            Net.settle();
+        }
+        assertEquals(1, r[0].calls);
+        assertFalse(new JSONObject(r[0].json).getBoolean("isFromCache"));
+        assertEquals(1, r[1].calls);
+        assertTrue(new JSONObject(r[1].json).getBoolean("isFromCache"));
+    }
+
     @Test
     public void malformedUrlFailsWithoutARequest() {
         Result r = new Result();

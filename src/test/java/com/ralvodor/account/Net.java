@@ -40,7 +40,7 @@ final class Net {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the backend");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -48,11 +48,6 @@ final class Net {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper's tasks due in the next ms milliseconds (delayed posts). */
-    static void advance(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     /** Lets requests started by a click finish and their replies be delivered. */

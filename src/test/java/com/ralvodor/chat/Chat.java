@@ -6,7 +6,14 @@ import android.os.Looper;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
+import com.ralvodor.http.ApiClient;
+import com.ralvodor.http.EmptyHttpCallback;
+import com.ralvodor.http.RequestParam;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -34,10 +41,43 @@ final class Chat {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What the app keeps after its login (openid, nick), then the IM login with the account's imid/impwd. */
+    /** Runs the main looper for about ms milliseconds while replies come in. */
+    static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * The app's login (phone and password, keeping openid, token and nick as LoginActivity does), then the IM
+     * login with the account's imid/impwd.
+     */
     static void login(AccountApi.Account a) {
-        LocalPrefs.putString("openid", a.openid);
-        LocalPrefs.putString("accesstoken", "token-" + a.openid);
+        LocalPrefs.putString("openid", "");
+        LocalPrefs.putString("accesstoken", "");
+        RequestParam p = new RequestParam();
+        p.setHandleResult(false);
+        p.addParam("mobile", a.mobile);
+        p.addParam("password", a.password);
+        AtomicReference<String> reply = new AtomicReference<>();
+        ApiClient.getInstance().getApi3Https(R.string.parent_account_signin_v, p, new EmptyHttpCallback() {
+            @Override
+            public void onSuccess(int id, String json) {
+                reply.set(json);
+            }
+
+            @Override
+            public void onFailure(int id, Throwable e) {
+                reply.set(String.valueOf(e));
+            }
+        });
+        await(() -> reply.get() != null);
+        try {
+            JSONObject o = new JSONObject(reply.get());
+            LocalPrefs.putString("openid", o.getString("openid"));
+            LocalPrefs.putString("accesstoken", o.getString("accesstoken"));
+        } catch (JSONException e) {
+            throw new AssertionError(reply.get());
+        }
         LocalPrefs.putString("userName", a.name);
         AtomicReference<String> result = new AtomicReference<>();
         EMChatManager.getInstance().login(a.imid, a.impwd, new EMCallBack() {

@@ -16,6 +16,7 @@ public class ChatTestApp extends Application {
     public void onCreate() {
         super.onCreate();
         LocalPrefs.init(this);
+        com.ralvodor.util.AppContextHolder.setAppContext(this);
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.init(this, false);
         apiClient.putParam("clientid", "1");

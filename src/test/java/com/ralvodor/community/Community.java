@@ -81,6 +81,34 @@ final class Community {
         return o.getString("openid");
     }
 
+    /** Records one reply of the app's HTTP layer. */
+    static final class Reply extends EmptyHttpCallback {
+        volatile int id;
+        volatile String json;
+        volatile Throwable error;
+        volatile int calls;
+
+        @Override
+        public void onSuccess(int id, String json) {
+            this.id = id;
+            this.json = json;
+            calls++;
+        }
+
+        @Override
+        public void onFailure(int id, Throwable e) {
+            this.id = id;
+            this.error = e;
+            calls++;
+        }
+
+        JSONObject await() throws Exception {
+            Community.await(() -> calls > 0);
+            if (json == null) throw new AssertionError("request failed: " + error);
+            return new JSONObject(json);
+        }
+    }
+
     /** Shows the fragment in a plain FragmentActivity (the main screen's place for it). */
     static <T extends Fragment> T host(T fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -921,8 +921,8 @@ public class WebViewBridge {
                         // 单独处理页面统计
                         String startPageName = json.optString("page_name");
                         if(!TextUtils.isEmpty(startPageName)){
-                            TrackManager.getInstance().reportPageEnd(startPageName);
-                            TrackManager.getInstance().reportPageStart(startPageName);
+                            TrackManager.getInstance().pageEnd(startPageName);
+                            TrackManager.getInstance().pageStart(startPageName);
                             return null;
                         }
 

@@ -25,12 +25,12 @@ public class GroupHelper {
             }
 
             public void onGroupsLoaded(List<EMGroup> groups) {
-                callback.onResult(groups);
+                callback.onSuccess(groups);
             }
 
             @Override
             public void onError(int i, String s) {
-                callback.onError(i, s);
+                callback.onFailure(i, s);
             }
         });
     }
@@ -41,10 +41,10 @@ public class GroupHelper {
     public static void loadLocalGroups(ResultCallback<List<EMGroup>> callback) {
         try {
             List<EMGroup> groups = EMGroupManager.getInstance().getAllGroups();
-            callback.onResult(groups);
+            callback.onSuccess(groups);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError(-1, e.toString());
+            callback.onFailure(-1, e.toString());
         }
     }
 

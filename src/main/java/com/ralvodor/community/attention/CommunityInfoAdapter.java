@@ -15,7 +15,7 @@ import com.ralvodor.community.R;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ListUtil;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.util.List;
 
@@ -137,8 +137,8 @@ public class CommunityInfoAdapter extends RAdapter{
             if (!ListUtil.isEmpty(model.cover)){
                 coverUrl = model.cover.get(0);
             }
-            ImageLoader.load(getContext(),(Object) coverUrl,holder1.coverImage);
-            ImageLoader.loadAvatar(getContext(),(Object) model.avatar,(ImageView) holder1.avatarImage);
+            ImageLoaders.displayWithDefault(getContext(),(Object) coverUrl,holder1.coverImage);
+            ImageLoaders.displayImage(getContext(),(Object) model.avatar,(ImageView) holder1.avatarImage);
             // The scale type set before loading is replaced here, so the final scale type is
             // CENTER_CROP.
             holder1.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -28,9 +28,9 @@ public class StoryPlayerProgressBar extends View {
     private void initPaints() {
         Context ctx = getContext();
         bgPaint = new Paint();
-        bgPaint.setColor(StringUtils.parseColorOrZero("#30a8a8a8"));
+        bgPaint.setColor(StringUtils.parseColorOrDefault("#30a8a8a8", 0));
         progressPaint = new Paint();
-        progressPaint.setColor(StringUtils.parseColorOrZero("#ffae00"));
+        progressPaint.setColor(StringUtils.parseColorOrDefault("#ffae00", 0));
         barHeight = DisplayUtil2.dipToPx(ctx, 2);
         dotRadius = DisplayUtil2.dipToPx(ctx, 4);
     }

@@ -35,7 +35,7 @@ public class PostPresenter implements WritePostContract.WritePostPresenter {
         // The upload queue is looked up by this presenter's hashCode, so each presenter instance
         // gets its own queue. destroy() releases it.
         uploadQueue = UploadManager2.getInstance().getQueue(hashCode());
-        uploadQueue.init();
+        uploadQueue.start();
     }
 
     @Override
@@ -202,8 +202,8 @@ public class PostPresenter implements WritePostContract.WritePostPresenter {
             }
         }
 
-        uploadQueue.setCallback(callback);
-        uploadQueue.start();
+        uploadQueue.setBatchCallback(callback);
+        uploadQueue.finish();
     }
 
     private boolean validate(String title, List<RichTextBean> list) {
@@ -300,7 +300,7 @@ public class PostPresenter implements WritePostContract.WritePostPresenter {
 
     @Override
     public void destroy() {
-        uploadQueue.release();
+        uploadQueue.reset();
     }
 
     /**

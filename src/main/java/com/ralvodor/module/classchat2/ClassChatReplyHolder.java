@@ -179,7 +179,7 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
                     bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(replyData.memberid));
                     bundle.putString("INTENT_USER_NAME", replyData.nick);
                     intentFrom.putExtras(bundle);
-                    IntentHelper.prepareUserIntent(context, intentFrom);
+                    IntentHelper.setUserHomeClass(context, intentFrom);
                     context.startActivity(intentFrom);
                     break;
                 case REPLY_TARGET_USER:
@@ -194,7 +194,7 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
                     bundle1.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(replyData.quotememberid));
                     bundle1.putString("INTENT_USER_NAME", replyData.quotename);
                     intentTo.putExtras(bundle1);
-                    IntentHelper.prepareUserIntent(context, intentTo);
+                    IntentHelper.setUserHomeClass(context, intentTo);
                     context.startActivity(intentTo);
                     break;
                 case REPLY_CONTENT:

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.parseBean.FamilyMemberItemParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import pull.adapter.RAdapter;
 
@@ -30,13 +30,13 @@ public class FamilyListAdapter extends RAdapter<FamilyMemberItemParseBean> {
     }
 
     @Override
-    public RHolder onCreateRHolder(ViewGroup viewGroup, int i) {
+    public RHolder onCreateItemView(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_family_list_item, viewGroup, false);
         return new MyHolder(view);
     }
 
     @Override
-    public void onBindRHolder(RHolder rHolder, int i) {
+    public void onBindItemView(RHolder rHolder, int i) {
         MyHolder myHolder = (MyHolder) rHolder;
         // Reads getData() directly rather than getItem, so a null element ends binding early and
         // leaves the recycled row showing stale content.
@@ -44,7 +44,7 @@ public class FamilyListAdapter extends RAdapter<FamilyMemberItemParseBean> {
         if (temp == null) {
             return;
         }
-        ImageLoader.load(getContext(), temp.photo, myHolder.leftIcon);
+        ImageLoaders.displayWithDefault(getContext(), temp.photo, myHolder.leftIcon);
         myHolder.nameText.setText(temp.name);
         myHolder.identityText.setText(getRelationName(temp.title));
         //标志 0：待确认
@@ -53,7 +53,7 @@ public class FamilyListAdapter extends RAdapter<FamilyMemberItemParseBean> {
         } else {
             myHolder.waitConfirmView.setVisibility(View.GONE);
         }
-        ImageLoader.load(getContext(), temp.photo, myHolder.leftIcon);
+        ImageLoaders.displayWithDefault(getContext(), temp.photo, myHolder.leftIcon);
         // A new click listener is created on every bind and captures this row's bean, replacing
         // the one from the row's previous use.
         myHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class FamilyManagementActivity extends FrameBaseActivity implements Famil
 
     @Override
     protected void setListener() {
-        titleBar.backButton.setOnClickListener(this);
+        titleBar.backView.setOnClickListener(this);
         addButton.setOnClickListener(this);
     }
 

@@ -34,13 +34,13 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<FamilyMemberItemPar
     }
 
     @Override
-    public ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_family_list_item, parent, false);
         return new FamilyMemberViewHolder(v);
     }
 
     @Override
-    public void onBindHolder(final ViewHolder holder, int position) {
+    public void bindItem(final ViewHolder holder, int position) {
         FamilyMemberViewHolder viewHolder = (FamilyMemberViewHolder) holder;
         // Reads from the list passed to setData, so changes to that list show after
         // notifyDataSetChanged.

@@ -67,7 +67,7 @@ public class FamilyPresenterImpl implements FamilyContract.FamilyPresenter {
         bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(memberId));
         intent.putExtras(bundle);
         // The helper fills in the target of the intent, so it must run before startActivity.
-        IntentHelper.fillMemberIntent(context, intent);
+        IntentHelper.setUserHomeClass(context, intent);
 
         context.startActivity(intent);
     }

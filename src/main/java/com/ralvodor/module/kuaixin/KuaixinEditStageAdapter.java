@@ -9,7 +9,7 @@ import com.ralvodor.base.ViewHelper;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 /**
  * 模板编辑的适配器
@@ -63,7 +63,7 @@ public class KuaixinEditStageAdapter extends RecyclerViewAdapter<KuaixinTemplate
                     .getImageView(R.id.image);
 
             // The icon is loaded both by ViewHelper above and again here into the same ImageView.
-            ImageLoader.load(getContext(), 0, 0, info.icon, imageView);
+            ImageLoaders.displayWithRes(getContext(), 0, 0, info.icon, imageView);
         }
 
         @Override

@@ -12,7 +12,7 @@ import com.ralvodor.parseBean.KuaixinTemplateParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.CommonUtil;
 import com.ralvodor.util.DisplayUtil2;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 /**
  * 模板预览的适配器
@@ -81,7 +81,7 @@ public class KuaixinPreviewAdapter extends RecyclerViewAdapter<KuaixinTemplatePa
                     .setBackground(R.id.view_block, gradientDrawable)
                     .setOnClickListener(R.id.view_block, this)
                     .getImageView(R.id.image);
-            ImageLoader.display(getContext(), info.thumUrl, imageView);
+            ImageLoaders.displayWithDefault(getContext(), info.thumUrl, imageView);
 
             // 选中选项的设置
             if (info.isSelect) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralvodor.bean.NewFriendListBean;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import pull.adapter.RAdapter;
 
@@ -40,7 +40,7 @@ public class NewFriendrListAdapter extends RAdapter<NewFriendListBean.NewFriendB
 		final NewFriendListBean.NewFriendBean bean = (NewFriendListBean.NewFriendBean) getData().get(position);
 		if (bean==null) return;
 		
-		ImageLoader.load(getContext(),  (Object) bean.applicantPhoto,   h.avatar);
+		ImageLoaders.displayWithDefault(getContext(),  (Object) bean.applicantPhoto,   h.avatar);
 		
 		h.nameView.setText(bean.applicantNick);
 		// The add button and the status label are mutually exclusive, so exactly one of them is

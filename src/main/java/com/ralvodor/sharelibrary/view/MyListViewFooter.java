@@ -163,4 +163,30 @@ public class MyListViewFooter extends LinearLayout {
         this.readyHintRes = readyRes;
     }
 
+    /**
+     * Hides the footer's content; the footer keeps its place in the list with no height.
+     */
+    public void hide() {
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentView.getLayoutParams();
+        lp.height = 0;
+        contentView.setLayoutParams(lp);
+        contentView.setVisibility(View.GONE);
+    }
+
+    public void show() {
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentView.getLayoutParams();
+        lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        contentView.setLayoutParams(lp);
+        contentView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows the state with a percentage in the hint (an upload or download in progress).
+     */
+    public void setProgress(int state, int progress) {
+        setState(state);
+        hintTextView.setVisibility(View.VISIBLE);
+        hintTextView.setText(progress + "%");
+    }
+
 }

@@ -89,4 +89,14 @@ public class MyListViewHeader extends LinearLayout {
         return container.getLayoutParams().height;
     }
 
+    /**
+     * Chooses the refresh animation; the header has one loading animation, so every type shows
+     * it.
+     */
+    public void setAnimType(int type) {
+        this.animType = type;
+    }
+
+    private int animType;
+
 }

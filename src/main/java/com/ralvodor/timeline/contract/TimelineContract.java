@@ -83,6 +83,16 @@ public class TimelineContract {
 
         //获取加载状态
         boolean isLoading();
+
+        // 当前用户是否是班级管理者（可见隐藏内容与阅读数）
+        boolean isManager();
+
+        boolean isShowReadCount();
+
+        boolean isHideEnabled();
+
+        // 打开链接类动态的链接
+        void onLinkClick(Context ctx, TimelineBean bean, String url);
     }
 
 

@@ -22,6 +22,6 @@ public class AdViewHolder extends BaseTimelineHolder {
     }
 
     @Override
-    public void bindData(int childPos, TimelineBean bean) {
+    public void bind(int childPos, TimelineBean bean) {
     }
 }

@@ -43,7 +43,7 @@ public class AttendanceHolder extends BaseTimelineHolder implements View.OnClick
 
 
     @Override
-    public void bindData(int position, TimelineBean bean) {
+    public void bind(int position, TimelineBean bean) {
         this.position = position;
         this.bean = bean;
 

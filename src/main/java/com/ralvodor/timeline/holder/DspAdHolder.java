@@ -65,7 +65,7 @@ public class DspAdHolder extends BaseTimelineHolder implements View.OnClickListe
     }
 
     @Override
-    public void bindData(int position, TimelineBean bean) {
+    public void bind(int position, TimelineBean bean) {
         this.position = position;
         this.impBean = bean.beiyeImpBean;
 

@@ -47,7 +47,7 @@ public class FeedHolder extends BaseTimelineHolder implements View.OnClickListen
     }
 
     @Override
-    public void bindData(int position, TimelineBean bean) {
+    public void bind(int position, TimelineBean bean) {
         this.position = position;
 
         CommonViewHolder helper = CommonViewHolder.getHolder(itemView);

@@ -50,7 +50,7 @@ public class HabitHolder extends BaseTimelineHolder implements View.OnClickListe
     }
 
     @Override
-    public void bindData(int position, TimelineBean bean) {
+    public void bind(int position, TimelineBean bean) {
         this.position = position;
         itemContainer.setTag(bean);
 

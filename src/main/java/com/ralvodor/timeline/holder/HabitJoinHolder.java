@@ -26,7 +26,7 @@ public class HabitJoinHolder extends BaseTimelineHolder {
     }
 
     @Override
-    public void bindData(int position, TimelineBean bean) {
+    public void bind(int position, TimelineBean bean) {
         final List<ClassChatItemExtData.ClassChatItemHabitJoin> userList = bean.joins;
         // For join rows, childPos carries the achieved count and not a child position.
         final int habitAchieve = bean.childPos;

@@ -50,7 +50,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
         viewHelper.setText2(R.id.textUserName, data.nick) // 人名
             .setImageUrl3(R.id.iv_link_icon, data.photo) // 链接图标
             .setVisible(R.id.tv_item_hide, actionListener!=null&&actionListener.isHideEnabled() && "3".equals(data.status))
-            .setVisible(R.id.timeline_item_more, actionListener.canShowMore(bean))
+            .setVisible(R.id.timeline_item_more, actionListener.isDeletable(bean))
             .setTag3(R.id.timeline_item, bean)
             .setOnClickListener2(R.id.timeline_item, this)
             .setOnClickListener2(R.id.timeline_item_more, this)
@@ -105,7 +105,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
         if (CheckUtil.isRapidClick()){
             return;
         }
-        if(actionListener.isIntercepted(this,position)){
+        if(actionListener.onHolderClick(this,position)){
             return;
         }
 
@@ -113,7 +113,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
         if (id == R.id.container) {
             actionListener.onLinkClick(getContext(), timelineBean, (String) v.getTag(R.id.tv_tag));
         } else if (id == R.id.imgUserIcon) {
-            actionListener.onAvatarClick(getContext(),timelineBean);
+            actionListener.onUserIconClick(getContext(),timelineBean);
         } else if (id == R.id.timeline_item_more) {
             actionListener.onMoreClick(getContext(),timelineBean, position);
         }
@@ -127,7 +127,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
     @Override
     public void onSpanLongClick(View v, int type, int position) {
         if(actionListener!=null){
-            actionListener.onSpanLongClick(clickTarget,timelineBean.chatListBean.data.extraContent,type,position);
+            actionListener.onTextClick(clickTarget,timelineBean.chatListBean.data.extraContent,type,position);
         }
     }
 }

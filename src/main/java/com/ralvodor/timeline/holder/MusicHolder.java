@@ -76,7 +76,7 @@ public class MusicHolder extends BaseTimelineHolder implements View.OnClickListe
         if (CheckUtil.isRapidClick()){
             return;
         }
-        if(actionListener.isIntercepted(this,position)){
+        if(actionListener.onHolderClick(this,position)){
             return;
         }
         if (v.getId() == R.id.timeline_item) {

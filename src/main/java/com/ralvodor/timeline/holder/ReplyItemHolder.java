@@ -212,7 +212,7 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
         if (CheckUtil.isRapidClick()){
             return;
         }
-        if (actionListener.isIntercepted(this, position)) {
+        if (actionListener.onHolderClick(this, position)) {
             return;
         }
 
@@ -341,7 +341,7 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
     @Override
     public void onSpanLongClick(View v, int type, int position) {
         if(actionListener!=null){
-            actionListener.onSpanLongClick(viewHelper,timelineBean,type,position);
+            actionListener.onItemClick(viewHelper,timelineBean,type,position);
         }
     }
 

@@ -71,7 +71,7 @@ public class TimelineContentHolder extends BaseTimelineHolder implements View.On
         baseHolder
                 .setVisible(R.id.tv_item_hide, yc)
                 .setVisible(R.id.tv_live_top, timelineBean.isLiveItem() && "1".equals(data.liveTop))
-                .setVisible(R.id.timeline_item_more, actionListener.isShowMore(timelineBean))
+                .setVisible(R.id.timeline_item_more, actionListener.isDeletable(timelineBean))
                 .setTag3(R.id.timeline_item_more, timeline).setOnClickListener2(R.id.timeline_item_more, this)
                 .setTag3(R.id.timeline_item, timeline).setOnClickListener2(R.id.timeline_item, this)
                 .setTag3(R.id.imgUserIcon, timeline).setOnClickListener2(R.id.imgUserIcon, this);
@@ -179,7 +179,7 @@ public class TimelineContentHolder extends BaseTimelineHolder implements View.On
         if (CheckUtil.isRapidClick()) {
             return;
         }
-        if (actionListener.interceptClick(this, position)) {
+        if (actionListener.onHolderClick(this, position)) {
             return;
         }
         int id = view.getId();
@@ -195,7 +195,7 @@ public class TimelineContentHolder extends BaseTimelineHolder implements View.On
     @Override
     public void onSpanLongClick(View span, int start, int end) {
         if (actionListener != null) {
-            actionListener.onContentLongClick(contentView, copyText, start, end);
+            actionListener.onTextClick(contentView, copyText, start, end);
         }
     }
 

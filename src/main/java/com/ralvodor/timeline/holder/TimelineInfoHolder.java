@@ -16,9 +16,9 @@ import com.ralvodor.timeline.animation.FadeInAnimation;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.StringUtils;
-import com.popup.overlay.PopupOptions;
-import com.popup.overlay.PopupOptionsBuilder;
-import com.popup.overlay.PopupOverlay;
+import com.guide.core.GuideConfig;
+import com.guide.core.GuideBuilder;
+import com.guide.core.GuideController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
     private int extraPadding;
     private TimelineBean timeline;
     private int position;
-    private PopupOverlay actionSheet;
+    private GuideController actionSheet;
     private View.OnClickListener extraButtonClickListener;
 
     public TimelineInfoHolder(View itemView) {
@@ -47,7 +47,7 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
         extraButtonView = View.inflate(getContext(), R.layout.timeline_split_item_button_extra, null);
         // The cast requires this holder to be created with an Activity context; any other Context
         // throws ClassCastException.
-        actionSheet = new PopupOverlay((Activity) getContext());
+        actionSheet = new GuideController((Activity) getContext());
         // Tapping the pop-up's parent outside the buttons dismisses it; the listener clears itself
         // so the parent does not keep reacting after the button is removed.
         extraButtonClickListener = new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
         if (CheckUtil.isRapidClick()) {
             return;
         }
-        if (actionListener.interceptClick(this, position)) {
+        if (actionListener.onHolderClick(this, position)) {
             return;
         }
         int id = view.getId();
@@ -204,9 +204,9 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
         // Detaches any earlier copy, since a view can have only one parent before being shown
         // again.
         removeExtraButton();
-        PopupOptions actionSheetBuilder = new PopupOptionsBuilder()
-                .setAnchorView(blockView)
-                .setContentView(extraButtonView)
+        GuideConfig actionSheetBuilder = new GuideBuilder()
+                .setAnchor(blockView)
+                .setGuideView(extraButtonView)
                 .setOffsetX(0)
                 .setOffsetY(extraPadding)
                 .setAnimation(new FadeInAnimation())

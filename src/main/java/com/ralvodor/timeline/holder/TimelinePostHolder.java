@@ -66,7 +66,7 @@ public class TimelinePostHolder extends BaseTimelineHolder implements View.OnCli
         if (CheckUtil.isRapidClick()) {
             return;
         }
-        if (actionListener.interceptClick(this, position)) {
+        if (actionListener.onHolderClick(this, position)) {
             return;
         }
         int id = view.getId();

@@ -8,7 +8,7 @@ import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.sharelibrary.util.ImageUrlUtil;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.listener.TimelineListeners.TimelineActionListener;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 /**
  * Common base for timeline rows; it stores the adapter and the action listener that the subclasses
@@ -41,9 +41,9 @@ public abstract class BaseTimelineHolder extends RecyclerViewHolder<TimelineBean
         // Only String paths go through resolvePath; other path types go straight to the image
         // loader.
         if (path instanceof String) {
-            ImageLoader.displayImage(getContext(), (Object) ImageUrlUtil.resolvePath((String) path), view);
+            ImageLoaders.displayImage(getContext(), (Object) ImageUrlUtil.resolvePath((String) path), view);
         } else {
-            ImageLoader.displayImage(getContext(), path, view);
+            ImageLoaders.displayImage(getContext(), path, view);
         }
     }
 }

@@ -19,7 +19,8 @@ import com.ralvodor.timeline.listener.TimelineListeners.TimelineActionListener;
 import com.ralvodor.util.AdTrackUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.lantemex.ImageLoaders;
+import com.lantemex.listener.ImageLoadingListener;
 
 /**
  * 班级圈信息流广告

@@ -13,7 +13,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.CommonUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.view.TextViewConsume;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 /**
  * 班级圈-习惯
@@ -77,7 +77,7 @@ public class TimelineHabitHolder extends BaseTimelineHolder implements View.OnCl
         GradientDrawable gd = (GradientDrawable) habitView.getBackground();
         gd.setColor(color);
         String url = ImageUrlUtil.resolveImageUrl(data.ext.task.image_url);
-        ImageLoader.showImage(getContext(), 0, 0, url, habitIcon);
+        ImageLoaders.displayWithRes(getContext(), 0, 0, url, habitIcon);
 
     }
 

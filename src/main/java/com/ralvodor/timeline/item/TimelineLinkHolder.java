@@ -16,7 +16,7 @@ import com.ralvodor.util.CollectionUtils;
 import com.ralvodor.util.CommonUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.view.TextViewConsume;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 /**
  * 链接holder
@@ -101,7 +101,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
                 .setKeyedTag(R.id.container, R.id.tv_tag, tagUrl).setOnClickListener(R.id.container, this);
 
         ImageView logoView = (ImageView) viewHelper.getView(R.id.iv_link_icon);
-        ImageLoader.displayImage(getContext(), iconRes, iconRes, ImageUrlUtil.formatUrl(url), logoView);
+        ImageLoaders.displayWithRes(getContext(), iconRes, iconRes, ImageUrlUtil.formatUrl(url), logoView);
 
         if (!TextUtils.isEmpty(data.extraContent)) {
             contentTextView.setVisibility(View.VISIBLE);

@@ -33,35 +33,35 @@ public class TrackDbManager {
 
     public void init(Context context) {
         this.context = context;
-        db = DbUtils.a(context,"",ConfigUtil.getDbName(context),null);
+        db = DbUtils.create(context, ConfigUtil.getDbName(context), ConfigUtil.getVersionCode(context), null);
     }
 
     /***
      * 按id从数据库中查询event属性
      */
     public List<TrackAttribute> queryAttributes(long trackId) throws DbException {
-        List<TrackAttribute> attrList = db.b(Selector.a(TrackAttribute.class).a("trackevent_id", "=", trackId));
+        List<TrackAttribute> attrList = db.findAll(Selector.from(TrackAttribute.class).where("trackevent_id", "=", trackId));
         return attrList;
     }
     /***
      * 保存trackevent
      */
     public void saveEvent(TrackEvent event) throws DbException {
-        db.c(event);
+        db.save(event);
     }
 
     /***
      * 保存trackpage
      */
     public void savePage(TrackPage page) throws DbException {
-        db.c(page);
+        db.save(page);
     }
 
     /***
      * 更新trackpage
      */
     public void updatePage(TrackPage page) throws DbException {
-        db.a(page, new String[0]);
+        db.update(page, new String[0]);
 
     }
 
@@ -69,29 +69,29 @@ public class TrackDbManager {
      * 按页面名从数据库中查询未完成的trackpage(end_time == 0)
      */
     public TrackPage findUnfinishedPage(String name) throws DbException {
-        return db.a(
-                Selector.a(TrackPage.class).a("page_name", "=", name).b("end_time", "=", 0));
+        return db.findFirst(
+                Selector.from(TrackPage.class).where("page_name", "=", name).and("end_time", "=", 0));
     }
 
     /***
      * 保存session
      */
     public void saveSession(TrackSession session) throws DbException {
-        db.c(session);
+        db.save(session);
     }
 
     /***
      * 更新session
      */
     public void updateSession(TrackSession session) throws DbException {
-        db.a(session, new String[0]);
+        db.update(session, new String[0]);
     }
 
     /***
      * 查询未完成的session(end_time == 0)
      */
     public TrackSession findUnfinishedSession() throws DbException {
-        return db.a(Selector.a(TrackSession.class).a("end_time", "=", 0));
+        return db.findFirst(Selector.from(TrackSession.class).where("end_time", "=", 0));
     }
 
     /***
@@ -99,7 +99,7 @@ public class TrackDbManager {
      */
     public void saveAttribute(TrackAttribute attribute) {
         try {
-            db.c(attribute);
+            db.save(attribute);
         } catch (Exception e) {
             CryptoUtil.reportThrowable(context,e);
         }
@@ -108,7 +108,7 @@ public class TrackDbManager {
     public synchronized List<TrackEvent> getNormalEvents() {
         List<TrackEvent> eventList = null;
         try {
-            eventList = db.b(Selector.a(TrackEvent.class).a("event_id", "!=", "event_new_session"));
+            eventList = db.findAll(Selector.from(TrackEvent.class).where("event_id", "!=", "event_new_session"));
         } catch (Exception e) {
             CryptoUtil.reportThrowable(context,e);
         }
@@ -120,7 +120,7 @@ public class TrackDbManager {
         List<TrackEvent> eventList = null;
         try {
             eventList = db
-                    .b(Selector.a(TrackEvent.class).a("event_id", "=", "event_new_session").b(WhereBuilder.a("end_time", "!=", 0)));
+                    .findAll(Selector.from(TrackEvent.class).where("event_id", "=", "event_new_session").and(WhereBuilder.b("end_time", "!=", 0)));
         } catch (Exception e) {
             CryptoUtil.reportThrowable(context,e);
         }
@@ -131,7 +131,7 @@ public class TrackDbManager {
     public synchronized List<TrackPage> getFinishedPages() {
         List<TrackPage> pageList = null;
         try {
-            pageList = db.b(Selector.a(TrackPage.class).a("end_time", "!=", 0));
+            pageList = db.findAll(Selector.from(TrackPage.class).where("end_time", "!=", 0));
         } catch (Exception e) {
             CryptoUtil.reportThrowable(context,e);
         }
@@ -142,7 +142,7 @@ public class TrackDbManager {
     public synchronized List<TrackSession> getFinishedSessions() {
         List<TrackSession> dataList = null;
         try {
-            dataList = db.b(Selector.a(TrackSession.class).a("end_time", "!=", 0));
+            dataList = db.findAll(Selector.from(TrackSession.class).where("end_time", "!=", 0));
         } catch (Exception e) {
             CryptoUtil.reportThrowable(context,e);
         }
@@ -152,7 +152,7 @@ public class TrackDbManager {
 
     public void deleteList(List<?> dataList) {
         try {
-            db.e(dataList);
+            db.deleteAll(dataList);
         } catch (Exception e) {
             CryptoUtil.reportThrowable(context,e);
         }
@@ -160,25 +160,25 @@ public class TrackDbManager {
 
     public void dropTable(Class clazz) {
         try {
-            db.a(clazz);
+            db.dropTable(clazz);
         } catch (Exception e) {
             CryptoUtil.reportThrowable(context,e);
         }
     }
 
     public List<TrackPage> getUnfinishedPages() throws Exception {
-        return db.b(Selector.a(TrackPage.class).a("end_time", "=", 0));
+        return db.findAll(Selector.from(TrackPage.class).where("end_time", "=", 0));
     }
 
     public void updatePagesEndTime(List<TrackPage> dataList) throws Exception {
-        db.a(dataList, new String[]{"end_time"});
+        db.updateAll(dataList, new String[]{"end_time"});
     }
 
     public List<TrackSession> getUnfinishedSessions() {
         List<TrackSession> dataList = null;
         try {
             dataList = db
-                    .b(Selector.a(TrackSession.class).a("start_time", "!=", 0).b("end_time", "=", 0));
+                    .findAll(Selector.from(TrackSession.class).where("start_time", "!=", 0).and("end_time", "=", 0));
         } catch (Exception e) {
             CryptoUtil.reportThrowable(context,e);
         }
@@ -192,11 +192,11 @@ public class TrackDbManager {
      */
     public void updateNewSessionEndTime(long oldET, long newST) {
         try {
-            WhereBuilder where = WhereBuilder.a("event_id", "=", "event_new_session");
-            where.b("end_time", "=", oldET);
+            WhereBuilder where = WhereBuilder.b("event_id", "=", "event_new_session");
+            where.and("end_time", "=", oldET);
             TrackEvent event = new TrackEvent();
             event.end_time = newST;
-            db.a(event, where, "end_time");
+            db.update(event, where, "end_time");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,11 +204,11 @@ public class TrackDbManager {
     }
     public void updateSessionEndTime(long time) {
         try {
-            WhereBuilder where = WhereBuilder.a("start_time", "!=", 0);
-            where.b("end_time", "=", 0);
+            WhereBuilder where = WhereBuilder.b("start_time", "!=", 0);
+            where.and("end_time", "=", 0);
             TrackSession event = new TrackSession();
             event.end_time = time;
-            db.a(event, where, "end_time");
+            db.update(event, where, "end_time");
         } catch (Throwable e) {
             e.printStackTrace();
         }

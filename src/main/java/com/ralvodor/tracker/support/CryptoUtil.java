@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ralvodor.http.Base64Codec;
-import com.ralvodor.qncrc.codec.binary.l_2;
+import org.apache.commons.codec.binary.StringUtils;
 import com.ralvodor.tracker.manager.TrackManager;
 import com.ralvodor.util.AppLog;
 
@@ -146,7 +146,7 @@ public class CryptoUtil {
 		byte[] decryptedData = aesDecrypt(
 				encryptedData, secretKey);
 		byte[] ungzipped = gzipDecompress(decryptedData);
-		return l_2.f(ungzipped);
+		return StringUtils.newStringUtf8(ungzipped);
 	}
 
 	public static void reportThrowable(Context ctx, Throwable exception) {

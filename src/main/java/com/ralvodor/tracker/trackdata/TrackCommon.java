@@ -58,7 +58,7 @@ public class TrackCommon {
 		openid = LocalPrefs.getString("openid", "");
 		mobile = LocalPrefs.getString("mobile", "");
 		AppLog.logInfo(String.format("openid=%s, mobile=%s", openid, mobile));
-		teacher = ConfigUtil.getMetaData(context, "BL_TRACK_APPNAME_ID") + "";
+		teacher = ConfigUtil.getMetaData(context).get("BL_TRACK_APPNAME_ID") + "";
 		app_key = ConfigUtil.getMetaString(context, "UMENG_APPKEY");
 		app_version = ConfigUtil.getVersionName(context);
 		try {

@@ -37,7 +37,7 @@ public class FragmentTracker implements PageTracker {
 					activityName = f.getClass().getSimpleName();
 				}
 				MobclickAgent.onPageStart(activityName);
-				TrackManager.getInstance().onPageStart(activityName);
+				TrackManager.getInstance().pageStart(activityName);
 				CryptoUtil.logTrack("TrackFragmentLifeCallback", String.format(
 						"onFragmentResumed -- %s, %s, %s, %s",
 						activityName,
@@ -63,7 +63,7 @@ public class FragmentTracker implements PageTracker {
 					activityName = f.getClass().getSimpleName();
 				}
 				MobclickAgent.onPageEnd(activityName);
-				TrackManager.getInstance().onPageEnd(activityName);
+				TrackManager.getInstance().pageEnd(activityName);
 				CryptoUtil.logTrack("TrackFragmentLifeCallback", String.format(
 						"onFragmentPaused -- %s, %s, %s, %s",
 						activityName,

@@ -27,7 +27,7 @@ public class HomeBroadCastReceiver extends BroadcastReceiver {
             if (reason.equalsIgnoreCase("homekey") ||
                     reason.equalsIgnoreCase("recentapps")) {
                 TrackManager.getInstance().endSession();
-                TrackManager.getInstance().saveTrackData();
+                TrackManager.getInstance().checkInterval();
                 CryptoUtil.logTrack("HomeBroadCastReceiver", "----onReceive----Home 键被长按");
             }
         }

@@ -20,7 +20,7 @@ public class MemoryTrimTracker implements ComponentCallbacks2 {
 		if (level == TRIM_MEMORY_UI_HIDDEN) {
 			CryptoUtil.logTrack("Sessions","onTrimMemory---level--->"+level);
 			TrackManager.getInstance().endSession();
-			TrackManager.getInstance().saveTrackData();
+			TrackManager.getInstance().checkInterval();
 		}
 	}
 }

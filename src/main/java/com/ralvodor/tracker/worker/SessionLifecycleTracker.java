@@ -28,7 +28,7 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
 
         try {
             AppLog.logDebugTagged("Sessions", " BLTrackManager.getInstance().onStartSession() send msg ");
-            TrackManager.getInstance().startSession();
+            TrackManager.getInstance().pauseSession();
         } catch (Throwable tr) {
 
         }
@@ -39,10 +39,10 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
     public void onActivityResumed(Activity activity) {
         try {
             if (activity != null && (activity.getClass().getAnnotation(TrackPageName.class) instanceof TrackPageName)) {
-                TrackManager.getInstance().onPageStart(CryptoUtil.getActivityName(activity));
+                TrackManager.getInstance().pageStart(CryptoUtil.getActivityName(activity));
                 AppLog.logDebugTagged("TrackPageName", "onActivityResumed---activityName" + activity.getClass().getSimpleName());
             } else if (activity != null && !(activity instanceof FragmentActivity)) {
-                TrackManager.getInstance().onPageStart(CryptoUtil.getActivityName(activity));
+                TrackManager.getInstance().pageStart(CryptoUtil.getActivityName(activity));
                 CryptoUtil.logTrack("ActivityLifeCallback", "onActivityResumed---activityName" + activity.getClass().getSimpleName());
             }
             MobclickAgent.onPageStart(CryptoUtil.getActivityName(activity));
@@ -55,10 +55,10 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
     public void onActivityPaused(Activity activity) {
         try {
             if (activity != null && (activity.getClass().getAnnotation(TrackPageName.class) instanceof TrackPageName)) {
-                TrackManager.getInstance().onPageEnd(CryptoUtil.getActivityName(activity));
+                TrackManager.getInstance().pageEnd(CryptoUtil.getActivityName(activity));
                 CryptoUtil.logTrack("TrackPageName", "onActivityPaused---activityName" + activity.getClass().getSimpleName());
             } else if (activity != null && !(activity instanceof FragmentActivity)) {
-                TrackManager.getInstance().onPageEnd(CryptoUtil.getActivityName(activity));
+                TrackManager.getInstance().pageEnd(CryptoUtil.getActivityName(activity));
                 CryptoUtil.logTrack("ActivityLifeCallback", "onActivityPaused---activityName" + activity.getLocalClassName());
             }
             MobclickAgent.onPageEnd(CryptoUtil.getActivityName(activity));
@@ -87,7 +87,7 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
 
             AppLog.logDebugTagged("Sessions", "Session----->"+ startedActivityCount);
             TrackManager.getInstance().endSession();
-            TrackManager.getInstance().saveTrackData();
+            TrackManager.getInstance().checkInterval();
         }
     }
 
@@ -116,7 +116,7 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
                 AppLog.logDebugTagged("Session", "callback end Save Tracksession fail db -->" + e.getMessage());
             } finally {
 
-                TrackManager.getInstance().onWelcomeSessionEnded();
+                TrackManager.getInstance().resumeSession();
             }
         }
     }

@@ -92,7 +92,7 @@ public class SetPasswordFirstActivity extends FrameBaseActivity {
                 if (baseBean != null && baseBean.errcode == 0) {
                     if (loginFirst) {
                         Intent intent = new Intent();
-                        IntentHelper.setHomeComponent(SetPasswordFirstActivity.this, intent);
+                        IntentHelper.setMainClass(SetPasswordFirstActivity.this, intent);
                         intent.putExtra("refresh", true);
                         intent.putExtra("Class", "ClassHome");
                         SetPasswordFirstActivity.this.startActivity(intent);

@@ -1036,11 +1036,11 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
 
                         Bundle bundle = new Bundle();
                         bundle.putLong("INTENT_MEMBER_ID",
-                                StringUtils.toLong(replyData.memberid));
+                                StringUtils.parseLongOrZero(replyData.memberid));
                         bundle.putString("INTENT_USER_NAME",
                                 replyData.nick);
                         intent.putExtras(bundle);
-                        IntentHelper.prepare(ClassLifeAdapter2.this.context, intent);
+                        IntentHelper.setChattingClass(ClassLifeAdapter2.this.context, intent);
                         context.startActivity(intent);
                         break;
                     case 2:
@@ -1053,11 +1053,11 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
 
                         bundle = new Bundle();
                         bundle.putLong("INTENT_MEMBER_ID",
-                                StringUtils.toLong(replyData.quotememberid));
+                                StringUtils.parseLongOrZero(replyData.quotememberid));
                         bundle.putString("INTENT_USER_NAME",
                                 replyData.quotename);
                         intent.putExtras(bundle);
-                        IntentHelper.prepare(ClassLifeAdapter2.this.context, intent);
+                        IntentHelper.setChattingClass(ClassLifeAdapter2.this.context, intent);
                         context.startActivity(intent);
                         break;
                     default:
@@ -1209,10 +1209,10 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
         AppLog.logErrorTagged("expanditem", checkinid + replyid);
         AppLog.logErrorTagged("expanditem", "deleteChatReply" + checkinid + replyData.checkinid + "======>" + rootBean.checkinid);
 
-        ApiClient.getInstance().sendRequest(R.string.parent_reply_delete, mParams, new HttpCallback() {
+        ApiClient.getInstance().getApi3(R.string.parent_reply_delete, mParams, new HttpCallback() {
 
             @Override
-            public void onStart(int apiId) {
+            public void onStart2(int apiId) {
 
             }
 

@@ -122,7 +122,7 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 			intent.putExtra("classid", lifeBean.user.classid);
 			intent.putExtra("classname", lifeBean.user.classname);
 		}
-		IntentHelper.prepareChatIntent(context,intent);
+		IntentHelper.setChattingClass(context,intent);
 		context.startActivity(intent);
 	}
 

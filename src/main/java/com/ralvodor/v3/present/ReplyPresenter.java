@@ -59,7 +59,7 @@ public class ReplyPresenter implements ReplyAdapter.ReplyListener {
         bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(reply.memberid));
         bundle.putString("INTENT_USER_NAME", reply.nick);
         intent.putExtras(bundle);
-        IntentHelper.prepareChatIntent(context, intent);
+        IntentHelper.setChattingClass(context, intent);
         context.startActivity(intent);
     }
 
@@ -80,7 +80,7 @@ public class ReplyPresenter implements ReplyAdapter.ReplyListener {
         bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(reply.quotememberid));
         bundle.putString("INTENT_USER_NAME", reply.quotename);
         intent.putExtras(bundle);
-        IntentHelper.prepareChatIntent(context, intent);
+        IntentHelper.setChattingClass(context, intent);
         context.startActivity(intent);
     }
 

@@ -510,8 +510,8 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
             if (bean.errcode == 0) {
                 final String userName = bean.userInfo.name;
                 String photo = bean.userInfo.photo;
-                LocalPrefs.putString("city", String.valueOf(bean.userInfo.city));
-                LocalPrefs.putString("province", String.valueOf(bean.userInfo.province));
+                LocalPrefs.putInt("city", bean.userInfo.city);
+                LocalPrefs.putInt("province", bean.userInfo.province);
                 // An empty cardNum leaves both the attendance flag and its visibility as they
                 // were. Any value that parses to 1 or more shows the entry and stores "true"; zero
                 // or a negative value hides it and stores "false".

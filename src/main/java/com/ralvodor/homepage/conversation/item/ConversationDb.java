@@ -33,7 +33,7 @@ public class ConversationDb {
     public static ArrayList<ConversationItem> initDb(Context context) {
         // The openid suffix keeps one database file per account.
         String name = "blconversation.db" + LocalPrefs.getString("openid", "");
-        dbUtils = DbUtils.create(context, name, ConfigUtil.getDbVersion(context), null);
+        dbUtils = DbUtils.create(context, name, ConfigUtil.getVersionCode(context), null);
         // Always returns null; it only opens the database.
         return null;
     }

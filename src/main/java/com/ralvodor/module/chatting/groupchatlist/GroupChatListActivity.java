@@ -118,7 +118,7 @@ public class GroupChatListActivity extends ModuleBaseActivity {
     }
 
     private void loadGroupInfos(List<String> groupIds) {
-        groupChatManager.getGroupInfos(groupIds, new ResultCallback<List<GroupInfo>>() {
+        groupChatManager.loadGroupInfos(groupIds, new ResultCallback<List<GroupInfo>>() {
             @Override
             public void onProgress(float percent) {
                 // The loading view is shown only when progress is exactly 50; any other progress

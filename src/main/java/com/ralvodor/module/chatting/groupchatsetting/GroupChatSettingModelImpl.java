@@ -60,7 +60,7 @@ public class GroupChatSettingModelImpl implements GroupChatSettingContract.Model
 
     @Override
     public void getGroupSettings(String groupId, ResultCallback<GroupChatSettingsBean> callback) {
-        groupManager.getGroupSettings(groupId, callback);
+        groupManager.loadGroupSettings(groupId, callback);
     }
 
     @Override

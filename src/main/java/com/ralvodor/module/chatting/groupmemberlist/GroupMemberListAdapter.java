@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralvodor.module.chatting.R;
 import com.ralvodor.sharelibrary.bean.groupchat.GroupChatMemberBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import pull.adapter.RAdapter;
 
@@ -53,7 +53,7 @@ public class GroupMemberListAdapter extends RAdapter<GroupChatMemberBean.Members
         if (bean == null) {
             return;
         }
-        ImageLoader.loadImage(getContext(), bean.photo, mHolder.avatarView);
+        ImageLoaders.displayWithDefault(getContext(), bean.photo, mHolder.avatarView);
         mHolder.nameView.setText(bean.nick);
         // Both branches set the visibility because rows are recycled; dropping the else would
         // leave the tag on a reused non-owner row.

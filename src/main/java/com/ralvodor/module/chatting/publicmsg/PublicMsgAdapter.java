@@ -283,7 +283,7 @@ public class PublicMsgAdapter extends BaseAdapter {
      */
     private void openLink(final String url) {
         if (sourceType != 8) {
-            AppRouter.openUrl(activity, UrlBuilder.appendParams(url, UrlBuilder.buildDialogParams(String.valueOf(sourceType), 1)));
+            AppRouter.createIntent(activity, UrlBuilder.appendParams(url, UrlBuilder.buildDialogParams(String.valueOf(sourceType), 1)));
         } else {
             AppRouter.openUrlWithSource(activity, UrlBuilder.appendParams(url, UrlBuilder.buildDialogParams(String.valueOf(sourceType), 1)), "post_source_6");
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralvodor.module.chatting.R;
 import com.ralvodor.sharelibrary.bean.groupchat.GroupChatMemberBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import pull.adapter.RAdapter;
 
@@ -48,7 +48,7 @@ public class TransferGroupOwnerAdapter extends RAdapter<GroupChatMemberBean.Memb
         if (bean == null) {
             return;
         }
-        ImageLoader.loadImage(getContext(), bean.photo, mHolder.avatarView);
+        ImageLoaders.displayWithDefault(getContext(), bean.photo, mHolder.avatarView);
         mHolder.nameView.setText(bean.nick);
         // The listener captures this bind's bean so a reused row reports the right member.
         mHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

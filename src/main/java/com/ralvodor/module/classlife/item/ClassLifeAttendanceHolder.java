@@ -12,7 +12,7 @@ import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.sharelibrary.helper.EventReporter;
 import com.ralvodor.util.ClipboardUtil;
 import com.ralvodor.util.CommonUtil;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,9 +49,9 @@ public class ClassLifeAttendanceHolder extends RecyclerViewHolder<ClassLifeBean>
                 .setOnClickListener(R.id.lin_container, this);
 
         ImageView icon = (ImageView) viewHelper.getView(R.id.imgUserIcon);
-        ImageLoader.displayImage(getContext(), bean.photo, icon);
+        ImageLoaders.displayImage(getContext(), bean.photo, icon);
         ImageView attendance = (ImageView) viewHelper.getView(R.id.iv_attendance);
-        ImageLoader.displayImage(getContext(), baby.baby_image, attendance);
+        ImageLoaders.displayImage(getContext(), baby.baby_image, attendance);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.v3.action.ChatListActions;
 import com.ralvodor.sharelibrary.view.TextFont.IconGlyphs;
 import com.ralvodor.view.TextViewConsume;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 /**
  * Feed row showing poster avatar, name and content, with a button that closes an ad item.
@@ -70,7 +70,7 @@ public class ClassLifeFeedHolder extends RecyclerViewHolder<ClassLifeBean> imple
         ClassChatItemDataBean bean = item.chatListBean.data;
         nameView.setText(bean.nick);
         ExpressionUtil.getInstance(getContext()).showText(contentView, bean.fcontent);
-        ImageLoader.displayImage(getContext(), ImageUrlUtil.formatUrl(bean.photo), avatarView);
+        ImageLoaders.displayImage(getContext(), ImageUrlUtil.formatUrl(bean.photo), avatarView);
     }
 
     @Override

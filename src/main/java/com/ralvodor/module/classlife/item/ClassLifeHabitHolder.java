@@ -20,7 +20,7 @@ import com.ralvodor.util.CommonUtil;
 import com.ralvodor.util.EventTracker;
 import com.ralvodor.v3.contract.ChatListActions;
 import com.ralvodor.view.TextViewConsume;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 /**
  * Card for a habit check-in item. Tapping the card opens the habit detail screen, and the bean it
@@ -80,7 +80,7 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
         habitTitle.setText(data.isHabitItem() ? itemData.ext.task.title : "");
         ExpressionUtil.getInstance(getContext()).showText(contentView, itemData.content);
 
-        ImageLoader.display(getContext(), ImageUrlUtil.fullUrl(itemData.photo), avatar);
+        ImageLoaders.displayWithDefault(getContext(), ImageUrlUtil.fullUrl(itemData.photo), avatar);
 
         // If the task colour cannot be parsed, the _87DA77 resource colour is used instead.
         int color = CommonUtil.parseColor(itemData.ext.task.color, getContext().getResources().getColor(R.color._87DA77));
@@ -88,7 +88,7 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
 
         String icon = ImageUrlUtil.fullUrl(itemData.ext.task.image_url);
         // Passing 0, 0 leaves the size of the loaded icon to ImageLoader.
-        ImageLoader.loadImage(getContext(), 0, 0, icon, habitIcon);
+        ImageLoaders.displayWithRes(getContext(), 0, 0, icon, habitIcon);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.ralvodor.util.UserInfoUtil;
 import com.ralvodor.v3.contract.ChatListActions;
 import com.ralvodor.v3.present.ChatPresenter;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 /**
  * Base holder for the image and video grids. It has up to four image slots, and subclasses pick
@@ -129,7 +129,7 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
                 iv.setTag(R.id.tv_ad_tag, data);
 
                 String image = pickImageUrl(data.vpics.get(i), i, length, data.hasVideoStart);
-                ImageLoader.display(getContext(), image, iv);
+                ImageLoaders.displayWithDefault(getContext(), image, iv);
             } else {
                 iv.setVisibility(View.GONE);
             }

@@ -25,7 +25,7 @@ import com.ralvodor.v3.chatlist.ChatListActions;
 import com.ralvodor.view.TextFontRound;
 import com.ralvodor.view.feature.TimelineLinkContent;
 import com.ralvodor.viewopt.ClassChatItemView;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
     }
 
     private void loadPhoto(String url, ImageView userIcon) {
-        ImageLoader.load(userIcon.getContext(), url, userIcon);
+        ImageLoaders.displayWithDefault(userIcon.getContext(), url, userIcon);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
                     .setTag(R.id.secure_layout, R.id.tag_container, secureHelper);
 
             ImageView iv = (ImageView) secureHelper.getView(R.id.secure_image);
-            ImageLoader.display(context, insuranceBean.image_url, iv);
+            ImageLoaders.displayWithDefault(context, insuranceBean.image_url, iv);
 
         }
 

@@ -11,7 +11,7 @@ import com.ralvodor.timeline.bean.PostInfoBean;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.ClipboardUtil;
 import com.ralvodor.util.CommonUtil;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,7 +62,7 @@ public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
         ;
 
         ImageView view = (ImageView) viewHelper.getView(R.id.imgUserIcon);
-        ImageLoader.display(getContext(), postData.photo, view);
+        ImageLoaders.displayWithDefault(getContext(), postData.photo, view);
     }
 
     private CharSequence formatViewCount(String date, int pv) {

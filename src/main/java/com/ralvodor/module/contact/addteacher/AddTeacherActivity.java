@@ -129,7 +129,7 @@ public class AddTeacherActivity extends ModuleBaseActivity {
             ToastUtils.showBottomToastRes(R.string.bm_contact_moblie_empty_tip);
             return;
         }
-        if (!StringUtils.isChinesePhoneNumber(phone)) {
+        if (!prefs.AppUtils.isPhoneNumber(phone)) {
             ToastUtils.showBottomToastRes(R.string.bm_contact_illegal_phone_number);
             return;
         }

@@ -207,7 +207,7 @@ public class CreateKindergartenActivity extends ModuleBaseActivity {
         }
 
         // Runs only after the empty check, so an empty phone gets its own message.
-        if (!StringUtils.isChinesePhoneNumber(leaderPhone)) {
+        if (!prefs.AppUtils.isPhoneNumber(leaderPhone)) {
             showToast(R.string.bm_kindergarten_create_alert_leader_phone_error);
             return;
         }

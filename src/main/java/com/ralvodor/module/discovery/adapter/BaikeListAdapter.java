@@ -13,7 +13,7 @@ import com.ralvodor.R;
 import com.ralvodor.module.discovery.activity.SpecialTopicActivity;
 import com.ralvodor.parseBean.BaikeParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class BaikeListAdapter extends RecyclerView.Adapter {
 		if(topic != null){
 			holder.titleView.setText(topic.title);
 			holder.descriptionView.setText(topic.des);
-			ImageLoader.displayCover(context,topic.cover,holder.coverView);
+			ImageLoaders.displayWithDefault(context,topic.cover,holder.coverView);
 			holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -22,7 +22,7 @@ import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
 import com.norrinix.loader.listener.BannerPositionAdCallBack;
 import com.norrinix.loader.listener.BannerPositionAdListener;
 import com.norrinix.loader.listener.BannerPositionAdListenerImpl;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 
 import java.util.List;
@@ -234,7 +234,7 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
                     .setOnClickListener(R.id.container, this)
                     .getView(R.id.image_item);
 
-            ImageLoader.displayImage(itemView.getContext(), (Object) topic.getFirstCover(), imageView);
+            ImageLoaders.displayImage(itemView.getContext(), (Object) topic.getFirstCover(), imageView);
 
         }
 

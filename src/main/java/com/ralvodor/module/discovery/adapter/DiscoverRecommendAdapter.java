@@ -28,7 +28,7 @@ import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
 import com.norrinix.loader.listener.BannerPositionAdCallBack;
 import com.norrinix.loader.listener.BannerPositionAdListener;
 import com.norrinix.loader.listener.BannerPositionAdListenerImpl;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 
 import java.util.List;
@@ -183,8 +183,8 @@ public class DiscoverRecommendAdapter extends RAdapter {
         if (ListUtil.isEmpty(payloads)) {
             recommendHolder.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             //设置头像和封面
-            ImageLoader.loadImage(getContext(), (Object) bean.post.cover.get(0), recommendHolder.coverImage);
-            ImageLoader.loadAvatar(getContext(), (Object) bean.post.avatar, recommendHolder.avatarImage);
+            ImageLoaders.displayWithDefault(getContext(), (Object) bean.post.cover.get(0), recommendHolder.coverImage);
+            ImageLoaders.displayImage(getContext(), (Object) bean.post.avatar, recommendHolder.avatarImage);
             recommendHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         //昵称

@@ -29,7 +29,7 @@ import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
 import com.norrinix.loader.listener.BannerPositionAdCallBack;
 import com.norrinix.loader.listener.BannerPositionAdListener;
 import com.norrinix.loader.listener.BannerPositionAdListenerImpl;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 import com.ralvodor.util.DisplayUtil2;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
         // check.
         final StudyListDataBean bean = getItem(position);
         //封面
-        ImageLoader.loadImage(context, (Object) ImageUrlUtil.format(bean.courseBean.courseCover), viewHolder.coverImage);
+        ImageLoaders.displayWithDefault(context, (Object) ImageUrlUtil.format(bean.courseBean.courseCover), viewHolder.coverImage);
         //分类线
         viewHolder.divider.setVisibility(bean.courseBean.showBottomLine ? View.VISIBLE : View.GONE);
         //分类头部

@@ -13,7 +13,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.util.ClipboardUtil;
 import com.ralvodor.util.DisplayUtil2;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class GuessLikeListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(GuessLikeViewHolder holder, int position) {
         final AdListBean adItem = adList.get(position);
-        ImageLoader.loadAdImage(context, ImageUrlUtil.format(adItem.adPhoto), holder.coverImage);
+        ImageLoaders.displayWithDefault(context, ImageUrlUtil.format(adItem.adPhoto), holder.coverImage);
         holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

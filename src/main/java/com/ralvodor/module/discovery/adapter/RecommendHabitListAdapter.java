@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.ralvodor.R;
 import com.ralvodor.bean.CourseInfoBean;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class RecommendHabitListAdapter extends RecyclerView.Adapter<RecommendHab
         final CourseInfoBean courseInfoBean = habits.get(position);
 
         if (courseInfoBean != null) {
-            ImageLoader.displayImage(context, courseInfoBean.cover, holder.cover);
+            ImageLoaders.displayImage(context, courseInfoBean.cover, holder.cover);
             holder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

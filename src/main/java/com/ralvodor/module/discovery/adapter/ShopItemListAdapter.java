@@ -17,7 +17,7 @@ import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.LinkUtil;
 import com.ralvodor.util.DisplayUtil2;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -76,7 +76,7 @@ public class ShopItemListAdapter extends RecyclerView.Adapter<ShopItemListAdapte
 
         final GoodsListBean item = goods.get(position);
         // The stored photo value is passed through the image URL helper before loading.
-        ImageLoader.displayImage(context, ImageUrlHelper.buildImageUrl(item.adPhoto), holder.cover);
+        ImageLoaders.displayImage(context, ImageUrlHelper.buildImageUrl(item.adPhoto), holder.cover);
         holder.discountPrice.setText(String.format("¥%s", formatPrice(item.currentPriceCent)));
         holder.originalPrice.setText(String.format("¥%s", formatPrice(item.originalPriceCent)));
         // The strike-through flag marks the original price as crossed out next to the current

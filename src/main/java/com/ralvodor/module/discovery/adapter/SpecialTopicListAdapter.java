@@ -14,7 +14,7 @@ import com.ralvodor.bean.DiscoverySpecialTopicsBean;
 import com.ralvodor.module.discovery.helper.TopicNavigator;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +66,7 @@ public class SpecialTopicListAdapter extends RecyclerView.Adapter<SpecialTopicLi
         if (baikeBean != null) {
             holder.title.setText(baikeBean.title);
             // The cover is cast to Object to select that overload of the image loader.
-            ImageLoader.loadImage(context, (Object) baikeBean.cover, holder.cover);
+            ImageLoaders.displayWithDefault(context, (Object) baikeBean.cover, holder.cover);
             holder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

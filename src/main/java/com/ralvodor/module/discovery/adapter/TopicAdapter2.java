@@ -16,7 +16,7 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
 import com.lantemex.ImageOptions;
 import com.ralvodor.sharelibrary.view.TextFont;
-import com.lantemex.DisplayOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 
 import java.lang.ref.WeakReference;
@@ -38,8 +38,8 @@ public class TopicAdapter2 extends EventBaseAdapter {
     private List<SpecialTopicBean.Article> articles;
     private Context context;
     private ImageCacheManager imageLoader;
-    private DisplayOptions avatarOptions;
-    private DisplayOptions pictureOptions;
+    private ImageOptions avatarOptions;
+    private ImageOptions pictureOptions;
 
     private TopicPresenter listener;
 

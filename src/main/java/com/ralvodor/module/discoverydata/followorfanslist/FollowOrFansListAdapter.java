@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import pull.adapter.RAdapter;
 
@@ -72,7 +72,7 @@ public class FollowOrFansListAdapter extends RAdapter<FollowOrFansBean> {
         // A null entry skips the bind, leaving the holder's previous content in place.
         if (bean == null) return;
 
-        ImageLoader.loadAvatar(getContext(), (Object) bean.photo, (ImageView) vh.avatar);
+        ImageLoaders.displayImage(getContext(), (Object) bean.photo, (ImageView) vh.avatar);
         vh.name.setText(bean.name);
         // The intro view is hidden when empty, and shown again when set, because recycled rows may
         // have hidden it.

@@ -29,7 +29,7 @@ import com.ralvodor.event.CourseRefreshEvent;
 import com.ralvodor.event.HabitPrizeEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.module.habit.presenter.HabitDetailPresenter;
-import com.ralvodor.module.habit.presenter.IHabitDetailPresenter;
+import com.ralvodor.module.habit.presenter.HabitDetailActions;
 import com.ralvodor.module.habit.view.HabitDailyView;
 import com.ralvodor.module.habit.view.SerialAvatorView;
 import com.ralvodor.module.habit.view.HabitSharePanel;
@@ -43,7 +43,7 @@ import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
-import com.lantemex.DisplayOptions;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageLoaders;
 import com.lantemex.display.FadeInDisplayer;
@@ -73,7 +73,7 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
     private LinearLayout tomorrowLayout;
     private Button beginButton;
     private TextView titleText;
-    private IHabitDetailPresenter presenter;
+    private HabitDetailActions presenter;
     private int themeColor = -1;
     private boolean statusBarColored = false;
     private int titleBarHeight;
@@ -247,21 +247,21 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
         brushText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onBrushClick();
+                presenter.openInstructions();
             }
         });
         //刷任务
         brushIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onBrushClick();
+                presenter.openInstructions();
             }
         });
         //阅读文章
         articleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openArticle();
+                presenter.openDaily();
             }
         });
         leftText.setOnClickListener(this);
@@ -271,7 +271,7 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
             @Override
             public void onClick(View v) {
                 //开始刷任务
-                presenter.beginBrush();
+                presenter.startHabit();
             }
         });
 
@@ -284,7 +284,7 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
             @Override
             public void onLoadMore() {
                 //获取大家说（评论列表
-                presenter.loadMoreComments();
+                presenter.loadMore();
             }
         });
     }
@@ -294,16 +294,16 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
         // The activity registers before loadData so that refresh and prize events posted during or
         // after loading reach it. It is unregistered in onDestroy.
         EventBusHelper.register(this);
-        contentLayout.refreshListView.setFooterVisible(false);
+        contentLayout.refreshListView.setPullLoadEnable(false);
         presenter = new HabitDetailPresenter(this, this);
-        presenter.attachViews(contentLayout.refreshListView, dailyView, avatorView);
+        presenter.initAdapters(contentLayout.refreshListView, dailyView, avatorView);
         //获取基本信息，获取日志等
-        presenter.loadData();
+        presenter.loadDetail();
     }
 
     public void onEvent(CourseRefreshEvent event) {
         //接收到更新评论通知是更新列表
-        presenter.loadData();
+        presenter.loadDetail();
     }
 
     public void onEvent(HabitPrizeEvent event) {
@@ -317,7 +317,7 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
 
     @Override
     public void setDialogData(HabitInfoDetailBean bean, String finishOrHungry, int finishDayCount, boolean finishToday) {
-        contentHelper.setDialogData(bean, finishOrHungry, finishDayCount, finishToday);
+        contentHelper.setShareData(bean, finishOrHungry, finishDayCount, finishToday);
         // The medal image becomes the end marker of the progress bar only on the day the task was
         // finished.
         if (finishToday && bean != null && bean.medal != null) {
@@ -387,7 +387,7 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
 
             @Override
             public void onRetry() {
-                presenter.retry();
+                presenter.refresh();
             }
         });
         contentLayout.showFailView();
@@ -431,12 +431,12 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
     public void showInfo(String habitName, String headIcon, String pushTime, String habitTips,
                          String icon, String today, String tomorrow) {
         //设置图片
-        ImageCacheManager.getInstance().displayWithOptions(icon, todayIcon, new DisplayOptions.Builder()
+        ImageCacheManager.getInstance().displayWithOptions(icon, todayIcon, new ImageOptions.ImageOptionsBuilder()
                 .setCacheOnDisk(true).setCacheInMemory(true).setBitmapConfig(Bitmap.Config.RGB_565)
                 .setPlaceholderRes(R.drawable.nothing_icon).setErrorRes(R.drawable.nothing_icon)
                 .setEmptyRes(R.drawable.nothing_icon).build());
         //设置图片
-        ImageCacheManager.getInstance().displayWithOptions(headIcon, xiaoluIcon, new DisplayOptions.Builder()
+        ImageCacheManager.getInstance().displayWithOptions(headIcon, xiaoluIcon, new ImageOptions.ImageOptionsBuilder()
                 .setDisplayer(new FadeInDisplayer(1000)).build());
         backText.setTextColor(getColorById(R.color.white));
         brushText.setText(habitName);

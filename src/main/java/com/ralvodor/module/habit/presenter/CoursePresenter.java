@@ -13,7 +13,7 @@ import com.ralvodor.chat2.LoginChecker;
 import com.ralvodor.module.habit.activity.HabitInfoDetailActivity;
 import com.ralvodor.module.habit.activity.LessonCatalogActivity;
 import com.ralvodor.module.habit.activity.LessonWebActivity;
-import com.ralvodor.module.habit.model.CourseListCallback;
+import com.ralvodor.module.habit.model.CourseListModel;
 import com.ralvodor.module.habit.model.CourseListModel;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
@@ -27,7 +27,7 @@ import java.util.List;
  * Loads the user's own courses, then the recommended courses with the user's courses removed, and
  * opens the related pages.
  */
-public class CoursePresenter implements CourseListCallback{
+public class CoursePresenter implements com.ralvodor.module.habit.model.CourseListView {
 
     private com.ralvodor.module.habit.view.CourseListView view;
     private List<CourseInfoBean> courses = new ArrayList<>();

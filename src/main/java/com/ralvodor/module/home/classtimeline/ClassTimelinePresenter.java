@@ -8,7 +8,7 @@ import android.view.View;
 import com.ralvodor.R;
 import com.ralvodor.activity.MoreActivity;
 import com.ralvodor.adapter.BaseListAdapter;
-import com.ralvodor.analyse.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.ChatdetailPublish;
 import com.ralvodor.bean.CheckinClassBean;
@@ -121,7 +121,7 @@ public class ClassTimelinePresenter implements BasePresenter {
     }
 
     @Override
-    public void init() {
+    public void start() {
         adapter = new TimelineAdapter(getContext(), fragment.getActivity());
         refreshLayout.setAdapter(adapter);
         listHelper = new TimelineItemActions(refreshLayout, adapter, classDataSource);
@@ -341,7 +341,7 @@ public class ClassTimelinePresenter implements BasePresenter {
         if (null != adapter && adapter.getDataCount() > 0) {
             ToastUtils.showBottomToastRes(R.string.bm_load_fail_tip);
         } else {
-            LoadingUtil.showFailView(fragment.getFailView(), new LoadingUtil.LoadingCallback() {
+            LoadingUtil.setupRetry(fragment.getFailView(), new LoadingUtil.LoadingCallback() {
                 @Override
                 public void onRetry() {
                     refresh();

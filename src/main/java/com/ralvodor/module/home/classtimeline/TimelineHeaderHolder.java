@@ -22,7 +22,7 @@ import com.ralvodor.other.ad.DspAdSwitch;
 import com.ralvodor.other.beiye.BeiyeAdHelper;
 import com.ralvodor.parseBean.CommunityParseBean.Ads;
 import com.ralvodor.parseBean.ParentBannersParseBean;
-import com.ralvodor.report.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.chat2.SessionState;
 import com.ralvodor.sharelibrary.bean.live.LiveProgrammeBean;
 import com.ralvodor.sharelibrary.event.LiveProgrammeItem;
@@ -56,7 +56,7 @@ public class TimelineHeaderHolder extends BaseViewHolder implements View.OnClick
         BannerView.BannerPageSelectListener {
 
     private View topLine;
-    private BannerView adBanner;
+    BannerView adBanner;
     private View closeAdView;
 
     private HashMap<String, String> adTrackParams = new HashMap<String, String>();
@@ -246,7 +246,7 @@ public class TimelineHeaderHolder extends BaseViewHolder implements View.OnClick
                                 .send();
                         if (adClicked) {
                             EventTracker.countDspAd(true, 1, ads.impBean.isXunFei() ? 6 : 1);
-                            AdAnalyseReporter.reportClick(getContext(), ads.id, ads.impBean.link, ads.impBean, true);
+                            AdAnalyseReporter.report(getContext(), ads.impBean, true);
                         }
                     }
                     AppRouter.createIntent(getContext(), ads.url, "post_source_1");
@@ -268,7 +268,7 @@ public class TimelineHeaderHolder extends BaseViewHolder implements View.OnClick
             HashMap<String, String> map = new HashMap<>();
             // A copy is passed so that the clear() below cannot touch the map the reporter holds.
             map.putAll(adTrackParams);
-            AdAnalyseReporter.reportDuration(getContext(), before, after, map);
+            AdAnalyseReporter.report(getContext(), before, after, map);
             adTrackParams.clear();
         }
     }

@@ -15,7 +15,7 @@ import com.ralvodor.activity.ClassChatDetailActivity;
 import com.ralvodor.activity.QuickReplyActivity;
 import com.ralvodor.activity.VideoDownloadAct;
 import com.ralvodor.adapter.BaseListAdapter;
-import com.ralvodor.ads.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.bean.ClassChatDetailBean;
 import com.ralvodor.chat2.IntentHelper;
@@ -44,12 +44,14 @@ import com.ralvodor.timeline.bean.TimelineReplyBean;
 import com.ralvodor.timeline.contract.TimelineContract;
 import com.ralvodor.timeline.holder.BaseTimelineHolder;
 import com.ralvodor.timeline.view.GuideViewHelper;
-import com.ralvodor.tracker.support.TrackTime;
+import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
+import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.EventStats;
+import com.umeng.analytics.MobclickAgent;
+import prefs.LocalPrefs;
 import com.ralvodor.util.FileUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
@@ -266,7 +268,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
             mIntent.putExtra("classid", bean.user.classid);
             mIntent.putExtra("classname", bean.user.classname);
         }
-        IntentHelper.prepareUserIntent(context, mIntent);
+        IntentHelper.setUserHomeClass(context, mIntent);
         context.startActivity(mIntent);
     }
 
@@ -316,7 +318,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
             mIntent.putExtra("classid", bean.user.classid);
             mIntent.putExtra("classname", bean.user.classname);
         }
-        IntentHelper.prepareUserIntent(context, mIntent);
+        IntentHelper.setUserHomeClass(context, mIntent);
         context.startActivity(mIntent);
     }
 
@@ -406,7 +408,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         data.nick = remoteReply.nick;
         data.status = String.valueOf(remoteReply.status);
         data.content = reply.content;
-        data.memberid = k.a.a.a_2.a("openid", "");
+        data.memberid = LocalPrefs.getString("openid", "");
         data.checkinid = reply.bean.user.checkinid;
         data.vpic = reply.vpic;
         data.size = reply.size;
@@ -513,7 +515,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
                 //广告点击回调
                 timelineApi.clickAd(id);
                 //统计
-                adStatsParams.put("start_time", "" + TrackTime.currentTime());
+                adStatsParams.put("start_time", "" + CryptoUtil.currentTimeSeconds());
                 adStatsParams.put("ad_action", "1");
                 adStatsParams.put("ad_id", id);
                 adStatsParams.put("ad_size", "100*74");
@@ -534,12 +536,12 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         if (adStatsParams == null || TextUtils.isEmpty(adStatsParams.get("start_time"))) {
             return;
         }
-        adStatsParams.put("end_time", "" + TrackTime.currentTime());
+        adStatsParams.put("end_time", "" + CryptoUtil.currentTimeSeconds());
         long startTime = StringUtils.parseLongOrZero(adStatsParams.get("start_time"));
         long endTime = StringUtils.parseLongOrZero(adStatsParams.get("end_time"));
         HashMap<String, String> params = new HashMap<>();
         params.putAll(adStatsParams);
-        AdAnalyseReporter.reportStayTime(context, startTime, endTime, params);
+        AdAnalyseReporter.report(context, startTime, endTime, params);
         adStatsParams.clear();
     }
 
@@ -604,11 +606,9 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
 
             AppLog.logErrorFormat("startHabit", "==bean.data.ext.task.taskid=>" + bean.chatListBean.data.ext.task.taskid + "bean.data.ext.task.templateid===>" + bean.chatListBean.data.ext.task.templateid);
             if (bean.chatListBean.data.checkinid.equals("2")) {
-                EventStats.getInstance();
-                EventStats.onEvent(context, context.getString(R.string.event_daily));
+                MobclickAgent.onEvent(context, context.getString(R.string.event_daily));
             } else {
-                EventStats.getInstance();
-                EventStats.onEvent(context, context.getString(R.string.event_task));
+                MobclickAgent.onEvent(context, context.getString(R.string.event_task));
             }
         } catch (Exception e) {
             AppLog.logVerboseThrowableFormat("好习惯动态点击", e);
@@ -662,7 +662,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         if (adBean != null) {
             // A plain ad click is reported with the click flag false. onAdDetail passes the
             // caller's isClk instead and uses a different event URL.
-            AdAnalyseReporter.reportAdClick(context, 0, adBean.link, adBean, false);
+            AdAnalyseReporter.report(context, adBean, false);
             AdRequestBuilder.create(context).setIsParent(0)//广告
                     .setUrl(context.getString(R.string.event_beiye_timeline)).send();//数据分析
         }
@@ -671,7 +671,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
     @Override
     public void onAdDetail(Context context, BeiyeAdBean.ImpBean adBean, boolean isClk) {
         if (null != adBean) {
-            AdAnalyseReporter.reportAdClick(context, 0, adBean.link, adBean, isClk);
+            AdAnalyseReporter.report(context, adBean, isClk);
             AdRequestBuilder.create(context).setIsParent(0)//广告
                     .setUrl(context.getString(R.string.event_beiye_timeline_clk)).send();
         }
@@ -719,13 +719,13 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         // from the view centre, shifted 20dp left and 40dp up. For example, with rect.left = 0, a
         // width of 200 and x = 150, the horizontal offset is 150 - 0 - 100 - dip(20). A touch
         // outside the rectangle gives offset 0, so the popup sits at the centre.
-        popupView = GuideViewHelper.create(context).attachToConfig(new com.i.a.b_2()
-                .a(view)
-                .b(copyPopupView)
-                .a(rect.contains(x, y) ? x - rect.left - viewWidth / 2 - DisplayUtil2.dipToPx(context, 20.0F) : 0)
-                .b(rect.contains(x, y) ? y - rect.top - viewHeight / 2 - DisplayUtil2.dipToPx(context, 40.0F) : 0)
-                .a(new NoAnimation())
-                .a());
+        popupView = GuideViewHelper.create(context).attachToConfig(new com.guide.core.GuideBuilder()
+                .setAnchor(view)
+                .setGuideView(copyPopupView)
+                .setOffsetX(rect.contains(x, y) ? x - rect.left - viewWidth / 2 - DisplayUtil2.dipToPx(context, 20.0F) : 0)
+                .setOffsetY(rect.contains(x, y) ? y - rect.top - viewHeight / 2 - DisplayUtil2.dipToPx(context, 40.0F) : 0)
+                .setAnimation(new NoAnimation())
+                .build());
 
     }
 
@@ -761,13 +761,39 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         // Same placement rule as the copy popup: the offset from the view centre to the touch
         // point, minus 20dp horizontally and 40dp vertically, or 0 when the touch lies outside the
         // visible rectangle.
-        popupView = GuideViewHelper.create(context).attachToConfig(new com.i.a.b_2()
-                .a(view)
-                .b(replyPopupView)
-                .a(rect.contains(x, y) ? x - rect.left - viewWidth / 2 - DisplayUtil2.dipToPx(context, 20.0F) : 0)
-                .b(rect.contains(x, y) ? y - rect.top - viewHeight / 2 - DisplayUtil2.dipToPx(context, 40.0F) : 0)
-                .a(new NoAnimation())
-                .a());
+        popupView = GuideViewHelper.create(context).attachToConfig(new com.guide.core.GuideBuilder()
+                .setAnchor(view)
+                .setGuideView(replyPopupView)
+                .setOffsetX(rect.contains(x, y) ? x - rect.left - viewWidth / 2 - DisplayUtil2.dipToPx(context, 20.0F) : 0)
+                .setOffsetY(rect.contains(x, y) ? y - rect.top - viewHeight / 2 - DisplayUtil2.dipToPx(context, 40.0F) : 0)
+                .setAnimation(new NoAnimation())
+                .build());
+    }
+
+    /** The viewer manages the class shown (its checkin is marked manager). */
+    @Override
+    public boolean isManager() {
+        CheckinClassBean current = ClassHomePresenter.currentClass;
+        return current != null && "1".equals(current.is_manager);
+    }
+
+    /** Managers see how many have read a post. */
+    @Override
+    public boolean isShowReadCount() {
+        return isManager();
+    }
+
+    /** Hidden posts and replies are marked for those who may see them: managers. */
+    @Override
+    public boolean isHideEnabled() {
+        return isManager();
+    }
+
+    @Override
+    public void onLinkClick(Context context, TimelineBean bean, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            AppRouter.createIntent(context, url);
+        }
     }
 
     public void copyText(Context context, String text) {
@@ -792,7 +818,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(openId));
         bundle.putString("INTENT_USER_NAME", nick);
         mIntent.putExtras(bundle);
-        IntentHelper.prepareUserIntent(context, mIntent);
+        IntentHelper.setUserHomeClass(context, mIntent);
         context.startActivity(mIntent);
     }
 }

@@ -14,7 +14,7 @@ import com.ralvodor.timeline.bean.TimelineHomeModuleBean;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ClipboardUtil;
 import com.ralvodor.util.DisplayUtil2;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
                 .setOnClickListener(R.id.rel_container, this);
 
         ImageView imageView = (ImageView) helper.getView(R.id.image);
-        ImageLoader.loadWithDefault(getContext(), R.drawable.timeline_module_default, R.drawable.timeline_module_default, bean.childIcon, imageView);
+        ImageLoaders.displayWithRes(getContext(), R.drawable.timeline_module_default, R.drawable.timeline_module_default, bean.childIcon, imageView);
 
 
         TextView countView = (TextView) helper.getView(R.id.tv_num);

@@ -160,7 +160,7 @@ public class TimelineListFragment extends BaseListFragment<RefreshLayout> {
         // The presenter is created here, not in initData. The refresh and publish listeners set up
         // in initData rely on it existing by the time they fire.
         timelinePresenter = new ClassTimelinePresenter(this, checkinClass);
-        timelinePresenter.init();
+        timelinePresenter.start();
     }
 
     public void onEvent(MoreMenuEvent event) {
@@ -176,7 +176,7 @@ public class TimelineListFragment extends BaseListFragment<RefreshLayout> {
     }
 
     public void onEvent(TimelineReplyBean replyBean) {
-        timelinePresenter.getListHelper().addReply(replyBean);
+        timelinePresenter.getListHelper().submitReply(replyBean);
     }
 
     public void onEvent(ClassRefreshEvent event) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.module.integral.activity.IntegralGoodsDetailActivity;
 import com.ralvodor.module.integral.bean.IntegralTypeListBean;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import pull.adapter.RAdapter;
 
@@ -48,7 +48,7 @@ public class IntegralGoodsListAdapter extends RAdapter<IntegralTypeListBean.Inte
         myHolder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         myHolder.priceView.getPaint().setAntiAlias(true);
         myHolder.nameView.setText(item.prizeName);
-        ImageLoader.loadImage(mContext, (Object) item.coverUrl, myHolder.goodsImage);
+        ImageLoaders.displayWithDefault(mContext, (Object) item.coverUrl, myHolder.goodsImage);
 
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ import com.ralvodor.R;
 import com.ralvodor.module.integral.bean.MyRewardListBean;
 import com.ralvodor.sharelibrary.util.ImageUrlUtil;
 import com.ralvodor.util.ToastUtil;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import pull.adapter.RAdapter;
 
@@ -73,7 +73,7 @@ public class MyRewardListAdapter extends RAdapter<MyRewardListBean.RewardItemBea
             }
         });
 
-        ImageLoader.loadImage(mContext, (Object) ImageUrlUtil.formatUrl(item.getCoverUrl()), myHolder.goodsImage);
+        ImageLoaders.displayWithDefault(mContext, (Object) ImageUrlUtil.formatUrl(item.getCoverUrl()), myHolder.goodsImage);
     }
 
 

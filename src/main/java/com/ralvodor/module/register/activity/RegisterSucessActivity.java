@@ -53,7 +53,7 @@ public class RegisterSucessActivity extends FrameBaseActivity {
 		case R.id.btn_ok:
 			Intent intent = new Intent();
 			// The main screen is told to refresh and open the class home tab.
-			IntentHelper.prepareMainIntent(RegisterSucessActivity.this, intent);
+			IntentHelper.setMainClass(RegisterSucessActivity.this, intent);
 			intent.putExtra("refresh", true);
 			intent.putExtra("Class", "ClassHome");
 			startActivity(intent);

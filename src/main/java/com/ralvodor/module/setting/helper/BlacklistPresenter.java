@@ -121,7 +121,7 @@ public class BlacklistPresenter extends BasePresenter {
             intent.putExtras(data);
             // Both IntentHelper.startChat and startActivity receive the same intent, so the chat
             // may be opened twice.
-            IntentHelper.startChat(context, intent);
+            IntentHelper.setChattingClass(context, intent);
             startActivity(null, intent);
         }
     }

@@ -8,7 +8,7 @@ import com.ralvodor.R;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.parseBean.UpdateInfoBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.SlideSwitch;
@@ -82,7 +82,7 @@ public class PushSettingPresenter extends BasePresenter implements CompoundButto
     @Override
     protected void handleResponse(int taskCode, String responseString) {
         if (taskCode == R.string.parent_member_push_set) {
-            UpdateInfoBean bean = GsonUtil.fromJson(responseString, UpdateInfoBean.class);
+            BaseBean bean = GsonUtil.fromJson(responseString, BaseBean.class);
             int errcode = bean == null ? -1 : bean.errcode;
             String errmsg = bean == null ? null : bean.errmsg;
 
@@ -121,7 +121,7 @@ public class PushSettingPresenter extends BasePresenter implements CompoundButto
         param.addParam("ca", message);// 消息
         param.addParam("sa", vibrate);// 震动
         param.addParam("ta", sound);// 声音
-        ApiClient.getInstance().getApi3(R.string.parent_member_push_set, param, requestCallback);
+        ApiClient.getInstance().getApi3(R.string.parent_member_push_set, param, load);
     }
 
     private void setMessageNotify(boolean value) {

@@ -13,7 +13,7 @@ import com.ralvodor.permission.PermissionManager;
 import com.ralvodor.sharelibrary.permission.PermissionActivity;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.FileUtils;
+import com.ralvodor.util.StorageUtils;
 import prefs.LocalPrefs;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class TakePhotoBridge extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!checkPermission(Manifest.permission.CAMERA)) {
-            DialogHelper.showConfirmDialog(
+            DialogHelper.showDialog(
                     this,
                     "",
                     "拍照片需要开启摄像头权限",
@@ -36,13 +36,12 @@ public class TakePhotoBridge extends PermissionActivity {
                     (view) -> onConfirm(view),
                     false,
                     true,
-                    true
-            );
+                    true);
             return;
         }
         String filename = System.currentTimeMillis() + ".jpg";
         LocalPrefs.putString("", filename);
-        Uri imageUri = ConfigUtil.getUriForFile(this, new File(FileUtils.getCameraDir(), filename));
+        Uri imageUri = ConfigUtil.getFileUube(this, new File(StorageUtils.getCameraDir(), filename));
         Intent intentToPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intentToPicture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intentToPicture, REQUEST_CODE_TAKE_PHOTO);
@@ -59,9 +58,9 @@ public class TakePhotoBridge extends PermissionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String imagePath = FileUtils.getCameraDir() + "/" + LocalPrefs.getString("", "");
+        String imagePath = StorageUtils.getCameraDir() + "/" + LocalPrefs.getString("", "");
         if (new File(imagePath).exists()) {
-            FileUtils.scanMediaFile(imagePath, getApplicationContext());
+            StorageUtils.scanMediaFile(imagePath, getApplicationContext());
             Intent intent = new Intent();
             intent.putExtra("INTENT_TAKE_PHOTO", imagePath);//拍照
             setResult(RESULT_OK, intent);
@@ -78,8 +77,8 @@ public class TakePhotoBridge extends PermissionActivity {
             public void onGranted() {
                 String filename = System.currentTimeMillis() + ".jpg";
                 LocalPrefs.putString("", filename);
-                File file = new File(FileUtils.getCameraDir(), filename);
-                Uri imageUri = ConfigUtil.getUriForFile(TakePhotoBridge.this, file);
+                File file = new File(StorageUtils.getCameraDir(), filename);
+                Uri imageUri = ConfigUtil.getFileUube(TakePhotoBridge.this, file);
                 Intent intentToPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intentToPicture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(intentToPicture, REQUEST_CODE_TAKE_PHOTO);

@@ -13,7 +13,7 @@ import com.ralvodor.community.writepost.WritePostsActivity;
 import com.ralvodor.dialog.DialogHelper;
 import com.ralvodor.event.VideoPathEvent;
 import com.ralvodor.mediathum.MediaSelectActivity;
-import com.ralvodor.mediathum.MediaSelectHelper;
+import com.ralvodor.mediathum.MediaSelection;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.permission.PermissionCallback;
 import com.ralvodor.permission.PermissionManager;
@@ -62,7 +62,7 @@ public class WritePostsParentActivity extends WritePostsActivity {
         if (trackNotificationEvent()) {
             // The shared selection is cleared first so that items picked in an earlier session are
             // not returned again.
-            MediaSelectHelper.reset();
+            MediaSelection.clearSelected();
             Intent intent = new Intent();
             intent.setClass(this, MediaSelectActivity.class);
             intent.putExtra("select_mode", 0);
@@ -73,7 +73,7 @@ public class WritePostsParentActivity extends WritePostsActivity {
         } else {
             // When read permission is missing, the user is asked to confirm before the system
             // permission prompt appears.
-            DialogHelper.showConfirmDialog(this, "提示", "添加图片需要读取存储卡的权限", "取消", "授权", null, v -> requestImagePermission(maxPic, v), false, true, true);
+            DialogHelper.showConfirmDialogWithTexts(this, "提示", "添加图片需要读取存储卡的权限", "取消", "授权", null, v -> requestImagePermission(maxPic, v));
         }
     }
 
@@ -85,14 +85,14 @@ public class WritePostsParentActivity extends WritePostsActivity {
     @Override
     protected void startVideoPicker() {
         if (trackNotificationEvent()) {
-            MediaSelectHelper.reset();
+            MediaSelection.clearSelected();
             Intent intent = new Intent();
             intent.setClass(this, MediaSelectActivity.class);
             intent.putExtra("select_mode", 1);
             intent.putExtra("select_video_max", 1);
             startActivityForResult(intent, VIDEO_PICKER);
         } else {
-            DialogHelper.showConfirmDialog(this, "提示", "添加视频需要读取存储卡的权限", "取消", "授权", null, v -> requestVideoPermission(v), false, true, true);
+            DialogHelper.showConfirmDialogWithTexts(this, "提示", "添加视频需要读取存储卡的权限", "取消", "授权", null, v -> requestVideoPermission(v));
         }
     }
 
@@ -122,14 +122,14 @@ public class WritePostsParentActivity extends WritePostsActivity {
             public void onGranted() {
 
                 if (type == 1) {
-                    MediaSelectHelper.reset();
+                    MediaSelection.clearSelected();
                     Intent intent = new Intent();
                     intent.setClass(WritePostsParentActivity.this, MediaSelectActivity.class);
                     intent.putExtra("select_mode", 0);
                     intent.putExtra("select_image_max", Math.min(maxPic, MAX_PIC_ADD));
                     startActivityForResult(intent, IMAGE_PICKER);
                 } else {
-                    MediaSelectHelper.reset();
+                    MediaSelection.clearSelected();
                     Intent intent = new Intent();
                     intent.setClass(WritePostsParentActivity.this, MediaSelectActivity.class);
                     intent.putExtra("select_mode", 1);

@@ -7,14 +7,12 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Reply of the group info call: the group chat's settings. isFromCache is added by the client when
- * the reply came from its HTTP cache.
+ * Reply of the group info call: the group chat's settings.
  */
 public class GroupChatSettingsBean extends BaseBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public InfoBean info;
-    public boolean isFromCache;
 
     public static class InfoBean implements Serializable {
         private static final long serialVersionUID = 1L;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.sharelibrary.bean.PaymentBean;
 import com.ralvodor.view.ListViewNoScroll;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -278,7 +278,7 @@ public class PaymentDialog extends Dialog {
             holder.desc.setVisibility(!TextUtils.isEmpty(bean.desc) ? View.VISIBLE : View.GONE);
             holder.tag.setText(bean.mark);
             holder.tag.setVisibility(TextUtils.isEmpty(bean.mark) ? View.GONE : View.VISIBLE);
-            ImageLoader.displayImage(context, (Object) bean.logo, holder.icon);
+            ImageLoaders.displayImage(context, (Object) bean.logo, holder.icon);
 
             // The position is refreshed on every bind because recycled containers keep their old
             // tag.

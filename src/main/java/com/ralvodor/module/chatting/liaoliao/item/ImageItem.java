@@ -13,7 +13,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.lantemex.ImageLoaders;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadingListener;
 
 /**
  * 图片消息

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.ralvodor.module.contact.R;
 import com.ralvodor.sharelibrary.viewbean.selectgroupmember.SelectGroupMemberViewBean;
-import com.lantemex.ImageLoader;
+import com.lantemex.ImageLoaders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class SelectGropuMemberAdapter extends RecyclerView.Adapter{
 
 	public void bindHolder(SelectGroupMemberHolder holder, int position) {
 		SelectGroupMemberViewBean member = members.get(position);
-		ImageLoader.displayAvatar(context,(Object) member.photo,holder.avatarView);
+		ImageLoaders.displayImage(context,(Object) member.photo,holder.avatarView);
 		// The tag is reset on every bind, so a recycled avatar always reports the member at its
 		// current position.
 		holder.avatarView.setTag(member);

@@ -361,8 +361,8 @@ public class WebProvider implements EmptyMarker, TopicProvider {
                                 JSONObject jSONObject = new JSONObject(s);
                                 String pageName = jSONObject.optString("page_name");
                                 if (!TextUtils.isEmpty(pageName)) {
-                                    TrackManager.getInstance().trackPageStart(pageName);
-                                    TrackManager.getInstance().trackPageEnd(pageName);
+                                    TrackManager.getInstance().pageStart(pageName);
+                                    TrackManager.getInstance().pageEnd(pageName);
                                 } else {
                                     Long start_time = jSONObject.optLong("start_time");
                                     Long end_time = jSONObject.optLong("end_time");

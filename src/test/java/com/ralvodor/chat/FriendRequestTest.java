@@ -1,0 +1,107 @@
+package com.ralvodor.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.ContactsApi;
+import com.ralvodor.bean.NewFriendListBean;
+import com.ralvodor.module.newfriend.NewFriendPresenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Friend requests: the new-friends list shows a request and accepting it makes both friends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ChatTestApp.class)
+public class FriendRequestTest {
+
+    /** What the new-friends screen is shown by the presenter (its View2 interface is package-private). */
+    private final List<List<NewFriendListBean.NewFriendBean>> shown = new ArrayList<>();
+    private final List<NewFriendListBean.NewFriendBean> passed = new ArrayList<>();
+    private NewFriendPresenter presenter;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.reset();
+        Class<?> view = Class.forName("com.ralvodor.module.newfriend.NewFriendContract$View2");
+        Object screen = Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[]{view}, (p, m, args) -> {
+            if (m.getName().equals("onShowNewFriendList")) shown.add(cast(args[0]));
+            if (m.getName().equals("onPassApplySuccess")) passed.add((NewFriendListBean.NewFriendBean) args[0]);
+            return null;
+        });
+        presenter = (NewFriendPresenter) NewFriendPresenter.class
+                .getConstructor(android.content.Context.class, view)
+                .newInstance(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<NewFriendListBean.NewFriendBean> cast(Object o) {
+        return (List<NewFriendListBean.NewFriendBean>) o;
+    }
+
+    @After
+    public void tearDown() {
+        EMChatManager.getInstance().logout();
+    }
+
+    @Test
+    public void acceptingARequestMakesBothFriends() {
+        AccountApi.Account mum = AccountApi.createAccount("13800000021", "123456", "小明妈妈");
+        AccountApi.Account dad = AccountApi.createAccount("13800000022", "123456", "小红爸爸");
+        ContactsApi.apply(dad, mum);
+        Chat.login(mum);
+
+        presenter.loadFriendList(1, 20);
+        Chat.await(() -> !shown.isEmpty());
+        List<NewFriendListBean.NewFriendBean> list = shown.get(0);
+        assertEquals(1, list.size());
+        NewFriendListBean.NewFriendBean request = list.get(0);
+        assertEquals("小红爸爸", request.applicantNick);
+        assertEquals(0, request.status);
+
+        presenter.passFriendApply(request, false);
+        Chat.await(() -> !passed.isEmpty());
+        assertTrue(ContactsApi.isFriend(mum, dad));
+        assertTrue(ContactsApi.isFriend(dad, mum));
+        // the "you can chat now" notice is kept in the new friend's conversation
+        EMMessage notice = EMChatManager.getInstance().getConversation(dad.imid).getLastMessage();
+        assertEquals(16, notice.getIntAttribute("type", 0));
+        assertTrue(((TextMessageBody) notice.getBody()).getMessage().contains("小红爸爸"));
+
+        shown.clear();
+        presenter.loadFriendList(1, 20);
+        Chat.await(() -> !shown.isEmpty());
+        assertEquals(1, shown.get(0).get(0).status);
+    }
+
+    @Test
+    public void aRequestToSomeoneElseCannotBeAccepted() {
+        AccountApi.Account a = AccountApi.createAccount("13800000023", "123456", "A");
+        AccountApi.Account b = AccountApi.createAccount("13800000024", "123456", "B");
+        AccountApi.Account c = AccountApi.createAccount("13800000025", "123456", "C");
+        ContactsApi.Apply toB = ContactsApi.apply(a, b);
+        Chat.login(c);
+        NewFriendListBean.NewFriendBean bean = new NewFriendListBean.NewFriendBean();
+        bean.id = toB.id;
+        presenter.passFriendApply(bean, false);
+        Chat.settle(1000);
+        assertTrue(passed.isEmpty());
+        assertFalse(ContactsApi.isFriend(b, a));
+    }
+}

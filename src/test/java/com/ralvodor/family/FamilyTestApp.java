@@ -1,0 +1,25 @@
+package com.ralvodor.family;
+
+import android.app.Application;
+
+import com.ralvodor.http.ApiClient;
+
+import prefs.LocalPrefs;
+
+/**
+ * Test application for the family tests while MyApplication is not in the build: prefs and ApiClient set up
+ * the way MyApplication.initNetworkClient does.
+ */
+public class FamilyTestApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LocalPrefs.init(this);
+        ApiClient apiClient = ApiClient.getInstance();
+        apiClient.init(this, false);
+        apiClient.putParam("clientid", "1");
+        apiClient.putParam("platform", "2");
+        apiClient.putParam("version", "1.0.0");
+        apiClient.putParam("versioncode", "1");
+    }
+}

@@ -1,0 +1,116 @@
+package com.ralvodor.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.StartApi;
+import com.ralvodor.http.ApiClient;
+import com.ralvodor.http.EmptyHttpCallback;
+import com.ralvodor.module.splash.SplashContract;
+import com.ralvodor.module.splash.SplashPresenterImpl;
+import com.ralvodor.other.ad.DspAdSwitch;
+import com.ralvodor.other.ad.DspConfigBean;
+import com.ralvodor.other.ad.DspDataBean;
+import com.ralvodor.parseBean.BootimgParseBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import prefs.LocalPrefs;
+
+/** What the splash decides from the server's answer, and the cold-start ad configuration it waits on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SplashRulesTest.App.class)
+public class SplashRulesTest {
+
+    /** Sets the HTTP client up as the app does at start, without the rest of the start-up. */
+    public static class App extends Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            LocalPrefs.init(this);
+            ApiClient.getInstance().init(this, false);
+        }
+    }
+
+    /** Records what the presenter asks the welcome screen to do. */
+    static class View implements SplashContract.SplashView {
+        final List<String> calls = new ArrayList<>();
+        BootimgParseBean.Bootimg bootimg;
+
+        public void stopTimeCount() { calls.add("stop"); }
+        public void showBeiliaoSplashImage(BootimgParseBean.Bootimg b) { bootimg = b; calls.add("bootimg"); }
+        public void showInmobiSplashImage(BootimgParseBean.Inmobi inmobi) { calls.add("inmobi"); }
+        public void showDspDataImage(DspDataBean bean) { calls.add("dsp"); }
+        public void showAdHubSplash() { calls.add("adhub"); }
+        public void onSplashImageEmpty() { calls.add("empty"); }
+        public void showSuperKindergartenSplashImage(String imgUrl, String jumpUrl) { calls.add("super"); }
+    }
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+    }
+
+    private static void await(List<String> calls) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (calls.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void noBootImageFallsBackToTheAggregatorSplash() throws Exception {
+        View view = new View();
+        new SplashPresenterImpl(RuntimeEnvironment.getApplication(), view).loadSplash();
+        await(view.calls);
+        assertEquals(List.of("adhub"), view.calls);
+    }
+
+    @Test
+    public void aBootImageOnTheServerIsShown() throws Exception {
+        StartApi.addBootImage("http://127.0.0.1:18089/boot.jpg", "ibeiliao://timeline", "boot");
+        View view = new View();
+        new SplashPresenterImpl(RuntimeEnvironment.getApplication(), view).loadSplash();
+        await(view.calls);
+        assertEquals(List.of("bootimg"), view.calls);
+        assertEquals("http://127.0.0.1:18089/boot.jpg", view.bootimg.cover);
+        assertEquals("ibeiliao://timeline", view.bootimg.url);
+    }
+
+    @Test
+    public void coldStartConfigIsFetchedSavedAndReadBack() throws Exception {
+        StartApi.setConfig("maxLoadStartAdMillis", 1500);
+        StartApi.setConfig("showStartAdMillis", 2000);
+        List<String> raw = new ArrayList<>();
+        DspAdSwitch.requestConfig(new EmptyHttpCallback() {
+            @Override
+            public void onSuccess(int id, String content) {
+                DspAdSwitch.saveConfig(content);
+                raw.add(content);
+            }
+        });
+        await(raw);
+        DspConfigBean config = DspAdSwitch.getConfig();
+        assertNotNull(config);
+        assertTrue(config.isSuccess());
+        assertEquals(1500, config.maxLoadStartAdMillis);
+        assertEquals(2000, config.showStartAdMillis);
+        assertEquals(0, config.hasAdStartUp);
+    }
+}

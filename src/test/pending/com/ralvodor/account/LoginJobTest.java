@@ -1,0 +1,105 @@
+package com.ralvodor.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.ralvodor.R;
+import com.ralvodor.activity.LoginActivity;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import prefs.LocalPrefs;
+
+/** Jobs 1 and 2: log in with phone and password, its error paths, and the visitor login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AccountTestApp.class)
+public class LoginJobTest {
+
+    private AccountApi.Account mum;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+        mum = AccountApi.createAccount("13800000001", "abc123", "王妈妈");
+    }
+
+    static LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    static void type(LoginActivity a, String mobile, String password) {
+        ((EditText) a.findViewById(R.id.edit_username).findViewById(R.id.edit_content)).setText(mobile);
+        ((EditText) a.findViewById(R.id.edit_password).findViewById(R.id.edit_content)).setText(password);
+        ((CheckBox) a.findViewById(R.id.check_box)).setChecked(true);
+    }
+
+    /** Logs in through the screen and returns the main-screen intent it starts. */
+    static Intent logIn(String mobile, String password) {
+        LoginActivity a = open();
+        type(a, mobile, password);
+        a.findViewById(R.id.btn_login).performClick();
+        Net.await(a::isFinishing);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void logInWithPhoneAndPassword() {
+        Intent main = logIn("13800000001", "abc123");
+        assertEquals(mum.openid, LocalPrefs.getString("openid", ""));
+        assertTrue(AccountApi.isLoggedIn(LocalPrefs.getString("accesstoken", "")));
+        assertEquals(mum.imid, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""));
+        assertNotNull(main);
+        assertTrue(main.getBooleanExtra("isLoginEnter", false));
+        assertNotNull(main.getComponent());
+    }
+
+    @Test
+    public void wrongPasswordShowsItsMessage() {
+        LoginActivity a = open();
+        type(a, "13800000001", "nope12");
+        a.findViewById(R.id.btn_login).performClick();
+        Net.await(() -> a.getString(R.string.err_pwd_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", LocalPrefs.getString("accesstoken", ""));
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyRequest() {
+        LoginActivity a = open();
+        type(a, "13800000001", "");
+        a.findViewById(R.id.btn_login).performClick();
+        Net.settle();
+        assertEquals(a.getString(R.string.login_password_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals("", LocalPrefs.getString("accesstoken", ""));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void visitorLogin() {
+        LoginActivity a = open();
+        ((CheckBox) a.findViewById(R.id.check_box)).setChecked(true);
+        View visitor = a.findViewById(R.id.tv_defautl_account);
+        assertEquals(View.VISIBLE, visitor.getVisibility());
+        visitor.performClick();
+        Net.await(a::isFinishing);
+        assertEquals(AccountApi.account("10000000000").openid, LocalPrefs.getString("openid", ""));
+        assertEquals("10000000000", LocalPrefs.getString("mobile", ""));
+    }
+}
