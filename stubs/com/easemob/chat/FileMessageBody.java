@@ -45,6 +45,11 @@ public abstract class FileMessageBody extends MessageBody {
         return fileLength;
     }
 
+    /** The access secret of the remote file; files here need none, so it is empty. */
+    public String getSecret() {
+        return "";
+    }
+
     public void setDownloadCallback(EMCallBack callback) {
         this.downloadCallback = callback;
     }

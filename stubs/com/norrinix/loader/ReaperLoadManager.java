@@ -5,6 +5,8 @@ package com.norrinix.loader;
 import android.app.Activity;
 
 import com.norrinix.loader.adspace.ReaperAdSpace;
+import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
+import com.norrinix.loader.listener.BannerPositionAdListener;
 import com.norrinix.loader.listener.InteractionExpressAdListener;
 
 import java.util.Map;
@@ -27,6 +29,14 @@ public class ReaperLoadManager {
     }
 
     public String loadInteractionAd(ReaperAdSpace adSpace, Activity activity, InteractionExpressAdListener listener) {
+        String requestId = UUID.randomUUID().toString();
+        if (listener != null) {
+            listener.onFailed(requestId, NO_AD);
+        }
+        return requestId;
+    }
+
+    public String loadBannerPositionAd(ReaperBannerPositionAdSpace adSpace, Activity activity, BannerPositionAdListener listener) {
         String requestId = UUID.randomUUID().toString();
         if (listener != null) {
             listener.onFailed(requestId, NO_AD);

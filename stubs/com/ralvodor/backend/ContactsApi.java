@@ -14,6 +14,7 @@
  *   contacts/parent/list                 kid, classid -> memberList [{role, memberid, nick, photo, imid, mobile}]
  *                                        the parents of the class (ClassApi members)
  *   contacts/teacher/list                kid, classid -> memberList: the class's teachers (addTeacher)
+ *   parent/member/imid                   imid -> memberid, imid, name, photo, teacher (1 when a class's teacher)
  *   bm/chat/group/create                 imids, avatar -> groupid, name (caller is the owner)
  *   bm/chat/group/groups                 groupids -> groups [{groupid, name, photo, verified, type, ...}]
  *   bm/chat/group/info                   groupid -> info {name, photo, count, capacity, myNick, owner, type,
@@ -300,6 +301,21 @@ public final class ContactsApi {
             }
             JsonObject r = Backend.ok();
             r.add("memberList", out);
+            return r;
+        });
+
+        b.route("parent/member/imid", c -> {
+            if (AccountApi.caller(c) == null) return AccountApi.tokenError();
+            AccountApi.Account a = byImid(c.param("imid"));
+            if (a == null) return Backend.error(3103, "用户不存在");
+            JsonObject r = Backend.ok();
+            r.addProperty("memberid", a.openid);
+            r.addProperty("imid", a.imid);
+            r.addProperty("name", a.name);
+            r.addProperty("photo", a.photo);
+            boolean teacher = false;
+            for (Set<String> t : teachers.values()) teacher |= t.contains(a.openid);
+            r.addProperty("teacher", teacher ? 1 : 0);
             return r;
         });
 

@@ -37,7 +37,7 @@
  *                                                            -> item_number
  *   parent/littleChicken/myLost                              -> verifyStatus, babyLosts[]
  *   parent/littleChicken/addClue item_number, clue_desc, clue_lng_lat, clue_addr
- *   parent/littleChicken/clue    item_number, page, page_size -> clues[], clue_count
+ *   parent/littleChicken/clue    item_number, page, page_size -> clues[], totalCount, page_count, volunteerCount
  * Errors: 2001 no such baby or not its family, 2002 no such account, 2003 already a member, 2004 no such message.
  */
 package com.ralvodor.backend;
@@ -252,7 +252,7 @@ public final class FamilyApi {
         o.addProperty("nick", baby.name);
         o.addProperty("photo", baby.photo);
         o.addProperty("gender", baby.gender);
-        o.addProperty("birth", baby.birth);
+        o.addProperty("birth", parseLong(baby.birth));
         o.addProperty("classFlag", baby.classFlag);
         if (viewer != null && baby.members.containsKey(viewer.openid)) {
             o.addProperty("title", baby.members.get(viewer.openid));
@@ -714,8 +714,20 @@ public final class FamilyApi {
         synchronized (FamilyApi.class) {
             losts.add(0, report);
         }
+        JsonObject lost = new JsonObject();
+        lost.addProperty("contact_phone", a.mobile);
+        lost.addProperty("baby_name", baby.name);
+        lost.addProperty("gender", baby.gender);
+        lost.addProperty("lost_desc", c.param("lost_desc"));
+        lost.addProperty("lost_time", report.get("lost_time").getAsLong());
+        lost.addProperty("lost_addr", c.param("lost_addr"));
+        lost.add("baby_img", imgs);
+        if (report.has("addr_lng_lat")) lost.add("addr_lng_lat", report.get("addr_lng_lat"));
         JsonObject o = Backend.ok();
         o.addProperty("item_number", number);
+        o.add("babyLost", lost);
+        o.addProperty("success_submit_msg", "走失信息已提交，编号" + number);
+        o.addProperty("search_advice", "请尽快报警，并保持电话畅通");
         return o;
     }
 
@@ -744,6 +756,9 @@ public final class FamilyApi {
             if (!e.getKey().equals("accesstoken") && !e.getKey().equals("openid")) clue.addProperty(e.getKey(), e.getValue());
         }
         clue.addProperty("memberid", a.openid);
+        clue.addProperty("clue_id", NEXT.incrementAndGet());
+        clue.addProperty("name", a.name);
+        clue.addProperty("avatar", a.photo);
         clue.addProperty("create_time", System.currentTimeMillis() / 1000);
         clues.computeIfAbsent(item, k -> new ArrayList<>()).add(0, clue);
         return Backend.ok();
@@ -762,6 +777,11 @@ public final class FamilyApi {
         JsonObject o = Backend.ok();
         o.add("clues", list);
         o.addProperty("clue_count", all.size());
+        o.addProperty("totalCount", all.size());
+        o.addProperty("page_count", (all.size() + size - 1) / size);
+        java.util.Set<String> volunteers = new java.util.HashSet<>();
+        for (JsonObject clue : all) volunteers.add(clue.get("memberid").getAsString());
+        o.addProperty("volunteerCount", volunteers.size());
         return o;
     }
 

@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.lantemex.listener.ImageLoadListener;
 import com.lantemex.listener.SimpleImageLoadListener;
 
 import java.io.File;
@@ -219,7 +220,7 @@ public class ImageLoaders {
         }
     }
 
-    public static void displayWithListener(String url, ImageView imageView, final SimpleImageLoadListener listener) {
+    public static void displayWithListener(String url, ImageView imageView, final ImageLoadListener listener) {
         ImageCacheManager.getInstance().displayWithListener(url, imageView, listener);
     }
 

@@ -71,7 +71,16 @@ public abstract class RAdapter<T> extends RecyclerView.Adapter {
         }
     }
 
-    public abstract RHolder onCreateItemView(ViewGroup parent, int viewType);
+    /**
+     * Builds the holder of a data row. Subclasses override either this or onCreateHolder.
+     */
+    public RHolder onCreateItemView(ViewGroup parent, int viewType) {
+        return onCreateHolder(parent, viewType);
+    }
+
+    public RHolder onCreateHolder(ViewGroup parent, int viewType) {
+        throw new IllegalStateException("override onCreateItemView or onCreateHolder");
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -92,7 +101,15 @@ public abstract class RAdapter<T> extends RecyclerView.Adapter {
         onBindItemView(holder, position);
     }
 
-    public abstract void onBindItemView(RHolder holder, int position);
+    /**
+     * Binds a data row. Subclasses override either this or onBindHolder.
+     */
+    public void onBindItemView(RHolder holder, int position) {
+        onBindHolder(holder, position);
+    }
+
+    public void onBindHolder(RHolder holder, int position) {
+    }
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
@@ -208,6 +225,13 @@ public abstract class RAdapter<T> extends RecyclerView.Adapter {
     }
 
     public int getDataItemViewType(int dataPosition) {
+        return myGetItemViewType(dataPosition);
+    }
+
+    /**
+     * The view type of the data item at this data position; 0 unless a subclass says otherwise.
+     */
+    public int myGetItemViewType(int position) {
         return 0;
     }
 

@@ -80,9 +80,9 @@ public class PullableListView extends ListView implements Pullable {
             // 0 is the idle state: image requests resume. Any other state pauses them until
             // scrolling stops.
             if (scrollState == 0) {
-                ImageLoaders.resumeRequests2(absListView.getContext());
+                ImageLoaders.resumeRequests(absListView.getContext());
             } else {
-                ImageLoaders.pauseRequests2(absListView.getContext());
+                ImageLoaders.pauseRequests(absListView.getContext());
             }
             // The caller's listener runs after the image handling and may be null.
             if (listener != null) {

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvodor.R;
-import com.ralvodor.util.AppInfo;
-import com.ralvodor.util.ImageUtil;
+import com.ralvodor.util.ConfigUtil;
+import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.sharelibrary.view.TextFont;
 
 import prefs.AppUtils;
@@ -55,7 +55,7 @@ public class AboutActivity extends FrameBaseActivity {
 	@Override
 	protected void processBiz() {
 		mTitle.setText(R.string.setting_about_us);
-		mVersionTv.setText(AppInfo.getVersionName(this));
+		mVersionTv.setText(ConfigUtil.getVersionName(this));
 		AppUtils.setBackTitleRes(this, R.string.setting_about_beiliao);
 		mCustomService.setBackgroundResource(R.drawable.selector_btn_register_parent);
 		((TextView) mCustomService.findViewById(R.id.tv_msg)).setText(R.string.about_custom_service);
@@ -82,7 +82,7 @@ public class AboutActivity extends FrameBaseActivity {
 	protected void onDestroy() {
 		// Releases the header icon's bitmap before the base teardown runs, while the view is still
 		// held by this field.
-		ImageUtil.recycle(mIconImgv);
+		BitmapRecycler.recycleImageView(mIconImgv);
 		super.onDestroy();
 	}
 

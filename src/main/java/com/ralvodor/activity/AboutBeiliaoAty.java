@@ -14,12 +14,12 @@ import com.ralvodor.http.ErrorHandler;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParams;
 import com.ralvodor.http.RequestUtil;
-import com.ralvodor.util.AppInfo;
+import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.JsonUtil;
+import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LogUploadUtil;
 import com.ralvodor.util.ProgressUtil;
-import com.ralvodor.util.ToastUtil;
+import com.ralvodor.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import prefs.LocalPrefs;
@@ -47,7 +47,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 	 * Default path until a version reply arrives; afterwards it carries the latest version, e.g.
 	 * latest "3.2" gives ".../kidtalkparent3.2.apk".
 	 */
-	String apkPath = ScreenUtil.getDownloadDir() + "/kidtalkparent.apk";
+	String apkPath = com.ralvodor.util.StorageUtils.getAppDir() + "/kidtalkparent.apk";
 	String downloadUrl, latestVersion, updateTitle, updateContent;
 	AlertDialog updateDialog;
 	private HttpCallback versionCallback = new VersionResponseHandler();
@@ -88,7 +88,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 		if (hasUpdate) {
 			updateDialog = DialogUtil.showConfirm(this, R.string.updateVersion, R.string.time, new UpdateDialogListener(this), null);
 		} else {
-			ToastUtil.showToast(this, getString(R.string.setting_latest_version, AppInfo.getVersionName(this)));
+			ToastUtils.showBottomToast(getString(R.string.setting_latest_version, ConfigUtil.getVersionName(this)));
 		}
 	}
 
@@ -149,8 +149,8 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 		RequestParams params = new RequestParams();
 		params.setSignRequired(false);
 		params.put("platform", "2");
-		params.put("versionName", AppInfo.getVersionName(this));
-		params.put("versionCode", AppInfo.getVersionCode(this) + "");
+		params.put("versionName", ConfigUtil.getVersionName(this));
+		params.put("versionCode", ConfigUtil.getVersionCode(this) + "");
 		RequestUtil.getInstance().requestServerApi3(R.string.parent_update, params, versionCallback);
 	}
 
@@ -169,7 +169,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 		public void handleResponse(int code, String response) {
 			switch (code) {
 				case R.string.parent_update:
-					VersionBean bean = JsonUtil.fromJson(response, VersionBean.class);
+					VersionBean bean = GsonUtil.fromJson(response, VersionBean.class);
 					// A reply that cannot be parsed is reported as error code -1 with no message,
 					// the same path as a server error.
 					int errorCode = (bean == null) ? -1 : bean.errcode;
@@ -180,7 +180,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 						updateContent = bean.getContent();
 						updateTitle = bean.getTitle();
 						downloadUrl = bean.url;
-						apkPath = ScreenUtil.getDownloadDir() + "/kidtalkparent" + latestVersion + ".apk";
+						apkPath = com.ralvodor.util.StorageUtils.getAppDir() + "/kidtalkparent" + latestVersion + ".apk";
 						// An empty download url means no newer version: the dot is hidden and the
 						// tip text shows instead.
 						if (!TextUtils.isEmpty(bean.url)) {
@@ -215,8 +215,8 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 			// destroyed context.
 			if (contextRef.get() != null) {
 				ProgressUtil.showProgress(contextRef.get(), getString(R.string.log_uploading));
-				String serverUrl = AppInfo.getConfigValue(contextRef.get(), "SERVER_API3");
-				String version = AppInfo.getVersionName(contextRef.get());
+				String serverUrl = ConfigUtil.getMetaString(contextRef.get(), "SERVER_API3");
+				String version = ConfigUtil.getVersionName(contextRef.get());
 				String mobile = LocalPrefs.getString("mobile", "");
 				// Fields fill the format in order: server base, version name, platform "2", then
 				// the stored mobile, which is "" if none was saved.

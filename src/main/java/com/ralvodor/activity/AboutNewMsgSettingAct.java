@@ -12,8 +12,8 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParams;
 import com.ralvodor.http.RequestUtil;
 import com.ralvodor.parseBean.UpdateInfoBean;
-import com.ralvodor.util.JsonUtil;
-import com.ralvodor.util.ToastUtil;
+import com.ralvodor.util.GsonUtil;
+import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.SlideSwitch;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
@@ -215,14 +215,14 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
     public void handleResponse(int responseId, String response) {
       switch (responseId) {
         case R.string.parent_member_push_set:
-          UpdateInfoBean bean = JsonUtil.fromJson(response, UpdateInfoBean.class);
+          UpdateInfoBean bean = GsonUtil.fromJson(response, UpdateInfoBean.class);
           int errorCode = (bean == null) ? -1 : bean.errcode;
           String errorMsg = (bean == null) ? null : bean.errmsg;
 
           // On failure nothing is saved locally, so the status text and the stored settings keep
           // their old values.
           if (errorCode == 0) {
-            ToastUtil.showToast(getBaseContext(), "设置成功");
+            ToastUtils.showBottomToast("设置成功");
             refreshStatus();
             saveClassNotice(classOn);
             saveSocialNotice(socialOn);

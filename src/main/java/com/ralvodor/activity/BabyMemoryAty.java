@@ -51,7 +51,7 @@ import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil2;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ImageOptionsUtil;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.LinkSpan;
 import com.ralvodor.view.ScheduleTimer;
@@ -138,7 +138,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
 
   private d_2 imageCache = d_2.a();
 
-  private com.lantemex.c_2 displayOptions = ImageOptionsUtil.headOptions();
+  private com.lantemex.c_2 displayOptions = ImageOptions.headOptions();
   private BabyMemoryAty.ImageLoadListener imageLoadListener = new BabyMemoryAty.ImageLoadListener();
 
   private Timer animTimer;
@@ -515,7 +515,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
     listView.setLoadMoreEnable(true, false);
     String backString = getIntent().getStringExtra("backString");
     AppUtils.setBackTitle(this, TextUtils.isEmpty(backString) ? getString(R.string.back) : backString);
-    statusBarHeight = ConfigUtil.getStatusBarHeight();
+    statusBarHeight = com.ralvodor.util.DisplayUtil2.getStatusBarHeight(this);
     imageOptions = new com.lantemex.c_2.a_2().a(true).b(true).a(new com.lantemex.a.b_2(0)).c(com.ralvodor.R.drawable.default_image).a();
     bottomBar.setVisibility(View.GONE);
     deleteView.setEnabled(false);

@@ -21,7 +21,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayOptions;
 import com.ralvodor.util.ImageLoadUtil;
-import com.ralvodor.util.JsonUtil;
+import com.ralvodor.util.GsonUtil;
 import com.ralvodor.view.RefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -207,7 +207,7 @@ public class ChatBlackListAty extends FrameBaseActivity {
     public void handleResponse(int responseId, String response) {
       switch (responseId) {
         case R.string.parent_member_del:
-          ErrorBean bean = JsonUtil.fromJson(response, ErrorBean.class);
+          ErrorBean bean = GsonUtil.fromJson(response, ErrorBean.class);
           int errorCode = (bean == null) ? -1 : bean.errcode;
           String errorMsg = (bean == null) ? null : bean.errmsg;
 

@@ -75,7 +75,7 @@ public class ChatClassContactAty extends FrameBaseActivity {
                     bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(model.getUserId()));
                     bundle.putString("INTENT_USER_NAME", model.getNick());
                     intent.putExtras(bundle);
-                    IntentHelper.prepareChatIntent(this, intent);
+                    IntentHelper.setChattingClass(this, intent);
                     // The result is handled in onActivityResult, which checks only the resultCode,
                     // not the request code.
                     startActivityForResult(intent, 888);

@@ -71,7 +71,7 @@ public class ChatContactOnlineActivity extends FrameBaseActivity {
                 bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(model.getUserId()));
                 bundle.putString("INTENT_USER_NAME", model.getNick());
                 intent.putExtras(bundle);
-                IntentHelper.prepareChatIntent(this, intent);
+                IntentHelper.setChattingClass(this, intent);
                 startActivity(intent);
 
                 break;

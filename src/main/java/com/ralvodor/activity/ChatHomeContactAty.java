@@ -153,7 +153,7 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
         cancelButton = searchHeadView.findViewById(R.id.btn_cancel);
 
         Context ctx = mInflater.getContext();
-        SpannableStringBuilder builder = TextFont.IconFont.createIconText(ctx, 's', ctx.getString(R.string.search));
+        SpannableStringBuilder builder = TextFont.FontHelper.createIconPrefix(ctx, 's', ctx.getString(R.string.search));
         searchHint.setText(builder);
 
         View emptyParent = mInflater.inflate(R.layout.activity_chathome_footselect, null);
@@ -450,7 +450,7 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
             bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(contact.getUserId()));
             bundle.putString("INTENT_USER_NAME", contact.getNick());
             intent.putExtras(bundle);
-            IntentHelper.prepareChatIntent(this, intent);
+            IntentHelper.setChattingClass(this, intent);
             startActivityForResult(intent, 888);
         }
     }

@@ -344,7 +344,7 @@ public class ChatHomeRecommendActivity extends FrameBaseActivity {
                     bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(member.memberid));
                     bundle.putString("INTENT_USER_NAME", member.nick);
                     intent.putExtras(bundle);
-                    IntentHelper.prepareRecommendChatIntent(context, intent);
+                    IntentHelper.setChattingClass(context, intent);
                     startActivity(intent);
                 }
             });

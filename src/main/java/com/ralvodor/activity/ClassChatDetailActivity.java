@@ -60,7 +60,6 @@ import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
-import com.ralvodor.util.ImageOptionsHelper;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ShareUtil;
@@ -71,7 +70,7 @@ import com.ralvodor.videoplayer.BabyVideoPlayActivity;
 import com.ralvodor.view.CustomGridView;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
-import com.ralvodor.view.TypefaceInSpan;
+import com.ralvodor.sharelibrary.view.TypefaceInSpan;
 import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.v3.present.ClassHomePresenter;
@@ -303,7 +302,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 	 */
 	private void copyReplyContent(View v){
 		if(null != selectedMessage){
-		    ClipboardUtil2.copyText(selectedMessage.reply.content,v.getContext().getApplicationContext());
+		    ClipboardUtil2.copyText2(selectedMessage.reply.content,v.getContext().getApplicationContext());
 			ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
 		}
 	}
@@ -381,7 +380,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		if(likeItemsView == null || likes == null) return;
 
 		final int length = likes.size();
-        TypefaceInSpan span = TextFont.IconFont.createSpan(this, getResources().getColor(R.color.nine6));
+        TypefaceInSpan span = TextFont.FontHelper.createSizedSpan(this, getResources().getColor(R.color.nine6));
 		if(length == 0){
 			likeItemsView.setVisibility(View.GONE);
 		}else{
@@ -412,7 +411,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		// user has liked, it shows the count, for example 3 likers shows formatCount(3); with no
 		// likers it falls back to the plain label.
 		if(detailBean != null && "1".equals(detailBean.liked)){
-			AppLog.debug("detailBeanliked",detailBean.liked);
+			AppLog.logDebugTagged("detailBeanliked",detailBean.liked);
 			int likeSize = detailBean.like.size();
 			String string = "";
 			if(likeSize == 0){
@@ -420,11 +419,11 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			}else{
 				string = StringUtils.formatBadgeNumber(likeSize);
 			}
-			CommonViewHolder.from(likeView).setText(R.id.tv_like, (CharSequence) string)
-					.setImageResource(R.id.iv_like, R.drawable.icon_like_pressed);
+			CommonViewHolder.getHolder(likeView).setText2(R.id.tv_like, (CharSequence) string)
+					.setImageRes(R.id.iv_like, R.drawable.icon_like_pressed);
 		}else{
-			CommonViewHolder.from(likeView).setTextRes(R.id.tv_like, R.string.zan)
-					.setImageResource(R.id.iv_like, R.drawable.icon_like_nomal);
+			CommonViewHolder.getHolder(likeView).setTextRes(R.id.tv_like, R.string.zan)
+					.setImageRes(R.id.iv_like, R.drawable.icon_like_nomal);
 		}
 
 	}
@@ -446,9 +445,9 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			if (detailBean != null && detailBean.top_time != 0)
 				top_time = Long.valueOf(detailBean.top_time);
 			if (top_time != 0)
-				timeStr = DateUtils2.formatTime(top_time * 1000);
+				timeStr = DateUtils2.formatRelativeTime(top_time * 1000);
 			else
-				timeStr += DateUtils2.formatTime(System.currentTimeMillis());
+				timeStr += DateUtils2.formatRelativeTime(System.currentTimeMillis());
 			String text = String.format(getString(R.string.chatdetail_format_top), timeStr, detailBean.top_checkin_nick);
 			topInfoText.setText(text);
 			topInfoText.setVisibility(View.VISIBLE);
@@ -461,13 +460,13 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 	protected void processBiz() {
 		backButton.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
-		LoadingUtil.showLoading(loadingImage,true);
+		LoadingUtil.setLoadingVisible(loadingImage,true);
 		rightButton.setVisibility(View.GONE);
 		rightButton.setText(R.string.more);
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText(R.string.chatdetail_title);
         String backString = getIntent().getStringExtra("backString");
-        AppUtils.setBackText(this,TextUtils.isEmpty(backString)?getString(R.string.back):backString);
+        AppUtils.setBackTitle(this,TextUtils.isEmpty(backString)?getString(R.string.back):backString);
 		classInfo = getIntent().getParcelableExtra("classInfo");
 		if(classInfo != null){
 			checkinId = classInfo.checkinid;
@@ -485,8 +484,8 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		}
 		MobclickAgent.onEvent(this, "detail_timeline", timelineId);
 		imageLoader = ImageCacheManager.getInstance();
-		imageOptions = ImageOptionsHelper.getAvatarOptions();
-		thumbOptions = ImageOptionsHelper.getDefaultOptions();
+		imageOptions = ImageOptions.headOptions();
+		thumbOptions = ImageOptions.bigImageOptions();
 		ClassChatListBean listBean = getIntent().getParcelableExtra("ClassChatListBean");
         // The list bean is drawn at once so the page has content while the full detail loads;
         // applyDetail later replaces detailBean.
@@ -556,7 +555,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
             }else{
                 showReplyMenu();
             }
-            AppLog.debug(currentPageName + " 点击列表的item", "checkinid=" + checkinId + ",messageItem=" + selectedMessage);
+            AppLog.logDebugTagged(currentPageName + " 点击列表的item", "checkinid=" + checkinId + ",messageItem=" + selectedMessage);
             break;
         case R.id.btnShare:// 分享按钮
             if(detailBean==null){
@@ -571,9 +570,9 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
             // Style "6" shares the first picture, a video-only post shares the video, and
             // everything else opens the picture preview before sharing.
             if("6".equals(detailBean.style)){
-                ShareUtil.share(this, 1, detailBean.content, detailBean.getFirstPicture(), "",detailBean.unique_id, 1, index,false,"",checkinInfo,detailBean.timelineid);
+                ShareUtil.shareLink(this, detailBean.content, "", detailBean.getFirstPicture(), "");
             }else if(!detailBean.hasPicture()&&detailBean.hasVideo()){
-                ShareUtil.share(this, 1, detailBean.content, detailBean.video_thum, detailBean.video_url, detailBean.unique_id, 1, index,false,"",checkinInfo,detailBean.timelineid);
+                ShareUtil.shareLink(this, detailBean.content, "", detailBean.video_thum, detailBean.video_url);
             }else{
                 if(detailParse !=null && !TextUtils.isEmpty(detailParse.uniqueId)){
                     shareUrl = ConfigUtil.getMetaString(ClassChatDetailActivity.this,"REQUEST_ECARD_LOOK") + detailParse.uniqueId;
@@ -583,7 +582,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
                 intent.putExtra("url",shareUrl);
                 if (checkinInfo != null) {
                     intent.putExtra("kindergartenname",checkinInfo.kindergartenname);
-                    if(CheckUtil.isEmpty(detailBean.classname)){
+                    if(CheckUtil.isCharSequenceEmpty(detailBean.classname)){
                         detailBean.classname = classInfo.classname;
                     }
                 }
@@ -698,7 +697,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		public void onSuccess(int what, String responseString) {
 			switch (what) {
 			case R.string.parent_timeline_detail:
-				LoadingUtil.showLoading(loadingImage,false);
+				LoadingUtil.setLoadingVisible(loadingImage,false);
 				listView.setVisibility(View.VISIBLE);
 				detailParse = GsonUtil.fromJson(responseString,ClassChatDetailParseBean.class);
 				// A body that fails to parse is treated as errcode -1 and goes to the generic
@@ -722,7 +721,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 				break;
 			case R.string.parent_timeline_like:
                 TimelineLikeParseBean likeData = GsonUtil.fromJson(responseString,TimelineLikeParseBean.class);
-				AppLog.debug(currentPageName + "点赞或取消点赞", likeData + "");
+				AppLog.logDebugTagged(currentPageName + "点赞或取消点赞", likeData + "");
 				int errcode6 = likeData != null ? likeData.errcode:-1;
 				String errmsg6 = likeData != null ? likeData.errmsg:null;
 				if (errcode6 == 0) {
@@ -746,7 +745,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 				break;
 			case R.string.parent_timeline_delete:
                 TimeLineDelParseBean delData = GsonUtil.fromJson(responseString,TimeLineDelParseBean.class);
-				AppLog.debug(currentPageName + " timeline_delete", "msg.obj=" + delData);
+				AppLog.logDebugTagged(currentPageName + " timeline_delete", "msg.obj=" + delData);
 				int errcode3 = delData != null ? delData.errcode:-1;
 				String errmsg3 = delData != null ? delData.errmsg:null;
 				if (errcode3 == 0) {
@@ -799,13 +798,13 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
             // Only a failed detail load swaps in the retry view. Other failed requests leave the
             // screen as it is.
             if(what == R.string.parent_timeline_detail) {
-                LoadingUtil.showLoading(loadingImage, false);
+                LoadingUtil.setLoadingVisible(loadingImage, false);
                 listView.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.GONE);
-                LoadingUtil.showLoadFailed(chatAdapter, loadFailView, new LoadingUtil.LoadingCallback() {
+                LoadingUtil.handleAdapterEmpty(chatAdapter, loadFailView, new LoadingUtil.LoadingCallback() {
                     @Override
                     public void onRetry() {
-                        LoadingUtil.showLoading(loadingImage,true);
+                        LoadingUtil.setLoadingVisible(loadingImage,true);
                         loadDetail(true);
                     }
                 });
@@ -845,7 +844,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			SpannableStringBuilder cs = new SpannableStringBuilder(flag + "");
 			cs.append(quickReplyContent);
 			cs.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4444")), 0, flag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ExpressionUtil.getInstance(this).applyLineSpacing(quickReplyText, cs);
+			ExpressionUtil.getInstance(this).setExpressionText(quickReplyText, cs);
 		} else {
 			quickReplyText.setText("回复");
 		}
@@ -898,7 +897,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			Intent intent = new Intent();
 			// An empty SD card path means there is nowhere to download, so the video is streamed
 			// online; otherwise the download screen opens.
-			if ("".equals(StorageUtils.getSdCardPath())) {
+			if ("".equals(StorageUtils.getExternalStorageRoot())) {
 				intent.setClass(ClassChatDetailActivity.this, BabyVideoPlayActivity.class);
 				intent.putExtra("pathVideo", bean.video_url);
 				intent.putExtra("isOnLine", true);
@@ -968,7 +967,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
                 showCopyMenu();
             }
         });
-        imageLoader.displayWithOptions(ImageUrlHelper.resizeUrl(detailBean.photo, 70), avatarImage, imageOptions);
+        imageLoader.displayWithOptions(ImageUrlHelper.resizeImage(detailBean.photo, 70), avatarImage, imageOptions);
 		avatarImage.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -997,9 +996,9 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			// createdatetime is in seconds. A value that parses to 0 shows the current time, and
 			// an empty value leaves the date text unchanged.
 			if(StringUtils.parseLongOrZero(detailBean.createdatetime) == 0){
-				dateText.setText(DateUtils2.formatTime(System.currentTimeMillis()));
+				dateText.setText(DateUtils2.formatRelativeTime(System.currentTimeMillis()));
 			}else{
-				dateText.setText(DateUtils2.formatTime(Long.valueOf(detailBean.createdatetime) * 1000));
+				dateText.setText(DateUtils2.formatRelativeTime(Long.valueOf(detailBean.createdatetime) * 1000));
 			}
 		}
 		//刷新置顶头信息
@@ -1083,7 +1082,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 				singleImage.setOnClickListener(clickListener);
 			} else {
 				if(detailBean.vpics != null && !detailBean.vpics.isEmpty()){
-					imgUrl = ImageUrlHelper.getSingleImageUrl(imgUrl);
+					imgUrl = ImageUrlHelper.addThumbnailSuffix(imgUrl);
 				}
 				imageLoader.displayWithOptions(imgUrl, singleImage, thumbOptions);
 				singleImage.setOnClickListener(new OnClickListener() {
@@ -1115,7 +1114,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			}
 		} else if(imageItems.size() > 1){ // 多张图片
 			gridPhotos.setVisibility(View.VISIBLE);
-			photoGridAdapter = new ClassDetailPhotoAdapter(this,gridPhotos,ClipboardUtil2.getGridItemWidth(this, DisplayUtil2.dip2px(this, 30.0F)),imageItems);
+			photoGridAdapter = new ClassDetailPhotoAdapter(this,gridPhotos,ClipboardUtil2.calcAvailableWidth(this, DisplayUtil2.dipToPx(this, 30.0F)),imageItems);
 			gridPhotos.setAdapter(photoGridAdapter);
 			gridPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -1129,7 +1128,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 						}else{
 							Intent intent = new Intent();
 							intent.setClass(ClassChatDetailActivity.this, BigImageActivity.class);
-							AppLog.debug("familyListParseBean","vedio");
+							AppLog.logDebugTagged("familyListParseBean","vedio");
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("pics", detailBean.pics);
 							bundle.putInt("position", position-1);
@@ -1146,7 +1145,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 						Intent intent = new Intent();
 						intent.setClass(ClassChatDetailActivity.this, BigImageActivity.class);
 						Bundle bundle = new Bundle();
-						AppLog.debug("familyListParseBean","pic");
+						AppLog.logDebugTagged("familyListParseBean","pic");
 						bundle.putSerializable("pics", detailBean.pics);
 						// Without a video the grid positions match the picture indexes one to one.
 						bundle.putInt("position", position);
@@ -1196,19 +1195,19 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		// binds.
 		if (insuranceHolder == null) {
 			insuranceHolder = CommonViewHolder
-					.from(headerView.findViewById(R.id.secure_layout))
+					.getHolder(headerView.findViewById(R.id.secure_layout))
 					.setVisible(R.id.secure_layout,false)
-					.setBackgroundColorRes(R.id.secure_layout, R.color.background);
+					.setBackgroundRes(R.id.secure_layout, R.color.background);
 		}
 		if (insuranceBean == null) {
 			insuranceHolder.setVisible(R.id.secure_layout, false);
 		} else {
 			insuranceHolder
 					.setVisible(R.id.secure_layout, true)
-					.setText(R.id.tv_secure_title, insuranceBean.getShowSpan())
-					.setText(R.id.tv_secure_content, (CharSequence) insuranceBean.content)
-					.setOnClickListener(R.id.secure_layout, this)
-					.setTag(R.id.secure_layout, R.id.tag_container, insuranceBean);
+					.setText2(R.id.tv_secure_title, insuranceBean.getShowSpan())
+					.setText2(R.id.tv_secure_content, (CharSequence) insuranceBean.content)
+					.setOnClickListener2(R.id.secure_layout, this)
+					.setTag2(R.id.secure_layout, R.id.tag_container, insuranceBean);
 			ImageView imageView = (ImageView) insuranceHolder.getView(R.id.secure_image);
 			ImageLoaders.displayWithDefault(this, insuranceBean.image_url,imageView);
 		}
@@ -1303,7 +1302,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			rightButton.setVisibility(View.GONE);
 		}
 
-		AppLog.debug(currentPageName + " refreshChatDetail()", "roleidstr=" + roleId + ","
+		AppLog.logDebugTagged(currentPageName + " refreshChatDetail()", "roleidstr=" + roleId + ","
 					+ "checkinid=" + checkinId + ","
 					+ "timelineid=" + detailBean.timelineid + ","
 					+ "top=" + detailBean.top + ","
@@ -1506,7 +1505,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 	@Override
 	protected void onDestroy() {
 		// The loading animation is stopped before the activity is torn down.
-		LoadingUtil.showLoading(loadingImage,false);
+		LoadingUtil.setLoadingVisible(loadingImage,false);
         BitmapRecycler.recycleImageView(delIcon);
         super.onDestroy();
 	}
@@ -1538,7 +1537,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 
 
 	// 下拉刷新监听事件
-	private class MyRefreshListViewListener implements RefreshListView.RefreshListener {
+	private class MyRefreshListViewListener implements RefreshListView.ListViewListener {
 		@Override
 		public void onRefresh() {
 			loadDetail(false);

@@ -21,7 +21,7 @@ import com.ralvodor.helper.ClassDataHolder;
 import com.ralvodor.helper.ConfigUtil;
 import com.ralvodor.util.DisplayOptions;
 import com.ralvodor.util.LocationUtil;
-import com.ralvodor.util.StringUtil;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.v3.card.TextIconCard;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -240,7 +240,7 @@ public class ClassChatListSwitchActivity extends FrameBaseActivity {
 
 			this.loadAvatar(classViewHolder, classData);
 
-			if (!TextUtils.isEmpty(StringUtil.formatUnread(classData.unread))
+			if (!TextUtils.isEmpty(StringUtils.formatBadgeCount(classData.unread))
 					&& classData.hasBabyInfo()
 					&& !selected) {
 				classViewHolder.unreadCountView.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class ClassChatListSwitchActivity extends FrameBaseActivity {
 				holder.avatarView.setVisibility(View.INVISIBLE);
 			} else {
 				holder.avatarView.setVisibility(View.VISIBLE);
-				this.imageLoader.displayImage(ScreenUtil.getThumbnailUrl(classData.babyPhoto, 70), holder.avatarView, imageOptions);
+				this.imageLoader.displayImage(com.ralvodor.sharelibrary.helper.ImageUrlHelper.resizeImage(classData.babyPhoto, 70), holder.avatarView, imageOptions);
 			}
 		}
 

@@ -287,7 +287,7 @@ public class ClassMessageListAct extends FrameBaseActivity {
                         // A missing or unparsable memberid becomes member id 0.
                         bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(selectedMessage.memberid));
                         intent.putExtras(bundle);
-                        IntentHelper.prepareChatIntent(this, intent);
+                        IntentHelper.setChattingClass(this, intent);
                         ActivityNavigator.startActivity(ClassMessageListAct.this, intent);
                     }
                 }

@@ -205,10 +205,10 @@ public class EssenceTopicAty extends FrameBaseActivity {
                         return;
                     }
                     if (parseBean.errcode == 0) {
-                        LoadingUtil.updateFailView(adapter, loadingFailView, null);
+                        LoadingUtil.handleAdapterEmpty(adapter, loadingFailView, null);
                         showTopics(parseBean);
                     } else if (parseBean.errcode == 10001) {
-                        LoadingUtil.updateFailView(adapter, loadingFailView, null);
+                        LoadingUtil.handleAdapterEmpty(adapter, loadingFailView, null);
                         if (adapter.getCount() == 0) {
                             setEmptyViewVisible(true);
                             listView.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class EssenceTopicAty extends FrameBaseActivity {
 
                             ToastUtils.showBottomToastRes(R.string.listnomore);
 
-                            listView.setNoMoreData(true);
+                            listView.updateNoContent(true);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -235,7 +235,7 @@ public class EssenceTopicAty extends FrameBaseActivity {
             if (adapter == null || adapter.getCount() < 1) {
                 listView.setVisibility(View.GONE);
                 setEmptyViewVisible(false);
-                LoadingUtil.updateFailView(adapter, loadingFailView, new LoadingUtil.LoadingCallback() {
+                LoadingUtil.handleAdapterEmpty(adapter, loadingFailView, new LoadingUtil.LoadingCallback() {
                     @Override
                     public void onRetry() {
                         reloadTopics();
@@ -274,10 +274,10 @@ public class EssenceTopicAty extends FrameBaseActivity {
         // More pages are assumed only when the total accumulated count exceeds 14, not when the
         // latest page is full. The adapter is not notified here.
         if (topics.size() > 14) {
-            listView.setNoMoreData(false);
+            listView.updateNoContent(false);
 
         } else {
-            listView.setNoMoreData(true);
+            listView.updateNoContent(true);
         }
     }
 

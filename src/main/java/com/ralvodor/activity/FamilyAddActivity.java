@@ -273,7 +273,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
         // A non-numeric id gives 0 here, while the raw string still goes under "targetid".
         bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(targetId));
         intent.putExtras(bundle);
-        IntentHelper.prepareMemberIntent(this, intent);
+        IntentHelper.setUserHomeClass(this, intent);
         startActivity(intent);
     }
 
@@ -342,7 +342,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
                         getString(R.string.family_info_delete_content_me))
                 : String.format(getString(R.string.family_info_delete_content),
                         getString(R.string.family_info_delete_content_otherside));
-        DialogUtil3.showConfirmDialog(this, content, getString(R.string.delete) + name, R.string.btn_sure, R.string.cancel
+        DialogUtil3.showTitledDialog(this, content, getString(R.string.delete) + name, R.string.btn_sure, R.string.cancel
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -461,7 +461,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
             }
             // The photo URL is resized to 70 before loading so the small avatar does not download
             // a full-size image.
-            imageLoader.displayImage(ImageUrlHelper.resizeImage(result.get(1).photo, 70)
+            imageLoader.displayWithOptions(ImageUrlHelper.resizeImage(result.get(1).photo, 70)
                     , fatherAvatar, imageOptions);
             addFatherText.setText(R.string.family_father_name);
 
@@ -487,7 +487,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
                 motherAvatar.setAlpha(50);//设透明
                 motherAvatar.setBackgroundResource(R.drawable.family_add_bg);
             }
-            imageLoader.displayImage(ImageUrlHelper.resizeImage(result.get(2).photo, 70)
+            imageLoader.displayWithOptions(ImageUrlHelper.resizeImage(result.get(2).photo, 70)
                     , motherAvatar, imageOptions);
             addMotherText.setText(R.string.family_mother_name);
 
@@ -517,7 +517,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
             // A new adapter is built on every refresh, so the delete mode must be passed in again
             // through isAdd.
             adapter = new FamilyMemberAdapter(FamilyAddActivity.this, result);
-            adapter.setShowDelete(isAdd);
+            adapter.setEditMode(isAdd);
             familyGridView.setAdapter(adapter);
         }
     }
@@ -555,7 +555,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
         // The grid adapter follows the same delete mode as the father and mother buttons, so the
         // two always switch together.
         if (adapter != null) {
-            adapter.setShowDelete(flag);
+            adapter.setEditMode(flag);
             adapter.notifyDataSetChanged();
         }
     }
@@ -568,7 +568,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
         fatherButton.setVisibility(View.INVISIBLE);
         rightButton.setText(R.string.family_delete);
         if (adapter != null) {
-            adapter.setShowDelete(false);
+            adapter.setEditMode(false);
             adapter.notifyDataSetChanged();
         }
     }
@@ -601,7 +601,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
         addMotherText.setVisibility(View.VISIBLE);
         rightButton.setText(R.string.family_delete);
         if (adapter != null) {
-            adapter.setShowDelete(false);
+            adapter.setEditMode(false);
             adapter.notifyDataSetChanged();
         }
         // Sent without any loading indicator, so the current content stays visible while the

@@ -221,7 +221,7 @@ public class FamilyAddListActivity extends FrameBaseActivity{
 					// parseLongOrZero.
 					bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(targetid));
 					intent4.putExtras(bundle);
-					IntentHelper.prepareIntent(this, intent4);
+					IntentHelper.setUserHomeClass(this, intent4);
 					startActivity(intent4);
 				}
 				break;

@@ -519,7 +519,7 @@ public class FamilySelectorActivity extends FrameBaseActivity {
 							// record. The first stores the id itself and the second stores 1 under
 							// an "openid" key, for example "FAMILY_MESSAGE_ITEM_ID42" → 42 and
 							// "FAMILY_MESSAGE_ITEM_IDopenid42" → 1.
-							LocalPrefs.putInt("FAMILY_MESSAGE_ITEM_ID" + messageBean.msgId, messageBean.msgId);
+							LocalPrefs.putString("FAMILY_MESSAGE_ITEM_ID" + messageBean.msgId, messageBean.msgId);
 							LocalPrefs.putInt("FAMILY_MESSAGE_ITEM_ID" + "openid" + messageBean.msgId, 1);
 							EventBusHelper.post(new FamilyMessageEvent(messageBean));
 							EventBusHelper.post(new FamilyChangedEvent());

@@ -23,9 +23,9 @@ import com.ralvodor.http.UploadListener;
 import com.ralvodor.media.BucketImageManager;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ImageLoadUtil;
-import com.ralvodor.util.LogUtil;
+import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ProgressUtil;
-import com.ralvodor.util.ToastUtil;
+import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.RoundedCornerImageView;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageLoaderHelper;
@@ -70,7 +70,7 @@ public class FeedbackBaby extends FrameBaseActivity {
                     submitFeedback();
                 } else {
                     if (TextUtils.isEmpty(feedbackEditText.getText().toString())) {
-                        ToastUtil.show(this, R.string.feedback_empty);
+                        ToastUtils.showBottomToastRes(R.string.feedback_empty);
                         return;
                     }
 
@@ -140,7 +140,7 @@ public class FeedbackBaby extends FrameBaseActivity {
 
     private void addUploadedUrl(String url) {
         if (null != uploadedImageUrls && !uploadedImageUrls.contains(url)) {
-            LogUtil.debug("上传成功的图片外链：" + url);
+            AppLog.logDebug("上传成功的图片外链：" + url);
             uploadedImageUrls.add(url);
         }
     }
@@ -168,7 +168,7 @@ public class FeedbackBaby extends FrameBaseActivity {
 
     private void submitFeedback() {
         if (feedbackEditText.getText().toString().length() == 0) {
-            ToastUtil.showMessage(this, getString(R.string.feedback_empty));
+            ToastUtils.showBottomToast(getString(R.string.feedback_empty));
         } else {
             RequestParams param = new RequestParams();
             param.putParam("content", feedbackEditText.getText().toString());
@@ -207,13 +207,13 @@ public class FeedbackBaby extends FrameBaseActivity {
         public void onSuccess(int resourceID, String message) {
             switch (resourceID) {
                 case R.string.parent_gagappeal:
-                    ToastUtil.show(FeedbackBaby.this.getApplicationContext(), R.string.ban_gagappeal);
+                    ToastUtils.showBottomToastRes(R.string.ban_gagappeal);
                     FeedbackBaby.this.finish();
                     break;
                 case R.string.parent_question_report:
                     ProgressUtil.dismiss();
-                    ToastUtil.show(FeedbackBaby.this.getApplicationContext(), R.string.feedback_success);
-                    LogUtil.debug("");
+                    ToastUtils.showBottomToastRes(R.string.feedback_success);
+                    AppLog.logDebug("");
                     FeedbackBaby.this.finish();
                     break;
             }
@@ -223,13 +223,13 @@ public class FeedbackBaby extends FrameBaseActivity {
         public void onFailure(int resourceID, Throwable arg1) {
             switch (resourceID) {
                 case R.string.parent_gagappeal:
-                    ToastUtil.show(FeedbackBaby.this.getApplicationContext(), R.string.ban_gagappeal);
+                    ToastUtils.showBottomToastRes(R.string.ban_gagappeal);
                     FeedbackBaby.this.finish();
                     break;
                 case R.string.parent_question_report:
                     ProgressUtil.dismiss();
-                    ToastUtil.show(FeedbackBaby.this.getApplicationContext(), R.string.feedback_success);
-                    LogUtil.debug("");
+                    ToastUtils.showBottomToastRes(R.string.feedback_success);
+                    AppLog.logDebug("");
                     FeedbackBaby.this.finish();
                     break;
             }
@@ -316,7 +316,7 @@ public class FeedbackBaby extends FrameBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.debug("requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
+        AppLog.logDebug("requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
 
         if (requestCode == 888
                 && resultCode == 999) {
@@ -325,7 +325,7 @@ public class FeedbackBaby extends FrameBaseActivity {
                 selectedImages.clear();
                 selectedImages.addAll(imageList1);
                 onImagesSelected();
-                LogUtil.debug("selectImgList=" + selectedImages);
+                AppLog.logDebug("selectImgList=" + selectedImages);
             }
         }
 

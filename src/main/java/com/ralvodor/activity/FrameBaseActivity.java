@@ -32,7 +32,7 @@ import com.ralvodor.view.dialog.ConfirmParentDialog;
 import com.ralvodor.view.dialog.DialogConfirmBean;
 import com.igexin.sdk.PushManager;
 import prefs.LocalPrefs;
-import prefs.AppUtils;
+import com.ralvodor.util.DisplayUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -239,7 +239,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
      *
      */
     protected int getStatusBarHeight() {
-        return AppUtils.getStatusBarHeight((Context) this);
+        return DisplayUtil2.getStatusBarHeight((Context) this);
     }
 
     public void setStatusBarColor(int color) {

@@ -817,7 +817,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(reply.memberid));
         bundle.putString("INTENT_USER_NAME", reply.nick);
         intent.putExtras(bundle);
-        IntentHelper.setUserHomeTarget(this, intent);
+        IntentHelper.setUserHomeClass(this, intent);
         startActivity(intent);
     }
 
@@ -1062,7 +1062,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
             SpannableStringBuilder str = new SpannableStringBuilder(text);
             str.append(quickReplyContent);
             str.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4444")), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ExpressionUtil.getInstance(this).applyLineSpacing(quickReplyText, str);
+            ExpressionUtil.getInstance(this).setExpressionText(quickReplyText, str);
         }
         AppLog.logVerbose("quickReplyImages=" + quickReplyImages);
     }
@@ -1250,7 +1250,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
             }
         }
         listView.setPullLoadEnable(false);
-        listView.setNoMoreData(true);
+        listView.updateNoContent(true);
         mViewVisible(bottomBar);
     }
 
@@ -1387,10 +1387,10 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         if (size < PAGE_SIZE - 1) {
             //不足19条显示没有更多了
             listView.setPullLoadEnable(false);
-            listView.setNoMoreData(true);
+            listView.updateNoContent(true);
         } else {
             listView.setPullLoadEnable(true);
-            listView.setNoMoreData(false);
+            listView.updateNoContent(false);
         }
         if (scrollToBottom) {
             listView.setSelection(listView.getAdapter().getCount());
@@ -1542,9 +1542,9 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         // full-screen failure view appears only if nothing beyond the header is loaded and the
         // last event code was 0.
         if (currentPage > 1) {
-            LoadingUtil.showLoadMoreFailed(detailAdapter, loadingFailView, callback);
+            LoadingUtil.handleAdapterEmpty(detailAdapter, loadingFailView, callback);
         } else if (detailAdapter == null || (detailAdapter.getCount() <= 1 && lastEventCode == 0)) {
-            LoadingUtil.showLoadFailed(loadingFailView, new LoadingUtil.LoadingCallback() {
+            LoadingUtil.setupRetry(loadingFailView, new LoadingUtil.LoadingCallback() {
                 @Override
                 public void onRetry() {
                     // Retry runs only when the network is reachable. Otherwise the failure view

@@ -31,7 +31,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.GsonUtil;
-import com.ralvodor.util.ImageOptionsUtil;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.BannerView;
@@ -80,7 +80,7 @@ public class HuatiListActivity extends FrameBaseActivity {
     @Override
     protected void findViewById() {
         imageLoader = ImageCacheManager.getInstance();
-        imageOptions = ImageOptionsUtil.defaultOptions();
+        imageOptions = ImageOptions.bigImageOptions();
         listView = (RefreshListView) findViewById(R.id.listClassList);
         listView.setPullRefreshEnable(false);
         listView.setmEnableAutoLoad(true);

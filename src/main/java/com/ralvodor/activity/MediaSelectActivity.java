@@ -27,9 +27,9 @@ import com.ralvodor.media.MediaBucketAdapter;
 import com.ralvodor.media.MediaGridAdapter;
 import com.ralvodor.media.MediaSelector;
 import com.ralvodor.permission.PermissionManager;
-import com.ralvodor.util.FileUriUtil;
-import com.ralvodor.util.LogUtil;
-import com.ralvodor.util.ToastUtil;
+import com.ralvodor.util.UriPathUtils;
+import com.ralvodor.util.AppLog;
+import com.ralvodor.util.ToastUtils;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
 import prefs.LocalPrefs;
 import com.ralvodor.util.ScreenUtil;
@@ -90,7 +90,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
             final Image imageBean = (Image) view.getTag();
             fillImageSize(imageBean);
             openPreview(position);
-            LogUtil.info("点击图片，pos=" + position + "bean=" + imageBean);
+            AppLog.logInfo("点击图片，pos=" + position + "bean=" + imageBean);
             break;
         case R.id.rel_media_bucket_item:
             currentBucket = (Integer) view.getTag(R.id.rel_media_bucket_item);
@@ -140,8 +140,8 @@ public class MediaSelectActivity extends FrameBaseActivity {
                 if (MediaSelector.getSelectedImageCount() > 0) {
                     openPreview(-1);
                 } else {
-                    ToastUtil.showText(this, "请选择图片");
-                    LogUtil.warn("没有选择图片");
+                    ToastUtils.showBottomToast("请选择图片");
+                    AppLog.logWarn("没有选择图片");
                 }
             } else {
                 ArrayList<Image> sImages = MediaSelector.getSelectedImages();
@@ -187,7 +187,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
         BitmapFactory.decodeFile(checkBean.path, options);
         int width = options.outWidth;
         if (selectMode != 1 && width <= 0) {
-            ToastUtil.showText(getBaseContext(), getString(R.string.mediaselect_not_use));
+            ToastUtils.showBottomToast(getString(R.string.mediaselect_not_use));
         } else {
             // Single pick replaces any earlier selection, so the result always holds exactly this
             // one item.
@@ -229,7 +229,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
 
     private void playVideo(Image bean) {
         if (bean == null || !bean.isVideo || TextUtils.isEmpty(bean.path)) {
-            LogUtil.error("image=" + bean);
+            AppLog.logError("image=" + bean);
         } else {// 播放本地视频
             Intent intent = new Intent(MediaSelectActivity.this, BabyVideoPlayActivity.class);
             intent.putExtra("pathVideo", bean.path);
@@ -247,7 +247,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
 
     private void fillImageSize(Image checkBean) {
         if (checkBean == null) {
-            LogUtil.error("" + checkBean);
+            AppLog.logError("" + checkBean);
         } else {
             // The size is recomputed when there is no uri or when either dimension is 0. A null
             // path becomes "" so the File name lookup below doesn't throw.
@@ -263,9 +263,9 @@ public class MediaSelectActivity extends FrameBaseActivity {
 
     public void toggleSelect(Image checkBean) {
         if (checkBean == null || TextUtils.isEmpty(checkBean.path)) {
-            LogUtil.error("bean = " + checkBean);
+            AppLog.logError("bean = " + checkBean);
         } else if (!new File(checkBean.path).exists()) {
-            ToastUtil.showText(getBaseContext(), getString(R.string.mediaselect_not_exist));
+            ToastUtils.showBottomToast(getString(R.string.mediaselect_not_exist));
         } else {
             // 解码图片以检查是否可用
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -273,7 +273,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
             BitmapFactory.decodeFile(checkBean.path, options);
             int width = options.outWidth;
             if (selectMode != 1 && width <= 0) {
-                ToastUtil.showText(getBaseContext(), getString(R.string.mediaselect_not_use));
+                ToastUtils.showBottomToast(getString(R.string.mediaselect_not_use));
             } else {
                 fillImageSize(checkBean);// 填充图片大小
                 if (!checkBean.isSelected) {
@@ -295,7 +295,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
                     MediaSelector.removeSelected(checkBean);
                 }
                 updateSelectionUi();
-                LogUtil.info("切换选中状态，checkBean=" + checkBean);
+                AppLog.logInfo("切换选中状态，checkBean=" + checkBean);
             }
         }
     }
@@ -311,7 +311,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
             if (selectedVideoCount >= maxVideo) {
                 result = false;
                 if (showToast) {
-                    ToastUtil.showText(getApplicationContext(), String.format("最多选择%s个视频", maxVideo));
+                    ToastUtils.showBottomToast(String.format("最多选择%s个视频", maxVideo));
                 }
             }
         } else {
@@ -320,7 +320,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
             if (selectedImageCount >= maxImage && showToast) {
                 result = false;
                 if (showToast) {
-                    ToastUtil.showText(getApplicationContext(), String.format("最多选择%s张图片", maxImage));
+                    ToastUtils.showBottomToast(String.format("最多选择%s张图片", maxImage));
                 }
             }
         }
@@ -336,7 +336,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
         if (selectMode == 2) {
             if (selectedCount < maxImage) {
                 if (showToast) {
-                    ToastUtil.showText(this, String.format("请选择%s张照片", maxImage));
+                    ToastUtils.showBottomToast(String.format("请选择%s张照片", maxImage));
                 }
             } else {
                 result = true;
@@ -417,12 +417,12 @@ public class MediaSelectActivity extends FrameBaseActivity {
         // Request code 888 is shared by the camera, the preview and the video player. An OK result
         // is always treated as a new photo at the path saved as PIC_NAME in takePhoto.
         if (resultCode == RESULT_OK && requestCode == 888) {
-            final String picPath = ScreenUtil.getPictureDir() + "/" + LocalPrefs.getString("PIC_NAME", "");
+            final String picPath = com.ralvodor.util.StorageUtils.getCameraDir() + "/" + LocalPrefs.getString("PIC_NAME", "");
             MediaScannerConnection.scanFile(getApplicationContext(), new String[] { picPath }, null,
                     new MediaScanTask());
             final File picFile = new File(picPath);
             Image checkBean = new Image(null, false, picFile.getAbsolutePath(), picFile.getName(), false);
-            checkBean.uri = FileUriUtil.getUri(checkBean.path);
+            checkBean.uri = UriPathUtils.toFileUriString(checkBean.path);
             final int[] size = ImageSizeUtil.getImageSize(checkBean.path);
             checkBean.width = size[0];
             checkBean.height = size[1];
@@ -439,12 +439,12 @@ public class MediaSelectActivity extends FrameBaseActivity {
                 MediaSelector.addSelected(checkBean);
                 updateSelectionUi();
             }
-            LogUtil.info(picPath + ", exist=" + picFile.exists());
+            AppLog.logInfo(picPath + ", exist=" + picFile.exists());
         } else if (requestCode == 888 && selectMode != 1) {
             if (bucketList != null) {
                 for (final MediaBucket bucket : bucketList) {
                     if (bucket == null || bucket.images == null) {
-                        LogUtil.error("bucket=" + bucket);
+                        AppLog.logError("bucket=" + bucket);
                     } else {
                         for (final Image bean : bucket.images) {
                             if (bean != null && MediaSelector.isSelected(bean)) {
@@ -464,7 +464,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
 
     private void showBucket(int position) {
         if (bucketList != null) {
-            LogUtil.info("showMedias(" + position + "),bucketList.size()=" + bucketList.size());
+            AppLog.logInfo("showMedias(" + position + "),bucketList.size()=" + bucketList.size());
             List<Image> allImages = null;
             // Invalid positions, a null bucket or a null image list all fall through to the
             // combined list of all images.
@@ -506,7 +506,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
         // handler can find the file even if this activity is recreated while the camera runs.
         picName = System.currentTimeMillis() + ".jpg";
         LocalPrefs.putString("PIC_NAME", picName);
-        final Uri imageUri = Uri.fromFile(new File(ScreenUtil.getPictureDir(), picName));
+        final Uri imageUri = Uri.fromFile(new File(com.ralvodor.util.StorageUtils.getCameraDir(), picName));
         Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // Without a camera app the request is silently skipped.
@@ -540,13 +540,13 @@ public class MediaSelectActivity extends FrameBaseActivity {
             if (gridMedia != null) {
                 gridMedia.postDelayed(this, 100);
             }
-            LogUtil.info("time after scanFile is " + (System.currentTimeMillis() - createdAt) + "ms");
+            AppLog.logInfo("time after scanFile is " + (System.currentTimeMillis() - createdAt) + "ms");
         }
 
         @Override
         public void run() {
             loadMedia();
-            LogUtil.info("time after scanFile is " + (System.currentTimeMillis() - createdAt) + "ms");
+            AppLog.logInfo("time after scanFile is " + (System.currentTimeMillis() - createdAt) + "ms");
         }
     }
 
@@ -561,7 +561,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
                 bucketAdapter = new MediaBucketAdapter(this, bucketList);
                 bucketAdapter.setItemClickListener(new AlbumItemClickListener(this));
             } else {
-                LogUtil.error("没有图片");
+                AppLog.logError("没有图片");
             }
         }
 
@@ -586,7 +586,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
             final boolean writePermission = PermissionManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             final boolean readPermission = PermissionManager.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (!writePermission || !readPermission) {
-                ToastUtil.showRes(getApplicationContext(), R.string.need_read_write_sdk_premissions);
+                ToastUtils.showBottomToastRes(R.string.need_read_write_sdk_premissions);
                 finish();
             }
         }

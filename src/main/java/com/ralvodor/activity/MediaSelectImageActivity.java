@@ -18,8 +18,8 @@ import com.ralvodor.event.ImageSelectedEvent;
 import com.ralvodor.media.BucketImageManager;
 import com.ralvodor.media.MediaSelector;
 import com.ralvodor.util.DisplayOptions;
-import com.ralvodor.util.FileUriUtil;
-import com.ralvodor.util.LogUtil;
+import com.ralvodor.util.UriPathUtils;
+import com.ralvodor.util.AppLog;
 import com.ralvodor.view.HackyViewPager;
 import com.ralvodor.view.dialog.ActionSheetDialog;
 import com.bm.library.photoview.PhotoView;
@@ -334,9 +334,9 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
 			// A missing image or an empty path leaves the page blank with its progress bar; it is
 			// only logged.
 			if(image!= null && !TextUtils.isEmpty(image.path)) {
-				imageLoader.displayImage(FileUriUtil.toUri(image.path), photoView, imageOptions, imageLoadingListener);
+				imageLoader.displayImage(UriPathUtils.toFileUriString(image.path), photoView, imageOptions, imageLoadingListener);
 			} else {
-				LogUtil.e("bean=" + image);
+				AppLog.logError("bean=" + image);
 			}
 			container.addView(viewBg);
 			return viewBg;

@@ -48,7 +48,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.mediathum.MediaSelectActivity;
-import com.ralvodor.mediathum.MediaSelectCache;
+import com.ralvodor.mediathum.MediaSelection;
 import com.ralvodor.mediathum.MediaSelectImageActivity;
 import com.ralvodor.mediathum.MediaSelection;
 import com.ralvodor.module.integral.task.TaskRewardUtil;
@@ -450,7 +450,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
 
         // Clears the shared media selection from earlier sessions before the draft and intent
         // images are restored.
-        MediaSelectCache.getInstance().reset();
+        MediaSelection.clearSelected();
 
         // 数据回显
         handleSelectedImages();
@@ -534,8 +534,8 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
                 }
                 if (!CheckUtil.isCollectionEmpty(topicTags)) {
                     ((ViewGroup) topicsRecycler.getParent()).setVisibility(View.VISIBLE);
-                    topicAdapter.clearData();
-                    topicAdapter.addData(topicTags);
+                    topicAdapter.getData().clear();
+                    topicAdapter.getData().addAll(topicTags);
                     topicAdapter.notifyDataSetChanged();
                     topicsRecycler.postDelayed(new Runnable() {
                         @Override

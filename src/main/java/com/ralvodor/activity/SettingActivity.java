@@ -25,7 +25,7 @@ import com.ralvodor.manager.ClassDataHolder;
 import com.ralvodor.manager.UserType;
 import com.ralvodor.publish.PublishManager;
 import com.ralvodor.util.FileSizeUtil;
-import com.ralvodor.util.ToastUtil;
+import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.dialog.confirm.ConfirmDialog;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -170,7 +170,7 @@ public class SettingActivity extends FrameBaseActivity {
 			// clearing was set, and the flag is then reset, so a plain size refresh stays silent.
 			cacheSizeText.setText(cacheSize);
 			if (clearing) {
-				ToastUtil.showToast(SettingActivity.this, tipText);
+				ToastUtils.showBottomToast(tipText);
 			}
 			clearing = false;
 		}
@@ -289,7 +289,7 @@ public class SettingActivity extends FrameBaseActivity {
 	private void clearCache() {
 		// Only one clear runs at a time; the handler resets the flag once the result is shown.
 		if (clearing) {
-			ToastUtil.showToast(this,getString(R.string.setting_isclearing));
+			ToastUtils.showBottomToast(getString(R.string.setting_isclearing));
 		} else {
 			clearing = true;
 			new Thread(new ClearCacheTask(this)).start();

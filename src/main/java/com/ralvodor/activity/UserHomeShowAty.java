@@ -43,7 +43,6 @@ import com.ralvodor.util.BlurUtil;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.ImageOptionsUtil;
 import com.ralvodor.v3.activity.ClassLifeActivity;
 import com.ralvodor.view.BLDialog;
 import com.ralvodor.view.CustomListView;
@@ -213,7 +212,7 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         // there, the checkin id is posted for it to select, and this page closes.
         if (localBean != null && !localBean.hasBabyInfo()) {
             Intent intent = new Intent();
-            IntentHelper.setHomeTarget(this, intent);
+            IntentHelper.setMainClass(this, intent);
             intent.putExtra("refresh", true);
             intent.putExtra("Class", "ClassHome");
             startActivity(intent);
@@ -428,9 +427,9 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         usernameText.setTextColor(getResources().getColor(R.color.white));
         handler = new WeakContextHandler(UserHomeShowAty.this);
         EventBusHelper.register(this);
-        deviceMode = ConfigUtil.getDeviceMode();
-        avatarOptions = ImageOptionsUtil.bigImageOptions();
-        displayOptions = ImageOptionsUtil.headOptions();
+        deviceMode = prefs.AppUtils.getDeviceModel();
+        avatarOptions = ImageOptions.bigImageOptions();
+        displayOptions = ImageOptions.headOptions();
         imageLoader = ImageCacheManager.getInstance();
         imageCallback = new ImageLoadCallback();
         //滚动到顶部

@@ -139,7 +139,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
                 break;
             case R.id.usershow_more_black://拉黑
                 if (!isBlocked) {
-                    blackDialog = DialogUtil3.showConfirmDialog(this,
+                    blackDialog = DialogUtil3.showResourceDialog(this,
                             R.string.homeshow_lahei_msg, R.string.homeshow_lahei_title,
                             R.string.btn_yes, R.string.btn_no, new View.OnClickListener() {
                                 @Override
@@ -149,7 +149,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
                                         String imId = memberInfo.data.imid;
                                         // Some IM ids cannot be blocked; the user gets a tip and
                                         // no request is sent.
-                                        if (ChatHelper.isUnblockable(imId)) {
+                                        if (ChatHelper.isBlackId(imId)) {
                                             ToastUtils.showBottomToastRes(R.string.bl_cannot_add_black);
                                             return;
                                         }
@@ -169,7 +169,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
                 // Relation type 1 means already a friend, so this button deletes after
                 // confirmation; any other value adds the user as a friend with type 1.
                 if (relationType == 1) { // 是朋友，移除
-                    delDialog = DialogUtil3.showConfirmDialog(this,
+                    delDialog = DialogUtil3.showResourceDialog(this,
                             R.string.homeshow_del_msg, R.string.homeshow_del_title,
                             R.string.btn_yes, R.string.btn_no, new View.OnClickListener() {
                                 @Override

@@ -26,7 +26,7 @@ import com.ralvodor.util.StorageUtils;
 import com.ralvodor.util.ToastUtils;
 import com.google.zxing.WriterException;
 import com.lantemex.ImageCacheManager;
-import com.lantemex.listener.ImageLoadListener;
+import com.lantemex.listener.SimpleImageLoadListener;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
@@ -180,10 +180,10 @@ public class WarningShareToOtherActivity extends FrameBaseActivity {
                 LinearLayout.LayoutParams lLp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 lLp.width = imageWidth;
                 lLp.height = imageWidth;
-                ImageCacheManager.getInstance().displayWithOptions(images.get(i), imageView, ImageOptions.bigImageOptions(), new ImageLoadListener() {
+                ImageCacheManager.getInstance().displayWithOptionsAndListener(images.get(i), imageView, ImageOptions.bigImageOptions(), new SimpleImageLoadListener() {
                     @Override
-                    public void onLoadingComplete(String url, View view, Bitmap bitmap) {
-                        super.onLoadingComplete(url, view, bitmap);
+                    public void onLoadComplete(String url, View view, Bitmap bitmap) {
+                        super.onLoadComplete(url, view, bitmap);
                         // Only onLoadingComplete calls are counted, so imagesLoaded turns true
                         // only after every image reports completion.
                         if (++loadedCounts[0] == images.size()) {
@@ -228,11 +228,9 @@ public class WarningShareToOtherActivity extends FrameBaseActivity {
             // The first photo URL is passed as the share thumbnail when there is one, otherwise an
             // empty string.
             if (lostBean != null && lostBean.baby_img != null && lostBean.baby_img.size() > 0) {
-                ShareUtil.share(this, shareRul, sharePicPath, "", "", 9, 0, false,
-                        "", "", "", lostBean.baby_img.get(0));
+                ShareUtil.shareLink(this, "", "", lostBean.baby_img.get(0), shareRul);
             } else {
-                ShareUtil.share(this, shareRul, sharePicPath, "", "", 9, 0, false,
-                        "", "", "", "");
+                ShareUtil.shareLink(this, "", "", "", shareRul);
             }
         }
     }
@@ -281,7 +279,7 @@ public class WarningShareToOtherActivity extends FrameBaseActivity {
         // same file.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
         // 建立目录
-        String picDir = StorageUtils.getDirPath("SharePic");
+        String picDir = StorageUtils.getAppSubDir("SharePic");
         File dir = new File(picDir);
         if (!dir.isDirectory()) {
             try {

@@ -116,4 +116,18 @@ public class AdAnalyseReporter {
         extra.put("ad_position", "timeline");
         AnalyticsTracker.trackEvent(context, EVENT_AD_SHOW, extra);
     }
+
+    /** A banner ad of the class home shown: its id and link with the banner's declared size. */
+    public static void reportShow(Context context, int width, int height, com.ralvodor.parseBean.CommunityParseBean.Ads ad, boolean isClientAd) {
+        if (ad == null) {
+            return;
+        }
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("ad_id", String.valueOf(ad.id));
+        extra.put("ad_url", ad.url == null ? "" : ad.url);
+        extra.put("ad_size", width + "*" + height);
+        extra.put("ad_source", isClientAd || ad.isWlkAd ? "2" : "0");
+        extra.put("ad_type", "1");
+        AnalyticsTracker.trackEvent(context, EVENT_AD_SHOW, extra);
+    }
 }

@@ -39,7 +39,7 @@ import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
-import com.ralvodor.util.ImageOptionsUtil;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.LinkSpan;
@@ -117,7 +117,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 			clickListener = (View.OnClickListener) listener;
 		}
 		this.classChatList = classChatList;
-		typeface = TextFont.IconFont.getTypeface(context);
+		typeface = TextFont.FontHelper.getTypeface(context);
 		
 		//资源引用和初始化.
 		whiteColor = resources.getColor(R.color.white);
@@ -127,7 +127,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 		likeTextColor = resources.getColor(R.color.text_reply_like);
 		nameColor = resources.getColor(R.color.text_item_name2);
 		imageLoader = ImageCacheManager.getInstance();
-		displayOptions = ImageOptionsUtil.headOptions();
+		displayOptions = ImageOptions.headOptions();
 		
 		expressionUtil = ExpressionUtil.getInstance(context.getApplicationContext());
 		
@@ -969,7 +969,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 			RoundedButtonDrawable buttonDrawable = new RoundedButtonDrawable(0xFFEFEEEC, 0xFFEFEEEC);
 			buttonDrawable.setCornerRatio(0.5f);
 			adTagClose.setBackgroundDrawable(buttonDrawable);
-			adTagClose.setText(TextFont.IconFont.getIconText(adTagClose.getContext(),'{'));
+			adTagClose.setText(TextFont.FontHelper.createSpacedIcon(adTagClose.getContext(),'{'));
 
 			int min = (int) resources.getDimension(R.dimen.huati_huifu_w);
 			likeLayout.setMinimumWidth(min);

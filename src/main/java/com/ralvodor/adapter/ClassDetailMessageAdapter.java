@@ -104,7 +104,7 @@ public class ClassDetailMessageAdapter extends ArrayAdapter<ClassDetailMessageBe
             // that one character, from 1 to 2.
             SpannableStringBuilder spannable = new SpannableStringBuilder(" w " + nick);
             //设置字体
-            spannable.setSpan(TextFont.IconFont.createSpan(context), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(TextFont.FontHelper.createSpan(context), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             expression.setPlainExpressionText(holder.contentTo, spannable);
         }
 

@@ -295,7 +295,7 @@ public class ClassMessageAdapter extends ArrayAdapter<ClassAndCommunityMessageBe
 	 */
 	private SpannableStringBuilder buildSpannedText(String text) {
 		SpannableStringBuilder text1 = new SpannableStringBuilder(" w "+text);
-		text1.setSpan(TextFont.IconFont.newIconSpan(context), 1,2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		text1.setSpan(TextFont.FontHelper.createSpan(context), 1,2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return text1;
 	}
 

@@ -264,7 +264,7 @@ public class ContactListAdapter extends EventBaseAdapter {
             if (recommendCount != 0) {
                 recommendStr += recommendCount;
             }
-            holder.recommendCountText.setText(TextFont.FontHelper.iconText(context, 'R', recommendStr));
+            holder.recommendCountText.setText(TextFont.FontHelper.createIconPrefix(context, 'R', recommendStr));
             // The recommend line is shown only when the placeholder is the only row.
             if (getCount() == 1) {
                 holder.recommendLine.setVisibility(View.VISIBLE);

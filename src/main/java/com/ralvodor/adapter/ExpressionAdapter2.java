@@ -70,7 +70,7 @@ public class ExpressionAdapter2 extends EventBaseAdapter {
 			holder.textView.setText(spannableStringBuilder);
 
 		} else {
-			holder.textView.setText(TextFont.IconFont.createIconText(context, deleteIconText.charAt(0)));
+			holder.textView.setText(TextFont.FontHelper.createSpacedIcon(context, deleteIconText.charAt(0)));
 			// The size and padding set here are never reset, so a recycled view that later shows
 			// an emoticon keeps them.
 			holder.textView.setTextSize(20);

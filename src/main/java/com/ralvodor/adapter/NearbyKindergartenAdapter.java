@@ -54,7 +54,7 @@ public class NearbyKindergartenAdapter extends EventBaseAdapter {
         // The prefix is "   1 " with the character at index 3 shown as an icon-font glyph tinted
         // floorColor; it is built once and reused for every row.
         floorPrefix = new SpannableStringBuilder("   1 ");
-        floorPrefix.setSpan(TextFont.IconFont.newColoredIconSpan(context, floorColor), 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        floorPrefix.setSpan(TextFont.FontHelper.createSizedSpan(context, floorColor), 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         knumColor = context.getResources().getColor(R.color.nearby_knum_text);
         // Set here, before any holder is created, because holder constructors read it; the field
         // is declared at the end of the class.

@@ -19,7 +19,7 @@ import com.ralvodor.bean.PublicMessageBean;
 import com.ralvodor.igexin.MessageCache;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.DateUtils2;
-import com.ralvodor.util.ImageOptionsUtil;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.ViewHolder;
 import com.ralvodor.view.CircleImageView;
 import com.ralvodor.view.CustomListView;
@@ -64,8 +64,8 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 		this.activity = activity;
 		this.messages = messages;
 		clickHelper = new ClickHelper(activity);
-		headOptions = ImageOptionsUtil.bigImageOptions();
-		userHeadOptions = ImageOptionsUtil.headOptions();
+		headOptions = ImageOptions.bigImageOptions();
+		userHeadOptions = ImageOptions.headOptions();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralvodor.R;
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.parseBean.TopicHistoryParseBean;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.TopicSelectListener;
@@ -36,17 +36,17 @@ public class PublishHotTopicAdapter extends RAdapter<TopicHistoryParseBean.Topic
         gb.setColor(0xfff2f2f2);
         // The 4dp radius is converted to pixels for the current screen density.
         gb.setCornerRadius(DisplayUtil2.dipToPx(getContext(), 4.0f));
-        ViewHelper.from(holder.itemView).setBackground(R.id.text, gb);
+        CommonViewHolder.getHolder(holder.itemView).setBackground(R.id.text, gb);
         return holder;
     }
 
     @Override
     public void onBindHolder(RHolder holder, int position) {
         TopicHistoryParseBean.TopicsBean topic =  getItem(position);
-        ViewHelper.from(holder.itemView)
-                .setText(R.id.text, String.format("#%s#", topic.name))
-                .setTag(R.id.text,topic)
-                .setOnClickListener(R.id.text,this);
+        CommonViewHolder.getHolder(holder.itemView)
+                .setText2(R.id.text, String.format("#%s#", topic.name))
+                .setTag3(R.id.text,topic)
+                .setOnClickListener2(R.id.text,this);
     }
 
     @Override

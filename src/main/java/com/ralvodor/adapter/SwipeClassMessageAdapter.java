@@ -312,7 +312,7 @@ public class SwipeClassMessageAdapter extends SwipeBaseAdapter {
         // The span covers only index 1, the "S", so the spaces on either side are padding.
         String iconStr = " S ";
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(iconStr);
-        spannableStringBuilder.setSpan(TextFont.IconFont.createIconSpan(context, Color.parseColor("#b4b5b6")),
+        spannableStringBuilder.setSpan(TextFont.FontHelper.createSizedSpan(context, Color.parseColor("#b4b5b6")),
                 1, 2, 
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;

@@ -9,7 +9,7 @@ import com.ralvodor.R;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.ImageOptionsUtil;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.ViewUtils;
 import com.ralvodor.view.BannerView;
 import com.lantemex.ImageCacheManager;
@@ -51,7 +51,7 @@ public class TopicBannerAdapter extends BannerView.BannerAdapter<TopicListParseB
                 textView.setOnClickListener(null);
 
                 if (!TextUtils.isEmpty(notice.cover)) {    // 显示图片
-                    ImageCacheManager.getInstance().displayWithOptions(ImageUrlHelper.addOriginalSuffix(notice.cover), imageView, ImageOptionsUtil.bigImageOptions());
+                    ImageCacheManager.getInstance().displayWithOptions(ImageUrlHelper.addOriginalSuffix(notice.cover), imageView, ImageOptions.bigImageOptions());
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setOnClickListener(listener);
                     imageView.setTag(notice.post_id);

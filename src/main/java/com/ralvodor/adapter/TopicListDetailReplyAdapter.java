@@ -34,8 +34,8 @@ import com.ralvodor.util.DateFormatUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.DisplayOptions;
 import com.ralvodor.util.ImageLoadUtil;
-import com.ralvodor.util.LogUtil;
-import com.ralvodor.util.ToastUtil;
+import com.ralvodor.util.AppLog;
+import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.MyWebView;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -305,7 +305,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
             // 2 加载回复 缩略图
             this.loadThumbnail(viewHolder.replyImage, reply);
             // 1 回复中的图片
-            String unscaledUrl = ScreenUtil.getUnscaledUrl(reply.pics);
+            String unscaledUrl = com.ralvodor.sharelibrary.helper.ImageUrlHelper.addOriginalSuffix(reply.pics);
             // The thumbnail call sizes the view before the full image is loaded into it.
             this.imageLoader.displayImage(unscaledUrl, ((viewHolder).replyImage), this.imageOptions);
             (viewHolder).replyImage.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
             // drawn by the font span; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
             String format = String.format("%s: %s", reply.quote.nick, reply.quote.content);
             SpannableStringBuilder ssb = new SpannableStringBuilder(" w " + format);
-            ssb.setSpan(TextFont.TextFontSpanFactory.createSpan(this.context), 1, 2, 33);
+            ssb.setSpan(TextFont.FontHelper.createSpan(this.context), 1, 2, 33);
 
             this.contentHelper.setSpannedContent(viewHolder.contentTo, ssb);
         }
@@ -457,7 +457,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
             // view has been released.
             final String url = "javascript:updateReplyCount(" + replyCount + ")";
             this.webView.loadUrl(url);
-            LogUtil.debug((Object) ("setWebReplyCount--url：" + url));
+            AppLog.logDebug((Object) ("setWebReplyCount--url：" + url));
         }
     }
 
@@ -467,7 +467,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
             // function.
             final String url = "javascript:beCovered('" + s + "','" + this.webView.getIsActive() + "')";
             this.webView.loadUrl(url);
-            LogUtil.info("setBeCovered--url：" + url);
+            AppLog.logInfo("setBeCovered--url：" + url);
         }
     }
 
@@ -516,7 +516,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
 
             // No toast is shown once the web view has been released.
             if (null != webView) {
-                ToastUtil.show(context.getApplicationContext(),R.string.wv_timeout_errmsg);
+                ToastUtils.showBottomToastRes(R.string.wv_timeout_errmsg);
             }
         }
     }

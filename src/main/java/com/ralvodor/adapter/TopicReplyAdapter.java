@@ -369,7 +369,7 @@ public class TopicReplyAdapter extends EventBaseAdapter {
             // The leading " w " puts the glyph 'w' at index 1, and the icon font span [1,2) turns
             // it into an icon before the quoted text.
             SpannableStringBuilder ssb = new SpannableStringBuilder(" w " + quote);
-            ssb.setSpan(TextFont.IconFont.getFont(context), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(TextFont.FontHelper.createSpan(context), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             expressionUtil.setPlainExpressionText(holder.contentTo, ssb);
         } else {
             holder.contentTo.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class TopicReplyAdapter extends EventBaseAdapter {
             }
 
             boolean intentHandled = false;
-            if (AppRouter.isAppUrl(url)) {
+            if (AppRouter.isIbeiliaoUrl(url)) {
                 AppRouter.createIntent(context, url);
                 intentHandled = true;
             }

@@ -90,7 +90,7 @@ public abstract class BaseListFragment<ListView> extends FrameBaseFragment imple
         // View subclass at runtime, or this throws.
         setViewVisible((View) list, state == 0);
         if (container != null) {
-            AnimationFactory.setLoadingVisible(container, state == 1);
+            AnimationFactory.setGroupLoadingVisible(container, state == 1);
         }
         setViewVisible(failView, state == 2);
         setViewVisible(emptyView, state == 3);

@@ -71,7 +71,7 @@ public class BaseListViewHolder<ListView> extends BaseViewHolder implements Load
         // View, or the cast fails.
         setViewVisible((View) list, state == 0);
         if (container != null) {
-            AnimationFactory.setLoadingVisible(container, state == 1);
+            AnimationFactory.setGroupLoadingVisible(container, state == 1);
         }
         setViewVisible(failView, state == 2);
         setViewVisible(emptyView, state == 3);

@@ -311,6 +311,17 @@ public class CommonViewHolder {
         return this;
     }
 
+    /**
+     * Sets the view's margins in pixels; its parent must lay it out with margin layout params.
+     */
+    public CommonViewHolder setMargins(int viewId, int left, int top, int right, int bottom) {
+        View view = getView(viewId);
+        android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        lp.setMargins(left, top, right, bottom);
+        view.setLayoutParams(lp);
+        return this;
+    }
+
     public CommonViewHolder setLayoutParams(int viewId, android.view.ViewGroup.LayoutParams layoutParams) {
         final View view = getView(viewId);
         android.view.ViewGroup.LayoutParams mLayoutParams1 = view.getLayoutParams();

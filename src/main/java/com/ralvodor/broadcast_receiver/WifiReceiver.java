@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.ralvodor.manager.WifiTaskManager;
-import com.ralvodor.util.LogUtil;
+import com.ralvodor.util.AppLog;
 
 /**
  * @ClassName WifiReceiver
@@ -30,14 +30,14 @@ public class WifiReceiver extends BroadcastReceiver {
         if (TextUtils.equals(action, WifiManager.RSSI_CHANGED_ACTION)) {// 信号强度变化
 
         } else if (TextUtils.equals(action, WifiManager.NETWORK_STATE_CHANGED_ACTION)) {// 网络状态变化广播
-            LogUtil.i(TAG, "网络状态改变");
+            AppLog.logInfoTagged(TAG, "网络状态改变");
             NetworkInfo info = intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 
             if (info != null) {
                 // A null extra is skipped, so a broadcast without network info does nothing.
                 if (info.getState().equals(NetworkInfo.State.DISCONNECTED)) {
-                    LogUtil.i(TAG, "wifi网络连接断开");
+                    AppLog.logInfoTagged(TAG, "wifi网络连接断开");
                 } else if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
                     WifiManager wifiManager = (WifiManager) context
                             .getSystemService(Context.WIFI_SERVICE);
@@ -45,7 +45,7 @@ public class WifiReceiver extends BroadcastReceiver {
                     // unavailable; it is only logged.
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-                    LogUtil.i(TAG, "连接到网络 " + wifiInfo.getSSID());
+                    AppLog.logInfoTagged(TAG, "连接到网络 " + wifiInfo.getSSID());
                     // The wifi task only runs when the screen is on, so connecting while the
                     // screen is off starts nothing until a later connect broadcast.
                     if(ScreenUtil.isScreenOn(context.getApplicationContext())){
@@ -57,9 +57,9 @@ public class WifiReceiver extends BroadcastReceiver {
             // A missing extra defaults to disabled, so it is logged as wifi being turned off.
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
             if(wifiState==WifiManager.WIFI_STATE_DISABLED){
-                LogUtil.i(TAG, "系统关闭wifi");
+                AppLog.logInfoTagged(TAG, "系统关闭wifi");
             }else if(wifiState==WifiManager.WIFI_STATE_ENABLED){
-                LogUtil.i(TAG, "系统开启wifi");
+                AppLog.logInfoTagged(TAG, "系统开启wifi");
             }
         }
     }

@@ -135,7 +135,7 @@ public class ChatNotifyFormatter implements ChatSessionManager.NotifyTextProvide
 			launchIntent.putExtra("NotificationEventTrackBean",bean);
 			// Passes the ordinal, so the receiver must decode it with the same enum order.
 			launchIntent.putExtra(ChatExtraKeys.CHAT_TYPE_INT_KEY,message.getChatType().ordinal());
-			IntentHelper.prepareChatIntent(context, launchIntent);
+			IntentHelper.setChattingClass(context, launchIntent);
 			return launchIntent;
 		} else {
 			IntentHelper.setMainClass(context,launchIntent);

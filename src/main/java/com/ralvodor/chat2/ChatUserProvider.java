@@ -49,7 +49,7 @@ public class ChatUserProvider {
         try {
             ChatUserDao db = new ChatUserDao(context, LocalPrefs.getString("openid", ""));
 
-            ChatUser user = db.getUserByImid(openId);
+            ChatUser user = db.queryByHuanxinId(openId);
 
             if (user != null && !TextUtils.isEmpty(user.getPhoto())) {
                 return user;
@@ -69,7 +69,7 @@ public class ChatUserProvider {
             MemberImidParseBean memberImidParseBean = GsonUtil.fromJson(serverResp,MemberImidParseBean.class);
             user = memberImidParseBean.getUserBean();
             // The fetched user is cached locally, so later lookups with a photo skip the network.
-            db.saveUser(user);
+            db.save(user);
             return user;
         }catch (Exception e){
             e.printStackTrace();

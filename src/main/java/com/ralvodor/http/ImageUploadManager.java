@@ -333,7 +333,7 @@ public class ImageUploadManager {
 
                         resolvePath = null;
                     } else {
-                        File tempFile = ImageCompressUtils.compress(path);
+                        File tempFile = ImageCompressUtils.compressImageDefault(path);
                         if (tempFile != null) {
                             // A missing file or one of at most one byte counts as failed
                             // compression, and the original path is kept.
@@ -365,7 +365,7 @@ public class ImageUploadManager {
 
             } else if (publishDetail == null) {
                 {
-                    File tempFile = ImageCompressUtils.compress(path);
+                    File tempFile = ImageCompressUtils.compressImageDefault(path);
                     if (tempFile != null) {
                         if (!tempFile.exists() || tempFile.length() <= 1) {
 

@@ -103,6 +103,17 @@ public class RequestParam {
         this.loadCache = loadCache;
     }
 
+    /** Whether the screen shows its loading animation while this request runs (the screen reads it). */
+    private boolean showAnim;
+
+    public boolean isShowAnim() {
+        return showAnim;
+    }
+
+    public void setShowAnim(boolean showAnim) {
+        this.showAnim = showAnim;
+    }
+
     public boolean isShowLoading() {
         return showLoading;
     }

@@ -13,8 +13,8 @@ import prefs.LocalPrefs;
 
 import com.ralvodor.util.CacheManager;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.ContextHolder;
-import com.ralvodor.util.LogUtil;
+import com.ralvodor.util.AppContextHolder;
+import com.ralvodor.util.LogUtil; import com.ralvodor.util.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class RequestUtil {
 
     public void init(Context context) {
         LocalPrefs.init(context);
-        ContextHolder.getInstance().init(context);
+        AppContextHolder.setAppContext(context);
 
         // Kept in a static field, so pass an application context to avoid holding an Activity.
         appContext = context;
@@ -164,7 +164,7 @@ public class RequestUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtil.printException("", e);
+            AppLog.logInfoThrowable("", e);
         }
     }
 
@@ -177,7 +177,7 @@ public class RequestUtil {
             }
         } catch (Exception e) {
             
-            LogUtil.printException("", e);
+            AppLog.logInfoThrowable("", e);
         }
     }
 
@@ -192,7 +192,7 @@ public class RequestUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtil.printException("", e);
+            AppLog.logInfoThrowable("", e);
         }
     }
 
@@ -204,7 +204,7 @@ public class RequestUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtil.printException("", e);
+            AppLog.logInfoThrowable("", e);
         }
     }
 
@@ -307,7 +307,7 @@ public class RequestUtil {
                         .c(timeout);
                 break;
         }
-        LogUtil.e(RequestUtil.class.getSimpleName(),
+        AppLog.logVerboseThrowableTagged(RequestUtil.class.getSimpleName(),
                 "http request url------->" + requestUrl, new Object[0]);
         // 显示等待对话框
         //取消之前在显示的
@@ -336,7 +336,7 @@ public class RequestUtil {
                 new CacheSaveTask().execute(cacheKey, responseText);
             }
         } catch (Exception e) {
-            LogUtil.printException("", e);
+            AppLog.logInfoThrowable("", e);
         }
 
     }
@@ -344,7 +344,7 @@ public class RequestUtil {
     private void logInvalidData(String token, String openid, Object reqParam) {
         if (LogUtil.isDebug) {
             if (TextUtils.isEmpty(openid)) {
-                LogUtil.e(String.format(
+                AppLog.logError(String.format(
                         "异常数据：token=%s,openid=%s,reqParam=%s",
                         TextUtils.isEmpty(token) ? "" : "***", openid, reqParam));
             }
@@ -357,12 +357,12 @@ public class RequestUtil {
     final void deliverSuccess(HttpCallback callback, int action, String responseText,
                               boolean isFromCache, CallStatus status, RequestParams param) {
         try {
-            LogUtil.d(String.format(
+            AppLog.logDebug(String.format(
                     "action=%s, isFromCache=%s, status=%s, param=%s",
                     getStringResource(action), isFromCache, status, param));
-            LogUtil.info(String.format("result from action=%s -->",
+            AppLog.logInfo(String.format("result from action=%s -->",
                     getStringResource(action)));
-            LogUtil.print(responseText);
+            AppLog.logInfo(responseText);
 
             // 进行解析
             if (!TextUtils.isEmpty(responseText)) {
@@ -388,20 +388,20 @@ public class RequestUtil {
                                 boolean isFromCache, Throwable e, CallStatus status, RequestParams param) {
         try {
 
-            LogUtil.d(String.format(
+            AppLog.logDebug(String.format(
                     "action=%s, isFromCache=%s, status=%s, param=%s",
                     getStringResource(action), isFromCache, status, param));
-            LogUtil.d(String.format("action=%s, cacheStr=%s",
+            AppLog.logDebug(String.format("action=%s, cacheStr=%s",
                     getStringResource(action), responseText));
-            LogUtil.printException("", e);
+            AppLog.logInfoThrowable("", e);
             if (callback != null) {
                 callback.onFailure(action, e);
             }
 
         } catch (Exception e2) {
-            LogUtil.info("param=" + param);
-            LogUtil.d("cacheStr=" + responseText);
-            LogUtil.printException("处理数据时出现异常", e2);
+            AppLog.logInfo("param=" + param);
+            AppLog.logDebug("cacheStr=" + responseText);
+            AppLog.logInfoThrowable("处理数据时出现异常", e2);
         }
     }
 
@@ -588,7 +588,7 @@ public class RequestUtil {
             // When caching is on and the network result equals the cached one, success is not
             // delivered again; the cache is still written.
             if (hasCache && cachedResult != null && cachedResult.equals(responseText)) {
-                LogUtil.info("网络请求返回数据与缓存一致。cacheStr=" + cachedResult);
+                AppLog.logInfo("网络请求返回数据与缓存一致。cacheStr=" + cachedResult);
             } else {
                 deliverSuccess(callback, action, responseText, false, CallStatus.SUCCESS, params);
             }

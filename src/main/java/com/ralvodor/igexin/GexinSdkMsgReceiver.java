@@ -10,7 +10,7 @@ import com.ralvodor.R;
 import com.ralvodor.http.RequestParams;
 import com.ralvodor.http.RequestUtil;
 import com.ralvodor.user.UserType;
-import com.ralvodor.util.LogUtil;
+import com.ralvodor.util.AppLog;
 import com.igexin.sdk.PushManager;
 
 /**
@@ -30,7 +30,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
 
         if (bundle != null) {
-            LogUtil.d((Object) ("onReceive() action=" + bundle.getInt("action")));
+            AppLog.logDebug((Object) ("onReceive() action=" + bundle.getInt("action")));
             switch (bundle.getInt("action")) {
                 case 10001:
                     // 获取透传数据
@@ -50,7 +50,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
                     if (payload != null) {
                         // The bytes are decoded with the platform default charset.
                         String data = new String(payload);
-                        LogUtil.d(getClass().getSimpleName(), "Got Payload:" + data);
+                        AppLog.logDebugTagged(getClass().getSimpleName(), "Got Payload:" + data);
                         PushMessageHandler.getInstance().handleMessage(context, data);
                     }
                     break;
@@ -80,6 +80,6 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
                 RequestUtil.getInstance().postRequest(R.string.parent_member_device, params, new DeviceBindCallback(this, context, serverCid));
             }
         }
-        LogUtil.d(getClass().getSimpleName(), "clientid:" + clientid + " serverCid:" + serverCid);
+        AppLog.logDebugTagged(getClass().getSimpleName(), "clientid:" + clientid + " serverCid:" + serverCid);
     }
 }

@@ -307,7 +307,7 @@ public class PushMessageHandler {
             case 26:
             case 29:
             case 80:
-                IntentHelper.setMainTarget(context, intent);
+                IntentHelper.setMainClass(context, intent);
                 if (tertiaryListener != null) {
                     tertiaryListener.onMessage(pushBean);
                 }
@@ -398,7 +398,7 @@ public class PushMessageHandler {
     }
 
     private void openClassHome(Intent intent) {
-        IntentHelper.setMainTarget(context, intent);
+        IntentHelper.setMainClass(context, intent);
         intent.putExtra("Class", "ClassHome");
     }
 

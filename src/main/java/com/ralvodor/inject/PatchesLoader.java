@@ -23,7 +23,7 @@ public abstract class PatchesLoader {
     private void loadPatch() throws Throwable {
         // If installPatch throws, the loop stops and later classes stay unpatched.
         for (String aClazz : getPatchedClasses()) {
-            AppLog.logError("loadpatch", "main looper", new Object[0]);
+            AppLog.logErrorTagged("loadpatch", "main looper", new Object[0]);
             PatchManager.installPatch(aClazz, this.getClass());
         }
     }

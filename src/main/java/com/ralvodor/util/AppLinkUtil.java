@@ -106,7 +106,7 @@ public class AppLinkUtil {
                 id = String.format("ibeiliao://plate?id=%s", id);
                 break;
             default:
-                LogUtil.e(String.format("不支持的类型，type=%s，id=%s", Integer.valueOf(type), id));
+                AppLog.logError(String.format("不支持的类型，type=%s，id=%s", Integer.valueOf(type), id));
                 id = "";
                 break;
         }
@@ -198,10 +198,10 @@ public class AppLinkUtil {
             } else if (PUBLIC.equals(mType)) {
                 openPublicNews(context, intent, lParams, isStartActivity);
             } else {
-                LogUtil.e(String.format("不支持的内链，mUrl=%s", mUrl));
+                AppLog.logError(String.format("不支持的内链，mUrl=%s", mUrl));
                 openGuideFragment(context, intent, isStartActivity);
             }
-        } else if (StringUtil.isUrl(mUrl)) {
+        } else if (StringUtils.isUrl(mUrl)) {
             openWebView(context, intent, mUrl, mIsHideBar, mTitle, isStartActivity);
         } else {
             openGuideFragment(context, intent, isStartActivity);
@@ -310,7 +310,7 @@ public class AppLinkUtil {
     private static void openPublicNews(Context context, Intent intent, HashMap<String, String> lParams, boolean isStartActivity) {
         // A missing or non-numeric id becomes -1 here, and the page is still opened rather than
         // skipped.
-        int mId = StringUtil.toInt(lParams.get(ID), -1);
+        int mId = StringUtils.parseIntOrDefault(lParams.get(ID), -1);
         intent.setClass(context, PublicNewsActivity.class);
         intent.putExtra("id", mId);
         launchActivity(context, intent, isStartActivity);
@@ -359,7 +359,7 @@ public class AppLinkUtil {
             intent.putExtra("MapBean", lMapObject);
             launchActivity(context, intent, isStartActivity);
         } catch (Exception e) {
-            LogUtil.error("进入地图界面出错", e);
+            AppLog.logInfoThrowable("进入地图界面出错", e);
         }
     }
 

@@ -327,7 +327,7 @@ public class ClipboardUtil2 {
 	}
 
 	public static void writeNetErrorLog(String log) {
-		String root = StorageUtil.getRootDir();// 文件根目录
+		String root = StorageUtils.getAppDir();// 文件根目录
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

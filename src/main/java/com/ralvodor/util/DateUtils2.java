@@ -59,4 +59,12 @@ public final class DateUtils2 {
         long minutes = TimeUnit.MILLISECONDS.toMinutes(diff) - TimeUnit.HOURS.toMinutes(hours);
         return "走失" + hours + "小时" + minutes + "分钟";
     }
+
+    /** A duration as minutes and seconds, 65 -> "01:05". */
+    public static String formatSecondsAsMinutes(int seconds) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

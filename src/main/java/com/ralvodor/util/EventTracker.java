@@ -121,9 +121,9 @@ public class EventTracker {
         if (dataId < 0) return;
         String eventName = isNotifyBar ? "event_notify_bar_push_click_count" : "event_app_inner_push_click_count";
         Map<String, String> param = new HashMap<String, String>();
-        param.addParam("dataId", "" + dataId);
+        param.put("dataId", "" + dataId);
         // Each call reports a single occurrence, so the count is always "1".
-        param.addParam("count", "1");
+        param.put("count", "1");
         trackEvent(eventName, param);
     }
 
@@ -137,8 +137,8 @@ public class EventTracker {
         if (TextUtils.isEmpty(dataId))
             return;
         Map<String, String> param = new HashMap<String, String>();
-        param.addParam("dataId", dataId);
-        param.addParam("count", "1");
+        param.put("dataId", dataId);
+        param.put("count", "1");
         trackEvent("event_start_popup_windows_show_count", param);
     }
 
@@ -151,8 +151,8 @@ public class EventTracker {
         if (dataId <= 0)
             return;
         Map<String, String> param = new HashMap<String, String>();
-        param.addParam("dataId", "" + dataId);
-        param.addParam("count", "1");
+        param.put("dataId", "" + dataId);
+        param.put("count", "1");
         trackEvent("event_study_tag_content_click_count", param);
     }
 
@@ -166,8 +166,8 @@ public class EventTracker {
             return;
         String eventName = isClick ? "event_study_banner_click_count" : "event_study_banner_show_count";
         Map<String, String> param = new HashMap<String, String>();
-        param.addParam("dataId", "" + dataId);
-        param.addParam("count", "1");
+        param.put("dataId", "" + dataId);
+        param.put("count", "1");
         trackEvent(eventName, param);
     }
 
@@ -178,9 +178,9 @@ public class EventTracker {
         // Ad events are always sent; no argument is checked.
         String eventName = isClick ? "event_dsp_ad_click_count" : "event_dsp_ad_show_count";
         Map<String, String> param = new HashMap<String, String>();
-        param.addParam("adPlace", "" + adPlace);
-        param.addParam("channel", "" + channel);
-        param.addParam("count", "1");
+        param.put("adPlace", "" + adPlace);
+        param.put("channel", "" + channel);
+        param.put("count", "1");
         trackEvent(eventName, param);
     }
 

@@ -598,7 +598,7 @@ public class ExpressionUtil {
         if (null == para || para.isEmpty()) {
             AppRouter.createIntent(c, url);
         } else {
-            url = UrlBuilder.build(url, para);
+            url = UrlBuilder.buildUrl(url, para);
             AppRouter.createIntent(c, url);
         }
     }

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.util.SparseArray;
 
-import com.ralvodor.bean.Province; import com.ralvodor.database.DatabaseManager;
+import com.ralvodor.bean.Province;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,16 +116,16 @@ public class RegionDatabase {
     }
 
     private static void openDatabase(Context context) {
-        DatabaseManager.initialize(context.getApplicationContext());
+        DatabaseManager.init(context.getApplicationContext());
         dbManager = DatabaseManager.getInstance();
-        database = dbManager.openDatabase();
+        database = dbManager.openDatabase(dbName);
     }
 
     private static void closeResources(Cursor c) {
         if (c != null && database != null && dbManager != null) {
             c.close();
             database.close();
-            dbManager.closeDatabase();
+            dbManager.closeDatabase(dbName);
             database = null;
             dbManager = null;
         }

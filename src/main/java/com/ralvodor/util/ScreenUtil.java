@@ -24,4 +24,15 @@ public class ScreenUtil {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         return dm.heightPixels;
     }
+
+    /** True while the screen is on (interactive). */
+    public static boolean isScreenOn(android.content.Context context) {
+        android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(android.content.Context.POWER_SERVICE);
+        return pm != null && pm.isInteractive();
+    }
+
+    /** True where the status bar can show dark icons on a light background (Android 6.0 and later). */
+    public static boolean supportsLightStatusBar() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
 }

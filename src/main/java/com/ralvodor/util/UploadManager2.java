@@ -134,7 +134,7 @@ public class UploadManager2 {
     public void reportTraffic(Context context) {
         long end = TrafficStatsUtil.getRxBytes(context);
         long consumeTraffic = end - downloadStartTraffic;
-        Map<String, String> properties = new HashMap<String, String>();
+        HashMap<String, String> properties = new HashMap<String, String>();
         properties.put("trafficvalue", "" + consumeTraffic);
         AnalyticsTracker.trackEvent(context, context.getString(R.string.event_apk_download_traffic), properties);
     }

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.ralvodor.bean.ChatdetailPublish;
 import com.ralvodor.bean.Image;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.FileUtils;
+import com.ralvodor.util.StorageUtils;
 import com.ralvodor.util.LogFileManager;
 import com.ralvodor.util.Md5Util;
 import com.ralvodor.util.ZipUtils;
-import com.vincent.videocompressor.i_2;
+import com.vincent.videocompressor.VideoCompress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class VideoCompressor {
     int width;
     int height;
     public String outputPath;
-    String tempDirPath = FileUtils.getVideoCacheDir() + File.separator + "tempCompress/";
+    String tempDirPath = StorageUtils.getVideoCacheDir() + File.separator + "tempCompress/";
     public String mediaId;
     public String thumbnailPath;
 
@@ -81,7 +81,7 @@ public class VideoCompressor {
                     if (callback != null) {
                         callback.onResult(videoPath, 0);
                     }
-                } else if (videoPath.contains(FileUtils.getImageDiskCacheDir())) {
+                } else if (videoPath.contains(StorageUtils.getImageDiskCacheDir(context))) {
                     // Inside the image disk cache the original path is reported at once; a large
                     // file, or a null callback, still goes on to compression.
                     notifyResult(callback, videoPath, null, 0);
@@ -195,14 +195,14 @@ public class VideoCompressor {
         final long fileSizeMb = new File(path).length() / 1024 / 1024;
         AppLog.logErrorTagged("ffmpeg", "videoResult=====>file pre size" + fileSizeMb);
 
-        i_2.b(path, outputPath, new i_2.a_2() {
+        VideoCompress.compressVideoLow(path, outputPath, new VideoCompress.CompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 AppLog.logErrorTagged("ffmpeg", "compressVideoLow start");
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 AppLog.logErrorTagged("ffmpeg", "compressVideoLow onSuccess");
                 final File fabe = new File(outputPath);
                 AppLog.logErrorTagged("ffmpeg", "videoResult=====>1");
@@ -234,13 +234,13 @@ public class VideoCompressor {
             }
 
             @Override
-            public void c() {
+            public void onFail() {
                 notifyResult(callback, path, null, 1);
                 AppLog.logErrorTagged("ffmpeg", "compressVideoLow onFail");
             }
 
             @Override
-            public void a(float p) {
+            public void onProgress(float p) {
                 AppLog.logErrorTagged("ffmpeg", "compressVideoLow onProgress:" + p);
             }
         });

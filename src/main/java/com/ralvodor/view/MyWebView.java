@@ -453,7 +453,7 @@ public class MyWebView extends WebView implements EmptyMarker {
         Bundle bundle = new Bundle();
         bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(bean.memberid));
         intent.putExtras(bundle);
-        IntentHelper.prepareUserInfoIntent(mContext, intent);
+        IntentHelper.setUserHomeClass(mContext, intent);
         mContext.startActivity(intent);
     }
 

@@ -13,7 +13,6 @@ import com.ralvodor.timeline.bean.ClassChatItemExtData.ClassChatItemHabitJoin;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ImageOptionUtil;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 
@@ -90,7 +89,7 @@ public class ImageHabitHeadGridView extends ViewGroup {
     /**
      * 默认的图片加载配置项
      */
-    private ImageOptions imageOptions = ImageOptionUtil.headOptions();
+    private ImageOptions imageOptions = ImageOptions.headOptions();
     /**
      * 图片加载工具类
      */

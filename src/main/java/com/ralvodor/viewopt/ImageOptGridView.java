@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.ralvodor.R;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ImageOptionUtil;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 
@@ -91,7 +90,7 @@ public class ImageOptGridView extends ViewGroup {
     /**
      * 默认的图片加载配置项
      */
-    private ImageOptions imageOptions = ImageOptionUtil.bigImageOptions();
+    private ImageOptions imageOptions = ImageOptions.bigImageOptions();
     /**
      * 图片加载工具类
      */

@@ -554,7 +554,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
     private void markConversationRead() {
         // 把此会话的未读数置为0
         if (conversation != null){
-            conversation.resetUnsetMsgCount();
+            conversation.resetUnreadMsgCount();
         }
     }
 

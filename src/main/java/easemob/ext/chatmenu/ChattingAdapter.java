@@ -59,7 +59,6 @@ import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
-import com.ralvodor.util.ImageOptionsHelper;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.Md5Util;
@@ -199,8 +198,8 @@ public class ChattingAdapter extends EventBaseAdapter
         this.conversation= conversation;
         AppLog.logWarn("getMsgCount()=" + (conversation != null ? conversation.getMsgCount() : 0));
         imageLoader= ImageCacheManager.getInstance();
-        avatarOptions= ImageOptionsHelper.headOptions();
-        bigImageOptions= ImageOptionsHelper.bigImageOptions();
+        avatarOptions= ImageOptions.headOptions();
+        bigImageOptions= ImageOptions.bigImageOptions();
         pendingQueue= new LinkedList<Long>();
 
         thumbWidth= AppUtils.getScreenWidth(chattingActivity) / 3;
@@ -2643,7 +2642,7 @@ public class ChattingAdapter extends EventBaseAdapter
                     bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrDefault(hx_openid, 0L));
                     bundle.putString("INTENT_USER_NAME", hx_nick);
                     intent.putExtras(bundle);
-                    IntentHelper.prepareUserIntent(chattingActivity, intent);
+                    IntentHelper.setUserHomeClass(chattingActivity, intent);
                     chattingActivity.startActivityForResult(intent, 888);
                 }
             });

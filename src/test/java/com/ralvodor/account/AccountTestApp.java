@@ -15,6 +15,8 @@ public class AccountTestApp extends Application {
     public void onCreate() {
         super.onCreate();
         LocalPrefs.init(this);
+        // ToastUtils measures through AppContextHolder, which nothing in the app sets yet
+        com.ralvodor.util.AppContextHolder.setAppContext(this);
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.init(this, false);
         apiClient.setRequestTag("isampleapp-parent-android-Sampleapp(Android/Parent_1.0.0);sampleapp");

@@ -146,6 +146,25 @@ public class ApiPipelineTest {
     }
 
     @Test
+    public void errorRepliesShowTheServerMessageAndSuccessShowsNothing() {
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        com.ralvodor.bean.ErrorBean bean = new com.ralvodor.bean.ErrorBean();
+        bean.errcode = 3022;
+        bean.errmsg = "该手机号未注册";
+        com.ralvodor.http.HttpErrorHandler.showBeanError(ctx, bean);
+        Net.settle();
+        assertEquals("该手机号未注册", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.robolectric.shadows.ShadowToast.reset();
+        bean.errcode = 0;
+        com.ralvodor.http.HttpErrorHandler.showBeanError(ctx, bean);
+        Net.settle();
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.ralvodor.http.HttpErrorHandler.showBeanError(ctx, (com.ralvodor.sharelibrary.base.BaseBean) null);
+        Net.settle();
+        assertEquals(ctx.getString(R.string.connect_failuer_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void malformedUrlFailsWithoutARequest() {
         Result r = new Result();
         ApiClient.getInstance().requestUrl("not a url", new RequestParam(), r);

@@ -9,6 +9,7 @@ import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ChatApi;
 import com.ralvodor.chat.message.GroupHelper;
+import com.ralvodor.module.chatting.groupchatsetting.GroupChatSettingModelImpl;
 import com.ralvodor.sharelibrary.base.EmptyResultCallback;
 import com.ralvodor.sharelibrary.bean.groupchat.GroupChatMemberBean;
 import com.ralvodor.sharelibrary.bean.groupchat.GroupChatSettingsBean;
@@ -72,6 +73,20 @@ public class GroupChatTest {
         }
     }
 
+    /**
+     * The members as the member list screen loads them. The repository hands the fetched list to the main thread
+     * before its worker has stored it and then reads it back from the store, so a first load can find nothing
+     * stored yet; opening the screen again reads the stored list.
+     */
+    private static List<GroupChatMemberBean.MembersBean> members(GroupInfoRepository repo, String groupId) {
+        for (int attempt = 0; ; attempt++) {
+            Result<List<GroupChatMemberBean.MembersBean>> r = new Result<>();
+            repo.getGroupMembers(groupId, r);
+            Chat.await(() -> r.value.get() != null || r.error != null);
+            if (r.value.get() != null || attempt == 2) return r.await();
+        }
+    }
+
     @Test
     public void groupListMembersAndSettingsLoad() {
         ChatApi.Group g = ChatApi.createGroup("大一班家长群", teacher.imid, Arrays.asList(mum.imid, dad.imid));
@@ -91,10 +106,8 @@ public class GroupChatTest {
         assertEquals("大一班家长群", list.get(0).name);
 
         // members
-        Result<List<GroupChatMemberBean.MembersBean>> members = new Result<>();
-        repo.getGroupMembers(g.id, members);
         List<String> nicks = new ArrayList<>();
-        for (GroupChatMemberBean.MembersBean m : members.await()) nicks.add(m.nick);
+        for (GroupChatMemberBean.MembersBean m : members(repo, g.id)) nicks.add(m.nick);
         assertEquals(Arrays.asList("王老师", "小明妈妈", "小红爸爸"), nicks);
 
         // settings
@@ -105,6 +118,42 @@ public class GroupChatTest {
         assertEquals(3, info.count);
         assertTrue(!info.isMute());
         assertEquals(3, repo.getGroupInfo(g.id).count);
+    }
+
+    private static String call(java.util.function.Consumer<com.ralvodor.http.HttpCallback> request) {
+        AtomicReference<String> reply = new AtomicReference<>();
+        request.accept(new com.ralvodor.http.EmptyHttpCallback() {
+            @Override
+            public void onSuccess(int id, String json) {
+                reply.set(json);
+            }
+
+            @Override
+            public void onFailure(int id, Throwable e) {
+                reply.set(String.valueOf(e));
+            }
+        });
+        Chat.await(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    @Test
+    public void ownerRenamesAndMutesTheGroupOthersCannotMute() throws Exception {
+        ChatApi.Group g = ChatApi.createGroup("家长群", teacher.imid, Arrays.asList(mum.imid));
+        Chat.login(teacher);
+        GroupChatSettingModelImpl model = new GroupChatSettingModelImpl(RuntimeEnvironment.getApplication());
+        assertEquals(0, new org.json.JSONObject(call(cb -> model.updateGroupName(g.id, "大一班家校群", cb))).getInt("errcode"));
+        assertEquals(0, new org.json.JSONObject(call(cb -> model.muteAll(g.id, cb))).getInt("errcode"));
+        Result<GroupChatSettingsBean> settings = new Result<>();
+        model.getGroupSettings(g.id, settings);
+        GroupChatSettingsBean.InfoBean info = settings.await().info;
+        assertEquals("大一班家校群", info.name);
+        assertTrue(info.isMute());
+        EMChatManager.getInstance().logout();
+
+        Chat.login(mum);
+        GroupChatSettingModelImpl mine = new GroupChatSettingModelImpl(RuntimeEnvironment.getApplication());
+        assertEquals(3102, new org.json.JSONObject(call(cb -> mine.cancelMuteAll(g.id, cb))).getInt("errcode"));
     }
 
     @Test

@@ -91,5 +91,10 @@ final class Fam {
         boolean done() {
             return json != null || error != null;
         }
+
+        /** Done with a reply from the server itself (a cached copy may come first). */
+        boolean fresh() {
+            return error != null || (json != null && !json.contains("\"isFromCache\":true"));
+        }
     }
 }

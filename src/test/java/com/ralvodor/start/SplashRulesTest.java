@@ -1,6 +1,7 @@
 package com.ralvodor.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import android.app.Activity;
+
+import app.selleza.SelleZaAdManager;
+import app.selleza.SelleZaInsertAdManager;
+
+import com.norrinix.loader.ReaperAdSDK;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.StartApi;
 import com.ralvodor.http.ApiClient;
@@ -25,6 +32,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -112,5 +120,21 @@ public class SplashRulesTest {
         assertEquals(1500, config.maxLoadStartAdMillis);
         assertEquals(2000, config.showStartAdMillis);
         assertEquals(0, config.hasAdStartUp);
+    }
+
+    @Test
+    public void aWarmReturnAsksForAnInterstitialOnlyWhileTheSwitchIsOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaperAdSDK.init(activity, "app", "key");
+        SelleZaAdManager manager = SelleZaAdManager.getInstance(activity);
+        int before = ReaperAdSDK.getLoadManager().getPageViews("4927");
+
+        manager.checkSelleZa(activity);
+        assertEquals(before + 1, ReaperAdSDK.getLoadManager().getPageViews("4927"));
+        assertFalse("no ad is served, so none is showing", SelleZaInsertAdManager.getInstance().isAdShowing());
+
+        manager.setSelleZaSwitch(false);
+        manager.checkSelleZa(activity);
+        assertEquals(before + 1, ReaperAdSDK.getLoadManager().getPageViews("4927"));
     }
 }

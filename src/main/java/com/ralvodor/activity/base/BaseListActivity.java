@@ -70,7 +70,7 @@ public abstract class BaseListActivity<ListView> extends FrameBaseActivity imple
     private void switchState(int state) {
         setViewVisible((View) listView, state == 0);
         if (loadingView != null)
-            AnimationFactory.setLoadingVisible(loadingView, state == 1);
+            AnimationFactory.setGroupLoadingVisible(loadingView, state == 1);
         setViewVisible(loadFailView, state == 2);
         setViewVisible(loadEmptyView, state == 3);
     }

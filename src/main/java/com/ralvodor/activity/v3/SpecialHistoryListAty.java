@@ -144,7 +144,7 @@ public class SpecialHistoryListAty extends FrameBaseActivity implements RefreshL
                     } else {
                         rootLayout.refreshListView.setVisibility(View.VISIBLE);
                         ToastUtils.showBottomToast(getString(R.string.listnomore));
-                        rootLayout.refreshListView.setNoMoreData(true);
+                        rootLayout.refreshListView.updateNoContent(true);
                     }
                 }
             }
@@ -174,9 +174,9 @@ public class SpecialHistoryListAty extends FrameBaseActivity implements RefreshL
         // Compares the total item count, not the size of this page, so after page 1 the no-more
         // flag stays cleared; an empty later page ends paging through errcode 10001.
         if (topics.size() > PAGE_SIZE - 1) {
-            rootLayout.refreshListView.setNoMoreData(false);
+            rootLayout.refreshListView.updateNoContent(false);
         } else {
-            rootLayout.refreshListView.setNoMoreData(true);
+            rootLayout.refreshListView.updateNoContent(true);
         }
         rootLayout.refreshListView.setVisibility(View.VISIBLE);
     }

@@ -53,7 +53,7 @@ import com.ralvodor.activity.LoginActivity;
 import com.ralvodor.activity.ShareCustomActivity;
 import com.ralvodor.adapter.ShareFormAdapter;
 import com.ralvodor.base.EmptyMarker;
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.bean.ShareForm;
 import com.ralvodor.bean.WebviewTitleParseBean;
@@ -559,15 +559,15 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
             int navBarStatusColor = StringUtils.parseColorOrDefault(badgeBean.navColor,getResources().getColor(R.color.white));
             int navBarTextColor = StringUtils.parseColorOrDefault(badgeBean.navTextColor,getResources().getColor(R.color.text_title));
             setStatusBarColor(navBarStatusColor);
-            ViewHelper viewHelper = ViewHelper.with(mContentView);
-            viewHelper.setBackgroundColor(R.id.rel_title_bar,navBarStatusColor).
-                    setTextColor(R.id.text_left,navBarTextColor).
-                    setTextColor(R.id.text_back,navBarTextColor).
-                    setTextColor(R.id.webview_off,navBarTextColor).
-                    setTextColor(R.id.webview_title,navBarTextColor).
-                    setTextColor(R.id.webview_share,navBarTextColor).
-                    setTextColor(R.id.webview_right,navBarTextColor).
-                    setTextColor(R.id.tv_title_center,navBarTextColor);
+            CommonViewHolder viewHelper = CommonViewHolder.getHolder(mContentView);
+            viewHelper.setBackgroundColor2(R.id.rel_title_bar,navBarStatusColor).
+                    setTextColor2(R.id.text_left,navBarTextColor).
+                    setTextColor2(R.id.text_back,navBarTextColor).
+                    setTextColor2(R.id.webview_off,navBarTextColor).
+                    setTextColor2(R.id.webview_title,navBarTextColor).
+                    setTextColor2(R.id.webview_share,navBarTextColor).
+                    setTextColor2(R.id.webview_right,navBarTextColor).
+                    setTextColor2(R.id.tv_title_center,navBarTextColor);
             view_top_line.setVisibility(View.INVISIBLE);
         }
     }
@@ -798,7 +798,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
         }
         if(typeface == null){
             if(context != null){
-                typeface = TextFont.IconFont.getTypeface(context);
+                typeface = TextFont.FontHelper.getTypeface(context);
             }
             String h5TtfUrl = "" ;
             LocalPrefs.putString("H5_TTF_URL", h5TtfUrl);

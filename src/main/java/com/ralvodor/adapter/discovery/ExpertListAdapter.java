@@ -21,7 +21,7 @@ import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DateUtils2;
-import com.ralvodor.util.ImageOptionsFactory;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
@@ -53,8 +53,8 @@ public class ExpertListAdapter extends EventBaseAdapter {
         this.context = context;
         this.experts = experts;
         imageLoader = ImageCacheManager.getInstance();
-        avatarOptions = ImageOptionsFactory.headOptions();
-        coverOptions = ImageOptionsFactory.bigImageOptions();
+        avatarOptions = ImageOptions.headOptions();
+        coverOptions = ImageOptions.bigImageOptions();
         strokeWidth = context.getResources().getDimensionPixelOffset(R.dimen.dp_1);
     }
 
@@ -258,7 +258,7 @@ public class ExpertListAdapter extends EventBaseAdapter {
                     bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(expert.memberid));
                     bundle.putString("INTENT_USER_NAME", expert.nick);
                     intent.putExtras(bundle);
-                    IntentHelper.setMemberHomeClass(contextRef.get(), intent);
+                    IntentHelper.setUserHomeClass(contextRef.get(), intent);
                     intent.putExtra("backString", contextRef.get().getString(R.string.classguide2));
                     contextRef.get().startActivity(intent);
                     break;

@@ -16,7 +16,7 @@ import com.ralvodor.parseBean.CommunityParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.ImageOptionsFactory;
+import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -37,7 +37,7 @@ public class PlateListAdapter extends EventBaseAdapter {
     public PlateListAdapter(Context context, ArrayList<CommunityParseBean.Plate> plate) {
         this.context = context;
         this.plates = plate;
-        plateOptions = ImageOptionsFactory.bigImageOptions();
+        plateOptions = ImageOptions.bigImageOptions();
         imageLoader = ImageCacheManager.getInstance();
         // Four plate tiles share the screen width left after the discovery margin, so each cell is
         // a quarter of it; for example (1080 - 40) / 4 = 260 px. The cast requires this adapter to

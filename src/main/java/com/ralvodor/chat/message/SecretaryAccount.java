@@ -19,7 +19,7 @@ public class SecretaryAccount {
     public static ChatUser getSecretaryUser(Context context) {
         // When the user row is missing, a fixed fallback user is built with both ids from
         // isSecretaryId, so the two methods stay consistent.
-        ChatUser user = UserDbHelper.openUserDao(context).getUserByMemberId(String.valueOf(85020));
+        ChatUser user = UserDbHelper.openUserDao(context).queryByUserId(String.valueOf(85020));
         if (user == null) {
             AppLog.logError("Can not get examplechat secretary info from user db");
             user = new ChatUser();

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.community.R;
 import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.util.CheckUtil;
@@ -47,15 +47,15 @@ public class CommunityInfoHistoryAdapter extends RAdapter<CommunityInfoUserRecor
         }
         // With no images the URL is empty, so the placeholder drawable is shown.
         final String imgUrl = CheckUtil.isEmpty(images)?"":ImageUrlUtil.getThumbnail(images.get(0));
-        ViewHelper.from(holder.itemView)
-                .setText(R.id.tv_title,(CharSequence) model.title)
-                .setText(R.id.tv_name,(CharSequence) model.nick)
-                .setText(R.id.tv_comment_num,(CharSequence) String.valueOf(model.replys))
-                .setText(R.id.tv_like_num,(CharSequence) String.valueOf(model.likeCount))
-                .loadImage(R.id.image,R.drawable.bm_image_post_empty,R.drawable.bm_image_post_empty,imgUrl)
+        CommonViewHolder.getHolder(holder.itemView)
+                .setText2(R.id.tv_title,(CharSequence) model.title)
+                .setText2(R.id.tv_name,(CharSequence) model.nick)
+                .setText2(R.id.tv_comment_num,(CharSequence) String.valueOf(model.replys))
+                .setText2(R.id.tv_like_num,(CharSequence) String.valueOf(model.likeCount))
+                .setImageUrlSized(R.id.image,R.drawable.bm_image_post_empty,R.drawable.bm_image_post_empty,imgUrl)
                 .setVisible(R.id.iv_icon,model.isVideo())
-                .setTag(R.id.container,model)
-                .setOnClickListener(R.id.container,this);
+                .setTag3(R.id.container,model)
+                .setOnClickListener2(R.id.container,this);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PostRepliesAdapter extends ListItemAdapter {
         holder.nameText.setText(reply.nick);
         // createTime is passed through java.sql.Date and straight back to milliseconds, so the
         // formatter receives the same value.
-        holder.dateText.setText(DateUtils2.formatTime(new java.sql.Date(reply.createTime).getTime()));
+        holder.dateText.setText(DateUtils2.formatRelativeTime(new java.sql.Date(reply.createTime).getTime()));
 
         bindLike(holder.likeLayout, holder.likeIcon, holder.likeCountText, reply);
         setFloorText(holder.floorText, reply.floor);
@@ -191,7 +191,7 @@ public class PostRepliesAdapter extends ListItemAdapter {
             // The leading " w " is placeholder text; the font span covers only the "w" at index 1
             // to 2, and the nick and content follow after it.
             SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(" w " + content);
-            spannableBuilder.setSpan(TextFont.SpanFactory.createSpan(getContext()),
+            spannableBuilder.setSpan(TextFont.FontHelper.createSpan(getContext()),
                     1, 2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

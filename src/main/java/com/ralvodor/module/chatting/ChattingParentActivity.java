@@ -394,7 +394,7 @@ public class ChattingParentActivity extends ChattingActivity {
                 bundle.putString("INTENT_USER_NAME", showName);
                 intent.putExtras(bundle);
                 // The same intent is handed to both helpers below.
-                IntentHelper.startChatIntent(ChattingParentActivity.this, intent);
+                IntentHelper.setChattingClass(ChattingParentActivity.this, intent);
                 ActivityNavigator.startIntentForResult(ChattingParentActivity.this, intent, 888);
             }
 

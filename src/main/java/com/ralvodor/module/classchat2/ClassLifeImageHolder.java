@@ -280,7 +280,7 @@ public class ClassLifeImageHolder extends BaseViewHolder<ClassLifeBean>
 
         // Post items open their detail URL directly, even when no listener is set.
         if (classLifeBean.isPostItem()) {
-            AppRouter.open(getContext(), classLifeBean.chatListBean.data.post_info.detail_url);
+            AppRouter.createIntent(getContext(), classLifeBean.chatListBean.data.post_info.detail_url);
             return;
         }
 

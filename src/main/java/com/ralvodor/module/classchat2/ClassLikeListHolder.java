@@ -63,7 +63,7 @@ public class ClassLikeListHolder extends BaseViewHolder<ClassLifeBean> {
         stringBuilder = new SpannableStringBuilder(source);
         int startIndex = 0;
         int endIndex = 1;
-        TypefaceInSpan typefaceSpan = TextFont.IconFont.createSpan(mContext);
+        TypefaceInSpan typefaceSpan = TextFont.FontHelper.createSpan(mContext);
         typefaceSpan.setColor(ContextCompat.getColor(mContext, R.color.nine6));
         // Exclusive bounds keep text typed at the edges from picking up the icon font.
         stringBuilder.setSpan(typefaceSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -67,11 +67,11 @@ public class ClassPostHolder extends BaseViewHolder<ClassLifeBean> implements Vi
         if (id == R.id.imgUserIcon
                 || id == R.id.textUserName) {
             if (data != null && data.post_info != null) {
-                AppRouter.open(v.getContext(), data.post_info.plate_url);
+                AppRouter.createIntent(v.getContext(), data.post_info.plate_url);
             }
         } else if (id == R.id.tv_timeline_content) {
             if (data != null && data.post_info != null) {
-                AppRouter.open(v.getContext(), data.post_info.detail_url);
+                AppRouter.createIntent(v.getContext(), data.post_info.detail_url);
             }
         }
     }

@@ -42,7 +42,7 @@ public class CloseAdHolder extends BaseViewHolder<ClassLifeBean> implements View
         closeText.setBackgroundDrawable(drawable);
 
         // set icon font
-        closeText.setText(TextFont.IconFont.getIcon(closeText.getContext(), '{'));
+        closeText.setText(TextFont.FontHelper.createSpacedIcon(closeText.getContext(), '{'));
         avatar.setOnClickListener(this);
         closeText.setOnClickListener(this);
         container = (View) itemView.findViewById(R.id.timeline_item);

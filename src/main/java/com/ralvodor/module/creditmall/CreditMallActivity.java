@@ -196,7 +196,7 @@ public class CreditMallActivity extends CreditActivity {
             }
         }
         if (typeface == null) {
-            typeface = TextFont.IconFont.getTypeface(CreditMallActivity.this);
+            typeface = TextFont.FontHelper.getTypeface(CreditMallActivity.this);
             // The stored font URL is cleared whenever the downloaded file cannot be used.
             LocalPrefs.putString("H5_TTF_URL", "");
             AppLog.logDebug("/h5_icon_font,不存在或读取存在异常");

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralvodor.R;
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
@@ -57,12 +57,12 @@ public class KuaixinEditStageAdapter extends RecyclerViewAdapter<KuaixinTemplate
             // The bound bean is kept so a click reports the stage currently shown by this recycled
             // view.
             stage = info;
-            ImageView imageView = (ImageView) ViewHelper.from(itemView)
-                    .loadImage(R.id.image, info.icon)
-                    .setOnClickListener(R.id.rel_item, this)
-                    .getImageView(R.id.image);
+            ImageView imageView = (ImageView) CommonViewHolder.getHolder(itemView)
+                    .setImageUrl(R.id.image, info.icon)
+                    .setOnClickListener2(R.id.rel_item, this)
+                    .getView(R.id.image);
 
-            // The icon is loaded both by ViewHelper above and again here into the same ImageView.
+            // The icon is loaded both by CommonViewHolder above and again here into the same ImageView.
             ImageLoaders.displayWithRes(getContext(), 0, 0, info.icon, imageView);
         }
 

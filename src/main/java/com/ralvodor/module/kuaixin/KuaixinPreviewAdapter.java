@@ -5,12 +5,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.ralvodor.R;
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoaders;
 
@@ -69,18 +69,18 @@ public class KuaixinPreviewAdapter extends RecyclerViewAdapter<KuaixinTemplatePa
             this.position = position;
 
             // 创建shape对象，填充背景颜色，使ImageView显示透明的PNG
-            int solidColor = CommonUtil.parseColor(info.background, 0xFF8ED4ED);
+            int solidColor = StringUtils.parseColorOrDefault(info.background, 0xFF8ED4ED);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(solidColor);
             // The rounded shape sits behind the image so the corners match the
             // RoundedCornerImageView.
             gradientDrawable.setCornerRadius(cornerRadius);
 
-            RoundedCornerImageView imageView = (RoundedCornerImageView) ViewHelper.from(itemView)
-                    .setText(R.id.text, info.name)
+            RoundedCornerImageView imageView = (RoundedCornerImageView) CommonViewHolder.getHolder(itemView)
+                    .setText2(R.id.text, info.name)
                     .setBackground(R.id.view_block, gradientDrawable)
-                    .setOnClickListener(R.id.view_block, this)
-                    .getImageView(R.id.image);
+                    .setOnClickListener2(R.id.view_block, this)
+                    .getView(R.id.image);
             ImageLoaders.displayWithDefault(getContext(), info.thumUrl, imageView);
 
             // 选中选项的设置

@@ -3,7 +3,7 @@ package com.ralvodor.module.notification;
 import com.ralvodor.http.HttpResponseHandler;
 import com.ralvodor.inject.BLRalvoDorInject;
 import com.ralvodor.sharelibrary.bean.notification.NotificationParentBean;
-import com.ralvodor.util.JsonUtil;
+import com.ralvodor.util.GsonUtil;
 
 /**
  * Handles the first-page response: data goes to the list, and an unparseable or unsuccessful reply
@@ -23,7 +23,7 @@ public class AckNotificationActivity$AckNotificationFragment$2$1 extends HttpRes
             $blinject.ralvodor$inject("a.(ILjava/lang/String;)V", this, new Integer(statusCode), responseString);
             return;
         }
-        NotificationParentBean bean = JsonUtil.fromJson(responseString, NotificationParentBean.class);
+        NotificationParentBean bean = GsonUtil.fromJson(responseString, NotificationParentBean.class);
         if (bean != null && bean.isSuccess()) {
             if (bean.data != null) {
                 // The list may still be null here; setData receives it exactly as it is.

@@ -3,7 +3,7 @@ package com.ralvodor.module.notification;
 import com.ralvodor.http.HttpResponseHandler;
 import com.ralvodor.inject.BLRalvoDorInject;
 import com.ralvodor.sharelibrary.bean.notification.NotificationParentBean;
-import com.ralvodor.util.JsonUtil;
+import com.ralvodor.util.GsonUtil;
 
 /**
  * Handles a next-page response by appending its items to the current list.
@@ -22,7 +22,7 @@ public class AckNotificationActivity$AckNotificationFragment$2$2 extends HttpRes
             $blinject.ralvodor$inject("a.(ILjava/lang/String;)V", this, new Integer(statusCode), responseString);
             return;
         }
-        NotificationParentBean bean = JsonUtil.fromJson(responseString, NotificationParentBean.class);
+        NotificationParentBean bean = GsonUtil.fromJson(responseString, NotificationParentBean.class);
         if (bean != null && bean.isSuccess()) {
             // A missing data block appends null. An unsuccessful or unparseable reply is dropped
             // without a call to onLoadFailed, so no error is shown while paging.

@@ -735,7 +735,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
                     ActivityNavigator.startIntent(context, new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                     return true;
                 }
-                if (AppRouter.isInternalUrl(url)) {
+                if (AppRouter.isIbeiliaoUrl(url)) {
                     AppRouter.createIntent(context, url);
                     return true;
                 }

@@ -51,6 +51,11 @@ public class BeiyeAdHelper implements View.OnTouchListener {
     private int upY;
     private int width;
 
+    /** A helper for the ad shown in this view (it records where the view is touched). */
+    public static BeiyeAdHelper create(View view) {
+        return new BeiyeAdHelper(view);
+    }
+
     private BeiyeAdHelper(View view) {
         this.downloading = false;
         this.trackedImpressionUrls = new ArrayList();

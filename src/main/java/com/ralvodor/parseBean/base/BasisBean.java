@@ -11,6 +11,10 @@ public class BasisBean implements Serializable {
 
     public String errmsg;
 
+    public boolean isSuccess() {
+        return errcode == 0;
+    }
+
     @Override
     public String toString() {
         return "BasisBean [errcode=" + errcode + ", errmsg=" + errmsg + "]";

@@ -409,7 +409,7 @@ public class CusRelativeLayout extends RelativeLayout {
      */
     public void showLoadingView() {
         if (loadingView != null) {
-            AnimationFactory.startAnimation(loadingView, true);
+            AnimationFactory.setAnimating(loadingView, true);
             if (!hasFlag(FLAG_LOADING)) {
                 visibilityFlags |= FLAG_LOADING;
                 setViewVisibile(loadingView);

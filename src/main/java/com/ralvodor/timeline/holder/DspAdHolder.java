@@ -20,6 +20,7 @@ import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.EventTracker;
 import com.lantemex.ImageLoaders;
 import com.lantemex.listener.ImageLoadListener;
+import com.lantemex.listener.SimpleImageLoadListener;
 
 public class DspAdHolder extends BaseTimelineHolder implements View.OnClickListener {
     private final ImageView imageView;
@@ -44,7 +45,7 @@ public class DspAdHolder extends BaseTimelineHolder implements View.OnClickListe
         imageView = (ImageView)root.findViewById(R.id.image);
         helper = CommonViewHolder.getHolder(root)
             .setSize(R.id.image, layoutWidth, layoutHeight);
-        adHelper = BeiyeAdHelper.from(root);
+        adHelper = BeiyeAdHelper.create(root);
         // The config is read once per holder, so changes made later are not seen by holders that
         // already exist.
         dspConfig = DspAdSwitch.getConfig();
@@ -99,14 +100,14 @@ public class DspAdHolder extends BaseTimelineHolder implements View.OnClickListe
             .setOnClickListener2(R.id.timeline_item, this)
             .setOnClickListener2(R.id.iv_close, this);
         // 加载图片
-        ImageLoaders.displayWithListener(imgUrl, imageView, new ImageLoadListener() {
+        ImageLoaders.displayWithListener(imgUrl, imageView, new SimpleImageLoadListener() {
             @Override
             public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
                 imageView.setImageBitmap(loadedImage);
                 // Reporting and tracking happen only when reportExposure returns true. The helper
                 // decides whether it counts, so a reload need not count twice. The tracker
                 // receives 6 for XunFei ads and 1 for others.
-                if (adHelper.reportExposure(impBean)) {
+                if (adHelper.trackImpression(impBean)) {
 
                     EventTracker.countDspAd(false, 2, impBean.isXunFei() ? 6 : 1);
 
@@ -123,7 +124,7 @@ public class DspAdHolder extends BaseTimelineHolder implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.timeline_item) {
             // A click is forwarded only if the click report succeeds.
-            if (adHelper.reportClick(impBean)) {
+            if (adHelper.click(impBean)) {
 
                 EventTracker.countDspAd(true, 2, impBean.isXunFei() ? 6 : 1);
 

@@ -87,7 +87,7 @@ public class TimelineContentHolder extends BaseTimelineHolder implements View.On
         {
             contentTextView.setMovementMethod(TextViewConsume.SimpleLinkMovement.getInstance());
         } else {
-            contentTextView.setMovementMethod(TextViewConsume.LongPressLinkMovement.getInstance().setSpanTouchCallback(this));
+            contentTextView.setMovementMethod(TextViewConsume.LongPressLinkMovement.getInstance().setCallback(this));
         }
     }
 

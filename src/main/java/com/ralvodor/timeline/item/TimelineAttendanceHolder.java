@@ -3,14 +3,14 @@ package com.ralvodor.timeline.item;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.sharelibrary.util.ImageUrlUtil;
 import com.ralvodor.timeline.R;
 import com.ralvodor.bean.AttendanceBean;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.DisplayUtil2;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +21,7 @@ import java.util.Date;
  * image.
  */
 public class TimelineAttendanceHolder extends BaseTimelineHolder implements View.OnClickListener {
-    private ViewHelper helper;
+    private CommonViewHolder helper;
     private TimelineBean bean;
     private int position;
     private SimpleDateFormat sdf;
@@ -32,7 +32,7 @@ public class TimelineAttendanceHolder extends BaseTimelineHolder implements View
 
     public TimelineAttendanceHolder(View view) {
         super(view);
-        helper = ViewHelper.from(view);
+        helper = CommonViewHolder.getHolder(view);
         userIcon = (ImageView) helper.getView(R.id.imgUserIcon);
 
         // The pattern has no year, so two records from different years with the same day and time
@@ -59,19 +59,19 @@ public class TimelineAttendanceHolder extends BaseTimelineHolder implements View
         String content = String.format("%s%s,%s", attendanceInfo.baby_name, attendanceInfo.baby_status_text,
                 attendanceInfo.advice_text);
 
-        helper.setText(R.id.textUserName, data.nick).setText(R.id.tv_time, formatTime(data.createdatetime))
-                .setText(R.id.textContent, content);
-        helper.setSize(R.id.image, imageSize[0], imageSize[1]).setImagePath(R.id.image,
+        helper.setText2(R.id.textUserName, data.nick).setText2(R.id.tv_time, formatTime(data.createdatetime))
+                .setText2(R.id.textContent, content);
+        helper.setSize(R.id.image, imageSize[0], imageSize[1]).setImageUrl(R.id.image,
                 ImageUrlUtil.resolveImageUrl(attendanceInfo.baby_image));
 
         // The whole row is the click target, and the bean is stored as its tag.
-        helper.setTag(R.id.timeline_item, bean).setOnClickListener(R.id.timeline_item, this);
+        helper.setTag3(R.id.timeline_item, bean).setOnClickListener2(R.id.timeline_item, this);
     }
 
     private CharSequence formatTime(String createdateTime) {
         // createdatetime is in seconds; "1500000000" becomes 1500000000000 ms. Text that cannot be
         // parsed or is "0" gives an empty string.
-        long mills = CommonUtil.parseLong(createdateTime, 0L) * 1000L;
+        long mills = StringUtils.parseLongOrDefault(createdateTime, 0L) * 1000L;
         if (mills == 0) {
             return "";
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.other.ad.AdConfigManager;
 import com.ralvodor.other.ad.DspConfigBean;
@@ -27,7 +27,7 @@ import com.lantemex.listener.ImageLoadingListener;
  */
 public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.OnClickListener {
 
-    private final ViewHelper viewHelper;
+    private final CommonViewHolder viewHelper;
     private final ImageView imageView;
 
     private BeiyeAdBean.ImpBean impBean;
@@ -52,7 +52,7 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
         // Height is half the width, so 819 px gives 409 px.
         int imageHeight = (int) (imageWidth * 100 / 200f);
 
-        viewHelper = ViewHelper.from(itemView).setSize(R.id.image, imageWidth, imageHeight);
+        viewHelper = CommonViewHolder.getHolder(itemView).setSize(R.id.image, imageWidth, imageHeight);
 
         beiyeHelper = BeiyeAdHelper.create(itemView);
 
@@ -101,13 +101,13 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
         // When impBean is null the label falls back to the generic advert string, and an empty
         // title hides the text view.
         viewHelper.setImageUrl(R.id.imgUserIcon, sUserIcon)
-                .setText(R.id.textUserName, sUserName)
-                .setText(R.id.textContent, sTitle)
+                .setText2(R.id.textUserName, sUserName)
+                .setText2(R.id.textContent, sTitle)
                 .setVisible(R.id.textContent, !TextUtils.isEmpty(sTitle))
-                .setText(R.id.tv_ad_flag, impBean != null ? impBean.getAdsource(getContext()) : getContext().getString(R.string.timeline_ad))
+                .setText2(R.id.tv_ad_flag, impBean != null ? impBean.getAdsource(getContext()) : getContext().getString(R.string.timeline_ad))
                 .setImageUrl(R.id.image, imgUrl)
-                .setOnClickListener(R.id.timeline_item, this)
-                .setOnClickListener(R.id.iv_close, this);
+                .setOnClickListener2(R.id.timeline_item, this)
+                .setOnClickListener2(R.id.iv_close, this);
 
         // The load callback sets the bitmap itself; the show report and its listener callback run
         // only when reportShow returns true.

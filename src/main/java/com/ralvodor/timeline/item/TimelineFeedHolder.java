@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
@@ -59,7 +59,7 @@ public class TimelineFeedHolder extends BaseTimelineHolder implements View.OnCli
     public void bind(int position, TimelineBean bean) {
         this.position = position;
         // The image area is refreshed first, using this row's position and listener.
-        updater.update(ViewHelper.from(itemView).getView(R.id.chatlist_images), bean, true, actionListener, this, position);
+        updater.update(CommonViewHolder.getHolder(itemView).getView(R.id.chatlist_images), bean, true, actionListener, this, position);
         // The bean is stored as a tag on the row and on the close button, because onClick reads it
         // from the clicked view.
         timelineItem.setTag(bean);

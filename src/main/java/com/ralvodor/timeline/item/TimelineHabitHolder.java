@@ -10,7 +10,7 @@ import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.view.TextViewConsume;
 import com.lantemex.ImageLoaders;
@@ -71,7 +71,7 @@ public class TimelineHabitHolder extends BaseTimelineHolder implements View.OnCl
 
         ExpressionUtil.getInstance(getContext()).showText(content, data.content);
         // 习惯颜色, 默认 #87DA77
-        int color = CommonUtil.parseColor(data.ext.task.color, -7873929);
+        int color = StringUtils.parseColorOrDefault(data.ext.task.color, -7873929);
         // The habit background must be a GradientDrawable; it is tinted in place, so every view
         // sharing that drawable gets the new colour.
         GradientDrawable gd = (GradientDrawable) habitView.getBackground();

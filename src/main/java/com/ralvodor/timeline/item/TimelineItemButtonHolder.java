@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.ClassChatListBean;
@@ -14,8 +14,8 @@ import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.bean.TimelineCheckinBean;
 import com.ralvodor.timeline.item.popup.PopupAnimation;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.CommonUtil;
-import com.ralvodor.util.TimeFormatter;
+import com.ralvodor.util.StringUtils;
+import com.ralvodor.util.DateUtils2;
 import com.overlay.popup.PopupBuilder;
 import com.overlay.popup.PopupConfig;
 import com.overlay.popup.PopupManager;
@@ -32,7 +32,7 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
     private PopupManager popupWindow;
     private View anchorView;
     private int extraOffset;
-    private ViewHelper viewHolder;
+    private CommonViewHolder viewHolder;
     private TimelineBean timelineBean;
     private int position;
     private View extraView;
@@ -50,7 +50,7 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
 
     public TimelineItemButtonHolder(View itemView) {
         super(itemView);
-        viewHolder = ViewHelper.from(itemView);
+        viewHolder = CommonViewHolder.getHolder(itemView);
         // The popup content is inflated once per holder and reused; it is detached on every bind
         // so a recycled row never keeps a popup from its previous item.
         extraView = View.inflate(getContext(), R.layout.timeline_split_item_button_extra, null);
@@ -81,7 +81,7 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
         ClassChatItemDataBean dataBean = bean.chatListBean.data;
         // Server times are in seconds; multiplied by 1000 for milliseconds. An unparsable or
         // missing value gives 0 and hides the time below.
-        long time = CommonUtil.parseLong(bean.isPostItem() ? dataBean.post_info.createdatetime : dataBean.createdatetime) * 1000L;
+        long time = StringUtils.parseLongOrZero(bean.isPostItem() ? dataBean.post_info.createdatetime : dataBean.createdatetime) * 1000L;
         int viewCount = bean.isPostItem() ? dataBean.post_info.pv : dataBean.viewcount;
         String viewString = "";
 
@@ -103,7 +103,7 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
         // Example: a valid time with 12 views gives "<formatted time>    12次阅读"; with no time only
         // the read text remains, which may be empty.
         if (time > 0) {
-            timeString = TimeFormatter.format(time);
+            timeString = DateUtils2.formatRelativeTime(time);
             timeString = String.format("%s    %s", timeString, viewString);
         } else {
             timeString = viewString;
@@ -126,24 +126,24 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
                 && (canLike || canReply);
 
         viewHolder
-                .setText(R.id.tv_time, timeString)
+                .setText2(R.id.tv_time, timeString)
                 .setVisible(R.id.tv_time, !bean.isFeedItem())
-                .setText(R.id.tv_class_name, classNameString)
+                .setText2(R.id.tv_class_name, classNameString)
                 .setVisible(R.id.tv_class_name, !TextUtils.isEmpty(classNameString))
                 .setVisible(R.id.iv_icon, showAction)
-                .setOnClickListener(R.id.iv_icon, this)
+                .setOnClickListener2(R.id.iv_icon, this)
                 .setVisible(R.id.container, bean.showExpandButton)
-                .setOnClickListener(R.id.container, this);
+                .setOnClickListener2(R.id.container, this);
 
         anchorView = viewHolder.getView(R.id.view_block);
 
         // extra
-        ViewHelper.from(extraView)
+        CommonViewHolder.getHolder(extraView)
                 .setVisible(R.id.tv_reply, canReply)
                 .setVisible(R.id.tv_like, canLike)
-                .setTextResource(R.id.tv_like, dataBean.isLiked() ? R.string.cancel : R.string.zan)
-                .setOnClickListener(R.id.tv_like, this)
-                .setOnClickListener(R.id.tv_reply, this);
+                .setTextRes(R.id.tv_like, dataBean.isLiked() ? R.string.cancel : R.string.zan)
+                .setOnClickListener2(R.id.tv_like, this)
+                .setOnClickListener2(R.id.tv_reply, this);
 
         // Closes any popup left open when the row is rebound.
         removeExtraView();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.sharelibrary.util.ImageUrlUtil;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
@@ -14,7 +14,7 @@ import com.ralvodor.timeline.bean.ClassChatListBean;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.item.updater.TimelineFeedUpdater;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.view.TextViewConsume;
 
@@ -53,12 +53,12 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
 
     private String defaultShareText = "我分享了一个不错的内容，一起来看看吧\n";
 
-    private ViewHelper viewHolder;
+    private CommonViewHolder viewHolder;
     private TimelineFeedUpdater chatImagesRenderer = new TimelineFeedUpdater(getContext());
 
     public TimelineItemHolder(View itemView) {
         super(itemView);
-        viewHolder = ViewHelper.from(itemView);
+        viewHolder = CommonViewHolder.getHolder(itemView);
 
         textContent = (TextView) viewHolder.getView(R.id.textContent);
         userNameView = (TextView) viewHolder.getView(R.id.textUserName);
@@ -87,12 +87,12 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
                 .setVisible(R.id.tv_item_hide, !disableHide)
                 .setVisible(R.id.tv_live_top, bean.isLiveItem() && "1".equals(dataBean.liveTop))
                 .setVisible(R.id.timeline_item_more, actionListener.canShowMore(bean))
-                .setTag(R.id.timeline_item_more, bean)
-                .setOnClickListener(R.id.timeline_item_more, this)
-                .setTag(R.id.timeline_item, bean)
-                .setOnClickListener(R.id.timeline_item, this)
-                .setTag(R.id.imgUserIcon, bean)
-                .setOnClickListener(R.id.imgUserIcon, this);
+                .setTag3(R.id.timeline_item_more, bean)
+                .setOnClickListener2(R.id.timeline_item_more, this)
+                .setTag3(R.id.timeline_item, bean)
+                .setOnClickListener2(R.id.timeline_item, this)
+                .setTag3(R.id.imgUserIcon, bean)
+                .setOnClickListener2(R.id.imgUserIcon, this);
 
         contentTextView = textContent;
 
@@ -116,7 +116,7 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
     /**
      * Types 2, 3 and 4 show a fixed drawable; any other type loads the poster's photo URL.
      */
-    private void bindUserIcon(ViewHelper viewHolder, ClassChatItemDataBean dataBean, int type) {
+    private void bindUserIcon(CommonViewHolder viewHolder, ClassChatItemDataBean dataBean, int type) {
         Object icon;
         switch (type) {
             case 2:
@@ -176,7 +176,7 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
             // When content is a bare URL it is shown as a share: the default text, then the
             // fcontent link marker (or "#L0#" for the first link), with a fallback title and with
             // the URL itself as the link.
-            if (CommonUtil.isUrl(dataBean.content)) {
+            if (StringUtils.isUrl(dataBean.content)) {
                 result = defaultShareText;
                 result += (dataBean.fcontent != null && dataBean.fcontent.startsWith("#L")) ? dataBean.fcontent : "#L0#";
                 if (CheckUtil.isEmpty(linkBean.ftitle)) {

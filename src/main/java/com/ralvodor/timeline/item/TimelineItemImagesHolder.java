@@ -2,7 +2,7 @@ package com.ralvodor.timeline.item;
 
 import android.view.View;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.item.updater.TimelineFeedUpdater;
@@ -22,7 +22,7 @@ public class TimelineItemImagesHolder extends BaseTimelineHolder {
 
     @Override
     public void bind(int position, TimelineBean bean) {
-        ViewHelper viewHolder = ViewHelper.from(itemView);
+        CommonViewHolder viewHolder = CommonViewHolder.getHolder(itemView);
         imagesRenderer.update(viewHolder.getView(R.id.chatlist_images), bean, false, actionListener, this, position);
     }
 }

@@ -2,7 +2,7 @@ package com.ralvodor.timeline.item;
 
 import android.view.View;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.util.DisplayUtil2;
@@ -21,6 +21,6 @@ public class TimelineItemLineHolder extends BaseTimelineHolder {
     @Override
     public void bind(int position, TimelineBean bean) {
         int spacing = position == 0 ? 0 : topSpacing;
-        ViewHelper.from(itemView).setMargins(R.id.timeline_item, 0, spacing, 0, 0);
+        CommonViewHolder.getHolder(itemView).setMargins(R.id.timeline_item, 0, spacing, 0, 0);
     }
 }

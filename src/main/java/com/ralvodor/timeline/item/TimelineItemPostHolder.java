@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.PostInfoBean;
@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 public class TimelineItemPostHolder extends BaseTimelineHolder implements View.OnClickListener {
 
     private TimelineFeedUpdater imagesRenderer = new TimelineFeedUpdater(getContext());
-    private final ViewHelper viewHolder;
+    private final CommonViewHolder viewHolder;
     private ImageView userIconView;
     private SimpleDateFormat dateFormat;
     private TimelineBean bean;
@@ -36,7 +36,7 @@ public class TimelineItemPostHolder extends BaseTimelineHolder implements View.O
 
     public TimelineItemPostHolder(View itemView) {
         super(itemView);
-        viewHolder = ViewHelper.from(itemView);
+        viewHolder = CommonViewHolder.getHolder(itemView);
         userIconView = (ImageView) viewHolder.getView(R.id.imgUserIcon);
         // This formatter is never used in the code shown.
         dateFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -51,11 +51,11 @@ public class TimelineItemPostHolder extends BaseTimelineHolder implements View.O
         // title.
         PostInfoBean postInfoBean = chatItemDataBean.post_info;
 
-        viewHolder.setText(R.id.textUserName, chatItemDataBean.nick)
-                .setText(R.id.tv_timeline_content, postInfoBean.post_title)
-                .setOnClickListener(R.id.tv_timeline_content, this)
-                .setOnClickListener(R.id.imgUserIcon, this)
-                .setOnClickListener(R.id.textUserName, this);
+        viewHolder.setText2(R.id.textUserName, chatItemDataBean.nick)
+                .setText2(R.id.tv_timeline_content, postInfoBean.post_title)
+                .setOnClickListener2(R.id.tv_timeline_content, this)
+                .setOnClickListener2(R.id.imgUserIcon, this)
+                .setOnClickListener2(R.id.textUserName, this);
 
         loadImage(chatItemDataBean.photo, userIconView);
         imagesRenderer.update(viewHolder.getView(R.id.chatlist_images), bean, true, actionListener, this, position);

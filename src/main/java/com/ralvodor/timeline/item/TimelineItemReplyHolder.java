@@ -11,16 +11,16 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean.ReplyData;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.CollectionUtils;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.CheckUtil;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
-import com.ralvodor.util.LogUtil;
+import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.ClickableTextSpan;
 import com.ralvodor.view.TextViewConsume;
@@ -97,10 +97,10 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
         contentTextView.setMovementMethod(TextViewConsume.ConsumeMovementBuilder.getInstance().setListener(this));
 
         String vpic = bean.reply != null ? bean.reply.vpic : null;
-        ViewHelper viewHelper = ViewHelper.of(this.itemView);
+        CommonViewHolder viewHelper = CommonViewHolder.getHolder(this.itemView);
         // The icon is shown only when vpic is a URL, so a missing reply or an empty vpic hides it.
-        contentView = viewHelper.setImageUrl(R.id.iv_icon, vpic).setVisible(R.id.iv_icon, CommonUtil.isUrl(vpic))
-                .setOnClickListener(R.id.iv_icon, this).getView(R.id.text_chatlist2_content);
+        contentView = viewHelper.setImageUrl(R.id.iv_icon, vpic).setVisible(R.id.iv_icon, StringUtils.isUrl(vpic))
+                .setOnClickListener2(R.id.iv_icon, this).getView(R.id.text_chatlist2_content);
     }
 
     /**
@@ -226,12 +226,12 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
             int replyTextTag = (int) v.getTag(R.id.text_chatlist2_content);
             // Reads the bound timelineBean, not the bean from the view tag, for the template id.
             String templateId = timelineBean.user.checkinid;
-            LogUtil.e("expanditem", "===>" + replyTextTag + "====");
+            AppLog.logErrorTagged("expanditem", "===>" + replyTextTag + "====");
             switch (replyTextTag){
                 case -1:
                     // The extracted URL is kept in a field so that the "open link" item of the
                     // menu can use it later.
-                    contentText = CommonUtil.extractUrl(replyData.content);
+                    contentText = StringUtils.extractHttpUrl(replyData.content);
 
                     if(TextUtils.isEmpty(contentText)){
                         String replyerId = replyData.memberid;
@@ -261,7 +261,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
 
     @Override
     public void onClick(View v) {
-        if (CollectionUtils.isFastDoubleClick()) {
+        if (CheckUtil.isRapidClick()) {
             return;
         }
         // The listener may consume the click before any holder-specific action runs.

@@ -7,13 +7,13 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.sharelibrary.image.ImageUrlUtil;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.util.CollectionUtils;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.CheckUtil;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.view.TextViewConsume;
 import com.lantemex.ImageLoaders;
@@ -28,7 +28,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
     private int position;
     private TimelineBean timelineBean;
 
-    private ViewHelper viewHelper;
+    private CommonViewHolder viewHelper;
     private ImageView userIconView;
     private TextView contentTextView;
     private View contentView;
@@ -40,7 +40,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
 
     public TimelineLinkHolder(View itemView) {
         super(itemView);
-        viewHelper = ViewHelper.of(itemView);
+        viewHelper = CommonViewHolder.getHolder(itemView);
         userIconView = (ImageView) viewHelper.getView(R.id.imgUserIcon);
         contentTextView = (TextView) viewHelper.getView(R.id.textContent);
     }
@@ -52,24 +52,24 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
 
         ClassChatItemDataBean data = bean.chatListBean.data;
         loadImage(data.photo, userIconView);
-        viewHelper.setText(R.id.textUserName, data.nick).setImageUrl(R.id.iv_link_icon, data.photo)
+        viewHelper.setText2(R.id.textUserName, data.nick).setImageUrl(R.id.iv_link_icon, data.photo)
                 .setVisible(R.id.tv_item_hide, actionListener != null && actionListener.isAdmin() && "3".equals(data.status))
                 .setVisible(R.id.timeline_item_more, actionListener.canShowMore(bean))
-                .setTag(R.id.timeline_item, bean)
-                .setOnClickListener(R.id.timeline_item, this)
-                .setOnClickListener(R.id.timeline_item_more, this)
-                .setOnClickListener(R.id.imgUserIcon, this);
+                .setTag3(R.id.timeline_item, bean)
+                .setOnClickListener2(R.id.timeline_item, this)
+                .setOnClickListener2(R.id.timeline_item_more, this)
+                .setOnClickListener2(R.id.imgUserIcon, this);
 
         // The consume callback reports this view.
         this.contentView = contentTextView;
 
         String url = "";
-        if (!CollectionUtils.isEmpty(data.vpics)) {
+        if (!CheckUtil.isCollectionEmpty(data.vpics)) {
             url = data.vpics.get(0);
         }
 
         String linkUrl = "";
-        if (!CollectionUtils.isEmpty(data.links)) {
+        if (!CheckUtil.isCollectionEmpty(data.links)) {
             linkUrl = data.links.get(0);
         }
 
@@ -90,15 +90,15 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
         } else {
             // Without content, the first link is used as the tag if it is a URL, and placeholder
             // text is shown.
-            tagUrl = CommonUtil.isUrl(linkUrl) ? linkUrl : "";
+            tagUrl = StringUtils.isUrl(linkUrl) ? linkUrl : "";
             content = getContext().getString(com.ralvodor.sharelibrary.R.string.timeline_link_empty);
         }
 
         // 文本消息
-        viewHelper.setText(R.id.tv_link_text, content)
-                .setMaxLines(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent) ? 2 : 1)
-                .setText(R.id.tv_notice_text, data.extraNotifyContent).setVisible(R.id.tv_notice_text, !TextUtils.isEmpty(data.extraNotifyContent))
-                .setKeyedTag(R.id.container, R.id.tv_tag, tagUrl).setOnClickListener(R.id.container, this);
+        viewHelper.setText2(R.id.tv_link_text, content)
+                .setMaxLines2(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent) ? 2 : 1)
+                .setText2(R.id.tv_notice_text, data.extraNotifyContent).setVisible(R.id.tv_notice_text, !TextUtils.isEmpty(data.extraNotifyContent))
+                .setTag2(R.id.container, R.id.tv_tag, tagUrl).setOnClickListener2(R.id.container, this);
 
         ImageView logoView = (ImageView) viewHelper.getView(R.id.iv_link_icon);
         ImageLoaders.displayWithRes(getContext(), iconRes, iconRes, ImageUrlUtil.formatUrl(url), logoView);
@@ -117,7 +117,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (CollectionUtils.isFastDoubleClick()) {
+        if (CheckUtil.isRapidClick()) {
             return;
         }
         if (actionListener.interceptClick(this, position)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.parseBean.PayNoticeParseBean.PayNoticeData;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.TimelineBean;
@@ -28,9 +28,9 @@ public class TimelineListHeaderFeesHolder extends BaseTimelineHolder implements 
         this.timelineBean = bean;
         PayNoticeData data = bean.payNoticeData;
         // Assumes payNoticeData is non-null; the top view is shown only on the corner-top card.
-        ViewHelper.of(itemView).setVisible(R.id.view_top, bean.isCornerTop)
-                .setText(R.id.tv_pay_notice_text, data.itemTitle)
-                .setText(R.id.tv_pay_value, data.totalFee).setTag(R.id.view_pay_notice_item, data).setOnClickListener(R.id.view_pay_notice_item, this);
+        CommonViewHolder.getHolder(itemView).setVisible(R.id.view_top, bean.isCornerTop)
+                .setText2(R.id.tv_pay_notice_text, data.itemTitle)
+                .setText2(R.id.tv_pay_value, data.totalFee).setTag3(R.id.view_pay_notice_item, data).setOnClickListener2(R.id.view_pay_notice_item, this);
 
     }
 

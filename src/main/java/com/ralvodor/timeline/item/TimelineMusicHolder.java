@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.notification.MusicPlayerManager;
 import com.ralvodor.sharelibrary.image.ImageUrlUtil;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.util.CollectionUtils;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.CheckUtil;
+import com.ralvodor.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -25,13 +25,13 @@ public class TimelineMusicHolder extends BaseTimelineHolder implements OnClickLi
     private int position;
     private TimelineBean timelineBean;
 
-    private ViewHelper viewHelper;
+    private CommonViewHolder viewHelper;
     private ImageView userIconView;
     private MusicPlayerManager musicManager;
 
     public TimelineMusicHolder(View itemView) {
         super(itemView);
-        viewHelper = ViewHelper.of(itemView);
+        viewHelper = CommonViewHolder.getHolder(itemView);
         userIconView = (ImageView) viewHelper.getView(R.id.imgUserIcon);
         // The player manager is a shared instance, so play state is read from it on each bind
         // rather than stored in the holder.
@@ -45,12 +45,12 @@ public class TimelineMusicHolder extends BaseTimelineHolder implements OnClickLi
 
         ClassChatItemDataBean data = bean.chatListBean.data;
         // 是否播放
-        boolean cPlay = musicManager.getCurrentId() == CommonUtil.parseLong(bean.chatListBean.sourceid) && musicManager.isPlaying();
+        boolean cPlay = musicManager.getCurrentId() == StringUtils.parseLongOrZero(bean.chatListBean.sourceid) && musicManager.isPlaying();
         // 用户数据
         loadImage(data.photo, userIconView);
         viewHelper.setImageUrl(R.id.iv_icon, getCoverUrl(bean))
-                .setText(R.id.textUserName, data.nick).setText(R.id.tv_content, data.content).setText(R.id.tv_num, String.valueOf(data.playcount))
-                .setVisible(R.id.music_state, cPlay).setVisible(R.id.iv_play, !cPlay).setOnClickListener(R.id.timeline_item, this);
+                .setText2(R.id.textUserName, data.nick).setText2(R.id.tv_content, data.content).setText2(R.id.tv_num, String.valueOf(data.playcount))
+                .setVisible(R.id.music_state, cPlay).setVisible(R.id.iv_play, !cPlay).setOnClickListener2(R.id.timeline_item, this);
 
     }
 
@@ -62,7 +62,7 @@ public class TimelineMusicHolder extends BaseTimelineHolder implements OnClickLi
         // thumbnail; other types, or 103 with no pictures, have no cover.
         if (bean.chatListBean.type == 103) {
             ArrayList<String> vpics = bean.chatListBean.data.vpics;
-            return CollectionUtils.isEmpty(vpics) ? null : ImageUrlUtil.formatUrl(vpics.get(0));
+            return CheckUtil.isCollectionEmpty(vpics) ? null : ImageUrlUtil.formatUrl(vpics.get(0));
         } else if (bean.chatListBean.type == 104) {
             return bean.chatListBean.data.video_thum;
         }
@@ -71,7 +71,7 @@ public class TimelineMusicHolder extends BaseTimelineHolder implements OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (CollectionUtils.isFastDoubleClick()) {
+        if (CheckUtil.isRapidClick()) {
             return;
         }
         // Repeated fast taps are dropped before the listener can intercept the click.

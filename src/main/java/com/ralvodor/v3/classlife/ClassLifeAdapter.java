@@ -30,7 +30,6 @@ import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.ExpressionUtil;
-import com.ralvodor.util.ImageOptionsUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.v3.card.TextIconCard;
 import com.ralvodor.v3.present.ReplyPresenter;
@@ -79,7 +78,7 @@ public class ClassLifeAdapter extends EventListAdapter<ClassLifeBean> implements
         this.context = context;
         this.listener = listener;
         resources = context.getResources();
-        typeface = TextFont.IconFont.getTypeface(context);
+        typeface = TextFont.FontHelper.getTypeface(context);
         whiteColor = resources.getColor(R.color.white);
         nameColor = resources.getColor(R.color.text_item_name);
         contentColor = resources.getColor(R.color.text_item_content);
@@ -95,8 +94,8 @@ public class ClassLifeAdapter extends EventListAdapter<ClassLifeBean> implements
         // the adapter.
         extraWidth = ClipboardUtil2.calcAvailableWidth(context, resources.getDimension(R.dimen.chat_list_item_extra));
         imageLoader = ImageCacheManager.getInstance();
-        avatarOptions = ImageOptionsUtil.headOptions();
-        imageOptions = ImageOptionsUtil.bigImageOptions();
+        avatarOptions = ImageOptions.headOptions();
+        imageOptions = ImageOptions.bigImageOptions();
         expressionUtil = ExpressionUtil.getInstance(context);
         // A single spring is shared by all rows; a new like animation retargets it to the row that
         // was tapped.
@@ -557,7 +556,7 @@ public class ClassLifeAdapter extends EventListAdapter<ClassLifeBean> implements
             RoundedButtonDrawable db = new RoundedButtonDrawable(0xffefeeec, 0xffefeeec);
             db.setCornerRatio(0.5f);
             closeAdView.setBackgroundDrawable(db);
-            closeAdView.setText(TextFont.IconFont.getIconText(closeAdView.getContext(), '{'));
+            closeAdView.setText(TextFont.FontHelper.createSpacedIcon(closeAdView.getContext(), '{'));
 
             // Like and reply buttons share one minimum width so they line up.
             int minDimension = (int) itemView.getResources().getDimension(R.dimen.huati_huifu_w);

@@ -50,7 +50,7 @@ import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
-import com.ralvodor.util.ImageOptionsUtil;
+import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.TimelineClickListener;
 import com.ralvodor.util.ToastUtils;
@@ -108,15 +108,15 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
         this.context = context;
         this.listener = listener;
         inflater = LayoutInflater.from(context);
-        typeface = TextFont.IconFont.getTypeface(context);
+        typeface = TextFont.FontHelper.getTypeface(context);
         tongzhiColor = ContextCompat.getColor(context, R.color.classitem_type_tongzhi);
         caipuColor = ContextCompat.getColor(context, R.color.classitem_type_caipu);
         kechengColor = ContextCompat.getColor(context, R.color.classitem_type_kecheng);
         replyLikeColor = ContextCompat.getColor(context, R.color.text_reply_like);
         nameColor = ContextCompat.getColor(context, R.color.text_item_name2);
         imageLoader = ImageCacheManager.getInstance();
-        avatarOptions = ImageOptionsUtil.headOptions();
-        imageOptions = ImageOptionsUtil.createTransparentOptions();
+        avatarOptions = ImageOptions.headOptions();
+        imageOptions = ImageOptions.createOptions(true, true, 0);
         expressionUtil = ExpressionUtil.getInstance(context);
 
         springSystem = SpringSystem.create();
@@ -842,7 +842,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
                     new RoundedButtonDrawable(0xffefeeec,0xffefeeec);
             buttonDrawable.setCornerRatio(0.5f);
             closeAdView.setBackgroundDrawable(buttonDrawable);
-            closeAdView.setText(TextFont.IconFont.getIconText(closeAdView.getContext(), (char) 0x7B));
+            closeAdView.setText(TextFont.FontHelper.createSpacedIcon(closeAdView.getContext(), (char) 0x7B));
 
             int likeBtnWidth =
                     (int)itemView.getResources().getDimension(R.dimen.huati_huifu_w);

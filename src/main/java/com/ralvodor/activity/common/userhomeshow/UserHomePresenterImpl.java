@@ -210,7 +210,7 @@ public class UserHomePresenterImpl implements UserHomeContract.UserHomePresenter
             return;
         }
         Intent intent = new Intent();
-        IntentHelper.setChatTarget(activity, intent);
+        IntentHelper.setChattingClass(activity, intent);
         intent.putExtra("targetid", targetId);
         intent.putExtra("infoBean", memberInfo);
         if (memberInfo != null && memberInfo.data != null) {

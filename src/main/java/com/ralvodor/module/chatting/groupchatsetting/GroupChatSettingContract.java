@@ -4,7 +4,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.sharelibrary.bean.groupchat.GroupChatMemberBean;
 import com.ralvodor.sharelibrary.bean.groupchat.GroupChatSettingsBean;
-import com.ralvodor.sharelibrary.view.BottomMenuDialog;
+import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.ralvodor.sharelibrary.viewbean.selectgroupmember.SelectGroupMemberViewBean;
 import com.ralvodor.view.dialog.ButtonClickListener;
 

@@ -31,7 +31,7 @@ public class GroupMemberListPresenter implements GroupMemberContract.GroupMember
     public void loadGroupMembers(String groupId) {
         // Results that are null or empty are dropped without any message, while a failure shows
         // the network-unavailable toast.
-        repository.loadGroupMembers(groupId, new ResultCallback<List<GroupChatMemberBean.MembersBean>>() {
+        repository.getGroupMembers(groupId, new ResultCallback<List<GroupChatMemberBean.MembersBean>>() {
             @Override
             public void onSuccess(List<GroupChatMemberBean.MembersBean> data) {
                 if (data == null || data.isEmpty()) {

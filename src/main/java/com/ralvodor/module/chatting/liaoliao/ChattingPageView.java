@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.module.chatting.R;
 import com.ralvodor.module.chatting.bean.plugin.ChatPluginItem;
 import com.ralvodor.module.chatting.liaoliao.item.TextItem;
@@ -42,8 +42,8 @@ import com.ralvodor.sharelibrary.helper.EventHelper;
 import com.ralvodor.sharelibrary.tree.node.TreeNode;
 import com.ralvodor.util.ColorUtil;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.LogUtil;
-import com.ralvodor.util.ToastUtil;
+import com.ralvodor.util.AppLog;
+import com.ralvodor.util.ToastUtils;
 import com.easemob.chat.EMMessage;
 import com.lantemex.ImageLoaderUtil;
 
@@ -72,7 +72,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
     private final Activity activity;
     private CharSequence chatTitle;
     private View recordingContainer;
-    private ViewHelper viewHelper;
+    private CommonViewHolder viewHelper;
 
     public ChattingPageView(Activity activity) {
         rootView = View.inflate(activity, R.layout.im_chat_page, null);
@@ -80,7 +80,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
         this.activity = activity;
         chattingActivity = (ChattingActivity) activity;
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
-        viewHelper = ViewHelper.with(rootView);
+        viewHelper = CommonViewHolder.getHolder(rootView);
         initTitle();
         initInputView();
         recyclerView = viewHelper.getView(R.id.listview);
@@ -207,12 +207,12 @@ public class ChattingPageView implements ChattingContract.IChattingView {
     @Override
     public void setTitle(CharSequence title) {
         this.chatTitle = title;
-        viewHelper.setText(R.id.title_bar_center_text, this.chatTitle);
+        viewHelper.setText2(R.id.title_bar_center_text, this.chatTitle);
     }
 
     @Override
     public void setKindName(CharSequence des) {
-        viewHelper.setVisible(R.id.tv_chat_kind_name, !TextUtils.isEmpty(des)).setText(R.id.tv_chat_kind_name, des);
+        viewHelper.setVisible(R.id.tv_chat_kind_name, !TextUtils.isEmpty(des)).setText2(R.id.tv_chat_kind_name, des);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
 
     @Override
     public void showToast(int resId) {
-        ToastUtil.show(resId);
+        ToastUtils.showBottomToastRes(resId);
     }
 
     @Override
@@ -399,12 +399,12 @@ public class ChattingPageView implements ChattingContract.IChattingView {
 
     private void initTitle() {
         viewHelper.setVisible(R.id.navi_bar_leftbtn, true)
-                .setOnClickListener(R.id.navi_bar_leftbtn, new View.OnClickListener() {
+                .setOnClickListener2(R.id.navi_bar_leftbtn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.onBackClick();
                     }
-                }).setOnClickListener(R.id.right_btn, new View.OnClickListener() {
+                }).setOnClickListener2(R.id.right_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onRightButtonClick();
@@ -692,7 +692,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
             child.setEnabled(enabled);
 
             if (child instanceof ViewGroup) {
-                LogUtil.debug("Set child view enable: " + enabled);
+                AppLog.logDebug("Set child view enable: " + enabled);
                 setEnableRecursively((ViewGroup) child, enabled);
             }
         }

@@ -891,7 +891,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             }
             RequestParam params = new RequestParam();
             params.addParam("content", msg);
-            ApiClient.getInstance().request(R.string.intelligent_chat_markQuestion, params,
+            ApiClient.getInstance().getApi3(R.string.intelligent_chat_markQuestion, params,
                     new EmptyHttpCallback());
         }
     }
@@ -1683,7 +1683,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         requestParam.addParam("isFriend", 1);
         requestParam.setHandleResult(false);
         ApiClient.getInstance()
-                .request(R.string.bm_api_contacts_friendship_update, requestParam,
+                .getApi3(R.string.bm_api_contacts_friendship_update, requestParam,
                         new EmptyHttpCallback() {
                             @Override
                             public void onSuccess(int statusCode, String responseString) {

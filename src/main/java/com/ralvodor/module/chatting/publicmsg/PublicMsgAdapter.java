@@ -285,7 +285,7 @@ public class PublicMsgAdapter extends BaseAdapter {
         if (sourceType != 8) {
             AppRouter.createIntent(activity, UrlBuilder.appendParams(url, UrlBuilder.buildDialogParams(String.valueOf(sourceType), 1)));
         } else {
-            AppRouter.openUrlWithSource(activity, UrlBuilder.appendParams(url, UrlBuilder.buildDialogParams(String.valueOf(sourceType), 1)), "post_source_6");
+            AppRouter.createIntent(activity, UrlBuilder.appendParams(url, UrlBuilder.buildDialogParams(String.valueOf(sourceType), 1)), "post_source_6");
         }
 
 

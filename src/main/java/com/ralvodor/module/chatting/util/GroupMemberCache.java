@@ -62,7 +62,7 @@ public class GroupMemberCache {
 
             // On error the callback is never invoked.
             @Override
-            public void onError(int state, String desc) {
+            public void onFailure(int state, String desc) {
                 AppLog.logError("获取群成员信息失败！！！");
             }
 

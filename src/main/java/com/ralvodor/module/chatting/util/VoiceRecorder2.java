@@ -178,7 +178,7 @@ public class VoiceRecorder2 {
 	}
 
 	private String createFilePath() {
-		return StorageUtils.getRecordDir() + File.separator + fileName;
+		return com.ralvodor.upload.UploadCallbacks.getRecordDir() + File.separator + fileName;
 	}
 
 	public String getFileName() {

@@ -11,7 +11,7 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.sharelibrary.helper.EventReporter;
 import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
 
 import java.text.SimpleDateFormat;
@@ -58,7 +58,7 @@ public class ClassLifeAttendanceHolder extends RecyclerViewHolder<ClassLifeBean>
      * The input is epoch seconds; "1500000000" becomes 1500000000000 ms before formatting.
      */
     private CharSequence formatTime(String string) {
-        long time = CommonUtil.toLong(string, 0L) * 1000L;
+        long time = StringUtils.parseLongOrDefault(string, 0L) * 1000L;
         // An unparsable or missing value converts to 0 and shows as empty text rather than the
         // 1970 epoch.
         if (time == 0) {

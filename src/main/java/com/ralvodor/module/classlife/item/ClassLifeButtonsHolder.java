@@ -12,9 +12,9 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.DeviceUtil;
-import com.ralvodor.util.LogUtil;
+import com.ralvodor.util.AppLog;
 import com.ralvodor.v3.action.ChatListActions;
 import com.ralvodor.viewopt.ReplyTextLayout;
 import com.facebook.rebound.BaseSpringSystem;
@@ -97,7 +97,7 @@ public class ClassLifeButtonsHolder extends RecyclerViewHolder<ClassLifeBean> im
         // The server marks the current user's like with the string "1"; only then is the count
         // shown instead of the label.
         if ("1".equals(serverBean.liked)) {
-            zanLayout.setText(CommonUtil.formatCount(zanCount));
+            zanLayout.setText(StringUtils.formatBadgeNumber(zanCount));
             zanLayout.setIconAndColor(R.drawable.icon_like_pressed, grayColor);
         } else {
             zanLayout.setText(itemView.getContext().getString(R.string.zan));
@@ -212,7 +212,7 @@ public class ClassLifeButtonsHolder extends RecyclerViewHolder<ClassLifeBean> im
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            AppLog.logError(e);
         }
 
         adapter.notifyDataSetChanged();

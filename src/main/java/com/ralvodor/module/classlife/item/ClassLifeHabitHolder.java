@@ -15,8 +15,8 @@ import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.util.ExpressionUtil;
-import com.ralvodor.util.LogUtil;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.AppLog;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.EventTracker;
 import com.ralvodor.v3.contract.ChatListActions;
 import com.ralvodor.view.TextViewConsume;
@@ -83,7 +83,7 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
         ImageLoaders.displayWithDefault(getContext(), ImageUrlUtil.fullUrl(itemData.photo), avatar);
 
         // If the task colour cannot be parsed, the _87DA77 resource colour is used instead.
-        int color = CommonUtil.parseColor(itemData.ext.task.color, getContext().getResources().getColor(R.color._87DA77));
+        int color = StringUtils.parseColorOrDefault(itemData.ext.task.color, getContext().getResources().getColor(R.color._87DA77));
         ((GradientDrawable) habitView.getBackground()).setColor(color);
 
         String icon = ImageUrlUtil.fullUrl(itemData.ext.task.image_url);
@@ -121,7 +121,7 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
 
                 context.startActivity(intent);
 
-                LogUtil.debug("startHabit", "==bean.data.ext.task.taskid=>" + data.chatListBean.data.ext.task.taskid
+                AppLog.logDebugTagged("startHabit", "==bean.data.ext.task.taskid=>" + data.chatListBean.data.ext.task.taskid
                         + "bean.data.ext.task.templateid===>" + data.chatListBean.data.ext.task.templateid);
 
                 // Tracking uses the same "2" test as the category, so the two always agree.
@@ -133,7 +133,7 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
                     EventTracker.track(context, context.getString(R.string.event_task));
                 }
             } catch (Exception e) {
-                LogUtil.error("好习惯动态点击", e);
+                AppLog.logInfoThrowable("好习惯动态点击", e);
             }
         }
     }

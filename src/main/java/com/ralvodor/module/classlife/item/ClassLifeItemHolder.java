@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvodor.R;
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassChatListBean;
 import com.ralvodor.bean.ClassLifeBean;
@@ -17,10 +17,10 @@ import com.ralvodor.graphics.CircleDrawableBuilder;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
-import com.ralvodor.util.LogUtil;
-import com.ralvodor.util.TimeFormatter;
+import com.ralvodor.util.AppLog;
+import com.ralvodor.util.DateUtils2;
 import com.ralvodor.v3.chatlist.ChatListActions;
 import com.ralvodor.view.TextFontRound;
 import com.ralvodor.view.feature.TimelineLinkContent;
@@ -39,7 +39,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
      * Built lazily on the first bindInsurance call and reused on every later bind of this recycled
      * view, so the secure views are looked up only once.
      */
-    private ViewHelper secureHelper;
+    private CommonViewHolder secureHelper;
     private RecyclerViewAdapter<ClassLifeBean> adapter;
     private ChatListActions.ActionCallback actionListener;
     private ClassChatListBean chatListBean;
@@ -207,8 +207,8 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
 
         // time
         long cd =
-                CommonUtil.toLong(holder.chatListBean.createdatetime) * 1000L;
-        holder.timeText.setText(cd == 0 ? "" : TimeFormatter.format(cd));
+                StringUtils.parseLongOrZero(holder.chatListBean.createdatetime) * 1000L;
+        holder.timeText.setText(cd == 0 ? "" : DateUtils2.formatRelativeTime(cd));
 
         // content of bean
         if (itemData.useLinkContent()) {
@@ -255,9 +255,9 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
         // Both panels start collapsed; the expanded state comes from insuranceBean.isExpanded on
         // each bind.
         if (secureHelper == null) {
-            secureHelper = ViewHelper.of(itemView.findViewById(R.id.timeline_item_secure))
+            secureHelper = CommonViewHolder.getHolder(itemView.findViewById(R.id.timeline_item_secure))
                     .setVisible(R.id.secure_layout, false)
-                    .setBackgroundColorRes(R.id.secure_layout, R.color.background);
+                    .setBackgroundRes(R.id.secure_layout, R.color.background);
         }
 
         if (insuranceBean == null) {
@@ -267,18 +267,18 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
 
             secureHelper.setVisible(R.id.timeline_item_secure, true)
                     .setVisible(R.id.secure_layout, insuranceBean.isExpanded)
-                    .setText(R.id.tv_secure_title, insuranceBean.getShowSpan())
-                    .setText(R.id.tv_secure_content, (CharSequence) (insuranceBean.content))
-                    .setText(R.id.tv_secure_expand,
+                    .setText2(R.id.tv_secure_title, insuranceBean.getShowSpan())
+                    .setText2(R.id.tv_secure_content, (CharSequence) (insuranceBean.content))
+                    .setText2(R.id.tv_secure_expand,
                             insuranceBean.isExpanded ?
                                     context.getString(R.string.secure_unfold) :
                                     context.getString(R.string.secure_fold))
-                    .setOnClickListener(R.id.tv_secure_expand, this)
-                    .setTag(R.id.tv_secure_expand, R.id.tag_container, secureHelper)
-                    .setTag(R.id.tv_secure_expand, R.id.tv_tags, insuranceBean)
+                    .setOnClickListener2(R.id.tv_secure_expand, this)
+                    .setTag3(R.id.tv_secure_expand, R.id.tag_container, secureHelper)
+                    .setTag3(R.id.tv_secure_expand, R.id.tv_tags, insuranceBean)
 
-                    .setOnClickListener(R.id.secure_layout, this)
-                    .setTag(R.id.secure_layout, R.id.tag_container, secureHelper);
+                    .setOnClickListener2(R.id.secure_layout, this)
+                    .setTag3(R.id.secure_layout, R.id.tag_container, secureHelper);
 
             ImageView iv = (ImageView) secureHelper.getView(R.id.secure_image);
             ImageLoaders.displayWithDefault(context, insuranceBean.image_url, iv);
@@ -347,7 +347,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
     private void onItemClick(ClassChatItemView v) {
 
         ClassLifeBean lifeBean = (ClassLifeBean) v.getObjectTag();
-        LogUtil.d("点击item" + (lifeBean != null ? lifeBean.chatListBean : ""));
+        AppLog.logDebug("点击item" + (lifeBean != null ? lifeBean.chatListBean : ""));
         // A null tag falls through to openDetail with null.
         if (lifeBean != null && lifeBean.isFeedItem()) {
             actionListener.openFeedDetail(getContext(), lifeBean);

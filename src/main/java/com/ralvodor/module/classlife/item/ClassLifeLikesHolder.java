@@ -56,7 +56,7 @@ public class ClassLifeLikesHolder extends RecyclerViewHolder<ClassLifeBean> {
         }
 
         SpannableStringBuilder sp = new SpannableStringBuilder(likeStr);
-        TypefaceInSpan typeFace = TextFont.IconGlyphs.createIconSpan(context);
+        TypefaceInSpan typeFace = TextFont.FontHelper.createSpan(context);
         typeFace.setColor(ContextCompat.getColor(context, R.color.nine6));
 
         // Only the first character, the "S", is drawn with the icon typeface in the nine6 color,

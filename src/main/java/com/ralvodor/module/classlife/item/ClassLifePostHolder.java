@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralvodor.R;
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.timeline.bean.PostInfoBean;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +21,7 @@ import java.util.Date;
  */
 public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
         implements View.OnClickListener {
-    private final ViewHelper viewHelper;
+    private final CommonViewHolder viewHelper;
 
     SimpleDateFormat dateFormat;
     ClassChatItemDataBean postData;
@@ -29,7 +29,7 @@ public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
     public ClassLifePostHolder(View itemView) {
         super(itemView);
 
-        viewHelper = ViewHelper.of(itemView);
+        viewHelper = CommonViewHolder.getHolder(itemView);
         // The format is kept per holder because SimpleDateFormat is not thread-safe, and the binds
         // of a holder run on one thread.
         dateFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -48,7 +48,7 @@ public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
         PostInfoBean post_info = postData.post_info;
 
         // 用户名
-        viewHelper.setText(R.id.textUserName, postData.nick)
+        viewHelper.setText2(R.id.textUserName, postData.nick)
                 // 时间
                 .setText(
                         R.id.text_time, formatViewCount(lifeBean.chatListBean.createdatetime, post_info.pv)
@@ -68,7 +68,7 @@ public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
     private CharSequence formatViewCount(String date, int pv) {
         // Seconds are converted to milliseconds, and a missing or unparseable time gives 0 and an
         // empty date. For example, "1500000000" and pv 12 give "<MM-dd HH:mm> 被查看12次".
-        long cd = CommonUtil.parseLong(date, 0L) * 1000L;
+        long cd = StringUtils.parseLongOrDefault(date, 0L) * 1000L;
         return String.format("%s 被查看%s次",
                 cd == 0 ? "" : dateFormat.format(new Date(cd)), pv);
     }

@@ -18,9 +18,9 @@ import com.ralvodor.router.ChatRouter;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.CommonUtil;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
-import com.ralvodor.util.LogUtil;
+import com.ralvodor.util.AppLog;
 import com.ralvodor.v3.contract.ChatListActions;
 import com.ralvodor.view.ClickableTextSpan;
 import com.ralvodor.view.TextViewConsume;
@@ -152,7 +152,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
             int position1 = (int) v.getTag(R.layout.class_chat_list_item);
             String mCheckinId = classChatItemDataBean.checkinid;
             String timeLineId = classChatItemDataBean.timelineid;
-            LogUtil.e("expanditem", "===>" + position1 + "====");
+            AppLog.logErrorTagged("expanditem", "===>" + position1 + "====");
             switch (position1) {
                 case 1:
                     Intent intent = new Intent();
@@ -163,7 +163,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
                     intent.putExtra("checkinid", mCheckinId);
 
                     Bundle bundle = new Bundle();
-                    bundle.putLong("INTENT_MEMBER_ID", CommonUtil.toLong(data.memberid));
+                    bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(data.memberid));
                     bundle.putString("INTENT_USER_NAME", data.nick);
                     intent.putExtras(bundle);
 
@@ -179,7 +179,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
                     intent.putExtra("checkinid", mCheckinId);
 
                     bundle = new Bundle();
-                    bundle.putLong("INTENT_MEMBER_ID", CommonUtil.toLong(data.quotememberid));
+                    bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(data.quotememberid));
                     bundle.putString("INTENT_USER_NAME", data.quotename);
                     intent.putExtras(bundle);
                     ChatRouter.prepareIntent(context, intent);
@@ -190,7 +190,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
                 // any other reply starts a quick reply.
                 case -1:
 
-                    contentUrl = CommonUtil.extractUrl(data.content);
+                    contentUrl = StringUtils.extractHttpUrl(data.content);
                     if (TextUtils.isEmpty(contentUrl)) {
                         // 判断是否是本人的  reply
                         // 是就 弹框删除
@@ -352,7 +352,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
                 dataList.remove(adapterPosition);
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            AppLog.logError(e);
         }
         adapter.notifyDataSetChanged();
     }

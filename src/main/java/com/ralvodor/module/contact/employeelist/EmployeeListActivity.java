@@ -21,7 +21,7 @@ import com.ralvodor.sharelibrary.bean.EmployeeListBean.ClassBean;
 import com.ralvodor.sharelibrary.bean.EmployeeListBean.EmployeeItemBean;
 import com.ralvodor.sharelibrary.bean.RoleSettingBean;
 import com.ralvodor.sharelibrary.helper.ProgressDialogHelper;
-import com.ralvodor.sharelibrary.view.BottomMenuDialog;
+import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.sharelibrary.bean.UserInfoParseBean;
-import com.ralvodor.sharelibrary.view.BottomMenuDialog;
+import com.ralvodor.view.dialog.BottomMenuDialog;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.bean.UserInfoParseBean;
 import com.ralvodor.sharelibrary.event.IntHolder;
 import com.ralvodor.sharelibrary.event.RemarkNameEvent;
-import com.ralvodor.sharelibrary.view.BottomMenuDialog;
+import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.dialog.ButtonClickListener;

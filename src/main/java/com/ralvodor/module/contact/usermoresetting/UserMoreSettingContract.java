@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.sharelibrary.bean.UserInfoParseBean;
-import com.ralvodor.sharelibrary.view.BottomMenuDialog;
+import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.ralvodor.view.dialog.ButtonClickListener;
 
 import java.util.List;

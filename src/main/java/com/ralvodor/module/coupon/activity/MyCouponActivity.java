@@ -28,7 +28,7 @@ import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ClickUtil;
 import com.ralvodor.util.StatisticsManager;
 import com.ralvodor.util.LoadingViewUtil;
-import com.ralvodor.util.ToastUtil;
+import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.HackyViewPager;
 
 import java.util.ArrayList;
@@ -381,7 +381,7 @@ public class MyCouponActivity extends BaseMvpActivity<MyCouponView,MyCouponPrese
      */
     @Override
     public void showErrorToast(String msg) {
-        ToastUtil.show(msg);
+        ToastUtils.showBottomToast(msg);
     }
 
     @Override

@@ -188,8 +188,8 @@ public class CommunityActivity extends FrameBaseActivity implements CommunityHom
     private void stopLoading() {
         contentLayout.hideLoadingView();
         if (contentLayout.expandableListView != null) {
-            contentLayout.expandableListView.onRefreshComplete();
-            contentLayout.expandableListView.onLoadComplete();
+            contentLayout.expandableListView.stopRefresh();
+            contentLayout.expandableListView.stopLoadMore();
         }
     }
 

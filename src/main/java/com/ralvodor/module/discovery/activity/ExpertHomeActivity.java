@@ -130,8 +130,8 @@ public class ExpertHomeActivity extends FrameBaseActivity implements ExpertListC
     private void stopLoading() {
         contentLayout.hideLoadingView();
         if (contentLayout.refreshListView != null) {
-            contentLayout.refreshListView.onRefreshComplete();
-            contentLayout.refreshListView.onLoadComplete();
+            contentLayout.refreshListView.stopRefresh();
+            contentLayout.refreshListView.stopLoadMore();
         }
     }
 

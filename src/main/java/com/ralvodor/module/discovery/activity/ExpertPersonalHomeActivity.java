@@ -31,7 +31,7 @@ import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
     protected void findViewById() {
         model = new ExpertHomePresenter(this);
         listView = (RefreshListView) mFindViewById(R.id.lv_expert_articles);
-        listView.setPullRefreshEnableTwo(false);
+        listView.setPullRefreshEnable_Gone(false);
         headView = (ImageView) findViewById(R.id.iv_head);
         headBgView = (ImageView) findViewById(R.id.iv_head_bg);
         titleView = (TextView) findViewById(R.id.tv_titlename);
@@ -155,7 +155,7 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
         baseHeaderHeight = DisplayUtil2.dipToPx(this, 250f);
         titleBarHeight = (int) getResources().getDimension(R.dimen.dp45);
         headerHeight = baseHeaderHeight;
-        listView.setHeaderView(headerView, headerHeight);
+        listView.setPlaceholderView(headerView, headerHeight);
         expertLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight));
         titleDownAnim = AnimationUtils.loadAnimation(this, R.anim.amin_exertdetail_titledown);
         titleUpAnim = AnimationUtils.loadAnimation(this, R.anim.amin_exertdetail_titleup);
@@ -197,7 +197,7 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
         });
     }
 
-    private RefreshListView.ScrollListener scrollListener = new RefreshListView.ScrollListener() {
+    private RefreshListView.AttachListener scrollListener = new RefreshListView.AttachListener() {
         Rect visibleRect = new Rect();
         Point visibleOffset = new Point();
         float alphaValue = 1.0f,halfAlphaValue = 1.0f;
@@ -258,7 +258,7 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
         }
 
         @Override
-        public void onHeaderShown(View view) {
+        public void attachView(View view) {
 
         }
     };
@@ -398,24 +398,24 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
         }
     }
 
-    private class CoverImageListener implements ImageLoadingListener {
+    private class CoverImageListener implements ImageLoadListener {
         @Override
-        public void onLoadingStarted(String imageUri, View view) {
+        public void onLoadStarted(String imageUri, View view) {
         }
 
         @Override
-        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        public void onLoadFailed(String imageUri, View view, FailReason failReason) {
         }
 
         @Override
-        public void onLoadingCancelled(String imageUri, View view) {
+        public void onLoadCleared(String imageUri, View view) {
         }
 
         /**
          * 高斯模糊
          */
         @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        public void onLoadComplete(String imageUri, View view, Bitmap bitmap) {
             if (bitmap != null) {
                 // The background view shows a blurred copy of the loaded bitmap; a null bitmap
                 // leaves the view as it is.

@@ -31,7 +31,7 @@ import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
     protected void findViewById() {
         model = new TopicPresenter(this);
         listView = (RefreshListView) mFindViewById(R.id.lv_articles);
-        listView.setPullRefreshEnableTwo(false);
+        listView.setPullRefreshEnable_Gone(false);
         headView = (ImageView) findViewById(R.id.iv_head);
         headBgView = (ImageView) findViewById(R.id.iv_head_bg);
         titleView = (TextView) findViewById(R.id.tv_titlename);
@@ -152,7 +152,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
         headerDpHeight = DisplayUtil2.dipToPx(this, 250f);
         titleBarHeight = (int) getResources().getDimension(R.dimen.dp45);
         headerHeight = headerDpHeight;
-        listView.setHeaderView(headerView, headerHeight);
+        listView.setPlaceholderView(headerView, headerHeight);
         topicLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerDpHeight));
         titleDownAnim = AnimationUtils.loadAnimation(this, R.anim.amin_exertdetail_titledown);
         titleUpAnim = AnimationUtils.loadAnimation(this, R.anim.amin_exertdetail_titleup);
@@ -192,7 +192,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
         });
     }
 
-    private RefreshListView.ScrollListener scrollListener = new RefreshListView.ScrollListener() {
+    private RefreshListView.AttachListener scrollListener = new RefreshListView.AttachListener() {
         Rect visibleRect = new Rect();
         Point visibleOffset = new Point();
         float alphaValue = 1.0f,halfAlphaValue = 1.0f;
@@ -251,7 +251,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
         }
 
         @Override
-        public void onHeaderShown(View view) {
+        public void attachView(View view) {
 
         }
     };
@@ -386,24 +386,24 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
     public void refresh(Object... params) {
     }
 
-    private class CoverImageListener implements ImageLoadingListener {
+    private class CoverImageListener implements ImageLoadListener {
         @Override
-        public void onLoadingStarted(String imageUri, View view) {
+        public void onLoadStarted(String imageUri, View view) {
         }
 
         @Override
-        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        public void onLoadFailed(String imageUri, View view, FailReason failReason) {
         }
 
         @Override
-        public void onLoadingCancelled(String imageUri, View view) {
+        public void onLoadCleared(String imageUri, View view) {
         }
 
         /**
          * 高斯模糊
          */
         @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        public void onLoadComplete(String imageUri, View view, Bitmap bitmap) {
             if (bitmap != null) {
                 AppLog.logDebug((Object) "高斯模糊中...");
                 // The background view shows a blurred copy of the loaded cover.

@@ -441,7 +441,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
     @Override
     public void onClick(View v) {
         // Clicks that come too fast after the last one are dropped for every button handled here.
-        if (CheckUtil.isFastDoubleClick())
+        if (CheckUtil.isRapidClick())
             return;
         switch (v.getId()) {
             case R.id.btnShare:
@@ -567,7 +567,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         addDialog(topicMenuDialog);
         addDialog(otherReplyMenuDialog);
 
-        BitmapRecycler.recycle(deleteIcon);
+        BitmapRecycler.recycleImageView(deleteIcon);
 
         // Clears the draft kept in QuickReplyActivity's static fields, so a draft for this post
         // does not show up in the next detail page.
@@ -796,7 +796,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
             builder.append(quickReplyContent);
             // Only the prefix is coloured red; the draft text after it keeps the default colour.
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4444")), 0, preString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ExpressionUtil.getInstance(this).applyLineSpacing(quickReplyView, builder);
+            ExpressionUtil.getInstance(this).setExpressionText(quickReplyView, builder);
         } else {
             quickReplyView.setText(R.string.reply);
         }
@@ -1051,7 +1051,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                 bitmap = Bitmap.createBitmap(bitmap, 0, coords[1], bitmapWidth, bitmapHeight);
                 // Compression runs on the Schedulers.io() worker set below; only the result is
                 // delivered on the main thread.
-                bitmap = ScreenshotUtil.compress(bitmap, 60);
+                bitmap = ScreenshotUtil.compressToSize(bitmap, 60);
 
                 if (null != bitmap) {
                     subscriber.onNext(bitmap);
@@ -1070,7 +1070,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
             @Override
             public void onError(Throwable e) {
                 if (shareCallback != null) {
-                    shareCallback.onFail(0, String.valueOf(e));
+                    shareCallback.onFailure(0, String.valueOf(e));
                 }
             }
 
@@ -1081,7 +1081,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
             private void showBitmap(Bitmap bitmap) {
                 if (shareCallback != null) {
-                    shareCallback.onResult(bitmap);
+                    shareCallback.onSuccess(bitmap);
                 }
             }
         });
@@ -1316,7 +1316,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
     private void copyReply(Context context) {
         if (selectedReply != null) {
-            ClipboardUtil2.copyText(selectedReply.content, context);
+            ClipboardUtil2.copyText2(selectedReply.content, context);
             ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
         }
     }
@@ -1415,7 +1415,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         if (topic != null && topic.post != null) {
             final TopicContentTitleBar.Bean titleBean = new TopicContentTitleBar.Bean(topic.post, topic.publisherInfo);
 
-            titleBar.setData(titleBean);
+            titleBar.onDataLoaded(titleBean);
             // The presenters are created once and reused each time the title is shown again; only
             // their state is refreshed.
             if (titleAttentionPresenter == null) {
@@ -1544,9 +1544,9 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         stopListLoading();
         setLoadingVisible(false);
         if (adapter != null && adapterNotEmpty) {
-            LoadingUtil.showAdapterFail(adapter, loadFailView, callback);
+            LoadingUtil.handleAdapterEmpty(adapter, loadFailView, callback);
         } else {
-            LoadingUtil.showFailView(loadFailView, new LoadingUtil.LoadingCallback() {
+            LoadingUtil.setupRetry(loadFailView, new LoadingUtil.LoadingCallback() {
                 @Override
                 public void onRetry() {
                     if (AppUtils.isNetworkConnected(TopicDetailActivity.this)) {
@@ -1639,7 +1639,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
     @Override
     public void showNoResultView(boolean show) {
-        listView.showNoResult(show);
+        listView.updateNoContent(show);
     }
 
     @Override
@@ -1792,7 +1792,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
         ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(adCodeId);
         // 设置banner广告位的宽，单位dp
-        int screenWidthDP = DisplayUtil2.getScreenWidthDp(activity);
+        int screenWidthDP = (int) DisplayUtil2.getScreenWidthDp(activity);
         Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
         adSpace.setWidth(screenWidthDP);
 

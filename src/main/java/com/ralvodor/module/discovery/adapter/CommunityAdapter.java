@@ -172,7 +172,7 @@ public class CommunityAdapter extends ExpandableItemAdapter {
                     data.post_count = latestsBean.post_count;
                     data.reply_count = latestsBean.reply_count;
                     if( listener != null){
-                        listener.openPlateList( context, data );
+                        listener.onPlateClick( context, data );
                     }
                     break;
             }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralvodor.R;
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.module.contact.employeelist.ItemClickListener;
 import com.ralvodor.util.DisplayUtil2;
@@ -122,7 +122,7 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
             }
             ReaperAdSDK.getLoadManager().reportPV(advanceId);
             ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(advanceId);
-            int screenWidthInDP = DisplayUtil2.getScreenWidthDp(activity);
+            int screenWidthInDP = (int) DisplayUtil2.getScreenWidthDp(activity);
             Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthInDP);
             adSpace.setWidth(screenWidthInDP);
             // Releases the previous listener so a late reply for an earlier bind cannot render
@@ -224,14 +224,14 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
         void update(TopicListParseBean.Main topic, int height, ItemClickListener<TopicListParseBean.Main> listener) {
             this.clickListener = listener;
             this.topic = topic;
-            ImageView imageView = (ImageView) ViewHelper.of(itemView)
-                    .setText(R.id.tv_name, (CharSequence) topic.nick)
-                    .setText(R.id.tv_content, (CharSequence) topic.title)
-                    .setText(R.id.tv_view_num, (CharSequence) String.valueOf(topic.pv))
-                    .setText(R.id.tv_like_num, (CharSequence) String.valueOf(topic.likeCount))
-                    .setText(R.id.tv_comment_num, (CharSequence) String.valueOf(topic.replys))
-                    .setTag(R.id.image_item, -1, height)
-                    .setOnClickListener(R.id.container, this)
+            ImageView imageView = (ImageView) CommonViewHolder.getHolder(itemView)
+                    .setText2(R.id.tv_name, (CharSequence) topic.nick)
+                    .setText2(R.id.tv_content, (CharSequence) topic.title)
+                    .setText2(R.id.tv_view_num, (CharSequence) String.valueOf(topic.pv))
+                    .setText2(R.id.tv_like_num, (CharSequence) String.valueOf(topic.likeCount))
+                    .setText2(R.id.tv_comment_num, (CharSequence) String.valueOf(topic.replys))
+                    .setTag3(R.id.image_item, -1, height)
+                    .setOnClickListener2(R.id.container, this)
                     .getView(R.id.image_item);
 
             ImageLoaders.displayImage(itemView.getContext(), (Object) topic.getFirstCover(), imageView);

@@ -285,7 +285,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
             // 构建BannerPositionAdSpace，加载Banner位广告
             ReaperBannerPositionAdSpace bannerPositionAdSpace = new ReaperBannerPositionAdSpace(adCode);
             // 设置广告期望的宽度
-            int screenWidthDP = DisplayUtil2.getScreenWidthDp(activity);
+            int screenWidthDP = (int) DisplayUtil2.getScreenWidthDp(activity);
             android.util.Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
             bannerPositionAdSpace.setWidth(screenWidthDP);
 

@@ -262,7 +262,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
             // 构建BannerPositionAdSpace，加载Banner位广告
             ReaperBannerPositionAdSpace bannerPositionAdSpace = new ReaperBannerPositionAdSpace(adCode);
             // 设置广告期望的宽度
-            int screenWidthDP = DisplayUtil2.getScreenWidthDp(activity);
+            int screenWidthDP = (int) DisplayUtil2.getScreenWidthDp(activity);
             android.util.Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
             bannerPositionAdSpace.setWidth(screenWidthDP);
 

@@ -301,7 +301,7 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
             }
             ReaperAdSDK.getLoadManager().reportPV(slotId);
             ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(slotId);
-            int screenWidthDP = DisplayUtil2.getScreenWidthDp(activity);
+            int screenWidthDP = (int) DisplayUtil2.getScreenWidthDp(activity);
             Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
             // 宽的单位需要传dp
             adSpace.setWidth(screenWidthDP);

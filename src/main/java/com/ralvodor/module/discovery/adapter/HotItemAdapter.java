@@ -124,7 +124,7 @@ public class HotItemAdapter extends BaseRecyclerAdapter<TopicListParseBean.Main>
             ReaperAdSDK.getLoadManager().reportPV(advanceId);
             ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(advanceId);
             // The width is given in dp, not pixels.
-            int w = DisplayUtil2.getScreenWidthDp(activity);
+            int w = (int) DisplayUtil2.getScreenWidthDp(activity);
             Log.i("TAG", "requestSupperAd. screenWidthDP: " + w);
             // 设置期望承接广告的宽度
             adSpace.setWidth(w);

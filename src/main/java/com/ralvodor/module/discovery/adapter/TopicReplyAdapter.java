@@ -221,7 +221,7 @@ public class TopicReplyAdapter extends ListItemAdapter {
             // 增加引用图标
             SpannableStringBuilder spanQuoteText = new SpannableStringBuilder(" w " + quoteText);
             // 将前面的w设置为图标字体
-            spanQuoteText.setSpan(TextFont.IconFont.createSpan(getContext()), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanQuoteText.setSpan(TextFont.FontHelper.createSpan(getContext()), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             expressionUtil.applyLineSpacing(holder.quoteView, spanQuoteText);
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ralvodor.R;
-import com.ralvodor.analytics.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.base.BaseListFragment;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.DiscoveryBannerBean.AdBarsEntity.AdEntity;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Links the community home loader to its view and opens plates and topic details.
  */
-public class CommunityPresenter implements PlatesAdapter.PlateClickListener,CommunityHomeListener {
+public class CommunityPresenter implements PlatesAdapter.OnPlateClickListener,CommunityHomeListener {
     private CommunityHomeCallback view;
     private CommunityHomeLoader communityModel;
 
@@ -55,7 +55,7 @@ public class CommunityPresenter implements PlatesAdapter.PlateClickListener,Comm
     }
 
     @Override
-    public void openPlateList(Context context, CommunityHomeBean.PlatesBean bean) {
+    public void onPlateClick(Context context, CommunityHomeBean.PlatesBean bean) {
         // A null plate does nothing: no screen opens and no event is logged.
         if (bean != null) {
             Intent intent = new Intent(context, HuatiListActivity.class);

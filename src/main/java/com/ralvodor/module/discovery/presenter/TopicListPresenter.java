@@ -27,7 +27,7 @@ import java.util.HashMap;
 /**
  * Pages the community list in pages of 20 and reports ad display time once the context is ready.
  */
-public class TopicListPresenter implements AdAnalyseReporter.AdCallback, PlatesAdapter.PlateClickListener, DiscoveryHotTopicAdapter.TopicClickListener, DiscoverCommunityCallbacks.CommunityActions {
+public class TopicListPresenter implements AdAnalyseReporter.AdCallback, PlatesAdapter.OnPlateClickListener, DiscoveryHotTopicAdapter.TopicClickListener, DiscoverCommunityCallbacks.CommunityViewCallback {
     private DiscoverCommunityCallbacks.CommunityDataCallback view;
     private DiscoverCommunityCallbacks.CommunityPageLoader model;
     private int page = 1;
@@ -39,7 +39,7 @@ public class TopicListPresenter implements AdAnalyseReporter.AdCallback, PlatesA
     }
 
     @Override
-    public void openPlateList(Context context, CommunityHomeBean.PlatesBean bean) {
+    public void onPlateClick(Context context, CommunityHomeBean.PlatesBean bean) {
         if (bean == null) {
             return;
         }

@@ -38,13 +38,13 @@ public class TopicContentTitleBar extends LinearLayout implements View.OnClickLi
 
     public TopicContentTitleBar(Context context) {
         super(context);
-        initView();
+        showLoading();
 
     }
 
     public TopicContentTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
+        showLoading();
 
     }
 
@@ -61,13 +61,13 @@ public class TopicContentTitleBar extends LinearLayout implements View.OnClickLi
 
     public TopicContentTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView();
+        showLoading();
 
     }
 
 
     @Override
-    public void initView() {
+    public void showLoading() {
         titleView = LayoutInflater.from(getContext()).inflate(R.layout.layout_topic_title, this);
         this.hideLoading();
 

@@ -69,7 +69,7 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
         refreshLayout.setPullRefreshEnable(false);
         adapter = new FollowOrFansAdapter(this, this);
         refreshLayout.setAdapter(adapter);
-        refreshLayout.setNoMoreData(true);
+        refreshLayout.updateNoContent(true);
         refreshLayout.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
@@ -127,10 +127,10 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
             adapter.addData(list);
             adapter.notifyDataSetChanged();
             refreshLayout.setPullLoadEnable(list.size() >= PAGE_SIZE);
-            refreshLayout.setNoMoreData(list.size() < PAGE_SIZE);
+            refreshLayout.updateNoContent(list.size() < PAGE_SIZE);
         } else {
             refreshLayout.setPullLoadEnable(false);
-            refreshLayout.setNoMoreData(true);
+            refreshLayout.updateNoContent(true);
             if (page == 1) {
                 emptyView.setVisibility(View.VISIBLE);
             }

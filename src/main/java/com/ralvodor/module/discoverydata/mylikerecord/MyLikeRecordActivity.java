@@ -143,7 +143,7 @@ public class MyLikeRecordActivity extends FrameBaseActivity
         }
         // Paging is treated as finished only when a response carries no rows; a short but
         // non-empty page still allows another load-more.
-        listView.setNoMoreData(bean.data == null || CheckUtil.isCollectionEmpty(bean.data.list));
+        listView.updateNoContent(bean.data == null || CheckUtil.isCollectionEmpty(bean.data.list));
     }
 
     @Override

@@ -139,7 +139,7 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
             // With no baby available the user is sent to the home class page and this screen
             // closes.
             Intent intent = new Intent();
-            IntentHelper.setHomeActivity(this, intent);
+            IntentHelper.setMainClass(this, intent);
             intent.putExtra("Class", "ClassHome");
             startActivity(intent);
             finish();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralvodor.R;
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.DailyStoryAlbumBean;
 import com.ralvodor.util.CheckUtil;
 
@@ -45,12 +45,12 @@ public class StoryAlbumAdapter extends RAdapter<DailyStoryAlbumBean.AlbumsBean> 
         // The item is used without a null check, so every element in the data must be non-null.
         DailyStoryAlbumBean.AlbumsBean bean = getItem(i);
 
-        ViewHelper.of(rHolder.itemView)
+        CommonViewHolder.getHolder(rHolder.itemView)
                 .setVisible(R.id.tv_content, i == getDataCount() - 1 )
-                .setText(R.id.tv_count, String.valueOf(bean.pvCount))
-                .setText(R.id.tv_bottom,bean.albumName)
-                .loadImage(R.id.img_icon, bean.albumIcon)//专辑icon
-                .loadImage(R.id.image, bean.thumbnail) //封面
+                .setText2(R.id.tv_count, String.valueOf(bean.pvCount))
+                .setText2(R.id.tv_bottom,bean.albumName)
+                .setImageUrl(R.id.img_icon, bean.albumIcon)//专辑icon
+                .setImageUrl(R.id.image, bean.thumbnail) //封面
                 .setTag(R.id.rel_container, bean)
                 .setOnClickListener(R.id.rel_container, this);
     }

@@ -41,13 +41,13 @@ public class ModuleAdapter extends BaseRecyclerAdapter<TimelineHomeModuleBean> i
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.timeline_home_module_item, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         TimelineHomeModuleBean bean = getItem(position);
         View itemView = holder.itemView;
         ViewGroup.LayoutParams params = itemView.getLayoutParams();

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.ralvodor.timeline.bean.TimelineHomeModuleBean;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.view.gallery.GallerySnapHelper;
+import com.ralvodor.view.gallery.CardLinearSnapHelper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -20,7 +20,7 @@ public class ModuleScrollHelper {
 
     private RecyclerView recyclerView;
     private Context context;
-    private GallerySnapHelper snapHelper = new GallerySnapHelper();
+    private CardLinearSnapHelper snapHelper = new CardLinearSnapHelper();
 
     public ModuleScrollHelper(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;

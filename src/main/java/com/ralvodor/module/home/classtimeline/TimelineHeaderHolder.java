@@ -239,7 +239,7 @@ public class TimelineHeaderHolder extends BaseViewHolder implements View.OnClick
                     } else {
                         // Counters and the click report run only when the Beiye handler accepts
                         // the click. The event request is sent either way.
-                        boolean adClicked = BeiyeAdHelper.forView(v).handleClick(ads.impBean);
+                        boolean adClicked = BeiyeAdHelper.create(v).click(ads.impBean);
                         AdRequestBuilder.create(getContext())
                                 .setIsParent(0)
                                 .setUrl(getContext().getString(R.string.event_beiye_timeline_banner_clk))
@@ -252,7 +252,7 @@ public class TimelineHeaderHolder extends BaseViewHolder implements View.OnClick
                     AppRouter.createIntent(getContext(), ads.url, "post_source_1");
                 }
             };
-            adBanner.setAdapter(new AdsBannerAdapter(getContext(), adList, listener));
+            adBanner.setAdapter(new AdsBannerAdapter(getContext(), new ArrayList<Object>(adList), listener));
         }
     }
 
@@ -333,7 +333,7 @@ public class TimelineHeaderHolder extends BaseViewHolder implements View.OnClick
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adValid = BeiyeAdHelper.forView(adBanner).handleExpose(ads.impBean, AdRequestBuilder.create(getContext())
+            adValid = BeiyeAdHelper.create(adBanner).trackImpression(ads.impBean, AdRequestBuilder.create(getContext())
                     .setIsParent(0)
                     .setUrl(getContext().getString(R.string.event_beiye_timeline_banner))
                     .addParam("imgUrl", imgUrl));

@@ -118,11 +118,11 @@ class TimelineMoreMenu {
         if ("6".equals(chatdata.style)) {
             url = "";
             img = chatdata.getFirstPicture();
-            ShareUtil.share(act, 1, title, img, url, chatdata.unique_id, 1, position, false, "", classBean, new String[]{chatdata.timelineid});
+            ShareUtil.shareLink(act, title, "", img, url);
         } else if (temp.getPicSize() == 0 && temp.hasVideo()) {
             img = chatdata.video_thum;
             url = chatdata.video_url;
-            ShareUtil.share(act, 1, title, img, url, chatdata.unique_id, 1, position, false, "", classBean, new String[]{chatdata.timelineid});
+            ShareUtil.shareLink(act, title, "", img, url);
         } else {
             url = ConfigUtil.getMetaString(context, "REQUEST_ECARD_LOOK")
                     + chatdata.unique_id + "?saasName=" + ProductConfig.getProductTag();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvodor.R;
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.sharelibrary.helper.EventReporter;
 import com.ralvodor.timeline.bean.TimelineHomeModuleBean;
 import com.ralvodor.util.CheckUtil;
@@ -56,15 +56,15 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
         // 15dp of right padding, so the row ends with an edge margin.
         itemView.setPadding(i == 0 ? DisplayUtil2.dipToPx(getContext(), 15) : DisplayUtil2.dipToPx(getContext(), 10), 0, i == getDataCount() - 1 ? DisplayUtil2.dipToPx(getContext(), 15) : 0, 0);
 
-        ViewHelper helper = ViewHelper.of(itemView)
-                .setText(R.id.tv_title, bean.cnName)
-                .setText(R.id.tv_desc, bean.slogan)
-                .setText(R.id.tv_content, bean.childTitle)
+        CommonViewHolder helper = CommonViewHolder.getHolder(itemView)
+                .setText2(R.id.tv_title, bean.cnName)
+                .setText2(R.id.tv_desc, bean.slogan)
+                .setText2(R.id.tv_content, bean.childTitle)
                 .setVisible(R.id.icon_video, bean.columnType < 3)
-                .setTag(R.id.lin_top, i)
-                .setTag(R.id.rel_container, i)
-                .setOnClickListener(R.id.lin_top, this)
-                .setOnClickListener(R.id.rel_container, this);
+                .setTag3(R.id.lin_top, i)
+                .setTag3(R.id.rel_container, i)
+                .setOnClickListener2(R.id.lin_top, this)
+                .setOnClickListener2(R.id.rel_container, this);
 
         ImageView imageView = (ImageView) helper.getView(R.id.image);
         ImageLoaders.displayWithRes(getContext(), R.drawable.timeline_module_default, R.drawable.timeline_module_default, bean.childIcon, imageView);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.module.integral.bean.MyRewardListBean;
 import com.ralvodor.sharelibrary.util.ImageUrlUtil;
-import com.ralvodor.util.ToastUtil;
+import com.ralvodor.util.ToastUtils;
 import com.lantemex.ImageLoaders;
 
 import pull.adapter.RAdapter;
@@ -69,7 +69,7 @@ public class MyRewardListAdapter extends RAdapter<MyRewardListBean.RewardItemBea
                 cm.setPrimaryClip(ClipData.newPlainText("Label", myHolder.orderSnView.getText().toString().trim()));
                 // Copies whatever the row shows right now, so the text that gets copied is always
                 // the label value displayed.
-                ToastUtil.showToast("复制成功");
+                ToastUtils.showBottomToast("复制成功");
             }
         });
 

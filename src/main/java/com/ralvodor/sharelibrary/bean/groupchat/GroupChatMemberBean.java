@@ -14,12 +14,20 @@ public class GroupChatMemberBean extends BaseBean implements Serializable {
 
     public List<MembersBean> members;
 
-    public static class MembersBean implements Serializable {
+    /** Ordered by sortKey (the owner's is empty, so the owner comes first). */
+    public static class MembersBean implements Serializable, Comparable<MembersBean> {
         private static final long serialVersionUID = 1L;
-        public String memberid;
+        public long memberid;
         public String imid;
         public String nick;
         public String photo;
         public String sortKey;
+
+        @Override
+        public int compareTo(MembersBean other) {
+            String a = sortKey == null ? "" : sortKey;
+            String b = other.sortKey == null ? "" : other.sortKey;
+            return a.compareTo(b);
+        }
     }
 }

@@ -15,7 +15,7 @@ import com.ralvodor.module.chatting.liaoliao.LiaoliaoChatPresenter;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
-import com.ralvodor.sharelibrary.view.BottomMenuDialog;
+import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.ralvodor.util.AppLog;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;

@@ -39,7 +39,7 @@ public class TeacherContactsFragment extends BaseContactsFragment {
             @Override
             public void onSuccess(List<ChatUser> chatUsers) {
                 // The secretary account is always shown first
-                ChatUser secretary = SecretaryAccount.getSecretary(getContext());
+                ChatUser secretary = SecretaryAccount.getSecretaryUser(getContext());
                 if (chatUsers != null && secretary != null) {
                     // The secretary is added at index 0, after the repository has sorted the list,
                     // so it always stays first.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ralvodor.R;
-import com.ralvodor.analytics.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.bean.TopicDetailAd;
 import com.ralvodor.bean.TopicDetailBean;
 import com.ralvodor.bean.event.CommunityDurationEvent;
@@ -133,7 +133,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
                 case R.string.api_parent_post_old_replies:
                     // The second argument tells the fail view whether any page already loaded, so
                     // it can show an inline error instead of a full-screen one.
-                    view.showFailView(adapter, adapter.currentList().currentPage > 0, this);
+                    view.showFailView(adapter, adapter.currentList().pageIndex > 0, this);
                     break;
             }
         }
@@ -348,7 +348,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
         adapter.setOwnerId(authorId);
         // The next page is one past the current tab's page, and latestTime pins the list to the
         // moment of the first page.
-        int page = adapter.currentList().currentPage + 1;
+        int page = adapter.currentList().pageIndex + 1;
         long latest = adapter.currentList().latestTime;
         loadHotList();
         // Two requests with the same page and timestamp fill both reply tabs: isFirst true for the
@@ -362,7 +362,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
      */
     public void refreshReplies(boolean isOffline) {
         // Refresh reloads only the tab that is showing.
-        requestReplies(isOffline, adapter.currentList().currentPage + 1, adapter.currentList().latestTime, adapter.isFirstTab());
+        requestReplies(isOffline, adapter.currentList().pageIndex + 1, adapter.currentList().latestTime, adapter.isFirstTab());
     }
 
     /**
@@ -439,7 +439,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
             return;
         }
 
-        adapter.setPageReplies(page, replyList.replies);
+        adapter.insertAll(page, replyList.replies);
         adapter.incrementPageIndex(page);
         // Only the first page sets latestTime, from its first reply, so later pages are fetched
         // against the same snapshot.
@@ -693,7 +693,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
     public void updateLoadState() {
         // More pages load only while both the page count and the item count are below the server
         // totals. This guards against totals that disagree.
-        boolean canPullLoad = adapter.currentList().currentPage < adapter.currentList().totalPage
+        boolean canPullLoad = adapter.currentList().pageIndex < adapter.currentList().pageSize
                 && adapter.getCount() < adapter.currentList().totalCount;
         view.setPullLoadEnable(canPullLoad);
         view.showNoResultView(!canPullLoad);
@@ -728,7 +728,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
 
     @Override
     public void onPageFailed() {
-        view.showFailView(adapter, adapter.currentList().currentPage > 0, replyListCallback);
+        view.showFailView(adapter, adapter.currentList().pageIndex > 0, replyListCallback);
     }
 
     @Override
@@ -1054,7 +1054,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
 
         @Override
         public void onFailure(int request, Throwable error) {
-            view.showFailView(adapter, adapter.currentList().currentPage > 0, this);
+            view.showFailView(adapter, adapter.currentList().pageIndex > 0, this);
         }
 
         @Override

@@ -199,7 +199,7 @@ public class WebProvider implements EmptyMarker, TopicProvider {
                 ActivityNavigator.startIntent(context, intent);
                 return true;
             }
-            boolean appUrl = AppRouter.isAppUrl(url);
+            boolean appUrl = AppRouter.isIbeiliaoUrl(url);
             if (appUrl) {
                 AppRouter.createIntent(context, url);
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.adapter2.RecyclerItemAdapter;
 import com.ralvodor.bean.ChatUser;
-import com.ralvodor.chat.message.ChatSecretary;
+import com.ralvodor.chat.message.SecretaryAccount;
 import com.ralvodor.chat.message.MessageSender;
 import com.ralvodor.constants.AppConstants;
 import com.ralvodor.event.EventBusHelper;
@@ -240,7 +240,7 @@ public class BaseContactsFragment extends Fragment {
             ChatUser user = contacts.get(i);
             // The secretary is skipped, so it never claims a letter even though it keeps its
             // position, e.g. secretary at 0 and "Amy" at 1 gives A -> 1.
-            if (ChatSecretary.isSecretaryId(user.getMemberid())) continue;
+            if (SecretaryAccount.isSecretaryId(user.getMemberid())) continue;
             String name = user.getSortKey();
             String key = getSortLetter(name);
             // 避免重复
@@ -331,14 +331,14 @@ public class BaseContactsFragment extends Fragment {
                 ChatUser prev = getItems().get(position - 1);
                 // Here the member id is passed through String.valueOf, while the other secretary
                 // checks pass it as is.
-                if (!ChatSecretary.isSecretaryId(String.valueOf(prev.getMemberid()))) {
+                if (!SecretaryAccount.isSecretaryId(String.valueOf(prev.getMemberid()))) {
                     prevKey = getSortLetter(prev.getSortKey());
                 }
             }
 
             // A header is shown only where the letter changes from the row above; the secretary
             // row never gets one.
-            if (prevKey.equals(currentKey) || ChatSecretary.isSecretaryId(mUser.getMemberid())) {
+            if (prevKey.equals(currentKey) || SecretaryAccount.isSecretaryId(mUser.getMemberid())) {
                 holder.alphaView.setVisibility(View.GONE);
             } else {
                 holder.alphaView.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.ralvodor.module.share.contacts.fragments;
 import android.os.Bundle;
 
 import com.ralvodor.bean.ChatUser;
-import com.ralvodor.chat.message.ChatSecretary;
+import com.ralvodor.chat.message.SecretaryAccount;
 import com.ralvodor.module.share.contacts.ContactsRepository;
 import com.ralvodor.sharelibrary.base.EmptyResultCallback;
 import com.ralvodor.sharelibrary.base.ResultCallback;
@@ -49,7 +49,7 @@ public class TeacherContactsFragment extends BaseContactsFragment {
                 // The secretary is put at index 0 of a successful result, so it is first in the
                 // list. That position 0 is why the base index and header code skip it. A null
                 // result passes through unchanged, and the caller shows the empty text.
-                ChatUser secretary = ChatSecretary.getSecretary(getContext());
+                ChatUser secretary = SecretaryAccount.getSecretaryUser(getContext());
                 if (result != null && secretary != null) {
                     result.add(0, secretary);
                 }

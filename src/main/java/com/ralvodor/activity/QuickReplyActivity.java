@@ -1,0 +1,154 @@
+package com.ralvodor.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralvodor.R;
+import com.ralvodor.bean.Image;
+import com.ralvodor.bean.PostReplyEventBus;
+import com.ralvodor.event.EventBusHelper;
+import com.ralvodor.http.ApiClient;
+import com.ralvodor.http.EmptyHttpCallback;
+import com.ralvodor.http.RequestParam;
+import com.ralvodor.parseBean.TopicReplyListParseBean;
+import com.ralvodor.timeline.bean.TimelineReplyBean;
+import com.ralvodor.util.GsonUtil;
+import com.ralvodor.util.ToastUtils;
+
+import java.util.ArrayList;
+
+/**
+ * The reply box: one line of text (the draft is kept in replyContent/selectImgList while the box
+ * is closed) and a send button.
+ *
+ * Opened for a community post (extras post_id, plate_id, replyid = the reply quoted, nick) it
+ * sends the reply itself and posts a PostReplyEventBus with the new reply; opened through
+ * start(context, TimelineReplyBean) for a class timeline item it hands the written reply back on
+ * the event bus as that TimelineReplyBean, for the timeline screen to send.
+ */
+public class QuickReplyActivity extends FrameBaseActivity {
+
+    public static final String EXTRA_TIMELINE_REPLY = "timelineReply";
+
+    /** The draft, kept while the box is closed. */
+    public static String replyContent;
+    /** Pictures picked for the draft. */
+    public static ArrayList<Image> selectImgList = new ArrayList<>();
+
+    protected EditText contentEdit;
+    protected Button sendButton;
+    protected TextView titleText;
+
+    public static void start(Context context, TimelineReplyBean reply) {
+        Intent intent = new Intent(context, QuickReplyActivity.class);
+        intent.putExtra(EXTRA_TIMELINE_REPLY, reply);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void loadLayout() {
+        setContentView(R.layout.activity_quick_reply);
+    }
+
+    @Override
+    protected void findViewById() {
+        contentEdit = (EditText) findViewById(R.id.edit_reply_content);
+        sendButton = (Button) findViewById(R.id.btn_reply_send);
+        titleText = (TextView) findViewById(R.id.tv_reply_title);
+    }
+
+    @Override
+    protected void setListener() {
+        sendButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void processBiz() {
+        String nick = getIntent().getStringExtra("nick");
+        titleText.setText(TextUtils.isEmpty(nick) ? getString(R.string.reply) : getString(R.string.reply) + " " + nick);
+        String draft = getIntent().getStringExtra("quickReplyContent");
+        if (TextUtils.isEmpty(draft)) {
+            draft = replyContent;
+        }
+        if (!TextUtils.isEmpty(draft)) {
+            contentEdit.setText(draft);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_reply_send) {
+            String content = contentEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(content) && selectImgList.isEmpty()) {
+                ToastUtils.showBottomToastRes(R.string.chatreply_emptyimg);
+                return;
+            }
+            sendButton.setEnabled(false);
+            sendReplyRequest(content, "");
+        }
+    }
+
+    /** Sends the reply; subclasses send it to their own endpoint. */
+    protected void sendReplyRequest(String content, String emoji) {
+        replyContent = content;
+        TimelineReplyBean timelineReply = (TimelineReplyBean) getIntent().getSerializableExtra(EXTRA_TIMELINE_REPLY);
+        if (timelineReply != null) {
+            timelineReply.content = content;
+            EventBusHelper.post(timelineReply);
+            replyContent = null;
+            selectImgList.clear();
+            finish();
+            return;
+        }
+        RequestParam param = new RequestParam();
+        param.setHandleResult(false);
+        param.addParam("quoteid", getIntent().getStringExtra("replyid"));
+        param.addParam("post_id", getIntent().getStringExtra("post_id"));
+        param.addParam("plate_id", getIntent().getStringExtra("plate_id"));
+        param.addParam("content", content);
+        param.addParam("pics", "");
+        ApiClient.getInstance().getCommunity(R.string.api_parent_reply_add, param, new EmptyHttpCallback() {
+            @Override
+            public void onSuccess(int id, String response) {
+                TopicReplyListParseBean bean = GsonUtil.fromJson(response, TopicReplyListParseBean.class);
+                if (bean == null || bean.errcode != 0) {
+                    onSendFailed();
+                    if (bean != null && !TextUtils.isEmpty(bean.errmsg)) {
+                        ToastUtils.showBottomToast(bean.errmsg);
+                    }
+                    return;
+                }
+                replyContent = null;
+                selectImgList.clear();
+                EventBusHelper.post(new PostReplyEventBus(bean.reply));
+                ToastUtils.showBottomToast(getString(R.string.chatreply_tip));
+                setResult(RESULT_OK, new Intent().putExtra("quickReplyContent", ""));
+                finish();
+            }
+
+            @Override
+            public void onFailure(int id, Throwable e) {
+                onSendFailed();
+            }
+        });
+    }
+
+    /** The reply could not be sent: the draft stays and the button can be pressed again. */
+    protected void onSendFailed() {
+        sendButton.setEnabled(true);
+        ToastUtils.showBottomToastRes(R.string.connect_failuer_toast);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (contentEdit != null && !isFinishing()) {
+            replyContent = contentEdit.getText().toString();
+        }
+    }
+}

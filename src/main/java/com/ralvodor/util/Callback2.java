@@ -1,0 +1,8 @@
+package com.ralvodor.util;
+
+/**
+ * A one-value callback: an item click, a parsed reply, a send result.
+ */
+public interface Callback2<T> {
+    void accept(T value);
+}
