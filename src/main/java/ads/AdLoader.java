@@ -141,7 +141,7 @@ public class AdLoader {
         // 媒体测构建广告位model
         ReaperBannerPositionAdSpace reaperAdSpace = new ReaperBannerPositionAdSpace(slotId);
         //设置宽度
-        int screenWidthDp = DisplayUtil2.getScreenWidthDp(activity);
+        int screenWidthDp = (int) DisplayUtil2.getScreenWidthDp(activity);
         Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDp);
         // The width is in dp, taken from the screen width, so the banner spans the full screen.
         reaperAdSpace.setWidth(screenWidthDp);

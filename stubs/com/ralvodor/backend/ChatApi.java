@@ -4,7 +4,8 @@
  * groups with members, blacklists.
  *
  * IM endpoints (the stand-in's own, posted by com.easemob.chat.ChatTransport):
- *   easemob/user/login     username, password  -> first login registers the account, later ones check the password
+ *   easemob/user/login     username, password  -> an app account's imid needs its impwd (AccountApi); other ids
+ *                                                 are registered by their first login, later ones check the password
  *   easemob/msg/send       username, msg(JSON) -> queued for the peer (chat) or every other member (group); time
  *   easemob/msg/poll       username            -> messages: queued messages, acks: ids of own messages read
  *   easemob/msg/ack        username, to, msgId -> tells "to" its message was read
@@ -27,11 +28,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class ChatApi {
 
-    /** One chat group: id, name, owner and members by IM id. */
+    /**
+     * One chat group: id, name, owner and members by IM id; type 4 is a group users made themselves, a
+     * kindergarten's class group has another type, its kindergarten and whether it is verified.
+     */
     public static final class Group {
         public final String id;
         public String name;
         public String owner;
+        public int type = 4;
+        public int verified;
+        public int kindergartenId;
+        public String kindergartenName = "";
         public final Set<String> members = new LinkedHashSet<>();
 
         Group(String id, String name, String owner) {
@@ -100,6 +108,13 @@ public final class ChatApi {
             String user = c.param("username");
             String pwd = c.param("password");
             if (user.isEmpty() || pwd.isEmpty()) return Backend.error(400, "username and password required");
+            AccountApi.Account account = ContactsApi.byImid(user);
+            if (account != null) {
+                // an app account's IM login is its imid/impwd, as the login reply hands them out
+                if (!account.impwd.equals(pwd)) return Backend.error(202, "invalid password");
+                imPasswords.put(user, pwd);
+                return Backend.ok();
+            }
             String known = imPasswords.putIfAbsent(user, pwd);
             if (known != null && !known.equals(pwd)) return Backend.error(202, "invalid password");
             return Backend.ok();

@@ -2,10 +2,10 @@
  * Stand-in for the app server's class side (part "home"): classes and their members, the class
  * timeline (posts), likes and replies, kept in memory.
  *
- * A parent account is named by the openid parameter every request carries. An account gets into a
- * class when the class side admits it (joinClass, what the teacher side's invitation does on the
- * real server); from then on the class list, home feed, post detail, like, reply and publish
- * endpoints below work on that state.
+ * The caller is the account AccountApi knows by the request's accesstoken (an unknown token gets
+ * the 1004 "token invalid" answer). An account gets into a class when the class side admits it
+ * (joinClass, what the teacher side's invitation does on the real server); from then on the class
+ * list, home feed, post detail, like, reply and publish endpoints below work on that state.
  */
 package com.ralvodor.backend;
 
@@ -96,14 +96,14 @@ public final class ClassApi {
     /** Called once from Backend's part list. */
     public static void install(Backend b) {
         b.onReset(ClassApi::clear);
-        b.route("parent/class/list", c -> classList(c.param("openid")));
-        b.route("combine/parent_v3", ClassApi::combinedHome);
-        b.route("parent/timeline/feed_v3", ClassApi::feed);
-        b.route("parent/timeline/detail", ClassApi::detail);
-        b.route("parent/timeline/like_v2", ClassApi::like);
-        b.route("parent/timeline/reply_add_v2", ClassApi::replyAdd);
-        b.route("parent/timeline/reply", ClassApi::replyAdd);
-        b.route("parent/timeline/add", ClassApi::publish);
+        b.route("parent/class/list", c -> who(c) == null ? AccountApi.tokenError() : classList(who(c)));
+        b.route("combine/parent_v3", c -> who(c) == null ? AccountApi.tokenError() : combinedHome(c));
+        b.route("parent/timeline/feed_v3", c -> who(c) == null ? AccountApi.tokenError() : feed(c));
+        b.route("parent/timeline/detail", c -> who(c) == null ? AccountApi.tokenError() : detail(c));
+        b.route("parent/timeline/like_v2", c -> who(c) == null ? AccountApi.tokenError() : like(c));
+        b.route("parent/timeline/reply_add_v2", c -> who(c) == null ? AccountApi.tokenError() : replyAdd(c));
+        b.route("parent/timeline/reply", c -> who(c) == null ? AccountApi.tokenError() : replyAdd(c));
+        b.route("parent/timeline/add", c -> who(c) == null ? AccountApi.tokenError() : publish(c));
     }
 
     private static void clear() {
@@ -139,6 +139,17 @@ public final class ClassApi {
             Klass k = classes.get(classid);
             return k == null ? new ArrayList<>() : new ArrayList<>(k.members);
         }
+    }
+
+    /** The caller's openid (the account of the request's accesstoken), or null for an unknown token. */
+    private static String who(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        return a == null ? null : a.openid;
+    }
+
+    /** Admits the account to the class as the parent of babyName, with nick shown there. */
+    public static Member joinClass(AccountApi.Account account, Klass klass, String nick, String babyName) {
+        return joinClass(account.openid, klass, nick, babyName);
     }
 
     /** Admits the account openid to the class as the parent of babyName, with nick shown there. */
@@ -180,7 +191,7 @@ public final class ClassApi {
 
     private static JsonObject combinedHome(Backend.Call c) {
         synchronized (LOCK) {
-            String openid = c.param("openid");
+            String openid = who(c);
             JsonObject o = Backend.ok();
             o.add("/parent/checkin/list", classList(openid));
             Member first = null;
@@ -240,7 +251,7 @@ public final class ClassApi {
             if (p == null) {
                 return Backend.error(1010, "该内容已被删除");
             }
-            Member viewer = memberIn(c.param("openid"), p.author.klass);
+            Member viewer = memberIn(who(c), p.author.klass);
             if (viewer == null) {
                 return Backend.error(1003, "不在该班级");
             }
@@ -278,7 +289,7 @@ public final class ClassApi {
             if (p == null) {
                 return Backend.error(1010, "该内容已被删除");
             }
-            Member m = memberIn(c.param("openid"), p.author.klass);
+            Member m = memberIn(who(c), p.author.klass);
             if (m == null) {
                 return Backend.error(1003, "不在该班级");
             }
@@ -301,7 +312,7 @@ public final class ClassApi {
             if (p == null) {
                 return Backend.error(1010, "该内容已被删除");
             }
-            Member m = memberIn(c.param("openid"), p.author.klass);
+            Member m = memberIn(who(c), p.author.klass);
             if (m == null) {
                 return Backend.error(1003, "不在该班级");
             }
@@ -358,7 +369,7 @@ public final class ClassApi {
 
     /** The caller's checkin named by the checkinid param (it must be the caller's own); else, optionally, the first. */
     private static Member member(Backend.Call c, boolean anyIfNoCheckin) {
-        String openid = c.param("openid");
+        String openid = who(c);
         int checkinid = toInt(c.param("checkinid"), 0);
         for (Member m : members) {
             if (m.openid.equals(openid) && (checkinid == 0 ? anyIfNoCheckin : m.checkinid == checkinid)) {

@@ -131,12 +131,12 @@ public final class ContactsApi {
         o.addProperty("count", g.members.size());
         o.addProperty("capacity", 500);
         o.addProperty("owner", g.owner);
-        o.addProperty("type", 4);
-        o.addProperty("verified", 0);
+        o.addProperty("type", g.type);
+        o.addProperty("verified", g.verified);
         o.addProperty("muteStatus", mutedGroups.contains(g.id) ? 1 : 0);
         o.addProperty("myNick", groupNicks.getOrDefault(g.id, Map.of()).getOrDefault(viewerImid, ""));
-        o.addProperty("kindergartenid", 0);
-        o.addProperty("kindergartenname", "");
+        o.addProperty("kindergartenid", g.kindergartenId);
+        o.addProperty("kindergartenname", g.kindergartenName);
         return o;
     }
 

@@ -48,13 +48,13 @@ public class RemoteInstallProxy {
                     lock.notifyAll();
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, "onServiceConnected", e);
+                Logger2.exception(TAG, "onServiceConnected", e);
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger2.info(TAG, "onServiceDisconnected");
+            Logger2.info2(TAG, "onServiceDisconnected");
             synchronized (lock) {
                 // Later calls see null and bind again through ensureBound.
                 landingPageService = null;
@@ -74,18 +74,18 @@ public class RemoteInstallProxy {
                 final List<ResolveInfo> list = context.getPackageManager()
                         .queryIntentServices(intent, 0);
                 if (list != null && list.size() > 0) {
-                    Logger2.info(TAG, "find the ad service in systemAdSolution.");
+                    Logger2.info2(TAG, "find the ad service in systemAdSolution.");
                     isDeviceSupported = true;
                 }
             }
 
         } catch (Exception e) {
-            Logger2.error(TAG, "some exceptions occur when judge if there is the system ad app."
+            Logger2.exception(TAG, "some exceptions occur when judge if there is the system ad app."
                     , e);
         }
 
         if (!isDeviceSupported) {
-            Logger2.error(TAG, "there is no a systemAdSolution app.");
+            Logger2.exception(TAG, "there is no a systemAdSolution app.");
         }
 
         return isDeviceSupported;
@@ -147,9 +147,9 @@ public class RemoteInstallProxy {
                 Intent intent = buildIntent();
                 boolean bindResult = context
                         .bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-                Logger2.info(TAG, String.valueOf(bindResult));
+                Logger2.info2(TAG, String.valueOf(bindResult));
             } catch (Exception e) {
-                Logger2.error(TAG, "could not bind the service.", e);
+                Logger2.exception(TAG, "could not bind the service.", e);
             }
         }
     }
@@ -163,13 +163,13 @@ public class RemoteInstallProxy {
         try {
             synchronized (lock) {
                 if (waitForService()) {
-                    Logger2.info(TAG, "ready to download via Msa");
+                    Logger2.info2(TAG, "ready to download via Msa");
                     return landingPageService.downloadViaMsa(
                             listener, packageName, apkHash, pkgHash, type, channel);
                 }
             }
         } catch (Exception e) {
-            Logger2.info(TAG, "downloadViaMiMarket e : ", e);
+            Logger2.info2(TAG, "downloadViaMiMarket e : ", e);
         } finally {
             // Each call unbinds in finally, so every request binds afresh and waits for a new
             // connection; the reference is cleared here because onServiceDisconnected is not
@@ -190,12 +190,12 @@ public class RemoteInstallProxy {
         try {
             synchronized (lock) {
                 if (waitForService()) {
-                    Logger2.info(TAG, "cancel download via Msa");
+                    Logger2.info2(TAG, "cancel download via Msa");
                     return landingPageService.cancelDownload(packageName);
                 }
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "cancel e : ", e);
+            Logger2.exception(TAG, "cancel e : ", e);
         } finally {
             if (isBound()) {
                 context.unbindService(serviceConnection);
@@ -214,13 +214,13 @@ public class RemoteInstallProxy {
         try {
             synchronized (lock) {
                 if (waitForService()) {
-                    Logger2.info(TAG, "ready to launch", packageName, "via msa");
+                    Logger2.info2(TAG, "ready to launch", packageName, "via msa");
                     return landingPageService.handleDeeplinkViaMsa(deeplink, packageName,
                             className);
                 }
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "remote handle e : ", e);
+            Logger2.exception(TAG, "remote handle e : ", e);
         } finally {
             if (isBound()) {
                 context.unbindService(serviceConnection);

@@ -167,7 +167,7 @@ public class ActivatePopupCache {
             list = GsonHolder.getGson().fromJson(json, new TypeToken<List<ActivatePopupInfo>>() {
             }.getType());
         } catch (Exception e) {
-            Logger2.error(TAG, e.getMessage());
+            Logger2.exception(TAG, e.getMessage());
         }
         return list;
     }

@@ -105,7 +105,7 @@ public class ActivatePopupInfo {
             try {
                 exposedTime = TimeConstants.ONE_MINUTE * Long.parseLong(popExposedTime);
             } catch (Exception e) {
-                Logger2.error(TAG, e.getMessage());
+                Logger2.exception(TAG, e.getMessage());
             }
             if (exposedTime > 0) {
                 return exposedTime;
@@ -128,7 +128,7 @@ public class ActivatePopupInfo {
                 // 单位为分钟
                 exposedIntervalTime = TimeConstants.ONE_MINUTE * Long.parseLong(popExposedIntervalTime);
             } catch (Exception e) {
-                Logger2.error(TAG, e.getMessage());
+                Logger2.exception(TAG, e.getMessage());
             }
             if (exposedIntervalTime > 0) {
                 return exposedIntervalTime;
@@ -151,7 +151,7 @@ public class ActivatePopupInfo {
             try {
                 time = TimeConstants.ONE_MINUTE * Long.parseLong(installCacheTime);
             } catch (Exception e) {
-                Logger2.error(TAG, e.getMessage());
+                Logger2.exception(TAG, e.getMessage());
             }
             if (time > 0) {
                 return time;
@@ -199,7 +199,7 @@ public class ActivatePopupInfo {
         try {
             scene = Integer.parseInt(popScene);
         } catch (Exception e) {
-            Logger2.error(TAG, e.getMessage());
+            Logger2.exception(TAG, e.getMessage());
         }
         if (scene < 0 || scene > 1) { // 数据异常
             return 0;

@@ -20,11 +20,11 @@ public class SizedDiskCacheFactory extends DiskLruCacheFactory {
 
     public SizedDiskCacheFactory(Context context) {
         // The default disk cache limit is 250 MB: 250 × 1024 × 1024 = 262,144,000 bytes.
-        this(context, StorageUtils.getDiskCacheDir(context), 250 * 1024 * 1024);
+        this(context, StorageUtils.getImageDiskCacheDir(context), 250 * 1024 * 1024);
     }
 
     public SizedDiskCacheFactory(Context context, int maxDiskSize) {
-        this(context, StorageUtils.getDiskCacheDir(context), maxDiskSize);
+        this(context, StorageUtils.getImageDiskCacheDir(context), maxDiskSize);
     }
 
     public SizedDiskCacheFactory(Context context, String cacheDirPath, int maxDiskSize) {

@@ -6,13 +6,13 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.ralvodor.presenter.BasePresenter;
-import mvp.card.base.CardPresenter;
+import mvp.card.base.PresenterAware;
 
 /**
  * ExpandableListView的基本卡管理
  *
  */
-public class ExpandListRootCard extends BaseListRootCard<ExpandableListView> implements CardPresenter<ExpandListRootCard.ExpandPresenter> {
+public class ExpandListRootCard extends BaseListRootCard<ExpandableListView> implements PresenterAware<ExpandListRootCard.ExpandPresenter> {
 
     private ExpandPresenter presenter;
 

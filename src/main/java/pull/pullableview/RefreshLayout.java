@@ -84,6 +84,12 @@ public class RefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
+    /** Turns pull-to-refresh and load-more on or off together. */
+    public void setPullOptions(boolean refreshEnable, boolean loadMoreEnable) {
+        setPullRefreshEnable(refreshEnable);
+        setPullLoadEnable(loadMoreEnable);
+    }
+
     public void setPullRefreshEnable(boolean enable) {
         swipeLayout.setEnabled(enable);
     }

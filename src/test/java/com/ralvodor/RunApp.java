@@ -7,17 +7,17 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app: a plain main() that drives {@link LaunchApp} through JUnitCore, since
  * Robolectric has no public entry point outside JUnit. Run with
- * {@code mvn -q test-compile exec:exec@run-app}; with {@code ACCEPT_PRIVACY=true} in the
- * environment (or -Daccept.privacy=true on this JVM) the privacy dialog is agreed to and the next
- * screen is shown as well.
+ * {@code mvn -q test-compile exec:exec@run-app}; with {@code -Daccept.privacy=true} on that
+ * command (the pom passes it on) or {@code ACCEPT_PRIVACY=true} in the environment the privacy
+ * dialog is agreed to and the next screen is shown as well.
  */
 public class RunApp {
     public static void main(String[] args) {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
-        if (System.getProperty("accept.privacy") == null && System.getenv("ACCEPT_PRIVACY") != null) {
-            System.setProperty("accept.privacy", System.getenv("ACCEPT_PRIVACY"));
+        if ("true".equalsIgnoreCase(System.getenv("ACCEPT_PRIVACY"))) {
+            System.setProperty("accept.privacy", "true");
         }
         for (String arg : args) {
             if ("--accept-privacy".equals(arg)) {

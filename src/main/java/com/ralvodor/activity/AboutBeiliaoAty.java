@@ -18,7 +18,7 @@ import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LogUploadUtil;
-import com.ralvodor.util.ProgressUtil;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -157,7 +157,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Closes any upload progress still showing so it does not outlive this activity.
-		ProgressUtil.dismissProgress();
+		DialogUtil.dismissProgress();
 		super.onDestroy();
 	}
 
@@ -214,7 +214,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 			// Does nothing once the activity is gone, so no progress dialog is shown on a
 			// destroyed context.
 			if (contextRef.get() != null) {
-				ProgressUtil.showProgress(contextRef.get(), getString(R.string.log_uploading));
+				DialogUtil.showProgress(contextRef.get(), getString(R.string.log_uploading));
 				String serverUrl = ConfigUtil.getMetaString(contextRef.get(), "SERVER_API3");
 				String version = ConfigUtil.getVersionName(contextRef.get());
 				String mobile = LocalPrefs.getString("mobile", "");

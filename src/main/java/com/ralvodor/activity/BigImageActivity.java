@@ -236,7 +236,7 @@ public class BigImageActivity extends FrameBaseActivity {
                 handler.sendEmptyMessage(H_UPDATE_PAGE);
 
                 pageChangeCount++;
-                AppLog.debug("familyListParseBean", "currItem" + viewPager.getCurrentItem() + "==" + pageChangeCount);
+                AppLog.logDebugTagged("familyListParseBean", "currItem" + viewPager.getCurrentItem() + "==" + pageChangeCount);
             }
 
             @Override
@@ -288,19 +288,19 @@ public class BigImageActivity extends FrameBaseActivity {
         isClassChatList = getIntent().getBooleanExtra("isClassChatList", false);
         babyId = getIntent().getStringExtra("babyId");
 
-        AppLog.debug("familyListParseBean", "bigimageActivity" + babyId);
+        AppLog.logDebugTagged("familyListParseBean", "bigimageActivity" + babyId);
 
         rid = getIntent().getStringExtra("rid");
         memoryBean = getIntent().getParcelableExtra("BabyMemoryBean");
         boolean ifHuaTi = getIntent().getBooleanExtra("ATY_BABYMEMORY", false);
         String text = null;
         if (memoryBean != null) {
-            AppLog.info((Object) "memoryBean.unique_id");
+            AppLog.logInfo((Object) "memoryBean.unique_id");
             addButton.setVisibility(View.GONE);
             // Memory mode takes its pictures from the bean. Up to 3 pages on each side are kept
             // alive so neighbouring videos and images stay loaded.
             this.picList = memoryBean.pics;
-            AppLog.verbose("memoryBean=" + memoryBean);
+            AppLog.logVerbose("memoryBean=" + memoryBean);
             titleText.setText(1 + "/" + picList.size());
 
             pagerAdapter = new ImagePagerAdapter(this);
@@ -337,7 +337,7 @@ public class BigImageActivity extends FrameBaseActivity {
             if ((picList == null || picList.isEmpty()) && chatPics != null) {
                 this.picList = new ArrayList<String>();
                 for (ImageShowBean imageShow : chatPics) {
-                    AppLog.info((Object) (imageShow.remoteUrl + ""));
+                    AppLog.logInfo((Object) (imageShow.remoteUrl + ""));
                     this.picList.add(imageShow.remoteUrl);
                 }
                 pagerAdapter = new ImagePagerAdapter(this);
@@ -477,7 +477,7 @@ public class BigImageActivity extends FrameBaseActivity {
                     addButton.setEnabled(false);
                     addToMemory();
                 }
-                AppLog.debug(currentPageName, "paramrid=" + rid + ",replyid=" + replyId + ",paramurl=" + picUrl);
+                AppLog.logDebugTagged(currentPageName, "paramrid=" + rid + ",replyid=" + replyId + ",paramurl=" + picUrl);
                 break;
             case R.id.text_share_btn:
                 share();
@@ -748,7 +748,7 @@ public class BigImageActivity extends FrameBaseActivity {
 
                     @Override
                     public void onProgress(int action, float process, long filesize) {
-                        AppLog.debug(String.format("action=%s,process=%s,filesize=%s", action, process, filesize));
+                        AppLog.logDebug(String.format("action=%s,process=%s,filesize=%s", action, process, filesize));
                     }
 
                     @Override
@@ -1077,7 +1077,7 @@ public class BigImageActivity extends FrameBaseActivity {
                         ToastUtils.showBottomToastRes(R.string.VideoDownloadAct_downloadvideo_success);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        AppLog.warn(BigImageActivity.class.getSimpleName(), "mHandler, SAVE_FILE error", e);
+                        AppLog.logWarnThrowableTagged(BigImageActivity.class.getSimpleName(), "mHandler, SAVE_FILE error", e);
                     }
                     break;
                 default:
@@ -1223,14 +1223,14 @@ public class BigImageActivity extends FrameBaseActivity {
                     // so isLoaded gates the add request on a real image.
                     loadedMap.put(position, false);
                     progress.setVisibility(View.VISIBLE);
-                    AppLog.debug(currentPageName, "onLoadingStarted()");
+                    AppLog.logDebugTagged(currentPageName, "onLoadingStarted()");
                 }
 
                 @Override
                 public void onLoadingFailed(String arg0, View arg1,
                                             FailReason arg2) {
                     progress.setVisibility(View.GONE);
-                    AppLog.warn(currentPageName, "onLoadingFailed(),arg0=" + arg0, arg2.getCause());
+                    AppLog.logWarnThrowableTagged(currentPageName, "onLoadingFailed(),arg0=" + arg0, arg2.getCause());
                 }
 
                 @Override
@@ -1239,7 +1239,7 @@ public class BigImageActivity extends FrameBaseActivity {
                     if (arg2 != null) {
                         width = arg2.getWidth();
                         height = arg2.getHeight();
-                        AppLog.debug(currentPageName, "onLoadingComplete()-bitmapWidth="
+                        AppLog.logDebugTagged(currentPageName, "onLoadingComplete()-bitmapWidth="
                                 + width + " bitmapHeigth=" + height);
                         loadedMap.put(position, true);
                         widthMap.put(position, arg2.getWidth());
@@ -1253,7 +1253,7 @@ public class BigImageActivity extends FrameBaseActivity {
                     // An image more than twice as tall as it is wide is shown from the top. For
                     // example, 500×1200 uses FIT_START.
                     if (height > width * 2) {
-                        AppLog.debug(currentPageName, "长图浏览模式");
+                        AppLog.logDebugTagged(currentPageName, "长图浏览模式");
                         if (views != null && views.photoView != null) {
                             views.photoView.setScaleType(ImageView.ScaleType.FIT_START);
                         }
@@ -1262,7 +1262,7 @@ public class BigImageActivity extends FrameBaseActivity {
 
                 @Override
                 public void onLoadingCancelled(String arg0, View arg1) {
-                    AppLog.debug(currentPageName, "onLoadingCancelled()");
+                    AppLog.logDebugTagged(currentPageName, "onLoadingCancelled()");
                     progress.setVisibility(View.GONE);
                 }
             };
@@ -1341,7 +1341,7 @@ public class BigImageActivity extends FrameBaseActivity {
                 }
 
             }
-            AppLog.debug("instantiateItem(),position=" + position + ","
+            AppLog.logDebug("instantiateItem(),position=" + position + ","
                     + "pic=" + picList.get(position));
             container.addView(imageLayout);
             return imageLayout;
@@ -1414,7 +1414,7 @@ public class BigImageActivity extends FrameBaseActivity {
 
             ImageShowBean imgBean = chatPics.get(pos);
             String localPath = imgBean.localPath, imageId = imgBean.remoteUrl, thumbPath = imgBean.thumbnailPath;
-            AppLog.warn((Object) ("item=" + imgBean));
+            AppLog.logWarn((Object) ("item=" + imgBean));
 
             // 本地存在
             if (localPath != null && new File(localPath).exists()) {
@@ -1495,7 +1495,7 @@ public class BigImageActivity extends FrameBaseActivity {
                 String nameOld = videoUrl.substring(l <= 20 ? 0 : (l - 20));
                 videoFileName = nameOld;
 
-                videoLocalPath = StorageUtils.getVideoDir()
+                videoLocalPath = StorageUtils.getVideoCacheDir()
                         + "/" + videoFileName;
             }
 
@@ -1579,7 +1579,7 @@ public class BigImageActivity extends FrameBaseActivity {
             for (int i = 0; i < memoryIds.size(); i++) {
                 if (memoryIds.get(i).equals(deletedId)) {
                     memoryIds.remove(i);
-                    AppLog.debug("BabyMemoryBeanID", "delete success id:" + deletedId);
+                    AppLog.logDebugTagged("BabyMemoryBeanID", "delete success id:" + deletedId);
                     break;
                 }
             }

@@ -156,7 +156,7 @@ public class ChatBlackListAty extends FrameBaseActivity {
       this.context = context;
       this.users = users;
       this.imageLoader = ImageLoader.getInstance();
-      this.displayOptions = DisplayOptions.getDefault();
+      this.displayOptions = DisplayOptions.getImageOptions();
     }
 
     @Override

@@ -996,7 +996,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
             // load-more over existing rows just stops the spinners.
             if (adapter == null || adapter.getGroupCount() < 1) {
                 listView.setVisibility(View.GONE);
-                LoadingUtil.showLoadFail(adapter, loadFailView,this);
+                LoadingUtil.handleAdapterEmpty(adapter, loadFailView,this);
             }
             LoadingUtil.setLoadingVisible(loadingView, false);
             stopListRefresh();

@@ -198,7 +198,7 @@ public class ClassChatListSwitchActivity extends FrameBaseActivity {
 			this.context = context;
 			this.listener = listener;
 			this.imageLoader = ImageLoader.getInstance();
-			this.imageOptions = DisplayOptions.avatarOptions();
+			this.imageOptions = DisplayOptions.getAvatarOptions();
 			if (items != null) {
 				this.getDataList().addAll(items);
 			}

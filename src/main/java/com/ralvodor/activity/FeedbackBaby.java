@@ -24,7 +24,7 @@ import com.ralvodor.media.BucketImageManager;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ImageLoadUtil;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ProgressUtil;
+import com.ralvodor.util.ProgressUtil; import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.RoundedCornerImageView;
 import com.ralvodor.sharelibrary.view.TextFont;
@@ -211,7 +211,7 @@ public class FeedbackBaby extends FrameBaseActivity {
                     FeedbackBaby.this.finish();
                     break;
                 case R.string.parent_question_report:
-                    ProgressUtil.dismiss();
+                    DialogUtil.dismissProgress();
                     ToastUtils.showBottomToastRes(R.string.feedback_success);
                     AppLog.logDebug("");
                     FeedbackBaby.this.finish();
@@ -227,7 +227,7 @@ public class FeedbackBaby extends FrameBaseActivity {
                     FeedbackBaby.this.finish();
                     break;
                 case R.string.parent_question_report:
-                    ProgressUtil.dismiss();
+                    DialogUtil.dismissProgress();
                     ToastUtils.showBottomToastRes(R.string.feedback_success);
                     AppLog.logDebug("");
                     FeedbackBaby.this.finish();

@@ -329,7 +329,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         homeListener.setOnHomePressedListener(new HomeListener.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
-                if (!AppUtils.isBackground(HuatiClassChatDetailActivity.this)) {
+                if (!AppUtils.isAppInBackground(HuatiClassChatDetailActivity.this)) {
                     isHomePressed = true;
                     screenState = STATE_COVER;
                     updateAdapterState();
@@ -374,7 +374,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         super.onStop();
         // On M and later, background detection happens here instead of through the Home listener
         // and screen receiver, which are registered only below M.
-        if (isMarshmallowOrLater && AppUtils.isBackground(this)) {
+        if (isMarshmallowOrLater && AppUtils.isAppInBackground(this)) {
             if (!isExiting && !isHomePressed) {
                 AppLog.logDebug("onStop");
                 screenState = STATE_BACKSTAGE;
@@ -607,7 +607,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         if (TextUtils.isEmpty(backString)) {
             backString = getString(R.string.back);
         }
-        AppUtils.setBackText(this, backString);
+        AppUtils.setBackTitle(this, backString);
         loadIntentData(intent);
         // The back text is applied once and then not needed again.
         backString = null;
@@ -714,7 +714,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
 
     private void loadReplies(boolean isRefresh, int page) {
         RequestParam param = new RequestParam();
-        param.setRefresh(isRefresh);
+        param.setLoadCache(isRefresh);
         param.addParam("page", page);
         param.addParam("pagesize", PAGE_SIZE);
         if (isNewPost) { // 新版帖子
@@ -1016,11 +1016,11 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
             }
             // New posts share with a "postId___plateId" id, the same form loadIntentData splits. A
             // fallback share URL is built when the page gave none.
-            ShareUtil.share(this, summary, pic, post.video_thum, "", 7, -1, true, title, postId + ID_SEPARATOR + plateId, shareUrl, "COMMUNITY_SHARE_NEWCOMMUNITY");
+            ShareUtil.shareLink(this, title, summary, pic, shareUrl);
         } else {
             shareUrl = ConfigUtil.getMetaString(this, SERVER_API_COMMUNITY_KEY) + getString(R.string.share_post) + plateId + "/" + postOldId
                     + "?v=1472126540564" + getExtraParams();
-            ShareUtil.share(this, summary, pic, post.video_thum, "", 7, -1, true, title, postOldId, shareUrl, "COMMUNITY_SHARE_OLD_NEWCOMMUNITY");
+            ShareUtil.shareLink(this, title, summary, pic, shareUrl);
         }
     }
 
@@ -1186,7 +1186,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         RequestParam param = new RequestParam();
         // The delete call runs without a loading indicator. Its result arrives in
         // DetailRequestCallback.
-        param.setShowLoading(false);
+        param.setShowAnim(false);
         param.addParam("post_id", postId);
         ApiClient.getInstance().getCommunity(R.string.api_parent_post_delete, param, requestCallback);
     }
@@ -1196,7 +1196,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
      */
     private void reportReply(String replyId, int position) {
         RequestParam param = new RequestParam();
-        param.setRefresh(false);
+        param.setLoadCache(false);
         param.addParam("postId", postId);
         param.addParam("plateId", plateId);
         param.addParam("replyId", replyId);
@@ -1549,7 +1549,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
                 public void onRetry() {
                     // Retry runs only when the network is reachable. Otherwise the failure view
                     // stays and a toast is shown.
-                    if (AppUtils.isNetworkAvailable(HuatiClassChatDetailActivity.this)) {
+                    if (AppUtils.isNetworkConnected(HuatiClassChatDetailActivity.this)) {
                         loadingFailView.setVisibility(View.GONE);
                         if (callback != null) {
                             callback.onRetry();
@@ -1583,7 +1583,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
             // if another action is added.
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 // 屏幕变暗了
-                if (!AppUtils.isBackground(HuatiClassChatDetailActivity.this)) {
+                if (!AppUtils.isAppInBackground(HuatiClassChatDetailActivity.this)) {
                     screenState = STATE_BACKSTAGE;
                     updateAdapterState();
                     AppLog.logDebug("Intent.ACTION_SCREEN_OFF");

@@ -175,7 +175,7 @@ public class HuatiListActivity extends FrameBaseActivity {
             bindPlateHeader(plates, null);
         }
         requestPlateList(true);
-        LoadingUtil.checkLoadFail(adapter, loadFailView, null);
+        LoadingUtil.handleAdapterEmpty(adapter, loadFailView, null);
         IntentFilter intt = new IntentFilter();
         intt.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intt.addAction("android.ralvodor.publishdetail.ENDUPDATE");
@@ -449,9 +449,9 @@ public class HuatiListActivity extends FrameBaseActivity {
             finishRefresh();
             if (adapter == null || adapter.getCount() < 1) {
                 listView.setVisibility(View.GONE);
-                LoadingUtil.checkLoadFail(adapter, loadFailView, new LoadingUtil.LoadingCallback() {
+                LoadingUtil.handleAdapterEmpty(adapter, loadFailView, new LoadingUtil.LoadingCallback() {
                     @Override
-                    public void onReload() {
+                    public void onRetry() {
                         reloadFirstPage();
                         LoadingUtil.setLoadingVisible(loadingImage, true);
                     }

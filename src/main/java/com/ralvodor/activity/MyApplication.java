@@ -263,7 +263,7 @@ public class MyApplication extends Application {
      * not change it, and a null result falls back to the original path.
      */
     private void initUploadHandler() {
-        UploadManager2.getInstance().removeQueues(
+        UploadManager2.getInstance().setDefaultCallback(
                 new UploadManager2.MediaInfoFiller() {
 
                     @Override

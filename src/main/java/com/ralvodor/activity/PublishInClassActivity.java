@@ -904,7 +904,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
                 // choice leads to submit.
                 if (!ConfigUtil.isWifiConnected(this) && isVideoTooLarge()) {
                     String dialogMessage = getString(R.string.publish_video_limit);
-                    this.sendDialog = com.ralvodor.util.DialogUtil3.showChoiceDialog(this, dialogMessage, R.string.publish_saveas_caogao, R.string.publish_send_now, this.dialogClickListener, this.dialogClickListener);
+                    this.sendDialog = com.ralvodor.util.DialogUtil3.showDialogWithButtons(this, dialogMessage, R.string.publish_saveas_caogao, R.string.publish_send_now, this.dialogClickListener, this.dialogClickListener);
                 } else {
                     submit();
                 }

@@ -222,10 +222,10 @@ public class SettingActivity extends FrameBaseActivity {
 		// Rebuilds the outbox list from preferences on every resume. Item keys are numbered from 1
 		// to OUTBOX_COUNT inclusive, and entries that fail to parse are skipped.
 		pendingPublishes.clear();
-		int size = LocalPrefs.getInt(AppConstants.OUTBOX_COUNT, 0);
+		int size = LocalPrefs.getInt(com.ralvodor.shared.AppKeys.OUTBOX_COUNT_KEY, 0);
 		for (int i = 1; i <= size; i++) {
 			ChatdetailPublish publish = PublishManager
-					.parse(LocalPrefs.getString(AppConstants.OUTBOX_ITEM + i, ""));
+					.parse(LocalPrefs.getString(com.ralvodor.shared.AppKeys.OUTBOX_DETAIL_KEY + i, ""));
 			if (publish != null) {
 				pendingPublishes.add(publish);
 			}
@@ -326,7 +326,7 @@ public class SettingActivity extends FrameBaseActivity {
 	private ConfirmDialog settingDialog;
 
 	private void showLogoutDialog() {
-		outboxCount = LocalPrefs.getInt(AppConstants.OUTBOX_COUNT, 0);
+		outboxCount = LocalPrefs.getInt(com.ralvodor.shared.AppKeys.OUTBOX_COUNT_KEY, 0);
 		if (settingDialog == null) {
 			settingDialog = new ConfirmDialog();
 			settingDialog.onConfirmListener = new LogoutListener(this);
@@ -346,17 +346,17 @@ public class SettingActivity extends FrameBaseActivity {
 	final void cancelPendingPublishes(int size) {
 		for (int i = 1; i <= size; i++) {
 			ChatdetailPublish publish = PublishManager.parsePublish(LocalPrefs
-					.getString(AppConstants.OUTBOX_ITEM + i, ""));
+					.getString(com.ralvodor.shared.AppKeys.OUTBOX_DETAIL_KEY + i, ""));
 			if (publish != null) {
 				Intent intent = new Intent()
 						.setAction("android.ralvodor.publishdetail.cancel");
 				intent.putExtra("chatdetailPublish", publish);
 				intent.putExtra("popToast", false);
 				sendBroadcast(intent);
-				LocalPrefs.putString(AppConstants.OUTBOX_ITEM + i, "");
+				LocalPrefs.putString(com.ralvodor.shared.AppKeys.OUTBOX_DETAIL_KEY + i, "");
 			}
 		}
-		LocalPrefs.putInt(AppConstants.OUTBOX_COUNT, 0);
+		LocalPrefs.putInt(com.ralvodor.shared.AppKeys.OUTBOX_COUNT_KEY, 0);
 	}
 
 	final String formatCacheSize(String cachePath) {

@@ -80,7 +80,7 @@ public class ShareCustomActivity extends FrameBaseActivity{
                     String positiveText = getString(R.string.btn_sure);
                     String negativeText = getString(R.string.btn_no);
 
-                    dialog = DialogUtil3.showConfirmDialog (ShareCustomActivity.this, msg, title, positiveText, negativeText
+                    dialog = DialogUtil3.showCustomButtonsDialog (ShareCustomActivity.this, msg, title, positiveText, negativeText
                             , new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -384,7 +384,7 @@ public class SharePhotoesActivity extends FrameBaseActivity{
         // file.
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd_HH-mm-ss", Locale.US);
-        String path = FileUtils.getFolderPath("SharePic");
+        String path = com.ralvodor.util.StorageUtils.getAppSubDir("SharePic");
         File fileDir = new File(path);
 
         if (!fileDir.exists()) {
@@ -414,7 +414,7 @@ public class SharePhotoesActivity extends FrameBaseActivity{
         }
 
         // 文件存入后通知系统刷新媒体库
-        FileUtils.scanMediaFile(filepath, SharePhotoesActivity.this);
+        com.ralvodor.util.StorageUtils.scanMediaFile(filepath, SharePhotoesActivity.this);
         return filepath;
     }
 

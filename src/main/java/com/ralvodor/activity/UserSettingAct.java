@@ -185,7 +185,7 @@ public class UserSettingAct extends FrameBaseActivity {
             case R.id.relAddressInfo:
                 // The database manager is initialised before the province screen opens; its result
                 // comes back under request code 888.
-                DatabaseManager.initialize(getApplicationContext());
+                DatabaseManager.init(getApplicationContext());
                 intent.setClass(this, AddressProvinceAct.class);
                 intent.putExtra("infoBean", (android.os.Parcelable) memberInfo);
                 intent.putExtra("backString", R.string.usersetting_title);

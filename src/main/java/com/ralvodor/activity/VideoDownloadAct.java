@@ -874,7 +874,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 				// The export copies the cached file into the video cache directory under the same
 				// file name. Success or failure is reported back through the handler to show a
 				// toast.
-				String path = FileUtils.getVideoCacheDir() + "/" + fileName;
+				String path = com.ralvodor.util.StorageUtils.getVideoCacheDir() + "/" + fileName;
 				try {
 					FileUtil.exportToDownloads(VideoDownloadAct.this, FileUtils.getFilePath(VideoDownloadAct.this, fileName), path);
 					handler.sendEmptyMessage(msgDownloadSuccess);

@@ -1,7 +1,9 @@
 package com.ralvodor.crashreport;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.ralvodor.util.ConfigUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Set;
@@ -13,6 +15,11 @@ public class CrashReporter {
      * Bugly directly.
      */
     public static void initCrashReport(Context context, String appid, boolean debug, CrashReport.UserStrategy strategy) {
+        // The crash server comes from the manifest (BUGLY_SERVER_URL), like the app's own servers.
+        String serverUrl = ConfigUtil.getMetaString(context, "BUGLY_SERVER_URL");
+        if (!TextUtils.isEmpty(serverUrl)) {
+            CrashReport.setServerUrl(serverUrl);
+        }
         CrashReport.initCrashReport(context, appid, debug, strategy);
     }
 

@@ -21,6 +21,23 @@ public class DatabaseManager {
         }
     }
 
+    /** The region database (provinces, cities, counties) the address pickers read, file "region.db". */
+    public static final String REGION_DB_NAME = "region.db";
+
+    /** Sets the manager up on the region database the app keeps among its databases. */
+    public synchronized static void init(android.content.Context context) {
+        final android.content.Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        init(new SQLiteOpenHelper(app, REGION_DB_NAME, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        });
+    }
+
     public synchronized static DatabaseManager getInstance() {
         if (instance == null) {
             throw new IllegalStateException(DatabaseManager.class.getSimpleName() +

@@ -99,7 +99,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
 
 
     public void setLoadingVisible(boolean isLoading) {
-        LoadingUtil.setLoading(loadingImage, isLoading);
+        LoadingUtil.setLoadingVisible(loadingImage, isLoading);
     }
 
 

@@ -11,10 +11,10 @@ import android.util.Log;
 
 import prefs.LocalPrefs;
 
-import com.ralvodor.util.CacheManager;
+import com.ralvodor.util.ConfigStore;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.AppContextHolder;
-import com.ralvodor.util.LogUtil; import com.ralvodor.util.AppLog;
+import com.ralvodor.util.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class RequestUtil {
         // Kept in a static field, so pass an application context to avoid holding an Activity.
         appContext = context;
 
-        cacheManager=CacheManager.getInstance(context);
+        cacheManager=ConfigStore.getInstance(context);
         loadServerUrl(KEY_SERVER_API);
         loadServerUrl(KEY_SERVER_API2);
         loadServerUrl(KEY_SERVER_API3);
@@ -133,7 +133,7 @@ public class RequestUtil {
     /**
      * 缓存管理器
      */
-    CacheManager cacheManager;
+    ConfigStore cacheManager;
 
     static enum CallStatus {
         CACHE, ERROR, SUCCESS, FAILURE;
@@ -260,10 +260,10 @@ public class RequestUtil {
         // Works on a copy, so the caller's params are not changed by the added action, token and
         // shared values.
         final RequestParams param_ = new RequestParams(param);
-        String api = UrlUtil.getHost(url);
+        String api = DnspodUtil.extractHost(url);
         String requestUrl = url;
         if (param_.shouldRewriteUrl()) {
-            requestUrl = UrlUtil.rewriteUrl(url);
+            requestUrl = DnspodUtil.resolveHost(url);
         }
         String actionStr = getStringResource(action);
         if (!TextUtils.isEmpty(actionStr)) {
@@ -289,25 +289,25 @@ public class RequestUtil {
 
         // A null param falls back to the 15000 ms default.
         long timeout = param != null ? param.getTimeout() : TIMEOUT_MS;
-        com.zhy.http.okhttp.e.j request = null;
+        com.zhy.http.okhttp.request.RequestCall request = null;
         switch (method) {
             case METHOD_GET:
-                request = com.zhy.http.okhttp.a_2.d().a(requestUrl).a(callback)
-                        .b("Host", api)
-                        .b("User-Agent", userAgent)
-                        .a(param_.buildRequestParams(true)).a()
-                        .c(timeout);
+                request = com.zhy.http.okhttp.OkHttpUtils.get().url(requestUrl).tag(callback)
+                        .addHeader("Host", api)
+                        .addHeader("User-Agent", userAgent)
+                        .params(param_.buildRequestParams(true)).build()
+                        .connTimeOut(timeout);
 
                 break;
             default:
-                request = com.zhy.http.okhttp.a_2.g().a(requestUrl).a(callback)
-                        .b("Host", api)
-                        .b("User-Agent", userAgent)
-                        .a(param_.buildRequestParams(false)).a()
-                        .c(timeout);
+                request = com.zhy.http.okhttp.OkHttpUtils.post().url(requestUrl).tag(callback)
+                        .addHeader("Host", api)
+                        .addHeader("User-Agent", userAgent)
+                        .params(param_.buildRequestParams(false)).build()
+                        .connTimeOut(timeout);
                 break;
         }
-        AppLog.logVerboseThrowableTagged(RequestUtil.class.getSimpleName(),
+        AppLog.logErrorTagged(RequestUtil.class.getSimpleName(),
                 "http request url------->" + requestUrl, new Object[0]);
         // 显示等待对话框
         //取消之前在显示的
@@ -342,7 +342,7 @@ public class RequestUtil {
     }
 
     private void logInvalidData(String token, String openid, Object reqParam) {
-        if (LogUtil.isDebug) {
+        if (AppLog.debugEnabled) {
             if (TextUtils.isEmpty(openid)) {
                 AppLog.logError(String.format(
                         "异常数据：token=%s,openid=%s,reqParam=%s",
@@ -441,7 +441,7 @@ public class RequestUtil {
     }
 
     public void cancel(HttpCallback callback) {
-        com.zhy.http.okhttp.a_2.a().a(callback);
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(callback);
     }
 
     public void requestUrl(String url, RequestParams param,
@@ -515,37 +515,37 @@ public class RequestUtil {
     /**
      * 地址,文件
      */
-    public void downloadFile(String url, File file, final ProgressCallback callback) {
-        com.zhy.http.okhttp.a_2.d()
-                .a(url)
-                .a()
-                .b(new FileDownloadCallback(this, file.getParent(), file.getName(),callback));
+    public void downloadFile(String url, File file, final ProgressHttpCallback callback) {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .url(url)
+                .build()
+                .execute(new FileDownloadCallback(this, file.getParent(), file.getName(),callback));
     }
 
     /**
      * 上传多个文件   参数都在params中
      */
     public void uploadFiles(String url, RequestParams params, final HttpCallback callback) {
-        com.zhy.http.okhttp.a.g req1 = com.zhy.http.okhttp.a_2.g()
-                .a(url)
-                .a(params.getParams())
+        com.zhy.http.okhttp.builder.PostFormBuilder req1 = com.zhy.http.okhttp.OkHttpUtils.post()
+                .url(url)
+                .params(params.getParams())
                 ;
         Map<String ,File> fileMap=params.getFiles();
         if(fileMap!=null && !fileMap.isEmpty()){
             for(String key:fileMap.keySet()){
                     File file = fileMap.get(key);//处理这个文件
                 if(file!=null){
-                    req1.a(key, file.getName(), file);
+                    req1.addFile(key, file.getName(), file);
                 }
             }
         }
-                req1.a()
-                .b(new UploadCallback(this, callback));
+                req1.build()
+                .execute(new UploadCallback(this, callback));
     }
 
     private static final int MAX_RETRY_COUNT = 3;
 
-    class RequestCallback extends com.zhy.http.okhttp.b.f {
+    class RequestCallback extends com.zhy.http.okhttp.callback.StringCallback {
 
         String responseText;
         final int action;
@@ -566,7 +566,7 @@ public class RequestUtil {
         private long lastProgressTime;
 
         @Override
-        public void a(float progress) {
+        public void inProgress(float progress, long total, int id) {
             long currentTimeMillis = System.currentTimeMillis();
             // Progress is sent at most every 100 ms, except the final 1.0, which is always sent.
             // For example, 0.427 reports 42.
@@ -579,9 +579,9 @@ public class RequestUtil {
 
 
         @Override
-        public void a(String response) {
+        public void onResponse(String response, int id) {
             response = response == null ? "" : response;
-            responseText = ResponseUtil.decode(response);
+            responseText = EncryptUtil.decryptResponse(response);
             dismissProgressDialog();
             dismissLoadingDialog();
 
@@ -601,7 +601,7 @@ public class RequestUtil {
         }
 
         @Override
-        public void a(okhttp3.k call, Exception e2) {
+        public void onError(okhttp3.Call call, Exception e2, int id) {
             if (callback != null) {
                 // When allowed, a failure falls back to the cached text, delivered with
                 // isFromCache true.
@@ -619,11 +619,11 @@ public class RequestUtil {
             lastRequestLog = params + "," + "\\n cacheStr=" + cachedResult + ",\\n e=" + Log.getStackTraceString(e2);
         }
 
-        public void execute2(com.zhy.http.okhttp.e.j request, final com.zhy.http.okhttp.b.f callback) {
+        public void execute2(com.zhy.http.okhttp.request.RequestCall request, final com.zhy.http.okhttp.callback.StringCallback callback) {
             // Without cache the request is sent at once; otherwise the cache is read first, so
             // cachedResult is set before the response arrives.
             if (!hasCache) {
-                request.b(callback);
+                request.execute(callback);
             } else {
                 // 先读取缓存再发起请求
                 CacheRequestTask task = new CacheRequestTask(this, request, callback);

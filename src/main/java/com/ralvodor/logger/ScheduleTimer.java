@@ -140,14 +140,31 @@ class ScheduleTimer implements Logger {
         }
     }
 
+    /**
+     * A message with % placeholders is formatted with the arguments; one without them gets the arguments
+     * appended ("tag message arg"), and a Throwable among them is logged with its stack trace.
+     */
     private void write(int priority, Throwable t, String message, Object... args) {
         String msg = message;
         if (msg != null && args != null && args.length > 0) {
-            try {
-                msg = String.format(msg, args);
-            } catch (RuntimeException e) {
+            boolean formatted = false;
+            if (msg.indexOf('%') >= 0) {
+                try {
+                    msg = String.format(msg, args);
+                    formatted = true;
+                } catch (RuntimeException ignored) {
+                    // not a format string: fall through and append
+                }
+            }
+            if (!formatted) {
                 StringBuilder b = new StringBuilder(msg);
-                for (Object a : args) b.append(' ').append(a);
+                for (Object a : args) {
+                    if (a instanceof Throwable && t == null) {
+                        t = (Throwable) a;
+                    } else {
+                        b.append(' ').append(a);
+                    }
+                }
                 msg = b.toString();
             }
         }

@@ -27,7 +27,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import prefs.AppUtils;
 import prefs.LocalPrefs;
 
 /**

@@ -184,7 +184,7 @@ public class PublishService extends Service {
 
         super.onCreate();
         appContext = this;
-        AppLog.info("ralvodor", getClass().getName() + "___onCreate()__");
+        AppLog.logInfoTagged("ralvodor", getClass().getName() + "___onCreate()__");
         gsonBuilder = new GsonBuilder();
         gson = gsonBuilder.excludeFieldsWithoutExposeAnnotation().create();
         publishList = new ArrayList<>();
@@ -318,7 +318,7 @@ public class PublishService extends Service {
             ChatdetailPublish chatdetailPublish = intent
                     .getParcelableExtra("chatdetailPublish");
             if (chatdetailPublish != null) {
-                AppLog.debug("启动服务", "isuploading=" + isUploading
+                AppLog.logDebugTagged("启动服务", "isuploading=" + isUploading
                         + ",chatdetailPublish.timelineid=" + chatdetailPublish.timelineid + ", publishs.size()="
                         + publishList.size());
 
@@ -412,19 +412,19 @@ public class PublishService extends Service {
                     updateOKIntent.putExtra("chatdetailPublishs", publishs);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(
                             updateOKIntent);
-                    AppLog.info(tag, "PUBLISH_BR_ACTION_UPDATE");
+                    AppLog.logInfoTagged(tag, "PUBLISH_BR_ACTION_UPDATE");
 
                     Intent intentEnd = new Intent().setAction("android.ralvodor.publishdetail.ENDUPDATE");
                     intentEnd.putExtra("chatdetailPublishs", publishs);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intentEnd);
-                    AppLog.info(tag, "PUBLISH_ACTION_ENDUPDATE");
+                    AppLog.logInfoTagged(tag, "PUBLISH_ACTION_ENDUPDATE");
                 } else {
                     Intent intentEnd = new Intent()
                             .setAction("android.ralvodor.publishdetail.viewUpdate");
                     intentEnd.putExtra("chatdetailPublishs", publishs);
                     LocalBroadcastManager.getInstance(this)
                             .sendBroadcast(intentEnd);
-                    AppLog.info(tag, "PUBLISH_ACTION_ENDUPDATE");
+                    AppLog.logInfoTagged(tag, "PUBLISH_ACTION_ENDUPDATE");
                 }
             } else {
                 // Progress-only path: nothing is saved, so a crash here keeps the last persisted
@@ -973,10 +973,10 @@ public class PublishService extends Service {
         currentPublish.pUploadVideoLength = String.valueOf(video.videoDuration / 1000);
         // A single images entry means only the video was queued, so nothing is left to upload.
         if ((currentPublish.images == null) || (currentPublish.images != null && currentPublish.images.size() == 1)) {
-            AppLog.info("publishDetail", "loadFileData(timelineId)===>>>UploadServer();" + currentPublish);
+            AppLog.logInfoTagged("publishDetail", "loadFileData(timelineId)===>>>UploadServer();" + currentPublish);
             submitPublish();
         } else {
-            AppLog.info("publishDetail", "loadFileData(timelineId)===>>>loadFileData");
+            AppLog.logInfoTagged("publishDetail", "loadFileData(timelineId)===>>>loadFileData");
             // Removes the video from images and clears isHasSendVideo, so later uploadPublish
             // calls take the image path. images.get(0) relies on at least one image remaining.
             if (currentPublish.isHasSendVideo && currentImage.path.equals(currentPublish.sendVideoPath)) {
@@ -1131,7 +1131,7 @@ public class PublishService extends Service {
                     pUploadSize = new StringBuilder(pUploadSize.substring(0,
                             pUploadSize.length() - 1));
                 }
-                AppLog.info(tag, "UPyunUpdate(String,String),size=" + pUploadSize
+                AppLog.logInfoTagged(tag, "UPyunUpdate(String,String),size=" + pUploadSize
                         + ",vpic=" + pUploadVpic);
                 currentPublish.pUploadVpic = pUploadVpic.toString();
                 currentPublish.pUploadSize = pUploadSize.toString();
@@ -1202,7 +1202,7 @@ public class PublishService extends Service {
                     param.addParam("plate_id", currentPublish.plate_id);
                     param.addParam("pics", currentPublish.pUploadVpic);
                     param.addParam("pic_sizes", currentPublish.pUploadSize);
-                    AppLog.info("publishRequestFinish", "params==>plate" + param.toString());
+                    AppLog.logInfoTagged("publishRequestFinish", "params==>plate" + param.toString());
                     ApiClient.getInstance().getCommunity(R.string.api_parent_post_add,
                             param, requestCallback);
                 } else {
@@ -1213,7 +1213,7 @@ public class PublishService extends Service {
                     param.addParam("checkinid", currentPublish.pCheckinid);
                     param.addParam("plateid", currentPublish.plate_id);
                     param.addParam("tag", currentPublish.community_tag);
-                    AppLog.info("publishRequestFinish", "params==>timeline" + param.toString());
+                    AppLog.logInfoTagged("publishRequestFinish", "params==>timeline" + param.toString());
                     ApiClient.getInstance().getApi3(
                             R.string.parent_timeline_add, param, requestCallback);
                 }

@@ -22,9 +22,9 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoaders;
 
-import com.ralvodor.view.RefreshListView;
+import pull.pullableview.RefreshLayout;
 
-public class TopicDetailViewImpl extends BaseListViewHolder<RefreshListView> implements View.OnClickListener, TopicDetailView {
+public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> implements View.OnClickListener, TopicDetailView {
     protected TopicDetailPresenter presenter;
 
     private View header;
@@ -45,7 +45,7 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshListView> imp
     public TopicDetailViewImpl(Context context) {
         super(View.inflate(context, R.layout.bm_hottopic_detail_view, null));
 
-        list = (RefreshListView) findView(R.id.listView);
+        list = (RefreshLayout) findView(R.id.listView);
         titleBar = findView(R.id.rel_title_bar);
         emptyView = findView(R.id.ly_load_empty);
         container = (ViewGroup) findView(R.id.ly_loading);
@@ -104,8 +104,8 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshListView> imp
                     return;
                 }
                 switchContainer.getGlobalVisibleRect(rect);
-                int firstPos = ((RefreshListView) list).getRecyclerView().getFirstVisiblePosition();
-                int headerCount = ((RefreshListView) list).getHeaderViewsCount();
+                int firstPos = ((RefreshLayout) list).getRecyclerView().getFirstVisiblePosition();
+                int headerCount = ((RefreshLayout) list).getHeaderViewsCount();
                 // Example: a 24px status bar, 40px tab switch and 48px title bar give a limit of
                 // 112px.
                 int topLimitHeight = DisplayUtil2.getStatusBarHeight(context) + rect.height() + 

@@ -23,6 +23,17 @@ public class BlurUtil {
         target.setImageBitmap(boxBlur(small, DEFAULT_RADIUS));
     }
 
+    /** Shows a copy of the bitmap blurred with the given radius (in pixels of the scaled copy) in the view. */
+    public static void blur(Bitmap source, ImageView target, int radius) {
+        if (source == null || target == null) {
+            return;
+        }
+        int w = Math.max(1, source.getWidth() / DEFAULT_SCALE);
+        int h = Math.max(1, source.getHeight() / DEFAULT_SCALE);
+        Bitmap small = Bitmap.createScaledBitmap(source, w, h, true);
+        target.setImageBitmap(boxBlur(small, Math.max(1, radius)));
+    }
+
     private static Bitmap boxBlur(Bitmap bitmap, int radius) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();

@@ -29,4 +29,9 @@ public class FileUtils {
         }
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
+
+    /** Where a downloaded video named name is kept: the video folder (StorageUtils.getVideoCacheDir) plus the name. */
+    public static String getFilePath(Context context, String name) {
+        return new File(StorageUtils.getVideoCacheDir(), name == null ? "" : name).getAbsolutePath();
+    }
 }

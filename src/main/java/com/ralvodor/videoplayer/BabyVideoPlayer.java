@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.LoadingUtil;
+import com.ralvodor.util.LoadingUtil; import com.ralvodor.util.AnimationFactory;
 import com.ralvodor.util.ToastUtils;
 
 import java.util.Timer;
@@ -266,7 +266,7 @@ public class BabyVideoPlayer extends RelativeLayout {
     private void showLoading(Boolean autoStart) {
 
         loadingView.setVisibility(View.VISIBLE);
-        LoadingUtil.setAnimating(loadingIcon, true);
+        AnimationFactory.setAnimating(loadingIcon, true);
         loadingView.setBackgroundResource(android.R.color.transparent);
     }
 
@@ -342,7 +342,7 @@ public class BabyVideoPlayer extends RelativeLayout {
                 case MSG_SHOW_LOADING: {
                     if(loadingView.getVisibility() != VISIBLE) {
                         loadingView.setVisibility(VISIBLE);
-                        LoadingUtil.setAnimating(loadingIcon, true);
+                        AnimationFactory.setAnimating(loadingIcon, true);
                     }
 
                     break;
@@ -350,7 +350,7 @@ public class BabyVideoPlayer extends RelativeLayout {
                 case MSG_HIDE_LOADING: {
                     if(loadingView.getVisibility() == VISIBLE) {
                         loadingView.setVisibility(GONE);
-                        LoadingUtil.setAnimating(loadingIcon, false);
+                        AnimationFactory.setAnimating(loadingIcon, false);
                     }
                     break;
                 }
@@ -453,7 +453,7 @@ public class BabyVideoPlayer extends RelativeLayout {
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
 
-            LoadingUtil.setAnimating(loadingIcon, false);
+            AnimationFactory.setAnimating(loadingIcon, false);
             loadingView.setVisibility(View.GONE);
             // The buffering poll runs only for online playback.
             if(BabyVideoPlayActivity.isOnLinePlay)

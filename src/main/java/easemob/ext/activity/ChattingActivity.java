@@ -814,7 +814,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
             JSONObject visitor=new JSONObject();
             try {
                 //已登录
-                if (LoginChecker.isCustomerLogin()) {
+                if (LoginChecker.isLoggedIn()) {
                     visitor.put("userNickname", LocalPrefs.getString("userName", ""));
                     visitor.put("phone", LocalPrefs.getString("mobile", ""));
                 }

@@ -11,16 +11,25 @@ import com.ralvodor.backend.ContactsApi;
 import com.ralvodor.bean.ChatUser;
 import com.ralvodor.chat.db.ChatUserDao;
 import com.ralvodor.chat.db.UserDbHelper;
+import com.ralvodor.module.contact.R;
 import com.ralvodor.module.contact.contacts.ContactsRepository;
+import com.ralvodor.module.contact.contacts.search.ContactSearchActivity;
 import com.ralvodor.sharelibrary.base.EmptyResultCallback;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +106,24 @@ public class ContactsSearchTest {
         assertEquals(dad.openid, found.get(0).getUserId());
         assertEquals(1, store.searchByName("老师").size());
         assertTrue(store.searchByName("李").isEmpty());
+    }
+
+    @Test
+    public void theSearchScreenListsTheMatchingContact() {
+        Chat.login(mum);
+        load(false);
+        ActivityController<ContactSearchActivity> c = Robolectric.buildActivity(ContactSearchActivity.class).setup();
+        ContactSearchActivity screen = c.get();
+        ((EditText) screen.findViewById(R.id.edit_content)).setText("小红");
+        ListView list = screen.findViewById(R.id.list_select);
+        Chat.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("小红爸爸", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.edit_content)).setText("");
+        Chat.await(() -> list.getAdapter().getCount() == 0);
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -9,6 +9,10 @@ import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ChatApi;
 import com.ralvodor.chat.message.GroupHelper;
+import com.ralvodor.module.chatting.groupchatlist.GroupChatListActivity;
+import com.ralvodor.module.chatting.groupchatlist.GroupChatListAdapter;
+import com.ralvodor.module.chatting.groupmemberlist.GroupMemberAdapter;
+import com.ralvodor.module.chatting.groupmemberlist.GroupMemberListActivity;
 import com.ralvodor.module.chatting.groupchatsetting.GroupChatSettingModelImpl;
 import com.ralvodor.sharelibrary.base.EmptyResultCallback;
 import com.ralvodor.sharelibrary.bean.groupchat.GroupChatMemberBean;
@@ -154,6 +158,66 @@ public class GroupChatTest {
         Chat.login(mum);
         GroupChatSettingModelImpl mine = new GroupChatSettingModelImpl(RuntimeEnvironment.getApplication());
         assertEquals(3102, new org.json.JSONObject(call(cb -> mine.cancelMuteAll(g.id, cb))).getInt("errcode"));
+    }
+
+    @Test
+    public void theMemberListScreenShowsTheOwnerFirstThenByName() {
+        ChatApi.Group g = ChatApi.createGroup("家长群", teacher.imid, Arrays.asList(dad.imid, mum.imid));
+        Chat.login(mum);
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), GroupMemberListActivity.class)
+                .putExtra("userId", g.id)
+                .putExtra("INTENT_CHATTING_GROUP_OWNER", teacher.imid);
+        org.robolectric.android.controller.ActivityController<GroupMemberListActivity> c =
+                org.robolectric.Robolectric.buildActivity(GroupMemberListActivity.class, intent).setup();
+        pull.pullableview.RefreshLayout list = c.get().findViewById(com.ralvodor.module.chatting.R.id.listview);
+        android.support.v7.widget.RecyclerView.Adapter<?> adapter = list.getRecyclerView().getAdapter();
+        Chat.await(() -> adapter.getItemCount() >= 3);
+        List<String> names = new ArrayList<>();
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            GroupMemberAdapter.ViewHolder h = (GroupMemberAdapter.ViewHolder) adapter.createViewHolder(list.getRecyclerView(), adapter.getItemViewType(i));
+            bind(adapter, h, i);
+            names.add(h.nameView.getText().toString());
+            tags.add(h.tagView.getVisibility() == android.view.View.VISIBLE ? h.tagView.getText().toString() : "");
+        }
+        // owner first; the others by the pinyin of their nick (XIAOHONG... before XIAOMING...)
+        assertEquals(Arrays.asList("王老师", "小红爸爸", "小明妈妈"), names);
+        assertEquals(Arrays.asList("群主", "", ""), tags);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void theGroupListScreenShowsKindergartenGroupsThenSelfCreatedOnes() {
+        ChatApi.Group classGroup = ChatApi.createGroup("大一班家长群", teacher.imid, Arrays.asList(mum.imid, dad.imid));
+        classGroup.type = 1;
+        classGroup.verified = 1;
+        classGroup.kindergartenName = "阳光幼儿园";
+        ChatApi.createGroup("周末约玩", dad.imid, Arrays.asList(mum.imid));
+        Chat.login(mum);
+        // what the chat login does once connected (ChatHelper.loginHuanxin: EMGroupManager.loadAllGroups)
+        Result<List<EMGroup>> im = new Result<>();
+        GroupHelper.fetchGroupsFromServer(im);
+        im.await();
+
+        org.robolectric.android.controller.ActivityController<GroupChatListActivity> c =
+                org.robolectric.Robolectric.buildActivity(GroupChatListActivity.class).setup();
+        android.widget.ListView list = ((com.ralvodor.sharelibrary.view.CusRelativeLayout)
+                c.get().findViewById(com.ralvodor.module.chatting.R.id.rel_content)).refreshListView;
+        Chat.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 4 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof GroupChatListAdapter.GroupNameViewBean) rows.add("[" + ((GroupChatListAdapter.GroupNameViewBean) item).name + "]");
+            if (item instanceof GroupInfo) rows.add(((GroupInfo) item).name);
+        }
+        assertEquals(Arrays.asList("[阳光幼儿园]", "大一班家长群", "[我创建的群聊]", "周末约玩"), rows);
+        c.pause().stop().destroy();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bind(android.support.v7.widget.RecyclerView.Adapter adapter,
+                             android.support.v7.widget.RecyclerView.ViewHolder h, int position) {
+        adapter.bindViewHolder(h, position);
     }
 
     @Test

@@ -11,7 +11,10 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
+import com.ralvodor.bean.ChatUser;
+import com.ralvodor.chat.db.UserDbHelper;
 import com.ralvodor.chat.message.MessageSender;
+import com.ralvodor.chat2.ChatUserProvider;
 import com.ralvodor.chat.message.MessageUtils;
 import com.ralvodor.event.ChatNewMessageEvent;
 
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -75,6 +79,12 @@ public class OneToOneChatTest {
         assertEquals(1, received.getUnreadMsgCount());
         assertNotNull(events.get(0).getEMNotifierEvent());
         assertTrue(MessageUtils.isNewMessageEvent(events.get(0)));
+
+        // the chat screen shows the sender by looking the chat id up, and keeps the answer as a contact
+        ChatUser sender = ChatUserProvider.getInstance().getChatUser(RuntimeEnvironment.getApplication(), mum.imid, true);
+        assertEquals("小明妈妈", sender.getNick());
+        assertEquals(mum.openid, UserDbHelper.openUserDao(RuntimeEnvironment.getApplication())
+                .queryByHuanxinId(mum.imid).getUserId());
     }
 
     @Test

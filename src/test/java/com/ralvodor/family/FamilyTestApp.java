@@ -8,13 +8,14 @@ import prefs.LocalPrefs;
 
 /**
  * Test application for the family tests while MyApplication is not in the build: prefs and ApiClient set up
- * the way MyApplication.initNetworkClient does.
+ * the way MyApplication.initNetworkClient (RequestUtil.init keeps the application context) does.
  */
 public class FamilyTestApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
         LocalPrefs.init(this);
+        com.ralvodor.util.AppContextHolder.setAppContext(this);
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.init(this, false);
         apiClient.putParam("clientid", "1");

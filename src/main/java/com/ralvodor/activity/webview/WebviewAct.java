@@ -786,7 +786,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
     public void setTvIconType(TextView tvIcon){
         Typeface typeface = null;
         if(h5_ttf_file == null){
-            h5_ttf_file = new File(FileUtils.getAppDir()+"/h5_icon_font.ttf");
+            h5_ttf_file = new File(com.ralvodor.util.StorageUtils.getAppDir()+"/h5_icon_font.ttf");
         }
         if(h5_ttf_file.exists()){
             try {

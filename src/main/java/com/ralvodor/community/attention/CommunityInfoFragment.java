@@ -17,13 +17,13 @@ import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ToastUtils;
 
 import prefs.LocalPrefs;
-import com.ralvodor.view.RefreshListView;
+import pull.pullableview.RefreshLayout;
 
 /**
  * 社区用户主页
  */
 
-public class CommunityInfoFragment extends BaseListFragment<RefreshListView> implements AttentionContract.AttentionView, AttentionHostContract.InfoView {
+public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> implements AttentionContract.AttentionView, AttentionHostContract.InfoView {
 
     /**
      * 第一页页号
@@ -94,7 +94,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshListView> imp
         initHeader();
         list.setPullLoadEnable(true);
         list.setPullRefreshEnable(true);
-        list.setMyListViewListener(new RefreshListView.ListViewListener() {
+        list.setMyListViewListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 // A pull-to-refresh resets to the first page and asks for a refresh so showPosts
@@ -280,22 +280,22 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshListView> imp
     @Override
     public void showPosts(@NonNull CommunityInfoUserRecordBean recordBean, boolean isRefresh) {
         if (isRefresh) {
-            postAdapter.clearData();
+            postAdapter.clearItems();
             if (!CheckUtil.isCollectionEmpty(recordBean.post)) {
-                postAdapter.addData(recordBean.post);
+                postAdapter.addItems(recordBean.post);
             }
             postAdapter.notifyDataSetChanged();
         } else {
             int itemCount = postAdapter.getData().size();
             if (!CheckUtil.isCollectionEmpty(recordBean.post)) {
-                postAdapter.addData(recordBean.post);
+                postAdapter.addItems(recordBean.post);
                 postAdapter.notifyItemRangeChanged(itemCount, recordBean.post.size());
             }
         }
 
         // An empty list calls showLoadEmpty, which does nothing here, so the loading view from
         // loadData stays up.
-        if (postAdapter.getListSize() == 0) {
+        if (postAdapter.getDataSize() == 0) {
             showLoadEmpty();
         } else {
             showLoading(false);

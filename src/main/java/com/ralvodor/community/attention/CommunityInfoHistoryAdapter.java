@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.community.R;
-import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.CheckUtil;
 
 import java.util.List;
@@ -39,14 +39,14 @@ public class CommunityInfoHistoryAdapter extends RAdapter<CommunityInfoUserRecor
             return;
         }
         List<String> images;
-        if(CheckUtil.isEmpty(model.cover)){
+        if(CheckUtil.isCollectionEmpty(model.cover)){
             // Thumbnails stand in when there is no cover.
             images = model.thumbnail;
         }else{
             images = model.cover;
         }
         // With no images the URL is empty, so the placeholder drawable is shown.
-        final String imgUrl = CheckUtil.isEmpty(images)?"":ImageUrlUtil.getThumbnail(images.get(0));
+        final String imgUrl = CheckUtil.isCollectionEmpty(images)?"":ImageUrlHelper.addThumbnailSuffix(images.get(0));
         CommonViewHolder.getHolder(holder.itemView)
                 .setText2(R.id.tv_title,(CharSequence) model.title)
                 .setText2(R.id.tv_name,(CharSequence) model.nick)

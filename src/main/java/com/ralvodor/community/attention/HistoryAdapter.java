@@ -27,7 +27,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<CommunityInfoUserRecordB
     }
 
     @Override
-    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         ViewHolder viewHolder;
         View view;
         view = LayoutInflater.from(context).inflate(R.layout.bm_community_info_history_item, parent, false);
@@ -36,7 +36,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<CommunityInfoUserRecordB
     }
 
     @Override
-    public void bindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         // Rows with no data are left as they are.
         CommunityInfoUserRecordBean.PostBean data = getItem(position);
         if (data == null) {

@@ -68,12 +68,12 @@ public class PostRepliesAdapter extends ListItemAdapter {
             // loadPicture sizes the view and sets a placeholder; the actual image is loaded right
             // after it.
             loadPicture(holder.replyImage, reply);
-            ImageLoaders.loadPicture(context, ImageUrlHelper.getImageUrl(reply.pic), holder.replyImage);
+            ImageLoaders.displayImage(context, (Object) ImageUrlHelper.addThumbnailSuffix(reply.pic), holder.replyImage);
             holder.replyImage.setVisibility(View.VISIBLE);
             holder.replyImage.setTag(reply);
         }
 
-        ImageLoaders.load(context, (Object) reply.photo, holder.avatar);
+        ImageLoaders.displayImage(context, (Object) reply.photo, holder.avatar);
 
         holder.nameText.setText(reply.nick);
         // createTime is passed through java.sql.Date and straight back to milliseconds, so the
@@ -256,7 +256,7 @@ public class PostRepliesAdapter extends ListItemAdapter {
     private int[] loadImageWithSize(Context context, ImageView imageView,
                                     boolean isCircle, String picSize,
                                     float maxWidth) {
-        final int[] sizeInts = ImageUrlHelper.calculateSize(context, isCircle, picSize, maxWidth);
+        final int[] sizeInts = ImageUrlHelper.computeImageSize(context, isCircle, picSize, maxWidth);
         int width = sizeInts[0];
         int height = sizeInts[1];
 

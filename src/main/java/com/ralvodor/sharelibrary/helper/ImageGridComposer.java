@@ -42,7 +42,7 @@ public class ImageGridComposer {
         if (TextUtils.isEmpty(fileName)) {
             fileName = String.valueOf(System.currentTimeMillis());
         }
-        String filePath = StorageUtils.getImageDir() + File.separator + fileName + ".png";
+        String filePath = StorageUtils.getImageCacheDir() + File.separator + fileName + ".png";
         File file = new File(filePath);
         FileOutputStream fos = null;
         try {

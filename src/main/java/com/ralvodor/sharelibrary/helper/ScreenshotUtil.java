@@ -179,7 +179,7 @@ public class ScreenshotUtil {
 
     public static boolean saveToShareFile(Bitmap bitmap) {
         // The timestamp in the name keeps repeated shares from overwriting each other.
-        final String imageFullPath = StorageUtils.getImageDir() + File.separator + "share" + System.currentTimeMillis()
+        final String imageFullPath = StorageUtils.getImageCacheDir() + File.separator + "share" + System.currentTimeMillis()
                 + ".jpg";
         return saveBitmap(imageFullPath, bitmap, 80, Bitmap.CompressFormat.JPEG);
     }

@@ -107,5 +107,19 @@ public class ShareHost {
          * 宿主方告知某项第三方app是否有安装
          */
         boolean isPlatformAvailable(String platform);
+
+        /**
+         * 宿主方打开联系人（通讯录里点选的人）；宿主未接管时不跳转
+         */
+        default void openContact(Context context, String memberId, String classId, String imid, String nick,
+                                 String photo, String phone) {
+        }
+
+        /**
+         * 宿主方打开用户资料页；宿主未接管时不跳转
+         */
+        default void openUserProfile(Context context, String memberId, String classId, String imid, String nick,
+                                     String photo, String phone) {
+        }
     }
 }

@@ -71,7 +71,7 @@ public class TimelineImageBinder {
         // On feeds image1 shows the video thumbnail, so tapping it opens the video rather than a
         // picture.
         if (viewId == R.id.image1 && hasVideo && isFeed) {
-          listener.onVideoClick(v.getContext(), bean);
+          listener.onTextClick(v.getContext(), bean);
         } else if (viewId == R.id.image1 || viewId == R.id.image2 || viewId == R.id.image3) {
           // The iv_tag offset is shifted by one when a video takes image1, so adding it to
           // childPos gives an index into vpics; the bounds check drops taps that fall outside
@@ -79,10 +79,10 @@ public class TimelineImageBinder {
           int tag = (int) v.getTag(R.id.iv_tag);
           int childPos = bean.childPos + tag;
           if (CheckUtil.isCollectionIndexValid(data.vpics, childPos)) {
-            listener.onPictureClick(v.getContext(), bean, childPos);
+            listener.onItemMoreClick(v.getContext(), bean, childPos);
           }
         } else if (viewId == R.id.chatlist_images) {
-          listener.onImageAreaClick(v.getContext(), bean);
+          listener.onItemClick(v.getContext(), bean);
         }
       }
     };

@@ -80,7 +80,7 @@ public class TimelineAttendanceHolder extends BaseTimelineHolder implements View
 
     @Override
     public void onClick(View v) {
-        if (CheckUtil.isFastClick())
+        if (CheckUtil.isRapidClick())
             return;
 
         // The listener may take over the click, for example while a mode is active, and then the

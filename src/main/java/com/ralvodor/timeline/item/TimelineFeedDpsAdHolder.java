@@ -16,7 +16,7 @@ import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.bean.TimelineFeedListParseBean;
 import com.ralvodor.timeline.listener.TimelineListeners.TimelineActionListener;
-import com.ralvodor.util.AdTrackUtil;
+import com.ralvodor.util.EventTracker;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoader;
 import com.lantemex.ImageLoaders;
@@ -119,7 +119,7 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
 
                 if (beiyeHelper.reportShow(impBean)) {
                     // The third argument is 6 for XunFei adverts and 1 for all others.
-                    AdTrackUtil.trackAd(false, 2, impBean.isXunFei() ? 6 : 1);
+                    EventTracker.countDspAd(false, 2, impBean.isXunFei() ? 6 : 1);
 
                     if (actionListener != null) {
                         actionListener.onAdClick(getContext(), impBean);
@@ -135,7 +135,7 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
         if (id == R.id.timeline_item) {
             // The click is tracked and passed on only when reportClick returns true.
             if (beiyeHelper.reportClick(impBean)) {
-                AdTrackUtil.trackAd(true, 2, impBean.isXunFei() ? 6 : 1);
+                EventTracker.countDspAd(true, 2, impBean.isXunFei() ? 6 : 1);
 
                 if (actionListener != null) {
                     actionListener.onAdClickTracked(getContext(), impBean, true);

@@ -87,7 +87,7 @@ public class TimelineFeedHolder extends BaseTimelineHolder implements View.OnCli
         // An empty fcontent means plain text with expressions; otherwise fcontent is shown with
         // its links, icons and titles.
         if (TextUtils.isEmpty(bean.fcontent)) {
-            ExpressionUtil.getInstance(getContext()).showText(textView, bean.content);
+            ExpressionUtil.getInstance(getContext()).setExpressionText(textView, bean.content);
         } else {
             // 带链接的内容
             ExpressionUtil.LinkBean link = new ExpressionUtil.LinkBean(bean.links);
@@ -96,13 +96,13 @@ public class TimelineFeedHolder extends BaseTimelineHolder implements View.OnCli
             link.ficon = bean.ficon;
             link.ftitle = bean.ftitle;
 
-            ExpressionUtil.getInstance(getContext()).showLinkText(textView, bean.fcontent, link);
+            ExpressionUtil.getInstance(getContext()).setLinkBeanText(textView, bean.fcontent, link);
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (CheckUtil.isFastClick())
+        if (CheckUtil.isRapidClick())
             return;
 
         if (actionListener.interceptClick(this, position)) {

@@ -69,7 +69,7 @@ public class TimelineHabitHolder extends BaseTimelineHolder implements View.OnCl
         // an old title.
         habitTitle.setText(bean.isHabitItem() ? data.ext.task.title : "");
 
-        ExpressionUtil.getInstance(getContext()).showText(content, data.content);
+        ExpressionUtil.getInstance(getContext()).setExpressionText(content, data.content);
         // 习惯颜色, 默认 #87DA77
         int color = StringUtils.parseColorOrDefault(data.ext.task.color, -7873929);
         // The habit background must be a GradientDrawable; it is tinted in place, so every view
@@ -83,7 +83,7 @@ public class TimelineHabitHolder extends BaseTimelineHolder implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (CheckUtil.isFastClick())
+        if (CheckUtil.isRapidClick())
             return;
 
         if (actionListener.interceptClick(this, position)) {

@@ -151,7 +151,7 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
 
     @Override
     public void onClick(View v) {
-        if (CheckUtil.isFastClick()) {
+        if (CheckUtil.isRapidClick()) {
             return;
         }
 

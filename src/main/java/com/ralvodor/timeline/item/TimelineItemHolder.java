@@ -158,7 +158,7 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
             if (!TextUtils.isEmpty(dataBean.content)) {
                 textContent.setVisibility(View.VISIBLE);
                 content = dataBean.content;
-                ExpressionUtil.getInstance(getContext()).showText(textContent, content);
+                ExpressionUtil.getInstance(getContext()).setExpressionText(textContent, content);
             } else {
                 textContent.setVisibility(View.GONE);
                 content = dataBean.content;
@@ -179,11 +179,11 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
             if (StringUtils.isUrl(dataBean.content)) {
                 result = defaultShareText;
                 result += (dataBean.fcontent != null && dataBean.fcontent.startsWith("#L")) ? dataBean.fcontent : "#L0#";
-                if (CheckUtil.isEmpty(linkBean.ftitle)) {
+                if (CheckUtil.isCollectionEmpty(linkBean.ftitle)) {
                     linkBean.ftitle = new ArrayList<String>();
                     linkBean.ftitle.add("网页链接");
                 }
-                if (CheckUtil.isEmpty(linkBean.links)) {
+                if (CheckUtil.isCollectionEmpty(linkBean.links)) {
                     linkBean.links = new ArrayList<String>();
                     linkBean.links.add(dataBean.content);
                 }
@@ -192,13 +192,13 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
                 result = dataBean.fcontent;
                 plainContent = dataBean.content;
             }
-            ExpressionUtil.getInstance(getContext()).showLinkText(textContent, result, linkBean);
+            ExpressionUtil.getInstance(getContext()).setLinkBeanText(textContent, result, linkBean);
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (CheckUtil.isFastClick()) {
+        if (CheckUtil.isRapidClick()) {
             return;
         }
 

@@ -63,7 +63,7 @@ public class TimelineItemPostHolder extends BaseTimelineHolder implements View.O
 
     @Override
     public void onClick(View v) {
-        if (CheckUtil.isFastClick()) {
+        if (CheckUtil.isRapidClick()) {
             return;
         }
 

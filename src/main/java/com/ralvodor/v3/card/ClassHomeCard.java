@@ -386,7 +386,7 @@ public class ClassHomeCard implements View.OnClickListener {
             rootView.addView(loadView, params);
             loadingView = (ImageView) loadView.findViewById(R.id.iv_loading);
         }
-        LoadingUtil.setLoading(loadingView, loading);
+        LoadingUtil.setLoadingVisible(loadingView, loading);
         // Loading hides the header and class list; ending it shows both regardless of the current
         // state.
         if (timelineHeader != null) {

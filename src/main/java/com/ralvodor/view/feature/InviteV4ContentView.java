@@ -42,7 +42,7 @@ public class InviteV4ContentView extends LinearLayout implements View.OnClickLis
         // and a fixed 180dp is used, which also avoids dividing by zero.
         int imgHei = options.outWidth > 0
                 ? options.outHeight * screenWidth / options.outWidth
-                : DisplayUtil2.dip2px(context, 180);
+                : DisplayUtil2.dipToPx(context, 180);
         binder = CommonViewHolder.getHolder(this)
                 .setSize(R.id.image, screenWidth, imgHei)
                 .setImageRes(R.id.image, R.drawable.bm_invite_v4_header)

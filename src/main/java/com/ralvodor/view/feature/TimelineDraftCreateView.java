@@ -117,7 +117,7 @@ public class TimelineDraftCreateView extends LinearLayout implements View.OnClic
      */
     private void springInView(final View view) {
         final float endY = binder.getView(R.id.view_block).getBottom();
-        final float startY = binder.getView(R.id.view_block).getTop() + DisplayUtil2.dip2px(getContext(),30);
+        final float startY = binder.getView(R.id.view_block).getTop() + DisplayUtil2.dipToPx(getContext(),30);
         Spring spring = SpringSystem.create().createSpring();
         spring.setSpringConfig(SpringConfig.fromBouncinessAndSpeed(10, 20));
         spring.addListener(new SimpleSpringListener() {

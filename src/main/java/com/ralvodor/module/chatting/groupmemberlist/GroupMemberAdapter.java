@@ -36,13 +36,13 @@ public class GroupMemberAdapter extends BaseRecyclerAdapter<GroupChatMemberBean.
     }
 
     @Override
-    public BaseRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecyclerAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.bm_chat_group_member_item, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerAdapter.ViewHolder holder, int position) {
+    public void bindItem(BaseRecyclerAdapter.ViewHolder holder, int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
         // Null entries in the data are skipped, and the recycled row keeps whatever it showed
         // before.

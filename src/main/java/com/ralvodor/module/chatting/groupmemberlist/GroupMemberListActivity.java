@@ -51,11 +51,11 @@ public class GroupMemberListActivity extends ModuleBaseActivity implements Group
      * before loadGroupMembers, because showGroupMembers uses the adapter.
      */
     private void trackNotificationEvent() {
-        refreshLayout.b(false, true);
+        refreshLayout.setPullOptions(false, true);
         refreshLayout.setPullRefreshEnable(false);
         adapter = new GroupMemberAdapter(this, groupOwnerId, this);
         refreshLayout.setAdapter(adapter);
-        refreshLayout.a(true);
+        refreshLayout.setNoMoreData(true);
     }
 
     @Override

@@ -283,9 +283,9 @@ public class PublicMsgAdapter extends BaseAdapter {
      */
     private void openLink(final String url) {
         if (sourceType != 8) {
-            AppRouter.createIntent(activity, UrlBuilder.appendParams(url, UrlBuilder.buildDialogParams(String.valueOf(sourceType), 1)));
+            AppRouter.createIntent(activity, UrlBuilder.buildUrl(url, UrlBuilder.buildDialogParams(String.valueOf(sourceType), 1)));
         } else {
-            AppRouter.createIntent(activity, UrlBuilder.appendParams(url, UrlBuilder.buildDialogParams(String.valueOf(sourceType), 1)), "post_source_6");
+            AppRouter.createIntent(activity, UrlBuilder.buildUrl(url, UrlBuilder.buildDialogParams(String.valueOf(sourceType), 1)), "post_source_6");
         }
 
 

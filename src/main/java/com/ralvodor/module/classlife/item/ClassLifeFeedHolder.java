@@ -69,7 +69,7 @@ public class ClassLifeFeedHolder extends RecyclerViewHolder<ClassLifeBean> imple
         closeAdView.setTag(item);
         ClassChatItemDataBean bean = item.chatListBean.data;
         nameView.setText(bean.nick);
-        ExpressionUtil.getInstance(getContext()).showText(contentView, bean.fcontent);
+        ExpressionUtil.getInstance(getContext()).setExpressionText(contentView, bean.fcontent);
         ImageLoaders.displayImage(getContext(), ImageUrlUtil.formatUrl(bean.photo), avatarView);
     }
 

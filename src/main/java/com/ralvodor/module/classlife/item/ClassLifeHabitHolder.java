@@ -78,7 +78,7 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
         nameView.setText(itemData.nick);
         // The title is cleared for non-habit items so a recycled view does not keep an old title.
         habitTitle.setText(data.isHabitItem() ? itemData.ext.task.title : "");
-        ExpressionUtil.getInstance(getContext()).showText(contentView, itemData.content);
+        ExpressionUtil.getInstance(getContext()).setExpressionText(contentView, itemData.content);
 
         ImageLoaders.displayWithDefault(getContext(), ImageUrlUtil.fullUrl(itemData.photo), avatar);
 

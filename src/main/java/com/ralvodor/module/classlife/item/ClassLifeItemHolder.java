@@ -218,11 +218,11 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
 
             // Only the first picture and the first link are shown; they stay empty when the lists
             // are empty.
-            if (!CheckUtil.isEmpty(itemData.vpics)) {
+            if (!CheckUtil.isCollectionEmpty(itemData.vpics)) {
                 picUrl = itemData.vpics.get(0);
             }
 
-            if (!CheckUtil.isEmpty(itemData.links)) {
+            if (!CheckUtil.isCollectionEmpty(itemData.links)) {
                 linkUrl = itemData.links.get(0);
             }
 

@@ -65,7 +65,7 @@ public class ClassPayDataHolder extends RecyclerViewHolder<ClassLifeBean> implem
             if (!TextUtils.isEmpty(url)) {
                 Context context = v.getContext();
                 ClipboardUtil.openUrl(context, url);
-                EventTracker.getInstance().onEvent(context, context.getString(R.string.event_tuition_pay));
+                com.ralvodor.sharelibrary.helper.AnalyticsTracker.trackEvent(context, context.getString(R.string.event_tuition_pay));
             }
         }
     }

@@ -206,7 +206,7 @@ public class StoryListActivity extends FrameBaseActivity implements StoryListAda
             contentLayout.expandableListView.expandGroup(i);
         }
         // More pages are offered only when groups exist and the newest page came back empty.
-        contentLayout.expandableListView.setHasMore(!ListUtil.isEmpty(groups) && CheckUtil.isCollectionEmpty(list));
+        contentLayout.expandableListView.setNoContentState(!ListUtil.isEmpty(groups) && CheckUtil.isCollectionEmpty(list));
     }
 
     @Override

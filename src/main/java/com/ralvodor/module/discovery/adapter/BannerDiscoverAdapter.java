@@ -11,7 +11,7 @@ import com.ralvodor.R;
 import com.ralvodor.bean.DiscoveryBannerBean;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.BannerView;
-import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.lantemex.ImageLoaders;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class BannerDiscoverAdapter extends BannerView.BannerViewAdapter<Discover
 				view.setOnClickListener(clickListener);
 				view.setTag(R.id.img_item,item);
 				if (item != null && context != null) {
-					ImageLoaders.displayImage(context, (Object) ImageUrlUtil.getImageUrl(item.pic), imageView);
+					ImageLoaders.displayImage(context, (Object) ImageUrlHelper.addOriginalSuffix(item.pic), imageView);
 				}
 				// The ad label shows only for items flagged isWlkAd; a null item hides it.
 				if (item != null && item.isWlkAd) {

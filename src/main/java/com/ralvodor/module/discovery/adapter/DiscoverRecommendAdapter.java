@@ -1,5 +1,6 @@
 package com.ralvodor.module.discovery.adapter;
 
+import com.ralvodor.util.AppRouter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
@@ -220,7 +221,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
                 // isContentStream == 2 opens the video feed, and any other value opens the topic
                 // detail page.
                 if (bean.post.pageJumpType != 0 && !TextUtils.isEmpty(bean.post.jumpLink)) {
-                    ClipboardUtil.openLink(getContext(), bean.post.jumpLink);
+                    AppRouter.createIntent(getContext(), bean.post.jumpLink);
                 } else {
                     if (bean.post.isContentStream == 2) {//2-视频
                         int from = tabType < 0 ? 1 : 2;

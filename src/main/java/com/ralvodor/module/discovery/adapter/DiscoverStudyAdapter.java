@@ -1,5 +1,6 @@
 package com.ralvodor.module.discovery.adapter;
 
+import com.ralvodor.util.AppRouter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +19,9 @@ import com.ralvodor.R;
 import com.ralvodor.module.discovery.bean.StudyListDataBean;
 import com.ralvodor.module.lessonlist.StudyLessonListActivity;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.ActivityUtil;
-import com.ralvodor.util.AdTrackUtil;
+import com.ralvodor.util.EventTracker;
 import com.ralvodor.util.ClipboardUtil;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.view.AdView;
@@ -102,7 +103,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
         // check.
         final StudyListDataBean bean = getItem(position);
         //封面
-        ImageLoaders.displayWithDefault(context, (Object) ImageUrlUtil.format(bean.courseBean.courseCover), viewHolder.coverImage);
+        ImageLoaders.displayWithDefault(context, (Object) ImageUrlHelper.addOriginalSuffix(bean.courseBean.courseCover), viewHolder.coverImage);
         //分类线
         viewHolder.divider.setVisibility(bean.courseBean.showBottomLine ? View.VISIBLE : View.GONE);
         //分类头部
@@ -120,10 +121,10 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(context, R.string.event_education_course);
-                ClipboardUtil.openLink(context, bean.courseBean.jumpLink);
+                AppRouter.createIntent(context, bean.courseBean.jumpLink);
                 // The tag is recorded after the link opens, on both the course tap and the section
                 // tap.
-                AdTrackUtil.record(bean.tagId);
+                EventTracker.countStudyTagClick(bean.tagId);
             }
         });
         //分类跳转
@@ -135,7 +136,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
                 intent.putExtra("tagId", bean.tagId);
                 intent.putExtra("tagName", bean.tagName);
                 ActivityUtil.startActivity((Context) context, intent);
-                AdTrackUtil.record(bean.tagId);
+                EventTracker.countStudyTagClick(bean.tagId);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.ralvodor.module.discovery.adapter;
 
+import com.ralvodor.util.AppRouter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 import com.ralvodor.R;
 import com.ralvodor.module.discovery.bean.AdListBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.ClipboardUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoaders;
@@ -65,12 +66,12 @@ public class GuessLikeListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(GuessLikeViewHolder holder, int position) {
         final AdListBean adItem = adList.get(position);
-        ImageLoaders.displayWithDefault(context, ImageUrlUtil.format(adItem.adPhoto), holder.coverImage);
+        ImageLoaders.displayWithDefault(context, ImageUrlHelper.addOriginalSuffix(adItem.adPhoto), holder.coverImage);
         holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(context, R.string.event_education_banner);
-                ClipboardUtil.openLink(context, adItem.adLink);
+                AppRouter.createIntent(context, adItem.adLink);
             }
         });
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.parentView.getLayoutParams();

@@ -15,7 +15,7 @@ import com.ralvodor.module.discovery.bean.GoodsListBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.LinkUtil;
+import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoaders;
 
@@ -76,7 +76,7 @@ public class ShopItemListAdapter extends RecyclerView.Adapter<ShopItemListAdapte
 
         final GoodsListBean item = goods.get(position);
         // The stored photo value is passed through the image URL helper before loading.
-        ImageLoaders.displayImage(context, ImageUrlHelper.buildImageUrl(item.adPhoto), holder.cover);
+        ImageLoaders.displayImage(context, ImageUrlHelper.addOriginalSuffix(item.adPhoto), holder.cover);
         holder.discountPrice.setText(String.format("¥%s", formatPrice(item.currentPriceCent)));
         holder.originalPrice.setText(String.format("¥%s", formatPrice(item.originalPriceCent)));
         // The strike-through flag marks the original price as crossed out next to the current
@@ -90,7 +90,7 @@ public class ShopItemListAdapter extends RecyclerView.Adapter<ShopItemListAdapte
             public void onClick(View v) {
                 // The click event is logged before the item's link is opened.
                 AnalyticsTracker.trackEvent(context, R.string.event_education_commodity);
-                LinkUtil.openLink(context, item.adLink);
+                AppRouter.createIntent(context, item.adLink);
             }
         });
 

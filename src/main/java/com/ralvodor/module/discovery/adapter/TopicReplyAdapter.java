@@ -222,7 +222,7 @@ public class TopicReplyAdapter extends ListItemAdapter {
             SpannableStringBuilder spanQuoteText = new SpannableStringBuilder(" w " + quoteText);
             // 将前面的w设置为图标字体
             spanQuoteText.setSpan(TextFont.FontHelper.createSpan(getContext()), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            expressionUtil.applyLineSpacing(holder.quoteView, spanQuoteText);
+            expressionUtil.setExpressionText(holder.quoteView, spanQuoteText);
         }
     }
 

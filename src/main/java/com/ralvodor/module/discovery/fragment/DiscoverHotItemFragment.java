@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.ralvodor.view.RefreshListView;
+import pull.pullableview.RefreshLayout;
 
 /**
  * 发现--热点界面
  */
-public class DiscoverHotItemFragment extends BaseListFragment<RefreshListView> implements HotTopicCallbacks.HotTopicDataCallback {
+public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> implements HotTopicCallbacks.HotTopicDataCallback {
     private static final String TAG = "DiscoveryHomeFragment";
 
     private Context context5;
@@ -140,7 +140,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshListView> i
 
     @Override
     protected void initData() {
-        list.setMyListViewListener(new RefreshListView.ListViewListener() {
+        list.setMyListViewListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 presenter.onRefreshChanged(true);

@@ -120,8 +120,8 @@ public class DiscoverPlateItemFragment extends BaseListFragment<RefreshListView>
      * so neither spinner stays stuck.
      */
     private void renderPlates(List<DiscoverV4Bean.LeagueBean> leagues) {
-        cardLayout.refreshListView.completeRefresh();
-        cardLayout.refreshListView.completeLoadMore();
+        cardLayout.refreshListView.stopRefresh();
+        cardLayout.refreshListView.stopLoadMore();
 
         // An empty result leaves the current rows as they are, even on page 1.
         if (!CheckUtil.isCollectionEmpty(leagues)) {
@@ -137,7 +137,7 @@ public class DiscoverPlateItemFragment extends BaseListFragment<RefreshListView>
 
         // Load-more ends only when a later page comes back empty; an empty first page leaves it
         // enabled.
-        cardLayout.refreshListView.setLoadMoreEnd(page > 1 && CheckUtil.isCollectionEmpty(leagues));
+        cardLayout.refreshListView.updateNoContent(page > 1 && CheckUtil.isCollectionEmpty(leagues));
     }
 
     @Override

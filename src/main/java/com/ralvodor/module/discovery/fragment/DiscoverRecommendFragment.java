@@ -24,16 +24,16 @@ import ads.AdLoader;
 
 import java.util.List;
 
-import com.ralvodor.view.RefreshListView;
+import pull.pullableview.RefreshLayout;
 
 /**
  * A two-column staggered grid of recommended posts for one tag; ALL_TAG (-1) stands for the
  * unfiltered feed.
  */
-public class DiscoverRecommendFragment extends BaseListFragment<RefreshListView> implements RecommendCallback {
+public class DiscoverRecommendFragment extends BaseListFragment<RefreshLayout> implements RecommendCallback {
     private DiscoveryRecommendAdapter adapter;
     private RecommendPresenter presenter;
-    private RefreshListView refreshLayout;
+    private RefreshLayout refreshLayout;
     private int page = 1;
     private int tagId = ALL_TAG;
     public static final int ALL_TAG = -1;
@@ -76,7 +76,7 @@ public class DiscoverRecommendFragment extends BaseListFragment<RefreshListView>
         tagId = getArguments().getInt(ARG_TAG_ID, ALL_TAG);
         Log.d("processBiz", "tagId = " + tagId);
         presenter = new RecommendPresenter(getContext(), getActivity(), this);
-        refreshLayout.setMyListViewListener(new RefreshListView.ListViewListener() {
+        refreshLayout.setMyListViewListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 isRefreshing = true;

@@ -39,13 +39,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.ralvodor.view.RefreshListView;
+import pull.pullableview.RefreshLayout;
 
 /**
  * Study tab of discovery: a header with banner ads, a notification-settings tip and a horizontal
  * module strip, above the study list; the presenter fills it through StudyCallback.
  */
-public class DiscoverStudyFragment extends BaseListFragment<RefreshListView>
+public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
         implements StudyCallback, BannerView.BannerPageSelectListener {
 
     private ModuleScrollHelper partModuleHelper;
@@ -76,7 +76,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshListView>
     @Override
     protected void initView() {
 
-        list = (RefreshListView) rootView.findViewById(R.id.listView);
+        list = (RefreshLayout) rootView.findViewById(R.id.listView);
         emptyView = rootView.findViewById(R.id.emptyView);
         container = (ViewGroup) rootView.findViewById(R.id.loadingView);
         failView = rootView.findViewById(R.id.failView);
@@ -309,7 +309,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshListView>
             // The same arguments are used by refresh and retry below.
             studyPresenter.loadStudyList(getActivity(), 5, false);
         }
-        list.setMyListViewListener(new RefreshListView.ListViewListener() {
+        list.setMyListViewListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 studyPresenter.loadStudyList(getActivity(), 5, false);

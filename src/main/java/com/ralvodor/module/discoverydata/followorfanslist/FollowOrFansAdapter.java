@@ -39,20 +39,20 @@ public class FollowOrFansAdapter extends BaseRecyclerAdapter<FollowOrFansBean> {
     }
 
     @Override
-    public BaseRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecyclerAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_follow_or_fans_list_item, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerAdapter.ViewHolder holder, final int position) {
+    public void bindItem(BaseRecyclerAdapter.ViewHolder holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         final FollowOrFansBean bean = getData().get(position);
         if (bean == null) {
             return;
         }
         // The cast to Object picks the loader overload taking a generic source.
-        ImageLoaders.loadImage(getContext(), (Object) bean.photo, (ImageView) viewHolder.avatarView);
+        ImageLoaders.displayImage(getContext(), (Object) bean.photo, (ImageView) viewHolder.avatarView);
         viewHolder.nameView.setText(bean.name);
         if (!TextUtils.isEmpty(bean.shortIntro)) {
             viewHolder.introView.setText(bean.shortIntro);

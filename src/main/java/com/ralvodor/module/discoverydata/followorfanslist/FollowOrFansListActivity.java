@@ -14,7 +14,7 @@ import com.ralvodor.util.ToastUtils;
 
 import java.util.List;
 
-import com.ralvodor.view.RefreshListView;
+import pull.pullableview.RefreshLayout;
 
 /**
  * Screen listing the current user's follows or fans, chosen by the show type extra; paging is
@@ -28,7 +28,7 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
     private final static int PAGE_SIZE = 20;
 
     private CusRelativeLayoutOnlyTitle titleBar;
-    private RefreshListView refreshLayout; // 列表
+    private RefreshLayout refreshLayout; // 列表
     private FollowOrFansAdapter adapter; // 列表
     private TextView emptyView;
 
@@ -59,7 +59,7 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
         titleBar = (CusRelativeLayoutOnlyTitle) findViewById(R.id.rel_parent);
         emptyView = (TextView) findViewById(R.id.tv_empty);
         titleBar.backText.setVisibility(View.GONE);
-        refreshLayout = (RefreshListView) findViewById(R.id.listview);
+        refreshLayout = (RefreshLayout) findViewById(R.id.listview);
     }
 
     private void initList() {
@@ -69,8 +69,8 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
         refreshLayout.setPullRefreshEnable(false);
         adapter = new FollowOrFansAdapter(this, this);
         refreshLayout.setAdapter(adapter);
-        refreshLayout.updateNoContent(true);
-        refreshLayout.setMyListViewListener(new RefreshListView.ListViewListener() {
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setMyListViewListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 // Resetting page to 1 makes onShowList clear the adapter before adding the fresh
@@ -122,15 +122,15 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
             // A first page replaces old rows instead of appending to them.
             if (page == 1) {
                 // 刷新的时候清空布局
-                adapter.clearData();
+                adapter.clearItems();
             }
-            adapter.addData(list);
+            adapter.addItems(list);
             adapter.notifyDataSetChanged();
             refreshLayout.setPullLoadEnable(list.size() >= PAGE_SIZE);
-            refreshLayout.updateNoContent(list.size() < PAGE_SIZE);
+            refreshLayout.setNoMoreData(list.size() < PAGE_SIZE);
         } else {
             refreshLayout.setPullLoadEnable(false);
-            refreshLayout.updateNoContent(true);
+            refreshLayout.setNoMoreData(true);
             if (page == 1) {
                 emptyView.setVisibility(View.VISIBLE);
             }

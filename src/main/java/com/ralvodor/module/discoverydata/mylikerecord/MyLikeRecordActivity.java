@@ -11,7 +11,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.BLDialog;
 
-import com.ralvodor.view.RefreshListView;
+import pull.pullableview.RefreshLayout;
 
 /**
  * 我赞过的
@@ -20,7 +20,7 @@ public class MyLikeRecordActivity extends FrameBaseActivity
         implements MyLikeRecordContract.MyLikeRecordView, MyLikeRecordAdapter.LikeRecordItemListener {
 
     private CusRelativeLayout titleBar;
-    private RefreshListView listView;
+    private RefreshLayout listView;
 
     private int firstPage = 1;
     private int currentPage = firstPage;
@@ -38,7 +38,7 @@ public class MyLikeRecordActivity extends FrameBaseActivity
     protected void findViewById() {
         titleBar = (CusRelativeLayout) findViewById(R.id.rel_parent);
         titleBar.refreshListView.setVisibility(View.GONE);
-        listView = (RefreshListView) findViewById(R.id.listView);
+        listView = (RefreshLayout) findViewById(R.id.listView);
         titleBar.backView.setVisibility(View.VISIBLE);
         titleBar.titleText.setText("我赞过的");
     }
@@ -59,7 +59,7 @@ public class MyLikeRecordActivity extends FrameBaseActivity
     protected void processBiz() {
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
+        listView.setMyListViewListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 currentPage = firstPage;
@@ -127,10 +127,10 @@ public class MyLikeRecordActivity extends FrameBaseActivity
         // On a refresh the old rows are dropped first, so the first page replaces the list instead
         // of being appended to it.
         if (refresh) {
-            adapter.clearData();
+            adapter.clearItems();
         }
         if (bean.data != null && !CheckUtil.isCollectionEmpty(bean.data.list)) {
-            adapter.addData(bean.data.list);
+            adapter.addItems(bean.data.list);
         }
         adapter.notifyDataSetChanged();
 
@@ -143,7 +143,7 @@ public class MyLikeRecordActivity extends FrameBaseActivity
         }
         // Paging is treated as finished only when a response carries no rows; a short but
         // non-empty page still allows another load-more.
-        listView.updateNoContent(bean.data == null || CheckUtil.isCollectionEmpty(bean.data.list));
+        listView.setNoMoreData(bean.data == null || CheckUtil.isCollectionEmpty(bean.data.list));
     }
 
     @Override

@@ -28,13 +28,13 @@ public class MyLikeRecordAdapter extends BaseRecyclerAdapter<MyLikeRecordBean.Po
     }
 
     @Override
-    public ViewHolder createHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_community_post_info_item, parent, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void bindHolder(ViewHolder holder, int pos) {
+    public void bindItem(ViewHolder holder, int pos) {
         MyLikeRecordBean.PostBean item = getItem(pos);
         if (item == null) {
             return;

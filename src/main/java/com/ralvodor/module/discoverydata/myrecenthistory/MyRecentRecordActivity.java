@@ -93,9 +93,9 @@ public class MyRecentRecordActivity extends FrameBaseActivity
     @Override
     public void showRecordList(List<MyRecentRecordBean> list) {
         // Every load replaces the whole list because the presenter always returns all records.
-        adapter.clearData();
+        adapter.clearItems();
         if (!CheckUtil.isCollectionEmpty(list)) {
-            adapter.addData(list);
+            adapter.addItems(list);
         }
         adapter.notifyDataSetChanged();
 

@@ -172,10 +172,10 @@ public class HabitAnimationActivity extends WebviewAct {
                         EventBusHelper.post(new HabitPrizeEvent(habitFinishParseBean.prize));
                     }
                     // 完成成功回调
-                    mWebViewPresenter.invokeJsCallback(false, "succeed", "habitDoneCb");
+                    mWebViewPresenter.callH5(false, "succeed", "habitDoneCb");
                 } else {
                     // 完成失败回调
-                    mWebViewPresenter.invokeJsCallback(false, "fail", "habitDoneCb");
+                    mWebViewPresenter.callH5(false, "fail", "habitDoneCb");
                     HttpErrorHandler.showErrorMessage(HabitAnimationActivity.this.getApplicationContext(),habitFinishParseBean.errcode,habitFinishParseBean.errmsg);
                     isRequesting = false;
                 }
@@ -186,7 +186,7 @@ public class HabitAnimationActivity extends WebviewAct {
                 isRequesting = false;
                 AppLog.logErrorTagged("habitdone", "----->" + error.getMessage());
                 // 完成失败回调
-                mWebViewPresenter.invokeJsCallback(false, "fail", "habitDoneCb");
+                mWebViewPresenter.callH5(false, "fail", "habitDoneCb");
             }
         });
         // Runs as soon as the request is sent, whatever the outcome.
@@ -230,7 +230,7 @@ public class HabitAnimationActivity extends WebviewAct {
             public void run() {
                 if (myPageFinished) {
                     habitLoadHide();
-                    mWebViewPresenter.invokeJsCallback(false,"","habitLoadedCb");
+                    mWebViewPresenter.callH5(false,"","habitLoadedCb");
                 }
             }
         });
@@ -242,7 +242,7 @@ public class HabitAnimationActivity extends WebviewAct {
         view.loadUrl("javascript:(function() { var body = document.getElementsByTagName('body')[0];body.style.backgroundColor = '" + habitColorString + "'})()");
         myPageFinished = true; // 页面完成
         if (habitLoaded) { // 动画加载完成
-            mWebViewPresenter.invokeJsCallback(false, "", "habitLoadedCb");
+            mWebViewPresenter.callH5(false, "", "habitLoadedCb");
         }
         // The loading panel is hidden on page finish even if the animation has not signalled yet.
         habitLoadHide();
@@ -253,7 +253,7 @@ public class HabitAnimationActivity extends WebviewAct {
             public void run() {
                 // 兜底
                 if (!habitLoaded) {
-                   mWebViewPresenter.invokeJsCallback(true,"","habitTimeOut"); // 超时回调
+                   mWebViewPresenter.callH5(true,"","habitTimeOut"); // 超时回调
                     habitLoadFail();
                 }
                 AppLog.logInfo("habitLoaded=" + habitLoaded);

@@ -266,7 +266,7 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
                 finish();
                 break;
             case R.id.rel_container:
-                com.ralvodor.sharelibrary.helper.EventTracker.trackEvent(this,R.string.event_switchability);
+                com.ralvodor.sharelibrary.helper.AnalyticsTracker.trackEvent(this,R.string.event_switchability);
                 if (babyInviteMode) { // 邀请宝宝加入
                     inviteBabyToJoin((HabitBabyBean) v.getTag());
                     return;

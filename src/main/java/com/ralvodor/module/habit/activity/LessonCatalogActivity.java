@@ -23,7 +23,7 @@ import com.ralvodor.module.habit.view.HabitProgress;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ProgressUtil;
+import com.ralvodor.util.ProgressUtil; import com.ralvodor.util.DialogUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 

@@ -21,7 +21,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.RoundButton;
-import com.ralvodor.view.RoundRectLinearLayout;
+import com.ralvodor.view.RoundedCornerLinearLayout;
 
 /**
  * 习惯养成之内容学习详情
@@ -86,10 +86,10 @@ public class LessonWebActivity extends WebviewAct {
         EventBusHelper.post(new LessonCatalogRefreshEvent());
         View view = getLayoutInflater().inflate(R.layout.layout_join_the_course, null);
         final Dialog joinDialog = DialogUtil3.createWrapDialog(this, view);
-        RoundRectLinearLayout layout = (RoundRectLinearLayout) view.findViewById(R.id.ly_rounded);
+        RoundedCornerLinearLayout layout = (RoundedCornerLinearLayout) view.findViewById(R.id.ly_rounded);
         RoundButton goToStudyButton = (RoundButton) view.findViewById(R.id.btn_go_to_study);
         RelativeLayout layoutCover = (RelativeLayout) view.findViewById(R.id.layout_cover);
-        layout.setRectRadius(DisplayUtil2.dipToPx(this, 8));
+        layout.setRectAdius(DisplayUtil2.dipToPx(this, 8));
         goToStudyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

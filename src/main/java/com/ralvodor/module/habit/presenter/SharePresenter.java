@@ -63,11 +63,11 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
         this.view = view;
         // The camera photo path is fixed, so each capture overwrites the previous one before
         // cropping.
-        cameraPhotoPath = StorageUtils.getNamedDir("habitPic") + "/imagephoto.png";
+        cameraPhotoPath = StorageUtils.getAppSubDir("habitPic") + "/imagephoto.png";
         // The card and photo names carry the creation second, so each presenter instance writes
         // its own files.
-        shareCardPath = StorageUtils.getNamedDir("habitPic") + "/share" + System.currentTimeMillis() / 1000 + ".png";  //存储打卡的分享小卡片
-        sharePhotoPath = StorageUtils.getNamedDir("habitPic") + "/sharephoto" + System.currentTimeMillis() / 1000 + ".png";  // 图片存储的地方
+        shareCardPath = StorageUtils.getAppSubDir("habitPic") + "/share" + System.currentTimeMillis() / 1000 + ".png";  //存储打卡的分享小卡片
+        sharePhotoPath = StorageUtils.getAppSubDir("habitPic") + "/sharephoto" + System.currentTimeMillis() / 1000 + ".png";  // 图片存储的地方
     }
 
     /**
@@ -125,11 +125,11 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
                             AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_card_wechat));
                             break;
                         case 2:
-                            ShareUtil.shareToWeixinCircle(activity, "", "", sharePath, "");
+                            ShareUtil.shareLink(activity, "", "", sharePath, "");
                             AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_card_friends));
                             break;
                         case 3:
-                            ShareUtil.shareToSina(activity, "", "", sharePath, "");
+                            ShareUtil.shareLink(activity, "", "", sharePath, "");
                             AnalyticsTracker.getInstance().trackEvent(context, getString(R.string.event_habit_share_card_weibo));
                             break;
                     }
@@ -246,7 +246,7 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
 
             protected Boolean saveImage(Object... params) {
                 Bitmap bitmap = ImageFileSaver.captureView(scrollView);
-                File file = ImageFileSaver.saveBitmap(savePath, bitmap, true);
+                File file = ImageFileSaver.savePng(savePath, bitmap, true);
                 // Success means the file was returned and exists on disk.
                 return (null != file && file.exists());
             }
@@ -316,7 +316,7 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
         prepareShareImage(view.getQrcodePhotoView(), sharePhotoPath, new Runnable() {
             @Override
             public void run() {
-                ShareUtil.shareToWeixinCircle(activity, "", "", sharePhotoPath, "");
+                ShareUtil.shareLink(activity, "", "", sharePhotoPath, "");
             }
         });
     }
@@ -330,7 +330,7 @@ public class SharePresenter extends BasePresenter implements HabitFinishView {
         prepareShareImage(view.getQrcodePhotoView(), sharePhotoPath, new Runnable() {
             @Override
             public void run() {
-                ShareUtil.shareToSina(activity, "", "", sharePhotoPath, "");
+                ShareUtil.shareLink(activity, "", "", sharePhotoPath, "");
             }
         });
     }

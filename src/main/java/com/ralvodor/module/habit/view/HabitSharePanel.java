@@ -260,16 +260,16 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.share_baliao:
-                sharePresenter.shareInApp();
+                sharePresenter.shareBeiliao();
                 break;
             case R.id.share_sina:
-                sharePresenter.shareToSina();
+                sharePresenter.shareWeibo();
                 break;
             case R.id.share_wx:
-                sharePresenter.shareToWechat();
+                sharePresenter.shareWechat();
                 break;
             case R.id.share_wx_circle:
-                sharePresenter.shareToWechatMoments();
+                sharePresenter.shareFriends();
                 break;
             case R.id.tv_habit_share_photo:
                 sharePresenter.openCamera();
@@ -285,6 +285,6 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        sharePresenter.onActivityResult(requestCode, resultCode, data);
+        sharePresenter.handleActivityResult(requestCode, resultCode, data);
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ShareMenuDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private OnItemClickListener                 itemClickListener;
+    private AdapterView.OnItemClickListener     itemClickListener;
     private final GridView                      shareGrid;
     private final CommonViewHolder              viewHelper;
     private final ArrayList<ShareForm>          shareForms = new ArrayList<>();
@@ -83,7 +83,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener, Ada
         return this;
     }
 
-    public ShareMenuDialog setOnItemClickListener(OnItemClickListener listener) {
+    public ShareMenuDialog setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.itemClickListener = listener;
         return this;
     }

@@ -64,7 +64,7 @@ public class StoryAlbumAdapter extends RAdapter<DailyStoryAlbumBean.AlbumsBean> 
             return;
         }
         // Repeated taps in quick succession are dropped so an album opens only once.
-        if (CheckUtil.isFastClick()) {
+        if (CheckUtil.isRapidClick()) {
             return;
         }
         switch (v.getId()) {

@@ -85,7 +85,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
     @Override
     public void onClick(View viewS) {
         // Rapid repeated taps are ignored before any navigation or reporting happens.
-        if (CheckUtil.isFastClick()) {
+        if (CheckUtil.isRapidClick()) {
             return;
         }
         if (this.itemClickListener == null) {
@@ -156,7 +156,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
                     break;
             }
             // "from" is added only when the constructor received a non-empty value.
-            if (!CheckUtil.isEmptyText(from)) {
+            if (!CheckUtil.isCharSequenceEmpty(from)) {
                 maps.put("from", from);
             }
             EventReporter.report(this.context, eventNameId, maps);
@@ -191,7 +191,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
                     maps.put("columnType", String.valueOf(moduleBean.columnType));
                     break;
             }
-            if (!CheckUtil.isEmptyText(from)) {
+            if (!CheckUtil.isCharSequenceEmpty(from)) {
                 maps.put("from", from);
             }
             EventReporter.report(this.context, eventNameId, maps);

@@ -10,7 +10,7 @@ import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.bean.TimelineReplyBean;
 import com.ralvodor.topic.TopicDetailViewImpl;
 
-import com.ralvodor.view.RefreshListView;
+import pull.pullableview.RefreshLayout;
 
 /**
  * 热点话题详情页面
@@ -39,7 +39,7 @@ public class HotTopicDetailActivity extends FrameMvpActivity {
 
     @Override
     protected void processBiz() {
-        RefreshListView refreshLayout = view.getRefreshLayout();
+        RefreshLayout refreshLayout = view.getList();
 
         /*
         动态列表Adapter
@@ -51,7 +51,7 @@ public class HotTopicDetailActivity extends FrameMvpActivity {
         adapter.setExtras(new Object[]{presenter});
         refreshLayout.setAdapter(adapter);
 
-        view.setPresenter2(presenter);
+        view.setPresenter(presenter);
 
         // attach must run before loadTopicDetail, because the request uses the keyword and view
         // that attach sets.

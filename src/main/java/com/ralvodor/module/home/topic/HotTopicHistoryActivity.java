@@ -26,7 +26,7 @@ public class HotTopicHistoryActivity extends FrameMvpActivity {
         // after loadLayout has created the view.
         TopicHistoryPresenter presenter = new TopicHistoryPresenter(this, view);
 
-        view.setPresenter3(presenter);
+        view.setPresenter(presenter);
 
         // The first page is requested right away; later pages come from the list's pull listener.
         presenter.loadFirstPage();

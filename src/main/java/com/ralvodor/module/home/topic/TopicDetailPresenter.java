@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import com.ralvodor.view.RefreshListView;
+import pull.pullableview.RefreshLayout;
 
 /**
  * 话题详情页 Presenter
@@ -73,7 +73,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
      */
     private int sortType = 1;
 
-    public TopicDetailPresenter(RefreshListView refreshLayout, BaseListAdapter<TimelineBean> adapter, TopicRemoteSource requestSource) {
+    public TopicDetailPresenter(RefreshLayout refreshLayout, BaseListAdapter<TimelineBean> adapter, TopicRemoteSource requestSource) {
         super(refreshLayout, adapter, requestSource);
 
         this.requestSource = requestSource;
@@ -82,7 +82,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
         // reason.
         refreshLayout.setPullOptions(false, false);
         refreshLayout.setPullLoadEnable(true);
-        refreshLayout.setMyListViewListener(new RefreshListView.PullListener() {
+        refreshLayout.setMyListViewListener(new RefreshLayout.PullListener() {
             @Override
             public void onLoadMore() {
                 // pageNo is raised before the request, and it is not lowered again if that request
@@ -167,7 +167,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
 
     private void showPosts(TopicPostsParseBean posts) {
         view.showLoading(false);
-        view.getRefreshLayout().finishLoading();
+        view.getList().finishLoading();
         if (posts == null || !posts.isSuccess()) {
             view.showLoadFail();
             return;
@@ -186,10 +186,10 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
         // The list scrolls back to the top shortly after page 1 is shown, so a tab switch starts
         // from the first post.
         if (pageNo == 1) {
-            view.getRefreshLayout().postDelayed(new Runnable() {
+            view.getList().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((RefreshListView) view.getRefreshLayout()).setSelection(0);
+                    ((RefreshLayout) view.getList()).setSelection(0);
                 }
             }, 100L);
         }
@@ -197,11 +197,11 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
         // the data.
         if (adapter.getDataCount() == 0) {
             view.setEmptyTopicVisible(true);
-            view.getRefreshLayout().setPullLoadEnable(false);
+            view.getList().setPullLoadEnable(false);
         } else {
             view.setEmptyTopicVisible(false);
             // Any non-empty page keeps load-more on, even one with fewer than 10 posts.
-            view.getRefreshLayout().setNoMoreData(listSize == 0);
+            view.getList().setNoMoreData(listSize == 0);
         }
     }
 

@@ -148,7 +148,7 @@ public class QinziListFragment extends BaseListFragment<RefreshListView> {
             // "No more data" is set only when the list already holds rows and this page came back
             // empty, so an empty first page shows the empty view rather than an end-of-list
             // footer.
-            list.setNoMoreData(adapter.getCount() > 0 && CheckUtil.isCollectionEmpty(bean.data));
+            list.updateNoContent(adapter.getCount() > 0 && CheckUtil.isCollectionEmpty(bean.data));
 
             if (adapter.getCount() == 0) {
                 showLoadEmpty();

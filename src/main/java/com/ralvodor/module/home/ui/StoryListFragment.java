@@ -204,7 +204,7 @@ public class StoryListFragment extends BaseListFragment<RefreshListView> impleme
         adapter.notifyDataSetChanged();
         // Only this page's emptiness counts; on page 1 the inserted album item keeps data
         // non-empty.
-        list.setNoMoreData(CheckUtil.isCollectionEmpty(data));
+        list.updateNoContent(CheckUtil.isCollectionEmpty(data));
 
         if (adapter.getCount() == 0) {
             showLoadEmpty();

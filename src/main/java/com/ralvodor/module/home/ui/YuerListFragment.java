@@ -217,7 +217,7 @@ public class YuerListFragment extends BaseListFragment<RefreshListView> {
             // page that follows loaded rows turns on no-more-data.
             int pageCount = topicList.main == null ? 0 : topicList.main.size();
             int topCount = topicList.top == null ? pageCount : pageCount + topicList.top.size();
-            list.setNoMoreData(adapter.getCount() > 0 && topCount == 0);
+            list.updateNoContent(adapter.getCount() > 0 && topCount == 0);
 
             if (adapter.getCount() == 0) {
                 showLoadEmpty();

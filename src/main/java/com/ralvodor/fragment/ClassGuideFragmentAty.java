@@ -1,0 +1,142 @@
+package com.ralvodor.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.ralvodor.R;
+import com.ralvodor.activity.FrameBaseActivity;
+import com.ralvodor.shared.AppKeys;
+import com.ralvodor.sharelibrary.bean.KindergartenStyleBean;
+import com.ralvodor.skinchange.SkinStyleManager;
+import com.ralvodor.view.FragmentTabBarView;
+
+/**
+ * The main screen: five tabs (class home, community, chat, me, notifications) over one content
+ * area and the bottom tab bar. The "Class" extra names the tab to show; a tab's fragment is made
+ * the first time that tab is shown and is kept (hidden) while another tab is shown.
+ */
+public class ClassGuideFragmentAty extends FrameBaseActivity {
+
+    /** Tab names in tab-bar order; the index is the FragmentTabBarView tab index. */
+    private static final String[] TAB_NAMES = {AppKeys.TAB_CLASS_HOME, AppKeys.TAB_COMMUNITY,
+            AppKeys.TAB_CHAT_HOME, AppKeys.TAB_USER_HOME, AppKeys.TAB_NOTIFICATION};
+
+    private FragmentTabBarView tabBarView;
+    private final Fragment[] tabFragments = new Fragment[TAB_NAMES.length];
+    private int currentTab = -1;
+
+    @Override
+    protected void loadLayout() {
+        setContentView(R.layout.activity_class_guide);
+    }
+
+    @Override
+    protected void findViewById() {
+        tabBarView = (FragmentTabBarView) findViewById(R.id.tab_bar_view);
+    }
+
+    @Override
+    protected void setListener() {
+        tabBarView.tab1Container.setOnClickListener(this);
+        tabBarView.tab2Container.setOnClickListener(this);
+        tabBarView.tab3Container.setOnClickListener(this);
+        tabBarView.tab4Container.setOnClickListener(this);
+        tabBarView.tab5Container.setOnClickListener(this);
+    }
+
+    @Override
+    protected void processBiz() {
+        showTab(tabIndex(getIntent().getStringExtra(AppKeys.TAB_CLASS)));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        // Only an intent that names a tab switches; one without the extra keeps the current tab.
+        String tab = intent.getStringExtra(AppKeys.TAB_CLASS);
+        if (tab != null) {
+            showTab(tabIndex(tab));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == tabBarView.tab1Container) {
+            showTab(0);
+        } else if (v == tabBarView.tab2Container) {
+            showTab(1);
+        } else if (v == tabBarView.tab3Container) {
+            showTab(2);
+        } else if (v == tabBarView.tab4Container) {
+            showTab(3);
+        } else if (v == tabBarView.tab5Container) {
+            showTab(4);
+        }
+    }
+
+    /** Unknown or missing names open the class home tab. */
+    private static int tabIndex(String tabName) {
+        for (int i = 0; i < TAB_NAMES.length; i++) {
+            if (TAB_NAMES[i].equals(tabName)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Fragment class of each tab, in tab order. A tab's class is loaded (by name) only when that tab
+     * is first shown, so a screen whose tab was never opened does not need the other tabs' code.
+     */
+    private static final String[] TAB_FRAGMENTS = {
+            "com.ralvodor.module.home.TimelineHomeFragment",
+            "com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment",
+            "com.ralvodor.fragment.ChatHomeFragment",
+            "com.ralvodor.fragment.UserHomeFragment",
+            "com.ralvodor.module.notification.NotificationTabFragment"};
+
+    private void showTab(int index) {
+        tabBarView.selectTab(index, true);
+        if (index == currentTab) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        if (currentTab >= 0 && tabFragments[currentTab] != null) {
+            ft.hide(tabFragments[currentTab]);
+        }
+        Fragment fragment = tabFragments[index];
+        if (fragment == null) {
+            fragment = Fragment.instantiate(this, TAB_FRAGMENTS[index]);
+            tabFragments[index] = fragment;
+            ft.add(R.id.fl_main_content, fragment, TAB_NAMES[index]);
+        } else {
+            ft.show(fragment);
+        }
+        ft.commitAllowingStateLoss();
+        currentTab = index;
+    }
+
+    public FragmentTabBarView getTabBarView() {
+        return tabBarView;
+    }
+
+    /** Skin of the selected kindergarten (nav colour, tab icon); null when none is cached. */
+    public KindergartenStyleBean getAppStyle() {
+        return SkinStyleManager.getCurrentKindergartenStyle(this);
+    }
+
+    /** Shows the count of notices waiting for an acknowledgement on the notification tab. */
+    public void refreshNotificationAckNum(int noAckNum) {
+        if (noAckNum > 0) {
+            tabBarView.tab5RedDot.setText(noAckNum > 99 ? "99+" : String.valueOf(noAckNum));
+            tabBarView.tab5RedDot.setVisibility(View.VISIBLE);
+        } else {
+            tabBarView.tab5RedDot.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.ralvodor.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ralvodor.R;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.http.ApiClient;
+import com.ralvodor.http.EmptyHttpCallback;
+import com.ralvodor.http.RequestParam;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import prefs.LocalPrefs;
+
+/** Signs in through the app's client and lets the okhttp/rx threads deliver to the paused main looper. */
+final class Home {
+
+    private Home() {
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the backend");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs the account in as the login screen does and keeps its openid/accesstoken. */
+    static void login(AccountApi.Account a) throws Exception {
+        LocalPrefs.putString("openid", "");
+        LocalPrefs.putString("accesstoken", "");
+        RequestParam p = new RequestParam();
+        p.setHandleResult(false);
+        p.addParam("mobile", a.mobile);
+        p.addParam("password", a.password);
+        AtomicReference<String> reply = new AtomicReference<>();
+        ApiClient.getInstance().getApi3Https(R.string.parent_account_signin_v, p, new EmptyHttpCallback() {
+            @Override
+            public void onSuccess(int id, String json) {
+                reply.set(json);
+            }
+
+            @Override
+            public void onFailure(int id, Throwable e) {
+                reply.set(String.valueOf(e));
+            }
+        });
+        await(() -> reply.get() != null);
+        JSONObject o = new JSONObject(reply.get());
+        LocalPrefs.putString("openid", o.getString("openid"));
+        LocalPrefs.putString("accesstoken", o.getString("accesstoken"));
+    }
+}
