@@ -45,6 +45,7 @@ public final class Backend {
         PARTS.add(StartApi::install);
         PARTS.add(FamilyApi::install);
         PARTS.add(CommunityApi::install);
+        PARTS.add(RewardsApi::install);
     }
 
     /** What a handler does with one call. */

@@ -101,6 +101,7 @@ public final class ClassApi {
         b.route("parent/timeline/feed_v3", c -> who(c) == null ? AccountApi.tokenError() : feed(c));
         b.route("parent/timeline/detail", c -> who(c) == null ? AccountApi.tokenError() : detail(c));
         b.route("parent/timeline/like_v2", c -> who(c) == null ? AccountApi.tokenError() : like(c));
+        b.route("parent/timeline/like", c -> who(c) == null ? AccountApi.tokenError() : like(c));
         b.route("parent/timeline/reply_add_v2", c -> who(c) == null ? AccountApi.tokenError() : replyAdd(c));
         b.route("parent/timeline/reply", c -> who(c) == null ? AccountApi.tokenError() : replyAdd(c));
         b.route("parent/timeline/add", c -> who(c) == null ? AccountApi.tokenError() : publish(c));

@@ -20,6 +20,8 @@
  *   parent/family/info_delete    babyId, targetid            -> the member leaves the family (not oneself: 2007)
  *   parent/family/myself_exit    babyId                      -> the caller leaves the family
  *   parent/family/v2/invite      babyId, mobile, title       -> an invitation for the account of that mobile
+ *   parent/enrollment/invitationurl babyId, kid, classId, applyType -> invitationUrl, a link that invites whoever
+ *                                                               opens it into the baby's family (invitations())
  *   parent/family/inform/agree   inviteId, agree (1 yes)     -> the invited account joins (or declines)
  *   parent/family/inform/apply   applyId, pass (1 yes)       -> a family member lets the applicant in (or not)
  *   parent/member/self                                       -> userInfo {name, photo, mobile, memberid, imid,
@@ -154,6 +156,7 @@ public final class FamilyApi {
         b.route("parent/family/info_delete", c -> leave(c, c.param("targetid"), false));
         b.route("parent/family/myself_exit", c -> leave(c, AccountApi.caller(c) == null ? "" : AccountApi.caller(c).openid, true));
         b.route("parent/family/v2/invite", FamilyApi::inviteByMobile);
+        b.route("parent/enrollment/invitationurl", FamilyApi::invitationUrl);
         b.route("parent/family/inform/agree", c -> answer(c, true, c.param("inviteId"), c.param("agree")));
         b.route("parent/family/inform/apply", c -> answer(c, false, c.param("applyId"), c.param("pass")));
         b.route("parent/member/self", FamilyApi::self);
@@ -372,7 +375,7 @@ public final class FamilyApi {
             family.add(memberItem(baby, m.getKey(), m.getValue(), 1));
         }
         for (Request r : requests.values()) {
-            if (r.invite && r.babyId == baby.id && r.state == 0) family.add(memberItem(baby, r.to, r.title, 0));
+            if (r.invite && r.babyId == baby.id && r.state == 0 && !r.to.isEmpty()) family.add(memberItem(baby, r.to, r.title, 0));
         }
         JsonObject o = Backend.ok();
         o.add("family", family);
@@ -430,6 +433,20 @@ public final class FamilyApi {
         return o;
     }
 
+    /** A link that invites whoever opens it into the baby's family: an open invitation (to nobody yet). */
+    private static JsonObject invitationUrl(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Baby baby = familyBaby(a, c.param("babyId"));
+        if (baby == null) return noBaby();
+        Request r = new Request(NEXT.incrementAndGet(), true, a.openid, "", baby.id, "");
+        requests.put(r.id, r);
+        JsonObject o = Backend.ok();
+        o.addProperty("invitationUrl", "http://127.0.0.1:" + Integer.getInteger("backend.port", 18089)
+                + "/parent/family/invitation?inviteId=" + r.id + "&applyType=" + c.param("applyType"));
+        return o;
+    }
+
     /** The invited account answers an invitation, or a family member answers an application. */
     private static JsonObject answer(Backend.Call c, boolean invite, String id, String yes) {
         AccountApi.Account a = AccountApi.caller(c);
@@ -438,12 +455,12 @@ public final class FamilyApi {
         if (r == null || r.invite != invite || r.state != 0) return Backend.error(2004, "消息不存在或已处理");
         Baby baby = babies.get(r.babyId);
         if (baby == null) return noBaby();
-        boolean allowed = invite ? r.to.equals(a.openid) : baby.members.containsKey(a.openid);
+        boolean allowed = invite ? (r.to.isEmpty() || r.to.equals(a.openid)) : baby.members.containsKey(a.openid);
         if (!allowed) return Backend.error(2004, "消息不存在或已处理");
         synchronized (FamilyApi.class) {
             r.state = "1".equals(yes) ? 1 : 2;
             if (r.state == 1) {
-                String joiner = invite ? r.to : r.from;
+                String joiner = invite ? (r.to.isEmpty() ? a.openid : r.to) : r.from;
                 String title = c.param("title").isEmpty() ? r.title : c.param("title");
                 baby.members.put(joiner, title);
             }

@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, start part: the cold-start ad configuration, the splash (boot image) the server
  * picks for a launch, and the record of splash clicks. State in memory; reset() brings back the
- * default configuration (no start-up ad, 3000 ms load limit, 3000 ms display) and no boot image.
+ * default configuration (no start-up ad, 3000 ms load limit, 3000 ms display, hot-start splash at most every
+ * 600 s) and no boot image.
  *
  * Endpoints (paths as in res/values/strings_start.xml):
  *   coldboot/adConfig            -> the configuration fields (DspConfigBean): hasAdStartUp, maxLoadStartAdMillis,
@@ -52,7 +53,7 @@ public final class StartApi {
         config.addProperty("hasAdStartUp", 0);
         config.addProperty("maxLoadStartAdMillis", 3000);
         config.addProperty("showStartAdMillis", 3000);
-        config.addProperty("hotStartAdIntervalTime", 10);
+        config.addProperty("hotStartAdIntervalTime", 600);
         config.addProperty("defaultTab", "");
         bootImages.clear();
         clicks.clear();

@@ -54,9 +54,9 @@ import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.LinkSpan;
-import com.ralvodor.view.ScheduleTimer;
+import com.ralvodor.view.PopMenu;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.lantemex.d_2;
+import com.lantemex.ImageCacheManager;
 import com.umeng.analytics.MobclickAgent;
 
 import prefs.AppUtils;
@@ -82,7 +82,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
   private CheckinClassBean checkinClass;
   private Dialog confirmDialog;
   private String babyId;
-  private ScheduleTimer popupMenu;
+  private PopMenu popupMenu;
 
   private static final int ANIM_WHAT = 200;
 
@@ -130,15 +130,15 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
 
   private boolean loadingMore = false;
 
-  private com.lantemex.c_2 imageOptions = null;
+  private ImageOptions imageOptions = null;
 
   private boolean pendingDelete = false;
 
   private boolean pendingRefresh = false;
 
-  private d_2 imageCache = d_2.a();
+  private ImageCacheManager imageCache = ImageCacheManager.getInstance();
 
-  private com.lantemex.c_2 displayOptions = ImageOptions.headOptions();
+  private ImageOptions displayOptions = ImageOptions.headOptions();
   private BabyMemoryAty.ImageLoadListener imageLoadListener = new BabyMemoryAty.ImageLoadListener();
 
   private Timer animTimer;
@@ -205,7 +205,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
   @Override
   public void showBabyInfo(LifeListParseBean res) {
     String iconUrl = res.info.photo;
-    imageCache.a(iconUrl, babyIconView, displayOptions, imageLoadListener);
+    imageCache.displayWithOptionsAndListener(iconUrl, babyIconView, displayOptions, imageLoadListener);
     if (!TextUtils.isEmpty(res.info.name)) {
       babyNameView.setVisibility(View.VISIBLE);
       babyNameView.setText(res.info.name);
@@ -516,7 +516,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
     String backString = getIntent().getStringExtra("backString");
     AppUtils.setBackTitle(this, TextUtils.isEmpty(backString) ? getString(R.string.back) : backString);
     statusBarHeight = com.ralvodor.util.DisplayUtil2.getStatusBarHeight(this);
-    imageOptions = new com.lantemex.c_2.a_2().a(true).b(true).a(new com.lantemex.a.b_2(0)).c(com.ralvodor.R.drawable.default_image).a();
+    imageOptions = ImageOptions.createOptions(true, true, com.ralvodor.R.drawable.default_image);
     bottomBar.setVisibility(View.GONE);
     deleteView.setEnabled(false);
     initHeader();
@@ -747,12 +747,12 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
   }
 
   private void showPopupMenu() {
-    popupMenu = new ScheduleTimer(this);
-    popupMenu.setOnItemClickListener(this);
+    popupMenu = new PopMenu(this);
+    popupMenu.setItemClickListener(this);
     String[] menus = new String[2];
     menus[0] = getString(R.string.babymemory_manage);
     menus[1] = getString(R.string.babymemory_about);
-    popupMenu.setItems(menus);
+    popupMenu.addItems(menus);
     popupMenu.show(rightButton);
   }
 
@@ -817,26 +817,26 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
       deleteView.setText(String.format(getString(R.string.babymemory_delete), count));
     }
   }
-  private class ImageLoadListener implements com.lantemex.b.a_2 {
+  private class ImageLoadListener implements com.lantemex.listener.ImageLoadListener {
     public ImageLoadListener() {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap blurBitmap) {
+    public void onLoadComplete(String imageUri, View view, Bitmap blurBitmap) {
       BlurUtil.applyBlurBackground(blurBitmap, blurBgView);
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason) {
+    public void onLoadFailed(String imageUri, View view, FailReason failReason) {
       setBlurBackground(blurBgView);
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadStarted(String imageUri, View view) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadCleared(String imageUri, View view) {
     }
   }
   /**

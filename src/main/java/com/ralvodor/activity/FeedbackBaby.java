@@ -1,5 +1,6 @@
 package com.ralvodor.activity;
 
+import com.ralvodor.mediathum.MediaSelectActivity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -22,7 +23,7 @@ import com.ralvodor.http.RequestUtil;
 import com.ralvodor.http.UploadListener;
 import com.ralvodor.media.BucketImageManager;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.ImageLoadUtil;
+import com.ralvodor.module.chatting.expression.InputDetector;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ProgressUtil; import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ToastUtils;
@@ -86,7 +87,7 @@ public class FeedbackBaby extends FrameBaseActivity {
                 break;
             case R.id.rel_add_image: { //选择图片
                 //关闭键盘
-                ImageLoadUtil.hideKeyboard(this, feedbackEditText);
+                InputDetector.hideSoftInput(feedbackEditText);
                 Intent intent = new Intent();
                 intent.setClass(this, MediaSelectActivity.class);
                 intent.putExtra("selectImgList", selectedImages);
@@ -329,7 +330,7 @@ public class FeedbackBaby extends FrameBaseActivity {
             }
         }
 
-        ImageLoadUtil.showKeyboard(this, feedbackEditText);
+        InputDetector.showSoftInput(feedbackEditText);
     }
 
     private void onImagesSelected() {

@@ -49,7 +49,7 @@ public class OfflineNotificationActivity extends FrameBaseActivity {
             // starts with a session.
             ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""), LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
             ClipboardUtil2.saveCookies(this);
-            IntentHelper.prepareIntent(this, chatIntent);
+            IntentHelper.setMainClass(this, chatIntent);
             chatIntent.putExtra("refresh", true);
             chatIntent.putExtra("Class", "ClassHome");
             startActivity(chatIntent);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.bean.ChatdetailPublish;
-import com.ralvodor.config.PrefKeys;
+import com.ralvodor.shared.AppKeys;
 import com.ralvodor.publish.PublishManager;
 import com.ralvodor.publish.PublishService;
 import com.ralvodor.util.AppLog;
@@ -239,9 +239,9 @@ public class OutBoxActivity extends FrameBaseActivity {
         // A new list object is assigned each time; the adapter reads the field on every call, so
         // it follows the replacement.
         publishes = new ArrayList<ChatdetailPublish>();
-        int count = LocalPrefs.getInt(PrefKeys.OUTBOX_COUNT_KEY, 0);
+        int count = LocalPrefs.getInt(AppKeys.OUTBOX_COUNT_KEY, 0);
         for (int i = 1; i <= count; i++) {
-            String detail = LocalPrefs.getString(PrefKeys.OUTBOX_DETAIL_KEY + i, "");
+            String detail = LocalPrefs.getString(AppKeys.OUTBOX_DETAIL_KEY + i, "");
             ChatdetailPublish chatdetailPublish = PublishManager.parsePublish(detail);
             if (chatdetailPublish != null) {
                 publishes.add(chatdetailPublish);

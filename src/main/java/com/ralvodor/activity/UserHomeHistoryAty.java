@@ -248,7 +248,7 @@ public class UserHomeHistoryAty extends FrameBaseActivity {
 
 
                 postAdapter = new TopicListAdapter(this, postData);
-                postAdapter.setSourceTitle(getString(R.string.userhome_fatie));
+                postAdapter.setBackString(getString(R.string.userhome_fatie));
                 postList.setAdapter(postAdapter);
                 // Passing true shows the loading spinner while the adapter is still empty.
                 updatePostEmptyState(true);
@@ -282,7 +282,7 @@ public class UserHomeHistoryAty extends FrameBaseActivity {
                 replyList.addFooterView(footerView);
 
                 replyAdapter = new TopicListAdapter(this, replyData);
-                replyAdapter.setSourceTitle(getString(R.string.userhome_fatie));
+                replyAdapter.setBackString(getString(R.string.userhome_fatie));
                 replyList.setAdapter(replyAdapter);
                 updateReplyEmptyState(true);
                 replyList.setMyListViewListener(new RefreshListView.ListViewListener() {
@@ -575,12 +575,12 @@ public class UserHomeHistoryAty extends FrameBaseActivity {
 
     private void stopRefreshing() {
         if (postList != null) {
-            postList.onRefreshComplete();
-            postList.onLoadComplete();
+            postList.stopRefresh();
+            postList.stopLoadMore();
         }
         if (replyList != null) {
-            replyList.onRefreshComplete();
-            replyList.onLoadComplete();
+            replyList.stopRefresh();
+            replyList.stopLoadMore();
         }
     }
 

@@ -47,7 +47,7 @@ import com.ralvodor.v3.activity.ClassLifeActivity;
 import com.ralvodor.view.BLDialog;
 import com.ralvodor.view.CustomListView;
 import com.ralvodor.view.NotifyingScrollView;
-import com.ralvodor.view.ScheduleTimer;
+import com.ralvodor.view.PopMenu;
 import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageLoaders;
@@ -113,7 +113,7 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
     private WeakContextHandler handler;
     private ImageLoadCallback imageCallback;
 
-    private ScheduleTimer popupMenu;
+    private PopMenu popupMenu;
     private AlertDialog confirmDialog;
     private BottomMenuDialog callDialog;
     private int friendState;
@@ -229,7 +229,7 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
     }
 
     private void showBlacklistDialog(View v) {
-        popupMenu.cancel();
+        popupMenu.dismiss();
         // The popup item acts only when its label is the blacklist text; other labels just close
         // the menu.
         if (((TextView) v.findViewById(R.id.textView)).getText().equals(

@@ -423,10 +423,10 @@ public class VideoDownloadAct extends FrameBaseActivity {
 		final ColorStateList colorStateList1 = ContextCompat.getColorStateList(this, R.drawable.selector_color_lightgray);
 		final float fontSizeLeft = getResources().getDimension(R.dimen.back_text_left);
 		getResources().getDimension(R.dimen.back_text_right);
-		new TitleBarViews(leftBackButton).setIcon("U", R.string.back);
-		new TitleBarViews(shareButton).setIcon("V", R.string.share).setTextColors(colorStateList1, colorStateList1).setTextSizes(fontSizeLeft, fontSizeLeft).setBackground(null);
-		new TitleBarViews(addButton).setIcon("}", R.string.bigimage_add).setTextColors(colorStateList1, colorStateList1).setTextSizes(fontSizeLeft, fontSizeLeft).setBackground(null);
-		new TitleBarViews(moreButton).setIcon("t", R.string.more).setTextColors(colorStateList1, colorStateList1).setTextSizes(fontSizeLeft, fontSizeLeft).setBackground(null);
+		new TitleBarViews(leftBackButton).setLeftTextAndBackRes("U", R.string.back);
+		new TitleBarViews(shareButton).setLeftTextAndBackRes("V", R.string.share).setTextColors(colorStateList1, colorStateList1).setTextSizes(fontSizeLeft, fontSizeLeft).setBackground(null);
+		new TitleBarViews(addButton).setLeftTextAndBackRes("}", R.string.bigimage_add).setTextColors(colorStateList1, colorStateList1).setTextSizes(fontSizeLeft, fontSizeLeft).setBackground(null);
+		new TitleBarViews(moreButton).setLeftTextAndBackRes("t", R.string.more).setTextColors(colorStateList1, colorStateList1).setTextSizes(fontSizeLeft, fontSizeLeft).setBackground(null);
 	}
 
 	@Override

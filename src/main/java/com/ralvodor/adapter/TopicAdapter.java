@@ -28,8 +28,8 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicsBean> implements Vie
      * The rounded gray background is built once per holder at creation, not on every bind.
      */
     @Override
-    public ItemViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder holder = new ItemViewHolder(LayoutInflater.from(getContext())
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        ViewHolder holder = new ViewHolder(LayoutInflater.from(getContext())
                 .inflate(R.layout.publish_in_class_topic_item, parent, false));
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(0xFFF2F2F2);
@@ -39,7 +39,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicsBean> implements Vie
     }
 
     @Override
-    public void onBindHolder(ItemViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         TopicsBean bean = getItem(position);
         // Shows the topic as "#name#" and stores the bean as the tag so that onClick can hand it
         // back.

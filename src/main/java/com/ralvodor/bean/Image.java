@@ -110,6 +110,11 @@ public class Image implements Parcelable {
         }
     }
 
+    /** The file still exists on the device (it may have been deleted since it was listed). */
+    public boolean exists() {
+        return path != null && new java.io.File(path).exists();
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -10,6 +10,7 @@ import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.sharelibrary.bean.KindergartenStyleBean;
+import com.ralvodor.sharelibrary.event.ThemeChangedEvent;
 import com.ralvodor.skinchange.SkinStyleManager;
 import com.ralvodor.view.FragmentTabBarView;
 
@@ -27,6 +28,8 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
     private FragmentTabBarView tabBarView;
     private final Fragment[] tabFragments = new Fragment[TAB_NAMES.length];
     private int currentTab = -1;
+    /** The kindergarten skin on the tab bar, once one has been applied. */
+    private KindergartenStyleBean appliedStyle;
 
     @Override
     protected void loadLayout() {
@@ -101,6 +104,9 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
 
     private void showTab(int index) {
         tabBarView.selectTab(index, true);
+        if (appliedStyle != null) {
+            tabBarView.applyStyle(index, appliedStyle);
+        }
         if (index == currentTab) {
             return;
         }
@@ -128,6 +134,18 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
     /** Skin of the selected kindergarten (nav colour, tab icon); null when none is cached. */
     public KindergartenStyleBean getAppStyle() {
         return SkinStyleManager.getCurrentKindergartenStyle(this);
+    }
+
+    /**
+     * The class home selected another kindergarten: its skin (nav colour, custom home-tab icon)
+     * goes onto the tab bar, and the notification tab recolours itself from getAppStyle.
+     */
+    public void onEventMainThread(ThemeChangedEvent event) {
+        KindergartenStyleBean style = SkinStyleManager.getKindergartenStyle(this, event.kindergartenId);
+        if (style != null) {
+            appliedStyle = style;
+            tabBarView.applyStyle(currentTab < 0 ? 0 : currentTab, style);
+        }
     }
 
     /** Shows the count of notices waiting for an acknowledgement on the notification tab. */

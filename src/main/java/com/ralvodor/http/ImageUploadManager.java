@@ -8,7 +8,6 @@ import com.ralvodor.bean.Image;
 import com.ralvodor.publish.PublishService;
 import com.ralvodor.publish.QETag;
 import com.ralvodor.upload.BaseUploader;
-import com.ralvodor.upload.PicUploader;
 import com.ralvodor.upload.UploadCallbacks.UploadCallbackListener;
 import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.upload.UpyunException;
@@ -429,7 +428,7 @@ public class ImageUploadManager {
                             BaseUploader.getInstance().upload(userID, s, timeId, uploadListener, true);
                             break;
                         case 3:
-                            PicUploader.getInstance().upload(s, timeId, uploadListener);
+                            BaseUploader.getInstance().upload("pic", s, timeId, uploadListener, true);
                             break;
                     }
                 } else if (callback != null) {

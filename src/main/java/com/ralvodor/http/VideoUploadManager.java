@@ -103,6 +103,13 @@ public class VideoUploadManager {
     }
 
     /**
+     * 恢复视频的上传（暂停后允许继续上传）
+     */
+    public void resume() {
+        VideoUploader.getInstance().resume();
+    }
+
+    /**
      * 停止视频的上传  销毁资源
      */
     public void releaseVideoUpload() {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.activity.PublishInClassActivity;
-import com.ralvodor.activity.VideoRecordActivity;
+import com.ralvodor.activity.RecordVideoActivity;
 import com.ralvodor.bean.Image;
 import com.ralvodor.bean.event.MediaSelectFinishEvent;
 import com.ralvodor.event.FinishPageEvent;
@@ -543,7 +543,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
             boolean hasWriteStorage = PermissionManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             boolean hasReadStorage = PermissionManager.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (!hasWriteStorage && !hasReadStorage) {
-                DialogHelper.showConfirmDialog(this, "",
+                DialogHelper.showDialog(this, "",
                         "",
                         "",
                         "", this::onCancelClicked, this::onStoragePermissionClicked,
@@ -774,7 +774,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
         photoName = System.currentTimeMillis() + ".jpg";
         LocalPrefs.putString("", photoName);
 
-        Uri cameraUri = ConfigUtil.getUriForFile(MediaSelectActivity.this, new File(StorageUtils.getCameraDir(), photoName));
+        Uri cameraUri = ConfigUtil.getFileUube(MediaSelectActivity.this, new File(StorageUtils.getCameraDir(), photoName));
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -798,7 +798,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
             public void onClick(View v) {
                 AppLog.logInfo("第一个item特殊处理，进行拍照或拍摄视频的操作");
                 if (!checkPermission("android.permission.CAMERA")) {
-                    DialogHelper.showConfirmDialog(MediaSelectActivity.this, "",
+                    DialogHelper.showDialog(MediaSelectActivity.this, "",
                             "拍摄图片，需要获取摄像头权限", "", "", view -> {
                                 finishActivity(view);
                             }, view -> {
@@ -813,7 +813,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
                         MobclickAgent.onEvent(MediaSelectActivity.this, "event_click_take_video");
 
 
-                        Intent intent = getIntent().setClass(MediaSelectActivity.this.getApplicationContext(), VideoRecordActivity.class);
+                        Intent intent = getIntent().setClass(MediaSelectActivity.this.getApplicationContext(), RecordVideoActivity.class);
                         startActivity(intent);
                         MediaSelectActivity.this.finish();
                     }
@@ -1032,7 +1032,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
                             MobclickAgent.onEvent(MediaSelectActivity.this, "event_click_take_video");
 
 
-                            Intent intent = getIntent().setClass(MediaSelectActivity.this.getApplicationContext(), VideoRecordActivity.class);
+                            Intent intent = getIntent().setClass(MediaSelectActivity.this.getApplicationContext(), RecordVideoActivity.class);
                             startActivity(intent);
                             MediaSelectActivity.this.finish();
                         }

@@ -31,6 +31,7 @@ import com.bm.library.photoview.PhotoView;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.lantemex.listener.ImageLoadListener;
+import com.lantemex.listener.SimpleImageLoadListener;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.util.ArrayList;
@@ -414,19 +415,19 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = getLayoutInflater().inflate(R.layout.activity_media_select_image_item, null);
             final PhotoView photoView = (PhotoView) imageLayout.findViewById(R.id.imgPicture);
-            photoView.a();
+            photoView.enable();
             final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.proLoading);
             final Image image = getImage(position);
-            ImageLoadListener listener = new ImageLoadListener() {
+            ImageLoadListener listener = new SimpleImageLoadListener() {
                 @Override
-                public void onLoadingStarted(String imageUri, View view) {
-                    super.onLoadingStarted(imageUri, view);
+                public void onLoadStarted(String imageUri, View view) {
+                    super.onLoadStarted(imageUri, view);
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    super.onLoadingFailed(imageUri, view, failReason);
+                public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadFailed(imageUri, view, failReason);
                     AppLog.logVerboseThrowableFormat("" + String.valueOf(image), failReason.getCause());
                     if (image != null) {
                         // The placeholder is used only when there is an image entry. A load for a
@@ -439,8 +440,8 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
                 }
 
                 @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    super.onLoadingComplete(imageUri, view, loadedImage);
+                public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadComplete(imageUri, view, loadedImage);
                     int bitmapWidth = loadedImage.getWidth();
                     int bitmapHeigth = loadedImage.getHeight();
                     AppLog.logInfoTagged(MediaSelectImageActivity.this.currentPageName,

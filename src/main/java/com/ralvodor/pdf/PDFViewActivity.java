@@ -176,24 +176,24 @@ public class PDFViewActivity extends ModuleBaseActivity implements OnPageChangeL
 
     private void loadPdfFile(File file) {
         pdfView.fromFile(file)
-                .a(currentPage)
+                .defaultPage(currentPage)
                 .onLoad(this)
-                .c(true)
+                .enableAnnotationRendering(true)
                 .onPageChange(this)
                 .scrollHandle(new DefaultScrollHandle(this))
-                .b(10)
+                .spacing(10)
                 .onPageError(this)
                 .load();
     }
 
     private void loadPdfUri(Uri data) {
         pdfView.fromUri(data)
-                .a(currentPage)
+                .defaultPage(currentPage)
                 .onLoad(this)
-                .c(true)
+                .enableAnnotationRendering(true)
                 .onPageChange(this)
                 .scrollHandle(new DefaultScrollHandle(this))
-                .b(10)
+                .spacing(10)
                 .onPageError(this)
                 .load();
     }
@@ -239,14 +239,14 @@ public class PDFViewActivity extends ModuleBaseActivity implements OnPageChangeL
     @Override
     public void loadComplete(int nbPages) {
         PdfDocument.Meta meta = pdfView.getDocumentMeta();
-        Log.e(logTag, "title = " + meta.a());
-        Log.e(logTag, "author = " + meta.b());
-        Log.e(logTag, "subject = " + meta.c());
-        Log.e(logTag, "keywords = " + meta.d());
-        Log.e(logTag, "creator = " + meta.e());
-        Log.e(logTag, "producer = " + meta.f());
-        Log.e(logTag, "creationDate = " + meta.g());
-        Log.e(logTag, "modDate = " + meta.h());
+        Log.e(logTag, "title = " + meta.getTitle());
+        Log.e(logTag, "author = " + meta.getAuthor());
+        Log.e(logTag, "subject = " + meta.getSubject());
+        Log.e(logTag, "keywords = " + meta.getKeywords());
+        Log.e(logTag, "creator = " + meta.getCreator());
+        Log.e(logTag, "producer = " + meta.getProducer());
+        Log.e(logTag, "creationDate = " + meta.getCreationDate());
+        Log.e(logTag, "modDate = " + meta.getModDate());
 
         printBookmarksTree(pdfView.getTableOfContents(), "-");
     }
@@ -258,9 +258,9 @@ public class PDFViewActivity extends ModuleBaseActivity implements OnPageChangeL
     public void printBookmarksTree(List<PdfDocument.Bookmark> tree, String sep) {
         for (PdfDocument.Bookmark b : tree) {
 
-            Log.e(logTag, String.format("%s %s, p %d", sep, b.c(), b.d()));
-            if (b.b()) {
-                printBookmarksTree(b.a(), sep + "-");
+            Log.e(logTag, String.format("%s %s, p %d", sep, b.getTitle(), b.getPageIdx()));
+            if (b.hasChildren()) {
+                printBookmarksTree(b.getChildren(), sep + "-");
             }
         }
     }

@@ -234,8 +234,8 @@ public class PublishService extends Service {
                         if (currentPublish != null
                                 && publish.pTempTimeid == currentPublish.pTempTimeid) {
                             BaseUploader.getInstance().pause();
-                            ImageUploadManager.getInstance().cancel();
-                            VideoUploadManager.getInstance().pause();
+                            ImageUploadManager.getInstance().cancelUpload();
+                            VideoUploadManager.getInstance().stopVideoUpload();
                             isUploading = false;
                             if (VideoCompressor.pendingPaths != null) {
                                 VideoCompressor.pendingPaths.remove(publish.sendVideoPath);
@@ -264,8 +264,8 @@ public class PublishService extends Service {
                     if (currentPublish != null) {
                         publishing = false;
                         BaseUploader.getInstance().pause();
-                        ImageUploadManager.getInstance().cancel();
-                        VideoUploadManager.getInstance().pause();
+                        ImageUploadManager.getInstance().cancelUpload();
+                        VideoUploadManager.getInstance().stopVideoUpload();
 
                         // Pause marks every entry as 3 and clears currentPublish, so a restart or
                         // an error pass can pick them up again.
@@ -610,7 +610,7 @@ public class PublishService extends Service {
                                         } else {
                                             currentImage = currentPublish.images.get(0);
 
-                                            AppLog.verbose("上传到又拍云", "image=" + currentImage);
+                                            AppLog.logVerboseTagged("上传到又拍云", "image=" + currentImage);
 
                                             // If the next queued item is the video, uploadPublish
                                             // runs again so the video path is chosen.

@@ -509,7 +509,7 @@ public class AppLinkUtil {
         intent.putExtra("encoded", false);
         intent.putExtra("hideBar", mIsHideBar);
         intent.putExtra("title", mTitle);
-        intent.putExtra("WebViewParm", ImageLoadUtil.getWebViewParm(mUrl));
+        intent.putExtra("WebViewParm", ClipboardUtil2.parseQueryParams(mUrl));
         launchActivity(context, intent, isStartActivity);
     }
 

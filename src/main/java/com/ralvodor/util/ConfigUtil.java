@@ -585,10 +585,11 @@ public class ConfigUtil {
     }
 
     /**
-     * The app's database file, which the tracker tables share with the app's own tables.
+     * The tracker's database file (tables bltrackevent, bltrackpage, ...). It is kept apart from the app's own
+     * database (AppKeys.PARENT_DB_NAME) so that opening it never moves that database's version and its upgrade.
      */
     public static String getDbName(Context context) {
-        return com.ralvodor.shared.AppKeys.PARENT_DB_NAME;
+        return "bltrack.db";
     }
 
 }

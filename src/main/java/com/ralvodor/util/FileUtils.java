@@ -34,4 +34,18 @@ public class FileUtils {
     public static String getFilePath(Context context, String name) {
         return new File(StorageUtils.getVideoCacheDir(), name == null ? "" : name).getAbsolutePath();
     }
+
+    /** The camera folder of the shared pictures (DCIM/Camera), created when missing. */
+    public static String getCameraDir() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Downloaded PDF files. */
+    public static String getPdfCacheDir(Context context) {
+        return getSubDir(context, "pdf");
+    }
 }

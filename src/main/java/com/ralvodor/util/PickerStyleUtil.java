@@ -3,40 +3,40 @@ package com.ralvodor.util;
 import android.app.Activity;
 import android.graphics.Color;
 
-import com.b.a.b.a_2;
-import com.b.a.d.d_2;
-import com.b.a.d.e_2;
-import com.b.a.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class PickerStyleUtil {
 	
 	/**
 	 * Holds the last city picker created, shared across all callers.
 	 */
-	protected static   b_2 pickerDialog;
+	protected static   OptionsPickerView pickerDialog;
 	
-	public static a_2 styleTitle(a_2 pbuilder)
+	public static OptionsPickerBuilder styleTitle(OptionsPickerBuilder pbuilder)
     {
         // The title and content styles share the same accent colours and line spacing; they differ
         // in text size and colour.
-        pbuilder.c("title")
-                .a(Color.parseColor("#11DBFF"))
-                .b(Color.parseColor("#999999"))
-                .j(0xFF888888)
-                .a(2.2f)
-                .k(Color.parseColor("#11DBFF"))
-                .i(16);
+        pbuilder.setTitleText("title")
+                .setSubmitColor(Color.parseColor("#11DBFF"))
+                .setCancelColor(Color.parseColor("#999999"))
+                .setTextColorCenter(0xFF888888)
+                .setLineSpacingMultiplier(2.2f)
+                .setDividerColor(Color.parseColor("#11DBFF"))
+                .setContentTextSize(16);
         return pbuilder;
     }
 	
-	public static a_2 styleContent(a_2 pbuilder)
+	public static OptionsPickerBuilder styleContent(OptionsPickerBuilder pbuilder)
 	{
-        pbuilder.j(0xFF444444)
-                .i(20)
-                .a(Color.parseColor("#11DBFF"))
-                .b(Color.parseColor("#999999"))
-                .a(2.2f)
-                .b(true);
+        pbuilder.setTextColorCenter(0xFF444444)
+                .setContentTextSize(20)
+                .setSubmitColor(Color.parseColor("#11DBFF"))
+                .setCancelColor(Color.parseColor("#999999"))
+                .setLineSpacingMultiplier(2.2f)
+                .isCenterLabel(true);
         return pbuilder;
 	}
 	
@@ -48,22 +48,22 @@ public class PickerStyleUtil {
 	 * 
 	 * @return dialog
 	 */
-	public static b_2 showCityPicker(Activity activity,
-			e_2 p, d_2 d) {
+	public static OptionsPickerView showCityPicker(Activity activity,
+			OnOptionsSelectListener p, OnOptionsSelectChangeListener d) {
 		// The orange colour 0xFFF9731E is applied to the title and to both buttons.
-		pickerDialog = new a_2(activity, p)
-        .a(d)
-            .a("确定")
-            .b("取消")
-            .c("城市选择")
-            .g(18)
-            .h(20)
-            .f(0xFFF9731E)
-            .a(0xFFF9731E)
-            .b(0xFFF9731E)
-            .c(false).a(false, false, false)
-            .a(0, 0, 0).b(false)
-            .d(true).a();
+		pickerDialog = new OptionsPickerBuilder(activity, p)
+        .setOptionsSelectChangeListener(d)
+            .setSubmitText("确定")
+            .setCancelText("取消")
+            .setTitleText("城市选择")
+            .setSubCalSize(18)
+            .setTitleSize(20)
+            .setTitleColor(0xFFF9731E)
+            .setSubmitColor(0xFFF9731E)
+            .setCancelColor(0xFFF9731E)
+            .setOutSideCancelable(false).setCyclic(false, false, false)
+            .setSelectOptions(0, 0, 0).isCenterLabel(false)
+            .isDialog(true).build();
 		return pickerDialog;
 	}
 }

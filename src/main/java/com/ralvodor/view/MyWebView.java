@@ -512,7 +512,7 @@ public class MyWebView extends WebView implements EmptyMarker {
             intent.putExtra("ishuati", true);
             intent.putExtra("canshare", true);
             intent.putExtra("COMMUNITY_JS_CLICK", true);
-            intent.putExtra("COMMUNITY_JSCOMMUNITYPARSEBEAN", bean);
+            intent.putExtra("COMMUNITY_JSCOMMUNITYPARSEBEAN", (android.os.Parcelable) bean);
             intent.putExtra("video_definition", video.original_definition);
             mContext.startActivity(intent);
         }
@@ -729,7 +729,7 @@ public class MyWebView extends WebView implements EmptyMarker {
             JSONObject contentShowJson = new JSONObject(adContentShowJson);
             String bayescom = contentShowJson.optString("bayescom");
             BeiyeAdBean.ImpBean object = GsonUtil.fromJson(bayescom,BeiyeAdBean.ImpBean.class);
-            beiyeModel.reportShow(object);
+            beiyeModel.trackImpression(object);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -741,7 +741,7 @@ public class MyWebView extends WebView implements EmptyMarker {
             JSONObject contentClickJson = new JSONObject(adContentClickJson);
             String bayescom = contentClickJson.optString("bayescom");
             BeiyeAdBean.ImpBean object = GsonUtil.fromJson(bayescom,BeiyeAdBean.ImpBean.class);
-            beiyeModel.reportClick(object, true);
+            beiyeModel.handleClick(object, true);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -54,7 +54,7 @@ import com.ralvodor.parseBean.MemberInfoParseBean;
 import com.ralvodor.permission.PermissionCallback;
 import com.ralvodor.permission.PermissionManager;
 import com.ralvodor.sharelibrary.bean.semantic.SemanticAnswer;
-import com.ralvodor.sharelibrary.tree.node.TreeItem;
+import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.util.Callback2;

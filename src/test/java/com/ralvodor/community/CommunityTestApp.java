@@ -16,6 +16,7 @@ public class CommunityTestApp extends Application {
         super.onCreate();
         setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         LocalPrefs.init(this);
+        com.ralvodor.util.AppContextHolder.setAppContext(this);
         ApiClient apiClient = ApiClient.getInstance();
         apiClient.init(this, false);
         apiClient.putParam("clientid", "1");

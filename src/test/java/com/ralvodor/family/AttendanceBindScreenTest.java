@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ralvodor.R;
+import com.ralvodor.activity.AttenceCardActivity;
 import com.ralvodor.activity.AttenceCardBindAct;
+import com.ralvodor.bean.AttenceCardInfoBean;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.FamilyApi;
@@ -69,5 +71,22 @@ public class AttendanceBindScreenTest {
         Fam.await(screen::isFinishing);
         assertEquals(screen.getString(R.string.attence_card_bind_success), ShadowToast.getTextOfLatestToast());
         assertEquals("0012345678", FamilyApi.baby(baby.id).cards.get(0).number);
+
+        // The card list screen shows the new card under the baby, split as printed on the card.
+        AttenceCardActivity list = Robolectric.buildActivity(AttenceCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AttenceCardActivity.class)).setup().get();
+        android.widget.ListView cards = (android.widget.ListView) list.findViewById(R.id.lv_card);
+        Fam.await(() -> cards.getAdapter() != null && findCard(cards.getAdapter()) != null);
+        AttenceCardInfoBean card = findCard(cards.getAdapter());
+        assertEquals("糖糖", card.baby_name);
+        assertEquals("0012 3456 78", card.card_num_show);
+    }
+
+    private static AttenceCardInfoBean findCard(android.widget.ListAdapter adapter) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object o = adapter.getItem(i);
+            if (o instanceof AttenceCardInfoBean && !((AttenceCardInfoBean) o).isAddItem) return (AttenceCardInfoBean) o;
+        }
+        return null;
     }
 }

@@ -46,8 +46,7 @@ public class MeProfileTest {
 
     @Test
     public void theMeTabShowsTheParentAndTheEditedNameAndIntro() {
-        FamilyApi.Baby baby = FamilyApi.addBaby(mum, "豆豆", "2");
-        FamilyApi.baby(baby.id).cards.clear();
+        FamilyApi.addBaby(mum, "豆豆", "2");
         SelfInfoParseBean before = self();
         assertEquals(0, before.errcode);
         assertEquals("豆豆妈妈", before.userInfo.name);

@@ -57,7 +57,7 @@ public abstract class FrameListActivity extends FrameBaseActivity {
      */
     protected void initListView() {
         listView = rootLayout.refreshListView;
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 FrameListActivity.this.onRefresh2();

@@ -107,7 +107,7 @@ public class WebViewBridge {
     private void initPayCallbacks() {
         com.ralvodor.pay.PayManager.getInstance().setInvoker(new com.ralvodor.pay.checkout.PayCallback() {
             @Override
-            public void handleH5Url(Context context, String url) {
+            public void openUrl(Context context, String url) {
                 if (context != null && !TextUtils.isEmpty(url)) {
 
                     AppLog.logDebug("MyPayH5Callback->handleH5Url=" + url);
@@ -300,7 +300,7 @@ public class WebViewBridge {
             public void run() {
                 ActivityStack.exitApp();
                 Intent intent = new Intent();
-                IntentHelper.prepareSettingsIntent(context, intent);
+                IntentHelper.setMainClass(context, intent);
                 ActivityNavigator.startIntent(activity, intent);
             }
         });
@@ -385,7 +385,7 @@ public class WebViewBridge {
         if (!isEnabled()) {
             return;
         }
-        CustomerServiceHelper.getInstance().openCustomerService(context, shareParams);
+        CustomerServiceHelper.getInstance().openCustomerService(context, true);
     }
 
     // 播放视频
@@ -491,7 +491,7 @@ public class WebViewBridge {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (PermissionManager.getInstance().hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    DialogHelper.showConfirm(activity, "提示", "上传图片需要读取存储卡的权限" ,
+                    DialogHelper.showDialog(activity, "提示", "上传图片需要读取存储卡的权限" ,
                             "取消", "授权", null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -514,7 +514,7 @@ public class WebViewBridge {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (PermissionManager.getInstance().hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    DialogHelper.showConfirm(activity, "提示", "上传图片需要读取存储卡的权限" ,
+                    DialogHelper.showDialog(activity, "提示", "上传图片需要读取存储卡的权限" ,
                             "取消", "授权", null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -546,7 +546,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
     }
 
     private void setTitleColorWithStatusBar() {
-        KindergartenStyleBean badgeBean = SkinStyleManager.getCurrentStyle(this);
+        KindergartenStyleBean badgeBean = SkinStyleManager.getCurrentKindergartenStyle(this);
         if (badgeBean != null){
             boolean matches = false;
             try {
@@ -830,10 +830,10 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
             JSONObject obj = new JSONObject(event);
             CalendarUtils.CalendarEvent.create()
                     .setTitle(obj.optString("title"))
-                    .setDescription(obj.optString("description"))
-                    .setStartTime(obj.optLong("startTime") * 1000)
-                    .setEndTime(obj.optLong("endTime") * 1000)
-                    .setReminderTime(obj.optLong("reminderTime") * 1000)
+                    .setNote(obj.optString("description"))
+                    .setBeginMillis(obj.optLong("startTime") * 1000)
+                    .setEndMillis(obj.optLong("endTime") * 1000)
+                    .setAlarmOffset(obj.optLong("reminderTime") * 1000)
                     .addToCalendar(this);
 
         } catch (Exception e) {
@@ -1468,7 +1468,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
 
     @JavascriptInterface
     public void chooseUsers(String title, String members, String callback){
-        List<SelectGroupMemberViewBean> groupMemberSelectViewBeans = GsonUtil.fromJsonList(members, new TypeToken<List<SelectGroupMemberViewBean>>(){}.getType());
+        List<SelectGroupMemberViewBean> groupMemberSelectViewBeans = (List<SelectGroupMemberViewBean>) GsonUtil.fromJsonList(members, new TypeToken<List<SelectGroupMemberViewBean>>(){}.getType());
         Bundle select = new Bundle();
         if(groupMemberSelectViewBeans != null){
             select.putSerializable("INTENT_CHECKED_MEMBER", (ArrayList<SelectGroupMemberViewBean>) groupMemberSelectViewBeans);
@@ -1517,7 +1517,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
             public void run() {
                 // check sdcard permission
                 if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    DialogHelper.showPermissionDialog(WebviewAct.this, "提示", "下载图片需要读写存储卡的权限", "取消", "授权", null,
+                    DialogHelper.showDialog(WebviewAct.this, "提示", "下载图片需要读写存储卡的权限", "取消", "授权", null,
                             view -> requestStoragePermission(view), false, true, true);
                     return;
                 }
@@ -1585,7 +1585,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
                         } else if ("".equals(path)) {
                             ToastUtils.showBottomToastRes(R.string.error_save_page_permission);
                         } else {
-                            ImageFileSaver.insertToGallery(WebviewAct.this, new File(path));
+                            ImageFileSaver.scanMediaFile(WebviewAct.this, new File(path));
                             ToastUtils.showBottomToastRes(R.string.ok_save_page);
                         }
                     }

@@ -272,7 +272,7 @@ public class ChattingParentActivity extends ChattingActivity {
                 if (presenter.isClassChat() && !presenter.isTeacherChat()) {
                     final ExtraItem askForLeave = new ExtraItem(getString(R.string.ask_for_leave));
                     // Every item in the list is built fresh on each call.
-                    askForLeave.setSmall(true).setImage(R.drawable.im_chat_leave).setItemHeight(1)
+                    askForLeave.setSmall(true).setImage(R.drawable.im_chat_leave).setSpanSize(1)
                             .setClickListener(new TreeItem.TreeItemClickListener() {
                                 @Override
                                 public void onItemClick() {

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
-import com.ralvodor.recycler.BaseListAdapter;
-import com.ralvodor.recycler.BaseViewHolder;
+import com.ralvodor.adapter.BaseListAdapter;
+import com.ralvodor.adapter.BaseViewHolder;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
 import com.lantemex.ImageLoaders;
 

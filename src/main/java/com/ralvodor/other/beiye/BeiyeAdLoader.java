@@ -51,4 +51,25 @@ public class BeiyeAdLoader {
         }
         return request;
     }
+
+    /** The request for an ad slot named by its id, wrapped as {"bayescom": request} the way web pages send it on. */
+    public JSONObject buildRequest(String adspotid, boolean withDevice) {
+        JSONObject wrapped = new JSONObject();
+        try {
+            JSONObject request = new JSONObject();
+            request.put("adspotid", adspotid);
+            request.put("impsize", 1);
+            request.put("ua", getUserAgent());
+            request.put("os", "android");
+            request.put("osv", Build.VERSION.RELEASE);
+            if (withDevice) {
+                request.put("make", Build.MANUFACTURER);
+                request.put("model", Build.MODEL);
+            }
+            wrapped.put("bayescom", request.toString());
+        } catch (JSONException e) {
+            // keys and values above are all valid JSON; nothing to do
+        }
+        return wrapped;
+    }
 }

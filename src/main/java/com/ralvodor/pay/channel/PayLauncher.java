@@ -38,7 +38,7 @@ public class PayLauncher {
         if (null == context || TextUtils.isEmpty(navUrl) || null == callback) {
             return;
         }
-        callback.invoke(context, navUrl);
+        callback.openUrl(context, navUrl);
     }
 
     public void payWithWeChat(Activity activity, PayParseBean.WxInfo wxInfo, PayResultDispatcher dispatcher) {
@@ -107,7 +107,7 @@ public class PayLauncher {
             if (!wxApi.isWXAppInstalled()) {
                 ToastUtils.showBottomToast(MSG_NOT_INSTALLED);
                 ready = false;
-            } else if (!wxApi.isWXAppSupportAPI()) {
+            } else if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 ToastUtils.showBottomToast(MSG_VERSION_UNSUPPORTED);
                 ready = false;
             }

@@ -102,7 +102,7 @@ public class PayMethodDialogHelper extends EmptyHttpCallback {
                         case 11: {
                             if (!TextUtils.isEmpty(payResult.data.url)
                                     && resultDispatcher != null) {
-                                payService.openPayPage(activity, payResult.data.url, resultDispatcher);
+                                payService.payWithWallet(activity, payResult.data.url, resultDispatcher);
                             }
                             break;
                         }

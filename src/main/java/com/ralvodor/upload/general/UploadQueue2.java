@@ -29,7 +29,7 @@ public class UploadQueue2 implements UploadQueue {
         }
 
         @Override
-        public void onFail(int code, String msg) {
+        public void onFailure(int code, String msg) {
 
         }
 
@@ -139,7 +139,7 @@ public class UploadQueue2 implements UploadQueue {
         final UploadBean currentBean = pendingBeans.get(0);
         if (currentBean == null) {
             if (closing && batchCallback != null) {
-                batchCallback.onFail(100, "currentBean is null");
+                batchCallback.onFailure(100, "currentBean is null");
             }
             return;
         }
@@ -169,15 +169,15 @@ public class UploadQueue2 implements UploadQueue {
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 // On failure the bean stays at the head of pendingBeans and nothing moves on. The
                 // queue waits until another add or finish calls uploadNext, which retries the same
                 // bean.
                 uploading = false;
                 currentBean.setUploadState(UploadBean.UPLOAD_UPLOAD_FAIL);
-                callback.onFail(code, msg);
+                callback.onFailure(code, msg);
                 if (closing && batchCallback != null) {
-                    batchCallback.onFail(code, msg);
+                    batchCallback.onFailure(code, msg);
                 }
             }
 

@@ -53,7 +53,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
         } else {
             // An empty or null path from the compressor means no upload, and failure is reported
             // right away.
-            callback.onFail(ERROR_COMPRESS, "compressPath is" + compressPath);
+            callback.onFailure(ERROR_COMPRESS, "compressPath is" + compressPath);
         }
     }
 
@@ -74,7 +74,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
                                 if (bean.isImageUploadSuccess()) {
                                     callback.onSuccess(bean);
                                 } else {
-                                    callback.onFail(ERROR_IMAGE_UPLOAD, "image uploadedUrl fail: " + url);
+                                    callback.onFailure(ERROR_IMAGE_UPLOAD, "image uploadedUrl fail: " + url);
                                 }
                             }
                         }
@@ -82,7 +82,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
                         @Override
                         public void onError(UpyunException e) {
                             if (callback != null) {
-                                callback.onFail(ERROR_IMAGE_UPLOAD, "image upload error. " + e);
+                                callback.onFailure(ERROR_IMAGE_UPLOAD, "image upload error. " + e);
                             }
                         }
 
@@ -112,7 +112,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
                                 if (bean.isVideoUploadSuccess()) {
                                     callback.onSuccess(bean);
                                 } else {
-                                    callback.onFail(ERROR_VIDEO_UPLOAD, "video uploadedUrl fail: " + url);
+                                    callback.onFailure(ERROR_VIDEO_UPLOAD, "video uploadedUrl fail: " + url);
                                 }
                             }
                         }
@@ -120,7 +120,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
                         @Override
                         public void onError(UpyunException e) {
                             if (callback != null) {
-                                callback.onFail(ERROR_VIDEO_UPLOAD, "video upload error. " + e);
+                                callback.onFailure(ERROR_VIDEO_UPLOAD, "video upload error. " + e);
                             }
                         }
 
@@ -133,7 +133,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
                     }, true);
         } else {
             if (callback != null) {
-                callback.onFail(ERROR_MEDIA_TYPE, "media type error. " + bean);
+                callback.onFailure(ERROR_MEDIA_TYPE, "media type error. " + bean);
             }
         }
     }

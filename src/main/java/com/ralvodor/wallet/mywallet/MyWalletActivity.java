@@ -125,8 +125,8 @@ public class MyWalletActivity extends ModuleBaseActivity implements MyWalletCont
     @Override
     public void showPaymentItem(final List<PaymentBean> payments) {
         new PaymentDialog.Builder(this)
-                .setPaymentList(payments)
-                .setOnItemClickListener(new PaymentDialog.OnItemClickListener() {
+                .setPayments(payments)
+                .setListener(new PaymentDialog.OnPaymentClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
                         // The adapter and its selection are read at click time, not when the
@@ -138,7 +138,7 @@ public class MyWalletActivity extends ModuleBaseActivity implements MyWalletCont
                         presenter.reportRechargeEvent(productBean.price);
                     }
                 })
-                .create()
+                .build()
                 .show();
     }
 

@@ -246,6 +246,6 @@ public class WalletPresenterImpl implements MyWalletContract.WalletPresenter, Pa
                 loadWalletInfo();
             }
         }
-        AppLog.logWarn("Wallet","pay result->"+payResultBean.pay_result.toString());
+        AppLog.logWarnTagged("Wallet","pay result->"+payResultBean.pay_result.toString());
     }
 }

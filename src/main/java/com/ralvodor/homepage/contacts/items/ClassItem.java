@@ -6,7 +6,7 @@ import com.ralvodor.homepage.contacts.bean.ContactsParseBean;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.sharelibrary.tree.item.TreeItemGroup;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
 import com.ralvodor.util.CheckUtil;
 
@@ -41,8 +41,8 @@ public class ClassItem extends TreeItemGroup<ContactsParseBean.CheckinsBean> {
     }
 
     @Override
-    public void attachAdapter(TreeRecyclerAdapter recyclerAdapter, Object... args) {
-        super.attachAdapter(recyclerAdapter, args);
+    public void bindArgs(TreeRecyclerViewAdapter recyclerAdapter, Object... args) {
+        super.bindArgs(recyclerAdapter, args);
         // The presenter is taken only when it is the first extra argument; otherwise class clicks
         // are not reported.
         if (args != null && args.length > 0 && args[0] instanceof ContactsContract.ContactsPresenter) {
@@ -51,7 +51,7 @@ public class ClassItem extends TreeItemGroup<ContactsParseBean.CheckinsBean> {
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isExpandable() {
         return selectable;
     }
 

@@ -74,10 +74,10 @@ public class ContactItem extends TreeItem<String> {
         // new state.
         this.checked = !checked;
         super.performClick();
-        if(treeAdapter != null && adapter != null) {
+        if(super.adapter != null && adapter != null) {
             // Only this row is redrawn; the position can be NO_POSITION if the holder has since
             // been recycled.
-            treeAdapter.notifyItemChanged(adapter.getAdapterPosition());
+            super.adapter.notifyItemChanged(adapter.getAdapterPosition());
         }
     }
 

@@ -44,7 +44,7 @@ public class KindergartenItem extends TreeItemGroup<ContactsParseBean.Kindergart
             // 员工通讯录
             TreeItem contactItem = new ContactItem("员工通讯录")
                     .setImageRes(R.drawable.home_contacts_releation)
-                    .setOnItemClickListener(new TreeItem.TreeItemClickListener() {
+                    .setClickListener(new TreeItem.TreeItemClickListener() {
                         @Override
                         public void onItemClick() {
                             if (presenter != null) {
@@ -56,7 +56,7 @@ public class KindergartenItem extends TreeItemGroup<ContactsParseBean.Kindergart
             addChild(contactItem);
             contactItem = new ContactItem("班级列表")
                     .setImageRes(R.drawable.home_contacts_releation)
-                    .setOnItemClickListener(new TreeItem.TreeItemClickListener() {
+                    .setClickListener(new TreeItem.TreeItemClickListener() {
                         @Override
                         public void onItemClick() {
                             if (presenter != null) {
@@ -103,7 +103,7 @@ public class KindergartenItem extends TreeItemGroup<ContactsParseBean.Kindergart
 
 
     @Override
-    public boolean isSelectable() {
+    public boolean isExpandable() {
         return true;
     }
 

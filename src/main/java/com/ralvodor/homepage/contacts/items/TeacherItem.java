@@ -7,7 +7,7 @@ import com.ralvodor.homepage.contacts.ContactsContract;
 import com.ralvodor.homepage.contacts.bean.ContactsParseBean;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
 
 /**
@@ -28,8 +28,8 @@ public class TeacherItem extends TreeItem<ContactsParseBean.TeachersBean> {
     }
 
     @Override
-    public void attachAdapter(TreeRecyclerAdapter recyclerAdapter, Object... args) {
-        super.attachAdapter(recyclerAdapter, args);
+    public void bindArgs(TreeRecyclerViewAdapter recyclerAdapter, Object... args) {
+        super.bindArgs(recyclerAdapter, args);
         if (args != null && args.length > 0 && args[0] instanceof ContactsContract.ContactsPresenter) {
             this.listener = (ContactsContract.ContactsPresenter) args[0];
         }
@@ -61,9 +61,9 @@ public class TeacherItem extends TreeItem<ContactsParseBean.TeachersBean> {
             this.listener.onTeacherClick(data.memberid, data.nick);
         }
         this.checked = !checked;
-        if(treeAdapter != null && adapter != null) {
+        if(super.adapter != null && adapter != null) {
             // Passing the data as a payload asks for a partial rebind of this row only.
-            treeAdapter.notifyItemChanged(adapter.getAdapterPosition(), getData());
+            super.adapter.notifyItemChanged(adapter.getAdapterPosition(), getData());
         }
     }
 

@@ -6,9 +6,9 @@ import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.homepage.contacts.ContactsContract;
 import com.ralvodor.homepage.contacts.bean.ContactsParentBean;
 import com.ralvodor.sharelibrary.R;
-import com.ralvodor.sharelibrary.tree.item.BaseTreeItem;
+import com.ralvodor.sharelibrary.tree.item.TreeItemGroup;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
 import com.ralvodor.sharelibrary.viewbean.selectgroupmember.SelectGroupMemberViewBean;
 import com.ralvodor.util.CheckUtil;
@@ -18,7 +18,7 @@ import com.ralvodor.util.CheckUtil;
  * itself as checked.
  */
 public class KindergartenClassItem extends
-		BaseTreeItem<ContactsParentBean.KindergartensBean.CheckinsBean> {
+		TreeItemGroup<ContactsParentBean.KindergartensBean.CheckinsBean> {
 
 	private ContactsContract.ContactsPresenter listener;
 	private boolean selectable, lineVisible=true;
@@ -28,7 +28,7 @@ public class KindergartenClassItem extends
 	}
 
 	@Override
-	protected void loadChildren(ContactsParentBean.KindergartensBean.CheckinsBean bean) {
+	protected void initChildren(ContactsParentBean.KindergartensBean.CheckinsBean bean) {
 		if (!CheckUtil.isCollectionEmpty(bean.teachers)) {
 			// Teachers with an empty imid are skipped, so the child count can be smaller than the
 			// teacher list.
@@ -42,7 +42,7 @@ public class KindergartenClassItem extends
 					teacherItem.setClickListener(new TreeItem.TreeItemClickListener() {
 
 						@Override
-						public void onClick() {
+						public void onItemClick() {
 							final SelectGroupMemberViewBean memberBean = new SelectGroupMemberViewBean();
 							memberBean.imid = teacher.imid;
 							memberBean.photo = teacher.photo;
@@ -61,8 +61,8 @@ public class KindergartenClassItem extends
 	}
 
 	@Override
-	public void init(TreeRecyclerAdapter adapter, Object... obj) {
-		super.init(adapter, obj);
+	public void bindArgs(TreeRecyclerViewAdapter adapter, Object... obj) {
+		super.bindArgs(adapter, obj);
 		// The presenter is taken only from the first init argument; any other type leaves the
 		// listener unchanged.
 		if (null != obj && obj.length > 0 && obj[0] instanceof ContactsContract.ContactsPresenter) {
@@ -85,8 +85,8 @@ public class KindergartenClassItem extends
 	}
 
 	@Override
-	public void onItemClick() {
-		super.onItemClick();
+	public void performClick() {
+		super.performClick();
 		if (null != listener) {
 			// Assumes the parent is a kindergarten item; any other parent type fails the cast.
 			listener.onClassSelected((ContactsParentBean.KindergartensBean) getParent().getData(),
@@ -105,7 +105,7 @@ public class KindergartenClassItem extends
 	}
 
 	@Override
-	public boolean isChecked() {
+	public boolean isExpandable() {
 		return false;
 	}
 }

@@ -6,7 +6,7 @@ import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.homepage.contacts.ContactsContract;
 import com.ralvodor.homepage.contacts.bean.ContactsParentBean;
 import com.ralvodor.sharelibrary.R;
-import com.ralvodor.sharelibrary.tree.item.BaseTreeItem;
+import com.ralvodor.sharelibrary.tree.item.TreeItemGroup;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
 import com.ralvodor.util.CheckUtil;
 
@@ -14,7 +14,7 @@ import com.ralvodor.util.CheckUtil;
  * Tree node for one kindergarten; its children are one class item per check-in, and it always
  * reports itself as checked.
  */
-public class KindergartenItem extends BaseTreeItem<ContactsParentBean.KindergartensBean> implements
+public class KindergartenItem extends TreeItemGroup<ContactsParentBean.KindergartensBean> implements
 		View.OnClickListener {
 
 	private ContactsContract.ContactsPresenter listener;
@@ -29,7 +29,7 @@ public class KindergartenItem extends BaseTreeItem<ContactsParentBean.Kindergart
 	}
 
 	@Override
-	protected void loadChildren(final ContactsParentBean.KindergartensBean bean) {
+	protected void initChildren(final ContactsParentBean.KindergartensBean bean) {
 		// An empty or missing check-in list leaves the kindergarten with no children.
 		if (!CheckUtil.isCollectionEmpty(bean.checkins)) {
 			for (ContactsParentBean.KindergartensBean.CheckinsBean checkinsBean : bean.checkins) {
@@ -59,7 +59,7 @@ public class KindergartenItem extends BaseTreeItem<ContactsParentBean.Kindergart
 	}
 
 	@Override
-	public boolean isChecked() {
+	public boolean isExpandable() {
 		return true;
 	}
 
@@ -69,7 +69,7 @@ public class KindergartenItem extends BaseTreeItem<ContactsParentBean.Kindergart
 	 */
 	@Override
 	public void onClick(View v) {
-		super.onItemClick();
+		super.performClick();
 	}
 
 }

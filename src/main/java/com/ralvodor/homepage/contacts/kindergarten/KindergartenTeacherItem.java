@@ -5,7 +5,7 @@ import com.ralvodor.homepage.contacts.ContactsContract;
 import com.ralvodor.homepage.contacts.bean.ContactsParentBean;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
 
 /**
@@ -26,8 +26,8 @@ public class KindergartenTeacherItem extends
 	}
 
 	@Override
-	public void init(TreeRecyclerAdapter adapter, Object... obj) {
-		super.init(adapter, obj);
+	public void bindArgs(TreeRecyclerViewAdapter adapter, Object... obj) {
+		super.bindArgs(adapter, obj);
 		if (null != obj && obj.length > 0 && obj[0] instanceof ContactsContract.ContactsPresenter) {
 			this.listener = (ContactsContract.ContactsPresenter) obj[0];
 		}
@@ -50,13 +50,13 @@ public class KindergartenTeacherItem extends
 	}
 
 	@Override
-	public void onItemClick() {
+	public void performClick() {
 		// A non-selectable teacher ignores clicks entirely: no toggle, no callbacks, no refresh.
 		if (selectable) {
 			// Toggled before the base click runs, so click listeners reading isChecked see the new
 			// state.
 			checked = !checked;
-			super.onItemClick();
+			super.performClick();
 			if (null != listener) {
 				listener.onTeacherSelected(data.memberid, data.nick);
 			}

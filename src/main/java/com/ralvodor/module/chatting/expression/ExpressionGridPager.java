@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralvodor.base.pager.DotPagerAdapter;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewType;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 
@@ -41,7 +41,7 @@ public class ExpressionGridPager extends DotPagerAdapter {
             if (items != null && (pos == count - 1 || i == size - 1)) {
                 RecyclerView view = new RecyclerView(context);
                 view.setLayoutManager(new GridLayoutManager(context, row));
-                view.setAdapter(new TreeRecyclerAdapter<>(context, items, TreeRecyclerViewType.SHOW_ALL));
+                view.setAdapter(new TreeRecyclerViewAdapter<>(context, items, TreeRecyclerViewType.SHOW_ALL));
                 views.add(view);
             }
         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.ralvodor.bean.ExpressionBean;
 import com.ralvodor.sharelibrary.R;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewType;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.util.ExpressionUtil;
@@ -66,9 +66,9 @@ public class ExpressionPagerAdapter extends PagerAdapter {
             for (final ExpressionBean.Item item : expressionBean.items) {
                 // Each expression takes one column; clicks insert its text at the cursor.
                 listItems.add(new ExpressionItem(item).setSpanSize(1)
-                        .setOnItemClickListener(new TreeItem.TreeItemClickListener() {
+                        .setClickListener(new TreeItem.TreeItemClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onItemClick() {
                                 insertExpression(item.getExpressionString());
                             }
                         }));
@@ -76,14 +76,14 @@ public class ExpressionPagerAdapter extends PagerAdapter {
 
             // 每页最后一项为删除键
             listItems.add(new ExpressionItem(null).setSpanSize(1)
-                    .setOnItemClickListener(new TreeItem.TreeItemClickListener() {
+                    .setClickListener(new TreeItem.TreeItemClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onItemClick() {
                             deleteExpression();
                         }
                     }));
 
-            view.setAdapter(new TreeRecyclerAdapter<>(context, listItems, TreeRecyclerViewType.SHOW_ALL));
+            view.setAdapter(new TreeRecyclerViewAdapter<>(context, listItems, TreeRecyclerViewType.SHOW_ALL));
             views.add(view);
         }
     }

@@ -49,7 +49,7 @@ public class GroupMemberListAdapter extends RAdapter<GroupChatMemberBean.Members
         final MyHolder mHolder = (MyHolder) holder;
         // A null entry leaves the recycled row showing whatever it held before, since nothing is
         // reset.
-        final GroupChatMemberBean.MembersBean bean = (GroupChatMemberBean.MembersBean) getItems().get(position);
+        final GroupChatMemberBean.MembersBean bean = (GroupChatMemberBean.MembersBean) getData().get(position);
         if (bean == null) {
             return;
         }

@@ -64,7 +64,7 @@ import com.ralvodor.sharelibrary.group.GroupInfoRepository;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ClipboardHelper;
 import com.ralvodor.sharelibrary.keys.ChatExtraKeys;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewType;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.skinchange.SkinStyleManager;
@@ -121,7 +121,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     private final ChattingContract.ChattingBehavior chatListener;
     private Intent intent;
     VoiceItem playingVoiceItem;
-    private TreeRecyclerAdapter<TreeItem> messageAdapter;
+    private TreeRecyclerViewAdapter<TreeItem> messageAdapter;
     private HashMap<String, String> shareParams;
     String chatId;
     private EMMessage.ChatType chatType = EMMessage.ChatType.Chat;
@@ -193,8 +193,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
 
         // 初始化消息列表相关的变量
         messageItems = new ArrayList<>();
-        messageAdapter = new TreeRecyclerAdapter<>(activity, TreeRecyclerViewType.SHOW_ALL);
-        messageAdapter.setDataList(messageItems);
+        messageAdapter = new TreeRecyclerViewAdapter<>(activity, TreeRecyclerViewType.SHOW_ALL);
+        messageAdapter.setSourceData(messageItems);
         view.setAdapter(messageAdapter);
         sendCallback = new SendMessageCallback();
         voiceRecorder = new VoiceRecorder(activity, null, chatId);
@@ -300,7 +300,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
 
         AppLog.logInfo(String.format("imid=%s, %s, mConversation=%s", chatId, chatType, conversation));
         // 初始化聊天适配器
-        messageAdapter.setExtras(this, memberInfoCache, isEmojiVisible());
+        messageAdapter.setPayloads(this, memberInfoCache, isEmojiVisible());
 
         // 初始化主题
         if (!TextUtils.isEmpty(kindergartenId)) {

@@ -44,7 +44,7 @@ public class TransferGroupOwnerAdapter extends RAdapter<GroupChatMemberBean.Memb
     public void onBindHolder(RHolder holder, int position) {
         final MyHolder mHolder = (MyHolder) holder;
         // Null entries skip binding and leave the recycled row's old avatar and name.
-        final GroupChatMemberBean.MembersBean bean = (GroupChatMemberBean.MembersBean) getItems().get(position);
+        final GroupChatMemberBean.MembersBean bean = (GroupChatMemberBean.MembersBean) getData().get(position);
         if (bean == null) {
             return;
         }

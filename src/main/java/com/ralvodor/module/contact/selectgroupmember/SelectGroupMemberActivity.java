@@ -32,7 +32,7 @@ import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.sharelibrary.bean.groupchat.CreateGroupChatBean;
 import com.ralvodor.sharelibrary.event.ReservedModelC;
 import com.ralvodor.sharelibrary.helper.ImageGridComposer;
-import com.ralvodor.sharelibrary.tree.node.TreeNode;
+import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.sharelibrary.viewbean.selectgroupmember.SelectGroupMemberViewBean;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.PageNavigator;
@@ -462,11 +462,11 @@ public abstract class SelectGroupMemberActivity extends ModuleBaseActivity {
      * kindergarten and class. Rows without an IM id are left as they are. A null or empty list is
      * returned unchanged.
      */
-    public List<TreeNode> compareSelectedContactsItem(List<TreeNode> list) {
+    public List<TreeItem> compareSelectedContactsItem(List<TreeItem> list) {
         if (list == null || list.isEmpty()) {
             return list;
         }
-        for (TreeNode item : list) {
+        for (TreeItem item : list) {
             if (item instanceof ContactItem) {
                 ContactItem contactItem = (ContactItem) item;
 
@@ -479,11 +479,11 @@ public abstract class SelectGroupMemberActivity extends ModuleBaseActivity {
                 contactItem.setItemChecked(selectedMembers.contains(data));
                 contactItem.setItemEnabled(!disabledMembers.contains(data));
             } else if (item instanceof KindergartenItem) {
-                List<TreeNode> classes = ((KindergartenItem) item).getChildren();
-                for (TreeNode classItem : classes) {
+                List<TreeItem> classes = ((KindergartenItem) item).getChildren();
+                for (TreeItem classItem : classes) {
                     if (classItem instanceof KindergartenClassItem) {
-                        List<TreeNode> users = ((KindergartenClassItem) classItem).getChildren();
-                        for (TreeNode childItem : users) {
+                        List<TreeItem> users = ((KindergartenClassItem) classItem).getChildren();
+                        for (TreeItem childItem : users) {
                             if (childItem instanceof KindergartenTeacherItem) {
                                 KindergartenTeacherItem userItem = (KindergartenTeacherItem) childItem;
                                 ContactsParentBean.KindergartensBean.CheckinsBean.TeachersBean userBean = (ContactsParentBean.KindergartensBean.CheckinsBean.TeachersBean) userItem.getData();

@@ -22,7 +22,7 @@ public class RecentRecordDao {
         // cap.
         int count = 0;
         try {
-            count = (int) DbUtils.a(context).d(MyRecentRecordBean.class);
+            count = (int) DbUtils.create(context).count(MyRecentRecordBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -35,14 +35,14 @@ public class RecentRecordDao {
         try {
             int count = count(context);
             if (count < MAX_RECORDS) {
-                DbUtils.a(context).a(bean);
+                DbUtils.create(context).save(bean);
             } else {
                 // 达到上限时先删除最旧的一条记录
                 List<MyRecentRecordBean> list = queryPage(context, 1, false);
                 if (!ListUtil.isEmpty(list)) {
-                    DbUtils.a(context).e(list.get(0));
+                    DbUtils.create(context).delete(list.get(0));
                 }
-                DbUtils.a(context).a(bean);
+                DbUtils.create(context).save(bean);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -53,8 +53,8 @@ public class RecentRecordDao {
 
     public static List<MyRecentRecordBean> queryPage(Context context, int pageIndex, boolean desc) {
         try {
-            return DbUtils.a(context).b(Selector.a(MyRecentRecordBean.class).a("save_time", desc)
-                    .a(PAGE_SIZE).b((pageIndex - 1) * PAGE_SIZE));
+            return DbUtils.create(context).findAll(Selector.from(MyRecentRecordBean.class).orderBy("save_time", desc)
+                    .limit(PAGE_SIZE).offset((pageIndex - 1) * PAGE_SIZE));
         } catch (DbException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class RecentRecordDao {
 
     public static List<MyRecentRecordBean> queryAll(Context context, boolean desc) {
         try {
-            return DbUtils.a(context).b(Selector.a(MyRecentRecordBean.class).a("save_time", desc));
+            return DbUtils.create(context).findAll(Selector.from(MyRecentRecordBean.class).orderBy("save_time", desc));
         } catch (DbException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public class RecentRecordDao {
 
     public static void deleteById(Context context, String id) {
         try {
-            DbUtils.a(context).a(MyRecentRecordBean.class, id);
+            DbUtils.create(context).deleteById(MyRecentRecordBean.class, id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public class HotTopicDetailActivity extends FrameMvpActivity {
         // attach must run before loadTopicDetail, because the request uses the keyword and view
         // that attach sets.
         presenter.attach(this, getIntent(), view);
-        presenter.loadTopicDetail();
+        presenter.start();
     }
 
     /**

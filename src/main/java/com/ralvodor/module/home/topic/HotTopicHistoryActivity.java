@@ -29,7 +29,7 @@ public class HotTopicHistoryActivity extends FrameMvpActivity {
         view.setPresenter(presenter);
 
         // The first page is requested right away; later pages come from the list's pull listener.
-        presenter.loadFirstPage();
+        presenter.start();
     }
 
     public static void start(Context context) {

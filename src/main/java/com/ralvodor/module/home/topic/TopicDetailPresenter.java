@@ -49,7 +49,7 @@ import pull.pullableview.RefreshLayout;
  * 话题详情页 Presenter
  *
  */
-class TopicDetailPresenter extends TimelineItemActions implements TopicDetailContract.Presenter {
+class TopicDetailPresenter extends TimelineItemActions implements TopicDetailContract.TopicDetailPresenter {
 
     /**
      * Kept as its own field because the base class receives it only as a generic timeline request.
@@ -80,9 +80,9 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
 
         // Pull-to-refresh stays off and only load-more is on; onRefresh is left empty for that
         // reason.
-        refreshLayout.setPullOptions(false, false);
+        refreshLayout.setPullRefreshEnable(false);
         refreshLayout.setPullLoadEnable(true);
-        refreshLayout.setMyListViewListener(new RefreshLayout.PullListener() {
+        refreshLayout.setMyListViewListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onLoadMore() {
                 // pageNo is raised before the request, and it is not lowered again if that request
@@ -113,7 +113,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
     }
 
     @Override
-    public void loadTopicDetail() {
+    public void start() {
         view.showLoading(true);
         requestSource.requestTopic(keyword, new EmptyHttpCallback() {
             @Override
@@ -167,7 +167,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
 
     private void showPosts(TopicPostsParseBean posts) {
         view.showLoading(false);
-        view.getList().finishLoading();
+        view.getList().finishLoadMore();
         if (posts == null || !posts.isSuccess()) {
             view.showLoadFail();
             return;
@@ -402,7 +402,7 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
                 appendReplyLocal(replyBean, bean.reply);
 
                 // Task 14 is reported with the new reply's id as its reference.
-                TaskRewardUtil.completeTaskWithLongRef(14, bean.reply.replyid);
+                TaskRewardUtil.completeTaskWithLongRef(14, StringUtils.parseLongOrZero(bean.reply.replyid));
             }
         });
     }

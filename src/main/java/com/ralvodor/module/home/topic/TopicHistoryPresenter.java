@@ -24,7 +24,7 @@ import java.util.List;
  * 历史活动列表 Presenter
  *
  */
-class TopicHistoryPresenter implements TopicHistoryContract.Presenter {
+class TopicHistoryPresenter implements TopicHistoryContract.TopicHistoryPresenter {
 
     private final Activity activity;
     private final TopicHistoryViewImpl view;
@@ -38,7 +38,7 @@ class TopicHistoryPresenter implements TopicHistoryContract.Presenter {
         this.activity = activity;
         this.view = view;
 
-        listView = view.getListView();
+        listView = view.getList();
         requestSource = new TopicListRequestSource();
         adapter = new TopicHistoryAdapter(activity);
         adapter.setListener(this);
@@ -67,7 +67,7 @@ class TopicHistoryPresenter implements TopicHistoryContract.Presenter {
     }
 
     @Override
-    public void loadFirstPage() {
+    public void start() {
         pageNo = 1;
         loadPage();
     }
@@ -113,7 +113,7 @@ class TopicHistoryPresenter implements TopicHistoryContract.Presenter {
         adapter.notifyDataSetChanged();
         // Load-more is enabled only when rows exist and this page came back empty; a page with
         // data turns it off.
-        listView.setLoadMoreEnabled(adapter.getCount() > 0 && CheckUtil.isCollectionEmpty(topics));
+        listView.updateNoContent(adapter.getCount() > 0 && CheckUtil.isCollectionEmpty(topics));
         if (adapter.getCount() == 0) {
             view.showLoadEmpty();
         }

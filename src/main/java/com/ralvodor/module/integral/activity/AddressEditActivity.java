@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.d_2;
-import com.b.a.d.e_2;
-import com.b.a.f.b_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.http.ApiClient;
@@ -21,7 +21,7 @@ import com.ralvodor.module.integral.bean.RegionsListBean;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.CityPickerUtils;
+import com.ralvodor.util.PickerStyleUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Form for both adding a new address and editing an existing one; the mode is decided only by
  * whether a "bean" extra was passed in.
  */
-public class AddressEditActivity extends FrameBaseActivity  implements d_2 ,e_2{
+public class AddressEditActivity extends FrameBaseActivity  implements OnOptionsSelectChangeListener ,OnOptionsSelectListener{
 
     //  1、新增地址
     //  2、编辑地址
@@ -198,9 +198,9 @@ public class AddressEditActivity extends FrameBaseActivity  implements d_2 ,e_2{
     private void showRegionPicker() {
         // The picker is given the current lists when it opens; a tap before the region response
         // arrives shows empty columns.
-        b_2 pickerView = CityPickerUtils.showCityPicker(this,this,this);
-        pickerView.a(provinceNames, cityNames, regionNames);
-        pickerView.d();
+        OptionsPickerView pickerView = PickerStyleUtil.showCityPicker(this,this,this);
+        pickerView.setPicker(provinceNames, cityNames, regionNames);
+        pickerView.show();
     }
 
 

@@ -58,7 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        AppLog.logDebug(TAG, "微信回调,onPayFinish, errCode = " + resp.errCode);
+        AppLog.logDebugTagged(TAG, "微信回调,onPayFinish, errCode = " + resp.errCode);
         // Only pay responses are forwarded. The screen closes for every response type.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             WxPayResult wxPayResult = new WxPayResult();

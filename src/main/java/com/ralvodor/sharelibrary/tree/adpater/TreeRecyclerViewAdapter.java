@@ -101,16 +101,16 @@ public class TreeRecyclerViewAdapter<T extends TreeNode> extends RecyclerView.Ad
         }
     }
 
-    public TreeHolder createHolder(ViewGroup parent, int viewType) {
-        return new TreeHolder(LayoutInflater.from(context).inflate(viewType, parent, false));
+    public ViewHolder createHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(viewType, parent, false));
     }
 
-    public void bindHolder(TreeHolder holder, int position) {
+    public void bindHolder(ViewHolder holder, int position) {
 
         // Layout position is read from the holder rather than the passed position.
         TreeNode node = myVisibleItems.get(holder.getLayoutPosition());
-        node.attach(this, myPayloads);
-        node.onBind(holder);
+        node.bindArgs(this, myPayloads);
+        node.bindView(holder);
         // The holder and node are stored on the item view so the shared click listener can find
         // them without a per-item listener.
         holder.itemView.setTag(R.id.tv_title, holder);
@@ -121,19 +121,19 @@ public class TreeRecyclerViewAdapter<T extends TreeNode> extends RecyclerView.Ad
     @Override
     public void onClick(View v) {
 
-        TreeHolder holder = (TreeHolder) v.getTag(R.id.tv_title);
+        ViewHolder holder = (ViewHolder) v.getTag(R.id.tv_title);
         TreeNode node = (TreeNode) v.getTag(R.id.tv_content);
         // In SHOW_ALL mode every child is always visible, so clicks never expand or collapse.
         if (showType != TreeRecyclerViewType.SHOW_ALL) {
             toggleNode(holder.getLayoutPosition());
         }
-        node.onClick();
+        node.performClick();
 
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((TreeHolder) holder, position);
+        bindHolder((ViewHolder) holder, position);
     }
 
     @Override

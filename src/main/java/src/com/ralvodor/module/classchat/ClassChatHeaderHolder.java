@@ -19,7 +19,7 @@ import com.ralvodor.mediathum.MediaSelection;
 import com.ralvodor.module.habit.activity.HabitBabySelectActivity;
 import com.ralvodor.module.kuaixin.KuaixinEditActivity;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewType;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.v3.present.ClassHomeHeaderHolder;
@@ -36,7 +36,7 @@ public class ClassChatHeaderHolder extends ClassHomeHeaderHolder implements View
 
     public TextView newMsgView;
     public RecyclerView managerView;
-    public TreeRecyclerAdapter adapter;
+    public TreeRecyclerViewAdapter adapter;
     private List itemList;
 
     public ClassChatHeaderHolder(ViewGroup parent, CheckinClassBean checkinBean) {
@@ -51,7 +51,7 @@ public class ClassChatHeaderHolder extends ClassHomeHeaderHolder implements View
         newMsgView = (TextView) findView(R.id.tv_new_msg);
         newMsgView.setOnClickListener(this);
         itemList = new ArrayList();
-        adapter = new TreeRecyclerAdapter(context, TreeRecyclerViewType.SHOW_ALL);
+        adapter = new TreeRecyclerViewAdapter(context, TreeRecyclerViewType.SHOW_ALL);
         managerView.setAdapter(adapter);
 
         loadDefaultButtons();
@@ -72,12 +72,12 @@ public class ClassChatHeaderHolder extends ClassHomeHeaderHolder implements View
 
         addItem(R.string.item_send_msg, R.drawable.bm_timeline_text);
 
-        adapter.setItems(itemList);
+        adapter.setSourceData(itemList);
     }
 
     private void addItem(final int textRes, int iconRes) {
         itemList.add(new ClassHeaderItem(getContext().getString(textRes), iconRes)
-                .setItemType(1).setOnItemClickListener(new TreeItem.TreeItemClickListener() {
+                .setItemType(1).setClickListener(new TreeItem.TreeItemClickListener() {
                     @Override
                     public void onItemClick() {
                         // Clears any media picked in an earlier session before every action, so a

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.module.chatting.R;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.TextViewConsume;
@@ -46,7 +46,7 @@ public class EnquiryItem extends MessageItem {
     }
 
     @Override
-    public void bindArgs(TreeRecyclerAdapter adapter, Object... args) {
+    public void bindArgs(TreeRecyclerViewAdapter adapter, Object... args) {
         super.bindArgs(adapter, args);
 
         enquiryListener = (EnquiryListener) args[0];

@@ -13,7 +13,7 @@ import com.ralvodor.module.chatting.R;
 import com.ralvodor.module.chatting.util.GroupMemberCache;
 import com.ralvodor.module.chatting.liaoliao.LiaoliaoChatPresenter;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
 import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.ralvodor.util.AppLog;
@@ -62,7 +62,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
     }
 
     @Override
-    public void bindArgs(TreeRecyclerAdapter adapter, Object... args) {
+    public void bindArgs(TreeRecyclerViewAdapter adapter, Object... args) {
         super.bindArgs(adapter, args);
 
         chatListener = (LiaoliaoChatPresenter) args[0];

@@ -34,7 +34,7 @@ import com.ralvodor.module.chatting.semantic.SemanticMatcher;
 import com.ralvodor.sharelibrary.bean.semantic.SemanticAnswer;
 import com.ralvodor.sharelibrary.bean.semantic.SemanticMatchAnswer;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.StringUtils;
@@ -452,9 +452,9 @@ public class ChattingInputView extends LinearLayout implements View.OnClickListe
             List<TreeItem> settings = new ArrayList<>();
             // The history tab swaps in a new adapter built from the emoji manager's current list
             // each time it is tapped; the indicators are rebuilt to match its page count.
-            settings.add(new SelectItem(R.drawable.bm_chat_exp_history).bindView(new TreeItem.TreeItemClickListener() {
+            settings.add(new SelectItem(R.drawable.bm_chat_exp_history).setClickListener(new TreeItem.TreeItemClickListener() {
                 @Override
-                public void onClick() {
+                public void onItemClick() {
                     ExpressionPagerAdapter adapter = new ExpressionPagerAdapter(pager,
                             ChatEmojiManager.getInstance().getExpressions(), 7);
                     adapter.setEditText(editText);
@@ -462,16 +462,16 @@ public class ChattingInputView extends LinearLayout implements View.OnClickListe
                     pager.setAdapter(adapter);
                 }
             }));
-            settings.add(new SelectItem("贝贝").bindView(new TreeItem.TreeItemClickListener() {
+            settings.add(new SelectItem("贝贝").setClickListener(new TreeItem.TreeItemClickListener() {
                 @Override
-                public void onClick() {
+                public void onItemClick() {
                     // The default tab reuses the first adapter and rebuilds its indicators, since
                     // another tab may have replaced them.
                     adapter.setIndicators(createIndicators(ltIndicator, adapter.getCount()));
                     pager.setAdapter(adapter);
                 }
             }));
-            ltSettings.setAdapter(new TreeRecyclerAdapter<>(getContext(), settings));
+            ltSettings.setAdapter(new TreeRecyclerViewAdapter<>(getContext(), settings));
             pager.setAdapter(adapter);
         }
 

@@ -12,7 +12,7 @@ import com.ralvodor.homepage.contacts.items.ContactItem;
 import com.ralvodor.module.contact.R;
 import com.ralvodor.module.contact.selectgroupmember.SelectGroupMemberActivity;
 import com.ralvodor.module.contact.selectgroupmember.fragment.AbsSelectGroupMemberFragment;
-import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerAdapter;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewType;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
@@ -31,7 +31,7 @@ public class AddGroupMemberFragment extends AbsSelectGroupMemberFragment impleme
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
     private CusRelativeLayout contentLayout;
-    private TreeRecyclerAdapter treeAdapter;
+    private TreeRecyclerViewAdapter treeAdapter;
     private GroupMemberPresenter presenter;
     public static final String ARG_ALL_MEMBER_KEY = "ARGUEMENT_ALL_MEMBER";
 
@@ -49,8 +49,8 @@ public class AddGroupMemberFragment extends AbsSelectGroupMemberFragment impleme
         addHeaderView(inflater, recyclerView);
         // The presenter must exist before the adapter gets it as its argument.
         initPresenter();
-        treeAdapter = new TreeRecyclerAdapter(getContext(), TreeRecyclerViewType.SHOW_COLLAPSE_CHILDS);
-        treeAdapter.setArguments(presenter);
+        treeAdapter = new TreeRecyclerViewAdapter(getContext(), TreeRecyclerViewType.SHOW_COLLAPSE_CHILDS);
+        treeAdapter.setPayloads(presenter);
         recyclerView.setAdapter(treeAdapter);
         // -1 when absent, meaning every kindergarten is kept instead of filtering to one id.
         presenter.setArguments(getArguments().getInt("INTENT_KINDERGARDEN_ID", -1));
@@ -88,7 +88,7 @@ public class AddGroupMemberFragment extends AbsSelectGroupMemberFragment impleme
 
     @Override
     public void showMemberList(List<TreeItem> bothItems) {
-        treeAdapter.setData(bothItems, true);
+        treeAdapter.setSourceData(bothItems, true);
     }
 
     @Override

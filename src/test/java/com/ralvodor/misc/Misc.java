@@ -1,0 +1,69 @@
+package com.ralvodor.misc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ralvodor.R;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.http.ApiClient;
+import com.ralvodor.http.EmptyHttpCallback;
+import com.ralvodor.http.RequestParam;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import prefs.LocalPrefs;
+
+/** Test helpers: run the main looper until a condition holds; sign an account in as LoginActivity does. */
+final class Misc {
+    private Misc() {
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AccountApi.Account login(String mobile, String name) {
+        AccountApi.Account a = AccountApi.createAccount(mobile, "pass01", name);
+        RequestParam p = new RequestParam();
+        p.setHandleResult(false);
+        p.addParam("mobile", a.mobile);
+        p.addParam("password", a.password);
+        AtomicReference<String> reply = new AtomicReference<>();
+        ApiClient.getInstance().getApi3Https(R.string.parent_account_signin_v, p, new EmptyHttpCallback() {
+            @Override
+            public void onSuccess(int id, String json) {
+                reply.set(json);
+            }
+
+            @Override
+            public void onFailure(int id, Throwable e) {
+                reply.set(String.valueOf(e));
+            }
+        });
+        await(() -> reply.get() != null);
+        try {
+            JSONObject o = new JSONObject(reply.get());
+            LocalPrefs.putString("openid", o.getString("openid"));
+            LocalPrefs.putString("accesstoken", o.getString("accesstoken"));
+        } catch (Exception e) {
+            throw new AssertionError(reply.get());
+        }
+        return a;
+    }
+}
