@@ -6,8 +6,10 @@ import android.app.Activity;
 
 import com.norrinix.loader.adspace.ReaperAdSpace;
 import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
+import com.norrinix.loader.adspace.ReaperRewardedVideoAdSpace;
 import com.norrinix.loader.listener.BannerPositionAdListener;
 import com.norrinix.loader.listener.InteractionExpressAdListener;
+import com.norrinix.loader.listener.RewardedVideoAdListener;
 
 import java.util.Map;
 import java.util.UUID;
@@ -37,6 +39,14 @@ public class ReaperLoadManager {
     }
 
     public String loadBannerPositionAd(ReaperBannerPositionAdSpace adSpace, Activity activity, BannerPositionAdListener listener) {
+        String requestId = UUID.randomUUID().toString();
+        if (listener != null) {
+            listener.onFailed(requestId, NO_AD);
+        }
+        return requestId;
+    }
+
+    public String loadRewardedVideoAd(ReaperRewardedVideoAdSpace adSpace, Activity activity, RewardedVideoAdListener listener) {
         String requestId = UUID.randomUUID().toString();
         if (listener != null) {
             listener.onFailed(requestId, NO_AD);

@@ -43,9 +43,11 @@ public final class Backend {
         PARTS.add(ChatApi::install);
         PARTS.add(AccountApi::install);
         PARTS.add(StartApi::install);
+        PARTS.add(AdsApi::install);
         PARTS.add(FamilyApi::install);
         PARTS.add(CommunityApi::install);
         PARTS.add(RewardsApi::install);
+        PARTS.add(ClassMembersApi::install);
     }
 
     /** What a handler does with one call. */

@@ -142,6 +142,18 @@ public final class ClassApi {
         }
     }
 
+    /** The member of checkin checkinid (one account's place in one class), or null (for the class members list, part hdr2). */
+    public static Member memberByCheckin(int checkinid) {
+        synchronized (LOCK) {
+            for (Member m : members) {
+                if (m.checkinid == checkinid) {
+                    return m;
+                }
+            }
+            return null;
+        }
+    }
+
     /** The caller's openid (the account of the request's accesstoken), or null for an unknown token. */
     private static String who(Backend.Call c) {
         AccountApi.Account a = AccountApi.caller(c);

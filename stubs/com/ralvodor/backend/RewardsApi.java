@@ -15,6 +15,23 @@
  *                                                       3005 pay way not offered)
  *   bm/api/wallet/rechargeRecord                     -> records [{orderNo, productName, price, status, createTime}]
  *   payment/app/getAvailablePayments type            -> data [{payName, payCode}]
+ *   parent/reward/account_v2                         -> account {reward, totalReward}
+ *   parent/reward/task/list                          -> list[] (tasks), loginTaskList[] (the 7 sign-in days),
+ *                                                       loginDayNum, signInStatus (1 signed in today),
+ *                                                       tomorrowSignInReward
+ *   parent/reward/task/signin                        -> delta, reward (5101 signed in today already)
+ *   parent/reward/task/message                       -> list [{message}] (the latest points news)
+ *   parent/reward/log_list       pageNum, pageSize   -> list [{title, delta, createTime}], newest first
+ *   parent/integral/home         type, pageNum, pageSize -> list (virtual prizes), list2 (physical prizes)
+ *   kidsbook/address/allList                         -> provinces[], citys[], regions[] {id, parentId, name}
+ *   kidsbook/address/list        pageNum, pageSize   -> list [{id, realName, phone, postCode, regionAddress,
+ *                                                       detailAddress, provinceId, cityId, regionId}]
+ *   kidsbook/address/add         realName, phone, regionAddress, detailAddress, postCode, provinceId, cityId,
+ *                                regionId            (4001 a required field is empty)
+ *   kidsbook/address/update      addressId and the fields above (4002 no such address)
+ *
+ * Sign-in: one a day (the day in China time); the n-th day in a row earns SIGN_IN_REWARDS[n-1] points, the
+ * 8th day starts again at day 1, a missed day too.
  */
 package com.ralvodor.backend;
 
@@ -68,7 +85,32 @@ public final class RewardsApi {
     public static final class Wallet {
         public long balance;
         public final List<Order> orders = new ArrayList<>();
+        /** Points to spend, and the log of their changes (newest last). */
+        public int reward;
+        public int totalReward;
+        public final List<JsonObject> rewardLog = new ArrayList<>();
+        /** The last day signed in (yyyy-MM-dd) and how many days in a row up to it. */
+        public String lastSignInDay = "";
+        public int signInDays;
+        public final List<JsonObject> addresses = new ArrayList<>();
     }
+
+    /** Points for the 1st to 7th sign-in day in a row. */
+    static final int[] SIGN_IN_REWARDS = {5, 5, 10, 10, 15, 15, 20};
+    private static final java.util.TimeZone CHINA = java.util.TimeZone.getTimeZone("Asia/Shanghai");
+    private static final AtomicLong NEXT_ADDRESS = new AtomicLong(1);
+    /** The clock sign-in days are counted by; tests may move it. */
+    static volatile java.util.function.LongSupplier clock = System::currentTimeMillis;
+    /** Provinces, cities and districts: id, parentId (0 for a province), name. */
+    static final Object[][] REGIONS = {
+            {11, 0, "北京市"}, {1101, 11, "北京市"}, {110101, 1101, "东城区"}, {110105, 1101, "朝阳区"},
+            {44, 0, "广东省"}, {4401, 44, "广州市"}, {440106, 4401, "天河区"}, {440104, 4401, "越秀区"},
+            {4403, 44, "深圳市"}, {440305, 4403, "南山区"},
+    };
+    /** The prize shop: id, type (1 virtual, 2 physical), name, points. */
+    static final Object[][] PRIZES = {
+            {1, 1, "视频会员7天", 300}, {2, 1, "绘本故事月卡", 500}, {3, 2, "儿童绘本一套", 1500}, {4, 2, "保温水杯", 2000},
+    };
 
     private static final AtomicLong NEXT_ORDER = new AtomicLong(20260000001L);
     static final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
@@ -105,11 +147,22 @@ public final class RewardsApi {
         b.route("bm/api/wallet/createOrder", RewardsApi::createOrder);
         b.route("bm/api/wallet/pay", RewardsApi::pay);
         b.route("bm/api/wallet/rechargeRecord", RewardsApi::rechargeRecord);
+        b.route("parent/reward/account_v2", RewardsApi::rewardAccount);
+        b.route("parent/reward/task/list", RewardsApi::taskList);
+        b.route("parent/reward/task/signin", RewardsApi::signIn);
+        b.route("parent/reward/task/message", RewardsApi::taskMessages);
+        b.route("parent/reward/log_list", RewardsApi::rewardLog);
+        b.route("parent/integral/home", RewardsApi::prizeShop);
+        b.route("kidsbook/address/allList", c -> regions());
+        b.route("kidsbook/address/list", RewardsApi::addressList);
+        b.route("kidsbook/address/add", c -> saveAddress(c, false));
+        b.route("kidsbook/address/update", c -> saveAddress(c, true));
     }
 
     static synchronized void reset() {
         wallets.clear();
         orders.clear();
+        clock = System::currentTimeMillis;
     }
 
     private static JsonObject payment(int code, String name) {
@@ -239,5 +292,240 @@ public final class RewardsApi {
     /** The orders of an account, oldest first. */
     public static List<Order> ordersOf(String openid) {
         return new ArrayList<>(wallet(openid).orders);
+    }
+
+    // ---- points ----
+
+    private static String day(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        f.setTimeZone(CHINA);
+        return f.format(new Date(millis));
+    }
+
+    private static boolean signedInToday(Wallet w) {
+        return w.lastSignInDay.equals(day(clock.getAsLong()));
+    }
+
+    /** Days in a row counted so far that still go on today (0 once a day was missed or 7 were done). */
+    private static int runningDays(Wallet w) {
+        long now = clock.getAsLong();
+        if (signedInToday(w)) return w.signInDays;
+        if (w.lastSignInDay.equals(day(now - 24L * 3600 * 1000)) && w.signInDays < 7) return w.signInDays;
+        return 0;
+    }
+
+    private static void addReward(Wallet w, int delta, String title) {
+        w.reward += delta;
+        if (delta > 0) w.totalReward += delta;
+        JsonObject log = new JsonObject();
+        log.addProperty("title", title);
+        log.addProperty("delta", delta);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        f.setTimeZone(CHINA);
+        log.addProperty("createTime", f.format(new Date(clock.getAsLong())));
+        w.rewardLog.add(log);
+    }
+
+    private static JsonObject rewardAccount(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Wallet w = wallet(a.openid);
+        JsonObject o = Backend.ok();
+        JsonObject account = new JsonObject();
+        account.addProperty("reward", w.reward);
+        account.addProperty("totalReward", w.totalReward);
+        o.add("account", account);
+        return o;
+    }
+
+    private static synchronized JsonObject taskList(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Wallet w = wallet(a.openid);
+        int days = runningDays(w);
+        JsonObject o = Backend.ok();
+        JsonArray login = new JsonArray();
+        for (int i = 0; i < SIGN_IN_REWARDS.length; i++) {
+            JsonObject t = task(100 + i + 1, "连续签到第" + (i + 1) + "天", SIGN_IN_REWARDS[i], i < days ? 1 : 0);
+            login.add(t);
+        }
+        o.add("loginTaskList", login);
+        JsonArray list = new JsonArray();
+        list.add(task(1, "发布动态", 10, 0));
+        list.add(task(2, "点赞动态", 2, 0));
+        list.add(task(3, "回复动态", 2, 0));
+        o.add("list", list);
+        o.addProperty("loginDayNum", days);
+        o.addProperty("signInStatus", signedInToday(w) ? 1 : 0);
+        int next = signedInToday(w) ? (days >= 7 ? 0 : days) : days;
+        o.addProperty("tomorrowSignInReward", SIGN_IN_REWARDS[Math.min(next, SIGN_IN_REWARDS.length - 1)]);
+        return o;
+    }
+
+    private static JsonObject task(int id, String name, int reward, int completeTimes) {
+        JsonObject t = new JsonObject();
+        t.addProperty("taskId", id);
+        t.addProperty("name", name);
+        t.addProperty("remark", "+" + reward + "积分");
+        t.addProperty("reward", reward);
+        t.addProperty("times", 1);
+        t.addProperty("completeTimes", completeTimes);
+        return t;
+    }
+
+    private static synchronized JsonObject signIn(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Wallet w = wallet(a.openid);
+        if (signedInToday(w)) return Backend.error(5101, "今天已经签到过了");
+        int days = runningDays(w) + 1;
+        int delta = SIGN_IN_REWARDS[days - 1];
+        w.signInDays = days;
+        w.lastSignInDay = day(clock.getAsLong());
+        addReward(w, delta, "连续签到第" + days + "天");
+        JsonObject o = Backend.ok();
+        o.addProperty("delta", delta);
+        o.addProperty("reward", w.reward);
+        return o;
+    }
+
+    private static JsonObject taskMessages(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        JsonObject o = Backend.ok();
+        JsonArray list = new JsonArray();
+        List<Map.Entry<String, Wallet>> all = new ArrayList<>(wallets.entrySet());
+        for (Map.Entry<String, Wallet> e : all) {
+            Wallet w = e.getValue();
+            if (w.rewardLog.isEmpty()) continue;
+            JsonObject last = w.rewardLog.get(w.rewardLog.size() - 1);
+            JsonObject m = new JsonObject();
+            m.addProperty("message", "用户" + e.getKey() + "：" + last.get("title").getAsString() + "，获得"
+                    + last.get("delta").getAsInt() + "积分");
+            list.add(m);
+        }
+        o.add("list", list);
+        return o;
+    }
+
+    private static int intParam(Backend.Call c, String name, int fallback) {
+        try {
+            return Integer.parseInt(c.param(name));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static JsonObject rewardLog(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        List<JsonObject> log = new ArrayList<>(wallet(a.openid).rewardLog);
+        java.util.Collections.reverse(log);
+        int page = Math.max(1, intParam(c, "pageNum", 1));
+        int size = Math.max(1, intParam(c, "pageSize", 20));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(log.size(), page * size); i++) list.add(log.get(i));
+        JsonObject o = Backend.ok();
+        o.add("list", list);
+        return o;
+    }
+
+    private static JsonObject prizeShop(Backend.Call c) {
+        if (AccountApi.caller(c) == null) return AccountApi.tokenError();
+        JsonArray virtual = new JsonArray();
+        JsonArray physical = new JsonArray();
+        for (Object[] p : PRIZES) {
+            JsonObject j = new JsonObject();
+            j.addProperty("id", (Integer) p[0]);
+            j.addProperty("prizeType", (Integer) p[1]);
+            j.addProperty("prizeName", (String) p[2]);
+            j.addProperty("title", (String) p[2]);
+            j.addProperty("rewardNum", (Integer) p[3]);
+            j.addProperty("coverUrl", "");
+            ((Integer) p[1] == 1 ? virtual : physical).add(j);
+        }
+        JsonObject o = Backend.ok();
+        o.add("list", virtual);
+        o.add("list2", physical);
+        o.addProperty("total", virtual.size());
+        o.addProperty("total2", physical.size());
+        return o;
+    }
+
+    // ---- delivery addresses ----
+
+    private static JsonObject regions() {
+        JsonArray provinces = new JsonArray();
+        JsonArray cities = new JsonArray();
+        JsonArray districts = new JsonArray();
+        for (Object[] r : REGIONS) {
+            JsonObject j = new JsonObject();
+            j.addProperty("id", (Integer) r[0]);
+            j.addProperty("parentId", (Integer) r[1]);
+            j.addProperty("name", (String) r[2]);
+            int id = (Integer) r[0];
+            (id < 100 ? provinces : id < 10000 ? cities : districts).add(j);
+        }
+        JsonObject o = Backend.ok();
+        o.add("provinces", provinces);
+        o.add("citys", cities);
+        o.add("regions", districts);
+        return o;
+    }
+
+    private static JsonObject addressList(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        JsonArray list = new JsonArray();
+        synchronized (RewardsApi.class) {
+            for (JsonObject j : wallet(a.openid).addresses) list.add(j.deepCopy());
+        }
+        JsonObject o = Backend.ok();
+        o.add("list", list);
+        return o;
+    }
+
+    private static synchronized JsonObject saveAddress(Backend.Call c, boolean update) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        for (String field : new String[]{"realName", "phone", "regionAddress", "detailAddress", "postCode"}) {
+            if (c.param(field).trim().isEmpty()) return Backend.error(4001, "请填写完整的收货地址");
+        }
+        List<JsonObject> addresses = wallet(a.openid).addresses;
+        JsonObject address = null;
+        if (update) {
+            for (JsonObject j : addresses) {
+                if (String.valueOf(j.get("id").getAsLong()).equals(c.param("addressId"))) address = j;
+            }
+            if (address == null) return Backend.error(4002, "地址不存在");
+        } else {
+            address = new JsonObject();
+            address.addProperty("id", NEXT_ADDRESS.getAndIncrement());
+            addresses.add(address);
+        }
+        for (String field : new String[]{"realName", "phone", "regionAddress", "detailAddress", "postCode"}) {
+            address.addProperty(field, c.param(field).trim());
+        }
+        for (String field : new String[]{"provinceId", "cityId", "regionId"}) {
+            if (!c.param(field).isEmpty()) address.addProperty(field, intParam(c, field, 0));
+        }
+        return Backend.ok();
+    }
+
+    /** The addresses an account keeps, as the server holds them. */
+    public static synchronized List<JsonObject> addressesOf(String openid) {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject j : wallet(openid).addresses) copy.add(j.deepCopy());
+        return copy;
+    }
+
+    /** Moves the clock sign-in days are counted by (reset() puts the real one back). */
+    public static void setClock(java.util.function.LongSupplier c) {
+        clock = c;
+    }
+
+    /** Points an account has to spend. */
+    public static synchronized int rewardOf(String openid) {
+        return wallet(openid).reward;
     }
 }

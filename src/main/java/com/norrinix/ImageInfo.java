@@ -2,7 +2,8 @@ package com.norrinix;
 
 import android.graphics.Bitmap;
 
-import com.norrinix.thirdparty.support.annotation.RestrictTo;
+import android.support.annotation.Nullable;
+import android.support.annotation.RestrictTo;
 
 /**
  * Text, URL and position of one image among count images. These are fixed at construction, while
@@ -15,7 +16,7 @@ public class ImageInfo {
     public final String title;
     public final String subtitle;
     public final String url;
-    @Nullable2
+    @Nullable
     public Bitmap image;
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -47,12 +48,12 @@ public class ImageInfo {
         return url;
     }
 
-    @Nullable2
+    @Nullable
     public Bitmap getImage() {
         return image;
     }
 
-    public void setImage(@Nullable2 Bitmap image) {
+    public void setImage(@Nullable Bitmap image) {
         this.image = image;
     }
 

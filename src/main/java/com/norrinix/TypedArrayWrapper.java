@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.norrinix.thirdparty.support.annotation.RestrictTo;
+import android.support.annotation.RestrictTo;
 
 /**
  * The caller owns the wrapped TypedArray and must call recycle when done, because no method here

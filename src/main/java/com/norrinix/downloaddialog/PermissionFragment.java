@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.norrinix.loader.R;
 import com.norrinix.PermissionListAdapter;
-import com.norrinix.thirdparty.support.v7.widget.LinearLayoutManager;
-import com.norrinix.thirdparty.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 

@@ -50,6 +50,14 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
     public static String sdkVersion = "5.8.9.1";
     public static String logTag = "VIVOSDKWrapper_" + sdkVersion;
 
+    public static String getTag() {
+        return logTag;
+    }
+
+    public static String getLogTag() {
+        return logTag;
+    }
+
     /**
      * Volatile because the init success callback writes it on whatever thread the SDK uses, while
      * requestAd polls it from the request thread.

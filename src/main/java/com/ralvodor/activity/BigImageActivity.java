@@ -916,7 +916,7 @@ public class BigImageActivity extends FrameBaseActivity {
             // a view for the page, the plain exit animation is used.
             if (currentView != null && imageShowBean != null && imageShowBean.width > 0) {
                 currentView.setOriginalInfo(imageShowBean.width,
-                        imageShowBean.height, imageShowBean.locationX, imageShowBean.locationY);
+                        imageShowBean.height, imageShowBean.x, imageShowBean.y);
                 currentView.transformOut();
                 currentView.setOnTransformListener(new SmoothImageView.TransformListener() {
                     @Override
@@ -1191,7 +1191,7 @@ public class BigImageActivity extends FrameBaseActivity {
                     currentPosition = position;
                     ImageShowBean imgBean0 = chatPics.get(position);
 
-                    views.photoView.setOriginalInfo(imgBean0.width, imgBean0.height, imgBean0.locationX, imgBean0.locationY);
+                    views.photoView.setOriginalInfo(imgBean0.width, imgBean0.height, imgBean0.x, imgBean0.y);
                     views.photoView.transformIn();
                 }
 
@@ -1413,7 +1413,7 @@ public class BigImageActivity extends FrameBaseActivity {
                                      final ProgressBar progressBar, int pos) {
 
             ImageShowBean imgBean = chatPics.get(pos);
-            String localPath = imgBean.localPath, imageId = imgBean.remoteUrl, thumbPath = imgBean.thumbnailPath;
+            String localPath = imgBean.localUrl, imageId = imgBean.remoteUrl, thumbPath = imgBean.thumbnailUrl;
             AppLog.logWarn((Object) ("item=" + imgBean));
 
             // 本地存在

@@ -417,11 +417,11 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
         // A share dialog is only shown when title, content and link are all present; otherwise the
         // click opens a chat and passes the share parameters along.
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content) && !TextUtils.isEmpty(contentUrl)) {
-            new ShareDialog.Builder(ChatHomeContactAty.this)
+            new ShareDialog.ShareDialogBuilder(ChatHomeContactAty.this)
                 .setTitle(title)
                 .setAvatarUrl(contact.getPhoto())
                 .setUserName(contact.getNick())
-                .setActionListener(new ShareDialog.ActionListener() {
+                .setActionListener(new ShareDialog.ShareActionListener() {
                     @Override
                     public void onCancel() {
                     }

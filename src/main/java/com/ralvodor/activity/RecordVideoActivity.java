@@ -15,7 +15,8 @@ import com.ralvodor.util.MediaUtil;
 import java.io.File;
 import java.io.IOException;
 
-import common.app.util.FormatUtil;
+import prefs.AppUtils;
+import com.ralvodor.util.DateTimeUtils;
 
 /**
  * Records a short clip into a preview surface; the surface holder is only set once surfaceCreated
@@ -156,8 +157,8 @@ public class RecordVideoActivity extends FrameBaseActivity implements SurfaceHol
                 recorder.stop();
                 recorder.reset();
                 // Rebuilds the same path used at start to report the clip's size and duration.
-                String result = FormatUtil.formatFileSize(new File(getStorageDirectory() +"/recordtest/heee.3gp").length())
-                        + FormatUtil.formatDuration(this, MediaUtil.getDuration(this, new File(getStorageDirectory() +"/recordtest/heee.3gp")));
+                String result = AppUtils.formatFileSize(new File(getStorageDirectory() +"/recordtest/heee.3gp").length())
+                        + DateTimeUtils.formatDuration(MediaUtil.getDuration(this, new File(getStorageDirectory() +"/recordtest/heee.3gp")));
                 System.out.print(result);
             }
         }

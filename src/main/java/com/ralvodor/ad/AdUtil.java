@@ -181,7 +181,7 @@ public class AdUtil {
      * 获取广告原图
      */
     public static String getAdImagePath(Context context) {
-        File file = new File(StorageUtils.getExternalStorageRoot(context), AD_IMAGE_FILE);
+        File file = new File(StorageUtils.getExternalStorageRoot(), AD_IMAGE_FILE);
         if (file.exists()) {
             return file.getAbsolutePath();
         }
@@ -192,7 +192,7 @@ public class AdUtil {
      * 获取广告的视频
      */
     public static String getAdVideoPath(Context context) {
-        File file = new File(StorageUtils.getExternalStorageRoot(context), AD_VIDEO_FILE);
+        File file = new File(StorageUtils.getExternalStorageRoot(), AD_VIDEO_FILE);
         if (file.exists()) {
             return file.getAbsolutePath();
         }
@@ -203,7 +203,7 @@ public class AdUtil {
      * 幼儿园定制的启动页图
      */
     public static String getBrandImageFile(Context context) {
-        File file = new File(StorageUtils.getExternalStorageRoot(context), BRAND_IMAGE_FILE);
+        File file = new File(StorageUtils.getExternalStorageRoot(), BRAND_IMAGE_FILE);
         if (file.exists()) {
             return file.getAbsolutePath();
         }
@@ -214,7 +214,7 @@ public class AdUtil {
      * inmobi 广告原图
      */
     public static String getInmobiImageFile(Context context) {
-        File file = new File(StorageUtils.getExternalStorageRoot(context), INMOBI_IMAGE_FILE);
+        File file = new File(StorageUtils.getExternalStorageRoot(), INMOBI_IMAGE_FILE);
         if (file.exists()) {
             return file.getAbsolutePath();
         }
@@ -225,7 +225,7 @@ public class AdUtil {
      * 幼儿园定制的启动页图底部logo
      */
     public static String getBrandBottomLogoFile(Context context) {
-        File file = new File(StorageUtils.getExternalStorageRoot(context), BRAND_BOTTOM_LOGO_FILE);
+        File file = new File(StorageUtils.getExternalStorageRoot(), BRAND_BOTTOM_LOGO_FILE);
         if (file.exists()) {
             return file.getAbsolutePath();
         }
@@ -306,7 +306,7 @@ public class AdUtil {
     public static void downloadBootimg(final Context context, final BootimgParseBean.Bootimg bootimg) {
         final String bootimgJson = GsonUtil.toJson(bootimg);
         if (bootimg.media_type == 1) {//视频
-            startDownload(bootimg.cover, new FileCallBack(StorageUtils.getExternalStorageRoot(context), AD_VIDEO_FILE) {
+            startDownload(bootimg.cover, new FileCallBack(StorageUtils.getExternalStorageRoot(), AD_VIDEO_FILE) {
                 @Override
                 public void onResponse(File response, int id) {
                     AppLog.logDebug("广告视频下载成功...file=" + response.getAbsolutePath());
@@ -319,7 +319,7 @@ public class AdUtil {
                 public void onError(Call call, Exception e, int id) {
                     AppLog.logDebugFormat(TAG, "广告视频下载失败...");
                     // Deletes the image file, not the video file, after a failed video download.
-                    File file = new File(StorageUtils.getExternalStorageRoot(context), AD_IMAGE_FILE);
+                    File file = new File(StorageUtils.getExternalStorageRoot(), AD_IMAGE_FILE);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -331,7 +331,7 @@ public class AdUtil {
                 }
             });
         } else {//非视频 走图片
-            startDownload(bootimg.cover, new FileCallBack(StorageUtils.getExternalStorageRoot(context), AD_IMAGE_FILE) {
+            startDownload(bootimg.cover, new FileCallBack(StorageUtils.getExternalStorageRoot(), AD_IMAGE_FILE) {
                 @Override
                 public void onResponse(File response, int id) {
                     AppLog.logDebug("广告图下载成功...file=" + response.getAbsolutePath());
@@ -341,7 +341,7 @@ public class AdUtil {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     AppLog.logDebugFormat(TAG, "广告图下载失败...");
-                    File file = new File(StorageUtils.getExternalStorageRoot(context), AD_IMAGE_FILE);
+                    File file = new File(StorageUtils.getExternalStorageRoot(), AD_IMAGE_FILE);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -357,7 +357,7 @@ public class AdUtil {
 
     public static void downloadInmobiImage(final Context context, final BootimgParseBean.Inmobi bootimg) {
         final String gson = GsonUtil.toJson(bootimg);
-        startDownload(bootimg.url, new FileCallBack(StorageUtils.getExternalStorageRoot(context), INMOBI_IMAGE_FILE) {
+        startDownload(bootimg.url, new FileCallBack(StorageUtils.getExternalStorageRoot(), INMOBI_IMAGE_FILE) {
             @Override
             public void onResponse(File response, int id) {
                 AppLog.logDebug("Inmobi广告图下载成功...file=" + response.getAbsolutePath());
@@ -367,7 +367,7 @@ public class AdUtil {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppLog.logDebugFormat(TAG, "Inmobi广告图下载失败...");
-                File file = new File(StorageUtils.getExternalStorageRoot(context), INMOBI_IMAGE_FILE);
+                File file = new File(StorageUtils.getExternalStorageRoot(), INMOBI_IMAGE_FILE);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -384,7 +384,7 @@ public class AdUtil {
      * 下载幼儿园定制的启动图
      */
     public static void downloadBrandImage(final Context context, final String url) {
-        startDownload(url, new FileCallBack(StorageUtils.getExternalStorageRoot(context), BRAND_IMAGE_FILE) {
+        startDownload(url, new FileCallBack(StorageUtils.getExternalStorageRoot(), BRAND_IMAGE_FILE) {
             @Override
             public void onResponse(File response, int id) {
                 AppLog.logDebug("幼儿园定制的启动图下载成功...file=" + response.getAbsolutePath());
@@ -394,7 +394,7 @@ public class AdUtil {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppLog.logDebugFormat(TAG, "幼儿园定制的启动图下载失败...");
-                File file = new File(StorageUtils.getExternalStorageRoot(context), BRAND_IMAGE_FILE);
+                File file = new File(StorageUtils.getExternalStorageRoot(), BRAND_IMAGE_FILE);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -411,7 +411,7 @@ public class AdUtil {
      * 下载幼儿园定制的启动图底部logo
      */
     public static void downloadBrandBottomLogo(Context context, final String url) {
-        startDownload(url, new FileCallBack(StorageUtils.getExternalStorageRoot(context), BRAND_BOTTOM_LOGO_FILE) {
+        startDownload(url, new FileCallBack(StorageUtils.getExternalStorageRoot(), BRAND_BOTTOM_LOGO_FILE) {
             @Override
             public void onResponse(File response, int id) {
                 AppLog.logDebug("幼儿园定制的启动页底部logo下载成功...file=" + response.getAbsolutePath());

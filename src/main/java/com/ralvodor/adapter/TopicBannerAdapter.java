@@ -10,7 +10,7 @@ import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.lantemex.ImageOptions;
-import com.ralvodor.util.ViewUtils;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.view.BannerView;
 import com.lantemex.ImageCacheManager;
 
@@ -33,9 +33,9 @@ public class TopicBannerAdapter extends BannerView.BannerAdapter<TopicListParseB
                 }
                 View convertView = null;
                 convertView = View.inflate (context, R.layout.item_topic_banner_list, null);
-                RoundedCornerImageView imageView = (RoundedCornerImageView) ViewUtils.findViewCached(convertView, R.id.iv_banner);
-                TextView textView = (TextView) ViewUtils.findViewCached(convertView, R.id.tv_banner);
-                View textLayout = ViewUtils.findViewCached(convertView, R.id.rel_banner);
+                RoundedCornerImageView imageView = (RoundedCornerImageView) CommonViewHolder.getHolder(convertView).getView(R.id.iv_banner);
+                TextView textView = (TextView) CommonViewHolder.getHolder(convertView).getView(R.id.tv_banner);
+                View textLayout = CommonViewHolder.getHolder(convertView).getView(R.id.rel_banner);
                 // The root is disabled so that only the image or the text block receives taps, and
                 // each of them carries post_id as its tag for the shared listener.
                 convertView.setEnabled(false);

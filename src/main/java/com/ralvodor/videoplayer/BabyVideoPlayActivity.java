@@ -23,11 +23,10 @@ public class BabyVideoPlayActivity extends FrameBaseActivity implements View.OnC
 
     private BabyVideoPlayer.VideoPlayCallback playCallback = new BabyVideoPlayer.VideoPlayCallback() {
         @Override
-        public void onBackRequested() {
+        public void onBackClick() {
             onBackPressed();
         }
 
-        @Override
         public void onOrientationToggled() {
             // Only an exact LANDSCAPE request counts as landscape; any other requested orientation
             // flips to LANDSCAPE.
@@ -41,8 +40,13 @@ public class BabyVideoPlayActivity extends FrameBaseActivity implements View.OnC
         }
 
         @Override
-        public void onCloseRequested() {
+        public void onCloseClick() {
             onBackPressed();
+        }
+
+        @Override
+        public void onPlayCompleted() {
+            // The controller shows the finished state and its replay button by itself.
         }
     };
 
@@ -88,7 +92,7 @@ public class BabyVideoPlayActivity extends FrameBaseActivity implements View.OnC
 
         // The labels are swapped: the value after "w" is the height and the value after "h" is the
         // width.
-        AppLog.logError("VideoPlayer","========>w" + h + "h" + w);
+        AppLog.logErrorTagged("VideoPlayer","========>w" + h + "h" + w);
         // Only the layout params are changed, without requestLayout, so the new size shows on the
         // next layout pass.
         player.getLayoutParams().height = (int) h;
@@ -112,7 +116,7 @@ public class BabyVideoPlayActivity extends FrameBaseActivity implements View.OnC
         String videoPath = getIntent().getStringExtra("pathVideo");
         boolean online = getIntent().getBooleanExtra("isOnLine",false);
         isOnLinePlay = online;
-        AppLog.logError("VideoPlayer","====>" + videoPath + online);
+        AppLog.logErrorTagged("VideoPlayer","====>" + videoPath + online);
         playerStart(videoPath,online);
     }
 

@@ -1899,7 +1899,7 @@ public class ChattingAdapter extends EventBaseAdapter
 
         });
         // A cached bitmap is shown at once and skips the download task.
-        Bitmap bitmap= ImageCache.getInstance().getBitmap(filePathId);
+        Bitmap bitmap= ImageCache.getInstance().get(filePathId);
         if(bitmap != null)
         {
             holder.image.setImageBitmap(bitmap);
@@ -1947,7 +1947,7 @@ public class ChattingAdapter extends EventBaseAdapter
 
     private void bindVideoThumb(final String thumbPath, final ImageView imageView, final String remoteUrl, final EMMessage message)
     {
-        Bitmap bmp= ImageCache.getInstance().getBitmap(thumbPath);
+        Bitmap bmp= ImageCache.getInstance().get(thumbPath);
         if(bmp != null)
         {
             imageView.setImageBitmap(bmp);

@@ -61,7 +61,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
 
     AudioService audioService;
     ServiceConnection serviceConnection;
-    ScheduleTimer.ScheduleTimerListener timerListener;
+    ScheduleTimer.TickListener timerListener;
 
     /**
      * True from bindAudioService until onServiceConnected, so ensureServiceBound does not bind a
@@ -113,7 +113,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
                 onAlbumClicked(presenter.getCurrentStory());
             }
         });
-        timerListener = new ScheduleTimer.ScheduleTimerListener() {
+        timerListener = new ScheduleTimer.TickListener() {
             @Override
             public void onTick(int left) {
                 if (storyPlayerView != null) {
@@ -559,7 +559,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
     public void onClick(View view) {
     }
 
-    private class ScheduleOptionListener implements ScheduleDialog.ScheduleDialogListener {
+    private class ScheduleOptionListener implements ScheduleDialog.OnPickListener {
         private final Context context;
 
         ScheduleOptionListener(Context context) {
@@ -567,7 +567,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
         }
 
         @Override
-        public void onScheduleSelected(String option) {
+        public void onPicked(String option) {
             // The label is reset first; ticks from the timer replace it once a countdown runs.
             storyPlayerView.setSchedulerText(getString(R.string.bm_community_close_scheduler));
             ScheduleTimer timer = ScheduleTimer.getInstance();

@@ -49,14 +49,14 @@ public class ContactsFragment2 extends BaseViewHolder implements View.OnClickLis
      */
     public void attachPresenter(ContactsContract.ContactsPresenter presenter) {
         this.presenter = presenter;
-        this.presenter.start();
+        this.presenter.onStart();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.navi_bar_rightbtn) {
-            presenter.onRightButtonClick(v);
+            presenter.onViewClick(v);
         }
     }
 

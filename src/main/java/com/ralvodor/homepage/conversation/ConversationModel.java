@@ -14,7 +14,7 @@ import com.ralvodor.R;
 import com.ralvodor.bean.MpDpBean;
 import com.ralvodor.bean.MpMbBean;
 import com.ralvodor.bean.MpQrBean;
-import com.ralvodor.homepage.conversation.data.ConversationCache;
+import com.ralvodor.homepage.conversation.cache.ConversationCache;
 import com.ralvodor.homepage.conversation.data.ConversationFactory;
 import com.ralvodor.homepage.conversation.item.ConversationItem;
 import com.ralvodor.homepage.conversation.task.NewMessageTask;
@@ -565,19 +565,19 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
 
     @NonNull
     public ConversationItem refreshGroupItem(int topLastPosition, int position, String content, String title) {
-        ConversationItem updateItem = ConversationCache.cachedItems.get(position);
+        ConversationItem updateItem = ConversationCache.conversationItems.get(position);
         updateItem.isgroupdestroy = true;
         updateItem.content = content;
         updateItem.position = position;
         if (ConversationCache.topChatIds.contains(updateItem.chatid)) {
             updateItem.isNew = 2;
-            ConversationCache.cachedItems.set(position, updateItem);
+            ConversationCache.conversationItems.set(position, updateItem);
             updateItem.topLastPosition = position;
             updateItem.position = position;
         } else {
             updateItem.isNew = 0;
-            ConversationCache.cachedItems.remove(position);
-            ConversationCache.cachedItems.add(topLastPosition, updateItem);
+            ConversationCache.conversationItems.remove(position);
+            ConversationCache.conversationItems.add(topLastPosition, updateItem);
             updateItem.topLastPosition = topLastPosition;
             updateItem.position = position;
         }
@@ -603,7 +603,7 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
                         ConversationItem updateItem = new ConversationItem();
                         updateItem.chatid = chatid;
                         int topLastPosition = ConversationCache.topChatIds.size();
-                        int position = ConversationCache.cachedItems.indexOf(updateItem);
+                        int position = ConversationCache.conversationItems.indexOf(updateItem);
 
                         if (position < 0) {
                             return null;

@@ -3,7 +3,7 @@ package com.ralvodor.homepage.conversation;
 import android.content.Context;
 import android.view.View;
 
-import com.ralvodor.homepage.conversation.data.ConversationCache;
+import com.ralvodor.homepage.conversation.cache.ConversationCache;
 import com.ralvodor.homepage.conversation.item.ConversationDb;
 import com.ralvodor.homepage.conversation.item.ConversationItem;
 import com.ralvodor.homepage.conversation.refresh.ConversationRefreshTask;

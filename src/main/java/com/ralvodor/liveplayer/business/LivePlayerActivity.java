@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ralvodor.liveplayer.R;
-import com.ralvodor.liveplayer.util.NetworkUtil;
+import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.liveplayer.widget.BeiliaoMediaController;
 import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.util.ActivityNavigator;
@@ -180,7 +180,7 @@ public class LivePlayerActivity extends ModuleBaseActivity {
       }
       // With no network this re-queues itself every 500 ms until the network returns or the
       // activity pauses.
-      if (!NetworkUtil.isNetworkAvailable(LivePlayerActivity.this)) {
+      if (!ConfigUtil.isNetworkAvailable(LivePlayerActivity.this)) {
         scheduleRetry();
         return;
       }

@@ -54,8 +54,8 @@ public class BeiliaoMediaController extends FrameLayout implements LiveStreamSee
     private boolean instantSeeking = true;
     private Runnable seekRunnable;
 
-    private MediaController.OnShownListener onShownListener;
-    private MediaController.OnHiddenListener onHiddenListener;
+    private OnShownListener onShownListener;
+    private OnHiddenListener onHiddenListener;
     private LivePlayController playController;
     private String programmeId;
 
@@ -204,11 +204,11 @@ public class BeiliaoMediaController extends FrameLayout implements LiveStreamSee
         handler.removeCallbacksAndMessages(null);
     }
 
-    public void setOnShownListener(MediaController.OnShownListener listener) {
+    public void setOnShownListener(OnShownListener listener) {
         onShownListener = listener;
     }
 
-    public void setOnHiddenListener(MediaController.OnHiddenListener listener) {
+    public void setOnHiddenListener(OnHiddenListener listener) {
         onHiddenListener = listener;
     }
 

@@ -99,11 +99,11 @@ public class ClassChatItemHolder extends BaseViewHolder<ClassLifeBean> implement
 
 
     private void loadUserIcon(String url, ImageView userIcon) {
-        ImageLoaders.loadAvatar(userIcon.getContext(), (Object) url, userIcon);
+        ImageLoaders.displayWithDefault(userIcon.getContext(), (Object) url, userIcon);
     }
 
     @Override
-    public void setAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... args) {
+    public void bindAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... args) {
         this.adapter = adapter;
         if (args != null && args.length > 0 && args[0] instanceof ClassLifeAdapter2.ClassLifeListener) {
             listener = (ClassLifeAdapter2.ClassLifeListener) args[0];
@@ -111,7 +111,7 @@ public class ClassChatItemHolder extends BaseViewHolder<ClassLifeBean> implement
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean classLifeBean) {
+    public void bind(int position, ClassLifeBean classLifeBean) {
         chatListBean = classLifeBean.chatListBean;
         // A bean without chatListBean leaves the views showing the previous item's data.
         if (chatListBean == null) {
@@ -212,7 +212,7 @@ public class ClassChatItemHolder extends BaseViewHolder<ClassLifeBean> implement
                 title = dataBean.links.get(0);
             }
             String desc = dataBean.content;
-            holder.content.showLinkContent(iconUrl, title, desc);
+            holder.content.showLink(iconUrl, title, desc);
             holder.content.setLinkClickCallback(new TimelineClickListener(context, dataBean));
         } else {
             // Plain content is used unless fcontent is present. When it is, the link metadata is
@@ -256,7 +256,7 @@ public class ClassChatItemHolder extends BaseViewHolder<ClassLifeBean> implement
                     .setTag2(R.id.secure_layout, R.id.tag_container, secureHolder);
 
             ImageView imageView = (ImageView) secureHolder.getView(R.id.secure_image);
-            ImageLoaders.loadImage(context, bean.image_url, imageView);
+            ImageLoaders.displayImage(context, bean.image_url, imageView);
         }
     }
 

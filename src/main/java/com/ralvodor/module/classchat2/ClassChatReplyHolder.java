@@ -73,7 +73,7 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
     }
 
     @Override
-    public void attachAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... args) {
+    public void bindAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... args) {
         if (args != null && args.length > 0) {
             if (args[0] instanceof ClassLifeAdapter2.ClassLifeListener) {
                 replyCallback = (ClassLifeAdapter2.ClassLifeListener) args[0];
@@ -84,7 +84,7 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean data) {
+    public void bind(int position, ClassLifeBean data) {
         contentView.setTag(R.id.tag_container, data);
         this.currentPosition = position;
         this.currentBean = data;
@@ -361,9 +361,9 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
      */
     public void removeItem(int itemPosition) {
         try {
-            List<ClassLifeBean> currentDatas = adapter.getItems();
+            List<ClassLifeBean> currentDatas = adapter.getDataList();
 
-            if (adapter.getItem(itemPosition - 1).isCornerTop && adapter.getItem(itemPosition + 1).isCornerBottom) {
+            if (adapter.getDataItem(itemPosition - 1).isCornerTop && adapter.getDataItem(itemPosition + 1).isCornerBottom) {
                 currentDatas.remove(itemPosition - 1);
                 currentDatas.remove(itemPosition - 1);
                 currentDatas.remove(itemPosition - 1);

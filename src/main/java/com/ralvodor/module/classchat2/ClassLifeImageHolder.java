@@ -122,7 +122,7 @@ public class ClassLifeImageHolder extends BaseViewHolder<ClassLifeBean>
      * is ignored.
      */
     @Override
-    public void setAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... args) {
+    public void bindAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... args) {
         if (args != null && args.length > 0 && args[0] instanceof ClassLifeAdapter2.ClassLifeListener) {
             listener = (ClassLifeAdapter2.ClassLifeListener) args[0];
         }
@@ -130,7 +130,7 @@ public class ClassLifeImageHolder extends BaseViewHolder<ClassLifeBean>
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean vo) {
+    public void bind(int position, ClassLifeBean vo) {
         // The bean is stored under the timeline_item key so the row click handler can read it
         // back.
         timelineItem.setTag(R.id.timeline_item, vo);
@@ -147,7 +147,7 @@ public class ClassLifeImageHolder extends BaseViewHolder<ClassLifeBean>
                 // image.
                 img.setTag(R.id.tv_ad_tag, vo);
                 String url = getImageUrl(vo.vpics.get(i), i, picCount, vo.hasVideoStart);
-                ImageLoaders.loadImage(getContext(), url, img);
+                ImageLoaders.displayImage(getContext(), url, img);
             } else {
                 img.setVisibility(View.GONE);
             }

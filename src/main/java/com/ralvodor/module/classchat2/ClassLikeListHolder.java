@@ -12,7 +12,7 @@ import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
-import com.ralvodor.view.TypefaceInSpan;
+import com.ralvodor.sharelibrary.view.TypefaceInSpan;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class ClassLikeListHolder extends BaseViewHolder<ClassLifeBean> {
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean vo) {
+    public void bind(int position, ClassLifeBean vo) {
         likeList.setText(buildLikeText(getContext(), vo));
     }
 
@@ -64,7 +64,7 @@ public class ClassLikeListHolder extends BaseViewHolder<ClassLifeBean> {
         int startIndex = 0;
         int endIndex = 1;
         TypefaceInSpan typefaceSpan = TextFont.FontHelper.createSpan(mContext);
-        typefaceSpan.setColor(ContextCompat.getColor(mContext, R.color.nine6));
+        typefaceSpan.setTextColor(ContextCompat.getColor(mContext, R.color.nine6));
         // Exclusive bounds keep text typed at the edges from picking up the icon font.
         stringBuilder.setSpan(typefaceSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return stringBuilder;

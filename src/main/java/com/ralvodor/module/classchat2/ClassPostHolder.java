@@ -36,7 +36,7 @@ public class ClassPostHolder extends BaseViewHolder<ClassLifeBean> implements Vi
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean vo) {
+    public void bind(int position, ClassLifeBean vo) {
         // Non-post beans leave the views and the data field unchanged.
         if (!vo.isPostItem()) {
             return;
@@ -50,7 +50,7 @@ public class ClassPostHolder extends BaseViewHolder<ClassLifeBean> implements Vi
                 .setOnClickListener2(R.id.imgUserIcon, this)
                 .setOnClickListener2(R.id.textUserName, this);
         ImageView icon = (ImageView) helper.getView(R.id.imgUserIcon);
-        ImageLoaders.loadImage(getContext(), data.photo, icon);
+        ImageLoaders.displayImage(getContext(), data.photo, icon);
     }
 
     private CharSequence formatViewInfo(String createdatetime, int pv) {

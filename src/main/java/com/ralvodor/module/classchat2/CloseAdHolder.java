@@ -53,7 +53,7 @@ public class CloseAdHolder extends BaseViewHolder<ClassLifeBean> implements View
      * 依附adapter，主要用来找listener
      */
     @Override
-    public void attachAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... obj) {
+    public void bindAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... obj) {
         if (obj != null && obj.length > 0) {
             if (obj[0] instanceof ClassLifeAdapter2.ClassLifeListener) {
                 listener = (ClassLifeAdapter2.ClassLifeListener) obj[0];

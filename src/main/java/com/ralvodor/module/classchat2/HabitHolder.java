@@ -15,7 +15,7 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.module.habit.activity.HabitInfoDetailActivity;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.EventReporter;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.v3.classlife.ClassLifeAdapter2;
@@ -54,7 +54,7 @@ public class HabitHolder extends BaseViewHolder<ClassLifeBean> implements View.O
      * 依附adapter，主要用来找listener
      */
     @Override
-    public void attachAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... obj) {
+    public void bindAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... obj) {
         if (obj != null && obj.length > 0) {
             if (obj[0] instanceof ClassLifeAdapter2.ClassLifeListener) {
                 listener = (ClassLifeAdapter2.ClassLifeListener) obj[0];
@@ -112,11 +112,9 @@ public class HabitHolder extends BaseViewHolder<ClassLifeBean> implements View.O
                 AppLog.logErrorTagged("startHabit", "==bean.data.ext.task.taskid=>" + bean.chatListBean.data.ext.task.taskid + "bean.data.ext.task.templateid===>"
                         + bean.chatListBean.data.ext.task.templateid);
                 if (bean.chatListBean.data.checkinid.equals("2")) {
-                    EventReporter.getInstance();
-                    EventReporter.onEventAndTrack(ct, ct.getString(R.string.event_daily));
+                    AnalyticsTracker.trackEvent(ct, ct.getString(R.string.event_daily));
                 } else {
-                    EventReporter.getInstance();
-                    EventReporter.onEventAndTrack(ct, ct.getString(R.string.event_task));
+                    AnalyticsTracker.trackEvent(ct, ct.getString(R.string.event_task));
                 }
             } catch (Exception e) {
                 AppLog.logVerboseThrowableFormat("好习惯动态点击", e);

@@ -29,7 +29,7 @@ public class HabitJoinHolder extends BaseViewHolder<ClassLifeBean> {
     }
 
     @Override
-    public void attachAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... obj) {
+    public void bindAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... obj) {
         this.adapter = adapter;
     }
 

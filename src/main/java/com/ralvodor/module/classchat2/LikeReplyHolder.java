@@ -87,7 +87,7 @@ public class LikeReplyHolder extends BaseViewHolder<ClassLifeBean> implements Vi
     }
 
     @Override
-    public void attachAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... obj) {
+    public void bindAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... obj) {
         if (obj != null && obj.length > 0) {
             if (obj[0] instanceof ClassLifeAdapter2.ClassLifeListener) {
                 listener = (ClassLifeAdapter2.ClassLifeListener) obj[0];

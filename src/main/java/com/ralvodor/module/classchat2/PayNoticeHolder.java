@@ -34,12 +34,12 @@ public class PayNoticeHolder extends BaseViewHolder<ClassLifeBean> implements Vi
     }
 
     @Override
-    public void attachAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... args) {
+    public void bindAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... args) {
         this.adapter = adapter;
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean data) {
+    public void bind(int position, ClassLifeBean data) {
         // When payData is null, the views and url keep their values from the row this holder last
         // showed.
         PayNoticeParseBean.PayNoticeData payNoticeBean = data.payData;

@@ -33,7 +33,7 @@ public class TopListHolder extends BaseViewHolder<ClassLifeBean> implements View
     }
 
     @Override
-    public void attachAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... args) {
+    public void bindAdapter(BaseListAdapter<ClassLifeBean> adapter, Object... args) {
         // The listener is read from the second attach argument. The first is left for other
         // holders, such as the reply holder's callback. With fewer than two arguments, clicks are
         // ignored.
@@ -45,7 +45,7 @@ public class TopListHolder extends BaseViewHolder<ClassLifeBean> implements View
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean data) {
+    public void bind(int position, ClassLifeBean data) {
         ClassChatListBean topItem = data.topItemBean;
 
         // topItemBean must not be null, because it is dereferenced without a check. A null data2

@@ -22,7 +22,7 @@ import java.util.List;
 public class KuaixinEditActivity extends FrameMvpActivity {
     public static String EXTRA_PUBLISHBEAN = "KuaixinPublishBean";
     private KuaixinEditContract.Presenter presenter;
-    private KuaixinEditContract.View2 view;
+    private KuaixinEditContract.View view;
 
     @Override
     protected void loadLayout() {

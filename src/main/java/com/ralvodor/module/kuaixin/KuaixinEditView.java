@@ -52,7 +52,7 @@ import rx.functions.Action2;
  * Edit screen view: a list with a dated header and a colored footer, a stage picker sheet, an
  * upload progress dialog and the checks run before moving on.
  */
-public class KuaixinEditView extends BaseMvpView implements View.OnClickListener, KuaixinEditContract.View2 {
+public class KuaixinEditView extends BaseMvpView implements View.OnClickListener, KuaixinEditContract.View {
 
     private KuaixinEditContract.Presenter presenter;
     private View container;

@@ -20,7 +20,7 @@ public class UserInfoParseBean extends BaseBean {
         public long memberid;
         /** The remark the viewer gave this user. */
         public String note;
-        /** The user's relation to the viewer (e.g. friend, classmate's parent). */
-        public String relation;
+        /** The user's relation to the viewer: 0 none, 1 in the contacts, 2 blocked. */
+        public int relation;
     }
 }

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
-import com.ralvodor.sharelibrary.util.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.timeline.listener.TimelineListeners.TimelineActionListener;
+import com.ralvodor.timeline.contract.TimelineContract.TimelineActionListener;
 import com.lantemex.ImageLoaders;
 
 /**
@@ -25,7 +25,7 @@ public abstract class BaseTimelineHolder extends RecyclerViewHolder<TimelineBean
     }
 
     @Override
-    public void setArgs(RecyclerViewAdapter<TimelineBean> adapter, Object... args) {
+    public void init(RecyclerViewAdapter<TimelineBean> adapter, Object... args) {
         this.adapter = adapter;
         // Only the first argument is read, and only when it is a TimelineActionListener; otherwise
         // actionListener keeps its earlier value, which may be null.
@@ -41,7 +41,7 @@ public abstract class BaseTimelineHolder extends RecyclerViewHolder<TimelineBean
         // Only String paths go through resolvePath; other path types go straight to the image
         // loader.
         if (path instanceof String) {
-            ImageLoaders.displayImage(getContext(), (Object) ImageUrlUtil.resolvePath((String) path), view);
+            ImageLoaders.displayImage(getContext(), (Object) ImageUrlUtil.formatUrl((String) path), view);
         } else {
             ImageLoaders.displayImage(getContext(), path, view);
         }

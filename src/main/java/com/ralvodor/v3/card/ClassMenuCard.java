@@ -18,7 +18,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.EventStatistics;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.v3.present.LifeManageItem;
 import com.ralvodor.base.CommonViewHolder;
@@ -234,8 +234,8 @@ public class ClassMenuCard implements View.OnClickListener {
         ActivityNavigator.startIntent(context, intent);
 
         // 记录点击事件
-        EventStatistics.getInstance();
-        EventStatistics.onEventAndTrack(context, context.getString(R.string.event_kinder_habit));
+        AnalyticsTracker.getInstance();
+        AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_habit));
     }
     private void openNotice() {
         Context context = getContext();

@@ -520,7 +520,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
 
     @Override
     public int getGroupCount() {
-        return getDataCount();
+        return size2();
     }
 
     @Override
@@ -748,7 +748,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
         }
     }
 
-    public interface ClassLifeListener extends ClassLifeAdapter.PhotoClickListener {
+    public interface ClassLifeListener extends PhotoGridAdapter.PhotoClickListener {
 
         void onListRefresh(Context context);
 

@@ -405,7 +405,7 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 			Intent intent_local = new Intent();
 			// With a storage path the download screen is used; an empty path falls back to
 			// streaming playback.
-			if (!"".equals(FileUtils.getStoragePath())) {
+			if (!"".equals(FileUtils.getExternalStorageRoot())) {
 				intent_local.putExtra("babyId", ClassHomePresenter.getCurrentBabyId());
 				intent_local.setClass(context, VideoDownloadAct.class);
 			} else {

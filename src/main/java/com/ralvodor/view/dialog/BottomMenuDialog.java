@@ -56,6 +56,18 @@ public class BottomMenuDialog extends Dialog{
         initView();
     }
 
+    /**
+     * With hasTitle the first item is a non-clickable header; it is set before the rows are built.
+     */
+    public BottomMenuDialog(Context context, List<String> items, ItemClickListener listener, boolean hasTitle) {
+        super(context);
+        this.context = context;
+        this.items = items == null ? null : new ArrayList<>(items);
+        this.itemClickListener = listener;
+        this.hasTitle = hasTitle;
+        initView();
+    }
+
     private void initView(){
         // The no-title feature must be requested before setContentView, which is why window setup
         // runs first.

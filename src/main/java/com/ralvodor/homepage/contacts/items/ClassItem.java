@@ -75,7 +75,7 @@ public class ClassItem extends TreeItemGroup<ContactsParseBean.CheckinsBean> {
         if(this.listener != null){
             // Assumes the parent group holds a KindergartensBean; under any other parent this cast
             // throws.
-            this.listener.onClassClick((ContactsParseBean.KindergartensBean) getParent().getData(),data);
+            this.listener.gotoSelectClassMember((ContactsParseBean.KindergartensBean) getParent().getData(),data);
         }
     }
 

@@ -48,7 +48,7 @@ public class KindergartenItem extends TreeItemGroup<ContactsParseBean.Kindergart
                         @Override
                         public void onItemClick() {
                             if (presenter != null) {
-                                presenter.openStaffContacts(kindergartensBean);
+                                presenter.gotoSelectEmployeeMember(kindergartensBean);
                             }
                         }
                     });
@@ -60,7 +60,7 @@ public class KindergartenItem extends TreeItemGroup<ContactsParseBean.Kindergart
                         @Override
                         public void onItemClick() {
                             if (presenter != null) {
-                                presenter.openClassList(kindergartensBean);
+                                presenter.gotoSelectGroupClass(kindergartensBean);
                             }
                         }
                     });
@@ -116,7 +116,7 @@ public class KindergartenItem extends TreeItemGroup<ContactsParseBean.Kindergart
             return;
         int id = v.getId();
         if (id == R.id.tv_manage) {
-            this.presenter.onManageClick(data);
+            this.presenter.onKindergartenSelected(data);
 
         }
     }

@@ -58,7 +58,7 @@ public class TeacherItem extends TreeItem<ContactsParseBean.TeachersBean> {
         // the old state.
         super.performClick();
         if (this.listener != null) {
-            this.listener.onTeacherClick(data.memberid, data.nick);
+            this.listener.onTeacherSelected(data.memberid, data.nick);
         }
         this.checked = !checked;
         if(super.adapter != null && adapter != null) {

@@ -89,7 +89,7 @@ public class KindergartenClassItem extends
 		super.performClick();
 		if (null != listener) {
 			// Assumes the parent is a kindergarten item; any other parent type fails the cast.
-			listener.onClassSelected((ContactsParentBean.KindergartensBean) getParent().getData(),
+			listener.gotoSelectClassMember((ContactsParentBean.KindergartensBean) getParent().getData(),
 					data);
 		}
 	}

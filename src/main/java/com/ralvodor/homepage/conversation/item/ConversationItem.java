@@ -3,7 +3,7 @@ package com.ralvodor.homepage.conversation.item;
 import android.content.Context;
 
 import com.ralvodor.base.EmptyMarker;
-import com.ralvodor.homepage.conversation.helper.TimeFormatter;
+import com.easemob.util.DateUtils;
 import com.easemob.chat.EMMessage;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
@@ -124,7 +124,7 @@ public class ConversationItem implements EmptyMarker, Comparable {
      */
     public void setTimeString(long paramLong) {
         this.othertime = paramLong;
-        this.msgtime = TimeFormatter.format(paramLong);
+        this.msgtime = DateUtils.getTimestampString(new java.util.Date(paramLong));
     }
 
     /**

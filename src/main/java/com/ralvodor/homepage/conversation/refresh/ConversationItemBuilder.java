@@ -138,7 +138,7 @@ public class ConversationItemBuilder {
             }
         }
         boolean isKefu = emmessage != null
-                && CustomerServiceHelper.getInstance().isCustomerService(emmessage.getFrom());
+                && CustomerServiceHelper.getInstance().isKefu(emmessage.getFrom());
         if (isKefu) {
             // 客服会话加个标志
             conversationItem.resIcon = R.drawable.online_kefu;

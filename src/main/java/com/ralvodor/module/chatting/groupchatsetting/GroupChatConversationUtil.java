@@ -9,9 +9,9 @@ public class GroupChatConversationUtil {
         // Keeps recordedConversations in step with the selected flag before subscribers get the
         // event.
         if (info.selected) {
-            ConversationCache.recordedConversations.add(info.content);
+            ConversationCache.topChatIds.add(info.content);
         } else {
-            ConversationCache.recordedConversations.remove(info.content);
+            ConversationCache.topChatIds.remove(info.content);
         }
 
         EventBusHelper.post(info);
@@ -25,7 +25,7 @@ public class GroupChatConversationUtil {
      * A conversation counts as recorded exactly when its cached time is nonzero.
      */
     public static boolean isConversationRecorded(String imId) {
-        return ConversationCache.getConversationTime(imId) != 0L;
+        return ConversationCache.getTopTime(imId) != 0L;
     }
 
     public static void setConversationFlag(String imId, boolean selected) {

@@ -83,12 +83,12 @@ public class GroupChatSettingContract {
 
     public interface Presenter {
 
-        void start();
+        void loadData();
 
         /**
          * 加载基本信息
          */
-        void loadGroupSettings(String groupId);
+        void clearChatRecords(String groupId);
 
         /**
          * 修改群名称

@@ -12,7 +12,7 @@ import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.sharelibrary.bean.groupchat.GroupChatMemberBean;
 import com.ralvodor.sharelibrary.bean.groupchat.GroupChatSettingsBean;
 import com.ralvodor.sharelibrary.event.ChatMessageInfo;
-import com.ralvodor.sharelibrary.event.ClearChatRecordsEvent;
+import com.ralvodor.sharelibrary.event.ReloadChatEvent;
 import com.ralvodor.sharelibrary.viewbean.selectgroupmember.SelectGroupMemberViewBean;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
@@ -118,7 +118,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * failures fall to EmptyHttpCallback's default.
      */
     @Override
-    public void updateGroupNameAction(final String updatedName, String groupId) {
+    public void addMembersAction(final String updatedName, String groupId) {
         model.addMembers(updatedName, groupId, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int code, String response) {
@@ -131,7 +131,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * Passes updatedNickName and groupId to model.kickMembers and reloads the settings on success.
      */
     @Override
-    public void updateGroupNickNameAction(final String updatedNickName, String groupId) {
+    public void kickMembersAction(final String updatedNickName, String groupId) {
         model.kickMembers(updatedNickName, groupId, new EmptyHttpCallback() {
 
             @Override
@@ -147,7 +147,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * failure shows the toast.
      */
     @Override
-    public void updateGroupAvatarAction(String groupId, String updatedGroupName) {
+    public void updateGroupNameAction(String groupId, String updatedGroupName) {
         final String updatedName = updatedGroupName;
         model.updateGroupName(groupId, updatedName, new EmptyHttpCallback() {
 
@@ -171,7 +171,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * errcode is 0, and a transport failure shows a toast.
      */
     @Override
-    public void addMembersAction(String groupId, String updatedAvatarUrl) {
+    public void updateGroupAvatarAction(String groupId, String updatedAvatarUrl) {
         final String updatedPhoto = updatedAvatarUrl;
         model.updateGroupAvatar(groupId, updatedPhoto, new EmptyHttpCallback() {
 
@@ -195,7 +195,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * updates the view, and a transport failure shows a toast.
      */
     @Override
-    public void kickMembersAction(String groupId, String updatedNickName) {
+    public void updateGroupNickNameAction(String groupId, String updatedNickName) {
         final String updatedName = updatedNickName;
         model.updateGroupNickName(groupId, updatedName, new EmptyHttpCallback() {
 
@@ -233,13 +233,13 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
         messageInfo.remark = newNickName;
         // The cached conversation time replaces the current time set above. selected is true only
         // when that cached time is nonzero, so it reflects the stored state, not an argument.
-        messageInfo.timeMillis = ConversationCache.getConversationTime(id);
+        messageInfo.timeMillis = ConversationCache.getTopTime(id);
         messageInfo.selected = messageInfo.timeMillis != 0;
         messageInfo.muted = muteAll;
 
         // Writes the pin to the cache before posting, so any subscriber that reads the cache sees
         // the new value.
-        ConversationCache.setPinned(messageInfo.content, messageInfo.pinned);
+        ConversationCache.setInterruptionFree(messageInfo.content, messageInfo.pinned);
 
         GroupChatConversationUtil.postConversationEvent(messageInfo);
     }
@@ -314,13 +314,13 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
         messageInfo.groupId = groupId;
         messageInfo.remark = newNickName;
         messageInfo.muted = muteAll;
-        messageInfo.pinned = ConversationCache.isPinned(id);
+        messageInfo.pinned = ConversationCache.isInterruptionFree(id);
         if (messageInfo.selected) {
-            ConversationCache.setConversationTime(messageInfo.content, messageInfo.timeMillis);
+            ConversationCache.setTopTime(messageInfo.content, messageInfo.timeMillis);
         } else {
             // A time of 0 is the value that isConversationRecorded and saveGroupSettings read as
             // "not selected".
-            ConversationCache.setConversationTime(messageInfo.content, 0L);
+            ConversationCache.setTopTime(messageInfo.content, 0L);
         }
 
         // Updates recordedConversations to match selected, then posts the event.
@@ -381,9 +381,9 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * tells subscribers that the records were cleared.
      */
     @Override
-    public void loadGroupSettings(String conversationId) {
+    public void clearChatRecords(String conversationId) {
         EMChatManager.getInstance().clearConversation(conversationId);
         ToastUtils.showBottomToastRes(R.string.bm_chat_clear_group_chat_records_sucess);
-        EventBusHelper.post(new ClearChatRecordsEvent());
+        EventBusHelper.post(new ReloadChatEvent());
     }
 }

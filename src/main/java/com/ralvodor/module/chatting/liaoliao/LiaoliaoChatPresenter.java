@@ -28,7 +28,7 @@ import com.ralvodor.module.chatting.util.ChatMessageCtrl;
 import com.ralvodor.module.chatting.util.DraftCache;
 import com.ralvodor.module.chatting.util.GroupMemberCache;
 import com.ralvodor.module.chatting.util.VoicePlayer;
-import com.ralvodor.module.chatting.helper.VoiceRecorder;
+import com.ralvodor.module.chatting.util.VoiceRecorder2;
 import com.ralvodor.module.chatting.liaoliao.item.EmptyItem;
 import com.ralvodor.module.chatting.liaoliao.item.EnquiryItem;
 import com.ralvodor.module.chatting.liaoliao.item.FriendAddedItem;
@@ -62,7 +62,7 @@ import com.ralvodor.sharelibrary.event.ChatMessageInfo;
 import com.ralvodor.sharelibrary.event.GroupAssignEvent;
 import com.ralvodor.sharelibrary.group.GroupInfoRepository;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.sharelibrary.helper.ClipboardHelper;
+import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.sharelibrary.keys.ChatExtraKeys;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewType;
@@ -133,7 +133,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     private String targetId;
     private Activity activity;
     private VoicePlayer audioPlayer;
-    private VoiceRecorder voiceRecorder;
+    private VoiceRecorder2 voiceRecorder;
     private PowerManager.WakeLock wakeLock;
     private List<TreeItem> messageItems;
     private SemanticAnalysis semanticAnalysis;
@@ -197,7 +197,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         messageAdapter.setSourceData(messageItems);
         view.setAdapter(messageAdapter);
         sendCallback = new SendMessageCallback();
-        voiceRecorder = new VoiceRecorder(activity, null, chatId);
+        voiceRecorder = new VoiceRecorder2(activity, null, chatId);
         wakeLock = ((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(
                 PowerManager.SCREEN_DIM_WAKE_LOCK, "Liaoliao");
         audioPlayer = new VoicePlayer(activity, new VoicePlayer.PlaybackListener() {
@@ -832,7 +832,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     @Override
     public void sendMessage(EMMessage message) {
         String content = ((TextMessageBody) message.getBody()).getMessage();
-        ClipboardHelper.copyText(content, view.getActivity());
+        ClipboardUtil2.copyText2(content, view.getActivity());
     }
 
     @Override
@@ -1149,7 +1149,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         // voice is stopped before recording starts.
         wakeLock.acquire();
         stopPlayback();
-        voiceRecorder.start();
+        voiceRecorder.start2();
     }
 
     @Override

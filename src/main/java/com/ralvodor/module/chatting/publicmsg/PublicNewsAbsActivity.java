@@ -52,8 +52,8 @@ public abstract class PublicNewsAbsActivity extends ModuleBaseActivity {
     private AckNewsBanner ackNewsManager;
     private Loader loader;
 
-    protected abstract PublicMessageController createController();
-    private PublicMessageContract.PublicMessageListener controller;
+    protected abstract PublicMessageListener createController();
+    private PublicMessageListener controller;
 
     @Override
     protected void loadLayout() {
@@ -137,7 +137,7 @@ public abstract class PublicNewsAbsActivity extends ModuleBaseActivity {
         loadMemberInfo();
         controller.markRead(id);
         
-        ConversationCache.updateConversation("" + id);
+        ConversationCache.clearUnread("" + id);
     }
 
     private void initLoader() {

@@ -429,13 +429,13 @@ public abstract class SelectGroupMemberActivity extends ModuleBaseActivity {
     public void addSelectedMember(SelectGroupMemberViewBean data) {
         // The controller may refuse the member. It is counted here only when the controller
         // accepts it, which keeps the two in step.
-        if (selectionHandler.addMember(data))
+        if (selectionHandler.select(data))
             this.selectedMembers.add(data);
     }
 
     public void removeSelectedMember(SelectGroupMemberViewBean data) {
         selectedMembers.remove(data);
-        selectionHandler.removeMember(data);
+        selectionHandler.deselect(data);
     }
 
 

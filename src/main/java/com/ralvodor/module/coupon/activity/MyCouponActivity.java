@@ -21,13 +21,13 @@ import com.ralvodor.module.coupon.adapter.UserCourseCouponAdapter;
 import com.ralvodor.module.coupon.adapter.UnExpiredCouponAdapter;
 import com.ralvodor.module.coupon.adapter.ExpiredCouponAdapter;
 import com.ralvodor.module.coupon.presenter.MyCouponPresenter;
-import com.ralvodor.module.coupon.view.MyCouponView;
+import com.ralvodor.module.coupon.view.CouponTabView;
 import com.ralvodor.mvp_base.BaseMvpActivity;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
 import com.ralvodor.view.RefreshListView;
-import com.ralvodor.util.ClickUtil;
-import com.ralvodor.util.StatisticsManager;
-import com.ralvodor.util.LoadingViewUtil;
+import com.ralvodor.util.ConfigUtil;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
+import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.HackyViewPager;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * 我的优惠券
  *
  */
-public class MyCouponActivity extends BaseMvpActivity<MyCouponView,MyCouponPresenter> implements ViewPager.OnPageChangeListener,MyCouponView {
+public class MyCouponActivity extends BaseMvpActivity<CouponTabView,MyCouponPresenter> implements ViewPager.OnPageChangeListener,CouponTabView {
 
     /** 微课优惠券TAB **/
     private static final int TAB_WEIKE = 0;
@@ -213,7 +213,7 @@ public class MyCouponActivity extends BaseMvpActivity<MyCouponView,MyCouponPrese
     public void onClick(View v) {
         // Quick repeated clicks are dropped before dispatch, so a double tap on exchange does not
         // send the code twice.
-        if (ClickUtil.isFastClick()){
+        if (ConfigUtil.isFastClick()){
             return;
         }
         switch (v.getId()) {
@@ -240,8 +240,8 @@ public class MyCouponActivity extends BaseMvpActivity<MyCouponView,MyCouponPrese
                 // The exchange code is passed on exactly as typed, with no trimming and no empty
                 // check here.
                 mPresenter.exchangeCoupon(exchangeCodeEdit.getText().toString());
-                StatisticsManager.getInstance();
-                StatisticsManager.onEvent(this,getString(R.string.event_Course_notes_exchange));
+                AnalyticsTracker.getInstance();
+                AnalyticsTracker.trackEvent(this,getString(R.string.event_Course_notes_exchange));
                 break;
             default:
                 break;
@@ -258,7 +258,7 @@ public class MyCouponActivity extends BaseMvpActivity<MyCouponView,MyCouponPrese
         // All three lists are hidden while loading. Each refresh callback makes its own list
         // visible again only when it has data.
         if(loadingView != null) {
-            LoadingViewUtil.setLoading(loadingView, true);
+            LoadingUtil.setLoadingVisible(loadingView, true);
             unexpiredListView.setVisibility(View.GONE);
             expiredListView.setVisibility(View.GONE);
             weikeListView.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class MyCouponActivity extends BaseMvpActivity<MyCouponView,MyCouponPrese
     @Override
     public void stopLoadingView() {
         if(loadingView != null) {
-            LoadingViewUtil.setLoading(loadingView, false);
+            LoadingUtil.setLoadingVisible(loadingView, false);
             loadingView.setVisibility(View.GONE);
         }
         // The refresh and load-more indicators are stopped on all three lists, whichever request
@@ -429,8 +429,8 @@ public class MyCouponActivity extends BaseMvpActivity<MyCouponView,MyCouponPrese
             expiredBottomLine.setVisibility(View.GONE);
             unexpiredTabText.setTextColor(getResources().getColor(R.color._b4b5b6));
             unexpiredBottomLine.setVisibility(View.GONE);
-            StatisticsManager.getInstance();
-            StatisticsManager.onEvent(this,getString(R.string.event_my_coupons_Course_notes));
+            AnalyticsTracker.getInstance();
+            AnalyticsTracker.trackEvent(this,getString(R.string.event_my_coupons_Course_notes));
 
         }else if(position == TAB_UNEXPIRED){
             unexpiredTabText.setTextColor(getResources().getColor(R.color._333333));

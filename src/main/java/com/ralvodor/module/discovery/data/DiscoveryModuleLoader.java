@@ -67,7 +67,7 @@ public class DiscoveryModuleLoader {
         // The ad id is added only when the switch is on; otherwise no requestAds parameter is
         // sent.
         if (DspAdSwitch.isTeachChildBannerEnabled("beiliao")) {
-            param.addParam("requestAds", String.valueOf(new BeiyeAdLoader(context).getAdId(BeiyeId.teachChildBannerAdId)));
+            param.addParam("requestAds", String.valueOf(new BeiyeAdLoader(context).getRequestAds(BeiyeId.teachChildBannerAdId)));
         }
         ApiClient.getInstance().postCommunity(R.string.api_parent_v2_community_discoverModule, param, httpCallback);
     }
@@ -101,7 +101,7 @@ public class DiscoveryModuleLoader {
         RequestParam param = new RequestParam(page == 1).addParam("modules", json);
         // The ad id goes only with page 1, which matches the first-page-only entrance module.
         if (page == 1 && DspAdSwitch.isTeachChildBannerEnabled("beiliao")) {
-            param.addParam("requestAds", String.valueOf(new BeiyeAdLoader(context).getAdId(BeiyeId.teachChildBannerAdId)));
+            param.addParam("requestAds", String.valueOf(new BeiyeAdLoader(context).getRequestAds(BeiyeId.teachChildBannerAdId)));
         }
         ApiClient.getInstance().postCommunity(R.string.api_parent_v2_community_discoverModule, param, httpCallback);
     }

@@ -26,7 +26,7 @@ public class StudyEntryLoader {
         param.addParam("columnNum", columnNum);
         // The ad id is requested only when the switch is enabled.
         if (DspAdSwitch.isTeachChildBannerEnabled("beiliao")) {
-            param.addParam("requestAds", String.valueOf(new BeiyeAdLoader(context).getAdId(BeiyeId.teachChildBannerAdId)));
+            param.addParam("requestAds", String.valueOf(new BeiyeAdLoader(context).getRequestAds(BeiyeId.teachChildBannerAdId)));
         }
 
         // This call goes through the Api3 HTTPS path, unlike the community loaders in this

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.ralvodor.R;
-import com.ralvodor.analytics.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.other.ad.AdRequestBuilder;
 import com.ralvodor.other.beiye.BeiyeAdHelper;

@@ -22,7 +22,7 @@ import com.ralvodor.other.beiye.BeiyeAdBean;
 import com.ralvodor.other.beiye.BeiyeAdHelper;
 import com.ralvodor.other.beiye.BeiyeAdLoader;
 import com.ralvodor.other.beiye.BeiyeId;
-import com.ralvodor.adreport.AdAnalyseReporter;
+import com.ralvodor.ad.AdAnalyseReporter;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.view.RefreshListView;

@@ -13,7 +13,7 @@ import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.module.integral.adapter.BannerAdapter;
+import com.ralvodor.module.integral.adapter.IntegralBannerAdapter;
 import com.ralvodor.module.integral.bean.AccountBean;
 import com.ralvodor.module.integral.bean.IntegralTypeListBean;
 import com.ralvodor.parseBean.CommunityParseBean;
@@ -145,7 +145,7 @@ public class IntegralGoodsDetailActivity extends FrameBaseActivity {
         // imgs must be a comma-separated list of image addresses; an empty string yields one empty
         // entry, and null throws.
         List<String> imgs = Arrays.asList(goodsItem.imgs.split(","));
-        bannerView.setAdapter(new BannerAdapter(this,imgs,onClickListener));
+        bannerView.setAdapter(new IntegralBannerAdapter(this,imgs,onClickListener));
     }
 
     @Override

@@ -348,7 +348,7 @@ public class ContactsClassActivity extends ModuleBaseActivity {
                                                     public void onCancel() {
                                                     }
                                                 }).build();
-                                        shareDialog.showDialog();
+                                        shareDialog.show();
                                     } else {
                                         ToastUtils.showBottomToast("您不是对方的好友，请先添加对方为好友");
                                     }

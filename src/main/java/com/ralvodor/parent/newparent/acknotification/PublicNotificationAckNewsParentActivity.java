@@ -13,7 +13,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.igexin.MessageCache;
 import com.ralvodor.module.chatting.publicmsg.PublicMessageContract;
 import com.ralvodor.module.chatting.publicmsg.PublicMessageListener;
-import com.ralvodor.module.chatting.publicmsg.acknews.PublicNotificationAckNewsActivity;
+import com.ralvodor.module.chatting.publicmsg.PublicNewsAbsActivity;
 import com.ralvodor.util.Md5Util;
 import com.easemob.chat.EMMessage;
 import com.umeng.analytics.MobclickAgent;
@@ -25,10 +25,10 @@ import java.util.List;
 /**
  * 公告-需回执通知页面
  */
-public class PublicNotificationAckNewsParentActivity extends PublicNotificationAckNewsActivity {
+public class PublicNotificationAckNewsParentActivity extends PublicNewsAbsActivity {
 
 	@Override
-	protected PublicMessageContract.PublicMessagePresenter createBanner() {
+	protected PublicMessageListener createController() {
 		// The presenter this screen gets is the listener below, so every message action on the
 		// parent side goes through MessageCache and the parent endpoints.
 		return trackNotificationEvent();

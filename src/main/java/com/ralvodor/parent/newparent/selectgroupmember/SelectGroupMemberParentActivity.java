@@ -41,7 +41,7 @@ public class SelectGroupMemberParentActivity extends SelectGroupMemberActivity {
                                     contactsParentBean.kindergartens) {
                                 kindergartenList.add(new KindergartenItem(bean));
                             }
-                            resultCallback.onResult(kindergartenList);
+                            resultCallback.onSuccess(kindergartenList);
                         }
                     }
                 });
@@ -53,7 +53,7 @@ public class SelectGroupMemberParentActivity extends SelectGroupMemberActivity {
                     @Override
                     public void onContactsLoaded(List<ChatUser> contactList) {
                         if (resultCallback != null) {
-                            resultCallback.onResult(contactList);
+                            resultCallback.onSuccess(contactList);
                         }
                     }
                 });
@@ -93,14 +93,14 @@ public class SelectGroupMemberParentActivity extends SelectGroupMemberActivity {
                                 selectGroupMemberViewBean.checked = false;
                                 selectGroupMemberViewBeans.add(selectGroupMemberViewBean);
                             }
-                            resultCallback.onResult(selectGroupMemberViewBeans);
+                            resultCallback.onSuccess(selectGroupMemberViewBeans);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Throwable throwable) {
                         if (resultCallback != null) {
-                            resultCallback.onError(-1, throwable.toString());
+                            resultCallback.onFailure(-1, throwable.toString());
                         }
                     }
                 });
@@ -118,13 +118,13 @@ public class SelectGroupMemberParentActivity extends SelectGroupMemberActivity {
                     public void onSuccess(UploadImageParseBean uploadObj) {
                         if (uploadObj != null) {
                             AppLog.logInfo(uploadObj.toString());
-                            resultCallback.onResult(uploadObj.imageurl);
+                            resultCallback.onSuccess(uploadObj.imageurl);
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        resultCallback.onError(-1, e.toString());
+                        resultCallback.onFailure(-1, e.toString());
                     }
                 }, new ImageUploadManager.ProgressListener() {
                     @Override

@@ -27,7 +27,7 @@ public class UserInfoShowActivity extends UserInfoShowBaseActivity {
         AppLog.logDebug((Object) "UserInfoShowActivity-->injectModel()");
         UserInfoShowContract.UserInfoModel userInfoModel = new UserInfoShowContract.UserInfoModel() {
             @Override
-            public void fetchContactInfo(long target_id, EmptyHttpCallback httpCallback) {
+            public void loadUserInfo(long target_id, EmptyHttpCallback httpCallback) {
                 RequestParam params = new RequestParam();
                 params.setLoadCache(true);
                 params.addParam("targetid", (target_id));
@@ -35,7 +35,7 @@ public class UserInfoShowActivity extends UserInfoShowBaseActivity {
             }
 
             @Override
-            public void addMember(String imID, EmptyHttpCallback httpCallback) {
+            public void addToContacts(String imID, EmptyHttpCallback httpCallback) {
                 RequestParam params = new RequestParam();
                 params.setLoadCache(false);
                 params.addParam("targetid", (imID));
@@ -44,7 +44,7 @@ public class UserInfoShowActivity extends UserInfoShowBaseActivity {
             }
 
             @Override
-            public void saveUserInfo(Context context, UserInfoParseBean.InfoBean infoBean) {
+            public void saveUserToDb(Context context, UserInfoParseBean.InfoBean infoBean) {
                 if (infoBean == null) {
                     return;
                 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.ralvodor.chat.message.MessageUtils;
 import com.ralvodor.module.chatting.R;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
-import com.ralvodor.util.AspectRatioCalculator;
+import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.lantemex.ImageLoaders;
@@ -54,7 +54,7 @@ public class ImageItem extends MessageItem implements ImageLoadingListener {
 
             int maxViewWidth = viewHelper.getDisplayMetrics2().widthPixels / 3;
             String size = width + "x" + height;
-            int[] imageSize = AspectRatioCalculator.computeSizes(viewHelper.getContext(), size, maxViewWidth);
+            int[] imageSize = ImageUrlHelper.computeImageSize(viewHelper.getContext(), false, size, maxViewWidth);
             imageWidth = imageSize[0];
             imageHeight = imageSize[1];
         }

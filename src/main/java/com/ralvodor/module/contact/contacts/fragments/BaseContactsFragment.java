@@ -21,8 +21,8 @@ import com.ralvodor.module.chatting.forward.ForwardHelper;
 import com.ralvodor.module.contact.R;
 import com.ralvodor.sharelibrary.base.EmptyResultCallback;
 import com.ralvodor.sharelibrary.base.ResultCallback;
-import com.ralvodor.sharelibrary.events.contact.ChatListRefreshEvent;
-import com.ralvodor.sharelibrary.events.contact.ContactsRefreshEvent;
+import com.ralvodor.event.ChatListRefreshEvent;
+import com.ralvodor.event.RefreshEvent;
 import com.ralvodor.sharelibrary.helper.ShareHost;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.sharelibrary.view.QuickAlphabeticBar;
@@ -194,7 +194,7 @@ public class BaseContactsFragment extends Fragment {
 
     }
 
-    public void onEvent(ContactsRefreshEvent event) {
+    public void onEvent(RefreshEvent event) {
         refresh();
     }
 

@@ -20,15 +20,15 @@ public class DeleteButtonController extends SelectButtonController {
 	@Override
 	public boolean select(SelectGroupMemberViewBean bean) {
 		// Duplicate selections are rejected so the count label matches the list size.
-		if (adapter.getData().contains(bean)) {
+		if (adapter.getMembers().contains(bean)) {
 			return false;
 		}
-		if (!adapter.getData().contains(bean)) {
-			adapter.getData().add(bean);
+		if (!adapter.getMembers().contains(bean)) {
+			adapter.getMembers().add(bean);
 			recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.getItemCount() - 1);
 			button.setEnabled(true);
 			button.setTextColor(context.getResources().getColor(android.R.color.white));
-			button.setText(context.getString(R.string.delete) + "(" + adapter.getData().size() + ")");
+			button.setText(context.getString(R.string.delete) + "(" + adapter.getMembers().size() + ")");
 		}
 		return true;
 
@@ -37,9 +37,9 @@ public class DeleteButtonController extends SelectButtonController {
 
 	@Override
 	public void deselect(SelectGroupMemberViewBean bean) {
-		adapter.getData().remove(bean);
+		adapter.getMembers().remove(bean);
 		adapter.notifyDataSetChanged();
-		int selectedSize = adapter.getData().size();
+		int selectedSize = adapter.getMembers().size();
 		// Zero selected members disables the button and drops the count suffix.
 		if(selectedSize > 0){
 			button.setEnabled(true);

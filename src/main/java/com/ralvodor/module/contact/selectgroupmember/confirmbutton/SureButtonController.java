@@ -20,11 +20,11 @@ public class SureButtonController extends SelectButtonController {
 	@Override
 	public boolean select(SelectGroupMemberViewBean bean) {
 		// A bean already in the list is not added twice; false tells the caller nothing changed.
-		if (adapter.getData().contains(bean)) {
+		if (adapter.getMembers().contains(bean)) {
 			return false;
 		}
-		if (!adapter.getData().contains(bean)) {
-			adapter.getData().add(bean);
+		if (!adapter.getMembers().contains(bean)) {
+			adapter.getMembers().add(bean);
 			// Scroll to the newly appended chip so the latest selection is visible.
 			recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.getItemCount() - 1);
 			refreshSureLabel();
@@ -36,7 +36,7 @@ public class SureButtonController extends SelectButtonController {
 	private void refreshSureLabel(){
 		button.setEnabled(true);
 		button.setTextColor(context.getResources().getColor(android.R.color.black));
-		button.setText(context.getString(R.string.btn_sure) + "(" + adapter.getData().size() + ")");
+		button.setText(context.getString(R.string.btn_sure) + "(" + adapter.getMembers().size() + ")");
 	}
 
 	private void disableSureButton(){
@@ -47,9 +47,9 @@ public class SureButtonController extends SelectButtonController {
 
 	@Override
 	public void deselect(SelectGroupMemberViewBean bean) {
-		adapter.getData().remove(bean);
+		adapter.getMembers().remove(bean);
 		adapter.notifyDataSetChanged();
-		int selectedSize = adapter.getData().size();
+		int selectedSize = adapter.getMembers().size();
 		// The button stays enabled while isAllSelected() holds, even with no chips selected.
 		if(!isAllSelected() && selectedSize <= 0){
 		    disableSureButton();

@@ -80,7 +80,7 @@ public abstract class SelectMemberFragment extends AbsSelectGroupMemberFragment 
 
 			// Load errors are ignored, leaving the list empty.
 			@Override
-			public void onError(int errorCode, String msg) {
+			public void onFailure(int errorCode, String msg) {
 
 			}
 

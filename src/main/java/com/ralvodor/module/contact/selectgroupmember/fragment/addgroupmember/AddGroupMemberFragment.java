@@ -83,7 +83,7 @@ public class AddGroupMemberFragment extends AbsSelectGroupMemberFragment impleme
 
     private void addHeaderView(LayoutInflater inflater, RecyclerView recyclerView) {
         View headerView = inflater.inflate(R.layout.bm_contact_chat_group_add_group_header, recyclerView, false);
-        refreshLayout.a(headerView);
+        refreshLayout.addHeaderView(headerView);
     }
 
     @Override

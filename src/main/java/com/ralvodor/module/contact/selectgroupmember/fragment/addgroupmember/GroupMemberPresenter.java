@@ -11,7 +11,6 @@ import com.ralvodor.homepage.contacts.bean.ContactsParseBean;
 import com.ralvodor.homepage.contacts.items.ContactItem;
 import com.ralvodor.homepage.contacts.items.KindergartenItem;
 import com.ralvodor.homepage.contacts.items.SpaceItem;
-import com.ralvodor.homepage.contacts.items.kindergarten.ParentKindergartenItem;
 import com.ralvodor.module.contact.selectgroupmember.SelectGroupMemberActivity;
 import com.ralvodor.module.contact.selectgroupmember.SelectGroupMemberContact;
 import com.ralvodor.sharelibrary.base.ResultCallback;
@@ -171,6 +170,14 @@ public class GroupMemberPresenter implements ContactsContract.ContactsPresenter,
     }
 
 
+    /**
+     * Teachers are picked through the member check of their class rows (onMemberSelected), so a
+     * teacher row tap has nothing more to do here.
+     */
+    @Override
+    public void onTeacherSelected(int memberId, String nick) {
+    }
+
     @Override
     public void onMemberSelected(SelectGroupMemberViewBean selectedMemberViewBean) {
         ((SelectGroupMemberActivity) context).notifySelectedMember(selectedMemberViewBean);
@@ -201,15 +208,15 @@ public class GroupMemberPresenter implements ContactsContract.ContactsPresenter,
                         continue;
                     }
                     final ContactItem contactItem = new ContactItem(user.getNick());
-                    contactItem.memberId = user.getMemberid();
-                    contactItem.imId = user.getImid();
-                    contactItem.photo = user.getPhoto();
-                    contactItem.nick = user.getNick();
+                    contactItem.subtitle = user.getMemberid();
+                    contactItem.label = user.getImid();
+                    contactItem.hint = user.getPhoto();
+                    contactItem.detail = user.getNick();
                     // The line is hidden only for the first user; if that user is skipped, the
                     // first shown contact still has one.
                     contactItem.setImageUrl(user.getPhoto()).setCheckVisible(true).setLineVisible(i != 0).setClickListener(new TreeItem.TreeItemClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onItemClick() {
                             GroupMemberPresenter.this.view.onMemberSelected(contactItem);
                         }
                     });
@@ -219,7 +226,7 @@ public class GroupMemberPresenter implements ContactsContract.ContactsPresenter,
             }
 
             @Override
-            public void onError(int errorCode, String msg) {
+            public void onFailure(int errorCode, String msg) {
 
             }
 
@@ -251,18 +258,18 @@ public class GroupMemberPresenter implements ContactsContract.ContactsPresenter,
                             items.add(object);
                         } else {
                             KindergartenItem item = ((KindergartenItem) object);
-                            ContactsParseBean.KindergartensBean bean = (ContactsParseBean.KindergartensBean) item.getBean();
+                            ContactsParseBean.KindergartensBean bean = (ContactsParseBean.KindergartensBean) item.getData();
                             if (bean.kindergartenid == kindergartenId) {
                                 items.add(object);
                             }
                         }
-                    } else if (object instanceof ParentKindergartenItem) {
-                        ((ParentKindergartenItem) object).setListener(GroupMemberPresenter.this);
+                    } else if (object instanceof com.ralvodor.homepage.contacts.kindergarten.KindergartenItem) {
+                        ((com.ralvodor.homepage.contacts.kindergarten.KindergartenItem) object).setListener(GroupMemberPresenter.this);
                         if (kindergartenId == -1) {
                             items.add(object);
                         } else {
-                            ParentKindergartenItem item = ((ParentKindergartenItem) object);
-                            ContactsParentBean.KindergartensBean bean = (ContactsParentBean.KindergartensBean) item.getBean();
+                            com.ralvodor.homepage.contacts.kindergarten.KindergartenItem item = ((com.ralvodor.homepage.contacts.kindergarten.KindergartenItem) object);
+                            ContactsParentBean.KindergartensBean bean = (ContactsParentBean.KindergartensBean) item.getData();
                             if (bean.kindergartenid == kindergartenId) {
                                 items.add(object);
                             }
@@ -277,7 +284,7 @@ public class GroupMemberPresenter implements ContactsContract.ContactsPresenter,
             }
 
             @Override
-            public void onError(int errorCode, String msg) {
+            public void onFailure(int errorCode, String msg) {
 
             }
 

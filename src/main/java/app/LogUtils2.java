@@ -1,0 +1,15 @@
+package app;
+
+import android.util.Log;
+
+/**
+ * Log helper of the app-launch code: errors with their exception to the Android log.
+ */
+public final class LogUtils2 {
+    private LogUtils2() {
+    }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        Log.e(tag, msg, tr);
+    }
+}

@@ -1,0 +1,57 @@
+package com.ralvodor.ads;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.norrinix.AdConfigDbHelper;
+import com.norrinix.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The aggregator's config store: one shared connection counted by its users, and a schema change forces a new config fetch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AdsTestApp.class)
+public class ReaperConfigDbTest {
+
+    @Test
+    public void theConnectionClosesOnlyWhenItsLastUserIsDone() {
+        AdConfigDbHelper.instance = null;
+        AdConfigDbHelper helper = AdConfigDbHelper.getInstance(RuntimeEnvironment.getApplication());
+        SQLiteDatabase first = helper.openDatabase();
+        SQLiteDatabase second = helper.openDatabase();
+        assertSame(first, second);
+
+        helper.closeDatabase();
+        assertTrue(first.isOpen());
+        first.query(AdConfigDbHelper.TABLE_ADV_POS, null, null, null, null, null, null).close();
+
+        helper.closeDatabase();
+        assertFalse(first.isOpen());
+        assertNull(helper.database);
+    }
+
+    @Test
+    public void anUpgradeClearsTheLastConfigFetch() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences(PreferenceStore.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs.edit().putLong("last_success_time", 123L).commit();
+        AdConfigDbHelper helper = new AdConfigDbHelper(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+
+        helper.onUpgrade(db, AdConfigDbHelper.DATABASE_VERSION, AdConfigDbHelper.DATABASE_VERSION);
+        assertTrue("same version: nothing to do", prefs.contains("last_success_time"));
+        helper.onUpgrade(db, AdConfigDbHelper.DATABASE_VERSION - 1, AdConfigDbHelper.DATABASE_VERSION);
+        assertFalse(prefs.contains("last_success_time"));
+        helper.close();
+    }
+}

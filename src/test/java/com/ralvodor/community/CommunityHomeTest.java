@@ -1,0 +1,64 @@
+package com.ralvodor.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.ralvodor.R;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.CommunityApi;
+import com.ralvodor.bean.itembean.DiscoveryItemBean;
+import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
+import com.ralvodor.sharelibrary.view.CusRelativeLayout;
+import com.ralvodor.view.BannerView;
+import com.ralvodor.view.MarqueeView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The community tab (DiscoveryHomeFragment) shown in a plain FragmentActivity: banner, headline
+ * ticker, entrance tiles and the hot posts come from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommunityTestApp.class)
+public class CommunityHomeTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+    }
+
+    @Test
+    public void theTabShowsBannerHeadlinesEntrancesAndHotPosts() {
+        CommunityApi.addPost("7001", "豆豆妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗");
+        DiscoveryHomeFragment tab = Community.host(new DiscoveryHomeFragment());
+        final MarqueeView marquee = (MarqueeView) tab.getView().findViewById(R.id.marqueeView);
+        Community.await(() -> marquee.getHeadlines().size() > 0);
+
+        assertEquals("春季幼儿园入园指南", marquee.getHeadlines().get(0).title);
+        BannerView banner = (BannerView) tab.getView().findViewById(R.id.bannerView);
+        ViewPager pager = banner.getViewPager();
+        assertEquals(2, pager.getAdapter().getCount());
+        TextView habitTile = (TextView) tab.getView().findViewById(R.id.rel_baike_entrance).findViewById(R.id.tv_name);
+        assertEquals("好习惯", habitTile.getText().toString());
+
+        CusRelativeLayout container = (CusRelativeLayout) tab.getView().findViewById(R.id.rel_parent);
+        ListAdapter adapter = container.refreshListView.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        assertEquals(1, adapter.getCount());
+        DiscoveryItemBean.HotTopicItem item = (DiscoveryItemBean.HotTopicItem) adapter.getItem(0);
+        assertEquals("宝宝不爱睡午觉", item.post.title);
+        assertTrue(container.refreshListView.getVisibility() == android.view.View.VISIBLE);
+    }
+}

@@ -1,0 +1,75 @@
+package com.ralvodor.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralvodor.R;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.RewardsApi;
+import com.ralvodor.module.integral.activity.AddressEditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** A prize delivery address: every field is needed; a full one is saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MiscTestApp.class)
+public class AddressTest {
+    private AccountApi.Account dad;
+    private AddressEditActivity act;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+        dad = Misc.login("13900000021", "乐乐爸爸");
+        act = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+        // The region picker's choice, once the regions have come (the first province, city and district).
+        Misc.await(() -> {
+            try {
+                act.onOptionsSelect(0, 0, 0, null);
+                return true;
+            } catch (IndexOutOfBoundsException notYet) {
+                return false;
+            }
+        });
+    }
+
+    private void fill(String name, String phone, String detail, String post) {
+        ((EditText) act.findViewById(R.id.ed_name)).setText(name);
+        ((EditText) act.findViewById(R.id.ed_phone)).setText(phone);
+        ((EditText) act.findViewById(R.id.tv_address)).setText(detail);
+        ((EditText) act.findViewById(R.id.ed_post)).setText(post);
+    }
+
+    @Test
+    public void aFullAddressIsSavedAndAnEmptyFieldIsRefused() {
+        assertEquals("北京市--北京市--东城区", ((TextView) act.findViewById(R.id.tv_region_address)).getText().toString());
+
+        fill("乐乐爸爸", "13900000021", "   ", "100010");
+        act.findViewById(R.id.btn_save).performClick();
+        assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(RewardsApi.addressesOf(dad.openid).isEmpty());
+
+        fill("乐乐爸爸", "13900000021", "东直门内大街1号", "100010");
+        act.findViewById(R.id.btn_save).performClick();
+        Misc.await(() -> "地址添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(act.isFinishing());
+        List<JsonObject> saved = RewardsApi.addressesOf(dad.openid);
+        assertEquals(1, saved.size());
+        assertEquals("东直门内大街1号", saved.get(0).get("detailAddress").getAsString());
+        assertEquals(110101, saved.get(0).get("regionId").getAsInt());
+    }
+}

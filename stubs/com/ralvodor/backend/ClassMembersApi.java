@@ -1,0 +1,82 @@
+/*
+ * Backend stand-in, part hdr2: the members of a class as the class members page (AddFromClassListAty) lists them.
+ *
+ *   parent/checkin/family_list  checkinid  -> family[] {babyid, name, photo, parents[] {memberid, name, photo, babyid,
+ *                                            title}}, teachers[], other[]   (needs accesstoken, 1004 otherwise)
+ * The class is the one of checkin checkinid; only its own members may list it (2101 otherwise, also for an unknown
+ * checkin). Every member is in the class as the parent of one baby (ClassApi.joinClass), so each baby lists the
+ * members there for it; there is no teacher side here, teachers[] and other[] are empty.
+ */
+package com.ralvodor.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class ClassMembersApi {
+
+    private ClassMembersApi() {
+    }
+
+    /** Called once from Backend's part list. */
+    public static void install(Backend b) {
+        b.route("parent/checkin/family_list", ClassMembersApi::familyList);
+    }
+
+    static JsonObject familyList(Backend.Call c) {
+        AccountApi.Account caller = AccountApi.caller(c);
+        if (caller == null) {
+            return AccountApi.tokenError();
+        }
+        int checkinid;
+        try {
+            checkinid = Integer.parseInt(c.param("checkinid"));
+        } catch (NumberFormatException | NullPointerException e) {
+            return Backend.error(2101, "班级不存在");
+        }
+        ClassApi.Member checkin = ClassApi.memberByCheckin(checkinid);
+        if (checkin == null) {
+            return Backend.error(2101, "班级不存在");
+        }
+        boolean inClass = false;
+        for (ClassApi.Member m : ClassApi.membersOf(checkin.klass.classid)) {
+            if (m.openid.equals(caller.openid)) {
+                inClass = true;
+                break;
+            }
+        }
+        if (!inClass) {
+            return Backend.error(2101, "不是该班级成员");
+        }
+        Map<Integer, JsonObject> babies = new LinkedHashMap<>();
+        for (ClassApi.Member m : ClassApi.membersOf(checkin.klass.classid)) {
+            JsonObject baby = babies.get(m.babyId);
+            if (baby == null) {
+                baby = new JsonObject();
+                baby.addProperty("babyid", m.babyId);
+                baby.addProperty("name", m.babyName);
+                baby.addProperty("photo", "");
+                baby.add("parents", new JsonArray());
+                babies.put(m.babyId, baby);
+            }
+            JsonObject parent = new JsonObject();
+            parent.addProperty("memberid", m.openid);
+            parent.addProperty("name", m.nick);
+            parent.addProperty("photo", "");
+            parent.addProperty("babyid", m.babyId);
+            parent.addProperty("title", 0);
+            baby.getAsJsonArray("parents").add(parent);
+        }
+        JsonObject r = Backend.ok();
+        JsonArray family = new JsonArray();
+        for (JsonObject baby : babies.values()) {
+            family.add(baby);
+        }
+        r.add("family", family);
+        r.add("teachers", new JsonArray());
+        r.add("other", new JsonArray());
+        return r;
+    }
+}
