@@ -10,11 +10,15 @@ package com.ralvodor.backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class AdsApi {
 
     private static JsonObject popup;
     private static int nextAdId = 1;
     private static int popupRequests;
+    private static final List<String[]> exposures = new ArrayList<>();
 
     private AdsApi() {
     }
@@ -23,12 +27,25 @@ public final class AdsApi {
         clear();
         b.onReset(AdsApi::clear);
         b.route("coldboot/popupAd", c -> popupAd());
+        b.route("ad/exposure", AdsApi::exposure);
     }
 
     static synchronized void clear() {
         popup = null;
         nextAdId = 1;
         popupRequests = 0;
+        exposures.clear();
+    }
+
+    /** The impressions recorded so far, each {ad, ts, user agent}. */
+    public static synchronized List<String[]> exposures() {
+        return new ArrayList<>(exposures);
+    }
+
+    private static synchronized JsonObject exposure(Backend.Call call) {
+        String ua = call.headers.get("user-agent");
+        exposures.add(new String[] {call.param("ad"), call.param("ts"), ua == null ? "" : ua});
+        return Backend.ok();
     }
 
     /** Puts up a popup ad (replacing the current one); returns its ad id. */

@@ -1,6 +1,7 @@
 package com.ralvodor.hdr2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,8 @@ public class ClassMembersScreenTest {
         secondRow.performClick();
         Intent next = shadowOf(aty).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals("com.ralvodor.app.userinfoshow", next.getAction());
+        // the start sets PageNavigator's package override (com.ralvodor.parent) once per process
+        assertTrue(next.getAction().endsWith(".userinfoshow"));
         assertEquals(Long.parseLong(dad.openid), next.getLongExtra("INTENT_MEMBER_ID", 0));
         assertEquals("豆豆爸爸", next.getStringExtra("INTENT_USER_NAME"));
     }

@@ -1,0 +1,72 @@
+package com.ralvodor.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ralvodor.activity.LinkActivity;
+import com.ralvodor.activity.WelcomeActivity;
+import com.ralvodor.activity.webview.WebviewAct;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.shared.AppKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.net.URLEncoder;
+
+import prefs.LocalPrefs;
+
+/**
+ * Opening the app from an ibeiliao:// link: LinkActivity hands the link to WelcomeActivity, which (consent given,
+ * guide seen) opens the home screen and then the page the link names, through AppLinkRouter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLinkTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+        LocalPrefs.init(RuntimeEnvironment.getApplication());
+        LocalPrefs.putBoolean(AppKeys.PRIVACY_ENABLED_KEY, true);
+        LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
+    }
+
+    @Test
+    public void anOpenUrlLinkEndsOnTheWebPageItNames() throws Exception {
+        String page = "http://127.0.0.1:18089/h5/activity?id=7";
+        Uri link = Uri.parse("ibeiliao://openURL?url=" + URLEncoder.encode(page, "utf-8"));
+
+        LinkActivity entry = Robolectric.buildActivity(LinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        Intent toWelcome = shadowOf(entry).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), toWelcome.getComponent().getClassName());
+        assertEquals(link, toWelcome.getData());
+
+        Robolectric.buildActivity(WelcomeActivity.class, toWelcome).setup();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent web = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while (web == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = app.getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && WebviewAct.class.getName().equals(next.getComponent().getClassName())) {
+                    web = next;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("the linked web page was opened", web);
+        assertEquals(page, web.getStringExtra("weburl"));
+    }
+}
