@@ -25,10 +25,10 @@ public class Pair<T> {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof PairData)) {
+        if (!(o instanceof Pair)) {
             return false;
         }
-        PairData p = (PairData) o;
+        Pair<?> p = (Pair<?>) o;
         if (objectsEqual(p.first, this.first) && objectsEqual(p.second, this.second)) {
             return true;
         }

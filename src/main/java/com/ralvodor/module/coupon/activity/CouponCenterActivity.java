@@ -56,7 +56,7 @@ public class CouponCenterActivity extends BaseMvpActivity<CouponCenterView, Coup
     protected void setListener() {
         listContainer.backView.setOnClickListener(this);
         listContainer.rightMostButton.setOnClickListener(this);
-        listContainer.refreshListView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listContainer.refreshListView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
             @Override
             public void onRefresh() {

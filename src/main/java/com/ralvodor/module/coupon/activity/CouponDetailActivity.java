@@ -81,7 +81,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
         // The adapter needs the header already added, so it is made here after findViewById.
         linksAdapter = new CouponDetailLinkAdapter(this, mPresenter);
         listView.setAdapter(linksAdapter);
-        mPresenter.loadDetail(getIntent());
+        mPresenter.handleIntent(getIntent());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
                 .setVisible(R.id.tv_coupon_done_start, exist)
                 .setVisible(R.id.tv_coupon_done_end, exist)
                 .setVisible(R.id.avatars, urls != null && !urls.isEmpty());
-        avatarsView.setAvatars(urls);
+        avatarsView.bindData(urls);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
         rootView.showFailViewWithCallback(new CusRelativeLayout.FailViewCallback() {
             @Override
             public void onRetry() {
-                mPresenter.reload();
+                mPresenter.loadDetail();
             }
         });
     }

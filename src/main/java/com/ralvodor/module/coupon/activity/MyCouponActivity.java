@@ -93,7 +93,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponTabView,MyCouponPres
     protected void onNewIntent(Intent intent){
         // Only the unexpired and expired tabs are reloaded here. Course coupons and pageNo are
         // left as they are, and the intent passed in is not stored with setIntent.
-        mPresenter.loadUnExpiredCoupons(true);
+        mPresenter.loadCoupons(true);
         mPresenter.loadExpiredCoupons(true);
     }
 
@@ -125,7 +125,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponTabView,MyCouponPres
         expiredTabText.setText(R.string.expired_coupon);
         expiredBottomLine = expiredTab.findViewById(R.id.bottom_line);
 
-        titleBar.btnBack.setVisibility(View.VISIBLE);
+        titleBar.backView.setVisibility(View.VISIBLE);
         titleBar.titleText.setText(R.string.my_coupon_titile);
         viewPager = (HackyViewPager)mFindViewById(R.id.viewpager);
         loadingView = (ImageView) mFindViewById(R.id.mLoadView);
@@ -170,7 +170,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponTabView,MyCouponPres
 
     @Override
     protected void setListener() {
-        titleBar.btnBack.setOnClickListener(this);
+        titleBar.backView.setOnClickListener(this);
         weikeTab.setOnClickListener(this);
         unexpiredTab.setOnClickListener(this);
         expiredTab.setOnClickListener(this);
@@ -178,7 +178,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponTabView,MyCouponPres
         weikeCenterText.setOnClickListener(this);
         exchangeButton.setOnClickListener(this);
 
-        weikeListView.setMyListViewListener(new RefreshListView.RefreshListener(){
+        weikeListView.setMyListViewListener(new RefreshListView.ListViewListener(){
             @Override
             public void onRefresh() {
             }
@@ -197,7 +197,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponTabView,MyCouponPres
         initListView();
         showLoadingView();
         mPresenter.loadCourseCoupons(false, pageNo);
-        mPresenter.loadUnExpiredCoupons(true);
+        mPresenter.loadCoupons(true);
         mPresenter.loadExpiredCoupons(true);
     }
 
@@ -239,7 +239,7 @@ public class MyCouponActivity extends BaseMvpActivity<CouponTabView,MyCouponPres
             case R.id.btn_exchange:
                 // The exchange code is passed on exactly as typed, with no trimming and no empty
                 // check here.
-                mPresenter.exchangeCoupon(exchangeCodeEdit.getText().toString());
+                mPresenter.exchangeCode(exchangeCodeEdit.getText().toString());
                 AnalyticsTracker.getInstance();
                 AnalyticsTracker.trackEvent(this,getString(R.string.event_Course_notes_exchange));
                 break;

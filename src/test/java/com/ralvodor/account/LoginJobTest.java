@@ -21,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import prefs.LocalPrefs;
 
 /** Jobs 1 and 2: log in with phone and password, its error paths, and the visitor login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApp.class)
 public class LoginJobTest {
 
     private AccountApi.Account mum;

@@ -24,14 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import prefs.LocalPrefs;
 
 /** Job 3: register with captcha and SMS code, set name and password, enter the baby, then log in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApp.class)
 public class RegisterJobTest {
 
     static final String MOBILE = "13700000002";
