@@ -30,6 +30,14 @@
  *                                regionId            (4001 a required field is empty)
  *   kidsbook/address/update      addressId and the fields above (4002 no such address)
  *
+ *   api/parent/coupon/getExternalCoupons page, pageSize -> data [{packageId, couponName, couponProviderName, remark,
+ *                                                       total, totalReceivedNum, userReceivedNum, alreadyReceived,
+ *                                                       receivedCouponIds, expired, effectiveStartTime, effectiveEndTime}]
+ *   api/parent/coupon/receiveCoupon package_id      -> data {couponId, couponCode, couponPassword, packageId, canGetMore}
+ *                                                       (120000 all taken, 120002 expired, 120003 the caller's share
+ *                                                       taken already, 120004 no such package)
+ * Coupons: addCouponPackage(...) is the merchant side (no app here); each account may take perUser of a package.
+ *
  * Sign-in: one a day (the day in China time); the n-th day in a row earns SIGN_IN_REWARDS[n-1] points, the
  * 8th day starts again at day 1, a missed day too.
  */
@@ -153,13 +161,48 @@ public final class RewardsApi {
         b.route("parent/reward/task/message", RewardsApi::taskMessages);
         b.route("parent/reward/log_list", RewardsApi::rewardLog);
         b.route("parent/integral/home", RewardsApi::prizeShop);
+        b.route("api/parent/coupon/getExternalCoupons", RewardsApi::couponCentre);
+        b.route("api/parent/coupon/receiveCoupon", RewardsApi::receiveCoupon);
         b.route("kidsbook/address/allList", c -> regions());
         b.route("kidsbook/address/list", RewardsApi::addressList);
         b.route("kidsbook/address/add", c -> saveAddress(c, false));
         b.route("kidsbook/address/update", c -> saveAddress(c, true));
     }
 
+    /** A coupon package from a merchant. */
+    public static final class CouponPackage {
+        public final int id;
+        public final String name;
+        public final String provider;
+        public final int total;
+        public final int perUser;
+        public final long start;
+        public final long end;
+        /** Coupons taken: their ids by account. */
+        public final Map<String, List<Integer>> taken = new LinkedHashMap<>();
+
+        CouponPackage(int id, String name, String provider, int total, int perUser, long start, long end) {
+            this.id = id;
+            this.name = name;
+            this.provider = provider;
+            this.total = total;
+            this.perUser = perUser;
+            this.start = start;
+            this.end = end;
+        }
+
+        int takenCount() {
+            int n = 0;
+            for (List<Integer> ids : taken.values()) n += ids.size();
+            return n;
+        }
+    }
+
+    static final Map<Integer, CouponPackage> couponPackages = new java.util.concurrent.ConcurrentSkipListMap<>();
+    private static final AtomicLong NEXT_COUPON = new AtomicLong(5001);
+
     static synchronized void reset() {
+        couponPackages.clear();
         wallets.clear();
         orders.clear();
         clock = System::currentTimeMillis;
@@ -527,5 +570,90 @@ public final class RewardsApi {
     /** Points an account has to spend. */
     public static synchronized int rewardOf(String openid) {
         return wallet(openid).reward;
+    }
+
+    // ---- coupons ----
+
+    /** The merchant side: puts a coupon package in the coupon centre. */
+    public static synchronized CouponPackage addCouponPackage(String name, String provider, int total, int perUser, long start, long end) {
+        CouponPackage p = new CouponPackage(couponPackages.size() + 1, name, provider, total, perUser, start, end);
+        couponPackages.put(p.id, p);
+        return p;
+    }
+
+    private static synchronized JsonObject couponCentre(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        int page = Math.max(1, intParam(c, "page", 1));
+        int size = Math.max(1, intParam(c, "pageSize", 20));
+        List<CouponPackage> all = new ArrayList<>(couponPackages.values());
+        JsonArray data = new JsonArray();
+        long now = clock.getAsLong();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            CouponPackage p = all.get(i);
+            List<Integer> mine = p.taken.getOrDefault(a.openid, new ArrayList<>());
+            JsonObject j = new JsonObject();
+            j.addProperty("packageId", p.id);
+            j.addProperty("couponName", p.name);
+            j.addProperty("couponProviderName", p.provider);
+            j.addProperty("couponProviderIcon", "");
+            j.addProperty("remark", "每人限领" + p.perUser + "张");
+            j.addProperty("total", p.total);
+            j.addProperty("totalReceivedNum", p.takenCount());
+            j.addProperty("userReceivedNum", mine.size());
+            j.addProperty("alreadyReceived", mine.size() >= p.perUser);
+            JsonArray ids = new JsonArray();
+            for (Integer id : mine) ids.add(id);
+            j.add("receivedCouponIds", ids);
+            j.addProperty("expired", now > p.end);
+            j.addProperty("effectiveStartTime", p.start);
+            j.addProperty("effectiveEndTime", p.end);
+            j.addProperty("deadline", p.end);
+            data.add(j);
+        }
+        JsonObject o = Backend.ok();
+        o.add("data", data);
+        return o;
+    }
+
+    private static synchronized JsonObject receiveCoupon(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        int packageId = intParam(c, "package_id", 0);
+        JsonObject o = take(a.openid, packageId);
+        if (o.get("errcode").getAsInt() != 0) {
+            // Refusals name the package too: the coupon centre updates that package's row.
+            JsonObject data = new JsonObject();
+            data.addProperty("packageId", packageId);
+            o.add("data", data);
+        }
+        return o;
+    }
+
+    /** An account takes a coupon of a package (what receiveCoupon does for the caller). */
+    public static synchronized JsonObject take(String openid, int packageId) {
+        CouponPackage p = couponPackages.get(packageId);
+        if (p == null) return Backend.error(120004, "优惠券不存在");
+        if (clock.getAsLong() > p.end) return Backend.error(120002, "优惠券已过期");
+        if (p.takenCount() >= p.total) return Backend.error(120000, "优惠券已被领完");
+        List<Integer> mine = p.taken.computeIfAbsent(openid, k -> new ArrayList<>());
+        if (mine.size() >= p.perUser) return Backend.error(120003, "您已领取过该优惠券");
+        int couponId = (int) NEXT_COUPON.getAndIncrement();
+        mine.add(couponId);
+        JsonObject data = new JsonObject();
+        data.addProperty("couponId", couponId);
+        data.addProperty("couponCode", "CP" + couponId);
+        data.addProperty("couponPassword", Integer.toHexString(couponId * 7919));
+        data.addProperty("packageId", p.id);
+        data.addProperty("canGetMore", mine.size() < p.perUser && p.takenCount() < p.total);
+        JsonObject o = Backend.ok();
+        o.add("data", data);
+        return o;
+    }
+
+    /** The coupons an account took from a package. */
+    public static synchronized List<Integer> couponsOf(String openid, int packageId) {
+        CouponPackage p = couponPackages.get(packageId);
+        return p == null ? new ArrayList<>() : new ArrayList<>(p.taken.getOrDefault(openid, new ArrayList<>()));
     }
 }

@@ -43,7 +43,7 @@ public class ActivatePopupInstallReceiver extends BroadcastReceiver {
         }
         long endInstallTime = System.currentTimeMillis();
         // Installs finishing more than MAX_DOWNLOAD_DELAY after the download started are ignored.
-        if (endInstallTime - adInfo.getDownloadStartTime() > MAX_DOWNLOAD_DELAY * 1000) {
+        if (endInstallTime - adInfo.getDownloadStartTime() > MAX_DOWNLOAD_DELAY) {
             return;
         }
         AdInfoStore.getInstance().recordInstall(adInfo, endInstallTime);

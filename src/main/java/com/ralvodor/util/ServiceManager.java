@@ -25,6 +25,8 @@ public class ServiceManager {
             return;
         }
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // The app-wide context that AppContextHolder hands out (ToastUtils, DisplayUtil2) is this one.
+        AppContextHolder.setAppContext(appContext);
         if (appContext instanceof Application) {
             ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override

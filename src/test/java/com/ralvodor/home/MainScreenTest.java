@@ -1,19 +1,27 @@
 package com.ralvodor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.ralvodor.R;
+import com.ralvodor.activity.LoginActivity;
+import com.ralvodor.activity.MyApplication;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.FamilyApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
-import com.ralvodor.module.notification.NotificationTabFragment;
 import com.ralvodor.shared.AppKeys;
+import com.ralvodor.view.FragmentTabBarView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,50 +29,92 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The main screen as the login screen opens it: the "Class" extra names the tab shown. */
+/**
+ * The main screen as the program reaches it: signing in on the login screen starts the main
+ * screen on the tab its "Class" extra names; each tab shows its own screen and tapping the tab bar
+ * switches between them, keeping the screens already made.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTestApp.class)
 public class MainScreenTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Backend.start();
         Backend.reset();
-        Home.login(AccountApi.createAccount("13900000011", "pass11", "乐乐妈妈"));
+        AccountApi.createAccount("13900000011", "pass11", "乐乐妈妈");
     }
 
-    private ClassGuideFragmentAty open(String tab) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassGuideFragmentAty.class);
-        intent.putExtra("refresh", true);
-        intent.putExtra(AppKeys.TAB_CLASS, tab);
-        intent.putExtra("isLoginEnter", true);
-        return Robolectric.buildActivity(ClassGuideFragmentAty.class, intent).setup().get();
+    /** Signs in on the login screen and returns the main-screen intent it starts. */
+    private static Intent signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(login.getApplication() instanceof MyApplication);
+        ((EditText) login.findViewById(R.id.edit_username).findViewById(R.id.edit_content)).setText("13900000011");
+        ((EditText) login.findViewById(R.id.edit_password).findViewById(R.id.edit_content)).setText("pass11");
+        ((CheckBox) login.findViewById(R.id.check_box)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        Home.await(login::isFinishing);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertNotNull(main);
+        return main;
+    }
+
+    private static Fragment tab(ClassGuideFragmentAty aty, String name) {
+        aty.getSupportFragmentManager().executePendingTransactions();
+        return aty.getSupportFragmentManager().findFragmentByTag(name);
     }
 
     @Test
-    public void opensOnTheNamedTabWhichCountsNoticesAwaitingReceipt() {
-        FamilyApi.publishNotice("家长会", "周三下午三点", true);
+    public void signingInOpensTheClassHomeAndEachTabShowsItsOwnScreen() {
+        Intent main = signIn();
+        assertEquals(ClassGuideFragmentAty.class.getName(), main.getComponent().getClassName());
+        assertEquals(AppKeys.TAB_CLASS_HOME, main.getStringExtra(AppKeys.TAB_CLASS));
 
-        ClassGuideFragmentAty aty = open(AppKeys.TAB_NOTIFICATION);
-        Fragment shown = aty.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_NOTIFICATION);
-        assertTrue(shown instanceof NotificationTabFragment);
-        assertTrue(shown.isVisible());
-        // only the shown tab's screen is made
+        ClassGuideFragmentAty aty = Robolectric.buildActivity(ClassGuideFragmentAty.class, main).setup().get();
+        Fragment home = tab(aty, AppKeys.TAB_CLASS_HOME);
+        assertEquals("TimelineHomeFragment", home.getClass().getSimpleName());
+        assertTrue(home.isVisible());
         assertEquals(1, aty.getSupportFragmentManager().getFragments().size());
 
-        // the notice list loads and the notification tab shows how many notices wait for a receipt
-        Home.await(() -> aty.getTabBarView().tab5RedDot.getVisibility() == View.VISIBLE);
-        assertEquals("1", aty.getTabBarView().tab5RedDot.getText().toString());
+        FragmentTabBarView bar = aty.getTabBarView();
+        View[] tabs = {bar.tab2Container, bar.tab3Container, bar.tab4Container, bar.tab5Container};
+        String[] names = {AppKeys.TAB_COMMUNITY, AppKeys.TAB_CHAT_HOME, AppKeys.TAB_USER_HOME, AppKeys.TAB_NOTIFICATION};
+        String[] screens = {"DiscoveryHomeFragment", "ChatHomeFragment", "UserHomeFragment", "NotificationTabFragment"};
+        Fragment previous = home;
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].performClick();
+            Fragment shown = tab(aty, names[i]);
+            assertEquals(screens[i], shown.getClass().getSimpleName());
+            assertTrue(shown.isVisible());
+            assertNotNull(shown.getView());
+            assertFalse(previous.isVisible());
+            previous = shown;
+        }
+        assertEquals(5, aty.getSupportFragmentManager().getFragments().size());
+
+        bar.tab1Container.performClick();
+        assertSame(home, tab(aty, AppKeys.TAB_CLASS_HOME));
+        assertTrue(home.isVisible());
     }
 
     @Test
-    public void tappingTheShownTabKeepsItsScreen() {
-        ClassGuideFragmentAty aty = open(AppKeys.TAB_NOTIFICATION);
-        Fragment before = aty.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_NOTIFICATION);
-        aty.getTabBarView().tab5Container.performClick();
-        aty.getSupportFragmentManager().executePendingTransactions();
-        assertSame(before, aty.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_NOTIFICATION));
+    public void aNamedTabOpensFirstAndCountsNoticesAwaitingReceipt() {
+        Intent main = signIn();
+        FamilyApi.publishNotice("家长会", "周三下午三点", true);
+        main.putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_NOTIFICATION);
+
+        ClassGuideFragmentAty aty = Robolectric.buildActivity(ClassGuideFragmentAty.class, main).setup().get();
+        assertTrue(tab(aty, AppKeys.TAB_NOTIFICATION).isVisible());
+        assertEquals(1, aty.getSupportFragmentManager().getFragments().size());
+        Home.await(() -> aty.getTabBarView().tab5RedDot.getVisibility() == View.VISIBLE);
+        assertEquals("1", aty.getTabBarView().tab5RedDot.getText().toString());
+
+        // a later intent naming another tab switches to it; one naming none keeps the shown tab
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), ClassGuideFragmentAty.class);
+        aty.onNewIntent(again);
+        assertTrue(tab(aty, AppKeys.TAB_NOTIFICATION).isVisible());
+        again.putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_USER_HOME);
+        aty.onNewIntent(again);
+        assertTrue(tab(aty, AppKeys.TAB_USER_HOME).isVisible());
     }
 }
