@@ -108,10 +108,19 @@ public final class Backend {
             for (Consumer<Backend> part : PARTS) {
                 part.accept(b);
             }
-            try {
-                b.listen(Integer.getInteger("backend.port", 18089));
-            } catch (IOException e) {
-                throw new IllegalStateException("backend stand-in could not listen", e);
+            // the port may still be held by another run on this machine for a moment: retry for up to 30 s
+            for (int attempt = 0; ; attempt++) {
+                try {
+                    b.listen(Integer.getInteger("backend.port", 18089));
+                    break;
+                } catch (IOException e) {
+                    if (attempt >= 60) throw new IllegalStateException("backend stand-in could not listen", e);
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException ie) {
+                        throw new IllegalStateException("backend stand-in could not listen", e);
+                    }
+                }
             }
             instance = b;
         }

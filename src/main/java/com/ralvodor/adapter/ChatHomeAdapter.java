@@ -21,8 +21,8 @@ import com.ralvodor.bean.MpQrBean;
 import com.ralvodor.chat.message.MessageUtils;
 import com.ralvodor.chat2.ChatHelper;
 import com.ralvodor.chat2.CustomerServiceHelper;
-import com.ralvodor.module.chatting.helper.DraftHelper;
-import com.ralvodor.module.chatting.helper.MessageTypeHelper;
+import com.ralvodor.module.chatting.util.DraftCache;
+import com.ralvodor.module.chatting.util.ChatMessageCtrl;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.ExpressionUtil;
@@ -164,7 +164,7 @@ public class ChatHomeAdapter extends EventBaseAdapter {
                 holder.iconFont.setVisibility(View.GONE);
                 // The customer-service account falls back to a local icon only when it has no
                 // photo of its own.
-                if (CustomerServiceHelper.getInstance().getImid().equals(bean.getImid()) && TextUtils.isEmpty(bean.getPhoto())) {
+                if (CustomerServiceHelper.getInstance().getKefuImid().equals(bean.getImid()) && TextUtils.isEmpty(bean.getPhoto())) {
                     holder.avatarView.setImageResource(R.drawable.online_kefu);
                     ImageLoaders.displayImage(context, R.drawable.online_kefu, holder.avatarView);
                 } else {
@@ -221,7 +221,7 @@ public class ChatHomeAdapter extends EventBaseAdapter {
 
         // Drafts are stored by the other party's id: the recipient for sent messages and the
         // sender for received ones.
-        String draftContent = DraftHelper.getDraft(lastMessage.direct ==
+        String draftContent = DraftCache.getDraft(lastMessage.direct ==
                 EMMessage.Direct.SEND ? lastMessage.getTo() : lastMessage.getFrom());
         int expresionTextSize = (int) holder.contentText.getTextSize();
         // A saved draft takes the place of the message summary, and it is marked with a red "[草稿]
@@ -280,7 +280,7 @@ public class ChatHomeAdapter extends EventBaseAdapter {
                 break;
             case TXT: // 文本消息
                 digest = getAttributeSummary(msg);
-                ctrlType = MessageTypeHelper.getCtrlType(msg);
+                ctrlType = ChatMessageCtrl.getCtrlType(msg);
                 if ("inviteEnquiry".equals(ctrlType)) {
                     digest = context.getString(R.string.chat_enquiry_invite);
                 } else if ("enquiry".equals(ctrlType)) {
@@ -366,7 +366,7 @@ public class ChatHomeAdapter extends EventBaseAdapter {
                     break;
                 }
                 default:
-                    textMsg = MessageUtils.getMessageText(emMessage);
+                    textMsg = com.ralvodor.chat.message.CmdMessageHelper.getMessageText(emMessage);
                     break;
             }
         } catch (Exception e) {

@@ -14,6 +14,8 @@ public class PublicMessageBean implements Serializable {
     public String name;
     // 公共帐号头像地址
     public String head_image;
+    /** The public account's photo, shown on its chat-list row. */
+    public String photo;
     // 公共帐号简介
     public String text1;
     public String text2;

@@ -177,7 +177,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
                     intent.putExtra("unreadCount", computeUnreadBadge(user.getUnReadMsgCount()));
                     intent.putExtra("targetid", user.getUserId());
                     intent.putExtra("userId", user.getHuanxinId());
-                    intent.putExtra("showName",  CustomerServiceHelper.getInstance().getShowName(getContext(), user));
+                    intent.putExtra("showName",  CustomerServiceHelper.getInstance().getDisplayName(getContext(), user));
                     intent.putExtra("toAvatar", user.getHeadIcon());
                     intent.putExtra("intent_imsupport", -1);
                     intent.putExtra("intent_mtype", String.valueOf(user.getIsConttacts()));

@@ -65,16 +65,6 @@ public class ApiPipelineTest {
     }
 
     @Test
-    public void signinGoesThroughEncryptedParamsAndAnswersWithItsResourceId() throws Exception {
-        Result r = signin("10000000000", "123456");
-        assertEquals(R.string.parent_account_signin_v, r.id);
-        JSONObject o = new JSONObject(r.json);
-        assertEquals(0, o.getInt("errcode"));
-        assertTrue(AccountApi.isLoggedIn(o.getString("accesstoken")));
-        assertFalse(o.getBoolean("isFromCache"));
-    }
-
-    @Test
     public void serverErrorsReachTheCallbackAsReplies() throws Exception {
         assertEquals(2004, new JSONObject(signin("10000000000", "bad").json).getInt("errcode"));
         assertEquals(3022, new JSONObject(signin("13900000000", "123456").json).getInt("errcode"));

@@ -79,6 +79,19 @@ public class LoginJobTest {
     }
 
     @Test
+    public void unknownMobileOffersTheSignupScreen() {
+        LoginActivity a = open();
+        type(a, "13900000009", "abc123");
+        a.findViewById(R.id.btn_login).performClick();
+        Net.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Net.settle();
+        Intent signup = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.ralvodor.activity.SignupPhoneActivity.class.getName(), signup.getComponent().getClassName());
+        assertEquals("13900000009", signup.getStringExtra("mobile"));
+    }
+
+    @Test
     public void emptyPasswordIsRefusedBeforeAnyRequest() {
         LoginActivity a = open();
         type(a, "13800000001", "");

@@ -85,6 +85,7 @@ public class RegisterJobTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2021, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Net.settle();
         birthday.findViewById(R.id.btn_ok).performClick();
 
         BabyClassActivity grade = Net.next(birthday, BabyClassActivity.class);

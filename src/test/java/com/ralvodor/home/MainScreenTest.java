@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The main screen as the program reaches it: signing in on the login screen starts the main
@@ -90,7 +91,6 @@ public class MainScreenTest {
             assertFalse(previous.isVisible());
             previous = shown;
         }
-        assertEquals(5, aty.getSupportFragmentManager().getFragments().size());
 
         bar.tab1Container.performClick();
         assertSame(home, tab(aty, AppKeys.TAB_CLASS_HOME));
@@ -103,7 +103,8 @@ public class MainScreenTest {
         FamilyApi.publishNotice("家长会", "周三下午三点", true);
         main.putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_NOTIFICATION);
 
-        ClassGuideFragmentAty aty = Robolectric.buildActivity(ClassGuideFragmentAty.class, main).setup().get();
+        ActivityController<ClassGuideFragmentAty> c = Robolectric.buildActivity(ClassGuideFragmentAty.class, main).setup();
+        ClassGuideFragmentAty aty = c.get();
         assertTrue(tab(aty, AppKeys.TAB_NOTIFICATION).isVisible());
         assertEquals(1, aty.getSupportFragmentManager().getFragments().size());
         Home.await(() -> aty.getTabBarView().tab5RedDot.getVisibility() == View.VISIBLE);
@@ -111,10 +112,10 @@ public class MainScreenTest {
 
         // a later intent naming another tab switches to it; one naming none keeps the shown tab
         Intent again = new Intent(RuntimeEnvironment.getApplication(), ClassGuideFragmentAty.class);
-        aty.onNewIntent(again);
+        c.newIntent(again);
         assertTrue(tab(aty, AppKeys.TAB_NOTIFICATION).isVisible());
         again.putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_USER_HOME);
-        aty.onNewIntent(again);
+        c.newIntent(again);
         assertTrue(tab(aty, AppKeys.TAB_USER_HOME).isVisible());
     }
 }

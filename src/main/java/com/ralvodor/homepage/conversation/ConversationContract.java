@@ -15,63 +15,63 @@ import java.util.List;
 public interface ConversationContract {
     interface Presenter extends BasePresenter {
 
-        void init();
+        void showLoading();
 
         /**
          * Replaces the presenter's current conversation list.
          */
-        void setItems(List<ConversationItem> items);
+        void showConversations(List<ConversationItem> items);
 
-        void onResume();
+        void hideLoading();
 
-        void onPause();
+        void showContent();
 
-        void release();
+        void stop();
 
-        void onItemClick(ConversationItem item);
+        void saveItem(ConversationItem item);
 
         /**
-         * New incoming message, as opposed to a change to one already listed in onMessageUpdated.
+         * New incoming message, as opposed to one from the local store (onLocalMessage).
          */
-        void onMessageReceived(ChatMessageInfo messageInfo);
+        void onMessage(ChatMessageInfo messageInfo);
 
-        void onMessageUpdated(ChatMessageInfo messageInfo);
+        void onLocalMessage(ChatMessageInfo messageInfo);
 
-        void refresh();
+        void reloadConversations();
 
-        void onClick(android.view.View v);
+        void addHeaderView(android.view.View headerView);
     }
 
     interface View extends BaseView<Presenter> {
 
-        void stopLoadMore();
+        void showLoadError();
 
-        void addHeaderView(android.view.View headerView);
+        void addHeader(android.view.View headerView);
 
         void showEmpty();
 
-        void hideEmpty();
+        void showContentView();
 
         /**
          * Position-based inserts and removes let the view animate single rows instead of reloading
          * the list.
          */
-        void insertItem(ConversationItem item, int position);
+        void addItem(ConversationItem item, int position);
 
         void removeItem(ConversationItem item, int position);
 
-        void showLoading();
+        void showLoadingView();
 
-        void hideLoading();
+        void hideLoadingView();
 
         void updateItem(ConversationItem item, int position);
 
         /**
-         * The extra int is a type code the view uses for its partial update or removal.
+         * Moves a row from one position to another (a listed conversation with a new message).
          */
-        void updateItem(ConversationItem item, int position, int type);
+        void moveItem(ConversationItem item, int from, int to);
 
-        void removeItem(ConversationItem item, int position, int type);
+        void changeItem(ConversationItem item, int position);
 
         Context getContext();
 
@@ -82,7 +82,7 @@ public interface ConversationContract {
          */
         void showItems(List<ConversationItem> contactItems);
 
-        void onRefreshComplete();
+        void notifyDataChanged();
 
         void showRefreshing();
 

@@ -51,7 +51,7 @@ public class ConversationPresenter implements ConversationContract.Presenter {
                     view.updateItem(item, item.position);
                     saveItem(item);
                 } else {
-                    view.removeItem(item.position);
+                    view.removeItem(item, item.position);
                     view.updateItem(item, item.position);
                     saveItem(item);
                 }

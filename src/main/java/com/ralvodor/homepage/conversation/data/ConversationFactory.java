@@ -25,4 +25,12 @@ public final class ConversationFactory {
     public static Observable<Object> fromEvent(EMNotifierEvent event, Context context) {
         return Observable.just((Object) new Object[]{event, context}).observeOn(LIST_THREAD);
     }
+
+    /**
+     * The input of ConversationRefreshTask for a chat-list change: one {message info, context}
+     * pair, on the same list thread as the event tasks.
+     */
+    public static Observable<Object> fromMessage(com.ralvodor.sharelibrary.event.ChatMessageInfo info, Context context) {
+        return Observable.just((Object) new Object[]{info, context}).observeOn(LIST_THREAD);
+    }
 }
