@@ -83,8 +83,9 @@ public class LoginJobTest {
         LoginActivity a = open();
         type(a, "13900000009", "abc123");
         a.findViewById(R.id.btn_login).performClick();
-        Net.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Net.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
         Net.settle();
         Intent signup = shadowOf(a).getNextStartedActivity();
         assertEquals(com.ralvodor.activity.SignupPhoneActivity.class.getName(), signup.getComponent().getClassName());
