@@ -40,6 +40,7 @@ public final class Backend {
 
     static {
         PARTS.add(ClassApi::install);
+        PARTS.add(HomeContactsApi::install);
         PARTS.add(ChatApi::install);
         PARTS.add(AccountApi::install);
         PARTS.add(StartApi::install);

@@ -142,6 +142,19 @@ public final class ClassApi {
         }
     }
 
+    /** The places (checkins) of account openid in its classes, in joining order (for the home contacts tree). */
+    public static List<Member> checkinsOf(String openid) {
+        synchronized (LOCK) {
+            List<Member> out = new ArrayList<>();
+            for (Member m : members) {
+                if (m.openid.equals(openid)) {
+                    out.add(m);
+                }
+            }
+            return out;
+        }
+    }
+
     /** The member of checkin checkinid (one account's place in one class), or null (for the class members list, part hdr2). */
     public static Member memberByCheckin(int checkinid) {
         synchronized (LOCK) {
@@ -183,6 +196,38 @@ public final class ClassApi {
                 if (p.author.klass == klass) n++;
             }
             return n;
+        }
+    }
+
+    /** A text post by the member in its class, as the publish endpoint keeps it; returns its timelineid. */
+    public static long addPost(Member author, String content) {
+        synchronized (LOCK) {
+            Post p = new Post();
+            p.timelineid = nextTimelineid++;
+            p.author = author;
+            p.content = content;
+            p.style = "1";
+            p.created = System.currentTimeMillis() / 1000;
+            posts.put(p.timelineid, p);
+            return p.timelineid;
+        }
+    }
+
+    /** Nicks of the members who like the post, for the server-side view. */
+    public static List<String> likesOf(long timelineid) {
+        synchronized (LOCK) {
+            List<String> nicks = new ArrayList<>();
+            for (Member m : posts.get(timelineid).likes) nicks.add(m.nick);
+            return nicks;
+        }
+    }
+
+    /** The reply texts of the post, oldest first. */
+    public static List<String> repliesOf(long timelineid) {
+        synchronized (LOCK) {
+            List<String> texts = new ArrayList<>();
+            for (Reply r : posts.get(timelineid).replies) texts.add(r.content);
+            return texts;
         }
     }
 

@@ -211,6 +211,11 @@ public final class FamilyApi {
         return babies.get(id);
     }
 
+    /** The parent's profile as the member update endpoints keep it (null before any update). */
+    public static Profile profile(AccountApi.Account parent) {
+        return profiles.get(parent.openid);
+    }
+
     public static List<Request> requests() {
         return new ArrayList<>(requests.values());
     }
@@ -523,6 +528,11 @@ public final class FamilyApi {
         data.addProperty("shortIntro", p.shortIntro);
         JsonObject o = Backend.ok();
         o.add("data", data);
+        // UserSettingAct reads the updated member at the top level (MemberUpdateParseBean)
+        o.addProperty("name", a.name);
+        o.addProperty("photo", a.photo);
+        o.addProperty("province", p.province);
+        o.addProperty("city", p.city);
         return o;
     }
 

@@ -16,6 +16,10 @@
  *   bm/api/wallet/rechargeRecord                     -> records [{orderNo, productName, price, status, createTime}]
  *   payment/app/getAvailablePayments type            -> data [{payName, payCode}]
  *   parent/reward/account_v2                         -> account {reward, totalReward}
+ *   parent/reward/account                            -> account {memberid, reward}, todayDelta (points earned today),
+ *                                                       mall_status, mall_note
+ *   parent/reward/task                               -> task [{name, reward, delta (earned today), times, max_times}]
+ *   parent/reward/history        pageNo, size        -> logs [{name, delta, createTime (seconds)}], newest first, count
  *   parent/reward/task/list                          -> list[] (tasks), loginTaskList[] (the 7 sign-in days),
  *                                                       loginDayNum, signInStatus (1 signed in today),
  *                                                       tomorrowSignInReward
@@ -156,6 +160,9 @@ public final class RewardsApi {
         b.route("bm/api/wallet/pay", RewardsApi::pay);
         b.route("bm/api/wallet/rechargeRecord", RewardsApi::rechargeRecord);
         b.route("parent/reward/account_v2", RewardsApi::rewardAccount);
+        b.route("parent/reward/account", RewardsApi::rewardAccountV1);
+        b.route("parent/reward/task", RewardsApi::todayTasksV1);
+        b.route("parent/reward/history", RewardsApi::historyV1);
         b.route("parent/reward/task/list", RewardsApi::taskList);
         b.route("parent/reward/task/signin", RewardsApi::signIn);
         b.route("parent/reward/task/message", RewardsApi::taskMessages);
@@ -378,6 +385,86 @@ public final class RewardsApi {
         account.addProperty("reward", w.reward);
         account.addProperty("totalReward", w.totalReward);
         o.add("account", account);
+        return o;
+    }
+
+    /** The older points screen's account: the balance as text and what today's log entries added. */
+    private static synchronized JsonObject rewardAccountV1(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Wallet w = wallet(a.openid);
+        String today = day(clock.getAsLong());
+        int todayDelta = 0;
+        for (JsonObject log : w.rewardLog) {
+            int delta = log.get("delta").getAsInt();
+            if (delta > 0 && log.get("createTime").getAsString().startsWith(today)) todayDelta += delta;
+        }
+        JsonObject o = Backend.ok();
+        JsonObject account = new JsonObject();
+        account.addProperty("memberid", a.openid);
+        account.addProperty("reward", String.valueOf(w.reward));
+        o.add("account", account);
+        o.addProperty("todayDelta", String.valueOf(todayDelta));
+        // The prize shop is not open on this server: the screen shows the note instead (status -1).
+        o.addProperty("mall_status", -1);
+        o.addProperty("mall_note", "积分商城即将开放");
+        return o;
+    }
+
+    /** The older screen's tasks for today: the daily sign-in (done or not, and what it gave) and the others. */
+    private static synchronized JsonObject todayTasksV1(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Wallet w = wallet(a.openid);
+        boolean done = signedInToday(w);
+        int days = runningDays(w);
+        int signReward = SIGN_IN_REWARDS[done ? days - 1 : Math.min(days, SIGN_IN_REWARDS.length - 1)];
+        JsonArray task = new JsonArray();
+        task.add(taskV1("每日签到", signReward, done ? signReward : 0, done ? 1 : 0));
+        task.add(taskV1("发布动态", 10, 0, 0));
+        task.add(taskV1("点赞动态", 2, 0, 0));
+        task.add(taskV1("回复动态", 2, 0, 0));
+        JsonObject o = Backend.ok();
+        o.add("task", task);
+        return o;
+    }
+
+    private static JsonObject taskV1(String name, int reward, int delta, int times) {
+        JsonObject t = new JsonObject();
+        t.addProperty("name", name);
+        t.addProperty("reward", reward);
+        t.addProperty("delta", delta);
+        t.addProperty("times", times);
+        t.addProperty("max_times", 1);
+        return t;
+    }
+
+    /** The older screen's points log, a page at a time, times in seconds. */
+    private static synchronized JsonObject historyV1(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        List<JsonObject> log = new ArrayList<>(wallet(a.openid).rewardLog);
+        java.util.Collections.reverse(log);
+        int page = Math.max(1, intParam(c, "pageNo", 1));
+        int size = Math.max(1, intParam(c, "size", 20));
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        f.setTimeZone(CHINA);
+        JsonArray logs = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(log.size(), page * size); i++) {
+            JsonObject e = log.get(i);
+            JsonObject j = new JsonObject();
+            j.addProperty("name", e.get("title").getAsString());
+            j.addProperty("delta", e.get("delta").getAsInt());
+            try {
+                j.addProperty("createTime", f.parse(e.get("createTime").getAsString()).getTime() / 1000);
+            } catch (java.text.ParseException ex) {
+                throw new IllegalStateException(ex);
+            }
+            logs.add(j);
+        }
+        JsonObject o = Backend.ok();
+        o.add("logs", logs);
+        o.addProperty("count", String.valueOf(log.size()));
         return o;
     }
 

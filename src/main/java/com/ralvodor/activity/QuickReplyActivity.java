@@ -15,6 +15,7 @@ import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
+import com.ralvodor.parseBean.TimeLineAddParseBean;
 import com.ralvodor.parseBean.TopicReplyListParseBean;
 import com.ralvodor.timeline.bean.TimelineReplyBean;
 import com.ralvodor.util.GsonUtil;
@@ -29,7 +30,9 @@ import java.util.ArrayList;
  * Opened for a community post (extras post_id, plate_id, replyid = the reply quoted, nick) it
  * sends the reply itself and posts a PostReplyEventBus with the new reply; opened through
  * start(context, TimelineReplyBean) for a class timeline item it hands the written reply back on
- * the event bus as that TimelineReplyBean, for the timeline screen to send.
+ * the event bus as that TimelineReplyBean, for the timeline screen to send. Opened for a class
+ * post (extras timelineid, checkinid, replyid, nick: ClassChatDetailActivity) it sends the reply
+ * to the post itself.
  */
 public class QuickReplyActivity extends FrameBaseActivity {
 
@@ -105,6 +108,11 @@ public class QuickReplyActivity extends FrameBaseActivity {
             finish();
             return;
         }
+        String timelineid = getIntent().getStringExtra("timelineid");
+        if (!TextUtils.isEmpty(timelineid)) {
+            sendClassPostReply(timelineid, content);
+            return;
+        }
         RequestParam param = new RequestParam();
         param.setHandleResult(false);
         param.addParam("quoteid", getIntent().getStringExtra("replyid"));
@@ -128,6 +136,50 @@ public class QuickReplyActivity extends FrameBaseActivity {
                 EventBusHelper.post(new PostReplyEventBus(bean.reply));
                 ToastUtils.showBottomToast(getString(R.string.chatreply_tip));
                 setResult(RESULT_OK, new Intent().putExtra("quickReplyContent", ""));
+                finish();
+            }
+
+            @Override
+            public void onFailure(int id, Throwable e) {
+                onSendFailed();
+            }
+        });
+    }
+
+    /**
+     * A reply to a class post (extras timelineid, checkinid, replyid = the reply quoted or "0"),
+     * sent as ClassChatDetailReplyAcitivity sends it; the screen closes with result 999 and the
+     * reply (replyContent, replyid) for the detail screen to reload.
+     */
+    private void sendClassPostReply(String timelineid, final String content) {
+        RequestParam param = new RequestParam();
+        param.setLoadCache(false);
+        param.setHandleResult(false);
+        param.addParam("quoteid", getIntent().getStringExtra("replyid"));
+        param.addParam("content", content);
+        param.addParam("checkinid", getIntent().getStringExtra("checkinid"));
+        param.addParam("vpic", "");
+        param.addParam("timelineid", timelineid);
+        param.addParam("size", "");
+        ApiClient.getInstance().getApi3(R.string.parent_timeline_reply, param, new EmptyHttpCallback() {
+            @Override
+            public void onSuccess(int id, String response) {
+                TimeLineAddParseBean bean = GsonUtil.fromJson(response, TimeLineAddParseBean.class);
+                if (bean == null || bean.errcode != 0) {
+                    onSendFailed();
+                    if (bean != null && !TextUtils.isEmpty(bean.errmsg)) {
+                        ToastUtils.showBottomToast(bean.errmsg);
+                    }
+                    return;
+                }
+                replyContent = null;
+                selectImgList.clear();
+                ToastUtils.showBottomToastRes(R.string.chatreply_tip);
+                Intent result = new Intent();
+                result.putExtra("replyContent", content);
+                result.putExtra("replyid", bean.replyid);
+                result.putExtra("quickReplyContent", "");
+                setResult(999, result);
                 finish();
             }
 

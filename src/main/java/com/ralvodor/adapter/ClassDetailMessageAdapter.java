@@ -152,7 +152,7 @@ public class ClassDetailMessageAdapter extends ArrayAdapter<ClassDetailMessageBe
                 Intent intent = new Intent();
                 intent.setClass(context, BigImageActivity.class);
                 Bundle bundle = new Bundle();
-                AppLog.logInfo("familyListParseBean", "vedio_sin");
+                AppLog.logInfoTagged("familyListParseBean", "vedio_sin");
                 // The single image is sent as a one-item list at position 0, so the viewer opens
                 // on it.
                 bundle.putSerializable("pics", new ArrayList<String>() {

@@ -416,4 +416,17 @@ public class ChatCallbackManager {
         appInited = false;
     }
 
+
+    /** Send callbacks registered by the conversation list while it is shown. */
+    private final List<EMCallBack> callbacks = new ArrayList<EMCallBack>();
+
+    public synchronized void addCallback(EMCallBack callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public synchronized void removeCallback(EMCallBack callback) {
+        callbacks.remove(callback);
+    }
 }

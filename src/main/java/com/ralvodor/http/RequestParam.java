@@ -118,6 +118,10 @@ public class RequestParam {
         return showLoading;
     }
 
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
     public Activity getActivity() {
         return activity;
     }

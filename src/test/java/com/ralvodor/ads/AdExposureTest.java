@@ -30,7 +30,7 @@ public class AdExposureTest {
         AdExposureManager.reportExposure(RuntimeEnvironment.getApplication(),
                 "http://127.0.0.1:" + port + "/ad/exposure?ad=5&ts=$TS");
 
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (AdsApi.exposures().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

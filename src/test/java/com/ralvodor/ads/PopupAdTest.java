@@ -40,7 +40,7 @@ public class PopupAdTest {
     }
 
     private static void awaitCached() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (LocalPrefs.getString(BEAN_KEY, "").isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

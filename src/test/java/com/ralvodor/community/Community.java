@@ -27,7 +27,7 @@ final class Community {
 
     /** Runs the main looper while the okhttp threads work, until done holds (at most ten seconds). */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the backend");

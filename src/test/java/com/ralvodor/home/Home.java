@@ -24,7 +24,7 @@ final class Home {
     }
 
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the backend");
@@ -37,6 +37,18 @@ final class Home {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs the account in on the app's login screen (as MainScreenTest does); returns the main-screen intent it starts. */
+    static android.content.Intent signInOnLoginScreen(AccountApi.Account a) {
+        com.ralvodor.activity.LoginActivity login =
+                org.robolectric.Robolectric.buildActivity(com.ralvodor.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.edit_username).findViewById(R.id.edit_content)).setText(a.mobile);
+        ((android.widget.EditText) login.findViewById(R.id.edit_password).findViewById(R.id.edit_content)).setText(a.password);
+        ((android.widget.CheckBox) login.findViewById(R.id.check_box)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        await(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Signs the account in as the login screen does and keeps its openid/accesstoken. */

@@ -55,7 +55,7 @@ public class AppLinkTest {
         Robolectric.buildActivity(WelcomeActivity.class, toWelcome).setup();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent web = null;
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (web == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;

@@ -3,53 +3,45 @@ package com.ralvodor.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvodor.R;
+import com.ralvodor.activity.v3.MyBeiMiaoAty;
+import com.ralvodor.activity.v3.MyBeiMiaoTaskLogsAty;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.RewardsApi;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.module.integral.bean.AccountBean;
-import com.ralvodor.module.integral.bean.IntegralTypeListBean;
-import com.ralvodor.module.integral.bean.MessageBean;
+import com.ralvodor.module.integral.activity.IntegralHomeActivity;
+import com.ralvodor.module.integral.activity.IntegralTaskActivity;
 import com.ralvodor.module.integral.bean.SignInBean;
-import com.ralvodor.module.integral.contract.IntegralContract;
-import com.ralvodor.module.integral.presenter.IntegralPresenterImpl;
+import com.ralvodor.parseBean.RewardTaskHistoryParseBean;
 import com.ralvodor.util.GsonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The points home as IntegralPresenterImpl loads it (account, shop, news), and the daily sign-in as the task
- * screen asks for it (parent/reward/task/signin): once a day, a second time the same day is refused.
+ * The points screens as the app starts them: the points home shows the balance, the task screen signs in once a
+ * day (parent/reward/task/signin); a second sign-in the same day, from a task screen opened before, is refused
+ * with the server's message, shown as the app shows request errors.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MiscTestApp.class)
 public class RewardsTest {
     private AccountApi.Account mum;
-
-    /** The points home screen's view: what the presenter hands it. */
-    static final class HomeView implements IntegralContract.IntegralView {
-        volatile AccountBean.Account account;
-        volatile List<IntegralTypeListBean.IntegralTypeItemBeans> goods;
-        volatile List<MessageBean.Message> messages;
-
-        public void setIntegralGoodsList(List<IntegralTypeListBean.IntegralTypeItemBeans> list) { goods = list; }
-        public void refreshIntegrals(AccountBean.Account a) { account = a; }
-        public void refreshMessage(List<MessageBean.Message> list) { messages = list; }
-        public void refreshIntegralList() { }
-        public void setReTryView() { }
-        public void showLoadingView() { }
-        public void stopLoadingView() { }
-    }
 
     @Before
     public void setUp() {
@@ -66,25 +58,73 @@ public class RewardsTest {
         return GsonUtil.fromJson(r.json, SignInBean.class);
     }
 
+    /** Starts a screen through its own startActivity and brings up the activity it asked for. */
+    private static <T extends Activity> T open(Class<T> type, Runnable starter) {
+        starter.run();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static Button signButton(IntegralTaskActivity task) {
+        Misc.await(() -> ((TextView) task.findViewById(R.id.tv_number)).getText().length() > 0);
+        return task.findViewById(R.id.btn_sign);
+    }
+
     @Test
-    public void signingInOnceADayEarnsPointsThePointsHomeShows() {
-        SignInBean first = signIn();
-        assertEquals(0, first.errcode);
-        assertEquals(5, first.delta);
-        SignInBean again = signIn();
-        assertEquals(5101, again.errcode);
+    public void signInOnTheTaskScreenOnceADayAndThePointsHomeShowsIt() {
+        Context app = RuntimeEnvironment.getApplication();
+        IntegralHomeActivity home = open(IntegralHomeActivity.class, () -> IntegralHomeActivity.startActivity(app));
+        TextView points = home.findViewById(R.id.tv_integral);
+        Misc.await(() -> "0".contentEquals(points.getText()));
+
+        IntegralTaskActivity task = open(IntegralTaskActivity.class, () -> IntegralTaskActivity.startActivity(home));
+        IntegralTaskActivity stale = open(IntegralTaskActivity.class, () -> IntegralTaskActivity.startActivity(home));
+        Button sign = signButton(task);
+        assertTrue(sign.isEnabled());
+        assertEquals("签到", sign.getText().toString());
+        assertEquals("已连续签到 0/7 天", ((TextView) task.findViewById(R.id.tv_number)).getText().toString());
+        sign.performClick();
+        Misc.await(() -> !sign.isEnabled() && "5".contentEquals(((TextView) task.findViewById(R.id.tv_integral)).getText()));
+        Misc.await(() -> "已连续签到 1/7 天".contentEquals(((TextView) task.findViewById(R.id.tv_number)).getText()));
         assertEquals(5, RewardsApi.rewardOf(mum.openid));
 
-        HomeView view = new HomeView();
-        IntegralPresenterImpl presenter = new IntegralPresenterImpl(RuntimeEnvironment.getApplication(), view);
-        presenter.loadAccount();
-        presenter.loadGoodsList(0, 1);
-        presenter.loadMessages();
-        Misc.await(() -> view.account != null && view.goods != null && view.messages != null);
-        assertEquals(5, view.account.getReward());
-        assertEquals("实物商品", view.goods.get(0).getTitle());
-        assertEquals(2, view.goods.get(0).getList().size());
-        assertTrue(view.messages.get(0).getMessage().contains("连续签到第1天"));
+        Button staleSign = signButton(stale);
+        assertTrue(staleSign.isEnabled());
+        staleSign.performClick();
+        Misc.await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, RewardsApi.rewardOf(mum.openid));
+
+        IntegralHomeActivity again = open(IntegralHomeActivity.class, () -> IntegralHomeActivity.startActivity(app));
+        Misc.await(() -> "5".contentEquals(((TextView) again.findViewById(R.id.tv_integral)).getText()));
+        TextView roll = again.findViewById(R.id.tv_roll);
+        Misc.await(() -> roll.getText().toString().contains("连续签到第1天"));
+    }
+
+    /** The older points screen: balance and today's gain, then its points log and today's tasks. */
+    @Test
+    public void theOlderPointsScreenShowsTheBalanceTheLogAndTodaysTasks() {
+        assertEquals(5, signIn().delta);
+        MyBeiMiaoAty screen = Robolectric.buildActivity(MyBeiMiaoAty.class).setup().get();
+        TextView amount = screen.findViewById(R.id.tv_beimiao_amount_value);
+        Misc.await(() -> "5".contentEquals(amount.getText()));
+        assertEquals("今日 +5", ((TextView) screen.findViewById(R.id.tv_beimiao_amount_add)).getText().toString());
+
+        screen.findViewById(R.id.tv_beimiao_amount).performClick();
+        assertEquals("连续签到第1天", firstRow(screen, 1).name);
+        screen.findViewById(R.id.tv_beimiao_amount_add).performClick();
+        RewardTaskHistoryParseBean.TaskLogs task = firstRow(screen, 4);
+        assertEquals("每日签到", task.name);
+        assertEquals(1, task.times);
+        assertEquals(5, task.delta);
+    }
+
+    private static RewardTaskHistoryParseBean.TaskLogs firstRow(Activity from, int rows) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        MyBeiMiaoTaskLogsAty logs = Robolectric.buildActivity(MyBeiMiaoTaskLogsAty.class, next).setup().get();
+        ListView list = logs.findViewById(R.id.lv_beimiao);
+        Misc.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
+        return (RewardTaskHistoryParseBean.TaskLogs) list.getAdapter().getItem(list.getHeaderViewsCount());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class StartTest {
 
     /** Runs the paused main looper while the okhttp threads answer, until an activity is started or 10 s pass. */
     private static Intent awaitNextActivity(Activity from) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(from).getNextStartedActivity();

@@ -71,7 +71,7 @@ public class MyBeiMiaoTaskLogsAty extends FrameBaseActivity {
     protected void setListener() {
         backBar.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 page = 1;
@@ -197,11 +197,11 @@ public class MyBeiMiaoTaskLogsAty extends FrameBaseActivity {
             if (bean.logs != null) {
                 if (bean.logs.isEmpty()) {
                     ToastUtils.showBottomToastRes(R.string.listnomore);
-                    listView.setNoMoreData(true);
+                    listView.setPullLoadEnable(false);
                 } else if (bean.logs.size() > PAGE_SIZE - 1) {
                     listView.setPullLoadEnable(true);
                 } else {
-                    listView.setNoMoreData(true);
+                    listView.setPullLoadEnable(false);
                 }
                 items.addAll(bean.logs);
             }

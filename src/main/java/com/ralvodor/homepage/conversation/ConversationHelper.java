@@ -19,7 +19,7 @@ import com.ralvodor.homepage.conversation.item.ConversationItem;
 import com.ralvodor.homepage.conversation.refresh.MessageSummary;
 import com.ralvodor.http.LogErrorSubscriber;
 import com.ralvodor.igexin.MessageCache;
-import com.ralvodor.im.callback.ChatCallbackManager;
+import com.ralvodor.easemob.ChatCallbackManager;
 import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.sharelibrary.bean.groupchat.GroupChatSettingsBean;
 import com.ralvodor.sharelibrary.database.bean.GroupInfo;
@@ -330,7 +330,7 @@ public class ConversationHelper {
     }
 
     public static void fillUserInfo(Context context, String toChatUsername, ConversationItem item, EMMessage lastMessage) {
-        ChatUserDao contactDao = CustomerServiceHelper.getInstance().getChatUserDao(context);
+        ChatUserDao contactDao = CustomerServiceHelper.getInstance().getUserDao(context);
         // The database entry is tried in order: remark name first, then nickname. A missing DAO or
         // a missing user skips this step.
         ChatUser user = contactDao != null ? contactDao.queryByHuanxinId(toChatUsername) : null;
@@ -355,7 +355,7 @@ public class ConversationHelper {
     }
 
     public static void fillAvatar(Context context, String userName, ConversationItem item) {
-        ChatUserDao contactDao = CustomerServiceHelper.getInstance().getChatUserDao(context);
+        ChatUserDao contactDao = CustomerServiceHelper.getInstance().getUserDao(context);
         ChatUser user = contactDao != null ? contactDao.queryByHuanxinId(userName) : null;
         if (user != null) {
             if (!TextUtils.isEmpty(user.getHeadIcon())) {
@@ -416,7 +416,7 @@ public class ConversationHelper {
                     }
 
                     @Override
-                    public void onError(int error, String errorMsg) {
+                    public void onFailure(int error, String errorMsg) {
                     }
                 });
             } else {
@@ -464,7 +464,7 @@ public class ConversationHelper {
                 }
 
                 @Override
-                public void onError(int error, String errorMsg) {
+                public void onFailure(int error, String errorMsg) {
                 }
             });
         }
@@ -579,7 +579,7 @@ public class ConversationHelper {
     }
 
     public EMConversation getConversation2(String id,boolean isGroup){
-        return EMChatManager.getInstance().getConversation(id, isGroup);
+        return EMChatManager.getInstance().getConversationByType(id, isGroup ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat);
     }
 
     public void registerListeners(ConversationModel model) {

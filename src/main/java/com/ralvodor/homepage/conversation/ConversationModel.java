@@ -352,14 +352,14 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
     }
 
     private void loadGroupInfos(List<String> groupids, final Callback callback) {
-        mGroupRepository.loadGroups(groupids, new ResultCallback<List<GroupInfo>>() {
+        mGroupRepository.loadGroupInfos(groupids, new ResultCallback<List<GroupInfo>>() {
             @Override
             public void onSuccess(List<GroupInfo> groupInfos) {
                 loadConversations(mConversationPresenter.getContext(), groupInfos, callback, false);
             }
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onFailure(int errorCode, String message) {
                 int count = EMGroupManager.getInstance().getAllGroups().size();
                 if (count != 0) {
                     loadConversations(mConversationPresenter.getContext(), null, callback, false);
@@ -392,7 +392,7 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4444")), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableBuilder.append(builder);
-            spannableBuilder = ExpressionUtil.getInstance(context.getApplicationContext()).replaceExpressions(
+            spannableBuilder = ExpressionUtil.getInstance(context.getApplicationContext()).createExpressionText(
                     spannableBuilder, textSize);
         } else {
             String text = getMessageSummary(lastMessage, context);

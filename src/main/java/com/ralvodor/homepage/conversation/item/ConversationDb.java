@@ -42,7 +42,7 @@ public class ConversationDb {
         try {
 
             // Returns null, not an empty list, when the query fails.
-            return dbUtils.c(ConversationItem.class);
+            return dbUtils.findAll(ConversationItem.class);
         } catch (Exception e) {
         }
         return null;
@@ -58,7 +58,7 @@ public class ConversationDb {
                     @Override
                     public Observable<?> call(ConversationItem itemx) {
                         try {
-                            dbUtils.e(itemx);
+                            dbUtils.delete(itemx);
                             // 从环信本地删除聊天记录
                             EMChatManager.getInstance().deleteConversation(itemx.chatid);
                         } catch (Exception e) {
@@ -83,7 +83,7 @@ public class ConversationDb {
                     @Override
                     public Observable<?> call(ConversationItem item) {
                         try {
-                            dbUtils.a(item);
+                            dbUtils.saveOrUpdate(item);
                             AppLog.logErrorTagged("ConverDB", "=====saveOrUpdateItem ======" + Thread.currentThread().getName());
                         } catch (Exception e) {
                             AppLog.logErrorTagged("ConverDB", "=====saveOrUpdateItem ======" + e.getMessage());
@@ -124,7 +124,7 @@ public class ConversationDb {
                     @Override
                     public Observable<?> call(List<ConversationItem> itemx) {
                         try {
-                            dbUtils.a(itemx);
+                            dbUtils.saveOrUpdateAll(itemx);
                         } catch (Exception e) {
 
                         }
@@ -145,7 +145,7 @@ public class ConversationDb {
      */
     public static void saveAllSync(List<ConversationItem> items) {
         try {
-            dbUtils.a(items);
+            dbUtils.saveOrUpdateAll(items);
         } catch (Exception e) {
 
 

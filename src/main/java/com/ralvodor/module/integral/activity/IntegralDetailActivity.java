@@ -54,7 +54,7 @@ public class IntegralDetailActivity extends FrameBaseActivity {
     }
 
     private void initList() {
-        refreshLayout.setPullEnable(true, true);
+        refreshLayout.setPullOptions(true, true);
         // 下拉刷新
         refreshLayout.setPullRefreshEnable(true);
         integralAdapter = new IntegralDetailAdapter(this);
@@ -116,7 +116,7 @@ public class IntegralDetailActivity extends FrameBaseActivity {
             if(isRefresh){
                 integralAdapter.setData(listBean.list);
             }else{
-                integralAdapter.addData(listBean.list);
+                integralAdapter.addItems(listBean.list);
             }
             integralAdapter.notifyDataSetChanged();
             // Both spinners are stopped whichever request finished, on success and on failure

@@ -76,7 +76,7 @@ public class IntegralHomeActivity extends FrameBaseActivity implements IntegralC
             }
         });
 
-        refreshLayout.setPullEnable(false, true);
+        refreshLayout.setPullOptions(false, true);
         // Pull-to-refresh is off here, so the screen loads its data once, in processBiz.
         refreshLayout.setPullRefreshEnable(false);
         adapter = new IntegralListAdapter(this);

@@ -113,9 +113,9 @@ public class IntegralTaskActivity extends FrameBaseActivity {
         initHeader(headerView);
         initSignView(headerView);
 
-        refreshLayout.setLoadMoreEnable(false, true);
+        refreshLayout.setLoadMoreEnable(false);
         refreshLayout.setPullRefreshEnable(true);
-        refreshLayout.setMyListViewListener(new RefreshLayout.ListViewListener() {
+        refreshLayout.setMyListViewListener(new RefreshLayout.RefreshListener() {
 
             @Override
             public void onRefresh() {

@@ -63,9 +63,9 @@ public class MyRewardActivity extends FrameBaseActivity {
     }
 
     private void initList() {
-        refreshLayout.setLoadMoreEnable(true, true);
+        refreshLayout.setLoadMoreEnable(true);
         refreshLayout.setPullRefreshEnable(true);
-        refreshLayout.setMyListViewListener(new RefreshLayout.ListViewListener() {
+        refreshLayout.setMyListViewListener(new RefreshLayout.RefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -129,7 +129,7 @@ public class MyRewardActivity extends FrameBaseActivity {
                 if (isRefresh) {
                     rewardAdapter.setData(rewardListBean.list);
                 } else {
-                    rewardAdapter.addData(rewardListBean.list);
+                    rewardAdapter.addItems(rewardListBean.list);
                 }
                 rewardAdapter.notifyDataSetChanged();
             }

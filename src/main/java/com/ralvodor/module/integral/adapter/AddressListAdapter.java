@@ -25,7 +25,7 @@ public class AddressListAdapter extends RAdapter<AddressListBean.AddressItemBean
     }
 
     private AddressActionListener listener;
-    private IntegralGridAdapter clickListener;
+    private GoodsGridAdapter clickListener;
 
     public AddressListAdapter(Context context, AddressActionListener listener) {
         super(context);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralvodor.R;
-import com.ralvodor.sharelibrary.util.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.view.BannerView;
 import com.lantemex.ImageLoaders;
 

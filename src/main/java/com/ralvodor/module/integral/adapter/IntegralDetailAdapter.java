@@ -17,6 +17,7 @@ import pull.adapter.BaseRecyclerAdapter;
 public class IntegralDetailAdapter extends BaseRecyclerAdapter<IntegralDetailListBean.DetailItemBean> {
 
     private GoodsGridAdapter gridAdapter;
+    private final Context mContext;
 
     public IntegralDetailAdapter(Context context) {
         super(context);
@@ -24,14 +25,14 @@ public class IntegralDetailAdapter extends BaseRecyclerAdapter<IntegralDetailLis
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.integral_detail_item, parent, false);
         return new DetailViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
 
         DetailViewHolder viewHolder = (DetailViewHolder) holder;
 

@@ -16,7 +16,7 @@ import pull.adapter.RAdapter;
  */
 public class IntegralDetailListAdapter extends RAdapter<IntegralDetailListBean.DetailItemBean> {
 
-    private IntegralGridAdapter listener;
+    private GoodsGridAdapter listener;
 
     public IntegralDetailListAdapter(Context context) {
         super(context);

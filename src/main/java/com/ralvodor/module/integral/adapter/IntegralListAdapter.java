@@ -22,6 +22,7 @@ import pull.adapter.BaseRecyclerAdapter;
 public class IntegralListAdapter extends BaseRecyclerAdapter<IntegralTypeListBean.IntegralTypeItemBeans> {
 
     private GoodsGridAdapter gridAdapter;
+    private final Context mContext;
 
     public IntegralListAdapter(Context context) {
         super(context);
@@ -29,14 +30,14 @@ public class IntegralListAdapter extends BaseRecyclerAdapter<IntegralTypeListBea
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.integral_list_item, parent, false);
         return new ListViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
 
         ListViewHolder viewHolder = (ListViewHolder) holder;
 

@@ -25,7 +25,7 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
     }
 
     private final TaskClickListener clickListener;
-    private IntegralGridAdapter unusedAdapter;
+    private GoodsGridAdapter unusedAdapter;
     private TaskFilter taskFilter;
     private final ArrayList filteredTasks;
 

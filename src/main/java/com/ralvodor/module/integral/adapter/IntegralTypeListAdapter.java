@@ -21,7 +21,7 @@ import pull.adapter.RAdapter;
  */
 public class IntegralTypeListAdapter extends RAdapter<IntegralTypeListBean.IntegralTypeItemBeans> {
 
-    private IntegralGridAdapter gridAdapter;
+    private GoodsGridAdapter gridAdapter;
 
     public IntegralTypeListAdapter(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class IntegralTypeListAdapter extends RAdapter<IntegralTypeListBean.Integ
 
         // A new grid adapter is built on every bind; the field only holds the one built last. Item
         // width comes from the screen with 30dp taken out.
-        gridAdapter = new IntegralGridAdapter(this.mContext, myHolder.gridView,
+        gridAdapter = new GoodsGridAdapter(this.mContext, myHolder.gridView,
                 LayoutUtil.getItemWidth(this.mContext, DisplayUtil2.dipToPx(this.mContext, 30f)), item.getList());
         myHolder.gridView.setAdapter(gridAdapter);
     }

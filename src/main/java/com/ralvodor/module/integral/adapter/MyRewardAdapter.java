@@ -25,6 +25,7 @@ import pull.adapter.BaseRecyclerAdapter;
 public class MyRewardAdapter extends BaseRecyclerAdapter<MyRewardListBean.RewardItemBean> {
 
     private GoodsGridAdapter gridAdapter;
+    private final Context mContext;
 
     public MyRewardAdapter(Context context) {
         super(context);
@@ -32,14 +33,14 @@ public class MyRewardAdapter extends BaseRecyclerAdapter<MyRewardListBean.Reward
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.my_reward_item, parent, false);
         return new RewardViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
 
         final RewardViewHolder viewHolder = (RewardViewHolder) holder;
 

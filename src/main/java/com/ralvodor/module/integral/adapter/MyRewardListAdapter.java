@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.module.integral.bean.MyRewardListBean;
-import com.ralvodor.sharelibrary.util.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.util.ToastUtils;
 import com.lantemex.ImageLoaders;
 
@@ -23,7 +23,7 @@ import pull.adapter.RAdapter;
  */
 public class MyRewardListAdapter extends RAdapter<MyRewardListBean.RewardItemBean> {
 
-    private IntegralGridAdapter listener;
+    private GoodsGridAdapter listener;
 
     public MyRewardListAdapter(Context context) {
         super(context);

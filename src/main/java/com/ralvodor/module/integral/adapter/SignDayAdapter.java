@@ -32,13 +32,13 @@ public class SignDayAdapter extends BaseRecyclerAdapter<SignDayListBean.DayItemB
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.sign_day_item,parent,false);
         return new SignDayViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         SignDayViewHolder viewHolder = (SignDayViewHolder) holder;
 
         SignDayListBean.DayItemBean item = getData().get(position);

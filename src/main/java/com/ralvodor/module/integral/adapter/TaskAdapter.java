@@ -21,6 +21,7 @@ import pull.adapter.BaseRecyclerAdapter;
 public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> {
 
     private GoodsGridAdapter gridAdapter;
+    private final Context mContext;
     private final TaskCompleteListener listener;
     private TaskFilter filter;
     private final ArrayList filteredItems;
@@ -33,14 +34,14 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> 
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.integral_task_item, parent, false);
         return new TaskViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
 
         TaskViewHolder viewHolder = (TaskViewHolder) holder;
 

@@ -1,0 +1,77 @@
+package com.ralvodor.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralvodor.R;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.ClassApi;
+import com.ralvodor.homepage.contacts.kindergarten.KindergartenItem;
+import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
+import com.ralvodor.chat2.IntentHelper;
+import com.ralvodor.homepage.HomePageActivity;
+import com.ralvodor.shared.AppKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import prefs.LocalPrefs;
+
+/**
+ * With the new-version flags the app's main-screen intent names HomePageActivity, which opens with its four pages;
+ * the contacts page shows the user's kindergarten from the server, and a tab tap turns the pager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    @Test
+    public void newVersionFlagsOpenTheHomePageWithItsFourPages() throws Exception {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account dad = AccountApi.createAccount("13900000031", "pass31", "果果爸爸");
+        ClassApi.joinClass(dad, ClassApi.createClass(41, "阳光幼儿园", "大一班"), "果果爸爸", "果果");
+        Home.login(dad);
+        LocalPrefs.putBoolean("TAG_USERVERSION4_0", true);
+        LocalPrefs.putBoolean("TAG_PREVIOUS_VERSION", false);
+        Intent intent = new Intent();
+        IntentHelper.setMainClass(RuntimeEnvironment.getApplication(), intent);
+        intent.putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_CLASS_HOME);
+        assertEquals(HomePageActivity.class.getName(), intent.getComponent().getClassName());
+
+        HomePageActivity aty = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        ViewPager pager = aty.findViewById(R.id.home_view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("com.ralvodor.homepage.fragment.ConversationFragment",
+                aty.getSupportFragmentManager().getFragments().get(0).getClass().getName());
+
+        Fragment contacts = aty.getSupportFragmentManager().getFragments().get(1);
+        assertEquals("com.ralvodor.homepage.fragment.ContactsFragment", contacts.getClass().getName());
+        RecyclerView list = contacts.getView().findViewById(R.id.rv_todo_list);
+        TreeRecyclerViewAdapter<?> adapter = (TreeRecyclerViewAdapter<?>) list.getAdapter();
+        Home.await(() -> adapter.getItemCount() > 0 && adapter.getItem(0) instanceof KindergartenItem);
+        assertEquals("阳光幼儿园",
+                ((KindergartenItem) adapter.getItem(0)).getData().kindergartenname);
+
+        aty.findViewById(R.id.tv_home_tab_me).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(aty.findViewById(R.id.tv_home_tab_me).isSelected());
+    }
+
+    @Test
+    public void thePreviousVersionFlagKeepsTheOldMainScreen() {
+        LocalPrefs.putBoolean("TAG_USERVERSION4_0", true);
+        LocalPrefs.putBoolean("TAG_PREVIOUS_VERSION", true);
+        Intent intent = new Intent();
+        IntentHelper.setMainClass(RuntimeEnvironment.getApplication(), intent);
+        assertEquals("com.ralvodor.fragment.ClassGuideFragmentAty", intent.getComponent().getClassName());
+    }
+}
