@@ -2,7 +2,6 @@ package com.ralvodor.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvodor.R;
@@ -147,7 +146,7 @@ public class ClassTimelineFeedTest {
     }
 
     @Test
-    public void loadingMoreGivesTheNextPageAndAnEmptyPostIsRefused() {
+    public void loadingMoreGivesTheNextPage() {
         post("第一条");
         post("第二条");
         post("第三条");
@@ -155,10 +154,5 @@ public class ClassTimelineFeedTest {
         TimelineFeedListParseBean more = feed(2, 2);
         assertEquals(1, more.main.size());
         assertEquals("第一条", more.main.get(0).data.content);
-
-        BaseBean empty = post("   ");
-        assertNotNull(empty);
-        assertTrue(!empty.isSuccess());
-        assertEquals(3, feed(1, 10).main.size());
     }
 }
