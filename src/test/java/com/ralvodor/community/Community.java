@@ -25,21 +25,8 @@ final class Community {
     private Community() {
     }
 
-    /** Runs the main looper while the okhttp threads work, until done holds (at most ten seconds). */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for the backend");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        com.ralvodor.Await.until(done, "timed out waiting for the backend");
     }
 
     /** Lets requests started by a click finish and their replies be delivered. */

@@ -24,19 +24,7 @@ final class Fam {
     }
 
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for the backend");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        com.ralvodor.Await.until(done, "timed out waiting for the backend");
     }
 
     /** Signs in with mobile and password and keeps openid and token where the app keeps them. */

@@ -24,19 +24,7 @@ final class Home {
     }
 
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for the backend");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        com.ralvodor.Await.until(done, "timed out waiting for the backend");
     }
 
     /** Signs the account in on the app's login screen (as MainScreenTest does); returns the main-screen intent it starts. */
