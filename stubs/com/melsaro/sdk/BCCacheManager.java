@@ -15,6 +15,7 @@ public final class BCCacheManager {
 
     private BCCacheManager(Context context) {
         dir = new File(context.getApplicationContext().getCacheDir(), "bc_ads");
+        FileDownloader.cacheDir = dir;
     }
 
     public static synchronized BCCacheManager getInstance(Context context) {
@@ -29,7 +30,8 @@ public final class BCCacheManager {
             return "";
         }
         if (fileName.startsWith("http://") || fileName.startsWith("https://")) {
-            return fileName;
+            File downloaded = new File(dir, FileDownloader.fileName(fileName));
+            return downloaded.isFile() ? downloaded.getAbsolutePath() : fileName;
         }
         File cached = new File(dir, fileName);
         if (cached.exists()) {
@@ -41,5 +43,42 @@ public final class BCCacheManager {
 
     public String getImageUrl(BCData data) {
         return data == null || data.content == null ? "" : locate(data, data.content.fileName);
+    }
+
+    /** The ad's icon (its second file). */
+    public String getIconUrl(BCData data) {
+        return data == null || data.content == null ? "" : locate(data, data.content.fileName2);
+    }
+
+    /** The video ad's cover picture. */
+    public String getCoverImage(BCData data) {
+        return data == null || data.content == null ? "" : locate(data, data.content.coverFile);
+    }
+
+    /** Where the video is fetched from (the ad's video URL, else its file on the ad server). */
+    public String getVideoUrl(BCData data) {
+        if (data == null || data.content == null) {
+            return "";
+        }
+        return !TextUtils.isEmpty(data.content.videoUrl) ? data.content.videoUrl : locate(data, data.content.fileName);
+    }
+
+    /** What the player opens: the downloaded video when there is one, else its URL. */
+    public String getVideoPath(BCData data) {
+        String url = getVideoUrl(data);
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            File downloaded = new File(dir, FileDownloader.fileName(url));
+            return downloaded.isFile() ? downloaded.getAbsolutePath() : url;
+        }
+        return url;
+    }
+
+    /** The ad picture's local file, or "" when it has not been downloaded. */
+    public String getCacheFilePath(BCData data) {
+        String path = getImageUrl(data);
+        return !TextUtils.isEmpty(path) && path.startsWith("/") && new File(path).isFile() ? path : "";
     }
 }

@@ -46,6 +46,7 @@ public final class Backend {
         PARTS.add(StartApi::install);
         PARTS.add(AdsApi::install);
         PARTS.add(FamilyApi::install);
+        PARTS.add(NearbyApi::install);
         PARTS.add(CommunityApi::install);
         PARTS.add(RewardsApi::install);
         PARTS.add(ClassMembersApi::install);

@@ -221,5 +221,6 @@ public final class ChatApi {
             return Backend.ok();
         });
         ContactsApi.install(b);
+        ChatPagesApi.install(b);
     }
 }

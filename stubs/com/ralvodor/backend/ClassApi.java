@@ -26,6 +26,8 @@ public final class ClassApi {
         public final int classid;
         public final String className;
         final List<Member> members = new ArrayList<>();
+        /** The class tools the kindergarten turned on (name, page url), in toolbar order. */
+        final List<String[]> tools = new ArrayList<>();
 
         Klass(int kid, String kindergartenName, int classid, String className) {
             this.kid = kid;
@@ -71,6 +73,8 @@ public final class ClassApi {
         String style;
         long created;
         final List<Reply> replies = new ArrayList<>();
+        /** Pinned to the top of the class timeline (by the teacher). */
+        boolean top;
         /** Members who like the post, in the order they liked it. */
         final List<Member> likes = new ArrayList<>();
     }
@@ -105,6 +109,8 @@ public final class ClassApi {
         b.route("parent/timeline/reply_add_v2", c -> who(c) == null ? AccountApi.tokenError() : replyAdd(c));
         b.route("parent/timeline/reply", c -> who(c) == null ? AccountApi.tokenError() : replyAdd(c));
         b.route("parent/timeline/add", c -> who(c) == null ? AccountApi.tokenError() : publish(c));
+        b.route("parent/timeline/class_style", c -> who(c) == null ? AccountApi.tokenError() : classStyle(c));
+        b.route("parent/timeline/getMoreTopTimelines", c -> who(c) == null ? AccountApi.tokenError() : moreTops(c));
     }
 
     private static void clear() {
@@ -199,17 +205,44 @@ public final class ClassApi {
         }
     }
 
+    private static long lastPostTime;
+
+    /** Post time in seconds, strictly after the previous post's, so the feed's time cursor (lasttime) pages without gaps. */
+    private static long postTime() {
+        lastPostTime = Math.max(System.currentTimeMillis() / 1000, lastPostTime + 1);
+        return lastPostTime;
+    }
+
+    /** Turns on a class tool (shown in the class home's toolbar) with its name and page url. */
+    public static void addTool(Klass klass, String name, String url) {
+        synchronized (LOCK) {
+            klass.tools.add(new String[]{name, url});
+        }
+    }
+
     /** A text post by the member in its class, as the publish endpoint keeps it; returns its timelineid. */
     public static long addPost(Member author, String content) {
+        return addPost(author, content, "1");
+    }
+
+    /** A post of the given style (1 post, 2 notice, 3 timetable, 4 menu) by the member in its class; returns its timelineid. */
+    public static long addPost(Member author, String content, String style) {
         synchronized (LOCK) {
             Post p = new Post();
             p.timelineid = nextTimelineid++;
             p.author = author;
             p.content = content;
-            p.style = "1";
-            p.created = System.currentTimeMillis() / 1000;
+            p.style = style;
+            p.created = postTime();
             posts.put(p.timelineid, p);
             return p.timelineid;
+        }
+    }
+
+    /** Pins the post to the top of its class timeline, as the teacher side does. */
+    public static void pin(long timelineid) {
+        synchronized (LOCK) {
+            posts.get(timelineid).top = true;
         }
     }
 
@@ -299,8 +332,83 @@ public final class ClassApi {
             main.add(feedItem(list.get(i), viewer));
         }
         o.add("main", main);
-        o.add("top", new JsonArray());
+        JsonArray top = new JsonArray();
+        for (Post p : pinnedIn(viewer.klass)) {
+            if (top.size() < FEED_TOPS) top.add(feedItem(p, viewer));
+        }
+        o.add("top", top);
+        JsonArray tools = new JsonArray();
+        for (String[] t : viewer.klass.tools) {
+            JsonObject tool = new JsonObject();
+            tool.addProperty("cnName", t[0]);
+            tool.addProperty("name", t[0]);
+            tool.addProperty("url", t[1]);
+            tools.add(tool);
+        }
+        o.add("toolbarList", tools);
         return o;
+    }
+
+    /** The caller's class posts of one style (0 = all), newest first, a page before lasttime. */
+    private static JsonObject classStyle(Backend.Call c) {
+        synchronized (LOCK) {
+            Member m = member(c, true);
+            if (m == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            String style = c.param("style");
+            long before = toLong(c.param("lasttime"), 0);
+            int size = Math.max(1, toInt(c.param("pagesize"), 20));
+            JsonArray main = new JsonArray();
+            List<Post> list = new ArrayList<>();
+            for (Post p : posts.values()) {
+                if (p.author.klass == m.klass) list.add(0, p);
+            }
+            for (Post p : list) {
+                boolean styleOk = style == null || "0".equals(style) || style.equals(p.style);
+                if (styleOk && (before <= 0 || p.created < before) && main.size() < size) {
+                    main.add(feedItem(p, m));
+                }
+            }
+            JsonObject o = Backend.ok();
+            o.addProperty("checkinid", String.valueOf(m.checkinid));
+            o.addProperty("count_review", 0);
+            o.add("main", main);
+            o.add("top", new JsonArray());
+            return o;
+        }
+    }
+
+    /** How many pinned posts the feed carries; the rest come from getMoreTopTimelines. */
+    private static final int FEED_TOPS = 5;
+
+    /** The pinned posts of the class, newest first. */
+    private static List<Post> pinnedIn(Klass klass) {
+        List<Post> list = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (p.top && p.author.klass == klass) list.add(0, p);
+        }
+        return list;
+    }
+
+    /** All pinned posts of the caller's class (its first one when no checkinid comes), a page from start. */
+    private static JsonObject moreTops(Backend.Call c) {
+        synchronized (LOCK) {
+            Member m = member(c, true);
+            if (m == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            List<Post> list = pinnedIn(m.klass);
+            int start = Math.max(0, toInt(c.param("start"), 0));
+            int size = Math.max(1, toInt(c.param("pagesize"), 20));
+            JsonArray top = new JsonArray();
+            for (int i = start; i < Math.min(list.size(), start + size); i++) {
+                top.add(postFields(list.get(i)));
+            }
+            JsonObject o = Backend.ok();
+            o.add("top", top);
+            return o;
+        }
     }
 
     private static JsonObject detail(Backend.Call c) {
@@ -415,7 +523,7 @@ public final class ClassApi {
             p.author = m;
             p.content = content;
             p.style = c.param("style").isEmpty() ? "1" : c.param("style");
-            p.created = System.currentTimeMillis() / 1000;
+            p.created = postTime();
             posts.put(p.timelineid, p);
             JsonObject o = Backend.ok();
             o.addProperty("timelineid", String.valueOf(p.timelineid));

@@ -139,6 +139,16 @@ public final class CommunityApi {
     private static final JsonArray headlines = new JsonArray();
     private static final JsonArray modules = new JsonArray();
     private static final JsonArray specialTopics = new JsonArray();
+    /** The daily audio stories (server configuration), newest first, each with its type (0 story, 1 poem). */
+    private static final JsonArray stories = new JsonArray();
+    /** Experts (server configuration): id, name, photo, title, label; each writes posts under the openid "e" + id. */
+    private static final JsonArray experts = new JsonArray();
+    /** The posts the editors picked for each special topic, by topic id. */
+    private static final Map<Integer, List<String>> topicPosts = new LinkedHashMap<>();
+    /** Who follows whom: follower openid -> the openids they follow, in the order followed. */
+    private static final Map<String, Set<String>> follows = new LinkedHashMap<>();
+    /** Fans each parent has already seen in their fans list (the rest are new fans). */
+    private static final Map<String, Set<String>> seenFans = new LinkedHashMap<>();
     private static int nextId = 1000;
     private static long clock = 1_700_000_000L;
 
@@ -181,6 +191,21 @@ public final class CommunityApi {
         b.route("api/like/reply", c -> likeReply(c, true));
         b.route("api/like/cancelLike/reply", c -> likeReply(c, false));
         b.route("api/parent/ad/getAdByPostId", c -> Backend.ok());
+        b.route("api/parent/v1/expert", CommunityApi::expertList);
+        b.route("api/parent/v1/expert/detail", CommunityApi::expertDetail);
+        b.route("api/parent/v1/topic", CommunityApi::specialTopic);
+        b.route("api/app/user/self/page/follow", c -> followPage(c, false));
+        b.route("api/app/user/self/page/fan", c -> followPage(c, true));
+        b.route("api/parent/updateFanFollowStatus", CommunityApi::updateFollow);
+        b.route("api/app/user/self/page/like", CommunityApi::likePage);
+        b.route("parent/course/user/course/list", CommunityApi::myCourses);
+        b.route("activity/user/course/list", CommunityApi::myCourses);
+        b.route("activity/course/list", CommunityApi::courseList);
+        b.routeRaw("habit/medal.html", c -> new Backend.Raw("text/html; charset=utf-8",
+                ("<html><body><h1>小红花</h1><p id=\"flowers\">" + redFlowers(c.param("babyId"))
+                        + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        b.route("api/parent/v1/community", CommunityApi::communityHome);
+        b.route("feed/story/list", CommunityApi::storyList);
         b.route("parent/habit/listv2", CommunityApi::habitList);
         b.route("parent/habit/detail", CommunityApi::habitDetail);
         b.route("parent/habit/draw", CommunityApi::habitDraw);
@@ -207,12 +232,22 @@ public final class CommunityApi {
                     headline(1, "春季幼儿园入园指南", "头条", "ibeiliao://topic?post_id=h1"),
                     headline(2, "宝宝挑食怎么办", "育儿", "ibeiliao://topic?post_id=h2"));
             replace(modules,
-                    module(1, "http://127.0.0.1:18089/img/weike.png", "ibeiliao://course"),
+                    module(1, "http://127.0.0.1:18089/img/weike.png", "exampleapp://storyList?storyType=0&title=每日故事"),
                     module(2, "http://127.0.0.1:18089/img/try.png", "ibeiliao://trial"),
                     module(3, "http://127.0.0.1:18089/img/mall.png", "ibeiliao://mall"));
             replace(specialTopics,
                     topic(21, "入园焦虑", "3", "http://127.0.0.1:18089/img/topic21.png"),
                     topic(22, "睡眠习惯", "2", "http://127.0.0.1:18089/img/topic22.png"));
+            replace(experts,
+                    expert(41, "李医生", "http://127.0.0.1:18089/img/e41.png", "儿科主任医师", "儿童保健"),
+                    expert(42, "王老师", "http://127.0.0.1:18089/img/e42.png", "幼教专家", "入园适应"));
+            topicPosts.clear();
+            replace(stories,
+                    story(8003, 0, "小熊过河", "勇敢的小熊", 180, 1_700_200_000_000L),
+                    story(8002, 0, "月亮船", "睡前的月亮", 240, 1_700_100_000_000L),
+                    story(8001, 1, "春晓", "春眠不觉晓", 60, 1_700_000_000_000L));
+            follows.clear();
+            seenFans.clear();
             templates.put("31", new HabitTemplate("31", "早睡早起", "http://127.0.0.1:18089/img/h31.png", "每天晚上九点前上床", "13"));
             templates.put("32", new HabitTemplate("32", "自己吃饭", "http://127.0.0.1:18089/img/h32.png", "不用大人喂饭", "13"));
             templates.put("33", new HabitTemplate("33", "收拾玩具", "http://127.0.0.1:18089/img/h33.png", "玩完把玩具放回原处", "13"));
@@ -238,6 +273,33 @@ public final class CommunityApi {
             p.replies.add(r);
             replies.put(r.id, r);
             return r.id;
+        }
+    }
+
+    /** Adds a post to a special topic's picked posts (the editors' choice). */
+    public static void pickForTopic(int topicId, String postId) {
+        synchronized (LOCK) {
+            topicPosts.computeIfAbsent(topicId, k -> new ArrayList<>()).add(postId);
+        }
+    }
+
+    /** One parent starts following another (as the app's follow button does). */
+    public static void follow(String fromOpenid, String toOpenid) {
+        synchronized (LOCK) {
+            follows.computeIfAbsent(fromOpenid, k -> new LinkedHashSet<>()).add(toOpenid);
+        }
+    }
+
+    /** A parent likes a post (as the app's like button does). */
+    public static void like(String postId, String openid) {
+        synchronized (LOCK) {
+            posts.get(postId).likes.add(openid);
+        }
+    }
+
+    public static boolean follows(String fromOpenid, String toOpenid) {
+        synchronized (LOCK) {
+            return follows.getOrDefault(fromOpenid, new LinkedHashSet<>()).contains(toOpenid);
         }
     }
 
@@ -349,6 +411,7 @@ public final class CommunityApi {
     // ---- plates and posts ----
 
     private static JsonObject plateList(Backend.Call c) {
+        if (!c.param("plate_id").isEmpty()) return platePosts(c);
         JsonObject o = Backend.ok();
         JsonArray list = new JsonArray();
         synchronized (LOCK) {
@@ -368,7 +431,73 @@ public final class CommunityApi {
         return o;
     }
 
+    /** One plate: its info (anyone may post) and a page of its posts, newest first (20 a page). */
+    private static JsonObject platePosts(Backend.Call c) {
+        synchronized (LOCK) {
+            Plate p = plates.get(c.param("plate_id"));
+            if (p == null) return Backend.error(3004, "话题不存在");
+            List<Post> mine = new ArrayList<>();
+            int replyCount = 0;
+            for (Post post : posts.values()) {
+                if (!post.deleted && post.plate == p) {
+                    mine.add(0, post);
+                    replyCount += post.replies.size();
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("plate_id", p.id);
+            info.addProperty("name", p.name);
+            info.addProperty("photo", p.cover);
+            info.addProperty("post_count", mine.size());
+            info.addProperty("reply_count", replyCount);
+            info.addProperty("plate_expert", 0);
+            info.addProperty("canAddPost", 1);
+            JsonObject o = Backend.ok();
+            o.add("info", info);
+            o.add("top", new JsonArray());
+            o.add("main", articlePage(mine, page(c, "page"), 20));
+            return o;
+        }
+    }
+
+    /** The community page: every plate with its counts, and each plate's three newest posts. */
+    private static JsonObject communityHome(Backend.Call c) {
+        JsonObject o = Backend.ok();
+        o.addProperty("channelName", "社区");
+        JsonArray plateList = new JsonArray();
+        JsonArray latests = new JsonArray();
+        synchronized (LOCK) {
+            for (Plate p : plates.values()) {
+                List<Post> mine = new ArrayList<>();
+                int replyCount = 0;
+                for (Post post : posts.values()) {
+                    if (!post.deleted && post.plate == p) {
+                        mine.add(0, post);
+                        replyCount += post.replies.size();
+                    }
+                }
+                JsonObject j = new JsonObject();
+                j.addProperty("plate_id", p.id);
+                j.addProperty("name", p.name);
+                j.addProperty("desc", p.desc);
+                j.addProperty("photo", p.cover);
+                j.addProperty("post_count", mine.size());
+                j.addProperty("reply_count", replyCount);
+                plateList.add(j);
+                JsonObject latest = j.deepCopy();
+                JsonArray newest = new JsonArray();
+                for (int i = 0; i < mine.size() && i < 3; i++) newest.add(article(mine.get(i)));
+                latest.add("posts", newest);
+                latests.add(latest);
+            }
+        }
+        o.add("plates", plateList);
+        o.add("latests", latests);
+        return o;
+    }
+
     private static JsonObject postList(Backend.Call c) {
+        if (c.params.containsKey("targetid")) return memberPosts(c);
         JsonObject o = Backend.ok();
         String plateId = c.param("plate_id");
         JsonArray list = new JsonArray();
@@ -383,6 +512,23 @@ public final class CommunityApi {
         }
         o.add("list", list);
         return o;
+    }
+
+    /** A member's posts (targetid "0": the caller's own), newest first, a page of them. */
+    private static JsonObject memberPosts(Backend.Call c) {
+        String who = c.param("targetid");
+        if ("0".equals(who)) {
+            AccountApi.Account me = AccountApi.caller(c);
+            if (me == null) return AccountApi.tokenError();
+            who = me.openid;
+        }
+        synchronized (LOCK) {
+            List<Post> mine = new ArrayList<>();
+            for (Post p : posts.values()) if (!p.deleted && p.openid.equals(who)) mine.add(0, p);
+            JsonObject o = Backend.ok();
+            o.add("data", articlePage(mine, page(c, "page"), pageSize(c, "pageSize")));
+            return o;
+        }
     }
 
     private static JsonObject postData(Backend.Call c) {
@@ -657,6 +803,15 @@ public final class CommunityApi {
             int joined = 0;
             for (HabitTask h : habitTasks) if (h.template == t) joined++;
             info.addProperty("join_count", joined);
+            info.addProperty("color", "#FFB74D");
+            info.addProperty("anim_url", "http://127.0.0.1:18089/habit/anim" + t.id + ".html");
+            JsonArray audios = new JsonArray();
+            JsonObject audio = new JsonObject();
+            audio.addProperty("name", t.name);
+            audio.addProperty("url", "http://127.0.0.1:18089/habit/audio" + t.id + ".mp3");
+            audio.addProperty("duration", 30);
+            audios.add(audio);
+            info.add("audios", audios);
             o.add("info", info);
             JsonArray tasks = new JsonArray();
             if (task != null) {
@@ -685,7 +840,11 @@ public final class CommunityApi {
                 }
             }
             o.add("posts", habitPosts);
-            o.addProperty("babyid", task == null ? 0 : parseInt(task.babyid));
+            // the baby of the habit's task, or else the baby of the class place (checkin) asking
+            int babyid = task != null ? parseInt(task.babyid) : 0;
+            ClassApi.Member place = task == null ? ClassApi.memberByCheckin(parseInt(c.param("checkinid"))) : null;
+            if (place != null) babyid = place.babyId;
+            o.addProperty("babyid", babyid);
             return o;
         }
     }
@@ -714,7 +873,8 @@ public final class CommunityApi {
         AccountApi.Account a = AccountApi.caller(c);
         if (a == null) return AccountApi.tokenError();
         synchronized (LOCK) {
-            HabitTask task = taskById(c.param("taskid"));
+            HabitTask task = c.params.containsKey("taskid") ? taskById(c.param("taskid"))
+                    : task(c.param("babyid"), c.param("templateid"));
             if (task == null) return Backend.error(3052, "还没有开始这个习惯");
             int n = task.doneCount();
             if (n >= DAYS) return Backend.error(3053, "已经完成了全部21天");
@@ -724,6 +884,115 @@ public final class CommunityApi {
             o.addProperty("finished", n + 1 >= DAYS ? 1 : 0);
             return o;
         }
+    }
+
+    // ---- habit courses ----
+
+    private static JsonObject course(HabitTemplate t, HabitTask task) {
+        JsonObject j = new JsonObject();
+        j.addProperty("courseId", Integer.parseInt(t.id));
+        j.addProperty("name", t.name);
+        j.addProperty("cover", t.icon);
+        j.addProperty("courseType", 1);
+        j.addProperty("courseTypeName", "好习惯");
+        j.addProperty("isHabit", 1);
+        j.addProperty("fitPeople", t.summary);
+        int joined = 0;
+        for (HabitTask h : habitTasks) if (h.template == t) joined++;
+        j.addProperty("joinNum", joined);
+        j.addProperty("totalUnit", DAYS);
+        j.addProperty("finishedUnit", task == null ? 0 : task.doneCount());
+        j.addProperty("taskId", task == null ? 0 : task.taskid);
+        j.addProperty("todayStatus", task == null ? 0 : 2);
+        return j;
+    }
+
+    /** A baby's habit courses, unfinished and finished, with the pages about them. */
+    private static JsonObject myCourses(Backend.Call c) {
+        String babyId = c.param("babyId");
+        synchronized (LOCK) {
+            JsonArray unfinished = new JsonArray();
+            JsonArray finished = new JsonArray();
+            int days = 0;
+            for (HabitTask h : habitTasks) {
+                if (!h.babyid.equals(babyId)) continue;
+                days += h.doneCount();
+                (h.doneCount() >= DAYS ? finished : unfinished).add(course(h.template, h));
+            }
+            JsonObject o = Backend.ok();
+            o.addProperty("studyDuration", days);
+            o.addProperty("introUrl", "http://127.0.0.1:18089/habit/desc.html");
+            o.addProperty("medalUrl", "http://127.0.0.1:18089/habit/medal.html?babyId=" + babyId);
+            o.addProperty("listUrl", "http://127.0.0.1:18089/habit/list.html");
+            o.add("unfinisheds", unfinished);
+            o.add("finisheds", finished);
+            return o;
+        }
+    }
+
+    /** The course catalogue: ability courses (none on this server) and the habit courses. */
+    private static JsonObject courseList(Backend.Call c) {
+        synchronized (LOCK) {
+            JsonObject ability = new JsonObject();
+            ability.addProperty("courseType", 2);
+            ability.addProperty("courseTypeName", "能力课");
+            ability.add("courseList", new JsonArray());
+            JsonObject habits = new JsonObject();
+            habits.addProperty("courseType", 1);
+            habits.addProperty("courseTypeName", "好习惯");
+            JsonArray list = new JsonArray();
+            for (HabitTemplate t : templates.values()) list.add(course(t, task(c.param("babyId"), t.id)));
+            habits.add("courseList", list);
+            JsonArray data = new JsonArray();
+            data.add(ability);
+            data.add(habits);
+            JsonObject o = Backend.ok();
+            o.add("data", data);
+            return o;
+        }
+    }
+
+    /** Days of habits a baby has done: one red flower each. */
+    public static int redFlowers(String babyId) {
+        synchronized (LOCK) {
+            int n = 0;
+            for (HabitTask h : habitTasks) if (h.babyid.equals(babyId)) n += h.doneCount();
+            return n;
+        }
+    }
+
+    // ---- stories ----
+
+    private static JsonObject story(long id, int type, String title, String intro, int seconds, long startTime) {
+        JsonObject j = new JsonObject();
+        j.addProperty("storyId", id);
+        j.addProperty("storyType", type);
+        j.addProperty("title", title);
+        j.addProperty("shortIntro", intro);
+        j.addProperty("cover", "http://127.0.0.1:18089/img/story" + id + ".png");
+        j.addProperty("audioUrl", "http://127.0.0.1:18089/story/" + id + ".mp3");
+        j.addProperty("audioDuration", seconds);
+        j.addProperty("startTime", startTime);
+        j.addProperty("pvCount", 0);
+        return j;
+    }
+
+    /** A page (pageNo, pageSize) of the stories of one type. */
+    private static JsonObject storyList(Backend.Call c) {
+        int type = parseInt(c.param("storyType"));
+        int page = page(c, "pageNo");
+        int size = pageSize(c, "pageSize");
+        List<JsonObject> ofType = new ArrayList<>();
+        synchronized (LOCK) {
+            for (com.google.gson.JsonElement e : stories) {
+                if (e.getAsJsonObject().get("storyType").getAsInt() == type) ofType.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * size; i < ofType.size() && i < page * size; i++) data.add(ofType.get(i));
+        JsonObject o = Backend.ok();
+        o.add("data", data);
+        return o;
     }
 
     // ---- helpers ----
@@ -762,6 +1031,171 @@ public final class CommunityApi {
         j.addProperty("photo", photo);
         j.addProperty("link", link);
         return j;
+    }
+
+    // ---- follows, fans and likes ----
+
+    private static String nameOf(String openid) {
+        for (AccountApi.Account a : AccountApi.accounts.values()) {
+            if (a.openid.equals(openid)) return a.name;
+        }
+        return "";
+    }
+
+    /** The caller's follows (or fans), a page of them, with both directions of following. */
+    private static JsonObject followPage(Backend.Call c, boolean fans) {
+        AccountApi.Account me = AccountApi.caller(c);
+        if (me == null) return AccountApi.tokenError();
+        int page = page(c, "page");
+        int size = pageSize(c, "pageSize");
+        synchronized (LOCK) {
+            List<String> people = new ArrayList<>();
+            if (fans) {
+                for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+                    if (e.getValue().contains(me.openid)) people.add(e.getKey());
+                }
+            } else {
+                people.addAll(follows.getOrDefault(me.openid, new LinkedHashSet<>()));
+            }
+            Set<String> seen = seenFans.computeIfAbsent(me.openid, k -> new LinkedHashSet<>());
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < people.size() && i < page * size; i++) {
+                String other = people.get(i);
+                JsonObject j = new JsonObject();
+                j.addProperty("userId", parseInt(other));
+                j.addProperty("name", nameOf(other));
+                j.addProperty("photo", "");
+                j.addProperty("shortIntro", "");
+                j.addProperty("followStatus", follows.getOrDefault(me.openid, new LinkedHashSet<>()).contains(other) ? 1 : 0);
+                j.addProperty("beFollowed", follows.getOrDefault(other, new LinkedHashSet<>()).contains(me.openid) ? 1 : 0);
+                j.addProperty("userIsNewFan", fans && !seen.contains(other) ? 1 : 0);
+                list.add(j);
+            }
+            if (fans) seen.addAll(people);
+            JsonObject data = new JsonObject();
+            data.addProperty("totalCount", people.size());
+            data.addProperty("pageSize", size);
+            data.addProperty("pageNO", page);
+            data.add("list", list);
+            JsonObject o = Backend.ok();
+            o.add("data", data);
+            return o;
+        }
+    }
+
+    /** followStatus 1 follows the member, 0 stops following. */
+    private static JsonObject updateFollow(Backend.Call c) {
+        AccountApi.Account me = AccountApi.caller(c);
+        if (me == null) return AccountApi.tokenError();
+        String other = c.param("memberId");
+        if (other.isEmpty() || other.equals(me.openid)) return Backend.error(3061, "不能关注自己");
+        synchronized (LOCK) {
+            Set<String> mine = follows.computeIfAbsent(me.openid, k -> new LinkedHashSet<>());
+            if ("1".equals(c.param("followStatus"))) mine.add(other);
+            else mine.remove(other);
+        }
+        return Backend.ok();
+    }
+
+    /** The posts the caller likes, newest first, a page of them. */
+    private static JsonObject likePage(Backend.Call c) {
+        AccountApi.Account me = AccountApi.caller(c);
+        if (me == null) return AccountApi.tokenError();
+        synchronized (LOCK) {
+            List<Post> liked = new ArrayList<>();
+            for (Post p : posts.values()) if (!p.deleted && p.likes.contains(me.openid)) liked.add(0, p);
+            JsonObject data = new JsonObject();
+            data.add("list", articlePage(liked, page(c, "page"), pageSize(c, "pageSize")));
+            JsonObject o = Backend.ok();
+            o.add("data", data);
+            return o;
+        }
+    }
+
+    private static JsonObject expert(int id, String name, String photo, String title, String label) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", id);
+        j.addProperty("name", name);
+        j.addProperty("photo", photo);
+        j.addProperty("title", title);
+        j.addProperty("label", label);
+        return j;
+    }
+
+    /** The experts, a page of them, each with the title of their newest post. */
+    private static JsonObject expertList(Backend.Call c) {
+        int page = page(c, "page");
+        int size = pageSize(c, "page_size");
+        JsonObject o = Backend.ok();
+        JsonArray out = new JsonArray();
+        synchronized (LOCK) {
+            for (int i = (page - 1) * size; i < experts.size() && i < page * size; i++) {
+                JsonObject e = experts.get(i).getAsJsonObject().deepCopy();
+                String newest = "";
+                for (Post p : posts.values()) {
+                    if (!p.deleted && p.openid.equals("e" + e.get("id").getAsInt())) newest = p.title;
+                }
+                e.addProperty("post_title", newest);
+                out.add(e);
+            }
+        }
+        o.add("experts", out);
+        return o;
+    }
+
+    /** One expert and a page of their posts, newest first. */
+    private static JsonObject expertDetail(Backend.Call c) {
+        int id = parseInt(c.param("expertid"));
+        synchronized (LOCK) {
+            JsonObject expert = null;
+            for (com.google.gson.JsonElement e : experts) {
+                if (e.getAsJsonObject().get("id").getAsInt() == id) expert = e.getAsJsonObject().deepCopy();
+            }
+            if (expert == null) return Backend.error(3051, "专家不存在");
+            List<Post> mine = new ArrayList<>();
+            for (Post p : posts.values()) if (!p.deleted && p.openid.equals("e" + id)) mine.add(0, p);
+            JsonObject o = Backend.ok();
+            o.add("expert", expert);
+            o.add("main", articlePage(mine, page(c, "page"), pageSize(c, "page_size")));
+            return o;
+        }
+    }
+
+    /** A special topic: its title and cover, and a page of the posts picked for it. */
+    private static JsonObject specialTopic(Backend.Call c) {
+        int id = parseInt(c.param("topicid"));
+        synchronized (LOCK) {
+            JsonObject topic = null;
+            for (com.google.gson.JsonElement e : specialTopics) {
+                if (e.getAsJsonObject().get("id").getAsInt() == id) topic = e.getAsJsonObject();
+            }
+            if (topic == null) return Backend.error(3052, "专题不存在");
+            List<Post> picked = new ArrayList<>();
+            for (String pid : topicPosts.getOrDefault(id, new ArrayList<>())) {
+                Post p = posts.get(pid);
+                if (p != null && !p.deleted) picked.add(p);
+            }
+            JsonObject o = Backend.ok();
+            JsonObject t = new JsonObject();
+            t.addProperty("title", topic.get("title").getAsString());
+            t.addProperty("cover", topic.get("cover").getAsString());
+            t.addProperty("des", topic.get("title").getAsString() + "，" + picked.size() + "篇");
+            o.add("topic", t);
+            o.add("main", articlePage(picked, page(c, "page"), pageSize(c, "page_size")));
+            return o;
+        }
+    }
+
+    private static JsonArray articlePage(List<Post> list, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < list.size() && i < page * size; i++) {
+            Post p = list.get(i);
+            JsonObject a = article(p);
+            a.addProperty("reply_data_count", p.replies.size());
+            a.addProperty("photo", "");
+            out.add(a);
+        }
+        return out;
     }
 
     private static JsonObject topic(int id, String title, String age, String cover) {

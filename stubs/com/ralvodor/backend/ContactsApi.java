@@ -8,6 +8,7 @@
  *                                        (adding someone who is not yet your friend sends them a request)
  *   bm/api/contacts/friendship/get       friendId -> data {isAFriendB, isBFriendA, isABlockB, isBBlockA, isWhite}
  *   bm/api/contacts/friendship/list      -> data [{memberId, nick, imid, photo}] friends of the caller
+ *   bm/api/contacts/friendship/blocklist -> data [{memberId, nick, imid, photo}] the accounts the caller blocked
  *   bm/api/contacts/friendship/listApply pageNo, pageSize -> data [{id, imid, memberId, applicantId,
  *                                        applicantNick, applicantPhoto, createTime, status 0 open | 1 passed}]
  *   bm/api/contacts/friendship/pass      applyId, pass=1 -> both become friends
@@ -185,13 +186,13 @@ public final class ContactsApi {
                         apply(me, other);
                     }
                 } else if ("2".equals(isFriend)) {
-                    friends.getOrDefault(me.openid, Set.of()).remove(other.openid);
-                    friends.getOrDefault(other.openid, Set.of()).remove(me.openid);
+                    friends.getOrDefault(me.openid, new java.util.HashSet<>()).remove(other.openid);
+                    friends.getOrDefault(other.openid, new java.util.HashSet<>()).remove(me.openid);
                 }
                 if ("1".equals(isBlock)) {
                     blocks.computeIfAbsent(me.openid, k -> ConcurrentHashMap.newKeySet()).add(other.openid);
                 } else if ("2".equals(isBlock)) {
-                    blocks.getOrDefault(me.openid, Set.of()).remove(other.openid);
+                    blocks.getOrDefault(me.openid, new java.util.HashSet<>()).remove(other.openid);
                 }
             }
             return Backend.ok();
@@ -217,6 +218,18 @@ public final class ContactsApi {
             if (me == null) return AccountApi.tokenError();
             JsonArray out = new JsonArray();
             for (String id : friends.getOrDefault(me.openid, Set.of())) {
+                AccountApi.Account f = byOpenid(id);
+                if (f != null) out.add(member(f));
+            }
+            JsonObject r = Backend.ok();
+            r.add("data", out);
+            return r;
+        });
+        b.route("bm/api/contacts/friendship/blocklist", c -> {
+            AccountApi.Account me = AccountApi.caller(c);
+            if (me == null) return AccountApi.tokenError();
+            JsonArray out = new JsonArray();
+            for (String id : blocks.getOrDefault(me.openid, Set.of())) {
                 AccountApi.Account f = byOpenid(id);
                 if (f != null) out.add(member(f));
             }

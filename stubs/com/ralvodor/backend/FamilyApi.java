@@ -5,12 +5,15 @@
  *
  * A baby is registered the first time the family part meets it: the babies an account recorded through
  * parent/family/recordBabyInfoFamily (AccountApi) join this registry, each with a number of its own, the
- * account as its first family member. Notices come from the school side, which has no app here:
+ * account as its first family member; so do the babies an account brought into its classes (ClassApi), under the
+ * class list's baby number. Notices come from the school side, which has no app here:
  * publishNotice(...) is that side (title, content, whether a receipt is asked for).
  *
  * Endpoints (paths as in res/values/strings_family.xml; every call needs accesstoken, 1004 otherwise):
  *   parent/family/babyInfo       babyId                      -> id, name, photo, baby {babyId, name, photo, gender,
  *                                                               title, birth, classFlag, parents[]}
+ *   parent/family/checkNeedBaby  kid, classid                -> data {needFlag (1: the caller's baby there lacks gender or
+ *                                                               birthday), baby {babyid, nick, photo, title, birth, ...}}
  *   parent/family/updateBaby     babyId, name|photo|gender|birth|title|classFlag (title is the caller's own)
  *   parent/family/list           babyId                      -> family[] (the caller's babies), other[] (the rest)
  *   parent/family/invite         babyId, targetid, title     -> an invitation for account targetid (its openid)
@@ -22,8 +25,9 @@
  *   parent/family/v2/invite      babyId, mobile, title       -> an invitation for the account of that mobile
  *   parent/enrollment/invitationurl babyId, kid, classId, applyType -> invitationUrl, a link that invites whoever
  *                                                               opens it into the baby's family (invitations())
- *   parent/family/inform/agree   inviteId, agree (1 yes)     -> the invited account joins (or declines)
- *   parent/family/inform/apply   applyId, pass (1 yes)       -> a family member lets the applicant in (or not)
+ *   parent/family/inform/agree   inviteId, agree (1/true yes), title -> the invited account joins (or declines)
+ *   parent/family/inform/apply   applyId, pass (1/true yes), title -> a family member lets the applicant in (or not)
+ * Invitations and applications also reach the other side as a chat message from IM user "5" (familyMessage).
  *   parent/member/self                                       -> userInfo {name, photo, mobile, memberid, imid,
  *                                                               province, city}, shortIntro, cardNum, babys[], ...
  *   parent/member/update         name | avatar | province, city -> data {name, photo, shortIntro}
@@ -148,6 +152,7 @@ public final class FamilyApi {
         reset();
         b.onReset(FamilyApi::reset);
         b.route("parent/family/babyInfo", FamilyApi::babyInfo);
+        b.route("parent/family/checkNeedBaby", FamilyApi::checkNeedBaby);
         b.route("parent/family/updateBaby", FamilyApi::updateBaby);
         b.route("parent/family/list", FamilyApi::familyList);
         b.route("parent/family/invite", FamilyApi::invite);
@@ -236,6 +241,14 @@ public final class FamilyApi {
                 baby.gender = str(recorded, "gender");
                 baby.classFlag = parseInt(str(recorded, "classFlag"), 0);
                 imported.put(key, baby.id);
+            }
+        }
+        // the babies the account brought into its classes (ClassApi numbers them) join under the same number
+        for (ClassApi.Member m : ClassApi.checkinsOf(a.openid)) {
+            if (!babies.containsKey(m.babyId)) {
+                Baby baby = new Baby(m.babyId, m.babyName);
+                baby.members.put(a.openid, "1");
+                babies.put(baby.id, baby);
             }
         }
         List<Baby> out = new ArrayList<>();
@@ -350,6 +363,7 @@ public final class FamilyApi {
         if (baby.members.containsKey(target.openid)) return Backend.error(2003, "已经是家庭成员");
         Request r = new Request(NEXT.incrementAndGet(), true, a.openid, target.openid, baby.id, c.param("title"));
         requests.put(r.id, r);
+        familyMessage(r, a, target, baby);
         JsonObject o = Backend.ok();
         o.addProperty("inviteId", r.id);
         return o;
@@ -365,6 +379,7 @@ public final class FamilyApi {
         String owner = baby.members.isEmpty() ? "" : baby.members.keySet().iterator().next();
         Request r = new Request(NEXT.incrementAndGet(), false, a.openid, owner, baby.id, c.param("title"));
         requests.put(r.id, r);
+        familyMessage(r, a, byOpenid(owner), baby);
         JsonObject o = Backend.ok();
         o.addProperty("applyId", r.id);
         return o;
@@ -433,9 +448,43 @@ public final class FamilyApi {
         if (baby.members.containsKey(target.openid)) return Backend.error(2003, "已经是家庭成员");
         Request r = new Request(NEXT.incrementAndGet(), true, a.openid, target.openid, baby.id, c.param("title"));
         requests.put(r.id, r);
+        familyMessage(r, a, target, baby);
         JsonObject o = Backend.ok();
         o.addProperty("inviteId", r.id);
         return o;
+    }
+
+    /**
+     * The family-space account (IM user "5") tells the invited account of the invitation, or the family of an
+     * application, with a chat message whose attributes the app's family message list reads (subType 1 apply,
+     * 2 invite; applyId / inviteId, babyId, babyName, memberName).
+     */
+    private static void familyMessage(Request r, AccountApi.Account from, AccountApi.Account to, Baby baby) {
+        if (to == null) return;
+        JsonObject ext = new JsonObject();
+        ext.addProperty("subType", r.invite ? 2 : 1);
+        ext.addProperty(r.invite ? "inviteId" : "applyId", r.id);
+        ext.addProperty("babyId", baby.id);
+        ext.addProperty("babyName", baby.name);
+        ext.addProperty("memberName", from.name);
+        ext.addProperty("memberId", parseInt(from.openid, 0));
+        ext.addProperty("hx_openid", "5");
+        ext.addProperty("hx_nick", "家庭空间");
+        JsonObject body = new JsonObject();
+        body.addProperty("msg", from.name + (r.invite ? "邀请您加入" + baby.name + "的家庭" : "申请加入" + baby.name + "的家庭"));
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgId", "family" + r.id);
+        msg.addProperty("from", "5");
+        msg.addProperty("to", to.imid);
+        msg.addProperty("chatType", "Chat");
+        msg.addProperty("type", "TXT");
+        msg.addProperty("time", System.currentTimeMillis());
+        msg.add("body", body);
+        msg.add("ext", ext);
+        List<JsonObject> box = ChatApi.inboxes.computeIfAbsent(to.imid, k -> new ArrayList<>());
+        synchronized (box) {
+            box.add(msg);
+        }
     }
 
     /** A link that invites whoever opens it into the baby's family: an open invitation (to nobody yet). */
@@ -452,6 +501,37 @@ public final class FamilyApi {
         return o;
     }
 
+    /**
+     * Whether the caller's baby in class classid still lacks information (gender or birthday): needFlag 1 with the
+     * baby, else needFlag 0.
+     */
+    private static JsonObject checkNeedBaby(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        babiesOf(a);
+        JsonObject data = new JsonObject();
+        data.addProperty("needFlag", 0);
+        for (ClassApi.Member m : ClassApi.checkinsOf(a.openid)) {
+            Baby baby = babies.get(m.babyId);
+            if (baby == null || !String.valueOf(m.klass.classid).equals(c.param("classid"))) continue;
+            if (baby.gender.isEmpty() || baby.birth.isEmpty()) {
+                JsonObject b = new JsonObject();
+                b.addProperty("babyid", baby.id);
+                b.addProperty("nick", baby.name);
+                b.addProperty("photo", baby.photo);
+                b.addProperty("title", parseInt(baby.members.get(a.openid), 0));
+                b.addProperty("birth", parseLong(baby.birth));
+                b.addProperty("classFlag", baby.classFlag);
+                b.addProperty("gender", parseInt(baby.gender, 0));
+                data.addProperty("needFlag", 1);
+                data.add("baby", b);
+            }
+        }
+        JsonObject o = Backend.ok();
+        o.add("data", data);
+        return o;
+    }
+
     /** The invited account answers an invitation, or a family member answers an application. */
     private static JsonObject answer(Backend.Call c, boolean invite, String id, String yes) {
         AccountApi.Account a = AccountApi.caller(c);
@@ -463,7 +543,7 @@ public final class FamilyApi {
         boolean allowed = invite ? (r.to.isEmpty() || r.to.equals(a.openid)) : baby.members.containsKey(a.openid);
         if (!allowed) return Backend.error(2004, "消息不存在或已处理");
         synchronized (FamilyApi.class) {
-            r.state = "1".equals(yes) ? 1 : 2;
+            r.state = "1".equals(yes) || "true".equals(yes) ? 1 : 2;
             if (r.state == 1) {
                 String joiner = invite ? (r.to.isEmpty() ? a.openid : r.to) : r.from;
                 String title = c.param("title").isEmpty() ? r.title : c.param("title");
@@ -603,7 +683,7 @@ public final class FamilyApi {
         o.addProperty("id", String.valueOf(n.id));
         o.addProperty("title", n.title);
         o.addProperty("createTime", date(n.time));
-        o.addProperty("url", "");
+        o.addProperty("url", noticePage(n));
         JsonArray items = new JsonArray();
         JsonObject content = new JsonObject();
         content.addProperty("key", "内容");
@@ -620,6 +700,11 @@ public final class FamilyApi {
             o.addProperty("notifyStatusText", ack == 0 ? "待确认" : ack == 1 ? "已确认" : "已拒绝");
         }
         return o;
+    }
+
+    /** The notice's page (receipt, survey answers) as the school's web side serves it. */
+    public static String noticePage(Notice n) {
+        return "http://127.0.0.1:" + Integer.getInteger("backend.port", 18089) + "/h5/notice?id=" + n.id;
     }
 
     private static synchronized int noAck(String openid) {
@@ -674,7 +759,7 @@ public final class FamilyApi {
                     nj.addProperty("id", String.valueOf(notice.id));
                     nj.addProperty("title", notice.title);
                     nj.addProperty("content", notice.content);
-                    nj.addProperty("url", "");
+                    nj.addProperty("url", noticePage(notice));
                     nj.addProperty("icon", "");
                     data.add("notify", nj);
                     break;
@@ -733,6 +818,7 @@ public final class FamilyApi {
             report.add("addr_lng_lat", ll);
         }
         report.addProperty("mobile", a.mobile);
+        NearbyApi.contact(report, c.param("contact_member_id"));
         report.addProperty("lost_addr", c.param("lost_addr"));
         report.addProperty("lost_time", seconds(c.param("lost_time")));
         report.addProperty("create_time", System.currentTimeMillis() / 1000);
@@ -768,7 +854,8 @@ public final class FamilyApi {
             }
         }
         JsonObject o = Backend.ok();
-        o.addProperty("verifyStatus", 0);
+        o.addProperty("verifyStatus", NearbyApi.verifyStatus(a));
+        o.add("verifyInfo", NearbyApi.verifyInfo(a));
         o.add("babyLosts", mine);
         return o;
     }
@@ -782,6 +869,7 @@ public final class FamilyApi {
         for (Map.Entry<String, String> e : c.params.entrySet()) {
             if (!e.getKey().equals("accesstoken") && !e.getKey().equals("openid")) clue.addProperty(e.getKey(), e.getValue());
         }
+        NearbyApi.clueShapes(clue);
         clue.addProperty("memberid", a.openid);
         clue.addProperty("clue_id", NEXT.incrementAndGet());
         clue.addProperty("name", a.name);

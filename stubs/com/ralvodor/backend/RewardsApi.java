@@ -42,6 +42,16 @@
  *                                                       taken already, 120004 no such package)
  * Coupons: addCouponPackage(...) is the merchant side (no app here); each account may take perUser of a package.
  *
+ *   parent/account/preRegister   deviceid          -> imid, impwd, name, headImag: the device's visitor IM account
+ *                                                       for the customer-service chat (no accesstoken needed)
+ *
+ *   plus/live/detail             programmeId       -> data {programme {id, status, playUrl, createMemberName, name, kname, ...},
+ *                                                       shareUrl}; the caller becomes a viewer (10023 no such programme)
+ *   plus/live/realtime_data      programmeId, lastCommentId, pageSize -> data {playCount, comments [{id, nick, content,
+ *                                                       isFlower}] after lastCommentId}
+ *   plus/live/comment_add        programmeId, content, isFlower -> adds the caller's comment (400 empty content)
+ * Live programmes: addLive(...) is the kindergarten side.
+ *
  * Sign-in: one a day (the day in China time); the n-th day in a row earns SIGN_IN_REWARDS[n-1] points, the
  * 8th day starts again at day 1, a missed day too.
  */
@@ -174,6 +184,150 @@ public final class RewardsApi {
         b.route("kidsbook/address/list", RewardsApi::addressList);
         b.route("kidsbook/address/add", c -> saveAddress(c, false));
         b.route("kidsbook/address/update", c -> saveAddress(c, true));
+        b.route("parent/account/preRegister", RewardsApi::preRegister);
+        b.route("plus/live/detail", RewardsApi::liveDetail);
+        b.route("plus/live/realtime_data", RewardsApi::liveRealtime);
+        b.route("plus/live/comment_add", RewardsApi::liveComment);
+    }
+
+    /** A live programme a kindergarten broadcasts: status 1 live, 2 waiting, 3 playback; its viewers and comments. */
+    public static final class Live {
+        public final int id;
+        public final String name;
+        public final String kname;
+        public final String creator;
+        public final int status;
+        public final String playUrl;
+        public final java.util.Set<String> viewers = new java.util.LinkedHashSet<>();
+        /** Comments in order: id, nick, content, isFlower. */
+        public final List<JsonObject> comments = new ArrayList<>();
+
+        Live(int id, String name, String kname, String creator, int status, String playUrl) {
+            this.id = id;
+            this.name = name;
+            this.kname = kname;
+            this.creator = creator;
+            this.status = status;
+            this.playUrl = playUrl;
+        }
+    }
+
+    static final Map<Integer, Live> lives = new ConcurrentHashMap<>();
+    private static final AtomicLong NEXT_LIVE = new AtomicLong(901);
+    private static final AtomicLong NEXT_COMMENT = new AtomicLong(1);
+
+    /** The kindergarten side (no app here) starts a programme; returns it. */
+    public static Live addLive(String name, String kname, String creator, int status, String playUrl) {
+        Live l = new Live((int) NEXT_LIVE.getAndIncrement(), name, kname, creator, status, playUrl);
+        lives.put(l.id, l);
+        return l;
+    }
+
+    private static Live live(Backend.Call c) {
+        try {
+            return lives.get(Integer.parseInt(c.param("programmeId")));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** plus/live/detail programmeId -> data {programme, shareUrl}; the caller counts as a viewer. 10023 no such programme. */
+    private static JsonObject liveDetail(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Live l = live(c);
+        if (l == null) return Backend.error(10023, "直播不存在");
+        JsonObject p = new JsonObject();
+        synchronized (l) {
+            l.viewers.add(a.openid);
+        }
+        p.addProperty("id", l.id);
+        p.addProperty("status", l.status);
+        p.addProperty("playUrl", l.playUrl);
+        p.addProperty("picUrl", "");
+        p.addProperty("memberId", "");
+        p.addProperty("createMemberName", l.creator);
+        p.addProperty("avatar", "");
+        p.addProperty("name", l.name);
+        p.addProperty("kname", l.kname);
+        JsonObject data = new JsonObject();
+        data.add("programme", p);
+        data.addProperty("shareUrl", "http://m.webapp.example/plus/live/share?programmeId=" + l.id);
+        JsonObject r = Backend.ok();
+        r.add("data", data);
+        return r;
+    }
+
+    /** plus/live/realtime_data programmeId, lastCommentId, pageSize -> data {playCount, comments newer than lastCommentId}. */
+    private static JsonObject liveRealtime(Backend.Call c) {
+        if (AccountApi.caller(c) == null) return AccountApi.tokenError();
+        Live l = live(c);
+        if (l == null) return Backend.error(10023, "直播不存在");
+        long after = c.param("lastCommentId").isEmpty() ? 0 : Long.parseLong(c.param("lastCommentId"));
+        int size = c.param("pageSize").isEmpty() ? 20 : Integer.parseInt(c.param("pageSize"));
+        JsonArray list = new JsonArray();
+        JsonObject data = new JsonObject();
+        synchronized (l) {
+            for (JsonObject m : l.comments) {
+                if (m.get("id").getAsLong() > after && list.size() < size) list.add(m);
+            }
+            data.addProperty("playCount", l.viewers.size());
+        }
+        data.add("comments", list);
+        JsonObject r = Backend.ok();
+        r.add("data", data);
+        return r;
+    }
+
+    /** plus/live/comment_add programmeId, content, isFlower -> a comment (or a flower) by the caller. 10023 no such programme. */
+    private static JsonObject liveComment(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Live l = live(c);
+        if (l == null) return Backend.error(10023, "直播不存在");
+        boolean flower = "1".equals(c.param("isFlower"));
+        if (!flower && c.param("content").trim().isEmpty()) return Backend.error(400, "评论内容不能为空");
+        addComment(l, a.name, flower ? "送了一朵花" : c.param("content"), flower);
+        return Backend.ok();
+    }
+
+    /** A comment (or flower) on the programme by the viewer with this nick. */
+    public static void addComment(Live l, String nick, String content, boolean flower) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", NEXT_COMMENT.getAndIncrement());
+        m.addProperty("nick", nick);
+        m.addProperty("content", content);
+        m.addProperty("isFlower", flower ? 1 : 0);
+        synchronized (l) {
+            l.comments.add(m);
+        }
+    }
+
+    /** Visitor IM accounts handed out for the customer-service chat, by device id (imid, impwd). */
+    static final Map<String, String[]> visitors = new ConcurrentHashMap<>();
+    private static final AtomicLong NEXT_VISITOR = new AtomicLong(1);
+
+    /** The IM account a visitor with this device id was given, or null. */
+    public static String[] visitorOf(String deviceid) {
+        return visitors.get(deviceid);
+    }
+
+    /** parent/account/preRegister deviceid: one visitor IM account per device (the same one again later), no sign-in needed. */
+    private static JsonObject preRegister(Backend.Call c) {
+        String device = c.param("deviceid");
+        if (device.isEmpty()) return Backend.error(400, "无法识别设备，请稍后再试");
+        String[] im = visitors.computeIfAbsent(device, d -> {
+            long n = NEXT_VISITOR.getAndIncrement();
+            String[] acc = {"kfvisitor" + n, Long.toHexString(Double.doubleToLongBits(Math.random()))};
+            ChatApi.registerImUser(acc[0], acc[1]);
+            return acc;
+        });
+        JsonObject r = Backend.ok();
+        r.addProperty("imid", im[0]);
+        r.addProperty("impwd", im[1]);
+        r.addProperty("name", "在线客服");
+        r.addProperty("headImag", "");
+        return r;
     }
 
     /** A coupon package from a merchant. */
@@ -212,6 +366,8 @@ public final class RewardsApi {
         couponPackages.clear();
         wallets.clear();
         orders.clear();
+        visitors.clear();
+        lives.clear();
         clock = System::currentTimeMillis;
     }
 

@@ -119,6 +119,7 @@ public final class StartApi {
         }
         o.addProperty("bootId", bootImages.isEmpty() ? "" : String.valueOf(bootId));
         o.add("bootimg", list);
+        AdsApi.splashExtras(o);
         return o;
     }
 

@@ -15,17 +15,18 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.norrinix.AdInfo2;
 import com.norrinix.cache.downloader.AdCacheFileDownloadManager;
 import com.norrinix.AdLog;
-import com.norrinix.ImageOptions;
 import com.norrinix.loader.R;
 import com.norrinix.loader.ReaperAppMiitInfo;
 import com.norrinix.MiitInfoHolder;
 import com.norrinix.MainThreadPoster;
-import com.norrinix.ImageLoader;
 import com.norrinix.DownloadCallback;
-import com.norrinix.CacheStrategy;
 
 /**
  * 安装弹窗
@@ -127,13 +128,13 @@ public class EasyInstallDialog extends Dialog {
         permissionLayout = findViewById(R.id.permission_layout);
 
         if (appInfo != null) {
-            ImageLoader
+            Glide
                     .with(context)
                     .load(appInfo.getIconUrl())
                     .placeholder(R.drawable.reaper_notification_download_end)
                     .error(R.drawable.reaper_notification_download_end)
-                    .apply(new ImageOptions()
-                            .diskCacheStrategy(CacheStrategy.DEFAULT))
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                     .into(appIcon);
             if (!TextUtils.isEmpty(appInfo.getAppName())) {
                 appName.setText(appInfo.getAppName());

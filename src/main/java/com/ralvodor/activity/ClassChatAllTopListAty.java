@@ -58,7 +58,7 @@ public class ClassChatAllTopListAty extends FrameBaseActivity {
 	@Override
 	protected void setListener() {
 		leftButton.setOnClickListener(this);
-		listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+		listView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
 			@Override
 			public void onRefresh() {

@@ -896,7 +896,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
         }
         // Any empty page, including an empty first page, switches off load-more. A non-empty page
         // leaves it on even if it held fewer than pageSize rows.
-        listView.setNoMoreData(listsize == 0 ? true : false);
+        listView.setNoContentState(listsize == 0 ? true : false);
     }
 
     private HttpCallback httpCallback = new ChatHttpCallback();
@@ -996,7 +996,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
             // load-more over existing rows just stops the spinners.
             if (adapter == null || adapter.getGroupCount() < 1) {
                 listView.setVisibility(View.GONE);
-                LoadingUtil.handleAdapterEmpty(adapter, loadFailView,this);
+                LoadingUtil.handleExpandableAdapterEmpty(adapter, loadFailView,this);
             }
             LoadingUtil.setLoadingVisible(loadingView, false);
             stopListRefresh();

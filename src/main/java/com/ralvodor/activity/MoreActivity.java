@@ -24,6 +24,6 @@ public class MoreActivity extends BaseCardActivity {
         // itself.
         ClassMenuCard mClassMenu = new ClassMenuCard(findViewById(R.id.more_toolbars));
         mTitle.setPresent(new TitlePresenter(this, mTitle));
-        mClassMenu.bindPresenter(new ClassMorePresenter(this, mClassMenu));
+        mClassMenu.setListener(new ClassMorePresenter(this, mClassMenu));
     }
 }

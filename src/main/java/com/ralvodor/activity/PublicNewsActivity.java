@@ -43,11 +43,11 @@ public class PublicNewsActivity extends PublicNewsAbsActivity {
     }
 
     @Override
-    protected PublicMessageListener createPublicMessageListener() {
+    protected PublicMessageListener createController() {
         return new PublicMessageListener() {
 
             @Override
-            public void onDeleteMessage(int id) {
+            public void showItemMenu(int id) {
                 //删除公共号消息
                 final int messageId = id;
                 DialogConfirmBean dialogBean = new DialogConfirmBean();
@@ -67,29 +67,29 @@ public class PublicNewsActivity extends PublicNewsAbsActivity {
             }
 
             @Override
-            public void onSubscribeMessageClick() {
+            public void refresh() {
                 MobclickAgent.onEvent(PublicNewsActivity.this, "CLK_SUBSCRIBE_MESSAGE");
                 // A message type of 18 is also tracked under the attendance click event.
                 // messageType is the field inherited from the parent activity.
-                if (messageType == 18) {
+                if (newsId == 18) {
                     AnalyticsTracker.trackEvent(PublicNewsActivity.this.getApplication(), R.string.event_message_attendance_click);
                 }
             }
 
             @Override
-            public void markMessagesRead(int messageType) {
+            public void markRead(int messageType) {
                 // The parameter shadows the outer messageType field, so the type the caller passed
                 // is marked read.
                 MessageCache.getInstance().markPublicMessagesRead(messageType);
             }
 
             @Override
-            public List<PublicMessageBean> queryMessagesPage(int i, String cid,  int count) {
+            public List<PublicMessageBean> loadMessagesPage(int i, String cid,  int count) {
                 return MessageCache.getInstance().queryPublicMessagesPage(i, cid, count);
             }
 
             @Override
-            public void reportQuestionClick(String qrId) {
+            public void onTagClick(String qrId) {
                 //请求数据上传
                 RequestParam param = new RequestParam();
                 // The question id is sent as its MD5 hash. A null callback means the response is
@@ -99,7 +99,7 @@ public class PublicNewsActivity extends PublicNewsAbsActivity {
             }
 
             @Override
-            public void showContextMenu(Activity activity, boolean isDeleteOnly, String data, int position, int targetId, EMMessage newMsg) {
+            public void openChatWindow(Activity activity, boolean isDeleteOnly, String data, int position, int targetId, EMMessage newMsg) {
                 // The inner intent is copied into a new one, so the result is an equivalent
                 // explicit intent.
                 Intent contextMenuIntent = new Intent(new Intent(activity, ChattingContextMenu.class));
@@ -116,12 +116,12 @@ public class PublicNewsActivity extends PublicNewsAbsActivity {
             }
 
             @Override
-            public List<PublicMessageBean> queryMessages(int id, String tid) {
+            public List<PublicMessageBean> loadMessages(int id, String tid) {
                 return MessageCache.getInstance().queryPublicMessagesByCid(id, tid);
             }
 
             @Override
-            public void requestMemberShort(int targetId, HttpCallback callback) {
+            public void handleResponse(int targetId, HttpCallback callback) {
                 RequestParam param = new RequestParam();
                 // Cache is disabled so member info is always fetched fresh.
                 param.setLoadCache(false);
@@ -130,7 +130,7 @@ public class PublicNewsActivity extends PublicNewsAbsActivity {
             }
 
             @Override
-            public void sendMemberMessage(int id, String msgId) {
+            public void onRecordClick(int id, String msgId) {
                 RequestParam param = new RequestParam();
                 param.addParam("targetid", id);
                 param.addParam("id", msgId);
@@ -139,7 +139,7 @@ public class PublicNewsActivity extends PublicNewsAbsActivity {
             }
 
             @Override
-            public void openUnconfirmedList() {
+            public void clear() {
                 Intent displayView = new Intent();
                 displayView.setClass(PublicNewsActivity.this, PublicNotificationAckNewsParentActivity.class);
                 startActivity(displayView);
@@ -147,11 +147,11 @@ public class PublicNewsActivity extends PublicNewsAbsActivity {
             }
 
             @Override
-            public void onUnconfirmedMessageClick(PublicMessageBean msg) {
+            public void onMessageClick(PublicMessageBean msg) {
                 if (!TextUtils.isEmpty(msg.url)) {
                     // Messages without a URL open nothing, but the view event is tracked either
                     // way.
-                    openUrl(PublicNewsActivity.this, 6500000, msg.url);
+                    openWebDialog(PublicNewsActivity.this, 6500000, msg.url);
                 }
                 AnalyticsTracker.trackEvent(PublicNewsActivity.this, getString(R.string.event_list_unconfirmed_view));
             }

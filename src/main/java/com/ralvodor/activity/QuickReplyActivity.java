@@ -99,6 +99,17 @@ public class QuickReplyActivity extends FrameBaseActivity {
     /** Sends the reply; subclasses send it to their own endpoint. */
     protected void sendReplyRequest(String content, String emoji) {
         replyContent = content;
+        if (getIntent().getIntExtra("type", 0) == 1) {
+            // A clue for the lost-child alert (ProvideThreadActivity): the text and pictures go back with 999 and
+            // the caller sends them as the clue.
+            Intent clue = new Intent();
+            clue.putExtra("replyContent", content);
+            clue.putExtra("quickReplyContent", content);
+            clue.putParcelableArrayListExtra("quickReplyImages", new ArrayList<>(selectImgList));
+            setResult(999, clue);
+            finish();
+            return;
+        }
         TimelineReplyBean timelineReply = (TimelineReplyBean) getIntent().getSerializableExtra(EXTRA_TIMELINE_REPLY);
         if (timelineReply != null) {
             timelineReply.content = content;

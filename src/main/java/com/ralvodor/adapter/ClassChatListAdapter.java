@@ -900,7 +900,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 		        	extras.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(reply.memberid));
 		        	extras.putString("INTENT_USER_NAME", reply.nick);
 		        	intent.putExtras(extras);
-		        	IntentHelper.setTargetActivity(context, intent);
+		        	IntentHelper.setUserHomeClass(context, intent);
 		        	context.startActivity(intent);
 				}else if(type == 2){
 					//点击被当前评论人回复用户
@@ -914,7 +914,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 		        	extras.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(reply.quotememberid));
 		        	extras.putString("INTENT_USER_NAME", reply.quotename);
 		        	intent.putExtras(extras);
-		        	IntentHelper.setTargetActivity(context, intent);
+		        	IntentHelper.setUserHomeClass(context, intent);
 					context.startActivity(intent);
 				} 
 			}catch (Exception e){

@@ -56,6 +56,7 @@ public class ClassAndCommunityMsgBean implements Serializable {
         public int quoteid; //回复/被引用回复Id，若是自己回复接口默认传0，被回复 者Id
         public int plateid;//版块Id
         public String plateStrId;
+        public String platename; // 版块名称
         public String channelname;
         public int timelineid; // 日志id
     }

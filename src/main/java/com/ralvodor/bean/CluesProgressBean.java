@@ -17,10 +17,10 @@ public class CluesProgressBean extends BasisBean implements Parcelable {
     public int totalCount;
     public int volunteerCount;
     /**
-     * Static, so the clue list is shared by every instance and is not written to the parcel; it
-     * outlives any single response.
+     * The clues of this response page; not written to the parcel. (Was static, which Gson skips, so
+     * no response ever filled it.)
      */
-    public static ArrayList<CluesBean> clues;
+    public ArrayList<CluesBean> clues;
 
     /**
      * Same layout as ClueByMeBean.CluesByBean, with item_number added as the first parcel field.

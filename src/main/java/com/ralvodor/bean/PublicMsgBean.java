@@ -28,5 +28,7 @@ public class PublicMsgBean implements Serializable {
 
     /** A notification part; MessageCache keeps it instead of a message row. */
     public static class NtBean implements Serializable {
+        /** The notification's id, by which it is acknowledged. */
+        public int notifyid;
     }
 }

@@ -32,8 +32,27 @@ public class MessageCache {
     }
 
     public synchronized void handlePushMessage(Context context, JSONObject json) {
-        if (json != null) {
-            pending.add(json);
+        if (json == null) {
+            return;
+        }
+        if (com.ralvodor.util.DbHelper.getDbUtils() == null) {
+            pending.add(json); // no database yet: kept until takePendingPushes
+            return;
+        }
+        PushMessageHandler.getInstance().handlePush(context, json, com.ralvodor.util.DbHelper.getDbUtils(), false);
+    }
+
+    /** A pushed notice with a notification part: stored as the account's public message, not yet acknowledged. */
+    public void saveNotification(String openId, com.ralvodor.bean.PublicMsgBean.NtBean nt, com.ralvodor.bean.PublicMessageBean message) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return;
+            message.openId = openId;
+            message.notifyid = nt.notifyid;
+            message.ack = false;
+            db.save(message);
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            // not stored
         }
     }
 
@@ -89,6 +108,61 @@ public class MessageCache {
                 }
             }
         }, "delete-public-messages").start();
+    }
+
+    /** One page (20, newest first; page 1 is the newest) of the account's messages from public account cid. */
+    public List<com.ralvodor.bean.PublicMessageBean> queryPublicMessagesPage(int cid, String openId, int page) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return new ArrayList<>();
+            List<com.ralvodor.bean.PublicMessageBean> list = db.findAll(com.lidroid.xutils.db.sqlite.Selector
+                    .from(com.ralvodor.bean.PublicMessageBean.class).where("openId", "=", openId).and("cid", "=", cid)
+                    .orderBy("createdatetime", true).limit(20).offset((Math.max(page, 1) - 1) * 20));
+            return list == null ? new ArrayList<com.ralvodor.bean.PublicMessageBean>() : list;
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** All the account's messages from public account cid, oldest first. */
+    public List<com.ralvodor.bean.PublicMessageBean> queryPublicMessagesByCid(int cid, String openId) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return new ArrayList<>();
+            List<com.ralvodor.bean.PublicMessageBean> list = db.findAll(com.lidroid.xutils.db.sqlite.Selector
+                    .from(com.ralvodor.bean.PublicMessageBean.class).where("openId", "=", openId).and("cid", "=", cid)
+                    .orderBy("createdatetime", false));
+            return list == null ? new ArrayList<com.ralvodor.bean.PublicMessageBean>() : list;
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** Marks every stored message of public account cid read (isRead 0). */
+    public void markPublicMessagesRead(int cid) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return;
+            List<com.ralvodor.bean.PublicMessageBean> unread = db.findAll(com.lidroid.xutils.db.sqlite.Selector
+                    .from(com.ralvodor.bean.PublicMessageBean.class).where("cid", "=", cid).and("isRead", "=", 1));
+            if (unread == null) return;
+            for (com.ralvodor.bean.PublicMessageBean m : unread) {
+                m.isRead = 0;
+                db.update(m, "isRead");
+            }
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            // left unread
+        }
+    }
+
+    /** Deletes one stored public-account message. */
+    public void deletePublicMessage(int id) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db != null) db.deleteById(com.ralvodor.bean.PublicMessageBean.class, id);
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            // not deleted
+        }
     }
 
     /** Marks the account's notification with this id acknowledged. */

@@ -194,7 +194,7 @@ public class PushMessageHandler {
         }
         // The row is inserted even when the bean is null or no openid is stored, and then it holds
         // only default values.
-        dbUtils.c(classAndCommunityMessageBean);
+        dbUtils.save(classAndCommunityMessageBean);
     }
 
     private void savePublicMessage(PushMessageBean pushBean, PublicMsgBean publicMsgBean, DbUtils dbUtils, int pushRecordId) throws JSONException, DbException {
@@ -225,7 +225,7 @@ public class PushMessageHandler {
                     publicMessageBean.text = publicMsgBean.data.type == 0 ? publicMsgBean.data.text : pushBean == null ? "" : pushBean.alert;
                     publicMessageBean.createdatetime = publicMsgBean.data.createdatetime;
                     if (publicMsgBean.data.dp != null) {
-                        publicMessageBean.data = GsonUtil.toJson(publicMsgBean.data.dp.data);
+                        publicMessageBean.data = GsonUtil.toJson(publicMsgBean.data.dp.getData());
                     }
                     if (publicMsgBean.data.mb != null) {
                         publicMessageBean.head_image = publicMsgBean.data.mb.head_image;
@@ -261,7 +261,7 @@ public class PushMessageHandler {
             needAdd = true;
         }
         if (needAdd) {
-            dbUtils.a(publicMessageBean);
+            dbUtils.save(publicMessageBean);
         }
     }
 

@@ -57,7 +57,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
         }
         // The ad config is fetched on each stop until one has been saved.
         if(DspAdSwitch.getConfig() == null){
-            DspAdSwitch.loadConfig(new EmptyHttpCallback() {
+            DspAdSwitch.requestConfig(new EmptyHttpCallback() {
                 @Override
                 public void onSuccess(int t, String rst) {
                     DspAdSwitch.saveConfig(rst);

@@ -172,5 +172,17 @@ public class ShareUtil {
         public ShareParams setThumbImage(Bitmap thumbImage) { this.thumbImage = thumbImage; return this; }
         public ShareParams setMiniPath(String miniPath) { this.miniPath = miniPath; return this; }
         public ShareParams setMiniUserName(String miniUserName) { this.miniUserName = miniUserName; return this; }
+        /** The channel the share is reported under (the post detail passes its video thumbnail). */
+        public String channel;
+        /** What the share tracker records: the shared item's key, its url and the tracking event name. */
+        public String extraUrl;
+        public String trackEvent;
+        public ShareParams setChannel(String channel) { this.channel = channel; return this; }
+        public ShareParams setExtras(String extra, String extraUrl, String trackEvent) {
+            this.extra = extra;
+            this.extraUrl = extraUrl;
+            this.trackEvent = trackEvent;
+            return this;
+        }
     }
 }

@@ -269,6 +269,13 @@ public class RefreshListView extends ListView implements OnScrollListener {
 	}
 
 	/**
+	 * Marks paging finished (no more pages: load-more off) or open again.
+	 */
+	public void setLoadMoreFinished(boolean finished) {
+		setPullLoadEnable(!finished);
+	}
+
+	/**
 	 * 启动或关闭上拉加载功能
 	 * 
 	 * @param enabled

@@ -23,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The activate popup after an ad's app is installed: which installs count, and the cache of popups to show. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsTestApp.class)
 public class ActivatePopupTest {
 
     @Before

@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The hot-start ad counts only after the app was in the background longer than the gap; the state is kept in its prefs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsTestApp.class)
 public class HotStartAdTest {
 
     @Test

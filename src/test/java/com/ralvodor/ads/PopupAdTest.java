@@ -3,10 +3,8 @@ package com.ralvodor.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.ralvodor.Await;
 import com.ralvodor.backend.AdsApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.other.ad.PopupAdView;
@@ -16,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import prefs.LocalPrefs;
 
 /** The home popup ad: asked for from the server, at most dailyTimes views a day per user and ad, kept in prefs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsTestApp.class)
 public class PopupAdTest {
     private static final String BEAN_KEY = "com.ralvodor.other.ad.PopAdParseBean";
     private static final String LAST = "com.ralvodor.other.ad.KEY_LAST_TIME";
@@ -39,12 +35,8 @@ public class PopupAdTest {
         return new PopupAdView(RuntimeEnvironment.getApplication(), null);
     }
 
-    private static void awaitCached() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (LocalPrefs.getString(BEAN_KEY, "").isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static void awaitCached() {
+        Await.until(() -> !LocalPrefs.getString(BEAN_KEY, "").isEmpty(), "popup ad not cached");
     }
 
     @Test

@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The aggregator's config store: one shared connection counted by its users, and a schema change forces a new config fetch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdsTestApp.class)
 public class ReaperConfigDbTest {
 
     @Test

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Contacts: the class's parents and teachers load into the contact store, and search finds one by name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApp.class)
 public class ContactsSearchTest {
 
     private ClassApi.Klass klass;

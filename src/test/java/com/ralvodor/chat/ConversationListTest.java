@@ -24,15 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The chat tab lists the account's conversations, newest first, each with its unread count. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApp.class)
 public class ConversationListTest {
 
     @Before
@@ -65,10 +62,8 @@ public class ConversationListTest {
         send(teacher, mum, "明天带水彩笔", "下午三点放学");
         send(dad, mum, "周末一起去公园吗？");
 
-        Chat.login(mum);
+        Intent intent = Chat.login(mum).putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_CHAT_HOME);
         Chat.await(() -> EMChatManager.getInstance().getUnreadMsgsCount() == 3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassGuideFragmentAty.class)
-                .putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_CHAT_HOME);
         ClassGuideFragmentAty aty = Robolectric.buildActivity(ClassGuideFragmentAty.class, intent).setup().get();
         aty.getSupportFragmentManager().executePendingTransactions();
         View tab = aty.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_CHAT_HOME).getView();

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ import java.util.List;
 
 /** Friend requests: the new-friends list shows a request and accepting it makes both friends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApp.class)
 public class FriendRequestTest {
 
     /** What the new-friends screen is shown by the presenter (its View2 interface is package-private). */

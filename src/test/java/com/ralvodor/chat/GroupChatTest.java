@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +34,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Group chats: the list of the user's groups, a group's members and its settings, as the group screens load them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApp.class)
 public class GroupChatTest {
 
     private AccountApi.Account teacher;

@@ -26,14 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** 1:1 chat: a text sent by one account reaches the other, through the app's sender and message listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApp.class)
 public class OneToOneChatTest {
 
     private final List<ChatNewMessageEvent> events = new ArrayList<>();

@@ -2,30 +2,34 @@ package com.ralvodor.community;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
-import com.ralvodor.R;
-import com.ralvodor.http.ApiClient;
+import com.ralvodor.AppStart;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.http.EmptyHttpCallback;
-import com.ralvodor.http.RequestParam;
+import com.ralvodor.shared.AppKeys;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import prefs.LocalPrefs;
 
-/** Helpers of the community tests: waiting for the backend, signing in, hosting a fragment. */
-final class Community {
+/** Helpers of the community tests: the program's way in (sign-in, main screen), following a screen to the next, waiting. */
+public final class Community {
+
+    public static final String MOBILE = "13900000081";
+    public static final String PASSWORD = "pass81";
 
     private Community() {
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         com.ralvodor.Await.until(done, "timed out waiting for the backend");
     }
 
@@ -42,30 +46,47 @@ final class Community {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in with the app's own call and keeps openid and token as LoginActivity does. */
-    static String signIn(String mobile, String password) throws Exception {
-        RequestParam p = new RequestParam();
-        p.setHandleResult(false);
-        p.addParam("mobile", mobile);
-        p.addParam("password", password);
-        AtomicReference<String> reply = new AtomicReference<>();
-        ApiClient.getInstance().getApi3Https(R.string.parent_account_signin_v, p, new EmptyHttpCallback() {
-            @Override
-            public void onSuccess(int id, String json) {
-                reply.set(json);
-            }
+    /** The test parent's account, made once per test. */
+    public static AccountApi.Account parent() {
+        AccountApi.Account a = AccountApi.account(MOBILE);
+        return a != null ? a : AccountApi.createAccount(MOBILE, PASSWORD, "豆豆妈妈");
+    }
 
-            @Override
-            public void onFailure(int id, Throwable e) {
-                reply.set("{\"errcode\":-1}");
-            }
-        });
-        await(() -> reply.get() != null);
-        JSONObject o = new JSONObject(reply.get());
-        if (o.getInt("errcode") != 0) throw new AssertionError("sign-in failed: " + reply.get());
-        LocalPrefs.putString("openid", o.getString("openid"));
-        LocalPrefs.putString("accesstoken", o.getString("accesstoken"));
-        return o.getString("openid");
+    /** Signs in on the login screen as the test parent; returns the openid the app keeps. */
+    public static String signIn() {
+        parent();
+        AppStart.signIn(MOBILE, PASSWORD);
+        return LocalPrefs.getString("openid", "");
+    }
+
+    /** Signs in and opens the main screen on the community tab; returns that tab's fragment. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T communityTab() {
+        parent();
+        ClassGuideFragmentAty main = AppStart.mainScreen(MOBILE, PASSWORD, AppKeys.TAB_COMMUNITY);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_COMMUNITY);
+        if (tab == null || tab.getView() == null) throw new AssertionError("the community tab is not shown");
+        return (T) tab;
+    }
+
+    /** Taps a view as a person does: not within half a second of the last tap (the app drops rapid repeats). */
+    public static void tap(android.view.View v) {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
+    /** The screen the given one started last, built and shown; it must be of the class given. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Records one reply of the app's HTTP layer. */
@@ -94,13 +115,5 @@ final class Community {
             if (json == null) throw new AssertionError("request failed: " + error);
             return new JSONObject(json);
         }
-    }
-
-    /** Shows the fragment in a plain FragmentActivity (the main screen's place for it). */
-    static <T extends Fragment> T host(T fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
     }
 }

@@ -21,14 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The community tab (DiscoveryHomeFragment) shown in a plain FragmentActivity: banner, headline
  * ticker, entrance tiles and the hot posts come from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommunityTestApp.class)
 public class CommunityHomeTest {
 
     @Before
@@ -40,7 +38,7 @@ public class CommunityHomeTest {
     @Test
     public void theTabShowsBannerHeadlinesEntrancesAndHotPosts() {
         CommunityApi.addPost("7001", "豆豆妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗");
-        DiscoveryHomeFragment tab = Community.host(new DiscoveryHomeFragment());
+        DiscoveryHomeFragment tab = Community.communityTab();
         final MarqueeView marquee = (MarqueeView) tab.getView().findViewById(R.id.marqueeView);
         Community.await(() -> marquee.getHeadlines().size() > 0);
 

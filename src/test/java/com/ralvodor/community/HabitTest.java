@@ -12,21 +12,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Habit lessons through HabitRequestModel: a parent takes a habit up for a baby, then its detail
  * lists the 21 days with none done yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommunityTestApp.class)
 public class HabitTest {
 
     @Before
     public void setUp() throws Exception {
         Backend.start();
         Backend.reset();
-        Community.signIn("10000000000", "123456");
+        Community.signIn();
     }
 
     @Test

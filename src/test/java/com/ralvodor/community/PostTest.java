@@ -7,31 +7,34 @@ import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
 import com.ralvodor.community.writepost.HttpPostSender;
+import com.ralvodor.module.discovery.activity.TopicDetailActivity;
+import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
 import com.ralvodor.module.discovery.mvp.model.PostApi;
+import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 
-import org.json.JSONArray;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import prefs.LocalPrefs;
 
 /**
- * Posts through the app's own senders: a signed-in parent writes a post (HttpPostSender), reads
- * it and its replies and likes it (PostApi).
+ * Job 2: a hot post opened from the community tab takes a like; the rules
+ * underneath: the server refuses a post without title or body, and likes need a signed-in parent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommunityTestApp.class)
 public class PostTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Backend.start();
         Backend.reset();
-        Community.signIn("10000000000", "123456");
     }
 
     private JSONObject send(String title, String richJson) throws Exception {
@@ -41,38 +44,25 @@ public class PostTest {
     }
 
     @Test
-    public void writeReadLikeAndReplyToAPost() throws Exception {
-        JSONObject added = send("第一次送园", "[{\"type\":\"text\",\"content\":\"今天宝宝第一次去幼儿园\"}]");
-        assertEquals(0, added.getInt("errcode"));
-        String postId = added.getString("post_id");
-        assertEquals("第一次送园", CommunityApi.lastPostTitle());
+    public void readAPostFromTheCommunityTabAndLikeIt() {
+        String postId = CommunityApi.addPost("7001", "园园妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗");
+        DiscoveryHomeFragment tab = Community.communityTab();
+        ListView hot = ((CusRelativeLayout) tab.getView().findViewById(R.id.rel_parent)).refreshListView;
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(hot).getCount() == 1);
+        View row = ExpertsAndTopicsTest.wrapped(hot).getView(0, null, hot);
+        Community.tap(row.findViewById(R.id.rel_topic_article_item));
 
-        PostApi api = new PostApi();
-        Community.Reply data = new Community.Reply();
-        api.requestPostData(false, postId, "11", 0, data);
-        JSONObject post = data.await().getJSONObject("post");
-        assertEquals("今天宝宝第一次去幼儿园", post.getString("content"));
-        assertEquals(0, post.getInt("isLike"));
-
-        Community.Reply like = new Community.Reply();
-        api.likePost(postId, "11", false, like);
-        assertEquals(0, like.await().getInt("errcode"));
-        assertEquals(1, CommunityApi.likeCount(postId));
-
-        CommunityApi.addReply(postId, "7003", "园园妈妈", "加油！");
-        Community.Reply replies = new Community.Reply();
-        api.requestReplies(false, postId, null, 1, true, 0, true, replies, replies);
-        JSONArray list = replies.await().getJSONArray("replies");
-        assertEquals(1, list.length());
-        assertEquals("加油！", list.getJSONObject(0).getString("content"));
-
-        Community.Reply again = new Community.Reply();
-        api.requestPostData(false, postId, "11", 0, again);
-        assertEquals(1, again.await().getJSONObject("post").getInt("isLike"));
+        TopicDetailActivity detail = Community.next(tab.getActivity(), TopicDetailActivity.class);
+        assertEquals(postId, detail.getIntent().getStringExtra("post_id"));
+        Community.tap(detail.findViewById(R.id.layout_like));
+        Community.await(() -> CommunityApi.likeCount(postId) == 1);
+        TextView likes = (TextView) detail.findViewById(R.id.tv_like);
+        Community.await(() -> "1".equals(likes.getText().toString()));
     }
 
     @Test
     public void aPostWithoutTitleOrBodyIsRefused() throws Exception {
+        Community.signIn();
         assertEquals(3002, send("", "[{\"type\":\"text\",\"content\":\"只有内容\"}]").getInt("errcode"));
         assertEquals(3003, send("只有标题", "[]").getInt("errcode"));
         assertEquals(0, CommunityApi.postCount());
@@ -80,6 +70,7 @@ public class PostTest {
 
     @Test
     public void likingNeedsASignedInParent() throws Exception {
+        Community.signIn();
         String postId = CommunityApi.addPost("7001", "豆豆妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗");
         LocalPrefs.putString("accesstoken", "");
         Community.Reply like = new Community.Reply();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
  * server and the open post screens hear of it; an empty reply is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommunityTestApp.class)
 public class ReplyBoxTest {
 
     private volatile PostReplyEventBus heard;
@@ -42,7 +40,7 @@ public class ReplyBoxTest {
     public void setUp() throws Exception {
         Backend.start();
         Backend.reset();
-        Community.signIn("10000000000", "123456");
+        Community.signIn();
         EventBus.getDefault().register(this);
     }
 

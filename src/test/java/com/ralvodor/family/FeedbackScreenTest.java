@@ -2,71 +2,95 @@ package com.ralvodor.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
-import com.ralvodor.activity.MyApplication;
+import com.ralvodor.activity.LoginActivity;
+import com.ralvodor.activity.SettingChangePasswordActivity;
+import com.ralvodor.activity.UserSettingAct;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.module.setting.view.AboutUsAty;
 import com.ralvodor.module.setting.view.FeedbackAty;
 import com.ralvodor.module.setting.view.SetPrivacyActivity;
 import com.ralvodor.module.setting.view.SettingAty;
+import com.ralvodor.shared.AppKeys;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings -> feedback in the real app: an empty feedback is refused on the screen, a filled one reaches the server. */
+/** Me tab -> settings: feedback (an empty one refused on the screen), privacy, about; profile -> change password. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackScreenTest {
+    private AccountApi.Account mum;
+    private ClassGuideFragmentAty main;
 
-    @Test
-    public void emptyFeedbackIsRefusedAndFilledFeedbackIsSent() {
+    @Before
+    public void setUp() {
         Backend.start();
         Backend.reset();
-        AccountApi.Account mum = AccountApi.createAccount("13800000031", "pass31", "豆豆妈妈");
-        Fam.login(mum);
+        mum = AccountApi.createAccount("13800000031", "pass31", "豆豆妈妈");
+        main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_USER_HOME);
+    }
 
-        SettingAty settings = Robolectric.buildActivity(SettingAty.class).setup().get();
-        assertTrue(settings.getApplication() instanceof MyApplication);
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    @Test
+    public void feedbackPrivacyAndAboutFromTheSettings() {
+        main.findViewById(R.id.userhome_setting).performClick();
+        SettingAty settings = next(main, SettingAty.class);
         settings.findViewById(R.id.rel_feedback).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(FeedbackAty.class.getName(), next.getComponent().getClassName());
-
-        FeedbackAty feedback = Robolectric.buildActivity(FeedbackAty.class, next).setup().get();
+        FeedbackAty feedback = next(settings, FeedbackAty.class);
         feedback.findViewById(R.id.btn_right_most).performClick();
         assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
-
         ((EditText) feedback.findViewById(R.id.edit_feed_back)).setText("通知页面打不开");
         feedback.findViewById(R.id.btn_right_most).performClick();
         Fam.await(feedback::isFinishing);
         assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
         assertEquals("[通知页面打不开]", mum.reports.toString());
+
+        settings.findViewById(R.id.framePrivacy).performClick();
+        assertFalse(next(settings, SetPrivacyActivity.class).isFinishing());
+        settings.findViewById(R.id.frameAbout).performClick();
+        assertFalse(next(settings, AboutUsAty.class).isFinishing());
     }
 
     @Test
-    public void privacyAndAboutRowsOpenTheirScreens() {
-        Backend.start();
-        Backend.reset();
-        Fam.login(AccountApi.createAccount("13800000033", "pass33", "豆豆爸爸"));
-        SettingAty settings = Robolectric.buildActivity(SettingAty.class).setup().get();
-        int[] rows = {R.id.framePrivacy, R.id.frameAbout};
-        Class<?>[] screens = {SetPrivacyActivity.class, AboutUsAty.class};
-        for (int i = 0; i < rows.length; i++) {
-            settings.findViewById(rows[i]).performClick();
-            Intent next = shadowOf(settings).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().get();
-            assertFalse(screen.isFinishing());
-        }
+    public void aNewPasswordMustBeLongEnoughAndSignsTheParentOut() {
+        main.findViewById(R.id.rel_user_info_top).performClick();
+        UserSettingAct profile = next(main, UserSettingAct.class);
+        profile.findViewById(R.id.relPassword).performClick();
+        SettingChangePasswordActivity change = next(profile, SettingChangePasswordActivity.class);
+        EditText first = change.findViewById(R.id.edit_first);
+        EditText second = change.findViewById(R.id.edit_second);
+        first.setText("abc");
+        second.setText("abc");
+        change.findViewById(R.id.roundbtn_next).performClick();
+        assertEquals(change.getString(R.string.signuppassword_err3), ShadowToast.getTextOfLatestToast());
+        first.setText("newpass31");
+        second.setText("newpass32");
+        change.findViewById(R.id.roundbtn_next).performClick();
+        assertEquals(change.getString(R.string.signuppassword_err4), ShadowToast.getTextOfLatestToast());
+
+        second.setText("newpass31");
+        change.findViewById(R.id.roundbtn_next).performClick();
+        Fam.await(change::isFinishing);
+        assertEquals("newpass31", mum.password);
+        assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
 import com.ralvodor.UserIntroSettingAty;
-import com.ralvodor.activity.SettingChangePasswordActivity;
 import com.ralvodor.activity.UserHomeNameAty;
 import com.ralvodor.activity.UserSettingAct;
 import com.ralvodor.backend.AccountApi;
@@ -23,12 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The Me tab in the real app shows the signed-in parent; editing the profile's nickname reaches the server and
- * comes back to the tab, so does a new self-introduction; the profile's password row opens the change-password screen.
+ * comes back to the tab, so does a new self-introduction (the password row: FeedbackScreenTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabScreenTest {
@@ -38,11 +37,7 @@ public class MeTabScreenTest {
         Backend.start();
         Backend.reset();
         AccountApi.Account mum = AccountApi.createAccount("13800000032", "pass32", "豆豆妈妈");
-        Fam.login(mum);
-
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), ClassGuideFragmentAty.class)
-                .putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_USER_HOME);
-        ClassGuideFragmentAty aty = Robolectric.buildActivity(ClassGuideFragmentAty.class, main).setup().get();
+        ClassGuideFragmentAty aty = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_USER_HOME);
         TextView name = aty.findViewById(R.id.tv_name);
         Fam.await(() -> "豆豆妈妈".equals(name.getText().toString()));
 
@@ -76,9 +71,5 @@ public class MeTabScreenTest {
         introAty.findViewById(R.id.btn_right_most).performClick();
         shadowOf(profile).receiveResult(forIntro.intent, shadowOf(introAty).getResultCode(), shadowOf(introAty).getResultIntent());
         Fam.await(() -> FamilyApi.profile(mum) != null && "爱运动".equals(FamilyApi.profile(mum).shortIntro));
-
-        profile.findViewById(R.id.relPassword).performClick();
-        assertEquals(SettingChangePasswordActivity.class.getName(),
-                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 }

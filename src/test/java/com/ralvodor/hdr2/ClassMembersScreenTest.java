@@ -19,7 +19,6 @@ import com.ralvodor.backend.ClassApi;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.home.HomeTestApp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -40,7 +38,6 @@ import prefs.LocalPrefs;
  * account that is not in the class sees the empty text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeTestApp.class)
 public class ClassMembersScreenTest {
 
     private AccountApi.Account mum;

@@ -1,32 +1,29 @@
 package com.ralvodor.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvodor.activity.ClassChatAllTopListAty;
+import com.ralvodor.bean.CheckinClassBean;
+import com.ralvodor.bean.ClassChatItemDataBean;
+import com.ralvodor.AppStart;
+import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.activity.ClassChatDetailActivity;
 import com.ralvodor.activity.QuickReplyActivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
-import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
-import com.ralvodor.http.ApiClient;
-import com.ralvodor.http.EmptyHttpCallback;
-import com.ralvodor.http.RequestParam;
-import com.ralvodor.module.home.classtimeline.TimelineItemActions;
-import com.ralvodor.parseBean.ParentClassListParseBean;
-import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.timeline.bean.TimelineFeedListParseBean;
-import com.ralvodor.util.GsonUtil;
+import com.ralvodor.shared.AppKeys;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,23 +31,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+
 import pull.pullableview.RefreshLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A class post as the timeline opens it: ClassChatDetailActivity loads the post, the like button
+ * A class post as the class home opens it (its pinned row): ClassChatDetailActivity loads the post, the like button
  * likes it (the count shows on the button), the reply bar opens QuickReplyActivity, and the sent
- * reply shows in the detail's reply list once the detail reloads.
+ * reply shows in the detail's reply list once the detail reloads. The home shows the first five
+ * pinned posts and a "see all" row, which lists every pinned post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassPostDetailTest {
 
     private long timelineid;
-    private Intent main;
 
     @Before
     public void setUp() {
@@ -59,44 +57,33 @@ public class ClassPostDetailTest {
         AccountApi.Account mum = AccountApi.createAccount("13900000031", "pass31", "乐乐妈妈");
         AccountApi.Account dad = AccountApi.createAccount("13900000032", "pass32", "豆豆爸爸");
         ClassApi.Klass klass = ClassApi.createClass(12, "阳光幼儿园", "大二班");
-        ClassApi.Member mumInClass = ClassApi.joinClass(mum, klass, "乐乐妈妈", "乐乐");
+        ClassApi.joinClass(mum, klass, "乐乐妈妈", "乐乐");
         ClassApi.Member dadInClass = ClassApi.joinClass(dad, klass, "豆豆爸爸", "豆豆");
         timelineid = ClassApi.addPost(dadInClass, "今天去春游啦");
-        main = Home.signInOnLoginScreen(mum);
-        assertNotNull(main);
+        ClassApi.pin(timelineid);
     }
 
-    static String call(int api, RequestParam p) {
-        AtomicReference<String> reply = new AtomicReference<>();
-        ApiClient.getInstance().getApi3(api, p, new EmptyHttpCallback() {
-            @Override
-            public void onSuccess(int id, String json) {
-                reply.set(json);
+    /** The row of the pinned post on the class home (ChatMessageHolder), or null while it is not shown. */
+    static View pinnedRow(Activity home, String text) {
+        List<TextView> texts = ClassToolsTest.find(home.getWindow().getDecorView(), TextView.class, new ArrayList<>());
+        for (TextView t : texts) {
+            if (t.getId() == R.id.textMesContent && text.equals(t.getText().toString())) {
+                return ((View) t.getParent()).findViewById(R.id.rel_container);
             }
-
-            @Override
-            public void onFailure(int id, Throwable e) {
-                reply.set(String.valueOf(e));
-            }
-        });
-        Home.await(() -> reply.get() != null);
-        return reply.get();
+        }
+        return null;
     }
 
-    /** The detail screen the timeline's first row opens (TimelineItemActions.onMessageClick). */
+    /** Signs in, and on the class home taps the pinned post, which opens its detail. */
     private ClassChatDetailActivity openFromTimeline() {
-        CheckinClassBean my = GsonUtil.fromJson(call(R.string.parent_class_list, new RequestParam()),
-                ParentClassListParseBean.class).checkins.get(0).getCheckinClassBean();
-        RequestParam p = new RequestParam().addParam("checkinid", my.checkinid).addParam("page", "1").addParam("pagesize", "10");
-        TimelineFeedListParseBean feed = GsonUtil.fromJson(call(R.string.parent_timeline_feed_v3, p), TimelineFeedListParseBean.class);
-        List<TimelineBean> rows = TimelineFeedListParseBean.listMainInClass(feed.main, my.getCheckin());
-        Activity home = Robolectric.buildActivity(ClassGuideFragmentAty.class, main).setup().get();
-        new TimelineItemActions(new RefreshLayout(home), null, null).onMessageClick(home, rows.get(0));
+        ClassGuideFragmentAty home = AppStart.mainScreen("13900000031", "pass31", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> pinnedRow(home, "今天去春游啦") != null, "the pinned post did not show");
+        pinnedRow(home, "今天去春游啦").performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ClassChatDetailActivity.class.getName(), open.getComponent().getClassName());
         ClassChatDetailActivity detail = Robolectric.buildActivity(ClassChatDetailActivity.class, open).setup().get();
         ListView list = detail.findViewById(R.id.listDetail);
-        Home.await(() -> list.getVisibility() == View.VISIBLE);
+        Await.until(() -> list.getVisibility() == View.VISIBLE, "the detail did not load");
         return detail;
     }
 
@@ -112,7 +99,7 @@ public class ClassPostDetailTest {
         int rowsBefore = list.getAdapter().getCount();
 
         detail.findViewById(R.id.text_chatlist_detail_zan).performClick();
-        Home.await(() -> !ClassApi.likesOf(timelineid).isEmpty() && likeText(detail).equals("1"));
+        Await.until(() -> !ClassApi.likesOf(timelineid).isEmpty() && likeText(detail).equals("1"), "the like did not show");
         assertEquals(Collections.singletonList("乐乐妈妈"), ClassApi.likesOf(timelineid));
 
         detail.findViewById(R.id.rel_bottom_text).performClick();
@@ -121,11 +108,61 @@ public class ClassPostDetailTest {
         QuickReplyActivity box = Robolectric.buildActivity(QuickReplyActivity.class, open).setup().get();
         ((EditText) box.findViewById(R.id.edit_reply_content)).setText("玩得真开心");
         box.findViewById(R.id.btn_reply_send).performClick();
-        Home.await(box::isFinishing);
+        Await.until(box::isFinishing, "the reply was not sent");
         assertEquals(Arrays.asList("玩得真开心"), ClassApi.repliesOf(timelineid));
 
         shadowOf(detail).receiveResult(open, shadowOf(box).getResultCode(), shadowOf(box).getResultIntent());
-        Home.await(() -> list.getAdapter().getCount() > rowsBefore);
+        Await.until(() -> list.getAdapter().getCount() > rowsBefore, "the reply did not show");
         assertEquals(rowsBefore + 1, list.getAdapter().getCount());
+    }
+
+    /** The shown "see all" row under the pinned posts, or null. */
+    private static View seeAll(Activity home) {
+        for (View v : ClassToolsTest.find(home.getWindow().getDecorView(), View.class, new ArrayList<>())) {
+            if (v.getId() == R.id.view_bottom) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeShowsFivePinnedPostsAndSeeAllListsEveryOne() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000081", "pass81", "乐乐妈妈");
+        ClassApi.Klass klass = ClassApi.createClass(18, "阳光幼儿园", "大八班");
+        ClassApi.joinClass(mum, klass, "乐乐妈妈", "乐乐");
+        ClassApi.Member teacher = ClassApi.joinClass(AccountApi.createAccount("13900000082", "pass82", "王老师"),
+                klass, "王老师", "");
+        long first = 0;
+        for (int i = 1; i <= 6; i++) {
+            long id = ClassApi.addPost(teacher, "通知" + i);
+            ClassApi.pin(id);
+            first = i == 1 ? id : first;
+        }
+        ClassApi.addPost(teacher, "普通动态");
+
+        ClassGuideFragmentAty home = AppStart.mainScreen("13900000081", "pass81", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> pinnedRow(home, "通知6") != null, "the pinned posts did not show");
+        assertEquals(null, pinnedRow(home, "通知1"));
+        RecyclerView rv = ((RefreshLayout) home.findViewById(R.id.listView)).getRecyclerView();
+        Await.until(() -> {
+            View more = seeAll(home);
+            if (more == null) rv.scrollBy(0, 200);
+            return more != null;
+        }, "no see-all row");
+        seeAll(home).performClick();
+        Intent all = shadowOf(home).getNextStartedActivity();
+        assertEquals(ClassChatAllTopListAty.class.getName(), all.getComponent().getClassName());
+
+        ClassChatAllTopListAty list = Robolectric.buildActivity(ClassChatAllTopListAty.class, all).setup().get();
+        ListView rows = list.findViewById(R.id.list_alltop);
+        Await.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 6,
+                "the pinned list did not load");
+        int last = rows.getHeaderViewsCount() + 5;
+        assertEquals("通知1", ((ClassChatItemDataBean) rows.getItemAtPosition(last)).content);
+        rows.performItemClick(null, last, 0);
+        Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(ClassChatDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(String.valueOf(first), ((CheckinClassBean) detail.getParcelableExtra("classInfo")).timelineid);
     }
 }

@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.ralvodor.AppStart;
+import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
@@ -39,7 +41,7 @@ public class HomePageTest {
         Backend.reset();
         AccountApi.Account dad = AccountApi.createAccount("13900000031", "pass31", "果果爸爸");
         ClassApi.joinClass(dad, ClassApi.createClass(41, "阳光幼儿园", "大一班"), "果果爸爸", "果果");
-        Home.login(dad);
+        AppStart.signIn("13900000031", "pass31");
         LocalPrefs.putBoolean("TAG_USERVERSION4_0", true);
         LocalPrefs.putBoolean("TAG_PREVIOUS_VERSION", false);
         Intent intent = new Intent();
@@ -57,7 +59,7 @@ public class HomePageTest {
         assertEquals("com.ralvodor.homepage.fragment.ContactsFragment", contacts.getClass().getName());
         RecyclerView list = contacts.getView().findViewById(R.id.rv_todo_list);
         TreeRecyclerViewAdapter<?> adapter = (TreeRecyclerViewAdapter<?>) list.getAdapter();
-        Home.await(() -> adapter.getItemCount() > 0 && adapter.getItem(0) instanceof KindergartenItem);
+        Await.until(() -> adapter.getItemCount() > 0 && adapter.getItem(0) instanceof KindergartenItem, "no kindergarten");
         assertEquals("阳光幼儿园",
                 ((KindergartenItem) adapter.getItem(0)).getData().kindergartenname);
 

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.ralvodor.R;
-import com.ralvodor.activity.LoginActivity;
+import com.ralvodor.AppStart;
+import com.ralvodor.Await;
 import com.ralvodor.activity.MyApplication;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
@@ -46,18 +43,10 @@ public class MainScreenTest {
         AccountApi.createAccount("13900000011", "pass11", "乐乐妈妈");
     }
 
-    /** Signs in on the login screen and returns the main-screen intent it starts. */
+    /** Signs in on the login screen (with the manifest's MyApplication) and returns the main-screen intent it starts. */
     private static Intent signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(login.getApplication() instanceof MyApplication);
-        ((EditText) login.findViewById(R.id.edit_username).findViewById(R.id.edit_content)).setText("13900000011");
-        ((EditText) login.findViewById(R.id.edit_password).findViewById(R.id.edit_content)).setText("pass11");
-        ((CheckBox) login.findViewById(R.id.check_box)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Home.await(login::isFinishing);
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertNotNull(main);
-        return main;
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        return AppStart.signIn("13900000011", "pass11");
     }
 
     private static Fragment tab(ClassGuideFragmentAty aty, String name) {
@@ -107,7 +96,7 @@ public class MainScreenTest {
         ClassGuideFragmentAty aty = c.get();
         assertTrue(tab(aty, AppKeys.TAB_NOTIFICATION).isVisible());
         assertEquals(1, aty.getSupportFragmentManager().getFragments().size());
-        Home.await(() -> aty.getTabBarView().tab5RedDot.getVisibility() == View.VISIBLE);
+        Await.until(() -> aty.getTabBarView().tab5RedDot.getVisibility() == View.VISIBLE, "no notice count");
         assertEquals("1", aty.getTabBarView().tab5RedDot.getText().toString());
 
         // a later intent naming another tab switches to it; one naming none keeps the shown tab

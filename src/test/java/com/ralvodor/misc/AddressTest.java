@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** A prize delivery address: every field is needed; a full one is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MiscTestApp.class)
 public class AddressTest {
     private AccountApi.Account dad;
     private AddressEditActivity act;

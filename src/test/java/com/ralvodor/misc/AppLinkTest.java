@@ -1,12 +1,10 @@
 package com.ralvodor.misc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.ralvodor.activity.LinkActivity;
 import com.ralvodor.activity.WelcomeActivity;
@@ -20,16 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.net.URLEncoder;
 
 import prefs.LocalPrefs;
 
-/**
- * Opening the app from an ibeiliao:// link: LinkActivity hands the link to WelcomeActivity, which (consent given,
- * guide seen) opens the home screen and then the page the link names, through AppLinkRouter.
- */
+/** An ibeiliao:// link: LinkActivity → WelcomeActivity → home screen, then the page the link names (AppLinkRouter). */
 @RunWith(RobolectricTestRunner.class)
 public class AppLinkTest {
 
@@ -53,20 +47,7 @@ public class AppLinkTest {
         assertEquals(link, toWelcome.getData());
 
         Robolectric.buildActivity(WelcomeActivity.class, toWelcome).setup();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent web = null;
-        long end = System.currentTimeMillis() + 30_000;
-        while (web == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = app.getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && WebviewAct.class.getName().equals(next.getComponent().getClassName())) {
-                    web = next;
-                }
-            }
-            Thread.sleep(20);
-        }
-        assertNotNull("the linked web page was opened", web);
+        Intent web = Misc.started(WebviewAct.class);
         assertEquals(page, web.getStringExtra("weburl"));
     }
 }

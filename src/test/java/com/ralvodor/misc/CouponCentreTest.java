@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.RewardsApi;
 import com.ralvodor.module.coupon.activity.CouponCenterActivity;
 import com.ralvodor.module.coupon.activity.CouponDetailActivity;
+import com.ralvodor.module.coupon.activity.MyCouponActivity;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.shared.AppKeys;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 
 import org.junit.Before;
@@ -21,15 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The coupon centre: the merchants' packages are listed; a tap takes a coupon and opens it; a package someone else
- * emptied since the list came is refused by the server.
- */
+/** Coupon centre from the me tab's coupons: taking a coupon opens it; an emptied package is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MiscTestApp.class)
 public class CouponCentreTest {
     private AccountApi.Account mum;
     private RewardsApi.CouponPackage tea;
@@ -39,10 +38,21 @@ public class CouponCentreTest {
     public void setUp() {
         Backend.start();
         Backend.reset();
-        mum = Misc.login("13900000041", "果果妈妈");
+        mum = AccountApi.createAccount("13900000041", "pass41", "果果妈妈");
         long now = System.currentTimeMillis();
         tea = RewardsApi.addCouponPackage("满100减20", "亲子乐园", 50, 1, now - 3600_000L, now + 7 * 86400_000L);
         last = RewardsApi.addCouponPackage("绘本八折券", "小书房", 1, 1, now - 3600_000L, now + 86400_000L);
+    }
+
+    private static android.view.View clickable(android.view.View v, int id) {
+        if (v.getId() == id && v.hasOnClickListeners()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = clickable(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void tapRow(ListView list, int position) {
@@ -53,7 +63,11 @@ public class CouponCentreTest {
 
     @Test
     public void takingACouponOpensItsDetailAndASecondOneIsRefused() {
-        CouponCenterActivity act = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+        ClassGuideFragmentAty main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_USER_HOME);
+        main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME).getView().findViewById(R.id.userhome_my_coupon).performClick();
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class, Misc.started(MyCouponActivity.class)).setup().get();
+        clickable(mine.getWindow().getDecorView(), R.id.tv_coupon_center).performClick(); // 领券中心 on the unexpired page
+        CouponCenterActivity act = Robolectric.buildActivity(CouponCenterActivity.class, Misc.started(CouponCenterActivity.class)).setup().get();
         ListView list = ((CusRelativeLayout) act.findViewById(R.id.rel_parent)).refreshListView;
         Misc.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
 

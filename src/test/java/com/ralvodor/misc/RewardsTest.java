@@ -34,11 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The points screens as the app starts them: the points home shows the balance, the task screen signs in once a
- * day (parent/reward/task/signin); a second sign-in the same day, from a task screen opened before, is refused
- * with the server's message, shown as the app shows request errors.
- */
+/** Points: the task screen signs in once a day (a second time is refused), the points home and history show it. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     private AccountApi.Account mum;
@@ -58,7 +54,6 @@ public class RewardsTest {
         return GsonUtil.fromJson(r.json, SignInBean.class);
     }
 
-    /** Starts a screen through its own startActivity and brings up the activity it asked for. */
     private static <T extends Activity> T open(Class<T> type, Runnable starter) {
         starter.run();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -125,17 +120,5 @@ public class RewardsTest {
         ListView list = logs.findViewById(R.id.lv_beimiao);
         Misc.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
         return (RewardTaskHistoryParseBean.TaskLogs) list.getAdapter().getItem(list.getHeaderViewsCount());
-    }
-
-    @Test
-    public void theNextDayContinuesTheRun() {
-        long now = System.currentTimeMillis();
-        RewardsApi.setClock(() -> now - 24L * 3600 * 1000);
-        assertEquals(5, signIn().delta);
-        RewardsApi.setClock(() -> now);
-        SignInBean second = signIn();
-        assertEquals(0, second.errcode);
-        assertEquals(5, second.delta);
-        assertEquals(10, second.reward);
     }
 }

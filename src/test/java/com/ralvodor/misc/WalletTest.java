@@ -8,9 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.RewardsApi;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.shared.AppKeys;
 import com.ralvodor.wallet.R;
 import com.ralvodor.wallet.mywallet.MyWalletActivity;
 
@@ -19,15 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The wallet: products and balance, then a recharge order paid by WeChat, which can't be reached here. */
+/** The wallet, from the me tab: products and balance, then a recharge order paid by WeChat, which can't be reached here. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MiscTestApp.class)
 public class WalletTest {
     private AccountApi.Account mum;
 
@@ -35,12 +36,14 @@ public class WalletTest {
     public void setUp() {
         Backend.start();
         Backend.reset();
-        mum = Misc.login("13900000011", "贝贝妈妈");
+        mum = AccountApi.createAccount("13900000011", "pass11", "贝贝妈妈");
     }
 
     @Test
     public void aRechargeByWeChatStaysUnpaidAndTheWalletSaysSo() {
-        MyWalletActivity act = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        ClassGuideFragmentAty main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_USER_HOME);
+        main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME).getView().findViewById(com.ralvodor.R.id.userhome_wallet).performClick();
+        MyWalletActivity act = Robolectric.buildActivity(MyWalletActivity.class, Misc.started(MyWalletActivity.class)).setup().get();
         RecyclerView products = act.findViewById(R.id.recycler_view);
         Misc.await(() -> products.getAdapter() != null);
         assertEquals(6, products.getAdapter().getItemCount());
@@ -53,7 +56,7 @@ public class WalletTest {
         assertEquals(2, ways.getAdapter().getCount());
         ways.getAdapter().getView(0, null, ways).findViewById(R.id.rel_item).performClick(); // 微信支付
 
-        Misc.await(() -> "您没有安装微信...".equals(ShadowToast.getTextOfLatestToast()));
+        Misc.await(() -> ShadowToast.showedToast("您没有安装微信..."));
         List<RewardsApi.Order> orders = RewardsApi.ordersOf(mum.openid);
         assertEquals(1, orders.size());
         assertEquals("recharge_6", orders.get(0).productIdentity);

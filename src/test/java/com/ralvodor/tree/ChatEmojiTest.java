@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,6 @@ import easemob.ext.emoji.ChatEmojiManager;
 
 /** The "recent" expression page: last used first, each once, at most three rows of seven. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TreeTestApp.class)
 public class ChatEmojiTest {
 
     @Test

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ import java.util.List;
  * a class row reports itself to the presenter instead of opening.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TreeTestApp.class)
 public class ContactsTreeTest {
 
     private final List<String> calls = new ArrayList<>();

@@ -18,14 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * The group chat settings screen as the chat opens it: it shows what the chat handed over, and its
  * pin-to-top and do-not-disturb switches go into the conversation list's state.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TreeTestApp.class)
 public class GroupChatSettingTest {
 
     private GroupChatSettingActivity open(String groupId) {

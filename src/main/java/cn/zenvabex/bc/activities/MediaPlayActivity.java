@@ -123,13 +123,13 @@ public class MediaPlayActivity extends Activity {
         refreshButton.setVisibility(ImageView.INVISIBLE);
         startButton.setVisibility(ImageView.INVISIBLE);
         progressView.setVisibility(View.VISIBLE);
-        progressView.startLoading();
+        progressView.start();
         playerLayout.removeAllViews();
 
         playerView = new BCAdPlayerView(this);
         MediaPlayerManager.playerView = playerView;
 
-        playerView.initPlayer();
+        playerView.bindAd();
         playerView.setData(bcData);
         playerView.setScreenMode(1);
         playerView.setShareListener(shareListener);
@@ -137,11 +137,11 @@ public class MediaPlayActivity extends Activity {
         playerLayout.addView(playerView, layoutParams);
         playerView.setListener(new BCPlayerAbstractVideoView.PlayerListener() {
             @Override
-            public void onPrepared() {
+            public void onPrepared2() {
                 startButton.setVisibility(ImageView.INVISIBLE);
                 refreshButton.setVisibility(ImageView.INVISIBLE);
                 progressView.setVisibility(ImageView.INVISIBLE);
-                progressView.stopLoading();
+                progressView.stop();
                 playerLayout.setVisibility(RelativeLayout.VISIBLE);
                 if (position > 0){
                     MediaPlayerManager.seekTo(position/1000);
@@ -149,45 +149,40 @@ public class MediaPlayActivity extends Activity {
             }
 
             @Override
-            public void onCompletion() {
+            public void onCompletion2() {
                 exitPlayer();
             }
 
-            @Override
             public void onPlayStart() {
             }
 
-            @Override
             public void onBackClick() {
                 exitPlayer();
             }
 
-            @Override
             public void onPlayPause() {
             }
 
-            @Override
             public void onCloseClick() {
                 exitPlayer();
             }
 
             @Override
-            public void onError() {
+            public void onPlayError() {
                 MediaPlayerManager.reset();
                 startButton.setVisibility(ImageView.INVISIBLE);
                 progressView.setVisibility(ImageView.INVISIBLE);
-                progressView.stopLoading();
+                progressView.stop();
                 refreshButton.setVisibility(ImageView.VISIBLE);
                 playerLayout.setVisibility(RelativeLayout.INVISIBLE);
                 playerLayout.removeAllViews();
             }
 
             @Override
-            public void onFullScreenExit() {
+            public void onExitFullScreen() {
                 exitPlayer();
             }
 
-            @Override
             public void onInfo(String s) {
             }
         });

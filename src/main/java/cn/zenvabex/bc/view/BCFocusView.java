@@ -138,7 +138,7 @@ public class BCFocusView extends BCView {
 					// only one plays at a time.
 					if(MediaPlayerManager.currentPlayer != null){
 						
-						MediaPlayerManager.currentPlayer.stopPlay();
+						MediaPlayerManager.currentPlayer.stopPlayer();
 					}
 					MediaPlayerManager.releasePlayer();
 					//进入播放界面
@@ -170,7 +170,7 @@ public class BCFocusView extends BCView {
 			}
 			if(MediaPlayerManager.currentPlayer != null){
 				
-				MediaPlayerManager.currentPlayer.stopPlay();
+				MediaPlayerManager.currentPlayer.stopPlayer();
 			}
 			MediaPlayerManager.releasePlayer();
 			MediaPlayActivity.forward(context, data, shareListener, 0);

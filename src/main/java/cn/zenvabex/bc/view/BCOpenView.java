@@ -269,7 +269,7 @@ public class BCOpenView extends BCView {
 			// Registered globally so other screens can stop this player before starting their own.
 			MediaPlayerManager.currentPlayer = playerView;
 			playerView.setIsContinue(false);
-			playerView.initPlayer();
+			playerView.bindAd();
 			playerView.setData(data);
 			playerView.setVideoSource(videoSource);
 			playerView.setShareListener(shareListener);

@@ -170,7 +170,7 @@ public abstract class BCView extends RelativeLayout {
 			return false;
 		}
 
-		return AdActionManager.getInstance(context).performAction(context, data, shareListener, false);
+		return AdActionManager.getInstance(context).handleClick(context, data, shareListener, false);
 	}
 
 	public boolean isHalfSplash() {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norrinix.ReaperAppMiitInfoManager;
+import com.norrinix.MiitInfoHolder;
 import com.norrinix.ReaperAppMiitInfoSetter;
 import com.norrinix.ReaperLogger;
 import com.norrinix.SpanUtils;
@@ -229,7 +229,7 @@ public class ReaperAppMiitInfoText extends TextView implements ReaperAppMiitInfo
         public void onClick(View widget) {
             // The info is passed through the shared manager rather than the intent. The last
             // tapped span therefore decides what the activity shows.
-            ReaperAppMiitInfoManager.getInstance().setAppInfo(mAppInfo);
+            MiitInfoHolder.getInstance().setAppMiitInfo(mAppInfo);
             Intent intent = new Intent();
             intent.setClass(mContext, PermissionActivity.class);
             // The start comes from an application context, which needs a new task to launch an

@@ -126,7 +126,7 @@ public class BeiliaoMediaController extends FrameLayout implements LiveStreamSee
                             View.OnClickListener ocl = bean != null && !TextUtils.isEmpty(bean.memberId) ? new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ShareHost.getInstance().getCallback().openUserPage(context, bean.memberId, "", "", "", "", "");
+                                    ShareHost.getInstance().getCallback().openUserProfile(context, bean.memberId, "", "", "", "", "");
                                 }
                             } : null;
                             tvUser.setOnClickListener(ocl);
@@ -153,7 +153,7 @@ public class BeiliaoMediaController extends FrameLayout implements LiveStreamSee
 
             }
         });
-        extensionView.init();
+        extensionView.showRecordingTip();
         extensionView.setPlayListener(this);
         extensionView.setController(this);
         View btnClose = extensionView.findViewById(R.id.tv_close);

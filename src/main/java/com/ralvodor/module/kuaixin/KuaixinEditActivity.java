@@ -88,6 +88,6 @@ public class KuaixinEditActivity extends FrameMvpActivity {
      */
     @Override
     public void onBackPressed() {
-        presenter.onBackPressed();
+        presenter.onClose();
     }
 }

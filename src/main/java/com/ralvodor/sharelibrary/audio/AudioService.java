@@ -180,7 +180,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
             // Starts the progress updates; pausePlayback and play remove them.
             handler.post(progressTask);
             if (listener != null) {
-                listener.onStart();
+                listener.onPlaying();
             }
         }
     }
@@ -207,7 +207,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
             e.printStackTrace();
             setIdle();
             if (listener != null) {
-                listener.onError();
+                listener.onError(0);
             }
         }
     }
@@ -215,14 +215,14 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     public void setPreparing() {
         state = STATE_PREPARING;
         if (listener != null) {
-            listener.onPreparing();
+            listener.onSeekStart();
         }
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (listener != null) {
-            listener.onCompletion(mp.getDuration());
+            listener.onCompleted();
         }
     }
 
@@ -230,7 +230,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
         player.pause();
         setPaused();
         if (listener != null) {
-            listener.onPause();
+            listener.onPausedNotice();
         }
         handler.removeCallbacks(progressTask);
     }
@@ -338,15 +338,15 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
             if (listener == null) return;
             String action = intent.getAction();
             if (TextUtils.equals(action, "com.ralvodor.audio.play")) {
-                listener.onPlayRequest();
+                listener.onStarted();
             } else if (TextUtils.equals(action, "com.ralvodor.audio.pause")) {
-                listener.onPauseRequest();
+                listener.onPaused();
             } else if (TextUtils.equals(action, "com.ralvodor.audio.prev")) {
-                listener.onPrevRequest();
+                listener.onPlayPrevious();
             } else if (TextUtils.equals(action, "com.ralvodor.audio.next")) {
-                listener.onNextRequest();
+                listener.onPlayNext();
             } else if (TextUtils.equals(action, "com.ralvodor.audio.stop")) {
-                listener.onStopRequest();
+                listener.onStop();
             }
         }
     }

@@ -395,7 +395,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
             }
 
             @Override
-            public CommentViewHolder newViewHolder(View itemView, int viewType) {
+            public CommentViewHolder createViewHolder(View itemView, int viewType) {
                 return new CommentViewHolder(itemView);
             }
 
@@ -728,7 +728,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
         // Sharing is skipped until the programme details have loaded.
         if (programme != null) {
             ShareHost.getInstance().getCallback()
-                    .share(context, programme.name, programme.kname, programme.picUrl, programme.shareUrl);
+                    .onShareSimple(context, programme.name, programme.kname, programme.picUrl, programme.shareUrl);
         }
     }
 

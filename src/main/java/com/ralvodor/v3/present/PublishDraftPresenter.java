@@ -92,7 +92,7 @@ public class PublishDraftPresenter {
                     // Without read permission, this asks the user to grant it;
                     // requestPermissionThenOpen then dismisses the chooser and continues once
                     // permission is granted.
-                    DialogHelper.showPermissionDialog((Activity) PublishDraftPresenter.this.context, "提示", "发布视频需要读取存储卡的权限", "取消", "授权",
+                    DialogHelper.showDialog((Activity) PublishDraftPresenter.this.context, "提示", "发布视频需要读取存储卡的权限", "取消", "授权",
                             null, this::requestVideoPermission, false, true, true);
                 }
             }
@@ -107,7 +107,7 @@ public class PublishDraftPresenter {
                     DialogUtil.dismissDialog(loadingDialog);
                     openPublishWithDraft(PublishDraftPresenter.this.context, 0);
                 } else {
-                    DialogHelper.showPermissionDialog((Activity) PublishDraftPresenter.this.context, "提示", "发布图片需要读取存储卡的权限", "取消", "授权",
+                    DialogHelper.showDialog((Activity) PublishDraftPresenter.this.context, "提示", "发布图片需要读取存储卡的权限", "取消", "授权",
                             null, this::requestImagePermission, false, true, true);
                 }
             }
@@ -137,7 +137,7 @@ public class PublishDraftPresenter {
             }
 
             @Override
-            public void onDismiss() {
+            public void start() {
 
             }
         });

@@ -4,19 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
-import com.ralvodor.community.CommunityTestApp;
+import com.ralvodor.activity.HuatiListActivity;
+import com.ralvodor.community.Community;
+import com.ralvodor.module.discovery.activity.CommunityActivity;
+import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
+import com.ralvodor.parent.newparent.writeposts.WritePostsParentActivity;
+import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.bean.community.RichTextBean;
+import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -26,11 +39,11 @@ import java.util.List;
 import prefs.LocalPrefs;
 
 /**
- * Writing a community post through the editor's presenter (PostPresenter): its own check refuses
- * an empty title or a too-short body before anything is sent; a valid post reaches the server.
+ * Job 3: from the community tab to a plate, writing a post there, and the post in the plate's
+ * list. Underneath, the editor's presenter (PostPresenter) refuses an empty title or a too-short
+ * body before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommunityTestApp.class)
 public class WritePostTest {
 
     static final class View implements WritePostContract.WritePostView {
@@ -71,7 +84,7 @@ public class WritePostTest {
     public void setUp() throws Exception {
         Backend.start();
         Backend.reset();
-        com.ralvodor.community.CommunityTestSupport.signIn("10000000000", "123456");
+        com.ralvodor.community.Community.signIn();
         view = new View();
         presenter = new PostPresenter(RuntimeEnvironment.getApplication(), view);
         presenter.onImageAdded("11");
@@ -82,13 +95,38 @@ public class WritePostTest {
     }
 
     @Test
-    public void aValidPostIsSent() {
-        presenter.submitPost("第一次送园", body("今天宝宝第一次去幼儿园"));
-        com.ralvodor.community.CommunityTestSupport.await(() -> view.finished || view.toasts.contains(R.string.bm_community_write_post_send_failed));
-        assertTrue(view.finished);
-        assertEquals(Arrays.asList(R.string.bm_community_write_post_send_ok), view.toasts);
+    public void aPostWrittenInAPlateShowsInItsList() {
+        DiscoveryHomeFragment tab = Community.communityTab();
+        Community.tap(tab.getView().findViewById(R.id.rel_community_entrance));
+        CommunityActivity community = Community.next(tab.getActivity(), CommunityActivity.class);
+        GridView plates = (GridView) community.findViewById(R.id.gridview_section);
+        Community.await(() -> plates.getAdapter().getCount() == 3);
+        Community.tap(plates.getAdapter().getView(0, null, plates).findViewById(R.id.ly_plate));
+        HuatiListActivity plate = Community.next(community, HuatiListActivity.class);
+        Community.await(() -> plate.findViewById(R.id.textClassName) != null
+                && "育儿交流".contentEquals(((TextView) plate.findViewById(R.id.textClassName)).getText()));
+
+        Community.tap(plate.findViewById(R.id.tv_write_topic));
+        Intent writeIntent = shadowOf(plate).getNextStartedActivityForResult().intent;
+        assertEquals(WritePostsParentActivity.class.getName(), writeIntent.getComponent().getClassName());
+        WritePostsParentActivity write = Robolectric.buildActivity(WritePostsParentActivity.class, writeIntent).setup().get();
+        ((EditText) write.findViewById(R.id.et_title)).setText("第一次送园");
+        ((EditText) write.findViewById(R.id.et_content)).setText("今天宝宝第一次去幼儿园");
+        Community.tap(((CusRelativeLayoutOnlyTitle) write.findViewById(R.id.rel_content)).rightMostButton);
+        Community.await(write::isFinishing);
         assertEquals("第一次送园", CommunityApi.lastPostTitle());
-        assertEquals(0, view.progress);
+
+        shadowOf(plate).receiveResult(writeIntent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        ListView list = (ListView) plate.findViewById(R.id.listClassList);
+        Community.await(() -> listHas(list, "第一次送园"));
+    }
+
+    private static boolean listHas(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TopicListParseBean.NewTopic && title.equals(((TopicListParseBean.NewTopic) item).title)) return true;
+        }
+        return false;
     }
 
     @Test

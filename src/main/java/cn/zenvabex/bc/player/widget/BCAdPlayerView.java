@@ -105,7 +105,7 @@ public class BCAdPlayerView extends BCPlayerAbstractVideoView {
                 if (listener != null) {
                     listener.onSkip();
                 }
-                skip();
+                stopPlayer();
             }
         });
 

@@ -87,7 +87,7 @@ public abstract class BCPlayerAbstractVideoView extends BCView implements
                 handler2.removeMessages(MSG_LOADING_TOAST);
                 handler2.removeMessages(MSG_ERROR_TIMEOUT);
                 timedOut = true;
-                BCPlayerAbstractVideoView.this.showError();
+                BCPlayerAbstractVideoView.this.notifyPlayError();
                 break;
             case MSG_SEEK:
                 seekToSavedPosition();
@@ -98,7 +98,7 @@ public abstract class BCPlayerAbstractVideoView extends BCView implements
                 if(buffering) {
                     handler2.removeMessages(MSG_LOADING_TOAST);
                     handler2.removeMessages(MSG_ERROR_TIMEOUT);
-                    BCPlayerAbstractVideoView.this.showError();
+                    BCPlayerAbstractVideoView.this.notifyPlayError();
                 }
                 break;
             case MSG_LOADING_TOAST:
@@ -116,7 +116,7 @@ public abstract class BCPlayerAbstractVideoView extends BCView implements
                     handler2.removeMessages(MSG_LOADING_TOAST);
                     handler2.removeMessages(MSG_ERROR_TIMEOUT);
                     timedOut = true;
-                    BCPlayerAbstractVideoView.this.showError();
+                    BCPlayerAbstractVideoView.this.notifyPlayError();
                 }
                 break;
             }
@@ -390,20 +390,20 @@ public abstract class BCPlayerAbstractVideoView extends BCView implements
     public void showStateView(){
         if(stateView != null) {
             this.stateView.setVisibility(View.VISIBLE);
-            this.stateView.startLoading();
+            this.stateView.startBuffering();
         }
     }
 
     public void hideStateView(){
         if(stateView != null) {
-            this.stateView.stopLoading();
+            this.stateView.stopBuffering();
             this.stateView.setVisibility(View.GONE);
         }
     }
 
     protected abstract void onTimerTick();
 
-    public abstract void showError();
+    public abstract void notifyPlayError();
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
@@ -478,20 +478,40 @@ public abstract class BCPlayerAbstractVideoView extends BCView implements
     public interface PlayerListener {
         void onPrepared2();
 
-        void onForward();
+        default void onForward() {
+        }
 
-        void onRetry();
+        default void onRetry() {
+        }
 
-        void onStop();
+        default void onStop() {
+        }
 
         void onCompletion2();
 
         void onPlayError();
 
-        void onPlayFinished();
+        default void onPlayFinished() {
+        }
 
-        void onNetworkError();
+        default void onNetworkError() {
+        }
 
-        void onBarrageHostChanged(String barrageHost);
+        default void onBarrageHostChanged(String barrageHost) {
+        }
+
+        /** The skip button of a video ad was pressed. */
+        default void onSkip() {
+        }
+
+        /** Playback was asked for while offline. */
+        default void onNoNetwork() {
+        }
+
+        default void onEnterFullScreen() {
+        }
+
+        default void onExitFullScreen() {
+        }
     }
 }

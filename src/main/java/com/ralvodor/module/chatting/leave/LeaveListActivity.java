@@ -61,8 +61,8 @@ public class LeaveListActivity extends ModuleBaseActivity {
         };
 
         List<View> views = new ArrayList<>();
-        views.add(firstPage.getItemView());
-        views.add(secondPage.getItemView());
+        views.add(firstPage.itemView);
+        views.add(secondPage.itemView);
         // The pager is looked up here, not in initView, so onClick and onDestroy assume
         // initListener has already run.
         viewPager = (ViewPager) viewHelper.getView(R.id.viewPager);

@@ -42,7 +42,7 @@ class LeaveListPage extends BaseViewHolder {
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 loadList(true);
@@ -89,7 +89,7 @@ class LeaveListPage extends BaseViewHolder {
 
                     // An empty page ends load-more; a short but non-empty page, e.g. 3 of 5 rows,
                     // still allows another pull.
-                    listView.setNoMoreData(CheckUtil.isCollectionEmpty(parseBean.data));
+                    listView.setPullLoadEnable(!CheckUtil.isCollectionEmpty(parseBean.data));
                     // Decides the empty view from the whole adapter, so an empty later page keeps
                     // the existing rows visible.
                     setEmptyState(adapter.isEmpty());

@@ -89,7 +89,7 @@ public abstract class PublicNewsAbsActivity extends ModuleBaseActivity {
 
     @Override
     protected void initListener() {
-    	listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+    	listView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
     		@Override
     		public void onRefresh() {

@@ -2,6 +2,9 @@ package com.ralvodor.module.contact.userinfoshow;
 
 import android.content.Intent;
 import android.os.Bundle;
+import com.ralvodor.constants.IntentAction;
+import com.ralvodor.sharelibrary.keys.AppExtraKeys;
+import com.ralvodor.util.PageNavigator;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -102,20 +105,10 @@ public abstract class UserInfoShowBaseActivity extends ModuleBaseActivity implem
         } else if (id == R.id.btn_user_info_sms) {
             presenter.sendSms(info.mobile);
         } else if (id == R.id.tv_user_info_more) {
-            List<String> items = new ArrayList<>();
-            items.add(info.name);
-            items.add("打电话");
-            items.add("发短信");
-            showBottomDialog(items, true, new BottomMenuDialog.ItemClickListener() {
-                @Override
-                public void onItemClick(View view, int index) {
-                    if (index == 1) {
-                        presenter.callPhone(info.mobile);
-                    } else if (index == 2) {
-                        presenter.sendSms(info.mobile);
-                    }
-                }
-            });
+            // remark, block, delete and report live on the contact's "more" settings page
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(AppExtraKeys.USER_INFO_KEY, info);
+            PageNavigator.startPageWithBundle(this, IntentAction.INTENT_ACTION_USER_MORE_SETTING, bundle);
         } else if (id == R.id.btn_user_info_bottom) {
             if (bottomButtonType == BUTTON_SEND_MESSAGE) {
                 openChat();

@@ -48,7 +48,7 @@ public class DiscoveryRemoteSource implements DiscoverCommunityCallbacks.Communi
      * The modules list is sent as one JSON string under the "modules" parameter.
      */
     @Override
-    public void loadCommunityModules(int page, int pageSize, HttpCallback callback) {
+    public void loadPage(int page, int pageSize, HttpCallback callback) {
         List<Map<String, String>> modules = new ArrayList<>();
 
         // The "plates" module is requested only on the first page, so later pages carry only

@@ -15,7 +15,7 @@ import java.util.Map;
 public class PlateListLoader implements HotTopicCallbacks.HotTopicPageLoader {
 
     @Override
-    public void loadPlates(int page, int pageSize, HttpCallback callback) {
+    public void loadPage(int page, int pageSize, HttpCallback callback) {
         List<Map<String, String>> modules = new ArrayList<>();
         // The entrance module is requested only on the first page; later pages send an empty JSON
         // list, "[]".

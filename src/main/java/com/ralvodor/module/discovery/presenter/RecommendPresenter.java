@@ -148,7 +148,7 @@ public class RecommendPresenter {
             List<RecommendBean> list = new ArrayList<>();
             int index = 0;
             for (RecommendBean topic : bean.hotTopic) {
-                if (topic.post != null && !CheckUtil.isCharSequenceEmpty(topic.post.cover)) {
+                if (topic.post != null && !CheckUtil.isCollectionEmpty(topic.post.cover)) {
                     if (TextUtils.isEmpty(topic.post.coverSize)) {
                         topic.post.coverSize = "500x500";
                     }

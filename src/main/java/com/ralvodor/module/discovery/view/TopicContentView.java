@@ -353,7 +353,7 @@ public class TopicContentView extends FrameLayout {
             }
             JsCommunityParseBean parseBean = new JsCommunityParseBean();
             parseBean = buildParseBean();
-            intent.putExtra("COMMUNITY_JSCOMMUNITYPARSEBEAN", parseBean);
+            intent.putExtra("COMMUNITY_JSCOMMUNITYPARSEBEAN", (android.os.Parcelable) parseBean);
             intent.putExtra("from", 1);
             intent.putExtra("isRecordEnter", false);
             intent.putExtra("ishuati", true);

@@ -65,7 +65,7 @@ public class FollowOrFansListActivity extends FrameBaseActivity implements Follo
     private void initList() {
         // Pull refresh is disabled and no-more-data starts true; onShowList enables load-more only
         // once a full page arrives.
-        refreshLayout.setLoadOptions(false, true);
+        refreshLayout.setPullOptions(false, true);
         refreshLayout.setPullRefreshEnable(false);
         adapter = new FollowOrFansAdapter(this, this);
         refreshLayout.setAdapter(adapter);

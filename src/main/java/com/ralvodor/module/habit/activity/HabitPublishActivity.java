@@ -131,7 +131,7 @@ public class HabitPublishActivity extends FrameBaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             hasStoragePermission = PermissionManager
                     .getInstance()
-                    .checkPermission(HabitPublishActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    .hasPermission(HabitPublishActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         switch (view.getId()) {
             case R.id.navi_bar_leftbtn:

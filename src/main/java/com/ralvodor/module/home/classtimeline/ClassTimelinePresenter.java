@@ -250,7 +250,7 @@ public class ClassTimelinePresenter implements BasePresenter {
         loading = false;
         feedListData = GsonUtil.fromJson(response, TimelineFeedListParseBean.class);
         if (feedListData == null || feedListData.errcode != 0 || null == classBean
-                || TextUtils.equals(feedListData.checkinid, classBean.checkinid)) {
+                || !TextUtils.equals(feedListData.checkinid, classBean.checkinid)) {
             AppLog.logError("获取动态列表出现异常：" + feedListData);
             showLoadError();
             return;

@@ -32,7 +32,7 @@ public class ParentToolsListActivity extends ToolsListActivity {
     @Override
     protected void onToolSelected(ToolBean tool) {
         if (handler != null) {
-            handler.handleTool(tool);
+            handler.onToolSelected(tool);
         }
     }
 

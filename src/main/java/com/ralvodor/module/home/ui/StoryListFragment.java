@@ -66,7 +66,7 @@ public class StoryListFragment extends BaseListFragment<RefreshListView> impleme
         list.setPullRefreshEnable(true);
         list.setPullLoadEnable(true);
         adapter = new StoryListAdapter(getContext());
-        adapter.setOnStoryItemClickListener(this);
+        adapter.setStoryClickListener(this);
         list.setAdapter(adapter);
         headerHolder = new MusicHeaderHolder(inflater, list);
         list.addHeaderView(headerHolder.itemView);

@@ -154,7 +154,7 @@ public abstract class BCView extends RelativeLayout {
     }
 
     private void reportExposure() {
-        AdActionManager.getInstance(context).recordExposure(adData, true);
+        AdActionManager.getInstance(context).reportImpression(adData);
         AdActionManager.getInstance(context).sendExposure(adData);
     }
 
@@ -189,7 +189,7 @@ public abstract class BCView extends RelativeLayout {
             return false;
         }
 
-        return AdActionManager.getInstance(context).handleAdClick(context, adData, shareListener, false);
+        return AdActionManager.getInstance(context).handleClick(context, adData, shareListener, false);
     }
 
     /**

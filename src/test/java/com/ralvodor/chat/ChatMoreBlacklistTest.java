@@ -1,0 +1,128 @@
+package com.ralvodor.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvodor.AppStart;
+import com.ralvodor.Await;
+import com.ralvodor.R;
+import com.ralvodor.activity.ChattingMoreActivity;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.ChatPagesApi;
+import com.ralvodor.bean.FriendBean;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.module.setting.view.ChatBlackListAty;
+import com.ralvodor.module.setting.view.SettingAty;
+import com.ralvodor.sharelibrary.view.CusRelativeLayout;
+import com.ralvodor.shared.AppKeys;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The 1:1 chat's "more" page blocks the other user, and the blacklist in the settings then lists them. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMoreBlacklistTest {
+
+    private AccountApi.Account mum;
+    private AccountApi.Account dad;
+    private ClassGuideFragmentAty main;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+        mum = AccountApi.createAccount("13800000071", "123456", "小明妈妈");
+        dad = AccountApi.createAccount("13800000072", "123456", "小红爸爸");
+        main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_USER_HOME);
+    }
+
+    private ChattingMoreActivity more() {
+        Intent intent = new Intent(main, ChattingMoreActivity.class).putExtra("targetid", dad.openid)
+                .putExtra("hxUsername", dad.imid).putExtra("showName", dad.name);
+        return Robolectric.buildActivity(ChattingMoreActivity.class, intent).setup().get();
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the dialog's OK button: the app's dialog buttons act on touch (press, release, short animation). */
+    private static void confirm(ChattingMoreActivity more) {
+        Button ok = button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), more.getString(R.string.btn_yes));
+        ok.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ok.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static String blackLabel(ChattingMoreActivity more) {
+        return ((TextView) more.findViewById(R.id.text_black).findViewById(R.id.tv_item)).getText().toString();
+    }
+
+    @Test
+    public void blockFromTheMorePageThenSeeTheBlacklist() {
+        ChattingMoreActivity more = more();
+        Await.until(() -> "拉黑".equals(blackLabel(more)), "friendship not loaded");
+        more.findViewById(R.id.text_black).performClick();
+        confirm(more);
+        Await.until(more::isFinishing, "not blocked");
+        assertEquals(2, ChatPagesApi.relation(mum, dad));
+
+        // main screen, "me" tab: settings, then the blacklist
+        View me = main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME).getView();
+        me.findViewById(R.id.userhome_setting).performClick();
+        Intent toSettings = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingAty.class.getName(), toSettings.getComponent().getClassName());
+        SettingAty settings = Robolectric.buildActivity(SettingAty.class, toSettings).setup().get();
+        settings.findViewById(R.id.rel_black_list).performClick();
+        Intent toBlacklist = shadowOf(settings).getNextStartedActivity();
+        ChatBlackListAty blacklist = Robolectric.buildActivity(ChatBlackListAty.class, toBlacklist).setup().get();
+        ListView list = ((CusRelativeLayout) blacklist.findViewById(R.id.rel_parent)).refreshListView;
+        Await.until(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), "blacklist empty");
+        ListAdapter rows = list.getAdapter();
+        FriendBean row = (FriendBean) rows.getItem(list.getHeaderViewsCount());
+        assertEquals("小红爸爸", row.nick);
+        assertEquals(dad.imid, row.imid);
+    }
+
+    @Test
+    public void aBlockedUserIsOfferedRemovalWhichAsksNothing() {
+        ChattingMoreActivity first = more();
+        Await.until(() -> "拉黑".equals(blackLabel(first)), "friendship not loaded");
+        first.findViewById(R.id.text_black).performClick();
+        confirm(first);
+        Await.until(first::isFinishing, "not blocked");
+
+        ChattingMoreActivity again = more();
+        Await.until(() -> "移出黑名单".equals(blackLabel(again)), "block not shown");
+        again.findViewById(R.id.text_black).performClick();
+        Await.until(() -> "拉黑".equals(blackLabel(again)), "not removed");
+        assertEquals(0, ChatPagesApi.relation(mum, dad));
+        assertTrue(!again.isFinishing());
+    }
+}

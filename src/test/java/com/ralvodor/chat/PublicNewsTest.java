@@ -1,0 +1,104 @@
+package com.ralvodor.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvodor.AppStart;
+import com.ralvodor.Await;
+import com.ralvodor.R;
+import com.ralvodor.activity.PublicNewsActivity;
+import com.ralvodor.activity.WelcomeActivity;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.bean.ChatItemBean;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.ralvodor.igexin.GexinIntentService;
+import com.ralvodor.igexin.MessageCache;
+import com.ralvodor.sharelibrary.view.CusRelativeLayout;
+import com.ralvodor.shared.AppKeys;
+import com.ralvodor.util.DbHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import prefs.LocalPrefs;
+
+/** A public (service) account's pushed messages: a row on the chat tab, its message list, read once opened. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicNewsTest {
+
+    private ClassGuideFragmentAty main;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13800000081", "123456", "小明妈妈");
+        // the welcome screen (privacy agreed before) opens the message store the pushes go to
+        LocalPrefs.putBoolean(AppKeys.PRIVACY_ENABLED_KEY, true);
+        LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Await.until(() -> DbHelper.getDbUtils() != null, "no message store");
+        main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_CHAT_HOME);
+    }
+
+    /** A public-account push, received by the app's push service. */
+    private void push(int cid, String name, String text, int time) throws Exception {
+        JSONObject data = new JSONObject().put("cid", cid).put("type", 0).put("name", name).put("text", text)
+                .put("createdatetime", time);
+        JSONObject push = new JSONObject().put("customMsg", new JSONObject().put("type", "public").put("pushRecordId", time)
+                .put("data", data));
+        GexinIntentService service = Robolectric.setupService(GexinIntentService.class);
+        service.onReceiveMessageData(service, new GTTransmitMessage("app", "t" + time, "m" + time, push.toString().getBytes()));
+    }
+
+    @Test
+    public void aPushedMessageOpensFromTheChatTabAndIsThenRead() throws Exception {
+        push(18, "考勤助手", "小明 08:05 已入园", 1765699500);
+        push(18, "考勤助手", "小明 17:02 已离园", 1765731720);
+        String openid = LocalPrefs.getString("openid", "");
+
+        ListView chats = main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_CHAT_HOME).getView()
+                .findViewById(R.id.listChathome);
+        int[] at = {-1};
+        Await.until(() -> {
+            ListAdapter rows = chats.getAdapter();
+            for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                Object row = rows.getItem(i);
+                if (row instanceof ChatItemBean && ((ChatItemBean) row).cid == 18) at[0] = i;
+            }
+            return at[0] >= 0;
+        }, "no public account row");
+        ChatItemBean item = (ChatItemBean) chats.getAdapter().getItem(at[0]);
+        assertEquals("考勤助手", item.itemName);
+        assertEquals(2, item.itemUnread);
+        chats.performItemClick(chats.getAdapter().getView(at[0], null, chats), at[0], 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublicNewsActivity.class.getName(), open.getComponent().getClassName());
+
+        PublicNewsActivity news = Robolectric.buildActivity(PublicNewsActivity.class, open).setup().get();
+        CusRelativeLayout root = news.findViewById(R.id.rel_content);
+        assertEquals("考勤助手", root.titleText.getText().toString());
+        ListView list = root.refreshListView;
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2 + list.getHeaderViewsCount()
+                + list.getFooterViewsCount(), "messages not shown");
+        int first = list.getHeaderViewsCount();
+        View older = list.getAdapter().getView(first, null, list);
+        View newer = list.getAdapter().getView(first + 1, null, list);
+        assertEquals("oldest at the top", "小明 08:05 已入园",
+                ((TextView) older.findViewById(R.id.tv_chatcontent)).getText().toString());
+        assertEquals("小明 17:02 已离园", ((TextView) newer.findViewById(R.id.tv_chatcontent)).getText().toString());
+        Await.until(() -> MessageCache.getInstance().countUnreadPublicMessagesByCid(openid, 18) == 0, "still unread");
+    }
+}

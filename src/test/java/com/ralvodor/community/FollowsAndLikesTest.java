@@ -1,0 +1,94 @@
+package com.ralvodor.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvodor.AppStart;
+import com.ralvodor.R;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.CommunityApi;
+import com.ralvodor.activity.UserHomeHistoryAty;
+import com.ralvodor.parseBean.TopicListParseBean;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.module.discoverydata.followorfanslist.FollowOrFansListActivity;
+import com.ralvodor.module.discovery.activity.TopicDetailActivity;
+import com.ralvodor.module.discoverydata.mylikerecord.MyLikeRecordActivity;
+import com.ralvodor.module.discoverydata.myrecenthistory.MyRecentRecordActivity;
+import com.ralvodor.shared.AppKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pull.pullableview.RefreshLayout;
+
+/** Job 5: from the Me tab to the parent's follows, liked posts (one read: recently viewed) and own posts. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowsAndLikesTest {
+
+    private AccountApi.Account me;
+    private AccountApi.Account other;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+        me = Community.parent();
+        other = AccountApi.createAccount("13900000082", "pass82", "园园妈妈");
+    }
+
+    /** The text of a view in the list's first row, once the list shows that many rows. */
+    private static String firstRowText(RefreshLayout list, int rows, int id) {
+        RecyclerView rv = list.getRecyclerView();
+        Community.await(() -> rv.getAdapter().getItemCount() == rows);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        return ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void followsFansAndLikedPostsFromTheMeTab() {
+        CommunityApi.follow(me.openid, other.openid);
+        CommunityApi.follow(other.openid, me.openid);
+        String post = CommunityApi.addPost(other.openid, "园园妈妈", "11", "周末去哪儿玩", "推荐几个公园");
+        CommunityApi.like(post, me.openid);
+
+        ClassGuideFragmentAty main = AppStart.mainScreen(Community.MOBILE, Community.PASSWORD, AppKeys.TAB_USER_HOME);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME);
+
+        Community.tap(tab.getView().findViewById(R.id.rel_my_follow));
+        FollowOrFansListActivity follows = Community.next(main, FollowOrFansListActivity.class);
+        assertEquals("园园妈妈", firstRowText((RefreshLayout) follows.findViewById(R.id.listview), 1, R.id.tv_name));
+
+        Community.tap(tab.getView().findViewById(R.id.rel_my_like));
+        MyLikeRecordActivity likes = Community.next(main, MyLikeRecordActivity.class);
+        RefreshLayout likeList = (RefreshLayout) likes.findViewById(R.id.listView);
+        assertEquals("周末去哪儿玩", firstRowText(likeList, 1, R.id.tv_title));
+        Community.tap(likeList.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container));
+        TopicDetailActivity read = Community.next(likes, TopicDetailActivity.class);
+        TextView likeCount = (TextView) read.findViewById(R.id.tv_like);
+        Community.await(() -> "1".equals(likeCount.getText().toString()));
+
+        Community.tap(tab.getView().findViewById(R.id.rel_recent_view));
+        MyRecentRecordActivity recent = Community.next(main, MyRecentRecordActivity.class);
+        RecyclerView recentList = (RecyclerView) recent.findViewById(R.id.listView);
+        Community.await(() -> recentList.getAdapter() != null && recentList.getAdapter().getItemCount() == 1);
+        assertTrue(CommunityApi.follows(me.openid, other.openid));
+
+        CommunityApi.addPost(me.openid, "豆豆妈妈", "11", "我家的早餐", "鸡蛋饼");
+        Community.tap(tab.getView().findViewById(R.id.userhome_history));
+        UserHomeHistoryAty history = Community.next(main, UserHomeHistoryAty.class);
+        ListView posts = (ListView) history.findViewById(R.id.list_history);
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(posts).getCount() == 1);
+        assertEquals("我家的早餐", ((TopicListParseBean.NewTopic) ExpertsAndTopicsTest.wrapped(posts).getItem(0)).title);
+    }
+}

@@ -1,0 +1,63 @@
+package com.ralvodor.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.ralvodor.R;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.ClassApi;
+import com.ralvodor.backend.CommunityApi;
+import com.ralvodor.module.habit.activity.HabitAnimationActivity;
+import com.ralvodor.module.habit.activity.HabitInfoDetailActivity;
+import com.ralvodor.module.habit.activity.MyLessonActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import prefs.LocalPrefs;
+
+/**
+ * Job 8: starting a habit opens its animation; when the animation page reports the day done the
+ * baby earns a red flower, which the lessons screen's honour page counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HabitCheckInTest {
+
+    private String babyId;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+        babyId = String.valueOf(ClassApi.joinClass(Community.parent(), ClassApi.createClass(9, "阳光幼儿园", "小一班"), "豆豆妈妈", "豆豆").babyId);
+        LocalPrefs.putBoolean("GOOD_HABIT_GUIDE_HAS_SHOW", true);
+    }
+
+    @Test
+    public void aDayDoneEarnsARedFlower() {
+        MyLessonActivity lessons = HabitListTest.myLessons();
+        HabitInfoDetailActivity habit = HabitListTest.openRecommendedHabit(lessons);
+        Button begin = (Button) habit.findViewById(R.id.btn_begin_brush);
+        String unloaded = begin.getText().toString();
+        Community.await(() -> !unloaded.equals(begin.getText().toString()));
+
+        Community.tap(begin);
+        Community.await(() -> shadowOf(habit).peekNextStartedActivity() != null);
+        HabitAnimationActivity animation = Community.next(habit, HabitAnimationActivity.class);
+        assertTrue(animation.getIntent().getStringExtra("weburl").endsWith("anim31.html"));
+        assertEquals(0, CommunityApi.redFlowers(babyId));
+
+        animation.habitDone();
+        Community.await(() -> CommunityApi.redFlowers(babyId) == 1);
+
+        Community.tap(lessons.findViewById(R.id.btn_right_most));
+        Intent honour = shadowOf(lessons).getNextStartedActivity();
+        assertTrue(String.valueOf(honour), honour != null && String.valueOf(honour.getExtras()).contains("habit/medal.html?babyId=" + babyId));
+    }
+}

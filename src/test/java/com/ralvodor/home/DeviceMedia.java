@@ -1,0 +1,73 @@
+package com.ralvodor.home;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The device's media store for the tests: photos and videos as the system's media provider lists them (real files). */
+public class DeviceMedia extends ContentProvider {
+
+    private static final List<ContentValues> images = new ArrayList<>();
+    private static final List<ContentValues> videos = new ArrayList<>();
+
+    static void install() {
+        images.clear();
+        videos.clear();
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+    }
+
+    /** A w x h photo file in dir, listed in album bucket. */
+    static String addPhoto(File dir, String bucket, String name, int w, int h) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media._ID, String.valueOf(images.size() + videos.size() + 1));
+        v.put(MediaStore.Images.Media.BUCKET_ID, bucket.hashCode());
+        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+        v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+        v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + images.size());
+        images.add(v);
+        return f.getAbsolutePath();
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        List<ContentValues> rows = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images
+                : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? videos : new ArrayList<>();
+        MatrixCursor c = new MatrixCursor(projection);
+        for (int i = 0; i < rows.size(); i++) {
+            ContentValues v = rows.get(sort != null && sort.endsWith("desc") ? rows.size() - 1 - i : i);
+            Object[] row = new Object[projection.length];
+            for (int k = 0; k < projection.length; k++) {
+                row[k] = v.get(projection[k]);
+            }
+            c.addRow(row);
+        }
+        return c;
+    }
+
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+}

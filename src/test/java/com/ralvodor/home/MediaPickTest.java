@@ -1,0 +1,114 @@
+package com.ralvodor.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ralvodor.AppStart;
+import com.ralvodor.Await;
+import com.ralvodor.R;
+import com.ralvodor.activity.RotateImgAcitivity;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.ClassApi;
+import com.ralvodor.bean.Image;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.mediathum.MediaSelectActivity;
+import com.ralvodor.mediathum.MediaSelectImageActivity;
+import com.ralvodor.mediathum.MediaSelection;
+import com.ralvodor.shared.AppKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Picking photos for a class post: the class home's publish button opens the chooser, "photo" opens
+ * the picker on the device's media store, the picked photos show in the preview;
+ * the rotate screen turns a photo and saves it in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPickTest {
+
+    private File album;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000071", "pass71", "乐乐妈妈");
+        ClassApi.joinClass(mum, ClassApi.createClass(17, "阳光幼儿园", "大七班"), "乐乐妈妈", "乐乐");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceMedia.install();
+        album = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera");
+    }
+
+    @Test
+    public void photosPickedFromTheDeviceGoToThePublishScreen() throws Exception {
+        String first = DeviceMedia.addPhoto(album, "Camera", "a.jpg", 40, 30);
+        String second = DeviceMedia.addPhoto(album, "Camera", "b.jpg", 40, 30);
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000071", "pass71", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> {
+            View publish = aty.findViewById(R.id.iv_publish);
+            if (publish != null) publish.performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.findViewById(R.id.tv_photo) != null;
+        }, "the publish chooser did not open");
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        Thread.sleep(600); // past the chooser's rapid-click guard
+        chooser.findViewById(R.id.tv_photo).performClick();
+        Intent pick = shadowOf(aty).getNextStartedActivity();
+        assertEquals(MediaSelectActivity.class.getName(), pick.getComponent().getClassName());
+
+        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.grid_media);
+        Await.until(() -> grid.getAdapter().getCount() == 3, "the device's photos did not show");
+        // the camera tile first, then the newest photo
+        View cell = grid.getAdapter().getView(1, null, grid);
+        assertEquals(second, ((Image) cell.findViewById(R.id.rel_check).getTag()).path);
+        cell.findViewById(R.id.rel_check).performClick();
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.rel_check).performClick();
+
+        picker.findViewById(R.id.right_btn).performClick();
+        Intent preview = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaSelectImageActivity.class.getName(), preview.getComponent().getClassName());
+        MediaSelectImageActivity pages = Robolectric.buildActivity(MediaSelectImageActivity.class, preview).setup().get();
+        assertEquals("1/2", ((TextView) pages.findViewById(R.id.title_bar_center_text)).getText().toString());
+
+        ArrayList<Image> chosen = MediaSelection.getSelectedImages();
+        assertEquals(2, chosen.size());
+        assertEquals(second, chosen.get(0).path);
+        assertEquals(first, chosen.get(1).path);
+    }
+
+    @Test
+    public void theRotateScreenTurnsThePhotoAndSavesItInPlace() throws Exception {
+        String path = DeviceMedia.addPhoto(album, "Camera", "c.jpg", 40, 20);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RotateImgAcitivity.class).putExtra("imagePath", path);
+        RotateImgAcitivity rotate = Robolectric.buildActivity(RotateImgAcitivity.class, open).setup().get();
+        rotate.findViewById(R.id.btnRightRotate).performClick();
+        rotate.findViewById(R.id.btnOk).performClick();
+        assertEquals(-1, shadowOf(rotate).getResultCode());
+        assertEquals(path, shadowOf(rotate).getResultIntent().getStringExtra("cachePath"));
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, o);
+        assertEquals(20, o.outWidth);
+        assertEquals(40, o.outHeight);
+    }
+}

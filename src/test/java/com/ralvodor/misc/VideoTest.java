@@ -1,0 +1,55 @@
+package com.ralvodor.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.VideoView;
+
+import com.ralvodor.AppStart;
+import com.ralvodor.R;
+import com.ralvodor.activity.webview.WebviewAct;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.shared.AppKeys;
+import com.ralvodor.videoplayer.BabyVideoPlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The in-app web page (the me tab's help centre) and its JS bridge: sharing to QQ, which is not here, is refused; a video it plays (the me tab's help centre, JS playVideoOnlineAndroid) opens the video player on its url; an empty url is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+    private static final String VIDEO = "http://127.0.0.1:18089/video/help.mp4";
+
+    @Test
+    public void aWebPageVideoPlaysInTheVideoPlayer() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account dad = AccountApi.createAccount("13900000081", "pass81", "小宇爸爸");
+        ClassGuideFragmentAty main = AppStart.mainScreen(dad.mobile, dad.password, AppKeys.TAB_USER_HOME);
+        main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME).getView().findViewById(R.id.userhome_help).performClick();
+        // The JS bridge answers only pages of the trusted domains (SessionState.pendingClassIds); nothing in the tree
+        // fills that list (its config source is missing), so the test hands it the help centre's host.
+        com.ralvodor.chat2.SessionState.pendingClassIds = new String[]{"127.0.0.1"};
+        WebviewAct page = Robolectric.buildActivity(WebviewAct.class, Misc.started(WebviewAct.class)).setup().get();
+
+        assertEquals("http://127.0.0.1:18089/h5/help", shadowOf(Misc.systemWebView(page.findViewById(R.id.webview))).getLastLoadedUrl());
+        page.showShareBar(VIDEO, "帮助视频", "", "看视频学用法", "qq"); // share to QQ: no QQ on this device
+        Misc.await(() -> ShadowToast.showedToast("未安装QQ，无法分享"));
+        page.playVideoOnlineAndroid("");
+        Misc.await(() -> ShadowToast.showedToast("视频地址不合法..."));
+
+        page.playVideoOnlineAndroid(VIDEO);
+        Intent play = Misc.started(BabyVideoPlayActivity.class);
+        assertTrue(play.getBooleanExtra("isOnLine", false));
+        BabyVideoPlayActivity player = Robolectric.buildActivity(BabyVideoPlayActivity.class, play).setup().get();
+        VideoView video = player.findViewById(R.id.video_view);
+        assertEquals(VIDEO, shadowOf(video).getVideoPath());
+    }
+}

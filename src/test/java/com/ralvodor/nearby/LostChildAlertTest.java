@@ -1,0 +1,222 @@
+package com.ralvodor.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.ralvodor.AppStart;
+import com.ralvodor.Await;
+import com.ralvodor.R;
+import com.ralvodor.activity.ChoiceChildrenActivity;
+import com.ralvodor.activity.InformationPreviewActivity;
+import com.ralvodor.activity.LoseChildrenDataActivity;
+import com.ralvodor.activity.MissingLocationActivity;
+import com.ralvodor.activity.MissingTimeActivity;
+import com.ralvodor.activity.WarningContactPersonActivity;
+import com.ralvodor.activity.MyHelpHistoryActiivity;
+import com.ralvodor.activity.ProvideThreadActivity;
+import com.ralvodor.activity.QuickReplyActivity;
+import com.ralvodor.activity.SearchforProgressActivity;
+import com.ralvodor.activity.SubmitSuccessfulActivity;
+import com.ralvodor.activity.WarningHelpInformationActivity;
+import com.ralvodor.activity.WarningPlanActivity;
+import com.ralvodor.activity.WarningShareToOtherActivity;
+import com.google.gson.JsonObject;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.FamilyApi;
+import com.ralvodor.backend.NearbyApi;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.shared.AppKeys;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 8, from the start: the me tab's alert plan; a parent reports the lost child with time, place and contact,
+ * shares the poster, a clue comes in, the parent follows the progress, and finds the report in "my help" history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LostChildAlertTest {
+    private AccountApi.Account mum;
+    private AccountApi.Account dad;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+        mum = AccountApi.createAccount("13800000041", "pass41", "小米妈妈");
+        dad = AccountApi.createAccount("13800000042", "pass42", "小米爸爸");
+        FamilyApi.addBaby(mum, "小米", "2").members.put(dad.openid, "1");
+        NearbyApi.setVerifyStatus(mum, 1);
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(22.540);
+        fix.setLongitude(114.050);
+        fix.setProvince("广东省");
+        fix.setCity("深圳市");
+        fix.setAddrStr("广东省深圳市福田区人民公园南门");
+        LocationClient.setCurrentLocation(fix);
+    }
+
+    /** The screen the activity starts next (waiting for it), built and shown. */
+    private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        // the screens started are queued app-wide: those asked for results earlier are passed over
+        Intent[] next = new Intent[1];
+        Await.until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                        && next[0].getComponent() != null && cls.getName().equals(next[0].getComponent().getClassName()),
+                cls.getSimpleName() + " not started from " + from.getClass().getSimpleName());
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    /** Clicks the form's row, lets the screen it opens answer (act), and hands the answer back to the form. */
+    private static <T extends Activity> void ask(Activity form, int row, Class<T> cls, java.util.function.Consumer<T> act) {
+        form.findViewById(row).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), asked.intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(cls, asked.intent).setup().get();
+        act.accept(screen);
+        assertTrue(screen.isFinishing());
+        shadowOf(form).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static void pick(ListView list, int position) {
+        Await.until(() -> list.getChildCount() > position, "nothing to pick");
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void reportShareGiveAClueFollowTheProgressAndFindItInMyHelp() {
+        Calendar day = Calendar.getInstance();
+        ClassGuideFragmentAty main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_USER_HOME);
+        View entry = main.findViewById(R.id.userhome_warningplan);
+        Await.until(() -> entry.isShown(), "no alert plan entry on the me tab");
+        entry.performClick();
+        WarningPlanActivity plan = open(main, WarningPlanActivity.class);
+        plan.findViewById(R.id.btn_need_help).performClick();
+        LoseChildrenDataActivity form = open(plan, LoseChildrenDataActivity.class);
+
+        ask(form, R.id.lose_name, ChoiceChildrenActivity.class, s -> pick(s.findViewById(R.id.listview), 0));
+        ask(form, R.id.lose_time, MissingTimeActivity.class, s -> {
+            s.findViewById(R.id.date).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            // yesterday, as the app's clock has it (the dialog opens on today)
+            day.set(date.getDatePicker().getYear(), date.getDatePicker().getMonth(), date.getDatePicker().getDayOfMonth());
+            day.add(Calendar.DAY_OF_MONTH, -1);
+            date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            s.findViewById(R.id.time).performClick();
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(9, 30);
+            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            s.findViewById(R.id.btnShare).performClick();
+        });
+        ask(form, R.id.lose_position, MissingLocationActivity.class, s -> {
+            // the fix centres the map; the search round there ends with the places nearby (none known here)
+            Await.until(() -> "很抱歉,未找到结果!".equals(ShadowToast.getTextOfLatestToast()), "the place was not looked up");
+            s.findViewById(R.id.btnShare).performClick();
+        });
+        ask(form, R.id.lose_parent_name, WarningContactPersonActivity.class, s -> pick(s.findViewById(R.id.listview), 1));
+        ((EditText) form.findViewById(R.id.describe)).setText("红色外套，蓝色鞋子");
+        assertEquals("小米爸爸", ((TextView) form.findViewById(R.id.lose_parent_name).findViewById(R.id.tv_right)).getText().toString());
+        String when = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(day.getTime()) + " 09:30";
+        assertTrue(((TextView) form.findViewById(R.id.lose_time).findViewById(R.id.tv_right)).getText().toString().startsWith(when));
+
+        // No photo: the form's own check asks for the child's features and photo.
+        form.findViewById(R.id.btnShare).performClick();
+        assertEquals(form.getString(R.string.write_feature), ShadowToast.getTextOfLatestToast());
+
+        // The photo's upload goes to the image cloud, which has no stand-in here: its answer (the photo's address)
+        // is put where the upload callback keeps it; then the preview sends the report.
+        photosOf(form).add(NearbyApi.putPhoto("xiaomi", 40, 40, 0xCC3333));
+        form.findViewById(R.id.btnShare).performClick();
+        InformationPreviewActivity preview = open(form, InformationPreviewActivity.class);
+        preview.findViewById(R.id.btn_commit).performClick();
+        open(preview, SubmitSuccessfulActivity.class);
+        JsonObject sent = FamilyApi.lostReports().get(0);
+        assertEquals("广东省深圳市福田区人民公园南门", sent.get("lost_addr").getAsString());
+        assertEquals(dad.openid, sent.get("contact_member_id").getAsString());
+        assertEquals("红色外套，蓝色鞋子", sent.get("lost_desc").getAsString());
+        String item = sent.get("item_number").getAsString();
+        NearbyApi.publish(item);
+
+        // The me tab's entry now opens the notice: share the poster, give a clue, follow the progress.
+        entry.performClick();
+        WarningHelpInformationActivity notice = open(main, WarningHelpInformationActivity.class);
+        notice.findViewById(R.id.help_spread).performClick();
+        WarningShareToOtherActivity poster = open(notice, WarningShareToOtherActivity.class);
+        assertEquals(item, poster.getIntent().getStringExtra("item_number"));
+        assertTrue(((TextView) poster.findViewById(R.id.lose_location)).getText().toString().contains("人民公园南门附近走失"));
+        assertTrue(((TextView) poster.findViewById(R.id.phone)).getText().toString().startsWith(dad.mobile));
+        Await.until(() -> {
+            poster.findViewById(R.id.btnShare).performClick(); // the poster is saved as a picture first, then shared
+            Intent shared = shadowOf(poster).getNextStartedActivity();
+            return shared != null && Intent.ACTION_CHOOSER.equals(shared.getAction())
+                    && ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(item);
+        }, "the poster was not shared");
+
+        notice.findViewById(R.id.provide_thread).performClick();
+        ProvideThreadActivity clue = open(notice, ProvideThreadActivity.class);
+        ask(clue, R.id.rel_bottom_text, QuickReplyActivity.class, s -> {
+            ((EditText) s.findViewById(R.id.edit_reply_content)).setText("在公园东门看到穿红外套的孩子");
+            s.findViewById(R.id.btn_reply_send).performClick();
+        });
+        Await.until(() -> NearbyApi.cluesOf(item).size() == 1, "the clue did not arrive");
+        assertEquals("在公园东门看到穿红外套的孩子", NearbyApi.cluesOf(item).get(0).get("clue_desc").getAsString());
+
+        notice.findViewById(R.id.search_for_progress).performClick();
+        SearchforProgressActivity progress = open(notice, SearchforProgressActivity.class);
+        ListView clues = progress.findViewById(R.id.lv_clue);
+        Await.until(() -> clues.getAdapter() != null && clues.getAdapter().getCount() > clues.getHeaderViewsCount() + clues.getFooterViewsCount(),
+                "the progress shows no clue");
+
+        // Called off: the plan screen then offers "my help", which lists the report.
+        notice.findViewById(R.id.btn_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_1).performClick();
+        WarningPlanActivity after = open(notice, WarningPlanActivity.class);
+        after.findViewById(R.id.btnShare).performClick();
+        MyHelpHistoryActiivity history = open(after, MyHelpHistoryActiivity.class);
+        ListView mine = history.findViewById(R.id.lv_clues);
+        assertEquals(1, mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount());
+        assertEquals(6, FamilyApi.lostReports().get(0).get("status").getAsInt());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> photosOf(LoseChildrenDataActivity form) {
+        try {
+            Field f = LoseChildrenDataActivity.class.getDeclaredField("imageUrls");
+            f.setAccessible(true);
+            return (List<String>) f.get(form);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

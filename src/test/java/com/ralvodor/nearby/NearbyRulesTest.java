@@ -1,0 +1,107 @@
+package com.ralvodor.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralvodor.AppStart;
+import com.ralvodor.Await;
+import com.ralvodor.R;
+import com.ralvodor.activity.GpsGuideAty;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.FamilyApi;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.http.ApiClient;
+import com.ralvodor.http.EmptyHttpCallback;
+import com.ralvodor.http.RequestParam;
+import com.ralvodor.shared.AppKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The rules the nearby, attendance and alert jobs rest on, beyond the screens' own checks. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyRulesTest {
+    private AccountApi.Account mum;
+    private FamilyApi.Baby baby;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+        mum = AccountApi.createAccount("13800000051", "pass51", "朵朵妈妈");
+        baby = FamilyApi.addBaby(mum, "朵朵", "2");
+    }
+
+    /** A request as the app's screens send it, for the account signed in last; the reply as JSON. */
+    private static JsonObject call(int endpoint, String... params) {
+        RequestParam p = new RequestParam();
+        p.setLoadCache(false);
+        for (int i = 0; i < params.length; i += 2) p.addParam(params[i], params[i + 1]);
+        AtomicReference<String> reply = new AtomicReference<>();
+        ApiClient.getInstance().getApi3(endpoint, p, new EmptyHttpCallback() {
+            @Override
+            public void onSuccess(int id, String json) {
+                reply.set(json);
+            }
+
+            @Override
+            public void onFailure(int id, Throwable e) {
+                reply.set("{\"errcode\":-1,\"errmsg\":\"" + e + "\"}");
+            }
+        });
+        Await.until(() -> reply.get() != null, "no reply");
+        return new JsonParser().parse(reply.get()).getAsJsonObject();
+    }
+
+    @Test
+    public void withLocationOffTheNearbyEntryOpensTheGpsGuide() {
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ClassGuideFragmentAty main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_CLASS_HOME);
+        main.findViewById(R.id.tv_nearbykingdergarten).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GpsGuideAty.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, next.getBooleanExtra("IS_FRAGMENT_GPS", false));
+    }
+
+    @Test
+    public void aCardBoundAlreadyOrNotTenDigitsIsRefusedByTheServer() {
+        AppStart.signIn(mum.mobile, mum.password);
+        String id = String.valueOf(baby.id);
+        assertEquals(0, call(R.string.parent_card_bind_card, "cardnum", "0012345678", "babyid", id).get("errcode").getAsInt());
+        assertEquals(4101, call(R.string.parent_card_bind_card, "cardnum", "0012345678", "babyid", id).get("errcode").getAsInt());
+        assertEquals(4102, call(R.string.parent_card_bind_card, "cardnum", "12345", "babyid", id).get("errcode").getAsInt());
+        assertEquals(1, baby.cards.size());
+    }
+
+    @Test
+    public void onlyTheFamilyMayReportTheChildAndOnlyTheReporterCallItOff() {
+        AccountApi.Account stranger = AccountApi.createAccount("13800000052", "pass52", "陌生人");
+        AppStart.signIn(stranger.mobile, stranger.password);
+        assertEquals(2001, call(R.string.parent_littleChicken_addLost, "babyid", String.valueOf(baby.id),
+                "lost_addr", "人民公园", "lost_time", "2026-12-13 09:30").get("errcode").getAsInt());
+        assertEquals(0, FamilyApi.lostReports().size());
+
+        AppStart.signIn(mum.mobile, mum.password);
+        JsonObject sent = call(R.string.parent_littleChicken_addLost, "babyid", String.valueOf(baby.id),
+                "lost_addr", "人民公园", "lost_time", "2026-12-13 09:30", "contact_member_id", mum.openid);
+        String item = sent.get("item_number").getAsString();
+        AppStart.signIn(stranger.mobile, stranger.password);
+        assertEquals(2007, call(R.string.parent_littleChicken_alarm_cancel, "item_number", item, "oper_desc", "1").get("errcode").getAsInt());
+        assertEquals(0, FamilyApi.lostReports().get(0).get("status").getAsInt());
+    }
+}

@@ -1,0 +1,302 @@
+/*
+ * Backend stand-in, chat part (second file): the endpoints of the chat/contact pages beyond plain messaging.
+ * State in memory, cleared by reset().
+ *
+ *   leave/list   expireFlag (1 = leave not over yet, 2 = over), pageNo (from 1), pageSize
+ *                -> data: the leave requests sent to the caller, newest application first
+ *   api/parent/contacts/info   targetid (openid) -> info {memberid, imid, name, photo, mobile, note, relation 0 none |
+ *                              1 in the caller's contacts | 2 blocked by the caller}
+ *   parent/member/add          targetid, type 1 add to contacts | 2 block (blocking drops the contact)
+ *   parent/member/del          targetid -> relation back to none (not a contact, not blocked)
+ *   parent/member/note         targetid, note -> the caller's remark name for the target
+ *   parent/member/report       targetid, reason (1..5) -> kept as a report against the target
+ *   bm/teacher/kindergarten/create     name, address, leader, leaderPhone, province, city[, natureType, chargeStandard,
+ *                                      babyNumber] -> kindergartenid; the caller is its first staff member (园长)
+ *   bm/contact/teacher/contacts/post/list  kindergartenid -> posts [{postid, identity, classFlag, type}]
+ *   bm/contact/teacher/contacts/staff/add  kindergartenid, name, mobile, postid[, classids "1,2"] -> the account of
+ *                                      that mobile (made when new) joins the staff and teaches those classes
+ *   bm/contact/teacher/class/create    kindergartenid, classname, year, teachers -> classid (a ClassApi class)
+ * Kindergarten calls need the caller on the kindergarten's staff (3201); unknown kindergarten 3103; a mobile
+ * already on the staff 3202; a class name already there 3203.
+ * Contacts and blocks are ContactsApi's friend and block sets, so the friendship endpoints see the same state.
+ * A caller without a session gets 1004; an unknown target 3103.
+ * Leave requests are made by parents in a screen of another part; tests file them with applyLeave.
+ */
+package com.ralvodor.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ChatPagesApi {
+
+    /** One leave request, sent to the teacher whose openid is "to". */
+    public static final class Leave {
+        public final String to;
+        public final String applicant;
+        public final String type;
+        public final LocalDate from;
+        public final LocalDate until;
+        public final String applyTime;
+        public final int id;
+
+        Leave(int id, String to, String applicant, String type, LocalDate from, LocalDate until, String applyTime) {
+            this.id = id;
+            this.to = to;
+            this.applicant = applicant;
+            this.type = type;
+            this.from = from;
+            this.until = until;
+            this.applyTime = applyTime;
+        }
+
+        boolean isOver() {
+            return until.isBefore(LocalDate.now());
+        }
+    }
+
+    private static final List<Leave> leaves = new ArrayList<>();
+    /** One kindergarten made through the create screen, with its staff (openid -> post id). */
+    public static final class Kindergarten {
+        public final int kid;
+        public final String name;
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, Integer> staff = new LinkedHashMap<>();
+        public final List<ClassApi.Klass> classes = new ArrayList<>();
+
+        Kindergarten(int kid, String name) {
+            this.kid = kid;
+            this.name = name;
+        }
+    }
+
+    /** The posts every kindergarten starts with: id, name, whether the post takes classes. */
+    private static final Object[][] POSTS = {{1, "园长", 0}, {2, "主班老师", 1}, {3, "副班老师", 1}, {4, "保育员", 1},
+            {5, "保健医生", 0}};
+    private static final Map<Integer, Kindergarten> kindergartens = new LinkedHashMap<>();
+    private static int nextKid = 7001;
+
+    public static synchronized Kindergarten kindergarten(int kid) {
+        return kindergartens.get(kid);
+    }
+
+    /** caller openid -> target openid -> remark name. */
+    private static final Map<String, Map<String, String>> notes = new ConcurrentHashMap<>();
+    /** target openid -> "reporter openid:reason" entries. */
+    public static final Map<String, List<String>> reports = new ConcurrentHashMap<>();
+
+    private ChatPagesApi() {
+    }
+
+    /** A parent's leave request for a child, sent to a teacher. */
+    public static synchronized Leave applyLeave(AccountApi.Account teacher, String applicant, String type, LocalDate from,
+                                                LocalDate until) {
+        Leave l = new Leave(leaves.size() + 1, teacher.openid, applicant, type, from, until,
+                LocalDate.now().toString() + " " + String.format("%02d:00", 8 + leaves.size() % 10));
+        leaves.add(l);
+        return l;
+    }
+
+    private static int intParam(Backend.Call c, String name, int dflt) {
+        try {
+            return Integer.parseInt(c.param(name));
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    /** The relation of "me" to "other": 2 blocked, 1 in the contacts, else 0. */
+    public static int relation(AccountApi.Account me, AccountApi.Account other) {
+        if (ContactsApi.blocks.getOrDefault(me.openid, Set.of()).contains(other.openid)) return 2;
+        return ContactsApi.isFriend(me, other) ? 1 : 0;
+    }
+
+    /** The remark name "me" gave "other", or null. */
+    public static String note(AccountApi.Account me, AccountApi.Account other) {
+        return notes.getOrDefault(me.openid, Map.of()).get(other.openid);
+    }
+
+    /** A member call: the caller and its target, or the error answer. */
+    private interface MemberCall {
+        JsonObject handle(AccountApi.Account me, AccountApi.Account other, Backend.Call c);
+    }
+
+    private static Backend.Api member(MemberCall body) {
+        return c -> {
+            AccountApi.Account me = AccountApi.caller(c);
+            if (me == null) return AccountApi.tokenError();
+            AccountApi.Account other = ContactsApi.byOpenid(c.param("targetid"));
+            if (other == null) return Backend.error(3103, "用户不存在");
+            synchronized (ContactsApi.class) {
+                return body.handle(me, other, c);
+            }
+        };
+    }
+
+    /** A kindergarten call: the caller on the staff of the kindergarten named by kindergartenid. */
+    private interface StaffCall {
+        JsonObject handle(AccountApi.Account me, Kindergarten k, Backend.Call c);
+    }
+
+    private static Backend.Api staffCall(StaffCall body) {
+        return c -> {
+            AccountApi.Account me = AccountApi.caller(c);
+            if (me == null) return AccountApi.tokenError();
+            synchronized (ChatPagesApi.class) {
+                Kindergarten k = kindergartens.get(intParam(c, "kindergartenid", -1));
+                if (k == null) return Backend.error(3103, "幼儿园不存在");
+                if (!k.staff.containsKey(me.openid)) return Backend.error(3201, "你不是该园的教职工");
+                return body.handle(me, k, c);
+            }
+        };
+    }
+
+    static void install(Backend b) {
+        b.onReset(() -> {
+            synchronized (ChatPagesApi.class) {
+                leaves.clear();
+                notes.clear();
+                reports.clear();
+                kindergartens.clear();
+                nextKid = 7001;
+            }
+        });
+        b.route("bm/teacher/kindergarten/create", c -> {
+            AccountApi.Account me = AccountApi.caller(c);
+            if (me == null) return AccountApi.tokenError();
+            String name = c.param("name");
+            if (name.length() < 5 || c.param("leader").isEmpty() || c.param("leaderPhone").isEmpty()) {
+                return Backend.error(3200, "请填写完整的幼儿园信息");
+            }
+            Kindergarten k;
+            synchronized (ChatPagesApi.class) {
+                k = new Kindergarten(nextKid++, name);
+                for (String f : new String[]{"address", "province", "city", "leader", "leaderPhone", "natureType",
+                        "chargeStandard", "babyNumber"}) {
+                    k.fields.put(f, c.param(f));
+                }
+                k.staff.put(me.openid, 1);
+                kindergartens.put(k.kid, k);
+            }
+            JsonObject r = Backend.ok();
+            r.addProperty("kindergartenid", k.kid);
+            return r;
+        });
+        b.route("bm/contact/teacher/contacts/post/list", staffCall((me, k, c) -> {
+            JsonArray posts = new JsonArray();
+            for (Object[] p : POSTS) {
+                JsonObject o = new JsonObject();
+                o.addProperty("postid", (Integer) p[0]);
+                o.addProperty("identity", (String) p[1]);
+                o.addProperty("classFlag", (Integer) p[2]);
+                o.addProperty("type", 0);
+                posts.add(o);
+            }
+            JsonObject r = Backend.ok();
+            r.add("posts", posts);
+            return r;
+        }));
+        b.route("bm/contact/teacher/contacts/staff/add", staffCall((me, k, c) -> {
+            String mobile = c.param("mobile");
+            AccountApi.Account t = AccountApi.account(mobile);
+            if (t == null) {
+                t = AccountApi.createAccount(mobile, Long.toString(System.nanoTime(), 36), c.param("name"));
+            }
+            if (k.staff.containsKey(t.openid)) return Backend.error(3202, "该手机号已是本园教职工");
+            int postid = intParam(c, "postid", 0);
+            if (postid < 1 || postid > POSTS.length) return Backend.error(3204, "请选择职位");
+            k.staff.put(t.openid, postid);
+            for (String id : c.param("classids").split(",")) {
+                if (id.isEmpty()) continue;
+                for (ClassApi.Klass klass : k.classes) {
+                    if (String.valueOf(klass.classid).equals(id)) ContactsApi.addTeacher(klass, t);
+                }
+            }
+            return Backend.ok();
+        }));
+        b.route("bm/contact/teacher/class/create", staffCall((me, k, c) -> {
+            String name = c.param("classname");
+            if (name.isEmpty()) return Backend.error(3200, "请输入班级名称");
+            for (ClassApi.Klass klass : k.classes) {
+                if (klass.className.equals(name)) return Backend.error(3203, "班级已存在");
+            }
+            ClassApi.Klass klass = ClassApi.createClass(k.kid, k.name, name);
+            k.classes.add(klass);
+            k.fields.put("year:" + klass.classid, c.param("year"));
+            JsonObject r = Backend.ok();
+            r.addProperty("classid", klass.classid);
+            return r;
+        }));
+        b.route("api/parent/contacts/info", member((me, other, c) -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("memberid", Long.parseLong(other.openid));
+            info.addProperty("imid", other.imid);
+            info.addProperty("name", other.name);
+            info.addProperty("photo", other.photo);
+            info.addProperty("mobile", other.mobile);
+            info.addProperty("note", note(me, other));
+            info.addProperty("relation", relation(me, other));
+            JsonObject r = Backend.ok();
+            r.add("info", info);
+            return r;
+        }));
+        b.route("parent/member/add", member((me, other, c) -> {
+            if ("2".equals(c.param("type"))) {
+                ContactsApi.blocks.computeIfAbsent(me.openid, k -> ConcurrentHashMap.newKeySet()).add(other.openid);
+                ContactsApi.friends.getOrDefault(me.openid, new java.util.HashSet<>()).remove(other.openid);
+            } else {
+                ContactsApi.friends.computeIfAbsent(me.openid, k -> ConcurrentHashMap.newKeySet()).add(other.openid);
+            }
+            return Backend.ok();
+        }));
+        b.route("parent/member/del", member((me, other, c) -> {
+            ContactsApi.blocks.getOrDefault(me.openid, new java.util.HashSet<>()).remove(other.openid);
+            ContactsApi.friends.getOrDefault(me.openid, new java.util.HashSet<>()).remove(other.openid);
+            return Backend.ok();
+        }));
+        b.route("parent/member/note", member((me, other, c) -> {
+            notes.computeIfAbsent(me.openid, k -> new ConcurrentHashMap<>()).put(other.openid, c.param("note"));
+            return Backend.ok();
+        }));
+        b.route("parent/member/report", member((me, other, c) -> {
+            reports.computeIfAbsent(other.openid, k -> new ArrayList<>()).add(me.openid + ":" + c.param("reason"));
+            return Backend.ok();
+        }));
+        b.route("leave/list", c -> {
+            AccountApi.Account me = AccountApi.caller(c);
+            if (me == null) return AccountApi.tokenError();
+            boolean over = intParam(c, "expireFlag", 1) == 2;
+            int pageNo = Math.max(1, intParam(c, "pageNo", 1));
+            int pageSize = Math.max(1, intParam(c, "pageSize", 10));
+            List<Leave> mine = new ArrayList<>();
+            synchronized (ChatPagesApi.class) {
+                for (int i = leaves.size() - 1; i >= 0; i--) {
+                    Leave l = leaves.get(i);
+                    if (l.to.equals(me.openid) && l.isOver() == over) mine.add(l);
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(mine.size(), pageNo * pageSize); i++) {
+                Leave l = mine.get(i);
+                JsonObject o = new JsonObject();
+                o.addProperty("applyTime", l.applyTime);
+                o.addProperty("title", l.applicant + "的请假申请");
+                o.addProperty("applyMember", l.applicant);
+                o.addProperty("leaveType", l.type);
+                o.addProperty("leaveTime", l.from + " 至 " + l.until);
+                o.addProperty("url", "leave/detail?id=" + l.id);
+                data.add(o);
+            }
+            JsonObject r = Backend.ok();
+            r.add("data", data);
+            return r;
+        });
+    }
+}
