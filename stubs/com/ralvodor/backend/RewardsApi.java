@@ -33,6 +33,13 @@
  *   kidsbook/address/add         realName, phone, regionAddress, detailAddress, postCode, provinceId, cityId,
  *                                regionId            (4001 a required field is empty)
  *   kidsbook/address/update      addressId and the fields above (4002 no such address)
+ *   parent/integral/home items also carry prizeNumber (stock left), prizePrice (yuan), imgs, detail, useRule
+ *   parent/add/prize_exchange    prizeId, addressId, prizeNum -> points spent, stock taken (3101 no such prize,
+ *                                4002 no such address, 3102 not enough stock, 3103 not enough points)
+ *   parent/reward/task/prize_list pageNum, pageSize  -> list [{prizeName, coverUrl, prizeCode, status, statusStr,
+ *                                                       createTime}], newest first
+ *   parent/timeline/share        classids (comma-joined), text, image, extraContent -> a post in each class's
+ *                                timeline by the caller's checkin there (1 no text, 1003 not in that class)
  *
  *   api/parent/coupon/getExternalCoupons page, pageSize -> data [{packageId, couponName, couponProviderName, remark,
  *                                                       total, totalReceivedNum, userReceivedNum, alreadyReceived,
@@ -115,6 +122,8 @@ public final class RewardsApi {
         public String lastSignInDay = "";
         public int signInDays;
         public final List<JsonObject> addresses = new ArrayList<>();
+        /** Prizes exchanged for points (newest last). */
+        public final List<JsonObject> prizes = new ArrayList<>();
     }
 
     /** Points for the 1st to 7th sign-in day in a row. */
@@ -188,6 +197,9 @@ public final class RewardsApi {
         b.route("plus/live/detail", RewardsApi::liveDetail);
         b.route("plus/live/realtime_data", RewardsApi::liveRealtime);
         b.route("plus/live/comment_add", RewardsApi::liveComment);
+        b.route("parent/timeline/share", RewardsApi::shareToClasses);
+        b.route("parent/add/prize_exchange", RewardsApi::exchangePrize);
+        b.route("parent/reward/task/prize_list", RewardsApi::myPrizes);
     }
 
     /** A live programme a kindergarten broadcasts: status 1 live, 2 waiting, 3 playback; its viewers and comments. */
@@ -365,6 +377,7 @@ public final class RewardsApi {
     static synchronized void reset() {
         couponPackages.clear();
         wallets.clear();
+        STOCK.clear();
         orders.clear();
         visitors.clear();
         lives.clear();
@@ -716,6 +729,80 @@ public final class RewardsApi {
         return o;
     }
 
+    /** A shared link posted to each class named: the parent's own words first, then the shared title. */
+    private static JsonObject shareToClasses(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        String text = c.param("text").trim();
+        if (text.isEmpty()) return Backend.error(1, "分享内容不能为空");
+        String extra = c.param("extraContent").trim();
+        List<ClassApi.Member> authors = new ArrayList<>();
+        for (String id : c.param("classids").split(",")) {
+            ClassApi.Member author = null;
+            for (ClassApi.Member m : ClassApi.checkinsOf(a.openid)) {
+                if (String.valueOf(m.klass.classid).equals(id.trim())) author = m;
+            }
+            if (author == null) return Backend.error(1003, "不在该班级");
+            authors.add(author);
+        }
+        for (ClassApi.Member author : authors) {
+            ClassApi.addPost(author, extra.isEmpty() ? text : extra + "\n" + text);
+        }
+        return Backend.ok();
+    }
+
+    /** Prize id -> stock left (20 each until exchanged). */
+    static final Map<Integer, Integer> STOCK = new ConcurrentHashMap<>();
+
+    private static JsonObject exchangePrize(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Object[] prize = null;
+        for (Object[] p : PRIZES) {
+            if (String.valueOf(p[0]).equals(c.param("prizeId"))) prize = p;
+        }
+        if (prize == null) return Backend.error(3101, "奖品不存在");
+        Wallet w = wallet(a.openid);
+        synchronized (w) {
+            boolean hasAddress = false;
+            for (JsonObject j : w.addresses) {
+                if (String.valueOf(j.get("id").getAsLong()).equals(c.param("addressId"))) hasAddress = true;
+            }
+            if (!hasAddress) return Backend.error(4002, "地址不存在");
+            int count = intParam(c, "prizeNum", 1);
+            int id = (Integer) prize[0];
+            int stock = STOCK.getOrDefault(id, 20);
+            if (count < 1 || count > stock) return Backend.error(3102, "库存不足");
+            int cost = (Integer) prize[3] * count;
+            if (cost > w.reward) return Backend.error(3103, "积分不足");
+            STOCK.put(id, stock - count);
+            addReward(w, -cost, "兑换" + prize[2]);
+            JsonObject r = new JsonObject();
+            r.addProperty("prizeName", (String) prize[2]);
+            r.addProperty("coverUrl", "");
+            r.addProperty("prizeCode", String.valueOf(NEXT_ORDER.getAndIncrement()));
+            r.addProperty("status", 0);
+            r.addProperty("statusStr", "待发货");
+            r.addProperty("createTime", w.rewardLog.get(w.rewardLog.size() - 1).get("createTime").getAsString());
+            w.prizes.add(r);
+        }
+        return Backend.ok();
+    }
+
+    private static JsonObject myPrizes(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        List<JsonObject> all = new ArrayList<>(wallet(a.openid).prizes);
+        java.util.Collections.reverse(all);
+        int page = Math.max(1, intParam(c, "pageNum", 1));
+        int size = Math.max(1, intParam(c, "pageSize", 10));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
+        JsonObject o = Backend.ok();
+        o.add("list", list);
+        return o;
+    }
+
     private static JsonObject prizeShop(Backend.Call c) {
         if (AccountApi.caller(c) == null) return AccountApi.tokenError();
         JsonArray virtual = new JsonArray();
@@ -728,6 +815,11 @@ public final class RewardsApi {
             j.addProperty("title", (String) p[2]);
             j.addProperty("rewardNum", (Integer) p[3]);
             j.addProperty("coverUrl", "");
+            j.addProperty("prizeNumber", STOCK.getOrDefault((Integer) p[0], 20));
+            j.addProperty("prizePrice", (Integer) p[3] / 10);
+            j.addProperty("imgs", "");
+            j.addProperty("detail", "<p>" + p[2] + "</p>");
+            j.addProperty("useRule", "<p>兑换后不退不换</p>");
             ((Integer) p[1] == 1 ? virtual : physical).add(j);
         }
         JsonObject o = Backend.ok();
@@ -808,6 +900,23 @@ public final class RewardsApi {
     /** Moves the clock sign-in days are counted by (reset() puts the real one back). */
     public static void setClock(java.util.function.LongSupplier c) {
         clock = c;
+    }
+
+    /** An address the account saved earlier (as kidsbook/address/add keeps it). */
+    public static synchronized void addAddress(String openid, String realName, String phone, String regionAddress, String detailAddress) {
+        JsonObject address = new JsonObject();
+        address.addProperty("id", NEXT_ADDRESS.getAndIncrement());
+        address.addProperty("realName", realName);
+        address.addProperty("phone", phone);
+        address.addProperty("regionAddress", regionAddress);
+        address.addProperty("detailAddress", detailAddress);
+        address.addProperty("postCode", "100000");
+        wallet(openid).addresses.add(address);
+    }
+
+    /** Points the account earned earlier (logged under title). */
+    public static synchronized void grantReward(String openid, int delta, String title) {
+        addReward(wallet(openid), delta, title);
     }
 
     /** Points an account has to spend. */

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.VersionBean;
 import com.ralvodor.http.BaseHttpCallback;
-import com.ralvodor.http.ErrorHandler;
+import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParams;
 import com.ralvodor.http.RequestUtil;
@@ -194,7 +194,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 							hasUpdate = false;
 						}
 					} else {
-						ErrorHandler.showError(getApplication(), errorCode, errorMsg);
+						HttpErrorHandler.showErrorMessage(getApplication(), errorCode, errorMsg);
 					}
 					break;
 			}

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.http.BaseHttpCallback;
-import com.ralvodor.http.ErrorHandler;
+import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParams;
 import com.ralvodor.http.RequestUtil;
-import com.ralvodor.parseBean.UpdateInfoBean;
+import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.SlideSwitch;
@@ -20,7 +20,7 @@ import com.easemob.chat.EMChatOptions;
 
 import prefs.LocalPrefs;
 import prefs.AppUtils;
-import easemob.ext.settings.NotificationSettings;
+import easemob.ext.settings.ChatSettingsStore;
 
 public class AboutNewMsgSettingAct extends FrameBaseActivity {
 
@@ -108,9 +108,9 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
     statusText = (TextView) findViewById(R.id.tv_isopen);
     
     // Switches start from the locally stored settings, not from the server.
-    classOn = NotificationSettings.getInstance(this).isClassNoticeOn();
-    chatOn = NotificationSettings.getInstance(this).isChatNoticeOn();
-    socialOn = NotificationSettings.getInstance(this).isSocialNoticeOn();
+    classOn = ChatSettingsStore.getInstance(this).isMessageEnabled();
+    chatOn = ChatSettingsStore.getInstance(this).isSoundEnabled();
+    socialOn = ChatSettingsStore.getInstance(this).isVibrateEnabled();
     classSwitch.setChecked(classOn);
     chatSwitch.setChecked(chatOn);
     socialSwitch.setChecked(socialOn);
@@ -176,11 +176,11 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
   }
 
   private void saveClassNotice(boolean on) {
-    NotificationSettings.getInstance(this).setClassNotice(on);
+    ChatSettingsStore.getInstance(this).setMessageEnabled(on);
   }
 
   private void saveSocialNotice(boolean on) {
-    NotificationSettings.getInstance(this).setSocialNotice(on);
+    ChatSettingsStore.getInstance(this).setVibrateEnabled(on);
   }
 
   /**
@@ -191,7 +191,7 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
     chatOptions.setNoticeBySound(on);
     chatOptions.setNoticedByVibrate(on);
     EMChatManager.getInstance().setChatOptions(chatOptions);
-    NotificationSettings.getInstance(this).setChatNotice(on);
+    ChatSettingsStore.getInstance(this).setSoundEnabled(on);
   }
 
   /**
@@ -215,7 +215,7 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
     public void handleResponse(int responseId, String response) {
       switch (responseId) {
         case R.string.parent_member_push_set:
-          UpdateInfoBean bean = GsonUtil.fromJson(response, UpdateInfoBean.class);
+          BaseBean bean = GsonUtil.fromJson(response, BaseBean.class);
           int errorCode = (bean == null) ? -1 : bean.errcode;
           String errorMsg = (bean == null) ? null : bean.errmsg;
 
@@ -228,10 +228,55 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
             saveSocialNotice(socialOn);
             saveChatNotice(chatOn);
           } else {
-            ErrorHandler.showError(getApplication(), errorCode, errorMsg);
+            HttpErrorHandler.showErrorMessage(getApplication(), errorCode, errorMsg);
           }
       }
     }
 
+  }
+
+  /** Chat switch: the new state goes to the server with the other two flags. */
+  private static class ChatSwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    private final AboutNewMsgSettingAct activity;
+
+    ChatSwitchListener(AboutNewMsgSettingAct activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+      activity.chatOn = isChecked;
+      activity.pushSettings();
+    }
+  }
+
+  /** Class news switch: the new state goes to the server with the other two flags. */
+  private static class ClassSwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    private final AboutNewMsgSettingAct activity;
+
+    ClassSwitchListener(AboutNewMsgSettingAct activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+      activity.classOn = isChecked;
+      activity.pushSettings();
+    }
+  }
+
+  /** Community switch: the new state goes to the server with the other two flags. */
+  private static class SocialSwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    private final AboutNewMsgSettingAct activity;
+
+    SocialSwitchListener(AboutNewMsgSettingAct activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+      activity.socialOn = isChecked;
+      activity.pushSettings();
+    }
   }
 }

@@ -13,8 +13,12 @@ import com.ralvodor.module.discovery.mvp.model.PostApi;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import prefs.LocalPrefs;
 
 /**
- * Job 2: a hot post opened from the community tab takes a like; the rules
+ * Job 2: a hot post opened from the community tab shows its replies and takes a like; the rules
  * underneath: the server refuses a post without title or body, and likes need a signed-in parent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,7 @@ public class PostTest {
     @Test
     public void readAPostFromTheCommunityTabAndLikeIt() {
         String postId = CommunityApi.addPost("7001", "园园妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗");
+        CommunityApi.addReply(postId, "7002", "乐乐爸爸", "睡前讲个故事试试");
         DiscoveryHomeFragment tab = Community.communityTab();
         ListView hot = ((CusRelativeLayout) tab.getView().findViewById(R.id.rel_parent)).refreshListView;
         Community.await(() -> ExpertsAndTopicsTest.wrapped(hot).getCount() == 1);
@@ -54,10 +59,49 @@ public class PostTest {
 
         TopicDetailActivity detail = Community.next(tab.getActivity(), TopicDetailActivity.class);
         assertEquals(postId, detail.getIntent().getStringExtra("post_id"));
+        // The replies load once the post's web page reports itself drawn (its script calls
+        // pageVisible() on the bridge); Robolectric runs no page script, so the test does it.
+        ListView replies = (ListView) detail.findViewById(R.id.listDetail);
+        HeaderViewListAdapter all = (HeaderViewListAdapter) replies.getAdapter();
+        WebView page = null;
+        for (int i = 0; page == null && i < all.getHeadersCount(); i++) {
+            page = find(all.getView(i, null, replies), WebView.class);
+        }
+        try {
+            java.lang.reflect.Method visible = page.getClass().getMethod("pageVisible");
+            visible.setAccessible(true);
+            visible.invoke(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(replies).getCount() == 1);
+        View replyRow = ExpertsAndTopicsTest.wrapped(replies).getView(0, null, replies);
+        assertTrue(hasText(replyRow, "睡前讲个故事试试"));
         Community.tap(detail.findViewById(R.id.layout_like));
         Community.await(() -> CommunityApi.likeCount(postId) == 1);
         TextView likes = (TextView) detail.findViewById(R.id.tv_like);
         Community.await(() -> "1".equals(likes.getText().toString()));
+    }
+
+    private static <T> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -3,24 +3,37 @@ package com.ralvodor.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.RewardsApi;
 import com.ralvodor.module.integral.activity.AddressEditActivity;
+import com.ralvodor.module.integral.activity.AddressListActivity;
+import com.ralvodor.module.integral.activity.IntegralGoodsDetailActivity;
+import com.ralvodor.module.integral.activity.IntegralHomeActivity;
+import com.ralvodor.module.integral.activity.IntegralOrderActivity;
+import com.ralvodor.shared.AppKeys;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import pull.pullableview.RefreshLayout;
 
 /** A prize delivery address: every field is needed; a full one is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +45,28 @@ public class AddressTest {
     public void setUp() {
         Backend.start();
         Backend.reset();
-        dad = Misc.login("13900000021", "乐乐爸爸");
-        act = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+        dad = AccountApi.createAccount("13900000021", "pass01", "乐乐爸爸");
+        RewardsApi.grantReward(dad.openid, 2000, "连续签到");
+        AppStart.mainScreen(dad.mobile, dad.password, AppKeys.TAB_USER_HOME);
+        // The address screens open from the order screen: points home (no entry in the app's views yet), goods, exchange.
+        IntegralHomeActivity.startActivity(RuntimeEnvironment.getApplication());
+        RecyclerView rows = ((RefreshLayout) open(IntegralHomeActivity.class).findViewById(R.id.listView)).getRecyclerView();
+        GridView[] goods = new GridView[1];
+        Misc.await(() -> {
+            for (int i = 0; goods[0] == null && i < rows.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
+                rows.getAdapter().bindViewHolder(h, i);
+                goods[0] = h.itemView.findViewById(R.id.gridview);
+            }
+            return goods[0] != null;
+        });
+        goods[0].getAdapter().getView(0, null, goods[0]).performClick();
+        View exchange = open(IntegralGoodsDetailActivity.class).findViewById(R.id.btn_exchange);
+        Misc.await(exchange::isEnabled);
+        exchange.performClick();
+        open(IntegralOrderActivity.class).findViewById(R.id.rl_choose_address).performClick();
+        open(AddressListActivity.class).findViewById(R.id.btn_add_address).performClick();
+        act = open(AddressEditActivity.class);
         // The region picker's choice, once the regions have come (the first province, city and district).
         Misc.await(() -> {
             try {
@@ -43,6 +76,10 @@ public class AddressTest {
                 return false;
             }
         });
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, Misc.started(screen)).setup().get();
     }
 
     private void fill(String name, String phone, String detail, String post) {

@@ -74,7 +74,7 @@ public class LiveTest {
         input.setText("宝贝们真棒");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Await.until(() -> comments.getAdapter().getItemCount() == 2, "own comment not shown");
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("发送成功")); // the login toast may come later on a busy machine
         assertEquals("宝贝们真棒", live.comments.get(1).get("content").getAsString());
         assertEquals("朵朵妈妈", live.comments.get(1).get("nick").getAsString());
         assertEquals("", input.getText().toString());

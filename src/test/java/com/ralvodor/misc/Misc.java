@@ -96,24 +96,4 @@ final class Misc {
         }
         return null;
     }
-
-    /** A callback that keeps the last reply. */
-    static final class Reply extends EmptyHttpCallback {
-        volatile String json;
-        volatile Throwable error;
-
-        @Override
-        public void onSuccess(int id, String json) {
-            this.json = json;
-        }
-
-        @Override
-        public void onFailure(int id, Throwable e) {
-            this.error = e;
-        }
-
-        boolean done() {
-            return json != null || error != null;
-        }
-    }
 }

@@ -1,30 +1,27 @@
 package com.ralvodor.misc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
 import com.ralvodor.activity.v3.MyBeiMiaoAty;
 import com.ralvodor.activity.v3.MyBeiMiaoTaskLogsAty;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.RewardsApi;
-import com.ralvodor.http.ApiClient;
-import com.ralvodor.http.RequestParam;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.module.integral.activity.IntegralHomeActivity;
 import com.ralvodor.module.integral.activity.IntegralTaskActivity;
-import com.ralvodor.module.integral.bean.SignInBean;
 import com.ralvodor.parseBean.RewardTaskHistoryParseBean;
-import com.ralvodor.util.GsonUtil;
+import com.ralvodor.shared.AppKeys;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,27 +35,30 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     private AccountApi.Account mum;
+    private ClassGuideFragmentAty main;
 
     @Before
     public void setUp() {
         Backend.start();
         Backend.reset();
-        mum = Misc.login("13900000031", "朵朵妈妈");
+        mum = AccountApi.createAccount("13900000031", "pass01", "朵朵妈妈");
+        main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_USER_HOME);
     }
 
-    private SignInBean signIn() {
-        Misc.Reply r = new Misc.Reply();
-        ApiClient.getInstance().getApi3(R.string.parent_reward_task_signin, new RequestParam(), r);
-        Misc.await(r::done);
-        assertNotNull(String.valueOf(r.error), r.json);
-        return GsonUtil.fromJson(r.json, SignInBean.class);
+    /** The me tab's points entry (我的贝苗) starts the task screen. */
+    private Intent tasks() {
+        main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME).getView().findViewById(R.id.userhome_my_beimiao).performClick();
+        return Misc.started(IntegralTaskActivity.class);
     }
 
-    private static <T extends Activity> T open(Class<T> type, Runnable starter) {
-        starter.run();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+    private static IntegralTaskActivity open(Intent tasks) {
+        return Robolectric.buildActivity(IntegralTaskActivity.class, tasks).setup().get();
+    }
+
+    /** The points home has no entry in the app's views: opened as its own starter does. */
+    private static IntegralHomeActivity pointsHome() {
+        IntegralHomeActivity.startActivity(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(IntegralHomeActivity.class, Misc.started(IntegralHomeActivity.class)).setup().get();
     }
 
     private static Button signButton(IntegralTaskActivity task) {
@@ -68,13 +68,13 @@ public class RewardsTest {
 
     @Test
     public void signInOnTheTaskScreenOnceADayAndThePointsHomeShowsIt() {
-        Context app = RuntimeEnvironment.getApplication();
-        IntegralHomeActivity home = open(IntegralHomeActivity.class, () -> IntegralHomeActivity.startActivity(app));
+        IntegralHomeActivity home = pointsHome();
         TextView points = home.findViewById(R.id.tv_integral);
         Misc.await(() -> "0".contentEquals(points.getText()));
 
-        IntegralTaskActivity task = open(IntegralTaskActivity.class, () -> IntegralTaskActivity.startActivity(home));
-        IntegralTaskActivity stale = open(IntegralTaskActivity.class, () -> IntegralTaskActivity.startActivity(home));
+        Intent entry = tasks();
+        IntegralTaskActivity task = open(entry);
+        IntegralTaskActivity stale = open(entry); // a second task screen, opened before the sign-in
         Button sign = signButton(task);
         assertTrue(sign.isEnabled());
         assertEquals("签到", sign.getText().toString());
@@ -90,16 +90,19 @@ public class RewardsTest {
         Misc.await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, RewardsApi.rewardOf(mum.openid));
 
-        IntegralHomeActivity again = open(IntegralHomeActivity.class, () -> IntegralHomeActivity.startActivity(app));
+        IntegralHomeActivity again = pointsHome();
         Misc.await(() -> "5".contentEquals(((TextView) again.findViewById(R.id.tv_integral)).getText()));
         TextView roll = again.findViewById(R.id.tv_roll);
         Misc.await(() -> roll.getText().toString().contains("连续签到第1天"));
     }
 
-    /** The older points screen: balance and today's gain, then its points log and today's tasks. */
+    /** The older points screen (no entry in the app's views): balance and today's gain, then its points log and today's tasks. */
     @Test
     public void theOlderPointsScreenShowsTheBalanceTheLogAndTodaysTasks() {
-        assertEquals(5, signIn().delta);
+        IntegralTaskActivity taskScreen = open(tasks());
+        signButton(taskScreen).performClick();
+        Misc.await(() -> "5".contentEquals(((TextView) taskScreen.findViewById(R.id.tv_integral)).getText()));
+        assertEquals(5, RewardsApi.rewardOf(mum.openid));
         MyBeiMiaoAty screen = Robolectric.buildActivity(MyBeiMiaoAty.class).setup().get();
         TextView amount = screen.findViewById(R.id.tv_beimiao_amount_value);
         Misc.await(() -> "5".contentEquals(amount.getText()));

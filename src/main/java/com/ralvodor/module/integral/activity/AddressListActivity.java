@@ -62,7 +62,7 @@ public class AddressListActivity extends FrameBaseActivity {
     private void initList() {
         // Pull-to-refresh is off; only the first page is requested, so at most 20 addresses are
         // shown.
-        refreshLayout.setPullEnable(false, true);
+        refreshLayout.setPullOptions(false, true);
         refreshLayout.setPullRefreshEnable(false);
         addressAdapter = new AddressAdapter(this,new AddressAdapter.AddressActionListener(){
             @Override

@@ -23,19 +23,19 @@ public class AddressAdapter extends BaseRecyclerAdapter<AddressListBean.AddressI
 
     public AddressAdapter(Context context,AddressActionListener listener) {
         super(context);
-        this.mContext = context;
+        this.context = context;
         this.listener = listener;
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.integral_address_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.integral_address_item, parent, false);
         return new AddressViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
 
         final AddressViewHolder viewHolder = (AddressViewHolder) holder;
 
