@@ -106,6 +106,8 @@ public class WritePostTest {
         Community.await(() -> plate.findViewById(R.id.textClassName) != null
                 && "育儿交流".contentEquals(((TextView) plate.findViewById(R.id.textClassName)).getText()));
 
+        // the header shows the plate's name from the intent at once; the write button needs the plate's info from the server
+        Community.await(() -> ((android.widget.ListView) plate.findViewById(R.id.listClassList)).getAdapter() != null);
         Community.tap(plate.findViewById(R.id.tv_write_topic));
         Intent writeIntent = shadowOf(plate).getNextStartedActivityForResult().intent;
         assertEquals(WritePostsParentActivity.class.getName(), writeIntent.getComponent().getClassName());
