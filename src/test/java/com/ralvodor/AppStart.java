@@ -24,6 +24,7 @@ public final class AppStart {
         ((CheckBox) login.findViewById(R.id.check_box)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         Await.until(login::isFinishing, "login did not finish");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // what the login posted (its toast) shows before the test goes on
         Intent main = shadowOf(login).getNextStartedActivity();
         if (main == null) {
             throw new AssertionError("login started no screen");

@@ -58,6 +58,11 @@ public class CouponCentreTest {
     private static void tapRow(ListView list, int position) {
         ListAdapter adapter = list.getAdapter();
         int headers = list.getHeaderViewsCount();
+        try {
+            Thread.sleep(550); // the app drops a click that comes within 500 ms of the one before
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         adapter.getView(headers + position, null, list).findViewById(R.id.rel_item).performClick();
     }
 
@@ -72,7 +77,7 @@ public class CouponCentreTest {
         Misc.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
 
         tapRow(list, 0);
-        Misc.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        Misc.await(() -> ShadowToast.showedToast("领取成功"));
         assertEquals(1, RewardsApi.couponsOf(mum.openid, tea.id).size());
         Intent detail = null;
         Intent next;
@@ -90,7 +95,7 @@ public class CouponCentreTest {
             throw new AssertionError(e);
         }
         tapRow(list, 1);
-        Misc.await(() -> "优惠券已被领完".equals(ShadowToast.getTextOfLatestToast()));
+        Misc.await(() -> ShadowToast.showedToast("优惠券已被领完"));
         assertEquals(0, RewardsApi.couponsOf(mum.openid, last.id).size());
     }
 }
