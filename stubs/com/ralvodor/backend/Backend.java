@@ -40,6 +40,7 @@ public final class Backend {
 
     static {
         PARTS.add(ClassApi::install);
+        PARTS.add(BabyMemoryApi::install);
         PARTS.add(HomeContactsApi::install);
         PARTS.add(ChatApi::install);
         PARTS.add(AccountApi::install);
@@ -50,6 +51,8 @@ public final class Backend {
         PARTS.add(CommunityApi::install);
         PARTS.add(RewardsApi::install);
         PARTS.add(ClassMembersApi::install);
+        PARTS.add(UploadApi::install);
+        PARTS.add(KuaixinApi::install);
     }
 
     /** What a handler does with one call. */
@@ -79,6 +82,8 @@ public final class Backend {
         public final String method;
         public final Map<String, String> params;
         public final Map<String, String> headers;
+        /** The request body as it came (a multipart upload's parts are read from it). */
+        public byte[] body = new byte[0];
 
         Call(String path, String method, Map<String, String> params, Map<String, String> headers) {
             this.path = path;
@@ -142,13 +147,19 @@ public final class Backend {
         routes.put(normalize(path), api);
     }
 
-    /** Routes a path to a handler that answers bytes of its own content type. */
+    /** Routes a path (or "folder/*": every path beneath folder) to a handler that answers bytes of its own content type. */
     public void routeRaw(String path, RawApi api) {
         rawRoutes.put(normalize(path), api);
     }
 
     public void onReset(Runnable r) {
         resets.add(r);
+    }
+
+    /** Page `page` (from 1) of `size` items of the list; empty past its end. */
+    public static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
     public static JsonObject ok() {
@@ -196,6 +207,10 @@ public final class Backend {
         Map<String, String> headers = new HashMap<>();
         ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
         RawApi rawApi = rawRoutes.get(path);
+        if (rawApi == null && path.indexOf('/') > 0) {
+            // a raw route "folder/*" answers every path beneath folder (stored files by their key)
+            rawApi = rawRoutes.get(path.substring(0, path.indexOf('/')) + "/*");
+        }
         if (rawApi != null) {
             Raw raw;
             try {
@@ -219,7 +234,9 @@ public final class Backend {
             reply = error(404, "no such endpoint: " + path);
         } else {
             try {
-                reply = api.handle(new Call(path, ex.getRequestMethod(), params, headers));
+                Call call = new Call(path, ex.getRequestMethod(), params, headers);
+                call.body = body;
+                reply = api.handle(call);
             } catch (Exception e) {
                 status = 500;
                 reply = error(500, String.valueOf(e));

@@ -77,6 +77,11 @@ public final class ClassApi {
         boolean top;
         /** Members who like the post, in the order they liked it. */
         final List<Member> likes = new ArrayList<>();
+        /** The post's video (url, cover, length in seconds), null for none. */
+        String[] video;
+        /** The post's photo addresses and their sizes ("640x480"), as the publish sent them (vipcs, sizes). */
+        final List<String> pics = new ArrayList<>();
+        final List<String> sizes = new ArrayList<>();
     }
 
     private static final Object LOCK = new Object();
@@ -236,6 +241,13 @@ public final class ClassApi {
             p.created = postTime();
             posts.put(p.timelineid, p);
             return p.timelineid;
+        }
+    }
+
+    /** Attaches a video (its url, cover and length in seconds) to the post, as a video upload does; it counts as reviewed. */
+    public static void attachVideo(long timelineid, String url, String cover, String seconds) {
+        synchronized (LOCK) {
+            posts.get(timelineid).video = new String[]{url, cover, seconds};
         }
     }
 
@@ -515,7 +527,7 @@ public final class ClassApi {
                 return Backend.error(1003, "不在该班级");
             }
             String content = c.param("content").trim();
-            if (content.isEmpty()) {
+            if (content.isEmpty() && c.param("vipcs").isEmpty()) {
                 return Backend.error(1, "发布内容不能为空");
             }
             Post p = new Post();
@@ -524,6 +536,8 @@ public final class ClassApi {
             p.content = content;
             p.style = c.param("style").isEmpty() ? "1" : c.param("style");
             p.created = postTime();
+            for (String pic : c.param("vipcs").split(",")) if (!pic.isEmpty()) p.pics.add(pic);
+            for (String size : c.param("sizes").split(",")) if (!size.isEmpty()) p.sizes.add(size);
             posts.put(p.timelineid, p);
             JsonObject o = Backend.ok();
             o.addProperty("timelineid", String.valueOf(p.timelineid));
@@ -591,6 +605,18 @@ public final class ClassApi {
         d.addProperty("type", "1");
         d.addProperty("createdatetime", String.valueOf(p.created));
         d.addProperty("status", "1");
+        JsonArray pics = new JsonArray();
+        p.pics.forEach(pics::add);
+        d.add("vpics", pics);
+        JsonArray sizes = new JsonArray();
+        p.sizes.forEach(sizes::add);
+        d.add("size", sizes);
+        if (p.video != null) {
+            d.addProperty("video_url", p.video[0]);
+            d.addProperty("video_thum", p.video[1]);
+            d.addProperty("video_length", p.video[2]);
+            d.addProperty("video_status", "3");
+        }
         return d;
     }
 

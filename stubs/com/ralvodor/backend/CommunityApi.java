@@ -141,6 +141,10 @@ public final class CommunityApi {
     private static final JsonArray specialTopics = new JsonArray();
     /** The daily audio stories (server configuration), newest first, each with its type (0 story, 1 poem). */
     private static final JsonArray stories = new JsonArray();
+    /** Who likes each story: story id -> openids. */
+    private static final Map<Long, Set<String>> storyLikes = new LinkedHashMap<>();
+    /** The replies under each story, oldest first: story id -> replies (PostReply fields). */
+    private static final Map<Long, List<JsonObject>> storyReplies = new LinkedHashMap<>();
     /** Experts (server configuration): id, name, photo, title, label; each writes posts under the openid "e" + id. */
     private static final JsonArray experts = new JsonArray();
     /** The posts the editors picked for each special topic, by topic id. */
@@ -206,6 +210,12 @@ public final class CommunityApi {
                         + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         b.route("api/parent/v1/community", CommunityApi::communityHome);
         b.route("feed/story/list", CommunityApi::storyList);
+        b.route("parent/story/info", CommunityApi::storyInfo);
+        b.route("parent/story/like", c -> likeStory(c, true));
+        b.route("parent/story/reply/list", CommunityApi::storyReplies);
+        b.route("parent/story/reply/save", CommunityApi::saveStoryReply);
+        b.route("parent/story/unlike", c -> likeStory(c, false));
+        b.route("api/parent/v1/baike", c -> baike());
         b.route("parent/habit/listv2", CommunityApi::habitList);
         b.route("parent/habit/detail", CommunityApi::habitDetail);
         b.route("parent/habit/draw", CommunityApi::habitDraw);
@@ -215,6 +225,8 @@ public final class CommunityApi {
     /** Back to the server's configuration, with no posts, replies, likes or habit progress. */
     static void clear() {
         synchronized (LOCK) {
+            storyLikes.clear();
+            storyReplies.clear();
             plates.clear();
             posts.clear();
             replies.clear();
@@ -377,11 +389,10 @@ public final class CommunityApi {
             for (Post p : posts.values()) if (!p.deleted) live.add(p);
             live.sort(Comparator.comparingInt((Post p) -> p.likes.size() + p.replies.size()).reversed()
                     .thenComparing(Comparator.comparingLong((Post p) -> p.time).reversed()));
-            int from = (page - 1) * pageSize;
-            for (int i = Math.max(0, from); i < live.size() && i < from + pageSize; i++) {
+            for (Post p : Backend.page(live, page, pageSize)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("type", 0);
-                item.add("post", article(live.get(i)));
+                item.add("post", article(p));
                 out.add(item);
             }
         }
@@ -593,8 +604,8 @@ public final class CommunityApi {
             o.addProperty("total_count", list.size());
             o.addProperty("total_page", (list.size() + size - 1) / size);
             JsonArray out = new JsonArray();
-            for (int i = (page - 1) * size; i < list.size() && i < page * size; i++) {
-                out.add(reply(list.get(i), me));
+            for (Reply r : Backend.page(list, page, size)) {
+                out.add(reply(r, me));
             }
             o.add("replies", out);
             JsonObject post = new JsonObject();
@@ -961,6 +972,51 @@ public final class CommunityApi {
         }
     }
 
+    // ---- encyclopedia ----
+
+    /**
+     * The encyclopedia: its three entrances (habits, health, abilities: the server's pages) and the
+     * special topics as knowledge, one tab per age ("3岁"), in the order the editors set the topics.
+     */
+    private static JsonObject baike() {
+        JsonArray habit = new JsonArray();
+        habit.add(entrance("好习惯", "21天养成好习惯", "habit"));
+        habit.add(entrance("好身体", "宝宝健康小知识", "health"));
+        habit.add(entrance("好能力", "能力培养有方法", "ability"));
+        Map<String, JsonArray> byAge = new LinkedHashMap<>();
+        synchronized (LOCK) {
+            for (com.google.gson.JsonElement e : specialTopics) {
+                JsonObject t = e.getAsJsonObject();
+                JsonObject topic = new JsonObject();
+                topic.add("id", t.get("id"));
+                topic.add("title", t.get("title"));
+                topic.add("cover", t.get("cover"));
+                topic.addProperty("des", t.get("age").getAsString() + "岁宝宝");
+                byAge.computeIfAbsent(t.get("age").getAsString() + "岁", k -> new JsonArray()).add(topic);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : byAge.entrySet()) {
+            JsonObject category = new JsonObject();
+            category.addProperty("category", e.getKey());
+            category.add("topics", e.getValue());
+            data.add(category);
+        }
+        JsonObject o = Backend.ok();
+        o.add("habit", habit);
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject entrance(String name, String des, String page) {
+        JsonObject j = new JsonObject();
+        j.addProperty("name", name);
+        j.addProperty("des", des);
+        j.addProperty("url", "http://127.0.0.1:18089/baike/" + page + ".html");
+        j.addProperty("icon", "http://127.0.0.1:18089/img/baike_" + page + ".png");
+        return j;
+    }
+
     // ---- stories ----
 
     private static JsonObject story(long id, int type, String title, String intro, int seconds, long startTime) {
@@ -989,10 +1045,139 @@ public final class CommunityApi {
             }
         }
         JsonArray data = new JsonArray();
-        for (int i = (page - 1) * size; i < ofType.size() && i < page * size; i++) data.add(ofType.get(i));
+        for (JsonObject story : Backend.page(ofType, page, size)) data.add(story);
         JsonObject o = Backend.ok();
         o.add("data", data);
         return o;
+    }
+
+    /**
+     * One story for the player (storyId) with its neighbours among the stories of its type, in the
+     * list's order (prev is the newer one, next the older); each look counts one play view (pvCount).
+     * Column 0 is the night stories, 1 the morning poems.
+     */
+    private static JsonObject storyInfo(Backend.Call c) {
+        long id = parseInt(c.param("storyId"));
+        synchronized (LOCK) {
+            JsonObject found = null;
+            for (com.google.gson.JsonElement e : stories) {
+                if (e.getAsJsonObject().get("storyId").getAsLong() == id) found = e.getAsJsonObject();
+            }
+            if (found == null) return Backend.error(1, "故事不存在");
+            found.addProperty("pvCount", found.get("pvCount").getAsInt() + 1);
+            List<JsonObject> ofType = new ArrayList<>();
+            for (com.google.gson.JsonElement e : stories) {
+                if (e.getAsJsonObject().get("storyType").getAsInt() == found.get("storyType").getAsInt()) ofType.add(e.getAsJsonObject());
+            }
+            int at = ofType.indexOf(found);
+            String me = openidOf(c);
+            JsonObject data = new JsonObject();
+            if (at > 0) data.add("prev", playable(ofType.get(at - 1), me));
+            data.add("current", playable(found, me));
+            if (at + 1 < ofType.size()) data.add("next", playable(ofType.get(at + 1), me));
+            JsonObject o = Backend.ok();
+            o.add("data", data);
+            return o;
+        }
+    }
+
+    private static JsonObject playable(JsonObject story, String me) {
+        JsonObject j = story.deepCopy();
+        Set<String> likes = storyLikes.getOrDefault(story.get("storyId").getAsLong(), new LinkedHashSet<>());
+        j.addProperty("likeCount", likes.size());
+        j.addProperty("isLike", likes.contains(me) ? 1 : 0);
+        j.addProperty("replyCount", storyReplies.getOrDefault(story.get("storyId").getAsLong(), new ArrayList<>()).size());
+        j.addProperty("columnType", story.get("storyType").getAsInt());
+        j.addProperty("thumbnail", story.get("cover").getAsString());
+        j.addProperty("shareUrl", "http://127.0.0.1:18089/story/" + story.get("storyId").getAsLong() + ".html");
+        return j;
+    }
+
+    /** A parent likes (or stops liking) a story; needs the session. */
+    private static JsonObject likeStory(Backend.Call c, boolean like) {
+        AccountApi.Account me = AccountApi.caller(c);
+        if (me == null) return AccountApi.tokenError();
+        long id = parseInt(c.param("storyId"));
+        synchronized (LOCK) {
+            Set<String> likes = storyLikes.computeIfAbsent(id, k -> new LinkedHashSet<>());
+            if (like) likes.add(me.openid);
+            else likes.remove(me.openid);
+            JsonObject o = Backend.ok();
+            o.addProperty("likeCount", likes.size());
+            return o;
+        }
+    }
+
+    /**
+     * A page of a story's replies, newest first: the first page without lastId (or 0), then the
+     * ones older than lastId; with the story's like state for the caller.
+     */
+    private static JsonObject storyReplies(Backend.Call c) {
+        long id = parseInt(c.param("storyId"));
+        int lastId = parseInt(c.param("lastId"));
+        String me = openidOf(c);
+        synchronized (LOCK) {
+            List<JsonObject> all = storyReplies.getOrDefault(id, new ArrayList<>());
+            JsonArray list = new JsonArray();
+            boolean more = false;
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject reply = all.get(i);
+                if (lastId > 0 && reply.get("replyId").getAsInt() >= lastId) continue;
+                if (list.size() == 20) {
+                    more = true;
+                    break;
+                }
+                list.add(reply.deepCopy());
+            }
+            Set<String> likes = storyLikes.getOrDefault(id, new LinkedHashSet<>());
+            JsonObject o = Backend.ok();
+            o.addProperty("totalCount", all.size());
+            o.addProperty("hasMore", more);
+            o.addProperty("isLike", likes.contains(me) ? 1 : 0);
+            o.addProperty("likeCount", likes.size());
+            o.add("list", list);
+            return o;
+        }
+    }
+
+    /** A parent replies to a story (quoteId: the reply answered); needs the session and some text or a picture. */
+    private static JsonObject saveStoryReply(Backend.Call c) {
+        AccountApi.Account me = AccountApi.caller(c);
+        if (me == null) return AccountApi.tokenError();
+        if (c.param("content").isEmpty() && c.param("pic").isEmpty()) return Backend.error(1, "回复内容不能为空");
+        JsonObject o = Backend.ok();
+        o.add("data", addStoryReply(parseInt(c.param("storyId")), me.openid, nickOf(me), c.param("content"),
+                c.param("pic"), parseInt(c.param("quoteId"))));
+        return o;
+    }
+
+    /** Adds a reply under a story, as the app's reply does; returns it. */
+    public static JsonObject addStoryReply(long storyId, String openid, String nick, String content, String pic, int quoteId) {
+        synchronized (LOCK) {
+            List<JsonObject> all = storyReplies.computeIfAbsent(storyId, k -> new ArrayList<>());
+            JsonObject reply = new JsonObject();
+            reply.addProperty("replyId", nextId++);
+            reply.addProperty("memberId", memberId(openid));
+            reply.addProperty("nick", nick);
+            reply.addProperty("content", content);
+            reply.addProperty("pic", pic);
+            reply.addProperty("createTime", clock++ * 1000);
+            reply.addProperty("floor", all.size() + 1);
+            reply.addProperty("likeCount", 0);
+            reply.addProperty("isLike", 0);
+            for (JsonObject quoted : all) {
+                if (quoteId > 0 && quoted.get("replyId").getAsInt() == quoteId) reply.add("quote", quoted.deepCopy());
+            }
+            all.add(reply);
+            return reply.deepCopy();
+        }
+    }
+
+    /** How many parents like the story. */
+    public static int storyLikeCount(long storyId) {
+        synchronized (LOCK) {
+            return storyLikes.getOrDefault(storyId, new LinkedHashSet<>()).size();
+        }
     }
 
     // ---- helpers ----
@@ -1059,8 +1244,7 @@ public final class CommunityApi {
             }
             Set<String> seen = seenFans.computeIfAbsent(me.openid, k -> new LinkedHashSet<>());
             JsonArray list = new JsonArray();
-            for (int i = (page - 1) * size; i < people.size() && i < page * size; i++) {
-                String other = people.get(i);
+            for (String other : Backend.page(people, page, size)) {
                 JsonObject j = new JsonObject();
                 j.addProperty("userId", parseInt(other));
                 j.addProperty("name", nameOf(other));
@@ -1188,8 +1372,7 @@ public final class CommunityApi {
 
     private static JsonArray articlePage(List<Post> list, int page, int size) {
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < list.size() && i < page * size; i++) {
-            Post p = list.get(i);
+        for (Post p : Backend.page(list, page, size)) {
             JsonObject a = article(p);
             a.addProperty("reply_data_count", p.replies.size());
             a.addProperty("photo", "");

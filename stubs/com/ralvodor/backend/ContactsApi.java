@@ -91,6 +91,13 @@ public final class ContactsApi {
         return a;
     }
 
+    /** Both accounts become friends, as a passed friend request makes them. */
+    public static synchronized void befriend(AccountApi.Account a, AccountApi.Account b) {
+        apply(a, b).status = 1;
+        friends.computeIfAbsent(a.openid, k -> ConcurrentHashMap.newKeySet()).add(b.openid);
+        friends.computeIfAbsent(b.openid, k -> ConcurrentHashMap.newKeySet()).add(a.openid);
+    }
+
     /** Makes the account a teacher of the class (the kindergarten side's staff assignment). */
     public static void addTeacher(ClassApi.Klass klass, AccountApi.Account teacher) {
         teachers.computeIfAbsent(klass.classid, k -> ConcurrentHashMap.newKeySet()).add(teacher.openid);

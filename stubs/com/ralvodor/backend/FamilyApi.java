@@ -32,6 +32,9 @@
  *                                                               province, city}, shortIntro, cardNum, babys[], ...
  *   parent/member/update         name | avatar | province, city -> data {name, photo, shortIntro}
  *   parent/member/update_shortIntro shortIntro               -> data {name, photo, shortIntro}
+ *   bm/parent/baby/list          classid (a class of the caller's, ClassApi) -> classInfo {photo, name, babyCount,
+ *                                                               parentCount}, info[] {babyid, nick, photo, age, pcount}
+ *   parent/member/push_set       ca, sa, ta (class news, community, chat; "1" on, "2" off) -> the caller's push switches
  *   parent/card/list_baby                                    -> data [{babyid, baby_name, cardnums[] ...}]
  *   parent/card/bind_card        cardnum, babyid             (4101 card bound already, 4102 not a 10-digit card)
  *   parent/card/unbind_card      cardnum, babyid             (4103 not bound to this baby)
@@ -44,7 +47,7 @@
  *   parent/littleChicken/myLost                              -> verifyStatus, babyLosts[]
  *   parent/littleChicken/addClue item_number, clue_desc, clue_lng_lat, clue_addr
  *   parent/littleChicken/clue    item_number, page, page_size -> clues[], totalCount, page_count, volunteerCount
- * Errors: 2001 no such baby or not its family, 2002 no such account, 2003 already a member, 2004 no such message.
+ * Errors: 2001 no such baby or not its family, 2002 no such account, 2003 already a member, 2004 no such message, 2008 a push switch other than 1 or 2.
  */
 package com.ralvodor.backend;
 
@@ -133,6 +136,10 @@ public final class FamilyApi {
         public String shortIntro = "";
         public int province = -1;
         public int city = -1;
+        /** Push switches as parent/member/push_set keeps them: class news, community, chat ("1" on, "2" off). */
+        public String classPush = "1";
+        public String socialPush = "1";
+        public String chatPush = "1";
     }
 
     private static final AtomicInteger NEXT = new AtomicInteger();
@@ -167,6 +174,8 @@ public final class FamilyApi {
         b.route("parent/member/self", FamilyApi::self);
         b.route("parent/member/update", FamilyApi::updateMember);
         b.route("parent/member/update_shortIntro", FamilyApi::updateMember);
+        b.route("parent/member/push_set", FamilyApi::pushSet);
+        b.route("bm/parent/baby/list", FamilyApi::classBabies);
         b.route("parent/card/list_baby", FamilyApi::cardList);
         b.route("parent/card/bind_card", FamilyApi::bindCard);
         b.route("parent/card/unbind_card", FamilyApi::unbindCard);
@@ -616,6 +625,59 @@ public final class FamilyApi {
         return o;
     }
 
+    private static JsonObject pushSet(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        String ca = c.param("ca");
+        String sa = c.param("sa");
+        String ta = c.param("ta");
+        for (String v : new String[] {ca, sa, ta}) {
+            if (!"1".equals(v) && !"2".equals(v)) return Backend.error(2008, "push switch must be 1 or 2");
+        }
+        Profile p = profiles.computeIfAbsent(a.openid, k -> new Profile());
+        synchronized (FamilyApi.class) {
+            p.classPush = ca;
+            p.socialPush = sa;
+            p.chatPush = ta;
+        }
+        return Backend.ok();
+    }
+
+    /** The babies of one of the caller's classes, one row a baby with how many of its parents are in the class. */
+    private static JsonObject classBabies(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        List<ClassApi.Member> members = ClassApi.membersOf(parseInt(c.param("classid"), -1));
+        boolean mine = false;
+        Map<String, List<ClassApi.Member>> byBaby = new LinkedHashMap<>();
+        java.util.Set<String> parents = new java.util.HashSet<>();
+        for (ClassApi.Member m : members) {
+            mine |= m.openid.equals(a.openid);
+            parents.add(m.openid);
+            byBaby.computeIfAbsent(m.babyName, k -> new ArrayList<>()).add(m);
+        }
+        if (!mine) return Backend.error(2001, "not a class of yours");
+        JsonArray info = new JsonArray();
+        for (List<ClassApi.Member> ofBaby : byBaby.values()) {
+            JsonObject baby = new JsonObject();
+            baby.addProperty("babyid", ofBaby.get(0).babyId);
+            baby.addProperty("nick", ofBaby.get(0).babyName);
+            baby.addProperty("photo", "");
+            baby.addProperty("age", "");
+            baby.addProperty("pcount", ofBaby.size());
+            info.add(baby);
+        }
+        JsonObject classInfo = new JsonObject();
+        classInfo.addProperty("photo", "");
+        classInfo.addProperty("name", members.get(0).klass.className);
+        classInfo.addProperty("babyCount", byBaby.size());
+        classInfo.addProperty("parentCount", parents.size());
+        JsonObject o = Backend.ok();
+        o.add("classInfo", classInfo);
+        o.add("info", info);
+        return o;
+    }
+
     // ------------------------------------------------------------------ attendance cards
 
     private static JsonObject cardList(Backend.Call c) {
@@ -888,7 +950,7 @@ public final class FamilyApi {
         int size = Math.max(1, parseInt(c.param("page_size"), 20));
         int page = Math.max(1, parseInt(c.param("page"), 1));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < all.size() && list.size() < size; i++) list.add(all.get(i));
+        for (JsonObject clue : Backend.page(all, page, size)) list.add(clue);
         JsonObject o = Backend.ok();
         o.add("clues", list);
         o.addProperty("clue_count", all.size());

@@ -1,7 +1,7 @@
 /*
  * Backend stand-in, part home: the contacts tree of the new-version home page (ContactsPresenter).
  *   parent/contacts/kindergarten/list  -> kindergartens [{kindergartenid, kindergartenname, verified,
- *                                         checkins [{checkinid, classname, teachers [{memberid, imid, nick, photo}]}]}]
+ *                                         checkins [{checkinid, classid, classname, teachers [{memberid, imid, nick, photo}]}]}]
  * The caller's kindergartens, each with the caller's classes there (ClassApi.joinClass) and each class's teachers
  * (ContactsApi.addTeacher). Needs accesstoken (1004 otherwise).
  */
@@ -42,6 +42,7 @@ public final class HomeContactsApi {
             }
             JsonObject checkin = new JsonObject();
             checkin.addProperty("checkinid", m.checkinid);
+            checkin.addProperty("classid", m.klass.classid);
             checkin.addProperty("classname", m.klass.className);
             JsonArray teachers = new JsonArray();
             for (String openid : ContactsApi.teachers.getOrDefault(m.klass.classid, Set.of())) {

@@ -213,8 +213,7 @@ public final class NearbyApi {
         }
         if (byPoint) found.sort(Comparator.comparingDouble(k -> metres(lat, lng, k.lat, k.lng)));
         JsonArray data = new JsonArray();
-        for (int i = (page - 1) * size; i < found.size() && data.size() < size; i++) {
-            Kindergarten k = found.get(i);
+        for (Kindergarten k : Backend.page(found, page, size)) {
             JsonObject o = new JsonObject();
             o.addProperty("kindergartenname", k.name);
             o.addProperty("lat", String.valueOf(k.lat));

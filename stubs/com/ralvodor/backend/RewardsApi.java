@@ -27,6 +27,8 @@
  *   parent/reward/task/message                       -> list [{message}] (the latest points news)
  *   parent/reward/log_list       pageNum, pageSize   -> list [{title, delta, createTime}], newest first
  *   parent/integral/home         type, pageNum, pageSize -> list (virtual prizes), list2 (physical prizes)
+ *   h5/help/guide.pdf (raw)                          -> the help centre's guide (publishGuide), a PDF
+ *   (raw) any path given to publishVideo             -> that video's bytes
  *   kidsbook/address/allList                         -> provinces[], citys[], regions[] {id, parentId, name}
  *   kidsbook/address/list        pageNum, pageSize   -> list [{id, realName, phone, postCode, regionAddress,
  *                                                       detailAddress, provinceId, cityId, regionId}]
@@ -67,6 +69,7 @@ package com.ralvodor.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -200,6 +203,42 @@ public final class RewardsApi {
         b.route("parent/timeline/share", RewardsApi::shareToClasses);
         b.route("parent/add/prize_exchange", RewardsApi::exchangePrize);
         b.route("parent/reward/task/prize_list", RewardsApi::myPrizes);
+        b.routeRaw("h5/help/guide.pdf", c -> helpGuide != null ? new Backend.Raw("application/pdf", helpGuide)
+                : new Backend.Raw("application/json; charset=utf-8", Backend.error(404, "no guide published").toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Videos published for playing and download, by path; each is served raw from its path once published. */
+    static final Map<String, byte[]> videos = new ConcurrentHashMap<>();
+
+    /** Publishes a video's bytes at this path (as an upload to the video store does) and returns its url. */
+    public static String publishVideo(String path, byte[] bytes) {
+        videos.put(Backend.normalize(path), bytes);
+        Backend.start().routeRaw(path, c -> videos.containsKey(c.path) ? new Backend.Raw("video/mp4", videos.get(c.path))
+                : new Backend.Raw("application/json; charset=utf-8", Backend.error(404, "no such video").toString().getBytes(StandardCharsets.UTF_8)));
+        return "http://127.0.0.1:" + Integer.getInteger("backend.port", 18089) + "/" + Backend.normalize(path);
+    }
+
+    /** The help centre's guide, a PDF served at h5/help/guide.pdf once published (nothing until then). */
+    static volatile byte[] helpGuide;
+
+    /** Publishes the help centre's guide: a one-page PDF with this title (ASCII) in its document info; returns its bytes. */
+    public static byte[] publishGuide(String title) {
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] >>",
+                "<< /Title (" + title.replaceAll("([()\\\\])", "\\\\$1") + ") >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R /Info 4 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        helpGuide = pdf.toString().getBytes(StandardCharsets.US_ASCII);
+        return helpGuide;
     }
 
     /** A live programme a kindergarten broadcasts: status 1 live, 2 waiting, 3 playback; its viewers and comments. */
@@ -381,6 +420,8 @@ public final class RewardsApi {
         orders.clear();
         visitors.clear();
         lives.clear();
+        helpGuide = null;
+        videos.clear();
         clock = System::currentTimeMillis;
     }
 
@@ -619,8 +660,7 @@ public final class RewardsApi {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         f.setTimeZone(CHINA);
         JsonArray logs = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(log.size(), page * size); i++) {
-            JsonObject e = log.get(i);
+        for (JsonObject e : Backend.page(log, page, size)) {
             JsonObject j = new JsonObject();
             j.addProperty("name", e.get("title").getAsString());
             j.addProperty("delta", e.get("delta").getAsInt());
@@ -723,7 +763,7 @@ public final class RewardsApi {
         int page = Math.max(1, intParam(c, "pageNum", 1));
         int size = Math.max(1, intParam(c, "pageSize", 20));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(log.size(), page * size); i++) list.add(log.get(i));
+        for (JsonObject e : Backend.page(log, page, size)) list.add(e);
         JsonObject o = Backend.ok();
         o.add("list", list);
         return o;
@@ -797,7 +837,7 @@ public final class RewardsApi {
         int page = Math.max(1, intParam(c, "pageNum", 1));
         int size = Math.max(1, intParam(c, "pageSize", 10));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
+        for (JsonObject prize : Backend.page(all, page, size)) list.add(prize);
         JsonObject o = Backend.ok();
         o.add("list", list);
         return o;
@@ -941,8 +981,7 @@ public final class RewardsApi {
         List<CouponPackage> all = new ArrayList<>(couponPackages.values());
         JsonArray data = new JsonArray();
         long now = clock.getAsLong();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            CouponPackage p = all.get(i);
+        for (CouponPackage p : Backend.page(all, page, size)) {
             List<Integer> mine = p.taken.getOrDefault(a.openid, new ArrayList<>());
             JsonObject j = new JsonObject();
             j.addProperty("packageId", p.id);

@@ -3,8 +3,11 @@
  * in flight here, so a result is not for it and it says so. */
 package com.umeng.socialize;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
     private static UMShareAPI instance;
@@ -22,5 +25,18 @@ public class UMShareAPI {
     /** True when the result belonged to a share this SDK started; none is started here. */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
+    }
+
+    /**
+     * Shares a link (url, title, image, text) to the platform. The share service can't be reached from here,
+     * so the share starts and then fails, and the listener hears both.
+     */
+    public void share(Activity activity, SHARE_MEDIA platform, String url, String title, String image, String text,
+                      UMShareListener listener) {
+        if (listener == null) {
+            return;
+        }
+        listener.onStart(platform);
+        listener.onError(platform, new IllegalStateException("share service can't be reached: " + platform));
     }
 }

@@ -1440,7 +1440,7 @@ public class AdInfo2 implements AdDataSource {
     public static AdInfo2 parseCacheJson(String str) {
         AdInfo2 adInfo = null;
         try {
-            com.norrinix.thirdparty.fastjson.JSONObject json =
+            com.alibaba.fastjson.JSONObject json =
                     JsonParser.parseObject(str);
             // Returns null when the key is missing, the JSON is malformed, or the value is not a
             // map. All exceptions are swallowed here.
@@ -1462,9 +1462,9 @@ public class AdInfo2 implements AdDataSource {
         if (!adInfo.canCache()) {
             return null;
         }
-        com.norrinix.thirdparty.fastjson.JSONObject json = null;
+        com.alibaba.fastjson.JSONObject json = null;
         try {
-            json = new com.norrinix.thirdparty.fastjson.JSONObject();
+            json = new com.alibaba.fastjson.JSONObject();
             Map<String,Object> dataMap = adInfo.getDataMap();
 
             // Puts the live map itself into the JSON object, not a copy, and serializes it without

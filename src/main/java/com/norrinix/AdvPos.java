@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.norrinix.common.Device;
 import com.norrinix.common.ReaperJSONObject;
-import com.norrinix.thirdparty.fastjson.JSONArray;
-import com.norrinix.thirdparty.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.norrinix;
 
-import com.norrinix.thirdparty.fastjson.JSONException;
+import com.alibaba.fastjson.JSONException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

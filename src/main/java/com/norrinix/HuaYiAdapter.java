@@ -11,8 +11,8 @@ import com.norrinix.common.SplashAdSize;
 import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.loader.policy.SplashNormalPolicy;
 import com.norrinix.reaper.BumpVersion;
-import com.norrinix.thirdparty.fastjson.JSONArray;
-import com.norrinix.thirdparty.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.norrinix.wrapper.AdOkHttpClient;
 
 import java.io.IOException;

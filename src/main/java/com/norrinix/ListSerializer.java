@@ -1,6 +1,6 @@
 package com.norrinix;
 
-import com.norrinix.thirdparty.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.ralvodor.presenter.BasePresenter;
+import com.ralvodor.sharelibrary.todomvp.BasePresenter;
 import mvp.card.base.PresenterAware;
 
 /**

@@ -2,14 +2,20 @@ package com.ralvodor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ralvodor.activity.LoginActivity;
+import com.ralvodor.backend.AccountApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import prefs.LocalPrefs;
 
 /** The program's way in for the parts' tests: the manifest's MyApplication, the login screen, then the main screen it opens. */
 public final class AppStart {
@@ -18,6 +24,9 @@ public final class AppStart {
 
     /** Signs in on the login screen and returns the main-screen intent it starts. */
     public static Intent signIn(String mobile, String password) {
+        // On a device the login screen comes after the launcher, whose WelcomeActivity.startInitFlow records the cold
+        // start's time for the hot-start splash (util/AppLifecycleCallbacks); entering at the login screen, record it as it does.
+        com.ralvodor.activity.WelcomeHotActivity.saveLastAdTime();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_username).findViewById(R.id.edit_content)).setText(mobile);
         ((EditText) login.findViewById(R.id.edit_password).findViewById(R.id.edit_content)).setText(password);
@@ -41,5 +50,53 @@ public final class AppStart {
         ClassGuideFragmentAty aty = Robolectric.buildActivity(ClassGuideFragmentAty.class, main).setup().get();
         aty.getSupportFragmentManager().executePendingTransactions();
         return aty;
+    }
+
+    /** The screen the activity started last, checked to be of the class given and brought up from its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits until the app starts a screen of this class (others started meanwhile are passed over) and returns its intent. */
+    public static Intent started(String screen) {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] found = new Intent[1];
+        Await.until(() -> {
+            Intent next;
+            while (found[0] == null && (next = app.getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        }, "no " + screen + " started");
+        return found[0];
+    }
+
+    /**
+     * Signs another account in through the app's HTTP layer as the login screen does (no screens), keeping its openid,
+     * accesstoken and mobile where the app keeps them.
+     */
+    public static void signInByApi(AccountApi.Account a) {
+        LocalPrefs.putString("openid", "");
+        LocalPrefs.putString("accesstoken", "");
+        com.ralvodor.http.RequestParam p = new com.ralvodor.http.RequestParam();
+        p.setHandleResult(false);
+        p.addParam("mobile", a.mobile);
+        p.addParam("password", a.password);
+        Reply reply = new Reply();
+        com.ralvodor.http.ApiClient.getInstance().getApi3Https(R.string.parent_account_signin_v, p, reply);
+        Await.until(reply::done, "no sign-in reply");
+        try {
+            JSONObject o = new JSONObject(reply.json);
+            LocalPrefs.putString("openid", o.getString("openid"));
+            LocalPrefs.putString("accesstoken", o.getString("accesstoken"));
+            LocalPrefs.putString("mobile", a.mobile);
+        } catch (Exception e) {
+            throw new AssertionError(reply.json + " " + reply.error);
+        }
     }
 }

@@ -24,4 +24,17 @@ public final class Await {
             }
         }
     }
+
+    /** Lets requests started by a click finish and their replies be delivered (about 600 ms of main-looper turns). */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -121,9 +121,9 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
   protected void setListener() {
     backButton.setOnClickListener(this);
     dndFrame.setOnClickListener(this);
-    chatSwitch.setOnCheckedChangeListener(new ChatSwitchListener(this));
-    classSwitch.setOnCheckedChangeListener(new ClassSwitchListener(this));
-    socialSwitch.setOnCheckedChangeListener(new SocialSwitchListener(this));
+    chatSwitch.setOnCheckedChangeListener(new SwitchListener(this, SWITCH_CHAT));
+    classSwitch.setOnCheckedChangeListener(new SwitchListener(this, SWITCH_CLASS));
+    socialSwitch.setOnCheckedChangeListener(new SwitchListener(this, SWITCH_SOCIAL));
   }
 
   @Override
@@ -235,47 +235,30 @@ public class AboutNewMsgSettingAct extends FrameBaseActivity {
 
   }
 
-  /** Chat switch: the new state goes to the server with the other two flags. */
-  private static class ChatSwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    private final AboutNewMsgSettingAct activity;
+  /** Which of the three switches a SwitchListener stands for. */
+  private static final int SWITCH_CHAT = 1;
+  private static final int SWITCH_CLASS = 2;
+  private static final int SWITCH_SOCIAL = 3;
 
-    ChatSwitchListener(AboutNewMsgSettingAct activity) {
+  /** A switch (chat, class news or community): its new state goes to the server with the other two flags. */
+  private static class SwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    private final AboutNewMsgSettingAct activity;
+    private final int which;
+
+    SwitchListener(AboutNewMsgSettingAct activity, int which) {
       this.activity = activity;
+      this.which = which;
     }
 
     @Override
     public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
-      activity.chatOn = isChecked;
-      activity.pushSettings();
-    }
-  }
-
-  /** Class news switch: the new state goes to the server with the other two flags. */
-  private static class ClassSwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    private final AboutNewMsgSettingAct activity;
-
-    ClassSwitchListener(AboutNewMsgSettingAct activity) {
-      this.activity = activity;
-    }
-
-    @Override
-    public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
-      activity.classOn = isChecked;
-      activity.pushSettings();
-    }
-  }
-
-  /** Community switch: the new state goes to the server with the other two flags. */
-  private static class SocialSwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    private final AboutNewMsgSettingAct activity;
-
-    SocialSwitchListener(AboutNewMsgSettingAct activity) {
-      this.activity = activity;
-    }
-
-    @Override
-    public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
-      activity.socialOn = isChecked;
+      if (which == SWITCH_CHAT) {
+        activity.chatOn = isChecked;
+      } else if (which == SWITCH_CLASS) {
+        activity.classOn = isChecked;
+      } else {
+        activity.socialOn = isChecked;
+      }
       activity.pushSettings();
     }
   }

@@ -177,7 +177,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
 
   @Override
   public void setPullLoadEnable(boolean b, boolean listMore) {
-    listView.setLoadMoreEnable(b, listMore);
+    listView.setPullLoadEnableWithLine(b, listMore);
   }
 
   /**
@@ -199,7 +199,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
   }
   @Override
   public void updateAdaterBean(LifeListParseBean res) {
-    listAdapter.setLifeListBean(res);
+    listAdapter.setLifeListInfo(res);
   }
 
   @Override
@@ -232,7 +232,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
   }
   @Override
   public void updateList(ArrayList<BabyMemoryBean> list) {
-    listAdapter.addData(list);
+    listAdapter.setItems(list);
     listAdapter.notifyDataSetChanged();
   }
 
@@ -381,7 +381,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
     leftButton.setOnClickListener(this);
     rightButton.setOnClickListener(this);
     deleteView.setOnClickListener(this);
-    listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+    listView.setMyListViewListener(new RefreshListView.ListViewListener() {
       @Override
       public void onRefresh() {
         memoryPresenter.setInfoType("1");
@@ -398,7 +398,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
         toggleAnimation(false);
       }
     });
-    listView.setOnScrollListener(new RefreshListView.ScrollListener() {
+    listView.setOnScrollListener(new RefreshListView.AttachListener() {
 
       @Override
       public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -458,7 +458,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
       }
 
       @Override
-      public void onViewScrolling(View view) {
+      public void attachView(View view) {
 
       }
     });
@@ -512,7 +512,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
     AppLog.logWarn(String.format("babyId=%s,classes.size()=%s", babyId, SessionState.checkinClasses.size()));
     tipView.setVisibility(View.GONE);
     listView.setPullRefreshEnable_Gone(false);
-    listView.setLoadMoreEnable(true, false);
+    listView.setPullLoadEnableWithLine(true, false);
     String backString = getIntent().getStringExtra("backString");
     AppUtils.setBackTitle(this, TextUtils.isEmpty(backString) ? getString(R.string.back) : backString);
     statusBarHeight = com.ralvodor.util.DisplayUtil2.getStatusBarHeight(this);
@@ -702,7 +702,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
       firstAddPhotoLayout.setVisibility(View.GONE);
       emptyView.setVisibility(View.VISIBLE);
       lineView.setVisibility(View.VISIBLE);
-      listView.setLoadMoreEnable(false, false);
+      listView.setPullLoadEnableWithLine(false, false);
       headerView.setLayoutParams(emptyParams);
     } else {
       firstAddPhotoLayout.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
     // The empty state is decided before the adapter gets the new list. The reload flag is used
     // once here and then cleared.
     resetEmptyView();
-    listAdapter.setData(list);
+    listAdapter.setItems(list);
     listAdapter.notifyDataSetChanged();
     toggleAnimation(needReload);
     needReload = false;
@@ -799,7 +799,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
         bottomBar.setVisibility(View.GONE);
       }
       listView.setPullRefreshEnable_Gone(false);
-      listView.setLoadMoreEnable(!editMode, true);
+      listView.setPullLoadEnableWithLine(!editMode, true);
     }
   }
 

@@ -114,8 +114,7 @@ public class QuickReplyActivity extends FrameBaseActivity {
         if (timelineReply != null) {
             timelineReply.content = content;
             EventBusHelper.post(timelineReply);
-            replyContent = null;
-            selectImgList.clear();
+            clearDraft();
             finish();
             return;
         }
@@ -136,14 +135,10 @@ public class QuickReplyActivity extends FrameBaseActivity {
             public void onSuccess(int id, String response) {
                 TopicReplyListParseBean bean = GsonUtil.fromJson(response, TopicReplyListParseBean.class);
                 if (bean == null || bean.errcode != 0) {
-                    onSendFailed();
-                    if (bean != null && !TextUtils.isEmpty(bean.errmsg)) {
-                        ToastUtils.showBottomToast(bean.errmsg);
-                    }
+                    onSendRefused(bean == null ? null : bean.errmsg);
                     return;
                 }
-                replyContent = null;
-                selectImgList.clear();
+                clearDraft();
                 EventBusHelper.post(new PostReplyEventBus(bean.reply));
                 ToastUtils.showBottomToast(getString(R.string.chatreply_tip));
                 setResult(RESULT_OK, new Intent().putExtra("quickReplyContent", ""));
@@ -177,14 +172,10 @@ public class QuickReplyActivity extends FrameBaseActivity {
             public void onSuccess(int id, String response) {
                 TimeLineAddParseBean bean = GsonUtil.fromJson(response, TimeLineAddParseBean.class);
                 if (bean == null || bean.errcode != 0) {
-                    onSendFailed();
-                    if (bean != null && !TextUtils.isEmpty(bean.errmsg)) {
-                        ToastUtils.showBottomToast(bean.errmsg);
-                    }
+                    onSendRefused(bean == null ? null : bean.errmsg);
                     return;
                 }
-                replyContent = null;
-                selectImgList.clear();
+                clearDraft();
                 ToastUtils.showBottomToastRes(R.string.chatreply_tip);
                 Intent result = new Intent();
                 result.putExtra("replyContent", content);
@@ -199,6 +190,19 @@ public class QuickReplyActivity extends FrameBaseActivity {
                 onSendFailed();
             }
         });
+    }
+
+    /** The server refused the reply: as a failed send, plus the server's message where it gave one. */
+    private void onSendRefused(String errmsg) {
+        onSendFailed();
+        if (!TextUtils.isEmpty(errmsg)) {
+            ToastUtils.showBottomToast(errmsg);
+        }
+    }
+
+    private static void clearDraft() {
+        replyContent = null;
+        selectImgList.clear();
     }
 
     /** The reply could not be sent: the draft stays and the button can be pressed again. */

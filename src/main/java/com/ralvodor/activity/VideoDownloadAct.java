@@ -37,6 +37,7 @@ import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpExecutor;
+import com.ralvodor.http.download.FileDownloader;
 import com.ralvodor.http.ProgressHttpCallback;
 import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.parseBean.JsCommunityParseBean;
@@ -247,7 +248,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 							if (hasPermission) {
 								downloadVideo();
 							} else {
-								DialogHelper.showConfirmDialog(VideoDownloadAct.this, "提示", "下载视频需要读写存储卡的权限", "取消", "授权", null, view1 -> requestPermission(view1), false, true, true);
+								DialogHelper.showDialog(VideoDownloadAct.this, "提示", "下载视频需要读写存储卡的权限", "取消", "授权", null, view1 -> requestPermission(view1), false, true, true);
 							}
 						} else if (pos == 2) {
 							// Despite its name, uploadToMemory deletes the memory entry with this
@@ -273,7 +274,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 							if (hasPermission) {
 								downloadVideo();
 							} else {
-								DialogHelper.showConfirmDialog(VideoDownloadAct.this, "提示", "下载视频需要读写存储卡的权限", "取消", "授权", null, view1 -> requestPermission(view1), false, true, true);
+								DialogHelper.showDialog(VideoDownloadAct.this, "提示", "下载视频需要读写存储卡的权限", "取消", "授权", null, view1 -> requestPermission(view1), false, true, true);
 							}
 						} else if (pos == 1) {
 							openVideo();
@@ -823,7 +824,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 				// A half-written file is deleted on load failure, so the
 				// exists-and-length-greater-than-zero check in processBiz does not mistake it for
 				// a finished download on the next visit.
-				if (FileUtil.exists(FileUtils.getFilePath(VideoDownloadAct.this, fileName))) {
+				if (FileUtil.exists2(FileUtils.getFilePath(VideoDownloadAct.this, fileName))) {
 					FileUtil.deleteRecursively(new File(FileUtils.getFilePath(VideoDownloadAct.this, fileName)));
 				}
 				ToastUtils.showBottomToast(getString(R.string.VideoDownloadAct_loadvideo_failed1));
@@ -911,7 +912,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 			// progress, success and failure all come back through this callback. Each callback
 			// only sets fields and posts to handler, so every view change happens on the main
 			// looper.
-			ApiClient.getInstance().uploadFile(video_url, new File(outPath), new ProgressHttpCallback() {
+			FileDownloader.getInstance().download(VideoDownloadAct.this, video_url, new File(outPath), new ProgressHttpCallback() {
 				@Override
 				public void onProgress(int apiId, float progress, long speed) {
 					downloadProgress = (int) progress;

@@ -29,7 +29,7 @@ import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.lantemex.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadListener;
 import prefs.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -333,7 +333,7 @@ public class BabyMemoryAdapter extends EventBaseAdapter {
 
             // Hint 1 only toggles the progress bar. Hint 0 also resizes the view to the loaded
             // bitmap.
-            ImageLoadingListener listener = createImageListener(holder, bean, bindOnLoadCompleteListener ? 1 : 0);
+            ImageLoadListener listener = createImageListener(holder, bean, bindOnLoadCompleteListener ? 1 : 0);
 
             if (bean.type == 3) {
                 imageLoader.displayWithOptionsAndListener(bean.thum, holder.itemImage, itemImageOptions,
@@ -441,42 +441,42 @@ public class BabyMemoryAdapter extends EventBaseAdapter {
         return false;
     }
 
-    private ImageLoadingListener createImageListener(final BabyMemoryViewHolder holder, final BabyMemoryBean bean, int hint) {
-        ImageLoadingListener listener;
+    private ImageLoadListener createImageListener(final BabyMemoryViewHolder holder, final BabyMemoryBean bean, int hint) {
+        ImageLoadListener listener;
         if (hint == 1) {
-            listener = new ImageLoadingListener() {
+            listener = new ImageLoadListener() {
 
                 @Override
-                public void onLoadingStarted(String imageUri, View view) {
+                public void onLoadStarted(String imageUri, View view) {
                     holder.loadingBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                public void onLoadFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
                     holder.loadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onLoadingCancelled(String imageUri, View view) {
+                public void onLoadCleared(String imageUri, View view) {
                 }
             };
         } else {
-            listener = new ImageLoadingListener() {
+            listener = new ImageLoadListener() {
                 @Override
-                public void onLoadingStarted(String imageUri, View view) {
+                public void onLoadStarted(String imageUri, View view) {
                     holder.loadingBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                public void onLoadFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         scaleImageView(holder.itemImage, loadedImage.getWidth(), loadedImage.getHeight());
                         holder.itemImage.setImageBitmap(loadedImage);
@@ -489,7 +489,7 @@ public class BabyMemoryAdapter extends EventBaseAdapter {
                 }
 
                 @Override
-                public void onLoadingCancelled(String imageUri, View view) {
+                public void onLoadCleared(String imageUri, View view) {
                 }
             };
         }

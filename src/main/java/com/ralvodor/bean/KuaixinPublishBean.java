@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class KuaixinPublishBean implements Serializable {
 
     public String content;
+    public String title; //标题
 
     public String kid; // 校园id
     public String checkinIds; //发布到班级

@@ -24,7 +24,10 @@ public class MpMbBean implements Serializable {
     }
 
     public static class MbData implements Serializable {
+        /** 1 is a plain notice with no detail page. */
+        public int type;
         public String content;
+
         /** Each entry is [placeholder key, replacement text, hex color]. */
         public ArrayList<String[]> keywords;
     }

@@ -8,11 +8,15 @@ import android.view.View;
 
 import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
+import com.ralvodor.bean.CheckinClassBean;
+import com.ralvodor.event.SwitchClassEvent;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.sharelibrary.bean.KindergartenStyleBean;
 import com.ralvodor.sharelibrary.event.ThemeChangedEvent;
 import com.ralvodor.skinchange.SkinStyleManager;
+import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.view.FragmentTabBarView;
+import com.ralvodor.view.FragmentTitleView;
 
 /**
  * The main screen: five tabs (class home, community, chat, me, notifications) over one content
@@ -26,6 +30,10 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
             AppKeys.TAB_CHAT_HOME, AppKeys.TAB_USER_HOME, AppKeys.TAB_NOTIFICATION};
 
     private FragmentTabBarView tabBarView;
+    /** The common title over the class home tab; its class name opens the class drawer. */
+    private FragmentTitleView titleView;
+    /** The left drawer listing the classes to switch to. */
+    private ClassDrawerHolder drawerHolder;
     private final Fragment[] tabFragments = new Fragment[TAB_NAMES.length];
     private int currentTab = -1;
     /** The kindergarten skin on the tab bar, once one has been applied. */
@@ -39,6 +47,8 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
     @Override
     protected void findViewById() {
         tabBarView = (FragmentTabBarView) findViewById(R.id.tab_bar_view);
+        titleView = (FragmentTitleView) findViewById(R.id.title_view);
+        drawerHolder = new ClassDrawerHolder(rootView);
     }
 
     @Override
@@ -104,6 +114,7 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
 
     private void showTab(int index) {
         tabBarView.selectTab(index, true);
+        titleView.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
         if (appliedStyle != null) {
             tabBarView.applyStyle(index, appliedStyle);
         }
@@ -141,10 +152,19 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
      * goes onto the tab bar, and the notification tab recolours itself from getAppStyle.
      */
     public void onEventMainThread(ThemeChangedEvent event) {
+        CheckinClassBean shown = ClassHomePresenter.currentClass;
+        titleView.updateTab(FragmentTitleView.TabType.TAB1, shown != null ? shown.classname : "", shown != null);
         KindergartenStyleBean style = SkinStyleManager.getKindergartenStyle(this, event.kindergartenId);
         if (style != null) {
             appliedStyle = style;
             tabBarView.applyStyle(currentTab < 0 ? 0 : currentTab, style);
+        }
+    }
+
+    /** The title's class name was tapped (the no-argument event): opens or closes the class drawer. */
+    public void onEventMainThread(SwitchClassEvent event) {
+        if (event.type == 0) {
+            drawerHolder.toggleClassList();
         }
     }
 

@@ -25,6 +25,9 @@ public class HttpExecutor {
     private static final ExecutorService CACHED = Executors.newCachedThreadPool(FACTORY);
     private static final ExecutorService SINGLE = Executors.newSingleThreadExecutor(FACTORY);
 
+    /** Log lines waiting to go out with the next report; a screen that is closed drops them (clear()). */
+    public static final java.util.List<String> pendingLogs = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+
     public static void executeCached(Runnable job) {
         CACHED.execute(job);
     }

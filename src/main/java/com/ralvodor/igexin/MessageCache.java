@@ -278,4 +278,26 @@ public class MessageCache {
             // already gone
         }
     }
+
+    /** The quick-reply buttons tapped under service-account messages, as stored. */
+    public List<com.ralvodor.bean.MpQrBtnBean> queryMpQrButtons() {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return new ArrayList<>();
+            List<com.ralvodor.bean.MpQrBtnBean> list = db.findAll(com.ralvodor.bean.MpQrBtnBean.class);
+            return list == null ? new ArrayList<com.ralvodor.bean.MpQrBtnBean>() : list;
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** Stores the quick-reply button the user tapped, so the message keeps showing the answer. */
+    public void saveMpQrButton(com.ralvodor.bean.MpQrBtnBean btn) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db != null) db.save(btn);
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            // not stored
+        }
+    }
 }

@@ -1,11 +1,18 @@
 package com.ralvodor.upload;
 
+import android.content.Context;
+
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.Recorder;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.ralvodor.util.AppContextHolder;
+import com.ralvodor.util.ConfigUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,8 +24,7 @@ import org.json.JSONObject;
  */
 public class BaseUploader {
 
-    /** Host of images stored on Qiniu, and the bucket they go to. */
-    static final String QINIU_IMAGE_HOST = "http://qiniu-image.example/";
+    /** The bucket images go to. */
     private static final String IMAGE_BUCKET = "beiliaoimage";
 
     public enum UploadType {
@@ -58,8 +64,13 @@ public class BaseUploader {
         return uploadType;
     }
 
+    /** Host of images stored on Qiniu: the manifest's QINIU_IMAGE_HOST. */
+    static String imageHost() {
+        return ConfigUtil.getMetaString(AppContextHolder.getAppContext(), "QINIU_IMAGE_HOST");
+    }
+
     public static boolean isQiniuUrl(String url) {
-        return url != null && url.startsWith(QINIU_IMAGE_HOST);
+        return url != null && !imageHost().isEmpty() && url.startsWith(imageHost());
     }
 
     public static boolean isAliyunUrl(String url) {
@@ -88,7 +99,25 @@ public class BaseUploader {
         upload(folder, filePath, reqCode, callback, allowRetry);
     }
 
+    /**
+     * An upload manager for the storage host the manifest names (QINIU_UPLOAD_HOST, a fixed zone: no zone lookup),
+     * with the keys its upload tokens are signed with (QINIU_ACCESS_KEY, QINIU_SECRET_KEY); the SDK's own upload
+     * statistics stay off.
+     */
+    public static UploadManager newUploadManager(Recorder recorder) {
+        Context context = AppContextHolder.getAppContext();
+        UploadConfig.qiniuAccessKey = ConfigUtil.getMetaString(context, "QINIU_ACCESS_KEY");
+        UploadConfig.qiniuSecretKey = ConfigUtil.getMetaString(context, "QINIU_SECRET_KEY");
+        com.qiniu.android.collect.Config.isRecord = false;
+        com.qiniu.android.collect.Config.isUpload = false;
+        return new UploadManager(new Configuration.Builder().recorder(recorder).useHttps(false)
+                .zone(new FixedZone(new String[]{ConfigUtil.getMetaString(context, "QINIU_UPLOAD_HOST")})).build());
+    }
+
     private void put(final String key, String filePath, long reqCode, final UploadCallbacks.UploadCallback callback) {
+        if (uploadManager == null) {
+            uploadManager = newUploadManager(null);
+        }
         String token;
         try {
             token = UploadTokens.getUploadToken(key, IMAGE_BUCKET, reqCode);
@@ -97,9 +126,6 @@ public class BaseUploader {
                 callback.onFailure(new UpyunException(0, e));
             }
             return;
-        }
-        if (uploadManager == null) {
-            uploadManager = new UploadManager();
         }
         UploadOptions options = new UploadOptions(null, null, true, new UpProgressHandler() {
             @Override
@@ -137,8 +163,8 @@ public class BaseUploader {
     private String buildResult(JSONObject response, String key) {
         try {
             response.put("key", key);
-            response.put("imageurl", QINIU_IMAGE_HOST + key);
-            response.put("url", QINIU_IMAGE_HOST + key);
+            response.put("imageurl", imageHost() + key);
+            response.put("url", imageHost() + key);
         } catch (JSONException e) {
             e.printStackTrace();
         }

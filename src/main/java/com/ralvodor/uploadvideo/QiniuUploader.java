@@ -1,6 +1,7 @@
 package com.ralvodor.uploadvideo;
 
 import com.ralvodor.upload.UploadCallbacks;
+import com.ralvodor.upload.BaseUploader;
 import com.ralvodor.upload.UploadTokens;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Recorder;
@@ -20,7 +21,7 @@ public class QiniuUploader implements VideoUploader.UploadBackend {
     public boolean cancelled = false;
 
     public QiniuUploader() {
-        uploadManager = new UploadManager(new QiniuRecorder());
+        uploadManager = BaseUploader.newUploadManager(new QiniuRecorder());
     }
 
     @Override

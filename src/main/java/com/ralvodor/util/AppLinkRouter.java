@@ -23,7 +23,7 @@ import com.ralvodor.activity.PublicNewsActivity;
 import com.ralvodor.activity.UserSettingAct;
 import com.ralvodor.activity.WarningHelpInformationActivity;
 import com.ralvodor.activity.v3.SpecialHistoryListAty;
-import com.ralvodor.pdf.PDFViewActivity;
+import com.ralvodor.activity.webview.PDFViewParentActivity;
 import com.ralvodor.activity.webview.WebviewAct;
 import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.bean.KuaixinPublishBean;
@@ -253,7 +253,7 @@ public class AppLinkRouter extends LinkModule {
     }
 
     public void openPdfView(Context context, final Intent it, String url, String title, boolean finishCurrentActivity, String postSource) {
-        it.setClass(context, PDFViewActivity.class);
+        it.setClass(context, PDFViewParentActivity.class);
         it.putExtra("INTENT_SHARE_URL", url);
         it.putExtra("encoded", false);
         it.putExtra("title", title);

@@ -1,6 +1,8 @@
 package com.ralvodor.util;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -32,6 +34,24 @@ public class BlurUtil {
         int h = Math.max(1, source.getHeight() / DEFAULT_SCALE);
         Bitmap small = Bitmap.createScaledBitmap(source, w, h, true);
         target.setImageBitmap(boxBlur(small, Math.max(1, radius)));
+    }
+
+    /** A blurred copy of the bitmap for a view's background (null when there is no bitmap). */
+    public static Bitmap createBlurBitmap(Bitmap source, View target) {
+        if (source == null) {
+            return null;
+        }
+        int w = Math.max(1, source.getWidth() / DEFAULT_SCALE);
+        int h = Math.max(1, source.getHeight() / DEFAULT_SCALE);
+        return boxBlur(Bitmap.createScaledBitmap(source, w, h, true), DEFAULT_RADIUS);
+    }
+
+    /** Sets a blurred copy of the bitmap as the view's background. */
+    public static void applyBlurBackground(Bitmap source, View target) {
+        Bitmap blurred = createBlurBitmap(source, target);
+        if (blurred != null && target != null) {
+            target.setBackground(new BitmapDrawable(target.getResources(), blurred));
+        }
     }
 
     private static Bitmap boxBlur(Bitmap bitmap, int radius) {

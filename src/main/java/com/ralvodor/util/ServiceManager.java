@@ -63,6 +63,9 @@ public class ServiceManager {
                 public void onActivityDestroyed(Activity activity) {
                 }
             });
+            // The foreground watcher that brings up the hot-start splash asks isAppInForeground(), so it comes
+            // after the counter above: an activity's stop is counted before the watcher looks.
+            ((Application) appContext).registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
         }
     }
 

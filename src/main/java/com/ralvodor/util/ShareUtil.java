@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -85,6 +89,24 @@ public class ShareUtil {
     /** Shares to QZone (the QQ app), or tells that QQ is not installed. */
     public static void shareToQZone(Context context, String title, String content, String imageUrl, String targetUrl) {
         shareToPlatform(context, "qzone", title, content, imageUrl, targetUrl);
+    }
+
+    /** Shares a link to WeChat through the Umeng share service; the listener hears how it went. */
+    public static void shareToWeixinWithListener(Activity activity, String url, String title, String image, String text,
+                                                 UMShareListener listener) {
+        UMShareAPI.get(activity).share(activity, SHARE_MEDIA.WEIXIN, url, title, image, text, listener);
+    }
+
+    /** As above, to WeChat moments. */
+    public static void shareToWeixinCircleWithListener(Activity activity, String url, String title, String image, String text,
+                                                       UMShareListener listener) {
+        UMShareAPI.get(activity).share(activity, SHARE_MEDIA.WEIXIN_CIRCLE, url, title, image, text, listener);
+    }
+
+    /** As above, to QQ. */
+    public static void shareToQQWithListener(Activity activity, String url, String title, String image, String text,
+                                             UMShareListener listener) {
+        UMShareAPI.get(activity).share(activity, SHARE_MEDIA.QQ, url, title, image, text, listener);
     }
 
     private static void shareToPlatform(Context context, String platform, String title, String content, String imageUrl, String targetUrl) {

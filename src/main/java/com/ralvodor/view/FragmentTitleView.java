@@ -17,7 +17,7 @@ import com.ralvodor.chat2.SessionState;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.event.SwitchClassEvent;
 import com.ralvodor.module.contact.contacts.ContactsClassActivity;
-import com.ralvodor.notification.MusicPlayerNotification;
+import com.ralvodor.notification.MusicNotificationManager;
 import com.ralvodor.sharelibrary.bean.contacts.ContactsClassBean;
 import com.ralvodor.sharelibrary.bean.contacts.ContactsKindergartenBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
@@ -226,7 +226,7 @@ public class FragmentTitleView extends LinearLayout {
     public void setMusicState(boolean playing)
     {
         // Music visibility comes from whether a playing id is set, not from the playing flag.
-        musicVisibility = MusicPlayerNotification.getInstance().getPlayingId() != 0L ? View.VISIBLE : View.GONE;
+        musicVisibility = MusicNotificationManager.getInstance().getStoryId() != 0L ? View.VISIBLE : View.GONE;
         musicPlaying = playing;
     }
 

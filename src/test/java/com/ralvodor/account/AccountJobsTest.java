@@ -43,7 +43,7 @@ public class AccountJobsTest {
 
     private static void confirmBlDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        Net.settle();
+        com.ralvodor.Await.settle();
     }
 
     @Test
@@ -78,7 +78,7 @@ public class AccountJobsTest {
         SignupPhoneActivity phone = Robolectric.buildActivity(SignupPhoneActivity.class).setup().get();
         Net.type(phone.findViewById(R.id.edit_content), "13600000003");
         phone.findViewById(R.id.roundbtn_next).performClick();
-        Net.settle();
+        com.ralvodor.Await.settle();
         SignupVerifyCodeActivity code = Net.next(phone, SignupVerifyCodeActivity.class);
         assertEquals(AccountApi.SMS_CENTRE, code.getIntent().getStringExtra("SMSCenterNum"));
         code.findViewById(R.id.tv_register_sms).performClick();
@@ -93,7 +93,7 @@ public class AccountJobsTest {
         assertEquals(text, send.getStringExtra("sms_body"));
         shadowOf(sms).receiveResult(send, Activity.RESULT_OK, null);
         Net.await(() -> AccountApi.account("13600000003") != null);
-        Net.settle();
+        com.ralvodor.Await.settle();
         Net.next(sms, SettingChangePasswordActivity.class);
         assertTrue(AccountApi.account("13600000003") != null);
         assertEquals(AccountApi.account("13600000003").openid, LocalPrefs.getString("openid", ""));
@@ -116,7 +116,7 @@ public class AccountJobsTest {
         confirmBlDialog();
         Net.await(() -> !AccountApi.account("13800000001").reports.isEmpty());
         assertTrue(AccountApi.account("13800000001").reports.get(0).contains("13800000001"));
-        Net.settle();
+        com.ralvodor.Await.settle();
         assertEquals(android.view.View.VISIBLE, remove.findViewById(R.id.tv_tip).getVisibility());
         assertFalse(AccountApi.account("13800000001").closed);
     }

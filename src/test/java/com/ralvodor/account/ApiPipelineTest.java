@@ -6,10 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvodor.R;
-import com.ralvodor.backend.AccountApi;
+import com.ralvodor.Reply;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.http.ApiClient;
-import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.EncryptUtil;
 import com.ralvodor.http.RequestParam;
 
@@ -26,39 +25,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ApiPipelineTest {
 
-    static final class Result extends EmptyHttpCallback {
-        int id;
-        String json;
-        Throwable error;
-        int calls;
-
-        @Override
-        public void onSuccess(int id, String json) {
-            this.id = id;
-            this.json = json;
-            calls++;
-        }
-
-        @Override
-        public void onFailure(int id, Throwable e) {
-            this.id = id;
-            this.error = e;
-            calls++;
-        }
-    }
-
     @Before
     public void setUp() {
         Backend.start();
         Backend.reset();
     }
 
-    private Result signin(String mobile, String password) {
+    private Reply signin(String mobile, String password) {
         RequestParam p = new RequestParam();
         p.setHandleResult(false);
         p.addParam("mobile", mobile);
         p.addParam("password", password);
-        Result r = new Result();
+        Reply r = new Reply();
         ApiClient.getInstance().getApi3Https(R.string.parent_account_signin_v, p, r);
         Net.await(() -> r.calls > 0);
         return r;
@@ -74,7 +52,7 @@ public class ApiPipelineTest {
     public void unknownTokenIs1004() throws Exception {
         RequestParam p = new RequestParam();
         p.setHandleResult(false);
-        Result r = new Result();
+        Reply r = new Reply();
         ApiClient.getInstance().getApi3(R.string.parent_member_afterLogin, p, r);
         Net.await(() -> r.calls > 0);
         assertEquals(1004, new JSONObject(r.json).getInt("errcode"));
@@ -91,7 +69,7 @@ public class ApiPipelineTest {
         RequestParam p = new RequestParam();
         p.addParam("mobile", "13800000000");
         p.setHandleResult(false);
-        Result r = new Result();
+        Reply r = new Reply();
         String url = "http://127.0.0.1:18089/test/echo";
         if (post) {
             ApiClient.getInstance().requestUrlWithType(url, 0, p, r);
@@ -117,15 +95,15 @@ public class ApiPipelineTest {
     @Test
     public void aCachedReplyIsDeliveredFirstAndAnUnchangedAnswerNotAgain() throws Exception {
         echo(false);
-        Result[] r = new Result[2];
+        Reply[] r = new Reply[2];
         for (int i = 0; i < 2; i++) {
             RequestParam p = new RequestParam(true);
             p.addParam("mobile", "13800000000");
             p.setHandleResult(false);
-            Result ri = r[i] = new Result();
+            Reply ri = r[i] = new Reply();
             ApiClient.getInstance().requestUrl("http://127.0.0.1:18089/test/echo", p, ri);
             Net.await(() -> ri.calls > 0);
-            Net.settle();
+            com.ralvodor.Await.settle();
         }
         assertEquals(1, r[0].calls);
         assertFalse(new JSONObject(r[0].json).getBoolean("isFromCache"));
@@ -140,21 +118,21 @@ public class ApiPipelineTest {
         bean.errcode = 3022;
         bean.errmsg = "该手机号未注册";
         com.ralvodor.http.HttpErrorHandler.showBeanError(ctx, bean);
-        Net.settle();
+        com.ralvodor.Await.settle();
         assertEquals("该手机号未注册", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         org.robolectric.shadows.ShadowToast.reset();
         bean.errcode = 0;
         com.ralvodor.http.HttpErrorHandler.showBeanError(ctx, bean);
-        Net.settle();
+        com.ralvodor.Await.settle();
         assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         com.ralvodor.http.HttpErrorHandler.showBeanError(ctx, (com.ralvodor.sharelibrary.base.BaseBean) null);
-        Net.settle();
+        com.ralvodor.Await.settle();
         assertEquals(ctx.getString(R.string.connect_failuer_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void malformedUrlFailsWithoutARequest() {
-        Result r = new Result();
+        Reply r = new Reply();
         ApiClient.getInstance().requestUrl("not a url", new RequestParam(), r);
         assertTrue(r.error instanceof IllegalArgumentException);
     }

@@ -86,7 +86,7 @@ public class LoginJobTest {
         Net.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn) != null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-        Net.settle();
+        com.ralvodor.Await.settle();
         Intent signup = shadowOf(a).getNextStartedActivity();
         assertEquals(com.ralvodor.activity.SignupPhoneActivity.class.getName(), signup.getComponent().getClassName());
         assertEquals("13900000009", signup.getStringExtra("mobile"));
@@ -97,7 +97,7 @@ public class LoginJobTest {
         LoginActivity a = open();
         type(a, "13800000001", "");
         a.findViewById(R.id.btn_login).performClick();
-        Net.settle();
+        com.ralvodor.Await.settle();
         assertEquals(a.getString(R.string.login_password_empty), ShadowToast.getTextOfLatestToast());
         assertEquals("", LocalPrefs.getString("accesstoken", ""));
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -11,10 +11,7 @@ final class Net {
 
     /** The screen the activity started last, checked to be of the given class and brought up from its intent. */
     static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> cls) {
-        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+        return com.ralvodor.AppStart.next(from, cls);
     }
 
     /** Picks an item of the grid dialog shown last. */
@@ -43,19 +40,6 @@ final class Net {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets requests started by a click finish and their replies be delivered. */
-    static void settle() {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(40);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

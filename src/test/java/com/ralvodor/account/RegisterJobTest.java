@@ -42,19 +42,19 @@ public class RegisterJobTest {
 
     /** Fills the verification screen: captcha for the mobile, SMS code, consent; then submits. */
     static void verify(PhoneVerificationActivity v, String mobile) {
-        Net.settle();
+        com.ralvodor.Await.settle();
         String before = AccountApi.lastCaptchaId(mobile);
         Net.type(v.findViewById(R.id.edit_phone), mobile);
         v.findViewById(R.id.iv_refresh).performClick();
         Net.await(() -> AccountApi.lastCaptchaId(mobile) != null && !AccountApi.lastCaptchaId(mobile).equals(before));
-        Net.settle();
+        com.ralvodor.Await.settle();
         Net.type(v.findViewById(R.id.edit_graph_code), AccountApi.lastCaptcha(mobile));
         v.findViewById(R.id.tv_get_verify_code).performClick();
         Net.await(() -> AccountApi.lastSmsCode(mobile) != null);
         Net.type(v.findViewById(R.id.edit_verify_code), AccountApi.lastSmsCode(mobile));
         ((CheckBox) v.findViewById(R.id.check_box)).setChecked(true);
         v.findViewById(R.id.btn_ok).performClick();
-        Net.settle();
+        com.ralvodor.Await.settle();
     }
 
     @Test
@@ -69,7 +69,7 @@ public class RegisterJobTest {
         Net.type(pwd.findViewById(R.id.edit_username), "小明妈妈");
         Net.type(pwd.findViewById(R.id.edit_password), "secret1");
         pwd.findViewById(R.id.btn_login).performClick();
-        Net.settle();
+        com.ralvodor.Await.settle();
 
         UserBabyStateActivity state = Net.next(pwd, UserBabyStateActivity.class);
         state.findViewById(R.id.tv_has_kids).performClick();
@@ -85,14 +85,14 @@ public class RegisterJobTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2021, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Net.settle();
+        com.ralvodor.Await.settle();
         birthday.findViewById(R.id.btn_ok).performClick();
 
         BabyClassActivity grade = Net.next(birthday, BabyClassActivity.class);
         grade.findViewById(R.id.tv_baby_class).performClick();
         Net.pickGridItem(0);
         grade.findViewById(R.id.btn_ok).performClick();
-        Net.settle();
+        com.ralvodor.Await.settle();
         Net.next(grade, RegisterSucessActivity.class);
 
         AccountApi.Account a = AccountApi.account(MOBILE);

@@ -20,7 +20,6 @@ import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.StartApi;
 import com.ralvodor.other.ad.DspAdSwitch;
 import com.ralvodor.shared.AppKeys;
-import com.ralvodor.util.AppLifecycleCallbacks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,7 @@ import prefs.LocalPrefs;
 
 /**
  * Back from the background after the interval, the hot-start splash shows its ad and then just closes.
- * The app's foreground watcher (util/AppLifecycleCallbacks) is registered here by hand: no code of the first
- * commit registers it.
+ * The app's foreground watcher (util/AppLifecycleCallbacks) is the one MyApplication's ServiceManager.init registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotSplashTest {
@@ -47,7 +45,6 @@ public class HotSplashTest {
         LocalPrefs.init(RuntimeEnvironment.getApplication());
         LocalPrefs.putBoolean(AppKeys.PRIVACY_ENABLED_KEY, true);
         LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
         StartApi.setConfig("hotStartAdIntervalTime", 1); // the operator wants the hot splash after 1 s away
 
         // cold start: no splash ad, on to login; the server's ad configuration is kept

@@ -8,13 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.bean.ChatItemBean;
 import com.ralvodor.bean.ChatUser;
-import com.ralvodor.chat.message.MessageSender;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.shared.AppKeys;
 
@@ -43,24 +41,13 @@ public class ConversationListTest {
         EMChatManager.getInstance().logout();
     }
 
-    private static void send(AccountApi.Account from, AccountApi.Account to, String... texts) {
-        Chat.login(from);
-        for (String text : texts) {
-            MessageSender.sendTextMessage(to.imid, text);
-            Chat.await(() -> EMChatManager.getInstance().getConversation(to.imid).getLastMessage().status
-                    == EMMessage.Status.SUCCESS);
-            Chat.settle(20); // keeps the message times apart
-        }
-        EMChatManager.getInstance().logout();
-    }
-
     @Test
     public void chatTabShowsConversationsNewestFirstWithUnreadCounts() {
         AccountApi.Account mum = AccountApi.createAccount("13800000021", "123456", "小明妈妈");
         AccountApi.Account teacher = AccountApi.createAccount("13800000022", "123456", "王老师");
         AccountApi.Account dad = AccountApi.createAccount("13800000023", "123456", "小红爸爸");
-        send(teacher, mum, "明天带水彩笔", "下午三点放学");
-        send(dad, mum, "周末一起去公园吗？");
+        Chat.send(teacher, mum, "明天带水彩笔", "下午三点放学");
+        Chat.send(dad, mum, "周末一起去公园吗？");
 
         Intent intent = Chat.login(mum).putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_CHAT_HOME);
         Chat.await(() -> EMChatManager.getInstance().getUnreadMsgsCount() == 3);

@@ -4,19 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
+import com.ralvodor.bean.ChatItemBean;
 import com.ralvodor.bean.ChatUser;
+import com.ralvodor.bean.Image;
 import com.ralvodor.chat.db.UserDbHelper;
 import com.ralvodor.chat.message.MessageSender;
 import com.ralvodor.chat2.ChatUserProvider;
+import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.chat.message.MessageUtils;
 import com.ralvodor.event.ChatNewMessageEvent;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.module.chatting.ChattingParentActivity;
+import com.ralvodor.parent.newparent.bridge.MediaSelectBridge;
+import com.ralvodor.shared.AppKeys;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,13 +44,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 1:1 chat: a text sent by one account reaches the other, through the app's sender and message listener. */
+import javax.imageio.ImageIO;
+
+/** 1:1 chat: a text sent by one account reaches the other, through the chat screen or the app's sender and message listener. */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatTest {
 
@@ -83,6 +109,85 @@ public class OneToOneChatTest {
         assertEquals("小明妈妈", sender.getNick());
         assertEquals(mum.openid, UserDbHelper.openUserDao(RuntimeEnvironment.getApplication())
                 .queryByHuanxinId(mum.imid).getUserId());
+    }
+
+    /** The chat screen, opened from the chat tab's row: a typed text is sent and reaches the other account. */
+    @Test
+    public void aTextTypedInTheChatOpenedFromTheListReachesTheOtherAccount() {
+        AccountApi.Account mum = AccountApi.createAccount("13800000031", "123456", "小明妈妈");
+        AccountApi.Account teacher = AccountApi.createAccount("13800000032", "123456", "王老师");
+        Chat.send(teacher, mum, "明天带水彩笔");
+        ChattingParentActivity chat = Chat.openFromList(mum, teacher);
+        ((EditText) chat.findViewById(R.id.et_content)).setText("好的，谢谢老师");
+        chat.findViewById(R.id.tv_send).performClick();
+        EMConversation sent = EMChatManager.getInstance().getConversation(teacher.imid);
+        Chat.await(() -> sent.getMsgCount() == 2 && sent.getLastMessage().status == EMMessage.Status.SUCCESS);
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_content)).getText().toString());
+        EMChatManager.getInstance().logout();
+
+        Chat.login(teacher);
+        EMConversation received = EMChatManager.getInstance().getConversation(mum.imid);
+        Chat.await(() -> received.getMsgCount() == 2);
+        assertEquals("好的，谢谢老师", ((TextMessageBody) received.getLastMessage().getBody()).getMessage());
+    }
+
+    /** The chat screen's album entry opens the photo picker; the picked image is sent and reaches the other account. */
+    @Test
+    public void anImagePickedInTheChatReachesTheOtherAccount() throws Exception {
+        AccountApi.Account mum = AccountApi.createAccount("13800000035", "123456", "小明妈妈");
+        AccountApi.Account teacher = AccountApi.createAccount("13800000036", "123456", "王老师");
+        Chat.send(teacher, mum, "看看孩子的画");
+        ChattingParentActivity chat = Chat.openFromList(mum, teacher);
+        chat.findViewById(R.id.iv_add_extra).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> album = new ArrayList<>();
+        chat.findViewById(R.id.lin_emotion).findViewsWithText(album, "相册", View.FIND_VIEWS_WITH_TEXT);
+        View cell = album.get(0);
+        while (!(cell.getParent() instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ResolveInfo picker = chat.getPackageManager().resolveActivity(pick, 0);
+        assertEquals(MediaSelectBridge.class.getName(), picker.activityInfo.name);
+
+        // the picker hands the chosen images of the media screen back as paths
+        File photo = File.createTempFile("drawing", ".png");
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", photo);
+        MediaSelectBridge bridge = Robolectric.buildActivity(MediaSelectBridge.class,
+                new Intent(pick).setClassName(chat, picker.activityInfo.name)).setup().get();
+        Intent media = shadowOf(bridge).getNextStartedActivityForResult().intent;
+        ArrayList<Image> chosen = new ArrayList<>();
+        chosen.add(new Image(photo.getPath()));
+        shadowOf(bridge).receiveResult(media, Activity.RESULT_OK, new Intent().putExtra("selectImages", chosen));
+        assertTrue(bridge.isFinishing());
+        shadowOf(chat).receiveResult(pick, shadowOf(bridge).getResultCode(), shadowOf(bridge).getResultIntent());
+
+        EMConversation sent = EMChatManager.getInstance().getConversation(teacher.imid);
+        Chat.await(() -> sent.getMsgCount() == 2 && sent.getLastMessage().status == EMMessage.Status.SUCCESS);
+        assertEquals(EMMessage.Type.IMAGE, sent.getLastMessage().getType());
+        EMChatManager.getInstance().logout();
+
+        Chat.login(teacher);
+        EMConversation received = EMChatManager.getInstance().getConversation(mum.imid);
+        Chat.await(() -> received.getMsgCount() == 2);
+        EMMessage image = received.getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, image.getType());
+        assertEquals(photo.getName(), ((ImageMessageBody) image.getBody()).getFileName());
+    }
+
+    @Test
+    public void aBlankTextIsNotSent() {
+        AccountApi.Account a = AccountApi.createAccount("13800000033", "123456", "A");
+        AccountApi.Account b = AccountApi.createAccount("13800000034", "123456", "B");
+        Chat.login(a);
+        Intent open = new Intent().putExtra("userId", b.imid).putExtra("targetid", b.openid);
+        IntentHelper.setChattingClass(RuntimeEnvironment.getApplication(), open);
+        ChattingParentActivity chat = Robolectric.buildActivity(ChattingParentActivity.class, open).setup().get();
+        ((EditText) chat.findViewById(R.id.et_content)).setText("  \n ");
+        chat.findViewById(R.id.tv_send).performClick();
+        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, EMChatManager.getInstance().getConversation(b.imid).getMsgCount());
     }
 
     @Test

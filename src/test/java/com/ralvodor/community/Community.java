@@ -1,20 +1,12 @@
 package com.ralvodor.community;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.ralvodor.AppStart;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
-import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.shared.AppKeys;
-
-import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,19 +23,6 @@ public final class Community {
 
     public static void await(BooleanSupplier done) {
         com.ralvodor.Await.until(done, "timed out waiting for the backend");
-    }
-
-    /** Lets requests started by a click finish and their replies be delivered. */
-    static void settle() {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The test parent's account, made once per test. */
@@ -81,39 +60,6 @@ public final class Community {
 
     /** The screen the given one started last, built and shown; it must be of the class given. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
-        if (!cls.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
-        }
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Records one reply of the app's HTTP layer. */
-    static final class Reply extends EmptyHttpCallback {
-        volatile int id;
-        volatile String json;
-        volatile Throwable error;
-        volatile int calls;
-
-        @Override
-        public void onSuccess(int id, String json) {
-            this.id = id;
-            this.json = json;
-            calls++;
-        }
-
-        @Override
-        public void onFailure(int id, Throwable e) {
-            this.id = id;
-            this.error = e;
-            calls++;
-        }
-
-        JSONObject await() throws Exception {
-            Community.await(() -> calls > 0);
-            if (json == null) throw new AssertionError("request failed: " + error);
-            return new JSONObject(json);
-        }
+        return AppStart.next(from, cls);
     }
 }

@@ -2,16 +2,19 @@ package com.ralvodor.community;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
 import com.ralvodor.bean.ExpertListBean;
 import com.ralvodor.bean.SpecialTopicBean;
+import com.ralvodor.module.discovery.activity.BaikeActivity;
 import com.ralvodor.module.discovery.activity.ExpertHomeActivity;
 import com.ralvodor.module.discovery.activity.ExpertPersonalHomeActivity;
 import com.ralvodor.module.discovery.activity.SpecialTopicActivity;
@@ -23,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: from the community tab to the experts, an expert's own page and a special topic. */
+/** Job 4: from the community tab to the experts, an expert's own page, a special topic and the encyclopedia (a topic of it). */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertsAndTopicsTest {
 
@@ -65,5 +68,20 @@ public class ExpertsAndTopicsTest {
         topics.findViewHolderForAdapterPosition(0).itemView.performClick();
         SpecialTopicActivity topic = Community.next(tab.getActivity(), SpecialTopicActivity.class);
         assertEquals(21, topic.getIntent().getIntExtra("topicid", 0));
+
+        Community.tap(tab.getView().findViewById(R.id.lin_special_topics_bar).findViewById(R.id.lin_more));
+        BaikeActivity baike = Community.next(tab.getActivity(), BaikeActivity.class);
+        ViewPager pages = (ViewPager) baike.findViewById(R.id.viewpager);
+        Community.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        assertEquals("好习惯", ((TextView) baike.findViewById(R.id.rel_habit_entrance).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2岁", pages.getAdapter().getPageTitle(1).toString());
+        pages.measure(0, 0);
+        pages.layout(0, 0, 1000, 1500);
+        RecyclerView ageThree = (RecyclerView) pages.getChildAt(0).findViewById(R.id.recyclerView);
+        ageThree.measure(0, 0);
+        ageThree.layout(0, 0, 1000, 1500);
+        ageThree.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SpecialTopicActivity fromBaike = Community.next(baike, SpecialTopicActivity.class);
+        assertEquals(21, fromBaike.getIntent().getIntExtra("topicid", 0));
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pull.pullableview.RefreshLayout;
 
-/** Job 5: from the Me tab to the parent's follows, liked posts (one read: recently viewed) and own posts. */
+/** Job 5: from the Me tab to the parent's follows, fans (following one back), liked posts (one read: recently viewed) and own posts. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsAndLikesTest {
 
@@ -57,6 +57,8 @@ public class FollowsAndLikesTest {
 
     @Test
     public void followsFansAndLikedPostsFromTheMeTab() {
+        AccountApi.Account fan = AccountApi.createAccount("13900000083", "pass83", "乐乐爸爸");
+        CommunityApi.follow(fan.openid, me.openid);
         CommunityApi.follow(me.openid, other.openid);
         CommunityApi.follow(other.openid, me.openid);
         String post = CommunityApi.addPost(other.openid, "园园妈妈", "11", "周末去哪儿玩", "推荐几个公园");
@@ -68,6 +70,15 @@ public class FollowsAndLikesTest {
         Community.tap(tab.getView().findViewById(R.id.rel_my_follow));
         FollowOrFansListActivity follows = Community.next(main, FollowOrFansListActivity.class);
         assertEquals("园园妈妈", firstRowText((RefreshLayout) follows.findViewById(R.id.listview), 1, R.id.tv_name));
+
+        Community.tap(tab.getView().findViewById(R.id.rel_my_fans));
+        FollowOrFansListActivity fans = Community.next(main, FollowOrFansListActivity.class);
+        RefreshLayout fanList = (RefreshLayout) fans.findViewById(R.id.listview);
+        assertEquals("乐乐爸爸", firstRowText(fanList, 2, R.id.tv_name));
+        TextView followBack = fanList.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow);
+        assertEquals("关注", followBack.getText().toString());
+        Community.tap(followBack);
+        Community.await(() -> CommunityApi.follows(me.openid, fan.openid));
 
         Community.tap(tab.getView().findViewById(R.id.rel_my_like));
         MyLikeRecordActivity likes = Community.next(main, MyLikeRecordActivity.class);

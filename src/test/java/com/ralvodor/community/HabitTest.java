@@ -1,5 +1,7 @@
 package com.ralvodor.community;
 
+import com.ralvodor.Reply;
+
 import static org.junit.Assert.assertEquals;
 
 import com.ralvodor.R;
@@ -30,19 +32,19 @@ public class HabitTest {
     @Test
     public void takeUpAHabitAndReadItsDetail() throws Exception {
         HabitRequestModel model = new HabitRequestModel();
-        Community.Reply before = new Community.Reply();
+        Reply before = new Reply();
         model.getHabitDetail(false, "501", null, "31", before);
         JSONObject d0 = before.await();
         assertEquals("早睡早起", d0.getJSONObject("info").getString("name"));
         assertEquals(0, d0.getJSONArray("tasks").length());
 
-        Community.Reply draw = new Community.Reply();
+        Reply draw = new Reply();
         model.drawHabit("31", "601", draw);
         JSONObject drawn = draw.await();
         assertEquals(0, drawn.getInt("errcode"));
         String taskId = String.valueOf(drawn.getInt("taskid"));
 
-        Community.Reply after = new Community.Reply();
+        Reply after = new Reply();
         model.getHabitDetail(false, "501", taskId, "31", after);
         JSONObject d1 = after.await();
         assertEquals(R.string.parent_habit_detail, after.id);
@@ -55,7 +57,7 @@ public class HabitTest {
 
     @Test
     public void anUnknownHabitIsAnError() throws Exception {
-        Community.Reply r = new Community.Reply();
+        Reply r = new Reply();
         new HabitRequestModel().getHabitDetail(false, "501", null, "99", r);
         assertEquals(3051, r.await().getInt("errcode"));
     }

@@ -1,5 +1,7 @@
 package com.ralvodor.community;
 
+import com.ralvodor.Reply;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +44,7 @@ public class PostTest {
     }
 
     private JSONObject send(String title, String richJson) throws Exception {
-        Community.Reply r = new Community.Reply();
+        Reply r = new Reply();
         new HttpPostSender().send(R.string.api_parent_post_add, "11", title, richJson, r);
         return r.await();
     }
@@ -117,7 +119,7 @@ public class PostTest {
         Community.signIn();
         String postId = CommunityApi.addPost("7001", "豆豆妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗");
         LocalPrefs.putString("accesstoken", "");
-        Community.Reply like = new Community.Reply();
+        Reply like = new Reply();
         new PostApi().likePost(postId, "11", false, like);
         assertEquals(1004, like.await().getInt("errcode"));
         assertTrue(CommunityApi.likeCount(postId) == 0);

@@ -77,7 +77,7 @@ public class ReplyBoxTest {
         String postId = CommunityApi.addPost("7001", "豆豆妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗");
         QuickReplyActivity box = open(postId);
         box.findViewById(R.id.btn_reply_send).performClick();
-        Community.settle();
+        com.ralvodor.Await.settle();
         assertEquals(0, CommunityApi.replyCount(postId));
         assertTrue(!box.isFinishing());
     }

@@ -1,24 +1,43 @@
 package com.ralvodor.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.CommunityApi;
 import com.ralvodor.module.dailystory.storylist.StoryListActivity;
 import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
+import com.ralvodor.module.home.ui.StoryReplyListActivity;
+import com.ralvodor.module.post.PostQuickReplyActivity;
+import com.ralvodor.module.story.StoryDetailParentActivity;
+import com.ralvodor.sharelibrary.audio.AudioService;
+import com.ralvodor.sharelibrary.bean.community.PostReply;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Job 6 (the story list part): the community tab's course tile links to the daily stories; the
  * list shows the server's stories of the linked type (two stories; the poem is left out), newest first.
+ * Job 6 (an audio story): tapping the first opens it in the player, which asks once before playing
+ * on mobile data, then plays it through Android's MediaPlayer in the app's AudioService; a like is kept,
+ * and its comments show the replies under it and take the parent's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
@@ -40,6 +59,47 @@ public class StoriesTest {
 
         android.view.View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         assertEquals("小熊过河", ((android.widget.TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        // Android binds the screen to the app's audio service; the story's audio is three minutes long.
+        AudioService audio = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(stories.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(stories, AudioService.class), audio.onBind(null));
+        String url = "http://127.0.0.1:18089/story/8003.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180_000, 10));
+
+        Community.tap(row.findViewById(R.id.rel_item));
+        StoryDetailParentActivity player = Community.next(stories, StoryDetailParentActivity.class);
+        Community.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView title = player.findViewById(R.id.storyPlayerView).findViewById(R.id.tv_title);
+        assertEquals("小熊过河", title.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        Community.await(audio::isPlaying);
+        assertEquals(url, audio.getCurrentUrl());
+
+        // and the parent likes it from the player's bar
+        Community.tap(player.findViewById(R.id.layout_like));
+        TextView likes = player.findViewById(R.id.tv_like);
+        Community.await(() -> "1".equals(likes.getText().toString()));
+        assertEquals(1, CommunityApi.storyLikeCount(8003));
+
+        // its comments: another parent's reply
+        CommunityApi.addStoryReply(8003, "7002", "园园妈妈", "真好听", "", 0);
+        Community.tap(player.findViewById(R.id.layout_comment));
+        StoryReplyListActivity comments = Community.next(player, StoryReplyListActivity.class);
+        ListView replies = comments.findViewById(R.id.list);
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(replies).getCount() == 1);
+        assertEquals("真好听", ((PostReply) ExpertsAndTopicsTest.wrapped(replies).getItem(0)).content);
+
+        // and answers the story there
+        Community.tap(comments.findViewById(R.id.tv_reply));
+        Intent asked = shadowOf(comments).peekNextStartedActivityForResult().intent;
+        PostQuickReplyActivity write = Community.next(comments, PostQuickReplyActivity.class);
+        ((EditText) write.findViewById(R.id.edit_reply_content)).setText("宝宝听睡着了");
+        Community.tap(write.findViewById(R.id.btn_reply_send));
+        Community.await(write::isFinishing);
+        shadowOf(comments).receiveResult(asked, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        assertEquals(2, ExpertsAndTopicsTest.wrapped(replies).getCount());
+        assertEquals("宝宝听睡着了", ((PostReply) ExpertsAndTopicsTest.wrapped(replies).getItem(0)).content);
     }
 
     private static int childCount(ExpandableListAdapter a) {

@@ -1,5 +1,7 @@
 package com.ralvodor.family;
 
+import com.ralvodor.Reply;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,12 +79,12 @@ public class BabyInfoEditTest {
     public void onlyTheBabysFamilyMayEditIt() {
         AccountApi.Account neighbour = AccountApi.createAccount("13800000004", "pass04", "邻居");
         Fam.login(dad);
-        Fam.Reply own = new Fam.Reply();
+        Reply own = new Reply();
         new BabyApi().updateBabyName(String.valueOf(place.babyId), "乐乐宝", own);
         Fam.await(own::done);
         assertEquals(0, GsonUtil.fromJson(own.json, BaseBean.class).errcode);
         Fam.login(neighbour);
-        Fam.Reply r = new Fam.Reply();
+        Reply r = new Reply();
         new BabyApi().updateBabyName(String.valueOf(place.babyId), "别人", r);
         Fam.await(r::done);
         assertEquals(2001, GsonUtil.fromJson(r.json, BaseBean.class).errcode);

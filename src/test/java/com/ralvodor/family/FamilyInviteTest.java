@@ -1,5 +1,7 @@
 package com.ralvodor.family;
 
+import com.ralvodor.Reply;
+
 import static org.junit.Assert.assertEquals;
 
 import com.ralvodor.backend.AccountApi;
@@ -34,7 +36,7 @@ public class FamilyInviteTest {
     }
 
     private BaseBean invite(String mobile) {
-        Fam.Reply r = new Fam.Reply();
+        Reply r = new Reply();
         new FamilyInviteApiImpl().invite(mobile, "", "", baby.id, 4, r);
         Fam.await(r::done);
         return GsonUtil.fromJson(r.json, BaseBean.class);
@@ -45,7 +47,7 @@ public class FamilyInviteTest {
         assertEquals(2002, invite("13900000000").errcode);
         assertEquals(2003, invite(mum.mobile).errcode);
         assertEquals(0, invite(grandma.mobile).errcode);
-        Fam.Reply r = new Fam.Reply();
+        Reply r = new Reply();
         new FamilyApiImpl().fetchFamily(baby.id, r);
         Fam.await(r::fresh);
         FamilyMemberParseBean waiting = GsonUtil.fromJson(r.json, FamilyMemberParseBean.class);

@@ -1,5 +1,7 @@
 package com.ralvodor.family;
 
+import com.ralvodor.Reply;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +68,7 @@ public class FamilyMessagesTest {
         AccountApi.Account uncle = AccountApi.createAccount("13800000043", "pass43", "朵朵舅舅");
         FamilyApi.Baby baby = FamilyApi.addBaby(mum, "朵朵", "2");
         Fam.login(mum);
-        Fam.Reply sent = new Fam.Reply();
+        Reply sent = new Reply();
         new FamilyInviteApiImpl().invite(grandma.mobile, "", "", baby.id, 4, sent);
         Fam.await(sent::done);
 
@@ -87,7 +89,7 @@ public class FamilyMessagesTest {
 
         // The uncle applies to the family; the mother refuses on her family message list.
         Fam.login(uncle);
-        Fam.Reply applied = new Fam.Reply();
+        Reply applied = new Reply();
         com.ralvodor.http.RequestParam p = new com.ralvodor.http.RequestParam();
         p.addParam("babyId", baby.id);
         p.addParam("title", 7);

@@ -1,5 +1,7 @@
 package com.ralvodor.family;
 
+import com.ralvodor.Reply;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,7 +76,7 @@ public class InviteFamilyScreenTest {
         p.addParam("inviteId", link.id);
         p.addParam("agree", 1);
         p.addParam("title", 3);
-        Fam.Reply agree = new Fam.Reply();
+        Reply agree = new Reply();
         com.ralvodor.http.ApiClient.getInstance().getApi3(R.string.parent_family_inform_agree, p, agree);
         Fam.await(agree::done);
         assertEquals("3", FamilyApi.baby(second.babyId).members.get(grandpa.openid));

@@ -16,21 +16,14 @@ import com.ralvodor.activity.AddFromClassListAty;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
-import com.ralvodor.http.ApiClient;
-import com.ralvodor.http.EmptyHttpCallback;
-import com.ralvodor.http.RequestParam;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-
-import prefs.LocalPrefs;
 
 /**
  * The class members page (AddFromClassListAty, opened from the class menu and from app links with a
@@ -58,7 +51,7 @@ public class ClassMembersScreenTest {
 
     @Test
     public void listsClassParentsAndOpensMemberPage() throws Exception {
-        login(mum);
+        com.ralvodor.AppStart.signInByApi(mum);
         AddFromClassListAty aty = open(mumCheckin.checkinid);
         ListView list = aty.findViewById(R.id.list_class_members);
         await(() -> list.getAdapter() != null);
@@ -81,7 +74,7 @@ public class ClassMembersScreenTest {
     @Test
     public void strangerSeesEmptyText() throws Exception {
         AccountApi.Account other = AccountApi.createAccount("13900000063", "pass63", "路人");
-        login(other);
+        com.ralvodor.AppStart.signInByApi(other);
         AddFromClassListAty aty = open(mumCheckin.checkinid);
         View empty = aty.findViewById(R.id.tv_class_members_empty);
         await(() -> empty.getVisibility() == View.VISIBLE);
@@ -107,31 +100,5 @@ public class ClassMembersScreenTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Signs the account in as the login screen does and keeps its openid/accesstoken. */
-    private static void login(AccountApi.Account a) throws Exception {
-        LocalPrefs.putString("openid", "");
-        LocalPrefs.putString("accesstoken", "");
-        RequestParam p = new RequestParam();
-        p.setHandleResult(false);
-        p.addParam("mobile", a.mobile);
-        p.addParam("password", a.password);
-        AtomicReference<String> reply = new AtomicReference<>();
-        ApiClient.getInstance().getApi3Https(R.string.parent_account_signin_v, p, new EmptyHttpCallback() {
-            @Override
-            public void onSuccess(int id, String json) {
-                reply.set(json);
-            }
-
-            @Override
-            public void onFailure(int id, Throwable e) {
-                reply.set(String.valueOf(e));
-            }
-        });
-        await(() -> reply.get() != null);
-        JSONObject o = new JSONObject(reply.get());
-        LocalPrefs.putString("openid", o.getString("openid"));
-        LocalPrefs.putString("accesstoken", o.getString("accesstoken"));
     }
 }

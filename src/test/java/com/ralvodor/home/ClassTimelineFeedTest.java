@@ -31,7 +31,7 @@ import java.util.List;
 public class ClassTimelineFeedTest {
 
     /** The post texts of the timeline rows laid out on screen, top to bottom. */
-    private static List<String> shownPosts(RecyclerView rv) {
+    static List<String> shownPosts(RecyclerView rv) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView t = rv.getChildAt(i).findViewById(R.id.textContent);

@@ -5,13 +5,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +46,22 @@ public class DeviceMedia extends ContentProvider {
         v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + images.size());
         images.add(v);
         return f.getAbsolutePath();
+    }
+
+    /** A short video file in dir, in the media store; the device's decoder gives its first frame and size. */
+    static String addVideo(File dir, String name, long durationMs, int w, int h) throws Exception {
+        dir.mkdirs();
+        String path = Files.write(new File(dir, name).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}).toString();
+        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + w);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + h);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Video.Media._ID, String.valueOf(images.size() + videos.size() + 1));
+        v.put(MediaStore.Video.Media.DATA, path);
+        v.put(MediaStore.Video.Media.DURATION, durationMs);
+        v.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + videos.size());
+        videos.add(v);
+        return path;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.ralvodor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
+import com.ralvodor.activity.PublishInClassActivity;
 import com.ralvodor.activity.RotateImgAcitivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 /**
  * Picking photos for a class post: the class home's publish button opens the chooser, "photo" opens
  * the picker on the device's media store, the picked photos show in the preview;
- * the rotate screen turns a photo and saves it in place.
+ * "done" hands them to the publish screen; the rotate screen turns a photo and saves it in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickTest {
@@ -62,22 +62,8 @@ public class MediaPickTest {
     public void photosPickedFromTheDeviceGoToThePublishScreen() throws Exception {
         String first = DeviceMedia.addPhoto(album, "Camera", "a.jpg", 40, 30);
         String second = DeviceMedia.addPhoto(album, "Camera", "b.jpg", 40, 30);
-        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000071", "pass71", AppKeys.TAB_CLASS_HOME);
-        Await.until(() -> {
-            View publish = aty.findViewById(R.id.iv_publish);
-            if (publish != null) publish.performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.findViewById(R.id.tv_photo) != null;
-        }, "the publish chooser did not open");
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        Thread.sleep(600); // past the chooser's rapid-click guard
-        chooser.findViewById(R.id.tv_photo).performClick();
-        Intent pick = shadowOf(aty).getNextStartedActivity();
-        assertEquals(MediaSelectActivity.class.getName(), pick.getComponent().getClassName());
-
-        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class, pick).setup().get();
+        MediaSelectActivity picker = openPicker(R.id.tv_photo, 3);
         GridView grid = picker.findViewById(R.id.grid_media);
-        Await.until(() -> grid.getAdapter().getCount() == 3, "the device's photos did not show");
         // the camera tile first, then the newest photo
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals(second, ((Image) cell.findViewById(R.id.rel_check).getTag()).path);
@@ -94,6 +80,45 @@ public class MediaPickTest {
         assertEquals(2, chosen.size());
         assertEquals(second, chosen.get(0).path);
         assertEquals(first, chosen.get(1).path);
+
+        ArrayList<Image> returned = handedOn(picker);
+        assertEquals(2, returned.size());
+        assertEquals(second, returned.get(0).path);
+    }
+
+    @Test
+    public void aVideoPickedFromTheDeviceGoesToThePublishScreen() throws Exception {
+        String clip = DeviceMedia.addVideo(album, "v.mp4", 12000, 64, 48);
+        MediaSelectActivity picker = openPicker(R.id.tv_video, 2);
+        GridView grid = picker.findViewById(R.id.grid_media);
+        View cell = grid.getAdapter().getView(1, null, grid);
+        assertEquals(clip, ((Image) cell.findViewById(R.id.rel_check).getTag()).path);
+        cell.findViewById(R.id.rel_check).performClick();
+        ArrayList<Image> returned = handedOn(picker);
+        assertEquals(1, returned.size());
+        assertTrue(returned.get(0).isVideo);
+        assertEquals(64, returned.get(0).width); // the size read from the file for the upload
+    }
+
+    /** The class home's publish chooser item opens the picker; waits until it lists tiles (camera tile included). */
+    private static MediaSelectActivity openPicker(int item, int tiles) throws Exception {
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000071", "pass71", AppKeys.TAB_CLASS_HOME);
+        PublishChooser.choose(aty, item);
+        Intent pick = shadowOf(aty).getNextStartedActivity();
+        assertEquals(MediaSelectActivity.class.getName(), pick.getComponent().getClassName());
+        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.grid_media);
+        Await.until(() -> grid.getAdapter().getCount() == tiles, "the device's media did not show");
+        return picker;
+    }
+
+    /** "Done" hands the picked media to the publish screen and closes the picker. */
+    private static ArrayList<Image> handedOn(MediaSelectActivity picker) {
+        picker.findViewById(R.id.text_btn_sure).performClick();
+        Intent publish = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PublishInClassActivity.class.getName(), publish.getComponent().getClassName());
+        assertTrue(picker.isFinishing());
+        return (ArrayList<Image>) publish.getSerializableExtra("selectImages");
     }
 
     @Test

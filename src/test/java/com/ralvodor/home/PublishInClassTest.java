@@ -2,15 +2,11 @@ package com.ralvodor.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
@@ -19,16 +15,15 @@ import com.ralvodor.activity.PublishInClassActivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
+import com.ralvodor.backend.UploadApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.shared.AppKeys;
+import com.ralvodor.upload.ClassPost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import pull.pullableview.RefreshLayout;
@@ -36,7 +31,8 @@ import pull.pullableview.RefreshLayout;
 /**
  * Posting to the class timeline from the class home: the publish button's chooser opens
  * PublishInClassActivity for a text post; an empty post is refused with the screen's own hint and
- * sends nothing; a text post reaches the server and shows in the timeline once it refreshes.
+ * sends nothing; a text post reaches the server and shows in the timeline once it refreshes. A post with a
+ * photo goes through the publish service: the photo is uploaded, then the post shows in the timeline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishInClassTest {
@@ -54,23 +50,8 @@ public class PublishInClassTest {
 
     @Test
     public void anEmptyPostIsRefusedAndATextPostShowsInTheTimeline() throws Exception {
-        // the device has room (the screen asks for 60 MB free before publishing)
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         ClassGuideFragmentAty aty = AppStart.mainScreen("13900000041", "pass41", AppKeys.TAB_CLASS_HOME);
-        Await.until(() -> {
-            View publish = aty.findViewById(R.id.iv_publish);
-            if (publish != null) publish.performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.findViewById(R.id.tv_text) != null;
-        }, "the publish chooser did not open");
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        Thread.sleep(600); // past the chooser's rapid-click guard
-        chooser.findViewById(R.id.tv_text).performClick();
-        Intent open = shadowOf(aty).getNextStartedActivity();
-        assertEquals(PublishInClassActivity.class.getName(), open.getComponent().getClassName());
-
-        PublishInClassActivity screen = Robolectric.buildActivity(PublishInClassActivity.class, open).setup().get();
+        PublishInClassActivity screen = ClassPost.openPublishScreen(aty);
         EditText edit = screen.findViewById(R.id.edit_content);
         edit.setText("   ");
         Thread.sleep(600); // past the screen's rapid-click guard (500 ms since the last click)
@@ -87,15 +68,21 @@ public class PublishInClassTest {
         assertEquals(1013, shadowOf(screen).getResultCode());
         assertEquals(1, ClassApi.postCount(klass));
 
-        RefreshLayout list = aty.findViewById(R.id.listView);
-        RecyclerView rv = list.getRecyclerView();
-        list.autoRefresh();
-        Await.until(() -> {
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                TextView t = rv.getChildAt(i).findViewById(R.id.textContent);
-                if (t != null && "今天去春游啦".equals(t.getText().toString())) return true;
-            }
-            return false;
-        }, "the new post did not show in the timeline");
+        ((RefreshLayout) aty.findViewById(R.id.listView)).autoRefresh();
+        Await.until(() -> ClassPost.timelineShows(aty, "今天去春游啦"), "the new post did not show in the timeline");
+    }
+
+    @Test
+    public void aPhotoPostIsUploadedAndShowsInTheTimeline() throws Exception {
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000041", "pass41", AppKeys.TAB_CLASS_HOME);
+        PublishInClassActivity screen = ClassPost.send(aty, "春游的照片");
+        assertTrue(screen.isFinishing());
+        Await.until(() -> ClassApi.postCount(klass) == 1, "the photo post did not reach the class");
+        assertEquals(1, UploadApi.fileCount());
+        Await.until(() -> ClassPost.timelineShows(aty, "春游的照片"), "the photo post did not show in the timeline");
+        View photos = ClassPost.timelineItem(aty, "春游的照片").findViewById(R.id.chatlist_images);
+        assertEquals(View.VISIBLE, photos.getVisibility()); // with its one photo
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.image1).getVisibility());
+        assertEquals(View.GONE, photos.findViewById(R.id.image2).getVisibility());
     }
 }

@@ -41,7 +41,8 @@ public class AppLinkTest {
         String page = "http://127.0.0.1:18089/h5/activity?id=7";
         Uri link = Uri.parse("ibeiliao://openURL?url=" + URLEncoder.encode(page, "utf-8"));
 
-        LinkActivity entry = Robolectric.buildActivity(LinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        // it finishes in onCreate, so on a device it is never started or resumed (Robolectric's setup() would resume it)
+        LinkActivity entry = Robolectric.buildActivity(LinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).create().get();
         Intent toWelcome = shadowOf(entry).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), toWelcome.getComponent().getClassName());
         assertEquals(link, toWelcome.getData());

@@ -1,18 +1,7 @@
 package com.ralvodor.misc;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
-import com.ralvodor.http.ApiClient;
-import com.ralvodor.http.EmptyHttpCallback;
-import com.ralvodor.http.RequestParam;
 
-import org.json.JSONObject;
-
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import prefs.LocalPrefs;
@@ -46,53 +35,31 @@ final class Misc {
     }
 
     static android.content.Intent started(String screen) {
-        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
-        android.content.Intent[] found = new android.content.Intent[1];
-        await(() -> {
-            android.content.Intent next;
-            while (found[0] == null && (next = app.getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && screen.equals(next.getComponent().getClassName())) found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return com.ralvodor.AppStart.started(screen);
     }
 
     static AccountApi.Account login(String mobile, String name) {
         AccountApi.Account a = AccountApi.createAccount(mobile, "pass01", name);
-        RequestParam p = new RequestParam();
-        p.setHandleResult(false);
-        p.addParam("mobile", a.mobile);
-        p.addParam("password", a.password);
-        AtomicReference<String> reply = new AtomicReference<>();
-        ApiClient.getInstance().getApi3Https(R.string.parent_account_signin_v, p, new EmptyHttpCallback() {
-            @Override
-            public void onSuccess(int id, String json) {
-                reply.set(json);
-            }
-
-            @Override
-            public void onFailure(int id, Throwable e) {
-                reply.set(String.valueOf(e));
-            }
-        });
-        await(() -> reply.get() != null);
-        try {
-            JSONObject o = new JSONObject(reply.get());
-            LocalPrefs.putString("openid", o.getString("openid"));
-            LocalPrefs.putString("accesstoken", o.getString("accesstoken"));
-        } catch (Exception e) {
-            throw new AssertionError(reply.get());
-        }
+        com.ralvodor.AppStart.signInByApi(a);
         return a;
     }
 
     /** The system web view X5's WebView draws with. */
     static android.webkit.WebView systemWebView(android.view.View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        return find(v, android.webkit.WebView.class, w -> true);
+    }
+
+    /** The text view with this id and text under v, or null. */
+    static android.widget.TextView textView(android.view.View v, int id, String text) {
+        return find(v, android.widget.TextView.class, t -> t.getId() == id && text.contentEquals(t.getText()));
+    }
+
+    /** The first view of this type under v (v itself included) that passes the test, or null. */
+    static <T extends android.view.View> T find(android.view.View v, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(v) && test.test(type.cast(v))) return type.cast(v);
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.webkit.WebView w = systemWebView(((android.view.ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type, test);
+            if (found != null) return found;
         }
         return null;
     }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvodor.AppStart;
+import com.ralvodor.MiniProgramActivity;
 import com.ralvodor.R;
 import com.ralvodor.activity.v3.MyBeiMiaoAty;
 import com.ralvodor.activity.v3.MyBeiMiaoTaskLogsAty;
@@ -31,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Points: the task screen signs in once a day (a second time is refused), the points home and history show it. */
+import java.time.Duration;
+
+/** Points: the task screen signs in once a day (a second time is refused), the points home and history show it; its mall button opens the mall's mini program. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     private AccountApi.Account mum;
@@ -94,6 +98,10 @@ public class RewardsTest {
         Misc.await(() -> "5".contentEquals(((TextView) again.findViewById(R.id.tv_integral)).getText()));
         TextView roll = again.findViewById(R.id.tv_roll);
         Misc.await(() -> roll.getText().toString().contains("连续签到第1天"));
+
+        task.findViewById(R.id.btn_my_reward).performClick(); // 积分商城: the mall is a WeChat mini program, opened 500 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("YOUR_MINI_PROGRAM_ID", Misc.started(MiniProgramActivity.class).getStringExtra("MINI_PROGRAM_NAME"));
     }
 
     /** The older points screen (no entry in the app's views): balance and today's gain, then its points log and today's tasks. */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The in-app web page (the me tab's help centre) and its JS bridge: sharing to QQ, which is not here, is refused; a video it plays (the me tab's help centre, JS playVideoOnlineAndroid) opens the video player on its url; an empty url is refused. */
+/** The in-app web page (the me tab's help centre) and its JS bridge: sharing to QQ or WeChat, which are not here, is refused; a video it plays (the me tab's help centre, JS playVideoOnlineAndroid) opens the video player on its url; an empty url is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String VIDEO = "http://127.0.0.1:18089/video/help.mp4";
@@ -42,6 +42,8 @@ public class VideoTest {
         assertEquals("http://127.0.0.1:18089/h5/help", shadowOf(Misc.systemWebView(page.findViewById(R.id.webview))).getLastLoadedUrl());
         page.showShareBar(VIDEO, "帮助视频", "", "看视频学用法", "qq"); // share to QQ: no QQ on this device
         Misc.await(() -> ShadowToast.showedToast("未安装QQ，无法分享"));
+        page.showShareBar(VIDEO, "帮助视频", "", "看视频学用法", "weixin"); // nor WeChat
+        Misc.await(() -> ShadowToast.showedToast("未安装微信，无法分享"));
         page.playVideoOnlineAndroid("");
         Misc.await(() -> ShadowToast.showedToast("视频地址不合法..."));
 

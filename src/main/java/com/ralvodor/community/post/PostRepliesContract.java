@@ -50,6 +50,12 @@ public interface PostRepliesContract {
         void likeReply(PostReply reply, ResultCallback<Void> callback);
 
         void unlikeReply(PostReply reply, ResultCallback<Void> callback);
+
+        /** Answers one reply (its menu's "reply"). */
+        void reply(PostReply reply);
+
+        /** Copies one reply's text (its menu's "copy"). */
+        void copy(PostReply reply);
     }
 
     interface PostView {

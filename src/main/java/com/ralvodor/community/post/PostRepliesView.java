@@ -301,11 +301,11 @@ public class PostRepliesView extends FrameLayout implements PostRepliesContract.
             // when this runs more than once.
             listView.removeFooterView(emptyView);
             // Free dragging is allowed only while there are replies to show.
-            listView.setDragArbitrarily(true);
+            listView.setPullLoadEnable(true);
         } else {
             listView.removeFooterView(emptyView);
             listView.addFooterView(emptyView);
-            listView.setDragArbitrarily(false);
+            listView.setPullLoadEnable(false);
         }
 
         adapter.notifyDataSetChanged();

@@ -101,6 +101,11 @@ public class ScheduleTimer {
 
     private Timer timer;
 
+    /** True while a countdown is running. */
+    public boolean isRunning() {
+        return timer != null;
+    }
+
     private int elapsed;
 
     private boolean paused;

@@ -150,7 +150,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
 
         playerView = new StoryPlayerPresenter.PlayerView() {
             @Override
-            public void onLoaded() {
+            public void onRefresh() {
                 // Playback starts automatically as soon as a story finishes loading.
                 presenter.togglePlay();
             }
@@ -161,19 +161,23 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
             }
 
             @Override
-            public void onPlaying() {
+            public void onPlayStarted() {
                 storyPlayerView.showPlaying();
             }
 
             @Override
-            public void onPaused() {
+            public void onPlayPaused() {
                 storyPlayerView.showPaused();
             }
 
             @Override
-            public void onPlayFailed() {
+            public void onError() {
                 storyPlayerView.showPaused();
                 ToastUtils.showBottomToastRes(R.string.bm_community_story_detail_play_failed);
+            }
+
+            @Override
+            public void onPrepared() {
             }
 
             @Override
@@ -241,15 +245,15 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
                 container.rightButton.setTextColor(color);
                 // Any story other than columnType 0 cancels the sleep timer and clears its title.
                 if (currentItem.columnType != 0) {
-                    ScheduleTimer.getInstance().cancel();
-                    ScheduleTimer.getInstance().setTitle(null);
+                    ScheduleTimer.getInstance().reset();
+                    ScheduleTimer.getInstance().setTipText(null);
                 }
                 loadDetail(currentItem.storyId, currentItem.title, currentItem.thumbnail, currentItem.link,
                         currentItem.isLike(), currentItem.likeCount, currentItem.replyCount);
             }
 
             @Override
-            public void onProgress(int position, int length) {
+            public void onProgressUpdate(int position, int length) {
                 storyPlayerView.setCurrent(formatMillis(position));
                 storyPlayerView.setDuration(formatMillis(length));
                 // Float division; a length of 0 gives NaN or infinity rather than an exception.
@@ -264,27 +268,27 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
             }
 
             @Override
-            public void onSeekDisabled() {
+            public void onSeekStart() {
                 storyPlayerView.setProgressEnabled(false);
             }
 
             @Override
-            public void onSeekEnabled() {
+            public void onSeekChanged() {
                 storyPlayerView.setProgressEnabled(true);
             }
 
             @Override
-            public void onStoryStarted(MusicStoryBean.MusicStory currentItem) {
+            public void onPreviousStory(MusicStoryBean.MusicStory currentItem) {
 
             }
 
             @Override
-            public void onStoryFinished(MusicStoryBean.MusicStory currentItem) {
+            public void onNextStory(MusicStoryBean.MusicStory currentItem) {
 
             }
 
             @Override
-            public void onNoWifi() {
+            public void onCommentClick() {
                 final MusicStoryBean.MusicStory story = presenter.getCurrentStory();
                 // A null story or size 0 selects the message without a size.
                 int size = story == null ? 0 : story.mediaSize;
@@ -304,7 +308,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
                     @Override
                     public void onClick(View view) {
                         // Confirming permits mobile data in the presenter before play is retried.
-                        presenter.allowMobileNetwork();
+                        presenter.releaseGuard();
                         presenter.togglePlay();
                         dialog.dismiss();
                     }
@@ -395,7 +399,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
                     // dark styling.
                     if (bgColor == Color.WHITE) {
                         if (titleBarController != null) {
-                            titleBarController.setLightMode(true);
+                            titleBarController.setStatusBarDarkIcons(true);
                         }
 
                         detailContent.setTextColor(getResources().getColor(R.color._666666));
@@ -403,7 +407,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
                         postRepliesView.setLightTheme();
                     } else {
                         if (titleBarController != null) {
-                            titleBarController.setLightMode(false);
+                            titleBarController.setStatusBarDarkIcons(false);
                         }
                         postRepliesView.setDarkTheme();
                         detailTitle.setTextColor(Color.WHITE);
@@ -417,7 +421,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
             public void onInfoClick() {
                 AnalyticsTracker.trackEvent(getApplicationContext(), R.string.event_timer_switch);
                 ScheduleDialog dialog = new ScheduleDialog(StoryDetailActivity.this);
-                dialog.setListener(new ScheduleOptionListener(StoryDetailActivity.this));
+                dialog.setPickListener(new ScheduleOptionListener(StoryDetailActivity.this));
                 dialog.show();
             }
         });
@@ -450,7 +454,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
         // Order matters: detach the view before releasing the presenter, then unbind.
         ScheduleTimer.getInstance().removeListener(timerListener);
         presenter.clearView(playerView);
-        presenter.release();
+        presenter.pause();
         releaseService();
     }
 
@@ -571,25 +575,25 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
             // The label is reset first; ticks from the timer replace it once a countdown runs.
             storyPlayerView.setSchedulerText(getString(R.string.bm_community_close_scheduler));
             ScheduleTimer timer = ScheduleTimer.getInstance();
-            timer.setTitle(option);
+            timer.setTipText(option);
             // Options are matched by their localized string, so the dialog must pass exactly these
             // resource texts.
             if (context.getString(R.string.bm_community_story_scheduler1).equals(option)) {
                 reportOption(0);
-                timer.cancel();
+                timer.reset();
             } else if (context.getString(R.string.bm_community_story_scheduler2).equals(option)) {
                 reportOption(1);
                 // Durations are in seconds: 15, 30 and 60 minutes.
-                timer.start(60 * 15);
+                timer.startCountdown(60 * 15);
             } else if (context.getString(R.string.bm_community_story_scheduler3).equals(option)) {
                 reportOption(2);
-                timer.start(60 * 30);
+                timer.startCountdown(60 * 30);
             } else if (context.getString(R.string.bm_community_story_scheduler4).equals(option)) {
                 reportOption(3);
-                timer.start(60 * 60);
+                timer.startCountdown(60 * 60);
             } else if (context.getString(R.string.bm_community_story_scheduler5).equals(option)) {
                 reportOption(4);
-                timer.stopAtEnd();
+                timer.pause();
             }
         }
 

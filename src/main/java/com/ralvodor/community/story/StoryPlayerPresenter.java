@@ -138,6 +138,7 @@ public class StoryPlayerPresenter {
                 if (audioService != null) {
                     audioService.stopAndExit();
                 }
+                if (view != null) view.onStopped();
             }
 
             @Override
@@ -212,9 +213,9 @@ public class StoryPlayerPresenter {
     }
 
     private void registerNetworkListener() {
-        ScheduleTimer.getInstance().register(new ScheduleTimer.TimerCallback() {
+        ScheduleTimer.getInstance().setFinishListener(new ScheduleTimer.FinishListener() {
             @Override
-            public void onTimeout() {
+            public void onFinish() {
                 performAction(ACTION_PAUSE);
             }
         });
@@ -222,8 +223,8 @@ public class StoryPlayerPresenter {
 
     private boolean isCurrentPlaying() {
         if (audioService != null && storyData != null && storyData.current != null) {
-            // Matches stories by the service's current key, not by audio URL.
-            return TextUtils.equals(audioService.getCurrentUrl(), buildAudioKey(storyData.current));
+            // Matches stories by the service's current key (play keeps it as the title), not by audio URL.
+            return TextUtils.equals(audioService.getCurrentTitle(), buildAudioKey(storyData.current));
         }
         return false;
     }
@@ -355,7 +356,7 @@ public class StoryPlayerPresenter {
             return false;
         }
         // A user skip is refused while the schedule timer is not ready.
-        if (byUser && !ScheduleTimer.getInstance().isReady()) {
+        if (byUser && !ScheduleTimer.getInstance().tryResume()) {
             return false;
         }
         MusicStoryBean.DataBean dataBean = new MusicStoryBean.DataBean();
@@ -498,6 +499,9 @@ public class StoryPlayerPresenter {
         void onSeekChanged();
 
         void onCommentClick();
+
+        /** The service was stopped (from its notification). */
+        void onStopped();
     }
 
     private void reportPlayTimes(long id, int columnType) {

@@ -12,6 +12,7 @@ import com.ralvodor.homepage.contacts.kindergarten.KindergartenItem;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
+import com.ralvodor.module.contact.classinfo.ClassInfoActivity;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.sharelibrary.viewbean.selectgroupmember.SelectGroupMemberViewBean;
@@ -155,8 +156,8 @@ public class ContactsPresenter implements ContactsContract.ContactsPresenter {
     public void onViewClick(View view) {
     }
 
-    // The screens the rows lead to (kindergarten management, member pickers, teacher chat) are not
-    // in the build yet; the taps below are accepted and lead nowhere until they are.
+    // The screens the other rows lead to (kindergarten management, member pickers, teacher chat) are
+    // not in the build yet; their taps below are accepted and lead nowhere until they are.
     @Override
     public void onKindergartenSelected(ContactsParseBean.KindergartensBean bean) {
     }
@@ -173,9 +174,12 @@ public class ContactsPresenter implements ContactsContract.ContactsPresenter {
     public void gotoSelectClassMember(ContactsParseBean.KindergartensBean kindergartens, ContactsParseBean.CheckinsBean checkins) {
     }
 
+    /** A class row of a kindergarten: the class page (its babies and parents). */
     @Override
     public void gotoSelectClassMember(ContactsParentBean.KindergartensBean kindergartens,
                                       ContactsParentBean.KindergartensBean.CheckinsBean checkins) {
+        ClassInfoActivity.startActivity(context(), kindergartens.kindergartenid, kindergartens.kindergartenname,
+                kindergartens.verified == 1, checkins.classname, checkins.checkinid, checkins.classid);
     }
 
     @Override

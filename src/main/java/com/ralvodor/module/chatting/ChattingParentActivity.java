@@ -102,7 +102,7 @@ public class ChattingParentActivity extends ChattingActivity {
         // only while the screen is in the foreground.
         super.onResume();
         if (presenter != null) {
-            ChatSessionManager.getInstance().setCurrentChatId(presenter.getImid());
+            ChatSessionManager.getInstance().setCurrentChatId(presenter.getConversationId());
         }
     }
 
@@ -113,22 +113,22 @@ public class ChattingParentActivity extends ChattingActivity {
         super.onStart();
         if (ChatBanManager.getInstance().isBanned()) {
             if (view != null) {
-                view.showGag();
+                view.clearInput();
             }
             // When presenter is null the target id falls back to "", and that empty id is then
             // checked and recorded like any other.
-            String targetId = presenter == null ? "" : presenter.getTargetId();
+            String targetId = presenter == null ? "" : presenter.getTitle();
             // Gag state is reset only the first time a banned user opens a given target. Recording
             // the target right after keeps later starts of the same chat from resetting it again.
             if (!ChatBanManager.getInstance().isGagTarget((MyApplication) getApplication(), targetId)) {
                 // This is reached even when presenter is null, because only the target id was
                 // guarded above.
-                presenter.resetGagState();
+                presenter.clearChat();
                 ChatBanManager.getInstance().putGagTarget((MyApplication) getApplication(), targetId);
             }
         } else {
             if (view != null) {
-                view.hideGag();
+                view.scrollToEnd();
             }
         }
     }
@@ -151,18 +151,18 @@ public class ChattingParentActivity extends ChattingActivity {
         }
         MemberInfoParseBean memberInfo = event.getMemberInfo();
         if (memberInfo != null && memberInfo.data != null) {
-            String imId = presenter.getImid();
+            String imId = presenter.getConversationId();
             if (imId != null && imId.equals(memberInfo.data.imid)) {
                 // Title priority is note, then nick, then name. For example, note "" with nick
                 // "Tom" gives "Tom"; if both are empty, name is used even when it is empty too.
                 String name = TextUtils.isEmpty(memberInfo.data.note) ?
                         TextUtils.isEmpty(memberInfo.data.nick) ? memberInfo.data.name : memberInfo.data.nick
                         : memberInfo.data.note;
-                view.updateTitle(name);
+                view.setTitleText(name);
             }
         }
 
-        presenter.reloadUser();
+        presenter.onAvatarChanged();
     }
 
     @Override
@@ -210,12 +210,12 @@ public class ChattingParentActivity extends ChattingActivity {
                             // not stored.
                             chatUser = beanT.getUserBean();
                         }
-                        callback.onResult(chatUser);
+                        callback.onSuccess(chatUser);
                     }
 
                     @Override
                     public void onFailure(int requestCode, Throwable error) {
-                        callback.onError(requestCode, String.valueOf(error));
+                        callback.onFailure(requestCode, String.valueOf(error));
                     }
                 });
             }
@@ -227,7 +227,7 @@ public class ChattingParentActivity extends ChattingActivity {
 
             @Override
             public boolean isFriend(String userName) {
-                return CustomerServiceHelper.getInstance().isCustomerService(userName);
+                return CustomerServiceHelper.getInstance().isKefu(userName);
             }
 
             @Override
@@ -246,7 +246,7 @@ public class ChattingParentActivity extends ChattingActivity {
 
             @Override
             public ChatUser getSender(EMMessage message) {
-                return CustomerServiceHelper.getInstance().getCustomerUser(ChattingParentActivity.this, message);
+                return CustomerServiceHelper.getInstance().buildKefuUser(ChattingParentActivity.this, message);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class ChattingParentActivity extends ChattingActivity {
             }
 
             @Override
-            public void fetchUserInfo(String imid, HttpCallback callback) {
+            public void fetchUser(String imid, HttpCallback callback) {
 
             }
 
@@ -269,7 +269,7 @@ public class ChattingParentActivity extends ChattingActivity {
                 List<ExtraItem> items = new ArrayList<>();
                 // The ask-for-leave entry appears only in class chats that are not teacher chats.
                 // Tapping it only shows a tip, so no leave request is sent.
-                if (presenter.isClassChat() && !presenter.isTeacherChat()) {
+                if (presenter.isSending() && !presenter.isLoading()) {
                     final ExtraItem askForLeave = new ExtraItem(getString(R.string.ask_for_leave));
                     // Every item in the list is built fresh on each call.
                     askForLeave.setSmall(true).setImage(R.drawable.im_chat_leave).setSpanSize(1)
@@ -457,7 +457,8 @@ public class ChattingParentActivity extends ChattingActivity {
             // Reports a banned-keyword hit. It is skipped when there is no target id, and the
             // response is ignored.
             private void submitKeyword(String content, String keywords) {
-                String targetId = presenter.getTargetId();
+                String targetId = presenter.getTitle();
+
                 if (TextUtils.isEmpty(targetId)) {
                     return;
                 }
@@ -549,7 +550,7 @@ public class ChattingParentActivity extends ChattingActivity {
             tvMsg = (TextView) convertView.findViewById(R.id.tv_msg);
 
             if (qrBean == null) {
-                String qr = MessageUtils.getStringAttributeSafe((EMMessage) getMessage(), "qr");
+                String qr = MessageUtils.getStringAttributeSafe((EMMessage) getData(), "qr");
                 // With no "qr" attribute the bind stops after the lookups, so the recycled view
                 // keeps whatever the previous row left in it.
                 if (TextUtils.isEmpty(qr)) {
@@ -561,7 +562,7 @@ public class ChattingParentActivity extends ChattingActivity {
                 // Any failure while binding is printed and dropped, which can leave the row only
                 // partly bound.
                 try {
-                    bindQr(mContext, (EMMessage) getMessage(), qrBean);
+                    bindQr(mContext, (EMMessage) getData(), qrBean);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

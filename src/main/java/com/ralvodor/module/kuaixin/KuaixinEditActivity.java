@@ -8,6 +8,7 @@ import com.ralvodor.activity.base.FrameMvpActivity;
 import com.ralvodor.bean.Image;
 import com.ralvodor.event.DismissProgressEvent;
 import com.ralvodor.event.KuaixinCloseEvent;
+import com.ralvodor.event.KuaixinEditGiveUpEvent;
 import com.ralvodor.event.NameEvent;
 import com.ralvodor.event.TemplateSelectEvent;
 import com.ralvodor.module.kuaixin.upload.ImageUploadManager;
@@ -58,6 +59,13 @@ public class KuaixinEditActivity extends FrameMvpActivity {
      * The close event lets other screens finish this editor.
      */
     public void onEvent(KuaixinCloseEvent event) {
+        finish();
+    }
+
+    /**
+     * Giving up in the exit dialog (KuaixinEditView.closeView) closes the editor.
+     */
+    public void onEvent(KuaixinEditGiveUpEvent event) {
         finish();
     }
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.KuaixinEditBean;
-import com.ralvodor.adapter.BaseListAdapter;
-import com.ralvodor.adapter.BaseViewHolder;
+import com.ralvodor.multiple.RecyclerViewAdapter;
+import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.view.dialog.ButtonClickListener;
 import com.ralvodor.view.dialog.ConfirmDialog;
@@ -19,20 +19,20 @@ import com.lantemex.ImageLoaders;
  * 快信编辑Adapter
  */
 
-public class KuaixinEditAdapter extends BaseListAdapter<KuaixinEditBean> {
+public class KuaixinEditAdapter extends RecyclerViewAdapter<KuaixinEditBean> {
 
     public KuaixinEditAdapter(Context context) {
         super(context);
         // Type 0 is the addition entry; types 1, 2 and 3 are image, video and template. The extra
         // flag appears only on the addition type.
-        addItemType(R.layout.kuaixin_edit_item_addition, AdditionViewHolder.class, true);
-        addItemType(R.layout.kuaixin_edit_item_image, BaseEditViewHolder.class);
-        addItemType(R.layout.kuaixin_edit_item_video, VideoViewHolder.class);
-        addItemType(R.layout.kuaixin_edit_item_template, TemplateViewHolder.class);
+        addViewType(R.layout.kuaixin_edit_item_addition, AdditionViewHolder.class, true);
+        addViewType(R.layout.kuaixin_edit_item_image, BaseEditViewHolder.class);
+        addViewType(R.layout.kuaixin_edit_item_video, VideoViewHolder.class);
+        addViewType(R.layout.kuaixin_edit_item_template, TemplateViewHolder.class);
     }
 
     @Override
-    public int getItemType(int position) {
+    public int myGetItemViewType(int position) {
         KuaixinEditBean item = getItem(position);
         // A null item or a negative typeInt maps to -1, not to any registered layout.
         if (item == null || item.typeInt < 0) {
@@ -42,10 +42,10 @@ public class KuaixinEditAdapter extends BaseListAdapter<KuaixinEditBean> {
         return item.typeInt;
     }
 
-    private static class BaseEditViewHolder extends BaseViewHolder<KuaixinEditBean>
+    private static class BaseEditViewHolder extends RecyclerViewHolder<KuaixinEditBean>
             implements View.OnClickListener {
 
-        BaseListAdapter<KuaixinEditBean> adapter;
+        RecyclerViewAdapter<KuaixinEditBean> adapter;
 
         KuaixinEditContract.Presenter presenter;
 
@@ -54,8 +54,8 @@ public class KuaixinEditAdapter extends BaseListAdapter<KuaixinEditBean> {
         }
 
         @Override
-        public void setup(BaseListAdapter<KuaixinEditBean> adapter, Object... args) {
-            super.setup(adapter, args);
+        public void init(RecyclerViewAdapter<KuaixinEditBean> adapter, Object... args) {
+            super.init(adapter, args);
             this.adapter = adapter;
             // The first setup argument is the presenter, passed in through adapter.setArgs.
             // Without it, clicks are ignored.
@@ -70,7 +70,7 @@ public class KuaixinEditAdapter extends BaseListAdapter<KuaixinEditBean> {
             ImageView imageView = CommonViewHolder.getHolder(itemView)
                     .setText2(R.id.tv_input, item.content)
                     .setVisible(R.id.img_up, position > 1)
-                    .setVisible(R.id.img_down, position < adapter.getCount() - 2)
+                    .setVisible(R.id.img_down, position < adapter.getDataCount() - 2)
                     .setOnClickListener2(R.id.tv_input, this)
                     .setOnClickListener2(R.id.img_up, this)
                     .setOnClickListener2(R.id.img_down, this)
@@ -148,7 +148,7 @@ public class KuaixinEditAdapter extends BaseListAdapter<KuaixinEditBean> {
             ImageView imageView = CommonViewHolder.getHolder(itemView)
                     .setText2(R.id.tv_input, item.content)
                     .setVisible(R.id.img_up, position > 1)
-                    .setVisible(R.id.img_down, position < adapter.getCount() - 2)
+                    .setVisible(R.id.img_down, position < adapter.getDataCount() - 2)
                     .setOnClickListener2(R.id.tv_input, this)
                     .setOnClickListener2(R.id.img_up, this)
                     .setOnClickListener2(R.id.img_down, this)
@@ -221,7 +221,7 @@ public class KuaixinEditAdapter extends BaseListAdapter<KuaixinEditBean> {
         public void bind(int position, KuaixinEditBean item) {
             CommonViewHolder.getHolder(itemView)
                     .setVisible(R.id.img_up, position > 1)
-                    .setVisible(R.id.img_down, position < adapter.getCount() - 2)
+                    .setVisible(R.id.img_down, position < adapter.getDataCount() - 2)
                     .setOnClickListener2(R.id.img_up, this)
                     .setOnClickListener2(R.id.img_down, this)
                     .setOnClickListener2(R.id.img_del, this)
@@ -232,7 +232,7 @@ public class KuaixinEditAdapter extends BaseListAdapter<KuaixinEditBean> {
     private boolean hasFewItems() {
         // Counts every list item, including addition entries, so 3 means the leading addition
         // entry plus one content pair.
-        return getCount() <= 3;
+        return getDataCount() <= 3;
     }
 
     public interface ItemActionListener {

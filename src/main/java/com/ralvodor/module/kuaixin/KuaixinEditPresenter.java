@@ -68,13 +68,13 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
                 ImageUploadManager.getInstance().setWatermark(bitmap,publishBean.kindergartenName);
             }
         }
-        loadData();
+        start();
     }
 
     @Override
-    public void loadData() {
+    public void start() {
         // 添加新分区
-        adapter.getItems().add(KuaixinEditBean.build(0, ""));
+        adapter.getData().add(KuaixinEditBean.build(0, ""));
         adapter.notifyDataSetChanged();
         // 加载模板
         request.fetchTemplates(adapter.getContext(), publishBean.kid, new EmptyHttpCallback() {
@@ -97,7 +97,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
         // Publishing waits until the upload queue is empty. Otherwise the user is told the images
         // are not ready.
         if (ImageUploadManager.getInstance().isEmpty()) {
-            List<KuaixinEditBean> items = adapter.getItems();
+            List<KuaixinEditBean> items = adapter.getData();
             List<KuaixinEditBean.ItemBean> parts = new ArrayList<>();
 
             int countImage = 0;
@@ -184,7 +184,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
         if (item != null) {
             item.isSelected = selected;
             // With only one item, a full refresh is used instead of a single item change.
-            if (adapter.getCount() <= 1) {
+            if (adapter.getDataCount() <= 1) {
                 adapter.notifyDataSetChanged();
             } else {
                 notifyItemChanged(position, item);
@@ -231,7 +231,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
         Context context = view.getAdapter().getContext();
         AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_site));
         this.selectPosition(position, false);
-        List<KuaixinEditBean> items = adapter.getItems();
+        List<KuaixinEditBean> items = adapter.getData();
         // Content entries are two apart because of the addition entry between them, so a move
         // swaps with the entry two positions away. The entries of the pair travel together only in
         // the sense that addition entries stay in place.
@@ -247,7 +247,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
         Context context = view.getAdapter().getContext();
         AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_site));
         this.selectPosition(position, false);
-        List<KuaixinEditBean> items = adapter.getItems();
+        List<KuaixinEditBean> items = adapter.getData();
         if (position + 2 >= items.size()) {
             return;
         }
@@ -259,7 +259,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
     public void onDelete(int position) {
         Context context = view.getAdapter().getContext();
         AnalyticsTracker.trackEvent(context, context.getString(R.string.event_kinder_article_delete));
-        List<KuaixinEditBean> items = adapter.getItems();
+        List<KuaixinEditBean> items = adapter.getData();
 
         // 删除当前位置和下一项
         int deleted = 1;
@@ -313,7 +313,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
 
     @Override
     public void addStage(KuaixinTemplateParseBean.StagesBean item) {
-        List<KuaixinEditBean> items = adapter.getItems();
+        List<KuaixinEditBean> items = adapter.getData();
         // The template entry is inserted after the selection, followed by its own addition entry.
         // The second insert at the same index pushes the first one down.
         items.add(selectedPosition + 1, KuaixinEditBean.build(0, ""));
@@ -331,12 +331,12 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
         int startPosition = selectedPosition;
         if (startPosition == -1) {
             // With no selection, the pairs are appended at the end of the list.
-            startPosition = adapter.getCount(); // 添加到最后
+            startPosition = adapter.getDataCount(); // 添加到最后
         } else {
             startPosition++; // 添加在之后
         }
 
-        List<KuaixinEditBean> items = adapter.getItems();
+        List<KuaixinEditBean> items = adapter.getData();
         for (int i = 0; i < images.size(); i++) {
             Image image = images.get(i);
             if (startPosition > items.size()) {

@@ -28,7 +28,7 @@ public class KuaixinEditStageAdapter extends RecyclerViewAdapter<KuaixinTemplate
     }
 
     @Override
-    public int getViewType(int position) {
+    public int myGetItemViewType(int position) {
         return 0;
     }
 
@@ -45,8 +45,8 @@ public class KuaixinEditStageAdapter extends RecyclerViewAdapter<KuaixinTemplate
         private OnStageClickListener listener;
 
         @Override
-        public void setArgs(RecyclerViewAdapter<KuaixinTemplateParseBean.StagesBean> adapter, Object... args) {
-            super.setArgs(adapter, args);
+        public void init(RecyclerViewAdapter<KuaixinTemplateParseBean.StagesBean> adapter, Object... args) {
+            super.init(adapter, args);
             // The first extra argument is cast directly. If it is missing or of the wrong type,
             // setArgs throws rather than leaving the listener null.
             listener = ((OnStageClickListener) args[0]);

@@ -142,16 +142,16 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
             // The next step only starts once a title and at least one content item exist; the
             // analytics event is sent only when that check passes.
             if (validateInput()) {
-                presenter.onNextClicked();
+                presenter.publish();
                 AnalyticsTracker.trackEvent(activity, activity.getString(R.string.event_kinder_article_next));
             }
         } else if (id == R.id.navi_bar_leftbtn) {
-            presenter.onBackClicked();
+            presenter.onClose();
         }
     }
 
     @Override
-    public void showToast(int msgResId) {
+    public void showMessage(int msgResId) {
         ToastUtils.showBottomToastRes(msgResId);
     }
 
@@ -179,7 +179,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
     }
 
     @Override
-    public void openTextEditor(String text) {
+    public void showTextEdit(String text) {
         AnalyticsTracker.trackEvent(activity, activity.getString(R.string.event_kinder_article_txt));
         Intent intent = new Intent(activity, KuaixinEditContentActivity.class);
         intent.putExtra("content", text);
@@ -196,13 +196,13 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
             RecyclerView rv = (RecyclerView) view.findViewById(R.id.list_view);
             rv.setLayoutManager(new LinearLayoutManager(activity));
             stageAdapter = new StageSelectAdapter(activity);
-            stageAdapter.setExtraArgs(new Object[]{new StageSelectAdapter.OnStageSelectListener() {
+            stageAdapter.setArgs(new Object[]{new StageSelectAdapter.OnStageSelectListener() {
                 @Override
                 public void onStageSelected(KuaixinTemplateParseBean.StagesBean stage) {
                     // The sheet closes before the presenter is told, so a dialog the presenter
                     // opens is not hidden behind it.
                     dialog.dismiss();
-                    presenter.onStageSelected(stage);
+                    presenter.addStage(stage);
                 }
             }});
             // A tap on the sheet content outside a row also closes it.
@@ -222,7 +222,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
     }
 
     @Override
-    public void publishPreview(KuaixinTemplateParseBean templateData, KuaixinPublishBean publishBean) {
+    public void openPublish(KuaixinTemplateParseBean templateData, KuaixinPublishBean publishBean) {
         // Any progress dialog is closed first, so it goes away even when the checks below stop
         // navigation.
         DialogUtil.dismissProgress();
@@ -254,7 +254,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
     }
 
     @Override
-    public void showExitConfirm() {
+    public void closeView() {
         DialogConfirmBean dialogConfirmBean = new DialogConfirmBean();
         dialogConfirmBean.mContent = activity.getString(R.string.kuaixin_dialog_msg_giveup);
         dialogConfirmBean.mOnClickBtn = new ButtonClickListener() {
@@ -274,7 +274,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
     }
 
     @Override
-    public void applyTemplate(KuaixinTemplateParseBean.TemplatesBean template) {
+    public void showTemplate(KuaixinTemplateParseBean.TemplatesBean template) {
         ImageLoaders.displayFadeInWithRes(getContext(), 0, 0, template.headUrl, (ImageView) CommonViewHolder.getHolder(headerView).getView(R.id.img_bg));
         // Falls back to 0x6338a4 when the template color cannot be parsed; that value has no alpha
         // bits.
@@ -282,7 +282,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
     }
 
     @Override
-    public void showUploadProgress() {
+    public void showImageNotReady() {
         final View root = View.inflate(getContext(), R.layout.kuaixin_edit_progress, null);
         final DotProgressBar bar = (DotProgressBar) root.findViewById(R.id.kuaixin_progress);
         final ImageView icon = (ImageView) root.findViewById(R.id.img_icon);
@@ -339,7 +339,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
 
                             @Override
                             public void run() {
-                                presenter.onNextClicked();
+                                presenter.publish();
                                 dialog.dismiss();
 
                             }
@@ -367,8 +367,8 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
     }
 
 	@Override
-	public void setPresenter(Object presenter) {
-		setEditPresenter((KuaixinEditContract.Presenter) presenter);
+	public void setPresenter(KuaixinEditContract.Presenter presenter) {
+		setEditPresenter(presenter);
 	}
 
     public void setEditPresenter(KuaixinEditContract.Presenter presenter) {

@@ -85,7 +85,7 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
         list_view = (RecyclerView) holder.getView(R.id.list_view);
         list_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         adapter = new TemplateAdapter(this);
-        adapter.setListeners(new TemplateAdapter.OnTemplateSelectListener(){
+        adapter.setArgs(new TemplateAdapter.OnTemplateSelectListener(){
             @Override
             public void onTemplateSelected(int position) {
               presenter.onTemplateSelected(position);
@@ -254,7 +254,7 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
             final ImageView bgImage = (ImageView) CommonViewHolder.getHolder(shareView).getView(R.id.img_bg);
             ImageLoaders.displayWithListener(dataBean.headUrl,  bgImage,new ImageLoadListener() {
                 @Override
-                public void onLoadingStart(String s, View view) {
+                public void onLoadStarted(String s, View view) {
                     // Each load resets the flag so publish waits for the new background image.
                     isSharedLoaded = false;
                 }

@@ -31,7 +31,7 @@ public class KuaixinPreviewAdapter extends RecyclerViewAdapter<KuaixinTemplatePa
     }
 
     @Override
-    public int getViewType(int position) {
+    public int myGetItemViewType(int position) {
         return 0;
     }
 
@@ -56,7 +56,7 @@ public class KuaixinPreviewAdapter extends RecyclerViewAdapter<KuaixinTemplatePa
 
 
         @Override
-        public void setArgs(RecyclerViewAdapter<KuaixinTemplateParseBean.TemplatesBean> adapter, Object... args) {
+        public void init(RecyclerViewAdapter<KuaixinTemplateParseBean.TemplatesBean> adapter, Object... args) {
             // The base setArgs is not called here, and a non-matching first argument throws
             // ClassCastException.
             listener = (OnPreviewClickListener) args[0];

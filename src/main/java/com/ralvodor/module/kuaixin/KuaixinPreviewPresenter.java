@@ -153,8 +153,8 @@ public class KuaixinPreviewPresenter implements KuaixinEditContract2.EditPresent
 
         protected File createSharePicture(Object... params) {
             if (shareBitmap != null) {
-                sharePicPath = StorageUtils.getDirectory("SharePic") + "/" + TimestampFormat.timestampFormat.format(new Date()) + ".jpg";
-                return ImageFileSaver.saveBitmap(sharePicPath, shareBitmap, true);
+                sharePicPath = StorageUtils.getAppSubDir("SharePic") + "/" + TimestampFormat.timestampFormat.format(new Date()) + ".jpg";
+                return ImageFileSaver.saveJpeg(sharePicPath, shareBitmap, true);
             }
             return null;
         }

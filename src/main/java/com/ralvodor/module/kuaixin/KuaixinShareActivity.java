@@ -123,7 +123,7 @@ public class KuaixinShareActivity extends FrameMvpActivity {
                 }.getType();
                 // content is the JSON list that KuaixinEditPresenter.publish writes. A parse
                 // failure is caught below and leaves the sharePath image in place.
-                List<KuaixinEditBean.ItemBean> items = GsonUtil.fromJsonList(publishBean.content, type);
+                List<KuaixinEditBean.ItemBean> items = (List<KuaixinEditBean.ItemBean>) GsonUtil.fromJsonList(publishBean.content, type);
                 if (items != null && !items.isEmpty()) {
                     // 找到第一个含有缩略图的图片
                     for (KuaixinEditBean.ItemBean item : items) {

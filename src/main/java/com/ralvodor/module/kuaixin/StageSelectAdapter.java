@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
-import com.ralvodor.adapter.BaseListAdapter;
-import com.ralvodor.adapter.BaseViewHolder;
+import com.ralvodor.multiple.RecyclerViewAdapter;
+import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
 import com.lantemex.ImageLoaders;
 
@@ -15,13 +15,13 @@ import com.lantemex.ImageLoaders;
  * Adapter for the stage picker list; each row shows a stage icon and reports a tap on the row to
  * the listener passed in as the first extra argument.
  */
-public class StageSelectAdapter extends BaseListAdapter<KuaixinTemplateParseBean.StagesBean> {
+public class StageSelectAdapter extends RecyclerViewAdapter<KuaixinTemplateParseBean.StagesBean> {
 
     public interface OnStageSelectListener {
         void onStageSelected(KuaixinTemplateParseBean.StagesBean stage);
     }
 
-    private static class StageViewHolder extends BaseViewHolder<KuaixinTemplateParseBean.StagesBean> implements View.OnClickListener {
+    private static class StageViewHolder extends RecyclerViewHolder<KuaixinTemplateParseBean.StagesBean> implements View.OnClickListener {
 
         private KuaixinTemplateParseBean.StagesBean stage;
         private OnStageSelectListener listener;
@@ -31,8 +31,8 @@ public class StageSelectAdapter extends BaseListAdapter<KuaixinTemplateParseBean
         }
 
         @Override
-        public void setExtraArgs(BaseListAdapter<KuaixinTemplateParseBean.StagesBean> adapter, Object... args) {
-            super.setExtraArgs(adapter, args);
+        public void init(RecyclerViewAdapter<KuaixinTemplateParseBean.StagesBean> adapter, Object... args) {
+            super.init(adapter, args);
             // The listener must be the first extra argument; a missing argument throws here, and a
             // null one fails on the first row tap.
             listener = (OnStageSelectListener) args[0];
@@ -61,12 +61,12 @@ public class StageSelectAdapter extends BaseListAdapter<KuaixinTemplateParseBean
 
     public StageSelectAdapter(Context context) {
         super(context);
-        registerViewHolder(R.layout.kuaixin_edit_select_stage_item, StageViewHolder.class, true);
+        addViewType(R.layout.kuaixin_edit_select_stage_item, StageViewHolder.class, true);
     }
 
 
     @Override
-    public int getHolderType(int position) {
+    public int myGetItemViewType(int position) {
         // Only one row layout is registered, so every position uses view type 0.
         return 0;
     }

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
-import com.ralvodor.adapter.BaseListAdapter;
-import com.ralvodor.adapter.BaseViewHolder;
+import com.ralvodor.multiple.RecyclerViewAdapter;
+import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.DisplayUtil2;
@@ -18,14 +18,14 @@ import com.lantemex.ImageLoaders;
  * Template picker adapter; each row shows the template name on a rounded block in the template
  * color, and a border on the image when the template is selected.
  */
-public class TemplateAdapter extends BaseListAdapter<KuaixinTemplateParseBean.TemplatesBean> {
+public class TemplateAdapter extends RecyclerViewAdapter<KuaixinTemplateParseBean.TemplatesBean> {
 
 	public TemplateAdapter(Context context) {
 		super(context);
-		registerViewHolder(R.layout.kuaixin_preview_item, TemplateViewHolder.class, true);
+		addViewType(R.layout.kuaixin_preview_item, TemplateViewHolder.class, true);
 	}
 
-	private static class TemplateViewHolder extends BaseViewHolder<KuaixinTemplateParseBean.TemplatesBean>
+	private static class TemplateViewHolder extends RecyclerViewHolder<KuaixinTemplateParseBean.TemplatesBean>
 			implements View.OnClickListener {
 
 		private final float borderWidth, cornerRadius;
@@ -41,7 +41,7 @@ public class TemplateAdapter extends BaseListAdapter<KuaixinTemplateParseBean.Te
 		}
 
 		@Override
-		public void setExtraArgs(BaseListAdapter<KuaixinTemplateParseBean.TemplatesBean> adapter, Object... args) {
+		public void init(RecyclerViewAdapter<KuaixinTemplateParseBean.TemplatesBean> adapter, Object... args) {
 			// The listener is taken from the first extra argument; clicks are ignored while it is
 			// null.
 			listener = (OnTemplateSelectListener) args[0];
@@ -92,7 +92,7 @@ public class TemplateAdapter extends BaseListAdapter<KuaixinTemplateParseBean.Te
 	}
 
 	@Override
-	public int getHolderType(int position) {
+	public int myGetItemViewType(int position) {
 		return 0;
 	}
 

@@ -1,6 +1,13 @@
 package com.ralvodor.module.post;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+
+import com.ralvodor.R;
+import com.ralvodor.util.ToastUtils;
 
 import com.ralvodor.community.post.PostRepliesContract;
 import com.ralvodor.http.EmptyHttpCallback;
@@ -64,7 +71,8 @@ public class PostRepliesPresenter implements PostRepliesContract.PostPresenter {
             @Override
             public void onSuccess(int id, String json) {
                 PostListBean bean = GsonUtil.fromJsonSafe(json, PostListBean.class);
-                if (view != null) view.onRefreshDone();
+                // (The view's onRefreshDone asks for a refresh, so it is not called from here: a
+                // page shown ends the view's refreshing itself.)
                 if (bean == null || bean.errcode != 0) return;
                 List<PostReply> page = bean.list == null ? new ArrayList<PostReply>() : bean.list;
                 if (first) {
@@ -87,7 +95,6 @@ public class PostRepliesPresenter implements PostRepliesContract.PostPresenter {
 
             @Override
             public void onFailure(int id, Throwable e) {
-                if (view != null) view.onRefreshDone();
             }
         });
     }
@@ -132,6 +139,7 @@ public class PostRepliesPresenter implements PostRepliesContract.PostPresenter {
     @Override
     public void replyClicked() {
         onCommentClick();
+        openQuickReply(null);
     }
 
     @Override
@@ -190,6 +198,36 @@ public class PostRepliesPresenter implements PostRepliesContract.PostPresenter {
                 refresh();
             }
         });
+    }
+
+    /**
+     * Opens the quick reply screen quoting this reply; the screen that started it gets the sent
+     * reply back (request 888, "ReplyData"), as it does from the reply button.
+     */
+    @Override
+    public void reply(PostReply reply) {
+        if (reply != null) openQuickReply(reply);
+    }
+
+    /** The quick reply screen for this story, answering the quoted reply when one is given. */
+    private void openQuickReply(PostReply quoted) {
+        if (!(context instanceof Activity)) return;
+        Intent intent = new Intent(context, PostQuickReplyActivity.class);
+        intent.putExtra("INTENT_STORY_ID", postId);
+        if (quoted != null) {
+            intent.putExtra("replyid", String.valueOf(quoted.replyId));
+            intent.putExtra("quoteMemberId", String.valueOf(quoted.memberId));
+            intent.putExtra("nick", quoted.nick);
+        }
+        ((Activity) context).startActivityForResult(intent, 888);
+    }
+
+    @Override
+    public void copy(PostReply reply) {
+        if (reply == null) return;
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("reply", reply.content));
+        ToastUtils.showBottomToastRes(R.string.outbox_copytext_succ);
     }
 
     @Override

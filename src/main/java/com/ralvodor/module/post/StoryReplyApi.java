@@ -25,6 +25,16 @@ public class StoryReplyApi implements PostRepliesContract.PostApi {
         ApiClient.getInstance().getApi3(R.string.parent_story_reply_list, param, callback);
     }
 
+    /** Story replies are paged by story id through getPostPage; a page by position alone has no story to ask for. */
+    @Override public void getReplies(int position, HttpCallback callback) {
+        throw new UnsupportedOperationException("story replies are paged by story id (getPostPage)");
+    }
+
+    /** The count comes with the first page of the story's replies. */
+    @Override public void getReplyCount(int id, HttpCallback callback) {
+        getPostPage(id, -1, 1, callback);
+    }
+
     @Override public void likePost(long id, HttpCallback callback) {
         RequestParam param = new RequestParam();
         param.setLoadCache(false);
@@ -32,7 +42,7 @@ public class StoryReplyApi implements PostRepliesContract.PostApi {
         ApiClient.getInstance().getApi3(R.string.parent_story_like, param, callback);
     }
 
-    @Override public void likeReply(int id, HttpCallback callback) {
+    public void likeReply(int id, HttpCallback callback) {
         //赞评论
         RequestParam param = new RequestParam();
         param.setLoadCache(false);
@@ -47,7 +57,7 @@ public class StoryReplyApi implements PostRepliesContract.PostApi {
         ApiClient.getInstance().getApi3(R.string.parent_story_unlike, param, callback);
     }
 
-    @Override public void unlikeReply(int id, HttpCallback callback) {
+    public void unlikeReply(int id, HttpCallback callback) {
         RequestParam param = new RequestParam();
         param.setLoadCache(false);
         param.addParam("replyId", id);

@@ -38,7 +38,7 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
     }
 
     @Override
-    protected void openAlbum(MusicStoryBean.MusicStory story) {
+    protected void onAlbumClicked(MusicStoryBean.MusicStory story) {
         if (story == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
     }
 
     @Override
-    protected void openReplies(MusicStoryBean.MusicStory story) {
+    protected void onTitleClicked(MusicStoryBean.MusicStory story) {
         if (story == null) {
             return;
         }
@@ -54,7 +54,7 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
     }
 
     @Override
-    protected void shareStory(MusicStoryBean.MusicStory story) {
+    protected void onInfoClicked(MusicStoryBean.MusicStory story) {
         if (story == null) {
             return;
         }
@@ -68,14 +68,14 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
     }
 
     @Override
-    protected void loadStory(long storyId, String title, String date, String pic, boolean isGetupSong,
+    protected void loadDetail(long storyId, String title, String date, String pic, boolean isGetupSong,
             long albumId, long replyCount) {
-        // Runs after the base load so postView and storyModel are already set.
-        super.loadStory(storyId, title, date, pic, isGetupSong, albumId, replyCount);
-        PostRepliesContract.PostView view = postView;
+        // Runs after the base load so postRepliesView and the player presenter are already set.
+        super.loadDetail(storyId, title, date, pic, isGetupSong, albumId, replyCount);
+        PostRepliesContract.PostView view = postRepliesView;
         // refresh and loadMore do nothing, so the refresh call below loads no replies here;
         // replies open in StoryReplyListActivity instead.
-        PostRepliesContract.PostPresenter presenter = new PostRepliesPresenter(this) {
+        PostRepliesPresenter presenter = new PostRepliesPresenter(this) {
             @Override
             public void refresh() {
             }
@@ -87,12 +87,12 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
             // Reply and comment both open the full reply list rather than replying inline.
             @Override
             public void replyClicked() {
-                openReplies(storyModel.getStory());
+                onTitleClicked(StoryDetailParentActivity.this.presenter.getCurrentStory());
             }
 
             @Override
             public void commentClicked() {
-                openReplies(storyModel.getStory());
+                onTitleClicked(StoryDetailParentActivity.this.presenter.getCurrentStory());
             }
 
             @Override
@@ -102,12 +102,12 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
 
             @Override
             public void shareClicked() {
-                shareStory(storyModel.getStory());
+                onInfoClicked(StoryDetailParentActivity.this.presenter.getCurrentStory());
             }
 
             @Override
-            public void handleReply(PostReply reply, ResultCallback<Void> callback) {
-                super.handleReply(reply, callback);
+            public void likeReply(PostReply reply, ResultCallback<Void> callback) {
+                super.likeReply(reply, callback);
             }
         };
         StoryReplyApi replyManager = new StoryReplyApi();
@@ -128,11 +128,12 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
         // The presenter is set on the view before attach so the view and presenter know each other
         // when refresh runs.
         view.setPresenter(presenter);
-        view.setStoryInfo(isGetupSong, albumId);
+        // The base passes the story's like state and like count in these two places.
+        view.setLikeState(isGetupSong, albumId);
         view.setComment(replyCount);
-        // The title is passed twice, as both post title and content.
-        presenter.setPostInfo(storyId, title, title, date, pic);
-        presenter.attach(view, replyManager, replyActionListener);
+        // Likes and replies are keyed by the story id.
+        presenter.setPostId(storyId);
+        presenter.init(view, replyManager, replyActionListener);
         presenter.refresh();
     }
 
@@ -149,8 +150,8 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
         }
         // The -1 default marks a missing count, and the check below skips it.
         long replyCount = data.getLongExtra("INTENT_REPLY_COUNT", -1);
-        if (replyCount >= 0 && postView != null) {
-            postView.setComment(replyCount);
+        if (replyCount >= 0 && postRepliesView != null) {
+            postRepliesView.setComment(replyCount);
         }
     }
 }

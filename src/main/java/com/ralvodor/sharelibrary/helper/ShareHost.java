@@ -116,6 +116,13 @@ public class ShareHost {
         }
 
         /**
+         * 宿主方告知该幼儿园是否有督导联系人（通讯录多一页）；宿主未接管时没有
+         */
+        default boolean hasGltContacts(String kindergartenId) {
+            return false;
+        }
+
+        /**
          * 宿主方打开用户资料页；宿主未接管时不跳转
          */
         default void openUserProfile(Context context, String memberId, String classId, String imid, String nick,

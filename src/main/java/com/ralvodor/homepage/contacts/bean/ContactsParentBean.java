@@ -24,6 +24,8 @@ public class ContactsParentBean extends BaseBean {
         public static class CheckinsBean implements Serializable {
             private static final long serialVersionUID = 1L;
             public int checkinid;
+            /** The class of the check-in (the class page loads its babies by it). */
+            public int classid;
             public String classname;
             public List<TeachersBean> teachers;
 

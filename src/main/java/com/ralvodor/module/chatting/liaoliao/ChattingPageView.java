@@ -30,22 +30,22 @@ import android.widget.TextView;
 
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.module.chatting.R;
-import com.ralvodor.module.chatting.bean.plugin.ChatPluginItem;
+import com.ralvodor.module.chatting.expression.ExtraItem;
 import com.ralvodor.module.chatting.liaoliao.item.TextItem;
 import com.ralvodor.module.chatting.liaoliao.view.ChattingInputView;
-import com.ralvodor.module.chatting.report.ChatReportUtil;
+import com.ralvodor.module.chatting.util.SemanticMatchReporter;
 import com.ralvodor.module.chatting.semantic.SemanticMatcher;
 import com.ralvodor.sharelibrary.bean.KindergartenStyleBean;
 import com.ralvodor.sharelibrary.bean.config.BeiliaoPluginsBean;
 import com.ralvodor.sharelibrary.bean.semantic.SemanticAnswer;
-import com.ralvodor.sharelibrary.helper.EventHelper;
-import com.ralvodor.sharelibrary.tree.node.TreeNode;
-import com.ralvodor.util.ColorUtil;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
+import com.ralvodor.sharelibrary.tree.item.TreeItem;
+import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ToastUtils;
 import com.easemob.chat.EMMessage;
-import com.lantemex.ImageLoaderUtil;
+import com.lantemex.ImageLoaders;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ import java.util.List;
  * push-to-talk recording, and forwards every user action to the presenter set through
  * setPresenter.
  */
-public class ChattingPageView implements ChattingContract.IChattingView {
+public class ChattingPageView implements ChattingContract.ChattingView {
     private final int touchSlop;
     private final ChattingActivity chattingActivity;
     private ChattingInputView inputView;
@@ -68,7 +68,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
     private TextView recordingHint;
     private Drawable[] recordAnimDrawables;
     private View rootView;
-    private ChattingContract.IChattingPresenter presenter;
+    private ChattingContract.ChattingPresenter presenter;
     private final Activity activity;
     private CharSequence chatTitle;
     private View recordingContainer;
@@ -92,7 +92,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.loadHistory(false);
+                presenter.reloadMessages(false);
             }
         });
 
@@ -110,14 +110,14 @@ public class ChattingPageView implements ChattingContract.IChattingView {
                     // Only a vertical step larger than the system touch slop counts as a real
                     // scroll, so small jitters during a tap do not close the panel.
                     if (Math.abs(distanceY) > touchSlop) {
-                        inputView.hideInputPanel();
+                        inputView.resetMode();
                     }
                     return super.onScroll(e1, e2, distanceX, distanceY);
                 }
 
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
-                    inputView.hideInputPanel();
+                    inputView.resetMode();
                     return super.onSingleTapUp(e);
                 }
 
@@ -165,7 +165,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
     }
 
     @Override
-    public void setKindergartenStyle(KindergartenStyleBean kindergartenStyleBean) {
+    public void applyStyle(KindergartenStyleBean kindergartenStyleBean) {
         if (kindergartenStyleBean == null || refreshLayout == null) {
             return;
         }
@@ -174,22 +174,22 @@ public class ChattingPageView implements ChattingContract.IChattingView {
 
         // If the color string cannot be parsed, -256 is used, which as ARGB is 0xFFFFFF00, opaque
         // yellow.
-        refreshLayout.setColorSchemeColors(ColorUtil.parseColor(navColor, -256));
+        refreshLayout.setColorSchemeColors(StringUtils.parseColorOrDefault(navColor, -256));
     }
 
     private void setInputMode(int type) {
-        this.inputView.setInputMode(type);
+        this.inputView.setMode(type);
     }
 
     @Override
-    public void scrollToPosition(int position) {
+    public void setHintRes(int position) {
         recyclerView.getLayoutManager().scrollToPosition(position);
     }
 
     @Override
-    public void initSemanticMatcher() {
-        ChattingContract.IChattingPresenter presenter = this.presenter;
-        if (presenter != null && inputView != null && presenter.isSemanticEnabled()) {
+    public void showKeyboard() {
+        ChattingContract.ChattingPresenter presenter = this.presenter;
+        if (presenter != null && inputView != null && presenter.isReadOnly()) {
             inputView.setSemanticMatcher(new SemanticMatcher());
         }
     }
@@ -205,18 +205,18 @@ public class ChattingPageView implements ChattingContract.IChattingView {
     }
 
     @Override
-    public void setTitle(CharSequence title) {
+    public void setTitleText(CharSequence title) {
         this.chatTitle = title;
         viewHelper.setText2(R.id.title_bar_center_text, this.chatTitle);
     }
 
     @Override
-    public void setKindName(CharSequence des) {
+    public void setSubtitle(CharSequence des) {
         viewHelper.setVisible(R.id.tv_chat_kind_name, !TextUtils.isEmpty(des)).setText2(R.id.tv_chat_kind_name, des);
     }
 
     @Override
-    public void scrollToPositionWithOffset(int position) {
+    public void setTitleRes(int position) {
         // Negative positions are ignored, so callers can pass an index search result of -1 without
         // checking it.
         if (position < 0) {
@@ -226,17 +226,17 @@ public class ChattingPageView implements ChattingContract.IChattingView {
     }
 
     @Override
-    public void showToast(int resId) {
+    public void setBackgroundRes(int resId) {
         ToastUtils.showBottomToastRes(resId);
     }
 
     @Override
-    public void finish() {
+    public void refreshList() {
         activity.finish();
     }
 
     @Override
-    public void setMuted(boolean shown) {
+    public void setLoading(boolean shown) {
         // Switches to input mode 0 before the text box is hidden or shown, then turns off or on
         // every view inside layout_input, however deeply nested.
         setInputMode(0);
@@ -252,27 +252,27 @@ public class ChattingPageView implements ChattingContract.IChattingView {
     }
 
     @Override
-    public void showRedDot(boolean show) {
+    public void setInputEnabled(boolean show) {
         viewHelper.setVisible(R.id.red_dot, show);
     }
 
     @Override
-    public void setChatText(CharSequence text) {
+    public void setHint(CharSequence text) {
         inputView.setChatText(text);
     }
 
     @Override
-    public String getChatText() {
+    public String getInputText() {
         return this.inputView.getChatText();
     }
 
     @Override
-    public void setRefreshing(boolean isRefresh) {
+    public void setSendEnabled(boolean isRefresh) {
         refreshLayout.setRefreshing(isRefresh);
     }
 
     @Override
-    public void resetRecordingView() {
+    public void hideLoading() {
         this.inputView.getTextSoundBtn().setText(R.string.bm_chat_button_pushtotalk);
         recordingContainer.setVisibility(View.INVISIBLE);
     }
@@ -282,14 +282,14 @@ public class ChattingPageView implements ChattingContract.IChattingView {
      * listeners all dereference presenter without a null check.
      */
     @Override
-    public void setPresenter(ChattingContract.IChattingPresenter iChattingPresenter) {
+    public void setPresenter(ChattingContract.ChattingPresenter iChattingPresenter) {
 
         this.presenter = iChattingPresenter;
         presenter.start();
-        presenter.setRecordAnimHandler(recordAnimHandler);
+        presenter.setHandler(recordAnimHandler);
         // Restricted chats get no voice input and no right title-bar button.
-        this.inputView.setChatVoiceEnable(!presenter.isRestricted());
-        viewHelper.setVisible(R.id.right_btn, !presenter.isRestricted());
+        this.inputView.setChatVoiceEnable(!presenter.isEmojiVisible());
+        viewHelper.setVisible(R.id.right_btn, !presenter.isEmojiVisible());
         setInputMode(0);
     }
 
@@ -299,17 +299,17 @@ public class ChattingPageView implements ChattingContract.IChattingView {
     }
 
     @Override
-    public void collapseInputPanels() {
-        inputView.collapsePanels();
+    public void dismissDialog() {
+        inputView.removeEmotionPanel();
     }
 
     @Override
-    public void setReplyMessage(EMMessage emMessage, String accountHead) {
-        this.inputView.setReplyMessage(emMessage, accountHead);
+    public void showReplyPreview(EMMessage emMessage, String accountHead) {
+        this.inputView.showSemanticPanel(emMessage, accountHead);
     }
 
     @Override
-    public void showSemanticLinkDialog(final String title, final String content, final String coverImg, final String linkUrl, final long answerId,
+    public void showAnswerCard(final String title, final String content, final String coverImg, final String linkUrl, final long answerId,
                   final long questionId) {
         Context context = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -327,7 +327,8 @@ public class ChattingPageView implements ChattingContract.IChattingView {
         tvSendTo.setText(sendTo);
         tvTitle.setText(title);
         tvContent.setText(content);
-        ImageLoaderUtil.display(context, coverImg, ivIcon);
+        ImageLoaders.displayImage(context, coverImg, ivIcon);
+
         builder.setView(view);
         final AlertDialog dialog = builder.create();
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +349,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
                 if (!TextUtils.isEmpty(description)) {
                     presenter.sendTextMessage(description);
                 }
-                ChatReportUtil.reportAnswerSend(R.string.intelligent_chat_report, answerId, questionId);
+                SemanticMatchReporter.reportManual(R.string.intelligent_chat_report, questionId, answerId);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -357,22 +358,22 @@ public class ChattingPageView implements ChattingContract.IChattingView {
         dialog.show();
         // The show is reported after dialog.show(), once per dialog opening, while the send is
         // reported only when Send is pressed.
-        ChatReportUtil.reportAnswerShow(R.string.intelligent_chat_report, answerId, questionId);
+        SemanticMatchReporter.reportMatch(R.string.intelligent_chat_report, questionId, answerId);
     }
 
-    private ChattingContract.IChattingPresenter getIntelligentPresenter() {
+    private ChattingContract.ChattingPresenter getIntelligentPresenter() {
         return presenter;
     }
 
     @Override
-    public void hideInputView() {
+    public void clearInput() {
         if (this.inputView != null) {
             this.inputView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showInputView() {
+    public void scrollToEnd() {
         if (inputView != null) {
             inputView.setVisibility(View.VISIBLE);
         }
@@ -402,12 +403,12 @@ public class ChattingPageView implements ChattingContract.IChattingView {
                 .setOnClickListener2(R.id.navi_bar_leftbtn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.onBackClick();
+                        presenter.handleBack();
                     }
                 }).setOnClickListener2(R.id.right_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onRightButtonClick();
+                presenter.hideKeyboard();
             }
         });
 
@@ -416,22 +417,22 @@ public class ChattingPageView implements ChattingContract.IChattingView {
     private class InputCallback implements ChattingInputView.ChatInputListener {
 
         @Override
-        public void sendText(String pic) {
+        public void onSendText(String pic) {
             presenter.sendTextMessage(pic);
-            ChatReportUtil.reportSend(R.string.intelligent_chat_report);
-            ChatReportUtil.reportTextSend(R.string.intelligent_chat_report);
+            SemanticMatchReporter.flushPending(R.string.intelligent_chat_report);
+            SemanticMatchReporter.flushFeedback(R.string.intelligent_chat_report);
             // The input box is cleared only after the message is handed to the presenter and
             // reported.
             inputView.setChatText("");
         }
 
         @Override
-        public void onChatEvent() {
-            EventHelper.onEvent(getActivity(), R.string.event_chatgoup);
+        public void onExtraPanelToggle() {
+            AnalyticsTracker.trackEvent(getActivity(), R.string.event_chatgoup);
         }
 
         @Override
-        public void scrollToBottom() {
+        public void onInputModeChanged() {
             // This is the last index; an empty adapter gives -1 and nothing is scrolled.
             int itemCount = recyclerView.getAdapter().getItemCount() - 1;
             if (itemCount < 0) {
@@ -458,39 +459,39 @@ public class ChattingPageView implements ChattingContract.IChattingView {
          * presenter is set.
          */
         @Override
-        public List<TreeNode> getPluginItems() {
-            List<TreeNode> list = new ArrayList<>();
-            list.add(new ChatPluginItem("相册").setEnabled(true).setIcon(R.drawable.im_chat_take_album).setType(1).setOnNodeClickListener(new TreeNode.OnNodeClickListener() {
+        public List<TreeItem> getExpressionList() {
+            List<TreeItem> list = new ArrayList<>();
+            list.add(new ExtraItem("相册").setSmall(true).setImage(R.drawable.im_chat_take_album).setSpanSize(1).setClickListener(new TreeItem.TreeItemClickListener() {
                 @Override
-                public void onClick() {
+                public void onItemClick() {
                     if (getIntelligentPresenter() != null) {
-                        getIntelligentPresenter().pickFromAlbum();
+                        getIntelligentPresenter().scrollToBottom();
                     }
                 }
             }));
-            list.add(new ChatPluginItem("拍照片").setEnabled(true).setIcon(R.drawable.im_chat_take_photo).setType(1).setOnNodeClickListener(new TreeNode.OnNodeClickListener() {
+            list.add(new ExtraItem("拍照片").setSmall(true).setImage(R.drawable.im_chat_take_photo).setSpanSize(1).setClickListener(new TreeItem.TreeItemClickListener() {
                 @Override
-                public void onClick() {
+                public void onItemClick() {
                     if (getIntelligentPresenter() != null) {
-                        getIntelligentPresenter().takePhoto();
+                        getIntelligentPresenter().showEmoji();
                     }
                 }
             }));
-            ChattingContract.IChattingPresenter iChattingPresenter = getIntelligentPresenter();
-            List<ChatPluginItem> chatExpressionBeen = iChattingPresenter == null ? null : getIntelligentPresenter().getExpressionItems();
+            ChattingContract.ChattingPresenter iChattingPresenter = getIntelligentPresenter();
+            List<ExtraItem> chatExpressionBeen = iChattingPresenter == null ? null : getIntelligentPresenter().getMessageItems();
             if (chatExpressionBeen != null) {
                 list.addAll(chatExpressionBeen);
             }
-            ChattingContract.IChattingPresenter presenter = getIntelligentPresenter();
+            ChattingContract.ChattingPresenter presenter = getIntelligentPresenter();
             List<BeiliaoPluginsBean> beiliaoPluginsBeans = presenter == null ? null : getIntelligentPresenter().getPlugins();
             if (beiliaoPluginsBeans != null && !beiliaoPluginsBeans.isEmpty()) {
                 for (final BeiliaoPluginsBean beiliaoPluginsBean : beiliaoPluginsBeans) {
-                    list.add(new ChatPluginItem(beiliaoPluginsBean.name).setEnabled(true).setIcon(beiliaoPluginsBean.icon).setType(1).setOnNodeClickListener(new TreeNode.OnNodeClickListener() {
+                    list.add(new ExtraItem(beiliaoPluginsBean.name).setSmall(true).setImage(beiliaoPluginsBean.icon).setSpanSize(1).setClickListener(new TreeItem.TreeItemClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onItemClick() {
                             // Unlike the album and camera items, this click does not re-check for
                             // a null presenter; entries are only built when one was present.
-                            getIntelligentPresenter().openPluginUrl(beiliaoPluginsBean.url);
+                            getIntelligentPresenter().sendFile(beiliaoPluginsBean.url);
                         }
                     }));
                 }
@@ -499,19 +500,19 @@ public class ChattingPageView implements ChattingContract.IChattingView {
         }
 
         @Override
-        public void onSemanticAnswerClick(SemanticAnswer answer) {
-            showSemanticLinkDialog(answer.longAnswerTitle, answer.answerContent, answer.answerCoverUrl,
+        public void onSemanticAnswerSelected(SemanticAnswer answer) {
+            showAnswerCard(answer.longAnswerTitle, answer.answerContent, answer.answerCoverUrl,
                     answer.longAnswerUrl, answer.answerId, answer.questionId);
         }
 
         @Override
-        public void onResetTextItems() {
+        public void onSemanticHidden() {
             TextItem.resetState();
         }
 
         @Override
-        public void onSemanticCallback(String callbackId, HashMap<Object, Object> map) {
-            presenter.onSemanticCallback(callbackId, map);
+        public void onSendTextWithExtras(String callbackId, HashMap<Object, Object> map) {
+            presenter.sendWithParams(callbackId, map);
         }
     }
 
@@ -538,7 +539,8 @@ public class ChattingPageView implements ChattingContract.IChattingView {
                     // Recording needs mounted external storage; returning false drops the rest of
                     // the gesture, so UP and MOVE never arrive for it.
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        showToast(R.string.bm_chatting_record_need_sd);
+                        setBackgroundRes(R.string.bm_chatting_record_need_sd);
+
                         return false;
                     }
 
@@ -580,7 +582,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
                     timeoutHandler.sendEmptyMessage(1);
                     try {
                         button.setPressed(true);
-                        presenter.startVoiceRecord();
+                        presenter.stopRecording();
                         recordingContainer.setVisibility(View.VISIBLE);
                         button.setText(R.string.bm_chat_button_releasetosend);
                         recordingHint.setText(R.string.bm_chat_fling_to_cancel);
@@ -589,8 +591,8 @@ public class ChattingPageView implements ChattingContract.IChattingView {
                     } catch (Exception e) {
                         e.printStackTrace();
                         button.setPressed(false);
-                        presenter.stopVoiceRecord();
-                        presenter.cancelVoiceRecord();
+                        presenter.stopVoicePlayback();
+                        presenter.markAllRead();
                         recordingContainer.setVisibility(View.INVISIBLE);
                         return false;
                     }
@@ -599,16 +601,16 @@ public class ChattingPageView implements ChattingContract.IChattingView {
                     button.setText(R.string.bm_chat_button_pushtotalk);
                     button.setPressed(false);
                     recordingContainer.setVisibility(View.INVISIBLE);
-                    presenter.stopVoiceRecord();
+                    presenter.stopVoicePlayback();
                     // After a timeout the record has already been sent by the timer, so lifting
                     // the finger only stops the recorder.
                     if (!timedOut) {
                         // A negative Y means the finger was dragged above the button, which is the
                         // cancel gesture; the move handler shows the matching hint.
                         if (event.getY() < 0) {
-                            presenter.cancelVoiceRecord();
+                            presenter.markAllRead();
                         } else {
-                            presenter.sendVoiceRecord();
+                            presenter.hideMenu();
                         }
                     }
                     return true;
@@ -638,7 +640,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
                 default:
                     button.setText(R.string.bm_chat_button_pushtotalk);
                     recordingContainer.setVisibility(View.INVISIBLE);
-                    presenter.cancelVoiceRecord();
+                    presenter.markAllRead();
                     return false;
             }
         }
@@ -662,7 +664,7 @@ public class ChattingPageView implements ChattingContract.IChattingView {
                         // and it is treated as already expired; at 500ms polling the two-minute
                         // limit of 120000ms is met on roughly the 240th tick.
                         if ((startTime <= 0 || elapsed >= timeoutMillis) && !timedOut) {
-                            presenter.sendVoiceRecord();
+                            presenter.hideMenu();
                             // timedOut is set right after sending so that later ticks and the
                             // following ACTION_UP do not send or cancel the same record a second
                             // time.

@@ -866,7 +866,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         if (position >= 0 && position < messageItems.size()) {
             messageItems.remove(position);
         }
-        messageAdapter.notifyDataSetChanged();
+        messageAdapter.setSourceData(messageItems);
     }
 
     @Override
@@ -897,12 +897,12 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void loadKindergartens() {
+    public void onLeaveChat() {
         // Semantic analysis starts only after this request returns successfully.
-        chatUserRepository.fetchMemberKindergartens(targetId, new EmptyHttpCallback() {
+        chatUserRepository.fetchUser(targetId, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int statusCode, String responseString) {
-                ContactsMemberKindergartenBean bean = (ContactsMemberKindergartenBean) GsonUtil.parseJson(
+                ContactsMemberKindergartenBean bean = GsonUtil.fromJson(
                         responseString, ContactsMemberKindergartenBean.class);
                 if (bean != null && bean.isSuccess()) {
                     initSemanticAnalysis(bean);
@@ -915,7 +915,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
      * 以逗号拼接智能分析所用的幼儿园ID
      */
     @Override
-    public String getKindergartenIds() {
+    public String getDraftText() {
         if (semanticAnalysis != null && semanticAnalysis.getKindergartens() != null) {
             List<ContactsMemberKindergartenBean.KindergartenListBean> kindergartens =
                     semanticAnalysis.getKindergartens();
@@ -946,7 +946,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                 for (ContactsMemberKindergartenBean.KindergartenListBean kindergarten : bean.kindergartens) {
                     // Keeps only the kindergartens whose id is also in the listener's list. A null
                     // list from the listener leaves none. chatListener must be non-null here.
-                    List<Integer> ids = chatListener.getKindergartenIdList();
+                    List<Integer> ids = chatListener.getSelectedPositions();
                     if (ids != null) {
                         for (Integer id : ids) {
                             if (id.intValue() == kindergarten.id) {
@@ -1093,7 +1093,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer msg) {
-                        ToastUtils.showBottomToast(msg);
+                        ToastUtils.showBottomToastRes(msg);
+
                     }
                 });
             }
@@ -1242,7 +1243,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     private void scrollToLastItem() {
-        scrollToPosition(messageAdapter.getItemCount() - 1);
+        scrollToPosition(messageItems.size() - 1);
     }
 
     /**
@@ -1253,7 +1254,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                messageAdapter.notifyDataSetChanged();
+                // the adapter shows a copy of messageItems, rebuilt here after the list changed
+                messageAdapter.setSourceData(messageItems);
                 if (position >= 0 && position < messageAdapter.getItemCount()) {
                     view.setTitleRes(position);
                 }
@@ -1263,7 +1265,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
 
     private void loadGroupSettings() {
         GroupInfoRepository.create(view.getActivity())
-                .fetchSettings(chatId, new ResultCallback<GroupChatSettingsBean>() {
+                .loadGroupSettings(chatId, new ResultCallback<GroupChatSettingsBean>() {
                     @Override
                     public void onSuccess(GroupChatSettingsBean bean) {
                         // Settings arrive asynchronously. Anything that reads groupSettings before
@@ -1348,7 +1350,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         // cancels any recording in progress.
         if (CmdMessageHelper.isGroupMuteAllAction(cmdMessage) && !GroupHelper.isCurrentUser(
                 myName)) {
-            view.showEmoji();
+            view.hideLoading();
             markAllRead();
             view.setLoading(true);
         } else if (CmdMessageHelper.isGroupUnbanAllAction(cmdMessage) && !GroupHelper.isCurrentUser(
@@ -1463,7 +1465,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
      * 保存草稿并关闭页面
      */
     @Override
-    public void saveDraftAndFinish() {
+    public void handleBack() {
         DraftCache.saveDraft(chatId, view.getInputText());
         view.refreshList();
     }
@@ -1502,7 +1504,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
      * 发送留言
      */
     @Override
-    public void sendTextWithEnquiry(String inviteId, String serviceSessionId, String detail,
+    public void onEnquirySelected(String inviteId, String serviceSessionId, String detail,
             int summary) {
         // The enquiry fields are added to the "weichat" block of this one message, with summary
         // sent as a string.
@@ -1526,12 +1528,12 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void onRefresh() {
+    public void onResultCancelled() {
         refreshMessageList();
     }
 
     @Override
-    public void stopAudio() {
+    public void onPause() {
         if (audioPlayer != null) {
             audioPlayer.stop();
         }
@@ -1547,7 +1549,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
      * 离开会话时释放播放器、清除未读并通知会话列表
      */
     @Override
-    public void onExit() {
+    public void onDestroy() {
         // The player is released before the unread count is reset, so the conversation list gets a
         // final update on exit.
         if (audioPlayer != null) {
@@ -1560,7 +1562,6 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         notifyConversationUpdate();
     }
 
-    @Override
     public List<BeiliaoPluginsBean> getPluginList() {
         return plugins;
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvodor.adapter.BaseListAdapter;
-import com.ralvodor.adapter.BaseViewHolder;
+import com.ralvodor.adapter.BaseMultiTypeAdapter;
+import com.ralvodor.adapter.BaseMultiTypeViewHolder;
 import com.ralvodor.module.contact.R;
 import com.ralvodor.sharelibrary.bean.BabyInfoBean;
 import com.ralvodor.util.PageNavigator;
@@ -18,19 +18,22 @@ import java.util.List;
 /**
  * Single row type; every holder receives the same class context for opening baby details.
  */
-public class BabyListAdapter extends BaseListAdapter<BabyInfoBean.InfoBean> {
+public class BabyListAdapter extends BaseMultiTypeAdapter {
 
     public BabyListAdapter(Context context, List<BabyInfoBean.InfoBean> data,
                            String kindergartenName, String className, int kindergartenId, int classId, int checkinId, boolean kindergartenVerified, boolean canManage) {
-        super(context, data);
+        super(context);
+        if (data != null) {
+            getItems().addAll(data);
+        }
         // Order here must match the indexes read in BabyViewHolder.bindParams.
-        setHolderParams(kindergartenName, className, kindergartenId, classId, checkinId, kindergartenVerified, canManage);
+        setExtras(new Object[] {kindergartenName, className, kindergartenId, classId, checkinId, kindergartenVerified, canManage});
 
         registerItemLayout();
     }
 
     private void registerItemLayout() {
-        registerLayout(R.layout.bm_contact_item_class_info, BabyViewHolder.class, true);
+        addViewType(R.layout.bm_contact_item_class_info, BabyViewHolder.class, true);
     }
 
     @Override
@@ -38,7 +41,7 @@ public class BabyListAdapter extends BaseListAdapter<BabyInfoBean.InfoBean> {
         return 0;
     }
 
-    private static class BabyViewHolder extends BaseViewHolder<BabyInfoBean.InfoBean> {
+    private static class BabyViewHolder extends BaseMultiTypeViewHolder {
         View itemView;
         ImageView arrowView;
         ImageView avatarView;
@@ -62,8 +65,8 @@ public class BabyListAdapter extends BaseListAdapter<BabyInfoBean.InfoBean> {
         }
 
         @Override
-        public void bindParams(BaseListAdapter<BabyInfoBean.InfoBean> adapter, Object... others) {
-            super.bindParams(adapter, others);
+        public void bindExtras(BaseMultiTypeAdapter adapter, Object... others) {
+            super.bindExtras(adapter, others);
             this.kindergartenName = (String) others[0];
             this.className = (String) others[1];
             this.kindergartenId = (Integer) others[2];
@@ -74,7 +77,8 @@ public class BabyListAdapter extends BaseListAdapter<BabyInfoBean.InfoBean> {
         }
 
         @Override
-        public void bindData(int pos, final BabyInfoBean.InfoBean data) {
+        public void bindData(int pos, Object item) {
+            final BabyInfoBean.InfoBean data = (BabyInfoBean.InfoBean) item;
             ImageLoaders.displayImage(getContext(), (Object) data.photo, avatarView);
             nameView.setText(data.nick);
             infoView.setText(getContext().getString(R.string.bm_contact_class_info_baby_info, data.pcount));

@@ -120,7 +120,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
             }
         });
 
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 presenter.loadData();
@@ -208,8 +208,8 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
     public void showBabyList(List<BabyInfoBean.InfoBean> info) {
         trackNotificationEvent();
         contentLayout5.showListView();
-        adapter.getData().clear();
-        adapter.getData().addAll(info);
+        adapter.getItems().clear();
+        adapter.getItems().addAll(info);
         adapter.notifyDataSetChanged();
     }
 

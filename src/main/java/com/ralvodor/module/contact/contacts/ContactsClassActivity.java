@@ -310,7 +310,7 @@ public class ContactsClassActivity extends ModuleBaseActivity {
                                 String messageId = getIntent().getStringExtra("INTENT_MESSAGE_ID");
                                 ForwardHelper.forwardMessage(ContactsClassActivity.this, friend.nick, friend.photo, friend.memberId + "", friend.imid, messageId);
                             } else {
-                                ShareHost.getInstance().getCallback().startChat(context, friend.memberId + "", null, friend.imid + "", friend.nick, friend.photo, "");
+                                ShareHost.getInstance().getCallback().openContact(context, friend.memberId + "", null, friend.imid + "", friend.nick, friend.photo, "");
                             }
                         }
                     });

@@ -134,8 +134,8 @@ public class StoryReplyListActivity extends BaseRepliesActivity {
             }
 
             @Override
-            public void likeComment(PostReply reply, ResultCallback<Void> cb) {
-                super.likeComment(reply, cb);
+            public void likeReply(PostReply reply, ResultCallback<Void> cb) {
+                super.likeReply(reply, cb);
                 trackCommentLikeEvent();
             }
         };
@@ -160,9 +160,9 @@ public class StoryReplyListActivity extends BaseRepliesActivity {
             interactLayout.setVisibility(View.GONE);
         }
         repliesView.setPresenter(presenter);
-        // The share URL is passed for two parameters of setStoryInfo.
-        presenter.setStoryInfo(storyId, shareUrl, shareUrl, title, cover);
-        presenter.bind(repliesView, api, actionListener);
+        // The replies and likes are the story's.
+        presenter.setPostId(storyId);
+        presenter.init(repliesView, api, actionListener);
         presenter.refresh();
     }
 

@@ -311,7 +311,7 @@ public class ImageUploadManager {
             drawable.setBounds(0, 0, targetWidth, targetHeight);
             drawable.draw(canvas);
 
-            File file = ImageFileSaver.saveBitmap(imagePath, target, true);
+            File file = ImageFileSaver.saveJpeg(imagePath, target, true);
             source.recycle();
             target.recycle();
 

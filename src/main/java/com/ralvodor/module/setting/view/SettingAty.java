@@ -25,6 +25,7 @@ public class SettingAty extends FrameBaseActivity {
     private RelativeLayout clearCacheLayout;
 
     private RelativeLayout outboxLayout;
+    private RelativeLayout newMsgLayout; // 消息提醒 (the row SettingPresenter.openNewMsgSetting serves)
     private RelativeLayout blackListLayout;
     private RelativeLayout feedbackLayout;
     private RelativeLayout logoutLayout;
@@ -56,6 +57,8 @@ public class SettingAty extends FrameBaseActivity {
         clearCacheLayout = (RelativeLayout) findViewById(R.id.rel_clear_cache);
         //发件箱
         outboxLayout = (RelativeLayout) findViewById(R.id.rel_outbox);
+        //消息提醒
+        newMsgLayout = (RelativeLayout) findViewById(R.id.rel_tongzhi);
         //意见反馈
         feedbackLayout = (RelativeLayout) findViewById(R.id.rel_feedback);
         //黑名单
@@ -103,6 +106,7 @@ public class SettingAty extends FrameBaseActivity {
 
         clearCacheLayout.setOnClickListener(this);
         outboxLayout.setOnClickListener(this);
+        newMsgLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         blackListLayout.setOnClickListener(this);
         logoutLayout.setOnClickListener(this);
@@ -116,6 +120,8 @@ public class SettingAty extends FrameBaseActivity {
 
         //发件箱
         AppUtils.setItemText(outboxLayout, "", getString(R.string.setting_sendbox), "");
+        //消息提醒
+        AppUtils.setItemText(newMsgLayout, "", getString(R.string.tongzhiset), "");
         //黑名单
         AppUtils.setItemText(blackListLayout, "", getString(R.string.heimingdan), "");
         //意见反馈
@@ -206,6 +212,11 @@ public class SettingAty extends FrameBaseActivity {
             case R.id.rel_outbox:
                 //发件箱
                 settingHelper.openOutbox();
+                break;
+
+            case R.id.rel_tongzhi:
+                //消息提醒
+                settingHelper.openNewMsgSetting();
                 break;
 
             case R.id.rel_remove_account:

@@ -38,12 +38,12 @@ public class PublicNotificationAckNewsParentActivity extends PublicNewsAbsActivi
 		return new PublicMessageListener() {
 
                 @Override
-                public void deleteMessage(int id) {
+                public void showItemMenu(int id) {
                     MessageCache.getInstance().deletePublicMessage(id);
                 }
 
                 @Override
-                public void onSubscribeClick() {
+                public void refresh() {
                     MobclickAgent.onEvent(PublicNotificationAckNewsParentActivity.this, "CLK_SUBSCRIBE_MESSAGE");
                 }
 
@@ -53,12 +53,12 @@ public class PublicNotificationAckNewsParentActivity extends PublicNewsAbsActivi
                 }
 
                 @Override
-                public List<PublicMessageBean> queryMessagesPage(int id, String cid, int page) {
+                public List<PublicMessageBean> loadMessagesPage(int id, String cid, int page) {
                     return MessageCache.getInstance().queryPublicMessagesPage(id, cid, page);
             }
 
             @Override
-            public void onQuestionClick(String source){
+            public void onTagClick(String source){
                 RequestParam requestParam = new RequestParam();
                 // The source is hashed with MD5 before it is sent, so the server gets the digest
                 // and not the raw source string.
@@ -69,7 +69,7 @@ public class PublicNotificationAckNewsParentActivity extends PublicNewsAbsActivi
             }
 
             @Override
-            public void openContextMenu(Activity activity, boolean isTxt, String url, int id, int type, EMMessage message) {
+            public void openChatWindow(Activity activity, boolean isTxt, String url, int id, int type, EMMessage message) {
                 // The outer Intent is copied from an inner one that targets ChattingContextMenu,
                 // so the target class is the same either way.
                 Intent txContextMenuIntent = new Intent(new Intent(activity, ChattingContextMenu.class));
@@ -89,12 +89,12 @@ public class PublicNotificationAckNewsParentActivity extends PublicNewsAbsActivi
             }
 
             @Override
-            public List<PublicMessageBean> queryMessagesByCid(int id, String cid) {
+            public List<PublicMessageBean> loadMessages(int id, String cid) {
                 return MessageCache.getInstance().queryPublicMessagesByCid(id, cid);
             }
 
             @Override
-            public void requestMember(int id, HttpCallback listener) {
+            public void handleResponse(int id, HttpCallback listener) {
                 RequestParam requestParam = new RequestParam();
                 // Caching is turned off so the member list always comes from the server.
                 requestParam.setLoadCache(false);
@@ -103,7 +103,7 @@ public class PublicNotificationAckNewsParentActivity extends PublicNewsAbsActivi
             }
 
             @Override
-            public void sendMemberMessage(int uid, String id) {
+            public void onRecordClick(int uid, String id) {
                 RequestParam requestParam = new RequestParam();
                 requestParam.addParam("targetid", uid);
                 requestParam.addParam("id", id);
@@ -112,7 +112,7 @@ public class PublicNotificationAckNewsParentActivity extends PublicNewsAbsActivi
             }
 
             @Override
-            public void restartPage() {
+            public void clear() {
                 Intent intent = new Intent();
                 // This starts a fresh instance of the same screen; the current one is not finished
                 // here.
@@ -121,10 +121,10 @@ public class PublicNotificationAckNewsParentActivity extends PublicNewsAbsActivi
             }
 
             @Override
-            public void openUrl(PublicMessageBean message){
+            public void onMessageClick(PublicMessageBean message){
                 // Messages without a URL are ignored, so tapping them opens nothing.
                 if (!TextUtils.isEmpty(message.url)) {
-                    openWebPage(PublicNotificationAckNewsParentActivity.this, 6500000, message.url);
+                    openWebDialog(PublicNotificationAckNewsParentActivity.this, 6500000, message.url);
                 }
             }
         };

@@ -13,7 +13,7 @@ public class ClassInfoParentActivity extends ClassInfoActivity {
     public ClassInfoContract.ClassInfoModel injectModel() {
         return new ClassInfoContract.ClassInfoModel() {
             @Override
-            public void fetchBabyList(int category, int classid, HttpCallback httpCallback) {
+            public void loadBabyList(int category, int classid, HttpCallback httpCallback) {
                 RequestParam params = new RequestParam();
                 params.setLoadCache(true);
                 params.addParam("", category);

@@ -15,4 +15,18 @@ public class SemanticAnswer implements Serializable {
     public String answerCoverUrl;
     public String longAnswerTitle;
     public String longAnswerUrl;
+
+    /** The long answer page is a video (the answer card then shows a play mark). */
+    public boolean video;
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    /** A plain-text answer
+ has no long answer page: the chat copies its text instead of sending a link. */
+    public boolean isPlainText() {
+        return longAnswerUrl == null || longAnswerUrl.isEmpty();
+    }
+
 }

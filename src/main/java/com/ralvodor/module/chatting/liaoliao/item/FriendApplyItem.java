@@ -48,7 +48,7 @@ public class FriendApplyItem extends MessageItem {
         int pos = holder.getAdapterPosition();
         // The second setVisible on the same id overrides the first, so the timestamp field decides
         // visibility.
-        CommonViewHolder.getHolder(holder.itemView).setVisible(R.id.timestamp, needsTimestamp(pos)).setVisible(R.id.timestamp, timestamp)
+        CommonViewHolder.getHolder(holder.itemView).setVisible(R.id.timestamp, needsTimestamp(pos)).setText2(R.id.timestamp, timestamp)
                 .setText2(R.id.tv_content, applyMessage);
         ((TextView) holder.itemView.findViewById(R.id.tv_content)).setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -75,13 +75,14 @@ public class FriendApplyItem extends MessageItem {
         }
         // The intercept check runs before the restriction check; when it intercepts, neither the
         // tip nor the request is sent.
-        if (chatListener.shouldIntercept(false)) {
+        if (!chatListener.toggleVoiceMode(false)) {
             return;
         }
-        if (chatListener.isRestricted()) {
-            chatListener.showRestrictedTip();
+        if (chatListener.isEmojiVisible()) {
+            chatListener.showSendFailDialog();
         } else {
-            chatListener.sendFriendApply(openId);
+            chatListener.addFriend(openId);
+
         }
     }
 }

@@ -52,7 +52,7 @@ public class ImageItem extends MessageItem implements ImageLoadingListener {
                 height = options.outHeight;
             }
 
-            int maxViewWidth = viewHelper.getDisplayMetrics2().widthPixels / 3;
+            int maxViewWidth = viewHelper.getDisplayMetrics().widthPixels / 3;
             String size = width + "x" + height;
             int[] imageSize = ImageUrlHelper.computeImageSize(viewHelper.getContext(), false, size, maxViewWidth);
             imageWidth = imageSize[0];

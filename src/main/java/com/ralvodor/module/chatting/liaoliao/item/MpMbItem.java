@@ -94,7 +94,7 @@ public class MpMbItem extends MessageItem {
         // The parsed bean is cached on the item, so the "mb" attribute is parsed once and later
         // binds of a recycled holder reuse it.
         if (bean == null) {
-            String mb = MessageUtils.getStringAttributeSafe(getMessage(), "mb");
+            String mb = MessageUtils.getStringAttributeSafe(getData(), "mb");
             if (TextUtils.isEmpty(mb)) {
                 return;
             }
@@ -106,7 +106,7 @@ public class MpMbItem extends MessageItem {
         // Any exception while binding (for example a null data field in the bean) is swallowed
         // here, leaving the views partly bound.
         try {
-            bindMpMb(ctx, getMessage(), bean);
+            bindMpMb(ctx, getData(), bean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class MpMbItem extends MessageItem {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(url)) {
-                        chatListener.openUrl(url);
+                        chatListener.sendFile(url);
                     }
                 }
             });

@@ -10,13 +10,22 @@ import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
 import com.ralvodor.util.ExpressionUtil;
 
 /**
- * A text message: the text with its emoticons and links; a long press offers copy and delete.
+ * A text message: the text with its emoticons and links; a long press offers copy, forward and delete.
  */
 public class TextItem extends MessageItem {
+
+    /** The received message whose smart answers are open in the input panel; null while the panel is hidden. */
+    static String semanticMessageId;
 
     public TextItem(EMMessage data) {
         super(data);
     }
+
+    /** The smart-answer panel was hidden: no message has its answers open any more. */
+    public static void resetState() {
+        semanticMessageId = null;
+    }
+
 
     @Override
     public void bindView(ViewHolder holder) {
@@ -32,7 +41,8 @@ public class TextItem extends MessageItem {
 
     @Override
     public boolean onLongClick(View v) {
-        showPopupMenu(v.getContext(), new String[]{getString2(R.string.chatting_copy), getString2(R.string.chatting_delete)});
+        showPopupMenu(v.getContext(), new String[]{getString2(R.string.chatting_copy), getString2(R.string.chatting_transmit),
+                getString2(R.string.chatting_delete)});
         return true;
     }
 }

@@ -283,7 +283,7 @@ public class ChattingInputView extends LinearLayout implements View.OnClickListe
             semanticView.setInputView(this);
         }
         semanticView.setVisibility(View.VISIBLE);
-        semanticView.bindMessage(message, semanticId);
+        semanticView.showAnswers(message, semanticId);
 
         if (emotionPanel != null) {
             emotionPanel.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class ChattingInputView extends LinearLayout implements View.OnClickListe
                 .setPanelView((View) viewFinder.getView(R.id.lin_emotion))
                 .setContentView(view)
                 .setInputText(editText)
-                .build();
+                .hideInput();
     }
 
     public void removeEmotionPanel() {

@@ -294,6 +294,15 @@ public class BaseContactsFragment extends Fragment {
         }
     }
 
+    /** Gives the page the arguments its factory sets: the kindergarten and the class. */
+    static <F extends BaseContactsFragment> F withClass(F fragment, String kindergartenId, String classId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("kindergartenid", kindergartenId);
+        bundle.putString("classid", classId);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     public CharSequence getTitle() {
         return "";
     }
@@ -323,7 +332,7 @@ public class BaseContactsFragment extends Fragment {
         }
 
         @Override
-        public void bindItem(final int position, View itemView, ContactViewHolder viewHolder, final ChatUser item) {
+        public void bindItemView(final int position, View itemView, ContactViewHolder viewHolder, final ChatUser item) {
             // A header letter is shown only where the letter changes from the previous row.
             String letter = getSortLetter(item.getSortKey());
             String lastLetter = "";
@@ -360,7 +369,7 @@ public class BaseContactsFragment extends Fragment {
                         ForwardHelper.forwardMessage(getActivity(), item.getNick(), item.getPhoto(),
                                 item.getMemberid(), item.getImid(), msgId);
                     } else {
-                        ShareHost.getInstance().getCallback().openContactInfo(getContext(), item.getMemberid(),
+                        ShareHost.getInstance().getCallback().openContact(getContext(), item.getMemberid(),
                                 checkId, item.getImid(), item.getNick(), item.getPhoto(), item.getPhoneNum());
                     }
                 }
