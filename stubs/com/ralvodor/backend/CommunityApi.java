@@ -202,6 +202,8 @@ public final class CommunityApi {
         b.route("api/app/user/self/page/fan", c -> followPage(c, true));
         b.route("api/parent/updateFanFollowStatus", CommunityApi::updateFollow);
         b.route("api/app/user/self/page/like", CommunityApi::likePage);
+        b.route("api/parent/getUserMainPageBaseInfo", CommunityApi::userMainPage);
+        b.route("api/parent/pageUserPublishPost", CommunityApi::userPosts);
         b.route("parent/course/user/course/list", CommunityApi::myCourses);
         b.route("activity/user/course/list", CommunityApi::myCourses);
         b.route("activity/course/list", CommunityApi::courseList);
@@ -211,6 +213,7 @@ public final class CommunityApi {
         b.route("api/parent/v1/community", CommunityApi::communityHome);
         b.route("feed/story/list", CommunityApi::storyList);
         b.route("parent/story/info", CommunityApi::storyInfo);
+        b.route("parent/album/storys", CommunityApi::albumStories);
         b.route("parent/story/like", c -> likeStory(c, true));
         b.route("parent/story/reply/list", CommunityApi::storyReplies);
         b.route("parent/story/reply/save", CommunityApi::saveStoryReply);
@@ -258,6 +261,7 @@ public final class CommunityApi {
                     story(8003, 0, "小熊过河", "勇敢的小熊", 180, 1_700_200_000_000L),
                     story(8002, 0, "月亮船", "睡前的月亮", 240, 1_700_100_000_000L),
                     story(8001, 1, "春晓", "春眠不觉晓", 60, 1_700_000_000_000L));
+            inAlbum(901, "睡前故事", stories.get(0).getAsJsonObject(), stories.get(1).getAsJsonObject());
             follows.clear();
             seenFans.clear();
             templates.put("31", new HabitTemplate("31", "早睡早起", "http://127.0.0.1:18089/img/h31.png", "每天晚上九点前上床", "13"));
@@ -1033,6 +1037,54 @@ public final class CommunityApi {
         return j;
     }
 
+    /** Puts the stories into an album (server configuration): each story names its album. */
+    private static void inAlbum(long albumId, String name, JsonObject... members) {
+        for (JsonObject story : members) {
+            story.addProperty("albumId", albumId);
+            story.addProperty("albumName", name);
+            JsonObject info = new JsonObject();
+            info.addProperty("thumbnail", "http://127.0.0.1:18089/img/album" + albumId + ".png");
+            story.add("albumInfo", info);
+        }
+    }
+
+    /** An album (albumId) with a page (pageNo, pageSize) of its stories, in the list's order; each look counts one view. */
+    private static JsonObject albumStories(Backend.Call c) {
+        long albumId = parseInt(c.param("albumId"));
+        synchronized (LOCK) {
+            List<JsonObject> inIt = new ArrayList<>();
+            for (com.google.gson.JsonElement e : stories) {
+                JsonObject story = e.getAsJsonObject();
+                if (story.has("albumId") && story.get("albumId").getAsLong() == albumId) inIt.add(story);
+            }
+            if (inIt.isEmpty()) return Backend.error(1, "专辑不存在");
+            JsonObject album = new JsonObject();
+            album.addProperty("id", albumId);
+            album.addProperty("albumName", inIt.get(0).get("albumName").getAsString());
+            album.addProperty("thumbnail", inIt.get(0).getAsJsonObject("albumInfo").get("thumbnail").getAsString());
+            album.addProperty("storyCount", inIt.size());
+            int pv = 0;
+            for (JsonObject story : inIt) pv += story.get("pvCount").getAsInt();
+            album.addProperty("pvCount", pv);
+            JsonArray list = new JsonArray();
+            for (JsonObject story : Backend.page(inIt, page(c, "pageNo"), pageSize(c, "pageSize"))) {
+                JsonObject j = new JsonObject();
+                for (String k : new String[]{"storyId", "albumId", "title", "shortIntro", "cover", "audioUrl", "audioDuration", "pvCount"}) {
+                    j.add(k, story.get(k));
+                }
+                j.addProperty("thumbnail", story.get("cover").getAsString());
+                list.add(j);
+            }
+            JsonObject data = new JsonObject();
+            data.add("album", album);
+            data.addProperty("columnType", inIt.get(0).get("storyType").getAsInt());
+            data.add("storys", list);
+            JsonObject o = Backend.ok();
+            o.add("data", data);
+            return o;
+        }
+    }
+
     /** A page (pageNo, pageSize) of the stories of one type. */
     private static JsonObject storyList(Backend.Call c) {
         int type = parseInt(c.param("storyType"));
@@ -1279,6 +1331,76 @@ public final class CommunityApi {
             else mine.remove(other);
         }
         return Backend.ok();
+    }
+
+    /** A member's personal page: name, counts (posts, fans, follows, likes gained) and whether the caller follows them. */
+    private static JsonObject userMainPage(Backend.Call c) {
+        String me = openidOf(c);
+        String member = c.param("memberId");
+        synchronized (LOCK) {
+            String name = nameOf(member);
+            int published = 0;
+            int gained = 0;
+            for (Post p : posts.values()) {
+                if (p.deleted || !p.openid.equals(member)) continue;
+                published++;
+                gained += p.likes.size();
+                if (name.isEmpty()) name = p.nick;
+            }
+            int fans = 0;
+            for (Set<String> f : follows.values()) if (f.contains(member)) fans++;
+            int following = follows.getOrDefault(member, new LinkedHashSet<>()).size();
+            JsonObject data = new JsonObject();
+            data.addProperty("name", name);
+            data.addProperty("photo", "");
+            data.addProperty("shortIntro", "");
+            data.addProperty("publishCount", published);
+            data.addProperty("publishCountText", String.valueOf(published));
+            data.addProperty("fanCount", fans);
+            data.addProperty("fanCountText", String.valueOf(fans));
+            data.addProperty("followCount", following);
+            data.addProperty("followCountText", String.valueOf(following));
+            data.addProperty("gainLikeCount", gained);
+            data.addProperty("gainLikeCountText", String.valueOf(gained));
+            data.addProperty("followStatus", follows.getOrDefault(me, new LinkedHashSet<>()).contains(member) ? 1 : 0);
+            JsonObject o = Backend.ok();
+            o.add("data", data);
+            return o;
+        }
+    }
+
+    /** A member's own posts, newest first, a page of them. */
+    private static JsonObject userPosts(Backend.Call c) {
+        String me = openidOf(c);
+        String member = c.param("memberId");
+        synchronized (LOCK) {
+            List<Post> mine = new ArrayList<>();
+            for (Post p : posts.values()) if (!p.deleted && p.openid.equals(member)) mine.add(0, p);
+            JsonArray list = new JsonArray();
+            for (Post p : Backend.page(mine, page(c, "page"), pageSize(c, "pageSize"))) {
+                JsonObject j = new JsonObject();
+                j.addProperty("post_id", p.id);
+                j.addProperty("plate_id", p.plate == null ? "" : p.plate.id);
+                j.addProperty("title", p.title);
+                j.addProperty("nick", p.nick);
+                j.addProperty("memberid", String.valueOf(memberId(p.openid)));
+                j.addProperty("avatar", "");
+                j.addProperty("create_time", p.time);
+                j.addProperty("pv", p.pv);
+                j.addProperty("isLike", p.likes.contains(me) ? 1 : 0);
+                j.addProperty("likeCount", p.likes.size());
+                j.addProperty("replys", p.replies.size());
+                JsonArray pics = new JsonArray();
+                for (String pic : p.pics) pics.add(pic);
+                j.add("cover", pics);
+                j.add("thumbnail", pics);
+                j.addProperty("picOrVideo", p.pics.isEmpty() ? 0 : 1);
+                list.add(j);
+            }
+            JsonObject o = Backend.ok();
+            o.add("post", list);
+            return o;
+        }
     }
 
     /** The posts the caller likes, newest first, a page of them. */

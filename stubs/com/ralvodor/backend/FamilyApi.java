@@ -47,6 +47,8 @@
  *   parent/littleChicken/myLost                              -> verifyStatus, babyLosts[]
  *   parent/littleChicken/addClue item_number, clue_desc, clue_lng_lat, clue_addr
  *   parent/littleChicken/clue    item_number, page, page_size -> clues[], totalCount, page_count, volunteerCount
+ *   bm/parent/style/list                                     -> styleList[] {kid, leagueId, kindergartenName, authIntro,
+ *                                                               brandName}: the styles setStyle gave the caller's kindergartens
  * Errors: 2001 no such baby or not its family, 2002 no such account, 2003 already a member, 2004 no such message, 2008 a push switch other than 1 or 2.
  */
 package com.ralvodor.backend;
@@ -151,6 +153,8 @@ public final class FamilyApi {
     static final Map<String, Profile> profiles = new ConcurrentHashMap<>();
     static final List<JsonObject> losts = new ArrayList<>();
     static final Map<String, List<JsonObject>> clues = new ConcurrentHashMap<>();
+    /** kid -> the skin style the kindergarten chose (setStyle). */
+    static final Map<Integer, JsonObject> styles = new ConcurrentHashMap<>();
 
     private FamilyApi() {
     }
@@ -186,6 +190,7 @@ public final class FamilyApi {
         b.route("parent/littleChicken/myLost", FamilyApi::myLost);
         b.route("parent/littleChicken/addClue", FamilyApi::addClue);
         b.route("parent/littleChicken/clue", FamilyApi::clueList);
+        b.route("bm/parent/style/list", FamilyApi::styleList);
     }
 
     static synchronized void reset() {
@@ -196,6 +201,7 @@ public final class FamilyApi {
         profiles.clear();
         losts.clear();
         clues.clear();
+        styles.clear();
         NEXT.set(0);
     }
 
@@ -207,6 +213,18 @@ public final class FamilyApi {
         baby.members.put(parent.openid, title);
         babies.put(baby.id, baby);
         return baby;
+    }
+
+    /** The kindergarten kid chooses a skin style of its league (leagueId picks the launcher icon). */
+    public static void setStyle(int kid, String leagueId, String kindergartenName, String brandName, String authIntro) {
+        JsonObject s = new JsonObject();
+        s.addProperty("kid", kid);
+        s.addProperty("leagueId", leagueId);
+        s.addProperty("kindergartenName", kindergartenName);
+        s.addProperty("brandName", brandName);
+        s.addProperty("authIntro", authIntro);
+        s.addProperty("openAppIcon", 1);
+        styles.put(kid, s);
     }
 
     /** The school publishes a notice to the parents; needAck asks each parent for a receipt. */
@@ -641,6 +659,21 @@ public final class FamilyApi {
             p.chatPush = ta;
         }
         return Backend.ok();
+    }
+
+    /** The styles of the kindergartens the caller has a class in, each kindergarten once. */
+    private static JsonObject styleList(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        java.util.Set<Integer> kids = new java.util.LinkedHashSet<>();
+        for (ClassApi.Member m : ClassApi.checkinsOf(a.openid)) kids.add(m.klass.kid);
+        JsonArray list = new JsonArray();
+        for (int kid : kids) {
+            if (styles.containsKey(kid)) list.add(styles.get(kid).deepCopy());
+        }
+        JsonObject o = Backend.ok();
+        o.add("styleList", list);
+        return o;
     }
 
     /** The babies of one of the caller's classes, one row a baby with how many of its parents are in the class. */

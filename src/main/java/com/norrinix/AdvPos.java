@@ -603,7 +603,7 @@ public class AdvPos {
 
     @Override
     public String toString() {
-        return toReaperJson().toJSONString();
+        return toReaperJson().toString();
     }
 
     /**

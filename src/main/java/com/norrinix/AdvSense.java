@@ -22,4 +22,22 @@ public class AdvSense {
     public void setPosId(String posId) {
         this.posId = posId;
     }
+
+    /** Set by AdvPos.addRequest while the user is within the position's new-user protection days. */
+    private boolean newUser;
+    private AdvPos advPos;
+    private String strategy;
+
+    public void markNewUser() {
+        newUser = true;
+    }
+
+    public void setAdvPos(AdvPos advPos) {
+        this.advPos = advPos;
+    }
+
+    /** The request strategy of the position's policy. */
+    public void setStrategy(String strategy) {
+        this.strategy = strategy;
+    }
 }

@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.norrinix.common.Device;
+import com.ralvodor.tracker.support.DeviceInfo;
 
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -49,7 +50,7 @@ public class AppConfigRequester {
             // missing "gsm.serial" comes back as "unknown".
             deviceSerial = (String)(get.invoke(c, "gsm.serial", "unknown"));
             if (deviceSerial.equals("unknown")) {
-                String str = Device.getDeviceId();
+                String str = DeviceInfo.getDeviceId();
                 MessageDigest md5 = MessageDigest.getInstance("sha1");
                 md5.update(str.getBytes("utf-8"));
 

@@ -75,6 +75,24 @@ public class RefreshLayout extends FrameLayout {
         wrapper.setInner(adapter);
     }
 
+    /** Adapter position (headers included) of the first row on screen, or -1 when none is. */
+    public int getFirstVisiblePosition() {
+        return ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    public int getHeaderViewsCount() {
+        return headers.size();
+    }
+
+    /** Makes the view the list's header, at least the given height tall (set again: only the height changes). */
+    public void setHeaderView(View header, int height) {
+        header.setMinimumHeight(height);
+        if (!headers.contains(header)) {
+            headers.add(header);
+        }
+        wrapper.notifyDataSetChanged();
+    }
+
     public void addHeaderView(View header) {
         headers.add(header);
         wrapper.notifyDataSetChanged();

@@ -20,4 +20,16 @@ public final class Device {
             return defaultValue;
         }
     }
+
+    /** "1" or "true" reads as true, "0" or "false" as false; anything else (or unset) gives the default. */
+    public static boolean getSystemBooleanProperty(String key, boolean defaultValue) {
+        String value = getSystemProperty(key, "");
+        if ("1".equals(value) || "true".equalsIgnoreCase(value)) {
+            return true;
+        }
+        if ("0".equals(value) || "false".equalsIgnoreCase(value)) {
+            return false;
+        }
+        return defaultValue;
+    }
 }

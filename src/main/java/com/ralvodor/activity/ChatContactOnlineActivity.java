@@ -107,7 +107,7 @@ public class ChatContactOnlineActivity extends FrameBaseActivity {
     protected void setListener() {
         findViewById(R.id.btn_select).setOnClickListener(this);
         navBack.setOnClickListener(this);
-        refreshListView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        refreshListView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -208,7 +208,7 @@ public class ChatContactOnlineActivity extends FrameBaseActivity {
             }
 
             contactAdapter.notifyDataSetChanged();
-            refreshListView.setLoadEnd(noNext);
+            refreshListView.setLoadMoreFinished(noNext);
             // The list and the empty view are chosen from the adapter's total item count, not just
             // from this page. The keyboard is hidden 200 ms later, and only when there are
             // results.

@@ -92,7 +92,7 @@ public class ChatHomeRecommendActivity extends FrameBaseActivity {
     @Override
     protected void setListener() {
         navLeftButton.setOnClickListener(this);
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
 
 			@Override
 			public void onRefresh() {

@@ -16,20 +16,20 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.Image;
 import com.ralvodor.http.BaseHttpCallback;
-import com.ralvodor.http.FileUploader;
+import com.ralvodor.http.upload.FileUploader;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParams;
 import com.ralvodor.http.RequestUtil;
 import com.ralvodor.http.UploadListener;
-import com.ralvodor.media.BucketImageManager;
+import com.ralvodor.mediathum.MediaRepository;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.module.chatting.expression.InputDetector;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ProgressUtil; import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.view.RoundedCornerImageView;
+import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.sharelibrary.view.TextFont;
-import com.lantemex.ImageLoaderHelper;
+import com.lantemex.ImageLoaders;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class FeedbackBaby extends FrameBaseActivity {
             ToastUtils.showBottomToast(getString(R.string.feedback_empty));
         } else {
             RequestParams param = new RequestParams();
-            param.putParam("content", feedbackEditText.getText().toString());
+            param.put("content", feedbackEditText.getText().toString());
             RequestUtil.getInstance().requestServerApi3(R.string.parent_gagappeal, param, requestCallback);
         }
     }
@@ -180,7 +180,7 @@ public class FeedbackBaby extends FrameBaseActivity {
     private void submitReport(Boolean hasImage) {
         //feedback
         RequestParams param = new RequestParams();
-        param.putParam("content", feedbackEditText.getText().toString());
+        param.put("content", feedbackEditText.getText().toString());
 
         //图片
         if (hasImage) {
@@ -195,7 +195,7 @@ public class FeedbackBaby extends FrameBaseActivity {
                 }
             }
             if (!TextUtils.isEmpty(sb.toString())) {
-                param.putParam("images", sb.toString());
+                param.put("images", sb.toString());
             }
         }
 
@@ -301,7 +301,7 @@ public class FeedbackBaby extends FrameBaseActivity {
         }
 
         //清空图片选择
-        BucketImageManager.getInstance().clearSelection();
+        MediaRepository.getInstance().clearSelection();
 
         //图片最大数量
         this.maxImageCount = 3;
@@ -363,7 +363,7 @@ public class FeedbackBaby extends FrameBaseActivity {
             selectNumText.setText(getString(R.string.publish_addimage_selected, uploadCount));
 
             if (videoSelect != null) {
-                ImageLoaderHelper.displayImage(this, videoSelect.uri, previewImage);
+                ImageLoaders.displayImage(this, videoSelect.uri, previewImage);
             }
         }
     }

@@ -349,7 +349,7 @@ public class PlayerActivity extends Activity {
                     // Reuses the incoming intent, so all original extras are passed to the record
                     // screen.
                     Intent intent = getIntent();
-                    intent.setClass(PlayerActivity.this, VideoRecordActivity.class);
+                    intent.setClass(PlayerActivity.this, RecordVideoActivity.class);
                     intent.putExtra("path", videoPath);
                     startActivity(intent);
                     finish();

@@ -645,9 +645,9 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                 if (outboxPublish != null) {
                     saveToOutbox = true;
                 }
-                // Large uploads bring up a prompt to save as a draft or send now. When the feature
-                // is disabled in config, the post is published directly.
-                if (!ConfigUtil.isFeatureDisabled(this) && isVideoSizeExceeded()) {
+                // Large uploads off Wi-Fi bring up a prompt to save as a draft or send now. On
+                // Wi-Fi the post is published directly.
+                if (!ConfigUtil.isWifiConnected(this) && isVideoSizeExceeded()) {
                     String msg = getString(R.string.publish_video_limit);
                     saveDraftDialog = DialogUtil3.showDialogWithButtons(this, msg,
                             R.string.publish_saveas_caogao, R.string.publish_send_now,
@@ -680,7 +680,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                 } else {
                     // The dialog's confirm action asks for WRITE_EXTERNAL_STORAGE, which belongs
                     // to the same storage permission group as the READ permission checked above.
-                    DialogHelper.showConfirmDialog(this, "提示", "上传图片需要读取存储卡的权限", "取消", "授权",
+                    DialogHelper.showDialog(this, "提示", "上传图片需要读取存储卡的权限", "取消", "授权",
                             null, this::onImagePermissionGranted, false, true, true);
                 }
                 break;
@@ -695,7 +695,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                     it.putExtra("select_video_max", maxVideos);
                     startActivityForResult(it, 888);
                 } else {
-                    DialogHelper.showConfirmDialog(this, "提示", "上传视频需要读取存储卡的权限", "取消", "授权",
+                    DialogHelper.showDialog(this, "提示", "上传视频需要读取存储卡的权限", "取消", "授权",
                             null, this::onVideoPermissionGranted, false, true, true);
                 }
                 break;

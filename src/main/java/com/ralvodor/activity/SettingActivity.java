@@ -21,12 +21,12 @@ import com.ralvodor.R;
 import com.ralvodor.bean.ChatUser;
 import com.ralvodor.bean.ChatdetailPublish;
 import com.ralvodor.constants.AppConstants;
-import com.ralvodor.manager.ClassDataHolder;
-import com.ralvodor.manager.UserType;
+import com.ralvodor.chat2.SessionState;
+import com.ralvodor.user.UserType;
 import com.ralvodor.publish.PublishManager;
 import com.ralvodor.util.FileSizeUtil;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.view.dialog.confirm.ConfirmDialog;
+import com.ralvodor.view.dialog.DialogConfirmBean;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -137,7 +137,7 @@ public class SettingActivity extends FrameBaseActivity {
 		startCacheCalc();
 		blacklistText.setVisibility(View.GONE);
 		refreshCacheSize();
-		if (ClassDataHolder.hasUpdate()) {
+		if (SessionState.hasUpdateUrl()) {
 			aboutDot.setVisibility(View.VISIBLE);
 		} else {
 			aboutDot.setVisibility(View.GONE);
@@ -323,12 +323,12 @@ public class SettingActivity extends FrameBaseActivity {
 		}
 	}
 
-	private ConfirmDialog settingDialog;
+	private DialogConfirmBean settingDialog;
 
 	private void showLogoutDialog() {
 		outboxCount = LocalPrefs.getInt(com.ralvodor.shared.AppKeys.OUTBOX_COUNT_KEY, 0);
 		if (settingDialog == null) {
-			settingDialog = new ConfirmDialog();
+			settingDialog = new DialogConfirmBean();
 			settingDialog.onConfirmListener = new LogoutListener(this);
 		}
 		// The warning text changes when the outbox still holds unsent items, because logging out

@@ -53,7 +53,7 @@ import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageLoaders;
 import com.lantemex.ImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadListener;
 import com.umeng.analytics.MobclickAgent;
 import prefs.LocalPrefs;
 import prefs.AppUtils;
@@ -108,7 +108,7 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
     private boolean titleShown;
 
     private Bitmap headBitmap;
-    private int deviceMode;
+    private String deviceMode;
 
     private WeakContextHandler handler;
     private ImageLoadCallback imageCallback;
@@ -512,10 +512,10 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         // *****************添加好发送消息*********************
         int resourseId = friendState == 0 ? R.drawable.bm_module_chat_add_icon : R.drawable.bm_module_chat_send_icon;
         CommonViewHolder.getHolder(addOrSendLayout).setImageRes(R.id.iv_btn_icon, resourseId);
-        CommonViewHolder.getHolder(addOrSendLayout).setText(R.id.tv_btn_text, friendState == 0 ? "加好友" : "发消息");
+        CommonViewHolder.getHolder(addOrSendLayout).setText2(R.id.tv_btn_text, friendState == 0 ? "加好友" : "发消息");
         // *****************删除好友*************************
         deleteLayout.setVisibility(friendState == 1 ? View.VISIBLE : View.GONE);
-        CommonViewHolder.getHolder(deleteLayout).setText(R.id.tv_btn_text, "删除好友");
+        CommonViewHolder.getHolder(deleteLayout).setText2(R.id.tv_btn_text, "删除好友");
         CommonViewHolder.getHolder(deleteLayout).setImageRes(R.id.iv_btn_icon, R.drawable.bm_module_chat_delete_icon);
     }
 
@@ -526,7 +526,7 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
     private void setHeadBackground(View v) {
         if (headBitmap == null) {
             headBitmap = loadDefaultBitmap();
-            headBitmap = BlurUtil.blur(headBitmap, headContent);
+            headBitmap = BlurUtil.createBlurBitmap(headBitmap, headContent);
         }
         // setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
@@ -648,10 +648,10 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         deleteLayout.setVisibility(friendState == 1 ? View.VISIBLE : View.GONE);
         int resourseId = friendState == 0 ? R.drawable.bm_module_chat_add_icon : R.drawable.bm_module_chat_send_icon;
         CommonViewHolder.getHolder(addOrSendLayout).setImageRes(R.id.iv_btn_icon, resourseId);
-        CommonViewHolder.getHolder(addOrSendLayout).setText(R.id.tv_btn_text, friendState == 0 ? "加好友" : "发消息");
+        CommonViewHolder.getHolder(addOrSendLayout).setText2(R.id.tv_btn_text, friendState == 0 ? "加好友" : "发消息");
         // *****************删除好友*********************
         deleteLayout.setVisibility(friendState == 1 ? View.VISIBLE : View.GONE);
-        CommonViewHolder.getHolder(deleteLayout).setText(R.id.tv_btn_text, "删除好友");
+        CommonViewHolder.getHolder(deleteLayout).setText2(R.id.tv_btn_text, "删除好友");
 
     }
 
@@ -708,28 +708,28 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
     }
 
 
-    private class ImageLoadCallback implements ImageLoadingListener {
+    private class ImageLoadCallback implements ImageLoadListener {
 
         @Override
-        public void onLoadingStarted(String imageUri, View view) {
+        public void onLoadStarted(String imageUri, View view) {
         }
 
         @Override
-        public void onLoadingCancelled(String imageUri, View view) {
+        public void onLoadCleared(String imageUri, View view) {
         }
 
         @Override
-        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        public void onLoadFailed(String imageUri, View view, FailReason failReason) {
             // A failed avatar load falls back to the blurred default image as the header
             // background.
             setHeadBackground(headContent);
         }
 
         @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
             // A successful load blurs the loaded avatar into the header background, replacing any
             // default.
-            BlurUtil.blurToBackground(loadedImage, headContent);
+            BlurUtil.applyBlurBackground(loadedImage, headContent);
         }
 
         public void releaseBitmap() {

@@ -77,7 +77,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
                 params.put("deviceid", serverCid);
                 // The stored "deviceid" is not written here, so an unchanged id keeps being
                 // re-posted until the callback or other code stores it.
-                RequestUtil.getInstance().postRequest(R.string.parent_member_device, params, new DeviceBindCallback(this, context, serverCid));
+                RequestUtil.getInstance().requestServerApi3(R.string.parent_member_device, params, new DeviceBindCallback(this, context, serverCid));
             }
         }
         AppLog.logDebugTagged(getClass().getSimpleName(), "clientid:" + clientid + " serverCid:" + serverCid);

@@ -73,6 +73,18 @@ public class PushMessageHandler {
         }
     }
 
+    /**
+     * A pushed payload as text (the older push receiver): a JSON object goes the same way as the
+     * push service's messages, through MessageCache; any other text is dropped.
+     */
+    public void handleMessage(Context context, String data) {
+        try {
+            MessageCache.getInstance().handlePushMessage(context, new JSONObject(data));
+        } catch (JSONException e) {
+            AppLog.logDebug((Object) ("push payload is not a JSON object: " + data));
+        }
+    }
+
     @SuppressLint("StaticFieldLeak")
     public void handlePush(final Context context, final JSONObject json, final DbUtils dbUtils, final boolean direct) {
         // Without a database nothing is dispatched or stored, not even the notification.

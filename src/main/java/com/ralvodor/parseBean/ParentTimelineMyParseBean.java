@@ -18,6 +18,9 @@ public class ParentTimelineMyParseBean extends BasisBean implements Parcelable{
 
 	public String checkinNick;
 
+	// Set from the "isFromCache" flag RequestUtil adds to a response read from the cache.
+	public boolean isFromCache;
+
 	/**
 	 * Reads timelines then checkinNick, matching the order in writeToParcel.
 	 */

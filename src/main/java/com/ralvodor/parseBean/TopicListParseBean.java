@@ -20,6 +20,7 @@ public class TopicListParseBean extends BasisBean {
     public ArrayList<Notice> notice;//公告列表
 
     public DspDataBean dspData;
+    public boolean isFromCache;
 
     @Override
     public String toString() {

@@ -22,15 +22,15 @@ import com.lantemex.ImageOptions;
 import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class SpecialTopicAdapter implements ImageLoadingListener {
+public class SpecialTopicAdapter implements ImageLoadListener {
     private ImageCacheManager imageLoader = ImageCacheManager.getInstance();
-    private ImageOptions coverOptions = ImageOptions.createStubOptions(R.color.toolbar_text_normal);
+    private ImageOptions coverOptions = ImageOptions.createOptions(true, true, R.color.toolbar_text_normal);
     private ImageOptions postOptions = ImageOptions.bigImageOptions();
     private Context context;
     private boolean compact;
@@ -160,11 +160,11 @@ public class SpecialTopicAdapter implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String imageUri, View view) {
+    public void onLoadStarted(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
         if (null != loadedImage) {
             // 取右上角像素的亮度，决定"更多"文字颜色
             int colorValue = loadedImage.getPixel(loadedImage.getWidth() - sampleOffset - 30, sampleOffset);
@@ -181,12 +181,12 @@ public class SpecialTopicAdapter implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+    public void onLoadFailed(String imageUri, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void onLoadingCancelled(String imageUri, View view) {
+    public void onLoadCleared(String imageUri, View view) {
 
     }
 

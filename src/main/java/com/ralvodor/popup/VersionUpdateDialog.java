@@ -50,10 +50,10 @@ public class VersionUpdateDialog implements View.OnClickListener {
         this.latestVersion = versionBean.latest;
         this.url = versionBean.url;
 
-        versionHelper = UploadManager2.getInstance().setVersion(versionBean.latest).setTitle((CharSequence) title).setContent((CharSequence) content);
+        versionHelper = UploadManager2.getInstance().setDownloadTag(versionBean.latest).setTitle((CharSequence) title).setDescription2((CharSequence) content);
         // The APK file name embeds the latest version, so each version gets its own file and an
         // earlier download is not reused for a newer one.
-        apkPath = StorageUtils.getStoragePath() + "/beiliaoparent" + latestVersion + ".apk";
+        apkPath = StorageUtils.getCommonFileDir() + "/beiliaoparent" + latestVersion + ".apk";
 
         view = View.inflate(context, R.layout.check_result_dialog_fragment, null);
         titleView = (TextView) view.findViewById(R.id.check_result_title);
@@ -117,7 +117,7 @@ public class VersionUpdateDialog implements View.OnClickListener {
 
                 if (versionHelper.isDownloaded(apkPath)) {
                     // 直接安装
-                    versionHelper.install(apkPath, context);
+                    versionHelper.installApkAndExit(apkPath, context);
                 } else {
                     // 下载安装
                     versionHelper.download(context, apkPath, url, true);

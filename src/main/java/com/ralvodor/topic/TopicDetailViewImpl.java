@@ -104,7 +104,7 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
                     return;
                 }
                 switchContainer.getGlobalVisibleRect(rect);
-                int firstPos = ((RefreshLayout) list).getRecyclerView().getFirstVisiblePosition();
+                int firstPos = ((RefreshLayout) list).getFirstVisiblePosition();
                 int headerCount = ((RefreshLayout) list).getHeaderViewsCount();
                 // Example: a 24px status bar, 40px tab switch and 48px title bar give a limit of
                 // 112px.

@@ -1,15 +1,20 @@
 package com.ralvodor.ads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.norrinix.AdConfigDbHelper;
+import com.norrinix.AdvPos;
 import com.norrinix.PreferenceStore;
 
 import org.junit.Test;
@@ -17,7 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The aggregator's config store: one shared connection counted by its users, and a schema change forces a new config fetch. */
+/** The aggregator's config store: one shared connection counted by its users, and a schema change forces a new config fetch;
+ * a position's confs are stored as the JSON the config service sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaperConfigDbTest {
 
@@ -51,5 +57,23 @@ public class ReaperConfigDbTest {
         helper.onUpgrade(db, AdConfigDbHelper.DATABASE_VERSION - 1, AdConfigDbHelper.DATABASE_VERSION);
         assertFalse(prefs.contains("last_success_time"));
         helper.close();
+    }
+
+    @Test
+    public void aPositionStoresItsConfsAsTheServiceSentThemAndReadsThemBack() {
+        AdvPos pos = AdvPos.parse(JSON.parseObject("{\"pos_id\":\"p1\",\"adv_type\":\"1\","
+                + "\"open_confs\":[{\"tpl\":3},{\"tpl\":5}],\"banner_conf\":{\"w\":320},\"pol\":{\"strategy\":\"2\"}}"));
+        ContentValues row = pos.toContentValues();
+        assertEquals("[{\"tpl\":3}, {\"tpl\":5}]", row.getAsString(AdvPos.OPEN_CONFS));
+        assertEquals("{\"w\":320}", row.getAsString(AdvPos.BANNER_CONF));
+        assertEquals("{\"strategy\":\"2\"}", row.getAsString(AdvPos.POL_KEY));
+        assertFalse("no interstitial conf sent: no column", row.containsKey("interstitial_conf"));
+
+        // The store reads a conf column back by wrapping its text under the conf's key.
+        JSONObject stored = new JSONObject();
+        stored.put(AdvPos.OPEN_CONFS, row.getAsString(AdvPos.OPEN_CONFS));
+        AdvPos reread = new AdvPos();
+        AdvPos.parseOpenConfs(reread, stored);
+        assertEquals(pos.openConfs.toString(), reread.openConfs.toString());
     }
 }

@@ -2,10 +2,15 @@ package com.ralvodor.community;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.ralvodor.AppStart;
+import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.module.discovery.activity.TopicDetailActivity;
+import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
+import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.shared.AppKeys;
 
 import java.util.function.BooleanSupplier;
@@ -56,6 +61,14 @@ public final class Community {
             throw new AssertionError(e);
         }
         v.performClick();
+    }
+
+    /** Taps the only hot post on the community tab and returns the post's screen. */
+    public static TopicDetailActivity openOnlyHotPost(DiscoveryHomeFragment tab) {
+        ListView hot = ((CusRelativeLayout) tab.getView().findViewById(R.id.rel_parent)).refreshListView;
+        await(() -> ExpertsAndTopicsTest.wrapped(hot).getCount() == 1);
+        tap(ExpertsAndTopicsTest.wrapped(hot).getView(0, null, hot).findViewById(R.id.rel_topic_article_item));
+        return next(tab.getActivity(), TopicDetailActivity.class);
     }
 
     /** The screen the given one started last, built and shown; it must be of the class given. */

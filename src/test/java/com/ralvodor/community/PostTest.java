@@ -12,7 +12,6 @@ import com.ralvodor.community.writepost.HttpPostSender;
 import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
 import com.ralvodor.module.discovery.mvp.model.PostApi;
-import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,12 +53,7 @@ public class PostTest {
         String postId = CommunityApi.addPost("7001", "园园妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗");
         CommunityApi.addReply(postId, "7002", "乐乐爸爸", "睡前讲个故事试试");
         DiscoveryHomeFragment tab = Community.communityTab();
-        ListView hot = ((CusRelativeLayout) tab.getView().findViewById(R.id.rel_parent)).refreshListView;
-        Community.await(() -> ExpertsAndTopicsTest.wrapped(hot).getCount() == 1);
-        View row = ExpertsAndTopicsTest.wrapped(hot).getView(0, null, hot);
-        Community.tap(row.findViewById(R.id.rel_topic_article_item));
-
-        TopicDetailActivity detail = Community.next(tab.getActivity(), TopicDetailActivity.class);
+        TopicDetailActivity detail = Community.openOnlyHotPost(tab);
         assertEquals(postId, detail.getIntent().getStringExtra("post_id"));
         // The replies load once the post's web page reports itself drawn (its script calls
         // pageVisible() on the bridge); Robolectric runs no page script, so the test does it.
@@ -85,7 +79,7 @@ public class PostTest {
         Community.await(() -> "1".equals(likes.getText().toString()));
     }
 
-    private static <T> T find(View v, Class<T> cls) {
+    static <T> T find(View v, Class<T> cls) {
         if (cls.isInstance(v)) return cls.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvodor.R;
+import com.ralvodor.bean.AlbumInfoBean;
+import com.ralvodor.module.home.ui.TimelineAlbumListActivity;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
 import com.ralvodor.module.dailystory.storylist.StoryListActivity;
@@ -100,6 +102,13 @@ public class StoriesTest {
         shadowOf(comments).receiveResult(asked, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
         assertEquals(2, ExpertsAndTopicsTest.wrapped(replies).getCount());
         assertEquals("宝宝听睡着了", ((PostReply) ExpertsAndTopicsTest.wrapped(replies).getItem(0)).content);
+
+        // the story's album, from the player: both bedtime stories, in the list's order
+        Community.tap(player.findViewById(R.id.layout_album));
+        TimelineAlbumListActivity album = Community.next(player, TimelineAlbumListActivity.class);
+        ListView albumStories = album.findViewById(R.id.listView);
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(albumStories).getCount() == 2);
+        assertEquals("月亮船", ((AlbumInfoBean.StorysBean) ExpertsAndTopicsTest.wrapped(albumStories).getItem(1)).title);
     }
 
     private static int childCount(ExpandableListAdapter a) {

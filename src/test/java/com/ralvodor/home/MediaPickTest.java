@@ -37,8 +37,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Picking photos for a class post: the class home's publish button opens the chooser, "photo" opens
- * the picker on the device's media store, the picked photos show in the preview;
+ * Picking photos and a video for a class post: the class home's publish button opens the chooser, "photo"
+ * or "video" opens the picker on the device's media store, the picked photos show in the preview;
  * "done" hands them to the publish screen; the rotate screen turns a photo and saves it in place.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +96,7 @@ public class MediaPickTest {
         cell.findViewById(R.id.rel_check).performClick();
         ArrayList<Image> returned = handedOn(picker);
         assertEquals(1, returned.size());
+        assertEquals(clip, returned.get(0).path);
         assertTrue(returned.get(0).isVideo);
         assertEquals(64, returned.get(0).width); // the size read from the file for the upload
     }

@@ -27,7 +27,7 @@ import pull.adapter.RAdapter;
 
 public class CommunityInfoAdapter extends RAdapter{
 
-    private CommunityInfoCallbacks.ItemClickListener clickListener;
+    private AttentionHostContract.HostCallback clickListener;
     private LikeListener likeListener;
 
     @Override
@@ -48,12 +48,12 @@ public class CommunityInfoAdapter extends RAdapter{
 
     @Override
     public RHolder onCreateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.bm_community_layout_info_list_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.bm_community_layout_info_list_item, parent, false);
         return new MyHolder1(view);
     }
 
     @Override
-    public int getDataViewType(int position) {
+    public int getDataItemViewType(int position) {
         // Every data row reports view type 2, so onCreateHolder always builds MyHolder1.
         return 2;
     }
@@ -84,7 +84,7 @@ public class CommunityInfoAdapter extends RAdapter{
     public void bindHolderWithPayloads(RAdapter.RHolder holder, int position,
                                        final List<Object> payloads) {
         if (ListUtil.isEmpty(payloads)) {
-            performBind(holder, position);
+            bindViewHolder(holder, position);
         } else {
             int headerCount = getHeaderCount();
             // This result is not used; only header and data counts decide whether a row is bound.
@@ -95,7 +95,7 @@ public class CommunityInfoAdapter extends RAdapter{
                     position < (headerCount + count)) {
                 // payloads不为null并且position在有效的范围内
                 int p = position - headerCount;
-                holder.setItem(p, getItems().get(p));
+                holder.putValue(p, getData().get(p));
                 renderHolder(holder, p, payloads);
             }
         }
@@ -105,7 +105,7 @@ public class CommunityInfoAdapter extends RAdapter{
         final MyHolder1 holder1 = (MyHolder1) holder;
 
         // Items must be PostBean; any other type fails with ClassCastException.
-        final CommunityInfoUserRecordBean.PostBean model = (CommunityInfoUserRecordBean.PostBean) getItems().get(position);
+        final CommunityInfoUserRecordBean.PostBean model = (CommunityInfoUserRecordBean.PostBean) getData().get(position);
         // Without a coverSize the cover is treated as square.
         String coverSize = "500x500";
         if (!TextUtils.isEmpty(model.coverSize)){
@@ -169,7 +169,7 @@ public class CommunityInfoAdapter extends RAdapter{
                 if (clickListener == null){
                     return;
                 }
-                clickListener.clickItem(mContext,model.post_id,model.plate_id);
+                clickListener.clickItem(context,model.post_id,model.plate_id);
             }
         });
     }
@@ -201,7 +201,7 @@ public class CommunityInfoAdapter extends RAdapter{
         }
     }
 
-    public void setClickListener(CommunityInfoCallbacks.ItemClickListener clickListener){
+    public void setClickListener(AttentionHostContract.HostCallback clickListener){
         this.clickListener = clickListener;
     }
     public void setLikeListener(LikeListener likeListener){

@@ -334,7 +334,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
 
     @Override
     public void showToastRes(int message) {
-        ToastUtils.showBottomToast(message);
+        ToastUtils.showBottomToastRes(message);
     }
 
     @Override

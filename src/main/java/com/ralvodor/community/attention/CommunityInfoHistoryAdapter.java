@@ -21,20 +21,20 @@ import pull.adapter.RAdapter;
 public class CommunityInfoHistoryAdapter extends RAdapter<CommunityInfoUserRecordBean.PostBean> implements View.OnClickListener{
 
 
-    private CommunityInfoCallbacks.ItemClickListener clickListener;
+    private AttentionHostContract.HostCallback clickListener;
 
     public CommunityInfoHistoryAdapter(Context context) {
         super(context);
     }
     @Override
     public RHolder onCreateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.bm_community_info_history_item,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.bm_community_info_history_item,parent,false);
         return new RHolder(view);
     }
 
     @Override
     public void onBindHolder(RHolder holder, int position) {
-        CommunityInfoUserRecordBean.PostBean model = getItemAt(position);
+        CommunityInfoUserRecordBean.PostBean model = getItem(position);
         if (model == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class CommunityInfoHistoryAdapter extends RAdapter<CommunityInfoUserRecor
         }
     }
 
-    public void setClickListener(CommunityInfoCallbacks.ItemClickListener clickListener){
+    public void setClickListener(AttentionHostContract.HostCallback clickListener){
         this.clickListener = clickListener;
     }
 

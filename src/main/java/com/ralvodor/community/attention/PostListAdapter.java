@@ -54,13 +54,13 @@ public class PostListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.bm_community_layout_info_list_item, parent, false);
         return new PostViewHolder(view);
     }
 
     @Override
-    public void bindItemViewHolder(ViewHolder holder, final int position) {
+    public void bindItem(ViewHolder holder, final int position) {
 
         bindItemView(holder, position, null);
     }
@@ -75,7 +75,7 @@ public class PostListAdapter extends BaseRecyclerAdapter {
      */
     public void bindChangedItem(ViewHolder holder, int position, List<Object> payLoads) {
         if (ListUtil.isEmpty(payLoads)) {
-            bindPosition(holder, position);
+            bindItemHolder(holder, position);
         } else {
             int headerCount = getHeaderCount();
             int footerCount = getFooterCount();
@@ -86,7 +86,7 @@ public class PostListAdapter extends BaseRecyclerAdapter {
                 // binding.
                 position = position - headerCount;
                 Object data = getData().get(position);
-                holder.setItem(position, data);
+                holder.setExtra(position, data);
                 bindItem(holder, position, payLoads);
             }
         }
@@ -205,7 +205,7 @@ public class PostListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getCustomViewType(int position) {
+    public int getItemViewTypeForData(int position) {
         // Every row has the same view type, so the grid uses a single layout.
         return 2;
     }

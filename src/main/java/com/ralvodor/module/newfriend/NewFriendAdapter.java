@@ -28,7 +28,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendListBean.NewF
     }
 
     @Override
-    public BaseRecyclerAdapter.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public BaseRecyclerAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(this.context).inflate(R.layout.bm_layout_new_friend_list_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
@@ -37,10 +37,10 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendListBean.NewF
     }
 
     @Override
-    public void onBindItemHolder(BaseRecyclerAdapter.ViewHolder holder, int position) {
+    public void bindItem(BaseRecyclerAdapter.ViewHolder holder, int position) {
 
         ViewHolder viewHolder = (ViewHolder) holder;
-        final NewFriendListBean.NewFriendBean bean = this.getItems().get(position);
+        final NewFriendListBean.NewFriendBean bean = this.getData().get(position);
         if (bean == null) return;
         ImageLoaders.displayImage(this.getContext(), (Object) bean.applicantPhoto, (ImageView) viewHolder.avatarView);
         viewHolder.nameView.setText(bean.applicantNick);

@@ -58,7 +58,7 @@ public abstract class NewFriendListBaseActivity extends ModuleBaseActivity imple
         adapter = new NewFriendAdapter(this, this);
         refreshLayout.setAdapter(adapter);
         refreshLayout.setNoMoreData(true);
-        refreshLayout.setMyListViewListener(new RefreshLayout.MyListViewListener() {
+        refreshLayout.setMyListViewListener(new RefreshLayout.RefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -85,7 +85,7 @@ public abstract class NewFriendListBaseActivity extends ModuleBaseActivity imple
     @Override
     protected void initData() {
         // Opening the list marks the stored apply messages as read for the current user.
-        FriendShipApplyMsgDbUtil.markApplyMessagesRead(this, LocalPrefs.getString("openid", ""));
+        FriendShipApplyMsgDbUtil.markAllRead(this, LocalPrefs.getString("openid", ""));
         presenter = new NewFriendPresenter(this, this);
         // The presenter has to exist before the listener is set, because its callbacks call it.
         trackNotificationEvent();

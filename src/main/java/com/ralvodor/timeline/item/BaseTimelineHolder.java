@@ -7,7 +7,7 @@ import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.timeline.contract.TimelineContract.TimelineActionListener;
+import com.ralvodor.timeline.listener.TimelineListeners.TimelineActionListener;
 import com.lantemex.ImageLoaders;
 
 /**

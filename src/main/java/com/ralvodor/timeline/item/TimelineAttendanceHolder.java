@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralvodor.base.CommonViewHolder;
-import com.ralvodor.sharelibrary.util.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.timeline.R;
 import com.ralvodor.bean.AttendanceBean;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
@@ -40,7 +40,7 @@ public class TimelineAttendanceHolder extends BaseTimelineHolder implements View
         sdf = new SimpleDateFormat("MM-dd HH:mm");
         // The base width is 40% of the screen; on a 1080 px screen it is 432 px.
         avatarSize = (int) (DisplayUtil2.getScreenWidth(getContext()) * .4f);
-        imageSize = ImageUrlUtil.getImageSize(getContext(), false, "125x94", avatarSize);
+        imageSize = ImageUrlHelper.computeImageSize(getContext(), false, "125x94", avatarSize);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TimelineAttendanceHolder extends BaseTimelineHolder implements View
         helper.setText2(R.id.textUserName, data.nick).setText2(R.id.tv_time, formatTime(data.createdatetime))
                 .setText2(R.id.textContent, content);
         helper.setSize(R.id.image, imageSize[0], imageSize[1]).setImageUrl(R.id.image,
-                ImageUrlUtil.resolveImageUrl(attendanceInfo.baby_image));
+                ImageUrlHelper.addOriginalSuffix(attendanceInfo.baby_image));
 
         // The whole row is the click target, and the bean is stored as its tag.
         helper.setTag3(R.id.timeline_item, bean).setOnClickListener2(R.id.timeline_item, this);

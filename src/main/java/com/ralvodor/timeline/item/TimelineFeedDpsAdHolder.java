@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.multiple.RecyclerViewAdapter;
-import com.ralvodor.other.ad.AdConfigManager;
+import com.ralvodor.other.ad.DspAdSwitch;
 import com.ralvodor.other.ad.DspConfigBean;
 import com.ralvodor.other.beiye.BeiyeAdBean;
 import com.ralvodor.other.beiye.BeiyeAdHelper;
@@ -18,9 +18,8 @@ import com.ralvodor.timeline.bean.TimelineFeedListParseBean;
 import com.ralvodor.timeline.listener.TimelineListeners.TimelineActionListener;
 import com.ralvodor.util.EventTracker;
 import com.ralvodor.util.DisplayUtil2;
-import com.lantemex.ImageLoader;
 import com.lantemex.ImageLoaders;
-import com.lantemex.listener.ImageLoadingListener;
+import com.lantemex.listener.SimpleImageLoadListener;
 
 /**
  * 班级圈信息流广告
@@ -58,11 +57,11 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
 
         // The config is read once per holder, so a later config change only shows in rows created
         // after it.
-        dspConfig = AdConfigManager.getDspConfig();
+        dspConfig = DspAdSwitch.getConfig();
     }
 
     @Override
-    public void setArgs(RecyclerViewAdapter<TimelineBean> adapter, Object... args) {
+    public void init(RecyclerViewAdapter<TimelineBean> adapter, Object... args) {
         this.adapter = adapter;
         if (args != null && args.length > 0 && args[0] instanceof TimelineActionListener) {
             actionListener = (TimelineActionListener) args[0];
@@ -111,13 +110,13 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
 
         // The load callback sets the bitmap itself; the show report and its listener callback run
         // only when reportShow returns true.
-        ImageLoader.loadImage(imgUrl, imageView, new ImageLoadingListener() {
+        ImageLoaders.displayWithListener(imgUrl, imageView, new SimpleImageLoadListener() {
 
             @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
                 imageView.setImageBitmap(loadedImage);
 
-                if (beiyeHelper.reportShow(impBean)) {
+                if (beiyeHelper.trackImpression(impBean)) {
                     // The third argument is 6 for XunFei adverts and 1 for all others.
                     EventTracker.countDspAd(false, 2, impBean.isXunFei() ? 6 : 1);
 
@@ -134,7 +133,7 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
         int id = v.getId();
         if (id == R.id.timeline_item) {
             // The click is tracked and passed on only when reportClick returns true.
-            if (beiyeHelper.reportClick(impBean)) {
+            if (beiyeHelper.click(impBean)) {
                 EventTracker.countDspAd(true, 2, impBean.isXunFei() ? 6 : 1);
 
                 if (actionListener != null) {
@@ -143,11 +142,11 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
             }
         } else if (id == R.id.iv_close) {
             // Removes the advert by position from the adapter's list and redraws all rows.
-            TimelineFeedListParseBean.removeItemLocal(adapter.getItems(), position);
+            TimelineFeedListParseBean.removeItemLocal(adapter.getData(), position);
             adapter.notifyDataSetChanged();
 
             // Records that the user closed the feed advert.
-            AdConfigManager.setFeedAdClosed(true);
+            DspAdSwitch.setShowingFlag(true);
         }
     }
 

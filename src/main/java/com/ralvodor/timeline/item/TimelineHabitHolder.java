@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvodor.sharelibrary.util.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
@@ -76,7 +76,7 @@ public class TimelineHabitHolder extends BaseTimelineHolder implements View.OnCl
         // sharing that drawable gets the new colour.
         GradientDrawable gd = (GradientDrawable) habitView.getBackground();
         gd.setColor(color);
-        String url = ImageUrlUtil.resolveImageUrl(data.ext.task.image_url);
+        String url = ImageUrlHelper.addOriginalSuffix(data.ext.task.image_url);
         ImageLoaders.displayWithRes(getContext(), 0, 0, url, habitIcon);
 
     }

@@ -39,7 +39,7 @@ public class TimelineHabitJoinHolder extends BaseTimelineHolder {
         topView.setVisibility(adapter.isGroupStart(position) ? View.VISIBLE : View.GONE);
         bottomView.setVisibility(isEnd ? View.VISIBLE : View.GONE);
 
-        gridView.setData(joins, count, isEnd);
+        gridView.setHabits(joins, count, isEnd);
     }
 
 }

@@ -12,13 +12,13 @@ import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.ClassChatListBean;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.bean.TimelineCheckinBean;
-import com.ralvodor.timeline.item.popup.PopupAnimation;
+import com.ralvodor.timeline.animation.FadeInAnimation;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.DateUtils2;
-import com.overlay.popup.PopupBuilder;
-import com.overlay.popup.PopupConfig;
-import com.overlay.popup.PopupManager;
+import com.guide.core.GuideBuilder;
+import com.guide.core.GuideConfig;
+import com.guide.core.GuideController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class TimelineItemButtonHolder extends BaseTimelineHolder implements View.OnClickListener {
 
-    private PopupManager popupWindow;
+    private GuideController popupWindow;
     private View anchorView;
     private int extraOffset;
     private CommonViewHolder viewHolder;
@@ -56,7 +56,7 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
         extraView = View.inflate(getContext(), R.layout.timeline_split_item_button_extra, null);
         // The cast requires this holder to be created with an Activity context; any other context
         // throws ClassCastException here.
-        popupWindow = new PopupManager((Activity) getContext());
+        popupWindow = new GuideController((Activity) getContext());
 
         // Set on the popup's parent container: a tap outside the buttons closes the popup and
         // clears the listener so the container stops taking clicks.
@@ -181,12 +181,12 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
     private void showActionPopup() {
         // 隐藏视图
         removeExtraView();
-        PopupConfig popupConfig = new PopupBuilder()
-                .setAnchorView(anchorView)
-                .setContentView(extraView)
-                .setXOffset(0)
-                .setYOffset(extraOffset)
-                .setAnimation(new PopupAnimation())
+        GuideConfig popupConfig = new GuideBuilder()
+                .setAnchor(anchorView)
+                .setGuideView(extraView)
+                .setOffsetX(0)
+                .setOffsetY(extraOffset)
+                .setAnimation(new FadeInAnimation())
                 .build();
 
         popupWindow.show(popupConfig);
@@ -220,7 +220,7 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
 
         List<String> vpics = timelineBean.chatListBean.data.vpics;
         int start = timelineBean.chatListBean.hasVideo() ? 8 : 9;
-        int count = CheckUtil.size(vpics);
+        int count = CheckUtil.sizeOfCollection(vpics);
         // Nothing to expand when there are no images beyond the ones already shown.
         if (start > count) return;
         TimelineBean childBean = null;
@@ -253,7 +253,7 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
         }
         // Rows go in at this holder's position, so they end up before the current item; the whole
         // list is refreshed rather than a ranged insert.
-        adapter.getItems().addAll(position, list);
+        adapter.getData().addAll(position, list);
         adapter.notifyDataSetChanged();
     }
 

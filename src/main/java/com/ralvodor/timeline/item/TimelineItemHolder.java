@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvodor.base.CommonViewHolder;
-import com.ralvodor.sharelibrary.util.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.ClassChatListBean;
@@ -129,7 +129,7 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
                 icon = R.drawable.timeline_icon_shipu;
                 break;
             default:
-                icon = ImageUrlUtil.getUrl(dataBean.photo);
+                icon = ImageUrlHelper.addThumbnailSuffix(dataBean.photo);
                 break;
         }
         loadImage(icon, userIconView);

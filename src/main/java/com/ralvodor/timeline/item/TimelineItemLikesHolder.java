@@ -35,9 +35,9 @@ public class TimelineItemLikesHolder extends BaseTimelineHolder {
         super(itemView);
         likeListView = (TextViewConsume) itemView.findViewById(R.id.text_item_zanlist);
         // The icon is decoded once per holder and shared by every bind, not per item.
-        likeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.timeline_bm_item_like);
+        likeIcon = BitmapFactory.decodeResource(itemView.getResources(), R.drawable.timeline_bm_item_like);
         divider = itemView.findViewById(R.id.line);
-        likeListView.setMovementMethod(TextViewConsume.ConsumeMovementMethod.getInstance());
+        likeListView.setMovementMethod(TextViewConsume.SimpleLinkMovement.getInstance());
 
     }
 

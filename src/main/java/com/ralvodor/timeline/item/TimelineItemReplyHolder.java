@@ -16,15 +16,15 @@ import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean.ReplyData;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.util.ClipboardUtil;
+import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.view.ClickableTextSpan;
+import com.ralvodor.view.LinkSpan;
 import com.ralvodor.view.TextViewConsume;
-import com.ralvodor.view.dialog.ActionDialog;
+import com.ralvodor.view.dialog.BottomMenuDialog;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import prefs.LocalPrefs;
  * 回复卡片holder
  */
 public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnClickListener,
-        TextViewConsume.OnTextConsumeListener {
+        TextViewConsume.SpanTouchCallback {
 
     /**
      * Width for the avatar image, 40% of the screen width; for example a 1080 px wide screen gives
@@ -42,10 +42,10 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
      */
     private int avatarSize;
 
-    private ActionDialog replyDialog;
+    private BottomMenuDialog replyDialog;
     private TextViewConsume contentTextView;
 
-    private ActionDialog moreDialog;
+    private BottomMenuDialog moreDialog;
 
     /*** 头像 */
     private ImageView avatarView;
@@ -73,7 +73,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
     public TimelineItemReplyHolder(View itemView) {
         super(itemView);
         contentTextView = itemView.findViewById(R.id.text_chatlist2_content);
-        contentTextView.setMovementMethod(TextViewConsume.ConsumeMovementMethod.getInstance());
+        contentTextView.setMovementMethod(TextViewConsume.SimpleLinkMovement.getInstance());
         avatarView = itemView.findViewById(R.id.iv_icon);
         // Computed once per holder, so a later change in screen width is not picked up until the
         // holder is recreated.
@@ -94,7 +94,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
         contentTextView.setText(buildReplyText(contentTextView, bean));
         // This replaces the movement method set in the constructor with one that reports text
         // consume events to this holder.
-        contentTextView.setMovementMethod(TextViewConsume.ConsumeMovementBuilder.getInstance().setListener(this));
+        contentTextView.setMovementMethod(TextViewConsume.LongPressLinkMovement.getInstance().setCallback(this));
 
         String vpic = bean.reply != null ? bean.reply.vpic : null;
         CommonViewHolder viewHelper = CommonViewHolder.getHolder(this.itemView);
@@ -132,7 +132,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
         }
 
         SpannableStringBuilder replyContentBuilder =
-                ExpressionUtil.getInstance(contentTextView.getContext()).parse(contentTextView, replyContent);
+                ExpressionUtil.getInstance(contentTextView.getContext()).setExpressionText(contentTextView, replyContent);
         // The whole reply body gets a span with tag -1, so tapping the body opens the reply or
         // link menu rather than a profile.
         replyContentBuilder.setSpan(createNameSpan(this, -1), 0, replyContentBuilder.length(),
@@ -184,7 +184,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
      * pos is the tag written to the view before dispatch: -1 means reply body, 1 means replier
      * name, 2 means quoted name.
      */
-    private ClickableTextSpan createNameSpan(final TimelineItemReplyHolder holder, final int pos) {
+    private LinkSpan createNameSpan(final TimelineItemReplyHolder holder, final int pos) {
         final OnClickListener listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
             }
         };
 
-        return new ClickableTextSpan(listener, pos) {
+        return new LinkSpan(listener, pos) {
             @Override
             public void updateDrawState(TextPaint paint) {
                 // The body and the names share the same colour and no underline; only the names
@@ -278,12 +278,12 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
         // The dialog and its listener are created once and reused. The captured reply stays the
         // one from the first call, while the position and bean are read at click time.
         if (replyDialog == null) {
-            replyDialog = new ActionDialog(context);
+            replyDialog = new BottomMenuDialog(context);
             final ArrayList<String> labels = new ArrayList<>();
             labels.add(context.getString(R.string.reply));
             labels.add(context.getString(R.string.delete));
             replyDialog.setItems(labels);
-            replyDialog.setOnItemClickListener(new ActionDialog.ActionItemListener() {
+            replyDialog.setItemClickListener(new BottomMenuDialog.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, final int index) {
                     if (actionListener == null)
@@ -315,14 +315,14 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
         // The dialog and labels are built once. Later calls only add or remove the delete label,
         // and the click listener still captures the first reply.
         if(moreDialog == null) {
-            moreDialog = new ActionDialog(ctx);
+            moreDialog = new BottomMenuDialog(ctx);
             optionLabels = new ArrayList<>(2);
             optionLabels.add(ctx.getString(R.string.reply));
             optionLabels.add(ctx.getString(R.string.webview_openurl));
             deleteLabel = ctx.getString(R.string.delete);
 
 
-            moreDialog.setOnItemClickListener(new ActionDialog.ActionItemListener() {
+            moreDialog.setItemClickListener(new BottomMenuDialog.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, final int ap) {
                     Context ctx = view.getContext();
@@ -335,7 +335,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
                             }
                             break;
                         case 1:
-                            ClipboardUtil.openUrl(view.getContext(), contentText);
+                            ClipboardUtil2.openWebPage(view.getContext(), contentText);
                             break;
                         case 2:
                             if(reply == null || actionListener == null)
@@ -367,7 +367,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
 
 
     @Override
-    public void onTextConsume(View textView, int start, int end) {
+    public void onSpanLongClick(View textView, int start, int end) {
         if(actionListener != null) {
             // Reports the content view stored by the last bind rather than the view passed in.
             actionListener.onReplyTextConsume(contentView, timelineBean, start, end);
@@ -376,7 +376,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
     }
 
     @Override
-    public void onTextConsumeEnd(View textView, int start, int end) {
+    public void onSpanClick(View textView, int start, int end) {
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvodor.base.CommonViewHolder;
-import com.ralvodor.sharelibrary.image.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
@@ -23,7 +23,7 @@ import com.lantemex.ImageLoaders;
  *
  */
 public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickListener,
-        TextViewConsume.OnTextConsumeListener {
+        TextViewConsume.SpanTouchCallback {
 
     private int position;
     private TimelineBean timelineBean;
@@ -107,12 +107,12 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
             contentTextView.setVisibility(View.VISIBLE);
             // Extra content is parsed for expressions into the text view; the view is hidden when
             // there is no extra content.
-            ExpressionUtil.getInstance(getContext()).parse(contentTextView, data.extraContent);
+            ExpressionUtil.getInstance(getContext()).setExpressionText(contentTextView, data.extraContent);
         } else {
             contentTextView.setVisibility(View.GONE);
         }
 
-        contentTextView.setMovementMethod(TextViewConsume.ConsumeMovementBuilder.getInstance().setListener(this));
+        contentTextView.setMovementMethod(TextViewConsume.LongPressLinkMovement.getInstance().setCallback(this));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
     }
 
     @Override
-    public void onTextConsume(View textView, int start, int end) {
+    public void onSpanLongClick(View textView, int start, int end) {
         if (actionListener != null) {
             actionListener.onLinkTextConsume(contentView, timelineBean.chatListBean.data.extraContent, start, end);
         }
@@ -144,7 +144,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
     }
 
     @Override
-    public void onTextConsumeEnd(View textView, int start, int end) {
+    public void onSpanClick(View textView, int start, int end) {
 
     }
 }

@@ -6,8 +6,8 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.ralvodor.base.CommonViewHolder;
-import com.ralvodor.notification.MusicPlayerManager;
-import com.ralvodor.sharelibrary.image.ImageUrlUtil;
+import com.ralvodor.notification.MusicNotificationManager;
+import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
@@ -27,7 +27,7 @@ public class TimelineMusicHolder extends BaseTimelineHolder implements OnClickLi
 
     private CommonViewHolder viewHelper;
     private ImageView userIconView;
-    private MusicPlayerManager musicManager;
+    private MusicNotificationManager musicManager;
 
     public TimelineMusicHolder(View itemView) {
         super(itemView);
@@ -35,7 +35,7 @@ public class TimelineMusicHolder extends BaseTimelineHolder implements OnClickLi
         userIconView = (ImageView) viewHelper.getView(R.id.imgUserIcon);
         // The player manager is a shared instance, so play state is read from it on each bind
         // rather than stored in the holder.
-        musicManager = MusicPlayerManager.getInstance();
+        musicManager = MusicNotificationManager.getInstance();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class TimelineMusicHolder extends BaseTimelineHolder implements OnClickLi
 
         ClassChatItemDataBean data = bean.chatListBean.data;
         // 是否播放
-        boolean cPlay = musicManager.getCurrentId() == StringUtils.parseLongOrZero(bean.chatListBean.sourceid) && musicManager.isPlaying();
+        boolean cPlay = musicManager.getStoryId() == StringUtils.parseLongOrZero(bean.chatListBean.sourceid) && musicManager.isPlaying();
         // 用户数据
         loadImage(data.photo, userIconView);
         viewHelper.setImageUrl(R.id.iv_icon, getCoverUrl(bean))

@@ -360,7 +360,7 @@ public class ClassLifeAdapter extends EventListAdapter<ClassLifeBean> implements
             ReplyPresenter presenter = new ReplyPresenter();
             presenter.setAdapter(this);
             replyAdapter = new ReplyAdapter(position, context, from, id, bean.chatListBean.data, presenter);
-            replyAdapter.setReplyData(bean.chatListBean.data.reply_data);
+            replyAdapter.setItems(bean.chatListBean.data.reply_data);
         } catch (NullPointerException e) {
             AppLog.logVerboseThrowableFormat("", e);
         }

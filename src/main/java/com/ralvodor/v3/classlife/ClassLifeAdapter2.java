@@ -888,15 +888,15 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
             } else {
                 cardHelper.setVisible(R.id.timeline_item_secure, true)
                         .setVisible(R.id.secure_layout, bean.isExpanded)
-                        .setText(R.id.tv_secure_title, bean.getShowSpan())
-                        .setText(R.id.tv_secure_content, bean.content)
-                        .setText(R.id.tv_secure_expand,
+                        .setText2(R.id.tv_secure_title, bean.getShowSpan())
+                        .setText2(R.id.tv_secure_content, bean.content)
+                        .setText2(R.id.tv_secure_expand,
                                 !bean.isExpanded ? context.getString(R.string.secure_fold) :
                                         context.getString(R.string.secure_unfold))
-                        .setOnClickListener(R.id.tv_secure_expand, this)
-                        .setTag(R.id.tv_secure_expand, R.id.tag_container, cardHelper)
-                        .setOnClickListener(R.id.secure_layout, this)
-                        .setTag(R.id.secure_layout, R.id.tag_container, cardHelper);
+                        .setOnClickListener2(R.id.tv_secure_expand, this)
+                        .setTag2(R.id.tv_secure_expand, R.id.tag_container, cardHelper)
+                        .setOnClickListener2(R.id.secure_layout, this)
+                        .setTag2(R.id.secure_layout, R.id.tag_container, cardHelper);
 
                 ImageView imgSecure = (ImageView) cardHelper.getView(R.id.secure_image);
                 ImageLoaders.displayWithDefault(context, bean.image_url, imgSecure);

@@ -223,7 +223,7 @@ public class ClassChatListPresenter {
 			}
 			adapter.notifyDataSetChanged();
 			// No-more-data is set only when the list has items and this page returned none.
-			listView.setNoMoreData((adapter.getGroupCount() > 0) && (length == 0));
+			listView.setNoContentState((adapter.getGroupCount() > 0) && (length == 0));
 			if (adapter.size2() == 0) {
 				layout.showEmptyText(emptyText);
 			} else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.ralvodor.R;
@@ -133,7 +134,7 @@ public class UserHomePresenterImpl implements UserHomeContract.UserHomePresenter
             intent.putExtra("checkinid", checkinId);
             intent.putExtra("classid", classId);
             intent.putExtra("showIconUrl", showIconUrl);
-            intent.putExtra("infoBean", memberInfo);
+            intent.putExtra("infoBean", (Parcelable) memberInfo);
             intent.putExtra("isBlockUser", isBlackUser);
             if (memberInfo != null) {
                 // Both branches open nothing until member info has loaded; 1002 is the request
@@ -143,7 +144,7 @@ public class UserHomePresenterImpl implements UserHomeContract.UserHomePresenter
         } else {
             Intent intent = new Intent();
             intent.setClass(activity, UserSettingAct.class);
-            intent.putExtra("infoBean", memberInfo);
+            intent.putExtra("infoBean", (Parcelable) memberInfo);
             if (memberInfo != null) {
                 activity.startActivityForResult(intent, 1002);
             }
@@ -212,7 +213,7 @@ public class UserHomePresenterImpl implements UserHomeContract.UserHomePresenter
         Intent intent = new Intent();
         IntentHelper.setChattingClass(activity, intent);
         intent.putExtra("targetid", targetId);
-        intent.putExtra("infoBean", memberInfo);
+        intent.putExtra("infoBean", (Parcelable) memberInfo);
         if (memberInfo != null && memberInfo.data != null) {
             intent.putExtra("userId", memberInfo.data.imid);
             // Display name order is note, then nick, then name, e.g. an empty note and a nick of

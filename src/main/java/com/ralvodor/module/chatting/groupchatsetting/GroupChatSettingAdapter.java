@@ -24,15 +24,15 @@ public class GroupChatSettingAdapter extends BaseListAdapter<GroupChatSettingAda
     public int getItemViewType(int position) {
         // The stored type is returned unchanged, so it must lie between 0 and 2 to match a
         // registered view type.
-        return (int) getItems().get(position).type;
+        return (int) getData().get(position).type;
     }
 
     private void registerViewTypes() {
         // The order is significant. Types 1 and 2 both use the operation layout and holder, so it
         // is registered twice to fill index 2.
-        addViewType(R.layout.bm_chat_layout_groupchat_setting_item_avator, AvatorViewHolder.class, true);
-        addViewType(R.layout.bm_chat_layout_groupchat_setting_item_operation, OperationViewHolder.class, true);
-        addViewType(R.layout.bm_chat_layout_groupchat_setting_item_operation, OperationViewHolder.class, true);
+        addItemType(R.layout.bm_chat_layout_groupchat_setting_item_avator, AvatorViewHolder.class, true);
+        addItemType(R.layout.bm_chat_layout_groupchat_setting_item_operation, OperationViewHolder.class, true);
+        addItemType(R.layout.bm_chat_layout_groupchat_setting_item_operation, OperationViewHolder.class, true);
     }
 
     public static class AvatorViewHolder extends BaseViewHolder<ViewBean> {
@@ -44,7 +44,7 @@ public class GroupChatSettingAdapter extends BaseListAdapter<GroupChatSettingAda
         }
 
         @Override
-        public void bindData(int position, ViewBean data) {
+        public void bind(int position, ViewBean data) {
             ImageLoaders.displayImage(getContext(), (Object) data.url, imageView);
         }
     }
@@ -58,15 +58,15 @@ public class GroupChatSettingAdapter extends BaseListAdapter<GroupChatSettingAda
         }
 
         @Override
-        public void bindExtras(BaseListAdapter<ViewBean> adapter, Object... extras) {
-            super.bindExtras(adapter, extras);
+        public void bindAdapter(BaseListAdapter<ViewBean> adapter, Object... extras) {
+            super.bindAdapter(adapter, extras);
             clickListener = (View.OnClickListener) extras[0];
         }
 
         private View.OnClickListener clickListener;
 
         @Override
-        public void bindData(int position, ViewBean data) {
+        public void bind(int position, ViewBean data) {
             // Only TYPE_ADD gets the add icon; every other type bound here gets the remove icon.
             imageView.setBackgroundResource(data.type == ViewBean.TYPE_ADD ? R.drawable.bm_selector_chatting_add : R.drawable.bm_selector_chatting_remove);
             // The tag lets the shared click listener tell add and remove clicks apart.

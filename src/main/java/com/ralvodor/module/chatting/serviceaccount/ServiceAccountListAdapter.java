@@ -41,7 +41,7 @@ public class ServiceAccountListAdapter extends RAdapter<ServiceAccountBean> {
         final MyHolder mHolder = (MyHolder) holder;
         // A null entry returns early, so a recycled row keeps its previous icon, name and divider
         // state.
-        final ServiceAccountBean bean = (ServiceAccountBean) getItems().get(position);
+        final ServiceAccountBean bean = (ServiceAccountBean) getData().get(position);
         if (bean == null) {
             return;
         }
@@ -49,7 +49,7 @@ public class ServiceAccountListAdapter extends RAdapter<ServiceAccountBean> {
         mHolder.nameView.setText(bean.name);
         // The last row hides its divider; both states are set every bind because rows are
         // recycled. With 3 items, positions 0 and 1 show it and 2 hides it.
-        mHolder.bottomLineView.setVisibility(position == getItems().size() - 1 ? View.GONE : View.VISIBLE);
+        mHolder.bottomLineView.setVisibility(position == getData().size() - 1 ? View.GONE : View.VISIBLE);
         // Rebound each time so the captured bean matches the current position.
         mHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralvodor.R;
-import com.ralvodor.base.ViewHelper;
+import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.AttendanceBean;
 import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.multiple.RecyclerViewHolder;
-import com.ralvodor.sharelibrary.helper.EventReporter;
-import com.ralvodor.util.ClipboardUtil;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
+import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
 
@@ -22,12 +22,12 @@ import java.util.Date;
  */
 public class ClassLifeAttendanceHolder extends RecyclerViewHolder<ClassLifeBean> implements View.OnClickListener {
 
-    private final ViewHelper viewHelper;
+    private final CommonViewHolder viewHelper;
     SimpleDateFormat dateFormat;
 
     public ClassLifeAttendanceHolder(View itemView) {
         super(itemView);
-        viewHelper = ViewHelper.create(itemView);
+        viewHelper = CommonViewHolder.getHolder(itemView);
         // Pattern is month-day hour:minute with no year, using the default locale.
         dateFormat = new SimpleDateFormat("MM-dd HH:mm");
     }
@@ -40,13 +40,13 @@ public class ClassLifeAttendanceHolder extends RecyclerViewHolder<ClassLifeBean>
         }
         ClassChatItemDataBean bean = item.chatListBean.data;
         AttendanceBean baby = bean.attendance_info;
-        viewHelper.setText(R.id.textUserName, bean.nick)
-                .setText(R.id.text_time, formatTime(bean.createdatetime))
-                .setText(R.id.tv_baby_name, baby.baby_name)
-                .setText(R.id.tv_baby_advice, baby.advice_text)
-                .setText(R.id.tv_baby_status, baby.baby_status_text)
-                .setTag(R.id.lin_container, baby.url)
-                .setOnClickListener(R.id.lin_container, this);
+        viewHelper.setText2(R.id.textUserName, bean.nick)
+                .setText2(R.id.text_time, formatTime(bean.createdatetime))
+                .setText2(R.id.tv_baby_name, baby.baby_name)
+                .setText2(R.id.tv_baby_advice, baby.advice_text)
+                .setText2(R.id.tv_baby_status, baby.baby_status_text)
+                .setTag3(R.id.lin_container, baby.url)
+                .setOnClickListener2(R.id.lin_container, this);
 
         ImageView icon = (ImageView) viewHelper.getView(R.id.imgUserIcon);
         ImageLoaders.displayImage(getContext(), bean.photo, icon);
@@ -71,8 +71,8 @@ public class ClassLifeAttendanceHolder extends RecyclerViewHolder<ClassLifeBean>
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.lin_container) {
-            EventReporter.report(this.getContext(), R.string.event_feed_attendance_click);
-            ClipboardUtil.handleUrl(v.getContext(), (String) v.getTag());
+            AnalyticsTracker.trackEvent(this.getContext(), R.string.event_feed_attendance_click);
+            AppRouter.createIntent(v.getContext(), (String) v.getTag());
         }
     }
 }

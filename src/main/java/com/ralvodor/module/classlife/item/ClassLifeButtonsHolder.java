@@ -13,9 +13,9 @@ import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.util.DeviceUtil;
+import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.v3.action.ChatListActions;
+import com.ralvodor.v3.contract.ChatListActions;
 import com.ralvodor.viewopt.ReplyTextLayout;
 import com.facebook.rebound.BaseSpringSystem;
 import com.facebook.rebound.SimpleSpringListener;
@@ -50,8 +50,8 @@ public class ClassLifeButtonsHolder extends RecyclerViewHolder<ClassLifeBean> im
         super(itemView);
         zanLayout = (ReplyTextLayout) itemView.findViewById(R.id.text_chatlist_zan);
         replyLayout = (ReplyTextLayout) itemView.findViewById(R.id.text_chatlist_reply);
-        zanLayout.setIconAndText(R.drawable.icon_like_nomal, R.string.zan);
-        replyLayout.setIconAndText(R.drawable.icon_reply_normal, R.string.reply);
+        zanLayout.setIconAndTextRes(R.drawable.icon_like_nomal, R.string.zan);
+        replyLayout.setIconAndTextRes(R.drawable.icon_reply_normal, R.string.reply);
         zanLayout.setOnClickListener(this);
         replyLayout.setOnClickListener(this);
 
@@ -69,13 +69,13 @@ public class ClassLifeButtonsHolder extends RecyclerViewHolder<ClassLifeBean> im
         spring.addListener(scaleListener);
         // Spring scaling needs setScaleX/Y, available from API 11; older devices fall back to a
         // view animation.
-        if (DeviceUtil.getSdkVersion() >= 11) {
+        if (ConfigUtil.getSdkVersion() >= 11) {
             supportsSpring = true;
         }
     }
 
     @Override
-    public void setup(RecyclerViewAdapter<ClassLifeBean> adapter, Object... data) {
+    public void init(RecyclerViewAdapter<ClassLifeBean> adapter, Object... data) {
         if (data != null && data.length > 0 && data[0] instanceof ChatListActions.ActionCallback) {
             this.callback = (ChatListActions.ActionCallback) data[0];
         }
@@ -98,17 +98,17 @@ public class ClassLifeButtonsHolder extends RecyclerViewHolder<ClassLifeBean> im
         // shown instead of the label.
         if ("1".equals(serverBean.liked)) {
             zanLayout.setText(StringUtils.formatBadgeNumber(zanCount));
-            zanLayout.setIconAndColor(R.drawable.icon_like_pressed, grayColor);
+            zanLayout.setIconAndTextColor(R.drawable.icon_like_pressed, grayColor);
         } else {
             zanLayout.setText(itemView.getContext().getString(R.string.zan));
-            zanLayout.setIconAndColor(R.drawable.icon_like_nomal, grayColor);
+            zanLayout.setIconAndTextColor(R.drawable.icon_like_nomal, grayColor);
         }
     }
 
     @Override
     public void onClick(View v) {
         // Fast repeat taps are dropped before any callback runs.
-        if (CheckUtil.isFastDoubleClick())
+        if (CheckUtil.isRapidClick())
             return;
 
         if (callback == null) {

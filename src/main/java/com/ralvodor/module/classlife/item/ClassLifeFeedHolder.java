@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassLifeBean;
-import com.ralvodor.drawable.CircleDrawableBuilder;
+import com.ralvodor.widget.RoundedButtonDrawable;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.util.ExpressionUtil;
-import com.ralvodor.v3.action.ChatListActions;
-import com.ralvodor.sharelibrary.view.TextFont.IconGlyphs;
+import com.ralvodor.v3.contract.ChatListActions;
+import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
 import com.lantemex.ImageLoaders;
 
@@ -40,10 +40,10 @@ public class ClassLifeFeedHolder extends RecyclerViewHolder<ClassLifeBean> imple
         closeAdView = (TextView) itemView.findViewById(R.id.tv_close_ad);
 
         // 收起广告
-        CircleDrawableBuilder builder = new CircleDrawableBuilder(0xFFEFEEEC, 0xFFEFEEEC);
-        builder.setStrokeWidth(0.5f);
+        RoundedButtonDrawable builder = new RoundedButtonDrawable(0xFFEFEEEC, 0xFFEFEEEC);
+        builder.setCornerRatio(0.5f);
         closeAdView.setBackgroundDrawable(builder);
-        closeAdView.setText(IconGlyphs.getGlyph(closeAdView.getContext(), '{'));
+        closeAdView.setText(TextFont.FontHelper.createSpacedIcon(closeAdView.getContext(), '{'));
 
         // 点击事件
         avatarView.setOnClickListener(this);
@@ -54,7 +54,7 @@ public class ClassLifeFeedHolder extends RecyclerViewHolder<ClassLifeBean> imple
     }
 
     @Override
-    public void setup(RecyclerViewAdapter<ClassLifeBean> adapter, Object... data) {
+    public void init(RecyclerViewAdapter<ClassLifeBean> adapter, Object... data) {
         if (data != null && data.length > 0 && data[0] instanceof ChatListActions.ActionCallback) {
             this.callback = (ChatListActions.ActionCallback) data[0];
         }

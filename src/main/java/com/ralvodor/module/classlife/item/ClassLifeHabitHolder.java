@@ -17,7 +17,7 @@ import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.util.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.ralvodor.v3.contract.ChatListActions;
 import com.ralvodor.view.TextViewConsume;
 import com.lantemex.ImageLoaders;
@@ -57,7 +57,7 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
      * value, possibly null, stays.
      */
     @Override
-    public void setExtras(RecyclerViewAdapter<ClassLifeBean> adapter, Object... extras) {
+    public void init(RecyclerViewAdapter<ClassLifeBean> adapter, Object... extras) {
         if (extras == null || extras.length <= 0) return;
         if (extras[0] instanceof ChatListActions.ActionCallback) {
             callback = (ChatListActions.ActionCallback) extras[0];
@@ -65,7 +65,7 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean data) {
+    public void bind(int position, ClassLifeBean data) {
 
         // The bound bean is stored as the plain tag so onClick can read it back. That tag must
         // always be a ClassLifeBean.
@@ -80,13 +80,13 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
         habitTitle.setText(data.isHabitItem() ? itemData.ext.task.title : "");
         ExpressionUtil.getInstance(getContext()).setExpressionText(contentView, itemData.content);
 
-        ImageLoaders.displayWithDefault(getContext(), ImageUrlUtil.fullUrl(itemData.photo), avatar);
+        ImageLoaders.displayWithDefault(getContext(), ImageUrlUtil.formatUrl(itemData.photo), avatar);
 
         // If the task colour cannot be parsed, the _87DA77 resource colour is used instead.
         int color = StringUtils.parseColorOrDefault(itemData.ext.task.color, getContext().getResources().getColor(R.color._87DA77));
         ((GradientDrawable) habitView.getBackground()).setColor(color);
 
-        String icon = ImageUrlUtil.fullUrl(itemData.ext.task.image_url);
+        String icon = ImageUrlUtil.formatUrl(itemData.ext.task.image_url);
         // Passing 0, 0 leaves the size of the loaded icon to ImageLoader.
         ImageLoaders.displayWithRes(getContext(), 0, 0, icon, habitIcon);
     }
@@ -126,11 +126,9 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
 
                 // Tracking uses the same "2" test as the category, so the two always agree.
                 if (data.chatListBean.data.checkinid.equals("2")) {
-                    EventTracker.begin();
-                    EventTracker.track(context, context.getString(R.string.event_daily));
+                    MobclickAgent.onEvent(context, context.getString(R.string.event_daily));
                 } else {
-                    EventTracker.begin();
-                    EventTracker.track(context, context.getString(R.string.event_task));
+                    MobclickAgent.onEvent(context, context.getString(R.string.event_task));
                 }
             } catch (Exception e) {
                 AppLog.logInfoThrowable("好习惯动态点击", e);

@@ -30,14 +30,14 @@ public class ClassLifeHabitJoinHolder extends RecyclerViewHolder<ClassLifeBean> 
     }
 
     @Override
-    public void setExtras(RecyclerViewAdapter<ClassLifeBean> adapter, Object... extras) {
+    public void init(RecyclerViewAdapter<ClassLifeBean> adapter, Object... extras) {
         // The adapter is needed in bindData for group bounds. setExtras must therefore run before
         // bindData.
         this.adapter = adapter;
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean data) {
+    public void bind(int position, ClassLifeBean data) {
         List<ClassChatItemHabitJoin> joins = data.joins;
         // childPos tells the grid how many joins earlier rows of the same group have already
         // shown.
@@ -49,7 +49,7 @@ public class ClassLifeHabitJoinHolder extends RecyclerViewHolder<ClassLifeBean> 
         habitTop.setVisibility(adapter.isGroupStart(position) ? View.VISIBLE : View.GONE);
         bottomBlock.setVisibility(end ? View.VISIBLE : View.GONE);
 
-        headGrid.setData(joins, skip, end);
+        headGrid.bindHabitList(joins, skip, end);
     }
 
 }

@@ -15,7 +15,7 @@ public class ClassLifeImage1Holder extends ClassLifeImageHolder {
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean data) {
+    public void bind(int position, ClassLifeBean data) {
         if (data == null) {
             // A null bean still gets a width here, but super.bindData reads fields of data and
             // needs a non-null bean.
@@ -34,7 +34,7 @@ public class ClassLifeImage1Holder extends ClassLifeImageHolder {
 
         // halfWidth must be set before super.bindData, because the single-image sizing there reads
         // it.
-        super.bindData(position, data);
+        super.bind(position, data);
     }
 
     @Override

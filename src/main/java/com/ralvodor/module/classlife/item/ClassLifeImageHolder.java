@@ -20,12 +20,12 @@ import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
-import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.UserInfoUtil;
+import com.ralvodor.util.AppRouter;
+import com.ralvodor.util.StorageUtils;
 import com.ralvodor.v3.contract.ChatListActions;
-import com.ralvodor.v3.present.ChatPresenter;
+import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
 import com.lantemex.ImageLoaders;
 
@@ -98,7 +98,7 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
     }
 
     @Override
-    public void setExtras(RecyclerViewAdapter<ClassLifeBean> adapter, Object... extras) {
+    public void init(RecyclerViewAdapter<ClassLifeBean> adapter, Object... extras) {
         if (extras != null && extras.length > 0 && extras[0] instanceof ChatListActions.ActionCallback) {
             callback = (ChatListActions.ActionCallback) extras[0];
         }
@@ -107,7 +107,7 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean data) {
+    public void bind(int position, ClassLifeBean data) {
 
         // The bean is tagged under the timeline_item key, not as the plain tag, because onClick
         // reads it by that key.
@@ -161,7 +161,7 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
                 // 普通图片按尺寸缩放
                 String size = getImageSize(data);
                 // The image is fitted to halfWidth using its "WxH" size string.
-                int[] sizes = ImageUrlUtil.getFitSize(getContext(), false, size, halfWidth);
+                int[] sizes = ImageUrlHelper.computeImageSize(getContext(), false, size, halfWidth);
                 params.width = sizes[0];
                 params.height = sizes[1];
             }
@@ -178,10 +178,10 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
         }
 
         if (size == 1) {
-            return ImageUrlUtil.fullUrl(url);
+            return ImageUrlHelper.addOriginalSuffix(url);
         }
 
-        return ImageUrlUtil.fullUrl(url);
+        return ImageUrlHelper.addOriginalSuffix(url);
     }
 
     /**
@@ -255,8 +255,8 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
             }
 
             if (tag.isPostItem()) {
-                // Post items copy the detail URL to the clipboard instead of opening a screen.
-                ClipboardUtil.copy(getContext(), tag.chatListBean.data.post_info.detail_url);
+                // Post items open their detail URL.
+                AppRouter.createIntent(getContext(), tag.chatListBean.data.post_info.detail_url);
             } else if (tag.hasVideoStart) {
                 openVideo(tag.chatListBean.data);
             } else {
@@ -286,14 +286,14 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
             return;
         }
         Intent intent = new Intent();
-        // An empty role id opens the plain player. Otherwise the download screen opens, with the
+        // Without mounted external storage, tapping opens the plain player. Otherwise the download screen opens, with the
         // baby id.
-        if (UserInfoUtil.getRoleId().equals("")) {
+        if (StorageUtils.getExternalStorageRoot().equals("")) {
             intent.setClass(context, BabyVideoPlayActivity.class);
         } else {
             intent.setClass(context, VideoDownloadAct.class);
             // 跳转VideoDownload
-            intent.putExtra("babyId", ChatPresenter.getBabyId());
+            intent.putExtra("babyId", ClassHomePresenter.getCurrentBabyId());
         }
         // Without a timelineid no screen is started, so the tap is ignored.
         if (!TextUtils.isEmpty(data.timelineid)) {
@@ -327,7 +327,7 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
         intent.setClass(context, BigImageActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("pics", data.vpics);
-        intent.putExtra("babyId", ChatPresenter.getBabyId());
+        intent.putExtra("babyId", ClassHomePresenter.getCurrentBabyId());
         bundle.putInt("position", position);
         bundle.putString("unique_id", data.unique_id);
         bundle.putString("content", data.content);

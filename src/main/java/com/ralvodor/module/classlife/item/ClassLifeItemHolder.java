@@ -13,7 +13,7 @@ import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassChatListBean;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.bean.InsuranceBean;
-import com.ralvodor.graphics.CircleDrawableBuilder;
+import com.ralvodor.widget.RoundedButtonDrawable;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.CheckUtil;
@@ -21,7 +21,7 @@ import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DateUtils2;
-import com.ralvodor.v3.chatlist.ChatListActions;
+import com.ralvodor.v3.contract.ChatListActions;
 import com.ralvodor.view.TextFontRound;
 import com.ralvodor.view.feature.TimelineLinkContent;
 import com.ralvodor.viewopt.ClassChatItemView;
@@ -69,7 +69,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
         iconFont = itemView.findViewById(R.id.item_icon_font);
         iconFont.setRectScale(0.4f);
         moreButton = itemView.findViewById(R.id.timeline_item_more);
-        new CircleDrawableBuilder(0xffefeeec, 0xffefeeec).withStrokeWidth(0.5f);
+        new RoundedButtonDrawable(0xffefeeec, 0xffefeeec).setCornerRatio(0.5f);
 
         timelineItem.setOnClickListener(this);
         userIcon.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
     }
 
     @Override
-    public void setAdapter(RecyclerViewAdapter<ClassLifeBean> adapter, Object... extras) {
+    public void init(RecyclerViewAdapter<ClassLifeBean> adapter, Object... extras) {
         this.adapter = adapter;
 
         if (extras != null && extras.length > 0) {
@@ -99,7 +99,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean bean) {
+    public void bind(int position, ClassLifeBean bean) {
         // A bean with no chatListBean leaves the views as the previous bind left them, because a
         // recycled holder keeps its old content.
         chatListBean = bean.chatListBean;
@@ -226,9 +226,9 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
                 linkUrl = itemData.links.get(0);
             }
 
-            holder.contentView.setLinkContent(picUrl, linkUrl, itemData.content);
+            holder.contentView.showLink(picUrl, linkUrl, itemData.content);
             holder.contentView.setLinkClickCallback(
-                    new com.ralvodor.util.LinkClickListener(context, itemData));
+                    new com.ralvodor.util.TimelineClickListener(context, itemData));
 
         } else if (TextUtils.isEmpty(itemData.fcontent)) {
             holder.contentView.setTimelineContent(itemData.content);
@@ -240,7 +240,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
             linksBean.ficon = itemData.ficon;
             linksBean.ftitle = itemData.ftitle;
 
-            holder.contentView.setExpressionContent(itemData.fcontent, linksBean);
+            holder.contentView.showTextContent(itemData.fcontent, linksBean);
         }
 
     }
@@ -274,11 +274,11 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
                                     context.getString(R.string.secure_unfold) :
                                     context.getString(R.string.secure_fold))
                     .setOnClickListener2(R.id.tv_secure_expand, this)
-                    .setTag3(R.id.tv_secure_expand, R.id.tag_container, secureHelper)
-                    .setTag3(R.id.tv_secure_expand, R.id.tv_tags, insuranceBean)
+                    .setTag2(R.id.tv_secure_expand, R.id.tag_container, secureHelper)
+                    .setTag2(R.id.tv_secure_expand, R.id.tv_tags, insuranceBean)
 
                     .setOnClickListener2(R.id.secure_layout, this)
-                    .setTag3(R.id.secure_layout, R.id.tag_container, secureHelper);
+                    .setTag2(R.id.secure_layout, R.id.tag_container, secureHelper);
 
             ImageView iv = (ImageView) secureHelper.getView(R.id.secure_image);
             ImageLoaders.displayWithDefault(context, insuranceBean.image_url, iv);
@@ -368,7 +368,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
             ClassLifeBean current = list.get(pos);
             ClassLifeBean next = pos >= list.size() ? null : list.get(pos + 1);
             while (current != null && next != null
-                    && CheckUtil.isSame(current.chatListBean, next.chatListBean)) {
+                    && CheckUtil.isEqual(current.chatListBean, next.chatListBean)) {
                 list.remove(pos);
                 // After a removal the next row moves into pos, so the element at pos is read
                 // again.

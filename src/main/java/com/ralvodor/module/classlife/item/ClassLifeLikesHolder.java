@@ -12,7 +12,7 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
-import com.ralvodor.view.TypefaceInSpan;
+import com.ralvodor.sharelibrary.view.TypefaceInSpan;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class ClassLifeLikesHolder extends RecyclerViewHolder<ClassLifeBean> {
     }
 
     @Override
-    public void bindData(int pos, ClassLifeBean lifeBean) {
+    public void bind(int pos, ClassLifeBean lifeBean) {
         likesView.setText(buildLikesText(getContext(), lifeBean));
     }
 
@@ -57,7 +57,7 @@ public class ClassLifeLikesHolder extends RecyclerViewHolder<ClassLifeBean> {
 
         SpannableStringBuilder sp = new SpannableStringBuilder(likeStr);
         TypefaceInSpan typeFace = TextFont.FontHelper.createSpan(context);
-        typeFace.setColor(ContextCompat.getColor(context, R.color.nine6));
+        typeFace.setTextColor(ContextCompat.getColor(context, R.color.nine6));
 
         // Only the first character, the "S", is drawn with the icon typeface in the nine6 color,
         // turning it into the like glyph.

@@ -10,6 +10,7 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.timeline.bean.PostInfoBean;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.ClipboardUtil;
+import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
 
@@ -36,7 +37,7 @@ public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean lifeBean) {
+    public void bind(int position, ClassLifeBean lifeBean) {
         // Non-post items leave the views and postData from the previous bind, which the click
         // handlers then still use.
         if (!lifeBean.isPostItem()) {
@@ -50,15 +51,15 @@ public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
         // 用户名
         viewHelper.setText2(R.id.textUserName, postData.nick)
                 // 时间
-                .setText(
+                .setText2(
                         R.id.text_time, formatViewCount(lifeBean.chatListBean.createdatetime, post_info.pv)
                 )
 
                 // 正文
-                .setText(R.id.tv_timeline_content, post_info.post_title)
-                .setOnClickListener(R.id.tv_timeline_content, this)
-                .setOnClickListener(R.id.imgUserIcon, this)
-                .setOnClickListener(R.id.textUserName, this)
+                .setText2(R.id.tv_timeline_content, post_info.post_title)
+                .setOnClickListener2(R.id.tv_timeline_content, this)
+                .setOnClickListener2(R.id.imgUserIcon, this)
+                .setOnClickListener2(R.id.textUserName, this)
         ;
 
         ImageView view = (ImageView) viewHelper.getView(R.id.imgUserIcon);
@@ -81,12 +82,12 @@ public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
                 // Clicking the avatar or the name opens the plate page, and clicking the title
                 // opens the post detail. Both are skipped until a post has been bound.
                 if (postData != null && postData.post_info != null) {
-                    ClipboardUtil.openUrl(v.getContext(), postData.post_info.plate_url);
+                    ClipboardUtil2.openWebPage(v.getContext(), postData.post_info.plate_url);
                 }
                 break;
             case R.id.tv_timeline_content:
                 if (postData != null && postData.post_info != null) {
-                    ClipboardUtil.openUrl(v.getContext(), postData.post_info.detail_url);
+                    ClipboardUtil2.openWebPage(v.getContext(), postData.post_info.detail_url);
                 }
                 break;
 

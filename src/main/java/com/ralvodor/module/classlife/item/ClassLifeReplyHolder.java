@@ -14,17 +14,18 @@ import android.view.View;
 import com.ralvodor.R;
 import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassLifeBean;
-import com.ralvodor.router.ChatRouter;
+import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.ClipboardUtil;
+import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.v3.contract.ChatListActions;
-import com.ralvodor.view.ClickableTextSpan;
+import com.ralvodor.view.LinkSpan;
 import com.ralvodor.view.TextViewConsume;
-import com.ralvodor.view.dialog.ActionDialog;
+import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.umeng.analytics.MobclickAgent;
 import prefs.LocalPrefs;
 
@@ -54,11 +55,11 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
     private ChatListActions.ActionCallback replyCallback;
     String contentUrl;
     private ClassLifeBean currentBean;
-    private ActionDialog actionDialog;
+    private BottomMenuDialog actionDialog;
     private ArrayList<String> menuItems;
     private ReplyMenuListener menuListener;
     private String deleteLabel;
-    private ActionDialog deleteDialog;
+    private BottomMenuDialog deleteDialog;
     private DeleteMenuListener deleteListener;
 
     /**
@@ -68,11 +69,11 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
     public ClassLifeReplyHolder(View itemView) {
         super(itemView);
         contentView = itemView.findViewById(R.id.text_chatlist2_content);
-        contentView.setMovementMethod(TextViewConsume.ConsumeMovementMethod.getInstance());
+        contentView.setMovementMethod(TextViewConsume.SimpleLinkMovement.getInstance());
     }
 
     @Override
-    public void bindAdapter(RecyclerViewAdapter<ClassLifeBean> adapter, Object... args) {
+    public void init(RecyclerViewAdapter<ClassLifeBean> adapter, Object... args) {
         // args[0] is taken as the reply callback only when it has that type; otherwise
         // replyCallback stays as it was, and quickReply needs it set.
         if (args != null && args.length > 0) {
@@ -84,7 +85,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean item) {
+    public void bind(int position, ClassLifeBean item) {
         // The bean is stored on the view so handleReplyClick can read it back from whichever view
         // was tapped.
         contentView.setTag(R.id.tag_container, item);
@@ -122,7 +123,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
         }
         // Tapping anywhere in the body uses tag -1, which handleReplyClick treats as a tap on the
         // reply itself rather than on a name.
-        SpannableStringBuilder contentBuilder = ExpressionUtil.getInstance(contentView.getContext()).getContentSpanText(contentView, content);
+        SpannableStringBuilder contentBuilder = ExpressionUtil.getInstance(contentView.getContext()).setExpressionText(contentView, content);
         contentBuilder.setSpan(createNameClickSpan(this, -1), 0, contentBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (hasImage) {
             SpannableString span = buildImageSpan();
@@ -167,7 +168,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
                     bundle.putString("INTENT_USER_NAME", data.nick);
                     intent.putExtras(bundle);
 
-                    ChatRouter.prepareIntent(context, intent);
+                    IntentHelper.setUserHomeClass(context, intent);
                     context.startActivity(intent);
                     break;
                 case 2:
@@ -182,7 +183,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
                     bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(data.quotememberid));
                     bundle.putString("INTENT_USER_NAME", data.quotename);
                     intent.putExtras(bundle);
-                    ChatRouter.prepareIntent(context, intent);
+                    IntentHelper.setUserHomeClass(context, intent);
                     context.startActivity(intent);
                     break;
                 // A body containing a URL opens the menu with reply, open-link and, for the user's
@@ -246,8 +247,8 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
         return span;
     }
 
-    private ClickableTextSpan createNameClickSpan(ClassLifeReplyHolder holder, int position) {
-        return new ClickableTextSpan(new View.OnClickListener() {
+    private LinkSpan createNameClickSpan(ClassLifeReplyHolder holder, int position) {
+        return new LinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The code must be stored before calling onClick, because handleReplyClick reads
@@ -287,13 +288,13 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
         Context context = itemView.getContext();
         if (actionDialog == null) {
 
-            actionDialog = new ActionDialog(context);
+            actionDialog = new BottomMenuDialog(context);
             menuItems = new ArrayList<>(2);
             menuItems.add(context.getString(R.string.reply));
             menuItems.add(context.getString(R.string.webview_openurl));
             deleteLabel = context.getString(R.string.delete);
             menuListener = new ReplyMenuListener();
-            actionDialog.setItemListener(menuListener);
+            actionDialog.setItemClickListener(menuListener);
             actionDialog.setItems(menuItems);
         }
 
@@ -322,13 +323,13 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
      */
     private void showDeleteDialog(Context context, ClassChatItemDataBean.ReplyData data2, ClassChatItemDataBean data) {
         if (deleteDialog == null) {
-            deleteDialog = new ActionDialog(context);
+            deleteDialog = new BottomMenuDialog(context);
             ArrayList<String> items = new ArrayList<>(1);
             items.add(context.getString(R.string.delete));
             deleteDialog.setItems(items);
 
             deleteListener = new DeleteMenuListener();
-            deleteDialog.setItemListener(deleteListener);
+            deleteDialog.setItemClickListener(deleteListener);
         }
 
         deleteListener.context = context;
@@ -343,7 +344,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
      */
     public void removeItem(int adapterPosition) {
         try {
-            List<ClassLifeBean> dataList = adapter.getDataList();
+            List<ClassLifeBean> dataList = adapter.getData();
             if (adapter.getItem(adapterPosition - 1).isCornerTop && adapter.getItem(adapterPosition + 1).isCornerBottom) {
                 dataList.remove(adapterPosition - 1);
                 dataList.remove(adapterPosition - 1);
@@ -357,7 +358,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
         adapter.notifyDataSetChanged();
     }
 
-    private class ReplyMenuListener extends ActionDialog.ActionItemListener {
+    private class ReplyMenuListener extends BottomMenuDialog.ItemClickListener {
 
         public ClassChatItemDataBean.ReplyData reply;
         public Context context;
@@ -373,7 +374,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
                     break;
                 case 1:
                     // Opens the contentUrl that handleReplyClick extracted for the tapped reply.
-                    ClipboardUtil.openUrl(context, contentUrl);
+                    ClipboardUtil2.openWebPage(context, contentUrl);
                     break;
 
                 case 2:
@@ -391,7 +392,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
         }
     }
 
-    private class DeleteMenuListener extends ActionDialog.ActionItemListener {
+    private class DeleteMenuListener extends BottomMenuDialog.ItemClickListener {
 
         public ClassChatItemDataBean.ReplyData reply;
         public Context context;

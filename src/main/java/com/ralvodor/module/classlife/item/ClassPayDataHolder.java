@@ -11,6 +11,7 @@ import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.parseBean.PayNoticeParseBean;
 import com.ralvodor.util.ClipboardUtil;
+import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.EventTracker;
 
 /**
@@ -36,12 +37,12 @@ public class ClassPayDataHolder extends RecyclerViewHolder<ClassLifeBean> implem
     }
 
     @Override
-    public void bindAdapter(RecyclerViewAdapter<ClassLifeBean> adapter, Object... args) {
+    public void init(RecyclerViewAdapter<ClassLifeBean> adapter, Object... args) {
         this.adapter = adapter;
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean item) {
+    public void bind(int position, ClassLifeBean item) {
         PayNoticeParseBean.PayNoticeData data = item.payData;
         if (data != null) {
             noticeText.setText(data.itemTitle);
@@ -64,7 +65,7 @@ public class ClassPayDataHolder extends RecyclerViewHolder<ClassLifeBean> implem
             // cleared when payData is null, so a recycled holder keeps the previous url.
             if (!TextUtils.isEmpty(url)) {
                 Context context = v.getContext();
-                ClipboardUtil.openUrl(context, url);
+                ClipboardUtil2.openWebPage(context, url);
                 com.ralvodor.sharelibrary.helper.AnalyticsTracker.trackEvent(context, context.getString(R.string.event_tuition_pay));
             }
         }

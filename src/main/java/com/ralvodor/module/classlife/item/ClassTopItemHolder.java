@@ -38,7 +38,7 @@ public class ClassTopItemHolder extends RecyclerViewHolder<ClassLifeBean> implem
     }
 
     @Override
-    public void bindAdapter(RecyclerViewAdapter<ClassLifeBean> adapter, Object... args) {
+    public void init(RecyclerViewAdapter<ClassLifeBean> adapter, Object... args) {
         // The top-item listener is read from args[1]; args[0] is not used here.
         if (args != null && args.length > 1) {
             if (args[1] instanceof OnTopItemClickListener) {
@@ -48,7 +48,7 @@ public class ClassTopItemHolder extends RecyclerViewHolder<ClassLifeBean> implem
     }
 
     @Override
-    public void bindData(int position, ClassLifeBean item) {
+    public void bind(int position, ClassLifeBean item) {
         ClassChatListBean topItemBean = item.topItemBean;
         // Assumes topItemBean is non-null; data itself may be null and then shows empty text.
         ClassChatItemDataBean data = topItemBean.data;
@@ -64,7 +64,7 @@ public class ClassTopItemHolder extends RecyclerViewHolder<ClassLifeBean> implem
             dividerView.setVisibility(View.VISIBLE);
             arrowView.setVisibility(View.VISIBLE);
             contentText.setTextColor(contentColor);
-            ExpressionUtil.getInstance(getContext()).setText(contentText, data != null ? data.content : "");
+            ExpressionUtil.getInstance(getContext()).setExpressionText(contentText, data != null ? data.content : "");
         }
         if (item.childPos == 0) {
             //第一个需要展示顶部icon

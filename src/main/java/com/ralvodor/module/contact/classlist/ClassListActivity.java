@@ -210,8 +210,8 @@ public class ClassListActivity extends ModuleBaseActivity implements ClassListCo
             contentLayout6.showListView();
             // Replaces rows in place in the adapter's own list, so the presenter may pass the same
             // growing list repeatedly.
-            adapter.getData().clear();
-            adapter.getData().addAll(list);
+            adapter.getItems().clear();
+            adapter.getItems().addAll(list);
             adapter.notifyDataSetChanged();
         }
     }

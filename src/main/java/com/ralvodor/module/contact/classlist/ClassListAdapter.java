@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.ralvodor.module.contact.R;
 import com.ralvodor.module.contact.classinfo.ClassInfoActivity;
-import com.ralvodor.p.ScheduleDialog;
-import com.ralvodor.p.ScheduleTimer;
+import com.ralvodor.adapter.BaseMultiTypeAdapter;
+import com.ralvodor.adapter.BaseMultiTypeViewHolder;
 import com.lantemex.ImageLoaders;
 
 import java.util.List;
@@ -17,31 +17,32 @@ import java.util.List;
 /**
  * 班级适配器. 由 bean#getType 判断应该显示title还是 班级信息
  */
-public class ClassListAdapter extends ScheduleTimer<ClassListViewBean> {
+public class ClassListAdapter extends BaseMultiTypeAdapter {
     /**
      * The extras are passed in the order presenter, then kindergarten id; ClassItemHolder reads
      * them by that index.
      */
     public ClassListAdapter(Context context, ClassListContract.Presenter presenter, int kindergardenId, List<ClassListViewBean> dataList) {
-        super(context, dataList);
-        setExtras(presenter, kindergardenId);
+        super(context);
+        if (dataList != null) getItems().addAll(dataList);
+        setExtras(new Object[]{presenter, kindergardenId});
         bindViewTypes();
     }
 
     private void bindViewTypes() {
         // Registration order must match the values getType returns, because getItemViewType
         // returns the bean type directly.
-        addViewType(R.layout.bm_contact_item_class_list_type, TitleHolder.class);
-        addViewType(R.layout.bm_contact_item_class_list_info, ClassItemHolder.class);
+        addViewType(R.layout.bm_contact_item_class_list_type, TitleHolder.class, true);
+        addViewType(R.layout.bm_contact_item_class_list_info, ClassItemHolder.class, true);
     }
 
     @Override
     public int getItemViewType(int position) {
         // The returned type is used as the view type, so it must be one of the registered types.
-        return getData().get(position).getType();
+        return ((ClassListViewBean) getItems().get(position)).getType();
     }
 
-    private static class TitleHolder extends ScheduleDialog<ClassListViewBean> {
+    private static class TitleHolder extends BaseMultiTypeViewHolder {
 
         TextView typeText;
 
@@ -51,14 +52,15 @@ public class ClassListAdapter extends ScheduleTimer<ClassListViewBean> {
         }
 
         @Override
-        public void bind(int position, ClassListViewBean bean) {
+        public void bindData(int position, Object item) {
+            ClassListViewBean bean = (ClassListViewBean) item;
             // The year is formatted into the section title string.
             String typeStr = getContext().getString(R.string.bm_contact_kid_class_type, bean.getYear());
             typeText.setText(typeStr);
         }
     }
 
-    private static class ClassItemHolder extends ScheduleDialog<ClassListViewBean> {
+    private static class ClassItemHolder extends BaseMultiTypeViewHolder {
         View itemView;
 
         public ClassItemHolder(View itemView) {
@@ -79,7 +81,7 @@ public class ClassListAdapter extends ScheduleTimer<ClassListViewBean> {
         private int kindergardenId;
 
         @Override
-        public void bindExtras(ScheduleTimer<ClassListViewBean> timer, Object... params) {
+        public void bindExtras(BaseMultiTypeAdapter timer, Object... params) {
             super.bindExtras(timer, params);
             // 第一个参数为 班级列表的presenter
             presenter = (ClassListContract.Presenter) params[0];
@@ -88,7 +90,8 @@ public class ClassListAdapter extends ScheduleTimer<ClassListViewBean> {
         // endregion
 
         @Override
-        public void bind(int position, final ClassListViewBean bean) {
+        public void bindData(int position, Object item) {
+            final ClassListViewBean bean = (ClassListViewBean) item;
             // 显示logo
             ImageLoaders.displayImage(getContext(), (Object) bean.getPhoto(), icon);
 

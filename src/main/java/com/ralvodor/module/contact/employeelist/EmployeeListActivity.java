@@ -84,7 +84,7 @@ public class EmployeeListActivity extends ModuleBaseActivity implements Employee
     private void trackNotificationEvent() {
         View header = LayoutInflater.from(this).inflate(R.layout.bm_contact_employee_list_header, null);
         refreshLayout.addHeaderView(header);
-        refreshLayout.setLoadOptions(false, true);
+        refreshLayout.setPullOptions(false, true);
         refreshLayout.setPullRefreshEnable(false);
         employeeAdapter = new EmployeeListAdapter(this, this, managementMode);
         refreshLayout.setAdapter(employeeAdapter);
@@ -204,7 +204,7 @@ public class EmployeeListActivity extends ModuleBaseActivity implements Employee
         items.add(getString(R.string.contact_menu_item_set_teacher_title));
         items.add(getString(R.string.contact_menu_item_set_delete_teacher));
         bottomDialog.setItems(items);
-        bottomDialog.setItemListener(new BottomMenuDialog.ItemClickListener() {
+        bottomDialog.setItemClickListener(new BottomMenuDialog.ItemClickListener() {
 
             @Override
             public void onItemClick(View v, int position) {

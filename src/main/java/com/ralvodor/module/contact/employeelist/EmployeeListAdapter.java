@@ -41,17 +41,17 @@ public class EmployeeListAdapter extends BaseRecyclerAdapter<EmployeeListBean.Em
     }
 
     @Override
-    public BaseRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecyclerAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.contact_layout_employee_list_item, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final BaseRecyclerAdapter.ViewHolder viewHolder, int position) {
+    public void bindItem(final BaseRecyclerAdapter.ViewHolder viewHolder, int position) {
         final ViewHolder holder = (ViewHolder) viewHolder;
         // A null entry leaves the recycled row showing whatever it last held.
-        final EmployeeListBean.EmployeeItemBean item = (EmployeeListBean.EmployeeItemBean) getDataList().get(position);
+        final EmployeeListBean.EmployeeItemBean item = (EmployeeListBean.EmployeeItemBean) getData().get(position);
         if (item == null) {
             return;
         }

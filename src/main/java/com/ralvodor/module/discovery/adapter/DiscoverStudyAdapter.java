@@ -20,7 +20,7 @@ import com.ralvodor.module.discovery.bean.StudyListDataBean;
 import com.ralvodor.module.lessonlist.StudyLessonListActivity;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.ActivityUtil;
+import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.EventTracker;
 import com.ralvodor.util.ClipboardUtil;
 import com.ralvodor.util.ListUtil;
@@ -72,7 +72,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getDataItemViewType(int position) {
         StudyListDataBean bean = getItem(position);
         // dataType is used unchecked; the item must not be null.
         return bean.dataType;
@@ -83,7 +83,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
         // The type is read again from the item rather than from the holder. An unknown dataType
         // gets a LessonHolder from onCreateHolder but is never bound here, so the recycled view
         // keeps its old content.
-        int type = getViewType(position);
+        int type = getDataItemViewType(position);
         if (type == 1) {
             bindLessonItem(holder, position);
         } else if (type == 2) {
@@ -135,7 +135,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
                 // StudyLessonListActivity reads these extra keys, so they must match there.
                 intent.putExtra("tagId", bean.tagId);
                 intent.putExtra("tagName", bean.tagName);
-                ActivityUtil.startActivity((Context) context, intent);
+                ActivityNavigator.startActivity((Context) context, intent);
                 EventTracker.countStudyTagClick(bean.tagId);
             }
         });

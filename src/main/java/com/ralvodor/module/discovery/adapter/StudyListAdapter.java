@@ -51,7 +51,7 @@ public class StudyListAdapter extends BaseRecyclerAdapter<StudyListDataBean> {
     }
 
     @Override
-    public ViewHolder createHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         // Any other dataType falls back to the lesson layout.
         if (viewType == 1) {
             View view = inflater.inflate(R.layout.layout_study_lesson_list_item, parent, false);
@@ -69,7 +69,7 @@ public class StudyListAdapter extends BaseRecyclerAdapter<StudyListDataBean> {
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemViewTypeForData(int position) {
         return ((StudyListDataBean) getItem(position)).dataType;
     }
 
@@ -79,8 +79,8 @@ public class StudyListAdapter extends BaseRecyclerAdapter<StudyListDataBean> {
      * data.
      */
     @Override
-    public void bindHolder(ViewHolder holder, int position) {
-        int type = getViewType(position);
+    public void bindItem(ViewHolder holder, int position) {
+        int type = getItemViewTypeForData(position);
         if (type == 1) {
             bindLessonItem(holder, position);
         } else if (type == 2) {

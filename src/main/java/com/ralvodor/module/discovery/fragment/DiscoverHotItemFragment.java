@@ -160,7 +160,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
         // having run before any pull.
         presenter = new HotTopicPresenter(this, new PlateListLoader());
         mHotItemAdapter = new HotItemAdapter(context5, getActivity());
-        mHotItemAdapter.setPresenter(presenter);
+        mHotItemAdapter.setItemClickListener(presenter);
         list.setAdapter(mHotItemAdapter);
         // A cached result is replayed as a non-refresh, so the ad counters carry on from their
         // current values instead of resetting.
@@ -212,7 +212,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
                 adParam.bcOffset = 0;
                 //固定五条信息流 插入广告位
                 adParam.bcIndexList = Arrays.asList(5, 10, 15);
-                mHotItemAdapter.reset();
+                mHotItemAdapter.clearItems();
             }
 
             int bc = adParam.bcIndex;
@@ -241,7 +241,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
                     }
                     list.add(parseBean.main.get(i));
                 }
-                mHotItemAdapter.setItems(list);
+                mHotItemAdapter.appendItems(list);
             }
             adParam.bcIndex = bc;
             // The offset grows by size-1+bc-1 per page. For example, after a first page of 10 with
@@ -249,7 +249,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
             adParam.bcOffset = adParam.bcOffset + size - 1 + bc - 1;
             mHotItemAdapter.notifyDataSetChanged();
             // An empty page marks the end of the feed and stops further load-more.
-            list.setLoadFinished(size == 0);
+            list.setNoMoreData(size == 0);
         }
     }
 

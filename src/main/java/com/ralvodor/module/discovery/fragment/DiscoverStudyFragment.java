@@ -228,7 +228,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
 
                     // The DSP click event is sent whether or not the helper handled the click;
                     // banner and DSP counters only follow a handled click.
-                    final boolean ret = BeiyeAdHelper.forView(v).handleClick(data.beiyeAdBean);
+                    final boolean ret = BeiyeAdHelper.attach(v).click(data.beiyeAdBean);
 
                     AdRequestBuilder.create(getContext())
                             .setIsParent(0)
@@ -279,8 +279,8 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            reported = BeiyeAdHelper.forView(bannerView)
-                    .reportExposure(item.beiyeAdBean, AdRequestBuilder.create(getContext())
+            reported = BeiyeAdHelper.attach(bannerView)
+                    .trackImpression(item.beiyeAdBean, AdRequestBuilder.create(getContext())
                             .setIsParent(0)
                             .setUrl(getString(R.string.event_beiye_discover_banner))
                             .addParam("imgUrl", url));
@@ -292,6 +292,10 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
         if (reported) {
             AdAnalyseReporter.reportShow(getContext(), bannerWidth, bannerHeight, item, false);
         }
+    }
+
+    @Override
+    protected void initListener() {
     }
 
     @Override

@@ -29,12 +29,12 @@ public class AlbumHeaderAdapter extends BaseRecyclerAdapter<DailyStoryAlbumBean.
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(inflater.inflate(R.layout.timeline_album_home_header_item, parent, false));
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         DailyStoryAlbumBean.AlbumsBean bean = (DailyStoryAlbumBean.AlbumsBean) getItem(position);
 
         CommonViewHolder.getHolder(holder.itemView)

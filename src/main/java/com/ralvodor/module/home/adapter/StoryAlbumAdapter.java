@@ -36,12 +36,12 @@ public class StoryAlbumAdapter extends RAdapter<DailyStoryAlbumBean.AlbumsBean> 
     }
 
     @Override
-    public RHolder onCreateRHolder(ViewGroup viewGroup, int i) {
+    public RHolder onCreateItemView(ViewGroup viewGroup, int i) {
         return new RHolder(this.inflater.inflate(R.layout.timeline_album_home_header_item, viewGroup, false));
     }
 
     @Override
-    public void onBindRHolder(RHolder rHolder, int i) {
+    public void onBindItemView(RHolder rHolder, int i) {
         // The item is used without a null check, so every element in the data must be non-null.
         DailyStoryAlbumBean.AlbumsBean bean = getItem(i);
 
@@ -51,8 +51,8 @@ public class StoryAlbumAdapter extends RAdapter<DailyStoryAlbumBean.AlbumsBean> 
                 .setText2(R.id.tv_bottom,bean.albumName)
                 .setImageUrl(R.id.img_icon, bean.albumIcon)//专辑icon
                 .setImageUrl(R.id.image, bean.thumbnail) //封面
-                .setTag(R.id.rel_container, bean)
-                .setOnClickListener(R.id.rel_container, this);
+                .setTag3(R.id.rel_container, bean)
+                .setOnClickListener2(R.id.rel_container, this);
     }
 
 

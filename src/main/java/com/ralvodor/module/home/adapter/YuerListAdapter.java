@@ -92,7 +92,7 @@ public class YuerListAdapter extends ArrayAdapter<TopicListParseBean.NewTopic> i
             if (bean.impBean == null) {
                 holder.setImageUrl3(R.id.image1, ImageUrlHelper.addOriginalSuffix(cover.get(0)));
             } else {
-                final BeiyeAdHelper beiye = BeiyeAdHelper.fromView(holder.getView(R.id.rel_container));
+                final BeiyeAdHelper beiye = BeiyeAdHelper.attach(holder.getView(R.id.rel_container));
                 // The ad helper is saved on the container so a tap can pass it along with the
                 // topic.
                 holder.setTag2(R.id.rel_container, R.id.tag_container, beiye);
@@ -103,14 +103,14 @@ public class YuerListAdapter extends ArrayAdapter<TopicListParseBean.NewTopic> i
                         // The loaded bitmap is set by hand since the listener path handles display
                         // itself.
                         imageView.setImageBitmap(loadedImage);
-                        boolean success = beiye.checkImpression(bean.impBean, AdRequestBuilder.create(YuerListAdapter.this.getContext())
+                        boolean success = beiye.trackImpression(bean.impBean, AdRequestBuilder.create(YuerListAdapter.this.getContext())
                                 .setIsParent(0)
                                 .setUrl(YuerListAdapter.this.getContext().getString(R.string.event_beiye_yuer)));
                         // Tracking and reporting happen only when checkImpression reports success;
                         // the last tracker argument is 6 for XunFei ads and 1 otherwise.
                         if (success) {
                             EventTracker.countDspAd(false, 4, bean.impBean.isXunFei() ? 6 : 1);
-                            AdAnalyseReporter.report(YuerListAdapter.this.getContext(), bean, false);
+                            AdAnalyseReporter.report(YuerListAdapter.this.getContext(), bean.impBean, false);
                         }
                     }
                 });

@@ -38,7 +38,7 @@ public class AlbumCardHolder extends BaseViewHolder implements AbsListView.OnScr
         // The header is treated as 270dp tall; the fade rate is measured against this height, so
         // it must match the layout.
         headerHeight = DisplayUtil2.dipToPx(getContext(), 270.0F);
-        listView.addHeaderView(this.itemView, headerHeight);
+        listView.setPlaceholderView(this.itemView, headerHeight);
         // Replaces any scroll listener already set on the list, since a list view keeps only one.
         listView.setOnScrollListener(this);
     }
@@ -90,7 +90,7 @@ public class AlbumCardHolder extends BaseViewHolder implements AbsListView.OnScr
                 image.setImageBitmap(result);
                 // The same blurred bitmap feeds both the card background and the separate header
                 // image, so they stay visually in step.
-                Bitmap blurBitmap = BlurUtil.blur(result, image);
+                Bitmap blurBitmap = BlurUtil.createBlurBitmap(result, image);
                 background.setImageBitmap(blurBitmap);
                 headerImage.setImageBitmap(blurBitmap);
             }
@@ -114,7 +114,7 @@ public class AlbumCardHolder extends BaseViewHolder implements AbsListView.OnScr
             @Override
             public void onLoadComplete(String url, View view, Bitmap result) {
                 image.setImageBitmap(result);
-                Bitmap blurBitmap = BlurUtil.blur(result, image);
+                Bitmap blurBitmap = BlurUtil.createBlurBitmap(result, image);
                 background.setImageBitmap(blurBitmap);
                 headerImage.setImageBitmap(blurBitmap);
             }

@@ -47,8 +47,8 @@ public class AlbumHeaderHolder extends BaseViewHolder {
             CommonViewHolder.getHolder(itemView).setVisible(R.id.rel_container, true);
             // The adapter's own list is replaced in place rather than swapped, so the adapter
             // keeps the same backing list.
-            albumAdapter.getAlbums().clear();
-            albumAdapter.getAlbums().addAll(dataBean.data.albums);
+            albumAdapter.getData().clear();
+            albumAdapter.getData().addAll(dataBean.data.albums);
             albumAdapter.notifyDataSetChanged();
         } else {
             CommonViewHolder.getHolder(itemView).setVisible(R.id.rel_container, false);

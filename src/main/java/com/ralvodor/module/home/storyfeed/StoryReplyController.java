@@ -64,7 +64,7 @@ public class StoryReplyController implements StoryReplyContracts.StoryReplyPrese
             }
         };
 
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 // Resetting the cursor makes the next render clear the adapter instead of
@@ -118,7 +118,7 @@ public class StoryReplyController implements StoryReplyContracts.StoryReplyPrese
         if (replyAdapter.getCount() == 0) {
             view.showLoadEmpty();
         } else {
-            listView.setNoMoreData(replyCount == 0);
+            listView.setLoadMoreFinished(replyCount == 0);
         }
     }
 

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
-import com.ralvodor.sharelibrary.helper.EventReporter;
+import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.timeline.bean.TimelineHomeModuleBean;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil;
+import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoaders;
 
@@ -40,13 +40,13 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
     }
 
     @Override
-    public RHolder onCreateRHolder(ViewGroup viewGroup, int i) {
+    public RHolder onCreateItemView(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.timeline_home_module_item, viewGroup, false);
         return new RHolder(view);
     }
 
     @Override
-    public void onBindRHolder(RHolder rHolder, int i) {
+    public void onBindItemView(RHolder rHolder, int i) {
         TimelineHomeModuleBean bean = getItem(i);
         View itemView = (View) rHolder.itemView;
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
@@ -134,7 +134,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
             }
             // Opens the column link first, then reports the analytics event, whether or not the
             // link could open.
-            ClipboardUtil.openLink(this.context, moduleBean.columnLink);//进入栏目
+            AppRouter.createIntent(this.context, moduleBean.columnLink);//进入栏目
 
             HashMap<String, String> maps = new HashMap<>();
             // Types 0 to 2 get their own event; any other type falls back to childcare and also
@@ -159,7 +159,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
             if (!CheckUtil.isCharSequenceEmpty(from)) {
                 maps.put("from", from);
             }
-            EventReporter.report(this.context, eventNameId, maps);
+            AnalyticsTracker.trackEvent(this.context, eventNameId, maps);
         }
 
         @Override
@@ -167,7 +167,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
             if (moduleBean == null) {
                 return;
             }
-            ClipboardUtil.openLink(this.context, moduleBean.childLink);//进入内容
+            AppRouter.createIntent(this.context, moduleBean.childLink);//进入内容
             HashMap<String, String> maps = new HashMap<>();
             int eventNameId = R.string.event_recommended_childcare_click;
             // Note that type 2 reports "type" as "3" and the default case reports "2"; these
@@ -194,7 +194,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
             if (!CheckUtil.isCharSequenceEmpty(from)) {
                 maps.put("from", from);
             }
-            EventReporter.report(this.context, eventNameId, maps);
+            AnalyticsTracker.trackEvent(this.context, eventNameId, maps);
         }
     }
 }

@@ -68,7 +68,7 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
 
     @Override
     protected void setListener() {
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 // A pull-to-refresh resets to page 1, so the next response replaces the list
@@ -161,7 +161,7 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
                 showLoading(false);
                 // An empty page means the end of the album. For example, 20 stories on page 1
                 // followed by 0 on page 2 turns on the no-more-data state.
-                listView.setNoMoreData(pageCount == 0);
+                listView.setLoadMoreFinished(pageCount == 0);
             }
         } else {
             onAlbumLoadFailed();

@@ -114,13 +114,13 @@ public class YuerListFragment extends BaseListFragment<RefreshListView> {
             @Override
             public void onTopicClick(TopicListParseBean.NewTopic topic, BeiyeAdHelper beiyeHelper) {
                 if (topic.impBean != null && beiyeHelper != null) {
-                    if (beiyeHelper.handleClick(topic.impBean)) {
+                    if (beiyeHelper.click(topic.impBean)) {
                         AdRequestBuilder.create(getContext())
                                 .setIsParent(0)
                                 .setUrl(getString(R.string.event_beiye_yuer_clk))
                                 .send();
                         EventTracker.countDspAd(true, 4, topic.impBean.isXunFei() ? 6: 1);
-                        AdAnalyseReporter.reportClick(getContext(), topic, true);
+                        AdAnalyseReporter.report(getContext(), topic.impBean, true);
                     }
                 } else {
                     Intent intent = new Intent(getContext(), TopicDetailActivity.class);
@@ -261,7 +261,7 @@ public class YuerListFragment extends BaseListFragment<RefreshListView> {
                 && !DspAdSwitch.isPausedFlag()
                 && DspAdSwitch.isTeachChildListEnabled("beiliao")) {
             BeiyeAdLoader beiyeAdLoader = new BeiyeAdLoader(getContext());
-            int value = beiyeAdLoader.getRequestAds(BeiyeId.teachChildListAdId);
+            org.json.JSONObject value = beiyeAdLoader.getRequestAds(BeiyeId.teachChildListAdId);
             param.addParam("requestAds", String.valueOf(value));
         }
         ApiClient.getInstance().getCommunity(R.string.api_parent_plate_list_revision, param, requestCallback);

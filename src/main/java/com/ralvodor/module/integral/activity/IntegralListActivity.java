@@ -61,7 +61,7 @@ public class IntegralListActivity extends FrameBaseActivity {
     }
 
     private void initViews() {
-        refreshLayout.setPullEnable(false, true);
+        refreshLayout.setPullOptions(false, true);
         refreshLayout.setPullRefreshEnable(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
         refreshLayout.getRecyclerView().setLayoutManager(gridLayoutManager);

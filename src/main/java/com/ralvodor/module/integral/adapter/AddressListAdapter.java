@@ -29,14 +29,14 @@ public class AddressListAdapter extends RAdapter<AddressListBean.AddressItemBean
 
     public AddressListAdapter(Context context, AddressActionListener listener) {
         super(context);
-        this.mContext = context;
+        this.context = context;
         this.listener = listener;
     }
 
 
     @Override
     public RHolder onCreateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.integral_address_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.integral_address_item, parent, false);
         return new MyHolder(view);
     }
 
@@ -46,7 +46,7 @@ public class AddressListAdapter extends RAdapter<AddressListBean.AddressItemBean
 
         // A null entry is skipped, so the recycled row keeps whatever text and click handlers it
         // showed before.
-        final AddressListBean.AddressItemBean item = getItems().get(position);
+        final AddressListBean.AddressItemBean item = getData().get(position);
         if (item == null) {
             return;
         }

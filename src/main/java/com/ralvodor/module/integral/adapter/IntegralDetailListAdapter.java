@@ -20,20 +20,20 @@ public class IntegralDetailListAdapter extends RAdapter<IntegralDetailListBean.D
 
     public IntegralDetailListAdapter(Context context) {
         super(context);
-        this.mContext = context;
+        this.context = context;
     }
 
 
     @Override
     public RHolder onCreateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.integral_detail_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.integral_detail_item, parent, false);
         return new MyHolder(view);
     }
 
     @Override
     public void onBindHolder(RHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
-        final IntegralDetailListBean.DetailItemBean item = getItems().get(position);
+        final IntegralDetailListBean.DetailItemBean item = getData().get(position);
         if (item == null) {
             return;
         }

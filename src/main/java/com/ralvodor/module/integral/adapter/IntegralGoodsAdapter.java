@@ -23,18 +23,18 @@ public class IntegralGoodsAdapter extends BaseRecyclerAdapter<IntegralTypeListBe
 
     public IntegralGoodsAdapter(Context context) {
         super(context);
-        this.mContext = context;
+        this.context = context;
     }
 
     @Override
-    public BaseRecyclerAdapter.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecyclerAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.integral_goods_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.integral_goods_item, parent, false);
         return new GoodsViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(BaseRecyclerAdapter.ViewHolder holder, int position) {
+    public void bindItem(BaseRecyclerAdapter.ViewHolder holder, int position) {
 
         GoodsViewHolder viewHolder = (GoodsViewHolder) holder;
 
@@ -54,12 +54,12 @@ public class IntegralGoodsAdapter extends BaseRecyclerAdapter<IntegralTypeListBe
         viewHolder.nameView.setText(item.prizeName);
 
         // The cover URL is loaded as is, without the original-size suffix the grid uses.
-        ImageLoaders.displayFadeIn(mContext, (Object) item.coverUrl, viewHolder.imageView);
+        ImageLoaders.displayFadeIn(context, (Object) item.coverUrl, viewHolder.imageView);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntegralGoodsDetailActivity.startActivity(mContext,item);
+                IntegralGoodsDetailActivity.startActivity(context,item);
             }
         });
 

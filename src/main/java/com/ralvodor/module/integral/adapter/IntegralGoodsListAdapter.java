@@ -22,20 +22,20 @@ public class IntegralGoodsListAdapter extends RAdapter<IntegralTypeListBean.Inte
 
     public IntegralGoodsListAdapter(Context context) {
         super(context);
-        this.mContext = context;
+        this.context = context;
     }
 
 
     @Override
     public RHolder onCreateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.integral_goods_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.integral_goods_item, parent, false);
         return new MyHolder(view);
     }
 
     @Override
     public void onBindHolder(RHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
-        final IntegralTypeListBean.IntegralTypeItemBean item = getItems().get(position);
+        final IntegralTypeListBean.IntegralTypeItemBean item = getData().get(position);
         if (item == null) {
             return;
         }
@@ -48,12 +48,12 @@ public class IntegralGoodsListAdapter extends RAdapter<IntegralTypeListBean.Inte
         myHolder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         myHolder.priceView.getPaint().setAntiAlias(true);
         myHolder.nameView.setText(item.prizeName);
-        ImageLoaders.displayWithDefault(mContext, (Object) item.coverUrl, myHolder.goodsImage);
+        ImageLoaders.displayWithDefault(context, (Object) item.coverUrl, myHolder.goodsImage);
 
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntegralGoodsDetailActivity.startActivity(mContext, item);
+                IntegralGoodsDetailActivity.startActivity(context, item);
             }
         });
 

@@ -31,7 +31,7 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
 
     public IntegralTaskListAdapter(Context context, TaskClickListener clickListener) {
         super(context);
-        this.mContext = context;
+        this.context = context;
         this.clickListener = clickListener;
         this.filteredTasks = new ArrayList();
     }
@@ -39,7 +39,7 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
 
     @Override
     public RHolder onCreateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.integral_task_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.integral_task_item, parent, false);
         return new MyHolder(view);
     }
 
@@ -47,7 +47,7 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
     public void onBindHolder(RHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
 
-        final TaskListBean.TaskItemBean item = getItems().get(position);
+        final TaskListBean.TaskItemBean item = getData().get(position);
         if (item == null) {
             return;
         }
@@ -55,9 +55,9 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
         myHolder.titleView.setText(item.getName());
         // The reward and the completion counts are passed as format arguments to the string
         // resources.
-        myHolder.integralView.setText(mContext.getString(R.string.add_integral, item.getReward()));
+        myHolder.integralView.setText(context.getString(R.string.add_integral, item.getReward()));
         myHolder.descriptionView.setText(item.getRemark());
-        myHolder.tasksView.setText(mContext.getString(R.string.tv_tasks, item.getCompleteTimes(), item.getTimes()));
+        myHolder.tasksView.setText(context.getString(R.string.tv_tasks, item.getCompleteTimes(), item.getTimes()));
         // A task counts as done once completions reach the required number; the button is then
         // disabled, though its listener is still set.
         if (item.getCompleteTimes() >= item.getTimes()) {
@@ -120,7 +120,7 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
 
             FilterResults results = new FilterResults();
             filteredTasks.clear();
-            for (TaskListBean.TaskItemBean bean : getItems()) {
+            for (TaskListBean.TaskItemBean bean : getData()) {
                 System.out.println("---> name=" + bean);
                 if (!bean.getName().contains(constraint)) {
                     filteredTasks.add(bean);
@@ -137,8 +137,8 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
             // The adapter's own list is replaced by the result, so items removed here come back
             // only when the list is reloaded.
             List values = (List) results.values;
-            getItems().clear();
-            getItems().addAll(values);
+            getData().clear();
+            getData().addAll(values);
             // The view is refreshed only when something remains; with zero results the list is
             // cleared but not redrawn.
             if (results.count > 0) {

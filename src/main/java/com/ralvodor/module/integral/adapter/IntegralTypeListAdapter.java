@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.module.integral.activity.IntegralListActivity;
 import com.ralvodor.module.integral.bean.IntegralTypeListBean;
-import com.ralvodor.util.LayoutUtil;
+import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.CustomGridView;
 
@@ -25,20 +25,20 @@ public class IntegralTypeListAdapter extends RAdapter<IntegralTypeListBean.Integ
 
     public IntegralTypeListAdapter(Context context) {
         super(context);
-        this.mContext = context;
+        this.context = context;
     }
 
 
     @Override
     public RHolder onCreateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.integral_list_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.integral_list_item, parent, false);
         return new MyHolder(view);
     }
 
     @Override
     public void onBindHolder(RHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
-        final IntegralTypeListBean.IntegralTypeItemBeans item = getItems().get(position);
+        final IntegralTypeListBean.IntegralTypeItemBeans item = getData().get(position);
         if (item == null) {
             return;
         }
@@ -54,8 +54,8 @@ public class IntegralTypeListAdapter extends RAdapter<IntegralTypeListBean.Integ
 
         // A new grid adapter is built on every bind; the field only holds the one built last. Item
         // width comes from the screen with 30dp taken out.
-        gridAdapter = new GoodsGridAdapter(this.mContext, myHolder.gridView,
-                LayoutUtil.getItemWidth(this.mContext, DisplayUtil2.dipToPx(this.mContext, 30f)), item.getList());
+        gridAdapter = new GoodsGridAdapter(this.context, myHolder.gridView,
+                ClipboardUtil2.calcAvailableWidth(this.context, DisplayUtil2.dipToPx(this.context, 30f)), item.getList());
         myHolder.gridView.setAdapter(gridAdapter);
     }
 

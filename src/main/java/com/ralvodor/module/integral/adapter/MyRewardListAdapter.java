@@ -27,20 +27,20 @@ public class MyRewardListAdapter extends RAdapter<MyRewardListBean.RewardItemBea
 
     public MyRewardListAdapter(Context context) {
         super(context);
-        this.mContext = context;
+        this.context = context;
     }
 
 
     @Override
     public RHolder onCreateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.my_reward_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.my_reward_item, parent, false);
         return new MyHolder(view);
     }
 
     @Override
     public void onBindHolder(RHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
-        final MyRewardListBean.RewardItemBean item = getItems().get(position);
+        final MyRewardListBean.RewardItemBean item = getData().get(position);
         if (item == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class MyRewardListAdapter extends RAdapter<MyRewardListBean.RewardItemBea
             @Override
             public void onClick(View v) {
                 //复制
-                ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
                 cm.setPrimaryClip(ClipData.newPlainText("Label", myHolder.orderSnView.getText().toString().trim()));
                 // Copies whatever the row shows right now, so the text that gets copied is always
@@ -73,7 +73,7 @@ public class MyRewardListAdapter extends RAdapter<MyRewardListBean.RewardItemBea
             }
         });
 
-        ImageLoaders.displayWithDefault(mContext, (Object) ImageUrlUtil.formatUrl(item.getCoverUrl()), myHolder.goodsImage);
+        ImageLoaders.displayWithDefault(context, (Object) ImageUrlUtil.formatUrl(item.getCoverUrl()), myHolder.goodsImage);
     }
 
 

@@ -20,7 +20,7 @@ import pull.adapter.RAdapter;
  */
 public class SignDayListAdapter extends RAdapter<SignDayListBean.DayItemBean> {
     /**
-     * Holds its own copy of the context and uses it in place of mContext.
+     * Holds its own copy of the context and uses it in place of context.
      */
     private final Context context;
     private List<SignDayListBean.DayItemBean> dayItems;
@@ -40,7 +40,7 @@ public class SignDayListAdapter extends RAdapter<SignDayListBean.DayItemBean> {
     @Override
     public void onBindHolder(RHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
-        final SignDayListBean.DayItemBean item = getItems().get(position);
+        final SignDayListBean.DayItemBean item = getData().get(position);
         if (item == null) {
             return;
         }

@@ -56,7 +56,7 @@ public class PostFeedCommentListAct extends TopicDetailActivity {
             @Override
             public void run() {
                 setReplyVisible(true);
-                replyButton.setOnClickListener(PostFeedCommentListAct.this);
+                quickReplyView.setOnClickListener(PostFeedCommentListAct.this);
                 setLoadingVisible(false);
 
             }

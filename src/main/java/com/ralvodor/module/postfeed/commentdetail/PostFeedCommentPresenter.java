@@ -3,7 +3,7 @@ package com.ralvodor.module.postfeed.commentdetail;
 import android.app.Activity;
 
 import com.ralvodor.module.coupon.view.CouponCenterViewHolder;
-import com.ralvodor.module.discovery.mvp.PostDetailContract;
+import com.ralvodor.module.discovery.mvp.TopicContract;
 import com.ralvodor.module.discovery.mvp.postdetail.PostDetailPresenter;
 
 /**
@@ -12,7 +12,7 @@ import com.ralvodor.module.discovery.mvp.postdetail.PostDetailPresenter;
  */
 public class PostFeedCommentPresenter extends PostDetailPresenter {
 
-    public PostFeedCommentPresenter(Activity activity, PostDetailContract.View2 view, CouponCenterViewHolder couponPresenter) {
+    public PostFeedCommentPresenter(Activity activity, TopicContract.View2 view, CouponCenterViewHolder couponPresenter) {
         super(activity, view, couponPresenter);
     }
 

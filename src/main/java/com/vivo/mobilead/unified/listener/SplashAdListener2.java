@@ -3,7 +3,7 @@ package com.vivo.mobilead.unified.listener;
 import android.view.View;
 
 import com.vivo.mobilead.unified.base.UnifiedAdError;
-import com.vivo.mobilead.unified.base.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 /**
  * Callbacks a splash ad delivers to its host; every call is guarded by a null check on the

@@ -14,12 +14,14 @@ import android.widget.ImageView;
 
 import com.ralvodor.bean.ExpressionBean;
 import com.ralvodor.sharelibrary.R;
+import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.sharelibrary.tree.node.TreeNode;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewType;
 import com.ralvodor.util.ExpressionUtil;
+import com.ralvodor.module.chatting.expression.ExpressionItem;
 
-import easemob.ext.expression.RecentExpressionManager;
+import easemob.ext.emoji.ChatEmojiManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +40,7 @@ public class ExpressionPagerAdapter extends PagerAdapter {
     private ExpressionUtil expressionUtil;
 
     private ViewPager viewPager;
-    private RecentExpressionManager recentExpressions;
+    private ChatEmojiManager recentExpressions;
 
     public ExpressionPagerAdapter(ViewPager viewPager, ArrayList<ExpressionBean> list, int columns) {
         this.viewPager = viewPager;
@@ -51,7 +53,7 @@ public class ExpressionPagerAdapter extends PagerAdapter {
 
         expressionUtil = ExpressionUtil.getInstance(context.getApplicationContext());
 
-        recentExpressions = RecentExpressionManager.getInstance();
+        recentExpressions = ChatEmojiManager.getInstance();
 
         // An empty list still yields one placeholder page so the pager has something to show.
         if (list.size() == 0) {
@@ -62,10 +64,10 @@ public class ExpressionPagerAdapter extends PagerAdapter {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columns));
                 List<TreeNode> nodes = new ArrayList<>();
                 for (final ExpressionBean.Item item : set.items) {
-                    TreeNode node = new ExpressionNode(item).setSpanSize(1)
-                            .setClickListener(new TreeNode.ClickListener() {
+                    TreeNode node = new ExpressionItem(item).setSpanSize(1)
+                            .setClickListener(new TreeItem.TreeItemClickListener() {
                                 @Override
-                                public void onClick() {
+                                public void onItemClick() {
                                     // setInputEditText must be called before any cell is clicked,
                                     // or the input is null.
                                     insertExpression(item.getExpressionString());
@@ -74,10 +76,10 @@ public class ExpressionPagerAdapter extends PagerAdapter {
                     nodes.add(node);
                 }
                 // The last cell of every page is the delete key
-                TreeNode node = new ExpressionNode(null).setSpanSize(1)
-                        .setClickListener(new TreeNode.ClickListener() {
+                TreeNode node = new ExpressionItem(null).setSpanSize(1)
+                        .setClickListener(new TreeItem.TreeItemClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onItemClick() {
                                 deleteExpression();
                             }
                         });
@@ -96,7 +98,7 @@ public class ExpressionPagerAdapter extends PagerAdapter {
     private void insertExpression(String content) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(inputEditText.getText());
         int index = inputEditText.getSelectionStart();
-        spannableStringBuilder.insert(index, expressionUtil.getExpressionSpannable(content, (int) inputEditText.getTextSize()));
+        spannableStringBuilder.insert(index, expressionUtil.createExpressionText(content, (int) inputEditText.getTextSize()));
 
         // The cursor advances by the raw text length, for example 4 for "[ab]".
         index += content.length();
@@ -104,7 +106,7 @@ public class ExpressionPagerAdapter extends PagerAdapter {
         // Strip the surrounding brackets before recording the expression
         content = content.substring(1, content.length() - 1);
 
-        recentExpressions.add(content);
+        recentExpressions.recordUsage(content);
 
         // Replacing the whole text is why the cursor must be restored afterwards.
         inputEditText.setText(spannableStringBuilder);
