@@ -155,9 +155,7 @@ public final class BabyMemoryApi {
             item.add("list", pics);
             list.add(item);
         }
-        JsonObject o = Backend.ok();
-        o.add("list", list);
-        return o;
+        return Backend.ok("list", list);
     }
 
     private static JsonObject add(Backend.Call c) {

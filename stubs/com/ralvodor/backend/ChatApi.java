@@ -180,16 +180,12 @@ public final class ChatApi {
             synchronized (ChatApi.class) {
                 for (Group g : groups.values()) if (g.members.contains(user)) out.add(g.toJson());
             }
-            JsonObject r = Backend.ok();
-            r.add("groups", out);
-            return r;
+            return Backend.ok("groups", out);
         });
         b.route("easemob/group/get", c -> {
             Group g = group(c.param("groupid"));
             if (g == null) return Backend.error(404, "no such group");
-            JsonObject r = Backend.ok();
-            r.add("group", g.toJson());
-            return r;
+            return Backend.ok("group", g.toJson());
         });
         b.route("easemob/contact/list", c -> {
             String user = c.param("username");
@@ -200,16 +196,12 @@ public final class ChatApi {
             peers.remove(user);
             JsonArray out = new JsonArray();
             peers.forEach(out::add);
-            JsonObject r = Backend.ok();
-            r.add("contacts", out);
-            return r;
+            return Backend.ok("contacts", out);
         });
         b.route("easemob/blacklist/list", c -> {
             JsonArray out = new JsonArray();
             blacklists.getOrDefault(c.param("username"), Set.of()).forEach(out::add);
-            JsonObject r = Backend.ok();
-            r.add("blacklist", out);
-            return r;
+            return Backend.ok("blacklist", out);
         });
         b.route("easemob/blacklist/add", c -> {
             blacklists.computeIfAbsent(c.param("username"), k -> ConcurrentHashMap.newKeySet()).add(c.param("target"));

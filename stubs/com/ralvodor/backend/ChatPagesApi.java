@@ -199,9 +199,7 @@ public final class ChatPagesApi {
                 o.addProperty("type", 0);
                 posts.add(o);
             }
-            JsonObject r = Backend.ok();
-            r.add("posts", posts);
-            return r;
+            return Backend.ok("posts", posts);
         }));
         b.route("bm/contact/teacher/contacts/staff/add", staffCall((me, k, c) -> {
             String mobile = c.param("mobile");
@@ -243,9 +241,7 @@ public final class ChatPagesApi {
             info.addProperty("mobile", other.mobile);
             info.addProperty("note", note(me, other));
             info.addProperty("relation", relation(me, other));
-            JsonObject r = Backend.ok();
-            r.add("info", info);
-            return r;
+            return Backend.ok("info", info);
         }));
         b.route("parent/member/add", member((me, other, c) -> {
             if ("2".equals(c.param("type"))) {
@@ -294,9 +290,7 @@ public final class ChatPagesApi {
                 o.addProperty("url", "leave/detail?id=" + l.id);
                 data.add(o);
             }
-            JsonObject r = Backend.ok();
-            r.add("data", data);
-            return r;
+            return Backend.ok("data", data);
         });
     }
 }

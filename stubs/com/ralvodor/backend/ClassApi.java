@@ -417,9 +417,7 @@ public final class ClassApi {
             for (int i = start; i < Math.min(list.size(), start + size); i++) {
                 top.add(postFields(list.get(i)));
             }
-            JsonObject o = Backend.ok();
-            o.add("top", top);
-            return o;
+            return Backend.ok("top", top);
         }
     }
 

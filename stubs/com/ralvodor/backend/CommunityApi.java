@@ -165,9 +165,7 @@ public final class CommunityApi {
         b.route("api/parent/v2/community/discover", CommunityApi::discover);
         b.route("api/parent/v1/banner/list", c -> withBanner(Backend.ok()));
         b.route("api/parent/v2/headline/list", c -> {
-            JsonObject o = Backend.ok();
-            o.add("data", headlineData());
-            return o;
+            return Backend.ok("data", headlineData());
         });
         b.route("api/parent/v2/baike/expert", c -> {
             JsonObject o = Backend.ok();
@@ -177,9 +175,7 @@ public final class CommunityApi {
             return o;
         });
         b.route("api/parent/v1/post/hot/with/ad", c -> {
-            JsonObject o = Backend.ok();
-            o.add("data", hotItems(page(c, "page"), pageSize(c, "page_size")));
-            return o;
+            return Backend.ok("data", hotItems(page(c, "page"), pageSize(c, "page_size")));
         });
         b.route("api/parent/plate/list/revision", CommunityApi::plateList);
         b.route("api/parent/post/list/revision", CommunityApi::postList);
@@ -540,9 +536,7 @@ public final class CommunityApi {
         synchronized (LOCK) {
             List<Post> mine = new ArrayList<>();
             for (Post p : posts.values()) if (!p.deleted && p.openid.equals(who)) mine.add(0, p);
-            JsonObject o = Backend.ok();
-            o.add("data", articlePage(mine, page(c, "page"), pageSize(c, "pageSize")));
-            return o;
+            return Backend.ok("data", articlePage(mine, page(c, "page"), pageSize(c, "pageSize")));
         }
     }
 
@@ -714,9 +708,7 @@ public final class CommunityApi {
                     quote != null && quote.postId.equals(p.id) ? quote : null, clock++, p.replies.size() + 1);
             p.replies.add(r);
             replies.put(r.id, r);
-            JsonObject o = Backend.ok();
-            o.add("reply", reply(r, a.openid));
-            return o;
+            return Backend.ok("reply", reply(r, a.openid));
         }
     }
 
@@ -961,9 +953,7 @@ public final class CommunityApi {
             JsonArray data = new JsonArray();
             data.add(ability);
             data.add(habits);
-            JsonObject o = Backend.ok();
-            o.add("data", data);
-            return o;
+            return Backend.ok("data", data);
         }
     }
 
@@ -1079,9 +1069,7 @@ public final class CommunityApi {
             data.add("album", album);
             data.addProperty("columnType", inIt.get(0).get("storyType").getAsInt());
             data.add("storys", list);
-            JsonObject o = Backend.ok();
-            o.add("data", data);
-            return o;
+            return Backend.ok("data", data);
         }
     }
 
@@ -1098,9 +1086,7 @@ public final class CommunityApi {
         }
         JsonArray data = new JsonArray();
         for (JsonObject story : Backend.page(ofType, page, size)) data.add(story);
-        JsonObject o = Backend.ok();
-        o.add("data", data);
-        return o;
+        return Backend.ok("data", data);
     }
 
     /**
@@ -1111,10 +1097,7 @@ public final class CommunityApi {
     private static JsonObject storyInfo(Backend.Call c) {
         long id = parseInt(c.param("storyId"));
         synchronized (LOCK) {
-            JsonObject found = null;
-            for (com.google.gson.JsonElement e : stories) {
-                if (e.getAsJsonObject().get("storyId").getAsLong() == id) found = e.getAsJsonObject();
-            }
+            JsonObject found = byId(stories, "storyId", id);
             if (found == null) return Backend.error(1, "故事不存在");
             found.addProperty("pvCount", found.get("pvCount").getAsInt() + 1);
             List<JsonObject> ofType = new ArrayList<>();
@@ -1127,9 +1110,7 @@ public final class CommunityApi {
             if (at > 0) data.add("prev", playable(ofType.get(at - 1), me));
             data.add("current", playable(found, me));
             if (at + 1 < ofType.size()) data.add("next", playable(ofType.get(at + 1), me));
-            JsonObject o = Backend.ok();
-            o.add("data", data);
-            return o;
+            return Backend.ok("data", data);
         }
     }
 
@@ -1197,10 +1178,8 @@ public final class CommunityApi {
         AccountApi.Account me = AccountApi.caller(c);
         if (me == null) return AccountApi.tokenError();
         if (c.param("content").isEmpty() && c.param("pic").isEmpty()) return Backend.error(1, "回复内容不能为空");
-        JsonObject o = Backend.ok();
-        o.add("data", addStoryReply(parseInt(c.param("storyId")), me.openid, nickOf(me), c.param("content"),
+        return Backend.ok("data", addStoryReply(parseInt(c.param("storyId")), me.openid, nickOf(me), c.param("content"),
                 c.param("pic"), parseInt(c.param("quoteId"))));
-        return o;
     }
 
     /** Adds a reply under a story, as the app's reply does; returns it. */
@@ -1313,9 +1292,7 @@ public final class CommunityApi {
             data.addProperty("pageSize", size);
             data.addProperty("pageNO", page);
             data.add("list", list);
-            JsonObject o = Backend.ok();
-            o.add("data", data);
-            return o;
+            return Backend.ok("data", data);
         }
     }
 
@@ -1363,9 +1340,7 @@ public final class CommunityApi {
             data.addProperty("gainLikeCount", gained);
             data.addProperty("gainLikeCountText", String.valueOf(gained));
             data.addProperty("followStatus", follows.getOrDefault(me, new LinkedHashSet<>()).contains(member) ? 1 : 0);
-            JsonObject o = Backend.ok();
-            o.add("data", data);
-            return o;
+            return Backend.ok("data", data);
         }
     }
 
@@ -1397,9 +1372,7 @@ public final class CommunityApi {
                 j.addProperty("picOrVideo", p.pics.isEmpty() ? 0 : 1);
                 list.add(j);
             }
-            JsonObject o = Backend.ok();
-            o.add("post", list);
-            return o;
+            return Backend.ok("post", list);
         }
     }
 
@@ -1412,9 +1385,7 @@ public final class CommunityApi {
             for (Post p : posts.values()) if (!p.deleted && p.likes.contains(me.openid)) liked.add(0, p);
             JsonObject data = new JsonObject();
             data.add("list", articlePage(liked, page(c, "page"), pageSize(c, "pageSize")));
-            JsonObject o = Backend.ok();
-            o.add("data", data);
-            return o;
+            return Backend.ok("data", data);
         }
     }
 
@@ -1453,10 +1424,8 @@ public final class CommunityApi {
     private static JsonObject expertDetail(Backend.Call c) {
         int id = parseInt(c.param("expertid"));
         synchronized (LOCK) {
-            JsonObject expert = null;
-            for (com.google.gson.JsonElement e : experts) {
-                if (e.getAsJsonObject().get("id").getAsInt() == id) expert = e.getAsJsonObject().deepCopy();
-            }
+            JsonObject expert = byId(experts, "id", id);
+            if (expert != null) expert = expert.deepCopy();
             if (expert == null) return Backend.error(3051, "专家不存在");
             List<Post> mine = new ArrayList<>();
             for (Post p : posts.values()) if (!p.deleted && p.openid.equals("e" + id)) mine.add(0, p);
@@ -1471,10 +1440,7 @@ public final class CommunityApi {
     private static JsonObject specialTopic(Backend.Call c) {
         int id = parseInt(c.param("topicid"));
         synchronized (LOCK) {
-            JsonObject topic = null;
-            for (com.google.gson.JsonElement e : specialTopics) {
-                if (e.getAsJsonObject().get("id").getAsInt() == id) topic = e.getAsJsonObject();
-            }
+            JsonObject topic = byId(specialTopics, "id", id);
             if (topic == null) return Backend.error(3052, "专题不存在");
             List<Post> picked = new ArrayList<>();
             for (String pid : topicPosts.getOrDefault(id, new ArrayList<>())) {
@@ -1523,6 +1489,15 @@ public final class CommunityApi {
 
     private static int memberId(String openid) {
         return parseInt(openid);
+    }
+
+    /** The last entry of the list whose idKey holds id, or null. */
+    private static JsonObject byId(JsonArray list, String idKey, long id) {
+        JsonObject found = null;
+        for (com.google.gson.JsonElement e : list) {
+            if (e.getAsJsonObject().get(idKey).getAsLong() == id) found = e.getAsJsonObject();
+        }
+        return found;
     }
 
     private static int parseInt(String s) {

@@ -216,9 +216,7 @@ public final class ContactsApi {
             d.addProperty("isBBlockA", blocks.getOrDefault(other.openid, Set.of()).contains(me.openid) ? 1 : 0);
             d.addProperty("isDefaultFriend", 0);
             d.addProperty("isWhite", 1);
-            JsonObject r = Backend.ok();
-            r.add("data", d);
-            return r;
+            return Backend.ok("data", d);
         });
         b.route("bm/api/contacts/friendship/list", c -> {
             AccountApi.Account me = AccountApi.caller(c);
@@ -228,9 +226,7 @@ public final class ContactsApi {
                 AccountApi.Account f = byOpenid(id);
                 if (f != null) out.add(member(f));
             }
-            JsonObject r = Backend.ok();
-            r.add("data", out);
-            return r;
+            return Backend.ok("data", out);
         });
         b.route("bm/api/contacts/friendship/blocklist", c -> {
             AccountApi.Account me = AccountApi.caller(c);
@@ -240,9 +236,7 @@ public final class ContactsApi {
                 AccountApi.Account f = byOpenid(id);
                 if (f != null) out.add(member(f));
             }
-            JsonObject r = Backend.ok();
-            r.add("data", out);
-            return r;
+            return Backend.ok("data", out);
         });
         b.route("bm/api/contacts/friendship/listApply", c -> {
             AccountApi.Account me = AccountApi.caller(c);
@@ -268,9 +262,7 @@ public final class ContactsApi {
                 o.addProperty("status", a.status);
                 out.add(o);
             }
-            JsonObject r = Backend.ok();
-            r.add("data", out);
-            return r;
+            return Backend.ok("data", out);
         });
         b.route("bm/api/contacts/friendship/pass", c -> {
             AccountApi.Account me = AccountApi.caller(c);
@@ -302,9 +294,7 @@ public final class ContactsApi {
                 o.addProperty("role", "Parent");
                 out.add(o);
             }
-            JsonObject r = Backend.ok();
-            r.add("memberList", out);
-            return r;
+            return Backend.ok("memberList", out);
         });
         b.route("contacts/teacher/list", c -> {
             if (AccountApi.caller(c) == null) return AccountApi.tokenError();
@@ -319,9 +309,7 @@ public final class ContactsApi {
                 o.addProperty("role", "Staff");
                 out.add(o);
             }
-            JsonObject r = Backend.ok();
-            r.add("memberList", out);
-            return r;
+            return Backend.ok("memberList", out);
         });
 
         b.route("parent/member/imid", c -> {
@@ -365,14 +353,10 @@ public final class ContactsApi {
                     if (g != null && g.members.contains(me.imid)) out.add(groupJson(g, me.imid));
                 }
             }
-            JsonObject r = Backend.ok();
-            r.add("groups", out);
-            return r;
+            return Backend.ok("groups", out);
         });
         b.route("bm/chat/group/info", group(false, (me, g, c) -> {
-            JsonObject r = Backend.ok();
-            r.add("info", groupJson(g, me.imid));
-            return r;
+            return Backend.ok("info", groupJson(g, me.imid));
         }));
         b.route("bm/chat/group/member", group(false, (me, g, c) -> {
             JsonArray out = new JsonArray();
@@ -385,9 +369,7 @@ public final class ContactsApi {
                     out.add(m);
                 }
             }
-            JsonObject r = Backend.ok();
-            r.add("members", out);
-            return r;
+            return Backend.ok("members", out);
         }));
         b.route("bm/chat/group/add", group(false, (me, g, c) -> {
             g.members.addAll(ids(c.param("imids")));

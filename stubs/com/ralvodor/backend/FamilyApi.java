@@ -424,9 +424,7 @@ public final class FamilyApi {
         for (Request r : requests.values()) {
             if (r.invite && r.babyId == baby.id && r.state == 0 && !r.to.isEmpty()) family.add(memberItem(baby, r.to, r.title, 0));
         }
-        JsonObject o = Backend.ok();
-        o.add("family", family);
-        return o;
+        return Backend.ok("family", family);
     }
 
     private static JsonObject memberItem(Baby baby, String openid, String title, int flag) {
@@ -554,9 +552,7 @@ public final class FamilyApi {
                 data.add("baby", b);
             }
         }
-        JsonObject o = Backend.ok();
-        o.add("data", data);
-        return o;
+        return Backend.ok("data", data);
     }
 
     /** The invited account answers an invitation, or a family member answers an application. */
@@ -671,9 +667,7 @@ public final class FamilyApi {
         for (int kid : kids) {
             if (styles.containsKey(kid)) list.add(styles.get(kid).deepCopy());
         }
-        JsonObject o = Backend.ok();
-        o.add("styleList", list);
-        return o;
+        return Backend.ok("styleList", list);
     }
 
     /** The babies of one of the caller's classes, one row a baby with how many of its parents are in the class. */
@@ -735,9 +729,7 @@ public final class FamilyApi {
             o.add("cardnums", nums);
             data.add(o);
         }
-        JsonObject o = Backend.ok();
-        o.add("data", data);
-        return o;
+        return Backend.ok("data", data);
     }
 
     private static JsonObject bindCard(Backend.Call c) {
@@ -835,9 +827,7 @@ public final class FamilyApi {
         data.addProperty("noAckNum", noAck(a.openid));
         data.addProperty("expiredCount", 0);
         data.add("list", list);
-        JsonObject o = Backend.ok();
-        o.add("data", data);
-        return o;
+        return Backend.ok("data", data);
     }
 
     private static JsonObject noAckSurvey(Backend.Call c) {
@@ -861,9 +851,7 @@ public final class FamilyApi {
                 }
             }
         }
-        JsonObject o = Backend.ok();
-        o.add("data", data);
-        return o;
+        return Backend.ok("data", data);
     }
 
     private static JsonObject ack(Backend.Call c) {

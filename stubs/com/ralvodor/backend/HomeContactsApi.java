@@ -64,8 +64,6 @@ public final class HomeContactsApi {
         for (JsonObject k : byKid.values()) {
             out.add(k);
         }
-        JsonObject r = Backend.ok();
-        r.add("kindergartens", out);
-        return r;
+        return Backend.ok("kindergartens", out);
     }
 }

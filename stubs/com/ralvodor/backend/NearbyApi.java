@@ -228,9 +228,7 @@ public final class NearbyApi {
             o.addProperty("residual_degree", "0");
             data.add(o);
         }
-        JsonObject o = Backend.ok();
-        o.add("data", data);
-        return o;
+        return Backend.ok("data", data);
     }
 
     /** Hot cities (each with its districts), then the open provinces (each with its cities and their districts). */
@@ -278,9 +276,7 @@ public final class NearbyApi {
         JsonObject data = new JsonObject();
         data.add("hot", hot);
         data.add("open", open);
-        JsonObject o = Backend.ok();
-        o.add("data", data);
-        return o;
+        return Backend.ok("data", data);
     }
 
     private static List<Region> children(Region parent) {
@@ -323,9 +319,7 @@ public final class NearbyApi {
         JsonObject data = new JsonObject();
         data.add("info", info);
         data.add("list", list);
-        JsonObject o = Backend.ok();
-        o.add("data", data);
-        return o;
+        return Backend.ok("data", data);
     }
 
     /** Photos of lost children as the image cloud keeps them once uploaded: name -> PNG bytes. */
@@ -428,9 +422,7 @@ public final class NearbyApi {
                 if (clue.get("memberid").getAsString().equals(a.openid)) mine.add(clue);
             }
         }
-        JsonObject o = Backend.ok();
-        o.add("clues", mine);
-        return o;
+        return Backend.ok("clues", mine);
     }
 
     // ------------------------------------------------------------------ helpers

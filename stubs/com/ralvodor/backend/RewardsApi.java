@@ -304,9 +304,7 @@ public final class RewardsApi {
         JsonObject data = new JsonObject();
         data.add("programme", p);
         data.addProperty("shareUrl", "http://m.webapp.example/plus/live/share?programmeId=" + l.id);
-        JsonObject r = Backend.ok();
-        r.add("data", data);
-        return r;
+        return Backend.ok("data", data);
     }
 
     /** plus/live/realtime_data programmeId, lastCommentId, pageSize -> data {playCount, comments newer than lastCommentId}. */
@@ -325,9 +323,7 @@ public final class RewardsApi {
             data.addProperty("playCount", l.viewers.size());
         }
         data.add("comments", list);
-        JsonObject r = Backend.ok();
-        r.add("data", data);
-        return r;
+        return Backend.ok("data", data);
     }
 
     /** plus/live/comment_add programmeId, content, isFlower -> a comment (or a flower) by the caller. 10023 no such programme. */
@@ -634,9 +630,7 @@ public final class RewardsApi {
         task.add(taskV1("发布动态", 10, 0, 0));
         task.add(taskV1("点赞动态", 2, 0, 0));
         task.add(taskV1("回复动态", 2, 0, 0));
-        JsonObject o = Backend.ok();
-        o.add("task", task);
-        return o;
+        return Backend.ok("task", task);
     }
 
     private static JsonObject taskV1(String name, int reward, int delta, int times) {
@@ -764,9 +758,7 @@ public final class RewardsApi {
         int size = Math.max(1, intParam(c, "pageSize", 20));
         JsonArray list = new JsonArray();
         for (JsonObject e : Backend.page(log, page, size)) list.add(e);
-        JsonObject o = Backend.ok();
-        o.add("list", list);
-        return o;
+        return Backend.ok("list", list);
     }
 
     /** A shared link posted to each class named: the parent's own words first, then the shared title. */
@@ -838,9 +830,7 @@ public final class RewardsApi {
         int size = Math.max(1, intParam(c, "pageSize", 10));
         JsonArray list = new JsonArray();
         for (JsonObject prize : Backend.page(all, page, size)) list.add(prize);
-        JsonObject o = Backend.ok();
-        o.add("list", list);
-        return o;
+        return Backend.ok("list", list);
     }
 
     private static JsonObject prizeShop(Backend.Call c) {
@@ -898,9 +888,7 @@ public final class RewardsApi {
         synchronized (RewardsApi.class) {
             for (JsonObject j : wallet(a.openid).addresses) list.add(j.deepCopy());
         }
-        JsonObject o = Backend.ok();
-        o.add("list", list);
-        return o;
+        return Backend.ok("list", list);
     }
 
     private static synchronized JsonObject saveAddress(Backend.Call c, boolean update) {
@@ -1002,9 +990,7 @@ public final class RewardsApi {
             j.addProperty("deadline", p.end);
             data.add(j);
         }
-        JsonObject o = Backend.ok();
-        o.add("data", data);
-        return o;
+        return Backend.ok("data", data);
     }
 
     private static synchronized JsonObject receiveCoupon(Backend.Call c) {
@@ -1037,9 +1023,7 @@ public final class RewardsApi {
         data.addProperty("couponPassword", Integer.toHexString(couponId * 7919));
         data.addProperty("packageId", p.id);
         data.addProperty("canGetMore", mine.size() < p.perUser && p.takenCount() < p.total);
-        JsonObject o = Backend.ok();
-        o.add("data", data);
-        return o;
+        return Backend.ok("data", data);
     }
 
     /** The coupons an account took from a package. */
