@@ -4,5 +4,5 @@ package com.norrinix;
 import com.norrinix.loader.listener.AdCallBack;
 
 public interface CallbackAdDataSource extends AdDataSource {
-    void setCallBack(AdCallBack callBack);
+    void setAdCallback(AdCallBack callBack);
 }

@@ -24,4 +24,21 @@ public class AdInfoBase {
     public void setShowWithSelfActivity(boolean on) {
         showWithSelfActivity = on;
     }
+
+    /** The loaded ad's record this info stands for. */
+    private com.norrinix.AdInfo2 params;
+
+    public void setParams(com.norrinix.AdInfo2 params) {
+        this.params = params;
+    }
+
+    private String videoUrl;
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
 }

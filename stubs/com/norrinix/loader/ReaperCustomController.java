@@ -21,4 +21,13 @@ public class ReaperCustomController {
     public static boolean isCanUseWifiState() { return canUseWifiState; }
     public static boolean isCanUseWriteExternal() { return canUseWriteExternal; }
     public static boolean isCanUseAppList() { return canUseAppList; }
+
+    // What the host hands the ad networks in place of reading the device itself.
+    private static volatile String devImei;
+    private static volatile ReaperLocation reaperLocation;
+
+    public static void setDevImei(String imei) { devImei = imei; }
+    public static String getDevImei() { return devImei; }
+    public static void setReaperLocation(ReaperLocation location) { reaperLocation = location; }
+    public static ReaperLocation getReaperLocation() { return reaperLocation; }
 }

@@ -2,7 +2,8 @@
  * Backend stand-in part: the time album (baby memories). Each baby (ClassApi.Member.babyId) keeps its
  * memories, newest first: a text and the photos added with it. parent/lifetime/info pages one baby's
  * memories by the last memory's time (lasttime, "0" = from the newest) with the baby's card;
- * parent/lifetime/list does the same over all the caller's babies; parent/lifetime/add adds a photo.
+ * parent/lifetime/list does the same over all the caller's babies; parent/lifetime/add adds a photo;
+ * parent/lifetime/pic_add keeps a photo seen elsewhere (a class post's, from the picture viewer).
  */
 package com.ralvodor.backend;
 
@@ -47,6 +48,7 @@ public final class BabyMemoryApi {
         b.route("parent/lifetime/info", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : info(c));
         b.route("parent/lifetime/list", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : list(c));
         b.route("parent/lifetime/add", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : add(c));
+        b.route("parent/lifetime/pic_add", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : picAdd(c));
     }
 
     private static void clear() {
@@ -175,6 +177,40 @@ public final class BabyMemoryApi {
             JsonObject o = Backend.ok();
             o.addProperty("rid", rid);
             return o;
+        }
+    }
+
+    /** A photo seen elsewhere (a class post's, rid/rtype) kept as a memory of the baby, with its size. */
+    private static JsonObject picAdd(Backend.Call c) {
+        synchronized (LOCK) {
+            ClassApi.Member baby = babyOf(c);
+            if (baby == null) {
+                return Backend.error(1003, "不是你的宝宝");
+            }
+            String url = c.param("url");
+            if (url == null || url.isEmpty()) {
+                return Backend.error(1001, "请选择照片");
+            }
+            long rid = addMemory(baby, "", url);
+            String[] p = memories.get(baby.babyId).get(0).pics.get(0);
+            p[1] = String.valueOf(toInt(c.param("width")));
+            p[2] = String.valueOf(toInt(c.param("height")));
+            JsonObject data = new JsonObject();
+            data.addProperty("id", Long.parseLong(p[3]));
+            data.addProperty("rid", String.valueOf(rid));
+            data.addProperty("rtype", c.param("rtype"));
+            return Backend.ok("data", data);
+        }
+    }
+
+    /** The photo addresses of the baby's memories, newest first. */
+    public static List<String> photosOf(ClassApi.Member baby) {
+        synchronized (LOCK) {
+            List<String> out = new ArrayList<>();
+            for (Memory m : memories.getOrDefault(baby.babyId, new ArrayList<>())) {
+                for (String[] p : m.pics) out.add(p[0]);
+            }
+            return out;
         }
     }
 

@@ -251,6 +251,17 @@ public final class ClassApi {
         }
     }
 
+    /** Attaches photos (address and size "WxH" pairs) to the post, as the publish's vipcs/sizes do. */
+    public static void attachPhotos(long timelineid, String... urlAndSize) {
+        synchronized (LOCK) {
+            Post p = posts.get(timelineid);
+            for (int i = 0; i + 1 < urlAndSize.length; i += 2) {
+                p.pics.add(urlAndSize[i]);
+                p.sizes.add(urlAndSize[i + 1]);
+            }
+        }
+    }
+
     /** Pins the post to the top of its class timeline, as the teacher side does. */
     public static void pin(long timelineid) {
         synchronized (LOCK) {

@@ -209,6 +209,10 @@ public final class CommunityApi {
         b.route("api/parent/v1/community", CommunityApi::communityHome);
         b.route("feed/story/list", CommunityApi::storyList);
         b.route("parent/story/info", CommunityApi::storyInfo);
+        b.route("parent/story/get", CommunityApi::storyGet);
+        b.route("api/parent/v2/community/discoverModule/v5", CommunityApi::recommendWaterfall);
+        b.route("api/parent/v2/community/waterfallsFlowTag/app", CommunityApi::recommendWaterfall);
+        b.route("api/parent/content/stream/app", CommunityApi::contentStream);
         b.route("parent/album/storys", CommunityApi::albumStories);
         b.route("parent/story/like", c -> likeStory(c, true));
         b.route("parent/story/reply/list", CommunityApi::storyReplies);
@@ -241,7 +245,8 @@ public final class CommunityApi {
                     banner(2, "http://127.0.0.1:18089/img/banner2.png", "ibeiliao://community?plate_id=12"));
             replace(headlines,
                     headline(1, "春季幼儿园入园指南", "头条", "ibeiliao://topic?post_id=h1"),
-                    headline(2, "宝宝挑食怎么办", "育儿", "ibeiliao://topic?post_id=h2"));
+                    headline(2, "宝宝挑食怎么办", "育儿", "ibeiliao://topic?post_id=h2"),
+                    headline(3, "亲子互动：一起做手工", "亲子", "exampleapp://columnList?columnType=2"));
             replace(modules,
                     module(1, "http://127.0.0.1:18089/img/weike.png", "exampleapp://storyList?storyType=0&title=每日故事"),
                     module(2, "http://127.0.0.1:18089/img/try.png", "ibeiliao://trial"),
@@ -256,7 +261,8 @@ public final class CommunityApi {
             replace(stories,
                     story(8003, 0, "小熊过河", "勇敢的小熊", 180, 1_700_200_000_000L),
                     story(8002, 0, "月亮船", "睡前的月亮", 240, 1_700_100_000_000L),
-                    story(8001, 1, "春晓", "春眠不觉晓", 60, 1_700_000_000_000L));
+                    story(8001, 1, "春晓", "春眠不觉晓", 60, 1_700_000_000_000L),
+                    story(8101, 2, "亲子手工：纸飞机", "和宝宝一起折纸飞机", 90, 1_700_300_000_000L));
             inAlbum(901, "睡前故事", stories.get(0).getAsJsonObject(), stories.get(1).getAsJsonObject());
             follows.clear();
             seenFans.clear();
@@ -268,10 +274,10 @@ public final class CommunityApi {
 
     // ---- the stand-in's own API, for tests ----
 
-    /** Adds a post as if written by that parent on the server's side; returns its id. */
-    public static String addPost(String openid, String nick, String plateId, String title, String content) {
+    /** Adds a post (with its pictures' urls, if any) as if written by that parent on the server's side; returns its id. */
+    public static String addPost(String openid, String nick, String plateId, String title, String content, String... pics) {
         synchronized (LOCK) {
-            Post p = new Post(String.valueOf(nextId++), plates.get(plateId), openid, nick, title, content, new ArrayList<>(), clock++);
+            Post p = new Post(String.valueOf(nextId++), plates.get(plateId), openid, nick, title, content, new ArrayList<>(java.util.Arrays.asList(pics)), clock++);
             posts.put(p.id, p);
             return p.id;
         }
@@ -1020,7 +1026,7 @@ public final class CommunityApi {
         j.addProperty("title", title);
         j.addProperty("shortIntro", intro);
         j.addProperty("cover", "http://127.0.0.1:18089/img/story" + id + ".png");
-        j.addProperty("audioUrl", "http://127.0.0.1:18089/story/" + id + ".mp3");
+        j.addProperty("audioUrl", "http://127.0.0.1:18089/story/" + id + (type == 2 ? ".mp4" : ".mp3")); // column 2: video
         j.addProperty("audioDuration", seconds);
         j.addProperty("startTime", startTime);
         j.addProperty("pvCount", 0);
@@ -1111,6 +1117,16 @@ public final class CommunityApi {
             data.add("current", playable(found, me));
             if (at + 1 < ofType.size()) data.add("next", playable(ofType.get(at + 1), me));
             return Backend.ok("data", data);
+        }
+    }
+
+    /** One story on its own (storyId), as the video story screen shows it; each look counts one view. */
+    private static JsonObject storyGet(Backend.Call c) {
+        synchronized (LOCK) {
+            JsonObject found = byId(stories, "storyId", parseInt(c.param("storyId")));
+            if (found == null) return Backend.error(1, "故事不存在");
+            found.addProperty("pvCount", found.get("pvCount").getAsInt() + 1);
+            return Backend.ok("data", playable(found, openidOf(c)));
         }
     }
 
@@ -1456,6 +1472,119 @@ public final class CommunityApi {
             o.add("main", articlePage(picked, page(c, "page"), pageSize(c, "page_size")));
             return o;
         }
+    }
+
+    // ---- the recommend waterfall and the post feed (content stream) ----
+
+    /**
+     * The recommend waterfall: the plates as its tags, and a page of the posts (all, or of the plate
+     * that is modules[0].tagId), newest first. Each is shown in the post feed (isContentStream 2).
+     */
+    private static JsonObject recommendWaterfall(Backend.Call c) {
+        JsonObject module = new JsonObject();
+        try {
+            JsonArray modules = new com.google.gson.JsonParser().parse(c.param("modules")).getAsJsonArray();
+            if (modules.size() > 0) module = modules.get(0).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return Backend.error(1, "参数错误");
+        }
+        String tagId = module.has("tagId") ? module.get("tagId").getAsString() : "";
+        int page = Math.max(1, module.has("page") ? parseInt(module.get("page").getAsString()) : 1);
+        int size = module.has("page_size") ? parseInt(module.get("page_size").getAsString()) : 20;
+        String me = openidOf(c);
+        synchronized (LOCK) {
+            JsonArray tags = new JsonArray();
+            for (Plate p : plates.values()) {
+                JsonObject t = new JsonObject();
+                t.addProperty("tagId", parseInt(p.id));
+                t.addProperty("tagName", p.name);
+                tags.add(t);
+            }
+            List<Post> shown = new ArrayList<>();
+            for (Post p : posts.values()) {
+                if (!p.deleted && (tagId.isEmpty() || p.plate != null && p.plate.id.equals(tagId))) shown.add(0, p);
+            }
+            JsonArray hot = new JsonArray();
+            for (Post p : Backend.page(shown, page, size <= 0 ? 20 : size)) {
+                JsonObject post = article(p);
+                post.addProperty("id", parseInt(p.id));
+                post.addProperty("tagId", p.plate == null ? 0 : parseInt(p.plate.id));
+                post.addProperty("isContentStream", 2);
+                post.addProperty("isLike", p.likes.contains(me) ? 1 : 0);
+                JsonObject item = new JsonObject();
+                item.add("post", post);
+                hot.add(item);
+            }
+            JsonObject o = Backend.ok();
+            o.add("tagList", tags);
+            o.add("hotTopic", hot);
+            return o;
+        }
+    }
+
+    /** The post feed from a post (postId): that post, then the other posts of its plate, newest first. */
+    private static JsonObject contentStream(Backend.Call c) {
+        String me = openidOf(c);
+        synchronized (LOCK) {
+            Post first = posts.get(c.param("postId"));
+            if (first == null || first.deleted) return Backend.error(3041, "帖子已删除");
+            List<Post> feed = new ArrayList<>();
+            feed.add(first);
+            for (Post p : posts.values()) {
+                if (p != first && !p.deleted && p.plate == first.plate) feed.add(1, p);
+            }
+            JsonArray data = new JsonArray();
+            for (Post p : feed) {
+                JsonObject post = new JsonObject();
+                post.addProperty("postId", p.id);
+                post.addProperty("plateId", p.plate == null ? "" : p.plate.id);
+                post.addProperty("title", p.title);
+                post.addProperty("content", p.content);
+                post.addProperty("createTime", p.time);
+                post.addProperty("likeCount", p.likes.size());
+                post.addProperty("replyCount", p.replies.size());
+                post.addProperty("isLike", p.likes.contains(me) ? 1 : 0);
+                post.add("user", feedUser(p.openid, p.nick, me));
+                JsonArray images = new JsonArray();
+                for (String pic : p.pics) {
+                    JsonObject img = new JsonObject();
+                    img.addProperty("url", pic);
+                    images.add(img);
+                }
+                post.add("imagesList", images);
+                JsonObject share = new JsonObject();
+                share.addProperty("shareUrl", "http://127.0.0.1:18089/post/" + p.id + ".html");
+                share.addProperty("defaultContent", p.title);
+                post.add("shareInfo", share);
+                JsonObject item = new JsonObject();
+                item.add("post", post);
+                JsonArray comments = new JsonArray();
+                if (!p.replies.isEmpty()) comments.add(feedComment(p.replies.get(0), me));
+                item.add("commentList", comments);
+                for (Reply r : p.replies) {
+                    if (r.openid.equals(me)) item.add("myComment", feedComment(r, me));
+                }
+                data.add(item);
+            }
+            return Backend.ok("data", data);
+        }
+    }
+
+    private static JsonObject feedUser(String openid, String nick, String me) {
+        JsonObject u = new JsonObject();
+        u.addProperty("memberId", memberId(openid));
+        u.addProperty("name", nick);
+        u.addProperty("photo", "");
+        u.addProperty("shortIntro", "");
+        u.addProperty("followStatus", follows.getOrDefault(me, new LinkedHashSet<>()).contains(openid) ? 1 : 0);
+        return u;
+    }
+
+    private static JsonObject feedComment(Reply r, String me) {
+        JsonObject j = new JsonObject();
+        j.addProperty("content", r.content);
+        j.add("user", feedUser(r.openid, r.nick, me));
+        return j;
     }
 
     private static JsonArray articlePage(List<Post> list, int page, int size) {

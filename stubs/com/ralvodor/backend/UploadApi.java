@@ -50,6 +50,12 @@ public final class UploadApi {
         refusing = refuse;
     }
 
+    /** Stores a file under the key as an upload does; returns the address it is served at. */
+    public static String store(String key, byte[] data) {
+        files.put(Backend.normalize(key), data);
+        return "http://127.0.0.1:" + Integer.getInteger("backend.port", 18089) + "/qiniu-image/" + key;
+    }
+
     /** How many files the service holds. */
     public static int fileCount() {
         return files.size();

@@ -104,6 +104,17 @@ public class ImageOptions {
     }
 
     /**
+     * Options for full-size pictures decoded as ARGB_8888, cached in memory and on disk.
+     */
+    public static ImageOptions createArgbOptions() {
+        return new ImageOptionsBuilder()
+                .setBitmapConfig(Bitmap.Config.ARGB_8888)
+                .setCacheInMemory(true)
+                .setCacheOnDisk(true)
+                .build();
+    }
+
+    /**
      * Options with the given cache flags and an image shown while loading and on failure (0 for
      * none).
      */

@@ -7,6 +7,9 @@ package com.norrinix;
  */
 public class AdConstants {
 
+	/** How long one http call of the aggregator may take in all. */
+	public static final long HTTP_TIMEOUT_MS = 10_000;
+
 	public static final String imgUrls = "img_urls";
 	public static final String bannerStyleType = "banner_style_type";
 	public static final String outPer = "out_per";

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AdInfo2 implements AdDataSource {
+public class AdInfo2 implements CallbackAdDataSource {
     public static final String TAG = "AdInfo";
 
     public Map<String,Object> dataMap = Collections.synchronizedMap((new HashMap<String,Object>()));
@@ -1070,7 +1070,7 @@ public class AdInfo2 implements AdDataSource {
         // The check and the put are separate locked steps, so two threads can both find no uuid.
         // The later put then overwrites the earlier one.
         if (!hasKey("uuid")) {
-            putIfPresent("uuid", UuidGenerator.generate());
+            putIfPresent("uuid", java.util.UUID.randomUUID().toString());
         }
     }
 
@@ -1286,14 +1286,14 @@ public class AdInfo2 implements AdDataSource {
         }
         // Silent flags come only from the first config item whose packageName matches. Without a
         // package name, a config list or a match, nothing changes.
-        List<AdConfigItem> adInfoList = AdConfigs.getConfigItems(getAdPosId(), getAdsenseUniId());
+        List<AdConfigItem> adInfoList = AdvPosCache.getInstance().getConfigItems(getAdPosId(), getAdsenseUniId());
         if (adInfoList == null) {
             return;
         }
         for (AdConfigItem item : adInfoList) {
-            if (pkgName.equals(item.packageName)) {
-                AdInfo2.this.setSilentI("1".equals(item.silentI));
-                AdInfo2.this.setSilentO("1".equals(item.silentO));
+            if (pkgName.equals(item.pkgName)) {
+                AdInfo2.this.setSilentI("1".equals(item.silentInstall));
+                AdInfo2.this.setSilentO("1".equals(item.silentOpen));
                 break;
             }
         }
@@ -1301,7 +1301,7 @@ public class AdInfo2 implements AdDataSource {
 
     @Override
     public String toString() {
-        return toReaperJson().toJSONString();
+        return toReaperJson().toString();
     }
 
 
@@ -1334,6 +1334,51 @@ public class AdInfo2 implements AdDataSource {
                 }
             }
         }
+    }
+
+    // Plain data a network wrapper stores on the ad record (added for the HuaYi wrapper).
+    public void setOpenUrl(String openUrl) {
+        putIfPresent("open_url", openUrl);
+    }
+
+    public void setAdEventCode(int adEventCode) {
+        putValue("ad_event_code", adEventCode);
+    }
+
+    public void setNonStandardAd(boolean nonStandardAd) {
+        putValue("non_standard_ad", nonStandardAd);
+    }
+
+    public void setVideoWidth(int videoWidth) {
+        putValue("video_width", videoWidth);
+    }
+
+    public void setVideoHeight(int videoHeight) {
+        putValue("video_height", videoHeight);
+    }
+
+    public void setSplashImageUrl(String splashImageUrl) {
+        putIfPresent("splash_image_url", splashImageUrl);
+    }
+
+    /** Notes on the record whether the ad's app is installed on the device already. */
+    public boolean checkInstalled(Context context) {
+        boolean installed = false;
+        String pkgName = getAppPackageName();
+        if (!TextUtils.isEmpty(pkgName)) {
+            try {
+                context.getPackageManager().getPackageInfo(pkgName, 0);
+                installed = true;
+            } catch (Exception e) {
+                // not installed
+            }
+        }
+        putValue("app_installed", installed);
+        return installed;
+    }
+
+    public boolean isWebviewOpened() {
+        return Boolean.TRUE.equals(get2("webview_opened"));
     }
 
     public static class ImageItem {
@@ -1441,7 +1486,7 @@ public class AdInfo2 implements AdDataSource {
         AdInfo2 adInfo = null;
         try {
             com.alibaba.fastjson.JSONObject json =
-                    JsonParser.parseObject(str);
+                    com.alibaba.fastjson.JSON.parseObject(str);
             // Returns null when the key is missing, the JSON is malformed, or the value is not a
             // map. All exceptions are swallowed here.
             Map<String,Object> dataMap = (Map<String, Object>) json.get("_CACHE_KEY_");
@@ -1475,5 +1520,10 @@ public class AdInfo2 implements AdDataSource {
             return null;
         }
         return json.toString();
+    }
+
+    /** The config of this ad's position, from the last saved positions; null when it is unknown. */
+    public AdvPos getPositionConfig() {
+        return AdvPosCache.getInstance().getPosition(getAdPosId());
     }
 }

@@ -814,4 +814,7 @@ public class AdvPos {
         return loaders;
     }
 
+    public BannerConfig getBannerConfig() {
+        return bannerConf;
+    }
 }

@@ -11,6 +11,10 @@ public class BaseRequestParams extends BaseRequestParams2 {
     /**
      * The flag is inverted: isServerConditionDeny true gives "0", and false gives "1".
      */
+    public BaseRequestParams() {
+        super();
+    }
+
     public BaseRequestParams(String appSet, boolean isServerConditionDeny) {
         super();
         this.appSet = appSet;

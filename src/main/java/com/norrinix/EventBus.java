@@ -32,13 +32,13 @@ public class EventBus {
     public void saveWhiteTrackEvents(Context context, String whiteTrackEvents) {
         if (!TextUtils.isEmpty(whiteTrackEvents)) {
             AdLog.log(TAG, "saveConfigs whiteTrackEvents: " + whiteTrackEvents);
-            SharedPrefs.putString(context, "white_track_events", whiteTrackEvents);
+            PreferenceStore.putString(context, "white_track_events", whiteTrackEvents);
             setWhiteTrackEvents(loadWhiteTrackEvents(context));
         }
     }
 
     public List<String> loadWhiteTrackEvents(Context context) {
-        String whiteTrackEventsStr = SharedPrefs.getString(context, "white_track_events");
+        String whiteTrackEventsStr = PreferenceStore.getString(context, "white_track_events");
         if (!TextUtils.isEmpty(whiteTrackEventsStr)) {
             try {
                 // Splits on commas without trimming, so "a, b" yields " b", which will not match
@@ -54,7 +54,7 @@ public class EventBus {
                 }
             } catch (Throwable e) {
                 // Any failure here is logged and treated as having no whitelist.
-                AdLog.logError(TAG, e.toString());
+                AdLog.error(TAG, e.toString());
             }
 
         }
@@ -386,12 +386,37 @@ public class EventBus {
     }
 
     /**
+     * Routes an event the ad wrappers raise to the report method of its kind; a kind without one
+     * is only sent.
+     */
+    public void post(Context context, BaseRequestParams event) {
+        if (event instanceof ShowEvent) {
+            reportAdDisplay(context, (ShowEvent) event);
+        } else if (event instanceof ClickEvent) {
+            reportAdClick(context, (ClickEvent) event);
+        } else if (event instanceof AdLossEvent) {
+            reportAdBidding(context, (AdLossEvent) event);
+        } else if (event instanceof AdRenderEvent) {
+            reportAppAdDisplay(context, (AdRenderEvent) event);
+        } else if (event instanceof RewardVideoEvent) {
+            reportAdRender(context, (RewardVideoEvent) event);
+        } else if (event instanceof NegativeFeedbackEvent) {
+            reportAdDislike(context, (NegativeFeedbackEvent) event);
+        } else if (event instanceof AdRequestEvent) {
+            reportAdRequest(context, (AdRequestEvent) event);
+        } else {
+            event.setBaseInfo(this.appId, this.packageName, this.versionCode, channel);
+            sendEvent(context, event.getClass().getSimpleName(), event);
+        }
+    }
+
+    /**
      * Dispatches every event regardless of the whitelist. The log line also reads CommonParams, so
      * the context must be usable here.
      */
     private void sendEvent(Context context, String eventType, BaseRequestParams event) {
         ReportDispatcher.send(context, eventType, event);
-        AdLog.log(TAG, "tracker event: " + eventType + ", param: " + event + ", common param: " + CommonParams.getInstance(context).getParams());
+        AdLog.log(TAG, "tracker event: " + eventType + ", param: " + event + ", common param: " + CommonParams.getInstance(context).toMap());
     }
 
     // Merges the common parameters with the event's own and caches them for whitelisted events.
@@ -406,7 +431,7 @@ public class EventBus {
         // Nothing is cached when the common parameters are empty, even if the event has its own.
         // Event keys overwrite common keys with the same name, because putAll runs after.
         if (!commonMap.isEmpty() && event != null) {
-            commonMap.putAll(event.toMap());
+            commonMap.putAll(event.getParams());
             cacheEventParams(context, eventType, commonMap);
         }
     }

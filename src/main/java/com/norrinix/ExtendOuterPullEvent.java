@@ -11,10 +11,10 @@ public class ExtendOuterPullEvent extends BaseRequestParams {
     public String value;
 
     @Override
-    public HashMap<String, String> toMap() {
+    public HashMap<String, String> getParams() {
         // Starts from the base parameters. The four keys below are added on top and replace any
         // base entries with the same names.
-        HashMap<String, String> map = super.toMap();
+        HashMap<String, String> map = super.getParams();
         String relation = this.relation;
         // Null fields get fixed placeholders: "" for relation, "-1" for value and type, and "0"
         // for description. writeTo uses the same defaults and must stay in step.
@@ -29,7 +29,7 @@ public class ExtendOuterPullEvent extends BaseRequestParams {
     }
 
     @Override
-    public void writeTo(ReaperJSONObject eventData) {
+    public void fillJson(ReaperJSONObject eventData) {
         String relation = this.relation;
         eventData.put("out_p_rel", relation == null ? "" : relation);
         String value = this.value;

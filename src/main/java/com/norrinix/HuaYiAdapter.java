@@ -9,11 +9,12 @@ import android.view.View;
 import com.norrinix.common.Device;
 import com.norrinix.common.SplashAdSize;
 import com.norrinix.loader.policy.AdRequestPolicy;
-import com.norrinix.loader.policy.SplashNormalPolicy;
-import com.norrinix.reaper.BumpVersion;
+import com.norrinix.loader.policy.SplashPolicy;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norrinix.wrapper.AdOkHttpClient;
+import com.norrinix.wrapper.RequestSDKWrapper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,10 +22,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * 互易广告桥接类
  */
-public class HuaYiAdapter extends AdBaseAdapter {
+public class HuaYiAdapter extends RequestSDKWrapper {
     public static final String SDK_TAG = "QKHuaYiSDKWrapper_1.41";
     public static final int CODE_1 = 1;
     public static final int CODE_2 = 2;
@@ -149,7 +158,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
     public static final String SDK_VERSION_NAME = "1.41";
     public static final String SDK_VERSION_CODE = "47";
 
-    public HttpClient httpClient = AdOkHttpClient.INSTANCE.getOkHttpClient();
+    public OkHttpClient httpClient = AdOkHttpClient.INSTANCE.getOkHttpClient();
     public PackageManager packageManager;
     public String appName;
     public String packageName;
@@ -163,16 +172,16 @@ public class HuaYiAdapter extends AdBaseAdapter {
     }
 
     @Override
-    public AdRequestTask createRequestTask(RequestAdInfo2 requestAdInfo2) {
-        return new HuaYiRequestTask(this, mContext, requestAdInfo2);
+    public AsyncAdRequester createAdRequester(AdRequestParams requestAdInfo2, AdRequestCallback callback) {
+        return new HuaYiRequestTask(this, context, requestAdInfo2, callback);
 
     }
 
     /**
      * 解密并解析拉取广告的响应
      */
-    private WaterfallAdInfo parseResponse(RequestAdInfo2 requestAdInfo2, HttpResponse response) throws IOException {
-        WaterfallAdInfo.Builder builder = requestAdInfo2.createResultBuilder();
+    private AdLoadResult parseResponse(AdRequestParams requestAdInfo2, Response response) throws IOException {
+        AdLoadResult.Builder builder = requestAdInfo2.createResultBuilder();
         String result = new String(response.body().bytes());
         AdLog.debug(SDK_TAG, "resBody:" + result);
 
@@ -180,7 +189,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
         if (decrypt == null) return buildDecodeErrorResult(builder);
         AdLog.debug(SDK_TAG, "resBody after decode:" + decrypt);
 
-        JSONObject resJson = JsonParser.parseObject(decrypt);
+        JSONObject resJson = JSON.parseObject(decrypt);
         if (resJson == null) return buildParseErrorResult(builder);
 
         JSONArray fillInfosJson = resJson.getJSONArray("fill_info");
@@ -206,7 +215,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
                 } else {
                     event.markFailed("fill failed");
                 }
-                EventReporter.getInstance().report(mContext, event);
+                EventReporter.getInstance().report(context, event);
             }
         }
 
@@ -238,22 +247,21 @@ public class HuaYiAdapter extends AdBaseAdapter {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isSupportCache() {
         return false;
     }
 
-    @Override
     public boolean isBidding() {
         return false;
     }
 
     @Override
-    public String getName() {
+    public String getSdkName() {
         return "huayi";
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return SDK_VERSION_NAME;
     }
 
@@ -261,11 +269,11 @@ public class HuaYiAdapter extends AdBaseAdapter {
      * 初始化测试模式、应用信息和已安装应用列表
      */
     @Override
-    public void init(Map<String, Object> config) {
-        testMode = Device.getBooleanProperty("debug.reaper." + getName() + ".test", false);
+    public void initSdk(Map<String, Object> config) {
+        testMode = Device.getSystemBooleanProperty("debug.reaper." + getSdkName() + ".test", false);
         AdLog.debug(SDK_TAG, "init TEST_MODE: " + testMode);
         loadPackageInfo();
-        InstalledAppsProvider.getInstance().init(mContext);
+        InstalledAppsProvider.getInstance().init(context);
     }
 
 
@@ -275,7 +283,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
     }
 
 
-    private String getAppId(RequestAdInfo2 requestAdInfo2) {
+    private String getAppId(AdRequestParams requestAdInfo2) {
         String appId = requestAdInfo2.getAppId();
         if (AdLog.DEBUG && TextUtils.equals("true", Device.getSystemProperty("debug.reaper.video.test", ""))) {
             appId = "1036";
@@ -291,7 +299,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
         return appId;
     }
 
-    private String getPosId(RequestAdInfo2 requestAdInfo2) {
+    private String getPosId(AdRequestParams requestAdInfo2) {
         String posId = requestAdInfo2.getPosId();
 
         if (AdLog.DEBUG && TextUtils.equals("true", Device.getSystemProperty("debug.reaper.video.test", ""))) {
@@ -306,7 +314,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
         return posId;
     }
 
-    private JSONObject buildAppInfo(RequestAdInfo2 requestAdInfo2){
+    private JSONObject buildAppInfo(AdRequestParams requestAdInfo2){
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("app_id", getAppId(requestAdInfo2));
         jsonObject.put("app_name", appName);
@@ -319,14 +327,14 @@ public class HuaYiAdapter extends AdBaseAdapter {
     }
     private JSONObject buildUserInfo() {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("user_id", UserIdProvider.getInstance(mContext).getUserId());
+        jsonObject.put("user_id", UserIdProvider.getInstance(context).getUserId());
         return jsonObject;
     }
 
     private JSONArray buildDeviceIds(JSONObject jsonObject) {
         JSONArray jsonArray = new JSONArray();
         String bid = "";//辅助生成bid
-        String deviceId = Device.getDeviceId(mContext);
+        String deviceId = Device.getDeviceId(context);
         if (!TextUtils.isEmpty(deviceId)) {
             HashedDeviceId deviceIdEntry = new HashedDeviceId();
             deviceIdEntry.deviceId = deviceId;
@@ -336,7 +344,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
             jsonArray.add(deviceIdEntry.toJson());
         }
 
-        String qid = Device.getImsi(mContext);
+        String qid = Device.getImsi(context);
         if (!TextUtils.isEmpty(qid)) {
             HashedDeviceId qidId = new HashedDeviceId();
             qidId.deviceId = qid;
@@ -345,7 +353,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
             bid += qidId.deviceId;
             jsonArray.add(qidId.toJson());
         }
-        String androidId = Device.getAndroidId(mContext);
+        String androidId = Device.getAndroidId(context);
         if (!TextUtils.isEmpty(androidId)) {
             HashedDeviceId androidIdEntry = new HashedDeviceId();
             androidIdEntry.deviceId = androidId;
@@ -355,7 +363,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
             jsonArray.add(androidIdEntry.toJson());
         }
 
-        String imei = Device.getImei(mContext);
+        String imei = Device.getImei(context);
         AdLog.debug(SDK_TAG, "m1 = " + imei);
         if (!TextUtils.isEmpty(imei)) {
             String imeiMd5 = CryptoUtil.md5(imei);
@@ -401,7 +409,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
     private JSONObject buildNetworkInfo() {
 
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("ip", Device.getIpAddress(mContext));
+        jsonObject.put("ip", Device.getIpAddress(context));
         jsonObject.put("network_type", getNetworkType());
         String isabroad = Device.getSystemProperty("persist.qiku.operators.isabroad", "0");
         try {
@@ -409,7 +417,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
         } catch (Exception e) {
             jsonObject.put("is_abroad", 0);
         }
-        String imsi = Device.getImsi(mContext);
+        String imsi = Device.getImsi(context);
         if (TextUtils.isEmpty(imsi)) {
             jsonObject.put("carrier_id", 0);
             jsonObject.put("real_carrier_id", "");
@@ -427,7 +435,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
     private int getNetworkType() {
         // 1 wifi，2 2G，3 3G，4 4G，其他为 0
         int network_type = 0;
-        switch (Device.getNetworkType(mContext)) {
+        switch (Device.getNetworkType(context)) {
             case NETWORK_2G:
                 network_type = LEVEL_2;
                 break;
@@ -458,16 +466,16 @@ public class HuaYiAdapter extends AdBaseAdapter {
         deviceInfo.put("brand", Device.getBrand());
         deviceInfo.put("model", Device.getModel());
 
-        deviceInfo.put("channel", Device.getChannel());
+        deviceInfo.put("channel", com.ralvodor.util.ChannelUtils.getChannel(context));
         deviceInfo.put("device_type", OPTION_2);
         deviceInfo.put("language", Device.getLanguage());
-        deviceInfo.put("screen_width", Device.getScreenWidth(mContext));
-        deviceInfo.put("screen_height", Device.getScreenHeight(mContext));
+        deviceInfo.put("screen_width", Device.getScreenWidth(context));
+        deviceInfo.put("screen_height", Device.getScreenHeight(context));
 
-        deviceInfo.put("screen_density", (int) Device.getScreenDensity(mContext));
-        deviceInfo.put("screen_orientation", !Device.isLandscape(mContext) ? OPTION_1 : OPTION_2);
+        deviceInfo.put("screen_density", (int) Device.getScreenDensity(context));
+        deviceInfo.put("screen_orientation", !Device.isLandscape(context) ? OPTION_1 : OPTION_2);
         deviceInfo.put("jailbreaked", false);
-        deviceInfo.put("webv_ua", Device.getUserAgent(mContext));
+        deviceInfo.put("webv_ua", Device.getUserAgent(context));
 
         deviceInfo.put("oaid ", Device.getOaid());
         deviceInfo.put("mem_total", Device.getTotalMemory());
@@ -478,8 +486,8 @@ public class HuaYiAdapter extends AdBaseAdapter {
     }
 
 
-    private int getAdspaceType(RequestAdInfo2 requestAdInfo2) {
-        String type = requestAdInfo2.getAdType();
+    private int getAdspaceType(AdRequestParams requestAdInfo2) {
+        String type = requestAdInfo2.getAdsAdvType();
         if ("banner_adv".equals(type)) {
             return OPTION_1;
         } else if ("openapp_adv".equals(type)) {
@@ -536,23 +544,23 @@ public class HuaYiAdapter extends AdBaseAdapter {
     }
 
     @Override
-    public void resolveDownloadUrl(AdInfo2 adInfo2, AdCallback adCallback) throws Exception {
+    public void requestDownloadUrl(AdInfo2 adInfo2, AdCallback adCallback) throws Exception {
         // 跳转页面获取实际打开链接
         String clickLink = requestClickUrl(adInfo2);
         adInfo2.setOpenUrl(clickLink);
-        adCallback.onUrlReady(clickLink);
+        adCallback.onSuccess(clickLink);
     }
 
     @Override
-    public void resolveClickUrl(AdInfo2 adInfo, AdCallback adCallback) throws Exception {
+    public void requestJumpUrl(AdInfo2 adInfo, AdCallback adCallback) throws Exception {
         // 跳转页面获取实际打开链接
         String clickLink = requestClickUrl(adInfo);
         adInfo.setOpenUrl(clickLink);
-        adCallback.onUrlReady(clickLink);
+        adCallback.onSuccess(clickLink);
     }
 
     @Override
-    public EventReportResult reportEvent(int adEvent, AdInfo2 adInfo) {
+    public EventReportResult onEvent(int adEvent, AdInfo2 adInfo) {
         AdLog.debug(SDK_TAG, "adEvent " + AdEventUtil.getAdEventDesc(adEvent) + " adInfo " + adInfo);
 
         return collectEventUrls(adEvent, adInfo);
@@ -564,73 +572,73 @@ public class HuaYiAdapter extends AdBaseAdapter {
         long currentTimeMillis = System.currentTimeMillis();
         switch (adEvent) {
             case 0:
-                eventUrls = (List<String>) adInfo.get(KEY_SHOW_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_SHOW_URLS);
                 break;
             case 1:
-                eventUrls = replaceClickMacros(adInfo, (List<String>) adInfo.get(KEY_CLICK_URLS),
+                eventUrls = replaceClickMacros(adInfo, (List<String>) adInfo.get2(KEY_CLICK_URLS),
                         currentTimeMillis);
                 break;
             case 2:
-                eventUrls = (List<String>) adInfo.get(KEY_CLOSE_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_CLOSE_URLS);
                 break;
             case 5:
-                eventUrls = replaceOpenMacros(adInfo, (List<String>) adInfo.get(KEY_OPEN_WEBVIEW_URLS),
+                eventUrls = replaceOpenMacros(adInfo, (List<String>) adInfo.get2(KEY_OPEN_WEBVIEW_URLS),
                         adInfo.isWebviewOpened());
                 break;
             case 6:
-                eventUrls = (List<String>) adInfo.get(KEY_USER_SKIP_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_USER_SKIP_URLS);
                 break;
             case 7:
-                eventUrls = (List<String>) adInfo.get(KEY_BIDDING_WIN_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_BIDDING_WIN_URLS);
                 break;
             case 8:
-                eventUrls = (List<String>) adInfo.get(KEY_BIDDING_LOSS_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_BIDDING_LOSS_URLS);
                 break;
             case 21:
-                eventUrls = (List<String>) adInfo.get(KEY_VIDEO_START_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_VIDEO_START_URLS);
                 break;
             case 22:
-                eventUrls = (List<String>) adInfo.get(KEY_VIDEO_PAUSE_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_VIDEO_PAUSE_URLS);
                 break;
             case 23:
-                eventUrls = (List<String>) adInfo.get(KEY_VIDEO_RESUME_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_VIDEO_RESUME_URLS);
                 break;
             case 24:
-                eventUrls = (List<String>) adInfo.get(KEY_VIDEO_MIDDLE_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_VIDEO_MIDDLE_URLS);
                 break;
             case 25:
-                eventUrls = (List<String>) adInfo.get(KEY_VIDEO_COMPLETE_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_VIDEO_COMPLETE_URLS);
                 break;
             case 28:
-                eventUrls = (List<String>) adInfo.get(KEY_VIDEO_LOAD_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_VIDEO_LOAD_URLS);
                 break;
             case 29:
-                eventUrls = (List<String>) adInfo.get(KEY_VIDEO_ERROR_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_VIDEO_ERROR_URLS);
                 break;
             case 30:
-                eventUrls = (List<String>) adInfo.get(KEY_VIDEO_REWARD_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_VIDEO_REWARD_URLS);
                 break;
             case 110:
-                eventUrls = replaceAppEventMacros(adInfo, adEvent, (List<String>) adInfo.get(KEY_START_DOWNLOAD_URLS));
+                eventUrls = replaceAppEventMacros(adInfo, adEvent, (List<String>) adInfo.get2(KEY_START_DOWNLOAD_URLS));
                 break;
             case 112:
-                eventUrls = replaceAppEventMacros(adInfo, adEvent, (List<String>) adInfo.get(KEY_DOWNLOADED_URLS));
+                eventUrls = replaceAppEventMacros(adInfo, adEvent, (List<String>) adInfo.get2(KEY_DOWNLOADED_URLS));
                 break;
             case 115:
                 //不需要宏替换
-                eventUrls = (List<String>) adInfo.get(KEY_START_INSTALLED_URLS);
+                eventUrls = (List<String>) adInfo.get2(KEY_START_INSTALLED_URLS);
                 break;
             case 116:
-                eventUrls = replaceAppEventMacros(adInfo, adEvent, (List<String>) adInfo.get(KEY_INSTALLED_URLS));
+                eventUrls = replaceAppEventMacros(adInfo, adEvent, (List<String>) adInfo.get2(KEY_INSTALLED_URLS));
                 break;
             case 118:
-                eventUrls = replaceOpenMacros(adInfo, (List<String>) adInfo.get(KEY_ACTIVE_URLS), true);
+                eventUrls = replaceOpenMacros(adInfo, (List<String>) adInfo.get2(KEY_ACTIVE_URLS), true);
                 break;
             case 119:
-                eventUrls = replaceOpenMacros(adInfo, (List<String>) adInfo.get(KEY_OPEN_URLS), true);
+                eventUrls = replaceOpenMacros(adInfo, (List<String>) adInfo.get2(KEY_OPEN_URLS), true);
                 break;
             case 120:
-                eventUrls = replaceOpenMacros(adInfo, (List<String>) adInfo.get(KEY_OPEN_DEEPLINK_URLS), true);
+                eventUrls = replaceOpenMacros(adInfo, (List<String>) adInfo.get2(KEY_OPEN_DEEPLINK_URLS), true);
                 break;
             default:
                 break;
@@ -641,7 +649,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
         }
         List<String> trackUrls = replaceCommonMacros(adInfo, eventUrls, currentTimeMillis);
         EventReportResult eventReportResult = reportEventUrls(trackUrls, adEvent);
-        AdLog.debug(SDK_TAG, "adInfo " + adInfo.getAdId() + " report event " + AdEventUtil.getAdEventDesc(adEvent) + " report succeed " + eventReportResult);
+        AdLog.debug(SDK_TAG, "adInfo " + adInfo.getUuid() + " report event " + AdEventUtil.getAdEventDesc(adEvent) + " report succeed " + eventReportResult);
         return eventReportResult;
     }
 
@@ -669,19 +677,19 @@ public class HuaYiAdapter extends AdBaseAdapter {
     private EventReportResult sendTrackUrl(String trackUrl, int adEvent) {
         EventReportResult.Builder builder = new EventReportResult.Builder(trackUrl);
         builder.setSuccess(false);
-        HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder()
+        Request httpRequest = new Request.Builder()
                 .url(trackUrl)
                 .addHeader("User-Agent", userAgent)
-                .addHeader("X-Forwarded-For", Device.getIpAddress(mContext))
+                .addHeader("X-Forwarded-For", Device.getIpAddress(context))
                 .build();
-        HttpResponse response = null;
+        Response response = null;
         try {
             response = httpClient.newCall(httpRequest).execute();
             JSONObject adEventResp;
             int retCode;
             String msg;
             if (TextUtils.equals(httpRequest.url().host(), "t.gdt.qq.com")) {
-                adEventResp = JsonParser.parseObject(response.body().string());
+                adEventResp = JSON.parseObject(response.body().string());
                 retCode = adEventResp.getIntValue("ret");
                 msg = adEventResp.getString("msg");
                 builder.setCode(String.valueOf(retCode)).setMessage(msg);
@@ -714,11 +722,11 @@ public class HuaYiAdapter extends AdBaseAdapter {
 
     // ====================== util ===================================
     private List<String> replaceCommonMacros(AdInfo2 adInfo2, List<String> eventUrls, long currentTimeMillis) {
-        AdLog.debug("replaceHuaYiPublicMacro currentTimeMillis: " + currentTimeMillis);
+        AdLog.debug(SDK_TAG, "replaceHuaYiPublicMacro currentTimeMillis: " + currentTimeMillis);
         List<String> urls = new ArrayList<>();
         String url;
         for (String eventUrl : eventUrls) {
-            AdLog.debug("replaceHuaYiPublicMacro originalUrl: " + eventUrl);
+            AdLog.debug(SDK_TAG, "replaceHuaYiPublicMacro originalUrl: " + eventUrl);
             url = eventUrl.replace("__TIMESTAMP__", String.valueOf(currentTimeMillis))
                     .replace("%%EVENT_TIME%%", String.valueOf(currentTimeMillis))
                     .replace("__OS__", ZERO_VALUE);
@@ -727,14 +735,14 @@ public class HuaYiAdapter extends AdBaseAdapter {
             if (!TextUtils.isEmpty(installPkgName)) {
                 url = url.replace("__INSTALL_PKGNAME__", installPkgName);
             }
-            AdLog.debug("replaceHuaYiPublicMacro url: " + url);
+            AdLog.debug(SDK_TAG, "replaceHuaYiPublicMacro url: " + url);
             urls.add(url);
         }
         return urls;
     }
 
     private List<String> replaceAppEventMacros(AdInfo2 adInfo, int adEvent, List<String> eventUrls) {
-        String clickId = (String) adInfo.get(KEY_APP_DOWNLOAD_ID);
+        String clickId = (String) adInfo.get2(KEY_APP_DOWNLOAD_ID);
         int actionType = -1;
         switch (adEvent) {
             case 110:
@@ -749,7 +757,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
             default:
                 break;
         }
-        AdLog.debug("replaceHuaYiAppEventUrls clickId: " + clickId + ", actionId: " + actionType);
+        AdLog.debug(SDK_TAG, "replaceHuaYiAppEventUrls clickId: " + clickId + ", actionId: " + actionType);
         List<String> urls = new ArrayList<>();
         String url;
         for (String eventUrl : eventUrls) {
@@ -765,14 +773,14 @@ public class HuaYiAdapter extends AdBaseAdapter {
     }
 
     private List<String> replaceOpenMacros(AdInfo2 adInfo, List<String> eventUrls, boolean isOpenSuccess) {
-        AdLog.debug("replaceHuaYiOpenSuccessUrls isOpenSuccess: " + isOpenSuccess);
+        AdLog.debug(SDK_TAG, "replaceHuaYiOpenSuccessUrls isOpenSuccess: " + isOpenSuccess);
         List<String> urls = new ArrayList<>();
         String url;
         for (String eventUrl : eventUrls) {
-            AdLog.debug("replaceHuaYiOpenSuccessUrls originalUrl: " + eventUrl);
+            AdLog.debug(SDK_TAG, "replaceHuaYiOpenSuccessUrls originalUrl: " + eventUrl);
             //0 跳转成功  1 跳转失败
             url = eventUrl.replace("__RESULTCODE__", isOpenSuccess ? "0" : "1");
-            AdLog.debug("replaceHuaYiOpenSuccessUrls url: " + url);
+            AdLog.debug(SDK_TAG, "replaceHuaYiOpenSuccessUrls url: " + url);
             urls.add(url);
         }
         return urls;
@@ -783,32 +791,32 @@ public class HuaYiAdapter extends AdBaseAdapter {
         int downY = -999;
         int upX = -999;
         int upY = -999;
-        if (adInfo.hasExtra("downX")) {
-            downX = (int) adInfo.getExtra("downX");
+        if (adInfo.hasKey("downX")) {
+            downX = (int) adInfo.getValue("downX");
         }
-        if (adInfo.hasExtra("downY")) {
-            downY = (int) adInfo.getExtra("downY");
+        if (adInfo.hasKey("downY")) {
+            downY = (int) adInfo.getValue("downY");
         }
-        if (adInfo.hasExtra("upX")) {
-            upX = (int) adInfo.getExtra("upX");
+        if (adInfo.hasKey("upX")) {
+            upX = (int) adInfo.getValue("upX");
         }
-        if (adInfo.hasExtra("upY")) {
-            upY = (int) adInfo.getExtra("upY");
+        if (adInfo.hasKey("upY")) {
+            upY = (int) adInfo.getValue("upY");
         }
         int width = 0;
         int height = 0;
-        View adView = (View) adInfo.getExtra("view");
+        View adView = (View) adInfo.getValue("view");
         if (adView != null) {
             width = adView.getWidth();
             height = adView.getHeight();
             adInfo.put(KEY_CLICK_WIDTH, width);
             adInfo.put(KEY_CLICK_HEIGHT, height);
         } else {
-            Object cWidthObj = adInfo.get(KEY_CLICK_WIDTH);
+            Object cWidthObj = adInfo.get2(KEY_CLICK_WIDTH);
             if (cWidthObj != null) {
                 width = (int) cWidthObj;
             }
-            Object cHeightObj = adInfo.get(KEY_CLICK_HEIGHT);
+            Object cHeightObj = adInfo.get2(KEY_CLICK_HEIGHT);
             if (cHeightObj != null) {
                 height = (int) cHeightObj;
             }
@@ -817,7 +825,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
         minus = 40 + minus;
         long startTime = currentTimeMillis - minus;
         long endTime = currentTimeMillis;
-        AdLog.debug("replaceHuaYiClickUrls width: " + width + " height: " + height + " startTime: " + startTime + " intervalTime: " + minus + " endTime: "
+        AdLog.debug(SDK_TAG, "replaceHuaYiClickUrls width: " + width + " height: " + height + " startTime: " + startTime + " intervalTime: " + minus + " endTime: "
                 + endTime);
         List<String> urls = new ArrayList<>();
         String url;
@@ -845,9 +853,9 @@ public class HuaYiAdapter extends AdBaseAdapter {
     private String requestClickUrl(AdInfo2 adInfo) {
         String clickLink = "";
         if (adInfo.getActionType() == 2) { //下载
-            clickLink = (String) adInfo.get(KEY_AD_DOWN_URL);
+            clickLink = (String) adInfo.get2(KEY_AD_DOWN_URL);
         } else {//浏览器+deepLink
-            clickLink = (String) adInfo.get(KEY_AD_SCAN_URL);
+            clickLink = (String) adInfo.get2(KEY_AD_SCAN_URL);
         }
 
         if (TextUtils.isEmpty(clickLink)) {
@@ -856,28 +864,28 @@ public class HuaYiAdapter extends AdBaseAdapter {
         }
         AdLog.debug(SDK_TAG, "requestUrlInner original click_link:" + clickLink);
         clickLink = clickLink.replace("__REQ_WIDTH__",
-                String.valueOf(adInfo.get(KEY_REQUEST_WIDTH)))
+                String.valueOf(adInfo.get2(KEY_REQUEST_WIDTH)))
                 .replace("__REQ_HEIGHT__",
-                        String.valueOf(adInfo.get(KEY_REQUEST_HEIGHT)))
+                        String.valueOf(adInfo.get2(KEY_REQUEST_HEIGHT)))
                 .replace("__WIDTH__",
-                        String.valueOf(adInfo.get(KEY_REQUEST_WIDTH)))
+                        String.valueOf(adInfo.get2(KEY_REQUEST_WIDTH)))
                 .replace("__HEIGHT__",
-                        String.valueOf(adInfo.get(KEY_REQUEST_HEIGHT)));
+                        String.valueOf(adInfo.get2(KEY_REQUEST_HEIGHT)));
 
         int width = 0;
         int height = 0;
-        View adView = (View) adInfo.getExtra("view");
+        View adView = (View) adInfo.getValue("view");
         if (adView != null) {
             width = adView.getWidth();
             height = adView.getHeight();
             adInfo.put(KEY_CLICK_WIDTH, width);
             adInfo.put(KEY_CLICK_HEIGHT, height);
         } else {
-            Object cWidthObj = adInfo.get(KEY_CLICK_WIDTH);
+            Object cWidthObj = adInfo.get2(KEY_CLICK_WIDTH);
             if (cWidthObj != null) {
                 width = (int) cWidthObj;
             }
-            Object cHeightObj = adInfo.get(KEY_CLICK_HEIGHT);
+            Object cHeightObj = adInfo.get2(KEY_CLICK_HEIGHT);
             if (cHeightObj != null) {
                 height = (int) cHeightObj;
             }
@@ -887,23 +895,23 @@ public class HuaYiAdapter extends AdBaseAdapter {
         minus = 40 + minus;
         long startTime = currentTimeMillis - minus;
         long endTime = currentTimeMillis;
-        AdLog.debug("onAdClicked width: " + width + " height: " + height + " startTime: " + startTime + " intervalTime: " + minus + " endTime: "
+        AdLog.debug(SDK_TAG, "onAdClicked width: " + width + " height: " + height + " startTime: " + startTime + " intervalTime: " + minus + " endTime: "
                 + endTime);
         int downX = -999;
         int downY = -999;
         int upX = -999;
         int upY = -999;
-        if (adInfo.hasExtra("downX")) {
-            downX = (int) adInfo.getExtra("downX");
+        if (adInfo.hasKey("downX")) {
+            downX = (int) adInfo.getValue("downX");
         }
-        if (adInfo.hasExtra("downY")) {
-            downY = (int) adInfo.getExtra("downY");
+        if (adInfo.hasKey("downY")) {
+            downY = (int) adInfo.getValue("downY");
         }
-        if (adInfo.hasExtra("upX")) {
-            upX = (int) adInfo.getExtra("upX");
+        if (adInfo.hasKey("upX")) {
+            upX = (int) adInfo.getValue("upX");
         }
-        if (adInfo.hasExtra("upY")) {
-            upY = (int) adInfo.getExtra("upY");
+        if (adInfo.hasKey("upY")) {
+            upY = (int) adInfo.getValue("upY");
         }
 
         clickLink = clickLink.replace("%%DOWNX%%", String.valueOf(downX))
@@ -923,11 +931,11 @@ public class HuaYiAdapter extends AdBaseAdapter {
 
         int url_type = 0;
         int down_type = 0;
-        Object urlType = adInfo.get(KEY_URL_TYPE);
+        Object urlType = adInfo.get2(KEY_URL_TYPE);
         if (urlType instanceof Integer) {
             url_type = (int) urlType;
         }
-        Object downType = adInfo.get(KEY_DOWN_TYPE);
+        Object downType = adInfo.get2(KEY_DOWN_TYPE);
         if (downType instanceof Integer) {
             down_type = (int) downType;
         }
@@ -942,10 +950,10 @@ public class HuaYiAdapter extends AdBaseAdapter {
     private String requestDetailUrl(String ahchat_url, AdInfo2 adInfo2) {
         AdLog.debug(SDK_TAG, "requestAdDetailUrl " + ahchat_url);
         String url_result = "";
-        HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder()
+        Request httpRequest = new Request.Builder()
                 .url(ahchat_url)
                 .build();
-        HttpResponse response = null;
+        Response response = null;
         try {
             response = httpClient.newCall(httpRequest).execute();
             if (response != null && response.isSuccessful()) {
@@ -955,7 +963,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
                 AdLog.debug(SDK_TAG, "adInfo requestAdDetailUrl response success code " + response.code() + ", isRedirect:" + redirected);
                 AdLog.debug(SDK_TAG, "adInfo requestAdDetailUrl requestUrl: " + downLoadUrl);
                 int status = response.code();
-                HttpResponseBody httpResponseBody = response.body();
+                ResponseBody httpResponseBody = response.body();
                 // 浏览器广告
                 if (adInfo2.getActionType() == 1 && status == 302) {
                     AdLog.debug(SDK_TAG, "adInfo get action type is browser and code is 302");
@@ -973,7 +981,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
                     } else {
                         String responseStr = httpResponseBody.string();
                         if (!TextUtils.isEmpty(responseStr)) {
-                            JSONObject appResponse = JsonParser.parseObject(responseStr);
+                            JSONObject appResponse = JSON.parseObject(responseStr);
                             if (appResponse != null) {
                                 appResponse.getIntValue("ret");
                                 JSONObject data = appResponse.getJSONObject("data");
@@ -1014,10 +1022,10 @@ public class HuaYiAdapter extends AdBaseAdapter {
      * 预加载 PackageInfo 降低耗时
      */
     private void loadPackageInfo() {
-        PackageManager pm = mContext.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {
-            pi = pm.getPackageInfo(mContext.getPackageName(), 0);
+            pi = pm.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1029,17 +1037,17 @@ public class HuaYiAdapter extends AdBaseAdapter {
         appVersion = pi.versionName;
         versionCode = String.valueOf(pi.versionCode);
 
-        packageManager = mContext.getPackageManager();
+        packageManager = context.getPackageManager();
         try {
-            appName = (String) mContext.getApplicationInfo().loadLabel(packageManager);
+            appName = (String) context.getApplicationInfo().loadLabel(packageManager);
         } catch (Exception e) {
         }
-        packageName = mContext.getPackageName();
-        userAgent = Device.getUserAgent(mContext);
+        packageName = context.getPackageName();
+        userAgent = Device.getUserAgent(context);
     }
 
 
-    private JSONArray buildAdspaces(RequestAdInfo2 requestAdInfo2) {
+    private JSONArray buildAdspaces(AdRequestParams requestAdInfo2) {
         JSONArray adspaces = new JSONArray();
         JSONObject adspace = new JSONObject();
         adspace.put("adspace_id", getPosId(requestAdInfo2));
@@ -1049,15 +1057,15 @@ public class HuaYiAdapter extends AdBaseAdapter {
         adspace.put("adspace_type", adspaceType);
         adspace.put("allowed_html", false);
         if (adspaceType == CODE_2) {// 开屏使用屏幕或视图尺寸
-            int width = Device.getScreenWidth(mContext);
-            int height = Device.getScreenHeight(mContext);
-            AdRequestPolicy p = requestAdInfo2.getPolicy();
-            if(p instanceof SplashNormalPolicy){
-                SplashNormalPolicy policy = (SplashNormalPolicy) p;
+            int width = Device.getScreenWidth(context);
+            int height = Device.getScreenHeight(context);
+            AdRequestPolicy p = requestAdInfo2.getAdRequestPolicy();
+            if(p instanceof SplashPolicy){
+                SplashPolicy policy = (SplashPolicy) p;
                 int viewWidth  = policy.getViewWidth();
                 int  viewHeight = policy.getViewHeight();
                 if(viewHeight > 0){
-                        SplashAdSize splashAdSize = SplashAdSize.getOptimalSplashAdSize(mContext, viewWidth, viewHeight);
+                        SplashAdSize splashAdSize = SplashAdSize.getOptimalSplashAdSize(context, viewWidth, viewHeight);
                         width = splashAdSize.getWidth();
                         height = splashAdSize.getHeight();
                 }
@@ -1087,7 +1095,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
         adspace.put("session_data", "");
         adspace.put("impression_time", 8);
 
-        adspace.put("installed_apps", InstalledAppsProvider.getInstance().getInstalledApps(mContext));
+        adspace.put("installed_apps", InstalledAppsProvider.getInstance().getInstalledApps(context));
         adspaces.add(adspace);
         return adspaces;
     }
@@ -1101,14 +1109,14 @@ public class HuaYiAdapter extends AdBaseAdapter {
         return res;
     }
 
-    private JSONObject buildRequestJson(RequestAdInfo2 requestAdInfo2) {
+    private JSONObject buildRequestJson(AdRequestParams requestAdInfo2) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sdk_type", SDK_TYPE);
         jsonObject.put("api_version", "1.41");
         jsonObject.put("ua", userAgent);
         jsonObject.put("browser_ua", userAgent);
         jsonObject.put("sdk_version_code", SDK_VERSION_CODE);
-        jsonObject.put("sdk_version", BumpVersion.value());
+        jsonObject.put("sdk_version", SDK_VERSION_NAME);
         jsonObject.put("app", buildAppInfo(requestAdInfo2));
         jsonObject.put("user", buildUserInfo());
         jsonObject.put("device", buildDeviceInfo(jsonObject));
@@ -1118,9 +1126,9 @@ public class HuaYiAdapter extends AdBaseAdapter {
         return jsonObject;
     }
 
-    private  HttpRequestBody buildRequestBody(RequestAdInfo2 requestAdInfo2) {
+    private  RequestBody buildRequestBody(AdRequestParams requestAdInfo2) {
         String reqStr = null;
-        JsonParser reqObj = buildRequestJson(requestAdInfo2);
+        JSONObject reqObj = buildRequestJson(requestAdInfo2);
 
         if (reqObj != null) {
             AdLog.debug(SDK_TAG, "spliceRequestAdBody , params = " + reqObj.toString());
@@ -1135,10 +1143,10 @@ public class HuaYiAdapter extends AdBaseAdapter {
 
             return null;
         }
-        return HttpRequestBody.create(HttpMediaType.parse(CONTENT_TYPE_JSON), reqStr.getBytes());
+        return RequestBody.create(MediaType.parse(CONTENT_TYPE_JSON), reqStr.getBytes());
     }
 
-    private  HttpUrl buildRequestUrl(RequestAdInfo2 requestAdInfo2) {
+    private  HttpUrl buildRequestUrl(AdRequestParams requestAdInfo2) {
         HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
                 .scheme(HTTP_SCHEME)
                 .host(testMode ? testHost : prodHost)
@@ -1152,7 +1160,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
     }
 
 
-    private AdInfo2 parseAdInfo(RequestAdInfo2 requestAdInfo2, JSONObject adJson) {
+    private AdInfo2 parseAdInfo(AdRequestParams requestAdInfo2, JSONObject adJson) {
         if (adJson == null) {
             return null;
         }
@@ -1171,7 +1179,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
         String dspSpaceId = creativeObj.getString("dspSpaceId");
         int adm_type = creativeObj.getIntValue("adm_type");
         AdLog.debug(SDK_TAG, "parseAdInfo adSrc: " + adSrc + ", dspAppId: " + dspAppId + ", dspSpaceId: " + dspSpaceId + ", price: " + price + ", admType: " + adm_type);
-        if (price > 0) adInfo.setPrice(price);
+        if (price > 0) adInfo.setBiddingPrice(price);
         adInfo.put("huayi_ad_src", adSrc);
         adInfo.put("huayi_dsp_app_id", dspAppId);
         adInfo.put("huayi_dsp_space_id", dspSpaceId);
@@ -1210,7 +1218,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
             deepLink = interactionObj.getString("deeplink");
             if (!TextUtils.isEmpty(deepLink)) {
                 adInfo.setDeepLinkUrl(deepLink);
-                adInfo.setDeepLinkAd(true);
+                adInfo.setDeepLink(true);
             }
         }
 
@@ -1222,13 +1230,13 @@ public class HuaYiAdapter extends AdBaseAdapter {
                 adInfo.put("huayi_ad_down_url", downloadUrl);
                 adInfo.setDownloadUrl(downloadUrl);
                 adInfo.setOpenUrl(downloadUrl);
-                adInfo.setOpenSilence(downloadObj.getBooleanValue("open_silence"));
+                adInfo.setSilentO(downloadObj.getBooleanValue("open_silence"));
                 adInfo.put("down_type", downloadObj.getIntValue("down_type"));
-                adInfo.setInstallSilence(downloadObj.getBooleanValue("install_silence"));// 静默安装
+                adInfo.setSilentI(downloadObj.getBooleanValue("install_silence"));// 静默安装
                 packageName = downloadObj.getString("package_name");
                 if (!TextUtils.isEmpty(packageName)) {
                     adInfo.setAppPackageName(packageName);
-                    adInfo.checkInstalled(mContext);
+                    adInfo.checkInstalled(context);
                 }
                 size = downloadObj.getIntValue("size");
                 appName = downloadObj.getString("app_name");
@@ -1243,10 +1251,10 @@ public class HuaYiAdapter extends AdBaseAdapter {
                         permissions + ", privacy_url: " + privacyUrl);
                 adInfo.setAppSize(size);
                 if (!TextUtils.isEmpty(author)) {
-                    adInfo.setAppAuthor(author);
+                    adInfo.setPublisher(author);
                 }
                 if (!TextUtils.isEmpty(appVersion)) {
-                    adInfo.setAppVersion(appVersion);
+                    adInfo.setAppVersionName(appVersion);
                 }
                 if (!TextUtils.isEmpty(appName)) {
                     adInfo.setAppName(appName);
@@ -1254,7 +1262,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
                 }
 
                 if (!TextUtils.isEmpty(privacyUrl)) {
-                    adInfo.setPrivacyUrl(privacyUrl);
+                    adInfo.setAppPrivacyUrl(privacyUrl);
                 }
 
                 if (permissions != null) {
@@ -1275,7 +1283,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
             String deeplinkUrl = adInfo.getDeepLinkUrl();
             checkExist = false;
             if(!TextUtils.isEmpty(deeplinkUrl)){
-                boolean isDeeplink = DeepLinkResolver.canResolve(mContext, deeplinkUrl);
+                boolean isDeeplink = DeepLinkResolver.canResolve(context, deeplinkUrl);
                 if(isDeeplink) checkExist = true;
             }
             if(!checkExist){
@@ -1290,7 +1298,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
                 adInfo.setNonStandardAd(true);
             }else{
                 int style = adm.getIntValue("style");
-                adInfo.setAdType(this.getAdInfoType(style));
+                adInfo.setContentType(this.getAdInfoType(style));
                 adInfo.setAdEventCode(this.getAdEventCode(style));
             }
             JSONObject nativeObj = adm.getJSONObject("nativ");
@@ -1309,12 +1317,12 @@ public class HuaYiAdapter extends AdBaseAdapter {
 
                 String avatarSource = nativeObj.getString("source");
                 if (!TextUtils.isEmpty(avatarSource)) {
-                    adInfo.setSource(avatarSource);
+                    adInfo.setAdSourceText(avatarSource);
                 }
 
                 String button = nativeObj.getString("buttonTxt");
                 if (!TextUtils.isEmpty(button)) {
-                    adInfo.setButtonText(button);
+                    adInfo.setBtnText(button);
                 }
                 JSONArray imgList = nativeObj.getJSONArray("imgList");
                 if (imgList != null && imgList.size() > 0) {
@@ -1343,11 +1351,11 @@ public class HuaYiAdapter extends AdBaseAdapter {
                                 switch(imgType){
                                     case OPTION_1:
                                         imgs.add(imgUrl);
-                                        adInfo.setImageSize(startImgWidth, startImgHeight);
+                                        adInfo.setImgSize(startImgWidth, startImgHeight);
                                         img.setType(LEVEL_0);
                                         break;
                                     case 2:
-                                        adInfo.setIconUrl(imgUrl);
+                                        adInfo.setAppIconUrl(imgUrl);
                                         img.setType(OPTION_1);
                                         break;
                                     case OPTION_3:
@@ -1359,16 +1367,16 @@ public class HuaYiAdapter extends AdBaseAdapter {
                         }
                     }
                     if (imgs.size() == 1) {
-                        adInfo.setImageUrl(imgs.get(0));
+                        adInfo.setImgUrl(imgs.get(0));
                     } else {
-                        adInfo.setImageUrls(imgs);
+                        adInfo.setImgUrls(imgs);
                     }
 
                 }
 
                 JSONObject captionObj = nativeObj.getJSONObject("vid");
                 if (captionObj != null) {
-                    adInfo.setAdType(4);//视频
+                    adInfo.setContentType(4);//视频
 
                     String vidUrl = captionObj.getString("url");
                     int videoWidth = captionObj.getIntValue("width");
@@ -1379,7 +1387,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
                     AdLog.debug(SDK_TAG, "parseAdInfo vidUrl: " + vidUrl + ", width: " + videoWidth + ", height: " + videoHeight + ", imgSrc: " + videoImageUrl + ", duration: " + duration);
 
                     adInfo.setVideoUrl(vidUrl);
-                    adInfo.setImageUrl(videoImageUrl);
+                    adInfo.setImgUrl(videoImageUrl);
                     adInfo.setVideoWidth(videoWidth);
                     adInfo.setVideoHeight(videoHeight);
                     adInfo.setVideoDuration(duration);
@@ -1423,9 +1431,9 @@ public class HuaYiAdapter extends AdBaseAdapter {
                     String vendor = event.getString("plat");
                     // 监测平台宏处理
                     if (PLAT_ADMASTER.equals(vendor)) {
-                        eventUrl = UrlMacroUtil.applyAdMasterMacros(mContext, eventUrl);
+                        eventUrl = UrlMacroUtil.applyAdMasterMacros(context, eventUrl);
                     } else if (PLAT_MIAOZHEN.equals(vendor)) {
-                        eventUrl = UrlMacroUtil.applyMiaozhenMacros(mContext, eventUrl);
+                        eventUrl = UrlMacroUtil.applyMiaozhenMacros(context, eventUrl);
                     }
                     if (urlType == LEVEL_2) {
                         String location = UrlMacroUtil.convertTrackUrl(eventUrl);
@@ -1435,7 +1443,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
                         if (!TextUtils.isEmpty(eventUrl)) {
                             eventShowUrls.add(eventUrl.replace(EVENT_TYPE_MACRO, EVENT_SHOW));
                             eventClickUrls.add(eventUrl.replace(EVENT_TYPE_MACRO, EVENT_CLICK));
-                            if (adInfo.isDownloadAd() || THREE_VALUE.equals(interactionType)) {
+                            if (adInfo.getActionType() == CODE_2 || THREE_VALUE.equals(interactionType)) {
                                 startDownloadUrls.add(eventUrl.replace(EVENT_TYPE_MACRO, EVENT_START_DOWNLOAD));
                                 downloadedUrls.add(eventUrl.replace(EVENT_TYPE_MACRO, EVENT_DOWNLOADED));
                                 activatedUrls.add(eventUrl.replace(EVENT_TYPE_MACRO, EVENT_INSTALLED));
@@ -1446,7 +1454,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
                             }
 
 
-                            if (adInfo.getFullScreenType() == 4) {
+                            if (adInfo.getContentType() == 4) {
                                 videoLoadUrls.add(eventUrl.replace(EVENT_TYPE_MACRO, EVENT_CODE_13));// 视频加载
                                 videoStartUrls.add(eventUrl.replace(EVENT_TYPE_MACRO, EVENT_CODE_14));// 视频开始播放
                                 videoMiddleUrls.add(eventUrl.replace(EVENT_TYPE_MACRO, EVENT_CODE_15));// 视频播放中间
@@ -1545,7 +1553,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
     /**
      * 按返回的错误码构建无广告结果
      */
-    public WaterfallAdInfo buildNoAdResult(WaterfallAdInfo.Builder builder, String posId, int code, String msg) {
+    public AdLoadResult buildNoAdResult(AdLoadResult.Builder builder, String posId, int code, String msg) {
         AdLog.error(SDK_TAG, "onLoadSuccessNoAd : code: " + code + " , msg : " + msg);
         String errorCode = String.valueOf(code);
         String errorMsg = "";
@@ -1587,7 +1595,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
                 break;
         }
         errorMsg = String.format(errorMsg, posId, String.valueOf(code), msg);
-        return builder.setSuccess(false).setErrorType("AD_LOAD_SUCCESS_NO_AD").setErrorCode(errorCode).setErrorMessage(errorMsg).build();
+        return builder.setSuccess(false).setError("AD_LOAD_SUCCESS_NO_AD", errorCode, errorMsg).build();
     }
 
     public static class HashedDeviceId {
@@ -1666,28 +1674,28 @@ public class HuaYiAdapter extends AdBaseAdapter {
         return 0;
     }
 
-    public static class HuaYiRequestTask extends AdRequestTask {
+    public static class HuaYiRequestTask extends RequestSDKWrapper.HttpAdRequester {
 
         private final HuaYiAdapter adapter;
 
-        public HuaYiRequestTask(HuaYiAdapter adapter, Context context, RequestAdInfo2 requestAdInfo2) {
-            adapter.super(context, requestAdInfo2);
+        public HuaYiRequestTask(HuaYiAdapter adapter, Context context, AdRequestParams requestAdInfo2, AdRequestCallback callback) {
+            adapter.super(requestAdInfo2, callback);
             this.adapter = adapter;
         }
 
         @Override
-        public HttpRequest buildRequest() {
-            return new HttpRequest.HttpRequestBuilder()
+        public Request buildRequest() {
+            return new Request.Builder()
                     .addHeader("content-type", CONTENT_TYPE_JSON)
                     .addHeader("Content-Encrypt", "AES")
                     .addHeader( "User-Agent", adapter.userAgent)
-                    .url(adapter.buildRequestUrl(mRequestAdInfo2))
-                    .post(adapter.buildRequestBody(mRequestAdInfo2))
+                    .url(adapter.buildRequestUrl(requestParams))
+                    .post(adapter.buildRequestBody(requestParams))
                     .build();
         }
 
         @Override
-        public boolean isErrorResponse(HttpResponse response) {
+        public boolean isErrorResponse(Response response) {
             boolean fail = false;
             if(response.code() == 400) fail = true;
             return fail;
@@ -1695,14 +1703,14 @@ public class HuaYiAdapter extends AdBaseAdapter {
 
         // 状态码为 400 时从响应体中读取错误码
         @Override
-        public WaterfallAdInfo parseErrorResponse(RequestAdInfo2 requestAdInfo2, HttpResponse response) {
-            WaterfallAdInfo.Builder builder = requestAdInfo2.createResultBuilder();
+        public AdLoadResult parseErrorResponse(AdRequestParams requestAdInfo2, Response response) {
+            AdLoadResult.Builder builder = requestAdInfo2.createResultBuilder();
 
             try {
                 byte[] bytes = response.body().bytes();
                 String result = new String(bytes);
                 AdLog.debug(SDK_TAG, "resBody:" + result);
-                JSONObject jo1 = JsonParser.parseObject(result);
+                JSONObject jo1 = JSON.parseObject(result);
                 int code = jo1.getIntValue("error_code");
                 String msg = jo1.getString("error_msg");
                 return adapter.buildNoAdResult(builder, adapter.getPosId(requestAdInfo2), code, msg);
@@ -1713,7 +1721,7 @@ public class HuaYiAdapter extends AdBaseAdapter {
         }
 
         @Override
-        public WaterfallAdInfo parseResponse(RequestAdInfo2 requestAdInfo2, HttpResponse response) throws IOException {
+        public AdLoadResult parseResponse(AdRequestParams requestAdInfo2, Response response) throws IOException {
             return adapter.parseResponse(requestAdInfo2, response);
         }
     }

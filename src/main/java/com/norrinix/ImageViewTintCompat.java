@@ -4,6 +4,8 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.support.v4.widget.TintableImageSourceView;
 import android.widget.ImageView;
 
 /**
@@ -17,31 +19,31 @@ public class ImageViewTintCompat {
     public static class BaseTintImpl implements TintImpl {
 
         /**
-         * Below API 21 only views implementing TintableImageView can be tinted. For other views
+         * Below API 21 only views implementing TintableImageSourceView can be tinted. For other views
          * the setters do nothing and the getters return null.
          */
         @Override
         public void setTintList(ImageView view, ColorStateList color) {
-            if (view instanceof TintableImageView) {
-                ((TintableImageView) view).setSupportImageTintList(color);
+            if (view instanceof TintableImageSourceView) {
+                ((TintableImageSourceView) view).setSupportImageTintList(color);
             }
         }
 
         @Override
         public ColorStateList getTintList(ImageView view) {
-            return view instanceof TintableImageView ? ((TintableImageView) view).getSupportImageTintList() : null;
+            return view instanceof TintableImageSourceView ? ((TintableImageSourceView) view).getSupportImageTintList() : null;
         }
 
         @Override
         public void setTintMode(ImageView view, Mode mode) {
-            if (view instanceof TintableImageView) {
-                ((TintableImageView) view).setSupportImageTintMode(mode);
+            if (view instanceof TintableImageSourceView) {
+                ((TintableImageSourceView) view).setSupportImageTintMode(mode);
             }
         }
 
         @Override
         public Mode getTintMode(ImageView view) {
-            return view instanceof TintableImageView ? ((TintableImageView) view).getSupportImageTintMode() : null;
+            return view instanceof TintableImageSourceView ? ((TintableImageSourceView) view).getSupportImageTintMode() : null;
         }
     }
 

@@ -22,4 +22,12 @@ public final class PreferenceStore {
         }
         prefs(context).edit().remove(key).apply();
     }
+
+    public static String getString(Context context, String key) {
+        return prefs(context).getString(key, null);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
 }

@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ralvodor.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +117,7 @@ public class ReaperConfigDatabase {
         for (AdvSense as : senseEntries) {
             AdvPos ap = posMap.get(as.getPosId());
             if (ap != null) {
-                ap.addSense(as);
+                ap.addRequest(as);
             }
             // Senses are keyed even when their position was not loaded. Their package configs are
             // then attached to an object no position holds.
@@ -388,17 +390,17 @@ public class ReaperConfigDatabase {
             //渠道包名
             int columnIndex = cursor.getColumnIndex("cmn");
             if (columnIndex != -1) {
-                advPos.cmn = cursor.getString(columnIndex);
+                advPos.cmnCount = cursor.getString(columnIndex);
             }
             //渠道跳转
             columnIndex = cursor.getColumnIndex("cm_to");
             if (columnIndex != -1) {
-                advPos.cmTo = cursor.getString(columnIndex);
+                advPos.cmTimeout = cursor.getString(columnIndex);
             }
             //广告跳转
             columnIndex = cursor.getColumnIndex("ad_to");
             if (columnIndex != -1) {
-                advPos.adTo = cursor.getString(columnIndex);
+                advPos.adTimeout = cursor.getString(columnIndex);
             }
             //新用户保护期
             columnIndex = cursor.getColumnIndex("new_protect_day");
@@ -413,7 +415,7 @@ public class ReaperConfigDatabase {
             //ost阈值
             columnIndex = cursor.getColumnIndex("ost");
             if (columnIndex != -1) {
-                advPos.ost = cursor.getString(columnIndex);
+                advPos.openSplashType = cursor.getString(columnIndex);
             }
             //下载限定策略
             columnIndex = cursor.getColumnIndex("pol");
@@ -422,7 +424,7 @@ public class ReaperConfigDatabase {
                 // Only empty text is skipped here. Unlike the conf columns, the literal text
                 // "null" is passed on to JsonParser.
                 if (!TextUtils.isEmpty(policyJson)) {
-                    advPos.policy = PolicyParser.parse(JsonParser.parseObject(policyJson));
+                    advPos.policy = PolicyParser.parse(JSON.parseObject(policyJson));
                 }
             }
             //开屏跳过按钮位置
@@ -443,17 +445,17 @@ public class ReaperConfigDatabase {
             // 开屏插屏广告icon位置
             columnIndex = cursor.getColumnIndex("splash_float_icon_pos");
             if (columnIndex != -1) {
-                advPos.splashFloatIconPos = cursor.getString(columnIndex);
+                advPos.iconPos = cursor.getString(columnIndex);
             }
             // 开屏插屏icon的尺寸
             columnIndex = cursor.getColumnIndex("splash_float_icon_size");
             if (columnIndex != -1) {
-                advPos.splashFloatIconSize = cursor.getString(columnIndex);
+                advPos.iconSize = cursor.getString(columnIndex);
             }
             // 开屏悬浮广告icon展示样式
             columnIndex = cursor.getColumnIndex("splash_float_icon_style");
             if (columnIndex != -1) {
-                advPos.splashFloatIconStyle = cursor.getString(columnIndex);
+                advPos.iconStyle = cursor.getString(columnIndex);
             }
             // 限制展示的小时范围
             columnIndex = cursor.getColumnIndex("show_hours");
@@ -473,7 +475,7 @@ public class ReaperConfigDatabase {
             // 仅新用户可见
             columnIndex = cursor.getColumnIndex("is_new_user");
             if (columnIndex != -1) {
-                advPos.isNewUser = cursor.getString(columnIndex);
+                advPos.newUserFlag = cursor.getString(columnIndex);
             }
             // 视频静音
             columnIndex = cursor.getColumnIndex("is_mute");
@@ -660,7 +662,7 @@ public class ReaperConfigDatabase {
                     AdLog.error(LOG_TAG, ap + " insert pos to reaper_adv_pos exits problems");
                 }
 
-                List<AdvSense> senseItems = ap.getSenses();
+                List<AdvSense> senseItems = ap.getLoaders();
                 // A position with no senses is stored with no sense rows, since its old sense rows
                 // were already deleted above.
                 if (senseItems == null || senseItems.size() == 0) {
@@ -743,7 +745,7 @@ public class ReaperConfigDatabase {
             database.delete("reaper_adv_sense", "pos_id=? and ads_posid=?",
                     new String[]{sense.getPosId(), sense.adsPosId});
 
-            List<AdvSense> senses = advPos.getSenses();
+            List<AdvSense> senses = advPos.getLoaders();
             if (null == senses || senses.isEmpty()) {
                 AdLog.debug(LOG_TAG, "deleteNewUserAdSense. delete table reaper_adv_pos pos_id: " + advPos.posId);
                 database.delete("reaper_adv_pos", "pos_id=?", new String[]{advPos.posId});
@@ -882,7 +884,7 @@ public class ReaperConfigDatabase {
                         cursor.getString(cursor.getColumnIndex("request_time")),
                         cursor.getString(cursor.getColumnIndex("trans_data")),
                         cursor.getString(cursor.getColumnIndex("pull_comm_deeplink")));
-                AdLog.debug(LOG_TAG, "queryDeeplinkInfo. requestTime:" + DateUtils2.format(deepLinkResult.getRequestTime()) +
+                AdLog.debug(LOG_TAG, "queryDeeplinkInfo. requestTime:" + DateUtils2.formatDate(deepLinkResult.getRequestTime()) +
                         ", deepLinkResult: " + deepLinkResult.toString());
                 return deepLinkResult;
             }

@@ -34,6 +34,8 @@ public class RefreshLayout extends FrameLayout {
     private boolean loadEnabled = true;
     private boolean loading;
     private boolean noMoreData;
+    private boolean autoLoad = true;
+    private android.widget.TextView finishTip;
 
     public RefreshLayout(Context context) {
         this(context, null);
@@ -60,7 +62,7 @@ public class RefreshLayout extends FrameLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
-                if (dy > 0 && !rv.canScrollVertically(1)) {
+                if (autoLoad && dy > 0 && !rv.canScrollVertically(1)) {
                     requestLoadMore();
                 }
             }
@@ -156,6 +158,44 @@ public class RefreshLayout extends FrameLayout {
             loading = true;
             listener.onLoadMore();
         }
+    }
+
+    /** Whether reaching the end of the list asks for the next page by itself (on by default). */
+    public void setEnableAutoLoad(boolean enable) {
+        autoLoad = enable;
+    }
+
+    /** Background colour of the tip shown over the list's top after a refresh. */
+    public void setPullRefreshFinishBackgroundColorResource(int colorRes) {
+        finishTip().setBackgroundResource(colorRes);
+    }
+
+    /** Shows the text over the list's top for two seconds (what a refresh brought, or why it failed). */
+    public void setPullRefreshFinishContent(String text) {
+        final android.widget.TextView tip = finishTip();
+        tip.setText(text);
+        tip.setVisibility(VISIBLE);
+        removeCallbacks(hideFinishTip);
+        postDelayed(hideFinishTip, 2000);
+    }
+
+    private final Runnable hideFinishTip = new Runnable() {
+        @Override
+        public void run() {
+            finishTip().setVisibility(GONE);
+        }
+    };
+
+    private android.widget.TextView finishTip() {
+        if (finishTip == null) {
+            finishTip = new android.widget.TextView(getContext());
+            finishTip.setGravity(android.view.Gravity.CENTER);
+            int pad = (int) (8 * getResources().getDisplayMetrics().density);
+            finishTip.setPadding(0, pad, 0, pad);
+            finishTip.setVisibility(GONE);
+            addView(finishTip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP));
+        }
+        return finishTip;
     }
 
     public void finishRefresh() {

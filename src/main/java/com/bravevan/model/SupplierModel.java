@@ -11,4 +11,8 @@ public class SupplierModel implements Serializable {
     public String mediaId;
     public String adspotId;
     public int priority;
+    /** Milliseconds the supplier may take to answer; 0 leaves the adapter's own default. */
+    public int timeout;
+    /** How many ads to ask the supplier for at once. */
+    public int adCount = 1;
 }

@@ -71,4 +71,15 @@ public class ReaperAppMiitInfo {
     public void setPermissions(List<ReaperPermission> permissions) {
         this.permissions = permissions;
     }
+
+    /** Size of the app's package in bytes. */
+    private long appSize;
+
+    public long getAppSize() {
+        return appSize;
+    }
+
+    public void setAppSize(long appSize) {
+        this.appSize = appSize;
+    }
 }

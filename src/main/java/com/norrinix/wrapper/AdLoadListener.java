@@ -9,11 +9,11 @@ import com.norrinix.AdLossEvent;
 import com.norrinix.ClickEvent;
 import com.norrinix.EventBus;
 import com.norrinix.MainThreadPoster;
-import com.norrinix.MiitInfoHolder;
+import com.norrinix.loader.ReaperAppMiitInfo;
 import com.norrinix.PriceHelper;
 import com.norrinix.ShowEvent;
 import com.norrinix.loader.listener.NativeAdListener;
-import com.norrinix.loader.listener.SimpleNativeAdCallBack;
+import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.policy.NativePolicy;
 import com.vivo.ad.h.a_2;
 import com.vivo.ad.h.b_2;
@@ -39,7 +39,7 @@ public class AdLoadListener implements a_2 {
      * These maps are filled on attach and cleared on release; show and click for an unregistered
      * ad are dropped.
      */
-    public Map<b_2, SimpleNativeAdCallBack> callbacksByAd = new HashMap<>();
+    public Map<b_2, NativeAdCallBack> callbacksByAd = new HashMap<>();
     public Map<b_2, AdInfo2> infoByAd = new HashMap<>();
 
     /**
@@ -60,26 +60,26 @@ public class AdLoadListener implements a_2 {
     public void onADLoaded(List<b_2> adList) {
         // The request is marked loaded before the result is checked, so an empty result also
         // counts as loaded.
-        adRequester.adLoaded = true;
+        adRequester.hasResponse = true;
         // Only the first element is checked; an empty non-null list makes get(0) throw.
         if (adList == null || adList.get(0) == null) {
-            adRequester.loadNoAd(activity);
+            adRequester.onAdLoadEmpty(activity);
             return;
         }
 
-        boolean isBidding = adRequester.isBidding();
+        boolean isBidding = adRequester.isDirectReport();
         if (isBidding) {
-            adRequester.prepareBidding();
+            adRequester.onDirectReportLoaded();
         }
 
         AdLog.info(VIVOSDKWrapper.getLogTag(), "requestNativeAd onADLoaded adSize : " + adList.size());
         for (b_2 ad : adList) {
-            AdInfo2 adInfo = adRequester.adInfoFactory.createAdInfo();
-            MiitInfoHolder holder = null;
+            AdInfo2 adInfo = adRequester.requestParams.createAdInfo();
+            ReaperAppMiitInfo holder = null;
             if (ad.m() != null) {
-                holder = new MiitInfoHolder();
+                holder = new ReaperAppMiitInfo();
             }
-            adRequester.invokeNativeParse(ad, adInfo, holder);
+            adRequester.parseNativeAd(ad, adInfo, holder);
 
             int price = ad.getPrice();
             AdLog.info(VIVOSDKWrapper.getLogTag(),
@@ -88,15 +88,15 @@ public class AdLoadListener implements a_2 {
             // Only a positive ECPM is recorded. In bidding mode each priced ad is reported lost
             // right away, with reason code 101.
             if (price > 0) {
-                adRequester.adInfoFactory.getPriceRecorder().record(price);
+                adRequester.recordPrice(price);
                 adInfo.setBiddingPrice(price);
                 if (isBidding) {
                     AdLog.info(VIVOSDKWrapper.getLogTag(),
                             "requestNativeAd onNativeAdLoad. sendLossNotification ECPM: " + price);
                     // 竞价模式下直接回传竞败
-                    ad.a(PriceHelper.getLossPrice(adRequester.wrapper.getAppContext(),
+                    ad.a(PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(),
                             101), price);
-                    EventBus.getDefault().post(adRequester.wrapper.context,
+                    EventBus.getInstance().post(adRequester.wrapper.context,
                             new AdLossEvent(adInfo, 101));
                 }
             }
@@ -105,15 +105,15 @@ public class AdLoadListener implements a_2 {
             RenderedNativeAdCallback adWrapper =
                     new RenderedNativeAdCallback(this,adInfo, ad, adList, holder);
             adWrapper.registerAdInfo(adInfo);
-            session.addAd(adInfo);
+            session.addAdInfo(adInfo);
         }
         // Bidding requests hand the session to the bidding flow; otherwise the session is marked
         // successful here and reported.
         if (isBidding) {
-            adRequester.finishBidding(session);
+            adRequester.onDirectReportResult(session);
         } else {
             session.setSuccess(true);
-            adRequester.biddingHelper.report(activity, session.getRequest());
+            adRequester.callback.onResult(activity, session.getResult());
         }
     }
 
@@ -123,7 +123,7 @@ public class AdLoadListener implements a_2 {
         if (videoView != null) {
             videoView.a();
         }
-        SimpleNativeAdCallBack nativeAdCallBack = callbacksByAd.get(ad);
+        NativeAdCallBack nativeAdCallBack = callbacksByAd.get(ad);
         AdInfo2 adInfo = infoByAd.get(ad);
         AdLog.info(VIVOSDKWrapper.getLogTag(), "requestNativeAd#onAdShow nativeAdCallBack: " + nativeAdCallBack
                 + ", adInfo: " + adInfo);
@@ -139,15 +139,15 @@ public class AdLoadListener implements a_2 {
 
             ShowEvent event = new ShowEvent();
             event.adInfo = adInfo;
-            event.type = 1;
-            event.send();
-            EventBus.getDefault().post(adRequester.wrapper.context, event);
+            event.eventType = 1;
+            event.prepare();
+            EventBus.getInstance().post(adRequester.wrapper.context, event);
         }
     }
 
     @Override
     public void onClick(b_2 ad) {
-        SimpleNativeAdCallBack nativeAdCallBack = callbacksByAd.get(ad);
+        NativeAdCallBack nativeAdCallBack = callbacksByAd.get(ad);
         AdInfo2 adInfo = infoByAd.get(ad);
         AdLog.info(VIVOSDKWrapper.getLogTag(), "requestNativeAd#onClick nativeAdCallBack: " + nativeAdCallBack
                 + ", adInfo: " + adInfo);
@@ -161,8 +161,8 @@ public class AdLoadListener implements a_2 {
 
             ClickEvent event = new ClickEvent();
             event.adInfo = adInfo;
-            event.type = 1;
-            EventBus.getDefault().post(adRequester.wrapper.context, event);
+            event.eventType = 1;
+            EventBus.getInstance().post(adRequester.wrapper.context, event);
         }
     }
 
@@ -170,10 +170,10 @@ public class AdLoadListener implements a_2 {
     public void onNoAD(o adError) {
         AdLog.error(VIVOSDKWrapper.getLogTag(),
                 "requestNativeAd onNoAD, adError : " + adError);
-        adRequester.adLoaded = true;
+        adRequester.hasResponse = true;
         // In bidding mode a failed load retries instead of reporting a failure.
-        if (adRequester.isBidding()) {
-            adRequester.retryLoad();
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
             return;
         }
         adRequester.onAdLoadFailedCallback(activity, adError.a(), adError.b());

@@ -1,9 +1,10 @@
 package com.norrinix.wrapper;
 
 import com.norrinix.AdConstants;
-import com.norrinix.HttpClient;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 public enum AdOkHttpClient {
     INSTANCE;
@@ -11,20 +12,20 @@ public enum AdOkHttpClient {
     /**
      * Public and mutable, so callers can replace the shared client.
      */
-    public HttpClient mClient;
+    public OkHttpClient mClient;
 
     /**
      * Enum constants are created once by the JVM on first use, so every caller shares this one
      * client.
      */
     AdOkHttpClient() {
-        mClient = new HttpClient.Builder()
-                .timeout(AdConstants.HTTP_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .setEnabled(true)
+        mClient = new OkHttpClient.Builder()
+                .callTimeout(AdConstants.HTTP_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
                 .build();
     }
 
-    public HttpClient getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return mClient;
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.norrinix.AdInfo2;
 import com.norrinix.AdLog;
-import com.norrinix.ContextUtils;
+import com.norrinix.ActivityUtils;
 import com.norrinix.loader.NativeViewBinder;
-import com.norrinix.loader.listener.SimpleNativeAdCallBack;
+import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.view.GdtFrameLayout;
 import com.vivo.ad.h.b_2;
 import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
@@ -20,7 +20,7 @@ public class AttachedWindowListener implements GdtFrameLayout.AttachedToWindowLi
 
     public final RenderedNativeAdCallback renderedCallback;
     public final b_2 vivoAd;
-    public final SimpleNativeAdCallBack callback;
+    public final NativeAdCallBack callback;
     public final AdInfo2 adInfo;
     public final View adView;
     public final NativeViewBinder binder;
@@ -32,7 +32,7 @@ public class AttachedWindowListener implements GdtFrameLayout.AttachedToWindowLi
     public AttachedWindowListener(
             RenderedNativeAdCallback callback,
             b_2 ad,
-            SimpleNativeAdCallBack adCallBack,
+            NativeAdCallBack adCallBack,
             AdInfo2 adInfo,
             View adView,
             NativeViewBinder binder) {
@@ -61,7 +61,7 @@ public class AttachedWindowListener implements GdtFrameLayout.AttachedToWindowLi
 
             // The Activity is resolved from the attached layout, which is only reliable once it is
             // in a window.
-            final Activity context = ContextUtils.getActivity(renderedCallback.gdtLayout);
+            final Activity context = ActivityUtils.getActivity(renderedCallback.gdtLayout);
             adInfo.setDisplayActivity(context);
 
             VivoNativeAdContainer adContainer = renderedCallback.wrapInContainer(vivoAd,

@@ -24,7 +24,7 @@ public class DislikeDialogListener implements DislikeDialog.DislikeCallback {
                         option.getName());
         // The event goes through the wrapper's context and carries the option name, so the
         // feedback is tied to this callback's adInfo.
-        EventBus.getDefault().post(renderedCallback.adLoadListener.adRequester.wrapper.context,
+        EventBus.getInstance().post(renderedCallback.adLoadListener.adRequester.wrapper.context,
                 new NegativeFeedbackEvent(renderedCallback.adInfo, option.getName()));
     }
 }

@@ -9,14 +9,14 @@ import com.norrinix.EventBus;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.PriceHelper;
 import com.norrinix.loader.AdInfoBase;
-import com.norrinix.loader.listener.NativeExpressAdCallBack;
+import com.norrinix.loader.listener.BannerPositionAdCallBack;
 import com.norrinix.loader.listener.OnDislikeListener;
 import com.vivo.mobilead.unified.e.c_2;
 
 /**
  * vivo 模板信息流广告的回调
  */
-public class ExpressAdCallback extends NativeExpressAdCallBack {
+public class ExpressAdCallback extends BannerPositionAdCallBack {
     /**
      * The SDK ad object wrapped here; released, rendered and sent win/loss prices through its
      * one-letter methods.
@@ -102,7 +102,7 @@ public class ExpressAdCallback extends NativeExpressAdCallBack {
         // The caller's loss reason code is mapped through PriceHelper before being passed to the
         // SDK along with the price.
         expressAd.a(
-                PriceHelper.toLossReason(adapter.adRequester.wrapper.getContext(), reason),
+                PriceHelper.mapPlatformCode(adapter.adRequester.wrapper.getSdkName(), reason),
                 price);
     }
 

@@ -3,7 +3,7 @@ package com.norrinix.wrapper;
 import android.app.Activity;
 
 import com.norrinix.AdInfo2;
-import com.norrinix.AdLoadResult;
+import com.norrinix.AdLoadHelper;
 import com.norrinix.AdLog;
 import com.norrinix.AdLossEvent;
 import com.norrinix.ClickEvent;
@@ -12,7 +12,7 @@ import com.norrinix.MainThreadPoster;
 import com.norrinix.PriceHelper;
 import com.norrinix.ShowEvent;
 import com.norrinix.loader.AdInfoBase;
-import com.norrinix.loader.listener.NativeExpressAdCallBack;
+import com.norrinix.loader.listener.FeedExpressAdCallBack;
 import com.norrinix.loader.listener.NativeExpressAdListener;
 import com.vivo.mobilead.unified.e.b_2;
 import com.vivo.mobilead.unified.e.c_2;
@@ -24,17 +24,17 @@ public class ExpressAdListenerAdapter implements b_2 {
     public final VIVOSDKWrapper.VIVOAdRequester adRequester;
     public final AdInfo2 adInfo;
     public final NativeExpressAdListener listener;
-    public final AdLoadResult.AdLoadSession loadSession;
+    public final AdLoadHelper.AdLoadSession loadSession;
     public final Activity activity;
     /**
      * Null until onAdReady; the click, show and dislike tasks pass this field to the listener.
      */
-    public NativeExpressAdCallBack expressAdCallBack;
+    public FeedExpressAdCallBack expressAdCallBack;
 
     public ExpressAdListenerAdapter(VIVOSDKWrapper.VIVOAdRequester adRequester,
                                     AdInfo2 adInfo,
                                     NativeExpressAdListener listener,
-                                    AdLoadResult.AdLoadSession loadSession,
+                                    AdLoadHelper.AdLoadSession loadSession,
                                     Activity context) {
         this.adRequester = adRequester;
         this.adInfo = adInfo;
@@ -73,24 +73,24 @@ public class ExpressAdListenerAdapter implements b_2 {
     }
 
     @Override
-    public void onAdFailed(com.vivo.mobilead.unified.base.c_2 adError) {
-        AdLog.e(VIVOSDKWrapper.getTag(), "requestExpressFeedAd onAdFailed, code : " + adError.a() + " ,message : " + adError.b());
+    public void onAdFailed(com.vivo.mobilead.unified.base.UnifiedAdError adError) {
+        AdLog.e(VIVOSDKWrapper.getTag(), "requestExpressFeedAd onAdFailed, code : " + adError.code + " ,message : " + adError.msg);
         // Set before branching so both the bidding and non-bidding paths see a response.
-        adRequester.responded = true;
-        if (adRequester.isBidding()) {
-            adRequester.handleBiddingFailure();
+        adRequester.hasResponse = true;
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
         } else {
-            adRequester.onAdLoadFailedCallback(activity, adError.a(), adError.b());
+            adRequester.onAdLoadFailedCallback(activity, adError.code, adError.msg);
         }
     }
 
     @Override
     public void onAdReady(c_2 adData) {
         // Marked responded first, then bidding success is handled before price and session work.
-        adRequester.responded = true;
-        boolean bidding = adRequester.isBidding();
+        adRequester.hasResponse = true;
+        boolean bidding = adRequester.isDirectReport();
         if (bidding) {
-            adRequester.handleBiddingSuccess();
+            adRequester.onDirectReportLoaded();
         }
         AdLog.d(VIVOSDKWrapper.getTag(), "requestExpressFeedAd onAdReady");
         AdInfoBase adInfoBase = new AdInfoBase();
@@ -102,14 +102,14 @@ public class ExpressAdListenerAdapter implements b_2 {
         // A price of zero or less leaves the stats and bidding price untouched and sends no loss
         // notice.
         if (price > 0) {
-            adRequester.stats.getStats().setPrice(price);
+            adRequester.recordPrice(price);
             adInfo.setBiddingPrice(price);
             if (bidding) {
                 AdLog.d(VIVOSDKWrapper.getTag(), "requestExpressFeedAd onADLoaded. sendLossNotification ECPM: " + price);
                 // In bidding mode a loss with reason 101 is sent to the SDK at its own price right
                 // after loading, and an AdLossEvent with the same code is posted.
                 adData.a(
-                        PriceHelper.toLossReason(adRequester.wrapper.getContext(), 101),
+                        PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), 101),
                         price);
 
                 EventBus.getInstance().post(adRequester.wrapper.context,
@@ -126,10 +126,10 @@ public class ExpressAdListenerAdapter implements b_2 {
         // Bidding loads go through onLoadSuccess; otherwise the session is marked available and
         // the load callback fires at once.
         if (bidding) {
-            adRequester.onLoadSuccess(loadSession);
+            adRequester.onDirectReportResult(loadSession);
         } else {
-            loadSession.setAvailable(true);
-            adRequester.loadCallback.onLoaded(activity, loadSession.getResult());
+            loadSession.setSuccess(true);
+            adRequester.callback.onResult(activity, loadSession.getResult());
         }
     }
 
@@ -148,7 +148,7 @@ public class ExpressAdListenerAdapter implements b_2 {
         ShowEvent showEvent = new ShowEvent();
         showEvent.adInfo = adInfo;
         showEvent.eventType = 1;
-        showEvent.prepareUuid();
+        showEvent.prepare();
         EventBus.getInstance().post(
                 adRequester.wrapper.context, showEvent);
     }

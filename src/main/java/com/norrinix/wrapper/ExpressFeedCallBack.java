@@ -5,20 +5,20 @@ import android.view.View;
 
 import com.alimm.tanx.core.ad.bean.TanxBiddingInfo;
 import com.alimm.tanx.ui.ad.express.feed.ITanxFeedExpressAd;
-import com.norrinix.AdEventTracker;
+import com.norrinix.EventReporter;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdLog;
 import com.norrinix.AdRenderEvent;
 import com.norrinix.Checks;
 import com.norrinix.loader.AdInfoBase;
-import com.norrinix.loader.listener.NativeExpressAdCallBack;
+import com.norrinix.loader.listener.BannerPositionAdCallBack;
 import com.norrinix.loader.listener.OnDislikeListener;
 
 /**
  * Express feed ad handle exposed to callers. It forwards bidding results to Tanx and tracks render
  * events.
  */
-public class ExpressFeedCallBack extends NativeExpressAdCallBack {
+public class ExpressFeedCallBack extends BannerPositionAdCallBack {
     public final AdInfoBase adInfo;
     public final ITanxFeedExpressAd expressAd;
     public final AdInfo2 loadSession;
@@ -41,13 +41,13 @@ public class ExpressFeedCallBack extends NativeExpressAdCallBack {
     public View getExpressAdView() {
         AdLog.info(TanxSDKWrapper.getLogTag(), "requestFeedAd renderAdView");
         // Fails fast when the requester has no context, because the render event below needs it.
-        Checks.checkNotNull((Object) loadListener.adRequester.adLoadHelper.context, "context不能为null");
+        Checks.checkNotNull((Object) loadListener.adRequester.wrapper.context, "context不能为null");
         // A destroyed ad returns null instead of a view, and no render event is tracked for it.
         if (isDestroyed()) {
             AdLog.info(TanxSDKWrapper.getLogTag(), "requestNativeAd renderAdView isDestroyed return null");
             return null;
         }
-        AdEventTracker.getInstance().track(loadListener.adRequester.adLoadHelper.context, new AdRenderEvent(loadSession));
+        EventReporter.getInstance().report(loadListener.adRequester.wrapper.context, new AdRenderEvent(loadSession));
         return expressAd.getAdView();
     }
 

@@ -6,11 +6,11 @@ import com.alimm.tanx.core.ad.bean.TanxBiddingInfo;
 import com.alimm.tanx.core.request.TanxError;
 import com.alimm.tanx.ui.ad.express.feed.ITanxFeedExpressAd;
 import com.alimm.tanx.ui.ad.loader.ITanxAdLoader;
-import com.norrinix.AdEventTracker;
+import com.norrinix.EventReporter;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdLog;
 import com.norrinix.AdLossEvent;
-import com.norrinix.AdResponse.AdLoadSession;
+import com.norrinix.AdLoadResult;
 import com.norrinix.loader.AdInfoBase;
 import com.norrinix.loader.policy.NativeExpressPolicy;
 
@@ -25,10 +25,10 @@ public class ExpressFeedLoadListener implements ITanxAdLoader.OnAdLoadListener<I
     public final Activity activity;
     public final NativeExpressPolicy policy;
     public final ITanxAdLoader loader;
-    public final AdLoadSession loadSession;
+    public final AdLoadResult.Builder loadSession;
 
     public ExpressFeedLoadListener(TanxSDKWrapper.TanxAdRequester adRequester, Activity activity,
-                                   NativeExpressPolicy policy, ITanxAdLoader loader, AdLoadSession loadSession) {
+                                   NativeExpressPolicy policy, ITanxAdLoader loader, AdLoadResult.Builder loadSession) {
         this.adRequester = adRequester;
         this.activity = activity;
         this.policy = policy;
@@ -39,9 +39,9 @@ public class ExpressFeedLoadListener implements ITanxAdLoader.OnAdLoadListener<I
     @Override
     public void onError(TanxError tanxError) {
         AdLog.info(TanxSDKWrapper.getLogTag(), "onError：" + tanxError.toString());
-        adRequester.responded = true;
-        if (adRequester.isEligibleForBidding()) {
-            adRequester.onBiddingFailed();
+        adRequester.hasResponse = true;
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
         } else {
             // For a plain request, the Tanx request id and message are passed as the failure
             // details.
@@ -53,16 +53,16 @@ public class ExpressFeedLoadListener implements ITanxAdLoader.OnAdLoadListener<I
     public void onLoaded(List<ITanxFeedExpressAd> list) {
         // No-fill returns before responded is set, unlike the error and timeout paths.
         if(list == null || list.isEmpty() || list.get(0) == null) {
-            adRequester.onNoAdLoaded(activity);
+            adRequester.onAdLoadEmpty(activity);
         } else {
-            adRequester.responded = true;
-            boolean eligibleForBidding = adRequester.isEligibleForBidding();
+            adRequester.hasResponse = true;
+            boolean eligibleForBidding = adRequester.isDirectReport();
             if (eligibleForBidding) {
-                adRequester.onBiddingAdLoaded();
+                adRequester.onDirectReportLoaded();
             }
 
             for (ITanxFeedExpressAd feedAd : list) {
-                AdInfo2 adInfo = adRequester.adLoadSession.createAdInfo();
+                AdInfo2 adInfo = adRequester.requestParams.createAdInfo();
                 AdInfoBase adInfoBase = new AdInfoBase();
                 adInfoBase.setParams(adInfo);
                 // Truncated to int, so 8.7 becomes 8. A price below 1 skips ecpm recording and the
@@ -70,8 +70,8 @@ public class ExpressFeedLoadListener implements ITanxAdLoader.OnAdLoadListener<I
                 int ecpm = (int) feedAd.getBiddingInfo().getAdPrice();
                 AdLog.info(TanxSDKWrapper.getLogTag(), "requestFeedAd onFeedAdLoad. ECPM: " + ecpm);
                 if (ecpm > 0) {
-                    adRequester.adLoadSession.getBidInfo().setEcpm(ecpm);
-                    adInfo.setEcpm(ecpm);
+                    adRequester.recordPrice(ecpm);
+                    adInfo.setBiddingPrice(ecpm);
                     // When bidding, each priced ad is reported lost at load time, with loss reason
                     // 101 tracked.
                     if (eligibleForBidding) {
@@ -79,7 +79,7 @@ public class ExpressFeedLoadListener implements ITanxAdLoader.OnAdLoadListener<I
                         TanxBiddingInfo lossInfo = new TanxBiddingInfo();
                         lossInfo.setBidResult(false);
                         feedAd.setBiddingResult(lossInfo);
-                        AdEventTracker.getInstance().track(adRequester.adLoadHelper.context,
+                        EventReporter.getInstance().report(adRequester.wrapper.context,
                                 new AdLossEvent(adInfo, 101));
                     }
                 }
@@ -95,10 +95,10 @@ public class ExpressFeedLoadListener implements ITanxAdLoader.OnAdLoadListener<I
             // Bidding defers delivery to onBiddingResult. Otherwise all infos are delivered in one
             // onAdLoaded call.
             if (eligibleForBidding) {
-                adRequester.onBiddingResult(loadSession);
+                adRequester.onDirectReportResult(loadSession);
             } else {
                 loadSession.setSuccess(true);
-                adRequester.policy.onAdLoaded(activity, loadSession.getAdInfos());
+                adRequester.callback.onResult(activity, loadSession.build());
             }
         }
     }
@@ -106,9 +106,9 @@ public class ExpressFeedLoadListener implements ITanxAdLoader.OnAdLoadListener<I
     @Override
     public void onTimeOut() {
         AdLog.info(TanxSDKWrapper.getLogTag(), "onTimeOut");
-        adRequester.responded = true;
-        if (adRequester.isEligibleForBidding()) {
-            adRequester.onBiddingFailed();
+        adRequester.hasResponse = true;
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
         } else {
             adRequester.onAdRequestFailedCallback(activity, "AD_LOAD_FAILED_ON_TIME", "AD_LOAD_FAILED_TIMEOUT", "ad request failed, and has expired");
         }

@@ -3,9 +3,9 @@ package com.norrinix.wrapper;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdListener;
-import com.norrinix.AdClickEvent;
-import com.norrinix.AdInfo;
-import com.norrinix.AdShowEvent;
+import com.norrinix.ClickEvent;
+import com.norrinix.AdInfo2;
+import com.norrinix.ShowEvent;
 import com.norrinix.EventReporter;
 import com.norrinix.ReaperLogger;
 import com.norrinix.loader.listener.InteractionExpressAdCallBack;
@@ -18,11 +18,11 @@ import com.norrinix.ThreadUtils;
 public class FullScreenAdListener implements GMInterstitialFullAdListener {
     public final FullScreenAdLoadCallback loadCallback;
     public final InteractionExpressAdCallBack callBack;
-    public final AdInfo adInfo;
+    public final AdInfo2 adInfo;
 
     public FullScreenAdListener(
             FullScreenAdLoadCallback loadCallback,
-            InteractionExpressAdCallBack callBack, AdInfo adInfo) {
+            InteractionExpressAdCallBack callBack, AdInfo2 adInfo) {
         this.loadCallback = loadCallback;
         this.callBack = callBack;
         this.adInfo = adInfo;
@@ -50,10 +50,10 @@ public class FullScreenAdListener implements GMInterstitialFullAdListener {
                     "not reaper_callback onAdClicked. uuid: " + adInfo.getUuid());
         }
         // The click event is reported whether or not an app listener exists.
-        AdClickEvent data = new AdClickEvent();
+        ClickEvent data = new ClickEvent();
         data.adInfo = adInfo;
-        data.actionType = 1;
-        EventReporter.getInstance().report(loadCallback.requester.wrapper.requestContext, data);
+        data.eventType = 1;
+        EventReporter.getInstance().report(loadCallback.requester.wrapper.context, data);
     }
 
     @Override
@@ -78,11 +78,11 @@ public class FullScreenAdListener implements GMInterstitialFullAdListener {
                     "not reaper_callback onAdShow. uuid: " + adInfo.getUuid());
         }
         // The show is reported even without an app listener, and prepare() runs before report.
-        AdShowEvent data = new AdShowEvent();
+        ShowEvent data = new ShowEvent();
         data.adInfo = adInfo;
-        data.actionType = 1;
+        data.eventType = 1;
         data.prepare();
-        EventReporter.getInstance().report(loadCallback.requester.wrapper.requestContext, data);
+        EventReporter.getInstance().report(loadCallback.requester.wrapper.context, data);
     }
 
     /**

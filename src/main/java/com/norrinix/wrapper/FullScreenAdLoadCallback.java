@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd;
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdLoadCallback;
-import com.norrinix.AdInfo;
-import com.norrinix.AdResponse;
+import com.norrinix.AdInfo2;
+import com.norrinix.AdLoadResult;
 import com.norrinix.ReaperLogger;
 import com.norrinix.loader.listener.InteractionExpressAdListener;
 
@@ -18,13 +18,13 @@ public class FullScreenAdLoadCallback implements GMInterstitialFullAdLoadCallbac
     public final GroMoreSDKWrapper.GroMoreAdRequester requester;
     public final GMInterstitialFullAd fullAd;
     public final InteractionExpressAdListener listener;
-    public final AdResponse.Builder loadResult;
+    public final AdLoadResult.Builder loadResult;
     public final Activity activity;
 
     public FullScreenAdLoadCallback(
             GroMoreSDKWrapper.GroMoreAdRequester requester, GMInterstitialFullAd fullAd,
             InteractionExpressAdListener listener,
-            AdResponse.Builder loadResult, Activity activity) {
+            AdLoadResult.Builder loadResult, Activity activity) {
         this.requester = requester;
         this.fullAd = fullAd;
         this.listener = listener;
@@ -36,15 +36,15 @@ public class FullScreenAdLoadCallback implements GMInterstitialFullAdLoadCallbac
     public void onInterstitialFullAdLoad() {
         ReaperLogger.debug(GroMoreSDKWrapper.TAG, "requestInsertFullAds onInterstitialFullAdLoad");
         // loadFinished is set on both success and failure before pending requests are checked.
-        requester.loadFinished = true;
-        boolean hasPending = requester.hasPendingRequests();
+        requester.hasResponse = true;
+        boolean hasPending = requester.isDirectReport();
         if (hasPending) {
             // When other requests are pending, onLoadSuccess runs before the ad info is built, and
             // the result later goes to handleLoadedAd instead of adListener.
-            requester.onLoadSuccess();
+            requester.onDirectReportLoaded();
         }
-        AdInfo adInfo = requester.adRequest.createAdInfo();
-        adInfo.setFlag(4);
+        AdInfo2 adInfo = requester.requestParams.createAdInfo();
+        adInfo.setAdType("4");
         InteractionAdCallback interactionCallback = new InteractionAdCallback(this, adInfo);
         // The playback listener is attached before the result leaves this method, so an ad shown
         // from inside onResponse still reports its events.
@@ -52,12 +52,12 @@ public class FullScreenAdLoadCallback implements GMInterstitialFullAdLoadCallbac
         interactionCallback.registerAdInfo(adInfo);
         loadResult.addAdInfo(adInfo);
         if (hasPending) {
-            requester.handleLoadedAd(loadResult);
+            requester.onDirectReportResult(loadResult);
         } else {
             // With nothing pending, the result is marked successful and delivered straight to the
             // app.
             loadResult.setSuccess(true);
-            requester.adListener.onResponse(activity, loadResult.build());
+            requester.callback.onResult(activity, loadResult.build());
         }
     }
 
@@ -69,11 +69,11 @@ public class FullScreenAdLoadCallback implements GMInterstitialFullAdLoadCallbac
     @Override
     public void onInterstitialFullLoadFail(AdError adError) {
         ReaperLogger.error(GroMoreSDKWrapper.TAG, "requestInsertFullAds onInterstitialFullLoadFail, " + adError);
-        requester.loadFinished = true;
+        requester.hasResponse = true;
         // A failure with pending requests moves on to the next one, and the error is not reported.
         // Only the last failure reaches onAdLoadFailedCallback.
-        if (requester.hasPendingRequests()) {
-            requester.requestNext();
+        if (requester.isDirectReport()) {
+            requester.onDirectReportFailed();
         } else {
             requester.onAdLoadFailedCallback(activity, adError.code, adError.message);
         }

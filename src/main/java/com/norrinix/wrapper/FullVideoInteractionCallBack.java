@@ -2,8 +2,8 @@ package com.norrinix.wrapper;
 
 import android.app.Activity;
 
-import com.norrinix.AdExposureEvent;
-import com.norrinix.AdInfo;
+import com.norrinix.ShowEvent;
+import com.norrinix.AdInfo2;
 import com.norrinix.EventReporter;
 import com.norrinix.Logger;
 import com.norrinix.ThreadUtils;
@@ -15,9 +15,9 @@ import com.norrinix.loader.listener.InteractionExpressAdCallBack;
  */
 public class FullVideoInteractionCallBack extends InteractionExpressAdCallBack {
     final FullVideoLoadCallback loadCallback;
-    AdInfo adInfo;
+    AdInfo2 adInfo;
 
-    public FullVideoInteractionCallBack(FullVideoLoadCallback loadCallback, AdInfo adInfo) {
+    public FullVideoInteractionCallBack(FullVideoLoadCallback loadCallback, AdInfo2 adInfo) {
         this.loadCallback = loadCallback;
         this.adInfo = adInfo;
     }
@@ -33,8 +33,8 @@ public class FullVideoInteractionCallBack extends InteractionExpressAdCallBack {
                             "#showInteractionAd isDestroyed ignore");
             return false;
         }
-        adInfo.setActivity(activity);
-        AdExposureEvent exposureEvent = new AdExposureEvent(adInfo);
+        adInfo.setDisplayActivity(activity);
+        ShowEvent exposureEvent = new ShowEvent(adInfo);
         // Exposure is reported before the show task is posted, so it is counted even if showing
         // fails later.
         EventReporter.getInstance().report(loadCallback.adRequester.wrapper.context, exposureEvent);

@@ -3,9 +3,9 @@ package com.norrinix.wrapper;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdListener;
-import com.norrinix.AdClickEvent;
-import com.norrinix.AdInfo;
-import com.norrinix.AdShowEvent;
+import com.norrinix.ClickEvent;
+import com.norrinix.AdInfo2;
+import com.norrinix.ShowEvent;
 import com.norrinix.EventReporter;
 import com.norrinix.Logger;
 import com.norrinix.ThreadUtils;
@@ -16,9 +16,9 @@ import com.norrinix.ThreadUtils;
  */
 public class FullVideoInteractionListener implements GMFullVideoAdListener {
     FullVideoLoadCallback loadCallback;
-    AdInfo adInfo;
+    AdInfo2 adInfo;
 
-    public FullVideoInteractionListener(FullVideoLoadCallback loadCallback, AdInfo adInfo) {
+    public FullVideoInteractionListener(FullVideoLoadCallback loadCallback, AdInfo2 adInfo) {
         this.loadCallback = loadCallback;
         this.adInfo = adInfo;
     }
@@ -38,11 +38,11 @@ public class FullVideoInteractionListener implements GMFullVideoAdListener {
                             "uuid: " + adInfo.getUuid());
         }
 
-        AdClickEvent event = new AdClickEvent();
+        ClickEvent event = new ClickEvent();
         event.adInfo = adInfo;
         // Source 1 tags the event as coming from this SDK callback, the same value used for show
         // events.
-        event.source = 1;
+        event.eventType = 1;
         EventReporter.getInstance().report(loadCallback.adRequester.wrapper.context, event);
     }
 
@@ -59,9 +59,9 @@ public class FullVideoInteractionListener implements GMFullVideoAdListener {
                             "uuid: " + adInfo.getUuid());
         }
 
-        AdShowEvent event = new AdShowEvent();
+        ShowEvent event = new ShowEvent();
         event.adInfo = adInfo;
-        event.source = 1;
+        event.eventType = 1;
         // The show event needs prepare() before it is reported; click events are reported without
         // it.
         event.prepare();

@@ -6,28 +6,28 @@ import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdListener;
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdLoadCallback;
-import com.norrinix.AdInfo;
-import com.norrinix.AdResponse;
+import com.norrinix.AdInfo2;
+import com.norrinix.AdLoadResult;
 import com.norrinix.Logger;
 import com.norrinix.ThreadUtils;
 import com.norrinix.loader.listener.InteractionExpressAdCallBack;
 import com.norrinix.loader.listener.InteractionExpressAdListener;
 
 /**
- * Handles one full-screen video load: it builds a single AdInfo of type 4 and either answers the
+ * Handles one full-screen video load: it builds a single AdInfo2 of type 4 and either answers the
  * request or caches the answer if it came late.
  */
 public class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
     GroMoreSDKWrapper.GroMoreAdRequester adRequester;
     GMFullVideoAd fullVideoAd;
     InteractionExpressAdListener listener;
-    AdResponse.Builder loadCallback;
+    AdLoadResult.Builder loadCallback;
     Activity activity;
     InteractionExpressAdCallBack interactionCallBack;
 
     public FullVideoLoadCallback(GroMoreSDKWrapper.GroMoreAdRequester adRequester, GMFullVideoAd fullVideoAd,
             InteractionExpressAdListener listener,
-            AdResponse.Builder loadCallback,
+            AdLoadResult.Builder loadCallback,
             Activity activity) {
         this.adRequester = adRequester;
         this.fullVideoAd = fullVideoAd;
@@ -42,17 +42,17 @@ public class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
                 "requestFullScreenVideoImpl#onFullScreenVideoAdLoad");
 
         // Marked before the timeout test so the requester knows the SDK answered.
-        adRequester.callbackReceived = true;
+        adRequester.hasResponse = true;
         boolean needLoop = false;
         // Unlike native ads, a late load is still fully set up, and the result is cached through
         // cacheLateResponse instead of being dropped.
-        if (adRequester.isTimeout()) {
+        if (adRequester.isDirectReport()) {
             needLoop = true;
-            adRequester.onLoadedAfterTimeout();
+            adRequester.onDirectReportLoaded();
         }
 
-        AdInfo adInfo = adRequester.adRequest.createAdInfo();
-        adInfo.setAdType(4);
+        AdInfo2 adInfo = adRequester.requestParams.createAdInfo();
+        adInfo.setAdType("4");
 
         // 注册广告的交互事件
         GMFullVideoAdListener adListener = new FullVideoInteractionListener(this, adInfo);
@@ -66,10 +66,10 @@ public class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
         // A late response is cached without setSucceed, so success is only set on answers that
         // arrive in time.
         if (needLoop) {
-            adRequester.cacheLateResponse(loadCallback);
+            adRequester.onDirectReportResult(loadCallback);
         } else {
-            loadCallback.setSucceed(true);
-            adRequester.responseListener.onResponse(activity, loadCallback.build());
+            loadCallback.setSuccess(true);
+            adRequester.callback.onResult(activity, loadCallback.build());
         }
     }
 
@@ -77,9 +77,9 @@ public class FullVideoLoadCallback implements GMFullVideoAdLoadCallback {
     public void onFullVideoLoadFail(AdError adError) {
         Logger.error(GroMoreSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullVideoLoadFail" +
                 ", " + adError);
-        adRequester.callbackReceived = true;
-        if (adRequester.isTimeout()) {
-            adRequester.onFailedAfterTimeout();
+        adRequester.hasResponse = true;
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
         } else {
             adRequester.onAdLoadFailedCallback(activity, adError.code, adError.message);
         }

@@ -7,15 +7,14 @@ import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.format.TTMediaView;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
-import com.norrinix.AdInfo;
-import com.norrinix.AppMiitInfo;
-import com.norrinix.CheckUtils;
+import com.norrinix.AdInfo2;
+import com.norrinix.Checks;
 import com.norrinix.ReaperLogger;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.ReaperAppMiitInfo;
 import com.norrinix.loader.listener.NativeAdListener;
 import com.norrinix.loader.listener.NativeAdRenderListener;
-import com.norrinix.loader.listener.SimpleNativeAdCallBack;
+import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.policy.NativePolicy;
 import com.norrinix.loader.view.GdtFrameLayout;
 import com.norrinix.loader.view.NativeAdViewHolder;
@@ -26,21 +25,21 @@ import java.util.List;
  * Caller-facing handle for one native ad from a load. Its view is built only when renderAdView is
  * called.
  */
-public class GroMoreNativeAdCallback extends SimpleNativeAdCallBack {
+public class GroMoreNativeAdCallback extends NativeAdCallBack {
 
     protected final NativeLoadCallback loadCallback;
     private final GMNativeAd ad;
-    private final AdInfo adInfo;
+    private final AdInfo2 adInfo;
     /**
      * The whole loaded list, shared by every handle from the same load, so isNativeAdLoaded
      * reflects the list rather than this ad.
      */
     private final List ads;
-    private final AppMiitInfo appInfo;
+    private final ReaperAppMiitInfo appInfo;
     private GdtFrameLayout adContainer;
 
     public GroMoreNativeAdCallback(NativeLoadCallback loadCallback, GMNativeAd ad,
-                                   AdInfo adInfo, List ads, AppMiitInfo appInfo) {
+                                   AdInfo2 adInfo, List ads, ReaperAppMiitInfo appInfo) {
         this.loadCallback = loadCallback;
         this.ad = ad;
         this.adInfo = adInfo;
@@ -82,8 +81,8 @@ public class GroMoreNativeAdCallback extends SimpleNativeAdCallBack {
     @Override
     public View renderAdView(Context context, NativeViewBinder nativeViewBinder, NativeAdRenderListener listener) {
         ReaperLogger.debug(GroMoreSDKWrapper.getTag(), "requestNativeAd renderAdView");
-        CheckUtils.checkNotNull((Object) context, "context不能为null");
-        CheckUtils.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
+        Checks.checkNotNull((Object) context, "context不能为null");
+        Checks.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
         // Once destroyed or already shown, returns null without building a view.
         if (isDestroyed()) {
             ReaperLogger.debug(GroMoreSDKWrapper.getTag(), "requestNativeAd renderAdView isDestroyed return null");
@@ -110,8 +109,8 @@ public class GroMoreNativeAdCallback extends SimpleNativeAdCallBack {
         return appInfo;
     }
 
-    private void inflateNativeAdView(GMNativeAd ad, NativePolicy policy, AdInfo adInfo, NativeViewBinder nativeViewBinder,
-                                     SimpleNativeAdCallBack callback, NativeAdRenderListener listener) {
+    private void inflateNativeAdView(GMNativeAd ad, NativePolicy policy, AdInfo2 adInfo, NativeViewBinder nativeViewBinder,
+                                     NativeAdCallBack callback, NativeAdRenderListener listener) {
         NativeAdListener nativeListener = policy.getListener();
 
         NativeAdViewHolder holder = new NativeAdViewHolder(

@@ -2,9 +2,9 @@ package com.norrinix.wrapper;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.interstitial.GMInterstitialAdListener;
-import com.norrinix.AdClickEvent;
-import com.norrinix.AdInfo;
-import com.norrinix.AdShowEvent;
+import com.norrinix.ClickEvent;
+import com.norrinix.AdInfo2;
+import com.norrinix.ShowEvent;
 import com.norrinix.EventReporter;
 import com.norrinix.ReaperLogger;
 import com.norrinix.loader.listener.InteractionExpressAdCallBack;
@@ -12,17 +12,17 @@ import com.norrinix.ThreadUtils;
 
 /**
  * Relays interstitial events for one loaded ad to the loader's listener and to event reporting.
- * Each instance is tied to a single AdInfo and its callback.
+ * Each instance is tied to a single AdInfo2 and its callback.
  */
 public class InsertAdEventHolder implements GMInterstitialAdListener {
 
     public final InsertExpressAdLoader loader;
-    public final InteractionExpressAdCallBack callback;
-    public final AdInfo adInfo;
+    public final InteractionExpressAdCallBack callBack;
+    public final AdInfo2 adInfo;
 
-    public InsertAdEventHolder(InsertExpressAdLoader insertExpressAdLoader, InteractionExpressAdCallBack interactionExpressAdCallBack, AdInfo adInfo) {
+    public InsertAdEventHolder(InsertExpressAdLoader insertExpressAdLoader, InteractionExpressAdCallBack interactionExpressAdCallBack, AdInfo2 adInfo) {
         this.loader = insertExpressAdLoader;
-        this.callback = interactionExpressAdCallBack;
+        this.callBack = interactionExpressAdCallBack;
         this.adInfo = adInfo;
     }
 
@@ -43,9 +43,9 @@ public class InsertAdEventHolder implements GMInterstitialAdListener {
         }
         // Reported whatever the listener state, so show tracking never depends on the app
         // callback.
-        AdShowEvent showEvent = new AdShowEvent();
+        ShowEvent showEvent = new ShowEvent();
         showEvent.adInfo = this.adInfo;
-        showEvent.status = 1;
+        showEvent.eventType = 1;
         showEvent.prepare();
         EventReporter.getInstance().report(this.loader.adRequester.wrapper.context, showEvent);
     }
@@ -80,9 +80,9 @@ public class InsertAdEventHolder implements GMInterstitialAdListener {
             ReaperLogger.debug(GroMoreSDKWrapper.getTag(), "requestNewInsertExpress listener is null, not reaper_callback onAdClicked. uuid: " + this.adInfo.getUuid());
         }
         // Like show, the click is reported even when no listener is set.
-        AdClickEvent clickEvent = new AdClickEvent();
+        ClickEvent clickEvent = new ClickEvent();
         clickEvent.adInfo = this.adInfo;
-        clickEvent.status = 1;
+        clickEvent.eventType = 1;
         EventReporter.getInstance().report(this.loader.adRequester.wrapper.context, clickEvent);
     }
 }

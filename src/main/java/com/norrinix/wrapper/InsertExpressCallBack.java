@@ -2,8 +2,8 @@ package com.norrinix.wrapper;
 
 import android.app.Activity;
 
-import com.norrinix.AdExposureEvent;
-import com.norrinix.AdInfo;
+import com.norrinix.ShowEvent;
+import com.norrinix.AdInfo2;
 import com.norrinix.EventReporter;
 import com.norrinix.Logger;
 import com.norrinix.ThreadUtils;
@@ -14,9 +14,9 @@ import com.norrinix.loader.listener.InteractionExpressAdCallBack;
  */
 public class InsertExpressCallBack extends InteractionExpressAdCallBack {
     InsertExpressAdLoader loader;
-    AdInfo adInfo;
+    AdInfo2 adInfo;
 
-    public InsertExpressCallBack(InsertExpressAdLoader loader, AdInfo adInfo) {
+    public InsertExpressCallBack(InsertExpressAdLoader loader, AdInfo2 adInfo) {
         this.loader = loader;
         this.adInfo = adInfo;
     }
@@ -28,7 +28,7 @@ public class InsertExpressCallBack extends InteractionExpressAdCallBack {
         // does.
         loader.insertAd.showAd(activity);
 
-        AdExposureEvent exposureEvent = new AdExposureEvent(adInfo);
+        ShowEvent exposureEvent = new ShowEvent(adInfo);
         EventReporter.getInstance().report(loader.adRequester.wrapper.context, exposureEvent);
         return true;
     }

@@ -9,7 +9,7 @@ import com.norrinix.AdLog;
 import com.norrinix.AdUtils;
 import com.norrinix.AdLoadHelper.AdLoadSession;
 import com.norrinix.loader.listener.NativeAdListener;
-import com.norrinix.loader.listener.SimpleNativeAdCallBack;
+import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.policy.NativePolicy;
 import com.jd.ad.sdk.dl.addata.JADMaterialData;
 import com.jd.ad.sdk.nativead.JADNative;
@@ -39,7 +39,7 @@ public class JDSDKWrapper$TTAdRequester$4 implements JADNativeLoadListener {
     }
 
     // Lets the nested callback classes reach the private view registration.
-    public static void callRegisterNativeView(JDSDKWrapper$TTAdRequester$4 listener, Activity context, JADNative jadNative, AdInfo2 adInfo, SimpleNativeAdCallBack adAdapter, NativeAdListener monitor, ViewGroup viewGroup) {
+    public static void callRegisterNativeView(JDSDKWrapper$TTAdRequester$4 listener, Activity context, JADNative jadNative, AdInfo2 adInfo, NativeAdCallBack adAdapter, NativeAdListener monitor, ViewGroup viewGroup) {
         listener.registerNativeView(context, jadNative, adInfo, adAdapter, monitor, viewGroup);
     }
 
@@ -81,7 +81,7 @@ public class JDSDKWrapper$TTAdRequester$4 implements JADNativeLoadListener {
             }
 
             this.fillAdMaterial(data, adInfo);
-            // The callback is registered before the session takes the AdInfo, so the info is
+            // The callback is registered before the session takes the AdInfo2, so the info is
             // already wired when it is delivered.
             new JDSDKWrapper$TTAdRequester$4$NativeAdCallBack(this, adInfo).registerAdInfo(adInfo);
             this.val$adLoadSession.setAdInfo(adInfo);
@@ -136,7 +136,7 @@ public class JDSDKWrapper$TTAdRequester$4 implements JADNativeLoadListener {
         adInfo.setImgSize(AdUtils.dpToPx(this.this$1.owner.adLoader, this.this$1.adLoader.getImgWidth()), AdUtils.dpToPx(this.this$1.owner.adLoader, this.this$1.adLoader.getImgHeight()));
     }
 
-    private void registerNativeView(Activity context, JADNative jadNative, AdInfo2 adInfo, SimpleNativeAdCallBack adAdapter, NativeAdListener monitor, ViewGroup viewGroup) {
+    private void registerNativeView(Activity context, JADNative jadNative, AdInfo2 adInfo, NativeAdCallBack adAdapter, NativeAdListener monitor, ViewGroup viewGroup) {
         List<View> clickViewList = new ArrayList<>();
         // The whole container is the only click view, so a tap anywhere inside it counts as an ad
         // click.

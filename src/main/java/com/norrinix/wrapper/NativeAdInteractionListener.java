@@ -2,14 +2,14 @@ package com.norrinix.wrapper;
 
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdListener;
-import com.norrinix.AdInfo;
+import com.norrinix.AdInfo2;
 import com.norrinix.ClickEvent;
 import com.norrinix.EventReporter;
-import com.norrinix.ImpressionEvent;
+import com.norrinix.ShowEvent;
 import com.norrinix.ReaperLogger;
 import com.norrinix.ThreadUtils;
 import com.norrinix.loader.listener.NativeAdListener;
-import com.norrinix.loader.listener.SimpleNativeAdCallBack;
+import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.wrapper.GroMoreSDKWrapper.GroMoreAdRequester;
 
 /**
@@ -21,12 +21,12 @@ public class NativeAdInteractionListener implements GMNativeAdListener {
     protected final GroMoreNativeAdCallback adCallback;
     protected final GMNativeAd ad;
     protected final NativeAdListener nativeListener;
-    protected final SimpleNativeAdCallBack nativeAdCallBack;
-    protected final AdInfo adInfo;
+    protected final NativeAdCallBack nativeAdCallBack;
+    protected final AdInfo2 adInfo;
 
     public NativeAdInteractionListener(GroMoreNativeAdCallback adCallback, GMNativeAd ad,
                                        NativeAdListener listener,
-                                       SimpleNativeAdCallBack nativeAdCallBack, AdInfo adInfo) {
+                                       NativeAdCallBack nativeAdCallBack, AdInfo2 adInfo) {
         this.adCallback = adCallback;
         this.ad = ad;
         this.nativeListener = listener;
@@ -49,11 +49,11 @@ public class NativeAdInteractionListener implements GMNativeAdListener {
             }
 
             // The impression is reported even when no caller listener is set.
-            ImpressionEvent imvEvent = new ImpressionEvent();
+            ShowEvent imvEvent = new ShowEvent();
             imvEvent.adInfo = adInfo;
-            imvEvent.status = 1;
-            imvEvent.markSuccess();
-            EventReporter.getInstance().report(adCallback.loadCallback.requester.wrapper.appContext, imvEvent);
+            imvEvent.eventType = 1;
+            imvEvent.prepare();
+            EventReporter.getInstance().report(adCallback.loadCallback.requester.wrapper.context, imvEvent);
         }
     }
 
@@ -73,8 +73,8 @@ public class NativeAdInteractionListener implements GMNativeAdListener {
             // Unlike the impression event, the click event is sent without markSuccess.
             ClickEvent clickEvent = new ClickEvent();
             clickEvent.adInfo = adInfo;
-            clickEvent.status = 1;
-            EventReporter.getInstance().report(adCallback.loadCallback.requester.wrapper.appContext, clickEvent);
+            clickEvent.eventType = 1;
+            EventReporter.getInstance().report(adCallback.loadCallback.requester.wrapper.context, clickEvent);
         }
 
         // Runs for every click, even when ad is null.

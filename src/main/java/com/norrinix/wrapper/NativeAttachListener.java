@@ -9,7 +9,7 @@ import com.bytedance.msdk.api.format.TTNativeAdView;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder;
 import com.norrinix.ActivityUtils;
-import com.norrinix.AdInfo;
+import com.norrinix.AdInfo2;
 import com.norrinix.ReaperLogger;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.view.GdtFrameLayout;
@@ -25,7 +25,7 @@ import java.util.List;
 public class NativeAttachListener implements GdtFrameLayout.AttachedToWindowListener {
 
     private final GroMoreNativeAdCallback adCallback;
-    private final AdInfo adInfo;
+    private final AdInfo2 adInfo;
     private final NativeAdViewHolder holder;
     private final GMNativeAd ad;
     private final TTMediaView mediaView;
@@ -34,7 +34,7 @@ public class NativeAttachListener implements GdtFrameLayout.AttachedToWindowList
 
     private boolean attached;
 
-    public NativeAttachListener(GroMoreNativeAdCallback adCallback, AdInfo adInfo, NativeAdViewHolder holder, GMNativeAd ad,
+    public NativeAttachListener(GroMoreNativeAdCallback adCallback, AdInfo2 adInfo, NativeAdViewHolder holder, GMNativeAd ad,
                                 TTMediaView mediaView, NativeViewBinder binder, int videoViewId) {
         this.adCallback = adCallback;
         this.adInfo = adInfo;
@@ -56,7 +56,7 @@ public class NativeAttachListener implements GdtFrameLayout.AttachedToWindowList
             return;
         }
         ReaperLogger.debug(GroMoreSDKWrapper.getTag(), "requestNativeAd#onADLoaded#inflateNativeAdView#onAttachedToWindow_"
-                + adInfo.getDebugInfo());
+                + adInfo);
         // The Activity comes from the container's context. If none is found nothing is bound, and
         // because attached is already true, later attaches do not retry.
         Activity activity = ActivityUtils.getActivity(GroMoreNativeAdCallback.getAdContainer(adCallback));

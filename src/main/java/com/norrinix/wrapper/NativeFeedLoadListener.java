@@ -10,11 +10,11 @@ import com.alimm.tanx.core.ad.bean.TanxBiddingInfo;
 import com.alimm.tanx.core.ad.loader.ITanxRequestLoader;
 import com.alimm.tanx.core.request.TanxError;
 import com.alimm.tanx.ui.ad.loader.ITanxAdLoader;
-import com.norrinix.AdEventTracker;
+import com.norrinix.EventReporter;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdLog;
 import com.norrinix.AdLossEvent;
-import com.norrinix.AdResponse.AdLoadSession;
+import com.norrinix.AdLoadResult;
 import com.norrinix.loader.policy.NativePolicy;
 import com.norrinix.loader.view.NativeAdViewHolder;
 
@@ -29,10 +29,10 @@ public class NativeFeedLoadListener implements ITanxRequestLoader.ITanxRequestLi
     public final Activity activity;
     public final NativePolicy policy;
     public final ITanxAdLoader loader;
-    public final AdLoadSession loadSession;
+    public final AdLoadResult.Builder loadSession;
 
     public NativeFeedLoadListener(TanxSDKWrapper.TanxAdRequester adRequester, Activity activity,
-                                  NativePolicy policy, ITanxAdLoader loader, AdLoadSession loadSession) {
+                                  NativePolicy policy, ITanxAdLoader loader, AdLoadResult.Builder loadSession) {
         this.adRequester = adRequester;
         this.activity = activity;
         this.policy = policy;
@@ -54,11 +54,11 @@ public class NativeFeedLoadListener implements ITanxRequestLoader.ITanxRequestLi
         AdLog.error(TanxSDKWrapper.getLogTag(), "requestNativeAd onError, message : " + message);
         // Marked responded before routing, so the requester sees an answer even when the failure
         // path is taken.
-        adRequester.responded = true;
+        adRequester.hasResponse = true;
         // A bidding request reports failure through onBiddingFailed only; a plain request gets the
         // load-failed callback with code "0".
-        if (adRequester.isEligibleForBidding()) {
-            adRequester.onBiddingFailed();
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
         } else {
             adRequester.onAdLoadFailedCallback(activity, "0", message);
         }
@@ -66,20 +66,20 @@ public class NativeFeedLoadListener implements ITanxRequestLoader.ITanxRequestLi
 
     @Override
     public void onSuccess(List<ITanxFeedAd> tanxFeedAds) {
-        adRequester.responded = true;
+        adRequester.hasResponse = true;
         // A null list, an empty list, or a null first element all count as no fill. Null elements
         // after the first are not checked here.
         if (tanxFeedAds == null || tanxFeedAds.isEmpty() || tanxFeedAds.get(0) == null) {
-            adRequester.onNoAdLoaded(activity);
+            adRequester.onAdLoadEmpty(activity);
         } else {
-            boolean eligibleForBidding = adRequester.isEligibleForBidding();
+            boolean eligibleForBidding = adRequester.isDirectReport();
             if (eligibleForBidding) {
                 // Signalled once per response, before any ad info is built.
-                adRequester.onBiddingAdLoaded();
+                adRequester.onDirectReportLoaded();
             }
             AdLog.info(TanxSDKWrapper.getLogTag(), "requestNativeAd onNativeAdLoad adSize : " + tanxFeedAds.size());
             for (ITanxFeedAd tanxFeedAd : tanxFeedAds) {
-                AdInfo2 adInfo = adRequester.adLoadSession.createAdInfo();
+                AdInfo2 adInfo = adRequester.requestParams.createAdInfo();
                 TanxSDKWrapper.TanxAdRequester.fillAdInfo(adRequester, tanxFeedAd, adInfo);
                 // The price is truncated to int, so 12.9 becomes 12. Any price below 1 is treated
                 // as no price.
@@ -87,8 +87,8 @@ public class NativeFeedLoadListener implements ITanxRequestLoader.ITanxRequestLi
                 AdLog.info(TanxSDKWrapper.getLogTag(), "requestNativeAd onNativeAdLoad. ECPM: " + ecpm);
                 if (ecpm > 0) {
                     // The session bid info keeps only the last positive ecpm seen in the loop.
-                    adRequester.adLoadSession.getBidInfo().setEcpm(ecpm);
-                    adInfo.setEcpm(ecpm);
+                    adRequester.recordPrice(ecpm);
+                    adInfo.setBiddingPrice(ecpm);
                     // When bidding, each priced ad is immediately marked as lost on the Tanx side,
                     // and a loss event with reason 101 is tracked.
                     if (eligibleForBidding) {
@@ -96,7 +96,7 @@ public class NativeFeedLoadListener implements ITanxRequestLoader.ITanxRequestLi
                         TanxBiddingInfo lossInfo = new TanxBiddingInfo();
                         lossInfo.setBidResult(false);
                         tanxFeedAd.setBiddingResult(lossInfo);
-                        AdEventTracker.getInstance().track(adRequester.adLoadHelper.context,
+                        EventReporter.getInstance().report(adRequester.wrapper.context,
                                 new AdLossEvent(adInfo, 101));
                     }
                 }
@@ -109,10 +109,10 @@ public class NativeFeedLoadListener implements ITanxRequestLoader.ITanxRequestLi
             // Bidding hands the whole session to onBiddingResult. Otherwise the session is marked
             // successful and all infos go to the policy at once.
             if (eligibleForBidding) {
-                adRequester.onBiddingResult(loadSession);
+                adRequester.onDirectReportResult(loadSession);
             } else {
                 loadSession.setSuccess(true);
-                adRequester.policy.onAdLoaded(activity, loadSession.getAdInfos());
+                adRequester.callback.onResult(activity, loadSession.build());
             }
         }
     }
@@ -120,9 +120,9 @@ public class NativeFeedLoadListener implements ITanxRequestLoader.ITanxRequestLi
     @Override
     public void onTimeOut() {
         AdLog.error(TanxSDKWrapper.getLogTag(), "requestNativeAd onError, onTimeOut");
-        adRequester.responded = true;
-        if (adRequester.isEligibleForBidding()) {
-            adRequester.onBiddingFailed();
+        adRequester.hasResponse = true;
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
         } else {
             // Timeouts for plain requests use fixed codes rather than the Tanx error values.
             adRequester.onAdRequestFailedCallback(activity, "AD_LOAD_FAILED_ON_TIME",

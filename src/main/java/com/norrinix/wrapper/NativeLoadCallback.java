@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback;
-import com.norrinix.AdInfo;
+import com.norrinix.AdInfo2;
 import com.norrinix.AdLoadResult;
-import com.norrinix.AppMiitInfo;
 import com.norrinix.ReaperLogger;
+import com.norrinix.loader.ReaperAppMiitInfo;
 import com.norrinix.loader.policy.NativePolicy;
 import com.norrinix.wrapper.GroMoreSDKWrapper.GroMoreAdRequester;
 
@@ -34,16 +34,16 @@ public class NativeLoadCallback implements GMNativeAdLoadCallback {
 
     @Override
     public void onAdLoaded(List<GMNativeAd> list) {
-        requester.responded = true;
+        requester.hasResponse = true;
 
         // An empty list or a null first entry counts as no ad. This is checked before the timeout,
         // so onNoAdLoaded can run even after a timeout.
         if (list == null || list.isEmpty() || list.get(0) == null) {
-            requester.onNoAdLoaded(activity);
+            requester.onAdLoadEmpty(activity);
             return;
         }
-        if (requester.isTimedOut()) {
-            requester.handleLateSuccess();
+        if (requester.isDirectReport()) {
+            requester.onDirectReportLoaded();
             return;
         }
 
@@ -54,13 +54,13 @@ public class NativeLoadCallback implements GMNativeAdLoadCallback {
                 ReaperLogger.debug(GroMoreSDKWrapper.getTag(), "requestNativeAd isExpressAd");
             }
 
-            final AdInfo adInfo = requester.adRequest.createAdInfo();
+            final AdInfo2 adInfo = requester.requestParams.createAdInfo();
 
             // appInfo stays null when the ad has no app info, and parseNativeAdProxy receives that
             // null.
-            AppMiitInfo appInfo = null;
+            ReaperAppMiitInfo appInfo = null;
             if (ad.getNativeAdAppInfo() != null) {
-                appInfo = new AppMiitInfo();
+                appInfo = new ReaperAppMiitInfo();
             }
 
             GroMoreAdRequester.parseNativeAdProxy(requester, ad, adInfo, appInfo);
@@ -75,15 +75,15 @@ public class NativeLoadCallback implements GMNativeAdLoadCallback {
 
         // Success is set once, after every ad has been added.
         loadResult.setSuccess(true);
-        requester.requestCallback.onResult(activity, loadResult.build());
+        requester.callback.onResult(activity, loadResult.build());
     }
 
     @Override
     public void onAdLoadedFail(AdError adError) {
         ReaperLogger.error(GroMoreSDKWrapper.getTag(), "requestNativeAd onAdLoadedFail, " + adError);
-        requester.responded = true;
-        if (requester.isTimedOut()) {
-            requester.handleLateFailure();
+        requester.hasResponse = true;
+        if (requester.isDirectReport()) {
+            requester.onDirectReportFailed();
             return;
         }
         // Reached only when the request has not timed out.

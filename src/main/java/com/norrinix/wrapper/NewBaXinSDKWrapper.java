@@ -23,6 +23,7 @@ import com.norrinix.bullseye.loader.BullseyeAdSpace;
 import com.norrinix.bullseye.loader.BullseyeDeviceIds;
 import com.norrinix.bullseye.proto.BullseyeClient;
 import com.norrinix.common.Device;
+import com.norrinix.loader.ReaperPermission;
 import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.loader.policy.NativePolicy;
 import com.norrinix.loader.policy.SupperPolicy;
@@ -90,7 +91,7 @@ public class NewBaXinSDKWrapper extends RequestSDKWrapper {
         String keyForTestMode = "debug.reaper." + getSdkName() + ".test";
         String keyForTestServer = "debug.reaper." + getSdkName() + ".testserver";
 
-        TEST_MODE = Device.getSystemPropertyBoolean(keyForTestMode, false);
+        TEST_MODE = Device.getSystemBooleanProperty(keyForTestMode, false);
         // sdkVersion and logTag are static. Every instance is affected, and the values are
         // overwritten on each initSdk.
         sdkVersion = BullseyeAd.getSdkVersionName();
@@ -107,7 +108,7 @@ public class NewBaXinSDKWrapper extends RequestSDKWrapper {
         }
         BullseyeAd.setLogEnable(AdLog.DEBUG);
 
-        boolean testServer = Device.getSystemPropertyBoolean(keyForTestServer, false);
+        boolean testServer = Device.getSystemBooleanProperty(keyForTestServer, false);
         BullseyeAd.setDebugEnable(testServer);
 
         // Device ids are handed to the SDK before BullseyeAd.init, so they are in place when init
@@ -274,11 +275,11 @@ public class NewBaXinSDKWrapper extends RequestSDKWrapper {
     }
 
     private PermissionList buildPermissionInfo(
-            List<BullseyeClient.Response.Permission> permissionsList) {
+            List<ReaperPermission> permissionsList) {
         PermissionList list = new PermissionList();
         if (permissionsList != null) {
             for (int i = 0; i < permissionsList.size(); i++) {
-                BullseyeClient.Response.Permission permission = permissionsList.get(i);
+                ReaperPermission permission = permissionsList.get(i);
                 list.add(new PermissionList.PermissionItem(
                         permission.getTitle(), permission.getDesc()));
             }
@@ -550,7 +551,7 @@ public class NewBaXinSDKWrapper extends RequestSDKWrapper {
                     info.setDesc(description);
                     PermissionList permissionInfo = permissionInfoOf(NewBaXinSDKWrapper.this,
                             creative.getAppInfo().getPermissionsList());
-                    info.setAppPermissions(permissionInfo.getPermissions());
+                    info.setAppPermissions(permissionInfo.build());
                     session.addAdInfo(info);
                 }
                 // Success is decided by the session as a whole, not by this batch of creatives, so
@@ -578,7 +579,7 @@ public class NewBaXinSDKWrapper extends RequestSDKWrapper {
                 callback.onResult(activity, session.getResult());
             } else {
                 AdReporter.getInstance().report(context, requester.getPosId(),
-                        requester.getRequestId(), session.getResult().getAdInfoList());
+                        requester.getRequestId(), session.getResult().getAdInfos());
             }
             clearActivity(); // 清除activity引用，防止内存泄露
         }
@@ -589,7 +590,7 @@ public class NewBaXinSDKWrapper extends RequestSDKWrapper {
     }
 
     public static PermissionList permissionInfoOf(NewBaXinSDKWrapper wrapper,
-                                                  List<BullseyeClient.Response.Permission> list) {
+                                                  List<ReaperPermission> list) {
         return wrapper.buildPermissionInfo(list);
     }
 

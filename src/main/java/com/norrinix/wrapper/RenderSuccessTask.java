@@ -1,7 +1,7 @@
 package com.norrinix.wrapper;
 
 import com.norrinix.AdLog;
-import com.norrinix.loader.listener.NativeExpressAdCallBack;
+import com.norrinix.loader.listener.FeedExpressAdCallBack;
 import com.norrinix.MainThreadPoster;
 
 /**
@@ -9,9 +9,9 @@ import com.norrinix.MainThreadPoster;
  */
 public class RenderSuccessTask implements MainThreadPoster.MainThreadTask {
     public final ExpressAdCallback expressCallback;
-    public final NativeExpressAdCallBack callback;
+    public final FeedExpressAdCallBack callback;
 
-    public RenderSuccessTask(ExpressAdCallback expressCallback, NativeExpressAdCallBack callback) {
+    public RenderSuccessTask(ExpressAdCallback expressCallback, FeedExpressAdCallBack callback) {
         this.expressCallback = expressCallback;
         this.callback = callback;
     }
@@ -20,8 +20,8 @@ public class RenderSuccessTask implements MainThreadPoster.MainThreadTask {
     public void run() {
         // The listener and adInfo are read from the express loader when the task runs, not when it
         // was created.
-        expressCallback.expressLoader.listener.onRenderSuccess(callback);
+        expressCallback.adapter.listener.onRenderSuccess(callback);
         AdLog.info(VIVOSDKWrapper.getLogTag(), "reaper_callback onRenderSuccess. uuid: "
-                + expressCallback.expressLoader.adInfo.getUuid());
+                + expressCallback.adapter.adInfo.getUuid());
     }
 }

@@ -12,17 +12,17 @@ import com.norrinix.AdUtils;
 import com.norrinix.BannerConfig;
 import com.norrinix.Checks;
 import com.norrinix.DislikeDialog;
-import com.norrinix.MiitInfoHolder;
+import com.norrinix.loader.ReaperAppMiitInfo;
 import com.norrinix.PriceHelper;
 import com.norrinix.loader.BannerPositionViewBinder;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.ReaperAppMiitInfo;
 import com.norrinix.loader.listener.NativeAdRenderListener;
-import com.norrinix.loader.listener.SimpleNativeAdCallBack;
+import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.policy.NativePolicy;
 import com.norrinix.loader.view.GdtFrameLayout;
 import com.norrinix.loader.view.NativeAdViewHolder;
-import com.norrinix.ContextUtils;
+import com.norrinix.ActivityUtils;
 import com.vivo.ad.h.b_2;
 import com.vivo.mobilead.unified.base.view.NativeVideoView;
 import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
@@ -31,16 +31,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts one loaded vivo native ad to the SimpleNativeAdCallBack contract: it renders, reports
+ * Adapts one loaded vivo native ad to the NativeAdCallBack contract: it renders, reports
  * bidding results and releases the ad.
  */
-public class RenderedNativeAdCallback extends SimpleNativeAdCallBack {
+public class RenderedNativeAdCallback extends NativeAdCallBack {
 
     public final AdLoadListener adLoadListener;
     public final AdInfo2 adInfo;
     public final b_2 vivoAd;
     public final List adList;
-    public final MiitInfoHolder miitInfo;
+    public final ReaperAppMiitInfo miitInfo;
 
     /**
      * 自定义布局容器
@@ -48,7 +48,7 @@ public class RenderedNativeAdCallback extends SimpleNativeAdCallBack {
     public GdtFrameLayout gdtLayout;
 
     public RenderedNativeAdCallback(AdLoadListener adLoadListener, AdInfo2 adInfo,
-            b_2 vivoAd, List adList, MiitInfoHolder miitInfo) {
+            b_2 vivoAd, List adList, ReaperAppMiitInfo miitInfo) {
         this.adLoadListener = adLoadListener;
         this.adInfo = adInfo;
         this.vivoAd = vivoAd;
@@ -60,8 +60,8 @@ public class RenderedNativeAdCallback extends SimpleNativeAdCallBack {
     public View renderAdView(Context context, NativeViewBinder nativeViewBinder,
             NativeAdRenderListener filteredRenderListener) {
         AdLog.info(VIVOSDKWrapper.getLogTag(), "requestNativeAd#onADLoaded#renderAdView");
-        Checks.notNull((Object) context, "context不能为null");
-        Checks.notNull(nativeViewBinder, "nativeViewBinder不能为null");
+        Checks.checkNotNull((Object) context, "context不能为null");
+        Checks.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
 
         // A destroyed or already shown ad yields null, so each callback renders at most one
         // visible view.
@@ -130,8 +130,8 @@ public class RenderedNativeAdCallback extends SimpleNativeAdCallBack {
                 + price + ", reason: " + reason + ", adnId: " + adnId);
         // The loss price sent to the ad depends on the loss reason code; the caller's price goes
         // along as the winning price.
-        int lossPrice = PriceHelper.getLossPrice(
-                adLoadListener.adRequester.wrapper.getAppContext(), reason);
+        int lossPrice = PriceHelper.mapPlatformCode(
+                adLoadListener.adRequester.wrapper.getSdkName(), reason);
         vivoAd.a(lossPrice, price);
     }
 
@@ -139,7 +139,7 @@ public class RenderedNativeAdCallback extends SimpleNativeAdCallBack {
     public void negativeFeedback() {
         // The dialog needs an Activity, which can be found only once the rendered layout is
         // attached to one.
-        Activity activity = ContextUtils.getActivity(getAdView());
+        Activity activity = ActivityUtils.getActivity(getAdView());
         if (activity != null) {
             AdLog.info(VIVOSDKWrapper.getLogTag(),
                     "requestNativeAd#onNativeLoad#negativeFeedback showDislikeDialog");
@@ -181,7 +181,7 @@ public class RenderedNativeAdCallback extends SimpleNativeAdCallBack {
     }
 
     private void inflateAdView(Context context, b_2 ad, NativePolicy nativePolicy,
-            AdInfo2 adInfo, NativeViewBinder nativeViewBinder, SimpleNativeAdCallBack nativeAdCallBack
+            AdInfo2 adInfo, NativeViewBinder nativeViewBinder, NativeAdCallBack nativeAdCallBack
             , NativeAdRenderListener filteredRenderListener) {
         NativeAdViewHolder nativeAdViewHolder = new NativeAdViewHolder(context, nativeViewBinder,
                 adLoadListener.listener, nativeAdCallBack, filteredRenderListener,

@@ -16,8 +16,8 @@ public class RewardCloseTask implements DelayedTask {
 
     @Override
     public void run() {
-        rewardedAdListener.adCallback.rewardRequest.listener.onAdClose();
+        rewardedAdListener.adCallback.loadCallback.listener.onAdClose();
         ReaperLogger.debug(GroMoreSDKWrapper.TAG, "reaper_callback onAdClose. uuid: " +
-                rewardedAdListener.adCallback.rewardRequest.adInfo.getUuid());
+                rewardedAdListener.adCallback.loadCallback.adInfo.getUuid());
     }
 }

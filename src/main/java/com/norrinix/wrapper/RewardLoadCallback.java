@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
-import com.norrinix.AdInfo;
+import com.norrinix.AdInfo2;
 import com.norrinix.AdLoadResult;
-import com.norrinix.AdLoadedEvent;
+import com.norrinix.RewardVideoEvent;
 import com.norrinix.EventReporter;
-import com.norrinix.HandlerUtils;
 import com.norrinix.ReaperLogger;
+import com.norrinix.ThreadUtils;
 import com.norrinix.loader.listener.RewardedVideoAdListener;
 import com.norrinix.wrapper.GroMoreSDKWrapper.GroMoreAdRequester;
 
@@ -23,13 +23,13 @@ public class RewardLoadCallback implements GMRewardedAdLoadCallback {
     protected final GroMoreAdRequester requester;
     protected final Activity activity;
     protected final GMRewardAd ad;
-    protected final AdInfo adInfo;
+    protected final AdInfo2 adInfo;
     protected final RewardedVideoAdListener listener;
     protected final AdLoadResult.Builder loadResult;
 
     protected long loadTimeMillis;
 
-    public RewardLoadCallback(GroMoreAdRequester requester, Activity activity, GMRewardAd ad, AdInfo adInfo,
+    public RewardLoadCallback(GroMoreAdRequester requester, Activity activity, GMRewardAd ad, AdInfo2 adInfo,
                               RewardedVideoAdListener listener,
                               AdLoadResult.Builder loadResult) {
         this.requester = requester;
@@ -53,22 +53,22 @@ public class RewardLoadCallback implements GMRewardedAdLoadCallback {
         loadTimeMillis = System.currentTimeMillis();
 
         // Set before the timeout check so that a late response still counts as a response.
-        requester.responded = true;
+        requester.hasResponse = true;
 
         // After a timeout only the late-success path runs, and onResult is not called.
-        if (requester.isTimedOut()) {
-            requester.handleLateSuccess();
+        if (requester.isDirectReport()) {
+            requester.onDirectReportLoaded();
             return;
         }
 
-        adInfo.setAdType(4);
+        adInfo.setAdType("4");
         // The wrapper is not held here; registerAdInfo ties it to adInfo, which the caller
         // receives in the result.
         RewardVideoAdCallback adCallback = new RewardVideoAdCallback(RewardLoadCallback.this);
         adCallback.registerAdInfo(adInfo);
 
         loadResult.addAdInfo(adInfo).setSuccess(true);
-        requester.requestCallback.onResult(activity, loadResult.build());
+        requester.callback.onResult(activity, loadResult.build());
     }
 
     @Override
@@ -78,23 +78,23 @@ public class RewardLoadCallback implements GMRewardedAdLoadCallback {
         if (listener != null) {
             // The caller hears about caching one second later, on the main thread, via
             // RewardCachedTask.
-            HandlerUtils.postDelayed(new RewardCachedTask(this), 1000L);
+            ThreadUtils.postDelayed(new RewardCachedTask(this), 1000L);
         } else {
             ReaperLogger.debug(GroMoreSDKWrapper.getTag(), "listener is null, not reaper_callback onRewardVideoCached.");
         }
 
         // The load event is reported even with no listener and regardless of timeout.
-        AdLoadedEvent loadEvent = new AdLoadedEvent(loadTimeMillis, adInfo);
-        loadEvent.markSuccess();
-        EventReporter.getInstance().report(requester.wrapper.appContext, loadEvent);
+        RewardVideoEvent loadEvent = new RewardVideoEvent(loadTimeMillis, adInfo);
+        loadEvent.prepare();
+        EventReporter.getInstance().report(requester.wrapper.context, loadEvent);
     }
 
     @Override
     public void onRewardVideoLoadFail(AdError adError) {
         ReaperLogger.error(GroMoreSDKWrapper.getTag(), "requestRewardVideoAd onError, " + adError);
-        requester.responded = true;
-        if (requester.isTimedOut()) {
-            requester.handleLateFailure();
+        requester.hasResponse = true;
+        if (requester.isDirectReport()) {
+            requester.onDirectReportFailed();
             return;
         }
 

@@ -16,8 +16,8 @@ public class RewardShowFailTask implements DelayedTask {
 
     @Override
     public void run() {
-        rewardedAdListener.adCallback.rewardRequest.listener.onVideoError();
+        rewardedAdListener.adCallback.loadCallback.listener.onVideoError();
         ReaperLogger.debug(GroMoreSDKWrapper.TAG, "reaper_callback onRewardedAdShowFail. uuid: " +
-                rewardedAdListener.adCallback.rewardRequest.adInfo.getUuid());
+                rewardedAdListener.adCallback.loadCallback.adInfo.getUuid());
     }
 }

@@ -16,8 +16,8 @@ public class RewardShowTask implements DelayedTask {
 
     @Override
     public void run() {
-        rewardedAdListener.adCallback.rewardRequest.listener.onAdShow();
+        rewardedAdListener.adCallback.loadCallback.listener.onAdShow();
         ReaperLogger.debug(GroMoreSDKWrapper.TAG, "reaper_callback onAdShow. uuid: " +
-                rewardedAdListener.adCallback.rewardRequest.adInfo.getUuid());
+                rewardedAdListener.adCallback.loadCallback.adInfo.getUuid());
     }
 }

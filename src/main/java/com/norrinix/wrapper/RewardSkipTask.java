@@ -16,8 +16,8 @@ public class RewardSkipTask implements DelayedTask {
 
     @Override
     public void run() {
-        rewardedAdListener.adCallback.rewardRequest.listener.onSkippedVideo();
+        rewardedAdListener.adCallback.loadCallback.listener.onSkippedVideo();
         ReaperLogger.debug(GroMoreSDKWrapper.TAG, "reaper_callback onSkippedVideo. uuid: " +
-                rewardedAdListener.adCallback.rewardRequest.adInfo.getUuid());
+                rewardedAdListener.adCallback.loadCallback.adInfo.getUuid());
     }
 }

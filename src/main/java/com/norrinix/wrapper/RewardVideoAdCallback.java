@@ -4,17 +4,17 @@ import android.app.Activity;
 
 import com.norrinix.EventReporter;
 import com.norrinix.ReaperLogger;
-import com.norrinix.VideoShowEvent;
-import com.norrinix.loader.listener.RewardeVideoCallBack;
+import com.norrinix.ShowEvent;
+import com.norrinix.loader.listener.SimpleRewardVideoCallBack;
 
 /**
  * Wraps one loaded reward ad for the caller. Every readiness check and show goes through the load
  * callback that created it.
  */
 @SuppressWarnings("WeakerAccess")
-public class RewardVideoAdCallback extends RewardeVideoCallBack {
+public class RewardVideoAdCallback extends SimpleRewardVideoCallBack {
 
-    private final RewardLoadCallback loadCallback;
+    final RewardLoadCallback loadCallback;
 
     public RewardVideoAdCallback(RewardLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
@@ -43,7 +43,7 @@ public class RewardVideoAdCallback extends RewardeVideoCallBack {
         loadCallback.ad.setRewardAdListener(new RewardedAdListener(this));
         loadCallback.ad.showRewardAd(activity);
 
-        EventReporter.getInstance().report(loadCallback.requester.wrapper.appContext,
-                new VideoShowEvent(loadCallback.adInfo));
+        EventReporter.getInstance().report(loadCallback.requester.wrapper.context,
+                new ShowEvent(loadCallback.adInfo));
     }
 }

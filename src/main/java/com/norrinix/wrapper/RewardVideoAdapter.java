@@ -3,7 +3,7 @@ package com.norrinix.wrapper;
 import android.app.Activity;
 
 import com.norrinix.AdInfo2;
-import com.norrinix.AdLoadResult;
+import com.norrinix.AdLoadHelper;
 import com.norrinix.AdLog;
 import com.norrinix.AdLossEvent;
 import com.norrinix.ClickEvent;
@@ -14,16 +14,16 @@ import com.norrinix.RewardVideoEvent;
 import com.norrinix.ShowEvent;
 import com.norrinix.loader.listener.RewardedVideoAdListener;
 import com.norrinix.loader.listener.SimpleRewardVideoCallBack;
-import com.vivo.mobilead.unified.base.c_2;
+import com.vivo.mobilead.unified.base.UnifiedAdError;
 
 /**
  * vivo 激励视频广告加载回调的适配
  */
-public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.BaseRewardVideoListener {
+public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.RewardVideoAdListener {
 
     public final VIVOSDKWrapper.VIVOAdRequester adRequester;
     public final AdInfo2 adInfo;
-    public final AdLoadResult.AdLoadSession loadSession;
+    public final AdLoadHelper.AdLoadSession loadSession;
     public final Activity activity;
     public final RewardedVideoAdListener listener;
     public SimpleRewardVideoCallBack rewardVideoCallBack;
@@ -35,7 +35,7 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.BaseRewar
 
     public RewardVideoAdapter(VIVOSDKWrapper.VIVOAdRequester adRequester,
                               AdInfo2 adInfo,
-                              AdLoadResult.AdLoadSession loadSession,
+                              AdLoadHelper.AdLoadSession loadSession,
                               Activity context,
                               RewardedVideoAdListener listener) {
         // The listener base is an inner class of the requester, so the requester instance must be
@@ -50,13 +50,13 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.BaseRewar
 
     @Override
     public void onAdReady() {
-        adRequester.responded = true;
+        adRequester.hasResponse = true;
         // Load time is recorded before any other work, so the cached event measures from the ready
         // callback.
         loadTime = System.currentTimeMillis();
-        boolean bidding = adRequester.isBidding();
+        boolean bidding = adRequester.isDirectReport();
         if (bidding) {
-            adRequester.handleBiddingSuccess();
+            adRequester.onDirectReportLoaded();
         }
         int price = ad.getPrice();
         AdLog.d(VIVOSDKWrapper.getTag(), "requestRewardVideoAd onADLoad. ECPM: " + price +
@@ -65,12 +65,12 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.BaseRewar
         // Only a positive price updates the stats, the bidding price and, in bidding mode, sends a
         // reason-101 loss notice plus an AdLossEvent.
         if (price > 0) {
-            adRequester.stats.getStats().setPrice(price);
+            adRequester.recordPrice(price);
             adInfo.setBiddingPrice(price);
             if (bidding) {
                 AdLog.d(VIVOSDKWrapper.getTag(), "requestRewardVideoAd onADLoad. sendLossNotification ECPM: " + price);
                 ad.a(
-                        PriceHelper.toLossReason(adRequester.wrapper.getContext(), 101),
+                        PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), 101),
                         price);
                 EventBus.getInstance().post(adRequester.wrapper.context,
                         new AdLossEvent(adInfo, 101));
@@ -84,22 +84,22 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.BaseRewar
         // If the video finished caching before the ad was ready, the cached handling is replayed
         // here once the callback exists.
         if (videoCached) {
-            onVideoCached();
+            show();
         }
 
         // Added to the session only after the callback is registered; bidding then defers to
         // onLoadSuccess, otherwise the result is delivered at once.
         loadSession.addAdInfo(adInfo);
         if (bidding) {
-            adRequester.onLoadSuccess(loadSession);
+            adRequester.onDirectReportResult(loadSession);
         } else {
-            loadSession.setAvailable(true);
-            adRequester.loadCallback.onLoaded(activity, loadSession.getResult());
+            loadSession.setSuccess(true);
+            adRequester.callback.onResult(activity, loadSession.getResult());
         }
     }
 
     @Override
-    public void onVideoCached() {
+    public void show() {
         if (listener != null) {
             // Cache notices that arrive before onAdReady skip the listener; the videoCached check
             // in onAdReady replays them.
@@ -115,15 +115,15 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.BaseRewar
     }
 
     @Override
-    public void onAdFailed(c_2 adError) {
-        AdLog.e(VIVOSDKWrapper.getTag(), "requestRewardVideoAd onAdLoadFailed, code : " + adError.a() + ", message : "
-                + adError.b());
+    public void onAdFailed(UnifiedAdError adError) {
+        AdLog.e(VIVOSDKWrapper.getTag(), "requestRewardVideoAd onAdLoadFailed, code : " + adError.code + ", message : "
+                + adError.msg);
         // Marked responded before the bidding or plain failure path runs.
-        adRequester.responded = true;
-        if (adRequester.isBidding()) {
-            adRequester.handleBiddingFailure();
+        adRequester.hasResponse = true;
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
         } else {
-            adRequester.onAdLoadFailedCallback(activity, adError.a(), adError.b());
+            adRequester.onAdLoadFailedCallback(activity, adError.code, adError.msg);
         }
     }
 
@@ -141,7 +141,7 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.BaseRewar
         ShowEvent showEvent = new ShowEvent();
         showEvent.adInfo =adInfo;
         showEvent.eventType = 1;
-        showEvent.prepareUuid();
+        showEvent.prepare();
         EventBus.getInstance().post(
                 adRequester.wrapper.context, showEvent);
     }

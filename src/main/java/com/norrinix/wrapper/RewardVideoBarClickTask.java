@@ -16,8 +16,8 @@ public class RewardVideoBarClickTask implements DelayedTask {
 
     @Override
     public void run() {
-        rewardedAdListener.adCallback.rewardRequest.listener.onAdVideoBarClick();
+        rewardedAdListener.adCallback.loadCallback.listener.onAdVideoBarClick();
         ReaperLogger.debug(GroMoreSDKWrapper.TAG, "reaper_callback onAdVideoBarClick. uuid: " +
-                rewardedAdListener.adCallback.rewardRequest.adInfo.getUuid());
+                rewardedAdListener.adCallback.loadCallback.adInfo.getUuid());
     }
 }

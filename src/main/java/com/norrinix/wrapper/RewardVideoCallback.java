@@ -44,7 +44,7 @@ public class RewardVideoCallback extends SimpleRewardVideoCallBack {
         AdLog.d(VIVOSDKWrapper.getTag(), "requestRewardVideoAd#sendLossNotification price: " + price +
                 ", reason: " + reason + ", adnId: " + adnId);
         // The reason code is mapped through PriceHelper before being passed to the SDK.
-        adapter.ad.a(PriceHelper.toLossReason(adapter.adRequester.wrapper.getContext(), reason), price);
+        adapter.ad.a(PriceHelper.mapPlatformCode(adapter.adRequester.wrapper.getSdkName(), reason), price);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class RewardVideoCompleteTask implements DelayedTask {
 
     @Override
     public void run() {
-        rewardedAdListener.adCallback.rewardRequest.listener.onVideoComplete();
+        rewardedAdListener.adCallback.loadCallback.listener.onVideoComplete();
         ReaperLogger.debug(GroMoreSDKWrapper.TAG, "reaper_callback onVideoComplete. uuid: " +
-                rewardedAdListener.adCallback.rewardRequest.adInfo.getUuid());
+                rewardedAdListener.adCallback.loadCallback.adInfo.getUuid());
     }
 }

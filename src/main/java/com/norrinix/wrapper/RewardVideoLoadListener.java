@@ -8,10 +8,10 @@ import com.alimm.tanx.ui.ad.express.feed.ITanxExpressAd;
 import com.alimm.tanx.ui.ad.express.reward.ITanxRewardExpressAd;
 import com.alimm.tanx.ui.ad.loader.ITanxAdLoader;
 import com.norrinix.AdInfo2;
-import com.norrinix.AdLoadHelper;
+import com.norrinix.AdLoadResult;
 import com.norrinix.AdLog;
 import com.norrinix.DelayedExecutor;
-import com.norrinix.EventBus;
+import com.norrinix.EventReporter;
 import com.norrinix.RewardVideoEvent;
 import com.norrinix.loader.listener.RewardedVideoAdListener;
 import com.norrinix.loader.listener.SimpleRewardVideoCallBack;
@@ -28,13 +28,13 @@ public class RewardVideoLoadListener implements ITanxAdLoader.OnRewardAdLoadList
     public final Activity activity;
     public final AdInfo2 adInfo;
     public final RewardedVideoAdListener listener;
-    public final AdLoadHelper.AdLoadSession session;
+    public final AdLoadResult.Builder session;
     public SimpleRewardVideoCallBack rewardCallBack;
     public long loadTime;
 
     public RewardVideoLoadListener(TanxSDKWrapper.TanxAdRequester adRequester, Activity activity,
                                    AdInfo2 adInfo, RewardedVideoAdListener listener,
-                                   AdLoadHelper.AdLoadSession session) {
+                                   AdLoadResult.Builder session) {
         this.adRequester = adRequester;
         this.activity = activity;
         this.adInfo = adInfo;
@@ -45,10 +45,10 @@ public class RewardVideoLoadListener implements ITanxAdLoader.OnRewardAdLoadList
     @Override
     public void onError(TanxError error) {
         AdLog.e(TanxSDKWrapper.getTag(), "requestRewardVideoAd onError, message : " + error.toString());
-        adRequester.loadFinished = true;
+        adRequester.hasResponse = true;
 
-        if (adRequester.isBiddingRequest()) {
-            adRequester.handleBiddingFailure();
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
             return;
         }
         adRequester.onAdLoadFailedCallback(activity, error.getReqId(), error.getMessage());
@@ -56,9 +56,9 @@ public class RewardVideoLoadListener implements ITanxAdLoader.OnRewardAdLoadList
 
     @Override
     public void onTimeOut() {
-        adRequester.loadFinished = true;
-        if (adRequester.isBiddingRequest()) {
-            adRequester.handleBiddingFailure();
+        adRequester.hasResponse = true;
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
             return;
         }
         adRequester.onAdRequestFailedCallback(activity, "AD_LOAD_FAILED_ON_TIME",
@@ -70,15 +70,15 @@ public class RewardVideoLoadListener implements ITanxAdLoader.OnRewardAdLoadList
         AdLog.d(TanxSDKWrapper.getTag(), "requestRewardVideoAd onLoaded");
         loadTime = System.currentTimeMillis();
 
-        adRequester.loadFinished = true;
-        boolean isBiddingRequest = adRequester.isBiddingRequest();
+        adRequester.hasResponse = true;
+        boolean isBiddingRequest = adRequester.isDirectReport();
         // onBiddingLoaded runs even when the list turns out to be empty.
         if (isBiddingRequest) {
-            adRequester.onBiddingLoaded();
+            adRequester.onDirectReportLoaded();
         }
 
         if (list == null || list.size() == 0) {
-            adRequester.handleEmptyLoad(activity);
+            adRequester.onAdLoadEmpty(activity);
             return;
         }
 
@@ -95,7 +95,7 @@ public class RewardVideoLoadListener implements ITanxAdLoader.OnRewardAdLoadList
             AdLog.d(TanxSDKWrapper.getTag(), "requestRewardVideoAd onADLoad. ECPM: " + preECPM);
             if (preECPM > 0) {
                 // record the ecpm
-                adRequester.adSource.getPriceTracker().recordPrice(preECPM);
+                adRequester.recordPrice(preECPM);
                 adInfo.setBiddingPrice(preECPM);
 
                 // For a bidding request, each priced ad is immediately told it lost (bidResult
@@ -119,10 +119,10 @@ public class RewardVideoLoadListener implements ITanxAdLoader.OnRewardAdLoadList
         // sendBiddingResult, and everything else is marked successful and delivered through
         // loadCallback.
         if (isBiddingRequest) {
-            adRequester.sendBiddingResult(session);
+            adRequester.onDirectReportResult(session);
         } else {
             session.setSuccess(true);
-            adRequester.loadCallback.notifyLoaded(activity, session.getResult());
+            adRequester.callback.onResult(activity, session.build());
         }
     }
 
@@ -152,6 +152,6 @@ public class RewardVideoLoadListener implements ITanxAdLoader.OnRewardAdLoadList
         // send event to notify other components
         RewardVideoEvent eventCache = new RewardVideoEvent(loadTime, adInfo);
         eventCache.prepare();
-        EventBus.getInstance().post(adRequester.wrapper.context, eventCache);
+        EventReporter.getInstance().report(adRequester.wrapper.context, eventCache);
     }
 }

@@ -2,7 +2,7 @@ package com.norrinix.wrapper;
 
 import com.norrinix.AdInfo2;
 import com.norrinix.AdLog;
-import com.norrinix.loader.listener.SimpleNativeAdCallBack;
+import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.MainThreadPoster;
 
 /**
@@ -10,10 +10,10 @@ import com.norrinix.MainThreadPoster;
  */
 public class ShowTask implements MainThreadPoster.MainThreadTask {
     public final AdLoadListener adLoadListener;
-    public final SimpleNativeAdCallBack callback;
+    public final NativeAdCallBack callback;
     public final AdInfo2 adInfo;
 
-    public ShowTask(AdLoadListener adLoadListener, SimpleNativeAdCallBack callback, AdInfo2 adInfo) {
+    public ShowTask(AdLoadListener adLoadListener, NativeAdCallBack callback, AdInfo2 adInfo) {
         this.adLoadListener = adLoadListener;
         this.callback = callback;
         this.adInfo = adInfo;

@@ -2,7 +2,7 @@ package com.norrinix.wrapper;
 
 import com.alimm.tanx.core.request.TanxError;
 import com.alimm.tanx.ui.ad.express.splash.ITanxSplashExpressAd;
-import com.norrinix.AdEventTracker;
+import com.norrinix.EventReporter;
 import com.norrinix.AdLog;
 import com.norrinix.ClickEvent;
 import com.norrinix.MainThreadPoster;
@@ -34,9 +34,9 @@ public class SplashAdListener2 implements ITanxSplashExpressAd.OnSplashAdListene
         ShowEvent showEvent = new ShowEvent();
         showEvent.adInfo = splashAdBinder.adInfo;
         // eventFlag 1 is set on both show and click events from this listener.
-        showEvent.eventFlag = 1;
+        showEvent.eventType = 1;
         showEvent.prepare();
-        AdEventTracker.getInstance().track(splashAdBinder.loadListener.adRequester.adLoadHelper.context, showEvent);
+        EventReporter.getInstance().report(splashAdBinder.loadListener.adRequester.wrapper.context, showEvent);
     }
 
     @Override
@@ -48,8 +48,8 @@ public class SplashAdListener2 implements ITanxSplashExpressAd.OnSplashAdListene
         }
         ClickEvent ce = new ClickEvent();
         ce.adInfo = splashAdBinder.adInfo;
-        ce.eventFlag = 1;
-        AdEventTracker.getInstance().track(splashAdBinder.loadListener.adRequester.adLoadHelper.context, ce);
+        ce.eventType = 1;
+        EventReporter.getInstance().report(splashAdBinder.loadListener.adRequester.wrapper.context, ce);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class SplashAdListener2 implements ITanxSplashExpressAd.OnSplashAdListene
         ce.adInfo = splashAdBinder.adInfo;
         // Shake is tracked as a click marked with shakeClick "true".
         ce.shakeClick = "true";
-        ce.eventFlag = 1;
-        AdEventTracker.getInstance().track(splashAdBinder.loadListener.adRequester.adLoadHelper.context, ce);
+        ce.eventType = 1;
+        EventReporter.getInstance().report(splashAdBinder.loadListener.adRequester.wrapper.context, ce);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class SplashAdListener2 implements ITanxSplashExpressAd.OnSplashAdListene
         AdLog.info(TanxSDKWrapper.getLogTag(), "onShowError：" + tanxError.toString());
         // A display error is handled like a load failure: responded is set, then bidding failure
         // or request failure.
-        splashAdBinder.loadListener.adRequester.responded = true;
-        if (splashAdBinder.loadListener.adRequester.isEligibleForBidding()) {
-            splashAdBinder.loadListener.adRequester.onBiddingFailed();
+        splashAdBinder.loadListener.adRequester.hasResponse = true;
+        if (splashAdBinder.loadListener.adRequester.isDirectReport()) {
+            splashAdBinder.loadListener.adRequester.onDirectReportFailed();
         } else {
             splashAdBinder.loadListener.adRequester.onAdRequestFailedCallback(splashAdBinder.loadListener.activity, "AD_LOAD_FAILED_ON_TIME", tanxError.getReqId(), tanxError.getMessage());
         }

@@ -7,7 +7,7 @@ import com.alimm.tanx.ui.ad.express.table.screen.ITanxTableScreenExpressAd;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdLog;
 import com.norrinix.ClickEvent;
-import com.norrinix.EventBus;
+import com.norrinix.EventReporter;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.ShowEvent;
 import com.norrinix.loader.listener.InteractionExpressAdCallBack;
@@ -51,7 +51,7 @@ public class TableScreenAdListener implements ITanxTableScreenExpressAd.OnTableS
         showEvent.adInfo = adInfo;
         showEvent.eventType = 1;
         showEvent.prepare();
-        EventBus.getInstance().post(loadListener.adRequester.wrapper.context, showEvent);
+        EventReporter.getInstance().report(loadListener.adRequester.wrapper.context, showEvent);
     }
 
     @Override
@@ -83,6 +83,6 @@ public class TableScreenAdListener implements ITanxTableScreenExpressAd.OnTableS
         ClickEvent clickEvent = new ClickEvent();
         clickEvent.adInfo = adInfo;
         clickEvent.eventType = 1;
-        EventBus.getInstance().post(loadListener.adRequester.wrapper.context, clickEvent);
+        EventReporter.getInstance().report(loadListener.adRequester.wrapper.context, clickEvent);
     }
 }

@@ -7,7 +7,7 @@ import com.alimm.tanx.core.request.TanxError;
 import com.alimm.tanx.ui.ad.express.table.screen.ITanxTableScreenExpressAd;
 import com.alimm.tanx.ui.ad.loader.ITanxAdLoader;
 import com.norrinix.AdInfo2;
-import com.norrinix.AdLoadHelper;
+import com.norrinix.AdLoadResult;
 import com.norrinix.AdLog;
 import com.norrinix.loader.listener.InteractionExpressAdListener;
 
@@ -22,13 +22,13 @@ public class TableScreenLoadListener implements
     public final TanxSDKWrapper.TanxAdRequester adRequester;
     public final Activity activity;
     public final InteractionExpressAdListener listener;
-    public final AdLoadHelper.AdLoadSession session;
+    public final AdLoadResult.Builder session;
     public long loadTime;
 
     public TableScreenLoadListener(TanxSDKWrapper.TanxAdRequester adRequester,
                                           Activity activity,
                                           InteractionExpressAdListener listener,
-                                          AdLoadHelper.AdLoadSession session) {
+                                          AdLoadResult.Builder session) {
         this.adRequester = adRequester;
         this.activity = activity;
         this.listener = listener;
@@ -40,21 +40,21 @@ public class TableScreenLoadListener implements
         AdLog.d(TanxSDKWrapper.getTag(), "requestInteractionExpressAd onLoaded");
         loadTime = System.currentTimeMillis();
 
-        adRequester.loadFinished = true;
-        boolean isBiddingRequest = adRequester.isBiddingRequest();
+        adRequester.hasResponse = true;
+        boolean isBiddingRequest = adRequester.isDirectReport();
         if (isBiddingRequest) {
-            adRequester.onBiddingLoaded();
+            adRequester.onDirectReportLoaded();
         }
 
         // An empty or null list goes to handleEmptyLoad, even for bidding requests, which have
         // already called onBiddingLoaded.
         if (list == null || list.size() == 0) {
-            adRequester.handleEmptyLoad(activity);
+            adRequester.onAdLoadEmpty(activity);
             return;
         }
 
         for (ITanxTableScreenExpressAd tableScreenExpressAd : list) {
-            AdInfo2 adInfo = adRequester.adSource.newAdInfo();
+            AdInfo2 adInfo = adRequester.requestParams.createAdInfo();
 
             // The bidding price is truncated to an int. Only positive prices are recorded and
             // marked as a lost bid.
@@ -62,7 +62,7 @@ public class TableScreenLoadListener implements
             AdLog.d(TanxSDKWrapper.getTag(), "requestInteractionExpressAd onADLoad. ECPM: " + preECPM);
             if (preECPM > 0) {
                 // record the ecpm
-                adRequester.adSource.getPriceTracker().recordPrice(preECPM);
+                adRequester.recordPrice(preECPM);
                 adInfo.setBiddingPrice(preECPM);
 
                 if (isBiddingRequest) {
@@ -85,10 +85,10 @@ public class TableScreenLoadListener implements
             // This runs inside the loop, so a list of n ads reports the session n times, once
             // after each ad is added.
             if (isBiddingRequest) {
-                adRequester.sendBiddingResult(session);
+                adRequester.onDirectReportResult(session);
             } else {
                 session.setSuccess(true);
-                adRequester.loadCallback.notifyLoaded(activity, session.getResult());
+                adRequester.callback.onResult(activity, session.build());
             }
         }
     }
@@ -96,11 +96,11 @@ public class TableScreenLoadListener implements
     @Override
     public void onError(TanxError error) {
         AdLog.e(TanxSDKWrapper.getTag(), "requestInteractionExpressAd onError, message : " + error.toString());
-        adRequester.loadFinished = true;
+        adRequester.hasResponse = true;
 
         // Bidding failures go to handleBiddingFailure instead of the caller's failure callback.
-        if (adRequester.isBiddingRequest()) {
-            adRequester.handleBiddingFailure();
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
             return;
         }
         adRequester.onAdLoadFailedCallback(activity, error.getReqId(), error.getMessage());
@@ -108,9 +108,9 @@ public class TableScreenLoadListener implements
 
     @Override
     public void onTimeOut() {
-        adRequester.loadFinished = true;
-        if (adRequester.isBiddingRequest()) {
-            adRequester.handleBiddingFailure();
+        adRequester.hasResponse = true;
+        if (adRequester.isDirectReport()) {
+            adRequester.onDirectReportFailed();
             return;
         }
         adRequester.onAdRequestFailedCallback(activity, "AD_LOAD_FAILED_ON_TIME",

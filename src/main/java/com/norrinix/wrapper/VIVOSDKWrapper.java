@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.norrinix.AdCallback;
-import com.norrinix.AdInfo;
+import com.norrinix.AdInfo2;
 import com.norrinix.AdLoadHelper;
 import com.norrinix.AdLog;
 import com.norrinix.AdRequestCallback;
@@ -17,7 +17,7 @@ import com.norrinix.DownloadCallback;
 import com.norrinix.ErrorUtils;
 import com.norrinix.EventReportResult;
 import com.norrinix.MainThreadPoster;
-import com.norrinix.MiitInfoHolder;
+import com.norrinix.loader.ReaperAppMiitInfo;
 import com.norrinix.PermissionList;
 import com.norrinix.PrivacySettings;
 import com.norrinix.ReflectUtils;
@@ -98,7 +98,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
     }
 
@@ -115,7 +115,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
 
 
     @Override
-    public void init(Map<String, Object> extras) {
+    public void initSdk(Map<String, Object> extras) {
         // Refreshes the static version and log tag from the SDK class, so log lines after init
         // carry the version actually loaded.
         sdkVersion = getSdkVersion();
@@ -171,7 +171,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
             public boolean isCanPersonalRecommend() {
                 // The only permission answered from PrivacySettings instead of
                 // ReaperCustomController.
-                return PrivacySettings.isCanPersonalRecommend(mContext);
+                return PrivacySettings.isCanPersonalRecommend(context);
             }
 
             @Override
@@ -188,9 +188,9 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
 
         // The context is cast to Application, so this wrapper must be constructed with the
         // application context or the cast throws ClassCastException.
-        com.vivo.mobilead.manager.b_2.a().a((Application) mContext, builder.a(), new com.vivo.mobilead.manager.a_2() {
+        com.vivo.mobilead.manager.b_2.a().a((Application) context, builder.a(), new com.vivo.mobilead.manager.a_2() {
             @Override
-            public void failed(com.vivo.mobilead.unified.base.c_2 adError) {
+            public void failed(com.vivo.mobilead.unified.base.UnifiedAdError adError) {
                 AdLog.debug(logTag,"init. failed reason: " + adError.toString());
             }
 
@@ -208,11 +208,11 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
     }
 
     @Override
-    public void processAd(AdInfo info, AdCallback callback) throws Exception {
+    public void requestJumpUrl(AdInfo2 info, AdCallback callback) throws Exception {
     }
 
     @Override
-    public void processAdEvent(AdInfo info, AdCallback callback) throws Exception {
+    public void requestDownloadUrl(AdInfo2 info, AdCallback callback) throws Exception {
     }
 
 
@@ -222,7 +222,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
     }
 
     @Override
-    public EventReportResult reportEvent(int type, AdInfo info) throws Exception {
+    public EventReportResult onEvent(int type, AdInfo2 info) throws Exception {
         return null;
     }
 
@@ -237,7 +237,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
 
 
         @Override
-        public void requestAd(final Activity activity) {
+        public void loadAd(final Activity activity) {
 
             boolean hasWaitedEnough = false;
             // Until init reports success, the request thread polls the flag every 50 ms for at
@@ -268,11 +268,11 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                 AdLog.error(logTag,"has wait 3s, error maybe happen when init");
             }
 
-            final AdRequestPolicy policy = mRequestParams.getAdRequestPolicy();
+            final AdRequestPolicy policy = requestParams.getAdRequestPolicy();
 
-            final AdLoadHelper.AdLoadSession session = mRequestParams.getAdLoadSession();
+            final AdLoadHelper.AdLoadSession session = requestParams.getAdLoadSession();
 
-            final String adsAdvType = mRequestParams.getAdsAdvType();
+            final String adsAdvType = requestParams.getAdsAdvType();
             AdLog.debug(logTag,"The AdRequestPolicy type is " + policy.getTypeName() + ", adsAdvType = " + adsAdvType);
 
             // Type 6 is the super policy, which wraps one concrete policy per ad type. Each branch
@@ -281,7 +281,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                 AdLog.debug(logTag,"SupperPolicy: " + policy.toString());
             }
 
-            mAdLocalPositionId = mRequestParams.getAdLocalPositionId();
+            mAdLocalPositionId = requestParams.getAdLocalPositionId();
             AdLog.debug(logTag,"requestAd. mAdLocalPositionId:" + mAdLocalPositionId);
             // Each ad type accepts either its own policy type or a super policy holding one. A
             // super policy is unwrapped and stored back into the request params, so later code
@@ -296,18 +296,18 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                     } else {
                         if (policy.getType() == 3) {
 
-                            requestNativeAd(activity, mRequestParams.getAdLocalPositionId(), (NativePolicy) policy, session);
+                            requestNativeAd(activity, requestParams.getAdLocalPositionId(), (NativePolicy) policy, session);
 
                         } else if (policy.getType() == 6) {
                             final AdRequestPolicy newPolicy = ((SupperPolicy) policy).getRequestPolicy(3);
                             if (newPolicy instanceof NativePolicy) {
-                                mRequestParams.setAdRequestPolicy(newPolicy);
-                                requestNativeAd(activity, mRequestParams.getAdLocalPositionId(), (NativePolicy) newPolicy, session);
+                                requestParams.setAdRequestPolicy(newPolicy);
+                                requestNativeAd(activity, requestParams.getAdLocalPositionId(), (NativePolicy) newPolicy, session);
                             } else {
-                                onPolicyMismatch(activity, "POLICY_NATIVE");
+                                onRequiredPolicyMissing(activity, "POLICY_NATIVE");
                             }
                         } else {
-                            onPolicyUnsupported(activity, policy);
+                            onUnsupportedPolicy(activity, policy);
                         }
                     }
                     break;
@@ -316,17 +316,17 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                     // There is no activity null check here, so a null activity is passed on to the
                     // reward adapter.
                     if (policy.getType() == 5) {
-                        requestRewardVideoAd(activity, mRequestParams.getAdLocalPositionId(), (RewardeVideoPolicy) policy, session);
+                        requestRewardVideoAd(activity, requestParams.getAdLocalPositionId(), (RewardeVideoPolicy) policy, session);
                     } else if (policy.getType() == 6) {
                         final AdRequestPolicy newPolicy = ((SupperPolicy) policy).getRequestPolicy(5);
                         if (newPolicy instanceof RewardeVideoPolicy) {
-                            mRequestParams.setAdRequestPolicy(newPolicy);
-                            requestRewardVideoAd(activity, mRequestParams.getAdLocalPositionId(), (RewardeVideoPolicy) newPolicy, session);
+                            requestParams.setAdRequestPolicy(newPolicy);
+                            requestRewardVideoAd(activity, requestParams.getAdLocalPositionId(), (RewardeVideoPolicy) newPolicy, session);
                         } else {
-                            onPolicyMismatch(activity, "POLICY_REWARD_VIDEO");
+                            onRequiredPolicyMissing(activity, "POLICY_REWARD_VIDEO");
                         }
                     } else {
-                        onPolicyUnsupported(activity, policy);
+                        onUnsupportedPolicy(activity, policy);
                     }
                     break;
                 case "openapp_adv": {
@@ -340,25 +340,25 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                             MainThreadPoster.post(new MainThreadPoster.MainThreadTask() {
                                 @Override
                                 public void run() {
-                                    requestSplashSafely(activity, mRequestParams.getAdLocalPositionId(), (SplashPolicy) policy, session);
+                                    requestSplashSafely(activity, requestParams.getAdLocalPositionId(), (SplashPolicy) policy, session);
                                 }
                             });
                         } else if (policy.getType() == 6) {
                             AdRequestPolicy newPolicy = ((SupperPolicy) policy).getRequestPolicy(2);
                             if (newPolicy instanceof SplashPolicy) {
-                                mRequestParams.setAdRequestPolicy(newPolicy);
+                                requestParams.setAdRequestPolicy(newPolicy);
                                 final SplashPolicy finalNewPolicy = (SplashPolicy) newPolicy;
                                 MainThreadPoster.post(new MainThreadPoster.MainThreadTask() {
                                     @Override
                                     public void run() {
-                                        requestSplashSafely(activity, mRequestParams.getAdLocalPositionId(), finalNewPolicy, session);
+                                        requestSplashSafely(activity, requestParams.getAdLocalPositionId(), finalNewPolicy, session);
                                     }
                                 });
                             } else {
-                                onPolicyMismatch(activity, "POLICY_SPLASH");
+                                onRequiredPolicyMissing(activity, "POLICY_SPLASH");
                             }
                         } else {
-                            onPolicyUnsupported(activity, policy);
+                            onUnsupportedPolicy(activity, policy);
                         }
                     }
                     break;
@@ -368,19 +368,19 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                         onActivityNull(null);
                     } else {
                         if (policy.getType() == 7) {
-                            requestExpressFeedAd(activity, mRequestParams.getAdLocalPositionId(), (NativeExpressPolicy) policy, session);
+                            requestExpressFeedAd(activity, requestParams.getAdLocalPositionId(), (NativeExpressPolicy) policy, session);
                         } else if (policy.getType() == 6) {
                             AdRequestPolicy newPolicy = ((SupperPolicy) policy).getRequestPolicy(7);
                             if (newPolicy instanceof NativeExpressPolicy) {
-                                mRequestParams.setAdRequestPolicy(newPolicy);
-                                requestExpressFeedAd(activity, mRequestParams.getAdLocalPositionId(), (NativeExpressPolicy) newPolicy, session);
+                                requestParams.setAdRequestPolicy(newPolicy);
+                                requestExpressFeedAd(activity, requestParams.getAdLocalPositionId(), (NativeExpressPolicy) newPolicy, session);
                             } else {
                                 // The mismatch reason reuses the native policy name rather than a
                                 // separate one for express.
-                                onPolicyMismatch(activity, "POLICY_NATIVE");
+                                onRequiredPolicyMissing(activity, "POLICY_NATIVE");
                             }
                         } else {
-                            onPolicyUnsupported(activity, policy);
+                            onUnsupportedPolicy(activity, policy);
                         }
                     }
                     break;
@@ -391,17 +391,17 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                         onActivityNull(null);
                     } else {
                         if (policy.getType() == 8) {
-                            requestInteractionExpressAd(activity, mRequestParams.getAdLocalPositionId(), (InteractionExpressPolicy) policy, session, adsAdvType);
+                            requestInteractionExpressAd(activity, requestParams.getAdLocalPositionId(), (InteractionExpressPolicy) policy, session, adsAdvType);
                         } else if (policy.getType() == 6) {
                             AdRequestPolicy newPolicy = ((SupperPolicy) policy).getRequestPolicy(8);
                             if (newPolicy instanceof InteractionExpressPolicy) {
-                                mRequestParams.setAdRequestPolicy(newPolicy);
-                                requestInteractionExpressAd(activity, mRequestParams.getAdLocalPositionId(), (InteractionExpressPolicy) newPolicy, session, adsAdvType);
+                                requestParams.setAdRequestPolicy(newPolicy);
+                                requestInteractionExpressAd(activity, requestParams.getAdLocalPositionId(), (InteractionExpressPolicy) newPolicy, session, adsAdvType);
                             } else {
-                                onPolicyMismatch(activity, "POLICY_NAME_INTERACTION_EXPRESS");
+                                onRequiredPolicyMissing(activity, "POLICY_NAME_INTERACTION_EXPRESS");
                             }
                         } else {
-                            onPolicyUnsupported(activity, policy);
+                            onUnsupportedPolicy(activity, policy);
                         }
                     }
                     break;
@@ -412,7 +412,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                 // Unknown or null types are reported as unsupported. A null adsAdvType would throw
                 // NullPointerException at the switch instead.
                 default: {
-                    onAdTypeUnsupported(activity);
+                    onUnsupportedAdType(activity);
                     break;
                 }
             }
@@ -436,18 +436,18 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
             }
             AdLog.debug(logTag,"requestSplashAd codeId : " + codeId);
             final SplashAdListener listener = policy.getListener();
-            final AdInfo adInfo = mRequestParams.createAdInfo();
+            final AdInfo2 adInfo = requestParams.createAdInfo();
             final ViewGroup adContainer = policy.getAdContainer();
 
             com.vivo.mobilead.unified.base.a_2.a_3 split = new com.vivo.mobilead.unified.base.a_2.a_3(codeId);
             // The request timeout is cast to int, so a value above Integer.MAX_VALUE ms would
             // wrap.
-            split.a((int) mRequestTimeout);
+            split.a((int) requestTimeout);
             split.b(1);
-            split.g(mRequestParams.getExtraParam());
+            split.g(requestParams.getExtraParam());
             // The SplashListener adapter owns the callbacks to the host listener and the
             // container. This method only starts the load.
-            VIVOSDKWrapper$VIVOAdRequester$SplashListener splashAdListener = new VIVOSDKWrapper$VIVOAdRequester$SplashListener(this,
+            SplashListener splashAdListener = new SplashListener(this,
                     adInfo, listener, activity, adContainer, session);
             com.vivo.mobilead.unified.f.a_2 ad = new com.vivo.mobilead.unified.f.a_2(activity, splashAdListener, split.a());
             ad.a();
@@ -463,14 +463,14 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
             }
             AdLog.debug(logTag,"requestRewardVideoAd codeId : " + codeId);
             final RewardedVideoAdListener listener = policy.getListener();
-            final AdInfo adInfo = mRequestParams.createAdInfo();
+            final AdInfo2 adInfo = requestParams.createAdInfo();
             // Content type 4 is the video type, the same value parseNativeAd uses for video
             // material.
             adInfo.setContentType(4);
             com.vivo.mobilead.unified.base.a_2.a_3 split = new com.vivo.mobilead.unified.base.a_2.a_3(codeId);
-            split.g(mRequestParams.getExtraParam());
-            final RewardVideoAdListener rewardVideoAdListener = new VIVOSDKWrapper$VIVOAdRequester$RewardVideoAdapter(this, adInfo, session, activity, listener);
-            com.vivo.mobilead.unified.reward.a_2 ad = new com.vivo.mobilead.unified.reward.a_2(VIVOSDKWrapper.this.mContext, split.a(), rewardVideoAdListener);
+            split.g(requestParams.getExtraParam());
+            final RewardVideoAdListener rewardVideoAdListener = new RewardVideoAdapter(this, adInfo, session, activity, listener);
+            com.vivo.mobilead.unified.reward.a_2 ad = new com.vivo.mobilead.unified.reward.a_2(VIVOSDKWrapper.this.context, split.a(), rewardVideoAdListener);
             // The adapter needs the ad object to show it later, so it is handed over before
             // loading starts.
             rewardVideoAdListener.setAd(ad);
@@ -481,7 +481,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                 }
 
                 @Override
-                public void onVideoError(com.vivo.mobilead.unified.base.c_2 adError) {
+                public void onVideoError(com.vivo.mobilead.unified.base.UnifiedAdError adError) {
                     AdLog.debug(logTag,"requestRewardVideoAd onVideoError  vivoAdError: " + adError);
                 }
 
@@ -539,11 +539,11 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
 
             final NativeAdListener listener = policy.getListener();
             com.vivo.mobilead.m.a_2.a_3 builder = new com.vivo.mobilead.m.a_2.a_3(codeId)
-                    .c(mRequestParams.getAdCount())
-                    .d(mRequestParams.getExtraParam())
+                    .c(requestParams.getAdCount())
+                    .d(requestParams.getExtraParam())
                     .a(false);
             final com.vivo.mobilead.m.b_2 loader = new com.vivo.mobilead.m.b_2(activity, builder.b(),
-                    new VIVOSDKWrapper$VIVOAdRequester$AdLoadListener(this, activity, policy, listener, session));
+                    new AdLoadListener(this, activity, policy, listener, session));
             loader.a();
         }
 
@@ -551,8 +551,8 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
          * Copies fields from the SDK native response into adInfo. Download compliance data, when
          * present, also goes into miitInfo, which may be null.
          */
-        private void parseNativeAd(final com.vivo.ad.h.b_2 nativeResponse,
-                                           final AdInfo adInfo, final MiitInfoHolder miitInfo) {
+        void parseNativeAd(final com.vivo.ad.h.b_2 nativeResponse,
+                                           final AdInfo2 adInfo, final ReaperAppMiitInfo miitInfo) {
             final String title = nativeResponse.a();
             adInfo.setTitle(title);
             final String description = nativeResponse.b();
@@ -641,10 +641,10 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                         ", privacyPolicyUrl = " + privacyPolicyUrl +
                         ", size = " + size);
                 if (miitInfo != null) {
-                    miitInfo.setDeveloper(AuthorName);
+                    miitInfo.setAuthorName(AuthorName);
                     miitInfo.setVersionName(VersionName);
                     miitInfo.setAppName(appName);
-                    miitInfo.setPrivacyPolicyUrl(privacyPolicyUrl);
+                    miitInfo.setPrivacyAgreement(privacyPolicyUrl);
                     miitInfo.setAppSize(size);
                     // Permissions are recorded only when miitInfo is supplied. With a null
                     // miitInfo, adInfo gets no permission string either.
@@ -659,7 +659,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                             permissions.add(new PermissionList.PermissionItem(permission.getTitle(), permission.getDescribe()));
                         }
                         miitInfo.setPermissions(permissions.getPermissions());
-                        adInfo.setAppPermissions(permissions.toPermissionString());
+                        adInfo.setAppPermissions(permissions.build());
                     }
                 }
             }
@@ -685,12 +685,12 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
             com.vivo.mobilead.unified.base.a_2.a_3 split = new com.vivo.mobilead.unified.base.a_2.a_3(codeId);
             // Passed 1 to the SDK express request builder.
             split.d(1);
-            split.g(mRequestParams.getExtraParam());
+            split.g(requestParams.getExtraParam());
             split.e(widthPx);
-            final AdInfo adInfo = mRequestParams.createAdInfo();
+            final AdInfo2 adInfo = requestParams.createAdInfo();
 
-            VIVOSDKWrapper$VIVOAdRequester$ExpressAdListenerAdapter feedAdListener =
-                    new VIVOSDKWrapper$VIVOAdRequester$ExpressAdListenerAdapter(this, adInfo, listener, session, activity);
+            ExpressAdListenerAdapter feedAdListener =
+                    new ExpressAdListenerAdapter(this, adInfo, listener, session, activity);
             com.vivo.mobilead.unified.e.a_2 ad = new com.vivo.mobilead.unified.e.a_2(activity, split.a(), feedAdListener);
             ad.a();
         }
@@ -709,11 +709,11 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                                 "YOUR_INTERSTITIAL_IMAGE_POSITION_ID" : "YOUR_INTERSTITIAL_VIDEO_POSITION_ID");
             }
             final InteractionExpressAdListener listener = policy.getListener();
-            final AdInfo adInfo = mRequestParams.createAdInfo();
+            final AdInfo2 adInfo = requestParams.createAdInfo();
             AdLog.debug(logTag,"requestInteractionExpressAd codeId : " + codeId + " adInfo: " + adInfo);
             com.vivo.mobilead.unified.base.a_2.a_3 builder = new com.vivo.mobilead.unified.base.a_2.a_3(codeId);
-            builder.g(mRequestParams.getExtraParam());
-            InteractionAdListener adListener = new VIVOSDKWrapper$VIVOAdRequester$InteractionAdAdapter(this, adInfo, adsAdvType, session, activity, listener);
+            builder.g(requestParams.getExtraParam());
+            InteractionAdListener adListener = new InteractionAdAdapter(this, adInfo, adsAdvType, session, activity, listener);
             com.vivo.mobilead.unified.interstitial.a_2 ad = new com.vivo.mobilead.unified.interstitial.a_2(activity, builder.a(), adListener);
             // As with reward video, the adapter keeps the ad object so that it can show it from
             // its load callbacks.
@@ -740,7 +740,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                 }
 
                 @Override
-                public void onVideoError(com.vivo.mobilead.unified.base.c_2 adError) {
+                public void onVideoError(com.vivo.mobilead.unified.base.UnifiedAdError adError) {
                     AdLog.debug(logTag,"requestInteractionExpressAd onVideoError vivoAdError: " + adError);
                 }
 
@@ -756,6 +756,65 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                 ad.a();
             } else {
                 ad.c();
+            }
+        }
+
+        /**
+         * Splash load listener (no first-commit text; written from requestSplashAd): the vivo stand-in only ever
+         * fails a load, and that goes back to the requester.
+         */
+        public class SplashListener extends FeedAdListener {
+            public final VIVOAdRequester adRequester;
+            public final AdInfo2 adInfo;
+            public final SplashAdListener listener;
+            public final Activity activity;
+            public final ViewGroup adContainer;
+            public final AdLoadHelper.AdLoadSession session;
+
+            public SplashListener(VIVOAdRequester adRequester, AdInfo2 adInfo, SplashAdListener listener,
+                                  Activity activity, ViewGroup adContainer, AdLoadHelper.AdLoadSession session) {
+                this.adRequester = adRequester;
+                this.adInfo = adInfo;
+                this.listener = listener;
+                this.activity = activity;
+                this.adContainer = adContainer;
+                this.session = session;
+            }
+
+            @Override
+            public void onAdFailed(com.vivo.mobilead.unified.base.UnifiedAdError adError) {
+                AdLog.error(logTag, "requestSplashAd onAdFailed, " + adError);
+                adRequester.onLoadFailed(activity, adError.code, adError.msg);
+            }
+        }
+
+        /**
+         * Interstitial load listener (no first-commit text; written from requestInteractionExpressAd): the vivo
+         * stand-in only ever fails a load, and that goes back to the requester.
+         */
+        public class InteractionAdAdapter extends InteractionAdListener {
+            public final VIVOAdRequester adRequester;
+            public final AdInfo2 adInfo;
+            public final String adsAdvType;
+            public final AdLoadHelper.AdLoadSession session;
+            public final Activity activity;
+            public final InteractionExpressAdListener listener;
+
+            public InteractionAdAdapter(VIVOAdRequester adRequester, AdInfo2 adInfo, String adsAdvType,
+                                        AdLoadHelper.AdLoadSession session, Activity activity,
+                                        InteractionExpressAdListener listener) {
+                this.adRequester = adRequester;
+                this.adInfo = adInfo;
+                this.adsAdvType = adsAdvType;
+                this.session = session;
+                this.activity = activity;
+                this.listener = listener;
+            }
+
+            @Override
+            public void onAdFailed(com.vivo.mobilead.unified.base.UnifiedAdError adError) {
+                AdLog.error(logTag, "requestInteractionExpressAd " + adsAdvType + " onAdFailed, " + adError);
+                adRequester.onLoadFailed(activity, adError.code, adError.msg);
             }
         }
 

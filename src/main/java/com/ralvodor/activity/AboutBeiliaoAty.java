@@ -17,9 +17,10 @@ import com.ralvodor.http.RequestUtil;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
-import com.ralvodor.util.LogUploadUtil;
-import com.ralvodor.util.DialogUtil;
+import com.ralvodor.util.LogFileManager;
+import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.ToastUtils;
+import com.ralvodor.util.UploadManager2;
 import com.umeng.analytics.MobclickAgent;
 
 import prefs.LocalPrefs;
@@ -73,7 +74,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 				startActivity(intent);
 				break;
 			case R.id.frameUploadLog:
-				LogUploadUtil.getInstance().uploadLog(true);
+				LogFileManager.getInstance().uploadLogFile(true);
 				break;
 			case R.id.navi_bar_leftbtn:
 				finish();
@@ -82,11 +83,11 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 	}
 
 	private void checkVersion() {
-		MobclickAgent.c(this, getString(R.string.event_setting_about_beiliao_check_version));
+		MobclickAgent.onEvent(this, getString(R.string.event_setting_about_beiliao_check_version));
 		// hasUpdate is set only by the version reply, so a tap before that reply arrives always
 		// shows the "latest version" toast.
 		if (hasUpdate) {
-			updateDialog = DialogUtil.showConfirm(this, R.string.updateVersion, R.string.time, new UpdateDialogListener(this), null);
+			updateDialog = DialogUtil3.showConfirmDialogByResId(this, R.string.updateVersion, R.string.time, new UpdateDialogListener(this), null);
 		} else {
 			ToastUtils.showBottomToast(getString(R.string.setting_latest_version, ConfigUtil.getVersionName(this)));
 		}
@@ -124,7 +125,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 	protected void processBiz() {
 		// The listener holds the activity only weakly, so a log upload that outlives this screen
 		// does not keep it alive.
-		LogUploadUtil.getInstance().setListener(new LogUploadListener(this));
+		LogFileManager.getInstance().setListener(new LogUploadListener(this));
 		navBackButton.setVisibility(View.VISIBLE);
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText(R.string.setting_about_beiliao);
@@ -201,7 +202,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 		}
 	}
 
-	public class LogUploadListener implements LogUploadUtil.OnLogReadyListener {
+	public class LogUploadListener implements LogFileManager.LogWriteListener {
 		WeakReference<Context> contextRef;
 		private String logUrlFormat = "%sparent/system/log?version=%s&platform=%s&mobile=%s";
 
@@ -210,7 +211,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 		}
 
 		@Override
-		public void onLogFileReady(String logFile) {
+		public void onLogWritten(String logFile) {
 			// Does nothing once the activity is gone, so no progress dialog is shown on a
 			// destroyed context.
 			if (contextRef.get() != null) {
@@ -223,8 +224,50 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 				String url = String.format(logUrlFormat, serverUrl, version, "2", mobile);
 				RequestParams params = new RequestParams(false);
 				// Only the log at index 0 is attached, under the field "filetoday".
-				params.put("filetoday", LogUploadUtil.getInstance().getLogFile(0));
+				params.addFile("filetoday", LogFileManager.getInstance().getLogFile(0));
 				RequestUtil.getInstance().uploadFiles(url, params, new LogUploadCallback(this));
+			}
+		}
+	}
+
+	/** The update dialog's OK: downloads the latest version's package to apkPath and installs it. */
+	static class UpdateDialogListener implements View.OnClickListener {
+		private final AboutBeiliaoAty activity;
+
+		UpdateDialogListener(AboutBeiliaoAty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			UploadManager2.getInstance().setDownloadTag(activity.latestVersion).setTitle(activity.updateTitle)
+					.setDescription2(activity.updateContent).download(activity, activity.apkPath, activity.downloadUrl, true);
+		}
+	}
+
+	/** The log upload's answer: the progress closes and a toast says whether the log arrived. */
+	static class LogUploadCallback extends BaseHttpCallback {
+		private final LogUploadListener listener;
+
+		LogUploadCallback(LogUploadListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void onSuccess(int id, String json) {
+			done(R.string.log_upload_success);
+		}
+
+		@Override
+		public void onFailure(int id, Throwable e) {
+			done(R.string.log_upload_failed);
+		}
+
+		private void done(int tipRes) {
+			DialogUtil.dismissProgress();
+			Context context = listener.contextRef.get();
+			if (context != null) {
+				ToastUtils.showBottomToast(context.getString(tipRes));
 			}
 		}
 	}

@@ -82,7 +82,7 @@ import com.bm.library.photoview.SmoothImageView;
 import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.lantemex.listener.ImageLoadingListener;
+import com.lantemex.listener.ImageLoadListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.zhy.http.okhttp.callback.BitmapCallback;
@@ -560,7 +560,7 @@ public class BigImageActivity extends FrameBaseActivity {
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
 
-        File file=ImageFileSaver.saveBitmap(targetPath, dst, true);
+        File file=ImageFileSaver.savePng(targetPath, dst, true);
         // 释放
         src.recycle();
         dst.recycle();
@@ -573,7 +573,7 @@ public class BigImageActivity extends FrameBaseActivity {
             ShareUtil.share(this, getString(R.string.share_img_text), path, "", uniqueId, 8, currentIndex,
                     true, "", memoryBean.rtid);
         } else {
-            ShareUtil.shareWithDefaults(this, path, false);
+            ShareUtil.share(this, ShareUtil.ShareParams.create().setShareType(1).setImageUrl(path).setAllowClassShare(false));
         }
     }
 
@@ -1215,10 +1215,10 @@ public class BigImageActivity extends FrameBaseActivity {
 
             final ProgressBar progress = views.progressBar;
             final ImageView small = views.smallImageView;
-            ImageLoadingListener listener = new ImageLoadingListener() {
+            ImageLoadListener listener = new ImageLoadListener() {
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadStarted(String arg0, View arg1) {
                     // loadedMap goes false when a load starts and true only when a bitmap arrives,
                     // so isLoaded gates the add request on a real image.
                     loadedMap.put(position, false);
@@ -1227,14 +1227,14 @@ public class BigImageActivity extends FrameBaseActivity {
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1,
+                public void onLoadFailed(String arg0, View arg1,
                                             FailReason arg2) {
                     progress.setVisibility(View.GONE);
                     AppLog.logWarnThrowableTagged(currentPageName, "onLoadingFailed(),arg0=" + arg0, arg2.getCause());
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadComplete(String arg0, View arg1, Bitmap arg2) {
                     int width = 0, height = 0;
                     if (arg2 != null) {
                         width = arg2.getWidth();
@@ -1261,7 +1261,7 @@ public class BigImageActivity extends FrameBaseActivity {
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadCleared(String arg0, View arg1) {
                     AppLog.logDebugTagged(currentPageName, "onLoadingCancelled()");
                     progress.setVisibility(View.GONE);
                 }
@@ -1321,7 +1321,7 @@ public class BigImageActivity extends FrameBaseActivity {
                     // original-size button.
                     if (!TextUtils.isEmpty(pic) && new File(pic).exists()) {
                         String uri = UriPathUtils.toFileUriString(pic);
-                        imageLoader.displayPlain(uri, views.photoView, displayOptions);
+                        imageLoader.displayWithOptions(uri, views.photoView, displayOptions);
                         progress.setVisibility(View.GONE);
                     } else {
                         String lowUrl = null;
@@ -1347,7 +1347,7 @@ public class BigImageActivity extends FrameBaseActivity {
             return imageLayout;
         }
 
-        private void loadOriginalImage(String pic, final ImageItemViews views, ImageLoadingListener listener) {
+        private void loadOriginalImage(String pic, final ImageItemViews views, ImageLoadListener listener) {
             final String imageUrl = pic;
             // A cached original is loaded at once and the preview, spinner and original button are
             // hidden.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,14 +14,17 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.ChatUser;
 import com.ralvodor.bean.ErrorBean;
-import com.ralvodor.db.dao.ContactDao;
-import com.ralvodor.helper.ContactHelper;
+import com.ralvodor.chat.db.ChatUserDao;
+import com.ralvodor.chat2.ChatHelper;
 import com.ralvodor.http.BaseHttpCallback;
-import com.ralvodor.http.ErrorHandler;
+import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.HttpCallback;
-import com.ralvodor.util.DialogUtil;
+import com.ralvodor.http.RequestParams;
+import com.ralvodor.http.RequestUtil;
+import com.ralvodor.chat2.IntentHelper;
+import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DisplayOptions;
-import com.ralvodor.util.ImageLoadUtil;
+import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.view.RefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -108,7 +112,7 @@ public class ChatBlackListAty extends FrameBaseActivity {
     ((TextView) emptyView.findViewById(R.id.empty_view_tip_text)).setText(getString(R.string.empty_view_tip_text));
     ((ViewGroup) listView.getParent()).addView(emptyView);
     emptyView.setVisibility(View.GONE);
-    ImageLoadUtil.adjustLayout(findViewById(R.id.navi_title), listView);
+    ClipboardUtil2.setScrollToTopOnClick(findViewById(R.id.navi_title), listView);
 
   }
 
@@ -220,15 +224,15 @@ public class ChatBlackListAty extends FrameBaseActivity {
               adapter.notifyDataSetChanged();
             }
             updateEmptyState();
-            ContactDao dao = ContactHelper.getDao(ChatBlackListAty.this);
+            ChatUserDao dao = ChatHelper.createUserDb(ChatBlackListAty.this);
             // Marks the user as no longer in contacts and saves it, keeping the local database in
             // line with the server.
             if (dao != null && selectedUser != null) {
               selectedUser.setIsConttacts(0);
-              dao.saveUser(selectedUser);
+              dao.save(selectedUser);
             }
           } else {
-            ErrorHandler.showError(getApplication(), errorCode, errorMsg);
+            HttpErrorHandler.showErrorMessage(getApplication(), errorCode, errorMsg);
           }
       }
     }
@@ -239,9 +243,69 @@ public class ChatBlackListAty extends FrameBaseActivity {
     // A null user opens no dialog; only the id goes to the confirm listener.
     if (user != null) {
       final String userId = user.getUserId();
-      confirmDialog = DialogUtil.showConfirm(this, "是否将" + user.getNick() + "从黑名单中删除", new DeleteConfirmListener(
+      confirmDialog = DialogUtil3.showSimpleDialog(this, "是否将" + user.getNick() + "从黑名单中删除", new DeleteConfirmListener(
           this, userId), null);
     }
   }
 
+  /** A tap on a blocked user opens the chat with them. */
+  static class ItemClickListener implements AdapterView.OnItemClickListener {
+    private final ChatBlackListAty activity;
+
+    ItemClickListener(ChatBlackListAty activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      ChatUser user = (ChatUser) parent.getItemAtPosition(position);
+      if (user != null) {
+        Intent intent = new Intent();
+        intent.putExtra("targetid", user.getUserId());
+        intent.putExtra("showName", user.getNick());
+        intent.putExtra("showIconUrl", user.getHeadIcon());
+        intent.putExtra("intent_imid", user.getHuanxinId());
+        IntentHelper.setChattingClass(activity, intent);
+        activity.startActivity(intent);
+      }
+    }
+  }
+
+  /** A long press on a blocked user asks whether to take them off the blacklist. */
+  static class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    private final ChatBlackListAty activity;
+
+    ItemLongClickListener(ChatBlackListAty activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+      activity.confirmDelete((ChatUser) parent.getItemAtPosition(position));
+      return true;
+    }
+  }
+
+  /** The removal dialog's OK: the user becomes selectedUser and the server is asked to remove them. */
+  static class DeleteConfirmListener implements View.OnClickListener {
+    private final ChatBlackListAty activity;
+    private final String userId;
+
+    DeleteConfirmListener(ChatBlackListAty activity, String userId) {
+      this.activity = activity;
+      this.userId = userId;
+    }
+
+    @Override
+    public void onClick(View v) {
+      for (ChatUser user : activity.users) {
+        if (userId != null && userId.equals(user.getUserId())) {
+          activity.selectedUser = user;
+        }
+      }
+      RequestParams params = new RequestParams();
+      params.put("targetid", userId);
+      RequestUtil.getInstance().requestServerApi3(R.string.parent_member_del, params, activity.deleteCallback);
+    }
+  }
 }

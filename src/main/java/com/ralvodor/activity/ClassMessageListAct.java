@@ -20,7 +20,7 @@ import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.view.swipelayout.util.Attributes;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class ClassMessageListAct extends FrameBaseActivity {
     @Override
     protected void setListener() {
         titleBar.backView.setOnClickListener(this);
-        listView.setMyListViewListener(new RefreshListView.RefreshListener() {
+        listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
             }
@@ -120,7 +120,7 @@ public class ClassMessageListAct extends FrameBaseActivity {
                         emptyLayout.setVisibility(View.GONE);
                     }
                     listView.setPullLoadEnable(false);
-                    listView.setNoMoreData(true);
+                    listView.setLoadMoreFinished(true);
                     return;
                 }
 
@@ -135,10 +135,10 @@ public class ClassMessageListAct extends FrameBaseActivity {
                 // a full page means more may follow
                 if (messages.size() > PAGE_SIZE - 1) {
                     listView.setPullLoadEnable(true);
-                    listView.setNoMoreData(false);
+                    listView.setLoadMoreFinished(false);
                 } else {
                     listView.setPullLoadEnable(false);
-                    listView.setNoMoreData(true);
+                    listView.setLoadMoreFinished(true);
                 }
                 // This runs after the list is filled, so the adapter redraws from the updated
                 // shared list.
@@ -195,7 +195,7 @@ public class ClassMessageListAct extends FrameBaseActivity {
                         emptyLayout.setVisibility(View.GONE);
                     }
                     listView.setPullLoadEnable(false);
-                    listView.setNoMoreData(true);
+                    listView.setLoadMoreFinished(true);
                     return;
                 }
                 // Unread mode always replaces the whole list and never pages. Load-more is
@@ -205,7 +205,7 @@ public class ClassMessageListAct extends FrameBaseActivity {
 
                 AppLog.logDebug("loadUnreadData->messages=" + ClassMessageListAct.this.messages.toString());
                 listView.setPullLoadEnable(false);
-                listView.setNoMoreData(true);
+                listView.setLoadMoreFinished(true);
                 refreshAdapter();
             }
         }.execute();
@@ -239,7 +239,7 @@ public class ClassMessageListAct extends FrameBaseActivity {
     }
 
     private void refreshAdapter() {
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
         // The adapter is set again after the refresh, which may reset the list's scroll position
         // to the top.
         listView.setAdapter(adapter);
@@ -344,7 +344,7 @@ public class ClassMessageListAct extends FrameBaseActivity {
         if (messages != null) {
             messages.remove(message);
         }
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
         if (messages == null || messages.isEmpty()) {
             // When the list becomes empty, both the list and the empty view stay visible. This
             // differs from the loaders, which hide the list.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.Image;
 import com.ralvodor.http.BaseHttpCallback;
-import com.ralvodor.http.upload.FileUploader;
+import com.ralvodor.http.ImageUploadManager; import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParams;
 import com.ralvodor.http.RequestUtil;
@@ -25,7 +25,7 @@ import com.ralvodor.mediathum.MediaRepository;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.module.chatting.expression.InputDetector;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ProgressUtil; import com.ralvodor.util.DialogUtil;
+import com.ralvodor.util.ProgressUtil; import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.sharelibrary.view.TextFont;
@@ -113,23 +113,23 @@ public class FeedbackBaby extends FrameBaseActivity {
                 if (!TextUtils.isEmpty(url)) {
                     File file = new File(url);
                     if (file.exists() && file.isFile()) {
-                        FileUploader.getInstance().upload(url, new UploadListener() {
+                        ImageUploadManager.getInstance().uploadWithBaseUploader(url, new ImageUploadManager.UploadCallback() {
                             @Override
-                            public void onSuccess(String id, String path) {
-                                addUploadedUrl(path);
+                            public void onSuccess(UploadImageParseBean uploaded) {
+                                addUploadedUrl(uploaded.imageurl);
                                 int size = uploadedImageUrls.size();
                                 if (size >= selectImgs.size()) {
                                     submitReport(true);
                                 }
                             }
 
-                            @Override
+
                             public void onProgress(String id, long progress, long total) {
                                 //不用更新进度
                             }
 
                             @Override
-                            public void onFailure(String id, String msg) {
+                            public void onFailure(Exception ex) {
 
                             }
                         }, null);
@@ -151,15 +151,15 @@ public class FeedbackBaby extends FrameBaseActivity {
 
     final void confirmExit() {
         if (selectedImages != null) {
-            confirmDialog = DialogUtil.showConfirm(this, "",
-                    getString(R.string.baby_localadd_giveup), new DialogInterface.OnClickListener() {
+            confirmDialog = DialogUtil3.showMessageDialog(this,
+                    getString(R.string.baby_localadd_giveup), "", new View.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
+                        public void onClick(View v) {
                             finish();
                         }
 
-                    });
+                    }, null);
         } else {
             finish();
         }

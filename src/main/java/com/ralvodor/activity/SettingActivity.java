@@ -1,5 +1,6 @@
 package com.ralvodor.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -25,6 +26,8 @@ import com.ralvodor.chat2.SessionState;
 import com.ralvodor.user.UserType;
 import com.ralvodor.publish.PublishManager;
 import com.ralvodor.util.FileSizeUtil;
+import com.ralvodor.util.StorageUtils;
+import com.ralvodor.view.dialog.ButtonClickListener;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.dialog.DialogConfirmBean;
 import com.google.gson.Gson;
@@ -67,7 +70,7 @@ public class SettingActivity extends FrameBaseActivity {
 
 	@Override
 	protected void loadLayout() {
-		MobclickAgent.c(this, "ST_PAGE_SETTING");
+		MobclickAgent.onEvent(this, "ST_PAGE_SETTING");
 		setContentView(R.layout.home_setting_activity);
 	}
 
@@ -225,7 +228,7 @@ public class SettingActivity extends FrameBaseActivity {
 		int size = LocalPrefs.getInt(com.ralvodor.shared.AppKeys.OUTBOX_COUNT_KEY, 0);
 		for (int i = 1; i <= size; i++) {
 			ChatdetailPublish publish = PublishManager
-					.parse(LocalPrefs.getString(com.ralvodor.shared.AppKeys.OUTBOX_DETAIL_KEY + i, ""));
+					.parsePublish(LocalPrefs.getString(com.ralvodor.shared.AppKeys.OUTBOX_DETAIL_KEY + i, ""));
 			if (publish != null) {
 				pendingPublishes.add(publish);
 			}
@@ -329,11 +332,11 @@ public class SettingActivity extends FrameBaseActivity {
 		outboxCount = LocalPrefs.getInt(com.ralvodor.shared.AppKeys.OUTBOX_COUNT_KEY, 0);
 		if (settingDialog == null) {
 			settingDialog = new DialogConfirmBean();
-			settingDialog.onConfirmListener = new LogoutListener(this);
+			settingDialog.mOnClickBtn = new LogoutListener(this);
 		}
 		// The warning text changes when the outbox still holds unsent items, because logging out
 		// discards them.
-		settingDialog.content = outboxCount > 0 ? getString(R.string.outbox_hasdata_logout)
+		settingDialog.mContent = outboxCount > 0 ? getString(R.string.outbox_hasdata_logout)
 				: getString(R.string.setting_to_logout);
 		showDialogConfirm(settingDialog);
 
@@ -365,7 +368,7 @@ public class SettingActivity extends FrameBaseActivity {
 		long mFileTextSize;
 		String mFileSize;
 		try {
-			mFileTextSize = mFileSizeUtil.getFileSize(new File(cachePath));
+			mFileTextSize = mFileSizeUtil.getDirectorySize(new File(cachePath));
 			mFileSize = mFileSizeUtil.formatSize(mFileTextSize);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -393,4 +396,82 @@ public class SettingActivity extends FrameBaseActivity {
 		}
 	}
 
+	/** The app's cache folder, whose size the screen shows and which "clear cache" empties. */
+	final String cachePath() {
+		return StorageUtils.getExternalCacheDirOrDefault(this);
+	}
+
+	/** Each tap first asks for storage access, which measuring and clearing the cache folder need. */
+	private void initPermission() {
+		requestPermissionIfNecessary(Manifest.permission.WRITE_EXTERNAL_STORAGE, this);
+	}
+
+	/** A step of the cache row's work, run on a worker thread or posted to the handler. */
+	abstract static class CacheStep implements Runnable {
+		final SettingActivity activity;
+
+		CacheStep(SettingActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/** Measures the cache folder off the main thread and shows the size through the handler. */
+	static class CacheSizeTask extends CacheStep {
+		CacheSizeTask(SettingActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void run() {
+			activity.cacheSize = activity.formatCacheSize(activity.cachePath());
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** Shows the size last measured. */
+	static class RefreshCacheRunnable extends CacheStep {
+		RefreshCacheRunnable(SettingActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void run() {
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** Empties the cache folder off the main thread, measures it again and has the handler show the size and the tip. */
+	static class ClearCacheTask extends CacheStep {
+		ClearCacheTask(SettingActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void run() {
+			String path = activity.cachePath();
+			activity.deleteDirectory(path);
+			activity.cacheSize = activity.formatCacheSize(path);
+			activity.tipText = activity.getString(R.string.setting_clearcachesuccess);
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** The logout dialog's buttons: the right one (1) cancels what the outbox still holds and signs out. */
+	static class LogoutListener extends ButtonClickListener {
+		private final SettingActivity activity;
+
+		LogoutListener(SettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onButtonClick(View v, int index) {
+			if (index == 1) {
+				if (activity.outboxCount > 0) {
+					activity.cancelPendingPublishes(activity.outboxCount);
+				}
+				AppUtils.logout(activity);
+			}
+		}
+	}
 }

@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.parseBean.TopicListParseBean;
-import com.ralvodor.sharelibrary.util.ImageUrlUtil;
+import com.ralvodor.sharelibrary.helper.ImageUrlUtil;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.lantemex.ImageOptions;
-import com.ralvodor.util.ViewFinder;
 import com.ralvodor.view.BannerView;
-import com.lantemex.ImageLoaderManager;
+import com.lantemex.ImageLoaders;
 
 import java.util.List;
 
@@ -27,9 +26,9 @@ public class BannerCommunityNoticeAdapter extends BannerView.BannerViewAdapter<T
                 final TopicListParseBean.Notice notice = (TopicListParseBean.Notice) item;
                 if (null == notice) return null;
                 View view = LayoutInflater.from(context).inflate(R.layout.item_topic_banner_list, null);
-                RoundedCornerImageView iv = (RoundedCornerImageView) ViewFinder.find(view, R.id.iv_banner);
-                TextView tv_title = (TextView) ViewFinder.find(view, R.id.tv_banner);
-                View rl = ViewFinder.find(view, R.id.rel_banner);
+                RoundedCornerImageView iv = (RoundedCornerImageView) view.findViewById(R.id.iv_banner);
+                TextView tv_title = (TextView) view.findViewById(R.id.tv_banner);
+                View rl = view.findViewById(R.id.rel_banner);
                 // Reset everything to hidden and unclickable first, so only the branch below that
                 // matches the notice turns parts back on.
                 view.setEnabled(false);
@@ -42,7 +41,7 @@ public class BannerCommunityNoticeAdapter extends BannerView.BannerViewAdapter<T
                 // A cover image takes priority over the title; when both are set, only the image
                 // is shown and clickable.
                 if (!TextUtils.isEmpty(notice.cover)) {
-                    ImageLoaderManager.getInstance().displayImage(ImageUrlUtil.getUrl(notice.cover), iv, ImageOptions.getDefaultOptions());
+                    ImageLoaders.displayWithDefault(context, ImageUrlUtil.formatUrl(notice.cover), iv);
                     iv.setVisibility(View.VISIBLE);
                     iv.setOnClickListener(clickListener);
                     // The post id is the tag the click listener reads, on whichever view was made

@@ -119,10 +119,10 @@ public class ContactListAdapter extends EventBaseAdapter {
             }
         }
         alphabeticBar.setAlphaIndexer(indexMap);
-        alphabeticBar.setOnSelectListener(new QuickAlphabeticBar.OnSelectListener() {
+        alphabeticBar.setOnSelectListener(new QuickAlphabeticBar.OnAlphaSelectListener() {
 
             @Override
-            public void onSelect(String aString) {
+            public void onLetterSelected(String aString) {
                 if (letterHintView != null) {
                     letterHintView.setVisibility(View.VISIBLE);
                     letterHintView.setText(aString);
@@ -140,7 +140,7 @@ public class ContactListAdapter extends EventBaseAdapter {
             }
 
             @Override
-            public void onSelectEnd() {
+            public void onSelectionCleared() {
                 if (letterHintView != null) {
                     letterHintView.setVisibility(View.GONE);
                 }

@@ -42,9 +42,9 @@ public class ParentsContactAdapter extends EventBaseAdapter {
             }
         }
         alphaBar.setAlphaIndexer(alphaIndex);
-        alphaBar.setOnSelectListener(new QuickAlphabeticBar.OnSelectListener() {
+        alphaBar.setOnSelectListener(new QuickAlphabeticBar.OnAlphaSelectListener() {
             @Override
-            public void onSelect(String text) {
+            public void onLetterSelected(String text) {
                 if (letterHint != null) {
                     letterHint.setVisibility(View.VISIBLE);
                     letterHint.setText(text);
@@ -60,7 +60,7 @@ public class ParentsContactAdapter extends EventBaseAdapter {
             }
 
             @Override
-            public void onSelectEnd() {
+            public void onSelectionCleared() {
                 if (letterHint != null) {
                     letterHint.setVisibility(View.GONE);
                 }

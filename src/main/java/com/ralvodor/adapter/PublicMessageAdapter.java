@@ -28,7 +28,7 @@ import com.lantemex.ImageCacheManager;
 import com.umeng.analytics.MobclickAgent;
 
 import prefs.AppUtils;
-import easemob.ext.helper.ClickHelper;
+import easemob.ext.chatmenu.MessageLongClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 	private static final int TYPE_SINGLE = 1;
 	private List<PublicMessageBean> messages;
 	private Activity activity;
-	private ClickHelper clickHelper;
+	private MessageLongClickListener clickHelper;
 	private int source;
 	private com.lantemex.ImageOptions userHeadOptions;
 	private com.lantemex.ImageOptions headOptions;
@@ -63,7 +63,7 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 		this.source = source;
 		this.activity = activity;
 		this.messages = messages;
-		clickHelper = new ClickHelper(activity);
+		clickHelper = new MessageLongClickListener(activity);
 		headOptions = ImageOptions.bigImageOptions();
 		userHeadOptions = ImageOptions.headOptions();
 	}
@@ -197,7 +197,7 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 			}
 		});
 		// Passes null here, unlike the data-item path, which passes the item's url.
-		clickHelper.bindUrl(null);
+		clickHelper.setExtUrl(null);
 		// 长按监听
 		lyParent.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -487,7 +487,7 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 					openUrl(url);
 				}
 			});
-			clickHelper.bindUrl(url);
+			clickHelper.setExtUrl(url);
 			lyItem.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
@@ -511,7 +511,7 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 					MobclickAgent.onEvent(activity, "CLK_SUBSCRIBE_MESSAGE");
 				}
 			});
-			clickHelper.bindUrl(url);
+			clickHelper.setExtUrl(url);
 			iv.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
@@ -524,7 +524,7 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 			// Removes the first item by identity, so the child list holds the remaining items even
 			// if some are equal in content.
 			list2.remove(child10);
-			lvChild.setAdapter(new SubscribeMessageAdapter(activity, list2, clickHelper.obtain(position, null, false)));
+			lvChild.setAdapter(new SubscribeMessageAdapter(activity, list2, clickHelper.setMenuParams(position, null, false)));
 			break;
 		default:
 			break;

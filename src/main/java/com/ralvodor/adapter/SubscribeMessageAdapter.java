@@ -18,7 +18,7 @@ import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 import com.umeng.analytics.MobclickAgent;
 
-import easemob.ext.listener.LinkLongClickListener;
+import easemob.ext.chatmenu.MessageLongClickListener;
 
 import java.util.List;
 
@@ -32,11 +32,11 @@ public class SubscribeMessageAdapter extends EventBaseAdapter implements View.On
 
     private Context context;
     private List<String[]> items;
-    private LinkLongClickListener longClickListener;
+    private MessageLongClickListener longClickListener;
     private ImageCacheManager imageLoader;
     private ImageOptions displayOptions;
 
-    public SubscribeMessageAdapter(Context context, List<String[]> items, LinkLongClickListener longClickListener) {
+    public SubscribeMessageAdapter(Context context, List<String[]> items, MessageLongClickListener longClickListener) {
         this.context = context;
         this.items = items;
         this.longClickListener = longClickListener;
@@ -89,7 +89,7 @@ public class SubscribeMessageAdapter extends EventBaseAdapter implements View.On
         convertView.setOnClickListener(this);
         // One listener instance is shared by all rows and reassigned here, so it holds only the
         // link bound last, unless setLink returns a new object.
-        longClickListener = longClickListener.setLink(link);
+        longClickListener = longClickListener.withExtUrl(link);
         convertView.setOnLongClickListener(longClickListener);
         // The last row hides its divider; the check runs on every bind because views are recycled
         // across positions.

@@ -22,8 +22,8 @@ import com.ralvodor.util.DateUtils2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
-import com.ralvodor.view.swipelayout.SwipeLayout;
-import com.ralvodor.view.swipelayout.adapter.SwipeBaseAdapter;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * List adapter for class and community messages whose rows can be swiped open to reveal a delete
  * action; binding happens in bindItemView, not getView.
  */
-public class SwipeClassMessageAdapter extends SwipeBaseAdapter {
+public class SwipeClassMessageAdapter extends BaseSwipeAdapter {
 
     private Context context;
 
@@ -90,14 +90,14 @@ public class SwipeClassMessageAdapter extends SwipeBaseAdapter {
     }
 
     @Override
-    public View createItemView(int position, ViewGroup parent) {
+    public View generateView(int position, ViewGroup parent) {
         // Inflated with a null parent, so the root layout params from the XML are not applied.
         View convertView = LayoutInflater.from(context).inflate(R.layout.class_message_list_item, null);
         return convertView;
     }
 
     @Override
-    public void bindItemView(final int position, View convertView) {
+    public void fillValues(final int position, View convertView) {
         // Binding a row marks its bean with status "2" as a side effect, so a message counts as
         // changed once it has been shown.
         ClassAndCommunityMessageBean bean = items.get(position);

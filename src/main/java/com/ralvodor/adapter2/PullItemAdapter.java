@@ -33,7 +33,7 @@ public abstract class PullItemAdapter<T, ViewHolder extends BaseRecyclerAdapter.
     }
 
     @Override
-    public BaseRecyclerAdapter.ViewHolder onCreateHolder(ViewGroup viewGroup, int viewType) {
+    public BaseRecyclerAdapter.ViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
 
         ViewHolder holder = null;
 
@@ -44,7 +44,7 @@ public abstract class PullItemAdapter<T, ViewHolder extends BaseRecyclerAdapter.
     }
 
     @Override
-    public void onBindHolder(BaseRecyclerAdapter.ViewHolder viewHolder, int position) {
+    public void bindItem(BaseRecyclerAdapter.ViewHolder viewHolder, int position) {
 
         // Items are read through getItems() so the binding uses the list held by
         // BaseRecyclerAdapter.
@@ -53,9 +53,9 @@ public abstract class PullItemAdapter<T, ViewHolder extends BaseRecyclerAdapter.
         bindItemView(position, viewHolder.itemView, (ViewHolder) viewHolder, item);
     }
 
-    @Override
+    
     public List<T> getItems() {
-        return super.getItems();
+        return super.getData();
     }
 
     public void setItems(List<T> items) {

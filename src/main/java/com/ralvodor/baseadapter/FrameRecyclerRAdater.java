@@ -47,9 +47,9 @@ public abstract class FrameRecyclerRAdater<T, ViewHolder extends RAdapter.RHolde
         bindHolder(position,holder.itemView, (ViewHolder) holder, t);
     }
 
-    @Override
+    
     public List<T> getItems() {
-        return super.getItems();
+        return super.getData();
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class FrameRecyclerRAdater<T, ViewHolder extends RAdapter.RHolde
         }
         // Insertion and its notification are left to RAdapter.addData; no notifyDataSetChanged is
         // called here.
-        addData(t);
+        super.addItem(t);
     }
 
     public void addItemAt(int index, T t) {
@@ -86,7 +86,7 @@ public abstract class FrameRecyclerRAdater<T, ViewHolder extends RAdapter.RHolde
             return;
         }
         // The list is passed to RAdapter.addDataList as is; only a null argument is ignored.
-        addDataList(list);
+        super.addItems(list);
     }
 
     public void removeItem(T t) {

@@ -236,6 +236,21 @@ public class MessageCache {
         }
     }
 
+    /** The account's unread class messages (isRead 1, as countUnread counts them), newest first. */
+    public List<com.ralvodor.bean.ClassAndCommunityMessageBean> queryUnreadClassMessages(String openId) {
+        try {
+            com.lidroid.xutils.DbUtils db = db();
+            if (db == null) return new ArrayList<>();
+            List<com.ralvodor.bean.ClassAndCommunityMessageBean> list = db.findAll(
+                    com.lidroid.xutils.db.sqlite.Selector.from(com.ralvodor.bean.ClassAndCommunityMessageBean.class)
+                            .where("openId", "=", openId).and("type", "=", "class").and("isRead", "=", 1)
+                            .orderBy("createdatetime", true));
+            return list == null ? new ArrayList<com.ralvodor.bean.ClassAndCommunityMessageBean>() : list;
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            return new ArrayList<>();
+        }
+    }
+
     /** One page (from 1) of the account's class messages, newest first. */
     public List<com.ralvodor.bean.ClassAndCommunityMessageBean> queryClassMessagesPage(String openId, int pageIndex) {
         return page(openId, "class", pageIndex);

@@ -14,8 +14,14 @@ import android.database.sqlite.SQLiteDatabase;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norrinix.AdConfigDbHelper;
+import com.norrinix.AdConfigItem;
 import com.norrinix.AdvPos;
+import com.norrinix.AdvSense;
+import com.norrinix.ReaperConfigDatabase;
 import com.norrinix.PreferenceStore;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +81,33 @@ public class ReaperConfigDbTest {
         AdvPos reread = new AdvPos();
         AdvPos.parseOpenConfs(reread, stored);
         assertEquals(pos.openConfs.toString(), reread.openConfs.toString());
+    }
+
+    @Test
+    public void savingAPositionAgainReplacesItsSourcesAndTheirPackageConfigs() {
+        AdConfigDbHelper.instance = null;
+        ReaperConfigDatabase.instance = null;
+        Context app = RuntimeEnvironment.getApplication();
+        ReaperConfigDatabase store = ReaperConfigDatabase.getInstance(app);
+        for (int save = 0; save < 2; save++) {
+            AdvPos pos = AdvPos.parse(JSON.parseObject("{\"pos_id\":\"p1\",\"adv_type\":\"1\"}"));
+            AdvSense sense = new AdvSense();
+            sense.adsenseUniId = "u7";
+            sense.adsName = "net" + save;
+            AdConfigItem item = new AdConfigItem();
+            item.setPosId("p1");
+            item.setAdsenseUniId("u7");
+            item.pkgName = "com.example.app";
+            sense.addPkgConfig(item);
+            pos.addRequest(sense);
+            store.saveAdvPositions(app, false, Collections.singletonList(pos));
+        }
+
+        List<AdvPos> stored = store.queryAllAdvPos();
+        assertEquals(1, stored.size());
+        List<AdvSense> sources = stored.get(0).getLoaders();
+        assertEquals("the second save replaced the first one's source", 1, sources.size());
+        assertEquals("net1", sources.get(0).adsName);
+        assertEquals("package configs attach to their source by pos id and source id", 1, sources.get(0).getPkgConfigs().size());
     }
 }

@@ -74,7 +74,8 @@ public class LiveTest {
         input.setText("宝贝们真棒");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Await.until(() -> comments.getAdapter().getItemCount() == 2, "own comment not shown");
-        assertTrue(ShadowToast.showedToast("发送成功")); // the login toast may come later on a busy machine
+        // a regular poll may show the comment before the send's own reply (and its toast) arrives
+        Await.until(() -> ShadowToast.showedToast("发送成功"), "no sent toast");
         assertEquals("宝贝们真棒", live.comments.get(1).get("content").getAsString());
         assertEquals("朵朵妈妈", live.comments.get(1).get("nick").getAsString());
         assertEquals("", input.getText().toString());

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.bravevan.model.AdvanceError;
 import com.melsaro.sdk.BannerSetting;
 import com.melsaro.sdk.BaseSupplierAdapter;
-import com.melsaro.sdk.LogUtil;
+import com.melsaro.sdk.util.LogUtil;
 import com.melsaro.sdk.SupplierUtil;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -113,7 +113,7 @@ public class GdtBannerAdapter extends BaseSupplierAdapter implements UnifiedBann
             code = adError.getErrorCode();
             msg = adError.getErrorMsg();
         }
-        LogUtil.e(" onError: code = " + code + " msg = " + msg);
+        LogUtil.error(" onError: code = " + code + " msg = " + msg);
         AdvanceError advanceError = AdvanceError.of(code, msg);
         // Failure goes to exactly one listener: parallelListener in parallel mode, otherwise the
         // banner setting.

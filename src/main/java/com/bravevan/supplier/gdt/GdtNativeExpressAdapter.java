@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bravevan.model.AdvanceError;
+import com.melsaro.sdk.BaseSupplierAdapter;
+import com.melsaro.sdk.SupplierUtil;
 import com.melsaro.sdk.cp;
-import com.melsaro.sdk.dc;
 import com.melsaro.sdk.di;
-import com.melsaro.sdk.dq;
-import com.melsaro.sdk.dr;
+import com.melsaro.sdk.util.LogUtil;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -28,7 +29,7 @@ import java.util.List;
  * path or the older NativeExpressAD path depending on advanceNativeExpress.j(), and hands the
  * results to advanceNativeExpress as cp items.
  */
-public class GdtNativeExpressAdapter extends dc {
+public class GdtNativeExpressAdapter extends BaseSupplierAdapter {
 
     private di advanceNativeExpress;
     /**
@@ -56,7 +57,7 @@ public class GdtNativeExpressAdapter extends dc {
     protected void doInit() {
         // The SDK manager is initialised before any ad object is built, because both load paths
         // below depend on it.
-        GDTADManager.getInstance().initWith(activity.getApplicationContext(), dq.a(sdkSupplier.f));
+        GDTADManager.getInstance().initWith(activity.getApplicationContext(), SupplierUtil.getAppId(sdkSupplier.mediaId));
         int width = advanceNativeExpress.c();
         int height =advanceNativeExpress.d();
         // WRAP_CONTENT and MATCH_PARENT are negative layout constants, so the size passed on is a
@@ -75,7 +76,7 @@ public class GdtNativeExpressAdapter extends dc {
         ADSize adSize = new ADSize(width, height);
 
         if(advanceNativeExpress.j()){
-            NativeExpressAD2 nativeExpressAD2 = new NativeExpressAD2(activity, sdkSupplier.e, new NativeExpressAD2.AdLoadListener() {
+            NativeExpressAD2 nativeExpressAD2 = new NativeExpressAD2(activity, sdkSupplier.adspotId, new NativeExpressAD2.AdLoadListener() {
                 @Override
                 public void onNoAD(AdError adError) {
                     GdtNativeExpressAdapter.this.onNoADEV(adError);
@@ -93,10 +94,10 @@ public class GdtNativeExpressAdapter extends dc {
             //此方法设置的安全下载类对话框策略对通过此NativeExpressAD对象所有广告均生效
             nativeExpressAD2.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
             nativeExpressAD2.setAdSize(width, height);
-            // The count comes from sdkSupplier.i in both branches.
-            nativeExpressAD2.loadAd(sdkSupplier.i);
+            // The count comes from sdkSupplier.adCount in both branches.
+            nativeExpressAD2.loadAd(sdkSupplier.adCount);
         }else{
-            NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, sdkSupplier.e, new NativeExpressAD.NativeExpressADListener() {
+            NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, sdkSupplier.adspotId, new NativeExpressAD.NativeExpressADListener() {
                 @Override
                 public void onADLoaded(List<NativeExpressADView> list) {
                     GdtNativeExpressAdapter.this.onADLoadedEV(list);
@@ -151,7 +152,7 @@ public class GdtNativeExpressAdapter extends dc {
             // leave-app callbacks are deliberately ignored.
             nativeExpressAD.setMaxVideoDuration(advanceNativeExpress.k());
             nativeExpressAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
-            nativeExpressAD.loadAD(sdkSupplier.i);
+            nativeExpressAD.loadAD(sdkSupplier.adCount);
         }
 
     }
@@ -173,7 +174,7 @@ public class GdtNativeExpressAdapter extends dc {
 
             if (empty) {
                 if (null != advanceNativeExpress) {
-                    advanceNativeExpress.a(com.bravevan.model.a.a("9901"));
+                    advanceNativeExpress.a(AdvanceError.fromCode("9901"));
                 }
             } else {
                 List<cp> list3 = new ArrayList<cp>();
@@ -227,7 +228,7 @@ public class GdtNativeExpressAdapter extends dc {
         }catch(Throwable throwable){
             throwable.printStackTrace();
             if(advanceNativeExpress != null){
-                advanceNativeExpress.a(com.bravevan.model.a.a("9902"));
+                advanceNativeExpress.a(AdvanceError.fromCode("9902"));
             }
         }
     }
@@ -243,7 +244,7 @@ public class GdtNativeExpressAdapter extends dc {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             if (advanceNativeExpress != null) {
-                advanceNativeExpress.a(com.bravevan.model.a.a("9902"));
+                advanceNativeExpress.a(AdvanceError.fromCode("9902"));
             }
         }
     }
@@ -257,7 +258,7 @@ public class GdtNativeExpressAdapter extends dc {
         this.list = data;
         if (isParallel) {
             if (null != parallelListener) {
-                parallelListener.b();
+                parallelListener.onSucceed();
             }
         } else {
             doLoad();
@@ -269,7 +270,7 @@ public class GdtNativeExpressAdapter extends dc {
         this.list2 = data;
         if (isParallel) {
             if (null != parallelListener) {
-                parallelListener.b();
+                parallelListener.onSucceed();
             }
         } else {
             doLoad();
@@ -318,14 +319,14 @@ public class GdtNativeExpressAdapter extends dc {
             code = adError.getErrorCode();
             msg = adError.getErrorMsg();
         }
-        dr.e(code + msg);
+        LogUtil.error(code + msg);
         if (isParallel) {
             if (null != parallelListener) {
-                parallelListener.a(com.bravevan.model.a.a(code, msg));
+                parallelListener.onFailed(AdvanceError.of(code, msg));
             }
         } else {
             if (null != advanceNativeExpress) {
-                advanceNativeExpress.a(com.bravevan.model.a.a(code, msg));
+                advanceNativeExpress.a(AdvanceError.of(code, msg));
             }
         }
     }

@@ -3,11 +3,12 @@ package com.bravevan.supplier.gdt;
 import android.app.Activity;
 import android.os.SystemClock;
 
+import com.bravevan.model.AdvanceError;
+import com.melsaro.sdk.BaseSupplierAdapter;
+import com.melsaro.sdk.SupplierUtil;
 import com.melsaro.sdk.ca;
-import com.melsaro.sdk.dc;
 import com.melsaro.sdk.dk;
-import com.melsaro.sdk.dq;
-import com.melsaro.sdk.dr;
+import com.melsaro.sdk.util.LogUtil;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
@@ -16,7 +17,7 @@ import com.qq.e.comm.util.AdError;
  * Reward video adapter that also acts as the GDT listener for the RewardVideoAD it builds in
  * doInit.
  */
-public class GdtRewardVideoAdapter extends dc implements ca, RewardVideoADListener {
+public class GdtRewardVideoAdapter extends BaseSupplierAdapter implements ca, RewardVideoADListener {
 
     private dk advanceRewardVideo;
     private GdtRewardVideoAdItem gdtRewardVideoAdItem;
@@ -38,7 +39,7 @@ public class GdtRewardVideoAdapter extends dc implements ca, RewardVideoADListen
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             if (advanceRewardVideo != null) {
-                advanceRewardVideo.a(com.bravevan.model.a.a("9902"));
+                advanceRewardVideo.a(AdvanceError.fromCode("9902"));
             }
         }
     }
@@ -49,14 +50,14 @@ public class GdtRewardVideoAdapter extends dc implements ca, RewardVideoADListen
         try {
             if (this.isParallel) {
                 if (null != this.parallelListener) {
-                    this.parallelListener.b();
+                    this.parallelListener.onSucceed();
                 }
             } else {
                 this.doLoad();
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            error(com.bravevan.model.a.a("9902"));
+            error(AdvanceError.fromCode("9902"));
         }
     }
 
@@ -70,15 +71,15 @@ public class GdtRewardVideoAdapter extends dc implements ca, RewardVideoADListen
             if(gdtRewardVideoAdItem != null){
                 expireTimestamp = gdtRewardVideoAdItem.getExpireTimestamp();
             }
-            dr.a("[gdt] elapsedRealtime = "  + SystemClock.elapsedRealtime() + "  expireTimestamp = " + expireTimestamp);
+            LogUtil.debug("[gdt] elapsedRealtime = "  + SystemClock.elapsedRealtime() + "  expireTimestamp = " + expireTimestamp);
             // The comparison uses elapsedRealtime, so the expire timestamp is assumed to be on
             // that same clock.
             if (SystemClock.elapsedRealtime() >= (expireTimestamp - expireBuffer)) {
-                dr.a("[gdt] 激励视频广告已过期");
+                LogUtil.debug("[gdt] 激励视频广告已过期");
                 return  false;
             }
             if(gdtRewardVideoAdItem!= null && gdtRewardVideoAdItem.hasShown()){
-                dr.a("[gdt] 当前激励视频广告已被展示过");
+                LogUtil.debug("[gdt] 当前激励视频广告已被展示过");
                 return  false;
             }
             return  true;
@@ -96,7 +97,7 @@ public class GdtRewardVideoAdapter extends dc implements ca, RewardVideoADListen
 
     }
 
-    public void error(com.bravevan.model.a advanceError) {
+    public void error(AdvanceError advanceError) {
         if (null != advanceRewardVideo) {
             advanceRewardVideo.a(advanceError);
         }
@@ -174,11 +175,11 @@ public class GdtRewardVideoAdapter extends dc implements ca, RewardVideoADListen
             code = adError.getErrorCode();
             msg = adError.getErrorMsg();
         }
-        dr.e(code + msg);
-        com.bravevan.model.a error = com.bravevan.model.a.a(code, msg);
+        LogUtil.error(code + msg);
+        AdvanceError error = AdvanceError.of(code, msg);
         if (this.isParallel) {
             if (null != this.parallelListener) {
-                this.parallelListener.a(error);
+                this.parallelListener.onFailed(error);
             }
         } else {
             if (advanceRewardVideo != null) {
@@ -189,7 +190,7 @@ public class GdtRewardVideoAdapter extends dc implements ca, RewardVideoADListen
 
     @Override
     public void doInit() {
-        RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, dq.a(sdkSupplier.f), sdkSupplier.e, this);
+        RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, SupplierUtil.getAppId(sdkSupplier.mediaId), sdkSupplier.adspotId, this);
         // The item is created before loadAD, so checkRewardOk in doLoad can read its expire time
         // once onADLoad fires.
         gdtRewardVideoAdItem = new GdtRewardVideoAdItem(this, rewardVideoAD);
@@ -203,7 +204,7 @@ public class GdtRewardVideoAdapter extends dc implements ca, RewardVideoADListen
             if(checkRewardOk(gdtRewardVideoAdItem)){
                 advanceRewardVideo.a(gdtRewardVideoAdItem);
             }else{
-                advanceRewardVideo.a(com.bravevan.model.a.a("9902"));
+                advanceRewardVideo.a(AdvanceError.fromCode("9902"));
             }
         }
     }

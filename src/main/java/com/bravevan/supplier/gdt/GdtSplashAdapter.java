@@ -5,8 +5,10 @@ import android.view.View;
 
 import com.melsaro.sdk.de_2;
 import com.melsaro.sdk.dl;
+import com.bravevan.model.AdvanceError;
+import com.melsaro.sdk.SupplierUtil;
 import com.melsaro.sdk.dq;
-import com.melsaro.sdk.dr;
+import com.melsaro.sdk.util.LogUtil;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.managers.GDTADManager;
@@ -62,7 +64,7 @@ public class GdtSplashAdapter extends de_2 {
         }catch(Throwable throwable){
             throwable.printStackTrace();
             if(null != setting){
-                setting.a(com.bravevan.model.a.a("9902"));
+                setting.a(AdvanceError.fromCode("9902"));
             }
             String cause = "no cause";
             if(null != throwable.getCause()){
@@ -93,20 +95,20 @@ public class GdtSplashAdapter extends de_2 {
     }
 
     private void initAD() {
-        // The empty appId is only a guard against a null sdkSupplier in this line. sdkSupplier.d
+        // The empty appId is only a guard against a null sdkSupplier in this line. sdkSupplier.timeout
         // below is still dereferenced without a check.
         String appId = "";
         if (null != sdkSupplier) {
-            appId = sdkSupplier.f;
+            appId = sdkSupplier.mediaId;
         }
 
-        GDTADManager.getInstance().initWith(getADActivity().getApplicationContext(), dq.a(appId));
+        GDTADManager.getInstance().initWith(getADActivity().getApplicationContext(), SupplierUtil.getAppId(appId));
         int timeOut = 5 * 1000;
         // A timeout of 0 falls back to 5000 ms.
-        if (sdkSupplier.d == 0) {
+        if (sdkSupplier.timeout == 0) {
             timeOut = 5 * 1000;
         } else {
-            timeOut = sdkSupplier.d;
+            timeOut = sdkSupplier.timeout;
         }
         View skipContainer = skipView;
         // A custom skip view from setting replaces the built-in skipView as the skip container
@@ -139,12 +141,12 @@ public class GdtSplashAdapter extends de_2 {
                     code = adError.getErrorCode();
                     msg = adError.getErrorMsg();
                 }
-                dr.e(TAG + code + msg);
+                LogUtil.error(TAG + code + msg);
                 dq.a(sdkSupplier,code,msg,true);
-                com.bravevan.model.a error = com.bravevan.model.a.a(code, msg);
+                AdvanceError error = AdvanceError.of(code, msg);
                 if (isParallel) {
                     if (null != parallelListener) {
-                        parallelListener.a(error);
+                        parallelListener.onFailed(error);
                     }
                 } else {
                     if (null != setting) {
@@ -155,7 +157,7 @@ public class GdtSplashAdapter extends de_2 {
 
             @Override
             public void onADPresent() {
-                dr.b(TAG + "onADPresent ");
+                LogUtil.debug(TAG + "onADPresent ");
                 if(null != setting){
                     setting.k();
                 }
@@ -166,7 +168,7 @@ public class GdtSplashAdapter extends de_2 {
 
             @Override
             public void onADClicked() {
-                dr.b(TAG + "onADClicked ");
+                LogUtil.debug(TAG + "onADClicked ");
                 if(null != setting){
                     setting.m();
                 }
@@ -175,7 +177,7 @@ public class GdtSplashAdapter extends de_2 {
 
             @Override
             public void onADTick(long l) {
-                dr.b(TAG + "onADTick :" + l);
+                LogUtil.debug(TAG + "onADTick :" + l);
                 remainTime = l;
                 if (null != skipView) {
                     // l is in milliseconds and rounded to whole seconds; for example, 4400 becomes
@@ -188,7 +190,7 @@ public class GdtSplashAdapter extends de_2 {
             @Override
             public void onADExposure() {
                 //曝光回调
-                dr.b(TAG + "onADExposure ");
+                LogUtil.debug(TAG + "onADExposure ");
 
             }
 
@@ -196,22 +198,22 @@ public class GdtSplashAdapter extends de_2 {
             public void onADLoaded(long expireTimestamp) {
                 //广告拉取成功
                 try {
-                    dr.b(TAG + "onADLoaded" + " expireTimestamp:" + expireTimestamp);
+                    LogUtil.debug(TAG + "onADLoaded" + " expireTimestamp:" + expireTimestamp);
                     if (isParallel) {
                         if (null != parallelListener) {
-                            parallelListener.b();
+                            parallelListener.onSucceed();
                         }
                     } else {
                         doLoad();
                     }
                     if (null != splashAD) {
-                        dr.b(TAG + "getECPMLevel = " + splashAD.getECPMLevel());
+                        LogUtil.debug(TAG + "getECPMLevel = " + splashAD.getECPMLevel());
                     }
                 } catch (Throwable throwable) {
 
                     throwable.printStackTrace();
                     if(setting != null){
-                        setting.a(com.bravevan.model.a.a("9902"));
+                        setting.a(AdvanceError.fromCode("9902"));
                     }
                 }
             }
@@ -219,9 +221,9 @@ public class GdtSplashAdapter extends de_2 {
         // The SDK's own skip handling is used unless both a container and the built-in skipView
         // exist.
         if (null == skipContainer || skipView == null) {
-            splashAD = new SplashAD(getADActivity(), sdkSupplier.e, listener, timeOut);
+            splashAD = new SplashAD(getADActivity(), sdkSupplier.adspotId, listener, timeOut);
         } else {
-            splashAD = new SplashAD(getADActivity(), skipContainer, sdkSupplier.e, listener, timeOut);
+            splashAD = new SplashAD(getADActivity(), skipContainer, sdkSupplier.adspotId, listener, timeOut);
         }
     }
 

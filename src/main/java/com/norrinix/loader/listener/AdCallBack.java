@@ -29,7 +29,7 @@ public abstract class AdCallBack {
      * mAd.
      */
     public void registerAdInfo(CallbackAdDataSource ad) {
-        ad.setCallBack(this);
+        ad.setAdCallback(this);
         this.mAd = ad;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.norrinix.AdLog;
 import com.norrinix.Checks;
-import com.norrinix.MiitInfoManager;
+import com.norrinix.MiitInfoHolder;
 import com.norrinix.VideoManager;
 import com.norrinix.downloaddialog.PermissionActivity;
 import com.norrinix.loader.AdInfoBase;
@@ -124,7 +124,7 @@ public abstract class NativeAdCallBack extends BiddingAdCallBack implements Nega
             // True opens the permission section first; false opens privacy.
             intent.putExtra("permissionFirst", isPermissionClick);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MiitInfoManager.getInstance().setMiitInfo(miitInfo);
+            MiitInfoHolder.getInstance().setAppMiitInfo(miitInfo);
             context.startActivity(intent);
         }
     }

@@ -53,7 +53,7 @@ public class ClassChatItemPresenter extends ClassChatPresenter {
                 data.nick = nick;
                 lifeBean.chatListBean.data.reply_data.add(data);
                 ClassLifeBean tmp;
-                if (adapter2.getItem(pos).isCornerBottom) {
+                if (adapter2.getDataItem(pos).isCornerBottom) {
                     tmp = new ClassLifeBean(lifeBean.chatListBean);
                     tmp.reply = data;
                     dataSource.add(pos, tmp);

@@ -436,7 +436,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
 
     private void setupReplies(long storyId, String title, String cover, String shareUrl) {
         PostRepliesContract.PostView view = repliesView;
-        final PostRepliesContract.PostPresenter presenter = new PostRepliesPresenter(this) {
+        final PostRepliesPresenter presenter = new PostRepliesPresenter(this) {
             @Override protected void onRepliesLoaded(PostListBean listBean) {
                 super.onRepliesLoaded(listBean);
 
@@ -460,22 +460,22 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
             @Override public void onShareClick() {
                 super.onShareClick();
 
-                // this.shareUrl is the presenter's field, set through setPostInfo below.
-                ShareTrackManager.postShareData(this.shareUrl, 0, 6);
+                // shareUrl is the story's, as passed to setupReplies.
+                ShareTrackManager.postShareData(shareUrl, 0, 6);
             }
 
-            @Override public void onReplyLikeClick(PostReply reply, ResultCallback<Void> callback) {
-                super.onReplyLikeClick(reply, callback);
+            @Override public void likeReply(PostReply reply, ResultCallback<Void> callback) {
+                super.likeReply(reply, callback);
                 reportCommentLikeEvent();
             }
         };
         PostRepliesContract.PostApi postApi = new StoryReplyApi();
         PostRepliesContract.ReplyActionListener listener = new PostRepliesContract.ReplyActionListener() {
-            @Override public void onPostReply(PostReply reply) {
+            @Override public void onAvatarClick(PostReply reply) {
                 showPostReplyMenu(presenter, reply);
             }
 
-            @Override public void onCommentReply(PostReply reply) {
+            @Override public void onNameClick(PostReply reply) {
                 showCommentReplyMenu(presenter, reply);
             }
         };
@@ -491,10 +491,10 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
         }
 
         view.setPresenter(presenter);
-        presenter.setPostInfo(storyId, title, getString(R.string.baby_time), cover, shareUrl);
+        presenter.setPostId(storyId);
         // setPresenter and setPostInfo run before attach and refresh, so the first page request
         // has the story id available.
-        presenter.attach(view, postApi, listener);
+        presenter.init(view, postApi, listener);
         presenter.refresh();
     }
 
@@ -709,7 +709,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
             if (!TextUtils.isEmpty(url)) {
                 String host = UriPathUtils.getHost2(url);
                 if (!TextUtils.isEmpty(host)) {
-                    l = DomainMatcher.matchesDomain(SessionState.internalDomains, host);
+                    l = DomainMatcher.matchesDomain(SessionState.pendingClassIds, host);
                 }
             }
             // Empty URLs, URLs without a host, and hosts outside the internal domains all leave

@@ -73,12 +73,12 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return new PostFeedViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_post_feed_item, parent, false));
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder viewHolder, final int position) {
+    public void bindItem(ViewHolder viewHolder, final int position) {
         final PostFeedViewHolder viewHolder1 = (PostFeedViewHolder) viewHolder;
         final PostFeedBean.DataBean item = getData().get(position);
 
@@ -198,9 +198,9 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
             // that link.
             CommonViewHolder holder = CommonViewHolder.getHolder(viewHolder1.goodsLayout);
             holder.setImageUrl(R.id.iv_cover, item.post.recommendGoods.pic);
-            holder.setText(R.id.tv_goods_name, item.post.recommendGoods.goodsTitle);
-            holder.setText(R.id.tv_price, item.post.recommendGoods.price);
-            holder.setOnClickListener(R.id.rel_goods, new View.OnClickListener() {
+            holder.setText2(R.id.tv_goods_name, item.post.recommendGoods.goodsTitle);
+            holder.setText2(R.id.tv_price, item.post.recommendGoods.price);
+            holder.setOnClickListener2(R.id.rel_goods, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppRouter.createIntent(context, link);
@@ -215,11 +215,11 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
         String photo = LocalPrefs.getString("photo", "");
         CommonViewHolder holder = CommonViewHolder.getHolder(viewHolder1.shareZone);
         holder.setImageUrl(R.id.iv_avatar, photo);
-        holder.setText(R.id.tv_like_num, item.post.likeCount + "");
+        holder.setText2(R.id.tv_like_num, item.post.likeCount + "");
         // The like icon is disabled once the post is liked (isLike == 1), which lets the selector
         // draw the liked state.
-        holder.setEnabled(R.id.iv_like, item.post.isLike != 1);
-        holder.setOnClickListener(R.id.lin_like, new View.OnClickListener() {
+        holder.setEnabled2(R.id.iv_like, item.post.isLike != 1);
+        holder.setOnClickListener2(R.id.lin_like, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
         });
 
 
-        holder.setOnClickListener(R.id.lin_add_comment, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.lin_add_comment, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener == null) {
@@ -248,7 +248,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
         });
 
 
-        holder.setOnClickListener(R.id.iv_share, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.iv_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener == null) {
@@ -316,11 +316,11 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
                     spannableString.setSpan(boldSpan, 0, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
-                CommonViewHolder.getHolder(view).setText(R.id.tv_comment, spannableString);
+                CommonViewHolder.getHolder(view).setText2(R.id.tv_comment, spannableString);
                 viewHolder1.commentContainer.addView(view);
             }
             // The tip shows the post's total replyCount, not the number of comments shown here.
-            CommonViewHolder.getHolder(viewHolder1.commentZone).setText(R.id.tv_comment_tip, context.getString(R.string.post_feed_item_comment_tip, item.post.replyCount));
+            CommonViewHolder.getHolder(viewHolder1.commentZone).setText2(R.id.tv_comment_tip, context.getString(R.string.post_feed_item_comment_tip, item.post.replyCount));
             viewHolder1.commentZone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -394,7 +394,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
             ImageLoaders.displayFadeIn(context, bean.coverUrl, imageView);
             // A tap plays the video for a video page; for an image page it opens coverUrl as the
             // full image.
-            CommonViewHolder.getHolder(view).setOnClickListener(R.id.iv_cover, new View.OnClickListener() {
+            CommonViewHolder.getHolder(view).setOnClickListener2(R.id.iv_cover, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener == null) {

@@ -521,7 +521,7 @@ public class BeiliaoVideoView extends FrameLayout {
             // Local files go through ConfigUtil.getUriForFile; any other path, such as a URL, goes
             // straight to VideoView.
             if (mediaSource.isFile()) {
-                videoView.setVideoURI(ConfigUtil.getUriForFile(getContext(), mediaSource));
+                videoView.setVideoURI(ConfigUtil.getFileUube(getContext(), mediaSource));
             } else {
                 videoView.setVideoPath(path);
             }

@@ -11,6 +11,7 @@ import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.contract.TimelineContract;
 import com.ralvodor.timeline.holder.BaseTimelineHolder;
+import com.ralvodor.timeline.listener.TimelineListeners;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DateTimeUtils;
 import com.ralvodor.util.DisplayUtil2;
@@ -50,14 +51,8 @@ public class TimelineImageBinder {
           , final BaseTimelineHolder holder
           , final int position
   ) {
-    Context context = convertView.getContext();
-    final List<String> vpics = bean.vpics;
     final ClassChatItemDataBean data = bean.chatListBean.data;
-    String video_thum = data.video_thum;
-    final boolean hasVideo = StringUtils.isUrl(video_thum);
-    // The video only takes a slot for the first chunk of an item (childPos 0); later chunks count
-    // pictures only.
-    int imageCount = bean.childPos == 0 ? CheckUtil.sizeOfCollection(vpics) + (hasVideo ? 1 : 0) : CheckUtil.sizeOfCollection(vpics);
+    final boolean hasVideo = StringUtils.isUrl(data.video_thum);
 
     final View.OnClickListener listener2 = new View.OnClickListener() {
       @Override
@@ -86,6 +81,43 @@ public class TimelineImageBinder {
         }
       }
     };
+    layoutImages(convertView, bean, isFeed, listener2);
+  }
+
+  /**
+   * The same slots for the rows of com.ralvodor.timeline.item, whose listener family is TimelineListeners: a tap
+   * the listener does not take opens the tapped picture (its index in vpics) or, on the grid itself, the item.
+   */
+  public void bindImages(View convertView, final TimelineBean bean, final boolean isFeed,
+                         final TimelineListeners.TimelineActionListener listener,
+                         final com.ralvodor.timeline.item.BaseTimelineHolder holder, final int position) {
+    final boolean hasVideo = StringUtils.isUrl(bean.chatListBean.data.video_thum);
+    layoutImages(convertView, bean, isFeed, new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (CheckUtil.isRapidClick() || listener.interceptClick(holder, position)) return;
+        int viewId = v.getId();
+        if (viewId == R.id.image1 && hasVideo && isFeed || viewId == R.id.chatlist_images) {
+          listener.onItemClick(v.getContext(), bean);
+        } else if (viewId == R.id.image1 || viewId == R.id.image2 || viewId == R.id.image3) {
+          int childPos = bean.childPos + (int) v.getTag(R.id.iv_tag);
+          if (CheckUtil.isCollectionIndexValid(bean.chatListBean.data.vpics, childPos)) {
+            listener.onImageClick(v.getContext(), bean, childPos);
+          }
+        }
+      }
+    });
+  }
+
+  private void layoutImages(View convertView, TimelineBean bean, boolean isFeed, View.OnClickListener listener2) {
+    Context context = convertView.getContext();
+    final List<String> vpics = bean.vpics;
+    final ClassChatItemDataBean data = bean.chatListBean.data;
+    String video_thum = data.video_thum;
+    final boolean hasVideo = StringUtils.isUrl(video_thum);
+    // The video only takes a slot for the first chunk of an item (childPos 0); later chunks count
+    // pictures only.
+    int imageCount = bean.childPos == 0 ? CheckUtil.sizeOfCollection(vpics) + (hasVideo ? 1 : 0) : CheckUtil.sizeOfCollection(vpics);
     viewHelper = CommonViewHolder.getHolder(convertView)
             .setVisibility2(R.id.chatlist_images, imageCount > 0 ? View.VISIBLE : View.GONE)
             .setVisible(R.id.image1, imageCount > 0)

@@ -10,7 +10,7 @@ import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.timeline.item.helper.TimelineFeedUpdater;
+import com.ralvodor.timeline.image.TimelineImageBinder;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.view.TextViewConsume;
@@ -31,7 +31,7 @@ public class TimelineFeedHolder extends BaseTimelineHolder implements View.OnCli
 
     private int position;
     private View timelineItem;
-    private TimelineFeedUpdater updater;
+    private TimelineImageBinder updater;
     private TextView adFlag;
 
     /**
@@ -40,7 +40,7 @@ public class TimelineFeedHolder extends BaseTimelineHolder implements View.OnCli
     public TimelineFeedHolder(View itemView) {
         super(itemView);
 
-        updater = new TimelineFeedUpdater(getContext());
+        updater = new TimelineImageBinder(getContext());
 
         userIcon = (ImageView) itemView.findViewById(R.id.imgUserIcon);
         userName = (TextView) itemView.findViewById(R.id.textUserName);
@@ -59,7 +59,7 @@ public class TimelineFeedHolder extends BaseTimelineHolder implements View.OnCli
     public void bind(int position, TimelineBean bean) {
         this.position = position;
         // The image area is refreshed first, using this row's position and listener.
-        updater.update(CommonViewHolder.getHolder(itemView).getView(R.id.chatlist_images), bean, true, actionListener, this, position);
+        updater.bindImages(CommonViewHolder.getHolder(itemView).getView(R.id.chatlist_images), bean, true, actionListener, this, position);
         // The bean is stored as a tag on the row and on the close button, because onClick reads it
         // from the clicked view.
         timelineItem.setTag(bean);
@@ -117,7 +117,7 @@ public class TimelineFeedHolder extends BaseTimelineHolder implements View.OnCli
             // The listener is told before the bean leaves the list, so the position it gets is
             // still the old one.
             actionListener.onItemClose(v.getContext(), bean, position);
-            bean.removeFrom(adapter.getItems());
+            bean.removeFrom(adapter.getData());
             adapter.notifyDataSetChanged();
         }
     }

@@ -12,7 +12,7 @@ import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.ClassChatListBean;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.timeline.item.updater.TimelineFeedUpdater;
+import com.ralvodor.timeline.image.TimelineImageBinder;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Main body of a timeline item: title, avatar, text content with links, image grid and manage
  * controls.
  */
-public class TimelineItemHolder extends BaseTimelineHolder implements View.OnClickListener, TextViewConsume.OnTextConsumeListener {
+public class TimelineItemHolder extends BaseTimelineHolder implements View.OnClickListener, TextViewConsume.SpanTouchCallback {
 
     private TextView textContent;
     private TextView userNameView;
@@ -54,7 +54,7 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
     private String defaultShareText = "我分享了一个不错的内容，一起来看看吧\n";
 
     private CommonViewHolder viewHolder;
-    private TimelineFeedUpdater chatImagesRenderer = new TimelineFeedUpdater(getContext());
+    private TimelineImageBinder chatImagesRenderer = new TimelineImageBinder(getContext());
 
     public TimelineItemHolder(View itemView) {
         super(itemView);
@@ -98,17 +98,17 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
 
         bindUserIcon(viewHolder, dataBean, type);
 
-        chatImagesRenderer.update(viewHolder.getView(R.id.chatlist_images), bean, true, actionListener, this, position);
+        chatImagesRenderer.bindImages(viewHolder.getView(R.id.chatlist_images), bean, true, actionListener, this, position);
 
         bindContent(textContent, dataBean);
 
         // New-recipe items use the plain consume movement and so give no long-press callback to
         // this holder.
         if (bean.isNewRecipe()) {
-            textContent.setMovementMethod(TextViewConsume.ConsumeMovementMethod.getInstance());
+            textContent.setMovementMethod(TextViewConsume.SimpleLinkMovement.getInstance());
         } else {
-            textContent.setMovementMethod(TextViewConsume.ConsumeMovementBuilder.getInstance()
-                    .setListener(this)
+            textContent.setMovementMethod(TextViewConsume.LongPressLinkMovement.getInstance()
+                    .setCallback(this)
             );
         }
     }
@@ -217,11 +217,11 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
     }
 
     @Override
-    public void onTextClick(View view, int start, int end) {
+    public void onSpanClick(View view, int start, int end) {
     }
 
     @Override
-    public void onTextLongClick(View view, int start, int end) {
+    public void onSpanLongClick(View view, int start, int end) {
         if (actionListener != null) {
             actionListener.onContentLongClick(contentTextView, plainContent, start, end);
         }

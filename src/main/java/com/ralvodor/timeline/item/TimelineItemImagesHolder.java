@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.timeline.item.updater.TimelineFeedUpdater;
+import com.ralvodor.timeline.image.TimelineImageBinder;
 
 /**
  * Row showing only a slice of images from an expanded item; false marks it as a child row rather
@@ -14,7 +14,7 @@ import com.ralvodor.timeline.item.updater.TimelineFeedUpdater;
 public class TimelineItemImagesHolder extends BaseTimelineHolder {
 
 
-    private TimelineFeedUpdater imagesRenderer = new TimelineFeedUpdater(getContext());
+    private TimelineImageBinder imagesRenderer = new TimelineImageBinder(getContext());
 
     public TimelineItemImagesHolder(View itemView) {
         super(itemView);
@@ -23,6 +23,6 @@ public class TimelineItemImagesHolder extends BaseTimelineHolder {
     @Override
     public void bind(int position, TimelineBean bean) {
         CommonViewHolder viewHolder = CommonViewHolder.getHolder(itemView);
-        imagesRenderer.update(viewHolder.getView(R.id.chatlist_images), bean, false, actionListener, this, position);
+        imagesRenderer.bindImages(viewHolder.getView(R.id.chatlist_images), bean, false, actionListener, this, position);
     }
 }

@@ -9,7 +9,7 @@ import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.PostInfoBean;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.timeline.item.updater.TimelineFeedUpdater;
+import com.ralvodor.timeline.image.TimelineImageBinder;
 import com.ralvodor.util.CheckUtil;
 
 import java.text.SimpleDateFormat;
@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
  */
 public class TimelineItemPostHolder extends BaseTimelineHolder implements View.OnClickListener {
 
-    private TimelineFeedUpdater imagesRenderer = new TimelineFeedUpdater(getContext());
+    private TimelineImageBinder imagesRenderer = new TimelineImageBinder(getContext());
     private final CommonViewHolder viewHolder;
     private ImageView userIconView;
     private SimpleDateFormat dateFormat;
@@ -58,7 +58,7 @@ public class TimelineItemPostHolder extends BaseTimelineHolder implements View.O
                 .setOnClickListener2(R.id.textUserName, this);
 
         loadImage(chatItemDataBean.photo, userIconView);
-        imagesRenderer.update(viewHolder.getView(R.id.chatlist_images), bean, true, actionListener, this, position);
+        imagesRenderer.bindImages(viewHolder.getView(R.id.chatlist_images), bean, true, actionListener, this, position);
     }
 
     @Override

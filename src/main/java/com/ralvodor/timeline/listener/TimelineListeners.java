@@ -29,6 +29,9 @@ public class TimelineListeners {
 
         void onItemClick(Context context, TimelineBean bean);
 
+        // A picture of the item was tapped: its index in the item's vpics.
+        void onImageClick(Context context, TimelineBean bean, int picIndex);
+
         void onItemClose(Context context, TimelineBean bean, int position);
 
         void onUserIconClick(Context context, TimelineBean bean);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vivo.ad.model.Permission;
-import com.vivo.mobilead.util.DensityUtil;
+import com.ralvodor.util.DisplayUtil2;
 
 public class PermissionViewHolder extends AdViewHolder<Permission> {
 
@@ -48,10 +48,10 @@ public class PermissionViewHolder extends AdViewHolder<Permission> {
         container.addView(titleView);
         container.addView(describeView);
 
-        int padding = DensityUtil.dp2px(context, 20.0F);
-        int margintopSmallSize = DensityUtil.dp2px(context, 10.0F);
-        DensityUtil.dp2px(context, 38.33F);
-        DensityUtil.dp2px(context, 23.0F);
+        int padding = DisplayUtil2.dipToPx(context, 20.0F);
+        int margintopSmallSize = DisplayUtil2.dipToPx(context, 10.0F);
+        DisplayUtil2.dipToPx(context, 38.33F);
+        DisplayUtil2.dipToPx(context, 23.0F);
         container.setPadding(padding, margintopSmallSize, 0, 0);
         return container;
 

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
+import com.bumptech.glide.load.Key;
 import com.jd.ad.sdk.collection.SafeArrayMap;
 
 import java.security.MessageDigest;

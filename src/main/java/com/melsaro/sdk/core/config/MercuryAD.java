@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.support.annotation.Keep;
 
+import com.melsaro.sdk.StringUtils;
 import com.melsaro.sdk.util.DeviceUtil;
 import com.melsaro.sdk.util.LogUtil;
-import com.melsaro.sdk.util.StringUtil;
 
 import java.util.HashMap;
 
@@ -155,7 +155,7 @@ public class MercuryAD {
      * An empty tag is rejected with a warning, and the previous tag stays.
      */
     public static void setDebugTag(String debugTag) {
-        if (StringUtil.isEmpty(debugTag)) {
+        if (StringUtils.getInstance().isEmpty(debugTag)) {
             LogUtil.warn("debugTag 不可为空");
             return;
         }

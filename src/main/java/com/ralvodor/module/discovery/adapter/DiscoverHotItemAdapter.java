@@ -84,7 +84,7 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getDataItemViewType(int position) {
         TopicListParseBean.Main main = getItem(position);
         // getItem must not return null here, since advanceId is read with no check.
         return TextUtils.isEmpty(main.advanceId) ? VIEW_TYPE_NORMAL : VIEW_TYPE_AD ;
@@ -230,7 +230,7 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
                     .setText2(R.id.tv_view_num, (CharSequence) String.valueOf(topic.pv))
                     .setText2(R.id.tv_like_num, (CharSequence) String.valueOf(topic.likeCount))
                     .setText2(R.id.tv_comment_num, (CharSequence) String.valueOf(topic.replys))
-                    .setTag3(R.id.image_item, -1, height)
+                    .setSize(R.id.image_item, -1, height)
                     .setOnClickListener2(R.id.container, this)
                     .getView(R.id.image_item);
 

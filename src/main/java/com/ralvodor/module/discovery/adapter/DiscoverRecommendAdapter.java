@@ -42,7 +42,7 @@ import pull.adapter.RAdapter;
  */
 public class DiscoverRecommendAdapter extends RAdapter {
     private final LayoutInflater inflater;
-    private com.ralvodor.module.discovery.listener.OnLikeClickListener listener;
+    private com.ralvodor.community.attention.LikeListener listener;
     /**
      * View type for a post card; getViewType returns it whenever advanceId is empty.
      */
@@ -58,7 +58,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
      * tabType is kept only to pick the "from" value passed to PostFeedActivity: negative gives 1,
      * anything else gives 2.
      */
-    public DiscoverRecommendAdapter(Context context, FragmentActivity activity, com.ralvodor.module.discovery.listener.OnLikeClickListener listener, int tabType) {
+    public DiscoverRecommendAdapter(Context context, FragmentActivity activity, com.ralvodor.community.attention.LikeListener listener, int tabType) {
         super(activity);
         this.listener = listener;
         this.tabType = tabType;
@@ -78,7 +78,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getDataItemViewType(int position) {
         // Assumes every item is a non-null RecommendBean; a null item here throws before any type
         // is chosen.
         RecommendBean bean = (RecommendBean) getItem(position);
@@ -115,7 +115,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
      */
     public void bindItemWithPayloads(RHolder onholder, int position, List<Object> payloads) {
         if (ListUtil.isEmpty(payloads)) {
-            super.bindHolder(onholder, position);
+            super.bindViewHolder(onholder, position);
             return;
         }
 
@@ -131,7 +131,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
         if (position < 0 || position >= headers) {
             if (position < headers + bodies) {
                 int dataPositon = position - headers;
-                onholder.bindData(dataPositon, getData().get(dataPositon));
+                onholder.putValue(dataPositon, getData().get(dataPositon));
                 // The payloads are passed on so bindRecommendItem leaves the cover and avatar
                 // loads alone.
                 bindItem(onholder, dataPositon, payloads);
@@ -205,7 +205,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
             public void onClick(View v) {
                 if (listener != null) {
                     if (bean.post.isLike == 1) {
-                        listener.onUnlike(position, bean.post.post_id, bean.post.plate_id);
+                        listener.onCancelLike(position, bean.post.post_id, bean.post.plate_id);
                     } else {
                         listener.onLike(position, bean.post.post_id, bean.post.plate_id);
                     }

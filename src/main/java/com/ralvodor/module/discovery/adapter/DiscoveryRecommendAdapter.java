@@ -71,7 +71,7 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
      * an unknown layout.
      */
     @Override
-    public ViewHolder createHolder(ViewGroup parent, final int viewType) {
+    public ViewHolder createItemHolder(ViewGroup parent, final int viewType) {
         if(viewType == TYPE_RECOMMEND){
             View view = inflater.inflate(R.layout.layout_discover_recommend_item, parent, false);
             return new RecommendViewHolder(view);
@@ -86,7 +86,7 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
      * normal post row.
      */
     @Override
-    public int getViewType(int position) {
+    public int getItemViewTypeForData(int position) {
         Object object = getItem(position);
         RecommendBean recommendBean = (RecommendBean) object;
         if(!TextUtils.isEmpty(recommendBean.advanceId)){
@@ -99,7 +99,7 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
      * The instanceof checks keep the placeholder holder from being cast. It binds nothing.
      */
     @Override
-    public void bindHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         if (holder instanceof RecommendViewHolder) {
             bindRecommend(holder, position, null);
         }
@@ -118,7 +118,7 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
      */
     public void bindWithPayloads(ViewHolder holder, int rawPosition, List<Object> payloads) {
         if (ListUtil.isEmpty(payloads)) {
-            bindItem(holder, rawPosition);
+            bindItemHolder(holder, rawPosition);
         } else {
             int hSize = getHeaderCount();
             // The return value is discarded and only the header and data counts are used.
@@ -133,7 +133,7 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
             if (rawPosition < hSize + jSize) {
                 rawPosition = rawPosition - hSize;
                 Object model = getData().get(rawPosition);
-                holder.setItem(rawPosition, model);
+                holder.setExtra(rawPosition, model);
                 rebind(holder, rawPosition, payloads);
             }
         }

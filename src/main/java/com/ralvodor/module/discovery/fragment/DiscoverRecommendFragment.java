@@ -143,10 +143,10 @@ public class DiscoverRecommendFragment extends BaseListFragment<RefreshLayout> i
             // rows already on screen are not rebound.
             if (page == 1) {
                 adapter.clearItems();
-                adapter.setItems(result);
+                adapter.setData(result);
                 adapter.notifyDataSetChanged();
             } else {
-                int start = adapter.getItems().size();
+                int start = adapter.getData().size();
                 adapter.addItems(result);
                 adapter.notifyItemRangeInserted(start, result.size());
             }
@@ -176,7 +176,7 @@ public class DiscoverRecommendFragment extends BaseListFragment<RefreshLayout> i
     public void onProgressUpdated(int itemPos) {
         // itemPos indexes the data items; header rows are added back to get the adapter position.
         // The payload 0 asks for a partial rebind rather than a full one.
-        RecommendBean recommendBean = (RecommendBean) adapter.getItemAt(itemPos);
+        RecommendBean recommendBean = (RecommendBean) adapter.getItem(itemPos);
         if (recommendBean != null && recommendBean.post != null) {
             recommendBean.post.isLike = 1;
             recommendBean.post.likeCount += 1;
@@ -186,7 +186,7 @@ public class DiscoverRecommendFragment extends BaseListFragment<RefreshLayout> i
 
     @Override
     public void onCountUpdated(int itemPos) {
-        RecommendBean recommendBean = (RecommendBean) adapter.getItemAt(itemPos);
+        RecommendBean recommendBean = (RecommendBean) adapter.getItem(itemPos);
         if (recommendBean != null && recommendBean.post != null) {
             recommendBean.post.isLike = 0;
             recommendBean.post.likeCount -= 1;
@@ -203,7 +203,7 @@ public class DiscoverRecommendFragment extends BaseListFragment<RefreshLayout> i
     public void onRecommendLoaded(RecommendBean data) {
         // Removal relies on the bean's equals, and the whole list is redrawn because its index is
         // not known.
-        adapter.getItems().remove(data);
+        adapter.getData().remove(data);
         adapter.notifyDataSetChanged();
     }
 

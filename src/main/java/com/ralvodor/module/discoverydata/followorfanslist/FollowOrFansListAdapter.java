@@ -59,16 +59,16 @@ public class FollowOrFansListAdapter extends RAdapter<FollowOrFansBean> {
     }
 
     @Override
-    public RHolder createHolder(ViewGroup parent, int viewType) {
+    public RHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_follow_or_fans_list_item, parent, false);
         RHolder holder = new MyHolder(view);
         return holder;
     }
 
     @Override
-    public void bindHolder(RHolder holder, final int position) {
+    public void onBindHolder(RHolder holder, final int position) {
         MyHolder vh = (MyHolder) holder;
-        final FollowOrFansBean bean = getItems().get(position);
+        final FollowOrFansBean bean = getData().get(position);
         // A null entry skips the bind, leaving the holder's previous content in place.
         if (bean == null) return;
 

@@ -19,13 +19,13 @@ public class StringListAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public BaseRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecyclerAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.bm_layout_listview_dialog_item, parent, false);
         return new TextViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerAdapter.ViewHolder holder, int position) {
+    public void bindItem(BaseRecyclerAdapter.ViewHolder holder, int position) {
         // The cast holds only because onCreateViewHolder always returns a TextViewHolder.
         TextViewHolder txtHolder = (TextViewHolder) holder;
         String textContent = getData().get(position);

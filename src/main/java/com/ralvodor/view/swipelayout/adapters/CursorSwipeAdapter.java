@@ -6,11 +6,11 @@ import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvodor.view.swipelayout.SwipeLayout;
-import com.ralvodor.view.swipelayout.impl.SwipeItemManager;
-import com.ralvodor.view.swipelayout.interfaces.SwipeAdapterInterface;
-import com.ralvodor.view.swipelayout.interfaces.SwipeItemMangerInterface;
-import com.ralvodor.view.swipelayout.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public abstract class CursorSwipeAdapter extends CursorAdapter implements SwipeI
      * This is built when field initializers run, which is after the CursorAdapter constructor
      * returns. An overridden method called from that constructor would still see it as null.
      */
-    private SwipeItemManager swipeItemManager = new SwipeItemManager(this);
+    private SwipeItemAdapterMangerImpl swipeItemManager = new SwipeItemAdapterMangerImpl(this);
 
     protected CursorSwipeAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);

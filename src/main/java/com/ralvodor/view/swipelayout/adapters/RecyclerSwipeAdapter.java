@@ -3,11 +3,11 @@ package com.ralvodor.view.swipelayout.adapters;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.ralvodor.view.swipelayout.SwipeLayout;
-import com.ralvodor.view.swipelayout.impl.SwipeItemManager;
-import com.ralvodor.view.swipelayout.interfaces.SwipeAdapterInterface;
-import com.ralvodor.view.swipelayout.interfaces.SwipeItemMangerInterface;
-import com.ralvodor.view.swipelayout.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.List;
 
@@ -18,13 +18,12 @@ import java.util.List;
  */
 public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements SwipeItemMangerInterface, SwipeAdapterInterface {
 
-    public SwipeItemManager swipeItemManager = new SwipeItemManager(this);
+    public SwipeItemRecyclerMangerImpl swipeItemManager = new SwipeItemRecyclerMangerImpl(this);
 
     /**
      * This bridges the interface's lowercase-s name to RecyclerView's notifyDataSetChanged, which
      * is final and so cannot be the override itself.
      */
-    @Override
     public void notifyDatasetChanged() {
         super.notifyDataSetChanged();
     }

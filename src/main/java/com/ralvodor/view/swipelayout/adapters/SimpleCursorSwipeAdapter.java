@@ -6,11 +6,11 @@ import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvodor.view.swipelayout.SwipeLayout;
-import com.ralvodor.view.swipelayout.impl.SwipeItemManager;
-import com.ralvodor.view.swipelayout.interfaces.SwipeAdapterInterface;
-import com.ralvodor.view.swipelayout.interfaces.SwipeItemMangerInterface;
-import com.ralvodor.view.swipelayout.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public abstract class SimpleCursorSwipeAdapter extends SimpleCursorAdapter imple
     /**
      * Swipe item manager
      */
-    private SwipeItemManager swipeItemManager = new SwipeItemManager(this);
+    private SwipeItemAdapterMangerImpl swipeItemManager = new SwipeItemAdapterMangerImpl(this);
 
     protected SimpleCursorSwipeAdapter(Context context, int layout, Cursor c, String[] from, int[] to) {
         super(context, layout, c, from, to);

@@ -1,0 +1,5 @@
+/* Stand-in for the Reaper ad aggregator's tracking event for a lock-screen ad condition check: the app's base info the tracker stamps on it. */
+package com.norrinix;
+
+public class LockScreenAdConditionEvent extends BaseRequestParams {
+}

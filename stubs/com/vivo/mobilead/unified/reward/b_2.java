@@ -1,0 +1,16 @@
+/* Stand-in for the vivo ad SDK's reward video listener; here a load only ever ends in onAdFailed. */
+package com.vivo.mobilead.unified.reward;
+
+import com.vivo.mobilead.unified.base.NoFill;
+
+public interface b_2 extends NoFill.FailListener {
+    void onAdReady();
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
+
+    void onRewardVerify();
+}
