@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app server's community side (part "community"): plates (topic boards), posts,
  * replies and likes, the discovery home built from them (banner, headlines, entrance tiles,
- * special topics, hot posts), and the habit courses (21-day habits a parent takes up for a baby).
+ * special topics, hot posts), the habit courses (21-day habits a parent takes up for a baby) and
+ * the ability courses (lessons a baby studies one by one on the course's pages).
  *
  * Reading needs no login. Writing (post, reply, like, habit start/finish) needs the caller's
  * session (AccountApi.caller): without one the answer is errcode 1004, as the real server's.
@@ -128,7 +129,36 @@ public final class CommunityApi {
         }
     }
 
+    /** An ability course (server configuration): its lessons (units), studied one by one on their pages. */
+    static final class Course {
+        final int id;
+        final String name;
+        final String plateId;
+        final String[] units;
+
+        Course(int id, String name, String plateId, String... units) {
+            this.id = id;
+            this.name = name;
+            this.plateId = plateId;
+            this.units = units;
+        }
+    }
+
+    /** A baby's place in a course: how many of its lessons are studied. */
+    static final class CourseTask {
+        final Course course;
+        final String babyid;
+        int studied;
+
+        CourseTask(Course course, String babyid) {
+            this.course = course;
+            this.babyid = babyid;
+        }
+    }
+
     static final int DAYS = 21;
+    private static final Map<Integer, Course> courses = new LinkedHashMap<>();
+    private static final List<CourseTask> courseTasks = new ArrayList<>();
     private static final Object LOCK = new Object();
     private static final Map<String, Plate> plates = new LinkedHashMap<>();
     private static final Map<String, Post> posts = new LinkedHashMap<>();
@@ -203,6 +233,7 @@ public final class CommunityApi {
         b.route("parent/course/user/course/list", CommunityApi::myCourses);
         b.route("activity/user/course/list", CommunityApi::myCourses);
         b.route("activity/course/list", CommunityApi::courseList);
+        b.route("parent/course/user/course/info", CommunityApi::courseInfo);
         b.routeRaw("habit/medal.html", c -> new Backend.Raw("text/html; charset=utf-8",
                 ("<html><body><h1>小红花</h1><p id=\"flowers\">" + redFlowers(c.param("babyId"))
                         + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
@@ -235,6 +266,9 @@ public final class CommunityApi {
             replies.clear();
             templates.clear();
             habitTasks.clear();
+            courseTasks.clear();
+            courses.clear();
+            courses.put(51, new Course(51, "专注力小课堂", "13", "听指令做动作", "找不同", "数一数"));
             nextId = 1000;
             clock = 1_700_000_000L;
             addPlate(new Plate("11", "育儿交流", "宝宝成长的点滴", "http://127.0.0.1:18089/img/plate11.png"));
@@ -932,6 +966,9 @@ public final class CommunityApi {
                 days += h.doneCount();
                 (h.doneCount() >= DAYS ? finished : unfinished).add(course(h.template, h));
             }
+            for (CourseTask t : courseTasks) {
+                if (t.babyid.equals(babyId)) (t.studied >= t.course.units.length ? finished : unfinished).add(course(t.course, t));
+            }
             JsonObject o = Backend.ok();
             o.addProperty("studyDuration", days);
             o.addProperty("introUrl", "http://127.0.0.1:18089/habit/desc.html");
@@ -949,7 +986,9 @@ public final class CommunityApi {
             JsonObject ability = new JsonObject();
             ability.addProperty("courseType", 2);
             ability.addProperty("courseTypeName", "能力课");
-            ability.add("courseList", new JsonArray());
+            JsonArray abilities = new JsonArray();
+            for (Course a : courses.values()) abilities.add(course(a, courseTask(c.param("babyId"), a.id)));
+            ability.add("courseList", abilities);
             JsonObject habits = new JsonObject();
             habits.addProperty("courseType", 1);
             habits.addProperty("courseTypeName", "好习惯");
@@ -960,6 +999,64 @@ public final class CommunityApi {
             data.add(ability);
             data.add(habits);
             return Backend.ok("data", data);
+        }
+    }
+
+    private static CourseTask courseTask(String babyid, int courseId) {
+        for (CourseTask t : courseTasks) {
+            if (t.babyid.equals(babyid) && t.course.id == courseId) return t;
+        }
+        return null;
+    }
+
+    private static JsonObject course(Course a, CourseTask task) {
+        JsonObject j = new JsonObject();
+        j.addProperty("courseId", a.id);
+        j.addProperty("name", a.name);
+        j.addProperty("cover", "http://127.0.0.1:18089/img/course" + a.id + ".png");
+        j.addProperty("courseType", 2);
+        j.addProperty("courseTypeName", "能力课");
+        j.addProperty("isHabit", 0);
+        int joined = 0;
+        for (CourseTask t : courseTasks) if (t.course == a) joined++;
+        j.addProperty("joinNum", joined);
+        j.addProperty("totalUnit", a.units.length);
+        j.addProperty("finishedUnit", task == null ? 0 : task.studied);
+        j.addProperty("detailUrl", "http://127.0.0.1:18089/course/" + a.id + ".html?courseId=" + a.id);
+        return j;
+    }
+
+    /** One course's lesson catalogue for a baby: each lesson with its page, status 1 once the baby studied it. */
+    private static JsonObject courseInfo(Backend.Call c) {
+        synchronized (LOCK) {
+            Course a = courses.get(parseInt(c.param("courseId")));
+            if (a == null) return Backend.error(3061, "课程不存在");
+            CourseTask task = courseTask(c.param("babyId"), a.id);
+            JsonObject o = course(a, task);
+            o.addProperty("errcode", 0);
+            o.addProperty("errmsg", "");
+            o.addProperty("plateId", a.plateId);
+            JsonArray units = new JsonArray();
+            for (int i = 0; i < a.units.length; i++) {
+                JsonObject u = new JsonObject();
+                u.addProperty("unitId", a.id * 100 + i + 1);
+                u.addProperty("sequenceId", String.valueOf(i + 1));
+                u.addProperty("name", a.units[i]);
+                u.addProperty("status", task != null && i < task.studied ? 1 : 0);
+                u.addProperty("detailUrl", "http://127.0.0.1:18089/course/" + a.id + "/" + (i + 1) + ".html");
+                units.add(u);
+            }
+            o.add("units", units);
+            return o;
+        }
+    }
+
+    /** The baby takes up a course on its page (once) and studies its next lessons there. */
+    public static void studyCourse(String babyId, int courseId, int lessons) {
+        synchronized (LOCK) {
+            CourseTask task = courseTask(babyId, courseId);
+            if (task == null) courseTasks.add(task = new CourseTask(courses.get(courseId), babyId));
+            task.studied = Math.min(task.studied + lessons, task.course.units.length);
         }
     }
 

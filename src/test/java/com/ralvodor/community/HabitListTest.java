@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
+import com.ralvodor.backend.CommunityApi;
 import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
 import com.ralvodor.module.habit.activity.HabitBabySelectActivity;
 import com.ralvodor.module.habit.activity.HabitInfoDetailActivity;
+import com.ralvodor.module.habit.activity.LessonCatalogActivity;
 import com.ralvodor.module.habit.activity.MyLessonActivity;
+import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +32,13 @@ import prefs.LocalPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class HabitListTest {
 
+    private ClassApi.Member baby;
+
     @Before
     public void setUp() {
         Backend.start();
         Backend.reset();
-        ClassApi.joinClass(Community.parent(), ClassApi.createClass(9, "阳光幼儿园", "小一班"), "豆豆妈妈", "豆豆");
+        baby = ClassApi.joinClass(Community.parent(), ClassApi.createClass(9, "阳光幼儿园", "小一班"), "豆豆妈妈", "豆豆");
         LocalPrefs.putBoolean("GOOD_HABIT_GUIDE_HAS_SHOW", true);
     }
 
@@ -58,5 +68,26 @@ public class HabitListTest {
         assertEquals("豆豆", lessons.getIntent().getStringExtra("BABY_NAME"));
         HabitInfoDetailActivity habit = openRecommendedHabit(lessons);
         assertEquals("31", habit.getIntent().getStringExtra("HABIT_TEMPLATEID"));
+    }
+
+    @Test
+    public void aCoursesLessonCatalogue() {
+        CommunityApi.studyCourse(String.valueOf(baby.babyId), 51, 1);
+        MyLessonActivity lessons = myLessons();
+        ExpandableListView courses = ((CusRelativeLayout) lessons.findViewById(R.id.rel_parent)).expandableListView;
+        ExpandableListAdapter mine = courses.getExpandableListAdapter();
+        Community.await(() -> mine.getGroupCount() == 1 && mine.getChildrenCount(0) == 1);
+        Community.tap(mine.getChildView(0, 0, true, null, courses).findViewById(R.id.rel_item));
+        LessonCatalogActivity catalogue = Community.next(lessons, LessonCatalogActivity.class);
+        assertEquals("51", catalogue.getIntent().getStringExtra("courseid"));
+        ListView list = ((CusRelativeLayout) catalogue.findViewById(R.id.rel_parent)).refreshListView;
+        ListAdapter units = ExpertsAndTopicsTest.wrapped(list);
+        Community.await(() -> units.getCount() == 3);
+        View first = units.getView(0, null, list);
+        View second = units.getView(1, null, list);
+        assertEquals("听指令做动作", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("找不同", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_status).getVisibility());
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.tv_status).getVisibility());
     }
 }
