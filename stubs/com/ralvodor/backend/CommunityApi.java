@@ -279,7 +279,7 @@ public final class CommunityApi {
                     banner(2, "http://127.0.0.1:18089/img/banner2.png", "ibeiliao://community?plate_id=12"));
             replace(headlines,
                     headline(1, "春季幼儿园入园指南", "头条", "ibeiliao://topic?post_id=h1"),
-                    headline(2, "宝宝挑食怎么办", "育儿", "ibeiliao://topic?post_id=h2"),
+                    headline(2, "宝宝挑食怎么办", "育儿", "exampleapp://columnList?plateId=11"),
                     headline(3, "亲子互动：一起做手工", "亲子", "exampleapp://columnList?columnType=2"));
             replace(modules,
                     module(1, "http://127.0.0.1:18089/img/weike.png", "exampleapp://storyList?storyType=0&title=每日故事"),

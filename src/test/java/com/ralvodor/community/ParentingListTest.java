@@ -1,0 +1,49 @@
+package com.ralvodor.community;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvodor.AppStart;
+import com.ralvodor.R;
+import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.CommunityApi;
+import com.ralvodor.module.discovery.activity.TopicDetailActivity;
+import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
+import com.ralvodor.module.home.ui.YuerListFragmentActivity;
+import com.ralvodor.view.MarqueeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6 (parenting list): the community tab's second headline opens its plate's list; a tap opens the post. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentingListTest {
+
+    @Test
+    public void aPostFromTheParentingColumn() {
+        Backend.start();
+        Backend.reset();
+        String post = CommunityApi.addPost("7002", "园园妈妈", "11", "宝宝不爱吃青菜", "试试做成小饺子");
+        DiscoveryHomeFragment tab = Community.communityTab();
+        MarqueeView marquee = tab.getView().findViewById(R.id.marqueeView);
+        Community.await(() -> marquee.getHeadlines().size() == 3);
+        Community.tap(marquee.getChildAt(1));
+        Intent column = AppStart.started(YuerListFragmentActivity.class.getName());
+        YuerListFragmentActivity list = Robolectric.buildActivity(YuerListFragmentActivity.class, column).setup().get();
+        ListView posts = list.findViewById(R.id.listView);
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(posts).getCount() == 1);
+        View row = ExpertsAndTopicsTest.wrapped(posts).getView(0, null, posts);
+        assertEquals("宝宝不爱吃青菜", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        Community.tap(row.findViewById(R.id.rel_container));
+        Intent detail = AppStart.started(TopicDetailActivity.class.getName());
+        assertEquals(post, detail.getStringExtra("post_id"));
+        assertEquals("11", detail.getStringExtra("plate_id"));
+    }
+}
