@@ -2,7 +2,7 @@
 package com.norrinix;
 
 public class AdFillEvent extends BaseRequestParams {
-    // Which ad the network's fill report is about, and whether it filled or why not (added for the HuaYi wrapper).
+    // Which ad the network's fill report is about, and whether it filled or why not.
     public AdInfo2 adInfo;
     public boolean filled;
     public String failReason;

@@ -19,7 +19,7 @@ public class AdRequestParams {
         return adInfo;
     }
 
-    // What a network wrapper's requester reads of the request (added for the wrappers' requesters).
+    // What a network wrapper's requester reads of the request.
     private String posId;
     private String adLocalPositionId;
     private String adsAdvType;
@@ -83,7 +83,7 @@ public class AdRequestParams {
         this.extraParam = extraParam;
     }
 
-    // The network's app id, the ad size asked for and the floor price of the request (added for the HuaYi wrapper).
+    // The network's app id, the ad size asked for and the floor price of the request.
     private String appId;
     private int width;
     private int height;

@@ -1,4 +1,4 @@
-/* The GroMore reward-verify task (no first-commit file under another name: the first commit's RewardVerifyTask is the vivo one): hands the reward check to the app's reward listener, like RewardCloseTask and its siblings. */
+/* The GroMore reward-verify task: hands the reward check to the app's reward listener on the main thread. */
 package com.norrinix.wrapper;
 
 import com.bytedance.msdk.api.reward.RewardItem;

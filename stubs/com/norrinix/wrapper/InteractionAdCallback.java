@@ -1,4 +1,4 @@
-/* The aggregator's handle for one loaded GroMore full-screen interstitial (no first-commit file; written from FullScreenAdLoadCallback and its tasks): shows the ad and reports its exposure. */
+/* The aggregator's handle for one loaded GroMore full-screen interstitial: shows the ad and reports its exposure. */
 package com.norrinix.wrapper;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-/* The aggregator's handle for one GroMore feed template (express) ad (no first-commit file; written from NativeExpressLoadCallback): ties the network's ad to its ad record; the stand-in network renders no template view. */
+/* The aggregator's handle for one GroMore feed template (express) ad: ties the network's ad to its ad record; the stand-in network renders no template view. */
 package com.norrinix.wrapper;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-/* The GroMore feed template ad's show/click listener (no first-commit file under this role: the first commit's NativeAdInteractionListener is the self-rendered one): tells the app's template listener on the main thread and reports the show and click events. */
+/* The GroMore feed template ad's show/click listener: tells the app's template listener on the main thread and reports the show and click events. */
 package com.norrinix.wrapper;
 
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdListener;

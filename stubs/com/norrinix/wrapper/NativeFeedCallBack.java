@@ -1,6 +1,5 @@
-/* The aggregator's handle for one loaded Tanx feed (native) ad (no first-commit file; written from
- * NativeFeedLoadListener): renders it into the app's layout, puts its video in and reports its show
- * and click to the tracker and the app's native listener. */
+/* The aggregator's handle for one loaded Tanx feed (native) ad: renders it into the app's layout, puts
+ * its video in and reports its show and click to the tracker and the app's native listener. */
 package com.norrinix.wrapper;
 
 import android.content.Context;

@@ -15,6 +15,7 @@ import com.norrinix.AdRequestParams;
 import com.norrinix.DownloadCallback;
 import com.norrinix.EventReportResult;
 import com.norrinix.loader.policy.AdRequestPolicy;
+import com.norrinix.loader.policy.SupperPolicy;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -77,7 +78,7 @@ public abstract class RequestSDKWrapper {
         this.downloadCallback = downloadCallback;
     }
 
-    // Failed results of a network that is asked over http (added for the HuaYi wrapper).
+    // Failed results of a network that is asked over http.
     public AdLoadResult buildDecodeErrorResult(AdLoadResult.Builder builder) {
         return builder.setSuccess(false).setError("AD_DECODE_ERROR", "-1", "the answer could not be decrypted").build();
     }
@@ -256,6 +257,28 @@ public abstract class RequestSDKWrapper {
 
         public void onRequiredPolicyMissing(Activity activity, String policyName) {
             onAdRequestFailedCallback(activity, "POLICY_MISSING", "-1", "missing " + policyName);
+        }
+
+        /**
+         * The request's policy when it is of the given type, or the one of that type that a super policy holds
+         * (which then becomes the request's policy). Without one the request fails and null is returned.
+         */
+        public AdRequestPolicy takePolicy(Activity activity, int type) {
+            AdRequestPolicy policy = requestParams.getAdRequestPolicy();
+            if (policy != null && policy.getType() == type) {
+                return policy;
+            }
+            if (policy != null && policy.getType() == AdRequestPolicy.TYPE_SUPPER) {
+                AdRequestPolicy own = ((SupperPolicy) policy).getRequestPolicy(type);
+                if (own != null && own.getType() == type) {
+                    requestParams.setAdRequestPolicy(own);
+                    return own;
+                }
+                onRequiredPolicyMissing(activity, AdRequestPolicy.nameOf(type));
+                return null;
+            }
+            onUnsupportedPolicy(activity, policy);
+            return null;
         }
 
         public void onRequiredPoliciesMissing(Activity activity, String[] policyNames) {

@@ -1,5 +1,4 @@
-/* Retries a Tanx "video cached" notice that came before the ad's callback existed (no first-commit
- * file; written from RewardVideoLoadListener.handleRewardCached, which does not use the ad). */
+/* Retries a Tanx "video cached" notice that came before the ad's callback existed. */
 package com.norrinix.wrapper;
 
 public class RewardVideoCachedTask implements Runnable {

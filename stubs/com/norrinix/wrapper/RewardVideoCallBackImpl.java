@@ -1,5 +1,5 @@
-/* The aggregator's handle for one loaded Tanx rewarded video (no first-commit file; written from
- * RewardVideoLoadListener): says it is loaded, shows it and passes the bidding outcome to Tanx. */
+/* The aggregator's handle for one loaded Tanx rewarded video: says it is loaded, shows it and passes
+ * the bidding outcome to Tanx. */
 package com.norrinix.wrapper;
 
 import android.app.Activity;

@@ -1,6 +1,5 @@
-/* Relays one Tanx rewarded video's playback events (no first-commit file; written from
- * RewardVideoLoadListener): the app's listener hears them on the main thread, show and click are
- * also reported. */
+/* Relays one Tanx rewarded video's playback events: the app's listener hears them on the main thread,
+ * show and click are also reported. */
 package com.norrinix.wrapper;
 
 import com.alimm.tanx.core.ad.ITanxAd;

@@ -1,5 +1,4 @@
-/* Ties one loaded Tanx splash ad to its ad record and to the load listener that got it (no
- * first-commit file; written from SplashAdListener2 and the Splash*Callback tasks): the splash
+/* Ties one loaded Tanx splash ad to its ad record and to the load listener that got it: the splash
  * ad's events go through a SplashAdListener2 on this binder. */
 package com.norrinix.wrapper;
 

@@ -1,5 +1,4 @@
-/* Receives a Tanx splash load result for one request (no first-commit file; written after
- * TableScreenLoadListener and from SplashAdListener2): each loaded splash ad gets an ad record and a
+/* Receives a Tanx splash load result for one request: each loaded splash ad gets an ad record and a
  * SplashAdBinder, then the ads or the failure go to the requester. */
 package com.norrinix.wrapper;
 

@@ -1,5 +1,5 @@
-/* Hears the playback of one Tanx feed ad's video (no first-commit file; written from
- * NativeFeedLoadListener.bindVideoView): the end and errors of the video go to the log with the ad's uuid. */
+/* Hears the playback of one Tanx feed ad's video: the end and errors of the video go to the log with
+ * the ad's uuid. */
 package com.norrinix.wrapper;
 
 import com.alimm.tanx.core.ad.ad.feed.ITanxVideoView;

@@ -10,6 +10,7 @@ import com.norrinix.common.Device;
 import com.norrinix.common.SplashAdSize;
 import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.loader.policy.SplashPolicy;
+import com.norrinix.reaper.BumpVersion;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -466,7 +467,7 @@ public class HuaYiAdapter extends RequestSDKWrapper {
         deviceInfo.put("brand", Device.getBrand());
         deviceInfo.put("model", Device.getModel());
 
-        deviceInfo.put("channel", com.ralvodor.util.ChannelUtils.getChannel(context));
+        deviceInfo.put("channel", Device.getChannel());
         deviceInfo.put("device_type", OPTION_2);
         deviceInfo.put("language", Device.getLanguage());
         deviceInfo.put("screen_width", Device.getScreenWidth(context));
@@ -1116,7 +1117,7 @@ public class HuaYiAdapter extends RequestSDKWrapper {
         jsonObject.put("ua", userAgent);
         jsonObject.put("browser_ua", userAgent);
         jsonObject.put("sdk_version_code", SDK_VERSION_CODE);
-        jsonObject.put("sdk_version", SDK_VERSION_NAME);
+        jsonObject.put("sdk_version", BumpVersion.value());
         jsonObject.put("app", buildAppInfo(requestAdInfo2));
         jsonObject.put("user", buildUserInfo());
         jsonObject.put("device", buildDeviceInfo(jsonObject));

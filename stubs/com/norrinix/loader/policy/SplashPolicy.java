@@ -23,7 +23,7 @@ public class SplashPolicy extends AdRequestPolicy {
         return adContainer;
     }
 
-    /** The size of the container the ad shows in, 0 before it is laid out (added for the HuaYi wrapper). */
+    /** The size of the container the ad shows in, 0 before it is laid out. */
     public int getViewWidth() {
         return adContainer == null ? 0 : adContainer.getWidth();
     }

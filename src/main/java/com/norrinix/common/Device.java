@@ -43,7 +43,7 @@ public final class Device {
         return defaultValue;
     }
 
-    // Device ids a network wrapper hands its SDK (added for the wrappers).
+    // Device ids a network wrapper hands its SDK.
 
     public static String getImei(Context context) {
         return DeviceInfo.getImei(context);
@@ -95,7 +95,7 @@ public final class Device {
         return getSystemBooleanProperty("debug.reaper." + sdkName + ".test", false);
     }
 
-    // Device facts an http network's request carries (added for the HuaYi wrapper).
+    // Device facts an http network's request carries.
 
     /** The phone's device id (IMEI/MEID). */
     public static String getDeviceId(Context context) {
@@ -171,6 +171,12 @@ public final class Device {
 
     public static String getModel() {
         return Build.MODEL;
+    }
+
+    /** The channel the aggregator's event tracker was started with, "" before that. */
+    public static String getChannel() {
+        String channel = com.norrinix.EventBus.getInstance().channel;
+        return channel == null ? "" : channel;
     }
 
     public static String getLanguage() {

@@ -2,14 +2,15 @@ package com.norrinix.wrapper;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alimm.tanx.core.ad.ITanxAd;
 import com.alimm.tanx.core.ad.ad.feed.ITanxFeedAd;
+import com.alimm.tanx.core.request.TanxAdSlot;
 import com.alimm.tanx.ui.ad.express.feed.ITanxFeedExpressAd;
+import com.alimm.tanx.ui.ad.loader.TanxAdLoader;
 import com.norrinix.AdCallback;
 import com.norrinix.AdInfo2;
+import com.norrinix.AdLoadResult;
 import com.norrinix.AdLog;
 import com.norrinix.AdRequestCallback;
 import com.norrinix.AdRequestParams;
@@ -20,13 +21,18 @@ import com.norrinix.MainThreadPoster;
 import com.norrinix.ShowEvent;
 import com.norrinix.loader.listener.FeedExpressAdCallBack;
 import com.norrinix.loader.listener.NativeExpressAdListener;
+import com.norrinix.loader.policy.AdRequestPolicy;
+import com.norrinix.loader.policy.InteractionExpressPolicy;
 import com.norrinix.loader.policy.NativeExpressPolicy;
+import com.norrinix.loader.policy.NativePolicy;
+import com.norrinix.loader.policy.RewardeVideoPolicy;
+import com.norrinix.loader.policy.SplashPolicy;
 
 import java.util.Map;
 
 /**
- * The aggregator's glue for the Tanx (Alimama) network. The Tanx SDK is a stand-in that answers "no ad";
- * this class holds the log tag its callback classes share and the requester their load listeners report to.
+ * The aggregator's glue for the Tanx (Alimama) network: the requester that asks the network's loader for each
+ * ad type, and the log tag its callback classes share.
  */
 public class TanxSDKWrapper extends RequestSDKWrapper {
     public static String sdkVersion = "3.3.1";
@@ -96,10 +102,64 @@ public class TanxSDKWrapper extends RequestSDKWrapper {
             super(requestParams, callback);
         }
 
-        /** The stand-in network has no ads: a load answers "no ad" on the main looper. */
+        /** Asks the network's loader for the request's ad type; its answer comes back through the type's load listener. */
         @Override
         public void loadAd(final Activity activity) {
-            new Handler(Looper.getMainLooper()).post(() -> onLoadFailed(activity, -1, "no ad"));
+            final String adsAdvType = String.valueOf(requestParams.getAdsAdvType());
+            AdLog.debug(logTag, "loadAd " + adsAdvType + ", codeId: " + requestParams.getAdLocalPositionId());
+            // every ad type of the network loads on an activity
+            if (activity == null) {
+                onActivityNull(null);
+                return;
+            }
+            final TanxAdSlot slot = new TanxAdSlot(requestParams.getAdLocalPositionId());
+            final TanxAdLoader loader = new TanxAdLoader(activity);
+            final AdLoadResult.Builder loadResult = requestParams.createResultBuilder();
+            switch (adsAdvType) {
+                case "openapp_adv": {
+                    SplashPolicy policy = (SplashPolicy) takePolicy(activity, AdRequestPolicy.TYPE_SPLASH);
+                    if (policy != null) {
+                        loader.loadSplashAd(slot, new SplashLoadListener(this, activity, policy.getListener(), loadResult),
+                                requestTimeout);
+                    }
+                    break;
+                }
+                case "original_adv": {
+                    NativePolicy policy = (NativePolicy) takePolicy(activity, AdRequestPolicy.TYPE_NATIVE);
+                    if (policy != null) {
+                        loader.request(slot, new NativeFeedLoadListener(this, activity, policy, loader, loadResult));
+                    }
+                    break;
+                }
+                case "native_express": {
+                    NativeExpressPolicy policy = (NativeExpressPolicy) takePolicy(activity, AdRequestPolicy.TYPE_NATIVE_EXPRESS);
+                    if (policy != null) {
+                        loader.loadFeedAd(slot, new ExpressFeedLoadListener(this, activity, policy, loader, loadResult));
+                    }
+                    break;
+                }
+                case "video_adv": {
+                    RewardeVideoPolicy policy = (RewardeVideoPolicy) takePolicy(activity, AdRequestPolicy.TYPE_REWARD_VIDEO);
+                    if (policy != null) {
+                        loader.loadRewardAd(slot, new RewardVideoLoadListener(this, activity, requestParams.createAdInfo(),
+                                policy.getListener(), loadResult));
+                    }
+                    break;
+                }
+                case "interaction_image":
+                case "interaction_video": {
+                    // Tanx's interstitial is its table-screen ad
+                    InteractionExpressPolicy policy = (InteractionExpressPolicy) takePolicy(activity,
+                            AdRequestPolicy.TYPE_INTERACTION_EXPRESS);
+                    if (policy != null) {
+                        loader.loadTableScreenAd(slot, new TableScreenLoadListener(this, activity, policy.getListener(), loadResult));
+                    }
+                    break;
+                }
+                default:
+                    onUnsupportedAdType(activity);
+                    break;
+            }
         }
 
         /** Tanx hands its failures over with the request id as the code. */

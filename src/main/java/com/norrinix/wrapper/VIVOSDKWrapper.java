@@ -5,12 +5,18 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.norrinix.AdCallback;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdLoadHelper;
 import com.norrinix.AdLog;
+import com.norrinix.AdLossEvent;
+import com.norrinix.ClickEvent;
+import com.norrinix.EventBus;
+import com.norrinix.PriceHelper;
+import com.norrinix.ShowEvent;
 import com.norrinix.AdRequestCallback;
 import com.norrinix.AdRequestParams;
 import com.norrinix.DownloadCallback;
@@ -24,6 +30,7 @@ import com.norrinix.ReflectUtils;
 import com.norrinix.common.Device;
 import com.norrinix.loader.ReaperCustomController;
 import com.norrinix.loader.ReaperLocation;
+import com.norrinix.loader.listener.InteractionExpressAdCallBack;
 import com.norrinix.loader.listener.InteractionExpressAdListener;
 import com.norrinix.loader.listener.NativeAdListener;
 import com.norrinix.loader.listener.NativeExpressAdListener;
@@ -760,8 +767,9 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
         }
 
         /**
-         * Splash load listener (no first-commit text; written from requestSplashAd): the vivo stand-in only ever
-         * fails a load, and that goes back to the requester.
+         * Splash load listener: a ready splash goes into the policy's container and the ad is answered; show,
+         * click, skip and the count-down's end go to the app's splash listener on the main thread, shows and
+         * clicks are also reported.
          */
         public class SplashListener extends FeedAdListener {
             public final VIVOAdRequester adRequester;
@@ -782,15 +790,78 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
             }
 
             @Override
+            public void onAdReady(View adView) {
+                adRequester.hasResponse = true;
+                boolean bidding = adRequester.isDirectReport();
+                if (bidding) {
+                    adRequester.onDirectReportLoaded();
+                }
+                AdLog.debug(logTag, "requestSplashAd onAdReady");
+                if (adContainer != null && adView != null) {
+                    adContainer.removeAllViews();
+                    adContainer.addView(adView);
+                }
+                session.addAdInfo(adInfo);
+                if (bidding) {
+                    adRequester.onDirectReportResult(session);
+                } else {
+                    session.setSuccess(true);
+                    adRequester.callback.onResult(activity, session.getResult());
+                }
+            }
+
+            @Override
             public void onAdFailed(com.vivo.mobilead.unified.base.UnifiedAdError adError) {
                 AdLog.error(logTag, "requestSplashAd onAdFailed, " + adError);
                 adRequester.onLoadFailed(activity, adError.code, adError.msg);
             }
+
+            @Override
+            public void onAdShow() {
+                AdLog.debug(logTag, "requestSplashAd onAdShow adInfo: " + adInfo);
+                if (listener != null) {
+                    MainThreadPoster.post(() -> listener.onSplashAdShow());
+                }
+                ShowEvent showEvent = new ShowEvent();
+                showEvent.adInfo = adInfo;
+                showEvent.eventType = 1;
+                showEvent.prepare();
+                EventBus.getInstance().post(adRequester.wrapper.context, showEvent);
+            }
+
+            @Override
+            public void onAdClick() {
+                AdLog.debug(logTag, "requestSplashAd onAdClick adInfo: " + adInfo);
+                if (listener != null) {
+                    MainThreadPoster.post(() -> listener.onSplashAdClick());
+                }
+                ClickEvent clickEvent = new ClickEvent();
+                clickEvent.adInfo = adInfo;
+                clickEvent.eventType = 1;
+                EventBus.getInstance().post(adRequester.wrapper.context, clickEvent);
+            }
+
+            @Override
+            public void onAdSkip() {
+                AdLog.debug(logTag, "requestSplashAd onAdSkip");
+                if (listener != null) {
+                    MainThreadPoster.post(() -> listener.onJumpClicked());
+                }
+            }
+
+            @Override
+            public void onAdTimeOver() {
+                AdLog.debug(logTag, "requestSplashAd onAdTimeOver");
+                if (listener != null) {
+                    MainThreadPoster.post(() -> listener.onSplashAdDismiss());
+                }
+            }
         }
 
         /**
-         * Interstitial load listener (no first-commit text; written from requestInteractionExpressAd): the vivo
-         * stand-in only ever fails a load, and that goes back to the requester.
+         * Interstitial load listener: a ready ad is answered with its handle, which shows it (an image one, or a
+         * video one on the activity); show, click and close go to the app's interstitial listener on the main
+         * thread, shows and clicks are also reported.
          */
         public class InteractionAdAdapter extends InteractionAdListener {
             public final VIVOAdRequester adRequester;
@@ -799,6 +870,8 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
             public final AdLoadHelper.AdLoadSession session;
             public final Activity activity;
             public final InteractionExpressAdListener listener;
+            /** Null until onAdReady; the show, click and close callbacks hand it to the listener. */
+            public InteractionExpressAdCallBack interactionCallBack;
 
             public InteractionAdAdapter(VIVOAdRequester adRequester, AdInfo2 adInfo, String adsAdvType,
                                         AdLoadHelper.AdLoadSession session, Activity activity,
@@ -812,9 +885,97 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
             }
 
             @Override
+            public void onAdReady() {
+                adRequester.hasResponse = true;
+                boolean bidding = adRequester.isDirectReport();
+                if (bidding) {
+                    adRequester.onDirectReportLoaded();
+                }
+                int price = ad.getPrice();
+                AdLog.debug(logTag, "requestInteractionExpressAd onAdReady. ECPM: " + price + ", PriceLevel: " + ad.getPriceLevel());
+                if (price > 0) {
+                    adRequester.recordPrice(price);
+                    adInfo.setBiddingPrice(price);
+                    if (bidding) {
+                        ad.a(PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), 101), price);
+                        EventBus.getInstance().post(adRequester.wrapper.context, new AdLossEvent(adInfo, 101));
+                    }
+                }
+                interactionCallBack = new InteractionExpressAdCallBack() {
+                    @Override
+                    public boolean isAdValidity() {
+                        return isAdValidity(60);
+                    }
+
+                    @Override
+                    public void renderView() {
+                        if (!isDestroyed() && listener != null) {
+                            listener.onRenderSuccess(this);
+                        }
+                    }
+
+                    @Override
+                    public void releaseAd() {
+                    }
+
+                    @Override
+                    public boolean showInteractionAd(Activity showOn) {
+                        adInfo.setDisplayActivity(showOn);
+                        if (TextUtils.equals(adsAdvType, "interaction_image")) {
+                            ad.b();
+                        } else {
+                            ad.a(showOn);
+                        }
+                        return true;
+                    }
+                };
+                interactionCallBack.registerAdInfo(adInfo);
+                session.addAdInfo(adInfo);
+                if (bidding) {
+                    adRequester.onDirectReportResult(session);
+                } else {
+                    session.setSuccess(true);
+                    adRequester.callback.onResult(activity, session.getResult());
+                }
+            }
+
+            @Override
             public void onAdFailed(com.vivo.mobilead.unified.base.UnifiedAdError adError) {
                 AdLog.error(logTag, "requestInteractionExpressAd " + adsAdvType + " onAdFailed, " + adError);
                 adRequester.onLoadFailed(activity, adError.code, adError.msg);
+            }
+
+            @Override
+            public void onAdShow() {
+                AdLog.debug(logTag, "requestInteractionExpressAd onAdShow adInfo: " + adInfo);
+                if (listener != null) {
+                    MainThreadPoster.post(() -> listener.onAdShow(interactionCallBack));
+                }
+                ShowEvent showEvent = new ShowEvent();
+                showEvent.adInfo = adInfo;
+                showEvent.eventType = 1;
+                showEvent.prepare();
+                EventBus.getInstance().post(adRequester.wrapper.context, showEvent);
+            }
+
+            @Override
+            public void onAdClick() {
+                AdLog.debug(logTag, "requestInteractionExpressAd onAdClick adInfo: " + adInfo);
+                if (listener != null) {
+                    MainThreadPoster.post(() -> listener.onAdClicked(interactionCallBack));
+                }
+                ClickEvent clickEvent = new ClickEvent();
+                clickEvent.adInfo = adInfo;
+                clickEvent.eventType = 1;
+                EventBus.getInstance().post(adRequester.wrapper.context, clickEvent);
+            }
+
+            @Override
+            public void onAdClose() {
+                AdLog.debug(logTag, "requestInteractionExpressAd onAdClose adInfo: " + adInfo);
+                if (listener != null) {
+                    MainThreadPoster.post(() -> listener.onAdClosed(interactionCallBack));
+                }
             }
         }
 

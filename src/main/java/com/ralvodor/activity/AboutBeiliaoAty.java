@@ -24,7 +24,8 @@ import com.ralvodor.util.UploadManager2;
 import com.umeng.analytics.MobclickAgent;
 
 import prefs.LocalPrefs;
-import com.ralvodor.util.ScreenUtil; import prefs.AppUtils;
+import com.ralvodor.util.ScreenUtil;
+import prefs.AppUtils;
 
 import java.lang.ref.WeakReference;
 

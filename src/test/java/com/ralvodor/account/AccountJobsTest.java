@@ -20,6 +20,7 @@ import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.module.login.verification.PhoneVerificationActivity;
 import com.ralvodor.module.setting.view.SettingAty;
+import com.ralvodor.util.CheckUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,11 +104,13 @@ public class AccountJobsTest {
     public void logOutFromSettingsThenRemoveTheAccount() {
         LoginJobTest.logIn("13800000001", "abc123");
         String token = LocalPrefs.getString("accesstoken", "");
+        assertTrue(CheckUtil.isLoggedIn());
         SettingAty settings = Robolectric.buildActivity(SettingAty.class).setup().get();
         settings.findViewById(R.id.rel_login_out).performClick();
         confirmBlDialog();
         Net.await(() -> !AccountApi.isLoggedIn(token));
         assertEquals("", LocalPrefs.getString("accesstoken", ""));
+        assertFalse(CheckUtil.isLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         LoginJobTest.logIn("13800000001", "abc123");

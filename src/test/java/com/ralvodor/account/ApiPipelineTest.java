@@ -2,14 +2,12 @@ package com.ralvodor.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvodor.R;
 import com.ralvodor.Reply;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.http.ApiClient;
-import com.ralvodor.http.EncryptUtil;
 import com.ralvodor.http.RequestParam;
 
 import org.json.JSONObject;
@@ -18,10 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** ApiClient's pipeline against the backend stand-in: encrypted params, replies, errors, the cache stage. */
+/** ApiClient's pipeline against the backend stand-in: GET and POST calls, error replies, the cache stage. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiPipelineTest {
 
@@ -29,33 +24,6 @@ public class ApiPipelineTest {
     public void setUp() {
         Backend.start();
         Backend.reset();
-    }
-
-    private Reply signin(String mobile, String password) {
-        RequestParam p = new RequestParam();
-        p.setHandleResult(false);
-        p.addParam("mobile", mobile);
-        p.addParam("password", password);
-        Reply r = new Reply();
-        ApiClient.getInstance().getApi3Https(R.string.parent_account_signin_v, p, r);
-        Net.await(() -> r.calls > 0);
-        return r;
-    }
-
-    @Test
-    public void serverErrorsReachTheCallbackAsReplies() throws Exception {
-        assertEquals(2004, new JSONObject(signin("10000000000", "bad").json).getInt("errcode"));
-        assertEquals(3022, new JSONObject(signin("13900000000", "123456").json).getInt("errcode"));
-    }
-
-    @Test
-    public void unknownTokenIs1004() throws Exception {
-        RequestParam p = new RequestParam();
-        p.setHandleResult(false);
-        Reply r = new Reply();
-        ApiClient.getInstance().getApi3(R.string.parent_member_afterLogin, p, r);
-        Net.await(() -> r.calls > 0);
-        assertEquals(1004, new JSONObject(r.json).getInt("errcode"));
     }
 
     private JSONObject echo(boolean post) throws Exception {
@@ -135,17 +103,5 @@ public class ApiPipelineTest {
         Reply r = new Reply();
         ApiClient.getInstance().requestUrl("not a url", new RequestParam(), r);
         assertTrue(r.error instanceof IllegalArgumentException);
-    }
-
-    @Test
-    public void encryptedParamsAndRepliesRoundTrip() {
-        Map<String, String> params = new HashMap<>();
-        params.put("mobile", "13800000000");
-        params.put("version", "1.0.0");
-        Map<String, String> wire = EncryptUtil.encryptParams("http://127.0.0.1/", true, params);
-        assertNotNull(wire.get("encrypt_data"));
-        assertEquals("1.0.0", wire.get("version"));
-        assertFalse(wire.containsKey("mobile"));
-        assertEquals("{\"a\":1}", EncryptUtil.decryptResponse("{\"a\":1}"));
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import prefs.LocalPrefs;
 
-/** Job 3: register with captcha and SMS code, set name and password, enter the baby, then log in. */
+/** Register with captcha and SMS code, set name and password, enter the baby, then log in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 

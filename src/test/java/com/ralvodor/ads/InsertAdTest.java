@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import prefs.LocalPrefs;
 
 /**
- * Job 4 (insert ad) from the program's start: back from the background, the app asks the ad
+ * The insert ad, from the program's start: back from the background, the app asks the ad
  * aggregator for its insert ad (position 4927) and records the return in its prefs; while an
  * interaction ad load is flagged in the prefs, no second insert ad is asked for.
  */

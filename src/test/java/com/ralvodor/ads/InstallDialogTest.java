@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6: an ad's app download asks through the aggregator's install dialog (app facts, download,
+ * An ad's app download asks through the aggregator's install dialog (app facts, download,
  * pause/resume by the download's events for its own uuid only) and its permission page.
  */
 @RunWith(RobolectricTestRunner.class)

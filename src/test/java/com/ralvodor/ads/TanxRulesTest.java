@@ -47,7 +47,7 @@ import splash.ScheduleTimer;
 import splash.SplashAdPresenter;
 import splash.SplashLoadCallback;
 
-/** Rules of the Tanx network's first-commit pieces: splash outcomes, the bid cache, the feed view pool, a bidding load. */
+/** Rules of the Tanx network's pieces in the app: splash outcomes, the bid cache, the feed view pool, a bidding load. */
 @RunWith(RobolectricTestRunner.class)
 public class TanxRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();

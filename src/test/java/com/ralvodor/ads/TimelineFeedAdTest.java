@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3 from the program's start: the class timeline on the main screen keeps ad slots at its
+ * From the program's start: the class timeline on the main screen keeps ad slots at its
  * fixed feed positions (3, 11, 16) between the class's posts; with no ad handed over, the slot's
  * ad view shows nothing.
  */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1 (the V4 tabbed home). Nothing in the program opens DiscoverHomeV4Fragment (no tab, switch or
+ * The V4 tabbed home. Nothing in the program opens DiscoverHomeV4Fragment (no tab, switch or
  * link names it), so it is opened directly here, its tab strip bound as its bindTabLayout asks, after
  * signing in: the recommend tab's waterfall shows the server's posts; a tap opens the post feed,
  * where the parent likes the post.

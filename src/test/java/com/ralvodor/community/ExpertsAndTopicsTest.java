@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: from the community tab to the experts, an expert's own page, a special topic and the encyclopedia (a topic of it). */
+/** From the community tab to the experts, an expert's own page, a special topic and the encyclopedia (a topic of it). */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertsAndTopicsTest {
 

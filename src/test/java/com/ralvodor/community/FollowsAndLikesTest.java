@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pull.pullableview.RefreshLayout;
 
-/** Job 5: from the Me tab to the parent's follows, fans (following one back), liked posts (one read: recently viewed) and own posts. */
+/** From the Me tab to the parent's follows, fans (following one back), liked posts (one read: recently viewed) and own posts. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsAndLikesTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import prefs.LocalPrefs;
 
 /**
- * Job 8: starting a habit opens its animation; when the animation page reports the day done the
+ * Starting a habit opens its animation; when the animation page reports the day done the
  * baby earns a red flower, which the lessons screen's honour page counts.
  */
 @RunWith(RobolectricTestRunner.class)

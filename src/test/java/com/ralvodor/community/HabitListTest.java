@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import prefs.LocalPrefs;
 
-/** Job 7: the community tab's habit tile, the baby (picked by itself when only one), the lessons and one habit. */
+/** The community tab's habit tile, the baby (picked by itself when only one), the lessons and one habit. */
 @RunWith(RobolectricTestRunner.class)
 public class HabitListTest {
 

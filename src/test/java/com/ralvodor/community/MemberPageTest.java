@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import pull.pullableview.RefreshLayout;
 
 /**
- * Job 4: a poster's personal page (community/attention), opened from the avatar on their post:
+ * A poster's personal page (community/attention), opened from the avatar on their post:
  * their name, the likes they gained and their posts, from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6 (parenting list): the community tab's second headline opens its plate's list; a tap opens the post. */
+/** The parenting list: the community tab's second headline opens its plate's list; a tap opens the post. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentingListTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import prefs.LocalPrefs;
 
 /**
- * Job 2: a hot post opened from the community tab shows its replies and takes a like; the rules
+ * A hot post opened from the community tab shows its replies and takes a like; the rules
  * underneath: the server refuses a post without title or body, and likes need a signed-in parent.
  */
 @RunWith(RobolectricTestRunner.class)

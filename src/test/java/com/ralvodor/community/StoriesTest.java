@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 6 (the story list part): the community tab's course tile links to the daily stories; the
+ * The story list: the community tab's course tile links to the daily stories; the
  * list shows the server's stories of the linked type (two stories; the poem is left out), newest first.
- * Job 6 (an audio story): tapping the first opens it in the player, which asks once before playing
+ * An audio story: tapping the first opens it in the player, which asks once before playing
  * on mobile data, then plays it through Android's MediaPlayer in the app's AudioService; a like is kept,
  * and its comments show the replies under it and take the parent's own.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6 (video story posts): the community tab's headline links to the parent–child column; its list
+ * Video story posts: the community tab's headline links to the parent–child column; its list
  * shows the server's video stories, and a tap opens the video story screen, which loads the story,
  * shows the replies' count and keeps the parent's like.
  */

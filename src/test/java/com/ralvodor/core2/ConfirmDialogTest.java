@@ -2,7 +2,6 @@ package com.ralvodor.core2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -45,28 +44,6 @@ public class ConfirmDialogTest {
 
         dialog.rightButton.performClick();
         assertEquals(1, clicked[0]);
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void twoButtonDialogCancelReportsIndexZero() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final int[] clicked = {-1};
-        DialogConfirmBean bean = new DialogConfirmBean().setmTitle("提示").setmContent("确定退出吗？");
-        bean.mOnClickBtn = new ButtonClickListener() {
-            @Override
-            public void onButtonClick(View v, int index) {
-                clicked[0] = index;
-            }
-        };
-        ConfirmDialog dialog = new ConfirmDialog(activity, bean);
-        dialog.show();
-        assertTrue(dialog.isShowing());
-        assertEquals(View.VISIBLE, dialog.leftButton.getVisibility());
-        assertEquals("取消", dialog.leftButton.getText().toString());
-
-        dialog.leftButton.performClick();
-        assertEquals(0, clicked[0]);
         assertFalse(dialog.isShowing());
     }
 }

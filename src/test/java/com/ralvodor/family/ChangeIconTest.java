@@ -28,9 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import prefs.LocalPrefs;
 
 /**
- * Change the app icon (issue 9, job 4): the kindergartens' skin styles come from the server; confirming on
+ * Change the app icon: the kindergartens' skin styles come from the server; confirming on
  * ChangeIconActivity turns on the launcher alias of the kindergarten's league. A league with no alias changes nothing.
- * (The league ids in IconAliasNames are hidden in the first commit, all "0": "0" is the one mapped league.)
+ * (The league ids in IconAliasNames are all "0": "0" is the one mapped league.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeIconTest {

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7, from the start: the me tab's attendance entry lists the baby's cards; a number that is not ten digits is
+ * From the start: the me tab's attendance entry lists the baby's cards; a number that is not ten digits is
  * refused on the bind screen, a good one is bound and listed; a card's detail shows it and unbinds it.
  */
 @RunWith(RobolectricTestRunner.class)

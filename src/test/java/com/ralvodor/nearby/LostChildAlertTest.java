@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8, from the start: the me tab's alert plan; a parent reports the lost child with time, place and contact,
+ * From the start: the me tab's alert plan; a parent reports the lost child with time, place and contact,
  * shares the poster, a clue comes in, the parent follows the progress, and finds the report in "my help" history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6, from the start: a parent with no class opens "find nearby kindergartens" on the class home tab, sees the
+ * From the start: a parent with no class opens "find nearby kindergartens" on the class home tab, sees the
  * kindergartens nearest the device's fix, changes the city, sees them on the map and follows an application.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -125,6 +125,8 @@ public class StartTest {
         Intent next = awaitNextActivity(welcome);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // Umeng's init found its asms library (else it logs and toasts that it failed)
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("UMConfigure").stream().noneMatch(l -> l.msg.contains("asms")));
     }
 
     @Test

@@ -18,6 +18,27 @@ public class a_2 {
         this.mediaListener = mediaListener;
     }
 
+    /** No ad ever loads here, so there is no bid price. */
+    public int getPrice() {
+        return 0;
+    }
+
+    public String getPriceLevel() {
+        return "";
+    }
+
+    /** Loss notice: reason and the winning price; nothing to tell without an ad. */
+    public void a(int lossReason, int price) {
+    }
+
+    /** Shows the loaded image interstitial; never reached, as no ad loads. */
+    public void b() {
+    }
+
+    /** Shows the loaded video interstitial on the activity; never reached, as no ad loads. */
+    public void a(android.app.Activity activity) {
+    }
+
     /** Loads an image interstitial. */
     public void a() {
         noAd();

@@ -4,4 +4,11 @@ package com.vivo.mobilead.unified.interstitial;
 import com.vivo.mobilead.unified.base.NoFill;
 
 public interface b_2 extends NoFill.FailListener {
+    void onAdReady();
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
 }

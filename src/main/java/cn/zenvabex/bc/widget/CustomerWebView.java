@@ -34,6 +34,8 @@ public class CustomerWebView extends WebView {
     private DownloadListener downloadListener;
     private String initUrl = "";
     private String homeTitle = "";
+    private String shareDescription = "";
+    private String shareHeadImg = "";
     private String downloadUrl;
     private float downX;
     private float downY;
@@ -68,6 +70,18 @@ public class CustomerWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (StringUtils.getInstance().isEmpty(shareDescription) && StringUtils.getInstance().isEmpty(shareHeadImg)) {
+                    view.evaluateJavascript(SHARE_META_SCRIPT, new ValueCallback<String>() {
+                        @Override
+                        public void onReceiveValue(String value) {
+                            keepShareMeta(value);
+                        }
+                    });
+                }
             }
 
             @Override
@@ -192,14 +206,32 @@ public class CustomerWebView extends WebView {
         return homeTitle;
     }
 
-    /** No page description is read from the page here: the share goes out without one. */
-    public String getShareDescription() {
-        return "";
+    /** Reads the page's description and share picture from its meta tags, as a JSON array of two strings. */
+    private static final String SHARE_META_SCRIPT = "(function(){function m(s){var e=document.querySelector(s);"
+            + "return e&&e.content?e.content:'';}return [m('meta[name=description]'),m('meta[property=\"og:image\"]')];})()";
+
+    /** Keeps the first page's description and picture (the script's answer; anything else keeps none). */
+    void keepShareMeta(String value) {
+        if (value == null || !value.startsWith("[")) {
+            return;
+        }
+        try {
+            org.json.JSONArray meta = new org.json.JSONArray(value);
+            shareDescription = meta.optString(0);
+            shareHeadImg = meta.optString(1);
+        } catch (org.json.JSONException e) {
+            // no page answer to keep
+        }
     }
 
-    /** No page picture is read from the page here: the share goes out without one. */
+    /** The first page's description (its description meta tag). */
+    public String getShareDescription() {
+        return shareDescription;
+    }
+
+    /** The first page's share picture (its og:image meta tag). */
     public String getShareHeadImg() {
-        return "";
+        return shareHeadImg;
     }
 
     /** The ad's app download address: when the page goes to it, the download listener is asked instead. */

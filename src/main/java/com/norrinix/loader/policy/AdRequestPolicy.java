@@ -21,6 +21,11 @@ public class AdRequestPolicy {
 
     /** The name a wrapper logs and reports a missing or unsupported policy with. */
     public String getTypeName() {
+        return nameOf(type);
+    }
+
+    /** The name of a policy type. */
+    public static String nameOf(int type) {
         switch (type) {
             case TYPE_NORMAL:
                 return "POLICY_NORMAL";

@@ -39,7 +39,7 @@ import java.util.List;
 import prefs.LocalPrefs;
 
 /**
- * Job 3: from the community tab to a plate, writing a post there, and the post in the plate's
+ * From the community tab to a plate, writing a post there, and the post in the plate's
  * list. Underneath, the editor's presenter (PostPresenter) refuses an empty title or a too-short
  * body before anything is sent.
  */

@@ -1,4 +1,4 @@
-/* Stand-in for the GroMore (bytedance msdk) SDK: a full-screen interstitial ad; the stand-in never holds one, so showing it reports a show failure. */
+/* Stand-in for the GroMore (bytedance msdk) SDK: a full-screen interstitial ad of a position; the stand-in has none, so a load fails with "no ad" and showing reports a show failure. */
 package com.bytedance.msdk.api.v2.ad.interstitialFull;
 
 import android.app.Activity;
@@ -9,6 +9,15 @@ import com.bytedance.msdk.api.AdError;
 
 public class GMInterstitialFullAd {
     private GMInterstitialFullAdListener listener;
+
+    public GMInterstitialFullAd(Activity activity, String adUnitId) {
+    }
+
+    /** Loads an ad of the position; the stand-in has none, so the load fails with "no ad" on the main looper. */
+    public void loadAd(final GMInterstitialFullAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() ->
+                callback.onInterstitialFullLoadFail(new AdError(AdError.ERROR_CODE_NO_AD, "no ad")));
+    }
 
     public void setAdInterstitialFullListener(GMInterstitialFullAdListener listener) {
         this.listener = listener;

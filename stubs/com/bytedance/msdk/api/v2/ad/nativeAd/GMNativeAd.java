@@ -15,6 +15,22 @@ public class GMNativeAd {
         return null;
     }
 
+    public String getDescription() {
+        return null;
+    }
+
+    public String getIconUrl() {
+        return null;
+    }
+
+    public String getImageUrl() {
+        return null;
+    }
+
+    public List<String> getImageList() {
+        return null;
+    }
+
     public int getAdImageMode() {
         return 0;
     }
@@ -27,7 +43,7 @@ public class GMNativeAd {
         return false;
     }
 
-    public Object getNativeAdAppInfo() {
+    public GMNativeAdAppInfo getNativeAdAppInfo() {
         return null;
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the GroMore (bytedance msdk) SDK: a rewarded video ad; the stand-in never holds one (not ready, showing reports a failure). */
+/* Stand-in for the GroMore (bytedance msdk) SDK: a rewarded video ad of a position; the stand-in has none (a load fails with "no ad", not ready, showing reports a failure). */
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import android.app.Activity;
@@ -9,6 +9,15 @@ import com.bytedance.msdk.api.AdError;
 
 public class GMRewardAd {
     private GMRewardedAdListener listener;
+
+    public GMRewardAd(Activity activity, String adUnitId) {
+    }
+
+    /** Loads an ad of the position; the stand-in has none, so the load fails with "no ad" on the main looper. */
+    public void loadAd(final GMRewardedAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() ->
+                callback.onRewardVideoLoadFail(new AdError(AdError.ERROR_CODE_NO_AD, "no ad")));
+    }
 
     public int getAdNetworkPlatformId() {
         return 0;
