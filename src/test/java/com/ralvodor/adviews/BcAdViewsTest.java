@@ -90,11 +90,25 @@ public class BcAdViewsTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull("a tap opens the ad's page", next);
         assertEquals(BCDetailActivity.class.getName(), next.getComponent().getClassName());
+        // the host's share handler gets the page's description and picture (its meta tags, read when it has loaded)
+        final String[] shared = new String[4];
+        com.melsaro.sdk.AdActionManager.shareHandler = (title, pic, summary, url) -> {
+            shared[0] = title;
+            shared[1] = pic;
+            shared[2] = summary;
+            shared[3] = url;
+        };
         BCDetailActivity detail = Robolectric.buildActivity(BCDetailActivity.class, next).setup().get();
         android.webkit.WebView web = detail.findViewById(detail.getResources().getIdentifier("webview", "id", detail.getPackageName()));
         assertEquals("http://127.0.0.1:1/landing", shadowOf(web).getLastLoadedUrl());
         assertEquals("夏季亲子游", ((TextView) detail.findViewById(
                 detail.getResources().getIdentifier("tv_title", "id", detail.getPackageName()))).getText().toString());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/landing");
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("[\"海边两日游\",\"http://127.0.0.1:1/cover.png\"]");
+        detail.findViewById(detail.getResources().getIdentifier("iv_share", "id", detail.getPackageName())).performClick();
+        com.melsaro.sdk.AdActionManager.shareHandler = null;
+        assertEquals("http://127.0.0.1:1/cover.png", shared[1]);
+        assertEquals("海边两日游", shared[2]);
     }
 
     @Test
