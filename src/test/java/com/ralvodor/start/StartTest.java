@@ -37,8 +37,6 @@ import prefs.LocalPrefs;
 
 /**
  * The program's start: MyApplication, the welcome screen, the privacy consent and the splash rules.
- * Kept under src/test/pending (not compiled) until MyApplication, WelcomeActivity, LoginActivity and
- * ParentAppGuideActivity are in the build; then it moves to src/test/java/com/ralvodor/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
