@@ -37,8 +37,6 @@ import prefs.LocalPrefs;
 
 /**
  * The program's start: MyApplication, the welcome screen, the privacy consent and the splash rules.
- * Kept under src/test/pending (not compiled) until MyApplication, WelcomeActivity, LoginActivity and
- * ParentAppGuideActivity are in the build; then it moves to src/test/java/com/ralvodor/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -125,6 +123,8 @@ public class StartTest {
         Intent next = awaitNextActivity(welcome);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // Umeng's init found its asms library (else it logs and toasts that it failed)
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("UMConfigure").stream().noneMatch(l -> l.msg.contains("asms")));
     }
 
     @Test
