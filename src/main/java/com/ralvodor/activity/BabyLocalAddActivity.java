@@ -2,6 +2,7 @@ package com.ralvodor.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,7 +12,10 @@ import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.bean.Image;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.EmptyHttpCallback;
+import com.ralvodor.http.ImageUploadManager;
 import com.ralvodor.http.RequestParam;
+import com.ralvodor.upload.UploadImageParseBean;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 
@@ -52,27 +56,49 @@ public class BabyLocalAddActivity extends FrameBaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_memory_save && image != null) {
-            RequestParam param = new RequestParam();
-            param.setActivity(this, true);
-            param.addParam("babyId", babyId);
-            param.addParam("rtext", textView.getText().toString());
-            param.addParam("pic", image.path);
-            param.addParam("width", String.valueOf(image.width));
-            param.addParam("height", String.valueOf(image.height));
-            ApiClient.getInstance().postApi3(R.string.parent_lifetime_add, param, new EmptyHttpCallback() {
+            // The picture goes to the storage service first; the memory is added with the address it answers.
+            DialogUtil.showProgress(this, getString(R.string.uploading_image));
+            ImageUploadManager.getInstance().uploadWithBaseUploader(image.path, new ImageUploadManager.UploadCallback() {
                 @Override
-                public void onSuccess(int id, String json) {
-                    BaseBean bean = GsonUtil.fromJson(json, BaseBean.class);
-                    if (bean != null && bean.errcode == 0) {
-                        Intent result = new Intent();
-                        result.putExtra("className", BabyLocalAddActivity.class.getSimpleName());
-                        setResult(1003, result);
-                        finish();
-                    } else if (bean != null) {
-                        ToastUtils.showBottomToast(bean.errmsg);
+                public void onSuccess(UploadImageParseBean bean) {
+                    DialogUtil.dismissProgress();
+                    if (bean != null && !TextUtils.isEmpty(bean.imageurl)) {
+                        addMemory(bean.imageurl);
+                    } else {
+                        ToastUtils.showBottomToastRes(R.string.uploading_image_fail);
                     }
                 }
-            });
+
+                @Override
+                public void onFailure(Exception e) {
+                    DialogUtil.dismissProgress();
+                    ToastUtils.showBottomToastRes(R.string.uploading_image_fail);
+                }
+            }, null);
         }
+    }
+
+    private void addMemory(String pic) {
+        RequestParam param = new RequestParam();
+        param.setActivity(this, true);
+        param.addParam("babyId", babyId);
+        param.addParam("rtext", textView.getText().toString());
+        param.addParam("pic", pic);
+        param.addParam("width", String.valueOf(image.width));
+        param.addParam("height", String.valueOf(image.height));
+        ApiClient.getInstance().postApi3(R.string.parent_lifetime_add, param, new EmptyHttpCallback() {
+            @Override
+            public void onSuccess(int id, String json) {
+                BaseBean bean = GsonUtil.fromJson(json, BaseBean.class);
+                if (bean != null && bean.errcode == 0) {
+                    Intent result = new Intent();
+                    result.putExtra("className", BabyLocalAddActivity.class.getSimpleName());
+                    setResult(1003, result);
+                    finish();
+                } else if (bean != null) {
+                    ToastUtils.showBottomToast(bean.errmsg);
+                }
+            }
+        });
     }
 }

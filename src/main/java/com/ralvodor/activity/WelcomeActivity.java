@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralvodor.ad.AdUtil;
 import com.ralvodor.R;
 import com.ralvodor.event.ActivityEvent;
 import com.ralvodor.event.ChatNewMessageEvent;
@@ -606,6 +607,23 @@ public class WelcomeActivity extends FrameBaseActivity
 
     @Override
     public void showBeiliaoSplashImage(BootimgParseBean.Bootimg bootimg) {
+        AppLog.logDebugTagged(LOG_TAG, "showBeiliaoSplashImage");
+        this.bootImgBean = AdUtil.getBootParseBean(this);
+        if (!TextUtils.isEmpty(bootimg.cover)) {
+            ImageLoaders.loadBitmapInto(this, bootimg.cover, 0, 0, new SimpleTarget() {
+                @Override
+                public void onResourceReady(Object bitmap, Transition transition) {
+                    // The same late-load guard as the other image callbacks.
+                    if (!imageTimedOut) {
+                        imageLoaded = true;
+                        bootImg = bootimg;
+                        clickUrl = bootimg.url;
+                        remoteAdImage.setImageBitmap((Bitmap) bitmap);
+                        startCountDown();
+                    }
+                }
+            });
+        }
     }
 
     @Override

@@ -66,7 +66,7 @@ public class AdUtil {
     /**
      * 启动图数据缓存
      */
-    private static final String BOOT_PARSE_BEAN_KEY = "BOOT_PARSE_BEAN";
+    public static final String BOOT_PARSE_BEAN_KEY = "BOOT_PARSE_BEAN";
 
 
     /**

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
@@ -30,7 +31,7 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
             AppKeys.TAB_CHAT_HOME, AppKeys.TAB_USER_HOME, AppKeys.TAB_NOTIFICATION};
 
     private FragmentTabBarView tabBarView;
-    /** The common title over the class home tab; its class name opens the class drawer. */
+    /** The common title over the tabs; over the class home its class name opens the class drawer. */
     private FragmentTitleView titleView;
     /** The left drawer listing the classes to switch to. */
     private ClassDrawerHolder drawerHolder;
@@ -114,7 +115,9 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
 
     private void showTab(int index) {
         tabBarView.selectTab(index, true);
-        titleView.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+        // The community tab heads itself; the others show the common title set for their tab.
+        titleView.setVisibility(index == 1 ? View.GONE : View.VISIBLE);
+        updateTitle(index);
         if (appliedStyle != null) {
             tabBarView.applyStyle(index, appliedStyle);
         }
@@ -138,6 +141,18 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
         currentTab = index;
     }
 
+    /** The common title for the tab: the class name over the class home, the tab's name over the others. */
+    private void updateTitle(int index) {
+        if (index == 0) {
+            CheckinClassBean shown = ClassHomePresenter.currentClass;
+            titleView.updateTab(FragmentTitleView.TabType.TAB1, shown != null ? shown.classname : "", shown != null);
+            return;
+        }
+        TextView[] names = {tabBarView.tab1Title, tabBarView.tab2Title, tabBarView.tab3Title, tabBarView.tab4Title,
+                tabBarView.tab5Title};
+        titleView.updateTab(FragmentTitleView.TabType.values()[index], names[index].getText().toString(), false);
+    }
+
     public FragmentTabBarView getTabBarView() {
         return tabBarView;
     }
@@ -152,8 +167,9 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
      * goes onto the tab bar, and the notification tab recolours itself from getAppStyle.
      */
     public void onEventMainThread(ThemeChangedEvent event) {
-        CheckinClassBean shown = ClassHomePresenter.currentClass;
-        titleView.updateTab(FragmentTitleView.TabType.TAB1, shown != null ? shown.classname : "", shown != null);
+        if (currentTab <= 0) {
+            updateTitle(0);
+        }
         KindergartenStyleBean style = SkinStyleManager.getKindergartenStyle(this, event.kindergartenId);
         if (style != null) {
             appliedStyle = style;

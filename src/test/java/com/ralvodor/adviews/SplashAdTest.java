@@ -79,6 +79,22 @@ public class SplashAdTest {
     }
 
     @Test
+    public void theAppsOwnBootImageShowsAndATapOpensItsPageAndCountsOnItsId() {
+        int adId = StartApi.addBootImage(AdsApi.putImage("boot", 90, 160, 0x22AA55), "http://127.0.0.1:1/boot-page", "开学季");
+        WelcomeActivity welcome = launch();
+        TextView countdown = welcome.findViewById(R.id.tv_ad_not_skip);
+        Await.until(() -> countdown.getText().length() > 0, "boot image shown with its countdown");
+        assertNotNull(((ImageView) welcome.findViewById(R.id.remote_ad)).getDrawable());
+
+        welcome.findViewById(R.id.remote_ad).performClick();
+        List<Intent> next = started(welcome);
+        assertEquals(2, next.size());
+        assertEquals(LoginActivity.class.getName(), next.get(0).getComponent().getClassName());
+        assertTrue(String.valueOf(next.get(1)), next.get(1).toUri(0).contains("boot-page"));
+        Await.until(() -> StartApi.clicks(adId) == 1, "the click is reported with the boot image's id");
+    }
+
+    @Test
     public void thirdPartySplashCountsItsShowAndCanBeSkipped() {
         AdsApi.putThirdPartySplash(AdsApi.putImage("partner", 90, 160, 0xAA5522), "http://127.0.0.1:1/partner", true,
                 "http://127.0.0.1:" + Integer.getInteger("backend.port", 18089) + "/ad/exposure?ad=partner-splash&ts=$TS");

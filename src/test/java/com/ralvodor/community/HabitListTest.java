@@ -1,7 +1,9 @@
 package com.ralvodor.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -18,6 +20,7 @@ import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
 import com.ralvodor.module.habit.activity.HabitBabySelectActivity;
 import com.ralvodor.module.habit.activity.HabitInfoDetailActivity;
 import com.ralvodor.module.habit.activity.LessonCatalogActivity;
+import com.ralvodor.module.habit.activity.LessonWebActivity;
 import com.ralvodor.module.habit.activity.MyLessonActivity;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 
@@ -89,5 +92,15 @@ public class HabitListTest {
         assertEquals("找不同", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_status).getVisibility());
         assertEquals(View.INVISIBLE, second.findViewById(R.id.tv_status).getVisibility());
+
+        // a lesson opens its page; the page's "next" opens the next lesson's page for the same baby
+        Community.tap(second);
+        LessonWebActivity page = Community.next(catalogue, LessonWebActivity.class);
+        assertEquals("http://127.0.0.1:18089/course/51/2.html", page.getIntent().getStringExtra("weburl"));
+        page.newWebview("http://127.0.0.1:18089/course/51/3.html", "第三课");
+        shadowOf(Looper.getMainLooper()).idle();
+        LessonWebActivity next = Community.next(page, LessonWebActivity.class);
+        assertEquals("http://127.0.0.1:18089/course/51/3.html", next.getIntent().getStringExtra("weburl"));
+        assertEquals(String.valueOf(baby.babyId), next.getIntent().getStringExtra("babyid"));
     }
 }

@@ -9,14 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
+import com.ralvodor.R;
+import com.ralvodor.activity.UserSettingAct;
 import com.ralvodor.activity.MyApplication;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.FamilyApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.module.contact.contacts.ContactsClassActivity;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.view.FragmentTabBarView;
 
@@ -84,6 +88,22 @@ public class MainScreenTest {
         bar.tab1Container.performClick();
         assertSame(home, tab(aty, AppKeys.TAB_CLASS_HOME));
         assertTrue(home.isVisible());
+    }
+
+    /** The common title over the chat tab opens the contacts; over the me tab, the profile settings. */
+    @Test
+    public void theTitleOfTheChatAndMeTabsOpensTheContactsAndTheProfile() {
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000011", "pass11", AppKeys.TAB_CHAT_HOME);
+        TextView right = aty.findViewById(R.id.title_view).findViewById(R.id.tv_right);
+        assertEquals(View.VISIBLE, aty.findViewById(R.id.title_view).getVisibility());
+        assertEquals("通讯录", right.getText().toString());
+        right.performClick();
+        AppStart.next(aty, ContactsClassActivity.class);
+
+        aty.getTabBarView().tab4Container.performClick();
+        assertEquals("编辑", right.getText().toString());
+        right.performClick();
+        AppStart.next(aty, UserSettingAct.class);
     }
 
     @Test

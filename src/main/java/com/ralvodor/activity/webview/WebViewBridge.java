@@ -426,6 +426,23 @@ public class WebViewBridge {
     }
 
     /**
+     * The page opens a next page of its own (LessonWebActivity.newWebview starts it): the menu and
+     * confirm dialogs this page left open are closed, so they are not found over it on the way back.
+     */
+    public void onNewWebview() {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (bottomMenuDialog != null && bottomMenuDialog.isShowing()) {
+                    bottomMenuDialog.dismiss();
+                }
+                if (confirmDialog != null && confirmDialog.isShowing()) {
+                    confirmDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    /**
      * 展示原生图片浏览器
      */
     public void showImageViewer(final String jsonStr) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.ralvodor.ad.AdUtil;
 import com.ralvodor.ad2.AdExposureManager;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.parseBean.BootimgParseBean;
@@ -12,6 +13,8 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.util.SystemInfo;
+
+import prefs.LocalPrefs;
 
 public class SplashPresenterImpl implements SplashContract.SplashPresenter {
 
@@ -36,6 +39,8 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
         dataSource.fetchSplash(context, ua_finish, deviceid, imei, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int statusCode, String content) {
+                // Kept as AdUtil keeps it: the splash reads the boot id of a tapped boot image back.
+                LocalPrefs.putString(AdUtil.BOOT_PARSE_BEAN_KEY, content);
                 BootimgParseBean bean = GsonUtil.fromJson(content, BootimgParseBean.class);
                 if (bean != null && bean.errcode == 0) {
 

@@ -408,7 +408,12 @@ public class ChattingPageView implements ChattingContract.ChattingView {
                 }).setOnClickListener2(R.id.right_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.hideKeyboard();
+                // A group chat opens the group's settings; a single chat, the other person's page.
+                if (presenter.isSending()) {
+                    presenter.showMoreMenu();
+                } else {
+                    presenter.hideKeyboard();
+                }
             }
         });
 
