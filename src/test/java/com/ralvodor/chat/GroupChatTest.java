@@ -2,14 +2,24 @@ package com.ralvodor.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMMessage;
+import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ChatApi;
 import com.ralvodor.chat.message.GroupHelper;
+import com.ralvodor.chat2.ChatUserProvider;
+import com.ralvodor.module.chatting.ChattingParentActivity;
 import com.ralvodor.module.chatting.groupchatlist.GroupChatListActivity;
+import com.ralvodor.module.chatting.groupchatsetting.GroupChatSettingActivity;
 import com.ralvodor.module.chatting.groupchatlist.GroupChatListAdapter;
 import com.ralvodor.module.chatting.groupmemberlist.GroupMemberAdapter;
 import com.ralvodor.module.chatting.groupmemberlist.GroupMemberListActivity;
@@ -24,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -120,6 +131,33 @@ public class GroupChatTest {
         assertEquals(3, info.count);
         assertTrue(!info.isMute());
         assertEquals(3, repo.getGroupInfo(g.id).count);
+    }
+
+    /** A group message's notification opens the group chat; its title button opens the group's settings. */
+    @Test
+    public void theGroupChatsTitleButtonOpensTheGroupsSettings() {
+        ChatApi.Group g = ChatApi.createGroup("大一班家长群", teacher.imid, Arrays.asList(mum.imid, dad.imid));
+        Chat.login(mum); // the teacher is known on this phone, as the chat screen keeps whom it looked up
+        ChatUserProvider.getInstance().getChatUser(RuntimeEnvironment.getApplication(), teacher.imid, true);
+        EMChatManager.getInstance().logout();
+        Chat.login(teacher);
+        EMMessage m = EMMessage.createTxtSendMessage("明天春游", g.id);
+        m.setChatType(EMMessage.ChatType.GroupChat);
+        m.setAttribute("hx_openid", teacher.openid); // the sender's attributes, as the app's sender adds them
+        m.setAttribute("hx_nick", teacher.name);
+        EMChatManager.getInstance().sendMessage(m, null);
+        Chat.await(() -> m.status == EMMessage.Status.SUCCESS);
+        EMChatManager.getInstance().logout();
+
+        Chat.login(mum);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Chat.await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        ChattingParentActivity chat = Robolectric.buildActivity(ChattingParentActivity.class, open).setup().get();
+        chat.findViewById(R.id.right_btn).performClick();
+        Intent settings = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupChatSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(g.id, settings.getStringExtra("userId"));
     }
 
     private static String call(java.util.function.Consumer<com.ralvodor.http.HttpCallback> request) {

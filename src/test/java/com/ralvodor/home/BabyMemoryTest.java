@@ -1,30 +1,40 @@
 package com.ralvodor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
+import com.ralvodor.activity.BabyLocalAddActivity;
 import com.ralvodor.activity.BabyMemoryAty;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.BabyMemoryApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
+import com.ralvodor.backend.UploadApi;
 import com.ralvodor.bean.BabyMemoryBean;
 import com.ralvodor.chat2.SessionState;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.mediathum.MediaSelectActivity;
 import com.ralvodor.shared.AppKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /**
  * The time album from the me tab: with one class, its baby's memories open newest first, one row
@@ -32,6 +42,18 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BabyMemoryTest {
+
+    /** Signs in, waits for the classes, opens the me tab's time album. */
+    private static BabyMemoryAty openAlbum() {
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000071", "pass71", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> !SessionState.checkinClasses.isEmpty(), "the classes did not load");
+        aty.getTabBarView().tab4Container.performClick();
+        Await.until(() -> aty.findViewById(R.id.userhome_memory) != null, "the me tab did not show");
+        aty.findViewById(R.id.userhome_memory).performClick();
+        Intent open = shadowOf(aty).getNextStartedActivity();
+        assertEquals(BabyMemoryAty.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(BabyMemoryAty.class, open).setup().get();
+    }
 
     @Test
     public void theMeTabOpensTheBabysTimeAlbum() {
@@ -43,15 +65,7 @@ public class BabyMemoryTest {
         BabyMemoryApi.addMemory(me, "", "http://127.0.0.1:18089/pics/c.jpg");
 
         // the class home loads the classes; the me tab then opens the album of the one class's baby
-        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000071", "pass71", AppKeys.TAB_CLASS_HOME);
-        Await.until(() -> !SessionState.checkinClasses.isEmpty(), "the classes did not load");
-        aty.getTabBarView().tab4Container.performClick();
-        Await.until(() -> aty.findViewById(R.id.userhome_memory) != null, "the me tab did not show");
-        aty.findViewById(R.id.userhome_memory).performClick();
-        Intent open = shadowOf(aty).getNextStartedActivity();
-        assertEquals(BabyMemoryAty.class.getName(), open.getComponent().getClassName());
-
-        BabyMemoryAty album = Robolectric.buildActivity(BabyMemoryAty.class, open).setup().get();
+        BabyMemoryAty album = openAlbum();
         ListView list = album.findViewById(R.id.list_babymemory);
         Await.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3,
                 "the album did not show the three photos");
@@ -61,5 +75,38 @@ public class BabyMemoryTest {
         assertEquals("乐乐", ((TextView) album.findViewById(R.id.text_babyname)).getText().toString());
         // no birthday or relation set yet: the header asks for them
         assertEquals(View.VISIBLE, album.findViewById(R.id.text_setbabyinfo).getVisibility());
+    }
+
+    /** A photo picked from the device goes to the storage service; the memory keeps the stored address. */
+    @Test
+    public void aPhotoAddedFromTheDeviceIsUploadedAndKeptInTheAlbum() throws Exception {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000071", "pass71", "乐乐妈妈");
+        ClassApi.Member me = ClassApi.joinClass(mum, ClassApi.createClass(18, "阳光幼儿园", "大七班"), "乐乐妈妈", "乐乐");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceMedia.install();
+        DeviceMedia.addPhoto(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera"),
+                "Camera", "a.jpg", 40, 30);
+
+        BabyMemoryAty album = openAlbum();
+        album.findViewById(R.id.iv_add_photo).performClick();
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.grid_media);
+        Await.until(() -> grid.getAdapter().getCount() == 2, "the device's photo did not show");
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.rel_check).performClick();
+        picker.findViewById(R.id.text_btn_sure).performClick();
+        shadowOf(album).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        BabyLocalAddActivity add = AppStart.next(album, BabyLocalAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_memory_text)).setText("第一次骑车");
+        add.findViewById(R.id.btn_memory_save).performClick();
+        Await.until(() -> !BabyMemoryApi.photosOf(me).isEmpty(), "the photo was not added to the album");
+        assertEquals(1, UploadApi.fileCount());
+        assertTrue(BabyMemoryApi.photosOf(me).get(0), BabyMemoryApi.photosOf(me).get(0).contains("/qiniu-image/"));
+        assertEquals("第一次骑车", BabyMemoryApi.textsOf(me).get(0));
+        Await.until(add::isFinishing, "the add screen did not close");
     }
 }
