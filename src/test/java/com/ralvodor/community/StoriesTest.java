@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvodor.R;
+import com.ralvodor.activity.BigImageActivity;
 import com.ralvodor.bean.AlbumInfoBean;
 import com.ralvodor.module.home.ui.TimelineAlbumListActivity;
 import com.ralvodor.backend.Backend;
@@ -85,12 +87,22 @@ public class StoriesTest {
         assertEquals(1, CommunityApi.storyLikeCount(8003));
 
         // its comments: another parent's reply
-        CommunityApi.addStoryReply(8003, "7002", "园园妈妈", "真好听", "", 0);
+        CommunityApi.addStoryReply(8003, "7002", "园园妈妈", "真好听", "http://127.0.0.1:18089/pics/moon.jpg", 0);
         Community.tap(player.findViewById(R.id.layout_comment));
         StoryReplyListActivity comments = Community.next(player, StoryReplyListActivity.class);
         ListView replies = comments.findViewById(R.id.list);
         Community.await(() -> ExpertsAndTopicsTest.wrapped(replies).getCount() == 1);
         assertEquals("真好听", ((PostReply) ExpertsAndTopicsTest.wrapped(replies).getItem(0)).content);
+        // a tap on the reply answers it; a tap on its picture shows the picture
+        View reply = ExpertsAndTopicsTest.wrapped(replies).getView(0, null, replies);
+        Community.tap(reply.findViewById(R.id.ll_content));
+        Intent answer = shadowOf(comments).getNextStartedActivityForResult().intent;
+        assertEquals(PostQuickReplyActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals("园园妈妈", answer.getStringExtra("nick"));
+        Community.tap(reply.findViewById(R.id.reply_img));
+        Intent picture = shadowOf(comments).getNextStartedActivity();
+        assertEquals(BigImageActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals("[http://127.0.0.1:18089/pics/moon.jpg]", String.valueOf(picture.getSerializableExtra("pics")));
 
         // and answers the story there
         Community.tap(comments.findViewById(R.id.tv_reply));

@@ -15,6 +15,7 @@ import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
 import com.ralvodor.homepage.contacts.kindergarten.KindergartenItem;
+import com.ralvodor.module.contact.addcontacts.AddContactActivity;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.homepage.HomePageActivity;
@@ -62,6 +63,9 @@ public class HomePageTest {
         Await.until(() -> adapter.getItemCount() > 0 && adapter.getItem(0) instanceof KindergartenItem, "no kindergarten");
         assertEquals("阳光幼儿园",
                 ((KindergartenItem) adapter.getItem(0)).getData().kindergartenname);
+        // the contacts page's 添加 opens the add-contact page
+        contacts.getView().findViewById(R.id.navi_bar_rightbtn).performClick();
+        AppStart.next(aty, AddContactActivity.class);
 
         aty.findViewById(R.id.tv_home_tab_me).performClick();
         assertEquals(3, pager.getCurrentItem());

@@ -1,10 +1,15 @@
 package com.ralvodor.homepage.contacts;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.ralvodor.R;
 import com.ralvodor.bean.ChatUser;
+import com.ralvodor.bean.CheckinClassBean;
+import com.ralvodor.chat2.IntentHelper;
+import com.ralvodor.chat2.SessionState;
 import com.ralvodor.homepage.contacts.bean.ContactsParentBean;
 import com.ralvodor.homepage.contacts.bean.ContactsParseBean;
 import com.ralvodor.homepage.contacts.items.ContactItem;
@@ -12,11 +17,18 @@ import com.ralvodor.homepage.contacts.kindergarten.KindergartenItem;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
+import com.ralvodor.module.contact.addcontacts.AddContactActivity;
 import com.ralvodor.module.contact.classinfo.ClassInfoActivity;
+import com.ralvodor.module.contact.classlist.ClassListActivity;
+import com.ralvodor.module.contact.employeelist.EmployeeListActivity;
+import com.ralvodor.module.contact.kindergartenmanagement.KindergartenManagementActivity;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.sharelibrary.viewbean.selectgroupmember.SelectGroupMemberViewBean;
+import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.GsonUtil;
+import com.ralvodor.util.PageNavigator;
+import com.ralvodor.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,27 +163,44 @@ public class ContactsPresenter implements ContactsContract.ContactsPresenter {
         loadKindergartens();
     }
 
-    /** The title bar's right button; the page offers no action for it yet. */
+    /** The title bar's right button (添加): the add-contact page. */
     @Override
     public void onViewClick(View view) {
+        ActivityNavigator.startIntent(context(), new Intent(context(), AddContactActivity.class));
     }
 
-    // The screens the other rows lead to (kindergarten management, member pickers, teacher chat) are
-    // not in the build yet; their taps below are accepted and lead nowhere until they are.
+    /** The manage button of a kindergarten row: the kindergarten's management page. */
     @Override
     public void onKindergartenSelected(ContactsParseBean.KindergartensBean bean) {
+        ActivityNavigator.startIntent(context(), new Intent(context(), KindergartenManagementActivity.class)
+                .putExtra("INTENT_KINDERGARDEN_BEAN", bean));
     }
 
+    /** The staff contacts row of a kindergarten: its staff list. */
     @Override
     public void gotoSelectEmployeeMember(ContactsParseBean.KindergartensBean bean) {
+        ActivityNavigator.startIntent(context(), new Intent(context(), EmployeeListActivity.class)
+                .putExtra("INTENT_KINDERGARDEN_ID", bean.kindergartenid));
     }
 
+    /** The class list row of a kindergarten: its classes. */
     @Override
     public void gotoSelectGroupClass(ContactsParseBean.KindergartensBean bean) {
+        ActivityNavigator.startIntent(context(), new Intent(context(), ClassListActivity.class)
+                .putExtra("INTENT_KINDERGARDEN_ID", bean.kindergartenid));
     }
 
+    /** A class row of a managed kindergarten: the class page, with the class id of the user's own check-in. */
     @Override
     public void gotoSelectClassMember(ContactsParseBean.KindergartensBean kindergartens, ContactsParseBean.CheckinsBean checkins) {
+        int classId = 0;
+        for (CheckinClassBean own : SessionState.checkinClasses) {
+            if (String.valueOf(checkins.checkinid).equals(own.checkinid)) {
+                classId = StringUtils.parseIntOrZero(own.classid);
+            }
+        }
+        ClassInfoActivity.startActivity(context(), kindergartens.kindergartenid, kindergartens.kindergartenname,
+                kindergartens.verified == 1, checkins.classname, checkins.checkinid, classId);
     }
 
     /** A class row of a kindergarten: the class page (its babies and parents). */
@@ -182,11 +211,24 @@ public class ContactsPresenter implements ContactsContract.ContactsPresenter {
                 kindergartens.verified == 1, checkins.classname, checkins.checkinid, checkins.classid);
     }
 
+    /** A teacher row: the teacher's page. */
     @Override
     public void onTeacherSelected(int memberId, String nick) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("INTENT_MEMBER_ID", memberId);
+        bundle.putString("INTENT_USER_NAME", nick);
+        PageNavigator.startPageWithBundle(context(), "com.ralvodor.app.userinfoshow", bundle);
     }
 
+    /** A teacher of a class row: the chat with that teacher, as the chat list opens one. */
     @Override
     public void onMemberSelected(SelectGroupMemberViewBean member) {
+        Intent intent = new Intent();
+        IntentHelper.setChattingClass(context(), intent);
+        intent.putExtra("targetid", member.id);
+        intent.putExtra("userId", member.imid);
+        intent.putExtra("showName", member.nick);
+        intent.putExtra("toAvatar", member.photo);
+        ActivityNavigator.startIntent(context(), intent);
     }
 }

@@ -5,8 +5,10 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.ralvodor.R;
+import com.ralvodor.activity.BigImageActivity;
 import com.ralvodor.util.ToastUtils;
 
 import com.ralvodor.community.post.PostRepliesContract;
@@ -95,6 +97,7 @@ public class PostRepliesPresenter implements PostRepliesContract.PostPresenter {
 
             @Override
             public void onFailure(int id, Throwable e) {
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         });
     }
@@ -109,12 +112,15 @@ public class PostRepliesPresenter implements PostRepliesContract.PostPresenter {
         load(false);
     }
 
+    /** A tap on a reply answers it, as its menu's "reply" does. */
     @Override
     public void onItemClick(PostReply item) {
+        reply(item);
     }
 
     @Override
     public void onContentClick(PostReply item) {
+        reply(item);
     }
 
     @Override
@@ -122,8 +128,13 @@ public class PostRepliesPresenter implements PostRepliesContract.PostPresenter {
         loadMore();
     }
 
+    /** The reply's picture in the picture viewer. */
     @Override
     public void onImageClick(PostReply item) {
+        if (item == null || TextUtils.isEmpty(item.pic)) return;
+        ArrayList<String> pics = new ArrayList<>();
+        pics.add(item.pic);
+        context.startActivity(new Intent(context, BigImageActivity.class).putExtra("pics", pics).putExtra("position", 0));
     }
 
     @Override
