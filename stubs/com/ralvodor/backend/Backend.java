@@ -107,6 +107,9 @@ public final class Backend {
     private HttpServer server;
 
     private Backend() {
+        // the pages that the manifest's URL meta-data name (VISITRUYUAN_URL, CREDIT_MALL_ENTRANCE_LOGIN, ...): a plain page each
+        routeRaw("page/*", c -> new Raw("text/html; charset=utf-8",
+                ("<html><body><p>" + c.path + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Starts the server once per process and returns it. */

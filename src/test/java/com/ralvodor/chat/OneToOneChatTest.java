@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,6 +178,31 @@ public class OneToOneChatTest {
         EMMessage image = received.getLastMessage();
         assertEquals(EMMessage.Type.IMAGE, image.getType());
         assertEquals(photo.getName(), ((ImageMessageBody) image.getBody()).getFileName());
+    }
+
+    /** The chat's expression panel shows the app's expressions with their pictures; a tapped one goes into the text and is sent. */
+    @Test
+    public void anExpressionPickedInThePanelIsSent() {
+        AccountApi.Account mum = AccountApi.createAccount("13800000037", "123456", "小明妈妈");
+        AccountApi.Account teacher = AccountApi.createAccount("13800000038", "123456", "王老师");
+        Chat.send(teacher, mum, "周末愉快");
+        ChattingParentActivity chat = Chat.openFromList(mum, teacher);
+        chat.findViewById(R.id.iv_expression).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.lin_emotion)).getChildAt(0);
+        RecyclerView grid = (RecyclerView) ((ViewPager) panel.getChildAt(0)).getChildAt(0);
+        assertEquals(7, grid.getAdapter().getItemCount()); // six expressions, then the delete key
+        View smile = grid.getChildAt(0);
+        assertNotNull(((ImageView) smile.findViewById(R.id.iv_expression)).getDrawable());
+        smile.performClick();
+        EditText text = chat.findViewById(R.id.et_content);
+        assertEquals("[微笑]", text.getText().toString());
+        assertEquals(1, text.getText().getSpans(0, text.length(), ImageSpan.class).length);
+
+        chat.findViewById(R.id.tv_send).performClick();
+        EMConversation sent = EMChatManager.getInstance().getConversation(teacher.imid);
+        Chat.await(() -> sent.getMsgCount() == 2 && sent.getLastMessage().status == EMMessage.Status.SUCCESS);
+        assertEquals("[微笑]", ((TextMessageBody) sent.getLastMessage().getBody()).getMessage());
     }
 
     @Test

@@ -2,16 +2,22 @@ package com.ralvodor.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
+import com.ralvodor.activity.webview.WebviewAct;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
 import com.ralvodor.bean.itembean.DiscoveryItemBean;
+import com.ralvodor.module.creditmall.CreditMallActivity;
 import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.BannerView;
@@ -20,6 +26,7 @@ import com.ralvodor.view.MarqueeView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -58,5 +65,20 @@ public class CommunityHomeTest {
         DiscoveryItemBean.HotTopicItem item = (DiscoveryItemBean.HotTopicItem) adapter.getItem(0);
         assertEquals("宝宝不爱睡午觉", item.post.title);
         assertTrue(container.refreshListView.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** The tab's 探园 tile opens its page on the web screen, and 积分商城 opens the credit mall on its own page. */
+    @Test
+    public void theVisitAndCreditMallTilesOpenTheirPages() {
+        DiscoveryHomeFragment tab = Community.communityTab();
+        Community.tap(tab.getView().findViewById(R.id.rel_visitruyuan_entrance));
+        Intent visit = AppStart.started(WebviewAct.class.getName());
+        WebviewAct page = Robolectric.buildActivity(WebviewAct.class, visit).setup().get();
+        assertEquals("http://127.0.0.1:18089/page/visit-ruyuan.html",
+                shadowOf(PostTest.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+
+        Community.tap(tab.getView().findViewById(R.id.iv_point_mall));
+        Intent mall = AppStart.started(CreditMallActivity.class.getName());
+        assertEquals("http://127.0.0.1:18089/page/credit-mall.html", mall.getStringExtra(CreditMallActivity.INTENT_URL));
     }
 }
