@@ -3,26 +3,40 @@ package com.ralvodor.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.ralvodor.AppStart;
+import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ContactsApi;
+import com.ralvodor.bean.ChatItemBean;
 import com.ralvodor.bean.NewFriendListBean;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.module.friend.NewFriendListParentActivity;
 import com.ralvodor.module.newfriend.NewFriendPresenter;
+import com.ralvodor.shared.AppKeys;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import pull.pullableview.RefreshLayout;
 
 /** Friend requests: the new-friends list shows a request and accepting it makes both friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +100,32 @@ public class FriendRequestTest {
         presenter.loadFriendList(1, 20);
         Chat.await(() -> !shown.isEmpty());
         assertEquals(1, shown.get(0).get(0).status);
+    }
+
+    /** The chat tab's 新朋友 row opens the new-friends screen (a screen the manifest lacks is not started, as on a device). */
+    @Test
+    public void theChatTabsNewFriendsRowOpensTheRequests() {
+        AccountApi.Account mum = AccountApi.createAccount("13800000026", "123456", "小明妈妈");
+        AccountApi.Account dad = AccountApi.createAccount("13800000027", "123456", "小红爸爸");
+        ContactsApi.apply(dad, mum);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent main = Chat.login(mum).putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_CHAT_HOME);
+        ClassGuideFragmentAty aty = Robolectric.buildActivity(ClassGuideFragmentAty.class, main).setup().get();
+        aty.getSupportFragmentManager().executePendingTransactions();
+        ListView list = aty.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_CHAT_HOME).getView().findViewById(R.id.listChathome);
+        int[] row = {-1};
+        Chat.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object o = list.getAdapter().getItem(i);
+                if (o instanceof ChatItemBean && "新朋友".equals(((ChatItemBean) o).itemName)) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+
+        NewFriendListParentActivity friends = AppStart.next(aty, NewFriendListParentActivity.class);
+        RecyclerView requests = ((RefreshLayout) friends.findViewById(R.id.listview)).getRecyclerView();
+        Chat.await(() -> requests.getAdapter().getItemCount() == 1);
     }
 
     @Test

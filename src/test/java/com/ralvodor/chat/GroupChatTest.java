@@ -2,13 +2,20 @@ package com.ralvodor.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
+import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ChatApi;
 import com.ralvodor.chat.message.GroupHelper;
+import com.ralvodor.module.chatting.ChattingParentActivity;
 import com.ralvodor.module.chatting.groupchatlist.GroupChatListActivity;
 import com.ralvodor.module.chatting.groupchatlist.GroupChatListAdapter;
 import com.ralvodor.module.chatting.groupmemberlist.GroupMemberAdapter;
@@ -209,6 +216,15 @@ public class GroupChatTest {
             if (item instanceof GroupInfo) rows.add(((GroupInfo) item).name);
         }
         assertEquals(Arrays.asList("[阳光幼儿园]", "大一班家长群", "[我创建的群聊]", "周末约玩"), rows);
+
+        // a group's row opens its chat, started by action (the manifest gives it to the chat screen)
+        list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list).performClick();
+        Intent open = shadowOf(c.get()).getNextStartedActivity();
+        ResolveInfo screen = c.get().getPackageManager().resolveActivity(open, 0);
+        assertEquals(ChattingParentActivity.class.getName(), screen.activityInfo.name);
+        ChattingParentActivity chat = org.robolectric.Robolectric.buildActivity(ChattingParentActivity.class,
+                new Intent(open).setClassName(c.get(), screen.activityInfo.name)).setup().get();
+        Chat.await(() -> "周末约玩".equals(((TextView) chat.findViewById(R.id.title_bar_center_text)).getText().toString()));
         c.pause().stop().destroy();
     }
 
