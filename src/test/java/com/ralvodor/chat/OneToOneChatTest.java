@@ -38,8 +38,10 @@ import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.chat.message.MessageUtils;
 import com.ralvodor.event.ChatNewMessageEvent;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.home.DeviceMedia;
 import com.ralvodor.module.chatting.ChattingParentActivity;
 import com.ralvodor.parent.newparent.bridge.MediaSelectBridge;
+import com.ralvodor.parent.newparent.bridge.TakePhotoBridge;
 import com.ralvodor.shared.AppKeys;
 
 import de.greenrobot.event.EventBus;
@@ -142,16 +144,7 @@ public class OneToOneChatTest {
         AccountApi.Account teacher = AccountApi.createAccount("13800000036", "123456", "王老师");
         Chat.send(teacher, mum, "看看孩子的画");
         ChattingParentActivity chat = Chat.openFromList(mum, teacher);
-        chat.findViewById(R.id.iv_add_extra).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> album = new ArrayList<>();
-        chat.findViewById(R.id.lin_emotion).findViewsWithText(album, "相册", View.FIND_VIEWS_WITH_TEXT);
-        View cell = album.get(0);
-        while (!(cell.getParent() instanceof RecyclerView)) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent pick = tapExtra(chat, "相册");
         ResolveInfo picker = chat.getPackageManager().resolveActivity(pick, 0);
         assertEquals(MediaSelectBridge.class.getName(), picker.activityInfo.name);
 
@@ -180,6 +173,31 @@ public class OneToOneChatTest {
         assertEquals(photo.getName(), ((ImageMessageBody) image.getBody()).getFileName());
     }
 
+    /** The chat's 拍照片 opens the camera through the photo-taking screen; the photo taken is sent. */
+    @Test
+    public void aPhotoTakenInTheChatIsSent() throws Exception {
+        AccountApi.Account mum = AccountApi.createAccount("13800000039", "123456", "小明妈妈");
+        AccountApi.Account teacher = AccountApi.createAccount("13800000040", "123456", "王老师");
+        DeviceMedia.installCamera();
+        Chat.send(teacher, mum, "拍张照片看看");
+        ChattingParentActivity chat = Chat.openFromList(mum, teacher);
+        Intent take = tapExtra(chat, "拍照片");
+        ResolveInfo screen = chat.getPackageManager().resolveActivity(take, 0);
+        assertEquals(TakePhotoBridge.class.getName(), screen.activityInfo.name);
+
+        TakePhotoBridge bridge = Robolectric.buildActivity(TakePhotoBridge.class,
+                new Intent(take).setClassName(chat, screen.activityInfo.name)).setup().get();
+        Intent capture = shadowOf(bridge).getNextStartedActivityForResult().intent;
+        DeviceMedia.shoot(capture);
+        shadowOf(bridge).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(bridge.isFinishing());
+        shadowOf(chat).receiveResult(take, shadowOf(bridge).getResultCode(), shadowOf(bridge).getResultIntent());
+
+        EMConversation sent = EMChatManager.getInstance().getConversation(teacher.imid);
+        Chat.await(() -> sent.getMsgCount() == 2 && sent.getLastMessage().status == EMMessage.Status.SUCCESS);
+        assertEquals(EMMessage.Type.IMAGE, sent.getLastMessage().getType());
+    }
+
     /** The chat's expression panel shows the app's expressions with their pictures; a tapped one goes into the text and is sent. */
     @Test
     public void anExpressionPickedInThePanelIsSent() {
@@ -203,6 +221,21 @@ public class OneToOneChatTest {
         EMConversation sent = EMChatManager.getInstance().getConversation(teacher.imid);
         Chat.await(() -> sent.getMsgCount() == 2 && sent.getLastMessage().status == EMMessage.Status.SUCCESS);
         assertEquals("[微笑]", ((TextMessageBody) sent.getLastMessage().getBody()).getMessage());
+    }
+
+    /** Opens the chat's extra panel, taps its cell named name and returns the screen that the tap starts for a result. */
+    private static Intent tapExtra(ChattingParentActivity chat, String name) {
+        chat.findViewById(R.id.iv_add_extra).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        chat.findViewById(R.id.lin_emotion).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        View cell = found.get(0);
+        while (!(cell.getParent() instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        while (shadowOf(chat).getNextStartedActivityForResult() != null) ; // the screens started on the way here
+        cell.performClick();
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
     }
 
     @Test

@@ -30,6 +30,26 @@ public class DeviceMedia extends ContentProvider {
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
     }
 
+    /** The device's camera app (it takes ACTION_IMAGE_CAPTURE) and the SD card it saves to; the app may use the camera. */
+    public static void installCamera() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
+        android.content.IntentFilter capturing = new android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+    }
+
+    /** What the camera app does with the capture it is asked for: writes a photo into the Uri it is handed. */
+    public static void shoot(android.content.Intent capture) throws Exception {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
     /** A w x h photo file in dir, listed in album bucket. */
     static String addPhoto(File dir, String bucket, String name, int w, int h) throws Exception {
         dir.mkdirs();

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -39,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,13 +107,7 @@ public class MediaPickTest {
     /** The camera tile asks the camera to write into a file of the app's FileProvider; the photo taken goes to the publish screen. */
     @Test
     public void thePhotoTakenFromTheCameraTileGoesToThePublishScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the camera folder is on the SD card
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capturing.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        DeviceMedia.installCamera();
         MediaSelectActivity picker = openPicker(R.id.tv_photo, 1);
         GridView grid = picker.findViewById(R.id.grid_media);
         while (shadowOf(picker).getNextStartedActivityForResult() != null) ; // the screens started on the way here
@@ -126,12 +115,8 @@ public class MediaPickTest {
 
         Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", output.getScheme());
-        assertEquals("com.ralvodor.fileProvider", output.getAuthority());
-        try (java.io.OutputStream out = picker.getContentResolver().openOutputStream(output)) { // what the camera does
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        assertEquals("com.ralvodor.fileProvider", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+        DeviceMedia.shoot(capture);
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
 
         Intent publish = shadowOf(picker).getNextStartedActivity();
