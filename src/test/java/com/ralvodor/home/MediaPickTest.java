@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -99,6 +102,28 @@ public class MediaPickTest {
         assertEquals(clip, returned.get(0).path);
         assertTrue(returned.get(0).isVideo);
         assertEquals(64, returned.get(0).width); // the size read from the file for the upload
+    }
+
+    /** The camera tile asks the camera to write into a file of the app's FileProvider; the photo taken goes to the publish screen. */
+    @Test
+    public void thePhotoTakenFromTheCameraTileGoesToThePublishScreen() throws Exception {
+        DeviceMedia.installCamera();
+        MediaSelectActivity picker = openPicker(R.id.tv_photo, 1);
+        GridView grid = picker.findViewById(R.id.grid_media);
+        while (shadowOf(picker).getNextStartedActivityForResult() != null) ; // the screens started on the way here
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.rel_container).performClick();
+
+        Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("com.ralvodor.fileProvider", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+        DeviceMedia.shoot(capture);
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+
+        Intent publish = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PublishInClassActivity.class.getName(), publish.getComponent().getClassName());
+        ArrayList<Image> taken = (ArrayList<Image>) publish.getSerializableExtra("selectImages");
+        assertEquals(1, taken.size());
+        assertTrue(new File(taken.get(0).path).length() > 0);
     }
 
     /** The class home's publish chooser item opens the picker; waits until it lists tiles (camera tile included). */
