@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class StartApi {
@@ -33,6 +34,9 @@ public final class StartApi {
     private static int bootId = 1;
     private static String patchUrl = "";
     private static int patchSort;
+    /** Per account (openid): its chat ban, and whether it is on the new main screen. */
+    private static final Map<String, JsonObject> bans = new ConcurrentHashMap<>();
+    private static final Set<String> newVersion = ConcurrentHashMap.newKeySet();
 
     private StartApi() {
     }
@@ -44,6 +48,7 @@ public final class StartApi {
         b.route("parent/activityad/bootimg", c -> bootImage());
         b.route("parent/activityad/click", StartApi::click);
         b.route("parent/system/patch", c -> patch());
+        b.route("parent/client/restart", StartApi::restart);
     }
 
     static synchronized void clear() {
@@ -61,6 +66,8 @@ public final class StartApi {
         bootId = 1;
         patchUrl = "";
         patchSort = 0;
+        bans.clear();
+        newVersion.clear();
     }
 
     /** Publishes a hot-fix patch; each new one has a higher sort. */
@@ -132,5 +139,76 @@ public final class StartApi {
         }
         clicks.merge(adId, 1, Integer::sum);
         return Backend.ok();
+    }
+
+    /** Bans the account from chatting for days days (0: for good), as an operator would. */
+    public static void banUser(String openid, String reason, int days) {
+        JsonObject ban = new JsonObject();
+        ban.addProperty("ban", "1");
+        ban.addProperty("reason", reason);
+        ban.addProperty("ban_type", "1");
+        ban.addProperty("ban_days", String.valueOf(days));
+        bans.put(openid, ban);
+    }
+
+    /** Puts the account on the new (4.0) main screen, or back on the old one. */
+    public static void setNewVersion(String openid, boolean on) {
+        if (on) {
+            newVersion.add(openid);
+        } else {
+            newVersion.remove(openid);
+        }
+    }
+
+    private static JsonObject restart(Backend.Call c) {
+        AccountApi.Account caller = AccountApi.caller(c);
+        if (caller == null) {
+            return AccountApi.tokenError();
+        }
+        JsonObject o = Backend.ok();
+        JsonArray domain = new JsonArray();
+        domain.add(c.headers.getOrDefault("host", "127.0.0.1").replaceFirst(":\\d+$", ""));
+        o.add("domain", domain);
+        JsonArray schemas = new JsonArray();
+        for (String scheme : new String[]{"weixin://", "alipays://", "taobao://"}) {
+            schemas.add(scheme);
+        }
+        o.add("schemas", schemas);
+        o.add("data", new JsonObject());
+        JsonObject ban = bans.get(caller.openid);
+        if (ban == null) {
+            ban = new JsonObject();
+            ban.addProperty("ban", "0");
+        }
+        o.add("user_ban", ban.deepCopy());
+        o.addProperty("groupVersion", newVersion.contains(caller.openid) ? 1 : 0);
+        JsonArray classes = new JsonArray();
+        Set<Integer> seen = new java.util.HashSet<>();
+        for (ClassApi.Member place : ClassApi.checkinsOf(caller.openid)) {
+            if (!seen.add(place.klass.classid)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("i", place.klass.classid);
+            item.addProperty("a", place.klass.className);
+            JsonArray rows = new JsonArray();
+            for (ClassApi.Member m : ClassApi.membersOf(place.klass.classid)) {
+                AccountApi.Account a = ContactsApi.byOpenid(m.openid);
+                JsonArray row = new JsonArray();
+                row.add(m.openid);
+                row.add(a == null ? "" : a.mobile);
+                row.add(m.nick);
+                row.add(a == null ? "" : a.imid);
+                row.add(a == null ? "" : a.photo);
+                rows.add(row);
+            }
+            item.add("c", rows);
+            classes.add(item);
+        }
+        JsonObject contact = new JsonObject();
+        contact.add("contact", classes);
+        o.add("contact", contact);
+        o.addProperty("time", System.currentTimeMillis() / 1000);
+        return o;
     }
 }

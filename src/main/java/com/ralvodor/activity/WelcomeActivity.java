@@ -214,7 +214,7 @@ public class WelcomeActivity extends FrameBaseActivity
             startActivity(new Intent(this, ParentAppGuideActivity.class));
             LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
             return;
-        } else if (!LoginChecker.isLoggedIn()
+        } else if (!LoginChecker.shouldShowNewVersionLogin(this)
                 && !TextUtils.isEmpty(LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""))) {
             ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""),
                     LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));

@@ -4,22 +4,31 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ralvodor.R;
 import com.ralvodor.bean.ChatItemBean;
 import com.ralvodor.bean.ChatUser;
 import com.ralvodor.chat.ChatNotifyFormatter;
 import com.ralvodor.chat.ChatSessionManager;
 import com.ralvodor.chat.db.ChatUserDao;
 import com.ralvodor.crashreport.CrashReporter;
+import com.ralvodor.http.ApiClient;
+import com.ralvodor.http.BaseHttpCallback;
+import com.ralvodor.http.RequestParam;
 import com.ralvodor.igexin.PushHelper;
 import com.ralvodor.ovkeepalive.KeepAliveHelper;
 import com.ralvodor.parseBean.ClientRestartParseBean;
 import com.ralvodor.parseBean.ContactBean;
 import com.ralvodor.parseBean.FamilyMessageItemParseBean;
 import com.ralvodor.parseBean.ImUserListParseBean;
+import com.ralvodor.shared.AppKeys;
+import com.ralvodor.upload.BaseUploader;
+import com.ralvodor.uploadvideo.VideoUploader;
 import com.ralvodor.util.AppLog;
+import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.ContactCache;
+import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ThreadUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.ConnectionListener;
@@ -281,6 +290,41 @@ public class ChatHelper {
         }
 
         return db;
+    }
+
+    /**
+     * 客户端重启：登录后的会话开始时向服务器取重启数据，把每项放到读它的地方（可信域名、外部 scheme、
+     * 未读与推送开关、禁言、版本、通讯录、上传方式）；新版开关的变化在下次启动时生效。
+     */
+    public static void requestClientRestart() {
+        RequestParam param = new RequestParam();
+        param.setHandleResult(false);
+        param.addParam("ctime", LocalPrefs.getString(AppKeys.CLIENT_RESTART_CTIME, ""));
+        ApiClient.getInstance().getApi3(R.string.parent_client_restart, param, new BaseHttpCallback() {
+            @Override
+            public void handleResponse(int id, String response) {
+                ClientRestartParseBean bean = GsonUtil.fromJson(response, ClientRestartParseBean.class);
+                if (bean == null || !bean.isSuccess()) {
+                    return;
+                }
+                SessionState.restartData = bean.data;
+                SessionState.pendingClassIds = bean.domain;
+                SessionState.pendingIds = bean.schemas;
+                if (bean.version != null) {
+                    SessionState.versionInfo = bean.version;
+                }
+                ChatBanManager.getInstance().saveUserBan(bean.user_ban);
+                if (bean.contact != null) {
+                    LocalPrefs.putString(AppKeys.CLIENT_RESTART_CONTACT + LocalPrefs.getString("openid", ""), response);
+                }
+                LocalPrefs.putString(AppKeys.CLIENT_RESTART_CTIME, String.valueOf(bean.time));
+                BaseUploader.getInstance().setUploadType(bean.getImageType());
+                VideoUploader.getInstance().setDefaultType(bean.getVideoType());
+                if (bean.useVersion4_0() != IntentHelper.isNewVersion()) {
+                    IntentHelper.setNewVersion(bean.useVersion4_0(), false);
+                }
+            }
+        });
     }
 
     /**

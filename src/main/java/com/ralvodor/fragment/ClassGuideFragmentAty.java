@@ -9,6 +9,7 @@ import android.view.View;
 import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.bean.CheckinClassBean;
+import com.ralvodor.chat2.ChatHelper;
 import com.ralvodor.event.SwitchClassEvent;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.sharelibrary.bean.KindergartenStyleBean;
@@ -63,6 +64,7 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
     @Override
     protected void processBiz() {
         showTab(tabIndex(getIntent().getStringExtra(AppKeys.TAB_CLASS)));
+        ChatHelper.requestClientRestart();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
+import com.ralvodor.chat2.ChatHelper;
 import com.ralvodor.homepage.adapter.HomePageFragmentAdapter;
 
 import java.util.ArrayList;
@@ -70,6 +71,7 @@ public class HomePageActivity extends FrameBaseActivity {
         }
         viewPager.setAdapter(new HomePageFragmentAdapter(getSupportFragmentManager(), fragments));
         selectTab(0);
+        ChatHelper.requestClientRestart();
     }
 
     @Override

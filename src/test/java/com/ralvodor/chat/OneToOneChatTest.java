@@ -21,9 +21,11 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.StartApi;
 import com.ralvodor.bean.ChatItemBean;
 import com.ralvodor.bean.ChatUser;
 import com.ralvodor.bean.Image;
@@ -37,6 +39,7 @@ import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.module.chatting.ChattingParentActivity;
 import com.ralvodor.parent.newparent.bridge.MediaSelectBridge;
 import com.ralvodor.shared.AppKeys;
+import com.ralvodor.util.ChatBanManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -174,6 +177,30 @@ public class OneToOneChatTest {
         EMMessage image = received.getLastMessage();
         assertEquals(EMMessage.Type.IMAGE, image.getType());
         assertEquals(photo.getName(), ((ImageMessageBody) image.getBody()).getFileName());
+    }
+
+    /**
+     * An account banned on the server: the main screen keeps the ban from its client-restart reply; the chat opened
+     * from the list puts the ban notice into the conversation, and from then on the chat shows the app's ban rule.
+     */
+    @Test
+    public void anAccountBannedOnTheServerSeesTheBanRuleInTheChat() {
+        AccountApi.Account mum = AccountApi.createAccount("13800000037", "123456", "小明妈妈");
+        AccountApi.Account teacher = AccountApi.createAccount("13800000038", "123456", "王老师");
+        StartApi.banUser(mum.openid, "发布广告", 3);
+        Chat.send(teacher, mum, "明天带水彩笔");
+        AppStart.mainScreen(mum.mobile, mum.password, null);
+        Chat.await(ChatBanManager.getInstance()::isBanned);
+
+        ChattingParentActivity first = Chat.openFromList(mum, teacher);
+        first.finish();
+        ChattingParentActivity chat = Robolectric.buildActivity(ChattingParentActivity.class, first.getIntent()).setup().get();
+        ArrayList<View> rule = new ArrayList<>();
+        Chat.await(() -> {
+            chat.getWindow().getDecorView().findViewsWithText(rule, "《家园聊天禁言规则》", View.FIND_VIEWS_WITH_TEXT);
+            return !rule.isEmpty();
+        });
+        assertEquals("你的发言违反了《家园聊天禁言规则》，已被禁言3天，如有疑问请点此申诉", ((TextView) rule.get(0)).getText().toString());
     }
 
     @Test

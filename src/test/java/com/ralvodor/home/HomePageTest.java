@@ -11,9 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
+import com.ralvodor.activity.WelcomeActivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
+import com.ralvodor.backend.StartApi;
 import com.ralvodor.homepage.contacts.kindergarten.KindergartenItem;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.chat2.IntentHelper;
@@ -29,26 +31,27 @@ import org.robolectric.RuntimeEnvironment;
 import prefs.LocalPrefs;
 
 /**
- * With the new-version flags the app's main-screen intent names HomePageActivity, which opens with its four pages;
+ * An account that the server puts on the new version reaches HomePageActivity on its next launch, which opens with its four pages;
  * the contacts page shows the user's kindergarten from the server, and a tab tap turns the pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
     @Test
-    public void newVersionFlagsOpenTheHomePageWithItsFourPages() throws Exception {
+    public void anAccountTheServerMarksNewVersionReachesTheHomePageOnItsNextLaunch() throws Exception {
         Backend.start();
         Backend.reset();
         AccountApi.Account dad = AccountApi.createAccount("13900000031", "pass31", "果果爸爸");
         ClassApi.joinClass(dad, ClassApi.createClass(41, "阳光幼儿园", "大一班"), "果果爸爸", "果果");
-        AppStart.signIn("13900000031", "pass31");
-        LocalPrefs.putBoolean("TAG_USERVERSION4_0", true);
-        LocalPrefs.putBoolean("TAG_PREVIOUS_VERSION", false);
-        Intent intent = new Intent();
-        IntentHelper.setMainClass(RuntimeEnvironment.getApplication(), intent);
-        intent.putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_CLASS_HOME);
-        assertEquals(HomePageActivity.class.getName(), intent.getComponent().getClassName());
+        StartApi.setNewVersion(dad.openid, true);
+        // this launch keeps the old main screen, whose client-restart reply carries the switch for the next one
+        AppStart.mainScreen("13900000031", "pass31", null);
+        Await.until(IntentHelper::isNewVersion, "the new-version switch was not kept");
 
+        LocalPrefs.putBoolean(AppKeys.PRIVACY_ENABLED_KEY, true);
+        LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent intent = AppStart.started(HomePageActivity.class.getName());
         HomePageActivity aty = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
         ViewPager pager = aty.findViewById(R.id.home_view_pager);
         assertEquals(4, pager.getAdapter().getCount());

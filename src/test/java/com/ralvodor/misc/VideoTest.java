@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The in-app web page (the me tab's help centre) and its JS bridge: sharing to QQ or WeChat, which are not here, is refused; a video it plays (the me tab's help centre, JS playVideoOnlineAndroid) opens the video player on its url; an empty url is refused. */
+/** The in-app web page (the me tab's help centre, on a host the client-restart reply trusts) and its JS bridge: it hands the page the user and shows its toasts; sharing to QQ or WeChat, which are not here, is refused; a video it plays (the me tab's help centre, JS playVideoOnlineAndroid) opens the video player on its url; an empty url is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String VIDEO = "http://127.0.0.1:18089/video/help.mp4";
@@ -33,13 +33,15 @@ public class VideoTest {
         Backend.reset();
         AccountApi.Account dad = AccountApi.createAccount("13900000081", "pass81", "小宇爸爸");
         ClassGuideFragmentAty main = AppStart.mainScreen(dad.mobile, dad.password, AppKeys.TAB_USER_HOME);
+        // the JS bridge answers only pages of the hosts that the main screen's client-restart reply names
+        Misc.await(() -> com.ralvodor.chat2.SessionState.pendingClassIds != null);
         main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME).getView().findViewById(R.id.userhome_help).performClick();
-        // The JS bridge answers only pages of the trusted domains (SessionState.pendingClassIds); nothing in the tree
-        // fills that list (its config source is missing), so the test hands it the help centre's host.
-        com.ralvodor.chat2.SessionState.pendingClassIds = new String[]{"127.0.0.1"};
         WebviewAct page = Robolectric.buildActivity(WebviewAct.class, Misc.started(WebviewAct.class)).setup().get();
 
         assertEquals("http://127.0.0.1:18089/h5/help", shadowOf(Misc.systemWebView(page.findViewById(R.id.webview))).getLastLoadedUrl());
+        assertTrue(page.getUserInfo().contains("\"openid\":\"" + dad.openid + "\""));
+        page.showToast(1, "已复制");
+        Misc.await(() -> ShadowToast.showedToast("已复制"));
         page.showShareBar(VIDEO, "帮助视频", "", "看视频学用法", "qq"); // share to QQ: no QQ on this device
         Misc.await(() -> ShadowToast.showedToast("未安装QQ，无法分享"));
         page.showShareBar(VIDEO, "帮助视频", "", "看视频学用法", "weixin"); // nor WeChat

@@ -23,9 +23,9 @@ public class ParentAppGuideActivity extends AppGuideActivity {
     public void onClick(View v) {
         // The super call stops the video before leaving.
         super.onClick(v);
-        // The branch is taken only when the user is not logged in and a chat username is saved.
+        // The branch is taken only when no login is needed (signed in) and a chat username is saved.
         // The saved password is used with that username.
-        if (!LoginChecker.isLoggedIn() && !TextUtils.isEmpty(LocalPrefs.getString(
+        if (!LoginChecker.shouldShowNewVersionLogin(this) && !TextUtils.isEmpty(LocalPrefs.getString(
                 "CHAT_HUANLIAO_USERNAME", ""))) {
             // 有登录信息，但是尚未登陆过环信，自动登录一下环信
             ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""),
