@@ -130,7 +130,11 @@ public class NearbyKindergartenTest {
                 marked.add(((NearbyKindergarten) o.getExtraInfo().getParcelable("mMarkerKey")).kindergartenname);
             }
         }
-        assertEquals(names(list), marked);
+        List<String> listed = new ArrayList<>(names(list));
+        // the map may search again around its centre meanwhile, which orders the same kindergartens by that place
+        java.util.Collections.sort(listed);
+        java.util.Collections.sort(marked);
+        assertEquals(listed, marked);
 
         // Change the place: the hot city Guangzhou, then its district Tianhe.
         nearby.findViewById(R.id.ly_address).performClick();
