@@ -16,7 +16,8 @@
  *   bm/api/averify/captcha         captchaId              -> image/jpeg of the captcha digits
  *   bm/api/averify/sendSms         mobile, bizType, captcha, captchaId -> texts a 4-digit code
  *                                  (300001 no such captcha, 300002 wrong captcha, 300003 captcha of another mobile;
- *                                  bizType 2 register: 3023 when registered; 1, 3, 7: 3022 when not)
+ *                                  bizType 2 register, 3 the new mobile of a change: 3023 when registered;
+ *                                  1, 7: 3022 when not)
  *   parent/account/checkMobile     mobile                 -> rmobile, used (0/1)
  *   parent/account/getvcode, parent/account/send, parent/member/getvcode  mobile -> texts a code; rmobile
  *   parent/account/register        mobile, vcode|vscode   -> a new account and its session
@@ -338,8 +339,9 @@ public final class AccountApi {
         captchas.remove(c.param("captchaId"));
         Account a = accounts.get(mobile);
         boolean registered = a != null && !a.closed;
-        if ("2".equals(c.param("bizType")) && registered) return Backend.error(3023, "该手机号已注册");
-        if (!"2".equals(c.param("bizType")) && !registered) return Backend.error(3022, "该手机号未注册，请先注册");
+        boolean toNewMobile = "2".equals(c.param("bizType")) || "3".equals(c.param("bizType"));
+        if (toNewMobile && registered) return Backend.error(3023, "该手机号已注册");
+        if (!toNewMobile && !registered) return Backend.error(3022, "该手机号未注册，请先注册");
         smsCodes.put(mobile, randomDigits(4));
         return Backend.ok();
     }

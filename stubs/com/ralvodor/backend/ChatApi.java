@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, chat part: the chat server behind the Easemob stand-in (stubs/com/easemob) and the app's
  * chat/contact endpoints. State in memory: IM accounts, per-account inboxes of queued messages and read acks,
- * groups with members, blacklists.
+ * groups with members. Who blocks whom is one store, ContactsApi.blocks (the app's friendship/update and the IM
+ * blacklist calls both keep it): a message to someone who blocked the sender is refused (210).
  *
  * IM endpoints (the stand-in's own, posted by com.easemob.chat.ChatTransport):
  *   easemob/user/login     username, password  -> an app account's imid needs its impwd (AccountApi); other ids
@@ -65,7 +66,6 @@ public final class ChatApi {
     static final Map<String, List<JsonObject>> inboxes = new ConcurrentHashMap<>();
     static final Map<String, List<String>> acks = new ConcurrentHashMap<>();
     static final Map<String, Group> groups = new LinkedHashMap<>();
-    static final Map<String, Set<String>> blacklists = new ConcurrentHashMap<>();
     private static long groupSeq = 100000;
 
     private ChatApi() {
@@ -94,7 +94,6 @@ public final class ChatApi {
         inboxes.clear();
         acks.clear();
         groups.clear();
-        blacklists.clear();
         groupSeq = 100000;
     }
 
@@ -129,8 +128,9 @@ public final class ChatApi {
             String to = msg.get("to").getAsString();
             List<String> targets = new ArrayList<>();
             if ("Chat".equals(msg.get("chatType").getAsString())) {
-                Set<String> black = blacklists.get(to);
-                if (black != null && black.contains(user)) return Backend.error(210, "blocked by the recipient");
+                if (ContactsApi.blockedSet(to).contains(ContactsApi.blockKey(user))) {
+                    return Backend.error(210, "blocked by the recipient");
+                }
                 targets.add(to);
             } else {
                 Group g = group(to);
@@ -200,16 +200,18 @@ public final class ChatApi {
         });
         b.route("easemob/blacklist/list", c -> {
             JsonArray out = new JsonArray();
-            blacklists.getOrDefault(c.param("username"), Set.of()).forEach(out::add);
+            for (String key : ContactsApi.blockedSet(c.param("username"))) {
+                AccountApi.Account a = ContactsApi.byOpenid(key);
+                out.add(a == null ? key : a.imid);
+            }
             return Backend.ok("blacklist", out);
         });
         b.route("easemob/blacklist/add", c -> {
-            blacklists.computeIfAbsent(c.param("username"), k -> ConcurrentHashMap.newKeySet()).add(c.param("target"));
+            ContactsApi.blockedSet(c.param("username")).add(ContactsApi.blockKey(c.param("target")));
             return Backend.ok();
         });
         b.route("easemob/blacklist/remove", c -> {
-            Set<String> s = blacklists.get(c.param("username"));
-            if (s != null) s.remove(c.param("target"));
+            ContactsApi.blockedSet(c.param("username")).remove(ContactsApi.blockKey(c.param("target")));
             return Backend.ok();
         });
         ContactsApi.install(b);

@@ -6,6 +6,10 @@
  *                -> data: the leave requests sent to the caller, newest application first
  *   api/parent/contacts/info   targetid (openid) -> info {memberid, imid, name, photo, mobile, note, relation 0 none |
  *                              1 in the caller's contacts | 2 blocked by the caller}
+ *   parent/member/info         targetid[, checkinid, classid] -> data {memberid, imid, name, nick, photo, mobile, note,
+ *                              shortIntro, type (the relation above, as text), verified (the identity check, NearbyApi),
+ *                              imsupport, social_count (the target's community posts and replies), checkins[] (the
+ *                              target's classes), friendship {isAFriendB, isBFriendA, isABlockB, isBBlockA, ...}}
  *   parent/member/add          targetid, type 1 add to contacts | 2 block (blocking drops the contact)
  *   parent/member/del          targetid -> relation back to none (not a contact, not blocked)
  *   parent/member/note         targetid, note -> the caller's remark name for the target
@@ -242,6 +246,37 @@ public final class ChatPagesApi {
             info.addProperty("note", note(me, other));
             info.addProperty("relation", relation(me, other));
             return Backend.ok("info", info);
+        }));
+        b.route("parent/member/info", member((me, other, c) -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("memberid", other.openid);
+            d.addProperty("imid", other.imid);
+            d.addProperty("name", other.name);
+            d.addProperty("nick", other.name);
+            d.addProperty("photo", other.photo);
+            d.addProperty("mobile", other.mobile);
+            d.addProperty("note", note(me, other));
+            FamilyApi.Profile profile = FamilyApi.profile(other);
+            d.addProperty("shortIntro", profile == null ? "" : profile.shortIntro);
+            d.addProperty("type", String.valueOf(relation(me, other)));
+            d.addProperty("verified", String.valueOf(NearbyApi.verifyStatus(other)));
+            d.addProperty("imsupport", 1);
+            d.addProperty("social_count", CommunityApi.socialCount(other.openid));
+            JsonArray checkins = new JsonArray();
+            for (ClassApi.Member m : ClassApi.checkinsOf(other.openid)) {
+                JsonObject k = new JsonObject();
+                k.addProperty("id", String.valueOf(m.klass.classid));
+                k.addProperty("classid", String.valueOf(m.klass.classid));
+                k.addProperty("classname", m.klass.className);
+                k.addProperty("kindergartenid", String.valueOf(m.klass.kid));
+                k.addProperty("kindergartenname", m.klass.kindergartenName);
+                k.addProperty("checkinid", String.valueOf(m.checkinid));
+                k.addProperty("nick", m.nick);
+                checkins.add(k);
+            }
+            d.add("checkins", checkins);
+            d.add("friendship", ContactsApi.friendship(me, other));
+            return Backend.ok("data", d);
         }));
         b.route("parent/member/add", member((me, other, c) -> {
             if ("2".equals(c.param("type"))) {

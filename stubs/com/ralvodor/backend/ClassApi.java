@@ -6,6 +6,8 @@
  * the 1004 "token invalid" answer). An account gets into a class when the class side admits it
  * (joinClass, what the teacher side's invitation does on the real server); from then on the class
  * list, home feed, post detail, like, reply and publish endpoints below work on that state.
+ * parent/timeline/delete (timelineid[, type 1]) deletes one of the caller's own posts (1005 someone else's; hiding,
+ * type 2, is the teachers' and is refused).
  */
 package com.ralvodor.backend;
 
@@ -114,6 +116,7 @@ public final class ClassApi {
         b.route("parent/timeline/reply_add_v2", c -> who(c) == null ? AccountApi.tokenError() : replyAdd(c));
         b.route("parent/timeline/reply", c -> who(c) == null ? AccountApi.tokenError() : replyAdd(c));
         b.route("parent/timeline/add", c -> who(c) == null ? AccountApi.tokenError() : publish(c));
+        b.route("parent/timeline/delete", c -> who(c) == null ? AccountApi.tokenError() : delete(c));
         b.route("parent/timeline/class_style", c -> who(c) == null ? AccountApi.tokenError() : classStyle(c));
         b.route("parent/timeline/getMoreTopTimelines", c -> who(c) == null ? AccountApi.tokenError() : moreTops(c));
     }
@@ -536,7 +539,7 @@ public final class ClassApi {
                 return Backend.error(1003, "不在该班级");
             }
             String content = c.param("content").trim();
-            if (content.isEmpty() && c.param("vipcs").isEmpty()) {
+            if (content.isEmpty() && c.param("vipcs").isEmpty() && c.param("video_url").isEmpty()) {
                 return Backend.error(1, "发布内容不能为空");
             }
             Post p = new Post();
@@ -547,10 +550,24 @@ public final class ClassApi {
             p.created = postTime();
             for (String pic : c.param("vipcs").split(",")) if (!pic.isEmpty()) p.pics.add(pic);
             for (String size : c.param("sizes").split(",")) if (!size.isEmpty()) p.sizes.add(size);
+            if (!c.param("video_url").isEmpty()) {
+                p.video = new String[]{c.param("video_url"), c.param("video_thum"), c.param("video_length")};
+            }
             posts.put(p.timelineid, p);
             JsonObject o = Backend.ok();
             o.addProperty("timelineid", String.valueOf(p.timelineid));
             return o;
+        }
+    }
+
+    private static JsonObject delete(Backend.Call c) {
+        synchronized (LOCK) {
+            Post p = posts.get((long) toInt(c.param("timelineid"), 0));
+            if (p == null) return Backend.error(1002, "内容已删除");
+            if ("2".equals(c.param("type"))) return Backend.error(1005, "没有权限");
+            if (!p.author.openid.equals(who(c))) return Backend.error(1005, "只能删除自己发布的内容");
+            posts.remove(p.timelineid);
+            return Backend.ok();
         }
     }
 

@@ -175,10 +175,14 @@ public final class CommunityApi {
     private static final Map<Long, Set<String>> storyLikes = new LinkedHashMap<>();
     /** The replies under each story, oldest first: story id -> replies (PostReply fields). */
     private static final Map<Long, List<JsonObject>> storyReplies = new LinkedHashMap<>();
+    /** Who likes each story reply: reply id -> openids. */
+    private static final Map<Integer, Set<String>> storyReplyLikes = new LinkedHashMap<>();
     /** Experts (server configuration): id, name, photo, title, label; each writes posts under the openid "e" + id. */
     private static final JsonArray experts = new JsonArray();
     /** The posts the editors picked for each special topic, by topic id. */
     private static final Map<Integer, List<String>> topicPosts = new LinkedHashMap<>();
+    /** The posts the editors picked as their plate's essence, in the order picked. */
+    private static final Set<String> essence = new LinkedHashSet<>();
     /** Who follows whom: follower openid -> the openids they follow, in the order followed. */
     private static final Map<String, Set<String>> follows = new LinkedHashMap<>();
     /** Fans each parent has already seen in their fans list (the rest are new fans). */
@@ -209,6 +213,8 @@ public final class CommunityApi {
         });
         b.route("api/parent/plate/list/revision", CommunityApi::plateList);
         b.route("api/parent/post/list/revision", CommunityApi::postList);
+        b.route("api/parent/plate/recommends", CommunityApi::plateRecommends);
+        b.route("api/parent/reply/list/revision", CommunityApi::memberReplies);
         b.route("api/parent/post/data", CommunityApi::postData);
         b.route("api/parent/v2/post/data", CommunityApi::postData);
         b.route("api/parent/post/replies", CommunityApi::postReplies);
@@ -249,6 +255,8 @@ public final class CommunityApi {
         b.route("parent/story/reply/list", CommunityApi::storyReplies);
         b.route("parent/story/reply/save", CommunityApi::saveStoryReply);
         b.route("parent/story/unlike", c -> likeStory(c, false));
+        b.route("parent/story/reply/like", c -> likeStoryReply(c, true));
+        b.route("parent/story/reply/unlike", c -> likeStoryReply(c, false));
         b.route("api/parent/v1/baike", c -> baike());
         b.route("parent/habit/listv2", CommunityApi::habitList);
         b.route("parent/habit/detail", CommunityApi::habitDetail);
@@ -261,6 +269,7 @@ public final class CommunityApi {
         synchronized (LOCK) {
             storyLikes.clear();
             storyReplies.clear();
+            storyReplyLikes.clear();
             plates.clear();
             posts.clear();
             replies.clear();
@@ -275,15 +284,15 @@ public final class CommunityApi {
             addPlate(new Plate("12", "亲子时光", "一起玩的好点子", "http://127.0.0.1:18089/img/plate12.png"));
             addPlate(new Plate("13", "好习惯打卡", "21天养成好习惯", "http://127.0.0.1:18089/img/plate13.png"));
             replace(banners,
-                    banner(1, "http://127.0.0.1:18089/img/banner1.png", "ibeiliao://community?plate_id=11"),
-                    banner(2, "http://127.0.0.1:18089/img/banner2.png", "ibeiliao://community?plate_id=12"));
+                    banner(1, "http://127.0.0.1:18089/img/banner1.png", "ibeiliao://plate?id=11"),
+                    banner(2, "http://127.0.0.1:18089/img/banner2.png", "ibeiliao://plate?id=12"));
             replace(headlines,
-                    headline(1, "春季幼儿园入园指南", "头条", "ibeiliao://topic?post_id=h1"),
+                    headline(1, "春季幼儿园入园指南", "头条", "ibeiliao://communityTopic?id=21"),
                     headline(2, "宝宝挑食怎么办", "育儿", "exampleapp://columnList?plateId=11"),
                     headline(3, "亲子互动：一起做手工", "亲子", "exampleapp://columnList?columnType=2"));
             replace(modules,
                     module(1, "http://127.0.0.1:18089/img/weike.png", "exampleapp://storyList?storyType=0&title=每日故事"),
-                    module(2, "http://127.0.0.1:18089/img/try.png", "ibeiliao://trial"),
+                    module(2, "http://127.0.0.1:18089/img/try.png", "ibeiliao://couponCenter"),
                     module(3, "http://127.0.0.1:18089/img/mall.png", "ibeiliao://mall"));
             replace(specialTopics,
                     topic(21, "入园焦虑", "3", "http://127.0.0.1:18089/img/topic21.png"),
@@ -292,6 +301,7 @@ public final class CommunityApi {
                     expert(41, "李医生", "http://127.0.0.1:18089/img/e41.png", "儿科主任医师", "儿童保健"),
                     expert(42, "王老师", "http://127.0.0.1:18089/img/e42.png", "幼教专家", "入园适应"));
             topicPosts.clear();
+            essence.clear();
             replace(stories,
                     story(8003, 0, "小熊过河", "勇敢的小熊", 180, 1_700_200_000_000L),
                     story(8002, 0, "月亮船", "睡前的月亮", 240, 1_700_100_000_000L),
@@ -335,6 +345,13 @@ public final class CommunityApi {
         }
     }
 
+    /** The editors pick a post as its plate's essence (精华). */
+    public static void pickAsEssence(String postId) {
+        synchronized (LOCK) {
+            essence.add(postId);
+        }
+    }
+
     /** One parent starts following another (as the app's follow button does). */
     public static void follow(String fromOpenid, String toOpenid) {
         synchronized (LOCK) {
@@ -374,6 +391,33 @@ public final class CommunityApi {
         synchronized (LOCK) {
             Post p = posts.get(postId);
             return p == null ? 0 : p.likes.size();
+        }
+    }
+
+    /** A parent's counts as the me tab shows them: fans, follows, likes their posts gained, fans not yet seen. */
+    static int[] counts(String openid) {
+        synchronized (LOCK) {
+            int fans = 0;
+            int fresh = 0;
+            Set<String> seen = seenFans.getOrDefault(openid, new LinkedHashSet<>());
+            for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+                if (!e.getValue().contains(openid)) continue;
+                fans++;
+                if (!seen.contains(e.getKey())) fresh++;
+            }
+            int gained = 0;
+            for (Post p : posts.values()) if (!p.deleted && p.openid.equals(openid)) gained += p.likes.size();
+            return new int[]{fans, follows.getOrDefault(openid, new LinkedHashSet<>()).size(), gained, fresh};
+        }
+    }
+
+    /** How many live posts and replies a parent wrote (their profile's social history). */
+    static int socialCount(String openid) {
+        synchronized (LOCK) {
+            int n = 0;
+            for (Post p : posts.values()) if (!p.deleted && p.openid.equals(openid)) n++;
+            for (Reply r : replies.values()) if (r.openid.equals(openid)) n++;
+            return n;
         }
     }
 
@@ -511,6 +555,22 @@ public final class CommunityApi {
         }
     }
 
+    /** A plate's essence: the live posts the editors picked (newest pick first), 15 a page; 10001 past the last. */
+    private static JsonObject plateRecommends(Backend.Call c) {
+        synchronized (LOCK) {
+            Plate p = plates.get(c.param("plate_id"));
+            if (p == null) return Backend.error(3004, "话题不存在");
+            List<Post> picked = new ArrayList<>();
+            for (String id : essence) {
+                Post post = posts.get(id);
+                if (post != null && !post.deleted && post.plate == p) picked.add(0, post);
+            }
+            JsonArray page = articlePage(picked, page(c, "page"), 15);
+            if (page.size() == 0) return Backend.error(10001, "没有更多了");
+            return Backend.ok("recommend", page);
+        }
+    }
+
     /** The community page: every plate with its counts, and each plate's three newest posts. */
     private static JsonObject communityHome(Backend.Call c) {
         JsonObject o = Backend.ok();
@@ -565,6 +625,33 @@ public final class CommunityApi {
         return o;
     }
 
+    /** The live posts a member (targetid "0": the caller) replied to, the latest reply first, a page of them. */
+    private static JsonObject memberReplies(Backend.Call c) {
+        String who = c.param("targetid");
+        if ("0".equals(who)) {
+            AccountApi.Account me = AccountApi.caller(c);
+            if (me == null) return AccountApi.tokenError();
+            who = me.openid;
+        }
+        synchronized (LOCK) {
+            List<Post> replied = new ArrayList<>();
+            Map<Post, Long> last = new LinkedHashMap<>();
+            for (Reply r : replies.values()) {
+                Post p = posts.get(r.postId);
+                if (p == null || p.deleted || !r.openid.equals(who)) continue;
+                replied.remove(p);
+                replied.add(0, p);
+                last.put(p, r.time);
+            }
+            JsonArray page = articlePage(replied, page(c, "page"), pageSize(c, "pageSize"));
+            for (com.google.gson.JsonElement e : page) {
+                JsonObject a = e.getAsJsonObject();
+                a.addProperty("reply_date", last.get(posts.get(a.get("post_id").getAsString())));
+            }
+            return Backend.ok("data", page);
+        }
+    }
+
     /** A member's posts (targetid "0": the caller's own), newest first, a page of them. */
     private static JsonObject memberPosts(Backend.Call c) {
         String who = c.param("targetid");
@@ -596,7 +683,8 @@ public final class CommunityApi {
             post.addProperty("title", p.title);
             post.addProperty("content", p.content);
             post.addProperty("native_content", p.content);
-            post.addProperty("post_time", String.valueOf(p.time));
+            post.addProperty("post_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT)
+                    .format(new java.util.Date(p.time * 1000L)));
             post.addProperty("replys", p.replies.size());
             post.addProperty("pv", p.pv);
             post.addProperty("nick", p.nick);
@@ -617,6 +705,15 @@ public final class CommunityApi {
             member.addProperty("memberid", memberId(p.openid));
             member.addProperty("nick", p.nick);
             o.add("memberStr", member);
+            JsonObject publisher = new JsonObject();
+            publisher.addProperty("memberId", memberId(p.openid));
+            publisher.addProperty("name", p.nick);
+            publisher.addProperty("photo", "");
+            AccountApi.Account author = ContactsApi.byOpenid(p.openid);
+            FamilyApi.Profile profile = author == null ? null : FamilyApi.profile(author);
+            publisher.addProperty("shortIntro", profile == null ? "" : profile.shortIntro);
+            publisher.addProperty("followStatus", follows.getOrDefault(me, new LinkedHashSet<>()).contains(p.openid) ? 1 : 0);
+            o.add("publisherInfo", publisher);
             return o;
         }
     }
@@ -836,7 +933,10 @@ public final class CommunityApi {
 
     private static JsonObject habitDetail(Backend.Call c) {
         synchronized (LOCK) {
-            HabitTask task = c.params.containsKey("taskid") ? taskById(c.param("taskid")) : null;
+            // without a taskid, the habit the class place's (checkinid) baby took up, if any
+            ClassApi.Member asking = ClassApi.memberByCheckin(parseInt(c.param("checkinid")));
+            HabitTask task = c.params.containsKey("taskid") ? taskById(c.param("taskid"))
+                    : asking == null ? null : task(String.valueOf(asking.babyId), c.param("templateid"));
             HabitTemplate t = task != null ? task.template : templates.get(c.param("templateid"));
             if (t == null) return Backend.error(3051, "习惯不存在");
             JsonObject o = Backend.ok();
@@ -887,11 +987,18 @@ public final class CommunityApi {
                 }
             }
             o.add("posts", habitPosts);
-            // the baby of the habit's task, or else the baby of the class place (checkin) asking
-            int babyid = task != null ? parseInt(task.babyid) : 0;
-            ClassApi.Member place = task == null ? ClassApi.memberByCheckin(parseInt(c.param("checkinid"))) : null;
-            if (place != null) babyid = place.babyId;
+            // the baby of the habit's task, or else the baby of the class place (checkinid) asking; its class
+            ClassApi.Member place = asking != null && (task == null || String.valueOf(asking.babyId).equals(task.babyid))
+                    ? asking : task == null ? null : ClassApi.memberByCheckin(parseInt(task.checkinid));
+            int babyid = task != null ? parseInt(task.babyid) : place != null ? place.babyId : 0;
             o.addProperty("babyid", babyid);
+            if (place != null) {
+                o.addProperty("babyname", place.babyName);
+                o.addProperty("classid", place.klass.classid);
+                o.addProperty("classname", place.klass.className);
+                o.addProperty("kindergartenid", place.klass.kid);
+                o.addProperty("kindergartenname", place.klass.kindergartenName);
+            }
             return o;
         }
     }
@@ -1273,7 +1380,11 @@ public final class CommunityApi {
                     more = true;
                     break;
                 }
-                list.add(reply.deepCopy());
+                JsonObject shown = reply.deepCopy();
+                Set<String> replyLikes = storyReplyLikes.getOrDefault(reply.get("replyId").getAsInt(), new LinkedHashSet<>());
+                shown.addProperty("likeCount", replyLikes.size());
+                shown.addProperty("isLike", replyLikes.contains(me) ? 1 : 0);
+                list.add(shown);
             }
             Set<String> likes = storyLikes.getOrDefault(id, new LinkedHashSet<>());
             JsonObject o = Backend.ok();
@@ -1283,6 +1394,24 @@ public final class CommunityApi {
             o.addProperty("likeCount", likes.size());
             o.add("list", list);
             return o;
+        }
+    }
+
+    /** A parent likes (or stops liking) a reply under a story; needs the session. */
+    private static JsonObject likeStoryReply(Backend.Call c, boolean like) {
+        AccountApi.Account me = AccountApi.caller(c);
+        if (me == null) return AccountApi.tokenError();
+        int id = parseInt(c.param("replyId"));
+        synchronized (LOCK) {
+            boolean found = false;
+            for (List<JsonObject> all : storyReplies.values()) {
+                for (JsonObject r : all) found |= r.get("replyId").getAsInt() == id;
+            }
+            if (!found) return Backend.error(3043, "回复不存在");
+            Set<String> likes = storyReplyLikes.computeIfAbsent(id, k -> new LinkedHashSet<>());
+            if (like) likes.add(me.openid);
+            else likes.remove(me.openid);
+            return Backend.ok();
         }
     }
 
@@ -1688,6 +1817,7 @@ public final class CommunityApi {
         JsonArray out = new JsonArray();
         for (Post p : Backend.page(list, page, size)) {
             JsonObject a = article(p);
+            a.addProperty("createdatetime", p.time);
             a.addProperty("reply_data_count", p.replies.size());
             a.addProperty("photo", "");
             out.add(a);

@@ -2,7 +2,8 @@
  * Backend stand-in, chat part: the app's friendship and chat-group endpoints (paths in
  * res/values/strings_chat.xml). The caller is the account of the call's accesstoken (AccountApi); members are
  * named by IM id (AccountApi accounts' imid). State in memory: friendships (A friend of B), block marks, friend
- * requests, and the groups ChatApi keeps for the IM side; reset with the other parts.
+ * requests, and the groups ChatApi keeps for the IM side; reset with the other parts. The block marks are the only
+ * record of who blocks whom: the IM side's blacklist calls and its message relay (ChatApi) read and keep them too.
  *
  *   bm/api/contacts/friendship/update    friendId(openid), isFriend 1 add | 2 delete, isBlock 1 | 2
  *                                        (adding someone who is not yet your friend sends them a request)
@@ -10,7 +11,7 @@
  *   bm/api/contacts/friendship/list      -> data [{memberId, nick, imid, photo}] friends of the caller
  *   bm/api/contacts/friendship/blocklist -> data [{memberId, nick, imid, photo}] the accounts the caller blocked
  *   bm/api/contacts/friendship/listApply pageNo, pageSize -> data [{id, imid, memberId, applicantId,
- *                                        applicantNick, applicantPhoto, createTime, status 0 open | 1 passed}]
+ *                                        applicantNick, applicantPhoto, createTime, status 3 open | 1 passed}]
  *   bm/api/contacts/friendship/pass      applyId, pass=1 -> both become friends
  *   contacts/parent/list                 kid, classid -> memberList [{role, memberid, nick, photo, imid, mobile}]
  *                                        the parents of the class (ClassApi members)
@@ -49,7 +50,8 @@ public final class ContactsApi {
         public final String from;
         public final String to;
         public final long time = System.currentTimeMillis() / 1000;
-        public int status;
+        /** 3 open (the new-friends list offers to accept it), 1 passed. */
+        public int status = 3;
 
         Apply(int id, String from, String to) {
             this.id = id;
@@ -101,6 +103,29 @@ public final class ContactsApi {
     /** Makes the account a teacher of the class (the kindergarten side's staff assignment). */
     public static void addTeacher(ClassApi.Klass klass, AccountApi.Account teacher) {
         teachers.computeIfAbsent(klass.classid, k -> ConcurrentHashMap.newKeySet()).add(teacher.openid);
+    }
+
+    /** Whom an IM user blocks is kept under this key: an account's openid, or the IM id of a user with no account. */
+    static String blockKey(String imid) {
+        AccountApi.Account a = byImid(imid);
+        return a == null ? imid : a.openid;
+    }
+
+    /** The (live) set of keys the IM user blocks. */
+    static Set<String> blockedSet(String imid) {
+        return blocks.computeIfAbsent(blockKey(imid), k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** What "me" and "other" are to each other, as friendship/get answers it. */
+    static JsonObject friendship(AccountApi.Account me, AccountApi.Account other) {
+        JsonObject d = new JsonObject();
+        d.addProperty("isAFriendB", isFriend(me, other) ? 1 : 0);
+        d.addProperty("isBFriendA", isFriend(other, me) ? 1 : 0);
+        d.addProperty("isABlockB", blocks.getOrDefault(me.openid, Set.of()).contains(other.openid) ? 1 : 0);
+        d.addProperty("isBBlockA", blocks.getOrDefault(other.openid, Set.of()).contains(me.openid) ? 1 : 0);
+        d.addProperty("isDefaultFriend", 0);
+        d.addProperty("isWhite", 1);
+        return d;
     }
 
     public static boolean isFriend(AccountApi.Account a, AccountApi.Account b) {
@@ -209,14 +234,7 @@ public final class ContactsApi {
             if (me == null) return AccountApi.tokenError();
             AccountApi.Account other = byOpenid(c.param("friendId"));
             if (other == null) return Backend.error(3103, "用户不存在");
-            JsonObject d = new JsonObject();
-            d.addProperty("isAFriendB", isFriend(me, other) ? 1 : 0);
-            d.addProperty("isBFriendA", isFriend(other, me) ? 1 : 0);
-            d.addProperty("isABlockB", blocks.getOrDefault(me.openid, Set.of()).contains(other.openid) ? 1 : 0);
-            d.addProperty("isBBlockA", blocks.getOrDefault(other.openid, Set.of()).contains(me.openid) ? 1 : 0);
-            d.addProperty("isDefaultFriend", 0);
-            d.addProperty("isWhite", 1);
-            return Backend.ok("data", d);
+            return Backend.ok("data", friendship(me, other));
         });
         b.route("bm/api/contacts/friendship/list", c -> {
             AccountApi.Account me = AccountApi.caller(c);

@@ -29,7 +29,8 @@
  *   parent/family/inform/apply   applyId, pass (1/true yes), title -> a family member lets the applicant in (or not)
  * Invitations and applications also reach the other side as a chat message from IM user "5" (familyMessage).
  *   parent/member/self                                       -> userInfo {name, photo, mobile, memberid, imid,
- *                                                               province, city}, shortIntro, cardNum, babys[], ...
+ *                                                               province, city}, shortIntro, cardNum, babys[],
+ *                                                               fan/follow/likeCountText (CommunityApi), ...
  *   parent/member/update         name | avatar | province, city -> data {name, photo, shortIntro}
  *   parent/member/update_shortIntro shortIntro               -> data {name, photo, shortIntro}
  *   bm/parent/baby/list          classid (a class of the caller's, ClassApi) -> classInfo {photo, name, babyCount,
@@ -606,10 +607,11 @@ public final class FamilyApi {
         o.addProperty("feesRecord", "");
         o.addProperty("wealthUrl", "");
         o.addProperty("weikeUrl", "");
-        o.addProperty("fanCountText", "0");
-        o.addProperty("recentAddFanCountText", "");
-        o.addProperty("followCountText", "0");
-        o.addProperty("likeCountText", "0");
+        int[] counts = CommunityApi.counts(a.openid);
+        o.addProperty("fanCountText", String.valueOf(counts[0]));
+        o.addProperty("recentAddFanCountText", counts[3] == 0 ? "" : String.valueOf(counts[3]));
+        o.addProperty("followCountText", String.valueOf(counts[1]));
+        o.addProperty("likeCountText", String.valueOf(counts[2]));
         return o;
     }
 

@@ -3,6 +3,9 @@
  * is open (nearby/search/city) and a parent's kindergarten applications with where each stands (enroll/bind/info).
  * Kindergartens, regions and applications are registered by the kindergarten side (a test or the start) through the
  * public static methods; the searches answer from that state: by distance from a point, or inside a region.
+ * The lost-child alert's identity check: parent/littleChicken/addVerify real_name, id_card, id_card_img puts the
+ * caller's check under review (status 1; 2011 without a name or ID number) and answers the babys[] and members[]
+ * the alert's form offers (verifyInfo).
  */
 package com.ralvodor.backend;
 
@@ -91,6 +94,7 @@ public final class NearbyApi {
         b.route("nearby/search/city", NearbyApi::searchCity);
         b.route("enroll/bind/info", NearbyApi::bindInfo);
         b.route("parent/littleChicken/alarm/cancel", NearbyApi::cancelAlarm);
+        b.route("parent/littleChicken/addVerify", NearbyApi::addVerify);
         b.route("parent/littleChicken/getClue", NearbyApi::cluesByMe);
         b.routeRaw("parent/littleChicken/photo", NearbyApi::photo);
     }
@@ -359,6 +363,20 @@ public final class NearbyApi {
     }
 
     /** The reporting parent calls the alert off (the child found, or the report wrong): status 6, cancelled. */
+    private static JsonObject addVerify(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        if (c.param("real_name").trim().isEmpty() || c.param("id_card").isEmpty()) {
+            return Backend.error(2011, "请填写真实姓名和身份证号");
+        }
+        verified.put(a.openid, 1);
+        JsonObject o = Backend.ok();
+        JsonObject info = verifyInfo(a);
+        o.add("babys", info.get("babys"));
+        o.add("members", info.get("members"));
+        return o;
+    }
+
     private static JsonObject cancelAlarm(Backend.Call c) {
         AccountApi.Account a = AccountApi.caller(c);
         if (a == null) return AccountApi.tokenError();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
 import com.ralvodor.activity.LoginActivity;
 import com.ralvodor.activity.RegSMSVerifyActivity;
@@ -16,21 +17,28 @@ import com.ralvodor.activity.RemoveAccountActivity;
 import com.ralvodor.activity.SettingChangePasswordActivity;
 import com.ralvodor.activity.SignupPhoneActivity;
 import com.ralvodor.activity.SignupVerifyCodeActivity;
+import com.ralvodor.activity.UserSettingAct;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.module.login.verification.PhoneVerificationActivity;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.module.setting.view.SettingAty;
+import com.ralvodor.shared.AppKeys;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import prefs.LocalPrefs;
 
-/** Jobs 4 to 6: forgotten password, the older signup screens, logging out and removing the account. */
+/**
+ * Jobs 4 to 6: forgotten password, a new mobile from the me tab's profile, the older signup screens, logging out and
+ * removing the account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -71,6 +79,23 @@ public class AccountJobsTest {
         LoginJobTest.type(again, "13800000001", "abc123");
         again.findViewById(R.id.btn_login).performClick();
         Net.await(() -> again.getString(R.string.err_pwd_tip).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void changeMobileFromTheProfileTextsTheNewNumber() {
+        ClassGuideFragmentAty main = AppStart.mainScreen("13800000001", "abc123", AppKeys.TAB_USER_HOME);
+        Net.await(() -> "王妈妈".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+        main.findViewById(R.id.rel_user_info_top).performClick();
+        UserSettingAct profile = Net.next(main, UserSettingAct.class);
+        profile.findViewById(R.id.relUpdatePhone).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(profile).getNextStartedActivityForResult();
+        PhoneVerificationActivity v = Robolectric.buildActivity(PhoneVerificationActivity.class, asked.intent).setup().get();
+        RegisterJobTest.verify(v, "13900000009");
+        Net.await(v::isFinishing);
+        assertEquals(AccountApi.account("13900000009").openid, LocalPrefs.getString("openid", ""));
+        assertEquals(null, AccountApi.account("13800000001"));
+        shadowOf(profile).receiveResult(asked.intent, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        assertEquals("13900000009", ((TextView) profile.findViewById(R.id.relUpdatePhone).findViewById(R.id.tv_right)).getText().toString());
     }
 
     @Test

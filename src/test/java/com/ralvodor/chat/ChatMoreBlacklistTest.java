@@ -14,15 +14,22 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.activity.ChattingMoreActivity;
+import com.ralvodor.activity.UserHomeShowAty;
+import com.ralvodor.activity.UserShowMoreActivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ChatPagesApi;
 import com.ralvodor.bean.FriendBean;
+import com.ralvodor.chat.message.MessageSender;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.module.chatting.ChattingParentActivity;
 import com.ralvodor.module.setting.view.ChatBlackListAty;
 import com.ralvodor.module.setting.view.SettingAty;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
@@ -37,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The 1:1 chat's "more" page blocks the other user, and the blacklist in the settings then lists them. */
+/**
+ * The 1:1 chat's "more" page (or the other user's home it shows) blocks the other user: the blacklist in the settings
+ * then lists them, and their messages no longer arrive.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMoreBlacklistTest {
 
@@ -72,7 +82,7 @@ public class ChatMoreBlacklistTest {
     }
 
     /** Taps the dialog's OK button: the app's dialog buttons act on touch (press, release, short animation). */
-    private static void confirm(ChattingMoreActivity more) {
+    private static void confirm(android.app.Activity more) {
         Button ok = button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), more.getString(R.string.btn_yes));
         ok.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ok.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -108,6 +118,31 @@ public class ChatMoreBlacklistTest {
         FriendBean row = (FriendBean) rows.getItem(list.getHeaderViewsCount());
         assertEquals("小红爸爸", row.nick);
         assertEquals(dad.imid, row.imid);
+    }
+
+    /** The chat's more page shows the other user's home; its 更多 blocks them, and what they send no longer arrives. */
+    @Test
+    public void blockFromTheUsersHomeStopsTheirMessages() {
+        Chat.send(dad, mum, "周末一起去公园吗");
+        ChattingParentActivity chat = Chat.openFromList(mum, dad);
+        chat.findViewById(R.id.right_btn).performClick();
+        ChattingMoreActivity more = AppStart.next(chat, ChattingMoreActivity.class);
+        more.findViewById(R.id.text_see).performClick();
+        UserHomeShowAty home = AppStart.next(more, UserHomeShowAty.class);
+        TextView phone = home.findViewById(R.id.text_userhome_phone);
+        Await.until(() -> dad.mobile.equals(phone.getText().toString()), "the user's home did not load");
+        home.findViewById(R.id.right_btn).performClick();
+        Intent toSettings = shadowOf(home).getNextStartedActivityForResult().intent;
+        UserShowMoreActivity settings = Robolectric.buildActivity(UserShowMoreActivity.class, toSettings).setup().get();
+        settings.findViewById(R.id.usershow_more_black).performClick();
+        confirm(settings);
+        Await.until(settings::isFinishing, "not blocked");
+        assertEquals(2, ChatPagesApi.relation(mum, dad));
+
+        Chat.login(dad);
+        MessageSender.sendTextMessage(mum.imid, "在吗");
+        EMConversation sent = EMChatManager.getInstance().getConversation(mum.imid);
+        Await.until(() -> sent.getLastMessage().status == EMMessage.Status.FAIL, "the blocked user's message went through");
     }
 
     @Test

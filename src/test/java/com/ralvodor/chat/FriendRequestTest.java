@@ -4,19 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.ralvodor.AppStart;
+import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ContactsApi;
+import com.ralvodor.bean.ChatItemBean;
 import com.ralvodor.bean.NewFriendListBean;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.module.friend.NewFriendListParentActivity;
+import com.ralvodor.module.newfriend.NewFriendAdapter;
 import com.ralvodor.module.newfriend.NewFriendPresenter;
+import com.ralvodor.shared.AppKeys;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +37,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Friend requests: the new-friends list shows a request and accepting it makes both friends. */
+import pull.pullableview.RefreshLayout;
+
+/** Friend requests: the chat tab's new-friends list shows a request and accepting it makes both friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 
@@ -71,7 +86,7 @@ public class FriendRequestTest {
         assertEquals(1, list.size());
         NewFriendListBean.NewFriendBean request = list.get(0);
         assertEquals("小红爸爸", request.applicantNick);
-        assertEquals(0, request.status);
+        assertEquals(3, request.status);
 
         presenter.passFriendApply(request, false);
         Chat.await(() -> !passed.isEmpty());
@@ -86,6 +101,37 @@ public class FriendRequestTest {
         presenter.loadFriendList(1, 20);
         Chat.await(() -> !shown.isEmpty());
         assertEquals(1, shown.get(0).get(0).status);
+    }
+
+    @Test
+    public void theChatTabsNewFriendsOffersTheRequestAndAcceptsIt() {
+        AccountApi.Account mum = AccountApi.createAccount("13800000026", "123456", "小明妈妈");
+        AccountApi.Account dad = AccountApi.createAccount("13800000027", "123456", "小红爸爸");
+        ContactsApi.apply(dad, mum);
+        Intent main = Chat.login(mum).putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_CHAT_HOME);
+        ClassGuideFragmentAty aty = Robolectric.buildActivity(ClassGuideFragmentAty.class, main).setup().get();
+        aty.getSupportFragmentManager().executePendingTransactions();
+        ListView list = aty.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_CHAT_HOME).getView()
+                .findViewById(R.id.listChathome);
+        int[] at = {-1};
+        Chat.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object o = list.getAdapter().getItem(i);
+                if (o instanceof ChatItemBean && aty.getString(R.string.new_friend_apply).equals(((ChatItemBean) o).itemName)) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+        NewFriendListParentActivity screen = AppStart.next(aty, NewFriendListParentActivity.class);
+        RecyclerView rows = ((RefreshLayout) screen.findViewById(R.id.listview)).getRecyclerView();
+        Chat.await(() -> rows.getAdapter().getItemCount() > 0);
+        NewFriendAdapter.ViewHolder row = (NewFriendAdapter.ViewHolder) rows.getAdapter().createViewHolder(rows,
+                rows.getAdapter().getItemViewType(0));
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals("小红爸爸", row.nameView.getText().toString());
+        assertEquals(View.VISIBLE, row.addView.getVisibility());
+        row.addView.performClick();
+        Chat.await(() -> ContactsApi.isFriend(mum, dad) && ContactsApi.isFriend(dad, mum));
     }
 
     @Test

@@ -8,10 +8,15 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
+import com.ralvodor.activity.HuatiListActivity;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
+import com.ralvodor.bean.DiscoveryBannerBean;
 import com.ralvodor.bean.itembean.DiscoveryItemBean;
+import com.ralvodor.module.coupon.activity.CouponCenterActivity;
+import com.ralvodor.module.discovery.activity.SpecialTopicActivity;
 import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.BannerView;
@@ -58,5 +63,39 @@ public class CommunityHomeTest {
         DiscoveryItemBean.HotTopicItem item = (DiscoveryItemBean.HotTopicItem) adapter.getItem(0);
         assertEquals("宝宝不爱睡午觉", item.post.title);
         assertTrue(container.refreshListView.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** The first banner opens its plate, the first headline its special topic, the trial tile the coupon centre. */
+    @Test
+    public void theBannerTheFirstHeadlineAndTheTrialTileOpenTheirScreens() {
+        DiscoveryHomeFragment tab = Community.communityTab();
+        MarqueeView marquee = (MarqueeView) tab.getView().findViewById(R.id.marqueeView);
+        Community.await(() -> marquee.getHeadlines().size() > 0);
+        ViewPager pager = ((BannerView) tab.getView().findViewById(R.id.bannerView)).getViewPager();
+        android.view.View[] first = new android.view.View[1];
+        Community.await(() -> (first[0] = bannerOf(pager, 1)) != null);
+        Community.tap(first[0]);
+        assertEquals("11", AppStart.started(HuatiListActivity.class.getName()).getStringExtra("plate_id"));
+
+        Community.tap(marquee.getChildAt(0));
+        assertEquals(21, AppStart.started(SpecialTopicActivity.class.getName()).getIntExtra("topicid", 0));
+
+        Community.tap(tab.getView().findViewById(R.id.iv_try_center));
+        AppStart.started(CouponCenterActivity.class.getName());
+    }
+
+    /** The banner page showing the ad of this id. */
+    private static android.view.View bannerOf(android.view.View v, int id) {
+        Object ad = v.getTag(R.id.img_item);
+        if (ad instanceof DiscoveryBannerBean.AdBarsEntity.AdEntity && ((DiscoveryBannerBean.AdBarsEntity.AdEntity) ad).id == id) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = bannerOf(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import pull.pullableview.RefreshLayout;
 
-/** Job 5: from the Me tab to the parent's follows, fans (following one back), liked posts (one read: recently viewed) and own posts. */
+/**
+ * Job 5: from the Me tab (its counters) to the parent's follows, fans (following one back), liked posts (one read:
+ * recently viewed), own posts and the posts replied to.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsAndLikesTest {
 
@@ -66,6 +69,10 @@ public class FollowsAndLikesTest {
 
         ClassGuideFragmentAty main = AppStart.mainScreen(Community.MOBILE, Community.PASSWORD, AppKeys.TAB_USER_HOME);
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME);
+        // the tab's counters: one followed, two fans (both new)
+        TextView fanCount = tab.getView().findViewById(R.id.tv_my_fans);
+        Community.await(() -> "2".equals(fanCount.getText().toString()));
+        assertEquals("1", ((TextView) tab.getView().findViewById(R.id.tv_my_follow)).getText().toString());
 
         Community.tap(tab.getView().findViewById(R.id.rel_my_follow));
         FollowOrFansListActivity follows = Community.next(main, FollowOrFansListActivity.class);
@@ -96,10 +103,30 @@ public class FollowsAndLikesTest {
         assertTrue(CommunityApi.follows(me.openid, other.openid));
 
         CommunityApi.addPost(me.openid, "豆豆妈妈", "11", "我家的早餐", "鸡蛋饼");
+        CommunityApi.addReply(post, me.openid, "豆豆妈妈", "我们也想去");
         Community.tap(tab.getView().findViewById(R.id.userhome_history));
         UserHomeHistoryAty history = Community.next(main, UserHomeHistoryAty.class);
         ListView posts = (ListView) history.findViewById(R.id.list_history);
         Community.await(() -> ExpertsAndTopicsTest.wrapped(posts).getCount() == 1);
         assertEquals("我家的早餐", ((TopicListParseBean.NewTopic) ExpertsAndTopicsTest.wrapped(posts).getItem(0)).title);
+        // the replies tab: the post replied to
+        Community.tap(history.findViewById(R.id.text_reply));
+        Community.await(() -> listShows(history.getWindow().getDecorView(), "周末去哪儿玩"));
+    }
+
+    /** Whether a history list under v shows a post of this title. */
+    private static boolean listShows(View v, String title) {
+        if (v instanceof ListView && v.getId() == R.id.list_history && ((ListView) v).getAdapter() != null) {
+            android.widget.ListAdapter rows = ExpertsAndTopicsTest.wrapped((ListView) v);
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (title.equals(((TopicListParseBean.NewTopic) rows.getItem(i)).title)) return true;
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (listShows(((android.view.ViewGroup) v).getChildAt(i), title)) return true;
+            }
+        }
+        return false;
     }
 }

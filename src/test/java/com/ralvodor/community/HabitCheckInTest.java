@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
@@ -19,12 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import prefs.LocalPrefs;
 
 /**
  * Job 8: starting a habit opens its animation; when the animation page reports the day done the
- * baby earns a red flower, which the lessons screen's honour page counts.
+ * baby earns a red flower, which the lessons screen's honour page counts; the detail offers to share the day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HabitCheckInTest {
@@ -55,6 +58,14 @@ public class HabitCheckInTest {
 
         animation.habitDone();
         Community.await(() -> CommunityApi.redFlowers(babyId) == 1);
+        // the page's share button (its script calls habitShareCard): the detail offers the day done, with the
+        // baby's name and the habit's
+        animation.habitShareCard();
+        Community.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_habit) != null);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("第1天", ((TextView) share.findViewById(R.id.tv_habit)).getText().toString());
+        assertEquals(habit.getString(R.string.habit_with_content, "豆豆", "早睡早起"),
+                ((TextView) share.findViewById(R.id.tv_habit_content)).getText().toString());
 
         Community.tap(lessons.findViewById(R.id.btn_right_most));
         Intent honour = shadowOf(lessons).getNextStartedActivity();

@@ -55,6 +55,11 @@ public class PostTest {
         DiscoveryHomeFragment tab = Community.communityTab();
         TopicDetailActivity detail = Community.openOnlyHotPost(tab);
         assertEquals(postId, detail.getIntent().getStringExtra("post_id"));
+        // the header: when it was written (the server's first post time), and the author's intro (none)
+        TextView when = (TextView) detail.findViewById(R.id.tv_desc);
+        String written = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date(1_700_000_000_000L));
+        Community.await(() -> when.getText().toString().startsWith(written));
+        assertEquals(written + " ", when.getText().toString());
         // The replies load once the post's web page reports itself drawn (its script calls
         // pageVisible() on the bridge); Robolectric runs no page script, so the test does it.
         ListView replies = (ListView) detail.findViewById(R.id.listDetail);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import pull.pullableview.RefreshLayout;
@@ -42,13 +45,14 @@ import java.util.List;
 /**
  * A class post as the class home opens it (its pinned row): ClassChatDetailActivity loads the post, the like button
  * likes it (the count shows on the button), the reply bar opens QuickReplyActivity, and the sent
- * reply shows in the detail's reply list once the detail reloads. The home shows the first five
+ * reply shows in the detail's reply list once the detail reloads; its author deletes it there. The home shows the first five
  * pinned posts and a "see all" row, which lists every pinned post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassPostDetailTest {
 
     private long timelineid;
+    private ClassApi.Klass klass;
 
     @Before
     public void setUp() {
@@ -56,7 +60,7 @@ public class ClassPostDetailTest {
         Backend.reset();
         AccountApi.Account mum = AccountApi.createAccount("13900000031", "pass31", "乐乐妈妈");
         AccountApi.Account dad = AccountApi.createAccount("13900000032", "pass32", "豆豆爸爸");
-        ClassApi.Klass klass = ClassApi.createClass(12, "阳光幼儿园", "大二班");
+        klass = ClassApi.createClass(12, "阳光幼儿园", "大二班");
         ClassApi.joinClass(mum, klass, "乐乐妈妈", "乐乐");
         ClassApi.Member dadInClass = ClassApi.joinClass(dad, klass, "豆豆爸爸", "豆豆");
         timelineid = ClassApi.addPost(dadInClass, "今天去春游啦");
@@ -76,7 +80,11 @@ public class ClassPostDetailTest {
 
     /** Signs in, and on the class home taps the pinned post, which opens its detail. */
     private ClassChatDetailActivity openFromTimeline() {
-        ClassGuideFragmentAty home = AppStart.mainScreen("13900000031", "pass31", AppKeys.TAB_CLASS_HOME);
+        return openFromTimeline("13900000031", "pass31");
+    }
+
+    private ClassChatDetailActivity openFromTimeline(String mobile, String password) {
+        ClassGuideFragmentAty home = AppStart.mainScreen(mobile, password, AppKeys.TAB_CLASS_HOME);
         Await.until(() -> pinnedRow(home, "今天去春游啦") != null, "the pinned post did not show");
         pinnedRow(home, "今天去春游啦").performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -89,6 +97,23 @@ public class ClassPostDetailTest {
 
     private static String likeText(Activity a) {
         return ((TextView) a.findViewById(R.id.text_chatlist_detail_zan).findViewById(R.id.tv_like)).getText().toString();
+    }
+
+    /** The author's detail: its more button deletes the post (menu, then the confirmation), and the class loses it. */
+    @Test
+    public void theAuthorDeletesThePostFromItsDetail() {
+        ClassChatDetailActivity detail = openFromTimeline("13900000032", "pass32");
+        detail.findViewById(R.id.right_btn).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        menu.getAdapter().getView(0, null, menu).findViewById(R.id.ly_item).performClick();
+        Button confirm = ClassToolsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
+                new ArrayList<>()).stream().filter(b -> detail.getString(R.string.confirm).equals(b.getText().toString()))
+                .findFirst().get();
+        // the dialog's buttons act on touch (press, release)
+        confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Await.until(detail::isFinishing, "the post was not deleted");
+        assertEquals(0, ClassApi.postCount(klass));
     }
 
     @Test

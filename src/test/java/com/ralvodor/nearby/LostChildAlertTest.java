@@ -22,6 +22,7 @@ import com.baidu.location.LocationClient;
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
+import com.ralvodor.activity.CertificationActivity;
 import com.ralvodor.activity.ChoiceChildrenActivity;
 import com.ralvodor.activity.InformationPreviewActivity;
 import com.ralvodor.activity.LoseChildrenDataActivity;
@@ -207,6 +208,27 @@ public class LostChildAlertTest {
         ListView mine = history.findViewById(R.id.lv_clues);
         assertEquals(1, mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount());
         assertEquals(6, FamilyApi.lostReports().get(0).get("status").getAsInt());
+    }
+
+    @Test
+    public void anUnverifiedParentChecksTheirIdentityThenFillsTheReport() {
+        ClassGuideFragmentAty main = AppStart.mainScreen(dad.mobile, dad.password, AppKeys.TAB_USER_HOME);
+        View entry = main.findViewById(R.id.userhome_warningplan);
+        Await.until(() -> entry.isShown(), "no alert plan entry on the me tab");
+        entry.performClick();
+        WarningPlanActivity plan = open(main, WarningPlanActivity.class);
+        plan.findViewById(R.id.btn_need_help).performClick();
+        CertificationActivity check = open(plan, CertificationActivity.class);
+        ((EditText) check.findViewById(R.id.edit_text1).findViewById(R.id.edit_content)).setText("李大明");
+        ((EditText) check.findViewById(R.id.edit_text2).findViewById(R.id.edit_content)).setText("11010519491231002X");
+        check.findViewById(R.id.btnShare).performClick();
+        LoseChildrenDataActivity form = open(check, LoseChildrenDataActivity.class);
+        ask(form, R.id.lose_name, ChoiceChildrenActivity.class, s -> pick(s.findViewById(R.id.listview), 0));
+        assertTrue(((TextView) form.findViewById(R.id.lose_name).findViewById(R.id.tv_right)).getText().toString().startsWith("小米"));
+        entry.performClick(); // under review now: the plan's help goes straight to the form
+        WarningPlanActivity again = open(main, WarningPlanActivity.class);
+        again.findViewById(R.id.btn_need_help).performClick();
+        open(again, LoseChildrenDataActivity.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
+import com.ralvodor.activity.EssenceTopicAty;
 import com.ralvodor.activity.HuatiListActivity;
 import com.ralvodor.community.Community;
 import com.ralvodor.module.discovery.activity.CommunityActivity;
@@ -40,7 +41,7 @@ import prefs.LocalPrefs;
 
 /**
  * Job 3: from the community tab to a plate, writing a post there, and the post in the plate's
- * list. Underneath, the editor's presenter (PostPresenter) refuses an empty title or a too-short
+ * list, dated. Underneath, the editor's presenter (PostPresenter) refuses an empty title or a too-short
  * body before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,11 +101,12 @@ public class WritePostTest {
         Community.tap(tab.getView().findViewById(R.id.rel_community_entrance));
         CommunityActivity community = Community.next(tab.getActivity(), CommunityActivity.class);
         GridView plates = (GridView) community.findViewById(R.id.gridview_section);
-        Community.await(() -> plates.getAdapter().getCount() == 3);
-        Community.tap(plates.getAdapter().getView(0, null, plates).findViewById(R.id.ly_plate));
+        Community.await(() -> plates.getChildCount() == 3);
+        // the second plate's cell, as the grid shows it
+        Community.tap(plates.getChildAt(1).findViewById(R.id.ly_plate));
         HuatiListActivity plate = Community.next(community, HuatiListActivity.class);
         Community.await(() -> plate.findViewById(R.id.textClassName) != null
-                && "育儿交流".contentEquals(((TextView) plate.findViewById(R.id.textClassName)).getText()));
+                && "亲子时光".contentEquals(((TextView) plate.findViewById(R.id.textClassName)).getText()));
 
         // the header shows the plate's name from the intent at once; the write button needs the plate's info from the server
         Community.await(() -> ((android.widget.ListView) plate.findViewById(R.id.listClassList)).getAdapter() != null);
@@ -121,6 +123,34 @@ public class WritePostTest {
         shadowOf(plate).receiveResult(writeIntent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
         ListView list = (ListView) plate.findViewById(R.id.listClassList);
         Community.await(() -> listHas(list, "第一次送园"));
+        // the row tells when it was written (the server's clock starts in November 2023)
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TopicListParseBean.NewTopic && "第一次送园".equals(((TopicListParseBean.NewTopic) item).title)) {
+                TextView date = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_date);
+                assertTrue(date.getText().toString(), date.getText().toString().startsWith("2023"));
+            }
+        }
+    }
+
+    /** The plate's 精华 page lists the posts the editors picked there. */
+    @Test
+    public void aPlatesEssenceListsThePickedPosts() {
+        CommunityApi.addPost("7003", "园园妈妈", "11", "普通的一帖", "今天天气不错");
+        CommunityApi.pickAsEssence(CommunityApi.addPost("7003", "园园妈妈", "11", "分离焦虑怎么办", "每天早上说再见"));
+        DiscoveryHomeFragment tab = Community.communityTab();
+        Community.tap(tab.getView().findViewById(R.id.rel_community_entrance));
+        CommunityActivity community = Community.next(tab.getActivity(), CommunityActivity.class);
+        GridView plates = (GridView) community.findViewById(R.id.gridview_section);
+        Community.await(() -> plates.getChildCount() == 3);
+        Community.tap(plates.getChildAt(0).findViewById(R.id.ly_plate));
+        HuatiListActivity plate = Community.next(community, HuatiListActivity.class);
+        Community.await(() -> ((ListView) plate.findViewById(R.id.listClassList)).getAdapter() != null);
+        Community.tap(plate.findViewById(R.id.tv_essence_topic));
+        EssenceTopicAty essence = Community.next(plate, EssenceTopicAty.class);
+        ListView list = (ListView) essence.findViewById(R.id.listClassList);
+        Community.await(() -> listHas(list, "分离焦虑怎么办"));
+        assertFalse(listHas(list, "普通的一帖"));
     }
 
     private static boolean listHas(ListView list, String title) {
