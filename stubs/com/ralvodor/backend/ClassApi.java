@@ -468,7 +468,9 @@ public final class ClassApi {
             }
             t.add("reply", replies);
             o.add("timeline", t);
-            o.add("checkin", checkinJson(viewer));
+            JsonObject checkin = checkinJson(viewer);
+            checkin.addProperty("id", String.valueOf(viewer.checkinid)); // the detail knows the viewer's own posts by it
+            o.add("checkin", checkin);
             return o;
         }
     }

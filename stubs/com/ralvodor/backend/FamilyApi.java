@@ -46,6 +46,7 @@
  *   parent/littleChicken/addLost babyid, lost_addr, addr_lng_lat, lost_desc, lost_time, baby_img, contact_member_id
  *                                                            -> item_number
  *   parent/littleChicken/myLost                              -> verifyStatus, babyLosts[]
+ *   parent/littleChicken/lostDetail item_number             -> babyLost (the report), create_time, status
  *   parent/littleChicken/addClue item_number, clue_desc, clue_lng_lat, clue_addr
  *   parent/littleChicken/clue    item_number, page, page_size -> clues[], totalCount, page_count, volunteerCount
  *   bm/parent/style/list                                     -> styleList[] {kid, leagueId, kindergartenName, authIntro,
@@ -189,6 +190,7 @@ public final class FamilyApi {
         b.route("notify/parent/ack", FamilyApi::ack);
         b.route("parent/littleChicken/addLost", FamilyApi::addLost);
         b.route("parent/littleChicken/myLost", FamilyApi::myLost);
+        b.route("parent/littleChicken/lostDetail", FamilyApi::lostDetail);
         b.route("parent/littleChicken/addClue", FamilyApi::addClue);
         b.route("parent/littleChicken/clue", FamilyApi::clueList);
         b.route("bm/parent/style/list", FamilyApi::styleList);
@@ -943,6 +945,21 @@ public final class FamilyApi {
         o.add("verifyInfo", NearbyApi.verifyInfo(a));
         o.add("babyLosts", mine);
         return o;
+    }
+
+    private static JsonObject lostDetail(Backend.Call c) {
+        if (AccountApi.caller(c) == null) return AccountApi.tokenError();
+        synchronized (FamilyApi.class) {
+            for (JsonObject r : losts) {
+                if (!r.get("item_number").getAsString().equals(c.param("item_number"))) continue;
+                JsonObject o = Backend.ok();
+                o.add("babyLost", r.deepCopy());
+                o.add("create_time", r.get("create_time"));
+                o.add("status", r.get("status"));
+                return o;
+            }
+        }
+        return Backend.error(2006, "该走失信息不存在");
     }
 
     private static JsonObject addClue(Backend.Call c) {

@@ -362,7 +362,7 @@ public final class NearbyApi {
         }
     }
 
-    /** The reporting parent calls the alert off (the child found, or the report wrong): status 6, cancelled. */
+    /** The parent's identity check for the alert: under review from now (the review is the service's). */
     private static JsonObject addVerify(Backend.Call c) {
         AccountApi.Account a = AccountApi.caller(c);
         if (a == null) return AccountApi.tokenError();
@@ -377,6 +377,7 @@ public final class NearbyApi {
         return o;
     }
 
+    /** The reporting parent calls the alert off (the child found, or the report wrong): status 6, cancelled. */
     private static JsonObject cancelAlarm(Backend.Call c) {
         AccountApi.Account a = AccountApi.caller(c);
         if (a == null) return AccountApi.tokenError();

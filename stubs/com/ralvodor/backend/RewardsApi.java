@@ -47,6 +47,9 @@
  *                                                       total, totalReceivedNum, userReceivedNum, alreadyReceived,
  *                                                       receivedCouponIds, expired, effectiveStartTime, effectiveEndTime}]
  *   api/parent/coupon/receiveCoupon package_id      -> data {couponId, couponCode, couponPassword, packageId, canGetMore}
+ *   api/parent/coupon/getUnexpiredUserCoupons, getExpiredUserCoupons -> data [{packageId, couponId, couponName,
+ *                                                       couponProviderName, remark, effectiveStartTime, effectiveEndTime}]:
+ *                                                       the coupons the caller took, still valid or past their end
  *                                                       (120000 all taken, 120002 expired, 120003 the caller's share
  *                                                       taken already, 120004 no such package)
  * Coupons: addCouponPackage(...) is the merchant side (no app here); each account may take perUser of a package.
@@ -192,6 +195,8 @@ public final class RewardsApi {
         b.route("parent/integral/home", RewardsApi::prizeShop);
         b.route("api/parent/coupon/getExternalCoupons", RewardsApi::couponCentre);
         b.route("api/parent/coupon/receiveCoupon", RewardsApi::receiveCoupon);
+        b.route("api/parent/coupon/getUnexpiredUserCoupons", c -> myCoupons(c, false));
+        b.route("api/parent/coupon/getExpiredUserCoupons", c -> myCoupons(c, true));
         b.route("kidsbook/address/allList", c -> regions());
         b.route("kidsbook/address/list", RewardsApi::addressList);
         b.route("kidsbook/address/add", c -> saveAddress(c, false));
@@ -1005,6 +1010,32 @@ public final class RewardsApi {
             o.add("data", data);
         }
         return o;
+    }
+
+    /** The coupons the caller took, newest package first: those past their end, or those still valid. */
+    private static synchronized JsonObject myCoupons(Backend.Call c, boolean expired) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        long now = clock.getAsLong();
+        JsonArray data = new JsonArray();
+        List<CouponPackage> all = new ArrayList<>(couponPackages.values());
+        java.util.Collections.reverse(all);
+        for (CouponPackage p : all) {
+            if ((now > p.end) != expired) continue;
+            for (Integer id : p.taken.getOrDefault(a.openid, new ArrayList<>())) {
+                JsonObject j = new JsonObject();
+                j.addProperty("packageId", p.id);
+                j.addProperty("couponId", id);
+                j.addProperty("couponName", p.name);
+                j.addProperty("couponProviderName", p.provider);
+                j.addProperty("couponProviderIcon", "");
+                j.addProperty("remark", "每人限领" + p.perUser + "张");
+                j.addProperty("effectiveStartTime", p.start);
+                j.addProperty("effectiveEndTime", p.end);
+                data.add(j);
+            }
+        }
+        return Backend.ok("data", data);
     }
 
     /** An account takes a coupon of a package (what receiveCoupon does for the caller). */

@@ -13,6 +13,8 @@
  *   parent/activityad/click      ad_id, bootId -> counts a click on that boot image (clicks(adId))
  *   parent/system/patch          -> patch (download URL, "" when none) and sort (its version) of the latest hot-fix
  *                                   patch published (publishPatch)
+ *   parent/update                versionName, versionCode -> latest, url (download URL, "" when the caller's version
+ *                                   is the newest), title, updateContent, force: the latest release (publishRelease)
  */
 package com.ralvodor.backend;
 
@@ -33,6 +35,10 @@ public final class StartApi {
     private static int bootId = 1;
     private static String patchUrl = "";
     private static int patchSort;
+    /** The latest release of the app: its version code and name, and where it is downloaded (none: code 0). */
+    private static int releaseCode;
+    private static String releaseName = "";
+    private static String releaseUrl = "";
 
     private StartApi() {
     }
@@ -44,6 +50,7 @@ public final class StartApi {
         b.route("parent/activityad/bootimg", c -> bootImage());
         b.route("parent/activityad/click", StartApi::click);
         b.route("parent/system/patch", c -> patch());
+        b.route("parent/update", StartApi::update);
     }
 
     static synchronized void clear() {
@@ -61,6 +68,33 @@ public final class StartApi {
         bootId = 1;
         patchUrl = "";
         patchSort = 0;
+        releaseCode = 0;
+        releaseName = "";
+        releaseUrl = "";
+    }
+
+    /** Publishes a release of the app (its version code and name, and its download URL). */
+    public static synchronized void publishRelease(int versionCode, String versionName, String url) {
+        releaseCode = versionCode;
+        releaseName = versionName;
+        releaseUrl = url;
+    }
+
+    private static synchronized JsonObject update(Backend.Call c) {
+        int mine;
+        try {
+            mine = Integer.parseInt(c.param("versionCode").trim());
+        } catch (NumberFormatException e) {
+            mine = 0;
+        }
+        boolean newer = releaseCode > mine;
+        JsonObject o = Backend.ok();
+        o.addProperty("latest", newer ? releaseName : c.param("versionName"));
+        o.addProperty("url", newer ? releaseUrl : "");
+        o.addProperty("title", newer ? "新版本" + releaseName : "");
+        o.addProperty("updateContent", "");
+        o.addProperty("force", "0");
+        return o;
     }
 
     /** Publishes a hot-fix patch; each new one has a higher sort. */

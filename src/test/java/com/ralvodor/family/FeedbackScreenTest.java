@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralvodor.AppStart;
 import com.ralvodor.R;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Me tab -> settings: feedback (an empty one refused on the screen), privacy, about; profile -> change password. */
+/** Me tab -> settings: the update check, feedback (an empty one refused on the screen), privacy, about; profile -> change password. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackScreenTest {
     private AccountApi.Account mum;
@@ -53,6 +54,9 @@ public class FeedbackScreenTest {
     public void feedbackPrivacyAndAboutFromTheSettings() {
         main.findViewById(R.id.userhome_setting).performClick();
         SettingAty settings = next(main, SettingAty.class);
+        // the update row: the server has no release newer than this one
+        TextView version = settings.findViewById(R.id.frameUpdateCheck).findViewById(R.id.tv_right);
+        Fam.await(() -> settings.getString(R.string.setting_version_tip).equals(version.getText().toString()));
         settings.findViewById(R.id.rel_feedback).performClick();
         FeedbackAty feedback = next(settings, FeedbackAty.class);
         feedback.findViewById(R.id.btn_right_most).performClick();

@@ -107,11 +107,12 @@ public class ClassPostDetailTest {
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         menu.getAdapter().getView(0, null, menu).findViewById(R.id.ly_item).performClick();
         Button confirm = ClassToolsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
-                new ArrayList<>()).stream().filter(b -> detail.getString(R.string.confirm).equals(b.getText().toString()))
+                new ArrayList<>()).stream().filter(b -> b.isShown() && detail.getString(R.string.confirm).equals(b.getText().toString()))
                 .findFirst().get();
-        // the dialog's buttons act on touch (press, release)
+        // the dialog's buttons act on touch (press, release, a short animation)
         confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         Await.until(detail::isFinishing, "the post was not deleted");
         assertEquals(0, ClassApi.postCount(klass));
     }

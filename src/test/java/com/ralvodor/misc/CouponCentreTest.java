@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Coupon centre from the me tab's coupons: taking a coupon opens it; an emptied package is refused. */
+/** The me tab's coupons: a taken coupon listed; the coupon centre: taking a coupon opens it; an emptied package is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCentreTest {
     private AccountApi.Account mum;
@@ -64,6 +64,32 @@ public class CouponCentreTest {
             throw new AssertionError(e);
         }
         adapter.getView(headers + position, null, list).findViewById(R.id.rel_item).performClick();
+    }
+
+    /** A coupon taken earlier shows on the me tab's coupons page. */
+    @Test
+    public void aTakenCouponShowsInMyCoupons() {
+        RewardsApi.take(mum.openid, tea.id);
+        ClassGuideFragmentAty main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_USER_HOME);
+        main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME).getView().findViewById(R.id.userhome_my_coupon).performClick();
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class, Misc.started(MyCouponActivity.class)).setup().get();
+        Misc.await(() -> shows(mine.getWindow().getDecorView(), "满100减20"));
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (shows(list.getAdapter().getView(i, null, list), text)) return true;
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     @Test
