@@ -29,7 +29,8 @@
  *   parent/family/inform/apply   applyId, pass (1/true yes), title -> a family member lets the applicant in (or not)
  * Invitations and applications also reach the other side as a chat message from IM user "5" (familyMessage).
  *   parent/member/self                                       -> userInfo {name, photo, mobile, memberid, imid,
- *                                                               province, city}, shortIntro, cardNum, babys[], ...
+ *                                                               province, city}, shortIntro, cardNum, babys[],
+ *                                                               fan/follow/likeCountText (CommunityApi), ...
  *   parent/member/update         name | avatar | province, city -> data {name, photo, shortIntro}
  *   parent/member/update_shortIntro shortIntro               -> data {name, photo, shortIntro}
  *   bm/parent/baby/list          classid (a class of the caller's, ClassApi) -> classInfo {photo, name, babyCount,
@@ -45,6 +46,7 @@
  *   parent/littleChicken/addLost babyid, lost_addr, addr_lng_lat, lost_desc, lost_time, baby_img, contact_member_id
  *                                                            -> item_number
  *   parent/littleChicken/myLost                              -> verifyStatus, babyLosts[]
+ *   parent/littleChicken/lostDetail item_number             -> babyLost (the report), create_time, status
  *   parent/littleChicken/addClue item_number, clue_desc, clue_lng_lat, clue_addr
  *   parent/littleChicken/clue    item_number, page, page_size -> clues[], totalCount, page_count, volunteerCount
  *   bm/parent/style/list                                     -> styleList[] {kid, leagueId, kindergartenName, authIntro,
@@ -188,6 +190,7 @@ public final class FamilyApi {
         b.route("notify/parent/ack", FamilyApi::ack);
         b.route("parent/littleChicken/addLost", FamilyApi::addLost);
         b.route("parent/littleChicken/myLost", FamilyApi::myLost);
+        b.route("parent/littleChicken/lostDetail", FamilyApi::lostDetail);
         b.route("parent/littleChicken/addClue", FamilyApi::addClue);
         b.route("parent/littleChicken/clue", FamilyApi::clueList);
         b.route("bm/parent/style/list", FamilyApi::styleList);
@@ -606,10 +609,11 @@ public final class FamilyApi {
         o.addProperty("feesRecord", "");
         o.addProperty("wealthUrl", "");
         o.addProperty("weikeUrl", "");
-        o.addProperty("fanCountText", "0");
-        o.addProperty("recentAddFanCountText", "");
-        o.addProperty("followCountText", "0");
-        o.addProperty("likeCountText", "0");
+        int[] counts = CommunityApi.counts(a.openid);
+        o.addProperty("fanCountText", String.valueOf(counts[0]));
+        o.addProperty("recentAddFanCountText", counts[3] == 0 ? "" : String.valueOf(counts[3]));
+        o.addProperty("followCountText", String.valueOf(counts[1]));
+        o.addProperty("likeCountText", String.valueOf(counts[2]));
         return o;
     }
 
@@ -941,6 +945,21 @@ public final class FamilyApi {
         o.add("verifyInfo", NearbyApi.verifyInfo(a));
         o.add("babyLosts", mine);
         return o;
+    }
+
+    private static JsonObject lostDetail(Backend.Call c) {
+        if (AccountApi.caller(c) == null) return AccountApi.tokenError();
+        synchronized (FamilyApi.class) {
+            for (JsonObject r : losts) {
+                if (!r.get("item_number").getAsString().equals(c.param("item_number"))) continue;
+                JsonObject o = Backend.ok();
+                o.add("babyLost", r.deepCopy());
+                o.add("create_time", r.get("create_time"));
+                o.add("status", r.get("status"));
+                return o;
+            }
+        }
+        return Backend.error(2006, "该走失信息不存在");
     }
 
     private static JsonObject addClue(Backend.Call c) {

@@ -13,6 +13,8 @@
  *   parent/activityad/click      ad_id, bootId -> counts a click on that boot image (clicks(adId))
  *   parent/system/patch          -> patch (download URL, "" when none) and sort (its version) of the latest hot-fix
  *                                   patch published (publishPatch)
+ *   parent/update                versionName, versionCode -> latest, url (download URL, "" when the caller's version
+ *                                   is the newest), title, updateContent, force: the latest release (publishRelease)
  */
 package com.ralvodor.backend;
 
@@ -37,6 +39,10 @@ public final class StartApi {
     /** Per account (openid): its chat ban, and whether it is on the new main screen. */
     private static final Map<String, JsonObject> bans = new ConcurrentHashMap<>();
     private static final Set<String> newVersion = ConcurrentHashMap.newKeySet();
+    /** The latest release of the app: its version code and name, and where it is downloaded (none: code 0). */
+    private static int releaseCode;
+    private static String releaseName = "";
+    private static String releaseUrl = "";
 
     private StartApi() {
     }
@@ -49,6 +55,7 @@ public final class StartApi {
         b.route("parent/activityad/click", StartApi::click);
         b.route("parent/system/patch", c -> patch());
         b.route("parent/client/restart", StartApi::restart);
+        b.route("parent/update", StartApi::update);
     }
 
     static synchronized void clear() {
@@ -68,6 +75,33 @@ public final class StartApi {
         patchSort = 0;
         bans.clear();
         newVersion.clear();
+        releaseCode = 0;
+        releaseName = "";
+        releaseUrl = "";
+    }
+
+    /** Publishes a release of the app (its version code and name, and its download URL). */
+    public static synchronized void publishRelease(int versionCode, String versionName, String url) {
+        releaseCode = versionCode;
+        releaseName = versionName;
+        releaseUrl = url;
+    }
+
+    private static synchronized JsonObject update(Backend.Call c) {
+        int mine;
+        try {
+            mine = Integer.parseInt(c.param("versionCode").trim());
+        } catch (NumberFormatException e) {
+            mine = 0;
+        }
+        boolean newer = releaseCode > mine;
+        JsonObject o = Backend.ok();
+        o.addProperty("latest", newer ? releaseName : c.param("versionName"));
+        o.addProperty("url", newer ? releaseUrl : "");
+        o.addProperty("title", newer ? "新版本" + releaseName : "");
+        o.addProperty("updateContent", "");
+        o.addProperty("force", "0");
+        return o;
     }
 
     /** Publishes a hot-fix patch; each new one has a higher sort. */

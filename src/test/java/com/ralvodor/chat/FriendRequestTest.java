@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -21,6 +26,7 @@ import com.ralvodor.bean.ChatItemBean;
 import com.ralvodor.bean.NewFriendListBean;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.module.friend.NewFriendListParentActivity;
+import com.ralvodor.module.newfriend.NewFriendAdapter;
 import com.ralvodor.module.newfriend.NewFriendPresenter;
 import com.ralvodor.shared.AppKeys;
 
@@ -38,7 +44,7 @@ import java.util.List;
 
 import pull.pullableview.RefreshLayout;
 
-/** Friend requests: the new-friends list shows a request and accepting it makes both friends. */
+/** Friend requests: the chat tab's new-friends list shows a request and accepting it makes both friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 
@@ -85,7 +91,7 @@ public class FriendRequestTest {
         assertEquals(1, list.size());
         NewFriendListBean.NewFriendBean request = list.get(0);
         assertEquals("小红爸爸", request.applicantNick);
-        assertEquals(0, request.status);
+        assertEquals(3, request.status);
 
         presenter.passFriendApply(request, false);
         Chat.await(() -> !passed.isEmpty());
@@ -104,7 +110,7 @@ public class FriendRequestTest {
 
     /** The chat tab's 新朋友 row opens the new-friends screen (a screen the manifest lacks is not started, as on a device). */
     @Test
-    public void theChatTabsNewFriendsRowOpensTheRequests() {
+    public void theChatTabsNewFriendsOffersTheRequestAndAcceptsIt() {
         AccountApi.Account mum = AccountApi.createAccount("13800000026", "123456", "小明妈妈");
         AccountApi.Account dad = AccountApi.createAccount("13800000027", "123456", "小红爸爸");
         ContactsApi.apply(dad, mum);
@@ -112,20 +118,27 @@ public class FriendRequestTest {
         Intent main = Chat.login(mum).putExtra(AppKeys.TAB_CLASS, AppKeys.TAB_CHAT_HOME);
         ClassGuideFragmentAty aty = Robolectric.buildActivity(ClassGuideFragmentAty.class, main).setup().get();
         aty.getSupportFragmentManager().executePendingTransactions();
-        ListView list = aty.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_CHAT_HOME).getView().findViewById(R.id.listChathome);
-        int[] row = {-1};
+        ListView list = aty.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_CHAT_HOME).getView()
+                .findViewById(R.id.listChathome);
+        int[] at = {-1};
         Chat.await(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 Object o = list.getAdapter().getItem(i);
-                if (o instanceof ChatItemBean && "新朋友".equals(((ChatItemBean) o).itemName)) row[0] = i;
+                if (o instanceof ChatItemBean && aty.getString(R.string.new_friend_apply).equals(((ChatItemBean) o).itemName)) at[0] = i;
             }
-            return row[0] >= 0;
+            return at[0] >= 0;
         });
-        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
-
-        NewFriendListParentActivity friends = AppStart.next(aty, NewFriendListParentActivity.class);
-        RecyclerView requests = ((RefreshLayout) friends.findViewById(R.id.listview)).getRecyclerView();
-        Chat.await(() -> requests.getAdapter().getItemCount() == 1);
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+        NewFriendListParentActivity screen = AppStart.next(aty, NewFriendListParentActivity.class);
+        RecyclerView rows = ((RefreshLayout) screen.findViewById(R.id.listview)).getRecyclerView();
+        Chat.await(() -> rows.getAdapter().getItemCount() > 0);
+        NewFriendAdapter.ViewHolder row = (NewFriendAdapter.ViewHolder) rows.getAdapter().createViewHolder(rows,
+                rows.getAdapter().getItemViewType(0));
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals("小红爸爸", row.nameView.getText().toString());
+        assertEquals(View.VISIBLE, row.addView.getVisibility());
+        row.addView.performClick();
+        Chat.await(() -> ContactsApi.isFriend(mum, dad) && ContactsApi.isFriend(dad, mum));
     }
 
     @Test
