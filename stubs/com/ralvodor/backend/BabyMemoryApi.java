@@ -111,6 +111,7 @@ public final class BabyMemoryApi {
             info.addProperty("name", baby.babyName);
             info.addProperty("photo", "");
             info.addProperty("lifenum", String.valueOf(all.size()));
+            info.addProperty("title", FamilyApi.relation(AccountApi.caller(c), baby.babyId));
             o.add("info", info);
             o.addProperty("lifenum", all.size());
             return o;

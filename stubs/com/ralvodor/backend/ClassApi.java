@@ -116,6 +116,8 @@ public final class ClassApi {
         b.route("parent/timeline/add", c -> who(c) == null ? AccountApi.tokenError() : publish(c));
         b.route("parent/timeline/class_style", c -> who(c) == null ? AccountApi.tokenError() : classStyle(c));
         b.route("parent/timeline/getMoreTopTimelines", c -> who(c) == null ? AccountApi.tokenError() : moreTops(c));
+        b.route("parent/timeline/mine", c -> who(c) == null ? AccountApi.tokenError() : lifeOf(c));
+        b.route("parent/timeline/him", c -> who(c) == null ? AccountApi.tokenError() : lifeOf(c));
     }
 
     private static void clear() {
@@ -331,6 +333,33 @@ public final class ClassApi {
             int page = Math.max(1, toInt(c.param("page"), 1));
             int pageSize = Math.max(1, toInt(c.param("pagesize"), 10));
             return feedOf(m, page, pageSize, c.param("lasttime"));
+        }
+    }
+
+    /** A member's class life: the posts of the checkin given, newest first, a page before lasttime (when not 0). */
+    private static JsonObject lifeOf(Backend.Call c) {
+        synchronized (LOCK) {
+            Member author = null;
+            for (Member m : members) {
+                if (String.valueOf(m.checkinid).equals(c.param("checkinid"))) author = m;
+            }
+            Member viewer = author == null ? null : memberIn(who(c), author.klass);
+            if (viewer == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            long before = toLong(c.param("lasttime"), 0);
+            int pageSize = Math.max(1, toInt(c.param("pagesize"), 10));
+            List<Post> list = new ArrayList<>();
+            for (Post p : posts.values()) {
+                if (p.author == author && (before == 0 || p.created < before)) list.add(0, p);
+            }
+            JsonArray timelines = new JsonArray();
+            for (int i = 0; i < Math.min(list.size(), pageSize); i++) {
+                timelines.add(feedItem(list.get(i), viewer));
+            }
+            JsonObject o = Backend.ok("timelines", timelines);
+            o.addProperty("checkinNick", author.nick);
+            return o;
         }
     }
 

@@ -286,6 +286,13 @@ public final class FamilyApi {
         return out;
     }
 
+    /** What the parent is to the baby (1 father, 2 mother, ...; 0 not set), as the baby's pages tell the viewer. */
+    static int relation(AccountApi.Account a, int babyId) {
+        babiesOf(a);
+        Baby baby = babies.get(babyId);
+        return baby == null ? 0 : parseInt(baby.members.get(a.openid), 0);
+    }
+
     private static Baby familyBaby(AccountApi.Account a, String babyId) {
         babiesOf(a);
         Baby baby = babies.get(parseInt(babyId, -1));

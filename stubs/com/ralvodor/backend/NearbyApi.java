@@ -1,6 +1,7 @@
 /*
  * Backend stand-in, nearby part: the kindergartens the nearby search finds (nearby/search/center), the cities where it
- * is open (nearby/search/city) and a parent's kindergarten applications with where each stands (enroll/bind/info).
+ * is open (nearby/search/city) and a parent's kindergarten applications with where each stands (enroll/bind/info);
+ * the lost-child alert's real-name check (parent/littleChicken/addVerify).
  * Kindergartens, regions and applications are registered by the kindergarten side (a test or the start) through the
  * public static methods; the searches answer from that state: by distance from a point, or inside a region.
  */
@@ -91,6 +92,7 @@ public final class NearbyApi {
         b.route("nearby/search/city", NearbyApi::searchCity);
         b.route("enroll/bind/info", NearbyApi::bindInfo);
         b.route("parent/littleChicken/alarm/cancel", NearbyApi::cancelAlarm);
+        b.route("parent/littleChicken/addVerify", NearbyApi::addVerify);
         b.route("parent/littleChicken/getClue", NearbyApi::cluesByMe);
         b.routeRaw("parent/littleChicken/photo", NearbyApi::photo);
     }
@@ -359,6 +361,19 @@ public final class NearbyApi {
     }
 
     /** The reporting parent calls the alert off (the child found, or the report wrong): status 6, cancelled. */
+    /** The parent's real-name check (real_name, id_card, id_card_img): it is then under review (1); answers the babies and members. */
+    private static JsonObject addVerify(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        if (c.param("real_name") == null || c.param("real_name").trim().isEmpty()) return Backend.error(2008, "请填写真实姓名");
+        verified.put(a.openid, 1);
+        JsonObject o = Backend.ok();
+        JsonObject info = verifyInfo(a);
+        o.add("babys", info.get("babys"));
+        o.add("members", info.get("members"));
+        return o;
+    }
+
     private static JsonObject cancelAlarm(Backend.Call c) {
         AccountApi.Account a = AccountApi.caller(c);
         if (a == null) return AccountApi.tokenError();

@@ -59,4 +59,34 @@ public class CommunityHomeTest {
         assertEquals("宝宝不爱睡午觉", item.post.title);
         assertTrue(container.refreshListView.getVisibility() == android.view.View.VISIBLE);
     }
+
+    @Test
+    public void aHotPostWithAPictureShowsItsCoverAndOpens() {
+        String post = CommunityApi.addPost("7001", "豆豆妈妈", "11", "秋游带什么", "水和帽子", "http://127.0.0.1:18089/img/autumn.png");
+        DiscoveryHomeFragment tab = Community.communityTab();
+        CusRelativeLayout container = (CusRelativeLayout) tab.getView().findViewById(R.id.rel_parent);
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(container.refreshListView).getCount() == 1);
+
+        android.view.View row = ExpertsAndTopicsTest.wrapped(container.refreshListView).getView(0, null, container.refreshListView);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.iv_cover).getVisibility());
+        assertEquals("秋游带什么", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(post, Community.openOnlyHotPost(tab).getIntent().getStringExtra("post_id"));
+    }
+
+    @Test
+    public void thePointsMallTileOpensTheMallUnderItsOwnTitleBar() {
+        DiscoveryHomeFragment tab = Community.communityTab();
+        String mall = "CREDIT_MALL_ENTRANCE_LOGIN";
+        if (com.ralvodor.util.ConfigUtil.getMetaString(tab.getActivity(), mall).isEmpty()) { // until the manifest names the mall's address
+            com.ralvodor.util.ConfigUtil.putMetaData(tab.getActivity(), java.util.Collections.singletonMap(mall, "http://127.0.0.1:18089/creditmall"));
+        }
+        Community.tap(tab.getView().findViewById(R.id.iv_point_mall));
+        com.ralvodor.module.creditmall.CreditMallActivity page =
+                Community.next(tab.getActivity(), com.ralvodor.module.creditmall.CreditMallActivity.class);
+        assertEquals(com.ralvodor.util.ConfigUtil.getMetaString(page, mall), page.getIntent().getStringExtra("url"));
+        android.view.View back = page.findViewById(R.id.navi_bar_leftbtn);
+        assertTrue(back.findViewById(R.id.text_left).isShown());
+        back.performClick();
+        assertTrue(page.isFinishing());
+    }
 }

@@ -15,8 +15,11 @@ import com.ralvodor.activity.UserHomeNameAty;
 import com.ralvodor.activity.UserSettingAct;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.ClassApi;
 import com.ralvodor.backend.FamilyApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.sharelibrary.view.CusRelativeLayout;
+import com.ralvodor.v3.activity.ClassLifeActivity;
 import com.ralvodor.shared.AppKeys;
 
 import org.junit.Test;
@@ -71,5 +74,29 @@ public class MeTabScreenTest {
         introAty.findViewById(R.id.btn_right_most).performClick();
         shadowOf(profile).receiveResult(forIntro.intent, shadowOf(introAty).getResultCode(), shadowOf(introAty).getResultIntent());
         Fam.await(() -> FamilyApi.profile(mum) != null && "爱运动".equals(FamilyApi.profile(mum).shortIntro));
+    }
+
+    @Test
+    public void classLifeFromTheMeTabListsTheClassPosts() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13800000033", "pass33", "乐乐妈妈");
+        ClassApi.Member me = ClassApi.joinClass(mum, ClassApi.createClass(12, "阳光幼儿园", "小二班"), "乐乐妈妈", "乐乐");
+        ClassApi.addPost(me, "今天学会了自己穿鞋");
+        // the class home loads the classes; the me tab then lists them under class life
+        ClassGuideFragmentAty aty = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_CLASS_HOME);
+        Fam.await(() -> !com.ralvodor.chat2.SessionState.checkinClasses.isEmpty());
+        aty.getTabBarView().tab4Container.performClick();
+        Fam.await(() -> aty.findViewById(R.id.userhome_life) != null);
+        android.widget.ListView classes = aty.findViewById(R.id.userhome_life).findViewById(R.id.toolbar_list);
+        Fam.await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
+
+        classes.getAdapter().getView(0, null, classes).performClick();
+        ClassLifeActivity life = AppStart.next(aty, ClassLifeActivity.class);
+        CusRelativeLayout page = life.findViewById(R.id.rel_parent);
+        assertEquals(life.getString(R.string.class_life_title), page.titleText.getText().toString());
+        Fam.await(() -> page.expandableListView.getExpandableListAdapter() != null
+                && page.expandableListView.getExpandableListAdapter().getGroupCount() > 0);
+        assertTrue(page.expandableListView.isShown());
     }
 }

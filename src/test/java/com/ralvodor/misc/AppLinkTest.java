@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.ralvodor.R;
 import com.ralvodor.activity.LinkActivity;
 import com.ralvodor.activity.WelcomeActivity;
 import com.ralvodor.activity.webview.WebviewAct;
+import com.ralvodor.module.home.topic.HotTopicDetailActivity;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.shared.AppKeys;
 
@@ -50,5 +53,22 @@ public class AppLinkTest {
         Robolectric.buildActivity(WelcomeActivity.class, toWelcome).setup();
         Intent web = Misc.started(WebviewAct.class);
         assertEquals(page, web.getStringExtra("weburl"));
+    }
+
+    @Test
+    public void aHotTopicLinkOpensTheTopicScreenUnderItsTitle() throws Exception {
+        // as a #topic# in a post's text makes it (ExpressionUtil)
+        Uri link = Uri.parse("ibeiliao://hotTopicDetail?name=入园第一周");
+        LinkActivity entry = Robolectric.buildActivity(LinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).create().get();
+        Robolectric.buildActivity(WelcomeActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+        Intent topic = Misc.started(HotTopicDetailActivity.class);
+        assertEquals("入园第一周", topic.getStringExtra("topicName"));
+
+        HotTopicDetailActivity screen = Robolectric.buildActivity(HotTopicDetailActivity.class, topic).setup().get();
+        TextView title = screen.findViewById(R.id.title_bar_center_text);
+        assertEquals(screen.getString(R.string.bm_hottopic_title), title.getText().toString());
+        Thread.sleep(550); // taps within half a second of the last are dropped
+        screen.findViewById(R.id.btn_topic_back).performClick();
+        org.junit.Assert.assertTrue(screen.isFinishing());
     }
 }

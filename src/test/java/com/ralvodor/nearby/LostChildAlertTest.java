@@ -22,6 +22,7 @@ import com.baidu.location.LocationClient;
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
+import com.ralvodor.activity.CertificationActivity;
 import com.ralvodor.activity.ChoiceChildrenActivity;
 import com.ralvodor.activity.InformationPreviewActivity;
 import com.ralvodor.activity.LoseChildrenDataActivity;
@@ -38,6 +39,7 @@ import com.ralvodor.activity.WarningPlanActivity;
 import com.ralvodor.activity.WarningShareToOtherActivity;
 import com.google.gson.JsonObject;
 import com.ralvodor.backend.AccountApi;
+import com.ralvodor.bean.CertificationBabyBean;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.FamilyApi;
 import com.ralvodor.backend.NearbyApi;
@@ -207,6 +209,30 @@ public class LostChildAlertTest {
         ListView mine = history.findViewById(R.id.lv_clues);
         assertEquals(1, mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount());
         assertEquals(6, FamilyApi.lostReports().get(0).get("status").getAsInt());
+    }
+
+    @Test
+    public void aParentNotYetCheckedGivesHisRealNameBeforeTheReportForm() {
+        ClassGuideFragmentAty main = AppStart.mainScreen(dad.mobile, dad.password, AppKeys.TAB_USER_HOME);
+        View entry = main.findViewById(R.id.userhome_warningplan);
+        Await.until(() -> entry.isShown(), "no alert plan entry on the me tab");
+        entry.performClick();
+        WarningPlanActivity plan = open(main, WarningPlanActivity.class);
+        plan.findViewById(R.id.btn_need_help).performClick();
+        CertificationActivity check = open(plan, CertificationActivity.class);
+        EditText name = check.findViewById(R.id.edit_text1).findViewById(R.id.edit_content);
+        EditText idCard = check.findViewById(R.id.edit_text2).findViewById(R.id.edit_content);
+        assertEquals(check.getString(R.string.real_name), name.getHint().toString());
+
+        idCard.setText("110105194912310021");
+        name.setText("李大米");
+        check.findViewById(R.id.btnShare).performClick();
+        assertTrue(check.findViewById(R.id.btnShare).isEnabled()); // a wrong check digit is refused on the screen
+        idCard.setText("11010519491231002X");
+        check.findViewById(R.id.btnShare).performClick();
+        LoseChildrenDataActivity form = open(check, LoseChildrenDataActivity.class);
+        assertTrue(check.isFinishing());
+        assertEquals("小米", ((CertificationBabyBean) form.getIntent().getParcelableExtra("CertificationBabyBean")).babys.get(0).nick);
     }
 
     @SuppressWarnings("unchecked")
