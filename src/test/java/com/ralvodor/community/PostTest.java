@@ -73,9 +73,11 @@ public class PostTest {
         Community.await(() -> ExpertsAndTopicsTest.wrapped(replies).getCount() == 1);
         View replyRow = ExpertsAndTopicsTest.wrapped(replies).getView(0, null, replies);
         assertTrue(hasText(replyRow, "睡前讲个故事试试"));
-        Community.tap(detail.findViewById(R.id.layout_like));
+        // the post's own like, in the bottom bar (a reply row has a like of its own)
+        View bar = detail.findViewById(R.id.rel_bottom);
+        Community.tap(bar.findViewById(R.id.layout_like));
         Community.await(() -> CommunityApi.likeCount(postId) == 1);
-        TextView likes = (TextView) detail.findViewById(R.id.tv_like);
+        TextView likes = (TextView) bar.findViewById(R.id.tv_like);
         Community.await(() -> "1".equals(likes.getText().toString()));
     }
 
