@@ -15,6 +15,7 @@ import com.ralvodor.module.discovery.fragment.DiscoverHomeV4Fragment;
 import com.ralvodor.module.discovery.fragment.DiscoverRecommendFragment;
 import com.ralvodor.module.discovery.fragment.DiscoverRecommendHomeFragment;
 import com.ralvodor.module.postfeed.PostFeedActivity;
+import com.ralvodor.module.postfeed.commentdetail.PostFeedCommentListAct;
 import com.ralvodor.view.SlidingTabLayout;
 
 import org.junit.Before;
@@ -42,6 +43,7 @@ public class DiscoverV4Test {
     public void theRecommendWaterfallOpensThePostFeed() {
         String post = CommunityApi.addPost("7001", "园园妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗",
                 "http://127.0.0.1:18089/img/nap.png");
+        CommunityApi.addReply(post, "7002", "豆豆妈妈", "早点关灯");
         Community.signIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DiscoverHomeV4Fragment home = new DiscoverHomeV4Fragment();
@@ -64,6 +66,12 @@ public class DiscoverV4Test {
         Community.tap(row(posts, 0).findViewById(R.id.lin_like));
         Community.await(() -> CommunityApi.likeCount(post) == 1);
         Community.await(() -> "1".equals(((TextView) row(posts, 0).findViewById(R.id.tv_like_num)).getText().toString()));
+
+        // the post's comments open on a page of their own, without the post's like and reply bar
+        Community.tap(row(posts, 0).findViewById(R.id.rel_comment_zone));
+        PostFeedCommentListAct comments = Community.next(feed, PostFeedCommentListAct.class);
+        assertEquals(post, comments.getIntent().getStringExtra("post_id"));
+        assertEquals(View.GONE, comments.findViewById(R.id.layout_interact).getVisibility());
     }
 
     private static <T extends Fragment> T child(android.support.v4.app.FragmentManager fm, Class<T> cls) {
