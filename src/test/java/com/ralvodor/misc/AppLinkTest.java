@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.activity.LinkActivity;
+import com.ralvodor.activity.LostInformationActivity;
 import com.ralvodor.activity.WelcomeActivity;
 import com.ralvodor.activity.webview.WebviewAct;
 import com.ralvodor.module.home.topic.HotTopicDetailActivity;
@@ -70,5 +71,20 @@ public class AppLinkTest {
         Thread.sleep(550); // taps within half a second of the last are dropped
         screen.findViewById(R.id.btn_topic_back).performClick();
         org.junit.Assert.assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aLostChildLinkOpensTheReportWithOneLabelledRowAFact() {
+        Uri link = Uri.parse("ibeiliao://loseBaby?type=1&item_number=L20261214");
+        LinkActivity entry = Robolectric.buildActivity(LinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).create().get();
+        Robolectric.buildActivity(WelcomeActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+        Intent report = Misc.started(LostInformationActivity.class);
+        assertEquals("L20261214", report.getStringExtra("item_number"));
+
+        LostInformationActivity screen = Robolectric.buildActivity(LostInformationActivity.class, report).setup().get();
+        assertEquals(screen.getString(R.string.real_name_name),
+                ((TextView) screen.findViewById(R.id.real_name).findViewById(R.id.name)).getText().toString());
+        assertEquals(screen.getString(R.string.phone_number_name),
+                ((TextView) screen.findViewById(R.id.phone_number).findViewById(R.id.name)).getText().toString());
     }
 }
