@@ -71,19 +71,15 @@ public class CommunityHomeTest {
         assertTrue(container.refreshListView.getVisibility() == android.view.View.VISIBLE);
     }
 
-    /** The tab's 探园 tile opens its page on the web screen, and 积分商城 opens the credit mall on its own page. */
+    /** The tab's 探园 tile opens its page on the web screen. */
     @Test
-    public void theVisitAndCreditMallTilesOpenTheirPages() {
+    public void theVisitTileOpensItsPage() {
         DiscoveryHomeFragment tab = Community.communityTab();
         Community.tap(tab.getView().findViewById(R.id.rel_visitruyuan_entrance));
         Intent visit = AppStart.started(WebviewAct.class.getName());
         WebviewAct page = Robolectric.buildActivity(WebviewAct.class, visit).setup().get();
         assertEquals("http://127.0.0.1:18089/page/visit-ruyuan.html",
                 shadowOf(PostTest.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
-
-        Community.tap(tab.getView().findViewById(R.id.iv_point_mall));
-        Intent mall = AppStart.started(CreditMallActivity.class.getName());
-        assertEquals("http://127.0.0.1:18089/page/credit-mall.html", mall.getStringExtra(CreditMallActivity.INTENT_URL));
     }
 
     /** The first banner opens its plate, the first headline its special topic, the trial tile the coupon centre. */
@@ -118,5 +114,31 @@ public class CommunityHomeTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aHotPostWithAPictureShowsItsCoverAndOpens() {
+        String post = CommunityApi.addPost("7001", "豆豆妈妈", "11", "秋游带什么", "水和帽子", "http://127.0.0.1:18089/img/autumn.png");
+        DiscoveryHomeFragment tab = Community.communityTab();
+        CusRelativeLayout container = (CusRelativeLayout) tab.getView().findViewById(R.id.rel_parent);
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(container.refreshListView).getCount() == 1);
+
+        android.view.View row = ExpertsAndTopicsTest.wrapped(container.refreshListView).getView(0, null, container.refreshListView);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.iv_cover).getVisibility());
+        assertEquals("秋游带什么", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(post, Community.openOnlyHotPost(tab).getIntent().getStringExtra("post_id"));
+    }
+
+    @Test
+    public void thePointsMallTileOpensTheMallUnderItsOwnTitleBar() {
+        DiscoveryHomeFragment tab = Community.communityTab();
+        Community.tap(tab.getView().findViewById(R.id.iv_point_mall));
+        CreditMallActivity page =
+                Community.next(tab.getActivity(), CreditMallActivity.class);
+        assertEquals("http://127.0.0.1:18089/page/credit-mall.html", page.getIntent().getStringExtra(CreditMallActivity.INTENT_URL));
+        android.view.View back = page.findViewById(R.id.navi_bar_leftbtn);
+        assertTrue(back.findViewById(R.id.text_left).isShown());
+        back.performClick();
+        assertTrue(page.isFinishing());
     }
 }

@@ -26,9 +26,11 @@ import com.ralvodor.bean.BabyMemoryBean;
 import com.ralvodor.chat2.SessionState;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.mediathum.MediaSelectActivity;
+import com.ralvodor.module.family.FamilyManagementActivity;
 import com.ralvodor.shared.AppKeys;
 
 import org.junit.Test;
+import pull.pullableview.RefreshLayout;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -108,5 +110,25 @@ public class BabyMemoryTest {
         assertTrue(BabyMemoryApi.photosOf(me).get(0), BabyMemoryApi.photosOf(me).get(0).contains("/qiniu-image/"));
         assertEquals("第一次骑车", BabyMemoryApi.textsOf(me).get(0));
         Await.until(add::isFinishing, "the add screen did not close");
+    }
+
+    @Test
+    public void theAlbumsFamilyButtonListsTheBabysFamily() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000071", "pass71", "乐乐妈妈");
+        ClassApi.joinClass(mum, ClassApi.createClass(18, "阳光幼儿园", "大七班"), "乐乐妈妈", "乐乐");
+        BabyMemoryAty album = openAlbum();
+        Await.until(() -> "乐乐".equals(((TextView) album.findViewById(R.id.text_babyname)).getText().toString()), "the album did not load");
+
+        album.findViewById(R.id.right_btn).performClick();
+        FamilyManagementActivity family = AppStart.next(album, FamilyManagementActivity.class);
+        android.support.v7.widget.RecyclerView list = ((RefreshLayout) family.findViewById(R.id.listview)).getRecyclerView();
+        Await.until(() -> list.getAdapter().getItemCount() == 1, "the family did not show");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("乐乐妈妈", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_wait_comfirm).getVisibility());
     }
 }

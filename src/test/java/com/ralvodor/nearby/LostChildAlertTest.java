@@ -39,6 +39,7 @@ import com.ralvodor.activity.WarningPlanActivity;
 import com.ralvodor.activity.WarningShareToOtherActivity;
 import com.google.gson.JsonObject;
 import com.ralvodor.backend.AccountApi;
+import com.ralvodor.bean.CertificationBabyBean;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.FamilyApi;
 import com.ralvodor.backend.NearbyApi;
@@ -219,10 +220,19 @@ public class LostChildAlertTest {
         WarningPlanActivity plan = open(main, WarningPlanActivity.class);
         plan.findViewById(R.id.btn_need_help).performClick();
         CertificationActivity check = open(plan, CertificationActivity.class);
-        ((EditText) check.findViewById(R.id.edit_text1).findViewById(R.id.edit_content)).setText("李大明");
-        ((EditText) check.findViewById(R.id.edit_text2).findViewById(R.id.edit_content)).setText("11010519491231002X");
+        EditText name = check.findViewById(R.id.edit_text1).findViewById(R.id.edit_content);
+        EditText idCard = check.findViewById(R.id.edit_text2).findViewById(R.id.edit_content);
+        assertEquals(check.getString(R.string.real_name), name.getHint().toString());
+
+        idCard.setText("110105194912310021");
+        name.setText("李大米");
+        check.findViewById(R.id.btnShare).performClick();
+        assertTrue(check.findViewById(R.id.btnShare).isEnabled()); // a wrong check digit is refused on the screen
+        idCard.setText("11010519491231002X");
         check.findViewById(R.id.btnShare).performClick();
         LoseChildrenDataActivity form = open(check, LoseChildrenDataActivity.class);
+        assertTrue(check.isFinishing());
+        assertEquals("小米", ((CertificationBabyBean) form.getIntent().getParcelableExtra("CertificationBabyBean")).babys.get(0).nick);
         ask(form, R.id.lose_name, ChoiceChildrenActivity.class, s -> pick(s.findViewById(R.id.listview), 0));
         assertTrue(((TextView) form.findViewById(R.id.lose_name).findViewById(R.id.tv_right)).getText().toString().startsWith("小米"));
         entry.performClick(); // under review now: the plan's help goes straight to the form
