@@ -84,6 +84,18 @@ public final class ClassApi {
         /** The post's photo addresses and their sizes ("640x480"), as the publish sent them (vipcs, sizes). */
         final List<String> pics = new ArrayList<>();
         final List<String> sizes = new ArrayList<>();
+        /** The hot topic the post joined (the publish screen's topicId), 0 for none. */
+        int topicId;
+    }
+
+    /** A hot topic that class posts join (set up by the operators); times in seconds. */
+    static final class Topic {
+        int topicId;
+        String name;
+        String intro;
+        String rule;
+        long start;
+        long end;
     }
 
     private static final Object LOCK = new Object();
@@ -91,6 +103,7 @@ public final class ClassApi {
     private static final List<Member> members = new ArrayList<>();
     /** Posts by timelineid; newer posts have larger ids. */
     private static final Map<Long, Post> posts = new LinkedHashMap<>();
+    private static final List<Topic> topics = new ArrayList<>();
     private static int nextCheckinid;
     private static int nextClassid;
     private static int nextBabyId;
@@ -119,6 +132,10 @@ public final class ClassApi {
         b.route("parent/timeline/delete", c -> who(c) == null ? AccountApi.tokenError() : delete(c));
         b.route("parent/timeline/class_style", c -> who(c) == null ? AccountApi.tokenError() : classStyle(c));
         b.route("parent/timeline/getMoreTopTimelines", c -> who(c) == null ? AccountApi.tokenError() : moreTops(c));
+        b.route("parent/timeline/topicTags", c -> who(c) == null ? AccountApi.tokenError() : topicList(c, "topicTags"));
+        b.route("timeline/topics", c -> who(c) == null ? AccountApi.tokenError() : topicList(c, "topics"));
+        b.route("timeline/topic/detail", c -> who(c) == null ? AccountApi.tokenError() : topicDetail(c));
+        b.route("timeline/topic/posts", c -> who(c) == null ? AccountApi.tokenError() : topicPosts(c));
     }
 
     private static void clear() {
@@ -126,6 +143,7 @@ public final class ClassApi {
             classes.clear();
             members.clear();
             posts.clear();
+            topics.clear();
             nextCheckinid = 5001;
             nextClassid = 301;
             nextBabyId = 9001;
@@ -244,6 +262,21 @@ public final class ClassApi {
             p.created = postTime();
             posts.put(p.timelineid, p);
             return p.timelineid;
+        }
+    }
+
+    /** A hot topic running from start to end (seconds); class posts join it by its topicId or by its #name# in their text. */
+    public static int addTopic(String name, String intro, String rule, long start, long end) {
+        synchronized (LOCK) {
+            Topic t = new Topic();
+            t.topicId = topics.size() + 1;
+            t.name = name;
+            t.intro = intro;
+            t.rule = rule;
+            t.start = start;
+            t.end = end;
+            topics.add(t);
+            return t.topicId;
         }
     }
 
@@ -555,10 +588,87 @@ public final class ClassApi {
             if (!c.param("video_url").isEmpty()) {
                 p.video = new String[]{c.param("video_url"), c.param("video_thum"), c.param("video_length")};
             }
+            p.topicId = toInt(c.param("topicId"), 0);
             posts.put(p.timelineid, p);
             JsonObject o = Backend.ok();
             o.addProperty("timelineid", String.valueOf(p.timelineid));
             return o;
+        }
+    }
+
+    private static Topic topicNamed(String name) {
+        for (Topic t : topics) if (t.name.equals(name)) return t;
+        return null;
+    }
+
+    private static JsonObject topicJson(Topic t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("topicId", t.topicId);
+        o.addProperty("name", t.name);
+        o.addProperty("intro", t.intro);
+        o.addProperty("activityRule", t.rule);
+        o.addProperty("startTime", t.start);
+        o.addProperty("endTime", t.end);
+        long now = System.currentTimeMillis() / 1000;
+        boolean running = t.start <= now && now < t.end;
+        o.addProperty("status", running ? 1 : 0);
+        o.addProperty("canJoin", running ? 1 : 0);
+        o.addProperty("conJoin", running ? 1 : 0);
+        return o;
+    }
+
+    /** Topics, newest first, under the key the caller reads; validStatus 2 (the publish screen's tags) keeps the running ones only. */
+    private static JsonObject topicList(Backend.Call c, String key) {
+        synchronized (LOCK) {
+            long now = System.currentTimeMillis() / 1000;
+            List<Topic> shown = new ArrayList<>();
+            for (Topic t : topics) {
+                if (!"2".equals(c.param("validStatus")) || t.start <= now && now < t.end) shown.add(0, t);
+            }
+            JsonArray list = new JsonArray();
+            for (Topic t : Backend.page(shown, Math.max(1, toInt(c.param("pageNo"), 1)), Math.max(1, toInt(c.param("pageSize"), 10)))) {
+                list.add(topicJson(t));
+            }
+            JsonObject data = new JsonObject();
+            data.add(key, list);
+            return Backend.ok("data", data);
+        }
+    }
+
+    private static JsonObject topicDetail(Backend.Call c) {
+        synchronized (LOCK) {
+            Topic t = topicNamed(c.param("topicName"));
+            if (t == null) {
+                return Backend.error(1, "话题不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.add("topic", topicJson(t));
+            return Backend.ok("data", data);
+        }
+    }
+
+    /** A topic's posts from every class: sort 2 the most liked and replied first, else newest first. */
+    private static JsonObject topicPosts(Backend.Call c) {
+        synchronized (LOCK) {
+            Topic t = topicNamed(c.param("topicName"));
+            if (t == null) {
+                return Backend.error(1, "话题不存在");
+            }
+            Member viewer = member(c, true);
+            List<Post> list = new ArrayList<>();
+            for (Post p : posts.values()) {
+                if (p.topicId == t.topicId || p.content.contains("#" + t.name + "#")) list.add(0, p);
+            }
+            if ("2".equals(c.param("sort"))) {
+                list.sort((a, b) -> (b.likes.size() + b.replies.size()) - (a.likes.size() + a.replies.size()));
+            }
+            JsonArray main = new JsonArray();
+            for (Post p : Backend.page(list, Math.max(1, toInt(c.param("pageNo"), 1)), Math.max(1, toInt(c.param("pageSize"), 10)))) {
+                main.add(feedItem(p, viewer));
+            }
+            JsonObject data = new JsonObject();
+            data.add("posts", main);
+            return Backend.ok("data", data);
         }
     }
 

@@ -9,7 +9,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.ralvodor.AppStart;
+import com.ralvodor.Await;
 import com.ralvodor.R;
+import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.ClassApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
 import com.ralvodor.bean.ExpertListBean;
@@ -19,6 +26,11 @@ import com.ralvodor.module.discovery.activity.ExpertHomeActivity;
 import com.ralvodor.module.discovery.activity.ExpertPersonalHomeActivity;
 import com.ralvodor.module.discovery.activity.SpecialTopicActivity;
 import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
+import com.ralvodor.module.home.topic.HotTopicDetailActivity;
+import com.ralvodor.module.home.topic.HotTopicHistoryActivity;
+import com.ralvodor.shared.AppKeys;
+import com.ralvodor.util.AppRouter;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 
 import org.junit.Before;
@@ -26,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** From the community tab to the experts, an expert's own page, a special topic and the encyclopedia (a topic of it). */
+import pull.pullableview.RefreshLayout;
+
+/** From the community tab to the experts, an expert's own page, a special topic and the encyclopedia (a topic of it); a hot topic's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertsAndTopicsTest {
 
@@ -83,5 +97,63 @@ public class ExpertsAndTopicsTest {
         ageThree.findViewHolderForAdapterPosition(0).itemView.performClick();
         SpecialTopicActivity fromBaike = Community.next(baike, SpecialTopicActivity.class);
         assertEquals(21, fromBaike.getIntent().getIntExtra("topicid", 0));
+    }
+
+    /**
+     * A hot topic's page, opened by its link (ibeiliao://hotTopicDetail?name=…) after signing in: the
+     * topic's header and the class posts that joined it; its history button lists the topics, and a
+     * row opens that topic's page.
+     */
+    @Test
+    public void aTopicLinkShowsItsPostsAndTheTopicHistory() {
+        AccountApi.Account mum = AccountApi.createAccount("13900000031", "pass31", "乐乐妈妈");
+        AccountApi.Account dad = AccountApi.createAccount("13900000032", "pass32", "豆豆爸爸");
+        ClassApi.Klass klass = ClassApi.createClass(11, "阳光幼儿园", "大一班");
+        ClassApi.joinClass(mum, klass, "乐乐妈妈", "乐乐");
+        ClassApi.Member author = ClassApi.joinClass(dad, klass, "豆豆爸爸", "豆豆");
+        long now = System.currentTimeMillis() / 1000;
+        ClassApi.addTopic("秋游", "去年的秋游", "", now - 400 * 86400, now - 300 * 86400);
+        ClassApi.addTopic("春游", "说说孩子的春游", "晒图即可", now - 86400, now + 7 * 86400);
+        ClassApi.addPost(author, "#春游# 去了植物园");
+        ClassApi.addPost(author, "#春游# 下雨没去成");
+        ClassApi.addPost(author, "今天的作业");
+        ClassApi.addPost(author, "#秋游# 果园摘苹果");
+
+        ClassGuideFragmentAty main = AppStart.mainScreen("13900000031", "pass31", AppKeys.TAB_CLASS_HOME);
+        AppRouter.createIntent(main, "ibeiliao://hotTopicDetail?name=春游");
+        HotTopicDetailActivity page = AppStart.next(main, HotTopicDetailActivity.class);
+        RecyclerView rv = ((RefreshLayout) page.findViewById(R.id.listView)).getRecyclerView();
+        Await.until(() -> page.findViewById(R.id.tv_title) != null
+                && "#春游#".equals(((TextView) page.findViewById(R.id.tv_title)).getText().toString()), "the topic's header did not show");
+        android.view.View historyButton = page.findViewById(R.id.tv_topic_history);
+        assertEquals("说说孩子的春游", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        Await.until(() -> posts(rv).size() == 2, "the topic's posts did not show");
+        assertEquals(true, posts(rv).contains("#春游# 去了植物园"));
+        assertEquals(true, posts(rv).contains("#春游# 下雨没去成"));
+
+        historyButton.performClick();
+        HotTopicHistoryActivity history = AppStart.next(page, HotTopicHistoryActivity.class);
+        ListView topics = ((CusRelativeLayout) history.findViewById(R.id.rel_parent)).refreshListView;
+        Await.until(() -> wrapped(topics).getCount() == 2, "the topics did not show");
+        TextView first = wrapped(topics).getView(0, null, topics).findViewById(R.id.tv_name);
+        assertEquals("春游", first.getText().toString());
+        wrapped(topics).getView(1, null, topics).findViewById(R.id.container).performClick();
+        HotTopicDetailActivity autumn = AppStart.next(history, HotTopicDetailActivity.class);
+        RecyclerView autumnPosts = ((RefreshLayout) autumn.findViewById(R.id.listView)).getRecyclerView();
+        Await.until(() -> posts(autumnPosts).contains("#秋游# 果园摘苹果"), "the other topic's posts did not show");
+    }
+
+    /** The post texts of the list's rows, each bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static List<String> posts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView.Adapter a = list.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            TextView t = h.itemView.findViewById(R.id.textContent);
+            if (t != null) texts.add(t.getText().toString());
+        }
+        return texts;
     }
 }
