@@ -260,6 +260,7 @@ public final class CommunityApi {
         b.route("api/parent/v1/baike", c -> baike());
         b.route("parent/habit/listv2", CommunityApi::habitList);
         b.route("parent/habit/detail", CommunityApi::habitDetail);
+        b.route("api/parent/v1/habit/list", CommunityApi::habitPosts);
         b.route("parent/habit/draw", CommunityApi::habitDraw);
         b.route("parent/habit/finish", CommunityApi::habitFinish);
     }
@@ -931,6 +932,32 @@ public final class CommunityApi {
         return o;
     }
 
+    /** The posts under a habit's detail: those of the plates its community tags name, newest first, ten a page. */
+    private static JsonObject habitPosts(Backend.Call c) {
+        List<String> tags = java.util.Arrays.asList(c.param("tags").split(","));
+        synchronized (LOCK) {
+            List<Post> shown = new ArrayList<>();
+            for (Post p : posts.values()) {
+                if (!p.deleted && p.plate != null && tags.contains(p.plate.id)) shown.add(0, p);
+            }
+            JsonArray list = new JsonArray();
+            for (Post p : Backend.page(shown, page(c, "page"), 10)) {
+                JsonObject j = new JsonObject();
+                j.addProperty("title", p.title);
+                j.addProperty("plate_id", p.plate.id);
+                j.addProperty("post_id", p.id);
+                j.addProperty("view_count", p.pv);
+                j.addProperty("reply_count", p.replies.size());
+                j.addProperty("avatar", "");
+                j.addProperty("nick", p.nick);
+                j.addProperty("image", p.pics.isEmpty() ? "" : p.pics.get(0));
+                j.addProperty("reply_date", p.replies.isEmpty() ? p.time : p.replies.get(p.replies.size() - 1).time);
+                list.add(j);
+            }
+            return Backend.ok("data", list);
+        }
+    }
+
     private static JsonObject habitDetail(Backend.Call c) {
         synchronized (LOCK) {
             // without a taskid, the habit the class place's (checkinid) baby took up, if any
@@ -945,6 +972,7 @@ public final class CommunityApi {
             info.addProperty("icon", t.icon);
             info.addProperty("summary", t.summary);
             info.addProperty("plate_id", t.plateId);
+            info.addProperty("community_tags", t.plateId);
             info.addProperty("templateid", t.id);
             info.addProperty("taskid", task == null ? 0 : task.taskid);
             int joined = 0;

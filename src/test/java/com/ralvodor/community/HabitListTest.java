@@ -16,6 +16,7 @@ import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
 import com.ralvodor.backend.CommunityApi;
+import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
 import com.ralvodor.module.habit.activity.HabitBabySelectActivity;
 import com.ralvodor.module.habit.activity.HabitInfoDetailActivity;
@@ -71,6 +72,20 @@ public class HabitListTest {
         assertEquals("豆豆", lessons.getIntent().getStringExtra("BABY_NAME"));
         HabitInfoDetailActivity habit = openRecommendedHabit(lessons);
         assertEquals("31", habit.getIntent().getStringExtra("HABIT_TEMPLATEID"));
+    }
+
+    @Test
+    public void aHabitsPageListsItsPlatesPosts() {
+        String post = CommunityApi.addPost("7001", "园园妈妈", "13", "早睡第三天", "九点就睡着了");
+        CommunityApi.addPost("7001", "园园妈妈", "11", "周末去哪玩", "求推荐");
+        HabitInfoDetailActivity habit = openRecommendedHabit(myLessons());
+        ListView list = ((CusRelativeLayout) habit.findViewById(R.id.rel_parent)).refreshListView;
+        Community.await(() -> list.getAdapter() != null && ExpertsAndTopicsTest.wrapped(list).getCount() == 1);
+        View row = ExpertsAndTopicsTest.wrapped(list).getView(0, null, list);
+        assertEquals("早睡第三天", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        Community.tap(row);
+        TopicDetailActivity detail = Community.next(habit, TopicDetailActivity.class);
+        assertEquals(post, detail.getIntent().getStringExtra("post_id"));
     }
 
     @Test
