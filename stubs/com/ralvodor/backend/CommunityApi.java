@@ -183,6 +183,8 @@ public final class CommunityApi {
     private static final Map<Integer, List<String>> topicPosts = new LinkedHashMap<>();
     /** The posts the editors picked as their plate's essence, in the order picked. */
     private static final Set<String> essence = new LinkedHashSet<>();
+    /** Reports of posts and replies, as "postId/replyId(0 for the post): reason", for the operators. */
+    private static final List<String> reports = new ArrayList<>();
     /** Who follows whom: follower openid -> the openids they follow, in the order followed. */
     private static final Map<String, Set<String>> follows = new LinkedHashMap<>();
     /** Fans each parent has already seen in their fans list (the rest are new fans). */
@@ -227,6 +229,7 @@ public final class CommunityApi {
         b.route("api/like/reply", c -> likeReply(c, true));
         b.route("api/like/cancelLike/reply", c -> likeReply(c, false));
         b.route("api/parent/ad/getAdByPostId", c -> Backend.ok());
+        b.route("api/parent/report", CommunityApi::report);
         b.route("api/parent/v1/expert", CommunityApi::expertList);
         b.route("api/parent/v1/expert/detail", CommunityApi::expertDetail);
         b.route("api/parent/v1/topic", CommunityApi::specialTopic);
@@ -273,6 +276,7 @@ public final class CommunityApi {
             storyReplyLikes.clear();
             plates.clear();
             posts.clear();
+            reports.clear();
             replies.clear();
             templates.clear();
             habitTasks.clear();
@@ -392,6 +396,26 @@ public final class CommunityApi {
         synchronized (LOCK) {
             Post p = posts.get(postId);
             return p == null ? 0 : p.likes.size();
+        }
+    }
+
+    /** The reports made of the post (replyId 0: of the post itself), as "replyId: reason". */
+    public static List<String> reportsOf(String postId) {
+        List<String> found = new ArrayList<>();
+        synchronized (LOCK) {
+            for (String r : reports) if (r.startsWith(postId + "/")) found.add(r.substring(postId.length() + 1));
+        }
+        return found;
+    }
+
+    private static JsonObject report(Backend.Call c) {
+        if (openidOf(c).isEmpty()) return AccountApi.tokenError();
+        synchronized (LOCK) {
+            Post p = posts.get(c.param("postId"));
+            if (p == null || p.deleted) return Backend.error(3053, "帖子不存在");
+            String reply = c.param("replyId").isEmpty() ? "0" : c.param("replyId");
+            reports.add(p.id + "/" + reply + ": " + c.param("reason"));
+            return Backend.ok();
         }
     }
 

@@ -3,6 +3,7 @@ package com.ralvodor.community;
 import com.ralvodor.Reply;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvodor.R;
@@ -63,6 +64,34 @@ public class PostTest {
         // The replies load once the post's web page reports itself drawn (its script calls
         // pageVisible() on the bridge); Robolectric runs no page script, so the test does it.
         ListView replies = (ListView) detail.findViewById(R.id.listDetail);
+        pageDrawn(detail);
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(replies).getCount() == 1);
+        View replyRow = ExpertsAndTopicsTest.wrapped(replies).getView(0, null, replies);
+        assertTrue(hasText(replyRow, "睡前讲个故事试试"));
+        Community.tap(detail.findViewById(R.id.layout_like));
+        Community.await(() -> CommunityApi.likeCount(postId) == 1);
+        TextView likes = (TextView) detail.findViewById(R.id.tv_like);
+        Community.await(() -> "1".equals(likes.getText().toString()));
+    }
+
+    @Test
+    public void reportAPostFromItsMoreMenu() {
+        String postId = CommunityApi.addPost("7001", "园园妈妈", "11", "低价转让玩具", "加我微信");
+        TopicDetailActivity detail = Community.openOnlyHotPost(Community.communityTab());
+        pageDrawn(detail);
+        View more = detail.findViewById(R.id.right_btn);
+        Community.await(() -> more.getVisibility() == View.VISIBLE);
+        Community.tap(more);
+        ListView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        assertEquals("举报", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.tv_item)).getText().toString());
+        menu.getAdapter().getView(0, null, menu).findViewById(R.id.ly_item).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Community.await(() -> CommunityApi.reportsOf(postId).contains("0: 广告或垃圾信息"));
+    }
+
+    /** The post's web page reports itself drawn, as its script does. */
+    private static void pageDrawn(TopicDetailActivity detail) {
+        ListView replies = (ListView) detail.findViewById(R.id.listDetail);
         HeaderViewListAdapter all = (HeaderViewListAdapter) replies.getAdapter();
         WebView page = null;
         for (int i = 0; page == null && i < all.getHeadersCount(); i++) {
@@ -75,13 +104,6 @@ public class PostTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Community.await(() -> ExpertsAndTopicsTest.wrapped(replies).getCount() == 1);
-        View replyRow = ExpertsAndTopicsTest.wrapped(replies).getView(0, null, replies);
-        assertTrue(hasText(replyRow, "睡前讲个故事试试"));
-        Community.tap(detail.findViewById(R.id.layout_like));
-        Community.await(() -> CommunityApi.likeCount(postId) == 1);
-        TextView likes = (TextView) detail.findViewById(R.id.tv_like);
-        Community.await(() -> "1".equals(likes.getText().toString()));
     }
 
     static <T> T find(View v, Class<T> cls) {
