@@ -230,6 +230,7 @@ public final class CommunityApi {
         b.route("api/like/cancelLike/reply", c -> likeReply(c, false));
         b.route("api/parent/ad/getAdByPostId", c -> Backend.ok());
         b.route("api/parent/report", CommunityApi::report);
+        b.routeRaw("api/parent/plate/instruct", CommunityApi::plateRules);
         b.route("api/parent/v1/expert", CommunityApi::expertList);
         b.route("api/parent/v1/expert/detail", CommunityApi::expertDetail);
         b.route("api/parent/v1/topic", CommunityApi::specialTopic);
@@ -406,6 +407,17 @@ public final class CommunityApi {
             for (String r : reports) if (r.startsWith(postId + "/")) found.add(r.substring(postId.length() + 1));
         }
         return found;
+    }
+
+    /** A plate's rules page (its 版规 link): the plate's name and what it is for. */
+    private static Backend.Raw plateRules(Backend.Call c) {
+        Plate p;
+        synchronized (LOCK) {
+            p = plates.get(c.param("plate_id"));
+        }
+        String body = p == null ? "<h1>版块不存在</h1>" : "<h1>" + p.name + "版规</h1><p>" + p.desc + "</p>";
+        return new Backend.Raw("text/html; charset=utf-8",
+                ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static JsonObject report(Backend.Call c) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.ralvodor.bean.DiscoveryBannerBean;
 import com.ralvodor.bean.itembean.DiscoveryItemBean;
 import com.ralvodor.module.creditmall.CreditMallActivity;
 import com.ralvodor.module.coupon.activity.CouponCenterActivity;
+import com.ralvodor.module.discovery.activity.CommunityActivity;
 import com.ralvodor.module.discovery.activity.SpecialTopicActivity;
 import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
@@ -84,6 +86,26 @@ public class CommunityHomeTest {
         Community.tap(tab.getView().findViewById(R.id.iv_point_mall));
         Intent mall = AppStart.started(CreditMallActivity.class.getName());
         assertEquals("http://127.0.0.1:18089/page/credit-mall.html", mall.getStringExtra(CreditMallActivity.INTENT_URL));
+    }
+
+    /** A plate's 版规 link opens its rules page, which names the plate and what it is for. */
+    @Test
+    public void aPlatesRulesPage() throws Exception {
+        DiscoveryHomeFragment tab = Community.communityTab();
+        Community.tap(tab.getView().findViewById(R.id.rel_community_entrance));
+        CommunityActivity community = Community.next(tab.getActivity(), CommunityActivity.class);
+        GridView plates = (GridView) community.findViewById(R.id.gridview_section);
+        Community.await(() -> plates.getChildCount() == 3);
+        Community.tap(plates.getChildAt(0).findViewById(R.id.ly_plate));
+        HuatiListActivity plate = Community.next(community, HuatiListActivity.class);
+        Community.tap(plate.findViewById(R.id.tv_rule_description));
+        WebviewAct page = Robolectric.buildActivity(WebviewAct.class, AppStart.started(WebviewAct.class.getName())).setup().get();
+        String url = shadowOf(PostTest.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18089/api/parent/plate/instruct?") && url.contains("plate_id=11"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("育儿交流版规") && html.contains("宝宝成长的点滴"));
+        }
     }
 
     /** The first banner opens its plate, the first headline its special topic, the trial tile the coupon centre. */
