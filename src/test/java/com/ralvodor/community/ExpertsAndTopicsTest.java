@@ -2,8 +2,11 @@ package com.ralvodor.community;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.ralvodor.AppStart;
+import com.ralvodor.activity.PublishInClassActivity;
 import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
@@ -37,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import pull.pullableview.RefreshLayout;
 
@@ -143,15 +148,53 @@ public class ExpertsAndTopicsTest {
         Await.until(() -> posts(autumnPosts).contains("#秋游# 果园摘苹果"), "the other topic's posts did not show");
     }
 
-    /** The post texts of the list's rows, each bound as the list binds it. */
+    /** From a running topic's page, 参与 opens the class publish screen; the topic picked there tags the post, which then shows on the topic's page. */
+    @Test
+    public void aPostWrittenFromATopicsPageJoinsIt() throws Exception {
+        AccountApi.Account mum = AccountApi.createAccount("13900000031", "pass31", "乐乐妈妈");
+        ClassApi.joinClass(mum, ClassApi.createClass(11, "阳光幼儿园", "大一班"), "乐乐妈妈", "乐乐");
+        long now = System.currentTimeMillis() / 1000;
+        ClassApi.addTopic("春游", "说说孩子的春游", "晒图即可", now - 86400, now + 7 * 86400);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000); // room to publish
+        ClassGuideFragmentAty main = AppStart.mainScreen("13900000031", "pass31", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> com.ralvodor.chat2.SessionState.currentCheckin != null, "the class home did not load");
+        AppRouter.createIntent(main, "ibeiliao://hotTopicDetail?name=春游");
+        HotTopicDetailActivity page = AppStart.next(main, HotTopicDetailActivity.class);
+        Await.until(() -> page.findViewById(R.id.tv_title) != null
+                && "#春游#".equals(((TextView) page.findViewById(R.id.tv_title)).getText().toString()), "the topic's header did not show");
+        Community.tap(page.findViewById(R.id.tv_topic_join));
+        PublishInClassActivity publish = AppStart.next(page, PublishInClassActivity.class);
+        publish.onWindowFocusChanged(true);
+        RecyclerView tags = publish.findViewById(R.id.rv_topics);
+        Await.until(() -> tags.getAdapter().getItemCount() == 1, "the running topic was not offered");
+        View tag = row(tags, 0).findViewById(R.id.text);
+        assertEquals("#春游#", ((TextView) tag).getText().toString());
+        tag.performClick();
+        EditText edit = publish.findViewById(R.id.edit_content);
+        edit.append("去了植物园");
+        Community.tap(publish.findViewById(R.id.btn_commit));
+        Await.until(publish::isFinishing, "the post was not sent");
+
+        AppRouter.createIntent(main, "ibeiliao://hotTopicDetail?name=春游");
+        HotTopicDetailActivity again = AppStart.next(main, HotTopicDetailActivity.class);
+        RecyclerView rv = ((RefreshLayout) again.findViewById(R.id.listView)).getRecyclerView();
+        Await.until(() -> posts(rv).size() == 1, "the post did not join the topic");
+        assertEquals("#春游#去了植物园", posts(rv).get(0));
+    }
+
     @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return h.itemView;
+    }
+
+    /** The post texts of the list's rows, each bound as the list binds it. */
     private static List<String> posts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
-        RecyclerView.Adapter a = list.getAdapter();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            TextView t = h.itemView.findViewById(R.id.textContent);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView t = row(list, i).findViewById(R.id.textContent);
             if (t != null) texts.add(t.getText().toString());
         }
         return texts;
