@@ -183,6 +183,8 @@ public final class CommunityApi {
     private static final Map<Integer, List<String>> topicPosts = new LinkedHashMap<>();
     /** The posts the editors picked as their plate's essence, in the order picked. */
     private static final Set<String> essence = new LinkedHashSet<>();
+    /** Reports of posts and replies, as "postId/replyId(0 for the post): reason", for the operators. */
+    private static final List<String> reports = new ArrayList<>();
     /** Who follows whom: follower openid -> the openids they follow, in the order followed. */
     private static final Map<String, Set<String>> follows = new LinkedHashMap<>();
     /** Fans each parent has already seen in their fans list (the rest are new fans). */
@@ -227,6 +229,8 @@ public final class CommunityApi {
         b.route("api/like/reply", c -> likeReply(c, true));
         b.route("api/like/cancelLike/reply", c -> likeReply(c, false));
         b.route("api/parent/ad/getAdByPostId", c -> Backend.ok());
+        b.route("api/parent/report", CommunityApi::report);
+        b.routeRaw("api/parent/plate/instruct", CommunityApi::plateRules);
         b.route("api/parent/v1/expert", CommunityApi::expertList);
         b.route("api/parent/v1/expert/detail", CommunityApi::expertDetail);
         b.route("api/parent/v1/topic", CommunityApi::specialTopic);
@@ -260,6 +264,7 @@ public final class CommunityApi {
         b.route("api/parent/v1/baike", c -> baike());
         b.route("parent/habit/listv2", CommunityApi::habitList);
         b.route("parent/habit/detail", CommunityApi::habitDetail);
+        b.route("api/parent/v1/habit/list", CommunityApi::habitPosts);
         b.route("parent/habit/draw", CommunityApi::habitDraw);
         b.route("parent/habit/finish", CommunityApi::habitFinish);
     }
@@ -272,6 +277,7 @@ public final class CommunityApi {
             storyReplyLikes.clear();
             plates.clear();
             posts.clear();
+            reports.clear();
             replies.clear();
             templates.clear();
             habitTasks.clear();
@@ -391,6 +397,37 @@ public final class CommunityApi {
         synchronized (LOCK) {
             Post p = posts.get(postId);
             return p == null ? 0 : p.likes.size();
+        }
+    }
+
+    /** The reports made of the post (replyId 0: of the post itself), as "replyId: reason". */
+    public static List<String> reportsOf(String postId) {
+        List<String> found = new ArrayList<>();
+        synchronized (LOCK) {
+            for (String r : reports) if (r.startsWith(postId + "/")) found.add(r.substring(postId.length() + 1));
+        }
+        return found;
+    }
+
+    /** A plate's rules page (its 版规 link): the plate's name and what it is for. */
+    private static Backend.Raw plateRules(Backend.Call c) {
+        Plate p;
+        synchronized (LOCK) {
+            p = plates.get(c.param("plate_id"));
+        }
+        String body = p == null ? "<h1>版块不存在</h1>" : "<h1>" + p.name + "版规</h1><p>" + p.desc + "</p>";
+        return new Backend.Raw("text/html; charset=utf-8",
+                ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static JsonObject report(Backend.Call c) {
+        if (openidOf(c).isEmpty()) return AccountApi.tokenError();
+        synchronized (LOCK) {
+            Post p = posts.get(c.param("postId"));
+            if (p == null || p.deleted) return Backend.error(3053, "帖子不存在");
+            String reply = c.param("replyId").isEmpty() ? "0" : c.param("replyId");
+            reports.add(p.id + "/" + reply + ": " + c.param("reason"));
+            return Backend.ok();
         }
     }
 
@@ -931,6 +968,32 @@ public final class CommunityApi {
         return o;
     }
 
+    /** The posts under a habit's detail: those of the plates its community tags name, newest first, ten a page. */
+    private static JsonObject habitPosts(Backend.Call c) {
+        List<String> tags = java.util.Arrays.asList(c.param("tags").split(","));
+        synchronized (LOCK) {
+            List<Post> shown = new ArrayList<>();
+            for (Post p : posts.values()) {
+                if (!p.deleted && p.plate != null && tags.contains(p.plate.id)) shown.add(0, p);
+            }
+            JsonArray list = new JsonArray();
+            for (Post p : Backend.page(shown, page(c, "page"), 10)) {
+                JsonObject j = new JsonObject();
+                j.addProperty("title", p.title);
+                j.addProperty("plate_id", p.plate.id);
+                j.addProperty("post_id", p.id);
+                j.addProperty("view_count", p.pv);
+                j.addProperty("reply_count", p.replies.size());
+                j.addProperty("avatar", "");
+                j.addProperty("nick", p.nick);
+                j.addProperty("image", p.pics.isEmpty() ? "" : p.pics.get(0));
+                j.addProperty("reply_date", p.replies.isEmpty() ? p.time : p.replies.get(p.replies.size() - 1).time);
+                list.add(j);
+            }
+            return Backend.ok("data", list);
+        }
+    }
+
     private static JsonObject habitDetail(Backend.Call c) {
         synchronized (LOCK) {
             // without a taskid, the habit the class place's (checkinid) baby took up, if any
@@ -945,6 +1008,7 @@ public final class CommunityApi {
             info.addProperty("icon", t.icon);
             info.addProperty("summary", t.summary);
             info.addProperty("plate_id", t.plateId);
+            info.addProperty("community_tags", t.plateId);
             info.addProperty("templateid", t.id);
             info.addProperty("taskid", task == null ? 0 : task.taskid);
             int joined = 0;
