@@ -225,7 +225,9 @@ public final class Backend {
         if (rawApi != null) {
             Raw raw;
             try {
-                raw = rawApi.handle(new Call(path, ex.getRequestMethod(), params, headers));
+                Call call = new Call(path, ex.getRequestMethod(), params, headers);
+                call.body = body;
+                raw = rawApi.handle(call);
             } catch (Exception e) {
                 raw = new Raw("application/json; charset=utf-8",
                         error(500, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));

@@ -3,6 +3,9 @@
  * SDK's form upload is a multipart POST to the upload host's root with the parts token, key and file. The token
  * is checked as the service does (access key, HMAC-SHA1 of the put policy with the secret key the manifest gives
  * the app, scope bucket:key, deadline); a stored file answers {key, hash} with the file's Qiniu etag.
+ * A file larger than the SDK's 4 MB threshold comes by its resumable upload: mkblk/<block size> opens a block with
+ * its first chunk, bput/<ctx>/<offset> adds the next chunks (each answered with ctx and the chunk's CRC32, which the
+ * SDK checks), mkfile/<size>/key/<base64 key> joins the blocks its body lists; the token comes as "UpToken <token>".
  * Stored images are served at qiniu-image/<key> (the manifest's QINIU_IMAGE_HOST).
  * refuse(true) makes the service fail every upload (HTTP 500), as when it is down.
  */
@@ -17,7 +20,9 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -32,6 +37,8 @@ public final class UploadApi {
     /** Stored files by key. */
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static volatile boolean refusing;
+    /** Blocks of resumable uploads in progress by their ctx. */
+    private static final Map<String, byte[]> blocks = new ConcurrentHashMap<>();
 
     private UploadApi() {
     }
@@ -39,8 +46,12 @@ public final class UploadApi {
     static void install(Backend b) {
         b.route("", UploadApi::upload);
         b.routeRaw("qiniu-image/*", UploadApi::file);
+        b.routeRaw("mkblk/*", UploadApi::chunk);
+        b.routeRaw("bput/*", UploadApi::chunk);
+        b.routeRaw("mkfile/*", UploadApi::joinBlocks);
         b.onReset(() -> {
             files.clear();
+            blocks.clear();
             refusing = false;
         });
     }
@@ -66,20 +77,16 @@ public final class UploadApi {
             throw new IllegalStateException("storage service unavailable");
         }
         Map<String, byte[]> parts = multipart(c.headers.get("content-type"), c.body);
-        String token = text(parts.get("token"));
-        String key = text(parts.get("key"));
-        byte[] file = parts.get("file");
-        String[] t = token.split(":");
-        if (t.length != 3 || !ACCESS_KEY.equals(t[0]) || !t[1].equals(sign(t[2]))) {
-            return qiniuError("bad token");
+        return store(text(parts.get("token")), text(parts.get("key")), parts.get("file"));
+    }
+
+    /** Stores the file under the key when the token allows it; answers {key, hash} or the service's error. */
+    private static JsonObject store(String token, String key, byte[] file) throws Exception {
+        String refused = refusal(token);
+        if (refused != null) {
+            return qiniuError(refused);
         }
-        JsonObject policy = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(t[2]),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        String scope = policy.get("scope").getAsString();
-        if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
-            return qiniuError("expired token");
-        }
-        if (file == null || !scope.endsWith(":" + key)) {
+        if (file == null || !scope(token).endsWith(":" + key)) {
             return qiniuError("key doesn't match with scope");
         }
         files.put(Backend.normalize(key), file); // as its address path reads it
@@ -87,6 +94,81 @@ public final class UploadApi {
         o.addProperty("key", key);
         o.addProperty("hash", etag(file));
         return o;
+    }
+
+    /** Why the service refuses the token (not signed with the app's keys, or expired), or null. */
+    private static String refusal(String token) throws Exception {
+        String[] t = token.split(":");
+        if (t.length != 3 || !ACCESS_KEY.equals(t[0]) || !t[1].equals(sign(t[2]))) {
+            return "bad token";
+        }
+        return policy(token).get("deadline").getAsLong() < System.currentTimeMillis() / 1000 ? "expired token" : null;
+    }
+
+    private static JsonObject policy(String token) {
+        return new JsonParser().parse(new String(Base64.getUrlDecoder().decode(token.split(":")[2]),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String scope(String token) {
+        return policy(token).get("scope").getAsString();
+    }
+
+    /** mkblk/<size> opens a block with its first chunk; bput/<ctx>/<offset> adds a chunk at the block's end. */
+    private static Backend.Raw chunk(Backend.Call c) throws Exception {
+        String refused = refusing ? "storage service unavailable" : refusal(uploadToken(c));
+        if (refused != null) {
+            return json(qiniuError(refused));
+        }
+        String[] p = c.path.split("/");
+        String ctx = p[0].equals("mkblk") ? UUID.randomUUID().toString() : p[1];
+        byte[] block = p[0].equals("mkblk") ? new byte[0] : blocks.get(ctx);
+        if (block == null || p[0].equals("bput") && Long.parseLong(p[2]) != block.length) {
+            return json(qiniuError("invalid context"));
+        }
+        byte[] grown = Arrays.copyOf(block, block.length + c.body.length);
+        System.arraycopy(c.body, 0, grown, block.length, c.body.length);
+        blocks.put(ctx, grown);
+        CRC32 crc = new CRC32();
+        crc.update(c.body);
+        JsonObject o = new JsonObject();
+        o.addProperty("ctx", ctx);
+        o.addProperty("checksum", etag(c.body));
+        o.addProperty("crc32", crc.getValue());
+        o.addProperty("offset", grown.length);
+        return json(o);
+    }
+
+    /** mkfile/<size>[/mimeType/../fname/..]/key/<base64 key>: the blocks whose ctxs the body lists, in order, stored as one file. */
+    private static Backend.Raw joinBlocks(Backend.Call c) throws Exception {
+        if (refusing) {
+            return json(qiniuError("storage service unavailable"));
+        }
+        String[] p = c.path.split("/");
+        int k = Arrays.asList(p).indexOf("key");
+        String key = k > 0 && k + 1 < p.length ? new String(Base64.getUrlDecoder().decode(p[k + 1]), StandardCharsets.UTF_8) : "";
+        java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+        for (String ctx : text(c.body).split(",")) {
+            byte[] block = blocks.remove(ctx);
+            if (block == null) {
+                return json(qiniuError("invalid context"));
+            }
+            file.write(block);
+        }
+        if (file.size() != Long.parseLong(p[1])) {
+            return json(qiniuError("file size doesn't match"));
+        }
+        return json(store(uploadToken(c), key, file.toByteArray()));
+    }
+
+    /** The token of a resumable upload's request (header "Authorization: UpToken <token>"). */
+    private static String uploadToken(Backend.Call c) {
+        String auth = c.headers.get("authorization");
+        return auth == null ? "" : auth.substring(auth.indexOf(' ') + 1);
+    }
+
+    private static Backend.Raw json(JsonObject o) {
+        return new Backend.Raw("application/json", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A stored file by the key after qiniu-image/ (any processing query is ignored). */
