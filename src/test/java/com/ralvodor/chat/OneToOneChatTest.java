@@ -243,7 +243,7 @@ public class OneToOneChatTest {
 
     /**
      * An account banned on the server: the main screen keeps the ban from its client-restart reply; the chat opened
-     * from the list puts the ban notice into the conversation, and from then on the chat shows the app's ban rule.
+     * from the list puts the ban notice into the conversation and shows the app's ban rule the first time it opens.
      */
     @Test
     public void anAccountBannedOnTheServerSeesTheBanRuleInTheChat() {
@@ -254,9 +254,7 @@ public class OneToOneChatTest {
         AppStart.mainScreen(mum.mobile, mum.password, null);
         Chat.await(ChatBanManager.getInstance()::isBanned);
 
-        ChattingParentActivity first = Chat.openFromList(mum, teacher);
-        first.finish();
-        ChattingParentActivity chat = Robolectric.buildActivity(ChattingParentActivity.class, first.getIntent()).setup().get();
+        ChattingParentActivity chat = Chat.openFromList(mum, teacher);
         ArrayList<View> rule = new ArrayList<>();
         Chat.await(() -> {
             chat.getWindow().getDecorView().findViewsWithText(rule, "《家园聊天禁言规则》", View.FIND_VIEWS_WITH_TEXT);

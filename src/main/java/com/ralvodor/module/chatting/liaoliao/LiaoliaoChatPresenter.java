@@ -142,6 +142,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     private EMMessage pendingMessage;
     private String avatar;
     private boolean loadingMessages;
+    /** A message was added while a load ran (the chat's ban notice on entry): a full load then runs again. */
+    private boolean addedWhileLoading;
     private GroupMemberCache memberInfoCache;
     private String kindergartenId;
     private List<BeiliaoPluginsBean> plugins;
@@ -446,6 +448,11 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                         // handleShareParams clears them, so they are sent at most once.
                         afterMessagesLoaded();
                         loadingMessages = false;
+                        if (fromBegin && addedWhileLoading) {
+                            // the list read before that message came in replaced it: read it again
+                            addedWhileLoading = false;
+                            reloadMessages(true);
+                        }
                         view.setSendEnabled(false);
                         markAsRead();
                     }
@@ -564,6 +571,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
      */
     private void addMessageItem(EMMessage message) {
         conversation.addMessage(message);
+        addedWhileLoading |= loadingMessages;
         messageItems.add(createMessageItem(message));
         scrollToLastItem();
     }
