@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvodor.AppStart;
@@ -90,12 +91,17 @@ public class MainScreenTest {
         assertTrue(home.isVisible());
     }
 
-    /** The common title over the chat tab opens the contacts; over the me tab, the profile settings. */
+    /**
+     * The common title over the chat tab (its one header: the chat list comes right under it) opens the contacts;
+     * over the me tab, the profile settings.
+     */
     @Test
     public void theTitleOfTheChatAndMeTabsOpensTheContactsAndTheProfile() {
         ClassGuideFragmentAty aty = AppStart.mainScreen("13900000011", "pass11", AppKeys.TAB_CHAT_HOME);
         TextView right = aty.findViewById(R.id.title_view).findViewById(R.id.tv_right);
         assertEquals(View.VISIBLE, aty.findViewById(R.id.title_view).getVisibility());
+        assertEquals("聊聊", ((TextView) aty.findViewById(R.id.title_view).findViewById(R.id.tv_title)).getText().toString());
+        assertNotNull(((ViewGroup) tab(aty, AppKeys.TAB_CHAT_HOME).getView().findViewById(R.id.lin_normal)).getChildAt(0).findViewById(R.id.listChathome));
         assertEquals("通讯录", right.getText().toString());
         right.performClick();
         AppStart.next(aty, ContactsClassActivity.class);
