@@ -52,6 +52,14 @@
  *                                                       the coupons the caller took, still valid or past their end
  *                                                       (120000 all taken, 120002 expired, 120003 the caller's share
  *                                                       taken already, 120004 no such package)
+ *   api/parent/coupon/getUserCouponDetail coupon_id -> data {coupon {packageId, couponId, couponCode, couponPassword,
+ *                                                       couponName, couponProviderName, remark, availableTime,
+ *                                                       receivedUniqueUsers, ...}, avatars}: a coupon the caller took
+ *   api/parent/coupon/getCouponPackage package_id  -> data {package {the same without code}, avatars}
+ *   api/parent/coupon/listUserReceivedCoupons post_id -> data [packages]: those a community post offers (offerOnPost)
+ *   api/cdkey/member_list        pageNo            -> data [{cdkeyBatchId, title, subtitle, startTime, endTime,
+ *                                                       effectState, employState, exchangeTime}]: the caller's course
+ *                                                       coupons (giveCourseCoupon is the course side)
  * Coupons: addCouponPackage(...) is the merchant side (no app here); each account may take perUser of a package.
  *
  *   parent/account/preRegister   deviceid          -> imid, impwd, name, headImag: the device's visitor IM account
@@ -197,6 +205,10 @@ public final class RewardsApi {
         b.route("api/parent/coupon/receiveCoupon", RewardsApi::receiveCoupon);
         b.route("api/parent/coupon/getUnexpiredUserCoupons", c -> myCoupons(c, false));
         b.route("api/parent/coupon/getExpiredUserCoupons", c -> myCoupons(c, true));
+        b.route("api/parent/coupon/getUserCouponDetail", RewardsApi::couponDetail);
+        b.route("api/parent/coupon/getCouponPackage", RewardsApi::packageDetail);
+        b.route("api/parent/coupon/listUserReceivedCoupons", RewardsApi::postCoupons);
+        b.route("api/cdkey/member_list", RewardsApi::courseCoupons);
         b.route("kidsbook/address/allList", c -> regions());
         b.route("kidsbook/address/list", RewardsApi::addressList);
         b.route("kidsbook/address/add", c -> saveAddress(c, false));
@@ -412,10 +424,16 @@ public final class RewardsApi {
     }
 
     static final Map<Integer, CouponPackage> couponPackages = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** The coupon packages a community post offers, by post id. */
+    static final Map<String, List<Integer>> postCoupons = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Course coupons given to each account, by openid: {cdkeyBatchId, title, subtitle, ...} as member_list lists them. */
+    static final Map<String, List<JsonObject>> courseCoupons = new java.util.concurrent.ConcurrentHashMap<>();
     private static final AtomicLong NEXT_COUPON = new AtomicLong(5001);
 
     static synchronized void reset() {
         couponPackages.clear();
+        postCoupons.clear();
+        courseCoupons.clear();
         wallets.clear();
         STOCK.clear();
         orders.clear();
@@ -1050,8 +1068,8 @@ public final class RewardsApi {
         mine.add(couponId);
         JsonObject data = new JsonObject();
         data.addProperty("couponId", couponId);
-        data.addProperty("couponCode", "CP" + couponId);
-        data.addProperty("couponPassword", Integer.toHexString(couponId * 7919));
+        data.addProperty("couponCode", couponCode(couponId));
+        data.addProperty("couponPassword", couponPassword(couponId));
         data.addProperty("packageId", p.id);
         data.addProperty("canGetMore", mine.size() < p.perUser && p.takenCount() < p.total);
         return Backend.ok("data", data);
@@ -1061,5 +1079,116 @@ public final class RewardsApi {
     public static synchronized List<Integer> couponsOf(String openid, int packageId) {
         CouponPackage p = couponPackages.get(packageId);
         return p == null ? new ArrayList<>() : new ArrayList<>(p.taken.getOrDefault(openid, new ArrayList<>()));
+    }
+
+    private static String couponCode(int couponId) {
+        return "CP" + couponId;
+    }
+
+    private static String couponPassword(int couponId) {
+        return Integer.toHexString(couponId * 7919);
+    }
+
+    /** A package as the coupon detail and a post's coupons read it, with what the account took of it. */
+    private static JsonObject packageJson(CouponPackage p, String openid) {
+        List<Integer> mine = p.taken.getOrDefault(openid, new ArrayList<>());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        JsonObject j = new JsonObject();
+        j.addProperty("packageId", p.id);
+        j.addProperty("couponName", p.name);
+        j.addProperty("couponProviderName", p.provider);
+        j.addProperty("couponProviderIcon", "");
+        j.addProperty("remark", "每人限领" + p.perUser + "张");
+        j.addProperty("total", p.total);
+        j.addProperty("totalReceivedNum", p.takenCount());
+        j.addProperty("receivedUniqueUsers", p.taken.size());
+        j.addProperty("alreadyReceived", mine.size() >= p.perUser);
+        j.addProperty("expired", clock.getAsLong() > p.end);
+        j.addProperty("effectiveStartTime", p.start);
+        j.addProperty("effectiveEndTime", p.end);
+        j.addProperty("deadline", p.end);
+        j.addProperty("availableTime", day.format(new Date(p.start)) + "-" + day.format(new Date(p.end)));
+        j.add("couponLinks", new JsonArray());
+        return j;
+    }
+
+    /** The avatars of the accounts that took coupons of a package. */
+    private static JsonObject detailData(CouponPackage p, String key, JsonObject coupon) {
+        JsonArray avatars = new JsonArray();
+        for (AccountApi.Account a : AccountApi.accounts.values()) {
+            if (p.taken.containsKey(a.openid)) avatars.add(a.photo);
+        }
+        JsonObject data = new JsonObject();
+        data.add(key, coupon);
+        data.add("avatars", avatars);
+        return Backend.ok("data", data);
+    }
+
+    /** One coupon the caller took, with its code and password (coupon_id). */
+    private static synchronized JsonObject couponDetail(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        int couponId = intParam(c, "coupon_id", 0);
+        for (CouponPackage p : couponPackages.values()) {
+            if (!p.taken.getOrDefault(a.openid, new ArrayList<>()).contains(couponId)) continue;
+            JsonObject j = packageJson(p, a.openid);
+            j.addProperty("couponId", couponId);
+            j.addProperty("couponCode", couponCode(couponId));
+            j.addProperty("couponPassword", couponPassword(couponId));
+            return detailData(p, "coupon", j);
+        }
+        return Backend.error(120004, "优惠券不存在");
+    }
+
+    /** A package of the coupon centre, before the caller takes it (package_id). */
+    private static synchronized JsonObject packageDetail(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        CouponPackage p = couponPackages.get(intParam(c, "package_id", 0));
+        if (p == null) return Backend.error(120004, "优惠券不存在");
+        return detailData(p, "package", packageJson(p, a.openid));
+    }
+
+    /** The coupon packages a community post offers, still open (post_id). */
+    private static synchronized JsonObject postCoupons(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        JsonArray data = new JsonArray();
+        for (Integer id : postCoupons.getOrDefault(c.param("post_id"), new ArrayList<>())) {
+            CouponPackage p = couponPackages.get(id);
+            if (p != null && clock.getAsLong() <= p.end) data.add(packageJson(p, a == null ? "" : a.openid));
+        }
+        return Backend.ok("data", data);
+    }
+
+    /** The merchant side: a community post offers a package. */
+    public static void offerOnPost(String postId, int packageId) {
+        postCoupons.computeIfAbsent(postId, k -> new ArrayList<>()).add(packageId);
+    }
+
+    /** The course side: gives an account a course coupon (what exchanging a gift code would do). */
+    public static synchronized void giveCourseCoupon(String openid, String title, String subtitle, long start, long end) {
+        List<JsonObject> mine = courseCoupons.computeIfAbsent(openid, k -> new ArrayList<>());
+        JsonObject j = new JsonObject();
+        j.addProperty("cdkeyBatchId", 7001 + mine.size());
+        j.addProperty("title", title);
+        j.addProperty("subtitle", subtitle);
+        j.addProperty("tailText", "");
+        j.addProperty("url", "");
+        j.addProperty("photo", "");
+        j.addProperty("startTime", start);
+        j.addProperty("endTime", end);
+        j.addProperty("effectState", 1);
+        j.addProperty("employState", 0);
+        j.addProperty("exchangeTime", clock.getAsLong());
+        mine.add(0, j);
+    }
+
+    /** The caller's course coupons, newest first (pageNo, 20 a page). */
+    private static synchronized JsonObject courseCoupons(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        JsonArray data = new JsonArray();
+        for (JsonObject j : Backend.page(courseCoupons.getOrDefault(a.openid, new ArrayList<>()), Math.max(1, intParam(c, "pageNo", 1)), 20)) data.add(j);
+        return Backend.ok("data", data);
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The me tab's coupons: a taken coupon listed; the coupon centre: taking a coupon opens it; an emptied package is refused. */
+/** The me tab's coupons: a taken coupon and a course coupon listed; the coupon centre: taking a coupon opens it; an emptied package is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCentreTest {
     private AccountApi.Account mum;
@@ -70,10 +70,12 @@ public class CouponCentreTest {
     @Test
     public void aTakenCouponShowsInMyCoupons() {
         RewardsApi.take(mum.openid, tea.id);
+        RewardsApi.giveCourseCoupon(mum.openid, "绘画课立减50元", "少儿绘画", System.currentTimeMillis(), System.currentTimeMillis() + 86400_000L);
         ClassGuideFragmentAty main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_USER_HOME);
         main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME).getView().findViewById(R.id.userhome_my_coupon).performClick();
         MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class, Misc.started(MyCouponActivity.class)).setup().get();
         Misc.await(() -> shows(mine.getWindow().getDecorView(), "满100减20"));
+        Misc.await(() -> shows(mine.getWindow().getDecorView(), "绘画课立减50元")); // the course coupons' page
     }
 
     private static boolean shows(android.view.View v, String text) {
@@ -111,7 +113,10 @@ public class CouponCentreTest {
             if (CouponDetailActivity.class.getName().equals(next.getComponent().getClassName())) detail = next;
         }
         assertNotNull(detail);
-        assertEquals(String.valueOf(RewardsApi.couponsOf(mum.openid, tea.id).get(0)), detail.getStringExtra("couponId"));
+        int couponId = RewardsApi.couponsOf(mum.openid, tea.id).get(0);
+        assertEquals(String.valueOf(couponId), detail.getStringExtra("couponId"));
+        CouponDetailActivity taken = Robolectric.buildActivity(CouponDetailActivity.class, detail).setup().get();
+        Misc.await(() -> shows(taken.getWindow().getDecorView(), "CP" + couponId)); // the coupon's code to copy
 
         // Meanwhile another parent takes the last coupon of the second package.
         assertEquals(0, RewardsApi.take(AccountApi.createAccount("13900000042", "pass42", "豆豆爸爸").openid, last.id).get("errcode").getAsInt());
@@ -123,5 +128,14 @@ public class CouponCentreTest {
         tapRow(list, 1);
         Misc.await(() -> ShadowToast.showedToast("优惠券已被领完"));
         assertEquals(0, RewardsApi.couponsOf(mum.openid, last.id).size());
+        // Tapped again, the emptied package opens its detail, which shows who took it.
+        tapRow(list, 1);
+        Intent empty = null;
+        while ((next = shadowOf(act).getNextStartedActivity()) != null) {
+            if (CouponDetailActivity.class.getName().equals(next.getComponent().getClassName())) empty = next;
+        }
+        assertNotNull(empty);
+        CouponDetailActivity gone = Robolectric.buildActivity(CouponDetailActivity.class, empty).setup().get();
+        Misc.await(() -> shows(gone.getWindow().getDecorView(), "1") && shows(gone.getWindow().getDecorView(), "小书房"));
     }
 }
