@@ -12,6 +12,7 @@
  * Endpoints (paths as in res/values/strings_family.xml; every call needs accesstoken, 1004 otherwise):
  *   parent/family/babyInfo       babyId                      -> id, name, photo, baby {babyId, name, photo, gender,
  *                                                               title, birth, classFlag, parents[]}
+ *   parent/family/babyinfo       babyId                      -> baby {the same}: for its members and those invited to it
  *   parent/family/checkNeedBaby  kid, classid                -> data {needFlag (1: the caller's baby there lacks gender or
  *                                                               birthday), baby {babyid, nick, photo, title, birth, ...}}
  *   parent/family/updateBaby     babyId, name|photo|gender|birth|title|classFlag (title is the caller's own)
@@ -165,6 +166,7 @@ public final class FamilyApi {
         reset();
         b.onReset(FamilyApi::reset);
         b.route("parent/family/babyInfo", FamilyApi::babyInfo);
+        b.route("parent/family/babyinfo", FamilyApi::invitingBaby);
         b.route("parent/family/checkNeedBaby", FamilyApi::checkNeedBaby);
         b.route("parent/family/updateBaby", FamilyApi::updateBaby);
         b.route("parent/family/list", FamilyApi::familyList);
@@ -338,6 +340,19 @@ public final class FamilyApi {
         o.addProperty("photo", a.photo);
         o.add("baby", babyJson(baby, a));
         return o;
+    }
+
+    /** The baby of a family as its members and those invited to it see it: its name, photo and the titles taken. */
+    private static JsonObject invitingBaby(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        Baby baby = babies.get(parseInt(c.param("babyId"), -1));
+        boolean invited = false;
+        for (Request r : requests.values()) {
+            if (baby != null && r.invite && r.babyId == baby.id && r.state == 0 && (r.to.isEmpty() || r.to.equals(a.openid))) invited = true;
+        }
+        if (baby == null || !(invited || baby.members.containsKey(a.openid))) return noBaby();
+        return Backend.ok("baby", babyJson(baby, a));
     }
 
     private static JsonObject updateBaby(Backend.Call c) {

@@ -79,6 +79,9 @@ public class FamilyMessagesTest {
         Intent pick = shadowOf(inbox).getNextStartedActivity();
         assertEquals(FamilySelectorActivity.class.getName(), pick.getComponent().getClassName());
         FamilySelectorActivity selector = Robolectric.buildActivity(FamilySelectorActivity.class, pick).setup().get();
+        // The baby shows, and the mother's title, taken, is no longer offered.
+        Fam.await(() -> "朵朵".equals(((android.widget.TextView) selector.findViewById(R.id.family_selector_tv_name)).getText().toString()));
+        assertEquals(android.view.View.GONE, selector.findViewById(R.id.family_selector_bt_mother).getVisibility());
         selector.findViewById(R.id.right_btn).performClick(); // no title chosen yet: nothing is sent
         assertFalse(baby.members.containsKey(grandma.openid));
         selector.findViewById(R.id.family_selector_bt_gmother).performClick();
