@@ -7,7 +7,8 @@
  * (joinClass, what the teacher side's invitation does on the real server); from then on the class
  * list, home feed, post detail, like, reply and publish endpoints below work on that state.
  * parent/timeline/delete (timelineid[, type 1]) deletes one of the caller's own posts (1005 someone else's; hiding,
- * type 2, is the teachers' and is refused).
+ * type 2, is the teachers' and is refused). parent/notice/delete (id: a post's timelineid) removes the caller's message
+ * about that post from its message box (1005 no such post).
  */
 package com.ralvodor.backend;
 
@@ -89,6 +90,9 @@ public final class ClassApi {
     private static final Object LOCK = new Object();
     private static final Map<Integer, Klass> classes = new LinkedHashMap<>();
     private static final List<Member> members = new ArrayList<>();
+    /** The class messages (about a class post) that each account removed from its message box: their timelineids by openid. */
+    private static final Map<String, List<Long>> removedNotices = new LinkedHashMap<>();
+
     /** Posts by timelineid; newer posts have larger ids. */
     private static final Map<Long, Post> posts = new LinkedHashMap<>();
     private static int nextCheckinid;
@@ -117,12 +121,29 @@ public final class ClassApi {
         b.route("parent/timeline/reply", c -> who(c) == null ? AccountApi.tokenError() : replyAdd(c));
         b.route("parent/timeline/add", c -> who(c) == null ? AccountApi.tokenError() : publish(c));
         b.route("parent/timeline/delete", c -> who(c) == null ? AccountApi.tokenError() : delete(c));
+        b.route("parent/notice/delete", c -> who(c) == null ? AccountApi.tokenError() : deleteNotice(c));
         b.route("parent/timeline/class_style", c -> who(c) == null ? AccountApi.tokenError() : classStyle(c));
         b.route("parent/timeline/getMoreTopTimelines", c -> who(c) == null ? AccountApi.tokenError() : moreTops(c));
     }
 
+    /** Removes the caller's message about a class post (id: the post's timelineid). */
+    private static JsonObject deleteNotice(Backend.Call c) {
+        long id;
+        try {
+            id = Long.parseLong(c.param("id"));
+        } catch (NumberFormatException e) {
+            id = -1;
+        }
+        synchronized (LOCK) {
+            if (!posts.containsKey(id)) return Backend.error(1005, "消息不存在");
+            removedNotices.computeIfAbsent(who(c), k -> new ArrayList<>()).add(id);
+        }
+        return Backend.ok();
+    }
+
     private static void clear() {
         synchronized (LOCK) {
+            removedNotices.clear();
             classes.clear();
             members.clear();
             posts.clear();

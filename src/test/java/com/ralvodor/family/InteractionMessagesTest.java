@@ -13,6 +13,7 @@ import com.ralvodor.R;
 import com.ralvodor.activity.MessageListActivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.ClassApi;
 import com.ralvodor.bean.ChatItemBean;
 import com.ralvodor.bean.ClassAndCommunityMessageBean;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Interaction messages: a reply pushed to the parent is stored and listed under the chat tab's class messages. */
+/** Interaction messages: a reply pushed to the parent is stored and listed under the chat tab's class messages, and deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionMessagesTest {
 
@@ -38,10 +39,12 @@ public class InteractionMessagesTest {
         prefs.LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
         Robolectric.buildActivity(com.ralvodor.activity.WelcomeActivity.class).setup();
         Fam.await(() -> com.ralvodor.util.DbHelper.getDbUtils() != null);
+        ClassApi.Klass klass = ClassApi.createClass(31, "阳光幼儿园", "小一班");
+        long post = ClassApi.addPost(ClassApi.joinClass(mum, klass, "安安妈妈", "安安"), "今天去春游");
         ClassGuideFragmentAty main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_CHAT_HOME);
         String payload = "{\"aps\":{\"data\":\"0|9\",\"alert\":\"王老师回复了你\",\"notification\":0,\"time\":1700000000},"
-                + "\"customMsg\":{\"type\":\"class\",\"url\":\"\",\"data\":{\"type\":3,\"postid\":\"9\",\"createdatetime\":1700000000,"
-                + "\"data\":{\"content\":\"宝宝今天很棒\",\"nick\":\"王老师\",\"memberid\":\"77\",\"classname\":\"小一班\",\"timelineid\":9}}}}";
+                + "\"customMsg\":{\"type\":\"class\",\"url\":\"\",\"data\":{\"type\":1,\"postid\":\"" + post + "\",\"createdatetime\":1700000000,"
+                + "\"data\":{\"content\":\"宝宝今天很棒\",\"nick\":\"王老师\",\"memberid\":\"77\",\"classname\":\"小一班\",\"timelineid\":" + post + "}}}}";
         GexinIntentService push = Robolectric.setupService(GexinIntentService.class);
         push.onReceiveMessageData(push, new GTTransmitMessage("app", "t8", "m8", payload.getBytes()));
         Fam.await(() -> com.ralvodor.igexin.MessageCache.getInstance().queryClassMessage(prefs.LocalPrefs.getString("openid", "")) != null);
@@ -66,5 +69,13 @@ public class InteractionMessagesTest {
         ClassAndCommunityMessageBean reply = (ClassAndCommunityMessageBean) shown.getAdapter().getItem(shown.getHeaderViewsCount());
         assertEquals("宝宝今天很棒", reply.content);
         assertEquals("王老师", reply.nick);
+
+        // Deleted from its menu (删除, then confirmed), the message leaves the list once the server removes it.
+        shown.getAdapter().getView(shown.getHeaderViewsCount(), null, shown).findViewById(R.id.bg_layout).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView items = menu.findViewById(R.id.lv);
+        items.getAdapter().getView(2, null, items).findViewById(R.id.ly_item).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.business_btn_right).performClick();
+        Fam.await(() -> shown.getAdapter().getCount() == shown.getHeaderViewsCount() + shown.getFooterViewsCount());
     }
 }
