@@ -24,6 +24,8 @@
  *                                                       loginDayNum, signInStatus (1 signed in today),
  *                                                       tomorrowSignInReward
  *   parent/reward/task/signin                        -> delta, reward (5101 signed in today already)
+ *   parent/reward/task/complete  taskId, refId        -> delta (the first time today only), reward: a daily task of
+ *                                                       DAILY_TASKS done (1 like, 2 reply, 3 publish; 5102 no such task)
  *   parent/reward/task/message                       -> list [{message}] (the latest points news)
  *   parent/reward/log_list       pageNum, pageSize   -> list [{title, delta, createTime}], newest first
  *   parent/integral/home         type, pageNum, pageSize -> list (virtual prizes), list2 (physical prizes)
@@ -138,7 +140,12 @@ public final class RewardsApi {
         public final List<JsonObject> addresses = new ArrayList<>();
         /** Prizes exchanged for points (newest last). */
         public final List<JsonObject> prizes = new ArrayList<>();
+        /** Daily tasks done, by day and task ("yyyy-MM-dd#taskId"). */
+        public final Map<String, Integer> tasksDone = new LinkedHashMap<>();
     }
+
+    /** The daily tasks: taskId (as the app sends it), name, points; each once a day. */
+    static final Object[][] DAILY_TASKS = {{1, "点赞动态", 2}, {2, "回复动态", 2}, {3, "发布动态", 10}};
 
     /** Points for the 1st to 7th sign-in day in a row. */
     static final int[] SIGN_IN_REWARDS = {5, 5, 10, 10, 15, 15, 20};
@@ -198,6 +205,7 @@ public final class RewardsApi {
         b.route("parent/reward/history", RewardsApi::historyV1);
         b.route("parent/reward/task/list", RewardsApi::taskList);
         b.route("parent/reward/task/signin", RewardsApi::signIn);
+        b.route("parent/reward/task/complete", RewardsApi::completeTask);
         b.route("parent/reward/task/message", RewardsApi::taskMessages);
         b.route("parent/reward/log_list", RewardsApi::rewardLog);
         b.route("parent/integral/home", RewardsApi::prizeShop);
@@ -650,9 +658,10 @@ public final class RewardsApi {
         int signReward = SIGN_IN_REWARDS[done ? days - 1 : Math.min(days, SIGN_IN_REWARDS.length - 1)];
         JsonArray task = new JsonArray();
         task.add(taskV1("每日签到", signReward, done ? signReward : 0, done ? 1 : 0));
-        task.add(taskV1("发布动态", 10, 0, 0));
-        task.add(taskV1("点赞动态", 2, 0, 0));
-        task.add(taskV1("回复动态", 2, 0, 0));
+        for (Object[] t : DAILY_TASKS) {
+            int times = doneToday(w, (int) t[0]);
+            task.add(taskV1((String) t[1], (int) t[2], times * (int) t[2], times));
+        }
         return Backend.ok("task", task);
     }
 
@@ -707,9 +716,7 @@ public final class RewardsApi {
         }
         o.add("loginTaskList", login);
         JsonArray list = new JsonArray();
-        list.add(task(1, "发布动态", 10, 0));
-        list.add(task(2, "点赞动态", 2, 0));
-        list.add(task(3, "回复动态", 2, 0));
+        for (Object[] t : DAILY_TASKS) list.add(task((int) t[0], (String) t[1], (int) t[2], doneToday(w, (int) t[0])));
         o.add("list", list);
         o.addProperty("loginDayNum", days);
         o.addProperty("signInStatus", signedInToday(w) ? 1 : 0);
@@ -727,6 +734,30 @@ public final class RewardsApi {
         t.addProperty("times", 1);
         t.addProperty("completeTimes", completeTimes);
         return t;
+    }
+
+    private static int doneToday(Wallet w, int taskId) {
+        return w.tasksDone.getOrDefault(day(clock.getAsLong()) + "#" + taskId, 0);
+    }
+
+    /** A daily task done (taskId, refId): its points the first time today, none after (no delta). */
+    private static synchronized JsonObject completeTask(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        int taskId = intParam(c, "taskId", 0);
+        Wallet w = wallet(a.openid);
+        for (Object[] t : DAILY_TASKS) {
+            if ((int) t[0] != taskId) continue;
+            JsonObject o = Backend.ok();
+            if (doneToday(w, taskId) == 0) {
+                w.tasksDone.put(day(clock.getAsLong()) + "#" + taskId, 1);
+                addReward(w, (int) t[2], (String) t[1]);
+                o.addProperty("delta", (int) t[2]);
+            }
+            o.addProperty("reward", w.reward);
+            return o;
+        }
+        return Backend.error(5102, "任务不存在");
     }
 
     private static synchronized JsonObject signIn(Backend.Call c) {

@@ -67,6 +67,9 @@ public class PublishInClassTest {
         Await.until(screen::isFinishing, "the post was not sent");
         assertEquals(1013, shadowOf(screen).getResultCode());
         assertEquals(1, ClassApi.postCount(klass));
+        // Publishing is the day's task: it earns its points once.
+        Await.until(() -> ShadowToast.showedToast("发布动态获得+ 10积分奖励"), "the task's points were not given");
+        assertEquals(10, com.ralvodor.backend.RewardsApi.rewardOf(AccountApi.account("13900000041").openid));
 
         ((RefreshLayout) aty.findViewById(R.id.listView)).autoRefresh();
         Await.until(() -> ClassPost.timelineShows(aty, "今天去春游啦"), "the new post did not show in the timeline");
