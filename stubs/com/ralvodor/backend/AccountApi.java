@@ -28,6 +28,10 @@
  *   parent/account/setNickAndPwd   accesstoken, name, password
  *   parent/family/recordBabyInfoFamily accesstoken, name, birth, gender, title, classFlag, babyFlag
  *   parent/question/report         accesstoken, content   -> stored as the account's report
+ *   parent/member/short            targetid               -> memberid, imid, name, mobile, photo, menu[] (a public
+ *                                  account's bottom menu, addMenuCommand)
+ *   parent/member/mb_send          targetid, id           -> the caller's command (menu button id) kept in the
+ *                                  public account's commands (2004 no such button)
  * A wrong or used SMS code answers 3031.
  */
 package com.ralvodor.backend;
@@ -67,6 +71,10 @@ public final class AccountApi {
         public boolean mustChangePassword;
         public final List<JsonObject> babies = Collections.synchronizedList(new ArrayList<>());
         public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
+        /** A public account's bottom menu: buttons {id, name, type ("3" a command), url, event}. */
+        public final List<JsonObject> menu = Collections.synchronizedList(new ArrayList<>());
+        /** The menu commands that parents sent to this public account: "openid:button id", oldest first. */
+        public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
 
         Account(String mobile, String password) {
             this.mobile = mobile;
@@ -203,6 +211,56 @@ public final class AccountApi {
             a.reports.add(c.param("content"));
             return Backend.ok();
         });
+        b.route("parent/member/short", c -> {
+            if (caller(c) == null) return tokenError();
+            Account t = byOpenid(c.param("targetid"));
+            if (t == null) return Backend.error(3022, "用户不存在");
+            JsonObject o = Backend.ok();
+            o.addProperty("memberid", Long.parseLong(t.openid));
+            o.addProperty("imid", t.imid);
+            o.addProperty("name", t.name);
+            o.addProperty("mobile", t.mobile);
+            o.addProperty("photo", t.photo);
+            com.google.gson.JsonArray menu = new com.google.gson.JsonArray();
+            synchronized (t.menu) {
+                for (JsonObject button : t.menu) menu.add(button);
+            }
+            o.add("menu", menu);
+            return o;
+        });
+        b.route("parent/member/mb_send", c -> {
+            Account a = caller(c);
+            if (a == null) return tokenError();
+            Account t = byOpenid(c.param("targetid"));
+            if (t == null) return Backend.error(3022, "用户不存在");
+            synchronized (t.menu) {
+                for (JsonObject button : t.menu) {
+                    if (button.get("id").getAsString().equals(c.param("id"))) {
+                        t.commands.add(a.openid + ":" + c.param("id"));
+                        return Backend.ok();
+                    }
+                }
+            }
+            return Backend.error(2004, "菜单不存在");
+        });
+    }
+
+    private static Account byOpenid(String openid) {
+        for (Account a : accounts.values()) {
+            if (a.openid.equals(openid)) return a;
+        }
+        return null;
+    }
+
+    /** The public account side: adds a command button (type 3) to the account's bottom menu. */
+    public static void addMenuCommand(Account publicAccount, String id, String name) {
+        JsonObject button = new JsonObject();
+        button.addProperty("id", id);
+        button.addProperty("name", name);
+        button.addProperty("type", "3");
+        button.addProperty("url", "");
+        button.addProperty("event", name);
+        publicAccount.menu.add(button);
     }
 
     static synchronized void reset() {

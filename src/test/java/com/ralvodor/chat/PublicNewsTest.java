@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import prefs.LocalPrefs;
 
-/** A public (service) account's pushed messages: a row on the chat tab, its message list, read once opened. */
+/** A public (service) account's pushed messages: a row on the chat tab, its message list, read once opened, and its bottom menu sends a command. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicNewsTest {
 
@@ -65,8 +65,11 @@ public class PublicNewsTest {
 
     @Test
     public void aPushedMessageOpensFromTheChatTabAndIsThenRead() throws Exception {
-        push(18, "考勤助手", "小明 08:05 已入园", 1765699500);
-        push(18, "考勤助手", "小明 17:02 已离园", 1765731720);
+        AccountApi.Account attendance = AccountApi.createAccount("13800000082", "123456", "考勤助手");
+        AccountApi.addMenuCommand(attendance, "leave", "请假");
+        int cid = Integer.parseInt(attendance.openid);
+        push(cid, "考勤助手", "小明 08:05 已入园", 1765699500);
+        push(cid, "考勤助手", "小明 17:02 已离园", 1765731720);
         String openid = LocalPrefs.getString("openid", "");
 
         ListView chats = main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_CHAT_HOME).getView()
@@ -76,7 +79,7 @@ public class PublicNewsTest {
             ListAdapter rows = chats.getAdapter();
             for (int i = 0; rows != null && i < rows.getCount(); i++) {
                 Object row = rows.getItem(i);
-                if (row instanceof ChatItemBean && ((ChatItemBean) row).cid == 18) at[0] = i;
+                if (row instanceof ChatItemBean && ((ChatItemBean) row).cid == cid) at[0] = i;
             }
             return at[0] >= 0;
         }, "no public account row");
@@ -99,6 +102,23 @@ public class PublicNewsTest {
         assertEquals("oldest at the top", "小明 08:05 已入园",
                 ((TextView) older.findViewById(R.id.tv_chatcontent)).getText().toString());
         assertEquals("小明 17:02 已离园", ((TextView) newer.findViewById(R.id.tv_chatcontent)).getText().toString());
-        Await.until(() -> MessageCache.getInstance().countUnreadPublicMessagesByCid(openid, 18) == 0, "still unread");
+        Await.until(() -> MessageCache.getInstance().countUnreadPublicMessagesByCid(openid, cid) == 0, "still unread");
+
+        // The account's bottom menu shows; its command button sends the command to the account.
+        TextView[] button = {null};
+        Await.until(() -> (button[0] = text(news.getWindow().getDecorView(), "请假")) != null, "no menu");
+        ((View) button[0].getParent()).performClick();
+        Await.until(() -> attendance.commands.contains(openid + ":leave"), "the command was not sent");
+    }
+
+    private static TextView text(View v, String s) {
+        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView t = text(((android.view.ViewGroup) v).getChildAt(i), s);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }
