@@ -52,6 +52,9 @@ public class PostTest {
     public void readAPostFromTheCommunityTabAndLikeIt() {
         String postId = CommunityApi.addPost("7001", "园园妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗");
         CommunityApi.addReply(postId, "7002", "乐乐爸爸", "睡前讲个故事试试");
+        long now = System.currentTimeMillis();
+        com.ralvodor.backend.RewardsApi.CouponPackage offer = com.ralvodor.backend.RewardsApi.addCouponPackage("午睡枕立减10元", "好梦家居", 5, 1, now - 3600_000L, now + 86400_000L);
+        com.ralvodor.backend.RewardsApi.offerOnPost(postId, offer.id);
         DiscoveryHomeFragment tab = Community.communityTab();
         TopicDetailActivity detail = Community.openOnlyHotPost(tab);
         assertEquals(postId, detail.getIntent().getStringExtra("post_id"));
@@ -82,6 +85,16 @@ public class PostTest {
         Community.await(() -> CommunityApi.likeCount(postId) == 1);
         TextView likes = (TextView) detail.findViewById(R.id.tv_like);
         Community.await(() -> "1".equals(likes.getText().toString()));
+
+        // The coupon the post offers: its mark shows how many there are, and a tap takes one.
+        ViewGroup content = detail.findViewById(android.R.id.content);
+        View coupon = content.getChildAt(content.getChildCount() - 1);
+        Community.await(() -> coupon.findViewById(R.id.coupon_img).getVisibility() == View.VISIBLE
+                && "x1".equals(((TextView) coupon.findViewById(R.id.tv_num)).getText().toString()));
+        Community.tap(coupon.findViewById(R.id.coupon_img));
+        Community.await(() -> coupon.findViewById(R.id.coupon_success).getVisibility() == View.VISIBLE);
+        assertEquals("好梦家居", ((TextView) coupon.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(1, com.ralvodor.backend.RewardsApi.couponsOf(com.ralvodor.backend.AccountApi.account(Community.MOBILE).openid, offer.id).size());
     }
 
     static <T> T find(View v, Class<T> cls) {
