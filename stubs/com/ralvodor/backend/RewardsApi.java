@@ -25,7 +25,7 @@
  *                                                       tomorrowSignInReward
  *   parent/reward/task/signin                        -> delta, reward (5101 signed in today already)
  *   parent/reward/task/complete  taskId, refId        -> delta (the first time today only), reward: a daily task of
- *                                                       DAILY_TASKS done (1 like, 2 reply, 3 publish; 5102 no such task)
+ *                                                       DAILY_TASKS done (1 like, 2 reply, 3 publish; other tasks earn nothing)
  *   parent/reward/task/message                       -> list [{message}] (the latest points news)
  *   parent/reward/log_list       pageNum, pageSize   -> list [{title, delta, createTime}], newest first
  *   parent/integral/home         type, pageNum, pageSize -> list (virtual prizes), list2 (physical prizes)
@@ -740,7 +740,7 @@ public final class RewardsApi {
         return w.tasksDone.getOrDefault(day(clock.getAsLong()) + "#" + taskId, 0);
     }
 
-    /** A daily task done (taskId, refId): its points the first time today, none after (no delta). */
+    /** A task done (taskId, refId): a daily task's points the first time today, none after (no delta). */
     private static synchronized JsonObject completeTask(Backend.Call c) {
         AccountApi.Account a = AccountApi.caller(c);
         if (a == null) return AccountApi.tokenError();
@@ -757,7 +757,10 @@ public final class RewardsApi {
             o.addProperty("reward", w.reward);
             return o;
         }
-        return Backend.error(5102, "任务不存在");
+        // A task that gives no points (not among DAILY_TASKS): done, nothing earned.
+        JsonObject o = Backend.ok();
+        o.addProperty("reward", w.reward);
+        return o;
     }
 
     private static synchronized JsonObject signIn(Backend.Call c) {
