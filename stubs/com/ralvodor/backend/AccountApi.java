@@ -30,6 +30,8 @@
  *   parent/question/report         accesstoken, content   -> stored as the account's report
  *   parent/member/short            targetid               -> memberid, imid, name, mobile, photo, menu[] (a public
  *                                  account's bottom menu, addMenuCommand)
+ *   parent/question/click          source                 -> counts a tap on a public account's article (its
+ *                                  address's MD5; articleClicks)
  *   parent/member/mb_send          targetid, id           -> the caller's command (menu button id) kept in the
  *                                  public account's commands (2004 no such button)
  * A wrong or used SMS code answers 3031.
@@ -104,6 +106,8 @@ public final class AccountApi {
     private static final Map<String, String> lastCaptchaByMobile = new ConcurrentHashMap<>();
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private static final Map<String, String> smsReceived = new ConcurrentHashMap<>();
+    /** Taps on public accounts' articles, by the article's source (the MD5 of its address). */
+    private static final Map<String, Integer> articleClicks = new ConcurrentHashMap<>();
 
     private AccountApi() {
     }
@@ -228,6 +232,11 @@ public final class AccountApi {
             o.add("menu", menu);
             return o;
         });
+        b.route("parent/question/click", c -> {
+            if (c.param("source").isEmpty()) return Backend.error(2008, "内容不能为空");
+            articleClicks.merge(c.param("source"), 1, Integer::sum);
+            return Backend.ok();
+        });
         b.route("parent/member/mb_send", c -> {
             Account a = caller(c);
             if (a == null) return tokenError();
@@ -252,6 +261,11 @@ public final class AccountApi {
         return null;
     }
 
+    /** How often parents opened the public accounts' article whose source (MD5 of its address) is given. */
+    public static int articleClicks(String source) {
+        return articleClicks.getOrDefault(source, 0);
+    }
+
     /** The public account side: adds a command button (type 3) to the account's bottom menu. */
     public static void addMenuCommand(Account publicAccount, String id, String name) {
         JsonObject button = new JsonObject();
@@ -270,6 +284,7 @@ public final class AccountApi {
         lastCaptchaByMobile.clear();
         smsCodes.clear();
         smsReceived.clear();
+        articleClicks.clear();
         Account visitor = new Account("10000000000", "123456");
         visitor.name = "游客";
         accounts.put(visitor.mobile, visitor);

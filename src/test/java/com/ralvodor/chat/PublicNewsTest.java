@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import prefs.LocalPrefs;
 
-/** A public (service) account's pushed messages: a row on the chat tab, its message list, read once opened, and its bottom menu sends a command. */
+/** A public (service) account's pushed messages: a row on the chat tab, its message list, read once opened, and its bottom menu sends a command; a tapped article is counted. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicNewsTest {
 
@@ -70,6 +70,15 @@ public class PublicNewsTest {
         int cid = Integer.parseInt(attendance.openid);
         push(cid, "考勤助手", "小明 08:05 已入园", 1765699500);
         push(cid, "考勤助手", "小明 17:02 已离园", 1765731720);
+        // an article list: the first article and one more below it
+        String second = "http://127.0.0.1:18089/h5/article/2";
+        JSONObject articles = new JSONObject().put("cid", cid).put("type", 9).put("name", "考勤助手").put("createdatetime", 1765740000)
+                .put("dp", new JSONObject().put("data", new org.json.JSONArray()
+                        .put(new org.json.JSONArray().put("春季运动会").put("").put("运动会安排").put("http://127.0.0.1:18089/h5/article/1"))
+                        .put(new org.json.JSONArray().put("防疫须知").put("").put("请家长配合").put(second))));
+        GexinIntentService service = Robolectric.setupService(GexinIntentService.class);
+        service.onReceiveMessageData(service, new GTTransmitMessage("app", "t9", "m9", new JSONObject().put("customMsg",
+                new JSONObject().put("type", "public").put("pushRecordId", 9).put("data", articles)).toString().getBytes()));
         String openid = LocalPrefs.getString("openid", "");
 
         ListView chats = main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_CHAT_HOME).getView()
@@ -85,7 +94,7 @@ public class PublicNewsTest {
         }, "no public account row");
         ChatItemBean item = (ChatItemBean) chats.getAdapter().getItem(at[0]);
         assertEquals("考勤助手", item.itemName);
-        assertEquals(2, item.itemUnread);
+        assertEquals(3, item.itemUnread);
         chats.performItemClick(chats.getAdapter().getView(at[0], null, chats), at[0], 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PublicNewsActivity.class.getName(), open.getComponent().getClassName());
@@ -109,6 +118,17 @@ public class PublicNewsTest {
         Await.until(() -> (button[0] = text(news.getWindow().getDecorView(), "请假")) != null, "no menu");
         ((View) button[0].getParent()).performClick();
         Await.until(() -> attendance.commands.contains(openid + ":leave"), "the command was not sent");
+
+        // The second article of the article list, tapped, is counted.
+        ListView more = null;
+        for (int i = first; more == null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && row.findViewById(R.id.lv_chilid) instanceof ListView) more = row.findViewById(R.id.lv_chilid);
+        }
+        View article = more.getAdapter().getView(0, null, more);
+        assertEquals("防疫须知", ((TextView) article.findViewById(R.id.tv_title)).getText().toString());
+        article.performClick();
+        Await.until(() -> AccountApi.articleClicks(com.ralvodor.util.Md5Util.md5(second)) == 1, "the tap was not counted");
     }
 
     private static TextView text(View v, String s) {
