@@ -28,6 +28,12 @@
  *   parent/account/setNickAndPwd   accesstoken, name, password
  *   parent/family/recordBabyInfoFamily accesstoken, name, birth, gender, title, classFlag, babyFlag
  *   parent/question/report         accesstoken, content   -> stored as the account's report
+ *   parent/member/short            targetid               -> memberid, imid, name, mobile, photo, menu[] (a public
+ *                                  account's bottom menu, addMenuCommand)
+ *   parent/question/click          source                 -> counts a tap on a public account's article (its
+ *                                  address's MD5; articleClicks)
+ *   parent/member/mb_send          targetid, id           -> the caller's command (menu button id) kept in the
+ *                                  public account's commands (2004 no such button)
  * A wrong or used SMS code answers 3031.
  */
 package com.ralvodor.backend;
@@ -67,6 +73,10 @@ public final class AccountApi {
         public boolean mustChangePassword;
         public final List<JsonObject> babies = Collections.synchronizedList(new ArrayList<>());
         public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
+        /** A public account's bottom menu: buttons {id, name, type ("3" a command), url, event}. */
+        public final List<JsonObject> menu = Collections.synchronizedList(new ArrayList<>());
+        /** The menu commands that parents sent to this public account: "openid:button id", oldest first. */
+        public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
 
         Account(String mobile, String password) {
             this.mobile = mobile;
@@ -96,6 +106,8 @@ public final class AccountApi {
     private static final Map<String, String> lastCaptchaByMobile = new ConcurrentHashMap<>();
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private static final Map<String, String> smsReceived = new ConcurrentHashMap<>();
+    /** Taps on public accounts' articles, by the article's source (the MD5 of its address). */
+    private static final Map<String, Integer> articleClicks = new ConcurrentHashMap<>();
 
     private AccountApi() {
     }
@@ -203,6 +215,66 @@ public final class AccountApi {
             a.reports.add(c.param("content"));
             return Backend.ok();
         });
+        b.route("parent/member/short", c -> {
+            if (caller(c) == null) return tokenError();
+            Account t = byOpenid(c.param("targetid"));
+            if (t == null) return Backend.error(3022, "用户不存在");
+            JsonObject o = Backend.ok();
+            o.addProperty("memberid", Long.parseLong(t.openid));
+            o.addProperty("imid", t.imid);
+            o.addProperty("name", t.name);
+            o.addProperty("mobile", t.mobile);
+            o.addProperty("photo", t.photo);
+            com.google.gson.JsonArray menu = new com.google.gson.JsonArray();
+            synchronized (t.menu) {
+                for (JsonObject button : t.menu) menu.add(button);
+            }
+            o.add("menu", menu);
+            return o;
+        });
+        b.route("parent/question/click", c -> {
+            if (c.param("source").isEmpty()) return Backend.error(2008, "内容不能为空");
+            articleClicks.merge(c.param("source"), 1, Integer::sum);
+            return Backend.ok();
+        });
+        b.route("parent/member/mb_send", c -> {
+            Account a = caller(c);
+            if (a == null) return tokenError();
+            Account t = byOpenid(c.param("targetid"));
+            if (t == null) return Backend.error(3022, "用户不存在");
+            synchronized (t.menu) {
+                for (JsonObject button : t.menu) {
+                    if (button.get("id").getAsString().equals(c.param("id"))) {
+                        t.commands.add(a.openid + ":" + c.param("id"));
+                        return Backend.ok();
+                    }
+                }
+            }
+            return Backend.error(2004, "菜单不存在");
+        });
+    }
+
+    private static Account byOpenid(String openid) {
+        for (Account a : accounts.values()) {
+            if (a.openid.equals(openid)) return a;
+        }
+        return null;
+    }
+
+    /** How often parents opened the public accounts' article whose source (MD5 of its address) is given. */
+    public static int articleClicks(String source) {
+        return articleClicks.getOrDefault(source, 0);
+    }
+
+    /** The public account side: adds a command button (type 3) to the account's bottom menu. */
+    public static void addMenuCommand(Account publicAccount, String id, String name) {
+        JsonObject button = new JsonObject();
+        button.addProperty("id", id);
+        button.addProperty("name", name);
+        button.addProperty("type", "3");
+        button.addProperty("url", "");
+        button.addProperty("event", name);
+        publicAccount.menu.add(button);
     }
 
     static synchronized void reset() {
@@ -212,6 +284,7 @@ public final class AccountApi {
         lastCaptchaByMobile.clear();
         smsCodes.clear();
         smsReceived.clear();
+        articleClicks.clear();
         Account visitor = new Account("10000000000", "123456");
         visitor.name = "游客";
         accounts.put(visitor.mobile, visitor);

@@ -24,6 +24,8 @@
  *                                                       loginDayNum, signInStatus (1 signed in today),
  *                                                       tomorrowSignInReward
  *   parent/reward/task/signin                        -> delta, reward (5101 signed in today already)
+ *   parent/reward/task/complete  taskId, refId        -> delta (the first time today only), reward: a daily task of
+ *                                                       DAILY_TASKS done (1 like, 2 reply, 3 publish; other tasks earn nothing)
  *   parent/reward/task/message                       -> list [{message}] (the latest points news)
  *   parent/reward/log_list       pageNum, pageSize   -> list [{title, delta, createTime}], newest first
  *   parent/integral/home         type, pageNum, pageSize -> list (virtual prizes), list2 (physical prizes)
@@ -52,6 +54,14 @@
  *                                                       the coupons the caller took, still valid or past their end
  *                                                       (120000 all taken, 120002 expired, 120003 the caller's share
  *                                                       taken already, 120004 no such package)
+ *   api/parent/coupon/getUserCouponDetail coupon_id -> data {coupon {packageId, couponId, couponCode, couponPassword,
+ *                                                       couponName, couponProviderName, remark, availableTime,
+ *                                                       receivedUniqueUsers, ...}, avatars}: a coupon the caller took
+ *   api/parent/coupon/getCouponPackage package_id  -> data {package {the same without code}, avatars}
+ *   api/parent/coupon/listUserReceivedCoupons post_id -> data [packages]: those a community post offers (offerOnPost)
+ *   api/cdkey/member_list        pageNo            -> data [{cdkeyBatchId, title, subtitle, startTime, endTime,
+ *                                                       effectState, employState, exchangeTime}]: the caller's course
+ *                                                       coupons (giveCourseCoupon is the course side)
  * Coupons: addCouponPackage(...) is the merchant side (no app here); each account may take perUser of a package.
  *
  *   parent/account/preRegister   deviceid          -> imid, impwd, name, headImag: the device's visitor IM account
@@ -130,7 +140,12 @@ public final class RewardsApi {
         public final List<JsonObject> addresses = new ArrayList<>();
         /** Prizes exchanged for points (newest last). */
         public final List<JsonObject> prizes = new ArrayList<>();
+        /** Daily tasks done, by day and task ("yyyy-MM-dd#taskId"). */
+        public final Map<String, Integer> tasksDone = new LinkedHashMap<>();
     }
+
+    /** The daily tasks: taskId (as the app sends it), name, points; each once a day. */
+    static final Object[][] DAILY_TASKS = {{1, "点赞动态", 2}, {2, "回复动态", 2}, {3, "发布动态", 10}};
 
     /** Points for the 1st to 7th sign-in day in a row. */
     static final int[] SIGN_IN_REWARDS = {5, 5, 10, 10, 15, 15, 20};
@@ -190,6 +205,7 @@ public final class RewardsApi {
         b.route("parent/reward/history", RewardsApi::historyV1);
         b.route("parent/reward/task/list", RewardsApi::taskList);
         b.route("parent/reward/task/signin", RewardsApi::signIn);
+        b.route("parent/reward/task/complete", RewardsApi::completeTask);
         b.route("parent/reward/task/message", RewardsApi::taskMessages);
         b.route("parent/reward/log_list", RewardsApi::rewardLog);
         b.route("parent/integral/home", RewardsApi::prizeShop);
@@ -197,6 +213,10 @@ public final class RewardsApi {
         b.route("api/parent/coupon/receiveCoupon", RewardsApi::receiveCoupon);
         b.route("api/parent/coupon/getUnexpiredUserCoupons", c -> myCoupons(c, false));
         b.route("api/parent/coupon/getExpiredUserCoupons", c -> myCoupons(c, true));
+        b.route("api/parent/coupon/getUserCouponDetail", RewardsApi::couponDetail);
+        b.route("api/parent/coupon/getCouponPackage", RewardsApi::packageDetail);
+        b.route("api/parent/coupon/listUserReceivedCoupons", RewardsApi::postCoupons);
+        b.route("api/cdkey/member_list", RewardsApi::courseCoupons);
         b.route("kidsbook/address/allList", c -> regions());
         b.route("kidsbook/address/list", RewardsApi::addressList);
         b.route("kidsbook/address/add", c -> saveAddress(c, false));
@@ -412,10 +432,16 @@ public final class RewardsApi {
     }
 
     static final Map<Integer, CouponPackage> couponPackages = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** The coupon packages a community post offers, by post id. */
+    static final Map<String, List<Integer>> postCoupons = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Course coupons given to each account, by openid: {cdkeyBatchId, title, subtitle, ...} as member_list lists them. */
+    static final Map<String, List<JsonObject>> courseCoupons = new java.util.concurrent.ConcurrentHashMap<>();
     private static final AtomicLong NEXT_COUPON = new AtomicLong(5001);
 
     static synchronized void reset() {
         couponPackages.clear();
+        postCoupons.clear();
+        courseCoupons.clear();
         wallets.clear();
         STOCK.clear();
         orders.clear();
@@ -632,9 +658,10 @@ public final class RewardsApi {
         int signReward = SIGN_IN_REWARDS[done ? days - 1 : Math.min(days, SIGN_IN_REWARDS.length - 1)];
         JsonArray task = new JsonArray();
         task.add(taskV1("每日签到", signReward, done ? signReward : 0, done ? 1 : 0));
-        task.add(taskV1("发布动态", 10, 0, 0));
-        task.add(taskV1("点赞动态", 2, 0, 0));
-        task.add(taskV1("回复动态", 2, 0, 0));
+        for (Object[] t : DAILY_TASKS) {
+            int times = doneToday(w, (int) t[0]);
+            task.add(taskV1((String) t[1], (int) t[2], times * (int) t[2], times));
+        }
         return Backend.ok("task", task);
     }
 
@@ -689,9 +716,7 @@ public final class RewardsApi {
         }
         o.add("loginTaskList", login);
         JsonArray list = new JsonArray();
-        list.add(task(1, "发布动态", 10, 0));
-        list.add(task(2, "点赞动态", 2, 0));
-        list.add(task(3, "回复动态", 2, 0));
+        for (Object[] t : DAILY_TASKS) list.add(task((int) t[0], (String) t[1], (int) t[2], doneToday(w, (int) t[0])));
         o.add("list", list);
         o.addProperty("loginDayNum", days);
         o.addProperty("signInStatus", signedInToday(w) ? 1 : 0);
@@ -709,6 +734,33 @@ public final class RewardsApi {
         t.addProperty("times", 1);
         t.addProperty("completeTimes", completeTimes);
         return t;
+    }
+
+    private static int doneToday(Wallet w, int taskId) {
+        return w.tasksDone.getOrDefault(day(clock.getAsLong()) + "#" + taskId, 0);
+    }
+
+    /** A task done (taskId, refId): a daily task's points the first time today, none after (no delta). */
+    private static synchronized JsonObject completeTask(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        int taskId = intParam(c, "taskId", 0);
+        Wallet w = wallet(a.openid);
+        for (Object[] t : DAILY_TASKS) {
+            if ((int) t[0] != taskId) continue;
+            JsonObject o = Backend.ok();
+            if (doneToday(w, taskId) == 0) {
+                w.tasksDone.put(day(clock.getAsLong()) + "#" + taskId, 1);
+                addReward(w, (int) t[2], (String) t[1]);
+                o.addProperty("delta", (int) t[2]);
+            }
+            o.addProperty("reward", w.reward);
+            return o;
+        }
+        // A task that gives no points (not among DAILY_TASKS): done, nothing earned.
+        JsonObject o = Backend.ok();
+        o.addProperty("reward", w.reward);
+        return o;
     }
 
     private static synchronized JsonObject signIn(Backend.Call c) {
@@ -1050,8 +1102,8 @@ public final class RewardsApi {
         mine.add(couponId);
         JsonObject data = new JsonObject();
         data.addProperty("couponId", couponId);
-        data.addProperty("couponCode", "CP" + couponId);
-        data.addProperty("couponPassword", Integer.toHexString(couponId * 7919));
+        data.addProperty("couponCode", couponCode(couponId));
+        data.addProperty("couponPassword", couponPassword(couponId));
         data.addProperty("packageId", p.id);
         data.addProperty("canGetMore", mine.size() < p.perUser && p.takenCount() < p.total);
         return Backend.ok("data", data);
@@ -1061,5 +1113,116 @@ public final class RewardsApi {
     public static synchronized List<Integer> couponsOf(String openid, int packageId) {
         CouponPackage p = couponPackages.get(packageId);
         return p == null ? new ArrayList<>() : new ArrayList<>(p.taken.getOrDefault(openid, new ArrayList<>()));
+    }
+
+    private static String couponCode(int couponId) {
+        return "CP" + couponId;
+    }
+
+    private static String couponPassword(int couponId) {
+        return Integer.toHexString(couponId * 7919);
+    }
+
+    /** A package as the coupon detail and a post's coupons read it, with what the account took of it. */
+    private static JsonObject packageJson(CouponPackage p, String openid) {
+        List<Integer> mine = p.taken.getOrDefault(openid, new ArrayList<>());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        JsonObject j = new JsonObject();
+        j.addProperty("packageId", p.id);
+        j.addProperty("couponName", p.name);
+        j.addProperty("couponProviderName", p.provider);
+        j.addProperty("couponProviderIcon", "");
+        j.addProperty("remark", "每人限领" + p.perUser + "张");
+        j.addProperty("total", p.total);
+        j.addProperty("totalReceivedNum", p.takenCount());
+        j.addProperty("receivedUniqueUsers", p.taken.size());
+        j.addProperty("alreadyReceived", mine.size() >= p.perUser);
+        j.addProperty("expired", clock.getAsLong() > p.end);
+        j.addProperty("effectiveStartTime", p.start);
+        j.addProperty("effectiveEndTime", p.end);
+        j.addProperty("deadline", p.end);
+        j.addProperty("availableTime", day.format(new Date(p.start)) + "-" + day.format(new Date(p.end)));
+        j.add("couponLinks", new JsonArray());
+        return j;
+    }
+
+    /** The avatars of the accounts that took coupons of a package. */
+    private static JsonObject detailData(CouponPackage p, String key, JsonObject coupon) {
+        JsonArray avatars = new JsonArray();
+        for (AccountApi.Account a : AccountApi.accounts.values()) {
+            if (p.taken.containsKey(a.openid)) avatars.add(a.photo);
+        }
+        JsonObject data = new JsonObject();
+        data.add(key, coupon);
+        data.add("avatars", avatars);
+        return Backend.ok("data", data);
+    }
+
+    /** One coupon the caller took, with its code and password (coupon_id). */
+    private static synchronized JsonObject couponDetail(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        int couponId = intParam(c, "coupon_id", 0);
+        for (CouponPackage p : couponPackages.values()) {
+            if (!p.taken.getOrDefault(a.openid, new ArrayList<>()).contains(couponId)) continue;
+            JsonObject j = packageJson(p, a.openid);
+            j.addProperty("couponId", couponId);
+            j.addProperty("couponCode", couponCode(couponId));
+            j.addProperty("couponPassword", couponPassword(couponId));
+            return detailData(p, "coupon", j);
+        }
+        return Backend.error(120004, "优惠券不存在");
+    }
+
+    /** A package of the coupon centre, before the caller takes it (package_id). */
+    private static synchronized JsonObject packageDetail(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        CouponPackage p = couponPackages.get(intParam(c, "package_id", 0));
+        if (p == null) return Backend.error(120004, "优惠券不存在");
+        return detailData(p, "package", packageJson(p, a.openid));
+    }
+
+    /** The coupon packages a community post offers, still open (post_id). */
+    private static synchronized JsonObject postCoupons(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        JsonArray data = new JsonArray();
+        for (Integer id : postCoupons.getOrDefault(c.param("post_id"), new ArrayList<>())) {
+            CouponPackage p = couponPackages.get(id);
+            if (p != null && clock.getAsLong() <= p.end) data.add(packageJson(p, a == null ? "" : a.openid));
+        }
+        return Backend.ok("data", data);
+    }
+
+    /** The merchant side: a community post offers a package. */
+    public static void offerOnPost(String postId, int packageId) {
+        postCoupons.computeIfAbsent(postId, k -> new ArrayList<>()).add(packageId);
+    }
+
+    /** The course side: gives an account a course coupon (what exchanging a gift code would do). */
+    public static synchronized void giveCourseCoupon(String openid, String title, String subtitle, long start, long end) {
+        List<JsonObject> mine = courseCoupons.computeIfAbsent(openid, k -> new ArrayList<>());
+        JsonObject j = new JsonObject();
+        j.addProperty("cdkeyBatchId", 7001 + mine.size());
+        j.addProperty("title", title);
+        j.addProperty("subtitle", subtitle);
+        j.addProperty("tailText", "");
+        j.addProperty("url", "");
+        j.addProperty("photo", "");
+        j.addProperty("startTime", start);
+        j.addProperty("endTime", end);
+        j.addProperty("effectState", 1);
+        j.addProperty("employState", 0);
+        j.addProperty("exchangeTime", clock.getAsLong());
+        mine.add(0, j);
+    }
+
+    /** The caller's course coupons, newest first (pageNo, 20 a page). */
+    private static synchronized JsonObject courseCoupons(Backend.Call c) {
+        AccountApi.Account a = AccountApi.caller(c);
+        if (a == null) return AccountApi.tokenError();
+        JsonArray data = new JsonArray();
+        for (JsonObject j : Backend.page(courseCoupons.getOrDefault(a.openid, new ArrayList<>()), Math.max(1, intParam(c, "pageNo", 1)), 20)) data.add(j);
+        return Backend.ok("data", data);
     }
 }

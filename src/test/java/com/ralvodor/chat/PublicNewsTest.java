@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import prefs.LocalPrefs;
 
-/** A public (service) account's pushed messages: a row on the chat tab, its message list, read once opened. */
+/** A public (service) account's pushed messages: a row on the chat tab, its message list, read once opened, and its bottom menu sends a command; a tapped article is counted. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicNewsTest {
 
@@ -65,8 +65,20 @@ public class PublicNewsTest {
 
     @Test
     public void aPushedMessageOpensFromTheChatTabAndIsThenRead() throws Exception {
-        push(18, "考勤助手", "小明 08:05 已入园", 1765699500);
-        push(18, "考勤助手", "小明 17:02 已离园", 1765731720);
+        AccountApi.Account attendance = AccountApi.createAccount("13800000082", "123456", "考勤助手");
+        AccountApi.addMenuCommand(attendance, "leave", "请假");
+        int cid = Integer.parseInt(attendance.openid);
+        push(cid, "考勤助手", "小明 08:05 已入园", 1765699500);
+        push(cid, "考勤助手", "小明 17:02 已离园", 1765731720);
+        // an article list: the first article and one more below it
+        String second = "http://127.0.0.1:18089/h5/article/2";
+        JSONObject articles = new JSONObject().put("cid", cid).put("type", 9).put("name", "考勤助手").put("createdatetime", 1765740000)
+                .put("dp", new JSONObject().put("data", new org.json.JSONArray()
+                        .put(new org.json.JSONArray().put("春季运动会").put("").put("运动会安排").put("http://127.0.0.1:18089/h5/article/1"))
+                        .put(new org.json.JSONArray().put("防疫须知").put("").put("请家长配合").put(second))));
+        GexinIntentService service = Robolectric.setupService(GexinIntentService.class);
+        service.onReceiveMessageData(service, new GTTransmitMessage("app", "t9", "m9", new JSONObject().put("customMsg",
+                new JSONObject().put("type", "public").put("pushRecordId", 9).put("data", articles)).toString().getBytes()));
         String openid = LocalPrefs.getString("openid", "");
 
         ListView chats = main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_CHAT_HOME).getView()
@@ -76,13 +88,13 @@ public class PublicNewsTest {
             ListAdapter rows = chats.getAdapter();
             for (int i = 0; rows != null && i < rows.getCount(); i++) {
                 Object row = rows.getItem(i);
-                if (row instanceof ChatItemBean && ((ChatItemBean) row).cid == 18) at[0] = i;
+                if (row instanceof ChatItemBean && ((ChatItemBean) row).cid == cid) at[0] = i;
             }
             return at[0] >= 0;
         }, "no public account row");
         ChatItemBean item = (ChatItemBean) chats.getAdapter().getItem(at[0]);
         assertEquals("考勤助手", item.itemName);
-        assertEquals(2, item.itemUnread);
+        assertEquals(3, item.itemUnread);
         chats.performItemClick(chats.getAdapter().getView(at[0], null, chats), at[0], 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PublicNewsActivity.class.getName(), open.getComponent().getClassName());
@@ -99,6 +111,34 @@ public class PublicNewsTest {
         assertEquals("oldest at the top", "小明 08:05 已入园",
                 ((TextView) older.findViewById(R.id.tv_chatcontent)).getText().toString());
         assertEquals("小明 17:02 已离园", ((TextView) newer.findViewById(R.id.tv_chatcontent)).getText().toString());
-        Await.until(() -> MessageCache.getInstance().countUnreadPublicMessagesByCid(openid, 18) == 0, "still unread");
+        Await.until(() -> MessageCache.getInstance().countUnreadPublicMessagesByCid(openid, cid) == 0, "still unread");
+
+        // The account's bottom menu shows; its command button sends the command to the account.
+        TextView[] button = {null};
+        Await.until(() -> (button[0] = text(news.getWindow().getDecorView(), "请假")) != null, "no menu");
+        ((View) button[0].getParent()).performClick();
+        Await.until(() -> attendance.commands.contains(openid + ":leave"), "the command was not sent");
+
+        // The second article of the article list, tapped, is counted.
+        ListView more = null;
+        for (int i = first; more == null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && row.findViewById(R.id.lv_chilid) instanceof ListView) more = row.findViewById(R.id.lv_chilid);
+        }
+        View article = more.getAdapter().getView(0, null, more);
+        assertEquals("防疫须知", ((TextView) article.findViewById(R.id.tv_title)).getText().toString());
+        article.performClick();
+        Await.until(() -> AccountApi.articleClicks(com.ralvodor.util.Md5Util.md5(second)) == 1, "the tap was not counted");
+    }
+
+    private static TextView text(View v, String s) {
+        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView t = text(((android.view.ViewGroup) v).getChildAt(i), s);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

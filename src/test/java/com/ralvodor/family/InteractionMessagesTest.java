@@ -28,12 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Interaction messages: a reply pushed to the parent is stored and listed under the chat tab's class messages, and answered from there. */
+/** Interaction messages: a reply pushed to the parent is stored and listed under the chat tab's class messages, answered from there and deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionMessagesTest {
 
     @Test
-    public void aReplyPushedToTheParentShowsUnderClassMessagesAndIsAnsweredFromItsMenu() {
+    public void aReplyPushedToTheParentShowsUnderClassMessagesIsAnsweredAndDeletedFromItsMenu() {
         Backend.start();
         Backend.reset();
         AccountApi.Account mum = AccountApi.createAccount("13800000015", "pass15", "安安妈妈");
@@ -52,6 +52,13 @@ public class InteractionMessagesTest {
         assertEquals(android.view.View.VISIBLE, answer.findViewById(R.id.rel_media_empty).getVisibility());
         answer.findViewById(R.id.right_btn).performClick();
         Fam.await(() -> ClassApi.repliesOf(post).contains("谢谢老师"));
+
+        // Deleted from its menu (删除, then confirmed), the message leaves the list once the server removes it.
+        shown.getAdapter().getView(shown.getHeaderViewsCount(), null, shown).findViewById(R.id.bg_layout).performClick();
+        menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        menu.getAdapter().getView(2, null, menu).findViewById(R.id.ly_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.business_btn_right).performClick();
+        Fam.await(() -> shown.getAdapter().getCount() == shown.getHeaderViewsCount() + shown.getFooterViewsCount());
     }
 
     /** A class message of the given type on the given post, pushed to the parent, opened from the chat tab's class messages. */
