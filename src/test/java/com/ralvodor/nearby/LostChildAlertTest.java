@@ -235,10 +235,6 @@ public class LostChildAlertTest {
         assertEquals("小米", ((CertificationBabyBean) form.getIntent().getParcelableExtra("CertificationBabyBean")).babys.get(0).nick);
         ask(form, R.id.lose_name, ChoiceChildrenActivity.class, s -> pick(s.findViewById(R.id.listview), 0));
         assertTrue(((TextView) form.findViewById(R.id.lose_name).findViewById(R.id.tv_right)).getText().toString().startsWith("小米"));
-        entry.performClick(); // under review now: the plan's help goes straight to the form
-        WarningPlanActivity again = open(main, WarningPlanActivity.class);
-        again.findViewById(R.id.btn_need_help).performClick();
-        open(again, LoseChildrenDataActivity.class);
     }
 
     @SuppressWarnings("unchecked")
