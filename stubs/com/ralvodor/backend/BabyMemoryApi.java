@@ -3,7 +3,8 @@
  * memories, newest first: a text and the photos added with it. parent/lifetime/info pages one baby's
  * memories by the last memory's time (lasttime, "0" = from the newest) with the baby's card;
  * parent/lifetime/list does the same over all the caller's babies; parent/lifetime/add adds a photo;
- * parent/lifetime/pic_add keeps a photo seen elsewhere (a class post's, from the picture viewer).
+ * parent/lifetime/pic_add keeps a photo seen elsewhere (a class post's, from the picture viewer);
+ * parent/lifetime/delete (babyId, id) deletes one photo (its id) of the baby's memories, the memory with its last photo.
  */
 package com.ralvodor.backend;
 
@@ -49,6 +50,7 @@ public final class BabyMemoryApi {
         b.route("parent/lifetime/list", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : list(c));
         b.route("parent/lifetime/add", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : add(c));
         b.route("parent/lifetime/pic_add", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : picAdd(c));
+        b.route("parent/lifetime/delete", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : delete(c));
     }
 
     private static void clear() {
@@ -200,6 +202,27 @@ public final class BabyMemoryApi {
             data.addProperty("rid", String.valueOf(rid));
             data.addProperty("rtype", c.param("rtype"));
             return Backend.ok("data", data);
+        }
+    }
+
+    private static JsonObject delete(Backend.Call c) {
+        synchronized (LOCK) {
+            ClassApi.Member baby = babyOf(c);
+            if (baby == null) {
+                return Backend.error(1003, "不是你的宝宝");
+            }
+            List<Memory> all = memories.getOrDefault(baby.babyId, new ArrayList<>());
+            for (Memory m : all) {
+                for (String[] p : m.pics) {
+                    if (!p[3].equals(c.param("id"))) continue;
+                    m.pics.remove(p);
+                    if (m.pics.isEmpty()) all.remove(m);
+                    JsonObject o = Backend.ok();
+                    o.addProperty("id", c.param("id"));
+                    return o;
+                }
+            }
+            return Backend.error(1010, "该照片已被删除");
         }
     }
 

@@ -8,6 +8,11 @@
  * list, home feed, post detail, like, reply and publish endpoints below work on that state.
  * parent/timeline/delete (timelineid[, type 1]) deletes one of the caller's own posts (1005 someone else's; hiding,
  * type 2, is the teachers' and is refused).
+ * parent/timeline/mine and parent/timeline/him (checkinid, lasttime, pagesize) page the posts of the member of that
+ * checkin (mine: the caller's own checkin; him: a classmate's) before lasttime, newest first, as timelines[] with the
+ * caller's nick there (checkinNick). parent/reply/delete_v2 (replyid) deletes one of the caller's own replies.
+ * parent/class/remove (classid, babyid) takes the caller out of the class (the place for that baby).
+ * parent/timeline/report (timelineid, reason) keeps a report on a post of the caller's classes.
  */
 package com.ralvodor.backend;
 
@@ -81,6 +86,8 @@ public final class ClassApi {
         final List<Member> likes = new ArrayList<>();
         /** The post's video (url, cover, length in seconds), null for none. */
         String[] video;
+        /** The reasons it was reported for, oldest first. */
+        final List<String> reports = new ArrayList<>();
         /** The post's photo addresses and their sizes ("640x480"), as the publish sent them (vipcs, sizes). */
         final List<String> pics = new ArrayList<>();
         final List<String> sizes = new ArrayList<>();
@@ -119,6 +126,11 @@ public final class ClassApi {
         b.route("parent/timeline/delete", c -> who(c) == null ? AccountApi.tokenError() : delete(c));
         b.route("parent/timeline/class_style", c -> who(c) == null ? AccountApi.tokenError() : classStyle(c));
         b.route("parent/timeline/getMoreTopTimelines", c -> who(c) == null ? AccountApi.tokenError() : moreTops(c));
+        b.route("parent/timeline/mine", c -> who(c) == null ? AccountApi.tokenError() : lifeOf(c, true));
+        b.route("parent/timeline/him", c -> who(c) == null ? AccountApi.tokenError() : lifeOf(c, false));
+        b.route("parent/reply/delete_v2", c -> who(c) == null ? AccountApi.tokenError() : replyDelete(c));
+        b.route("parent/class/remove", c -> who(c) == null ? AccountApi.tokenError() : leave(c));
+        b.route("parent/timeline/report", c -> who(c) == null ? AccountApi.tokenError() : report(c));
     }
 
     private static void clear() {
@@ -290,7 +302,89 @@ public final class ClassApi {
         }
     }
 
+    /** The reasons the post was reported for, oldest first. */
+    public static List<String> reportsOf(long timelineid) {
+        synchronized (LOCK) {
+            return new ArrayList<>(posts.get(timelineid).reports);
+        }
+    }
+
     // ---- endpoints ----
+
+    /** The posts of one member (the checkin's), newest first, a page before lasttime; own: the checkin is the caller's. */
+    private static JsonObject lifeOf(Backend.Call c, boolean own) {
+        synchronized (LOCK) {
+            Member of = memberByCheckin(toInt(c.param("checkinid"), 0));
+            Member viewer = of == null ? null : memberIn(who(c), of.klass);
+            if (viewer == null || (own && !of.openid.equals(viewer.openid))) {
+                return Backend.error(1003, "不在该班级");
+            }
+            long before = toLong(c.param("lasttime"), 0);
+            int size = Math.max(1, toInt(c.param("pagesize"), 10));
+            List<Post> list = new ArrayList<>();
+            for (Post p : posts.values()) {
+                if (p.author == of) list.add(0, p);
+            }
+            JsonArray timelines = new JsonArray();
+            for (Post p : list) {
+                if ((before <= 0 || p.created < before) && timelines.size() < size) {
+                    timelines.add(feedItem(p, viewer));
+                }
+            }
+            JsonObject o = Backend.ok("timelines", timelines);
+            o.addProperty("checkinNick", viewer.nick);
+            return o;
+        }
+    }
+
+    private static JsonObject replyDelete(Backend.Call c) {
+        synchronized (LOCK) {
+            long replyid = toLong(c.param("replyid"), -1);
+            for (Post p : posts.values()) {
+                for (Reply r : p.replies) {
+                    if (r.replyid != replyid) continue;
+                    if (!r.author.openid.equals(who(c))) return Backend.error(1005, "只能删除自己的回复");
+                    p.replies.remove(r);
+                    return Backend.ok();
+                }
+            }
+            return Backend.error(1010, "该回复已被删除");
+        }
+    }
+
+    /** The caller leaves class classid: its place there for baby babyid (every place there when no baby is named). */
+    private static JsonObject leave(Backend.Call c) {
+        synchronized (LOCK) {
+            Klass k = classes.get(toInt(c.param("classid"), 0));
+            int babyid = toInt(c.param("babyid"), 0);
+            List<Member> gone = new ArrayList<>();
+            if (k != null) {
+                for (Member m : k.members) {
+                    if (m.openid.equals(who(c)) && (babyid == 0 || m.babyId == babyid)) gone.add(m);
+                }
+            }
+            if (gone.isEmpty()) {
+                return Backend.error(1003, "不在该班级");
+            }
+            k.members.removeAll(gone);
+            members.removeAll(gone);
+            return Backend.ok();
+        }
+    }
+
+    private static JsonObject report(Backend.Call c) {
+        synchronized (LOCK) {
+            Post p = posts.get(toLong(c.param("timelineid"), -1));
+            if (p == null) {
+                return Backend.error(1010, "该内容已被删除");
+            }
+            if (memberIn(who(c), p.author.klass) == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            p.reports.add(c.param("reason"));
+            return Backend.ok();
+        }
+    }
 
     private static JsonObject classList(String openid) {
         synchronized (LOCK) {

@@ -6,6 +6,10 @@
  * The class is the one of checkin checkinid; only its own members may list it (2101 otherwise, also for an unknown
  * checkin). Every member is in the class as the parent of one baby (ClassApi.joinClass), so each baby lists the
  * members there for it; there is no teacher side here, teachers[] and other[] are empty.
+ *
+ *   parent/baby/getParents      classid, babyid  -> info[] {memberid, name, mobile, photo, title, status, statusStr}
+ * The parents of one baby of the caller's class (the baby page under the class page): the members there for a baby of
+ * that name, as the class page counts them (FamilyApi's class babies); each is a registered account (status 0).
  */
 package com.ralvodor.backend;
 
@@ -13,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class ClassMembersApi {
@@ -23,6 +28,7 @@ public final class ClassMembersApi {
     /** Called once from Backend's part list. */
     public static void install(Backend b) {
         b.route("parent/checkin/family_list", ClassMembersApi::familyList);
+        b.route("parent/baby/getParents", ClassMembersApi::babyParents);
     }
 
     static JsonObject familyList(Backend.Call c) {
@@ -78,5 +84,43 @@ public final class ClassMembersApi {
         r.add("teachers", new JsonArray());
         r.add("other", new JsonArray());
         return r;
+    }
+
+    static JsonObject babyParents(Backend.Call c) {
+        AccountApi.Account caller = AccountApi.caller(c);
+        if (caller == null) {
+            return AccountApi.tokenError();
+        }
+        int classid;
+        try {
+            classid = Integer.parseInt(c.param("classid"));
+        } catch (NumberFormatException e) {
+            return Backend.error(2101, "班级不存在");
+        }
+        List<ClassApi.Member> members = ClassApi.membersOf(classid);
+        String babyName = null;
+        boolean inClass = false;
+        for (ClassApi.Member m : members) {
+            inClass |= m.openid.equals(caller.openid);
+            if (String.valueOf(m.babyId).equals(c.param("babyid"))) babyName = m.babyName;
+        }
+        if (!inClass) {
+            return Backend.error(2101, "不是该班级成员");
+        }
+        JsonArray info = new JsonArray();
+        for (ClassApi.Member m : members) {
+            if (!m.babyName.equals(babyName)) continue;
+            AccountApi.Account a = ContactsApi.byOpenid(m.openid);
+            JsonObject parent = new JsonObject();
+            parent.addProperty("memberid", Integer.parseInt(m.openid));
+            parent.addProperty("name", m.nick);
+            parent.addProperty("mobile", a == null ? "" : a.mobile);
+            parent.addProperty("photo", a == null ? "" : a.photo);
+            parent.addProperty("title", "家长");
+            parent.addProperty("status", 0);
+            parent.addProperty("statusStr", "");
+            info.add(parent);
+        }
+        return Backend.ok("info", info);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvodor.AppStart;
@@ -17,7 +18,9 @@ import com.ralvodor.backend.ClassApi;
 import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.homepage.HomePageActivity;
 import com.ralvodor.homepage.contacts.kindergarten.KindergartenClassItem;
+import com.ralvodor.parent.newparent.babyinfo.BabyInfoActivity;
 import com.ralvodor.parent.newparent.classinfo.ClassInfoParentActivity;
+import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 
 import org.junit.Test;
@@ -28,12 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import prefs.LocalPrefs;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** The contacts page lists the kindergarten's classes; a class row opens the class page with its babies and parents. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassInfoTest {
 
     @Test
-    public void aClassRowOfTheContactsPageOpensTheClassInfo() {
+    public void aClassRowOfTheContactsPageOpensTheClassInfo() throws InterruptedException {
         Backend.start();
         Backend.reset();
         AccountApi.Account mum = AccountApi.createAccount("13800000101", "123456", "小明妈妈");
@@ -72,5 +79,23 @@ public class ClassInfoTest {
         TextView name = info.findViewById(R.id.tv_name);
         Await.until(() -> "大一班".contentEquals(name.getText()), "class not loaded");
         assertEquals("2个宝宝，3位家长", ((TextView) info.findViewById(R.id.tv_info)).getText().toString());
+
+        // a baby's row opens the baby's page, which lists its parents in the class
+        ListView babies = ((CusRelativeLayout) info.findViewById(R.id.rel_content)).refreshListView;
+        Await.until(() -> babies.getAdapter().getCount() > babies.getHeaderViewsCount(), "no baby rows");
+        Thread.sleep(800); // the page navigator drops a second start within 800 ms (real time)
+        babies.getAdapter().getView(babies.getHeaderViewsCount(), null, babies).performClick();
+        open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BabyInfoActivity.class.getName(), home.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        BabyInfoActivity baby = Robolectric.buildActivity(BabyInfoActivity.class,
+                new Intent(open).setClass(home, BabyInfoActivity.class)).setup().get();
+        ListView parents = ((CusRelativeLayout) baby.findViewById(R.id.rel_parent)).refreshListView;
+        int first = parents.getHeaderViewsCount();
+        Await.until(() -> parents.getAdapter().getCount() - first - parents.getFooterViewsCount() == 2, "the parents did not show");
+        List<String> names = new ArrayList<>();
+        for (int i = first; i < first + 2; i++) {
+            names.add(((TextView) parents.getAdapter().getView(i, null, parents).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("小明妈妈（13800000101）", "小明奶奶（13800000102）"), names);
     }
 }

@@ -27,6 +27,9 @@ import com.ralvodor.chat2.SessionState;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.mediathum.MediaSelectActivity;
 import com.ralvodor.shared.AppKeys;
+import com.ralvodor.sharelibrary.view.XExpandableListView;
+import com.ralvodor.v3.activity.ClassLifeActivity;
+import com.ralvodor.v3.classlife.ClassLifeAdapter2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +111,32 @@ public class BabyMemoryTest {
         assertTrue(BabyMemoryApi.photosOf(me).get(0), BabyMemoryApi.photosOf(me).get(0).contains("/qiniu-image/"));
         assertEquals("第一次骑车", BabyMemoryApi.textsOf(me).get(0));
         Await.until(add::isFinishing, "the add screen did not close");
+    }
+
+    /** The me tab's class life row (the class) lists the parent's own posts of that class, newest first. */
+    @Test
+    public void theMeTabsClassLifeListsTheParentsOwnPosts() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000071", "pass71", "乐乐妈妈");
+        AccountApi.Account dad = AccountApi.createAccount("13900000072", "pass72", "豆豆爸爸");
+        ClassApi.Klass klass = ClassApi.createClass(18, "阳光幼儿园", "大七班");
+        ClassApi.Member me = ClassApi.joinClass(mum, klass, "乐乐妈妈", "乐乐");
+        ClassApi.addPost(me, "第一次画画");
+        ClassApi.addPost(ClassApi.joinClass(dad, klass, "豆豆爸爸", "豆豆"), "豆豆去春游");
+        ClassApi.addPost(me, "乐乐学跳舞");
+
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000071", "pass71", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> !SessionState.checkinClasses.isEmpty(), "the classes did not load");
+        aty.getTabBarView().tab4Container.performClick();
+        Await.until(() -> aty.findViewById(R.id.userhome_life) != null, "the me tab did not show");
+        ListView rows = aty.findViewById(R.id.userhome_life).findViewById(R.id.toolbar_list);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ClassLifeActivity life = AppStart.next(aty, ClassLifeActivity.class);
+        ClassLifeAdapter2 list = (ClassLifeAdapter2) ClassToolsTest.find(life.getWindow().getDecorView(),
+                XExpandableListView.class, new java.util.ArrayList<>()).get(0).getExpandableListAdapter();
+        Await.until(() -> list.getItems().size() == 2, "the parent's posts did not show");
+        assertEquals("乐乐学跳舞", list.getItems().get(0).chatListBean.data.content);
+        assertEquals("第一次画画", list.getItems().get(1).chatListBean.data.content);
     }
 }
