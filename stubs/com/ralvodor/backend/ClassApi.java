@@ -293,6 +293,20 @@ public final class ClassApi {
         }
     }
 
+    /** A reply by the member to the post, as the reply endpoint keeps it. */
+    public static void addReply(Member author, long timelineid, String content) {
+        synchronized (LOCK) {
+            Reply r = new Reply();
+            r.replyid = nextReplyid++;
+            r.author = author;
+            r.content = content;
+            r.created = System.currentTimeMillis() / 1000;
+            r.vpic = "";
+            r.size = "";
+            posts.get(timelineid).replies.add(r);
+        }
+    }
+
     /** The reply texts of the post, oldest first. */
     public static List<String> repliesOf(long timelineid) {
         synchronized (LOCK) {

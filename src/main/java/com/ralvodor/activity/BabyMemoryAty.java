@@ -233,6 +233,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
   @Override
   public void updateList(ArrayList<BabyMemoryBean> list) {
     listAdapter.setItems(list);
+    listAdapter.setMemoryIds(list);
     listAdapter.notifyDataSetChanged();
   }
 
@@ -741,6 +742,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
     // once here and then cleared.
     resetEmptyView();
     listAdapter.setItems(list);
+    listAdapter.setMemoryIds(list);
     listAdapter.notifyDataSetChanged();
     toggleAnimation(needReload);
     needReload = false;

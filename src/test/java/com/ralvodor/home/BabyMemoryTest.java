@@ -16,6 +16,7 @@ import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.activity.BabyLocalAddActivity;
+import com.ralvodor.activity.BigImageActivity;
 import com.ralvodor.activity.BabyMemoryAty;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.BabyMemoryApi;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -138,5 +140,28 @@ public class BabyMemoryTest {
         Await.until(() -> list.getItems().size() == 2, "the parent's posts did not show");
         assertEquals("乐乐学跳舞", list.getItems().get(0).chatListBean.data.content);
         assertEquals("第一次画画", list.getItems().get(1).chatListBean.data.content);
+    }
+
+    /** A photo of the album opens in the picture viewer, whose more menu deletes it from the album. */
+    @Test
+    public void thePictureViewerDeletesAnAlbumPhoto() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000071", "pass71", "乐乐妈妈");
+        ClassApi.Member me = ClassApi.joinClass(mum, ClassApi.createClass(18, "阳光幼儿园", "大七班"), "乐乐妈妈", "乐乐");
+        BabyMemoryApi.addMemory(me, "第一次画画", "http://127.0.0.1:18089/pics/a.jpg", "http://127.0.0.1:18089/pics/b.jpg");
+
+        BabyMemoryAty album = openAlbum();
+        ListView list = album.findViewById(R.id.list_babymemory);
+        int first = list.getHeaderViewsCount();
+        Await.until(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2, "the album did not show");
+        list.getAdapter().getView(first, null, list).findViewById(R.id.img_item).performClick();
+        BigImageActivity viewer = AppStart.next(album, BigImageActivity.class);
+        viewer.findViewById(R.id.text_more_btn).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        assertEquals(viewer.getString(R.string.delete), ((TextView) menu.getAdapter().getView(1, null, menu).findViewById(R.id.tv_item)).getText().toString());
+        menu.getAdapter().getView(1, null, menu).findViewById(R.id.ly_item).performClick();
+        Await.until(() -> BabyMemoryApi.photosOf(me).size() == 1, "the photo was not deleted");
+        assertEquals("http://127.0.0.1:18089/pics/b.jpg", BabyMemoryApi.photosOf(me).get(0));
     }
 }

@@ -3,6 +3,8 @@ package com.ralvodor.home;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvodor.AppStart;
@@ -13,10 +15,12 @@ import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.shared.AppKeys;
+import com.ralvodor.view.LinkSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import pull.pullableview.RefreshLayout;
 
@@ -74,5 +78,28 @@ public class ClassTimelineFeedTest {
         Await.until(() -> shownPosts(rv).contains("第1条"), "the oldest post did not show");
         List<String> end = shownPosts(rv);
         assertEquals("第1条", end.get(end.size() - 1));
+    }
+
+    /** Tapping one's own reply under a post of the class home offers to delete it; deleting takes it off the post. */
+    @Test
+    public void aParentDeletesTheirOwnReplyOnTheClassHome() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000023", "pass23", "乐乐妈妈");
+        ClassApi.Member me = ClassApi.joinClass(mum, ClassApi.createClass(11, "阳光幼儿园", "大一班"), "乐乐妈妈", "乐乐");
+        long post = ClassApi.addPost(me, "今天去春游啦");
+        ClassApi.addReply(me, post, "玩得真开心");
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000023", "pass23", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> aty.findViewById(R.id.text_chatlist2_content) != null, "the reply did not show");
+        TextView reply = aty.findViewById(R.id.text_chatlist2_content);
+        Spanned text = (Spanned) reply.getText();
+        LinkSpan[] spans = text.getSpans(0, text.length(), LinkSpan.class);
+        spans[spans.length - 1].onClick(reply); // the reply's words (the last span; the first is the nick)
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        assertEquals(aty.getString(R.string.delete), ((TextView) menu.getAdapter().getView(1, null, menu).findViewById(R.id.tv_item)).getText().toString());
+        menu.getAdapter().getView(1, null, menu).findViewById(R.id.ly_item).performClick();
+        Await.until(() -> ClassApi.repliesOf(post).isEmpty(), "the reply was not deleted");
+        Await.until(() -> aty.findViewById(R.id.text_chatlist2_content) == null || !aty.findViewById(R.id.text_chatlist2_content).isShown(),
+                "the reply still shows");
     }
 }
