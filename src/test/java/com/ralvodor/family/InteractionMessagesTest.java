@@ -33,6 +33,15 @@ public class InteractionMessagesTest {
         Backend.start();
         Backend.reset();
         AccountApi.Account mum = AccountApi.createAccount("13800000015", "pass15", "安安妈妈");
+        MessageListActivity messages = classMessages(mum, 3, 9);
+        ListView shown = messages.findViewById(R.id.listMessages);
+        ClassAndCommunityMessageBean reply = (ClassAndCommunityMessageBean) shown.getAdapter().getItem(shown.getHeaderViewsCount());
+        assertEquals("宝宝今天很棒", reply.content);
+        assertEquals("王老师", reply.nick);
+    }
+
+    /** Signs in on the chat tab, pushes a class message of the type about the post, and opens the class messages. */
+    static MessageListActivity classMessages(AccountApi.Account mum, int type, long timelineid) {
         // the welcome screen (privacy agreed before) opens the message store the pushes go to
         prefs.LocalPrefs.putBoolean(AppKeys.PRIVACY_ENABLED_KEY, true);
         prefs.LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
@@ -40,8 +49,8 @@ public class InteractionMessagesTest {
         Fam.await(() -> com.ralvodor.util.DbHelper.getDbUtils() != null);
         ClassGuideFragmentAty main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_CHAT_HOME);
         String payload = "{\"aps\":{\"data\":\"0|9\",\"alert\":\"王老师回复了你\",\"notification\":0,\"time\":1700000000},"
-                + "\"customMsg\":{\"type\":\"class\",\"url\":\"\",\"data\":{\"type\":3,\"postid\":\"9\",\"createdatetime\":1700000000,"
-                + "\"data\":{\"content\":\"宝宝今天很棒\",\"nick\":\"王老师\",\"memberid\":\"77\",\"classname\":\"小一班\",\"timelineid\":9}}}}";
+                + "\"customMsg\":{\"type\":\"class\",\"url\":\"\",\"data\":{\"type\":" + type + ",\"postid\":\"9\",\"createdatetime\":1700000000,"
+                + "\"data\":{\"content\":\"宝宝今天很棒\",\"nick\":\"王老师\",\"memberid\":\"77\",\"classname\":\"小一班\",\"timelineid\":" + timelineid + "}}}}";
         GexinIntentService push = Robolectric.setupService(GexinIntentService.class);
         push.onReceiveMessageData(push, new GTTransmitMessage("app", "t8", "m8", payload.getBytes()));
         Fam.await(() -> com.ralvodor.igexin.MessageCache.getInstance().queryClassMessage(prefs.LocalPrefs.getString("openid", "")) != null);
@@ -62,9 +71,7 @@ public class InteractionMessagesTest {
         assertEquals(MessageListActivity.class.getName(), open.getComponent().getClassName());
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class, open).setup().get();
         ListView shown = messages.findViewById(R.id.listMessages);
-        Fam.await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > shown.getHeaderViewsCount());
-        ClassAndCommunityMessageBean reply = (ClassAndCommunityMessageBean) shown.getAdapter().getItem(shown.getHeaderViewsCount());
-        assertEquals("宝宝今天很棒", reply.content);
-        assertEquals("王老师", reply.nick);
+        Fam.await(() -> shown.getAdapter() != null && shown.getAdapter().getItem(shown.getHeaderViewsCount()) != null);
+        return messages;
     }
 }

@@ -21,6 +21,10 @@ import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.activity.ClassChatDetailActivity;
 import com.ralvodor.activity.QuickReplyActivity;
+import com.ralvodor.activity.UserHomeShowAty;
+import com.ralvodor.sharelibrary.view.XExpandableListView;
+import com.ralvodor.v3.activity.ClassLifeActivity;
+import com.ralvodor.v3.classlife.ClassLifeAdapter2;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
@@ -97,6 +101,22 @@ public class ClassPostDetailTest {
 
     private static String likeText(Activity a) {
         return ((TextView) a.findViewById(R.id.text_chatlist_detail_zan).findViewById(R.id.tv_like)).getText().toString();
+    }
+
+    /** The author's avatar in the detail opens their home; its class row lists that parent's posts of the class. */
+    @Test
+    public void theAuthorsHomeListsTheirPostsOfTheClass() {
+        ClassChatDetailActivity detail = openFromTimeline();
+        detail.findViewById(R.id.img_avatar).performClick();
+        UserHomeShowAty home = AppStart.next(detail, UserHomeShowAty.class);
+        ListView classes = home.findViewById(R.id.timeListview);
+        Await.until(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 1, "the author's classes did not show");
+        classes.getAdapter().getView(0, null, classes).findViewById(R.id.rel_item_publish).performClick();
+        ClassLifeActivity life = AppStart.next(home, ClassLifeActivity.class);
+        ClassLifeAdapter2 list = (ClassLifeAdapter2) ClassToolsTest.find(life.getWindow().getDecorView(),
+                XExpandableListView.class, new ArrayList<>()).get(0).getExpandableListAdapter();
+        Await.until(() -> list.getItems().size() == 1, "the author's posts did not show");
+        assertEquals("今天去春游啦", list.getItems().get(0).chatListBean.data.content);
     }
 
     /** The author's detail: its more button deletes the post (menu, then the confirmation), and the class loses it. */
