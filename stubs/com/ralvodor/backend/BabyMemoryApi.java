@@ -4,6 +4,7 @@
  * memories by the last memory's time (lasttime, "0" = from the newest) with the baby's card;
  * parent/lifetime/list does the same over all the caller's babies; parent/lifetime/add adds a photo;
  * parent/lifetime/pic_add keeps a photo seen elsewhere (a class post's, from the picture viewer);
+ * parent/lifetime/vedio_add (babyId, url, rid) keeps the video of class post rid as a memory (type 3, with vinfo);
  * parent/lifetime/delete (babyId, id) deletes one photo (its id) of the baby's memories, the memory with its last photo.
  */
 package com.ralvodor.backend;
@@ -24,7 +25,7 @@ public final class BabyMemoryApi {
         String rtext;
         /** Seconds; every memory gets a later time than the one before. */
         long rtime;
-        final List<String[]> pics = new ArrayList<>(); // url, width, height, id
+        final List<String[]> pics = new ArrayList<>(); // url, width, height, id[, cover, seconds for a video]
     }
 
     /** Memories a page carries. */
@@ -50,6 +51,7 @@ public final class BabyMemoryApi {
         b.route("parent/lifetime/list", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : list(c));
         b.route("parent/lifetime/add", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : add(c));
         b.route("parent/lifetime/pic_add", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : picAdd(c));
+        b.route("parent/lifetime/vedio_add", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : videoAdd(c));
         b.route("parent/lifetime/delete", c -> AccountApi.caller(c) == null ? AccountApi.tokenError() : delete(c));
     }
 
@@ -148,8 +150,16 @@ public final class BabyMemoryApi {
             for (String[] p : m.pics) {
                 JsonObject pic = new JsonObject();
                 pic.addProperty("data", p[0]);
-                pic.addProperty("thum", p[0]);
-                pic.addProperty("type", 1);
+                pic.addProperty("thum", p.length > 4 ? p[4] : p[0]);
+                pic.addProperty("type", p.length > 4 ? 3 : 1);
+                if (p.length > 4) {
+                    JsonObject vinfo = new JsonObject();
+                    vinfo.addProperty("data", p[0]);
+                    vinfo.addProperty("thum", p[4]);
+                    vinfo.addProperty("length", p[5]);
+                    vinfo.addProperty("status", "3");
+                    pic.add("vinfo", vinfo);
+                }
                 pic.addProperty("id", p[3]);
                 pic.addProperty("timeadd", String.valueOf(m.rtime));
                 pic.addProperty("width", Integer.parseInt(p[1]));
@@ -205,6 +215,28 @@ public final class BabyMemoryApi {
         }
     }
 
+    /** The video of a class post (rid) kept as a memory of the baby; the post's video must be the one named (url). */
+    private static JsonObject videoAdd(Backend.Call c) {
+        synchronized (LOCK) {
+            ClassApi.Member baby = babyOf(c);
+            if (baby == null) {
+                return Backend.error(1003, "不是你的宝宝");
+            }
+            String[] video = ClassApi.videoOf(toLong(c.param("rid")));
+            if (video == null || !video[0].equals(c.param("url"))) {
+                return Backend.error(1010, "该视频已被删除");
+            }
+            long rid = addMemory(baby, "", video[0]);
+            List<String[]> pics = memories.get(baby.babyId).get(0).pics;
+            String[] p = pics.get(0);
+            pics.set(0, new String[]{p[0], p[1], p[2], p[3], video[1], video[2]});
+            JsonObject data = new JsonObject();
+            data.addProperty("id", Long.parseLong(p[3]));
+            data.addProperty("rid", String.valueOf(rid));
+            return Backend.ok("data", data);
+        }
+    }
+
     private static JsonObject delete(Backend.Call c) {
         synchronized (LOCK) {
             ClassApi.Member baby = babyOf(c);
@@ -234,6 +266,14 @@ public final class BabyMemoryApi {
                 for (String[] p : m.pics) out.add(p[0]);
             }
             return out;
+        }
+    }
+
+    private static long toLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (Exception e) {
+            return 0;
         }
     }
 

@@ -316,6 +316,14 @@ public final class ClassApi {
         }
     }
 
+    /** The post's video (url, cover, length in seconds), or null for an unknown post or one without a video. */
+    public static String[] videoOf(long timelineid) {
+        synchronized (LOCK) {
+            Post p = posts.get(timelineid);
+            return p == null || p.video == null ? null : p.video.clone();
+        }
+    }
+
     /** The reasons the post was reported for, oldest first. */
     public static List<String> reportsOf(long timelineid) {
         synchronized (LOCK) {

@@ -20,6 +20,7 @@ import com.ralvodor.activity.ClassChatDetailActivity;
 import com.ralvodor.activity.SharePhotoesActivity;
 import com.ralvodor.activity.VideoDownloadAct;
 import com.ralvodor.backend.AccountApi;
+import com.ralvodor.backend.BabyMemoryApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
 import com.ralvodor.backend.RewardsApi;
@@ -116,5 +117,20 @@ public class ClassPostMediaTest {
         ShadowContentResolver.InsertStatement saved = shadowOf(video.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, saved.getUri());
         assertEquals("spring-outing-01.mp4", saved.getContentValues().getAsString(MediaStore.Downloads.DISPLAY_NAME));
+    }
+
+    /** The video screen's add button keeps a class post's video in the baby's time album. */
+    @Test
+    public void aPostsVideoIsAddedToTheTimeAlbum() {
+        long id = ClassApi.addPost(teacher, "春游视频");
+        ClassApi.attachVideo(id, RewardsApi.publishVideo("video/class/spring-outing-02.mp4", new byte[]{1, 2}), "", "12");
+        ClassApi.pin(id);
+        ClassChatDetailActivity detail = openPost("春游视频");
+        detail.findViewById(R.id.img_play).performClick();
+        VideoDownloadAct video = Robolectric.buildActivity(VideoDownloadAct.class, Misc.started(VideoDownloadAct.class)).setup().get();
+        video.findViewById(R.id.text_add_btn).performClick();
+        ClassApi.Member mum = ClassApi.checkinsOf(AccountApi.account("13900000092").openid).get(0);
+        Misc.await(() -> !BabyMemoryApi.photosOf(mum).isEmpty());
+        assertTrue(BabyMemoryApi.photosOf(mum).get(0).endsWith("spring-outing-02.mp4"));
     }
 }
