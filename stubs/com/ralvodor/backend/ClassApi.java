@@ -13,6 +13,9 @@
  * caller's nick there (checkinNick). parent/reply/delete_v2 (replyid) deletes one of the caller's own replies.
  * parent/class/remove (classid, babyid) takes the caller out of the class (the place for that baby).
  * parent/timeline/report (timelineid, reason) keeps a report on a post of the caller's classes.
+ * parent/timeline/topicTags (validStatus 2: running now, pageNo, pageSize) lists the hot topics that the operators run
+ * (addTopic) as data.topicTags[] {topicId, name, banner, startTime, endTime (seconds), conJoin (posts in it)}; a post
+ * published with topicId joins that topic.
  */
 package com.ralvodor.backend;
 
@@ -86,6 +89,8 @@ public final class ClassApi {
         final List<Member> likes = new ArrayList<>();
         /** The post's video (url, cover, length in seconds), null for none. */
         String[] video;
+        /** The hot topic it joined (0 for none). */
+        int topicId;
         /** The reasons it was reported for, oldest first. */
         final List<String> reports = new ArrayList<>();
         /** The post's photo addresses and their sizes ("640x480"), as the publish sent them (vipcs, sizes). */
@@ -98,6 +103,8 @@ public final class ClassApi {
     private static final List<Member> members = new ArrayList<>();
     /** Posts by timelineid; newer posts have larger ids. */
     private static final Map<Long, Post> posts = new LinkedHashMap<>();
+    /** Hot topics by topicId: name, start and end time (seconds). */
+    private static final Map<Integer, Object[]> topics = new LinkedHashMap<>();
     private static int nextCheckinid;
     private static int nextClassid;
     private static int nextBabyId;
@@ -130,6 +137,7 @@ public final class ClassApi {
         b.route("parent/timeline/him", c -> who(c) == null ? AccountApi.tokenError() : lifeOf(c, false));
         b.route("parent/reply/delete_v2", c -> who(c) == null ? AccountApi.tokenError() : replyDelete(c));
         b.route("parent/class/remove", c -> who(c) == null ? AccountApi.tokenError() : leave(c));
+        b.route("parent/timeline/topicTags", c -> who(c) == null ? AccountApi.tokenError() : topicTags(c));
         b.route("parent/timeline/report", c -> who(c) == null ? AccountApi.tokenError() : report(c));
     }
 
@@ -138,6 +146,7 @@ public final class ClassApi {
             classes.clear();
             members.clear();
             posts.clear();
+            topics.clear();
             nextCheckinid = 5001;
             nextClassid = 301;
             nextBabyId = 9001;
@@ -324,6 +333,26 @@ public final class ClassApi {
         }
     }
 
+    /** Starts a hot topic (as the operators do) running from now for the given days; returns its topicId. */
+    public static int addTopic(String name, int days) {
+        synchronized (LOCK) {
+            long now = System.currentTimeMillis() / 1000;
+            topics.put(topics.size() + 1, new Object[]{name, now, now + days * 86400L});
+            return topics.size();
+        }
+    }
+
+    /** How many posts joined the topic. */
+    public static int topicPosts(int topicId) {
+        synchronized (LOCK) {
+            int n = 0;
+            for (Post p : posts.values()) {
+                if (p.topicId == topicId) n++;
+            }
+            return n;
+        }
+    }
+
     /** The reasons the post was reported for, oldest first. */
     public static List<String> reportsOf(long timelineid) {
         synchronized (LOCK) {
@@ -391,6 +420,34 @@ public final class ClassApi {
             k.members.removeAll(gone);
             members.removeAll(gone);
             return Backend.ok();
+        }
+    }
+
+    /** The hot topics (validStatus 2: those running now), a page of them. */
+    private static JsonObject topicTags(Backend.Call c) {
+        synchronized (LOCK) {
+            long now = System.currentTimeMillis() / 1000;
+            int page = Math.max(1, toInt(c.param("pageNo"), 1));
+            int size = Math.max(1, toInt(c.param("pageSize"), 10));
+            List<JsonObject> shown = new ArrayList<>();
+            for (Map.Entry<Integer, Object[]> t : topics.entrySet()) {
+                long start = (Long) t.getValue()[1];
+                long end = (Long) t.getValue()[2];
+                if ("2".equals(c.param("validStatus")) && (start > now || end <= now)) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("topicId", t.getKey());
+                o.addProperty("name", (String) t.getValue()[0]);
+                o.addProperty("banner", "");
+                o.addProperty("startTime", start);
+                o.addProperty("endTime", end);
+                o.addProperty("conJoin", topicPosts(t.getKey()));
+                shown.add(o);
+            }
+            JsonArray tags = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(shown.size(), page * size); i++) tags.add(shown.get(i));
+            JsonObject data = new JsonObject();
+            data.add("topicTags", tags);
+            return Backend.ok("data", data);
         }
     }
 
@@ -671,6 +728,7 @@ public final class ClassApi {
             if (!c.param("video_url").isEmpty()) {
                 p.video = new String[]{c.param("video_url"), c.param("video_thum"), c.param("video_length")};
             }
+            p.topicId = toInt(c.param("topicId"), 0);
             posts.put(p.timelineid, p);
             JsonObject o = Backend.ok();
             o.addProperty("timelineid", String.valueOf(p.timelineid));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.ralvodor.AppStart;
@@ -84,5 +86,26 @@ public class PublishInClassTest {
         assertEquals(View.VISIBLE, photos.getVisibility()); // with its one photo
         assertEquals(View.VISIBLE, photos.findViewById(R.id.image1).getVisibility());
         assertEquals(View.GONE, photos.findViewById(R.id.image2).getVisibility());
+    }
+
+    /** A running hot topic shows over the editor; tapping it writes #topic# into the text, and the post joins it. */
+    @Test
+    public void aPostWrittenUnderAHotTopicJoinsIt() throws Exception {
+        int topic = ClassApi.addTopic("春游季", 7);
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000041", "pass41", AppKeys.TAB_CLASS_HOME);
+        PublishInClassActivity screen = ClassPost.openPublishScreen(aty);
+        screen.onWindowFocusChanged(true); // the window gets focus (the screen asks for the topics then)
+        RecyclerView topics = screen.findViewById(R.id.rv_topics);
+        Await.until(() -> topics.getChildCount() == 1, "the hot topic did not show");
+        TextView tag = topics.getChildAt(0).findViewById(R.id.text);
+        assertEquals("#春游季#", tag.getText().toString());
+        tag.performClick();
+        EditText edit = screen.findViewById(R.id.edit_content);
+        assertTrue(edit.getText().toString(), edit.getText().toString().contains("#春游季#"));
+        edit.append("我们去公园啦");
+        Thread.sleep(600); // past the screen's rapid-click guard
+        screen.findViewById(R.id.btn_commit).performClick();
+        Await.until(screen::isFinishing, "the post was not sent");
+        assertEquals(1, ClassApi.topicPosts(topic));
     }
 }
