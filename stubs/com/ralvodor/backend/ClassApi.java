@@ -9,6 +9,11 @@
  * parent/timeline/delete (timelineid[, type 1]) deletes one of the caller's own posts (1005 someone else's; hiding,
  * type 2, is the teachers' and is refused). parent/notice/delete (id: a post's timelineid) removes the caller's message
  * about that post from its message box (1005 no such post).
+ * parent/timeline/mine and parent/timeline/him (checkinid, lasttime, pagesize) page the posts of the member of that
+ * checkin (mine: the caller's own checkin; him: a classmate's) before lasttime, newest first, as timelines[] with the
+ * caller's nick there (checkinNick). parent/reply/delete_v2 (replyid) deletes one of the caller's own replies.
+ * parent/class/remove (classid, babyid) takes the caller out of the class (the place for that baby).
+ * parent/timeline/report (timelineid, reason) keeps a report on a post of the caller's classes.
  */
 package com.ralvodor.backend;
 
@@ -82,6 +87,8 @@ public final class ClassApi {
         final List<Member> likes = new ArrayList<>();
         /** The post's video (url, cover, length in seconds), null for none. */
         String[] video;
+        /** The reasons it was reported for, oldest first. */
+        final List<String> reports = new ArrayList<>();
         /** The post's photo addresses and their sizes ("640x480"), as the publish sent them (vipcs, sizes). */
         final List<String> pics = new ArrayList<>();
         final List<String> sizes = new ArrayList<>();
@@ -137,8 +144,11 @@ public final class ClassApi {
         b.route("parent/notice/delete", c -> who(c) == null ? AccountApi.tokenError() : deleteNotice(c));
         b.route("parent/timeline/class_style", c -> who(c) == null ? AccountApi.tokenError() : classStyle(c));
         b.route("parent/timeline/getMoreTopTimelines", c -> who(c) == null ? AccountApi.tokenError() : moreTops(c));
-        b.route("parent/timeline/mine", c -> who(c) == null ? AccountApi.tokenError() : lifeOf(c));
-        b.route("parent/timeline/him", c -> who(c) == null ? AccountApi.tokenError() : lifeOf(c));
+        b.route("parent/timeline/mine", c -> who(c) == null ? AccountApi.tokenError() : lifeOf(c, true));
+        b.route("parent/timeline/him", c -> who(c) == null ? AccountApi.tokenError() : lifeOf(c, false));
+        b.route("parent/reply/delete_v2", c -> who(c) == null ? AccountApi.tokenError() : replyDelete(c));
+        b.route("parent/class/remove", c -> who(c) == null ? AccountApi.tokenError() : leave(c));
+        b.route("parent/timeline/report", c -> who(c) == null ? AccountApi.tokenError() : report(c));
         b.route("parent/timeline/topicTags", c -> who(c) == null ? AccountApi.tokenError() : topicList(c, "topicTags"));
         b.route("timeline/topics", c -> who(c) == null ? AccountApi.tokenError() : topicList(c, "topics"));
         b.route("timeline/topic/detail", c -> who(c) == null ? AccountApi.tokenError() : topicDetail(c));
@@ -337,6 +347,20 @@ public final class ClassApi {
         }
     }
 
+    /** A reply by the member to the post, as the reply endpoint keeps it. */
+    public static void addReply(Member author, long timelineid, String content) {
+        synchronized (LOCK) {
+            Reply r = new Reply();
+            r.replyid = nextReplyid++;
+            r.author = author;
+            r.content = content;
+            r.created = System.currentTimeMillis() / 1000;
+            r.vpic = "";
+            r.size = "";
+            posts.get(timelineid).replies.add(r);
+        }
+    }
+
     /** The reply texts of the post, oldest first. */
     public static List<String> repliesOf(long timelineid) {
         synchronized (LOCK) {
@@ -346,7 +370,114 @@ public final class ClassApi {
         }
     }
 
+    /** The post's video (url, cover, length in seconds), or null for an unknown post or one without a video. */
+    public static String[] videoOf(long timelineid) {
+        synchronized (LOCK) {
+            Post p = posts.get(timelineid);
+            return p == null || p.video == null ? null : p.video.clone();
+        }
+    }
+
+    /** Starts a hot topic (as the operators do) running from now for the given days; returns its topicId. */
+    public static int addTopic(String name, int days) {
+        long now = System.currentTimeMillis() / 1000;
+        return addTopic(name, "", "", now, now + days * 86400L);
+    }
+
+    /** How many posts joined the topic. */
+    public static int topicPosts(int topicId) {
+        synchronized (LOCK) {
+            int n = 0;
+            for (Post p : posts.values()) {
+                if (p.topicId == topicId) n++;
+            }
+            return n;
+        }
+    }
+
+    /** The reasons the post was reported for, oldest first. */
+    public static List<String> reportsOf(long timelineid) {
+        synchronized (LOCK) {
+            return new ArrayList<>(posts.get(timelineid).reports);
+        }
+    }
+
     // ---- endpoints ----
+
+    /** The posts of one member (the checkin's), newest first, a page before lasttime; own: the checkin is the caller's. */
+    private static JsonObject lifeOf(Backend.Call c, boolean own) {
+        synchronized (LOCK) {
+            Member of = memberByCheckin(toInt(c.param("checkinid"), 0));
+            Member viewer = of == null ? null : memberIn(who(c), of.klass);
+            if (viewer == null || (own && !of.openid.equals(viewer.openid))) {
+                return Backend.error(1003, "不在该班级");
+            }
+            long before = toLong(c.param("lasttime"), 0);
+            int size = Math.max(1, toInt(c.param("pagesize"), 10));
+            List<Post> list = new ArrayList<>();
+            for (Post p : posts.values()) {
+                if (p.author == of) list.add(0, p);
+            }
+            JsonArray timelines = new JsonArray();
+            for (Post p : list) {
+                if ((before <= 0 || p.created < before) && timelines.size() < size) {
+                    timelines.add(feedItem(p, viewer));
+                }
+            }
+            JsonObject o = Backend.ok("timelines", timelines);
+            o.addProperty("checkinNick", viewer.nick);
+            return o;
+        }
+    }
+
+    private static JsonObject replyDelete(Backend.Call c) {
+        synchronized (LOCK) {
+            long replyid = toLong(c.param("replyid"), -1);
+            for (Post p : posts.values()) {
+                for (Reply r : p.replies) {
+                    if (r.replyid != replyid) continue;
+                    if (!r.author.openid.equals(who(c))) return Backend.error(1005, "只能删除自己的回复");
+                    p.replies.remove(r);
+                    return Backend.ok();
+                }
+            }
+            return Backend.error(1010, "该回复已被删除");
+        }
+    }
+
+    /** The caller leaves class classid: its place there for baby babyid (every place there when no baby is named). */
+    private static JsonObject leave(Backend.Call c) {
+        synchronized (LOCK) {
+            Klass k = classes.get(toInt(c.param("classid"), 0));
+            int babyid = toInt(c.param("babyid"), 0);
+            List<Member> gone = new ArrayList<>();
+            if (k != null) {
+                for (Member m : k.members) {
+                    if (m.openid.equals(who(c)) && (babyid == 0 || m.babyId == babyid)) gone.add(m);
+                }
+            }
+            if (gone.isEmpty()) {
+                return Backend.error(1003, "不在该班级");
+            }
+            k.members.removeAll(gone);
+            members.removeAll(gone);
+            return Backend.ok();
+        }
+    }
+
+    private static JsonObject report(Backend.Call c) {
+        synchronized (LOCK) {
+            Post p = posts.get(toLong(c.param("timelineid"), -1));
+            if (p == null) {
+                return Backend.error(1010, "该内容已被删除");
+            }
+            if (memberIn(who(c), p.author.klass) == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            p.reports.add(c.param("reason"));
+            return Backend.ok();
+        }
+    }
 
     private static JsonObject classList(String openid) {
         synchronized (LOCK) {
@@ -390,33 +521,6 @@ public final class ClassApi {
             int page = Math.max(1, toInt(c.param("page"), 1));
             int pageSize = Math.max(1, toInt(c.param("pagesize"), 10));
             return feedOf(m, page, pageSize, c.param("lasttime"));
-        }
-    }
-
-    /** A member's class life: the posts of the checkin given, newest first, a page before lasttime (when not 0). */
-    private static JsonObject lifeOf(Backend.Call c) {
-        synchronized (LOCK) {
-            Member author = null;
-            for (Member m : members) {
-                if (String.valueOf(m.checkinid).equals(c.param("checkinid"))) author = m;
-            }
-            Member viewer = author == null ? null : memberIn(who(c), author.klass);
-            if (viewer == null) {
-                return Backend.error(1003, "不在该班级");
-            }
-            long before = toLong(c.param("lasttime"), 0);
-            int pageSize = Math.max(1, toInt(c.param("pagesize"), 10));
-            List<Post> list = new ArrayList<>();
-            for (Post p : posts.values()) {
-                if (p.author == author && (before == 0 || p.created < before)) list.add(0, p);
-            }
-            JsonArray timelines = new JsonArray();
-            for (int i = 0; i < Math.min(list.size(), pageSize); i++) {
-                timelines.add(feedItem(list.get(i), viewer));
-            }
-            JsonObject o = Backend.ok("timelines", timelines);
-            o.addProperty("checkinNick", author.nick);
-            return o;
         }
     }
 

@@ -62,7 +62,7 @@ public class InteractionMessagesTest {
     }
 
     /** A class message of the given type on the given post, pushed to the parent, opened from the chat tab's class messages. */
-    private static MessageListActivity classMessages(AccountApi.Account mum, int type, long timelineid) {
+    static MessageListActivity classMessages(AccountApi.Account mum, int type, long timelineid) {
         // the welcome screen (privacy agreed before) opens the message store the pushes go to
         prefs.LocalPrefs.putBoolean(AppKeys.PRIVACY_ENABLED_KEY, true);
         prefs.LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);

@@ -16,6 +16,7 @@ import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.activity.BabyLocalAddActivity;
+import com.ralvodor.activity.BigImageActivity;
 import com.ralvodor.activity.BabyMemoryAty;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.BabyMemoryApi;
@@ -28,6 +29,9 @@ import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.mediathum.MediaSelectActivity;
 import com.ralvodor.module.family.FamilyManagementActivity;
 import com.ralvodor.shared.AppKeys;
+import com.ralvodor.sharelibrary.view.XExpandableListView;
+import com.ralvodor.v3.activity.ClassLifeActivity;
+import com.ralvodor.v3.classlife.ClassLifeAdapter2;
 
 import org.junit.Test;
 import pull.pullableview.RefreshLayout;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -130,5 +135,57 @@ public class BabyMemoryTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("乐乐妈妈", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_wait_comfirm).getVisibility());
+    }
+
+    /** The me tab's class life row (the class) lists the parent's own posts of that class, newest first. */
+    @Test
+    public void theMeTabsClassLifeListsTheParentsOwnPosts() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000071", "pass71", "乐乐妈妈");
+        AccountApi.Account dad = AccountApi.createAccount("13900000072", "pass72", "豆豆爸爸");
+        ClassApi.Klass klass = ClassApi.createClass(18, "阳光幼儿园", "大七班");
+        ClassApi.Member me = ClassApi.joinClass(mum, klass, "乐乐妈妈", "乐乐");
+        ClassApi.addPost(me, "第一次画画");
+        ClassApi.addPost(ClassApi.joinClass(dad, klass, "豆豆爸爸", "豆豆"), "豆豆去春游");
+        ClassApi.addPost(me, "乐乐学跳舞");
+
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000071", "pass71", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> !SessionState.checkinClasses.isEmpty(), "the classes did not load");
+        aty.getTabBarView().tab4Container.performClick();
+        Await.until(() -> aty.findViewById(R.id.userhome_life) != null, "the me tab did not show");
+        ListView rows = aty.findViewById(R.id.userhome_life).findViewById(R.id.toolbar_list);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ClassLifeActivity life = AppStart.next(aty, ClassLifeActivity.class);
+        assertEquals(life.getString(R.string.class_life_title),
+                ((com.ralvodor.sharelibrary.view.CusRelativeLayout) life.findViewById(R.id.rel_parent)).titleText.getText().toString());
+        ClassLifeAdapter2 list = (ClassLifeAdapter2) ClassToolsTest.find(life.getWindow().getDecorView(),
+                XExpandableListView.class, new java.util.ArrayList<>()).get(0).getExpandableListAdapter();
+        Await.until(() -> list.getItems().size() == 2, "the parent's posts did not show");
+        assertEquals("乐乐学跳舞", list.getItems().get(0).chatListBean.data.content);
+        assertEquals("第一次画画", list.getItems().get(1).chatListBean.data.content);
+    }
+
+    /** A photo of the album opens in the picture viewer, whose more menu deletes it from the album. */
+    @Test
+    public void thePictureViewerDeletesAnAlbumPhoto() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000071", "pass71", "乐乐妈妈");
+        ClassApi.Member me = ClassApi.joinClass(mum, ClassApi.createClass(18, "阳光幼儿园", "大七班"), "乐乐妈妈", "乐乐");
+        BabyMemoryApi.addMemory(me, "第一次画画", "http://127.0.0.1:18089/pics/a.jpg", "http://127.0.0.1:18089/pics/b.jpg");
+
+        BabyMemoryAty album = openAlbum();
+        ListView list = album.findViewById(R.id.list_babymemory);
+        int first = list.getHeaderViewsCount();
+        Await.until(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2, "the album did not show");
+        list.getAdapter().getView(first, null, list).findViewById(R.id.img_item).performClick();
+        BigImageActivity viewer = AppStart.next(album, BigImageActivity.class);
+        viewer.findViewById(R.id.text_more_btn).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        assertEquals(viewer.getString(R.string.delete), ((TextView) menu.getAdapter().getView(1, null, menu).findViewById(R.id.tv_item)).getText().toString());
+        menu.getAdapter().getView(1, null, menu).findViewById(R.id.ly_item).performClick();
+        Await.until(() -> BabyMemoryApi.photosOf(me).size() == 1, "the photo was not deleted");
+        assertEquals("http://127.0.0.1:18089/pics/b.jpg", BabyMemoryApi.photosOf(me).get(0));
     }
 }
