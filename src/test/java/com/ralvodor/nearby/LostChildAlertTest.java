@@ -235,6 +235,15 @@ public class LostChildAlertTest {
         assertEquals("小米", ((CertificationBabyBean) form.getIntent().getParcelableExtra("CertificationBabyBean")).babys.get(0).nick);
         ask(form, R.id.lose_name, ChoiceChildrenActivity.class, s -> pick(s.findViewById(R.id.listview), 0));
         assertTrue(((TextView) form.findViewById(R.id.lose_name).findViewById(R.id.tv_right)).getText().toString().startsWith("小米"));
+        try {
+            Thread.sleep(600); // the me tab drops a tap that comes within 500 ms of the one before
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        entry.performClick(); // under review now: the plan's help goes straight to the form
+        WarningPlanActivity again = open(main, WarningPlanActivity.class);
+        again.findViewById(R.id.btn_need_help).performClick();
+        open(again, LoseChildrenDataActivity.class);
     }
 
     @SuppressWarnings("unchecked")
