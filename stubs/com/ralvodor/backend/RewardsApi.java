@@ -1028,14 +1028,7 @@ public final class RewardsApi {
         long now = clock.getAsLong();
         for (CouponPackage p : Backend.page(all, page, size)) {
             List<Integer> mine = p.taken.getOrDefault(a.openid, new ArrayList<>());
-            JsonObject j = new JsonObject();
-            j.addProperty("packageId", p.id);
-            j.addProperty("couponName", p.name);
-            j.addProperty("couponProviderName", p.provider);
-            j.addProperty("couponProviderIcon", "");
-            j.addProperty("remark", "每人限领" + p.perUser + "张");
-            j.addProperty("total", p.total);
-            j.addProperty("totalReceivedNum", p.takenCount());
+            JsonObject j = packageHead(p);
             j.addProperty("userReceivedNum", mine.size());
             j.addProperty("alreadyReceived", mine.size() >= p.perUser);
             JsonArray ids = new JsonArray();
@@ -1123,10 +1116,8 @@ public final class RewardsApi {
         return Integer.toHexString(couponId * 7919);
     }
 
-    /** A package as the coupon detail and a post's coupons read it, with what the account took of it. */
-    private static JsonObject packageJson(CouponPackage p, String openid) {
-        List<Integer> mine = p.taken.getOrDefault(openid, new ArrayList<>());
-        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+    /** The fields that open a package in the coupon centre's list and in packageJson. */
+    private static JsonObject packageHead(CouponPackage p) {
         JsonObject j = new JsonObject();
         j.addProperty("packageId", p.id);
         j.addProperty("couponName", p.name);
@@ -1135,6 +1126,14 @@ public final class RewardsApi {
         j.addProperty("remark", "每人限领" + p.perUser + "张");
         j.addProperty("total", p.total);
         j.addProperty("totalReceivedNum", p.takenCount());
+        return j;
+    }
+
+    /** A package as the coupon detail and a post's coupons read it, with what the account took of it. */
+    private static JsonObject packageJson(CouponPackage p, String openid) {
+        List<Integer> mine = p.taken.getOrDefault(openid, new ArrayList<>());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        JsonObject j = packageHead(p);
         j.addProperty("receivedUniqueUsers", p.taken.size());
         j.addProperty("alreadyReceived", mine.size() >= p.perUser);
         j.addProperty("expired", clock.getAsLong() > p.end);

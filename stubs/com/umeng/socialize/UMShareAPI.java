@@ -10,6 +10,10 @@ import android.content.Intent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
+    /** Read by the served common library (UMConfigure.init): it looks for this declared field by reflection as the
+     * mark of a share SDK new enough for it, and without it logs and toasts a library-version notice. */
+    private static boolean isZyb;
+
     private static UMShareAPI instance;
 
     private UMShareAPI() {

@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
 import com.ralvodor.activity.LoginActivity;
 import com.ralvodor.activity.MyApplication;
 import com.ralvodor.activity.WelcomeActivity;
+import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.StartApi;
 import com.ralvodor.module.guide.ParentAppGuideActivity;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import prefs.LocalPrefs;
 
@@ -125,6 +128,11 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         // Umeng's init found its asms library (else it logs and toasts that it failed)
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("UMConfigure").stream().noneMatch(l -> l.msg.contains("asms")));
+
+        // signed in, no start has toasted Umeng's library-version notice (its init shows it from a thread of its own)
+        AccountApi.createAccount("13800000001", "abc123", "王妈妈");
+        AppStart.signIn("13800000001", "abc123");
+        assertFalse(ShadowToast.showedToast("基础组件库9.3.x版本仅支持6.2.0及更高版本推送SDK、7.1.0及更高版本分享SDK。"));
     }
 
     @Test
