@@ -107,13 +107,14 @@ public final class CommunityApi {
         }
     }
 
-    /** A habit one baby has taken up: 21 daily sub-tasks, each done or not. */
+    /** A habit one baby has taken up: 21 daily sub-tasks, each done or not, and the date the last was done. */
     static final class HabitTask {
         final int taskid;
         final HabitTemplate template;
         final String babyid;
         final String checkinid;
         final boolean[] done = new boolean[DAYS];
+        java.time.LocalDate lastDone;
 
         HabitTask(int taskid, HabitTemplate template, String babyid, String checkinid) {
             this.taskid = taskid;
@@ -1024,9 +1025,12 @@ public final class CommunityApi {
             audios.add(audio);
             info.add("audios", audios);
             o.add("info", info);
-            JsonArray tasks = new JsonArray();
+            // no task list for a habit the baby has not taken up
             if (task != null) {
-                int today = Math.min(task.doneCount(), DAYS - 1);
+                JsonArray tasks = new JsonArray();
+                // today is the day done today, else the next day not done
+                int n = task.doneCount();
+                int today = Math.min(java.time.LocalDate.now().equals(task.lastDone) ? n - 1 : n, DAYS - 1);
                 for (int d = 0; d < DAYS; d++) {
                     JsonObject s = new JsonObject();
                     s.addProperty("subtaskid", task.taskid * 100 + d + 1);
@@ -1038,8 +1042,8 @@ public final class CommunityApi {
                     s.addProperty("today", d == today ? 1 : 0);
                     tasks.add(s);
                 }
+                o.add("tasks", tasks);
             }
-            o.add("tasks", tasks);
             JsonArray habitPosts = new JsonArray();
             for (Post p : posts.values()) {
                 if (!p.deleted && p.plate != null && p.plate.id.equals(t.plateId)) {
@@ -1097,6 +1101,7 @@ public final class CommunityApi {
             int n = task.doneCount();
             if (n >= DAYS) return Backend.error(3053, "已经完成了全部21天");
             task.done[n] = true;
+            task.lastDone = java.time.LocalDate.now();
             JsonObject o = Backend.ok();
             o.addProperty("day", n + 1);
             o.addProperty("finished", n + 1 >= DAYS ? 1 : 0);

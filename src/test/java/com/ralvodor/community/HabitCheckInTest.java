@@ -28,6 +28,7 @@ import prefs.LocalPrefs;
 /**
  * Starting a habit opens its animation; when the animation page reports the day done the
  * baby earns a red flower, which the lessons screen's honour page counts; the detail offers to share the day.
+ * The detail's day follows the habit's tasks: 0 before it is taken up, then the day done today.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HabitCheckInTest {
@@ -49,15 +50,22 @@ public class HabitCheckInTest {
         Button begin = (Button) habit.findViewById(R.id.btn_begin_brush);
         String unloaded = begin.getText().toString();
         Community.await(() -> !unloaded.equals(begin.getText().toString()));
+        // a habit not taken up: no task list, the progress at day 0
+        TextView day = (TextView) habit.findViewById(R.id.tv_habit_daily);
+        assertEquals("0天", day.getText().toString());
 
         Community.tap(begin);
         Community.await(() -> shadowOf(habit).peekNextStartedActivity() != null);
+        assertEquals("1天", day.getText().toString());
         HabitAnimationActivity animation = Community.next(habit, HabitAnimationActivity.class);
         assertTrue(animation.getIntent().getStringExtra("weburl").endsWith("anim31.html"));
         assertEquals(0, CommunityApi.redFlowers(babyId));
 
         animation.habitDone();
         Community.await(() -> CommunityApi.redFlowers(babyId) == 1);
+        // the detail reloads: the server's tasks keep today on the day done
+        Community.await(() -> habit.getString(R.string.habit_info_today_done).equals(begin.getText().toString()));
+        assertEquals("1天", day.getText().toString());
         // the page's share button (its script calls habitShareCard): the detail offers the day done, with the
         // baby's name and the habit's
         animation.habitShareCard();
