@@ -8,11 +8,14 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.util.LruCache;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.ralvodor.sharelibrary.R;
 import com.lantemex.listener.ImageLoadListener;
 
 @Deprecated
@@ -43,7 +46,12 @@ public class ImageCacheManager {
     }
 
     public void setConfig(ImageLoaderConfig config) {
+        if (this.config == null) {
+            // once, before Glide's first request: Glide keeps its request under this id, so the views' own tags stay theirs
+            ViewTarget.setTagId(R.id.glide_custom_view_target_tag);
+        }
         this.config = config;
+        Glide.init(config.appContext, new GlideBuilder().setDiskCache(new SizedDiskCacheFactory(config.appContext)));
     }
 
     /**

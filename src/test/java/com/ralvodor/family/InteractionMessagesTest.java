@@ -1,6 +1,8 @@
 package com.ralvodor.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,8 +45,12 @@ public class InteractionMessagesTest {
         ClassAndCommunityMessageBean reply = (ClassAndCommunityMessageBean) shown.getAdapter().getItem(shown.getHeaderViewsCount());
         assertEquals("宝宝今天很棒", reply.content);
         assertEquals("王老师", reply.nick);
+        // the row's avatar holds Glide's request under Glide's tag id, and its plain tag stays the row's message
+        android.view.View row = shown.getAdapter().getView(shown.getHeaderViewsCount(), null, shown);
+        assertTrue(row.findViewById(R.id.imgIcon).getTag(R.id.glide_custom_view_target_tag) instanceof com.bumptech.glide.request.Request);
+        assertSame(reply, row.findViewById(R.id.imgIcon).getTag());
 
-        shown.getAdapter().getView(shown.getHeaderViewsCount(), null, shown).findViewById(R.id.bg_layout).performClick();
+        row.findViewById(R.id.bg_layout).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         menu.getAdapter().getView(0, null, menu).findViewById(R.id.ly_item).performClick();
         ClassChatDetailReplyAcitivity answer = AppStart.next(messages, ClassChatDetailReplyAcitivity.class);
