@@ -14,6 +14,8 @@
  * caller's nick there (checkinNick). parent/reply/delete_v2 (replyid) deletes one of the caller's own replies.
  * parent/class/remove (classid, babyid) takes the caller out of the class (the place for that baby).
  * parent/timeline/report (timelineid, reason) keeps a report on a post of the caller's classes.
+ * A hot topic's page lists its posts with a community-side id as sourceid (topicPostId), by which the community's
+ * api/like/post and api/like/cancelLike/post like them (likeTopicPost).
  */
 package com.ralvodor.backend;
 
@@ -811,18 +813,57 @@ public final class ClassApi {
             Member viewer = member(c, true);
             List<Post> list = new ArrayList<>();
             for (Post p : posts.values()) {
-                if (p.topicId == t.topicId || p.content.contains("#" + t.name + "#")) list.add(0, p);
+                if (joined(p, t)) list.add(0, p);
             }
             if ("2".equals(c.param("sort"))) {
                 list.sort((a, b) -> (b.likes.size() + b.replies.size()) - (a.likes.size() + a.replies.size()));
             }
             JsonArray main = new JsonArray();
             for (Post p : Backend.page(list, Math.max(1, toInt(c.param("pageNo"), 1)), Math.max(1, toInt(c.param("pageSize"), 10)))) {
-                main.add(feedItem(p, viewer));
+                JsonObject item = feedItem(p, viewer);
+                item.addProperty("sourceid", topicPostId(p, t));
+                main.add(item);
             }
             JsonObject data = new JsonObject();
             data.add("posts", main);
             return Backend.ok("data", data);
+        }
+    }
+
+    private static boolean joined(Post p, Topic t) {
+        return p.topicId == t.topicId || p.content.contains("#" + t.name + "#");
+    }
+
+    /** A topic's post as the community side knows it: the timelineid, then the topic as the 8-character plate id ending it. */
+    private static String topicPostId(Post p, Topic t) {
+        return p.timelineid + String.format("%08d", t.topicId);
+    }
+
+    /**
+     * The community's like and unlike of a post (post_id) when it is a hot topic's post (topicPostId): the caller's
+     * checkin that the topic page shows the likes for likes it or stops; null when no topic holds such a post.
+     */
+    static JsonObject likeTopicPost(Backend.Call c, boolean like) {
+        String id = c.param("post_id");
+        synchronized (LOCK) {
+            Post p = posts.get(toLong(id.substring(0, Math.max(0, id.length() - 8)), -1));
+            boolean found = false;
+            for (Topic t : topics) {
+                found |= p != null && joined(p, t) && topicPostId(p, t).equals(id);
+            }
+            if (!found) return null;
+            Member m = member(c, true);
+            if (m == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            if (like && !p.likes.contains(m)) {
+                p.likes.add(m);
+            } else if (!like) {
+                p.likes.remove(m);
+            }
+            JsonObject o = Backend.ok();
+            o.addProperty("likeCount", p.likes.size());
+            return o;
         }
     }
 

@@ -903,6 +903,8 @@ public final class CommunityApi {
     private static JsonObject likePost(Backend.Call c, boolean like) {
         AccountApi.Account a = AccountApi.caller(c);
         if (a == null) return AccountApi.tokenError();
+        JsonObject topicPost = ClassApi.likeTopicPost(c, like); // a hot topic's class post, liked from the topic's page
+        if (topicPost != null) return topicPost;
         synchronized (LOCK) {
             Post p = posts.get(c.param("post_id"));
             if (p == null || p.deleted) return Backend.error(3041, "帖子已删除");

@@ -2,10 +2,12 @@ package com.ralvodor.community;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.ralvodor.AppStart;
@@ -180,6 +183,55 @@ public class ExpertsAndTopicsTest {
         RecyclerView rv = ((RefreshLayout) again.findViewById(R.id.listView)).getRecyclerView();
         Await.until(() -> posts(rv).size() == 1, "the post did not join the topic");
         assertEquals("#春游#去了植物园", posts(rv).get(0));
+    }
+
+    /** On a topic's page, a post row's action icon opens 赞, which likes the post on the server; the popup then offers 取消, which unlikes it. */
+    @Test
+    public void aTopicPostIsLikedAndUnlikedFromItsRow() {
+        AccountApi.Account mum = AccountApi.createAccount("13900000031", "pass31", "乐乐妈妈");
+        ClassApi.Klass klass = ClassApi.createClass(11, "阳光幼儿园", "大一班");
+        ClassApi.joinClass(mum, klass, "乐乐妈妈", "乐乐");
+        ClassApi.Member author = ClassApi.joinClass("7002", klass, "豆豆爸爸", "豆豆");
+        ClassApi.addTopic("春游", 7);
+        long first = ClassApi.addPost(author, "#春游# 去了植物园");
+        long newest = ClassApi.addPost(author, "#春游# 下雨没去成");
+        ClassGuideFragmentAty main = AppStart.mainScreen("13900000031", "pass31", AppKeys.TAB_CLASS_HOME);
+        AppRouter.createIntent(main, "ibeiliao://hotTopicDetail?name=春游");
+        HotTopicDetailActivity page = AppStart.next(main, HotTopicDetailActivity.class);
+        RecyclerView rv = ((RefreshLayout) page.findViewById(R.id.listView)).getRecyclerView();
+        Await.until(() -> posts(rv).size() == 2, "the topic's posts did not show");
+
+        TextView like = likeButton(page, rv);
+        assertEquals("赞", like.getText().toString());
+        Community.tap(like);
+        Await.until(() -> likedBy(rv, "乐乐妈妈"), "the post did not show its like");
+        assertEquals(Collections.singletonList("乐乐妈妈"), ClassApi.likesOf(newest));
+        assertEquals(0, ClassApi.likesOf(first).size());
+        TextView cancel = likeButton(page, rv);
+        assertEquals("取消", cancel.getText().toString());
+        Community.tap(cancel);
+        Await.until(() -> ClassApi.likesOf(newest).isEmpty(), "the like was not taken back");
+    }
+
+    /** Scrolls to the first post's action icon and taps it; returns the 赞/取消 button of the popup it opens. */
+    private static TextView likeButton(Activity page, RecyclerView rv) {
+        int at = 0;
+        while (row(rv, at).findViewById(R.id.iv_icon) == null) at++;
+        int position = at;
+        rv.scrollToPosition(position);
+        Await.until(() -> rv.findViewHolderForAdapterPosition(position) != null, "the post's action row was not laid out");
+        Community.tap(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_icon));
+        ViewGroup content = page.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1).findViewById(R.id.tv_like);
+    }
+
+    /** Whether a post's likes line (its rows bound as the list binds them) names the parent. */
+    private static boolean likedBy(RecyclerView list, String nick) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView t = row(list, i).findViewById(R.id.text_item_zanlist);
+            if (t != null && t.getText().toString().contains(nick)) return true;
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
