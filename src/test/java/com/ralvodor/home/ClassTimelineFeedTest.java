@@ -90,7 +90,12 @@ public class ClassTimelineFeedTest {
         long post = ClassApi.addPost(me, "今天去春游啦");
         ClassApi.addReply(me, post, "玩得真开心");
         ClassGuideFragmentAty aty = AppStart.mainScreen("13900000023", "pass23", AppKeys.TAB_CLASS_HOME);
-        Await.until(() -> aty.findViewById(R.id.text_chatlist2_content) != null, "the reply did not show");
+        Await.until(() -> aty.findViewById(R.id.listView) != null, "the class timeline did not open");
+        RecyclerView rv = ((RefreshLayout) aty.findViewById(R.id.listView)).getRecyclerView();
+        Await.until(() -> { // the reply's row is below the post's, past the screen's end once the avatar has loaded
+            if (rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0) rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return aty.findViewById(R.id.text_chatlist2_content) != null;
+        }, "the reply did not show");
         TextView reply = aty.findViewById(R.id.text_chatlist2_content);
         Spanned text = (Spanned) reply.getText();
         LinkSpan[] spans = text.getSpans(0, text.length(), LinkSpan.class);
