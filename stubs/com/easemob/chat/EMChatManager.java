@@ -209,7 +209,8 @@ public class EMChatManager {
         saveMessage(message, true);
     }
 
-    public void saveMessage(EMMessage message, boolean notify) {
+    /** Synchronized with loadAllConversations, so a message polled while the app reloads is not added to a dropped conversation. */
+    public synchronized void saveMessage(EMMessage message, boolean notify) {
         if (message.from == null && message.direct == EMMessage.Direct.SEND) message.from = currentUser;
         conversationFor(conversationIdOf(message), EMConversation.typeOf(message.chatType)).addMessage(message);
     }
