@@ -2,6 +2,7 @@ package com.ralvodor.community;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.ralvodor.AppStart;
@@ -74,5 +75,14 @@ public final class Community {
     /** The screen the given one started last, built and shown; it must be of the class given. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
         return AppStart.next(from, cls);
+    }
+
+    /** The list's row at the position, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    static android.view.View row(RecyclerView list, int position) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return h.itemView;
     }
 }

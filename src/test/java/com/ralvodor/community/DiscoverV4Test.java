@@ -56,19 +56,19 @@ public class DiscoverV4Test {
         DiscoverRecommendFragment waterfall = child(recommendHome.getChildFragmentManager(), DiscoverRecommendFragment.class);
         RecyclerView list = ((pull.pullableview.RefreshLayout) waterfall.getView().findViewById(R.id.listView)).getRecyclerView();
         Community.await(() -> list.getAdapter().getItemCount() == 1);
-        View card = row(list, 0);
+        View card = Community.row(list, 0);
         assertEquals("宝宝不爱睡午觉", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
 
         Community.tap(card.findViewById(R.id.rel_parent));
         PostFeedActivity feed = Community.next(host, PostFeedActivity.class);
         RecyclerView posts = feed.findViewById(R.id.recyclerView);
         Community.await(() -> posts.getAdapter().getItemCount() == 1);
-        Community.tap(row(posts, 0).findViewById(R.id.lin_like));
+        Community.tap(Community.row(posts, 0).findViewById(R.id.lin_like));
         Community.await(() -> CommunityApi.likeCount(post) == 1);
-        Community.await(() -> "1".equals(((TextView) row(posts, 0).findViewById(R.id.tv_like_num)).getText().toString()));
+        Community.await(() -> "1".equals(((TextView) Community.row(posts, 0).findViewById(R.id.tv_like_num)).getText().toString()));
 
         // the post's comments open on a page of their own, without the post's like and reply bar
-        Community.tap(row(posts, 0).findViewById(R.id.rel_comment_zone));
+        Community.tap(Community.row(posts, 0).findViewById(R.id.rel_comment_zone));
         PostFeedCommentListAct comments = Community.next(feed, PostFeedCommentListAct.class);
         assertEquals(post, comments.getIntent().getStringExtra("post_id"));
         assertEquals(View.GONE, comments.findViewById(R.id.layout_interact).getVisibility());
@@ -77,14 +77,5 @@ public class DiscoverV4Test {
     private static <T extends Fragment> T child(android.support.v4.app.FragmentManager fm, Class<T> cls) {
         for (Fragment f : fm.getFragments()) if (cls.isInstance(f) && f.getView() != null) return cls.cast(f);
         return null;
-    }
-
-    /** The list's row at the position, bound as the list binds it. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
-        a.bindViewHolder(h, position);
-        return h.itemView;
     }
 }

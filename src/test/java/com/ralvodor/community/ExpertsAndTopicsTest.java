@@ -170,7 +170,7 @@ public class ExpertsAndTopicsTest {
         publish.onWindowFocusChanged(true);
         RecyclerView tags = publish.findViewById(R.id.rv_topics);
         Await.until(() -> tags.getAdapter().getItemCount() == 1, "the running topic was not offered");
-        View tag = row(tags, 0).findViewById(R.id.text);
+        View tag = Community.row(tags, 0).findViewById(R.id.text);
         assertEquals("#春游#", ((TextView) tag).getText().toString());
         tag.performClick();
         EditText edit = publish.findViewById(R.id.edit_content);
@@ -216,7 +216,7 @@ public class ExpertsAndTopicsTest {
     /** Scrolls to the first post's action icon and taps it; returns the 赞/取消 button of the popup it opens. */
     private static TextView likeButton(Activity page, RecyclerView rv) {
         int at = 0;
-        while (row(rv, at).findViewById(R.id.iv_icon) == null) at++;
+        while (Community.row(rv, at).findViewById(R.id.iv_icon) == null) at++;
         int position = at;
         rv.scrollToPosition(position);
         Await.until(() -> rv.findViewHolderForAdapterPosition(position) != null, "the post's action row was not laid out");
@@ -228,25 +228,18 @@ public class ExpertsAndTopicsTest {
     /** Whether a post's likes line (its rows bound as the list binds them) names the parent. */
     private static boolean likedBy(RecyclerView list, String nick) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView t = row(list, i).findViewById(R.id.text_item_zanlist);
+            TextView t = Community.row(list, i).findViewById(R.id.text_item_zanlist);
             if (t != null && t.getText().toString().contains(nick)) return true;
         }
         return false;
     }
 
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
-        a.bindViewHolder(h, position);
-        return h.itemView;
-    }
 
     /** The post texts of the list's rows, each bound as the list binds it. */
     private static List<String> posts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView t = row(list, i).findViewById(R.id.textContent);
+            TextView t = Community.row(list, i).findViewById(R.id.textContent);
             if (t != null) texts.add(t.getText().toString());
         }
         return texts;
