@@ -847,11 +847,7 @@ public final class ClassApi {
         String id = c.param("post_id");
         synchronized (LOCK) {
             Post p = posts.get(toLong(id.substring(0, Math.max(0, id.length() - 8)), -1));
-            boolean found = false;
-            for (Topic t : topics) {
-                found |= p != null && joined(p, t) && topicPostId(p, t).equals(id);
-            }
-            if (!found) return null;
+            if (p == null || topics.stream().noneMatch(t -> joined(p, t) && topicPostId(p, t).equals(id))) return null;
             Member m = member(c, true);
             if (m == null) {
                 return Backend.error(1003, "不在该班级");
