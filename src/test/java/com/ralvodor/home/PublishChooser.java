@@ -18,7 +18,7 @@ final class PublishChooser {
     static void choose(ClassGuideFragmentAty aty, int item) throws InterruptedException {
         Await.until(() -> {
             View publish = aty.findViewById(R.id.iv_publish);
-            if (publish != null) publish.performClick();
+            if (publish != null) com.ralvodor.AppStart.tap(publish);
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.findViewById(item) != null;
         }, "the publish chooser did not open");
