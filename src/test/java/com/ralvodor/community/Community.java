@@ -3,6 +3,7 @@ package com.ralvodor.community;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ralvodor.AppStart;
@@ -64,11 +65,16 @@ public final class Community {
         v.performClick();
     }
 
-    /** Taps the only hot post on the community tab and returns the post's screen. */
+    /** Touches the only hot post's title on the community tab, as the list shows it, and returns the post's screen. */
     public static TopicDetailActivity openOnlyHotPost(DiscoveryHomeFragment tab) {
         ListView hot = ((CusRelativeLayout) tab.getView().findViewById(R.id.rel_parent)).refreshListView;
         await(() -> ExpertsAndTopicsTest.wrapped(hot).getCount() == 1);
-        tap(ExpertsAndTopicsTest.wrapped(hot).getView(0, null, hot).findViewById(R.id.rel_topic_article_item));
+        View root = hot.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View row = hot.getChildAt(hot.getHeaderViewsCount() - hot.getFirstVisiblePosition());
+        AppStart.tap(row.findViewById(R.id.tv_title));
         return next(tab.getActivity(), TopicDetailActivity.class);
     }
 
