@@ -115,6 +115,13 @@ public class StoriesTest {
         assertEquals(2, ExpertsAndTopicsTest.wrapped(replies).getCount());
         assertEquals("宝宝听睡着了", ((PostReply) ExpertsAndTopicsTest.wrapped(replies).getItem(0)).content);
 
+        // the sleep timer: its dialog lists the choices; a touch on 15分钟后 starts the countdown
+        Community.tap(player.findViewById(R.id.tv_scheduler));
+        android.widget.ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        Community.await(() -> choices.getChildCount() == 5);
+        com.ralvodor.AppStart.tap(choices.getChildAt(1));
+        assertEquals(true, com.ralvodor.community.story.ScheduleTimer.getInstance().isRunning());
+
         // the story's album, from the player: both bedtime stories, in the list's order
         Community.tap(player.findViewById(R.id.layout_album));
         TimelineAlbumListActivity album = Community.next(player, TimelineAlbumListActivity.class);
