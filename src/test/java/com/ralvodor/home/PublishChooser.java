@@ -14,7 +14,7 @@ final class PublishChooser {
     private PublishChooser() {
     }
 
-    /** Opens the chooser and taps its entry item (R.id.tv_photo, tv_kuaixin, ...). */
+    /** Opens the chooser and touches its entry item (R.id.tv_photo, tv_kuaixin, ...) where the screen shows it. */
     static void choose(ClassGuideFragmentAty aty, int item) throws InterruptedException {
         Await.until(() -> {
             View publish = aty.findViewById(R.id.iv_publish);
@@ -23,6 +23,6 @@ final class PublishChooser {
             return d != null && d.findViewById(item) != null;
         }, "the publish chooser did not open");
         Thread.sleep(600); // past the chooser's rapid-click guard
-        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        com.ralvodor.AppStart.tap(ShadowDialog.getLatestDialog().findViewById(item));
     }
 }

@@ -45,12 +45,12 @@ public final class ClassPost {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         Await.until(() -> {
             View publish = aty.findViewById(R.id.iv_publish);
-            if (publish != null) publish.performClick();
+            if (publish != null) com.ralvodor.AppStart.tap(publish);
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.findViewById(R.id.tv_text) != null;
         }, "the publish chooser did not open");
         Thread.sleep(600); // past the chooser's rapid-click guard
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text).performClick();
+        com.ralvodor.AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text));
         Intent open = shadowOf(aty).getNextStartedActivity();
         assertEquals(PublishInClassActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(PublishInClassActivity.class, open).setup().get();
