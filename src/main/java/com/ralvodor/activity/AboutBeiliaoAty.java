@@ -129,6 +129,8 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 		LogFileManager.getInstance().setListener(new LogUploadListener(this));
 		navBackButton.setVisibility(View.VISIBLE);
 		titleText.setVisibility(View.VISIBLE);
+		feedbackFrame.setVisibility(View.VISIBLE);
+		uploadLogFrame.setVisibility(View.VISIBLE);
 		titleText.setText(R.string.setting_about_beiliao);
 		dotText.setVisibility(View.GONE);
 		AppUtils.setBackTitleRes(this, R.string.userhome_setting);
