@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvodor.AppStart;
@@ -23,6 +24,7 @@ import com.ralvodor.module.contact.R;
 import com.ralvodor.parent.newparent.userinfoshow.UserInfoShowActivity;
 import com.ralvodor.parent.newparent.usermoresetting.UserMoreSettingActivity;
 import com.ralvodor.shared.AppKeys;
+import com.ralvodor.sharelibrary.activity.SimpleEditTextActivity;
 import com.ralvodor.view.dialog.ConfirmDialog;
 
 import org.junit.Before;
@@ -94,9 +96,12 @@ public class UserProfileTest {
         assertEquals("not a contact: nothing to delete", View.GONE, more.findViewById(R.id.rel_delete_user).getVisibility());
 
         more.findViewById(R.id.rel_remark_name).performClick();
-        Intent editor = shadowOf(more).getNextStartedActivity();
-        assertNotNull(editor);
-        shadowOf(more).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("INTENT_RESULT", "大一班王老师"));
+        Intent toEditor = shadowOf(more).getNextStartedActivity();
+        assertNotNull(toEditor);
+        SimpleEditTextActivity editor = Robolectric.buildActivity(SimpleEditTextActivity.class, toEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_content)).setText("大一班王老师");
+        AppStart.tap(editor.findViewById(R.id.btn_right_most));
+        shadowOf(more).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         TextView remark = more.findViewById(R.id.rel_remark_name).findViewById(R.id.tv_right);
         Await.until(() -> "大一班王老师".equals(remark.getText().toString()), "remark not saved");
         assertEquals("大一班王老师", ChatPagesApi.note(mum, teacher));

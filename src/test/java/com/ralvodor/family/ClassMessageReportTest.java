@@ -1,15 +1,20 @@
 package com.ralvodor.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
 import com.ralvodor.activity.MessageListActivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +39,8 @@ public class ClassMessageReportTest {
         ListView shown = messages.findViewById(R.id.listMessages);
         shown.getAdapter().getView(shown.getHeaderViewsCount(), null, shown).findViewById(R.id.bg_layout).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
-        menu.getAdapter().getView(3, null, menu).findViewById(R.id.ly_item).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the menu's window draws its rows
+        AppStart.tap(menu.getChildAt(3).findViewById(R.id.ly_item));
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
         reasons.getListView().performItemClick(null, 1, 1);
         Fam.await(() -> !ClassApi.reportsOf(post).isEmpty());

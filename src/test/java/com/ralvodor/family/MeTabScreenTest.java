@@ -58,7 +58,7 @@ public class MeTabScreenTest {
         EditText field = nameAty.findViewById(R.id.edit_content);
         assertEquals("豆豆妈妈", field.getText().toString());
         field.setText("豆豆的妈妈");
-        nameAty.findViewById(R.id.btn_right_most).performClick();
+        AppStart.tap(nameAty.findViewById(R.id.btn_right_most));
         assertTrue(nameAty.isFinishing());
         assertEquals(999, shadowOf(nameAty).getResultCode());
 
@@ -71,7 +71,7 @@ public class MeTabScreenTest {
         ShadowActivity.IntentForResult forIntro = shadowOf(profile).getNextStartedActivityForResult();
         UserIntroSettingAty introAty = Robolectric.buildActivity(UserIntroSettingAty.class, forIntro.intent).setup().get();
         ((EditText) introAty.findViewById(R.id.edit_content)).setText("爱运动");
-        introAty.findViewById(R.id.btn_right_most).performClick();
+        AppStart.tap(introAty.findViewById(R.id.btn_right_most));
         shadowOf(profile).receiveResult(forIntro.intent, shadowOf(introAty).getResultCode(), shadowOf(introAty).getResultIntent());
         Fam.await(() -> FamilyApi.profile(mum) != null && "爱运动".equals(FamilyApi.profile(mum).shortIntro));
     }

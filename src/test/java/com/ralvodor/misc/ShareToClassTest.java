@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvodor.AppStart;
@@ -17,7 +19,9 @@ import com.ralvodor.backend.ClassApi;
 import com.ralvodor.module.share.ShareToClassActivity;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.sharelibrary.activity.SimpleCheckActivity;
+import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -63,8 +67,12 @@ public class ShareToClassTest {
                 (ArrayList<SimpleCheckActivity.SimpleCheckBean>) picker[0].getSerializableExtra(SimpleCheckActivity.INTENT_BEEN);
         assertEquals(1, offered.size());
         assertEquals("中二班", offered.get(0).name);
-        offered.get(0).check = true;
-        shadowOf(share).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putExtra(SimpleCheckActivity.INTENT_BEEN, offered));
+        SimpleCheckActivity pick = Robolectric.buildActivity(SimpleCheckActivity.class, picker[0]).setup().get();
+        ListView rows = ((CusRelativeLayout) pick.findViewById(R.id.rel_content)).refreshListView;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the picker's window draws its rows
+        AppStart.tap(rows.getChildAt(rows.getHeaderViewsCount()));
+        AppStart.tap(pick.findViewById(R.id.btn_right_most));
+        shadowOf(share).receiveResult(picker[0], shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals("中二班", ((TextView) share.findViewById(R.id.tv_selected_class)).getText().toString());
 
         int before = ClassApi.postCount(klass);
