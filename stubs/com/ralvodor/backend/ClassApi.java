@@ -15,7 +15,8 @@
  * parent/class/remove (classid, babyid) takes the caller out of the class (the place for that baby).
  * parent/timeline/report (timelineid, reason) keeps a report on a post of the caller's classes.
  * A hot topic's page lists its posts with a community-side id as sourceid (topicPostId), by which the community's
- * api/like/post and api/like/cancelLike/post like them (likeTopicPost).
+ * api/like/post and api/like/cancelLike/post like them (likeTopicPost) and api/parent/reply/add replies to them
+ * (replyTopicPost).
  */
 package com.ralvodor.backend;
 
@@ -844,10 +845,9 @@ public final class ClassApi {
      * checkin that the topic page shows the likes for likes it or stops; null when no topic holds such a post.
      */
     static JsonObject likeTopicPost(Backend.Call c, boolean like) {
-        String id = c.param("post_id");
         synchronized (LOCK) {
-            Post p = posts.get(toLong(id.substring(0, Math.max(0, id.length() - 8)), -1));
-            if (p == null || topics.stream().noneMatch(t -> joined(p, t) && topicPostId(p, t).equals(id))) return null;
+            Post p = topicPost(c.param("post_id"));
+            if (p == null) return null;
             Member m = member(c, true);
             if (m == null) {
                 return Backend.error(1003, "不在该班级");
@@ -860,6 +860,46 @@ public final class ClassApi {
             JsonObject o = Backend.ok();
             o.addProperty("likeCount", p.likes.size());
             return o;
+        }
+    }
+
+    /** The class post that a hot topic lists under this community-side id (topicPostId), or null. */
+    private static Post topicPost(String id) {
+        Post p = posts.get(toLong(id.substring(0, Math.max(0, id.length() - 8)), -1));
+        return p == null || topics.stream().noneMatch(t -> joined(p, t) && topicPostId(p, t).equals(id)) ? null : p;
+    }
+
+    /**
+     * The community's reply (api/parent/reply/add: post_id, quoteid, content, pics, pic_sizes) when post_id is a hot
+     * topic's post (topicPostId): kept on the class post as a reply of the caller's checkin, quoting the post's reply
+     * that quoteid names, and answered as the community's reply (replyid, nick, status); null when no topic holds such a post.
+     */
+    static JsonObject replyTopicPost(Backend.Call c) {
+        synchronized (LOCK) {
+            Post p = topicPost(c.param("post_id"));
+            if (p == null) return null;
+            Member m = member(c, true);
+            if (m == null) {
+                return Backend.error(1003, "不在该班级");
+            }
+            Reply r = new Reply();
+            r.replyid = nextReplyid++;
+            r.author = m;
+            r.content = c.param("content").trim();
+            r.created = System.currentTimeMillis() / 1000;
+            r.vpic = c.param("pics");
+            r.size = c.param("pic_sizes");
+            for (Reply q : p.replies) {
+                if (q.replyid == toLong(c.param("quoteid"), 0)) r.quote = q;
+            }
+            p.replies.add(r);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("replyid", String.valueOf(r.replyid));
+            reply.addProperty("memberid", m.openid);
+            reply.addProperty("nick", m.nick);
+            reply.addProperty("content", r.content);
+            reply.addProperty("status", 1);
+            return Backend.ok("reply", reply);
         }
     }
 

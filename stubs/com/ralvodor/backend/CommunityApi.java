@@ -875,6 +875,8 @@ public final class CommunityApi {
         String content = c.param("content").trim();
         String pics = c.param("pics");
         if (content.isEmpty() && pics.isEmpty()) return Backend.error(3003, "回复内容不能为空");
+        JsonObject topicPost = ClassApi.replyTopicPost(c); // a hot topic's class post, replied to from the topic's page
+        if (topicPost != null) return topicPost;
         synchronized (LOCK) {
             Post p = posts.get(c.param("post_id"));
             if (p == null || p.deleted) return Backend.error(3041, "帖子已删除");

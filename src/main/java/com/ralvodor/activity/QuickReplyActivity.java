@@ -88,7 +88,7 @@ public class QuickReplyActivity extends FrameBaseActivity {
         if (v.getId() == R.id.btn_reply_send) {
             String content = contentEdit.getText().toString().trim();
             if (TextUtils.isEmpty(content) && selectImgList.isEmpty()) {
-                ToastUtils.showBottomToastRes(R.string.chatreply_emptyimg);
+                ToastUtils.showBottomToastRes(R.string.chatreply_empty);
                 return;
             }
             sendButton.setEnabled(false);

@@ -20,6 +20,7 @@ import java.util.List;
 
 import com.ralvodor.AppStart;
 import com.ralvodor.activity.PublishInClassActivity;
+import com.ralvodor.activity.QuickReplyActivity;
 import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
@@ -44,7 +45,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import pull.pullableview.RefreshLayout;
 
@@ -213,16 +216,68 @@ public class ExpertsAndTopicsTest {
         Await.until(() -> ClassApi.likesOf(newest).isEmpty(), "the like was not taken back");
     }
 
+    /** On a topic's page, 回复 in a post row's popup opens the reply box, which refuses an empty reply; a text sent is kept on the class post and shows under it. */
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp") // the window's own size is the one AppStart.tap lays it out at, so its next layout keeps the row tapped
+    public void aTopicPostIsRepliedToFromItsRow() {
+        AccountApi.Account mum = AccountApi.createAccount("13900000031", "pass31", "乐乐妈妈");
+        ClassApi.Klass klass = ClassApi.createClass(11, "阳光幼儿园", "大一班");
+        ClassApi.joinClass(mum, klass, "乐乐妈妈", "乐乐");
+        ClassApi.addTopic("春游", 7);
+        long post = ClassApi.addPost(ClassApi.joinClass("7002", klass, "豆豆爸爸", "豆豆"), "#春游# 去了植物园");
+        ClassGuideFragmentAty main = AppStart.mainScreen("13900000031", "pass31", AppKeys.TAB_CLASS_HOME);
+        AppRouter.createIntent(main, "ibeiliao://hotTopicDetail?name=春游");
+        HotTopicDetailActivity page = AppStart.next(main, HotTopicDetailActivity.class);
+        RecyclerView rv = ((RefreshLayout) page.findViewById(R.id.listView)).getRecyclerView();
+        Await.until(() -> posts(rv).size() == 1, "the topic's post did not show");
+
+        TextView reply = popupButton(page, rv, R.id.tv_reply, ExpertsAndTopicsTest::touch);
+        assertEquals("回复", reply.getText().toString());
+        touch(reply);
+        QuickReplyActivity box = AppStart.next(page, QuickReplyActivity.class);
+        AppStart.tap(box.findViewById(R.id.btn_reply_send));
+        assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) box.findViewById(R.id.edit_reply_content)).setText("植物园的花开了吗");
+        AppStart.tap(box.findViewById(R.id.btn_reply_send));
+        // (contains: the topic pages that this class's earlier tests left open hear the reply box too, and send it as well)
+        Await.until(() -> ClassApi.repliesOf(post).contains("植物园的花开了吗"), "the reply did not reach the class post");
+        Await.until(() -> repliedWith(rv, "植物园的花开了吗"), "the row did not show the reply");
+    }
+
     /** Scrolls to the first post's action icon and taps it; returns the 赞/取消 button of the popup it opens. */
     private static TextView likeButton(Activity page, RecyclerView rv) {
+        return popupButton(page, rv, R.id.tv_like, Community::tap);
+    }
+
+    /** Scrolls to the first post's action icon and taps it by the tap given; returns the popup's button of that id. */
+    private static TextView popupButton(Activity page, RecyclerView rv, int id, java.util.function.Consumer<View> tap) {
         int at = 0;
         while (Community.row(rv, at).findViewById(R.id.iv_icon) == null) at++;
         int position = at;
         rv.scrollToPosition(position);
         Await.until(() -> rv.findViewHolderForAdapterPosition(position) != null, "the post's action row was not laid out");
-        Community.tap(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_icon));
+        tap.accept(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_icon));
         ViewGroup content = page.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1).findViewById(R.id.tv_like);
+        return content.getChildAt(content.getChildCount() - 1).findViewById(id);
+    }
+
+    /** A finger's touch (AppStart.tap), not within half a second of the last (the rows' buttons drop rapid repeats). */
+    private static void touch(View v) {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        AppStart.tap(v);
+    }
+
+    /** Whether a post's reply lines (its rows bound as the list binds them) hold the text. */
+    private static boolean repliedWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView t = Community.row(list, i).findViewById(R.id.text_chatlist2_content);
+            if (t != null && t.getText().toString().contains(text)) return true;
+        }
+        return false;
     }
 
     /** Whether a post's likes line (its rows bound as the list binds them) names the parent. */
