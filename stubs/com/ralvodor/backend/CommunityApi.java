@@ -31,6 +31,8 @@ public final class CommunityApi {
         final String name;
         final String desc;
         final String cover;
+        /** The plate's notices (post_id, title, cover), shown as its page's banner. */
+        final JsonArray notices = new JsonArray();
 
         Plate(String id, String name, String desc, String cover) {
             this.id = id;
@@ -345,6 +347,17 @@ public final class CommunityApi {
         }
     }
 
+    /** Adds a notice to a plate's banner (the editors' choice): the post it opens, its title and its cover picture ("" for none). */
+    public static void addNotice(String plateId, String postId, String title, String cover) {
+        synchronized (LOCK) {
+            JsonObject n = new JsonObject();
+            n.addProperty("post_id", postId);
+            n.addProperty("title", title);
+            n.addProperty("cover", cover);
+            plates.get(plateId).notices.add(n);
+        }
+    }
+
     /** Adds a post to a special topic's picked posts (the editors' choice). */
     public static void pickForTopic(int topicId, String postId) {
         synchronized (LOCK) {
@@ -564,7 +577,7 @@ public final class CommunityApi {
         return o;
     }
 
-    /** One plate: its info (anyone may post) and a page of its posts, newest first (20 a page). */
+    /** One plate: its info (anyone may post), its notices and a page of its posts, newest first (20 a page). */
     private static JsonObject platePosts(Backend.Call c) {
         synchronized (LOCK) {
             Plate p = plates.get(c.param("plate_id"));
@@ -588,6 +601,7 @@ public final class CommunityApi {
             JsonObject o = Backend.ok();
             o.add("info", info);
             o.add("top", new JsonArray());
+            o.add("notice", p.notices.deepCopy());
             o.add("main", articlePage(mine, page(c, "page"), 20));
             return o;
         }

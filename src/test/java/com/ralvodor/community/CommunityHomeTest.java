@@ -24,6 +24,7 @@ import com.ralvodor.module.creditmall.CreditMallActivity;
 import com.ralvodor.module.coupon.activity.CouponCenterActivity;
 import com.ralvodor.module.discovery.activity.CommunityActivity;
 import com.ralvodor.module.discovery.activity.SpecialTopicActivity;
+import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.BannerView;
@@ -102,6 +103,21 @@ public class CommunityHomeTest {
             String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             assertTrue(html, html.contains("育儿交流版规") && html.contains("宝宝成长的点滴"));
         }
+    }
+
+    /** A plate's notice shows as the banner of the plate's page; a touch on it opens the notice's post. */
+    @Test
+    public void aPlatesNoticeShowsAsItsBannerAndOpensItsPost() {
+        String post = CommunityApi.addPost("7001", "豆豆妈妈", "11", "本版须知", "文明发言");
+        CommunityApi.addNotice("11", post, "本版须知", "");
+        DiscoveryHomeFragment tab = Community.communityTab();
+        com.ralvodor.util.AppRouter.createIntent(tab.getActivity(), "ibeiliao://plate?id=11"); // the plate's link, as the tab's banner has it
+        HuatiListActivity plate = Community.next(tab.getActivity(), HuatiListActivity.class);
+        BannerView banner = PostTest.find(plate.getWindow().getDecorView(), BannerView.class);
+        Community.await(() -> banner.isShown() && banner.findViewById(R.id.tv_banner) != null);
+        assertEquals("本版须知", ((TextView) banner.findViewById(R.id.tv_banner)).getText().toString());
+        AppStart.tap(banner.findViewById(R.id.rel_banner));
+        assertEquals(post, Community.next(plate, TopicDetailActivity.class).getIntent().getStringExtra("post_id"));
     }
 
     /** The first banner opens its plate, the first headline its special topic, the trial tile the coupon centre. */
