@@ -19,9 +19,17 @@
  *   bm/contact/teacher/contacts/post/list  kindergartenid -> posts [{postid, identity, classFlag, type}]
  *   bm/contact/teacher/contacts/staff/add  kindergartenid, name, mobile, postid[, classids "1,2"] -> the account of
  *                                      that mobile (made when new) joins the staff and teaches those classes
+ *   bm/contact/teacher/contacts/staff  kindergartenid -> staff [{memberid, imid, name, photo, identity (post name),
+ *                                      postid, classSettable (the post takes classes), classes [{classid, classname}]}],
+ *                                      classes [{classid, classname}] (the kindergarten's)
+ *   bm/contact/teacher/contacts/staff/update  kindergartenid, targetid, postid | classids ("1,2"; "0" none) -> the
+ *                                      staff member's post, or the classes it teaches
+ *   bm/contact/teacher/contacts/staff/delete  kindergartenid, targetid -> leaves the staff and its classes
  *   bm/contact/teacher/class/create    kindergartenid, classname, year, teachers -> classid (a ClassApi class)
- * Kindergarten calls need the caller on the kindergarten's staff (3201); unknown kindergarten 3103; a mobile
- * already on the staff 3202; a class name already there 3203.
+ *   bm/teacher/checkin/class/list      kindergartenid -> kindergarten {kindergartenname, verified, classcount, babycount,
+ *                                      parentcount}, classes [{year, classname, photo, checkinid, classid}]
+ * Kindergarten calls need the caller on the kindergarten's staff (3201); unknown kindergarten 3103 (and unknown
+ * staff member); a mobile already on the staff 3202; a class name already there 3203; no such post 3204.
  * Contacts and blocks are ContactsApi's friend and block sets, so the friendship endpoints see the same state.
  * A caller without a session gets 1004; an unknown target 3103.
  * Leave requests are made by parents in a screen of another part; tests file them with applyLeave.
@@ -91,6 +99,39 @@ public final class ChatPagesApi {
         return kindergartens.get(kid);
     }
 
+    /** A kindergarten led by the account: its first staff member, 园长, as bm/teacher/kindergarten/create makes it. */
+    public static synchronized Kindergarten createKindergarten(AccountApi.Account leader, String name) {
+        Kindergarten k = new Kindergarten(nextKid++, name);
+        k.staff.put(leader.openid, 1);
+        kindergartens.put(k.kid, k);
+        return k;
+    }
+
+    /** The kindergartens whose staff holds the account (for the home contacts tree); call under the class's lock. */
+    static List<Kindergarten> staffedBy(String openid) {
+        List<Kindergarten> out = new ArrayList<>();
+        for (Kindergarten k : kindergartens.values()) {
+            if (k.staff.containsKey(openid)) out.add(k);
+        }
+        return out;
+    }
+
+    /** The classes of k that the account teaches. */
+    private static JsonArray taught(Kindergarten k, String openid) {
+        JsonArray out = new JsonArray();
+        for (ClassApi.Klass klass : k.classes) {
+            if (ContactsApi.teachers.getOrDefault(klass.classid, Set.of()).contains(openid)) out.add(classBean(klass));
+        }
+        return out;
+    }
+
+    private static JsonObject classBean(ClassApi.Klass klass) {
+        JsonObject o = new JsonObject();
+        o.addProperty("classid", klass.classid);
+        o.addProperty("classname", klass.className);
+        return o;
+    }
+
     /** caller openid -> target openid -> remark name. */
     private static final Map<String, Map<String, String>> notes = new ConcurrentHashMap<>();
     /** target openid -> "reporter openid:reason" entries. */
@@ -113,6 +154,14 @@ public final class ChatPagesApi {
             return Integer.parseInt(c.param(name));
         } catch (NumberFormatException e) {
             return dflt;
+        }
+    }
+
+    private static int intOf(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -181,13 +230,11 @@ public final class ChatPagesApi {
             }
             Kindergarten k;
             synchronized (ChatPagesApi.class) {
-                k = new Kindergarten(nextKid++, name);
+                k = createKindergarten(me, name);
                 for (String f : new String[]{"address", "province", "city", "leader", "leaderPhone", "natureType",
                         "chargeStandard", "babyNumber"}) {
                     k.fields.put(f, c.param(f));
                 }
-                k.staff.put(me.openid, 1);
-                kindergartens.put(k.kid, k);
             }
             JsonObject r = Backend.ok();
             r.addProperty("kindergartenid", k.kid);
@@ -222,6 +269,81 @@ public final class ChatPagesApi {
                 }
             }
             return Backend.ok();
+        }));
+        b.route("bm/contact/teacher/contacts/staff", staffCall((me, k, c) -> {
+            JsonArray staff = new JsonArray();
+            for (Map.Entry<String, Integer> e : k.staff.entrySet()) {
+                AccountApi.Account a = ContactsApi.byOpenid(e.getKey());
+                if (a == null) continue;
+                Object[] post = POSTS[e.getValue() - 1];
+                JsonObject o = new JsonObject();
+                o.addProperty("memberid", Long.parseLong(a.openid));
+                o.addProperty("imid", a.imid);
+                o.addProperty("name", a.name);
+                o.addProperty("photo", a.photo);
+                o.addProperty("identity", (String) post[1]);
+                o.addProperty("postid", e.getValue());
+                o.addProperty("classSettable", (Integer) post[2] == 1);
+                o.add("classes", taught(k, a.openid));
+                staff.add(o);
+            }
+            JsonArray classes = new JsonArray();
+            for (ClassApi.Klass klass : k.classes) classes.add(classBean(klass));
+            JsonObject r = Backend.ok("staff", staff);
+            r.add("classes", classes);
+            return r;
+        }));
+        b.route("bm/contact/teacher/contacts/staff/update", staffCall((me, k, c) -> {
+            String target = c.param("targetid");
+            if (!k.staff.containsKey(target)) return Backend.error(3103, "该员工不存在");
+            if (!c.param("postid").isEmpty()) {
+                int postid = intParam(c, "postid", 0);
+                if (postid < 1 || postid > POSTS.length) return Backend.error(3204, "请选择职位");
+                k.staff.put(target, postid);
+            }
+            if (!c.param("classids").isEmpty()) {
+                List<String> ids = List.of(c.param("classids").split(","));
+                for (ClassApi.Klass klass : k.classes) {
+                    Set<String> t = ContactsApi.teachers.computeIfAbsent(klass.classid, id -> ConcurrentHashMap.newKeySet());
+                    if (ids.contains(String.valueOf(klass.classid))) t.add(target); else t.remove(target);
+                }
+            }
+            return Backend.ok();
+        }));
+        b.route("bm/contact/teacher/contacts/staff/delete", staffCall((me, k, c) -> {
+            String target = c.param("targetid");
+            if (k.staff.remove(target) == null) return Backend.error(3103, "该员工不存在");
+            for (ClassApi.Klass klass : k.classes) {
+                ContactsApi.teachers.getOrDefault(klass.classid, new java.util.HashSet<>()).remove(target);
+            }
+            return Backend.ok();
+        }));
+        b.route("bm/teacher/checkin/class/list", staffCall((me, k, c) -> {
+            JsonArray classes = new JsonArray();
+            Set<String> parents = new java.util.HashSet<>();
+            int babies = 0;
+            for (ClassApi.Klass klass : k.classes) {
+                JsonObject o = classBean(klass);
+                o.addProperty("year", intOf(k.fields.get("year:" + klass.classid)));
+                o.addProperty("photo", "");
+                int checkinid = 0;
+                for (ClassApi.Member m : ClassApi.membersOf(klass.classid)) {
+                    babies++;
+                    parents.add(m.openid);
+                    if (m.openid.equals(me.openid)) checkinid = m.checkinid;
+                }
+                o.addProperty("checkinid", checkinid);
+                classes.add(o);
+            }
+            JsonObject kindergarten = new JsonObject();
+            kindergarten.addProperty("kindergartenname", k.name);
+            kindergarten.addProperty("verified", 0);
+            kindergarten.addProperty("classcount", k.classes.size());
+            kindergarten.addProperty("babycount", babies);
+            kindergarten.addProperty("parentcount", parents.size());
+            JsonObject r = Backend.ok("kindergarten", kindergarten);
+            r.add("classes", classes);
+            return r;
         }));
         b.route("bm/contact/teacher/class/create", staffCall((me, k, c) -> {
             String name = c.param("classname");

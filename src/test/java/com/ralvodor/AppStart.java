@@ -11,6 +11,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ralvodor.activity.LoginActivity;
+import com.ralvodor.activity.WelcomeActivity;
+import com.ralvodor.chat2.IntentHelper;
+import com.ralvodor.homepage.HomePageActivity;
+import com.ralvodor.shared.AppKeys;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 
@@ -103,16 +107,35 @@ public final class AppStart {
         }
     }
 
+    /** Lays the view's window out at a phone's size (1080x1920), as it is drawn, so lists make their rows; returns its root. */
+    public static View layOut(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /**
+     * Launches the app again after a main screen whose account the server put on the new version
+     * (StartApi.setNewVersion): once its client-restart reply is kept, the launcher opens the new-version main screen.
+     */
+    public static HomePageActivity relaunchToHomePage() {
+        Await.until(IntentHelper::isNewVersion, "the new-version switch was not kept");
+        LocalPrefs.putBoolean(AppKeys.PRIVACY_ENABLED_KEY, true);
+        LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent intent = started(HomePageActivity.class.getName());
+        return Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+    }
+
     /**
      * Touches the view as a finger does: lays its window out at a phone's size (1080x1920), then sends a touch, down
      * then up, at the centre of the view on the screen, to the window, and runs what the touch posted. Fails where the
      * view lays out empty or off the window.
      */
     public static void tap(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        View root = layOut(view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
-import com.ralvodor.activity.WelcomeActivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
@@ -21,11 +20,9 @@ import com.ralvodor.module.contact.addcontacts.AddContactActivity;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.homepage.HomePageActivity;
-import com.ralvodor.shared.AppKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,13 +44,7 @@ public class HomePageTest {
         StartApi.setNewVersion(dad.openid, true);
         // this launch keeps the old main screen, whose client-restart reply carries the switch for the next one
         AppStart.mainScreen("13900000031", "pass31", null);
-        Await.until(IntentHelper::isNewVersion, "the new-version switch was not kept");
-
-        LocalPrefs.putBoolean(AppKeys.PRIVACY_ENABLED_KEY, true);
-        LocalPrefs.putBoolean("SHOW_APP_GUIDE_FLAG_1", true);
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Intent intent = AppStart.started(HomePageActivity.class.getName());
-        HomePageActivity aty = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        HomePageActivity aty = AppStart.relaunchToHomePage();
         ViewPager pager = aty.findViewById(R.id.home_view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("com.ralvodor.homepage.fragment.ConversationFragment",

@@ -124,10 +124,16 @@ public class ContactsPresenter implements ContactsContract.ContactsPresenter {
                 if (bean == null || !bean.isSuccess()) {
                     return;
                 }
+                // a kindergarten the user manages (ismanager) gets the manage row with its 管理 and its staff and class rows
+                ContactsParseBean managed = GsonUtil.fromJson(response, ContactsParseBean.class);
                 kindergartenRows.clear();
                 if (bean.kindergartens != null) {
-                    for (ContactsParentBean.KindergartensBean kindergarten : bean.kindergartens) {
-                        kindergartenRows.add(new KindergartenItem(kindergarten).setListener(ContactsPresenter.this));
+                    for (int i = 0; i < bean.kindergartens.size(); i++) {
+                        ContactsParseBean.KindergartensBean manager = managed.kindergartens.get(i);
+                        kindergartenRows.add(manager.ismanager == 1
+                                ? new com.ralvodor.homepage.contacts.items.KindergartenItem(manager)
+                                .setShowLine(i > 0).setListener(ContactsPresenter.this)
+                                : new KindergartenItem(bean.kindergartens.get(i)).setListener(ContactsPresenter.this));
                     }
                 }
                 showRows();
