@@ -45,7 +45,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,7 +217,6 @@ public class ExpertsAndTopicsTest {
 
     /** On a topic's page, 回复 in a post row's popup opens the reply box, which refuses an empty reply; a text sent is kept on the class post and shows under it. */
     @Test
-    @Config(qualifiers = "w1080dp-h1920dp") // the window's own size is the one AppStart.tap lays it out at, so its next layout keeps the row tapped
     public void aTopicPostIsRepliedToFromItsRow() {
         AccountApi.Account mum = AccountApi.createAccount("13900000031", "pass31", "乐乐妈妈");
         ClassApi.Klass klass = ClassApi.createClass(11, "阳光幼儿园", "大一班");
