@@ -229,7 +229,7 @@ public class ExpertsAndTopicsTest {
         RecyclerView rv = ((RefreshLayout) page.findViewById(R.id.listView)).getRecyclerView();
         Await.until(() -> posts(rv).size() == 1, "the topic's post did not show");
 
-        TextView reply = popupButton(page, rv, R.id.tv_reply, ExpertsAndTopicsTest::touch);
+        TextView reply = popupButton(page, rv, R.id.tv_reply);
         assertEquals("回复", reply.getText().toString());
         touch(reply);
         QuickReplyActivity box = AppStart.next(page, QuickReplyActivity.class);
@@ -244,17 +244,17 @@ public class ExpertsAndTopicsTest {
 
     /** Scrolls to the first post's action icon and taps it; returns the 赞/取消 button of the popup it opens. */
     private static TextView likeButton(Activity page, RecyclerView rv) {
-        return popupButton(page, rv, R.id.tv_like, Community::tap);
+        return popupButton(page, rv, R.id.tv_like);
     }
 
-    /** Scrolls to the first post's action icon and taps it by the tap given; returns the popup's button of that id. */
-    private static TextView popupButton(Activity page, RecyclerView rv, int id, java.util.function.Consumer<View> tap) {
+    /** Scrolls to the first post's action icon and touches it; returns the popup's button of that id. */
+    private static TextView popupButton(Activity page, RecyclerView rv, int id) {
         int at = 0;
         while (Community.row(rv, at).findViewById(R.id.iv_icon) == null) at++;
         int position = at;
         rv.scrollToPosition(position);
         Await.until(() -> rv.findViewHolderForAdapterPosition(position) != null, "the post's action row was not laid out");
-        tap.accept(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_icon));
+        touch(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_icon));
         ViewGroup content = page.findViewById(android.R.id.content);
         return content.getChildAt(content.getChildCount() - 1).findViewById(id);
     }
