@@ -3,9 +3,10 @@ package com.ralvodor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the paused main looper while the app's network threads work, until done holds (at most 30 seconds). */
+/** Runs the paused main looper, moving its clock with the wall's, while the app's network threads work, until done holds (at most 30 seconds). */
 public final class Await {
     private Await() {
     }
@@ -16,7 +17,7 @@ public final class Await {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError(what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -28,7 +29,7 @@ public final class Await {
     /** Lets requests started by a click finish and their replies be delivered (about 600 ms of main-looper turns). */
     public static void settle() {
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {

@@ -53,7 +53,7 @@ public class ThreadUtils {
 					runnable.run();
 				}
 			}
-		}).delaySubscription(delay, TimeUnit.MILLISECONDS)
+		}).delaySubscription(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new LogErrorSubscriber());
 	}
