@@ -3,6 +3,7 @@ package com.ralvodor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,10 +14,16 @@ import android.widget.EditText;
 import com.ralvodor.activity.LoginActivity;
 import com.ralvodor.activity.WelcomeActivity;
 import com.ralvodor.chat2.IntentHelper;
+import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.homepage.HomePageActivity;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -34,6 +41,7 @@ public final class AppStart {
         // On a device the login screen comes after the launcher, whose WelcomeActivity.startInitFlow records the cold
         // start's time for the hot-start splash (util/AppLifecycleCallbacks); entering at the login screen, record it as it does.
         com.ralvodor.activity.WelcomeHotActivity.saveLastAdTime();
+        dropEarlierScreens();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_username).findViewById(R.id.edit_content)).setText(mobile);
         ((EditText) login.findViewById(R.id.edit_password).findViewById(R.id.edit_content)).setText(password);
@@ -46,6 +54,34 @@ public final class AppStart {
             throw new AssertionError("login started no screen");
         }
         return main;
+    }
+
+    /**
+     * Takes the screens the tests before left (Robolectric ends none; each test has an application of its own) off the
+     * app's static event bus, as a new process starts without them: else the login's LoginSuccessEvent refreshes them,
+     * and their windows, drawn as the clock moves, load images through the Glide this test's application tore down.
+     */
+    private static void dropEarlierScreens() {
+        EventBus bus = EventBus.getDefault();
+        Object[] subscribers;
+        try {
+            Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+            f.setAccessible(true);
+            synchronized (bus) {
+                subscribers = ((Map<?, ?>) f.get(bus)).keySet().toArray();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (Object o : subscribers) {
+            Object c = o instanceof android.support.v4.app.Fragment ? ((android.support.v4.app.Fragment) o).getActivity()
+                    : o instanceof android.app.Fragment ? ((android.app.Fragment) o).getActivity() : o;
+            Object app = c instanceof Activity ? ((Activity) c).getApplication() : c instanceof Service ? ((Service) c).getApplication() : null;
+            if (app != null && app != RuntimeEnvironment.getApplication()) {
+                EventBusHelper.unregister(o);
+                if (bus.isRegistered(o)) bus.unregister(o);
+            }
+        }
     }
 
     /** Signs in and opens the main screen on the tab named (AppKeys.TAB_*), or the default one for null. */
