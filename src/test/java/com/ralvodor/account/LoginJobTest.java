@@ -1,6 +1,7 @@
 package com.ralvodor.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,21 +12,27 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
 import com.ralvodor.activity.LoginActivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
+import com.ralvodor.fragment.ClassGuideFragmentAty;
+import com.ralvodor.module.login.verification.PhoneVerificationActivity;
+import com.ralvodor.v3.activity.SetPasswordFirstActivity;
+import com.ralvodor.view.dialog.ConfirmParentDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import prefs.LocalPrefs;
 
-/** Jobs 1 and 2: log in with phone and password, its error paths, and the visitor login. */
+/** Jobs 1 and 2: log in with phone and password, its error paths, the first login's new password, and the visitor login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -101,6 +108,36 @@ public class LoginJobTest {
         assertEquals(a.getString(R.string.login_password_empty), ShadowToast.getTextOfLatestToast());
         assertEquals("", LocalPrefs.getString("accesstoken", ""));
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void firstLoginSetsANewPasswordAfterATextedCode() {
+        AccountApi.Account gran = AccountApi.createAccount("13800000002", "init01", "李奶奶");
+        gran.mustChangePassword = true;
+        LoginActivity a = open();
+        type(a, "13800000002", "init01");
+        AppStart.tap(a.findViewById(R.id.btn_login));
+        Net.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmParentDialog && ShadowDialog.getLatestDialog().isShowing());
+        ConfirmParentDialog first = (ConfirmParentDialog) ShadowDialog.getLatestDialog();
+        assertEquals("首次登录", first.titleView.getText().toString());
+        assertFalse(a.isFinishing());
+        AppStart.tap(first.rightButton);
+        assertTrue(a.isFinishing());
+        PhoneVerificationActivity v = Net.next(a, PhoneVerificationActivity.class);
+        assertEquals(7, v.getIntent().getIntExtra("VERIFICATON_TYPE", 0));
+        RegisterJobTest.verify(v, "13800000002");
+
+        SetPasswordFirstActivity pwd = Net.next(v, SetPasswordFirstActivity.class);
+        Net.type(pwd.findViewById(R.id.edit_username), "李奶奶");
+        Net.type(pwd.findViewById(R.id.edit_password), "abc");
+        AppStart.tap(pwd.findViewById(R.id.btn_login));
+        assertEquals("密码长度为6-16位", ShadowToast.getTextOfLatestToast());
+        Net.type(pwd.findViewById(R.id.edit_password), "newpw66");
+        AppStart.tap(pwd.findViewById(R.id.btn_login));
+        Net.await(pwd::isFinishing);
+        assertEquals("newpw66", gran.password);
+        assertFalse(gran.mustChangePassword);
+        assertEquals(ClassGuideFragmentAty.class.getName(), shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
