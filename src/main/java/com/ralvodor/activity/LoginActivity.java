@@ -595,8 +595,8 @@ public class LoginActivity extends FrameBaseActivity {
     }
 
     /**
-     * This method always posts LoginSuccessEvent and dismisses the progress dialog, whichever branch
-     * it takes; it finishes unless it shows the first-login dialog (finishing would release it).
+     * This method always posts LoginSuccessEvent, dismisses the progress dialog and finishes,
+     * whichever branch it takes.
      */
     private void navigateAfterLogin(LoginParseBean loginBean) {
         if ("10000000000".equals(loginBean.mobile)) {
@@ -633,7 +633,7 @@ public class LoginActivity extends FrameBaseActivity {
         }
         EventBusHelper.post(new LoginSuccessEvent());
         dismissLoginProgress();
-        if (!TextUtils.equals("1", loginBean.cpwd)) finish();
+        finish();
     }
 
     private void saveLoginState(final LoginParseBean loginBean) {
@@ -781,7 +781,6 @@ public class LoginActivity extends FrameBaseActivity {
                     intent.putExtra("VERIFICATON_TYPE", 7);
                     intent.putExtra("mobile", usernameEdit.getText().toString());
                     startActivity(intent);
-                    finish();
                 }
             }
         };

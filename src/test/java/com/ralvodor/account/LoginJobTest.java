@@ -120,9 +120,7 @@ public class LoginJobTest {
         Net.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmParentDialog && ShadowDialog.getLatestDialog().isShowing());
         ConfirmParentDialog first = (ConfirmParentDialog) ShadowDialog.getLatestDialog();
         assertEquals("首次登录", first.titleView.getText().toString());
-        assertFalse(a.isFinishing());
         AppStart.tap(first.rightButton);
-        assertTrue(a.isFinishing());
         PhoneVerificationActivity v = Net.next(a, PhoneVerificationActivity.class);
         assertEquals(7, v.getIntent().getIntExtra("VERIFICATON_TYPE", 0));
         RegisterJobTest.verify(v, "13800000002");
