@@ -223,7 +223,7 @@ public final class NearbyApi {
             o.addProperty("lat", String.valueOf(k.lat));
             o.addProperty("lng", String.valueOf(k.lng));
             o.addProperty("address", k.address);
-            o.addProperty("distance", byPoint ? distance(metres(lat, lng, k.lat, k.lng)) : "");
+            o.addProperty("distance", byPoint ? distance(metres(lat, lng, k.lat, k.lng)) : "0");
             JsonArray tags = new JsonArray();
             for (String t : k.tags) tags.add(t);
             o.add("tag", tags);
@@ -457,7 +457,7 @@ public final class NearbyApi {
     }
 
     private static String distance(double m) {
-        return m < 1000 ? Math.round(m) + "m" : String.format(Locale.ROOT, "%.1fkm", m / 1000);
+        return String.format(Locale.ROOT, "%.1f", m / 1000);
     }
 
     private static double parseDouble(String s) {

@@ -120,6 +120,10 @@ public class NearbyKindergartenTest {
         assertEquals("福田幼儿园", names(list).get(0));
         assertEquals("莲花幼儿园", names(list).get(1));
         assertTrue(((android.widget.TextView) nearby.findViewById(R.id.tv_address)).getText().toString().endsWith("福田区深南大道"));
+        // Each row shows its distance from the fix after the icon: 福田幼儿园 lies about 151 m away.
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        String distance = ((android.widget.TextView) first.findViewById(R.id.tv_kingdergarten_address)).getText().toString();
+        assertEquals("0.2km", distance.substring(distance.lastIndexOf(' ') + 1));
 
         // The map shows a marker for each kindergarten of the page, carrying it.
         nearby.findViewById(R.id.btn_commit).performClick();
