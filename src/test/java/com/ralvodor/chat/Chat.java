@@ -84,7 +84,8 @@ final class Chat {
         assertEquals(ChattingParentActivity.class.getName(), open.getComponent().getClassName());
 
         ChattingParentActivity chat = Robolectric.buildActivity(ChattingParentActivity.class, open).setup().get();
-        assertEquals(other.name, ((TextView) chat.findViewById(R.id.title_bar_center_text)).getText().toString());
+        TextView title = chat.findViewById(R.id.title_bar_center_text);
+        com.ralvodor.Await.until(() -> other.name.contentEquals(title.getText()), "chat title " + other.name + " not shown");
         return chat;
     }
 }
