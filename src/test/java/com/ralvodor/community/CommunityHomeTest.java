@@ -113,10 +113,11 @@ public class CommunityHomeTest {
         DiscoveryHomeFragment tab = Community.communityTab();
         com.ralvodor.util.AppRouter.createIntent(tab.getActivity(), "ibeiliao://plate?id=11"); // the plate's link, as the tab's banner has it
         HuatiListActivity plate = Community.next(tab.getActivity(), HuatiListActivity.class);
-        BannerView banner = PostTest.find(plate.getWindow().getDecorView(), BannerView.class);
-        Community.await(() -> banner.isShown() && banner.findViewById(R.id.tv_banner) != null);
-        assertEquals("本版须知", ((TextView) banner.findViewById(R.id.tv_banner)).getText().toString());
-        AppStart.tap(banner.findViewById(R.id.rel_banner));
+        BannerView[] banner = new BannerView[1]; // a header of the plate list, in the window once the list is laid out
+        Community.await(() -> (banner[0] = PostTest.find(plate.getWindow().getDecorView(), BannerView.class)) != null
+                && banner[0].isShown() && banner[0].findViewById(R.id.tv_banner) != null);
+        assertEquals("本版须知", ((TextView) banner[0].findViewById(R.id.tv_banner)).getText().toString());
+        AppStart.tap(banner[0].findViewById(R.id.rel_banner));
         assertEquals(post, Community.next(plate, TopicDetailActivity.class).getIntent().getStringExtra("post_id"));
     }
 
