@@ -150,18 +150,14 @@ public final class ChatPagesApi {
     }
 
     private static int intParam(Backend.Call c, String name, int dflt) {
-        try {
-            return Integer.parseInt(c.param(name));
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
+        return intOf(c.param(name), dflt);
     }
 
-    private static int intOf(String s) {
+    private static int intOf(String s, int dflt) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            return 0;
+            return dflt;
         }
     }
 
@@ -324,7 +320,7 @@ public final class ChatPagesApi {
             int babies = 0;
             for (ClassApi.Klass klass : k.classes) {
                 JsonObject o = classBean(klass);
-                o.addProperty("year", intOf(k.fields.get("year:" + klass.classid)));
+                o.addProperty("year", intOf(k.fields.get("year:" + klass.classid), 0));
                 o.addProperty("photo", "");
                 int checkinid = 0;
                 for (ClassApi.Member m : ClassApi.membersOf(klass.classid)) {

@@ -353,15 +353,24 @@ public final class ClassApi {
     /** A reply by the member to the post, as the reply endpoint keeps it. */
     public static void addReply(Member author, long timelineid, String content) {
         synchronized (LOCK) {
-            Reply r = new Reply();
-            r.replyid = nextReplyid++;
-            r.author = author;
-            r.content = content;
-            r.created = System.currentTimeMillis() / 1000;
-            r.vpic = "";
-            r.size = "";
-            posts.get(timelineid).replies.add(r);
+            addReply(posts.get(timelineid), author, content, "", "", 0);
         }
+    }
+
+    /** Keeps a reply by the member on the post, quoting the post's reply that quoteid names (none for 0). */
+    private static Reply addReply(Post p, Member author, String content, String vpic, String size, long quoteid) {
+        Reply r = new Reply();
+        r.replyid = nextReplyid++;
+        r.author = author;
+        r.content = content;
+        r.created = System.currentTimeMillis() / 1000;
+        r.vpic = vpic;
+        r.size = size;
+        for (Reply q : p.replies) {
+            if (q.replyid == quoteid) r.quote = q;
+        }
+        p.replies.add(r);
+        return r;
     }
 
     /** The reply texts of the post, oldest first. */
@@ -702,18 +711,7 @@ public final class ClassApi {
             if (content.isEmpty() && c.param("vpic").isEmpty()) {
                 return Backend.error(1, "回复内容不能为空");
             }
-            Reply r = new Reply();
-            r.replyid = nextReplyid++;
-            r.author = m;
-            r.content = content;
-            r.created = System.currentTimeMillis() / 1000;
-            r.vpic = c.param("vpic");
-            r.size = c.param("size");
-            long quoteid = toLong(c.param("quoteid"), 0);
-            for (Reply q : p.replies) {
-                if (q.replyid == quoteid) r.quote = q;
-            }
-            p.replies.add(r);
+            Reply r = addReply(p, m, content, c.param("vpic"), c.param("size"), toLong(c.param("quoteid"), 0));
             JsonObject o = Backend.ok();
             o.addProperty("replyid", r.replyid);
             o.addProperty("sourceid", c.param("sourceid"));
@@ -882,17 +880,7 @@ public final class ClassApi {
             if (m == null) {
                 return Backend.error(1003, "不在该班级");
             }
-            Reply r = new Reply();
-            r.replyid = nextReplyid++;
-            r.author = m;
-            r.content = c.param("content").trim();
-            r.created = System.currentTimeMillis() / 1000;
-            r.vpic = c.param("pics");
-            r.size = c.param("pic_sizes");
-            for (Reply q : p.replies) {
-                if (q.replyid == toLong(c.param("quoteid"), 0)) r.quote = q;
-            }
-            p.replies.add(r);
+            Reply r = addReply(p, m, c.param("content").trim(), c.param("pics"), c.param("pic_sizes"), toLong(c.param("quoteid"), 0));
             JsonObject reply = new JsonObject();
             reply.addProperty("replyid", String.valueOf(r.replyid));
             reply.addProperty("memberid", m.openid);

@@ -69,10 +69,7 @@ public final class Community {
     public static TopicDetailActivity openOnlyHotPost(DiscoveryHomeFragment tab) {
         ListView hot = ((CusRelativeLayout) tab.getView().findViewById(R.id.rel_parent)).refreshListView;
         await(() -> ExpertsAndTopicsTest.wrapped(hot).getCount() == 1);
-        View root = hot.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppStart.layOut(hot);
         View row = hot.getChildAt(hot.getHeaderViewsCount() - hot.getFirstVisiblePosition());
         AppStart.tap(row.findViewById(R.id.tv_title));
         return next(tab.getActivity(), TopicDetailActivity.class);
