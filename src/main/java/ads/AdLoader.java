@@ -54,7 +54,10 @@ public class AdLoader {
         // 媒体侧创建广告位信息模型
         ReaperAdSpace reaperAdSpace = new ReaperAdSpace(posId);
         // 加载之前释放之前的监听
-        releaseAds();
+        if (interactionListener != null) {
+            interactionListener.release();
+            interactionListener = null;
+        }
         interactionListener = new InteractionExpressAdListenerImpl(new InteractionExpressAdListener() {
             //加载成功，去调用渲染
             @Override
@@ -146,7 +149,10 @@ public class AdLoader {
         // The width is in dp, taken from the screen width, so the banner spans the full screen.
         reaperAdSpace.setWidth(screenWidthDp);
         // 加载之前释放之前的监听
-        releaseAds();
+        if (bannerListener != null) {
+            bannerListener.release();
+            bannerListener = null;
+        }
         bannerListener = new BannerPositionAdListenerImpl(new BannerPositionAdListener() {
             //加载成功，准备渲染
             @Override
