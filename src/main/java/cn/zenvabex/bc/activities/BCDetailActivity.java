@@ -309,7 +309,7 @@ public class BCDetailActivity extends Activity {
             webView.setmWebViewData(bcData.androidLink);
         }
         if (!StringUtils.getInstance().isEmpty(currentUrl)) {
-            if (isDeepLink(currentUrl)) {
+            if (isDeepLink(currentUrl) && Uri.parse(currentUrl).getScheme() != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentUrl));
                 if (deviceCanHandleIntent(getApplicationContext(), intent)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -499,13 +499,15 @@ public class BCDetailActivity extends Activity {
                     }
                 }
 
-                if (uri == null) {
+                if (uri == null && photoPath != null) {
                     File file = new File(photoPath);
                     if (file.exists()) {
                         uri = Uri.fromFile(file);
                     }
                 }
-                if (data==null) {
+                if (data==null && uri == null) {
+                    filePathsCallback.onReceiveValue(null);
+                    filePathsCallback = null;
                     return;
                 }
                 Uri[] results = new Uri[]{uri};
