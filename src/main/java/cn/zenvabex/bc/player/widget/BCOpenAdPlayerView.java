@@ -248,6 +248,9 @@ public class BCOpenAdPlayerView extends BCPlayerAbstractVideoView {
     private void adjustVideoLayout() {
         int videoHeight = MediaPlayerManager.getVideoHeight();
         int videoWidth = MediaPlayerManager.getVideoWidth();
+        if (videoWidth == 0) {
+            return;
+        }
         int screenWidth = NetworkTypeUtil.getScreenWidth();
         int videoRealHeight = videoHeight * screenWidth / videoWidth;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
