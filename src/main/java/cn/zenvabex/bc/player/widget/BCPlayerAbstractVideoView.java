@@ -286,11 +286,11 @@ public abstract class BCPlayerAbstractVideoView extends BCView implements
             surfaceView.setLayoutParams(lp);
         } else {
             // Mode 0 scales from the configured dp height converted to pixels, then centres the
-            // result against the screen height.
+            // result against the screen width.
             if (videoHeight == 0) return;
             float ratio = (float) mVideoWidth / mVideoHeight;
             imgWidth = (int) (ResourceUtil.dip2px(context, videoHeight) * ratio);
-            newWidth = (screenHeight - imgWidth) / 2;
+            newWidth = (screenWidth - imgWidth) / 2;
             lp.setMargins(newWidth, 0, newWidth, 0);
             surfaceView.setLayoutParams(lp);
         }
