@@ -286,7 +286,8 @@ public class BCFeedMediaView extends FrameLayout {
                 height = data.content.cheight;
             }
         }
-        double nHeight = NetworkTypeUtil.getScreenHeight() - ResourceUtil.dip2px(context, 20.0F);
+        double nHeight = Math.min(context.getResources().getDisplayMetrics().widthPixels,
+                context.getResources().getDisplayMetrics().heightPixels) - ResourceUtil.dip2px(context, 20.0F);
         return (int) (nHeight * (height/width));
     }
 
