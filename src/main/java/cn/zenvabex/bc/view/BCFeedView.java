@@ -100,7 +100,8 @@ public class BCFeedView extends BCView {
     public void release() {
         super.release();
         // Only MP4 ads own a media view whose shared player needs pausing and resetting.
-        if(data != null && "MP4".equals(data.adStyle)){
+        if(data != null && ("MP4".equals(data.adStyle)
+                || (data.content != null && "MP4".equals(data.content.theme)))){
             if(mediaView != null){
                 mediaView.resetPlayer();
             }
