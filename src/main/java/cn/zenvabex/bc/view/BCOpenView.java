@@ -124,19 +124,23 @@ public class BCOpenView extends BCView {
 		 * Other styles do nothing here.
 		 */
 		protected Void cacheResource(BCData... ads) {
+			BCOpenView view = viewRef.get();
+			if (view == null) {
+				return null;
+			}
 			String type = ads[0].type;
 			if (!StringUtils.getInstance().isEmpty(type) && type.equals("F_OPEN") && ads[0].adStyle.equals("IMG")) {
 
-				// viewRef.get() is not null-checked here, unlike in onCacheDone.
-				String url = BCCacheManager.getInstance(viewRef.get().context).getImageUrl(ads[0]);
+				// The view is read once above and skipped if already collected, as in onCacheDone.
+				String url = BCCacheManager.getInstance(view.context).getImageUrl(ads[0]);
 
 				if (!StringUtils.getInstance().isEmpty(url)) {
 					//load bit map into cache
-					ImageLoader.cacheImage(viewRef.get().context, url);
+					ImageLoader.cacheImage(view.context, url);
 				}
 
 			} else if (!StringUtils.getInstance().isEmpty(ads[0].adStyle) && ads[0].adStyle.equals("GIF")) {
-				String url = BCCacheManager.getInstance(viewRef.get().context).getImageUrl(ads[0]);
+				String url = BCCacheManager.getInstance(view.context).getImageUrl(ads[0]);
 
 				if (!StringUtils.getInstance().isEmpty(url)) {
 					FileDownloader fileDownloader = new FileDownloader();
