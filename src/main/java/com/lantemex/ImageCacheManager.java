@@ -70,7 +70,12 @@ public class ImageCacheManager {
         if (memoryCache == null) {
             // The cache holds one sixteenth of the heap limit, so a 256 MB max heap gives about 16
             // MB.
-            memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / memCacheDivisor));
+            memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / memCacheDivisor)) {
+                @Override
+                protected int getSize(Bitmap item) {
+                    return item == null ? 1 : item.getByteCount();
+                }
+            };
         }
         return memoryCache;
     }
