@@ -314,11 +314,14 @@ public class ImageLoaders {
                         public Bitmap call(File file) {
                             Bitmap bitmap = null;
                             try {
-                                // A decode failure is caught and yields null, which is then passed
-                                // on as a null bitmap, not sent to onError.
+                                // A decode failure is caught and yields null, which is then sent
+                                // to onError so the download is used instead.
                                 bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                             } catch (Throwable th) {
                                 th.printStackTrace();
+                            }
+                            if (null == bitmap) {
+                                throw new IllegalStateException("cache file could not be decoded");
                             }
                             return bitmap;
                         }
