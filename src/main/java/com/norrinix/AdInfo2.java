@@ -200,9 +200,9 @@ public class AdInfo2 implements CallbackAdDataSource {
     }
 
     public boolean isAdSenseEnabled() {
-        // Throws NullPointerException when no AdvSense is stored, because getReaperAdSense then
-        // returns null.
-        return getReaperAdSense().isEnabled();
+        // Returns false when no AdvSense is stored, because getReaperAdSense then returns null.
+        AdvSense advSense = getReaperAdSense();
+        return advSense != null && advSense.isEnabled();
     }
 
     public boolean hasShowLimit() {
