@@ -746,6 +746,7 @@ public class AdvPos {
         orgData.put(POS_ID_KEY, posId);
         orgData.put(ADV_TYPE_KEY, advType);
         orgData.put(IS_MUTE_KEY, isMute);
+        orgData.put(ADV_CACHE_ENABLE_KEY, adCacheEnable);
         orgData.put(ADV_EXPOSURE_KEY, adExposure);
         orgData.put(CMN_KEY, cmnCount);
         orgData.put(CM_TO_KEY, cmTimeout);
