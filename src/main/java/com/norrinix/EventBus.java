@@ -404,6 +404,12 @@ public class EventBus {
             reportAdDislike(context, (NegativeFeedbackEvent) event);
         } else if (event instanceof AdRequestEvent) {
             reportAdRequest(context, (AdRequestEvent) event);
+        } else if (event instanceof AdActionEvent) {
+            reportAdAction(context, (AdActionEvent) event);
+        } else if (event instanceof AdDownloadEvent) {
+            reportAdDownloadResource(context, (AdDownloadEvent) event);
+        } else if (event instanceof AdRequestInfoEvent) {
+            reportAdRequestInfo(context, (AdRequestInfoEvent) event);
         } else {
             event.setBaseInfo(this.appId, this.packageName, this.versionCode, channel);
             sendEvent(context, event.getClass().getSimpleName(), event);
