@@ -1209,7 +1209,7 @@ public class HuaYiAdapter extends RequestSDKWrapper {
             adInfo.put(KEY_INTRO_URL, introUrl);
             AdLog.debug(SDK_TAG, "parseAdInfo url_type = " + urlType + " , intro_url = " + introUrl);
             if (!TextUtils.isEmpty(scanUrl) && urlType == LEVEL_2) {
-                UrlMacroUtil.convertLandingUrl(scanUrl);
+                scanUrl = UrlMacroUtil.convertLandingUrl(scanUrl);
             }
             if (!TextUtils.isEmpty(scanUrl)) {
                 adInfo.put("huayi_ad_scan_url", scanUrl);
