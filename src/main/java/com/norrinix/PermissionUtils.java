@@ -77,9 +77,9 @@ public class PermissionUtils {
         // permission.
         if (ReaperCustomController.isCanUseAppList()) {
             // Access is granted without a permission check when either the app's target SDK or the
-            // running device is below LOLLIPOP. Otherwise QUERY_ALL_PACKAGES must be held.
-            if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.LOLLIPOP
-                    || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
+            // running device is below R. Otherwise QUERY_ALL_PACKAGES must be held.
+            if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.R
+                    || Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                     || checkPermission(context, Manifest.permission.QUERY_ALL_PACKAGES)) {
                 return true;
             } else {
