@@ -386,8 +386,8 @@ public class EasyInstallDialog extends Dialog {
 
     /**
      * Safe to call from any thread; the field is set at once and the view is changed on the main
-     * thread. Any progress moves the state to stateDownloading, so paused or resuming states are
-     * replaced by downloading once progress arrives.
+     * thread. Progress moves the state to stateDownloading unless it is paused, so a resuming
+     * state is replaced by downloading once progress arrives.
      */
     public void updateProgress(final int progress) {
         this.progress = progress;
@@ -395,7 +395,7 @@ public class EasyInstallDialog extends Dialog {
             @Override
             public void run() {
                 progressButton.setProgress(progress);
-                if (state != stateDownloading) {
+                if (state != stateDownloading && state != statePaused) {
                     progressButton.setText(context.getResources().getString(R.string
                             .reaper_install_dialog_downloading));
                     state = stateDownloading;
