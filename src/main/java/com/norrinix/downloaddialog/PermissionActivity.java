@@ -47,8 +47,13 @@ public class PermissionActivity extends Activity {
         titleView = (TextView) findViewById(R.id.title);
         if (intent != null) {
             // The info comes from the MiitInfoHolder singleton set by the dialog just before the
-            // start. If the holder is empty, collectPermissions and the title step below throw.
+            // start. If the holder is empty, the activity finishes.
             ReaperAppMiitInfo reaperAppMiitInfo = MiitInfoHolder.getInstance().getAppMiitInfo();
+            if (reaperAppMiitInfo == null) {
+                AdLog.debug(tag, "reaperAppMiitInfo = null");
+                finish();
+                return;
+            }
 
             // Defaults to the permission tab when the extra is missing.
             permissionFirst = intent.getBooleanExtra("permissionFirst", true);
@@ -146,6 +151,9 @@ public class PermissionActivity extends Activity {
         Bundle uriBundle = new Bundle();
         uriBundle.putString("uri", privacyUri);
         privacyPolicyFragment.setArguments(uriBundle);
+        if (getFragmentManager().findFragmentById(R.id.content_fragment) != null) {
+            return;
+        }
         if (permissionFirst) {
             getFragmentManager().beginTransaction().add(R.id.content_fragment, permissionFragment).commitAllowingStateLoss();
         } else {
