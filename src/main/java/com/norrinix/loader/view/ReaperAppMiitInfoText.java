@@ -52,6 +52,8 @@ public class ReaperAppMiitInfoText extends TextView implements ReaperAppMiitInfo
      * This size is read as dip when the text is applied, not as pixels.
      */
     public int mTextSizeDP = 10;
+    // Size, margins and padding from before hideSelf, kept so the text can be shown again.
+    private int[] mHiddenSize;
 
     public ReaperAppMiitInfoText(Context context) {
         super(context);
@@ -71,6 +73,12 @@ public class ReaperAppMiitInfoText extends TextView implements ReaperAppMiitInfo
     public void hideSelf(){
         ReaperLogger.log(TAG, "hideSelf");
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
+        if (mHiddenSize == null) {
+            ViewGroup.MarginLayoutParams m = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
+            mHiddenSize = new int[]{layoutParams.width, layoutParams.height,
+                    m != null ? m.leftMargin : 0, m != null ? m.topMargin : 0, m != null ? m.rightMargin : 0, m != null ? m.bottomMargin : 0,
+                    getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom()};
+        }
         layoutParams.width = 0;
         layoutParams.height = 0;
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
@@ -82,6 +90,21 @@ public class ReaperAppMiitInfoText extends TextView implements ReaperAppMiitInfo
         }
         this.setPadding(0,0,0,0);
         // setLayoutParams is called again so the parent sees the changed size and lays out anew.
+        this.setLayoutParams(layoutParams);
+    }
+
+    private void showSelf() {
+        if (mHiddenSize == null) {
+            return;
+        }
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
+        layoutParams.width = mHiddenSize[0];
+        layoutParams.height = mHiddenSize[1];
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(mHiddenSize[2], mHiddenSize[3], mHiddenSize[4], mHiddenSize[5]);
+        }
+        this.setPadding(mHiddenSize[6], mHiddenSize[7], mHiddenSize[8], mHiddenSize[9]);
+        mHiddenSize = null;
         this.setLayoutParams(layoutParams);
     }
 
@@ -195,6 +218,7 @@ public class ReaperAppMiitInfoText extends TextView implements ReaperAppMiitInfo
 
 
             // 设置文本样式
+            showSelf();
             this.setVisibility(VISIBLE);
             // Without LinkMovementMethod, the ClickableSpans would never receive taps.
             this.setMovementMethod(LinkMovementMethod.getInstance());
