@@ -61,8 +61,8 @@ public class AdLoadListener implements a_2 {
         // The request is marked loaded before the result is checked, so an empty result also
         // counts as loaded.
         adRequester.hasResponse = true;
-        // Only the first element is checked; an empty non-null list makes get(0) throw.
-        if (adList == null || adList.get(0) == null) {
+        // A null or empty list, or a null first element, is treated as an empty result.
+        if (adList == null || adList.isEmpty() || adList.get(0) == null) {
             adRequester.onAdLoadEmpty(activity);
             return;
         }
