@@ -105,6 +105,7 @@ public class ExpressFeedCallBack extends BannerPositionAdCallBack {
         AdLog.info(TanxSDKWrapper.getLogTag(), "requestFeedAd#sendWinNotification price: " + price + ", secondPrice: " + secondPrice);
         TanxBiddingInfo winInfo = new TanxBiddingInfo();
         // A win reports the second price, not the own price, as the win price.
+        winInfo.setBidResult(true);
         winInfo.setWinPrice(secondPrice);
         expressAd.setBiddingResult(winInfo);
     }
