@@ -162,9 +162,11 @@ public class AttenceCardActivity extends FrameBaseActivity {
     // ======================================================
 
     private void bindCardData(AttenceCardBean attenceCardBean) {
-        // A null or empty data list leaves cardInfos untouched, so the previous cards stay on
-        // screen and only visibility is recomputed from the adapter count.
+        // A null or empty data list clears cardInfos, then visibility is recomputed from the
+        // adapter count.
         if (attenceCardBean.data == null || attenceCardBean.data.size() <= 0) {
+            cardInfos.clear();
+            adapter.notifyDataSetChanged();
             refreshEmptyState();
             return;
         }
@@ -277,6 +279,8 @@ public class AttenceCardActivity extends FrameBaseActivity {
                 // errorCode=1004时不提示
                 else if (errorCode != IGNORED_ERROR_CODE) {
                     HttpErrorHandler.showErrorMessage(AttenceCardActivity.this, errorCode, errorMessage);
+                    refreshEmptyState();
+                } else {
                     refreshEmptyState();
                 }
 
