@@ -459,8 +459,8 @@ public class BabyInfoAct extends FrameBaseActivity {
         Uri photoUri = data.getData();
 
         if (photoUri != null) {
-            // The cropped image is decoded and shown right away, before the upload, so the avatar
-            // changes on screen even if the upload later fails.
+            // The cropped image is decoded and shown right away, before the upload; if the upload
+            // fails, the saved avatar is shown again.
             String path = UriPathUtils.getPath2(this, photoUri);
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             avatarImage.setImageBitmap(bitmap);
@@ -497,7 +497,9 @@ public class BabyInfoAct extends FrameBaseActivity {
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    DialogUtil.dismissProgress();
+                    ImageCacheManager.getInstance().displayWithOptions(baby.photo, avatarImage, ImageOptions.headOptions());
+                    ToastUtils.showBottomToastRes(R.string.userinfo_setting_fail);
                 }
             }, null);
 
