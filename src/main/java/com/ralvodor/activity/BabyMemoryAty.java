@@ -559,6 +559,10 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
   protected void onDestroy() {
     EventBusHelper.unregister(this);
 
+    if (animTimer != null) {
+      animTimer.cancel();
+      animTimer = null;
+    }
     if (animHandler != null) {
       animHandler.removeCallbacksAndMessages(null);
       animHandler = null;
