@@ -1195,11 +1195,9 @@ public class BigImageActivity extends FrameBaseActivity {
                     views.photoView.transformIn();
                 }
 
-                // The first view created for each position is kept, and finishWithAnimation
+                // The latest view created for each position is kept, and finishWithAnimation
                 // shrinks that view.
-                if (smoothViews.get(position) == null) {
-                    smoothViews.put(position, views.photoView);
-                }
+                smoothViews.put(position, views.photoView);
             }
 
             views.photoView.enable();
@@ -1523,7 +1521,7 @@ public class BigImageActivity extends FrameBaseActivity {
                 it.putExtra("canshare", true);
                 it.putExtra("download", isDownload); // 是否下载视频
                 it.putExtra("babyId", babyId);
-                it.putExtra("memoryId", memoryIds.get(currentIndex));
+                it.putExtra("memoryId", memoryIds != null ? memoryIds.get(currentIndex) : null);
 
                 ClassChatDetailBean detailBean = new ClassChatDetailBean();
                 detailBean.timelineid = memoryBean.rtid;
@@ -1551,6 +1549,12 @@ public class BigImageActivity extends FrameBaseActivity {
         ClipboardUtil2.setVideoAspectLayout(this, playview, text);
     }
 
+    private static void removeAt(List<?> list, int index) {
+        if (list != null && index < list.size()) {
+            list.remove(index);
+        }
+    }
+
     private void removeMemory(String deletedId) {
         if (TextUtils.isEmpty(deletedId))
             return;
@@ -1560,6 +1564,12 @@ public class BigImageActivity extends FrameBaseActivity {
         } else {
             if (currentIndex < picList.size()) {
                 picList.remove(currentIndex);
+                if (memoryBean != null) {
+                    removeAt(memoryBean.texts, currentIndex);
+                    removeAt(memoryBean.rtidList, currentIndex);
+                    removeAt(memoryBean.rstyleList, currentIndex);
+                    removeAt(memoryBean.ridList, currentIndex);
+                }
             }
             // A new adapter is set so every page is rebuilt. getItemPosition returning
             // POSITION_NONE has the same effect on any later notifyDataSetChanged.
