@@ -389,7 +389,7 @@ public class CertificationActivity extends FrameBaseActivity{
 
     /**
      * Shows the cropped image as a preview before the upload finishes, then uploads it. The
-     * progress dialog is only dismissed on a non-null success result. A failure, or a null result,
+     * progress dialog is dismissed on a failure or a non-null success result. A null result
      * leaves it on screen until onDestroy.
      */
     private void uploadPhoto(Uri uri) {
@@ -406,6 +406,8 @@ public class CertificationActivity extends FrameBaseActivity{
 
                 @Override
                 public void onFailure(Exception e) {
+                    DialogUtil.dismissProgress();
+                    ToastUtils.showBottomToast("图片上传失败");
                 }
 
                 @Override
@@ -452,7 +454,7 @@ public class CertificationActivity extends FrameBaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         // Closes any progress dialog still showing when the page is destroyed, including one left
-        // open by a failed upload.
+        // open by a null upload result.
         DialogUtil.dismissProgress();
     }
 
