@@ -232,8 +232,12 @@ public class ChatContactOnlineActivity extends FrameBaseActivity {
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Assumes a view currently has focus. If getCurrentFocus returns null, this call throws.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // Nothing is done when no view currently has focus.
+        View focused = getCurrentFocus();
+        if (focused == null) {
+            return;
+        }
+        imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
     }
 
 }
