@@ -409,11 +409,11 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
         }
 
         final String imid = contact.getImid();
-        // shareParams is read without a null check; it is assumed to have come in with the intent.
-        final String title = shareParams.get("title");
-        final String content = shareParams.get("contentString");
-        final String imgUrl = shareParams.get("imgurl");
-        final String contentUrl = shareParams.get("contentUrl");
+        // shareParams may be absent from the intent, in which case no share values are read.
+        final String title = shareParams == null ? null : shareParams.get("title");
+        final String content = shareParams == null ? null : shareParams.get("contentString");
+        final String imgUrl = shareParams == null ? null : shareParams.get("imgurl");
+        final String contentUrl = shareParams == null ? null : shareParams.get("contentUrl");
         // A share dialog is only shown when title, content and link are all present; otherwise the
         // click opens a chat and passes the share parameters along.
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content) && !TextUtils.isEmpty(contentUrl)) {
