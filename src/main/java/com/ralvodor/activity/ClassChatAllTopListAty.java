@@ -139,16 +139,15 @@ public class ClassChatAllTopListAty extends FrameBaseActivity {
 	private void showTopList(TopTimelinesParseBean bean) {
 		if (bean != null 
 				&& bean.top != null ) {
-			// Each response replaces the whole list, so a load more shows only the newest page
-			// rather than adding to earlier ones.
-			this.chatItems.clear();
+			// The first page replaces the whole list; a load more adds to earlier pages.
+			if (this.pageIndex == 0)
+				this.chatItems.clear();
 			this.chatItems.addAll( bean.top);
 			adapter.notifyDataSetChanged();
-			// stopRefresh and stopLoadMore run only when top is present; an error response or a
-			// null top leaves the loading indicator running.
-			listView.stopRefresh();
-			listView.stopLoadMore();
 		}
+		// stopRefresh and stopLoadMore run whether or not top is present.
+		listView.stopRefresh();
+		listView.stopLoadMore();
 	}
 
 	@Override
@@ -170,8 +169,16 @@ public class ClassChatAllTopListAty extends FrameBaseActivity {
 					showTopList(bean);
 				} else {
 					HttpErrorHandler.showErrorMessage(getApplication(), code, msg);
+					listView.stopRefresh();
+					listView.stopLoadMore();
 				}
 			}
+		}
+
+		@Override
+		public void onFailure(int id, Throwable error) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 	}
 
