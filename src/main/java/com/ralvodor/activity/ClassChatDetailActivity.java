@@ -582,7 +582,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
                 intent.putExtra("url",shareUrl);
                 if (checkinInfo != null) {
                     intent.putExtra("kindergartenname",checkinInfo.kindergartenname);
-                    if(CheckUtil.isCharSequenceEmpty(detailBean.classname)){
+                    if(CheckUtil.isCharSequenceEmpty(detailBean.classname) && classInfo != null){
                         detailBean.classname = classInfo.classname;
                     }
                 }
