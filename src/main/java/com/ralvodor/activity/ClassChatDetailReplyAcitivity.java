@@ -573,21 +573,24 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
         String uploadPath = compressedImage != null ? compressedImage.getAbsolutePath() : oldImageInfo.path;
 
         // On success the progress dialog is closed before sendReply opens its own progress dialog.
-        // The reply is sent only when the upload result bean is non-null. onFailure does nothing,
-        // so the progress shown by onClick stays on screen.
+        // The reply is sent only when the upload result bean is non-null. A failed or empty upload
+        // closes the progress shown by onClick and shows a toast.
         ImageUploadManager.getInstance().uploadWithBaseUploader(uploadPath, new ImageUploadManager.UploadCallback() {
             @Override
             public void onSuccess(UploadImageParseBean bean) {
+                DialogUtil.dismissProgress();
                 if (bean != null) {
-                    DialogUtil.dismissProgress();
                     uploadedPics = bean.imageurl;
                     sendReply(replyContent);
+                } else {
+                    ToastUtils.showBottomToastRes(R.string.network_unavailable);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                DialogUtil.dismissProgress();
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
         }, null);
     }
