@@ -306,8 +306,8 @@ public class ClassChatListActivity extends FrameBaseActivity {
 
                     startActivity(intent);
                     break;
-                // The target is the quoted member, but the bundle's INTENT_MEMBER_ID and
-                // INTENT_USER_NAME still use the reply author.
+                // The target is the quoted member, and the bundle's INTENT_MEMBER_ID and
+                // INTENT_USER_NAME use the quoted member too.
                 case 2:
 
                     intent.putExtra("checkinid", checkinId);
@@ -320,8 +320,8 @@ public class ClassChatListActivity extends FrameBaseActivity {
 
                     bundle = new Bundle();
                     bundle.putLong("INTENT_MEMBER_ID",
-                            StringUtils.parseLongOrZero(selectedReply.memberid));
-                    bundle.putString("INTENT_USER_NAME", selectedReply.nick);
+                            StringUtils.parseLongOrZero(selectedReply.quotememberid));
+                    bundle.putString("INTENT_USER_NAME", selectedReply.quotename);
                     intent.putExtras(bundle);
                     IntentHelper.setChattingClass(this, intent);
 
@@ -709,8 +709,8 @@ public class ClassChatListActivity extends FrameBaseActivity {
         String timelineCheckinid = null;//回帖人班级邀请id
         String timelineCheckinMemberid = null;//回帖人账户id
         CheckinClassBean timeCheckin = null;
-        // The checkin list is only null-checked here, so an empty list fails at get(0).
-        if (timelineData != null && timelineData.checkin != null) {//获取回调中的当前登录用户身份
+        // The checkin list is read only when it is present and not empty.
+        if (timelineData != null && timelineData.checkin != null && !timelineData.checkin.isEmpty()) {//获取回调中的当前登录用户身份
             timeCheckin = timelineData.checkin.get(0);
             if (timeCheckin != null) {
                 timelineCheckinid = timeCheckin.checkinid;
@@ -724,7 +724,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
         for (int index = 0; index < chatList.size(); index++) {
             ClassChatListBean bean = chatList.get(index);
             ArrayList<ReplyData> repList = bean.data.reply_data;
-            for (int i = 0, size = repList.size(); i < size; i++) {
+            for (int i = 0, size = repList == null ? 0 : repList.size(); i < size; i++) {
                 ReplyData repData = repList.get(i);
 
                 if (repData.checkinid != null && repData.checkinid.equals(timelineCheckinid)) {
