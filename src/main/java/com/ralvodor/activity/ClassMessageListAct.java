@@ -239,10 +239,14 @@ public class ClassMessageListAct extends FrameBaseActivity {
     }
 
     private void refreshAdapter() {
+        int position = listView.getFirstVisiblePosition();
+        View first = listView.getChildAt(0);
+        int top = first == null ? 0 : first.getTop();
         adapter.notifyDataSetChanged();
-        // The adapter is set again after the refresh, which may reset the list's scroll position
-        // to the top.
+        // The adapter is set again after the refresh, so the saved scroll position is restored
+        // afterwards.
         listView.setAdapter(adapter);
+        listView.setSelectionFromTop(position, top);
     }
 
     @Override
