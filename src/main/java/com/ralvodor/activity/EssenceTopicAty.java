@@ -163,10 +163,11 @@ public class EssenceTopicAty extends FrameBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This reloads from page 1 when a post returns its result code or an edit request returns.
-        // Result code 999 instead refetches the current page with the cache allowed.
+        // Result code 999 instead refetches from page 1 with the cache allowed.
         if (resultCode == REQUEST_TOPIC_POST || requestCode == REQUEST_TOPIC_EDIT) {
             reloadTopics();
         } else if (resultCode == 999) {
+            pageNo = 1;
             loadTopics(true);
         }
     }
@@ -199,13 +200,15 @@ public class EssenceTopicAty extends FrameBaseActivity {
 
                     AppLog.logDebug("parseBean==" + parseBean);
 
-                    // A response that fails to parse returns early, skipping hideLoading, so the
-                    // spinner and refresh state stay on.
+                    // A response that fails to parse stops here, but the spinner and refresh
+                    // state are still hidden.
                     if (parseBean == null) {
-                        return;
+                        break;
                     }
                     if (parseBean.errcode == 0) {
                         LoadingUtil.handleAdapterEmpty(adapter, loadingFailView, null);
+                        setEmptyViewVisible(false);
+                        listView.setVisibility(View.VISIBLE);
                         showTopics(parseBean);
                     } else if (parseBean.errcode == 10001) {
                         LoadingUtil.handleAdapterEmpty(adapter, loadingFailView, null);
@@ -232,6 +235,9 @@ public class EssenceTopicAty extends FrameBaseActivity {
         public void onFailure(int apiId, Throwable error) {
             // Failure replaces the list with the fail view only when nothing is loaded yet.
             // Existing rows stay on screen.
+            if (pageNo > 1) {
+                pageNo--;
+            }
             if (adapter == null || adapter.getCount() < 1) {
                 listView.setVisibility(View.GONE);
                 setEmptyViewVisible(false);
@@ -269,10 +275,11 @@ public class EssenceTopicAty extends FrameBaseActivity {
         }
 
         topics.addAll(recommend);
+        adapter.notifyDataSetChanged();
 
         AppLog.logError("topics.size() === " + topics.size());
         // More pages are assumed only when the total accumulated count exceeds 14, not when the
-        // latest page is full. The adapter is not notified here.
+        // latest page is full.
         if (topics.size() > 14) {
             listView.updateNoContent(false);
 
