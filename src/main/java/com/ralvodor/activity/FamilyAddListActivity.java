@@ -136,6 +136,7 @@ public class FamilyAddListActivity extends FrameBaseActivity{
 						selectedBaby = adapter.getParentAt(position);
 						selectedItem = adapter.getFamilyAt(position);
 					}else{
+						selectedBaby = null;
 						selectedItem = adapter.getOtherAt(position);
 					}
 				}
@@ -172,7 +173,7 @@ public class FamilyAddListActivity extends FrameBaseActivity{
 					@Override
 					public void onClick(View v) {
 						if(familySize > 1){
-							if(selectedBaby != null){
+							if(selectedBaby != null && selectedItem != null && selectedItem.parents != null && selectedItem.parents.size()>1){
 								inviteMember(familyBabyId,selectedBaby.memberid);
 							}else if(selectedItem != null){
 								inviteMember(familyBabyId,selectedItem.memberid);
