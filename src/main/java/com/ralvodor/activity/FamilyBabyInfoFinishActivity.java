@@ -51,6 +51,8 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -678,16 +680,32 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
                 photoPath = UriPathUtils.getPath2(this, uri);
                 photo = BitmapFactory.decodeFile(photoPath);
             }
-            // When no file can be decoded the bitmap in the "data" extra is used for display;
-            // photoPath is left unchanged.
+            // When no file can be decoded the bitmap in the "data" extra is used for display and
+            // saved to a cache file that photoPath then points to.
             if (photo == null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     photo = (Bitmap) bundle.get("data");
                     if (photo != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        // The stream filled here is never read, so only the bitmap itself is used.
+                        // The stream filled here is written to the file that is uploaded.
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        File cropped = new File(getCacheDir(), "avatar_crop.jpg");
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(cropped);
+                            fos.write(stream.toByteArray());
+                            photoPath = cropped.getAbsolutePath();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                        }
                     }
                 }
             }
@@ -713,6 +731,8 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
 
             @Override
             public void onFailure(Exception e) {
+                DialogUtil.dismissProgress();
+                ToastUtils.showBottomToastRes(R.string.network_unavailable);
             }
 
         }, null);
