@@ -203,6 +203,10 @@ public class FamilyMessageListActivity extends FrameBaseActivity {
 				break;
 			case R.string.parent_family_inform_agree:
 			case R.string.parent_family_inform_apply:
+				if (errcode != 0) {
+					HttpErrorHandler.showErrorMessage(getApplication(), errcode, errmsg);
+					break;
+				}
 				// selectedItem and msgId hold the last clicked row, so a reply that arrives after
 				// another row was clicked marks that newer row instead.
 				if (selectedItem != null) {
