@@ -1285,6 +1285,10 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
             // exceed PAGE_SIZE, so the last page is fetched from the server instead of growing the
             // local list past one page.
             if (currentReplyCount + 1 > PAGE_SIZE) { // 新增一个回复后超过20个，加载最后一页
+                // A page already holding PAGE_SIZE replies puts the new one on the next page.
+                if (currentReplyCount - 1 >= PAGE_SIZE) {
+                    pageCount++;
+                }
                 loadReplies(true, pageCount);
             } else {
                 // Only the header is present on the first page, so this is the first reply and the
