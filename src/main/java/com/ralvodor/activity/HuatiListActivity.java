@@ -138,8 +138,8 @@ public class HuatiListActivity extends FrameBaseActivity {
             @Override
             public void onLoadMore() {
 
-                // The page is advanced before the request. A failed load-more leaves it advanced,
-                // so the next attempt asks for the page after.
+                // The page is advanced before the request. A failed load-more steps it back,
+                // so the next attempt asks for the same page again.
                 page++;
                 requestPlateList(true);
             }
@@ -285,11 +285,11 @@ public class HuatiListActivity extends FrameBaseActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
         // A publish result always reloads page 1, whatever its result code. A result code of 999
-        // refetches the current page without the loading indicator.
+        // reloads page 1 without the loading indicator.
         if (resultCode == postRequestCode || requestCode == publishRequestCode) {
             reloadFirstPage();
         } else if (resultCode == 999) {
-            requestPlateList(false);
+            reloadFirstPage();
         }
     }
 
@@ -325,11 +325,15 @@ public class HuatiListActivity extends FrameBaseActivity {
 
         dataList.addAll(topList);
         dataList.addAll(mainList);
+        adapter.notifyDataSetChanged();
         // Load-more stays open only while the list is non-empty and this page brought main posts;
         // an empty list or an empty main page marks loading finished. Top posts alone never keep
         // paging open.
         listView.setLoadMoreFinished(!(CheckUtil.isCollectionEmpty(dataList) || !CheckUtil.isCollectionEmpty(mainList)));
 
+        if (emptyView != null) {
+            setEmptyVisible(false);
+        }
         if (listView.getVisibility() == View.GONE) {
             listView.setVisibility(View.VISIBLE);
         }
@@ -447,6 +451,9 @@ public class HuatiListActivity extends FrameBaseActivity {
         @Override
         public void onFailure(int method, Throwable error) {
             finishRefresh();
+            if (page > 1) {
+                page--;
+            }
             if (adapter == null || adapter.getCount() < 1) {
                 listView.setVisibility(View.GONE);
                 LoadingUtil.handleAdapterEmpty(adapter, loadFailView, new LoadingUtil.LoadingCallback() {
