@@ -291,8 +291,8 @@ public class KindergartenMapAty extends FrameBaseActivity {
     };
 
     /**
-     * Guards against overlapping nearby requests; it is cleared only in showNearbyKindergartens,
-     * which runs only on success with errcode 0.
+     * Guards against overlapping nearby requests; it is cleared in showNearbyKindergartens on
+     * errcode 0, or when the response reports an error or the request fails.
      */
     private boolean loadingData = false;
     private HttpCallback nearbySearchCallback = new NearbySearchCallback();
@@ -311,8 +311,16 @@ public class KindergartenMapAty extends FrameBaseActivity {
                 if (errorCode == 0) {
                     showNearbyKindergartens(parseBean);
                 } else {
+                    loadingData = false;
                     HttpErrorHandler.showErrorMessage(getApplication(), errorCode, errorMessage);
                 }
+            }
+        }
+
+        @Override
+        public void onFailure(int resultCode, Throwable e) {
+            if (resultCode == R.string.nearby_search_center) {
+                loadingData = false;
             }
         }
     }
