@@ -530,12 +530,14 @@ public class LoginActivity extends FrameBaseActivity {
                     return;
                 }
                 if (bean != null && loginBean != null) {
-                    // IM login runs only when both imid and impwd are present. Otherwise nothing
-                    // more happens here and the progress dialog stays up.
+                    // IM login runs only when both imid and impwd are present. Otherwise the login
+                    // navigates on without the IM step.
                     if (!TextUtils.isEmpty(bean.imid) && !TextUtils.isEmpty(bean.impwd)) {
                         loginBean.imid = bean.imid;
                         loginBean.impwd = bean.impwd;
                         loginWithIm(loginBean);
+                    } else {
+                        navigateAfterLogin(loginBean);
                     }
                 }
             }
@@ -595,8 +597,8 @@ public class LoginActivity extends FrameBaseActivity {
     }
 
     /**
-     * This method always posts LoginSuccessEvent, dismisses the progress dialog and finishes,
-     * whichever branch it takes.
+     * This method posts LoginSuccessEvent, dismisses the progress dialog and finishes, except when
+     * the first-login dialog is shown, where it only dismisses the progress dialog.
      */
     private void navigateAfterLogin(LoginParseBean loginBean) {
         if ("10000000000".equals(loginBean.mobile)) {
@@ -609,6 +611,8 @@ public class LoginActivity extends FrameBaseActivity {
             if (TextUtils.equals("1", loginBean.cpwd)) {
                 LocalPrefs.putString("accesstoken", "");
                 showFirstLoginDialog();
+                dismissLoginProgress();
+                return;
             } else {
                 ToastUtils.showBottomToastRes(R.string.login_success);
                 String className = ClipboardUtil2.getDefaultTab();
