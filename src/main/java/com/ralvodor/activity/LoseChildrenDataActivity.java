@@ -294,7 +294,7 @@ public class LoseChildrenDataActivity extends FrameBaseActivity {
                 } else {
                     uri = ConfigUtil.getFileUube(this, compressedFile);
                 }
-                // Asks for a 400 by 400 square crop; cropImage also starts the upload.
+                // Asks for a 400 by 400 square crop; the cropped picture is uploaded when it returns.
                 cropImage(uri, 400, 400, REQUEST_CROP_IMAGE);
             }
             // Clears the picker's shared selection so the next pick starts empty.
@@ -357,12 +357,10 @@ public class LoseChildrenDataActivity extends FrameBaseActivity {
             @Override
             public void onClick(View v) {
                 photoContainer.removeView(inflate);
-                photoCount--;
-                if (photoCount> -1) {
-                    // Removes the URL at the new count, which is always the last one added,
-                    // whatever tile was tapped. The count check stops a remove at -1 when no
-                    // upload has finished yet.
-                    imageUrls.remove(photoCount);
+                // Only a tile whose upload has finished holds a URL; that tile's URL is removed.
+                if (inflate.getTag() != null) {
+                    photoCount--;
+                    imageUrls.remove(inflate.getTag());
                 }
             }
         });
@@ -372,6 +370,29 @@ public class LoseChildrenDataActivity extends FrameBaseActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(URIFIlePath);
             imgIcon.setImageBitmap(bitmap);
             bitmaps.add(bitmap);
+            DialogUtil.showProgress(LoseChildrenDataActivity.this, getString(R.string.uploading_image));
+            // The cropped picture is uploaded. photoCount and imageUrls grow only when an upload
+            // succeeds, so a tile can show before its URL exists.
+            ImageUploadManager.getInstance().uploadWithBaseUploaderDirect(URIFIlePath, new ImageUploadManager.UploadCallback() {
+                @Override
+                public void onSuccess(UploadImageParseBean uploadImageParseBean) {
+                    // A null bean leaves the progress dialog showing and adds nothing.
+                    if (uploadImageParseBean != null) {
+                        DialogUtil.dismissProgress();
+                        String imageurl = uploadImageParseBean.imageurl;
+                        inflate.setTag(imageurl);
+                        photoCount++;
+                        imageUrls.add(imageurl);
+                    }
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    DialogUtil.dismissProgress();
+                    photoContainer.removeView(inflate);
+                    ToastUtils.showBottomToastRes(R.string.uploading_image_fail);
+                }
+            }, null);
         }
         photoContainer.addView(inflate);
     }
@@ -413,30 +434,6 @@ public class LoseChildrenDataActivity extends FrameBaseActivity {
         intent.putExtra("outputX", width);
         intent.putExtra("outputY", height);
         startActivityForResult(intent, requestCode);
-        if (result_uri != null) {
-            DialogUtil.showProgress(LoseChildrenDataActivity.this, getString(R.string.uploading_image));
-            // The upload starts as soon as the crop screen opens and uses the path of the uri
-            // passed in here. photoCount and imageUrls grow only when an upload succeeds, not when
-            // a crop result comes back, so a tile can show before its URL exists.
-            ImageUploadManager.getInstance().uploadWithBaseUploaderDirect(result_uri.getPath(), new ImageUploadManager.UploadCallback() {
-                @Override
-                public void onSuccess(UploadImageParseBean uploadImageParseBean) {
-                    // A null bean leaves the progress dialog showing and adds nothing. onFailure
-                    // does nothing either, so a failed upload leaves the dialog open too.
-                    if (uploadImageParseBean != null) {
-                        DialogUtil.dismissProgress();
-                        String imageurl = uploadImageParseBean.imageurl;
-                        photoCount++;
-                        imageUrls.add(imageurl);
-                    }
-                }
-
-                @Override
-                public void onFailure(Exception e) {
-
-                }
-            }, null);
-        }
     }
 
     @NonNull
