@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -104,7 +105,7 @@ public class LostInformationActivity extends FrameBaseActivity {
         submitTimeLabel = (TextView) submitTime.findViewById(R.id.name);
         submitTimeValue = (TextView) submitTime.findViewById(R.id.value);
         // 走失宝宝姓名
-        View babyName = findViewById(R.id.submit_time);
+        View babyName = findViewById(R.id.lose_baby_name);
         babyNameLabel = (TextView) babyName.findViewById(R.id.name);
         babyNameValue = (TextView) babyName.findViewById(R.id.value);
         // 走失宝宝所在学校
@@ -306,7 +307,7 @@ public class LostInformationActivity extends FrameBaseActivity {
                     textView.setLayoutParams(textViewParams);
                     textView.setText(s);
                     textView.setTextColor(0XFF5B729A);
-                    textView.setTextSize(2.1311663E9F);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leaderValue.getTextSize());
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
