@@ -308,6 +308,11 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
