@@ -58,6 +58,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
 
     private BottomMenuDialog replyMenuDialog, detailMenuDialog, deleteMenuDialog;
     private ClassAndCommunityMessageBean selectedMessage = null;
+    private int selectedMenuType;
     private String openId;
     private Dialog deleteDialog;
     private HttpCallback resultCallback = new ResultCallback();
@@ -307,10 +308,11 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
 
     /**
      * Type 1 or 2 gets reply, detail, delete and report. Type 3 or 4 gets detail and delete. Any
-     * other type gets delete only. Each dialog is built once, and its listener captures the type
-     * passed on that first call.
+     * other type gets delete only. Each dialog is built once, and its listener reads the type
+     * passed on the latest call.
      */
     private void showMenuForType(final int type) {
+        selectedMenuType = type;
         if (type == 1 || type == 2) {
             if (replyMenuDialog == null) {
                 replyMenuDialog = new BottomMenuDialog(this);
@@ -330,7 +332,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
                                 break;
                             case 1:
                                 // 详情
-                                onDetailClicked(type);
+                                onDetailClicked(selectedMenuType);
                                 break;
                             case 2:
                                 // 删除
@@ -359,7 +361,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
                         switch (pos) {
                             case 0:
                                 // 详情
-                                onDetailClicked(type);
+                                onDetailClicked(selectedMenuType);
                                 break;
                             case 1:
                                 // 删除
