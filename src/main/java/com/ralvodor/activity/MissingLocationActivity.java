@@ -188,14 +188,12 @@ public class MissingLocationActivity extends FrameBaseActivity {
         // follows the device location. Any other value shows a fixed pin at the given coordinates.
         if (latitude == 0.0d) {
             BaiduMapOptions options = new BaiduMapOptions();
-            // This replaces the mapView field with a MapView that is never added to the layout.
-            // The lifecycle calls in onResume, onPause and onDestroy then go to that detached
-            // view, while baiduMap still belongs to the one inflated from the layout.
-            mapView = new MapView(this, options);
+            // The mapView field keeps the MapView inflated from the layout, so the lifecycle calls
+            // in onResume, onPause and onDestroy reach the view that baiduMap belongs to.
             baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode, true, null));
             baiduMap.setMyLocationEnabled(true);
             // The client created in setListener was already started by startLocationTracking. This
-            // call creates a second client, and only the second one is stopped in onDestroy.
+            // call stops it and creates a second client, which is stopped in onDestroy.
             startLocating();
             // Listeners are bound only in the locate branch. With a passed-in position, list taps,
             // map moves and search results are not handled.
@@ -207,13 +205,16 @@ public class MissingLocationActivity extends FrameBaseActivity {
             BaiduMapOptions options = new BaiduMapOptions();
             MapStatus mapStatus = new MapStatus.Builder().target(mapCenter).build();
             options.mapStatus(mapStatus);
-            mapView = new MapView(this, options);
+            baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
             centerMarker.setVisibility(View.GONE);
-            // String.split takes a regular expression, and "|" on its own matches the empty
-            // string, so the split happens between every character rather than at the bar. Index 1
-            // is then the second character of the address, and an address shorter than two
-            // characters throws.
-            addMarker(latitude, longitude, address.split("|")[1]);
+            selectedPoi = new PoiInfo();
+            selectedPoi.location = mapCenter;
+            selectedPoi.address = address;
+            selectedPoi.name = "[位置]";
+            // The marker name is the part of the address after the first bar, or the whole
+            // address when it has no bar.
+            String[] parts = address == null ? new String[0] : address.split("\\|");
+            addMarker(latitude, longitude, parts.length > 1 ? parts[1] : address);
 
         }
         IntentFilter iFilter = new IntentFilter();
@@ -235,8 +236,8 @@ public class MissingLocationActivity extends FrameBaseActivity {
                 finish();
                 break;
             case R.id.btnShare:
-                // Nothing is returned until a location fix, a geocode or a list tap has set
-                // selectedPoi with a location.
+                // Nothing is returned until a passed-in position, a location fix, a geocode or a
+                // list tap has set selectedPoi with a location.
                 if (selectedPoi == null || selectedPoi.location == null) {
                     return;
                 }
@@ -270,8 +271,8 @@ public class MissingLocationActivity extends FrameBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // locationClient is the one most recently created; a client from an earlier startLocating
-        // call is not stopped here.
+        // locationClient is the one most recently created; startLocating stops any earlier client
+        // before replacing it.
         locationClient.stop();
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
@@ -337,6 +338,7 @@ public class MissingLocationActivity extends FrameBaseActivity {
     }
 
     private void startLocating() {
+        locationClient.stop();
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(myListener);
 
@@ -471,6 +473,7 @@ public class MissingLocationActivity extends FrameBaseActivity {
             // true.
             if (followMap) {
                 poiList.clear();
+                resultAdapter.notifyDataSetChanged();
             }
         }
 
