@@ -51,11 +51,13 @@ public class MyHelpHistoryActiivity extends FrameBaseActivity {
 		mTitle.setText(R.string.my_help);
 		mBack.setVisibility(View.VISIBLE);
 		lv_helps.setVisibility(View.VISIBLE);
-		// One LinearLayout with a 20-pixel top padding is added as both the header and the footer.
+		// One LinearLayout with a 20-pixel top padding is added as the header and another as the footer.
 		LinearLayout layout = new LinearLayout(this);
 		lv_helps.addHeaderView(layout);
 		layout.setPadding(0, 20, 0, 0);
-		lv_helps.addFooterView(layout);
+		LinearLayout footer = new LinearLayout(this);
+		footer.setPadding(0, 20, 0, 0);
+		lv_helps.addFooterView(footer);
 		mBabyLost = getIntent().getParcelableExtra("WarningHistoryBabyBean");
 		// Without the parcelable extra or its list, no adapter is set and the list stays empty.
 		if (mBabyLost != null && mBabyLost.babyLosts != null) {
@@ -118,7 +120,7 @@ public class MyHelpHistoryActiivity extends FrameBaseActivity {
 			// Only the first image is used as the tag. Images are shown only when the list has at
 			// least one entry.
 			if (item.baby_img != null && item.baby_img.size() > 0) {
-
+				img_content.setVisibility(View.VISIBLE);
 				img_content.setTag(item.baby_img.get(0));
 				// The tag is set on the line just above, so this check always passes for a
 				// non-null first image.
@@ -126,6 +128,8 @@ public class MyHelpHistoryActiivity extends FrameBaseActivity {
 					ImageGridHelper.showImages(item.baby_img, mActivity, img_content);
 				}
 				
+			} else {
+				img_content.setVisibility(View.GONE);
 			}
 			// Statuses 0 and 1 show the indicator with its current image. A recycled row may keep
 			// the image from an earlier status. Status 2 shows oppose and status 6 shows revoke.
