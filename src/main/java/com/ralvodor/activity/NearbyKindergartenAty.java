@@ -470,7 +470,7 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
             if (what == R.string.nearby_search_center) {
                 NearbyKindergartenParseBean parseBean = GsonUtil.fromJson(result, NearbyKindergartenParseBean.class);
                 // An unparsable body counts as status -1 and is reported like a server error. The
-                // list and spinners are left as they are.
+                // list is left as it is.
                 int status = parseBean == null ? -1 : parseBean.errcode;
                 String message = parseBean == null ? null : parseBean.errmsg;
                 if (status == 0) {
@@ -487,6 +487,14 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
                     listView.setVisibility(View.VISIBLE);
                     showKindergartens(parseBean);
                 } else {
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
+                    LoadingUtil.setLoadingVisible(loadingImage, false);
+                    if (loadingMore) {
+                        page--;
+                    }
+                    refreshing = false;
+                    loadingMore = false;
                     HttpErrorHandler.showErrorMessage(NearbyKindergartenAty.this.getApplication(), status, message);
                 }
             }
@@ -515,6 +523,15 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
         }
 
         locationClient.setLocOption(locOption);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -564,6 +581,7 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
             // The mode flags and clearPending are set right after the request is sent.
             // showKindergartens reads them when the response is handled, replacing the list even
             // if the new area is empty.
+            page = 1;
             requestKindergartens(true, latitude, longitude, provinceId, cityId, districtId);
             refreshing = true;
             loadingMore = false;
