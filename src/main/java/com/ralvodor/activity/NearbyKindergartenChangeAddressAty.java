@@ -76,6 +76,7 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
     private View rightIcon;
 
     private NearbyAddressAdapter adapter;
+    private NearbyAddressAdapter cityAdapter;
     private NearbyKindergartenPoiInfo selectedPoi;
     private NearbyKindergartenParseBean.NearbyKindergartenCurrPosition currPosition;
 
@@ -145,6 +146,15 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
                 } else {
                     cancelButton.setVisibility(View.GONE);
                     searchButton.setVisibility(View.VISIBLE);
+                    noUserText.setVisibility(View.GONE);
+                    if (cityAdapter != null) {
+                        adapter = cityAdapter;
+                        listView.setAdapter(adapter);
+                    }
+                    if (currPosition != null) {
+                        locationCityText.setVisibility(View.VISIBLE);
+                        locationView.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
@@ -383,6 +393,7 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
                     // Replacing the adapter discards any keyword filter that was applied before
                     // this response arrived.
                     adapter = new NearbyAddressAdapter(convert, NearbyKindergartenChangeAddressAty.this, null, null);
+                    cityAdapter = adapter;
                     listView.setAdapter(adapter);
                 } else {
                     HttpErrorHandler.showErrorMessage(getApplication(), ret, msg);
