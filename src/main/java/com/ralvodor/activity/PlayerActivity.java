@@ -167,6 +167,7 @@ public class PlayerActivity extends Activity {
             // SurfaceView创建之后会触发该方法
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                surfaceHolder = holder;
                 show();
                 // 延迟500ms后自动播放
                 handler.postDelayed(new Runnable() {
