@@ -110,12 +110,12 @@ public class ProvideCluesByMeActivity extends FrameBaseActivity {
             // by 1000 as a long. Example: 1500000000 becomes 1500000000000 ms.
             textDate.setText(DateUtils2.formatRelativeTime(item.create_time * 1000l));
             textContent.setText(item.clue_desc);
-            // Only the first image is displayed. An empty list hides the image block. The
-            // visibility is never set back to VISIBLE here, so a recycled row that was hidden
-            // stays hidden.
+            // Only the first image is displayed. An empty list hides the image block, and a
+            // non-empty list shows it again, so a recycled row that was hidden is restored.
             if (item.clue_img.size() == 0) {
                 relSingle.setVisibility(View.GONE);
             } else if (item.clue_img.size() > 0) {
+                relSingle.setVisibility(View.VISIBLE);
                 ImageCacheManager.getInstance().displayPlain(item.clue_img.get(0), imgSingle);
             }
         }
