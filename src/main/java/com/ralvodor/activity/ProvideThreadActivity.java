@@ -307,10 +307,13 @@ public class ProvideThreadActivity extends FrameBaseActivity {
         }
         if (TextUtils.isEmpty(quickReplyContent) && (quickReplyImages == null || quickReplyImages.isEmpty())) {
             quickReplyText.setText(R.string.reply);
-        } else if (quickReplyImages != null && quickReplyImages.size() > 0) {
-            // Only the first image's uri is kept for submission. replyImageUri is not cleared when
+        }
+        if (quickReplyImages != null && quickReplyImages.size() > 0) {
+            // Only the first image's uri is kept for submission. replyImageUri is cleared when
             // the image list is empty.
             replyImageUri = quickReplyImages.get(0).uri;
+        } else {
+            replyImageUri = null;
         }
         AppLog.logVerbose((Object) ("quickReplyImages=" + quickReplyImages));
     }
