@@ -938,8 +938,8 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                     commitButton.setTextColor(COLOR_ORANGE);
                     canCommit = true;
                 } else {
-                    commitButton.setTextColor(COLOR_GRAY);
-                    canCommit = false;
+                    // With no media left, the typed text alone decides.
+                    updateCommitState();
                 }
             }
         }
@@ -1271,10 +1271,15 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                     }
                     break;
                 }
-                // Unlike the topic branch, this case does not check errcode, and it reads
-                // reward.delta without a null check, so a response that fails to parse reaches
-                // reward.delta with reward null.
+                // Like the topic branch, this case stops on a non-zero errcode, which also covers
+                // a response that fails to parse, before it reads reward.delta.
                 case R.string.parent_timeline_add:
+                    if (errcode != 0) {
+                        if (!TextUtils.isEmpty(errmsg)) {
+                            ToastUtils.showBottomToast(errmsg);
+                        }
+                        break;
+                    }
                     //提交成功
                     if (TextUtils.isEmpty(reward.delta)) {
                         ToastUtils.showBottomToastRes(R.string.publish_success);
