@@ -1336,8 +1336,8 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
                 String errorMsg = parseBean.errmsg;
             }
 
-            // The draft is cleared on any reply, even a failure, so a failed text post loses its
-            // autosave.
+            // The draft is cleared on any reply. A failed timeline post turns its autosave back
+            // on below.
             autoSaveDraft = false;
             if (id == R.string.api_parent_post_add) {
                 if (errorCode == 0) {
@@ -1352,16 +1352,20 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
                     finish();
                 }
             } else if (id == R.string.parent_timeline_add) {//发布提示
-                // Shows the reward amount in delta when the server returns one, and a plain
-                // success message otherwise.
-                com.ralvodor.util.ToastUtils.showBottomToast(parseBean != null && !TextUtils.isEmpty(parseBean.delta) ? getString(R.string.mybeimiao_reward_simple, parseBean.delta) : getString(R.string.publish_success));
+                if (errorCode == 0) {
+                    // Shows the reward amount in delta when the server returns one, and a plain
+                    // success message otherwise.
+                    com.ralvodor.util.ToastUtils.showBottomToast(parseBean != null && !TextUtils.isEmpty(parseBean.delta) ? getString(R.string.mybeimiao_reward_simple, parseBean.delta) : getString(R.string.publish_success));
 
-                TaskRewardUtil.completeTask(3);
-                EventBusHelper.post(new TimelinePublishedEvent());
+                    TaskRewardUtil.completeTask(3);
+                    EventBusHelper.post(new TimelinePublishedEvent());
 
-                Intent intent = new Intent();
-                setResult(1013, intent);
-                finish();
+                    Intent intent = new Intent();
+                    setResult(1013, intent);
+                    finish();
+                } else {
+                    autoSaveDraft = true;
+                }
             }
 
         }
