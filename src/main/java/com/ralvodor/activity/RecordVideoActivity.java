@@ -30,6 +30,7 @@ public class RecordVideoActivity extends FrameBaseActivity implements SurfaceHol
     private Button startButton;
     private Button stopButton;
     private SurfaceView surfaceView;
+    private boolean recording;
 
     @Override
     protected void loadLayout() {
@@ -116,7 +117,7 @@ public class RecordVideoActivity extends FrameBaseActivity implements SurfaceHol
     public void onClick(View v) {
         // Each press reconfigures the same recorder, which is only valid after a reset or on a new
         // instance.
-        if (v == startButton) {
+        if (v == startButton && !recording) {
             if (recorder == null) {
                 recorder = new MediaRecorder();
             }
@@ -146,15 +147,23 @@ public class RecordVideoActivity extends FrameBaseActivity implements SurfaceHol
                     recorder.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    recorder.reset();
+                    return;
                 }
                 recorder.start();
+                recording = true;
             }
         }
         if (v == stopButton) {
             if (recorder != null) {
                 // stop() and then reset() return the recorder to its idle state, so the next start
                 // press can configure it again.
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                recording = false;
                 recorder.reset();
                 // Rebuilds the same path used at start to report the clip's size and duration.
                 String result = AppUtils.formatFileSize(new File(getStorageDirectory() +"/recordtest/heee.3gp").length())
@@ -214,7 +223,11 @@ public class RecordVideoActivity extends FrameBaseActivity implements SurfaceHol
         // Any size change drops the references to the view and recorder, so the next start press
         // builds a new recorder.
         surfaceView = null;
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = null;
+        recording = false;
 
     }
 
