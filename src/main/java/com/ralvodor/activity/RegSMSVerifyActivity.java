@@ -343,6 +343,9 @@ public class RegSMSVerifyActivity extends FrameBaseActivity {
             LocalPrefs.putString("openid", registerParseBean.openid);
             ApiClient.getInstance().putParam("accesstoken", registerParseBean.accesstoken);
             ApiClient.getInstance().putParam("openid", registerParseBean.openid);
+            handler.removeCallbacksAndMessages(null);
+            sendButton.setEnabled(true);
+            tipView.setVisibility(View.GONE);
             gotoChangePassword();
         } else {
             ToastUtils.showBottomToast(registerParseBean.errmsg);
