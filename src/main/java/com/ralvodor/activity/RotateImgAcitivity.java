@@ -41,14 +41,14 @@ public class RotateImgAcitivity extends FrameBaseActivity {
             bdnten.putExtras(bd);
             setResult(0, bdnten);
             finish();
-        } else if (view.getId() == R.id.btnLeftRotate) {
+        } else if (view.getId() == R.id.btnLeftRotate && bitmap != null) {
             // The old bitmap is recycled only after its rotated copy exists, and the field then
             // points at the copy.
             Bitmap bitmapNew = rotetePhoto(bitmap, -90);
             bitmap.recycle();
             bitmap = bitmapNew;
             imageView.setImageBitmap(bitmap);
-        } else if (view.getId() == R.id.btnRightRotate) {
+        } else if (view.getId() == R.id.btnRightRotate && bitmap != null) {
             Bitmap bitmapNew = rotetePhoto(bitmap, 90);
             bitmap.recycle();
             bitmap = bitmapNew;
@@ -60,27 +60,29 @@ public class RotateImgAcitivity extends FrameBaseActivity {
                 // Saving overwrites the source file at imagePath.
                 File downloadFile = new File(imagePath);
                 FileOutputStream fos = null;
+                boolean saved = false;
                 try {
-                    fos = (null == fos ? new FileOutputStream(
-                            downloadFile) : fos);
 
 
                     // Starts at quality 80 and lowers it by 5 until the output is at most 100 KB,
-                    // which means 102400 bytes. For example, 80, 75, 70 and so on.
+                    // which means 102400 bytes, or quality reaches 0. For example, 80, 75, 70 and so on.
                     int options = 80;
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-                    while (baos.size() > 100 * 1024) {	//循环判断如果压缩后图片是否大于100kb,大于继续压缩
+                    while (baos.size() > 100 * 1024 && options > 0) {	//循环判断如果压缩后图片是否大于100kb,大于继续压缩
                         options = options - 5;//每次都减少5
                         baos.reset();//重置baos即清空baos
                         baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
                     }
 
-                    // Result -1 matches RESULT_OK; it is sent even when the write failed, because
-                    // errors are only logged.
+                    // Result -1 matches RESULT_OK and is sent only when the write succeeded;
+                    // otherwise result code 0 is returned.
+                    fos = (null == fos ? new FileOutputStream(
+                            downloadFile) : fos);
                     fos.write(baos.toByteArray());
                     fos.flush();
+                    saved = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
@@ -96,7 +98,7 @@ public class RotateImgAcitivity extends FrameBaseActivity {
                 bd.putString("cachePath", imagePath);
                 Intent bdnten = new Intent();
                 bdnten.putExtras(bd);
-                setResult(-1, bdnten);
+                setResult(saved ? -1 : 0, bdnten);
                 finish();
             }
         }
