@@ -313,6 +313,7 @@ public class SearchforProgressActivity extends FrameBaseActivity {
             // The single callback may be used for other ids; only the clue list response is
             // handled.
             if (id == R.string.parent_littleChicken_clue) {
+                stopRefreshing();
                 cluesProgress = GsonUtil.fromJson(message, CluesProgressBean.class);
                 if (cluesProgress != null) {
                     // A response without a clue list shows zeroes for both counts and reports the
@@ -339,11 +340,16 @@ public class SearchforProgressActivity extends FrameBaseActivity {
                 }
                 if (cluesProgress != null && cluesProgress.clues != null && cluesProgress.clues.size() > 0) {
                     for (int i = 0; i < cluesProgress.clues.size(); i++) {
-                        // Double.valueOf throws on a clue with missing or non-numeric coordinates,
-                        // ending the marker loop for the rest of the page.
-                        double cluepointLat = Double.valueOf(cluesProgress.clues.get(i).clue_addr_lng_lat.lat);
-                        double cluepointLng = Double.valueOf(cluesProgress.clues.get(i).clue_addr_lng_lat.lng);
-                        LatLng point = new LatLng(cluepointLat, cluepointLng);
+                        // A clue with missing or non-numeric coordinates gets no marker; the rest
+                        // of the page still does.
+                        LatLng point;
+                        try {
+                            double cluepointLat = Double.valueOf(cluesProgress.clues.get(i).clue_addr_lng_lat.lat);
+                            double cluepointLng = Double.valueOf(cluesProgress.clues.get(i).clue_addr_lng_lat.lng);
+                            point = new LatLng(cluepointLat, cluepointLng);
+                        } catch (Exception e) {
+                            continue;
+                        }
                         addClueMarker(point, cluesProgress.clues.get(i));
                     }
                 }
@@ -369,6 +375,8 @@ public class SearchforProgressActivity extends FrameBaseActivity {
                 public void onRetry() {
                     LoadingUtil.setLoadingVisible(loadingView, true);
                     rollbackPage();
+                    pageNum += 1;
+                    requestClues(pageNum, true);
                 }
             });
         } else {
@@ -377,6 +385,7 @@ public class SearchforProgressActivity extends FrameBaseActivity {
                 public void onRetry() {
                     LoadingUtil.setLoadingVisible(loadingView, true);
                     rollbackPage();
+                    requestClues(pageNum, true);
                 }
             });
         }
@@ -391,7 +400,9 @@ public class SearchforProgressActivity extends FrameBaseActivity {
         if (pageNum <= 1) {
             hasMore = false;
             // On the first page clueAdapter may still be null if no response ever succeeded.
-            clueAdapter.notifyDataSetChanged();
+            if (clueAdapter != null) {
+                clueAdapter.notifyDataSetChanged();
+            }
         }
         pageNum = pageNum > 1 ? (pageNum - 1) : 1;
     }
