@@ -189,6 +189,8 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
                     // The result code 999 tells the caller the password was changed.
                     setResult(999);
                     finish();
+                } else if (!TextUtils.isEmpty(errmsg)) {
+                    ToastUtils.showBottomToast(errmsg);
                 }
             }
         }
