@@ -117,7 +117,7 @@ public class ShareCustomActivity extends FrameBaseActivity{
         //本地的classes为空的时候，发送http
         if ( classes == null || classes.isEmpty()) {
             // Runs only when the session cache is null or has no shareable class. The fetched list
-            // is stored unfiltered, both here and in SessionState.
+            // is stored whole in SessionState; only its shareable classes are kept here.
             ParentHomeApi parentHomeApi = new ParentHomeApi();
             parentHomeApi.getClassList(true, false, ShareCustomActivity.this, new EmptyHttpCallback() {
                 @Override
@@ -130,8 +130,14 @@ public class ShareCustomActivity extends FrameBaseActivity{
                         }
                         // The session cache is replaced only when the response parses and has a
                         // checkins list; otherwise classes keeps its old value.
-                        classes = lists;
-                        SessionState.checkinClasses = classes;
+                        ArrayList<CheckinClassBean> shareable = new ArrayList<CheckinClassBean>();
+                        for (CheckinClassBean bean : lists) {
+                            if (null != bean && bean.canShare()) {
+                                shareable.add(bean);
+                            }
+                        }
+                        classes = shareable;
+                        SessionState.checkinClasses = lists;
                         updateClassList();
                     }
                 }
