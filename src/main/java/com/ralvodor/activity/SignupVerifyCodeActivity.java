@@ -220,6 +220,7 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 		public void onSuccess(int requestId, String object) {
 			switch (requestId) {
 			case R.string.parent_account_getvcode:
+			case R.string.parent_account_send:
 			case R.string.parent_member_getvcode:
 				handleVcodeResult(object);
 				break;
@@ -261,8 +262,7 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 
 		@Override
 		public void onFailure(int requestId, Throwable throwable) {
-			// parent_account_send is listed here even though the register flow sends it with a
-			// null callback, so this branch can't see it.
+			// parent_account_send is the register flow's code request.
 			if (requestId == R.string.parent_account_getvcode
 					|| requestId == R.string.parent_account_send
 					|| requestId == R.string.parent_member_getvcode) {
@@ -322,9 +322,8 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 		} else if (isLogin || loginFirst) {
 			ApiClient.getInstance().getApi3Https(R.string.parent_account_getvcode, requestParam, this.callback);
 		} else if (isRegister) {
-			// The register code request passes no callback, so its result and any failure are not
-			// observed.
-			ApiClient.getInstance().getApi3Https(R.string.parent_account_send, requestParam, null);
+			// The register code request is handled by the same callback as the other code requests.
+			ApiClient.getInstance().getApi3Https(R.string.parent_account_send, requestParam, this.callback);
 		}
 	}
 
