@@ -96,9 +96,8 @@ public class UserHomeHistoryAty extends FrameBaseActivity {
     private ViewPagerScroller scroller;
 
     /**
-     * Type of the most recent request, which showListData reads to choose a tab. If both tabs have
-     * requests in flight, a response is routed by whichever request was sent last, not by the one
-     * it answers.
+     * Type of the most recent request, which showListData reads to choose a tab. A successful
+     * response sets it to the type of the request it answers before showListData runs.
      */
     private int currentType;
 
@@ -400,6 +399,7 @@ public class UserHomeHistoryAty extends FrameBaseActivity {
                 if (parseBean == null)
                     return;
                 if (parseBean.errcode == 0) {
+                    currentType = 1;
                     showListData(parseBean);
                 } else if (parseBean.errcode == 10001) {
                     onPostLoadError();
@@ -409,6 +409,7 @@ public class UserHomeHistoryAty extends FrameBaseActivity {
                 if (parseBean == null)
                     return;
                 if (parseBean.errcode == 0) {
+                    currentType = 2;
                     showListData(parseBean);
                 } else if (parseBean.errcode == 10001) {
                     onReplyLoadError();
