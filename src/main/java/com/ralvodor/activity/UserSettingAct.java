@@ -590,7 +590,7 @@ public class UserSettingAct extends FrameBaseActivity {
                     BaseBean bean = GsonUtil.fromJson(content, BaseBean.class);
                     // The intro is saved from the field captured when the request was sent, not
                     // from the response.
-                    if (bean.isSuccess()) {
+                    if (bean != null && bean.isSuccess()) {
                         ToastUtils.showBottomToastRes(R.string.usersetting_update_short_intro_success);
                         if (memberInfo != null && memberInfo.data != null) {
                             memberInfo.data.shortIntro = shortIntro;
@@ -627,6 +627,7 @@ public class UserSettingAct extends FrameBaseActivity {
             // Only update failures show a toast; a failed profile fetch is silent.
             switch (flag) {
                 case R.string.parent_member_update:
+                    DialogUtil.dismissProgress();
                 case R.string.parent_member_update_shortIntro:
                     ToastUtils.showBottomToastRes(R.string.userinfo_setting_fail);
                     break;
