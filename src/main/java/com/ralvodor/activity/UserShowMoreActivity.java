@@ -176,6 +176,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
                                 public void onClick(View v) {
                                     delDialog.dismiss();
                                     requestDeleteContact();
+                                    relationType = 0;
                                 }
                             }, null);
                 } else {
@@ -430,6 +431,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
         showEditRemark = intent.getBooleanExtra("showEditRemark", true);
         if (memberInfo != null && memberInfo.data != null) {
             remarkHintView.setText(memberInfo.data.note);
+            relationType = StringUtils.parseIntOrZero(memberInfo.data.type);
         }
 
         // The label must match the block state before the first click, since the click branches on
