@@ -116,7 +116,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 	private int from;
 	private ClassChatDetailBean classBean;
 	private String babyId;
-	private boolean hasPermission = true;
+	private boolean hasPermission = Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	private Dialog progressDialog;
 	private BottomMenuDialog actionDialog;
 	private ImageCacheManager imageLoader = ImageCacheManager.getInstance();
@@ -804,6 +804,10 @@ public class VideoDownloadAct extends FrameBaseActivity {
 					downloadState = 3;
 					playPending = false;
 					downloadState = 3;
+					if (downloadPending) {
+						downloadPending = false;
+						saveToDisk();
+					}
 					AppLog.logError("handle 视频下载进度：" + downloadProgress);
 				} else {
 					try {
