@@ -72,13 +72,12 @@ public class WarningContactPersonActivity extends FrameBaseActivity {
                         textFont.setVisibility(View.GONE);
                     }
                     selectedIndex = position;
-                    // upView is the previously selected row here; if it is not on screen, nothing
-                    // is returned and the activity stays open.
-                    returnSelection(position, upView, intent);
+                    // The tapped row is returned here and the activity closes.
+                    returnSelection(position, view, intent);
                     TextFont textFont = (TextFont) view.findViewById(R.id.tv_left_icon);
                     textFont.setVisibility(View.VISIBLE);
                 } else {
-                    View selectedView = listView.getChildAt(selectedIndex);
+                    View selectedView = listView.getChildAt(selectedIndex - listView.getFirstVisiblePosition());
                     returnSelection(position, selectedView, intent);
                 }
             }
