@@ -368,10 +368,12 @@ public class UserHomePresenterImpl implements UserHomeContract.UserHomePresenter
                     errcode = errorbean == null ? -1 : errorbean.errcode;
                     errmsg = errorbean == null ? null : errorbean.errmsg;
                     if (errcode == 0) {
-                        // Assumes member data is loaded; addTypedMember only calls this when
-                        // memberInfo is not null.
-                        memberInfo.data.type = "" + addType;
-                        view.refreshInfo(memberInfo);
+                        // Member data may be missing if the info request returned an error, so the
+                        // type is only updated when data is present.
+                        if (memberInfo != null && memberInfo.data != null) {
+                            memberInfo.data.type = "" + addType;
+                            view.refreshInfo(memberInfo);
+                        }
                         syncContact();
                         String addmessage;
                         if (1 == addType) {
