@@ -173,6 +173,9 @@ public class MyBeiMiaoTaskLogsAty extends FrameBaseActivity {
         public void onFailure(int rid, Throwable error) {
             // Task-request failures leave the list as it is.
             if (rid == R.string.parent_reward_history) {
+                if (page > 1) {
+                    page--;
+                }
                 stopListRefresh();
             }
         }
