@@ -132,6 +132,7 @@ public class SpecialHistoryListAty extends FrameBaseActivity implements RefreshL
                 SpecialListParseBean parseBean = GsonUtil.fromJson(result, SpecialListParseBean.class);
 
                 if (parseBean == null) {
+                    finishLoading();
                     return;
                 }
 
@@ -158,6 +159,9 @@ public class SpecialHistoryListAty extends FrameBaseActivity implements RefreshL
             // failed page leaves the list visible.
             if (topicAdapter == null || topicAdapter.getCount() < 1) {
                 rootLayout.showFailView();
+            }
+            if (page > 1) {
+                page--;
             }
             finishLoading();
         }
