@@ -507,7 +507,7 @@ public class WebViewBridge {
         }
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                if (PermissionManager.getInstance().hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!PermissionManager.getInstance().hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     DialogHelper.showDialog(activity, "提示", "上传图片需要读取存储卡的权限" ,
                             "取消", "授权", null, new View.OnClickListener() {
                                 @Override
@@ -530,7 +530,7 @@ public class WebViewBridge {
         }
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                if (PermissionManager.getInstance().hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!PermissionManager.getInstance().hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     DialogHelper.showDialog(activity, "提示", "上传图片需要读取存储卡的权限" ,
                             "取消", "授权", null, new View.OnClickListener() {
                                 @Override
@@ -574,16 +574,22 @@ public class WebViewBridge {
         selectedImages.clear();
         selectedImages.addAll(imgList);
         uploadedUrls = new ArrayList<String>(imgList.size());
-        for (Image mImage : selectedImages) {
+        uploadAborted = false;
+        for (Image mImage : imgList) {
             if (uploadAborted) {
                 uploadAborted = false;
                 return;
             }
             if (mImage == null || mImage.isuploaded || TextUtils.isEmpty(mImage.path)) {
-
+                selectedImages.remove(mImage);
                 continue;
             }
             uploadSelectedImage(mImage);
+        }
+        if (selectedImages.isEmpty()) {
+            DialogUtil.dismissProgress();
+            MediaSelection.clearSelected();
+            callH5WithCode(200, GsonUtil.toJsonSafe(uploadedUrls), "uploadImgcallback");
         }
     }
 
