@@ -681,9 +681,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
             mUploadMessage = null;
         }else if(mValueCallback != null){
             Uri[] results = {intent == null || resultCode != RESULT_OK ? null : intent.getData()};
-            if (results[0] != null) {
-                mValueCallback.onReceiveValue(results);
-            }
+            mValueCallback.onReceiveValue(results[0] != null ? results : null);
             mValueCallback = null;
         }
     }
@@ -692,9 +690,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
     private void uploadImgFromMyPhotos(){
         if(mValueCallback != null){
             Uri[] uris = MediaSelection.popAllUris();
-            if (uris != null) {
-                mValueCallback.onReceiveValue(uris);
-            }
+            mValueCallback.onReceiveValue(uris);
             mValueCallback = null;
         }else if (mUploadMessage != null) {
             Uri uri = MediaSelection.getFirstUri();
