@@ -318,8 +318,8 @@ public class AdUtil {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     AppLog.logDebugFormat(TAG, "广告视频下载失败...");
-                    // Deletes the image file, not the video file, after a failed video download.
-                    File file = new File(StorageUtils.getExternalStorageRoot(), AD_IMAGE_FILE);
+                    // Deletes the partial video file after a failed video download.
+                    File file = new File(StorageUtils.getExternalStorageRoot(), AD_VIDEO_FILE);
                     if (file.exists()) {
                         file.delete();
                     }
