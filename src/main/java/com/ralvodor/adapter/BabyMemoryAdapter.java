@@ -453,6 +453,7 @@ public class BabyMemoryAdapter extends EventBaseAdapter {
 
                 @Override
                 public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+                    holder.loadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -473,6 +474,7 @@ public class BabyMemoryAdapter extends EventBaseAdapter {
 
                 @Override
                 public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+                    holder.loadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
