@@ -87,7 +87,7 @@ public class ClassChatLikeAdapter extends EventBaseAdapter {
             // Color.parseColor throws on a malformed string, so bgColor must be a valid color
             // string when set.
             if (bgColor != null) {
-                holder.avatar.setBackgroundColor(Color.parseColor(bgColor));
+                holder.fontIcon.setBackgroundColor(Color.parseColor(bgColor));
             }
         } else {
             holder.avatar.setVisibility(View.VISIBLE);
