@@ -209,8 +209,8 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 			int type = 0;
 			if(item.video_url != null && !item.video_url.equals("")){
 				// With both a video and pictures, the second play icon is used; a video alone uses
-				// the first. A null vpics list together with a video URL would throw here.
-				if(item.vpics.size() > 0 ){
+				// the first. A null vpics list is treated as having no pictures.
+				if(item.vpics != null && item.vpics.size() > 0 ){
 					h.playIcon2.setVisibility(View.VISIBLE);
 					h.playIcon.setVisibility(View.GONE);
 				}else{
@@ -367,9 +367,9 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		try{
 			// With likes present, child 0 is the like row and replies shift by one. For example, 2
-			// likes and 3 replies give 4 children. A null data, like or reply_data list throws and
-			// is reported as zero children.
-			if (classChatList.get(groupPosition).data.like.size() == 0) {
+			// likes and 3 replies give 4 children. A null like list counts as no likes. A null data
+			// or reply_data list throws and is reported as zero children.
+			if (classChatList.get(groupPosition).data.like == null || classChatList.get(groupPosition).data.like.size() == 0) {
 				//没有点赞数据时，只显示回复的item
 				return classChatList.get(groupPosition).data.reply_data.size();
 			} else {
@@ -397,7 +397,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 			// Must mirror getChildrenCount: when likes exist, child 0 returns the like list itself
 			// rather than a ReplyData, and child n returns reply n-1. Any out-of-range or null
 			// access returns null.
-			if (classChatList.get(groupPosition).data.like.size() == 0) {
+			if (classChatList.get(groupPosition).data.like == null || classChatList.get(groupPosition).data.like.size() == 0) {
 				return classChatList.get(groupPosition).data.reply_data.get(childPosition);
 			} else {
 				if(childPosition == 0) {
