@@ -177,8 +177,7 @@ public class ClassMessageAdapter extends ArrayAdapter<ClassAndCommunityMessageBe
 					holder.avatarLayout.setVisibility(View.VISIBLE);
 					imageLoader.displayWithOptions(ImageUrlHelper.resizeImage(bean.photo, 70), holder.icon, displayOptions);
 					holder.title.setText(bean.nick + " 发布了通知");
-					// Content is not set here, so the row shows whatever text the recycled view
-					// last held.
+					holder.content.setText(" " + bean.content);
 					break;
 				case 1:
 				case 11:
