@@ -66,11 +66,12 @@ public class ClueListAdapter extends BaseBindingAdapter<CluesBean> {
         addr.setText(clue.clue_addr);
         date.setText(DateUtils2.formatRelativeTime(clue.create_time));
         title.setText(clue.clue_desc);
-        // Assumes clue_img is non-null. When it has images, relaSingle's visibility is left as is,
-        // so a row recycled from one without images stays hidden.
+        // Assumes clue_img is non-null. When it has images, relaSingle is made visible again,
+        // so a row recycled from one without images shows the picture.
         if (clue.clue_img.size() == 0) {
             relaSingle.setVisibility(View.GONE);
         } else if (clue.clue_img.size() > 0) {
+            relaSingle.setVisibility(View.VISIBLE);
             ImageCacheManager.getInstance().displayPlain(clue.clue_img.get(0), single);
         }
     }
