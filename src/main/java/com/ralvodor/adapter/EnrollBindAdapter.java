@@ -101,9 +101,9 @@ public class EnrollBindAdapter extends EventBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		EnrollBindInfoParseBean.BindBean bean = getBindItem(position);
 		ItemViewHolder viewHolder = null;
-		// getItemViewType returns -1 for unknown bean types; inflateItemView then returns null,
-		// and the code after that dereferences it.
+		// getItemViewType returns -1 for unknown bean types; those rows use the normal layout.
 		int type = getItemViewType(position);
+		if (type < 0) type = VIEW_TYPE_NORMAL;
 		if (convertView == null) {
 			viewHolder = new ItemViewHolder();
 			convertView = inflateItemView(type);
@@ -195,10 +195,10 @@ public class EnrollBindAdapter extends EventBaseAdapter {
 				int linkEnd = spanBuilder.length();
 				spanBuilder.setSpan(new LinkSpan(bean.links.get(index)), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				// Text after the last placeholder is never appended, so only content up to the
-				// final tag appears.
+				// Text after the last placeholder is appended once the loop ends.
 				start = matchEnd;
 			}
+			spanBuilder.append(bean.fcontent.substring(start));
 
 		} else {
 			spanBuilder = new SpannableStringBuilder(bean.content);
