@@ -1,6 +1,7 @@
 package com.ralvodor.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,7 @@ public class FamilyMemberAdapter extends EventBaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.activity_family_gridview_item, null);
 
             holder.avatar = (RoundedCornerImageView) view.findViewById(R.id.item_iv_family_other);
+            holder.avatarBackground = holder.avatar.getBackground();
             holder.nameText = (TextView) view.findViewById(R.id.item_tv_family_other);
             holder.fontText = (TextFont) view.findViewById(R.id.item_tf_family_other);
             holder.actionButton = (RoundButton) view.findViewById(R.id.item_bt_family_other);
@@ -153,14 +155,17 @@ public class FamilyMemberAdapter extends EventBaseAdapter {
         // hidden unless the title is 0.
         if (bean.flag == 0) {// 如果已发送请求，显示该界面
             holder.waitSureText.setVisibility(View.VISIBLE);
-            // This applies whenever flag is 0 and is not undone for other rows, so a recycled row
-            // can keep the alpha, background or waiting text.
+            // This applies whenever flag is 0 and is undone below for other rows.
             holder.avatar.setAlpha(50);
             holder.avatar.setBackgroundResource(R.drawable.family_add_bg);
             holder.nameText.setVisibility(View.GONE);
             if (bean.title == 0) {
                 holder.nameText.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.waitSureText.setVisibility(View.INVISIBLE);
+            holder.avatar.setAlpha(255);
+            holder.avatar.setBackgroundDrawable(holder.avatarBackground);
         }
         return  view;
     }
@@ -170,18 +175,20 @@ public class FamilyMemberAdapter extends EventBaseAdapter {
     }
 
     /**
-     * A null list is ignored and the current data stays. Otherwise the old list is cleared before
-     * the reference is replaced, which also empties any list the caller still holds.
+     * A null list is ignored and the current data stays. Otherwise a different old list is cleared
+     * before the reference is replaced, which also empties any such list the caller still holds.
      */
     public void setMembers(ArrayList<FamilyMemberItemParseBean> members){
         if(members==null)
              return;
-        this.members.clear();
+        if (this.members != members)
+            this.members.clear();
         this.members = members;
         notifyDataSetChanged();
     }
     public class FamilyMemberHolder{
         RoundedCornerImageView avatar;
+        Drawable avatarBackground;
         TextView nameText;
         TextFont fontText;
         RoundButton actionButton;
