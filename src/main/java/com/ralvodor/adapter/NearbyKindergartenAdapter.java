@@ -176,6 +176,8 @@ public class NearbyKindergartenAdapter extends EventBaseAdapter {
             // 图标加载
             if (!TextUtils.isEmpty(ngarden.photo)) {
                 imageLoader.displayWithOptions(ngarden.photo, photo, displayOptions);
+            } else {
+                photo.setImageDrawable(null);
             }
         }
     }
