@@ -238,9 +238,9 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 			}
 			list.add(item);
 		}
-		// With no keywords, tvContent keeps whatever text and color it had before; only tvBottom
-		// may have been updated.
+		// With no keywords, tvContent shows the content as is and keeps the color it had before.
 		if (list.size() <= 0) {
+			tvContent.setText(cMessage.content.replace("\\n", "\n"));
 			return;
 		}
 		// Turns the two-character sequence backslash-n into a real newline before substitution.
@@ -258,9 +258,9 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 			if (TextUtils.isEmpty(color)) {
 				continue;
 			}
-			// The replacement text is compiled as a regular expression, so regex metacharacters in
-			// it change what gets matched.
-			Pattern compile = Pattern.compile(item[1]);
+			// The replacement text is matched literally, so regex metacharacters in it are plain
+			// characters.
+			Pattern compile = Pattern.compile(Pattern.quote(item[1]));
 			Matcher matcher = compile.matcher(ss);
 			int findField = 0;
 			while (matcher.find()) {
@@ -376,16 +376,22 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 			String bodyImage = cMessage.image;
 			String bodyText1 = cMessage.text1;
 			String bodyText2 = cMessage.text2;
-			// Empty fields are skipped without clearing, so a recycled row can still show the
-			// previous message's image or text.
+			// Empty fields are cleared, so a recycled row does not show the previous message's
+			// image or text.
 			if (!TextUtils.isEmpty(bodyImage)) {
 				imageCacheManager.displayWithOptions(bodyImage, cardHead, userHeadOptions);
+			} else {
+				cardHead.setImageDrawable(null);
 			}
 			if (!TextUtils.isEmpty(bodyText1)) {
 				tvCardBig.setText(bodyText1);
+			} else {
+				tvCardBig.setText("");
 			}
 			if (!TextUtils.isEmpty(bodyText2)) {
 				tvCardSmall.setText(bodyText2);
+			} else {
+				tvCardSmall.setText("");
 			}
 			break;
 		default:
