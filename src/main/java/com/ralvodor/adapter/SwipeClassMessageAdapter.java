@@ -283,8 +283,8 @@ public class SwipeClassMessageAdapter extends BaseSwipeAdapter {
                         videoIconView.setVisibility(View.GONE);
                     }
                     break;
-                // This branch leaves contentImageView visibility as it was, so a recycled row can
-                // still show an old picture.
+                // This branch hides contentImageView, so a recycled row does not show an old
+                // picture.
                 default:
                     contentView.setVisibility(View.VISIBLE);
                     titleView.setVisibility(View.VISIBLE);
@@ -293,6 +293,7 @@ public class SwipeClassMessageAdapter extends BaseSwipeAdapter {
                     titleView.setText(R.string.homemes_systemtip);
                     contentView.setText(bean.content);
                     quoteView.setText("");
+                    contentImageView.setVisibility(View.GONE);
 
                     quoteView.setVisibility(View.VISIBLE);
                     videoIconView.setVisibility(View.GONE);
