@@ -281,9 +281,9 @@ public class TopicListAdapter extends EventBaseAdapter {
      */
     private void bindMedal(@NonNull ViewHolder holder, TopicListParseBean.NewTopic newTopic) {
         if (!TextUtils.isEmpty(newTopic.medal)) {
-            // The stroke is changed on the drawable itself, so its state is shared with any view
-            // using the same background instance.
-            medalBackground = (GradientDrawable) holder.medal.getBackground();
+            // The drawable is mutated before its stroke is changed, so other views using the same
+            // background keep their own state.
+            medalBackground = (GradientDrawable) holder.medal.getBackground().mutate();
             // Colors not starting with "#" fall back to the default; Color.parseColor still throws
             // on a malformed "#" string.
             medalColor = Color.parseColor(TextUtils.isEmpty(newTopic.color) || !newTopic.color.startsWith("#") ? DEFAULT_MEDAL_COLOR : newTopic.color);
