@@ -182,7 +182,7 @@ public class ExpertListAdapter extends EventBaseAdapter {
         // ignored.
         holder.cover1View.setVisibility(View.GONE);
         holder.cover2View.setVisibility(View.GONE);
-        int coverCount = expert.cover.size();
+        int coverCount = expert.cover == null ? 0 : expert.cover.size();
 
         for (int i = 0; i < coverCount; i++) {
             if (i == 0) {
@@ -199,9 +199,9 @@ public class ExpertListAdapter extends EventBaseAdapter {
 
     private void bindMedal(ExpertViewHolder holder, ExpertListParseBean.Expert expert) {
         if (!TextUtils.isEmpty(expert.medal)) {
-            // The medal background drawable is shared state taken from the view and restroked on
-            // every bind, so each visible medal gets the colour of the expert it currently shows.
-            medalBackground = (GradientDrawable) holder.medalView.getBackground();
+            // The medal background drawable is mutated before it is restroked on every bind, so
+            // each visible medal gets the colour of the expert it currently shows.
+            medalBackground = (GradientDrawable) holder.medalView.getBackground().mutate();
 
             // Only colours starting with "#" are passed to Color.parseColor; anything else, or an
             // empty value, uses the default colour. A malformed hex string after "#" still reaches
@@ -262,18 +262,17 @@ public class ExpertListAdapter extends EventBaseAdapter {
                     intent.putExtra("backString", contextRef.get().getString(R.string.classguide2));
                     contextRef.get().startActivity(intent);
                     break;
-                // When the post id or plate id is missing, no target class is set and the bare
-                // intent is still started with only the back label.
+                // When the post id or plate id is missing, no target class is set and nothing is
+                // started.
                 case R.id.rel_item://条目点击进入达人详情
                     if (expert != null && !TextUtils.isEmpty(expert.post_id) && !TextUtils.isEmpty(plateId)) {
                         intent.setClass(contextRef.get(), TopicDetailActivity.class);
                         intent.putExtra("post_id", expert.post_id);
                         intent.putExtra("plate_id", plateId);
                         AppLog.logInfo("进入达人详情: expert = " + expert);
+                        intent.putExtra("backString", contextRef.get().getString(R.string.classguide2));
+                        contextRef.get().startActivity(intent);
                     }
-
-                    intent.putExtra("backString", contextRef.get().getString(R.string.classguide2));
-                    contextRef.get().startActivity(intent);
                     break;
                 default:
                     intent.putExtra("backString", contextRef.get().getString(R.string.classguide2));
