@@ -73,7 +73,7 @@ public class HomeMessageBean implements Serializable {
 	/**
 	 * User is an inner class, so its toString can read quoteid from the enclosing HomeMessageBean.
 	 */
-	public class User{
+	public class User implements Serializable{
 		public String checkinid;
 		public String targetid;
 		public String nick;
