@@ -523,13 +523,13 @@ public class ChatHelper {
                     if (lUser instanceof ChatItemBean) {
                         leftTime = ((ChatItemBean) lUser).itemTime;
                     } else {
-                        leftTime = EMChatManager.getInstance().getConversation(lUser.getHuanxinId()).getLastMessage().getMsgTime();
+                        leftTime = lastMessageTime(lUser);
                     }
 
                     if (rUser instanceof ChatItemBean) {
                         rightTime = ((ChatItemBean) rUser).itemTime;
                     } else {
-                        rightTime = EMChatManager.getInstance().getConversation(rUser.getHuanxinId()).getLastMessage().getMsgTime();
+                        rightTime = lastMessageTime(rUser);
                     }
 
                     if (rightTime == leftTime) {
@@ -545,6 +545,15 @@ public class ChatHelper {
                 }
             }
         });
+    }
+
+    private static long lastMessageTime(ChatUser user) {
+        try {
+            return EMChatManager.getInstance().getConversation(user.getHuanxinId()).getLastMessage().getMsgTime();
+        } catch (Exception e) {
+            AppLog.logVerboseThrowableFormat("", e);
+            return 0L;
+        }
     }
 
     public static String formatUnreadCount(int unread) {
