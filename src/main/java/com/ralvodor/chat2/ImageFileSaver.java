@@ -220,7 +220,7 @@ public class ImageFileSaver {
      * which is built from default_bitmap.
      */
     public static Bitmap overlayBitmap(Bitmap default_bitmap, Bitmap bitmap_to_overlay, int targetWidth, int targetHeight) {
-        Bitmap bm = Bitmap.createBitmap(default_bitmap);
+        Bitmap bm = default_bitmap.copy(Config.ARGB_8888, true);
         // Scaling with filter false uses nearest-neighbour sampling.
         Bitmap toOverlay = Bitmap.createScaledBitmap(bitmap_to_overlay, targetWidth, targetHeight, false);
         Canvas canvas = new Canvas(bm);
