@@ -51,6 +51,8 @@ public class PostRepliesView extends FrameLayout implements PostRepliesContract.
 
     private View divider;
 
+    private boolean hasMoreReplies = true;
+
 
     public PostRepliesView(Context context) {
         super(context);
@@ -229,6 +231,7 @@ public class PostRepliesView extends FrameLayout implements PostRepliesContract.
         listView.stopRefresh();
         commentCountText.setText(String.valueOf(replyCount));
         adapter.setItems(replies);
+        hasMoreReplies = isMore;
         listView.setPullLoadEnable(isMore);
 
         // The empty view is created once, on the first showReplies, because updateFooter needs it.
@@ -300,8 +303,8 @@ public class PostRepliesView extends FrameLayout implements PostRepliesContract.
             // The empty view is removed before it is added again, so it is never attached twice
             // when this runs more than once.
             listView.removeFooterView(emptyView);
-            // Free dragging is allowed only while there are replies to show.
-            listView.setPullLoadEnable(true);
+            // Free dragging is allowed only while there are replies to show and more pages remain.
+            listView.setPullLoadEnable(hasMoreReplies);
         } else {
             listView.removeFooterView(emptyView);
             listView.addFooterView(emptyView);
@@ -316,6 +319,7 @@ public class PostRepliesView extends FrameLayout implements PostRepliesContract.
         // Appended pages do not call updateFooter, so the empty footer and the divider on the last
         // row are left until the next full refresh.
         adapter.addAll(replies);
+        hasMoreReplies = isMore;
         listView.setPullLoadEnable(isMore);
     }
 
