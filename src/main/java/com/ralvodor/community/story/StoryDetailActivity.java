@@ -194,9 +194,9 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
                 storyPlayerView.showPaused();
                 onStoryReady();
                 if (storyPlayerListener != null) {
-                    // Passing false marks this as an automatic advance, so playNext receives true
+                    // Passing true marks this as an automatic advance, so playNext receives true
                     // for manual clicks and false here.
-                    storyPlayerListener.onNextClick(false);
+                    storyPlayerListener.onNextClick(true);
                 }
             }
 
