@@ -432,9 +432,11 @@ public class StoryPlayerPresenter {
         // played time.
         previousData = storyData;
         storyData = dataBean;
-        // Requires an attached service and throws otherwise; the data is also stored as the
-        // service tag so it can be recovered later from the service.
-        audioService.setTag(storyData);
+        // When a service is attached, the data is also stored as the service tag so it can be
+        // recovered later from the service.
+        if (audioService != null) {
+            audioService.setTag(storyData);
+        }
     }
 
     private boolean isAudioActive() {
