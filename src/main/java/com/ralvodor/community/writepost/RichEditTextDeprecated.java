@@ -184,6 +184,7 @@ public class RichEditTextDeprecated extends ScrollView implements RichEditor {
         ImageView video = new ImageView(context);
         LinearLayout.LayoutParams params = getVideoParams();
         video.setLayoutParams(params);
+        layoutHelper.loadImage(video, path);
         layoutHelper.onMediaEvent(path, path);
         return video;
     }
