@@ -114,8 +114,14 @@ public class RichTextParser {
                     });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(-1, String.valueOf(e.getMessage()));
+                    }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(-1, String.valueOf(e.getMessage()));
+                    }
                 }
             }
         });
