@@ -90,16 +90,20 @@ public class EnvSwitcher {
             // Values that are not URLs make new URL throw; the catch logs and skips that key.
             String origin = String.valueOf(bundle.get(k));
             try {
-                String hostname = new URL(origin).getHost();
+                URL url = new URL(origin);
+                String hostname = url.getHost();
+                String hostWithPort = hostname + ":" + url.getPort();
                 for (String[] hostGroup : hostGroups) {
                     // A host may appear in several slots of a group, for example the same test and
                     // dev host, so any slot matches.
-                    if (Arrays.asList(hostGroup).contains(hostname)) {
+                    String matched = Arrays.asList(hostGroup).contains(hostname) ? hostname
+                            : Arrays.asList(hostGroup).contains(hostWithPort) ? hostWithPort : null;
+                    if (matched != null) {
 
                         // replaceAll treats hostname as a regex, so its dots match any character;
                         // e.g. with position 3, api.test.schoolapp.example becomes
                         // api.schoolapp.example.
-                        String result = origin.replaceAll(hostname, hostGroup[position]);
+                        String result = origin.replaceAll(matched, hostGroup[position]);
 
                         if (forceHttp && result.startsWith("https")) {
                             result = "http" + result.substring(5);
@@ -212,8 +216,8 @@ public class EnvSwitcher {
                 "k.dev.schoolapp.example", "k.test.schoolapp.example", "k-pre.schoolapp.example", "k.schoolapp.example"});
         hostGroups.add(new String[]{
                 "webapp-dev.schoolapp.example", "webapp-test.schoolapp.example", "webapp-pre.schoolapp.example", "webapp.schoolapp.example"});
-        // The port is part of this entry, but URL.getHost never includes a port, so this dev slot
-        // cannot be matched.
+        // The port is part of this entry, so this dev slot is matched against the URL's host and
+        // port together.
         hostGroups.add(new String[]{
                 "paygateway.dev.schoolapp.example:8080", "paygateway.test.schoolapp.example", "paygateway-pre.schoolapp.example", "paygateway.schoolapp.example"});
         hostGroups.add(new String[]{
