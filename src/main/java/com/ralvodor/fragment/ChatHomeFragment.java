@@ -84,7 +84,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
     private ChatItemBean newFriendItem = new ChatItemBean();
     private ChatItemBean pinnedItem = new ChatItemBean();
 
-    private List<ChatItemBean> publicItems = new ArrayList<>();
+    private volatile List<ChatItemBean> publicItems = new ArrayList<>();
 
 
     @Override
@@ -259,7 +259,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
         try {
             publicMessages = MessageCache.getInstance().queryPublicMessages(openId);
             if (null != publicMessages) {
-                publicItems.clear();
+                List<ChatItemBean> items = new ArrayList<>();
                 int publicMsgSize = publicMessages.size();
                 for (int i = 0; i < publicMsgSize; i++) {
                     ChatItemBean chatItemBean = new ChatItemBean();
@@ -277,9 +277,10 @@ public class ChatHomeFragment extends FrameBaseFragment {
                         chatItemBean.itemTime = message.createdatetime * 1000L;
                         chatItemBean.itemUnread = MessageCache.getInstance().countUnreadPublicMessagesByCid(openId,
                                 message.cid);
-                        publicItems.add(chatItemBean);
+                        items.add(chatItemBean);
                     }
                 }
+                publicItems = items;
             }
         } catch (Exception e) {
             e.printStackTrace();
