@@ -128,6 +128,14 @@ public class ClassGuideFragmentAty extends FrameBaseActivity {
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        if (currentTab < 0) {
+            for (int i = 0; i < TAB_NAMES.length; i++) {
+                tabFragments[i] = fm.findFragmentByTag(TAB_NAMES[i]);
+                if (i != index && tabFragments[i] != null) {
+                    ft.hide(tabFragments[i]);
+                }
+            }
+        }
         if (currentTab >= 0 && tabFragments[currentTab] != null) {
             ft.hide(tabFragments[currentTab]);
         }
