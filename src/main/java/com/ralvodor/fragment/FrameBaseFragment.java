@@ -57,7 +57,9 @@ public abstract class FrameBaseFragment extends Fragment implements View.OnClick
         // creation through it.
         setTracker(TrackerConfig.getInstance().getPageTracker());
         // Defaults the tag to the simple class name; setFragmentTag can override it afterwards.
-        fragmentTag = getClass().getSimpleName();
+        if (fragmentTag == null) {
+            fragmentTag = getClass().getSimpleName();
+        }
         // Registration here is paired with unregister in onDestroy; moving either one leaves a
         // registration without its match.
         EventBusHelper.register(this);
