@@ -65,7 +65,7 @@ public class ContactsLoader {
         }
         // The timestamp is written before the request starts, so a failed request still counts as
         // a refresh for the freshness check.
-        LocalPrefs.putString(CACHE_TIME_KEY, String.valueOf(System.currentTimeMillis()));
+        LocalPrefs.putString(CACHE_TIME_KEY + LoginChecker.getOpenId(), String.valueOf(System.currentTimeMillis()));
         ApiClient.getInstance().getApi3(R.string.parent_member_list, new RequestParam(true), new EmptyHttpCallback() {
 
             @Override
