@@ -38,8 +38,10 @@ import com.easemob.exceptions.EaseMobException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -60,11 +62,11 @@ public class ConversationHelper {
         int allCount = allEM.size();
 
         if (inDatabase != null) {
-            // Database items are reused only when there are at least as many as live SDK
-            // conversations; with fewer, the list is rebuilt from the SDK so a conversation the
+            // Database items are reused only when they include every live SDK conversation;
+            // otherwise the list is rebuilt from the SDK so a conversation the
             // database lacks is never dropped. With no database at all, the list is also rebuilt
             // from the SDK.
-            if (inDatabase.size() >= allCount) {
+            if (inDatabase.size() >= allCount && coversAll(inDatabase, allEM)) {
                 fillFromExistingItems(context, groups, allEM, isDissolveByServer, inDatabase, list);
             } else {
                 fillFromAllConversations(context, groups, isDissolveByServer, allEM, list);
@@ -78,6 +80,18 @@ public class ConversationHelper {
         ConversationDb.saveAllSync(list);
 
         return list;
+    }
+
+    private static boolean coversAll(List<ConversationItem> items, Hashtable<String, EMConversation> allEM) {
+        Set<String> ids = new HashSet<>();
+        synchronized (items) {
+            for (ConversationItem item : items) {
+                if (item.chatid != null) {
+                    ids.add(item.chatid);
+                }
+            }
+        }
+        return ids.containsAll(allEM.keySet());
     }
 
     private void fillFromExistingItems(Context context, ArrayMap<String, GroupInfo> groups,
