@@ -122,8 +122,8 @@ public class ConversationPresenter implements ConversationContract.Presenter {
                 public void onLoaded(ArrayList<ConversationItem> conversationItems) {
                     if (conversationItems != null) {
 
-                        conversationItems.removeAll(conversationItems);
-                        conversationItems.addAll(conversationItems);
+                        ConversationPresenter.mConversationItems.removeAll(conversationItems);
+                        ConversationPresenter.mConversationItems.addAll(conversationItems);
                         view.notifyDataChanged();
                     } else {
                         showError();
