@@ -138,7 +138,6 @@ public class ConversationRefreshTask extends ConversationItemBuilder implements 
             return target;
         } else {
             if (chatmsg.selected) {
-                ConversationCache.topChatIds.add(chatmsg.content);
                 conversationItem.toptime = chatmsg.timeMillis;
                 conversationItem.top = 1;
             } else {
@@ -166,6 +165,9 @@ public class ConversationRefreshTask extends ConversationItemBuilder implements 
             try {
                 if (ConversationCache.topChatIds != null) {
                     position1 = ConversationCache.topChatIds.size();
+                }
+                if (chatmsg.selected) {
+                    ConversationCache.topChatIds.add(chatmsg.content);
                 }
                 // An index past the list size throws here, and the empty catch turns that into a
                 // null result.
