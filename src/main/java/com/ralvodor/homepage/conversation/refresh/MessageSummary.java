@@ -36,8 +36,9 @@ public class MessageSummary {
     public static CharSequence summarize(Context context, EMMessage emmessage, String tochatid) {
         SpannableStringBuilder summary = new SpannableStringBuilder();
         int textsize = 14;
-        // The draft is looked up by the other side of the message, not by tochatid.
-        String chatid = emmessage.direct == EMMessage.Direct.SEND ? emmessage.getTo() : emmessage.getFrom();
+        // The draft is looked up by the group, or else the other side of the message, not by tochatid.
+        String chatid = (emmessage.getChatType() == EMMessage.ChatType.GroupChat
+                || emmessage.direct == EMMessage.Direct.SEND) ? emmessage.getTo() : emmessage.getFrom();
         String drfatText = DraftCache.getDraft(chatid);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         textsize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
