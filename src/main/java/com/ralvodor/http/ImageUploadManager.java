@@ -48,8 +48,8 @@ public class ImageUploadManager {
     }
 
     /**
-     * Starts an upload in mode 0 with compression on. A null publishDetail skips every branch and
-     * then throws a NullPointerException in the log call at the end.
+     * Starts an upload in mode 0 with compression on. A null publishDetail skips every branch,
+     * including the log call at the end.
      */
     public void startUpload(String path, ChatdetailPublish publishDetail,
             UploadCallback callback, ProgressListener listener) {
@@ -77,16 +77,14 @@ public class ImageUploadManager {
                 // on this path.
                 scheduleCallback(callback, path);
                 if (PublishService.publishing) {
-                    // Both sendEmptyMessageAtTime here and postAtTime in scheduleCallback take an
-                    // absolute uptime. A small constant such as 6000 is already in the past, so
-                    // the message runs almost at once, not after a delay.
-                    PublishService.uploadHandler.sendEmptyMessageAtTime(1, 6000);
+                    // The restart follows the deferred callback, six seconds later.
+                    PublishService.uploadHandler.sendEmptyMessageDelayed(1, 6000);
                 }
             }
+            AppLog.logErrorTagged("UploadManager",
+                    "currUploadingDetail all size====>" + publishDetail.currFinishUploadMap.size()
+                            + publishDetail.currVerificationImage.size());
         }
-        AppLog.logErrorTagged("UploadManager",
-                "currUploadingDetail all size====>" + publishDetail.currFinishUploadMap.size()
-                        + publishDetail.currVerificationImage.size());
 
     }
 
@@ -114,13 +112,13 @@ public class ImageUploadManager {
                         "  PublishService.uploadHandler.sendEmptyMessageAtTime(1,2000);");
                 scheduleCallback(callback, path);
                 if (PublishService.publishing) {
-                    PublishService.uploadHandler.sendEmptyMessageAtTime(1, 6000);
+                    PublishService.uploadHandler.sendEmptyMessageDelayed(1, 6000);
                 }
             }
+            AppLog.logErrorTagged("UploadManager",
+                    "currUploadingDetail all size====>" + publishDetail.currFinishUploadMap.size()
+                            + publishDetail.currVerificationImage.size());
         }
-        AppLog.logErrorTagged("UploadManager",
-                "currUploadingDetail all size====>" + publishDetail.currFinishUploadMap.size()
-                        + publishDetail.currVerificationImage.size());
 
     }
 
@@ -128,7 +126,7 @@ public class ImageUploadManager {
 
         // The Runnable reads publishDetail when it runs, not when it is posted. A later
         // startUpload call that swaps the field changes what this check sees.
-        PublishService.uploadHandler.postAtTime(new Runnable() {
+        PublishService.uploadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (publishDetail.currFinishUploadMap.size() > 0
@@ -348,9 +346,8 @@ public class ImageUploadManager {
                     e.printStackTrace();
                 }
 
-                // Reads currentTask rather than this task. If another task has been started since,
-                // this checks that other task's cancel state.
-                if (currentTask.isCancelled()) {
+                // Reads this task's own cancel state.
+                if (isCancelled()) {
                     if (callback != null) {
                         scheduleCallback(callback, resolvePath);
                     }
