@@ -170,9 +170,11 @@ public class MessageCache {
         try {
             com.lidroid.xutils.DbUtils db = db();
             if (db == null) return;
-            for (com.ralvodor.bean.PublicMessageBean m : db.<com.ralvodor.bean.PublicMessageBean>findAll(
+            List<com.ralvodor.bean.PublicMessageBean> found = db.<com.ralvodor.bean.PublicMessageBean>findAll(
                     com.lidroid.xutils.db.sqlite.Selector.from(com.ralvodor.bean.PublicMessageBean.class)
-                            .where("openId", "=", openId).and("notifyid", "=", notifyId))) {
+                            .where("openId", "=", openId).and("notifyid", "=", notifyId));
+            if (found == null) return;
+            for (com.ralvodor.bean.PublicMessageBean m : found) {
                 m.ack = true;
                 db.update(m, "ack");
             }
