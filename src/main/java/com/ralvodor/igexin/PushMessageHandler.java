@@ -199,7 +199,7 @@ public class PushMessageHandler {
                 }
                 // The pushed alert fills in when the payload carries no content. This only runs
                 // when an openid is present.
-                if (TextUtils.isEmpty(classAndCommunityMessageBean.content)) {
+                if (TextUtils.isEmpty(classAndCommunityMessageBean.content) && pushBean != null) {
                     classAndCommunityMessageBean.content = pushBean.alert;
                 }
             }
