@@ -112,11 +112,10 @@ public class Link {
     }
 
     /**
-     * The function argument is not applied; callers still have to call setFunction before build or
-     * build throws.
+     * Returns a builder with the given function already set.
      */
     public static LinkBuilder builder(String function){
-        return new LinkBuilder();
+        return new LinkBuilder().setFunction(function);
     }
 
     /**
