@@ -170,7 +170,7 @@ public class LinkRouter {
 
         params = new HashMap<>();
         if (link.contains("?")) {
-            String[] split = link.split("\\?");
+            String[] split = link.split("\\?", -1);
             function = split[0].substring(packagerPrefix.length());
             AppLog.logErrorTagged("function", "==function==>" + function);
 
