@@ -50,7 +50,7 @@ public class LinkUrl {
         scheme = url.substring(0, url.indexOf("://") + 3);
         params = new HashMap<>();
         if (url.contains("?")) {
-            String[] split = url.split("\\?");
+            String[] split = url.split("\\?", -1);
             path = split[0].substring(scheme.length());
             // Only the text after the first "?" is read as a query; pairs without "=" or with an
             // empty value are dropped, and a later duplicate key replaces an earlier one.
