@@ -267,10 +267,13 @@ public class BeiliaoMediaController extends FrameLayout implements LiveStreamSee
         if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK ||
                 keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                 keyCode == KeyEvent.KEYCODE_SPACE)) {
-            togglePlayPause();
-            show(defaultTimeout);
-            if (playController != null) {
-                playController.requestFocus();
+            // Only the key-down toggles; the key-up is consumed without toggling back.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                togglePlayPause();
+                show(defaultTimeout);
+                if (playController != null) {
+                    playController.requestFocus();
+                }
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
