@@ -205,7 +205,9 @@ public class MediaRepository {
                 buckets.clear();
             }
             synchronized (lock) {
-                loadImages();
+                if (refresh || !scanned) {
+                    loadImages();
+                }
             }
         }
         List<ImageBucket> results = new ArrayList<ImageBucket>();
