@@ -148,8 +148,10 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
                 } else {
                     // Otherwise the pager moves to the page before the deleted one, and the
                     // indicator and icons are refreshed for it.
-                    updatePageIndicator(currentIndex - 1);
-                    viewPager.setCurrentItem(currentIndex - 1);
+                    currentIndex = currentIndex - 1;
+                    updatePageIndicator(currentIndex);
+                    viewPager.setAdapter(pagerAdapter);
+                    viewPager.setCurrentItem(currentIndex, false);
                 }
             }
         }
