@@ -121,9 +121,10 @@ public class ChattingParentActivity extends ChattingActivity {
             // Gag state is reset only the first time a banned user opens a given target. Recording
             // the target right after keeps later starts of the same chat from resetting it again.
             if (!ChatBanManager.getInstance().isGagTarget((MyApplication) getApplication(), targetId)) {
-                // This is reached even when presenter is null, because only the target id was
-                // guarded above.
-                presenter.clearChat();
+                // This is reached even when presenter is null, so the clear is guarded as well.
+                if (presenter != null) {
+                    presenter.clearChat();
+                }
                 ChatBanManager.getInstance().putGagTarget((MyApplication) getApplication(), targetId);
             }
         } else {
