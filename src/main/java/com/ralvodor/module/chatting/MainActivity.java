@@ -56,10 +56,11 @@ public class MainActivity extends Activity {
 
         // composeGrid is run off the main thread, and only the result is handed back through
         // runOnUiThread, since views may be touched only on the UI thread.
+        final List<String> initialSnapshot = new ArrayList<>(currentUrls);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = ImageGridComposer.composeGrid(MainActivity.this, currentUrls);
+                final Bitmap bitmap = ImageGridComposer.composeGrid(MainActivity.this, initialSnapshot);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -87,10 +88,11 @@ public class MainActivity extends Activity {
 
                 // A new thread is started per tap, so quick taps may finish out of order and an
                 // older grid can be shown last.
+                final List<String> urlsSnapshot = new ArrayList<>(currentUrls);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final Bitmap bitmap = ImageGridComposer.composeGrid(MainActivity.this, currentUrls);
+                        final Bitmap bitmap = ImageGridComposer.composeGrid(MainActivity.this, urlsSnapshot);
 
                         runOnUiThread(new Runnable() {
                             @Override
