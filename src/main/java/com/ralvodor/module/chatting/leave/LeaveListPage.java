@@ -50,8 +50,8 @@ class LeaveListPage extends BaseViewHolder {
 
             @Override
             public void onLoadMore() {
-                // The page counter advances before the request, so a failed load-more leaves it
-                // one ahead and the next load-more skips that page.
+                // The page counter advances before the request and is stepped back if the
+                // load-more fails.
                 pageNo++;
                 loadList(false);
             }
@@ -94,12 +94,18 @@ class LeaveListPage extends BaseViewHolder {
                     // the existing rows visible.
                     setEmptyState(adapter.isEmpty());
                 } else {
+                    if (!reset) {
+                        pageNo--;
+                    }
                     showLoadError();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
+                if (!reset) {
+                    pageNo--;
+                }
                 showLoadError();
             }
         });
