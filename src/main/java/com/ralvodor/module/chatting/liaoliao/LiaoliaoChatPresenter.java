@@ -566,13 +566,15 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
 
     /**
      * The message is stored in the conversation before its item is added, so the list and the
-     * conversation stay in the same order. refreshMessage depends on that when it uses a
-     * conversation position as a list index.
+     * conversation stay in the same order. refreshMessage finds the list item by message id.
      */
     private void addMessageItem(EMMessage message) {
         conversation.addMessage(message);
         addedWhileLoading |= loadingMessages;
-        messageItems.add(createMessageItem(message));
+        TreeItem item = createMessageItem(message);
+        if (item != null) {
+            messageItems.add(item);
+        }
         scrollToLastItem();
     }
 
@@ -1585,10 +1587,18 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     private void refreshMessage(EMMessage newMessage) {
-        // The conversation position is used directly as a list index. This holds only while
-        // messageItems matches the conversation message for message. -1 means the message is not
-        // found, and nothing changes.
-        int position = conversation.getMessagePosition(newMessage);
+        // The list index is found by message id, because some messages have no list item. -1
+        // means the message is not found, and nothing changes.
+        int position = -1;
+        if (newMessage != null) {
+            for (int i = 0; i < messageItems.size(); i++) {
+                if (TextUtils.equals(((EMMessage) messageItems.get(i).getData()).getMsgId(),
+                        newMessage.getMsgId())) {
+                    position = i;
+                    break;
+                }
+            }
+        }
         if (position != -1) {
             messageItems.set(position, createMessageItem(newMessage));
             messageAdapter.notifyItemChanged(position);
@@ -1676,7 +1686,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                 && friendship.isDefaultFriend != 1
                 && (friendship.isBFriendA != 1 || friendship.isAFriendB != 1)) {
             if (show) {
-                sendVoice(chatUser.getNick());
+                sendVoice(chatUser != null ? chatUser.getNick() : "");
             }
             return false;
         }
