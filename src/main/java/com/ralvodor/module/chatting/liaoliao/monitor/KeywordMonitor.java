@@ -72,7 +72,7 @@ public class KeywordMonitor {
         }
         // The message is removed and then imported again so the stored copy carries the attribute
         // set above; this runs even when nothing matched.
-        EMConversation conversation = EMChatManager.getInstance().getConversation(message.getMsgId());
+        EMConversation conversation = EMChatManager.getInstance().getConversation(groupId);
         conversation.removeMessage(message.getMsgId());
         EMChatManager.getInstance().importMessage(message, true);
     }
