@@ -294,8 +294,8 @@ public class PublicMsgAdapter extends BaseAdapter {
 
     /**
      * Fills the content view from bean.keywords. This is a JSON array of arrays, each [placeholder
-     * name, replacement text, color]. When the array has no entries, the content view is left
-     * unchanged. Tail text is written only when non-empty.
+     * name, replacement text, color]. When the array has no entries, the content view shows the
+     * plain content. Tail text is written only when non-empty.
      */
     private void applyKeywordHighlight(TextView mContent, TextView mTvExtra, PublicMessageBean bean) throws JSONException {
         String tailText = bean.tail_text;
@@ -303,7 +303,8 @@ public class PublicMsgAdapter extends BaseAdapter {
             mTvExtra.setText(tailText);
         }
 
-        String data = TextUtils.isEmpty(bean.keywords) ? "" : bean.keywords;
+        // A push without keywords is stored as the JSON text "null" (PushMessageHandler).
+        String data = TextUtils.isEmpty(bean.keywords) || "null".equals(bean.keywords) ? "[]" : bean.keywords;
         JSONArray jsonData = new JSONArray(data);
         List<String[]> entityList = new ArrayList<String[]>();
         for (int i = 0; i < jsonData.length(); i++) {
@@ -316,8 +317,10 @@ public class PublicMsgAdapter extends BaseAdapter {
             entityList.add(entity);
         }
 
-        // The early return leaves the content view with whatever text it already had.
+        // With no entities the content view shows the plain content without highlighting.
         if (entityList.size() <= 0) {
+            mContent.setTextColor(activity.getResources().getColor(R.color.text_title));
+            mContent.setText(bean.content == null ? "" : bean.content.replace("\\n", "\n"));
             return;
         }
         // Turns the two-character sequence backslash-n into a real line break.
@@ -326,6 +329,9 @@ public class PublicMsgAdapter extends BaseAdapter {
         // Fills every placeholder first, so highlighting searches the final text. Example: entity
         // ["name","Tom","#FF0000"] replaces each "{name.DATA}" with "Tom".
         for (String[] entity : entityList) {
+            if (entity.length < 2) {
+                continue;
+            }
             content = replaceAllOccurrences(String.format(PLACEHOLDER_FORMAT, entity[0]), entity[1], content);
         }
         SpannableString spannableString = new SpannableString(content);
@@ -528,6 +534,10 @@ public class PublicMsgAdapter extends BaseAdapter {
                 bodyEntiies[h] = jsonArray.getString(h);
             }
             dataEntityList.add(bodyEntiies);
+        }
+
+        if (dataEntityList.isEmpty()) {
+            return;
         }
 
         // Type 1 when there is more than one article, otherwise type 0.
