@@ -310,6 +310,7 @@ public abstract class PublicNewsAbsActivity extends ModuleBaseActivity {
 
         @Override
         protected void onResult(Object result) {
+            listView.stopRefresh();
             List<PublicMessageBean> beans = (List<PublicMessageBean>) result;
             // An empty result shows the notification empty tip and leaves the list and count
             // unchanged.
