@@ -90,9 +90,9 @@ public class SemanticMatchReporter {
         List<SemanticMatchStatis> statis = new ArrayList<>();
         for (SemanticAnswer bean : answers) {
             if (bean != null) {
-                // The argument order here is answerId then questionId, which is the reverse of
-                // every other call.
-                statis.add(new SemanticMatchStatis(bean.answerId, bean.questionId, 4, -1));
+                // The argument order here is questionId then answerId, the same as every other
+                // call.
+                statis.add(new SemanticMatchStatis(bean.questionId, bean.answerId, 4, -1));
             }
         }
 
