@@ -168,8 +168,11 @@ public class VoicePlayer {
 
     public int getProgress() {
         // Example: for a duration of 5, 2500 ms elapsed gives 2500*100/5000 = 50. A duration of 0
-        // makes the long division throw.
+        // is reported as 100, since any elapsed time already exceeds it.
         long duration = getDuration() * 1000;
+        if (duration <= 0) {
+            return 100;
+        }
         float percent = (System.currentTimeMillis() - getStartTime()) * 100 / duration;
         // This returns 100 once playback has stopped or the elapsed time exceeds the duration.
         return (int) (percent >= 100 || !isPlaying() ? 100 : percent);
