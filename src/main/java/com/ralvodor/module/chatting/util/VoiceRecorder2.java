@@ -135,7 +135,14 @@ public class VoiceRecorder2 {
 	public int stop() {
 		if (recorder != null) {
 			recording = false;
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				// The recorder is released, and the caller still gets the failure to report.
+				recorder.release();
+				recorder = null;
+				throw e;
+			}
 			recorder.release();
 			recorder = null;
 
