@@ -40,13 +40,17 @@ public class PayNoticeHolder extends BaseViewHolder<ClassLifeBean> implements Vi
 
     @Override
     public void bind(int position, ClassLifeBean data) {
-        // When payData is null, the views and url keep their values from the row this holder last
-        // showed.
+        // When payData is null, the views and url are cleared so nothing from the row this holder
+        // last showed remains.
         PayNoticeParseBean.PayNoticeData payNoticeBean = data.payData;
         if (payNoticeBean != null) {
             titleView.setText(payNoticeBean.itemTitle);
             feeView.setText(payNoticeBean.totalFee);
             url = payNoticeBean.url;
+        } else {
+            titleView.setText(null);
+            feeView.setText(null);
+            url = null;
         }
 
         // The divider is hidden only under the last row of the list.
