@@ -177,7 +177,7 @@ public class ClassLifeButtonsHolder extends RecyclerViewHolder<ClassLifeBean> im
 
             if ("1".equals(likedBean.chatListBean.data.liked)) {
                 // add zans
-                if (!adapterList.get(index + 1).isCornerTop) {
+                if (index + 1 >= adapterList.size() || !adapterList.get(index + 1).isCornerTop) {
                     ClassLifeBean next = new ClassLifeBean(likedBean.chatListBean);
                     next.isCornerBottom = true;
                     // Each insert goes at index + 1, so the three rows end up ordered top corner,
