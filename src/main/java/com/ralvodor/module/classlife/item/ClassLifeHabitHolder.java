@@ -84,7 +84,7 @@ public class ClassLifeHabitHolder extends RecyclerViewHolder<ClassLifeBean> impl
 
         // If the task colour cannot be parsed, the _87DA77 resource colour is used instead.
         int color = StringUtils.parseColorOrDefault(itemData.ext.task.color, getContext().getResources().getColor(R.color._87DA77));
-        ((GradientDrawable) habitView.getBackground()).setColor(color);
+        ((GradientDrawable) habitView.getBackground().mutate()).setColor(color);
 
         String icon = ImageUrlUtil.formatUrl(itemData.ext.task.image_url);
         // Passing 0, 0 leaves the size of the loaded icon to ImageLoader.
