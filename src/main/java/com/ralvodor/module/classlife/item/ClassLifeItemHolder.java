@@ -116,11 +116,13 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
         // The first row has no divider above it; every other row shows one.
         topLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         ClassChatItemDataBean itemData = chatListBean.data;
-        // bindHeader reads itemData.nick directly, so a chatListBean whose data is null fails
-        // here.
-        bindHeader(this, bean.isFeedItem(), itemData, position);
+        // bindHeader and bindContent read itemData directly, so they are skipped when a
+        // chatListBean has no data.
+        if (itemData != null) {
+            bindHeader(this, bean.isFeedItem(), itemData, position);
 
-        bindContent(this, bean, itemData, position);
+            bindContent(this, bean, itemData, position);
+        }
 
         bindInsurance(chatListBean.data != null ? chatListBean.data.insurance : null);
 
