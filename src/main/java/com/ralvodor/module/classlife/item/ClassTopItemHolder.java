@@ -78,7 +78,7 @@ public class ClassTopItemHolder extends RecyclerViewHolder<ClassLifeBean> implem
         }
 
         // The bean is tagged on itemView, but the click listener is on the class_toplist_item
-        // child, and onClick reads the tag from that child view.
+        // child, so onClick reads the tag from itemView.
         itemView.setTag(R.id.class_toplist_item, item.topItemBean);
     }
 
@@ -87,7 +87,7 @@ public class ClassTopItemHolder extends RecyclerViewHolder<ClassLifeBean> implem
         int i = v.getId();
         if (i == R.id.class_toplist_item) {
             if (listener != null) {
-                listener.onTopItemClick((ClassChatListBean) v.getTag(R.id.class_toplist_item));
+                listener.onTopItemClick((ClassChatListBean) itemView.getTag(R.id.class_toplist_item));
             }
         }
 
