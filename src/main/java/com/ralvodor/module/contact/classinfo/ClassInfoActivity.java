@@ -197,8 +197,8 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
                 intent.setClass(ClassInfoActivity.this, ClassSettingsActivity.class);
                 intent.putExtra("INTENT_CLASS_ID", presenter.getClassId());
                 intent.putExtra("INTENT_KINDERGARDEN_ID", presenter.getKindergartenId());
-                // This sends the kindergarten id under the class-name key, as an int.
-                intent.putExtra("INTENT_CLASS_NAME", presenter.getKindergartenId());
+                // The class name is passed on from the launching intent.
+                intent.putExtra("INTENT_CLASS_NAME", getIntent().getStringExtra("INTENT_CLASS_NAME"));
                 ActivityNavigator.startIntentFromActivity(ClassInfoActivity.this, intent);
             }
         });
