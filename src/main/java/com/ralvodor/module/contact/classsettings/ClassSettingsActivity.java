@@ -226,6 +226,7 @@ public class ClassSettingsActivity extends ModuleBaseActivity {
                     classYearText.setText(String.valueOf(bean.info.year));
                 }
                 List<PostsBean> posts = bean.posts;
+                container.removeAllViews();
                 if (posts != null && !posts.isEmpty()) {
                     for (PostsBean postsBean : posts) {
                         addPostView(postsBean);
@@ -377,20 +378,14 @@ public class ClassSettingsActivity extends ModuleBaseActivity {
             return result;
         }
 
-        // Walks both lists in one pass. The second list is taken to be in the same relative order
-        // as the first. For example, with first [a,b,c] and second [a,c], a and c get checked.
-        // With second [c,a], only c gets checked, because the pointer never returns to a.
-        int i = 0;
+        // A bean is checked when its id appears anywhere in the second list, whatever the order.
         for (SimpleCheckBean bean : result) {
-            if (i < originstHasCheck.size()) {
-                if (originstHasCheck.get(i).id.equals(bean.id)) {
-                    i++;
+            bean.check = false;
+            for (SimpleCheckBean checked : originstHasCheck) {
+                if (checked.id.equals(bean.id)) {
                     bean.check = true;
-                } else {
-                    bean.check = false;
+                    break;
                 }
-            } else {
-                bean.check = false;
             }
         }
 
