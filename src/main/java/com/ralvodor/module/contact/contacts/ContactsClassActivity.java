@@ -141,9 +141,12 @@ public class ContactsClassActivity extends ModuleBaseActivity {
             }
         });
 
-        // May be null when no list was passed; the adapter is then built on null and later code
-        // replaces it with an empty list.
+        // May be null when no list was passed; it is then replaced with an empty list before the
+        // adapter is built.
         kindergartens = (List<ContactsKindergartenBean>) getIntent().getSerializableExtra(KINDERGARTEN_BEAN_KEY);
+        if (kindergartens == null) {
+            kindergartens = new ArrayList<>();
+        }
         isShareModel = getIntent().getBooleanExtra(IS_SHARE_MODEL, false);
         selectClass = getIntent().getBooleanExtra(SELECT_CLASS_KEY,false);
 
