@@ -135,7 +135,7 @@ public class BaseContactsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.register(this);
+        EventBusHelper.unregister(this);
     }
 
     public void loadContacts() {
