@@ -26,6 +26,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -57,6 +58,7 @@ public class ContactSearchActivity extends ModuleBaseActivity {
     private boolean shareMode = false;
     private String messageId;
     private List<ChatUser> searchResults = new ArrayList<ChatUser>();
+    private Subscription searchSubscription;
 
     /**
      * Opens the search in normal mode: tapping a result opens that contact rather than forwarding
@@ -215,7 +217,10 @@ public class ContactSearchActivity extends ModuleBaseActivity {
     }
 
     private void searchContacts(final String keyword) {
-        Observable.just(keyword)
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = Observable.just(keyword)
                 .map(new Func1<String, List<ChatUser>>() {
                     @Override
                     public List<ChatUser> call(String obj) {
