@@ -389,7 +389,7 @@ public class EmployeeListActivity extends ModuleBaseActivity implements Employee
             }
             classes = builder.toString();
         }
-        if (result != null) {
+        if (result != null && selectedItem != null) {
             // Type 1 marks a class update; role is passed as 0 because only the classes change
             // here.
             presenter.updateEmployee(kindergartenId, selectedItem.memberid, 1, 0, classes);
