@@ -25,6 +25,7 @@ public class DeleteButtonController extends SelectButtonController {
 		}
 		if (!adapter.getMembers().contains(bean)) {
 			adapter.getMembers().add(bean);
+			adapter.notifyDataSetChanged();
 			recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.getItemCount() - 1);
 			button.setEnabled(true);
 			button.setTextColor(context.getResources().getColor(android.R.color.white));
