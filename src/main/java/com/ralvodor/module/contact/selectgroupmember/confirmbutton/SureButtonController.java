@@ -25,6 +25,7 @@ public class SureButtonController extends SelectButtonController {
 		}
 		if (!adapter.getMembers().contains(bean)) {
 			adapter.getMembers().add(bean);
+			adapter.notifyDataSetChanged();
 			// Scroll to the newly appended chip so the latest selection is visible.
 			recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.getItemCount() - 1);
 			refreshSureLabel();
