@@ -163,7 +163,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
             @Override
             public void onButtonClick(View view, int clickId) {
                 // 1 is the id of the confirm button; any other click just closes the dialog.
-                if(clickId == 1) {
+                if(clickId == 1 && infoBean != null) {
                     presenter.addToBlackList(""+infoBean.memberid);
                 };
             }
@@ -176,7 +176,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
         showPopDialog(title, content, new ButtonClickListener() {
             @Override
             public void onButtonClick(View view, int clickId) {
-                if(clickId == 1) {
+                if(clickId == 1 && infoBean != null) {
                     // Deleting a contact uses the same server call as unblocking, and both success
                     // paths set relation to 0.
                     presenter.removeFromBlackList(""+infoBean.memberid);
@@ -198,7 +198,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
         showBottomDialog(items, true, new BottomMenuDialog.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if(position > 0) {
+                if(position > 0 && infoBean != null) {
                     presenter.reportUser(""+infoBean.memberid, position);
                 }
             }
@@ -226,7 +226,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
             String newRemark = data.getStringExtra("INTENT_RESULT");
             // Only a non-null remark is sent to the server; remarkText changes only after the
             // server confirms.
-            if(newRemark != null) {
+            if(newRemark != null && infoBean != null) {
                 presenter.updateRemarkName(""+ infoBean.memberid, newRemark);
             }
         }
