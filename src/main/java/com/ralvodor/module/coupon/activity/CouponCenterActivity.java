@@ -185,7 +185,7 @@ public class CouponCenterActivity extends BaseMvpActivity<CouponCenterView, Coup
     public void onGetCouponSucess(GetCouponBean result) {
         // Only the first coupon whose packageId matches is updated; without a match nothing
         // changes but the toast still shows.
-        for (int i = 0; i < coupons.size(); i++) {
+        for (int i = 0; result.data != null && i < coupons.size(); i++) {
             CouponCenterBean.CouponBean coupon = coupons.get(i);
             if (coupon.packageId != result.data.packageId) {
                 continue;
