@@ -136,8 +136,8 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
             @Override
             public void onLoadMore() {
                 pageIndex++;
-                // pageIndex is raised before the request, and a failed request does not lower it
-                // again, so the next load-more asks for the page after.
+                // pageIndex is raised before the request, and a failed request lowers it again,
+                // so the next load-more asks for the same page.
                 model.loadExpertArticles(false, expertId, pageIndex, pageSize);
             }
         });
@@ -306,6 +306,9 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
     public void onGetExpertArticleListFinish(boolean succeed, ExpertPersonalHomeBean result) {
         // Both spinners are stopped on every callback, whether it succeeded or failed.
         stopRefreshing();
+        if ((!succeed || result == null || result.errcode != 0) && pageIndex > 1) {
+            pageIndex--;
+        }
         if (succeed) {
             if (result != null && result.errcode == 0) {
                 bindExpert(result.expert);
