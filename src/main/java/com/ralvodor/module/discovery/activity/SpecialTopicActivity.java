@@ -134,7 +134,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
 
             @Override
             public void onLoadMore() {
-                // pageIndex is raised before the request and is not lowered again if the request
+                // pageIndex is raised before the request and is lowered again if the request
                 // fails.
                 pageIndex++;
                 model.loadTopicArticles(false, topicId, pageIndex, pageSize);
@@ -359,6 +359,9 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
     public void onGetTopicArticleListFinish(boolean succeed, SpecialTopicBean result) {
         // Spinners are stopped on every callback, whether it succeeded or failed.
         stopRefreshing();
+        if ((!succeed || result == null || result.errcode != 0) && pageIndex > 1) {
+            pageIndex--;
+        }
         if (succeed) {
             if (result != null && result.errcode == 0) {
                 bindTopic(result.topic);
