@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,10 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A photo of a class post, tapped in the class timeline, opens the picture viewer on that photo; from there the
@@ -83,6 +88,30 @@ public class PhotoViewerTest {
         Thread.sleep(600);
         viewer.findViewById(R.id.img_back).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aPhotoWhoseSavedOriginalIsDamagedIsFetchedAgain() throws Exception {
+        Backend.start();
+        Backend.reset();
+        String photo = UploadApi.store("pics/c.jpg", jpeg());
+        // an earlier save of the original was cut short: the cached file holds no picture
+        File cached = com.lantemex.ImageLoaders.getCacheFile(photo);
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, such a file decodes to no picture
+
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BigImageActivity.class);
+        open.putExtra("pics", new ArrayList<>(List.of(photo)));
+        BigImageActivity viewer = Robolectric.buildActivity(BigImageActivity.class, open).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.hackyViewPager);
+        Await.until(() -> pager.getChildCount() == 1 && picture(pager.getChildAt(0)) != null, "the photo did not show");
+    }
+
+    /** The picture a page's photo view shows, if any. */
+    private static Bitmap picture(View page) {
+        Object d = ((ImageView) page.findViewById(R.id.imgPicture)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     /** Whether every page the pager holds shows its photo. */
