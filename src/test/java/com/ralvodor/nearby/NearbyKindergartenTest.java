@@ -174,6 +174,18 @@ public class NearbyKindergartenTest {
         assertTrue(texts(item).contains("福田幼儿园大门"));
     }
 
+    @Test
+    public void anApplicationOfAnotherTypeIsListedInTheProgress() {
+        ClassGuideFragmentAty main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_CLASS_HOME);
+        // a step the list has no layout of its own for (type 0) is drawn as a plain step
+        NearbyApi.apply(mum, near, "豆豆").type = 0;
+        ApplicationProgressAty progress = Robolectric.buildActivity(ApplicationProgressAty.class,
+                AppRouter.createIntent(main, "ibeiliao://progress")).setup().get();
+        ListView steps = progress.findViewById(R.id.lv_application_progress);
+        Await.until(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 1, "no application shown");
+        assertTrue(texts(steps.getAdapter().getView(0, null, steps)).contains("豆豆申请入读福田幼儿园"));
+    }
+
     private static String texts(View v) {
         if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "\n";
         StringBuilder sb = new StringBuilder();
