@@ -130,7 +130,8 @@ public class FeedbackBaby extends FrameBaseActivity {
 
                             @Override
                             public void onFailure(Exception ex) {
-
+                                DialogUtil.dismissProgress();
+                                ToastUtils.showBottomToastRes(R.string.uploading_image_fail);
                             }
                         }, null);
                     }
