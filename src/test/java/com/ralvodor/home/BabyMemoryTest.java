@@ -188,4 +188,29 @@ public class BabyMemoryTest {
         Await.until(() -> BabyMemoryApi.photosOf(me).size() == 1, "the photo was not deleted");
         assertEquals("http://127.0.0.1:18089/pics/b.jpg", BabyMemoryApi.photosOf(me).get(0));
     }
+
+    /** Once the viewer deletes the first of two album photos, the photo left shows its own text. */
+    @Test
+    public void afterADeleteTheViewerShowsTheTextOfThePhotoLeft() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000071", "pass71", "乐乐妈妈");
+        ClassApi.Member me = ClassApi.joinClass(mum, ClassApi.createClass(18, "阳光幼儿园", "大七班"), "乐乐妈妈", "乐乐");
+        BabyMemoryApi.addMemory(me, "第一次画画", "http://127.0.0.1:18089/pics/a.jpg");
+        BabyMemoryApi.addMemory(me, "学会骑车", "http://127.0.0.1:18089/pics/b.jpg");
+
+        BabyMemoryAty album = openAlbum();
+        ListView list = album.findViewById(R.id.list_babymemory);
+        int first = list.getHeaderViewsCount();
+        Await.until(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2, "the album did not show");
+        list.getAdapter().getView(first, null, list).findViewById(R.id.img_item).performClick();
+        BigImageActivity viewer = AppStart.next(album, BigImageActivity.class);
+        TextView text = viewer.findViewById(R.id.text_content);
+        assertEquals("学会骑车", text.getText().toString());
+        viewer.findViewById(R.id.text_more_btn).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        menu.getAdapter().getView(1, null, menu).findViewById(R.id.ly_item).performClick();
+        Await.until(() -> BabyMemoryApi.photosOf(me).size() == 1, "the photo was not deleted");
+        Await.until(() -> "第一次画画".equals(text.getText().toString()), "the photo left does not show its own text");
+    }
 }
