@@ -1,6 +1,7 @@
 package com.ralvodor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
+import com.ralvodor.activity.BabyInfoAct;
 import com.ralvodor.activity.BabyLocalAddActivity;
 import com.ralvodor.activity.BigImageActivity;
 import com.ralvodor.activity.BabyMemoryAty;
@@ -24,6 +26,7 @@ import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
 import com.ralvodor.backend.UploadApi;
 import com.ralvodor.bean.BabyMemoryBean;
+import com.ralvodor.bean.Image;
 import com.ralvodor.chat2.SessionState;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.mediathum.MediaSelectActivity;
@@ -40,8 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The time album from the me tab: with one class, its baby's memories open newest first, one row
@@ -187,6 +195,32 @@ public class BabyMemoryTest {
         menu.getAdapter().getView(1, null, menu).findViewById(R.id.ly_item).performClick();
         Await.until(() -> BabyMemoryApi.photosOf(me).size() == 1, "the photo was not deleted");
         assertEquals("http://127.0.0.1:18089/pics/b.jpg", BabyMemoryApi.photosOf(me).get(0));
+    }
+
+    /** The album header opens the baby's info; when a new avatar's upload fails, the wait closes and says so. */
+    @Test
+    public void theBabyInfoTellsWhenTheAvatarUploadFails() throws Exception {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000071", "pass71", "乐乐妈妈");
+        ClassApi.joinClass(mum, ClassApi.createClass(18, "阳光幼儿园", "大七班"), "乐乐妈妈", "乐乐");
+        String photo = DeviceMedia.addPhoto(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Camera", "a.jpg", 40, 30);
+        UploadApi.refuse(true); // the storage service is down
+
+        BabyMemoryAty album = openAlbum();
+        album.findViewById(R.id.rel_babymemory_header).performClick();
+        BabyInfoAct info = AppStart.next(album, BabyInfoAct.class);
+        info.findViewById(R.id.babytool_avatar).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        menu.getAdapter().getView(1, null, menu).findViewById(R.id.ly_item).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(pick, 999,
+                new Intent().putParcelableArrayListExtra("selectImages", new ArrayList<>(Collections.singletonList(new Image(photo)))));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        CropImage cropped = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        shadowOf(info).receiveResult(crop, shadowOf(cropped).getResultCode(), shadowOf(cropped).getResultIntent());
+        Await.until(() -> info.getString(R.string.userinfo_setting_fail).equals(ShadowToast.getTextOfLatestToast()), "the failure was not told");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Once the viewer deletes the first of two album photos, the photo left shows its own text. */
