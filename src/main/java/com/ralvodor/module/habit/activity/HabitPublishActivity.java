@@ -18,6 +18,7 @@ import com.ralvodor.event.TimelinePublishedEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.EmptyHttpCallback;
+import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.mediathum.MediaSelectActivity;
 import com.ralvodor.mediathum.MediaSelectImageActivity;
@@ -257,6 +258,10 @@ public class HabitPublishActivity extends FrameBaseActivity {
                 @Override
                 public void onSuccess(int status, String response) {
                     RewardOpenAppParseBean parseBean = GsonUtil.fromJson(response, RewardOpenAppParseBean.class);
+                    if (parseBean == null || parseBean.errcode != 0) {
+                        HttpErrorHandler.showBeanError(HabitPublishActivity.this, parseBean);
+                        return;
+                    }
                     // A non-empty delta means the post earned a reward, and the toast shows that
                     // amount instead of the plain success message.
                     if (TextUtils.isEmpty(parseBean.delta)) {
