@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import com.ralvodor.activity.SubmitSuccessfulActivity;
 import com.ralvodor.activity.WarningHelpInformationActivity;
 import com.ralvodor.activity.WarningPlanActivity;
 import com.ralvodor.activity.WarningShareToOtherActivity;
+import com.ralvodor.bean.Image;
 import com.google.gson.JsonObject;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.bean.CertificationBabyBean;
@@ -46,9 +49,15 @@ import com.ralvodor.backend.NearbyApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.shared.AppKeys;
 
+import eu.janmuller.android.simplecropimage.CropImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -59,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -244,6 +254,41 @@ public class LostChildAlertTest {
         WarningPlanActivity again = open(main, WarningPlanActivity.class);
         again.findViewById(R.id.btn_need_help).performClick();
         open(again, LoseChildrenDataActivity.class);
+    }
+
+    @Test
+    public void aPhotoTakenOffTheFormTakesOnlyItsOwnAddressAlong() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the picture is compressed there
+        AppStart.signInByApi(mum);
+        LoseChildrenDataActivity form = Robolectric.buildActivity(LoseChildrenDataActivity.class).setup().get();
+        LinearLayout tiles = form.findViewById(R.id.view_add_photo);
+        addPhoto(form, tiles, 0xCC3333);
+        addPhoto(form, tiles, 0x3333CC);
+        String second = photosOf(form).get(1);
+        // the add tile comes first, then the photos in the order they were added: the first photo is taken off
+        AppStart.tap(tiles.getChildAt(1).findViewById(R.id.is_delete));
+        assertEquals(Collections.singletonList(second), photosOf(form));
+    }
+
+    /** Picks a picture of one colour on the add tile, lets the crop screen answer and waits for the upload. */
+    private static void addPhoto(LoseChildrenDataActivity form, LinearLayout tiles, int rgb) throws Exception {
+        File file = new File(form.getCacheDir(), "lost" + rgb + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF000000 | rgb);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int before = photosOf(form).size();
+        AppStart.tap(tiles.getChildAt(0));
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(file.getPath()));
+        shadowOf(form).receiveResult(pick.intent, 999, new Intent().putParcelableArrayListExtra("selectImages", picked));
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
+        shadowOf(form).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Await.until(() -> photosOf(form).size() == before + 1, "the photo was not uploaded");
     }
 
     @SuppressWarnings("unchecked")
