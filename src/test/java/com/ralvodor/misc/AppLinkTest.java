@@ -87,4 +87,15 @@ public class AppLinkTest {
         assertEquals(screen.getString(R.string.phone_number_name),
                 ((TextView) screen.findViewById(R.id.phone_number).findViewById(R.id.name)).getText().toString());
     }
+
+    @Test
+    public void theReportsSubmitTimeAndChildsNameEachKeepTheirOwnRow() {
+        Intent report = new Intent(RuntimeEnvironment.getApplication(), LostInformationActivity.class)
+                .putExtra("item_number", "L20261214").putExtra("type", "1");
+        LostInformationActivity screen = Robolectric.buildActivity(LostInformationActivity.class, report).setup().get();
+        assertEquals(screen.getString(R.string.submit_time_name),
+                ((TextView) screen.findViewById(R.id.submit_time).findViewById(R.id.name)).getText().toString());
+        assertEquals(screen.getString(R.string.lose_baby_name_name),
+                ((TextView) screen.findViewById(R.id.lose_baby_name).findViewById(R.id.name)).getText().toString());
+    }
 }
