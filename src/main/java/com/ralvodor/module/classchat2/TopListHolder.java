@@ -87,7 +87,7 @@ public class TopListHolder extends BaseViewHolder<ClassLifeBean> implements View
         if (topClickListener != null) {
             switch (v.getId()) {
                 case R.id.class_toplist_item:
-                    ClassChatListBean tag = (ClassChatListBean) v.getTag(R.id.class_toplist_item);
+                    ClassChatListBean tag = (ClassChatListBean) itemView.getTag(R.id.class_toplist_item);
                     topClickListener.onTopItemClick(tag);
                     break;
                 default:
