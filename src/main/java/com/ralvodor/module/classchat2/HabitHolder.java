@@ -77,7 +77,7 @@ public class HabitHolder extends BaseViewHolder<ClassLifeBean> implements View.O
         ImageLoaders.displayWithDefault(getContext(), ImageUrlHelper.addOriginalSuffix(item.photo), avatar);
         // ==============处理好习惯背景色和图标===============
         int color = StringUtils.parseColorOrDefault(item.ext.task.color, getContext().getResources().getColor(R.color._87DA77));
-        ((GradientDrawable) habitBackground.getBackground()).setColor(color);
+        ((GradientDrawable) habitBackground.getBackground().mutate()).setColor(color);
         String habitUrl = ImageUrlHelper.addOriginalSuffix(item.ext.task.image_url);
         // Zero resource ids are passed, so no placeholder or error image is set.
         ImageLoaders.displayWithRes(getContext(), 0, 0, habitUrl, habitIcon);
