@@ -48,6 +48,10 @@ public class ClassPayDataHolder extends RecyclerViewHolder<ClassLifeBean> implem
             noticeText.setText(data.itemTitle);
             valueText.setText(data.totalFee);
             url = data.url;
+        } else {
+            noticeText.setText(null);
+            valueText.setText(null);
+            url = null;
         }
         // Hides the bottom divider on the last item of a group.
         if (adapter.isGroupEnd(position)) {
@@ -61,8 +65,8 @@ public class ClassPayDataHolder extends RecyclerViewHolder<ClassLifeBean> implem
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.view_pay_notice_item) {
-            // Taps do nothing until a bound item has supplied a non-empty url. The url is not
-            // cleared when payData is null, so a recycled holder keeps the previous url.
+            // Taps do nothing until a bound item has supplied a non-empty url. The url is
+            // cleared when payData is null.
             if (!TextUtils.isEmpty(url)) {
                 Context context = v.getContext();
                 ClipboardUtil2.openWebPage(context, url);
