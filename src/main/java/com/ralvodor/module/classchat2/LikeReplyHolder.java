@@ -162,7 +162,7 @@ public class LikeReplyHolder extends BaseViewHolder<ClassLifeBean> implements Vi
             }
             if ("1".equals(data.chatListBean.data.liked)) {
                 // like list...
-                if (!beans.get(buttonPos + 1).isCornerTop) {
+                if (buttonPos + 1 >= beans.size() || !beans.get(buttonPos + 1).isCornerTop) {
                     // 首个like
                     ClassLifeBean bottomCorner = new ClassLifeBean(data.chatListBean);
                     bottomCorner.isCornerBottom = true; // 圆角块
