@@ -124,10 +124,12 @@ public class ClassChatItemHolder extends BaseViewHolder<ClassLifeBean> implement
 
         // 班级圈信息
         ClassChatItemDataBean dataBean = chatListBean.data;
-        // bindHeader and bindContent read dataBean without a null check, so chatListBean.data is
-        // expected to be set here.
-        bindHeader(this, classLifeBean.isFeedItem(), dataBean, position);
-        bindContent(this, classLifeBean, dataBean, position);
+        // bindHeader and bindContent read dataBean without a null check, so they are skipped when
+        // chatListBean has no data.
+        if (dataBean != null) {
+            bindHeader(this, classLifeBean.isFeedItem(), dataBean, position);
+            bindContent(this, classLifeBean, dataBean, position);
+        }
 
         InsuranceBean insuranceBean = chatListBean.data != null ? chatListBean.data.insurance : null;
         bindInsurance(insuranceBean);
