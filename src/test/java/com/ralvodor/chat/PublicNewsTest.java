@@ -131,6 +131,30 @@ public class PublicNewsTest {
         Await.until(() -> AccountApi.articleClicks(com.ralvodor.util.Md5Util.md5(second)) == 1, "the tap was not counted");
     }
 
+    /** A template message with no highlighted words shows its text. */
+    @Test
+    public void theTextOfATemplateMessageWithoutHighlightsShows() throws Exception {
+        int cid = Integer.parseInt(AccountApi.createAccount("13800000083", "123456", "园所通知").openid);
+        JSONObject mb = new JSONObject().put("head_text", "缴费提醒")
+                .put("data", new JSONObject().put("content", "本月餐费已出账").put("keywords", new org.json.JSONArray()));
+        JSONObject data = new JSONObject().put("cid", cid).put("type", 10).put("name", "园所通知").put("createdatetime", 1765740000)
+                .put("mb", mb);
+        GexinIntentService service = Robolectric.setupService(GexinIntentService.class);
+        service.onReceiveMessageData(service, new GTTransmitMessage("app", "t10", "m10", new JSONObject().put("customMsg",
+                new JSONObject().put("type", "public").put("pushRecordId", 10).put("data", data)).toString().getBytes()));
+        String openid = LocalPrefs.getString("openid", "");
+        Await.until(() -> MessageCache.getInstance().countUnreadPublicMessagesByCid(openid, cid) == 1, "not received");
+
+        Intent open = new Intent(main, PublicNewsActivity.class).putExtra("id", cid).putExtra("name", "园所通知");
+        PublicNewsActivity news = Robolectric.buildActivity(PublicNewsActivity.class, open).setup().get();
+        ListView list = ((CusRelativeLayout) news.findViewById(R.id.rel_content)).refreshListView;
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+                + list.getFooterViewsCount(), "message not shown");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("缴费提醒", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("本月餐费已出账", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+    }
+
     private static TextView text(View v, String s) {
         if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof android.view.ViewGroup) {
