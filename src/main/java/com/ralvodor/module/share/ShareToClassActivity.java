@@ -111,7 +111,7 @@ public class ShareToClassActivity extends FrameBaseActivity {
             }
         }
         if (classList == null || classList.isEmpty()) {
-            // The server result is used as given and is not filtered by canShare(). classList
+            // Only the server result's classes that pass canShare() are kept here. classList
             // stays null until the response arrives, so tapping the class row before then does
             // nothing.
             new ParentHomeApi().getClassList(true, false, this, new EmptyHttpCallback() {
@@ -126,7 +126,12 @@ public class ShareToClassActivity extends FrameBaseActivity {
                         for (int i = 0; i < parseBean.checkins.size(); i++) {
                             classList.add(parseBean.checkins.get(i).getCheckinClassBean());
                         }
-                        ShareToClassActivity.this.classList = classList;
+                        ShareToClassActivity.this.classList = new ArrayList<>();
+                        for (CheckinClassBean checkinClassBean : classList) {
+                            if (checkinClassBean.canShare()) {
+                                ShareToClassActivity.this.classList.add(checkinClassBean);
+                            }
+                        }
                         SessionState.checkinClasses = classList;
                     }
                 }
