@@ -26,6 +26,7 @@ import com.ralvodor.activity.UserShowMoreActivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ChatPagesApi;
+import com.ralvodor.backend.ContactsApi;
 import com.ralvodor.bean.FriendBean;
 import com.ralvodor.chat.message.MessageSender;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
@@ -159,5 +160,21 @@ public class ChatMoreBlacklistTest {
         Await.until(() -> "拉黑".equals(blackLabel(again)), "not removed");
         assertEquals(0, ChatPagesApi.relation(mum, dad));
         assertTrue(!again.isFinishing());
+    }
+
+    /** A contact's home: its 更多 page's 删除好友 asks, then removes the contact. */
+    @Test
+    public void aContactIsRemovedFromTheUsersHome() {
+        ContactsApi.befriend(mum, dad);
+        Intent open = new Intent(main, UserHomeShowAty.class).putExtra("targetid", dad.openid).putExtra("showName", dad.name);
+        UserHomeShowAty home = Robolectric.buildActivity(UserHomeShowAty.class, open).setup().get();
+        TextView phone = home.findViewById(R.id.text_userhome_phone);
+        Await.until(() -> dad.mobile.equals(phone.getText().toString()), "the user's home did not load");
+        home.findViewById(R.id.right_btn).performClick();
+        Intent toMore = shadowOf(home).getNextStartedActivityForResult().intent;
+        UserShowMoreActivity more = Robolectric.buildActivity(UserShowMoreActivity.class, toMore).setup().get();
+        more.findViewById(R.id.usershow_more_delcontact).performClick();
+        confirm(more);
+        Await.until(() -> ChatPagesApi.relation(mum, dad) == 0, "the contact was not removed");
     }
 }
