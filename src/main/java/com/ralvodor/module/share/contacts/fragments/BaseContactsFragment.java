@@ -120,9 +120,7 @@ public class BaseContactsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This registers again instead of unregistering, so the fragment stays subscribed after it
-        // is destroyed.
-        EventBusHelper.register(this);
+        EventBusHelper.unregister(this);
     }
 
     public void loadContacts() {
