@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralvodor.R;
 import com.ralvodor.bean.ChatUser;
@@ -248,6 +249,13 @@ public class ContactsActivity extends ModuleBaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (BaseContactsFragment) item);
+            return item;
         }
 
         @Override
