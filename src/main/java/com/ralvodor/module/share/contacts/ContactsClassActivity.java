@@ -130,9 +130,12 @@ public class ContactsClassActivity extends ModuleBaseActivity {
             }
         });
 
-        // This is null when started without the kindergarten extra; the adapter keeps this same
-        // reference.
+        // This is null when started without the kindergarten extra; it is then replaced with an
+        // empty list before the adapter keeps this same reference.
         kindergartenList = (List<ContactsKindergartenBean>) getIntent().getSerializableExtra(KEY_KINDERGARTEN_BEAN);
+        if (kindergartenList == null) {
+            kindergartenList = new ArrayList<>();
+        }
         selectClass = getIntent().getBooleanExtra(KEY_SELECT_CLASS, false);
         shareInfo = (HashMap<String, String>) getIntent().getSerializableExtra(AppConstants.mapParamsKey);
         adapter = new ContactsClassAdapter(this, kindergartenList);
@@ -167,9 +170,6 @@ public class ContactsClassActivity extends ModuleBaseActivity {
                         // separates the friends from the kindergartens.
                         friendlistBean.data.get(0).isTop = true;
                         friendList = friendlistBean.data;
-                        // When the activity was started without kindergartens, a new list is
-                        // created here. The adapter still holds the old null reference, so the
-                        // friends it appends are not shown.
                         if (kindergartenList == null) {
                             kindergartenList = new ArrayList<>();
                         }
