@@ -28,6 +28,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -52,6 +53,7 @@ public class ContactSearchActivity extends ModuleBaseActivity {
      */
     private List<ChatUser> searchResults = new ArrayList();
     private HashMap<String, String> shareParams;
+    private Subscription searchSubscription;
     /**
      * Null means no member list came with the intent, and searches then go to the user database
      * instead.
@@ -196,7 +198,10 @@ public class ContactSearchActivity extends ModuleBaseActivity {
     }
 
     private void searchContacts(String keyword) {
-        Observable.just(keyword)
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = Observable.just(keyword)
                 .map(new Func1<String, List<ChatUser>>() {
                     @Override
                     public List<ChatUser> call(String keyword) {
@@ -232,8 +237,8 @@ public class ContactSearchActivity extends ModuleBaseActivity {
                         updateResults(result);
                     }
 
-                    // Results from several keystrokes can arrive out of order; whichever arrives
-                    // last wins.
+                    // An earlier search still running is unsubscribed when a new one starts, so
+                    // only the latest keyword's results arrive.
                     private void updateResults(List<ChatUser> result) {
                         searchResults.clear();
                         searchResults.addAll(result);
