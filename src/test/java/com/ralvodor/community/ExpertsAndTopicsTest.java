@@ -3,6 +3,7 @@ package com.ralvodor.community;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +15,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import com.ralvodor.AppStart;
 import com.ralvodor.activity.PublishInClassActivity;
@@ -28,6 +31,7 @@ import com.ralvodor.backend.ClassApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
 import com.ralvodor.bean.ExpertListBean;
+import com.ralvodor.bean.ExpertPersonalHomeBean;
 import com.ralvodor.bean.SpecialTopicBean;
 import com.ralvodor.module.discovery.activity.BaikeActivity;
 import com.ralvodor.module.discovery.activity.ExpertHomeActivity;
@@ -38,12 +42,14 @@ import com.ralvodor.module.home.topic.HotTopicDetailActivity;
 import com.ralvodor.module.home.topic.HotTopicHistoryActivity;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.util.AppRouter;
+import com.ralvodor.view.RefreshListView;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +113,36 @@ public class ExpertsAndTopicsTest {
         ageThree.findViewHolderForAdapterPosition(0).itemView.performClick();
         SpecialTopicActivity fromBaike = Community.next(baike, SpecialTopicActivity.class);
         assertEquals(21, fromBaike.getIntent().getIntExtra("topicid", 0));
+    }
+
+    /** A load-more of an expert's articles that fails once: the next one asks for that page again, so none is skipped. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedLoadMoreOfAnExpertsArticlesIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 25; i++) CommunityApi.addPost("e41", "李医生", "11", "第" + i + "篇", "内容");
+        Community.signIn();
+        ExpertPersonalHomeActivity page = Robolectric.buildActivity(ExpertPersonalHomeActivity.class,
+                new Intent().putExtra("expertid", 41)).setup().get();
+        RefreshListView list = page.findViewById(R.id.lv_expert_articles);
+        Community.await(() -> wrapped(list) != null && wrapped(list).getCount() == 20);
+
+        // the second page's request fails once, as a dropped connection does
+        Field f = Backend.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Backend.Api> routes = (Map<String, Backend.Api>) f.get(Backend.start());
+        String path = "api/parent/v1/expert/detail";
+        Backend.Api real = routes.get(path);
+        routes.put(path, c -> {
+            routes.put(path, real);
+            return Backend.error(500, "服务器繁忙");
+        });
+        Community.tap(list.getListViewFooter());
+        Community.await(() -> routes.get(path) == real);
+        Await.settle();
+
+        Community.tap(list.getListViewFooter());
+        Community.await(() -> wrapped(list).getCount() == 25);
+        assertEquals("第1篇", ((ExpertPersonalHomeBean.Article) wrapped(list).getItem(24)).title);
     }
 
     /**
