@@ -232,8 +232,8 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
                         @Override
                         public void onLoaded(ArrayList<ConversationItem> mConversationItems) {
 
-                            mConversationItems.removeAll(mConversationItems);
-                            mConversationItems.addAll(mConversationItems);
+                            ConversationPresenter.mConversationItems.removeAll(mConversationItems);
+                            ConversationPresenter.mConversationItems.addAll(mConversationItems);
 
                             mConversationPresenter.refreshView();
                         }
