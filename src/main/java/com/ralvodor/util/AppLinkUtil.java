@@ -129,7 +129,7 @@ public class AppLinkUtil {
             String mType;
 
             if (mUrl.contains("?")) {
-                String[] parts = mUrl.split("\\?");
+                String[] parts = mUrl.split("\\?", -1);
 
                 mType = parts[0].substring(URL_SCHEME.length());
                 String[] params = parts[1].split("&");
