@@ -12,6 +12,7 @@ import com.ralvodor.activity.LinkActivity;
 import com.ralvodor.activity.LostInformationActivity;
 import com.ralvodor.activity.WelcomeActivity;
 import com.ralvodor.activity.webview.WebviewAct;
+import com.ralvodor.module.coupon.activity.CouponCenterActivity;
 import com.ralvodor.module.home.topic.HotTopicDetailActivity;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.shared.AppKeys;
@@ -54,6 +55,14 @@ public class AppLinkTest {
         Robolectric.buildActivity(WelcomeActivity.class, toWelcome).setup();
         Intent web = Misc.started(WebviewAct.class);
         assertEquals(page, web.getStringExtra("weburl"));
+    }
+
+    @Test
+    public void aLinkEndingInAnEmptyQueryOpensThePageItNames() {
+        Uri link = Uri.parse("ibeiliao://couponCenter?");
+        LinkActivity entry = Robolectric.buildActivity(LinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).create().get();
+        Robolectric.buildActivity(WelcomeActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+        Misc.started(CouponCenterActivity.class);
     }
 
     @Test
