@@ -112,6 +112,21 @@ public class MainScreenTest {
         AppStart.next(aty, UserSettingAct.class);
     }
 
+    /** Turning the phone remakes the main screen: the tabs' screens it keeps are reused, never doubled or left showing. */
+    @Test
+    public void aRemadeMainScreenShowsOneScreenAtATime() {
+        ActivityController<ClassGuideFragmentAty> c = Robolectric.buildActivity(ClassGuideFragmentAty.class, signIn()).setup();
+        AppStart.tap(c.get().getTabBarView().tab4Container);
+        ClassGuideFragmentAty aty = c.recreate().get();
+        assertTrue(tab(aty, AppKeys.TAB_CLASS_HOME).isVisible());
+        int homes = 0;
+        for (Fragment f : aty.getSupportFragmentManager().getFragments()) {
+            if (AppKeys.TAB_CLASS_HOME.equals(f.getTag())) homes++;
+        }
+        assertEquals(1, homes);
+        assertFalse(tab(aty, AppKeys.TAB_USER_HOME).isVisible());
+    }
+
     @Test
     public void aNamedTabOpensFirstAndCountsNoticesAwaitingReceipt() {
         Intent main = signIn();
