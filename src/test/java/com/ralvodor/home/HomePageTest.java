@@ -20,9 +20,15 @@ import com.ralvodor.module.contact.addcontacts.AddContactActivity;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.homepage.HomePageActivity;
+import com.ralvodor.homepage.conversation.ConversationPresenter;
+import com.ralvodor.homepage.conversation.item.ConversationItem;
+import com.ralvodor.chat.message.MessageSender;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +70,30 @@ public class HomePageTest {
         aty.findViewById(R.id.tv_home_tab_me).performClick();
         assertEquals(3, pager.getCurrentItem());
         assertTrue(aty.findViewById(R.id.tv_home_tab_me).isSelected());
+    }
+
+    @Test
+    public void theConversationPageListsTheChatsOfTheAccount() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account dad = AccountApi.createAccount("13900000032", "pass32", "豆豆爸爸");
+        AccountApi.Account teacher = AccountApi.createAccount("13900000033", "pass33", "李老师");
+        AppStart.signIn(teacher.mobile, teacher.password);
+        Await.until(() -> EMChatManager.getInstance().isConnected(), "chat not signed in");
+        MessageSender.sendTextMessage(dad.imid, "明天带水彩笔");
+        Await.until(() -> EMChatManager.getInstance().getConversation(dad.imid).getLastMessage().status
+                == EMMessage.Status.SUCCESS, "not sent");
+        EMChatManager.getInstance().logout();
+        AppStart.signIn(dad.mobile, dad.password);
+        Await.until(() -> EMChatManager.getInstance().getUnreadMsgsCount() == 1, "no message came");
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        Await.until(() -> {
+            for (ConversationItem item : ConversationPresenter.getConversationItems()) {
+                if (teacher.imid.equals(item.chatid)) return true;
+            }
+            return false;
+        }, "no conversation with the teacher");
+        EMChatManager.getInstance().logout();
     }
 
     @Test
