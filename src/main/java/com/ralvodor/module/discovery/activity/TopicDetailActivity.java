@@ -566,6 +566,11 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         }
         addDialog(topicMenuDialog);
         addDialog(otherReplyMenuDialog);
+        releaseBannerAd();
+        if (bannerAdCallBack != null) {
+            bannerAdCallBack.destroy();
+            bannerAdCallBack = null;
+        }
 
         BitmapRecycler.recycleImageView(deleteIcon);
 
@@ -1336,7 +1341,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         if (topicMenuDialog == null) {
             ArrayList<String> defaultDialog = new ArrayList<>();
             defaultDialog.add(getString(R.string.pop_jubao)); // 举报
-            if (presenter.isAuthorOfPost() || presenter.hasReplies()) {
+            if (presenter.isAuthorOfPost() && presenter.hasReplies()) {
                 defaultDialog.add(getString(R.string.pop_shanchu)); // 删除
             }
 
