@@ -309,6 +309,10 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
             // Releases the previous request's listener before replacing it, so a recycled holder
             // does not also receive the older ad's callbacks.
             releaseAdListener();
+            if (adCallBack != null) {
+                adCallBack.destroy();
+                adCallBack = null;
+            }
             adListener = new BannerPositionAdListenerImpl(new BannerPositionAdListener() {
                 @Override
                 public void onBannerPositionAdLoaded(List<BannerPositionAdCallBack> adCallBacks) {
