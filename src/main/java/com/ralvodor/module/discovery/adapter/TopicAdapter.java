@@ -48,8 +48,7 @@ public class TopicAdapter extends RecyclerView.Adapter{
 
     public void bindTopic(TopicViewHolder holder, int position){
         final BaikeParseBean.DataBean.TopicsBean topic = topics.get( position );
-        // A null entry still takes a row but is not bound, so a recycled holder keeps the text,
-        // image and click handler of the topic it showed before.
+        // A null entry still takes a row and is shown blank, with no click handler.
         if( topic != null){
             holder.titleView.setText(topic.title);
             holder.descView.setText(topic.des);
@@ -65,6 +64,11 @@ public class TopicAdapter extends RecyclerView.Adapter{
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.titleView.setText(null);
+            holder.descView.setText(null);
+            holder.coverView.setImageDrawable(null);
+            holder.containerView.setOnClickListener(null);
         }
     }
 
