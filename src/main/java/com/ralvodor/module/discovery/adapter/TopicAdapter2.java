@@ -113,6 +113,13 @@ public class TopicAdapter2 extends EventBaseAdapter {
         // now.
         holder.position = position;
         SpecialTopicBean.Article item = (SpecialTopicBean.Article) getItem(position);
+        if (item == null) {
+            holder.title.setText("");
+            holder.description.setText("");
+            holder.viewCount.setText("");
+            holder.commentCount.setText("");
+            return;
+        }
         holder.title.setText(item.title);
         holder.description.setText(item.nick);
         holder.viewCount.setText(item.pv + "");
@@ -193,7 +200,7 @@ public class TopicAdapter2 extends EventBaseAdapter {
 
                 // Looks the article up by the stored position rather than a captured bean.
                 SpecialTopicBean.Article articleBean = articles.get(position);
-                if (listener != null) {
+                if (listener != null && articleBean != null) {
                     listener
                             .openTopicDetail(contextRef.get(), articleBean.plate_id,
                                     articleBean.post_id);
