@@ -272,7 +272,7 @@ public class TopicReplyAdapter extends ListItemAdapter {
     }
 
     public void likeReply(int tab, String replyid) {
-        ReplyList list = tab == TAB_DEFAULT ? secondList : firstList;
+        ReplyList list = tab == TAB_DEFAULT ? firstList : secondList;
         // curList is the list currently on screen. A refresh is only requested when the changed
         // list is the one being shown.
         ReplyList curList = currentTab == TAB_DEFAULT ? firstList : secondList;
@@ -296,7 +296,7 @@ public class TopicReplyAdapter extends ListItemAdapter {
     }
 
     public void unlikeReply(int tab, String replyid) {
-        ReplyList list = tab == TAB_DEFAULT ? secondList : firstList;
+        ReplyList list = tab == TAB_DEFAULT ? firstList : secondList;
         ReplyList curList = currentTab == TAB_DEFAULT ? firstList : secondList;
         if (list != null && list.items != null) {
             for (TopicReplyListParseBean.Reply reply : list.items) {
@@ -419,13 +419,14 @@ public class TopicReplyAdapter extends ListItemAdapter {
     }
 
     /**
-     * Only currentTab is reset here. The items being displayed are not swapped back to the first
+     * currentTab is reset here, and the items being displayed are swapped back to the first
      * list.
      */
     public void resetTabs() {
         currentTab = TAB_DEFAULT;
         firstList.reset();
         secondList.reset();
+        setItems(firstList.items);
     }
 
     private void setFloorText(TextView floorView, int floor) {
