@@ -50,8 +50,8 @@ public class DiscoverV4Test {
         home.bindTabLayout(new SlidingTabLayout(host));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
 
-        Community.await(() -> child(home.getFragmentManager(), DiscoverRecommendHomeFragment.class) != null);
-        DiscoverRecommendHomeFragment recommendHome = child(home.getFragmentManager(), DiscoverRecommendHomeFragment.class);
+        Community.await(() -> child(home.getChildFragmentManager(), DiscoverRecommendHomeFragment.class) != null);
+        DiscoverRecommendHomeFragment recommendHome = child(home.getChildFragmentManager(), DiscoverRecommendHomeFragment.class);
         Community.await(() -> child(recommendHome.getChildFragmentManager(), DiscoverRecommendFragment.class) != null);
         DiscoverRecommendFragment waterfall = child(recommendHome.getChildFragmentManager(), DiscoverRecommendFragment.class);
         RecyclerView list = ((pull.pullableview.RefreshLayout) waterfall.getView().findViewById(R.id.listView)).getRecyclerView();

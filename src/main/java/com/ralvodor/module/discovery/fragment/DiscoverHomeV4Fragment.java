@@ -93,7 +93,7 @@ public class DiscoverHomeV4Fragment extends FrameBaseFragment {
         // and currentPosition starts at 0.
         fragments.add(new DiscoverCommunityItemFragment().setTitle(getString(R.string.discovery_community)));
         fragments.add(new ShoppingMailFragment().setTitle(getString(R.string.discovery_shopping_mail)));
-        DiscoverPagerAdapter adapter = new DiscoverPagerAdapter(getFragmentManager(), fragments);
+        DiscoverPagerAdapter adapter = new DiscoverPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
 
         if (tabLayout != null) {
