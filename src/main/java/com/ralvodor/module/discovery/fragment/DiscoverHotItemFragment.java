@@ -244,9 +244,9 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
                 mHotItemAdapter.appendItems(list);
             }
             adParam.bcIndex = bc;
-            // The offset grows by size-1+bc-1 per page. For example, after a first page of 10 with
-            // bc=2, the offset is 0+10-1+2-1=10.
-            adParam.bcOffset = adParam.bcOffset + size - 1 + bc - 1;
+            // The offset grows by the page size, since bc already counts the inserted ads. For
+            // example, after a first page of 10 with bc=2, the offset is 0+10=10.
+            adParam.bcOffset = adParam.bcOffset + size;
             mHotItemAdapter.notifyDataSetChanged();
             // An empty page marks the end of the feed and stops further load-more.
             list.setNoMoreData(size == 0);
