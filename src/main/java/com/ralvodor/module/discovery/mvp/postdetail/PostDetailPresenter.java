@@ -443,7 +443,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
         adapter.incrementPageIndex(page);
         // Only the first page sets latestTime, from its first reply, so later pages are fetched
         // against the same snapshot.
-        if (page == 1) {
+        if (adapter.currentList().pageIndex == 1) {
             adapter.updateLatestTime(replyList.replies.get(0).createdatetime);
         }
 
@@ -1026,9 +1026,17 @@ public class PostDetailPresenter implements TopicContract.Presenter {
             }
 
             TopicDetailBean detailBean = GsonUtil.fromJsonSafe(body, TopicDetailBean.class);
+            if (detailBean == null) {
+                view.showPostNoExit();
+                return;
+            }
             // checkErrorCode already updates the view for codes 10001 to 10003, so the callback
             // just stops.
             if (!checkErrorCode(detailBean)) return;
+            if (detailBean.post == null) {
+                view.showPostNoExit();
+                return;
+            }
 
             authorId = detailBean.post.memberid + "";
             view.showTitleBar(detailBean);
