@@ -61,18 +61,14 @@ public class TopicListPresenter implements AdAnalyseReporter.AdCallback, PlatesA
     }
 
     /**
-     * true restarts at page 1; false moves to the next page, so page moves before the request is
-     * made and stays there even if the request fails.
+     * true restarts at page 1; false moves to the next page, so page moves only once the request
+     * succeeds and stays where it was if the request fails.
      */
     @Override
     public void onFlagChanged(boolean tag) {
-        if (tag) {
-            page = 1;
-        } else {
-            page = page + 1;
-        }
+        final int requestPage = tag ? 1 : page + 1;
         final int size = 20;
-        model.loadPage(page, size, new EmptyHttpCallback() {
+        model.loadPage(requestPage, size, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int responseCode, String response) {
                 // The loading state is cleared only on success; on failure the view gets
@@ -81,9 +77,10 @@ public class TopicListPresenter implements AdAnalyseReporter.AdCallback, PlatesA
                 DiscoverCommunityParseBean bean = GsonUtil.fromJson(response, DiscoverCommunityParseBean.class);
                 // A response that doesn't parse or isn't a success changes nothing in the view.
                 if (bean != null && bean.isSuccess()) {
+                    page = requestPage;
                     view.onPlatesLoaded(bean.plates);
                     // Page 1 asks the view to replace the topic list; later pages append to it.
-                    view.onHotTopicsLoaded(bean.hotTopic, page == 1 ? true : false);
+                    view.onHotTopicsLoaded(bean.hotTopic, requestPage == 1 ? true : false);
                 }
             }
 
