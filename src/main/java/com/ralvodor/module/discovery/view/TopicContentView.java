@@ -440,7 +440,7 @@ public class TopicContentView extends FrameLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With a video, grid position 0 is the video and picture indexes shift by one,
                 // e.g. position 3 opens pics[2].
-                if (post.video_url != null && !"".equals(post.video_url)) {
+                if (!TextUtils.isEmpty(post.video_url) && !"null".equals(post.video_url)) {
                     if (position == 0) {
                         playVideo(post);
                     } else {
