@@ -82,10 +82,10 @@ public class MyLikeRecordAdapter extends BaseRecyclerAdapter<MyLikeRecordBean.Po
             if (listener != null) {
                 MyLikeRecordBean.PostBean item = (MyLikeRecordBean.PostBean) v.getTag();
                 listener.onLongClickItem(item);
+                return true;
             }
         }
-        // Returning false does not consume the long click, so a normal click may also fire after
-        // the dialog opens.
+        // Long clicks that were not handled above are not consumed.
         return false;
     }
 
