@@ -58,6 +58,7 @@ public class MyLikeRecordPresenterImpl implements MyLikeRecordContract.MyLikeRec
             @Override
             public void onFailure(int code, String msg) {
                 AppLog.logError(String.format("%s, %s", code, msg));
+                view.setLoading(false);
                 view.showFailView();
             }
         });
