@@ -68,8 +68,9 @@ public class MyRecentRecordAdapter extends BaseRecyclerAdapter<MyRecentRecordBea
                 MyRecentRecordBean item = (MyRecentRecordBean) v.getTag();
                 listener.onLongClickItem(item);
             }
+            return true;
         }
-        // The long click is not consumed, same as in the liked-posts adapter.
+        // Long clicks on other views are not consumed.
         return false;
     }
 
