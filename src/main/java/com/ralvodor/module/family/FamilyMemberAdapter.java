@@ -77,9 +77,8 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<FamilyMemberItemPar
                 if (listener != null) {
                     listener.onItemLongClick(member);
                 }
-                // Returning false leaves the long press unconsumed, so a normal click may still
-                // follow it.
-                return false;
+                // Returning true consumes the long press, so a normal click does not follow it.
+                return true;
             }
         });
     }
