@@ -54,8 +54,11 @@ public class LessonWebActivity extends WebviewAct {
     public void showRedFlower(final String plateId) {
         // Tells an open catalog to reload, since the lesson state has changed.
         EventBusHelper.post(new LessonCatalogRefreshEvent());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         View view = getLayoutInflater().inflate(R.layout.layout_red_flower, null);
-        final Dialog redFlowerDialog = DialogUtil3.createWrapDialog(this, view);
+        final Dialog redFlowerDialog = DialogUtil3.createWrapDialog(LessonWebActivity.this, view);
         FrameLayout closeButton = (FrameLayout) view.findViewById(R.id.btn_close);
         RoundButton shareButton = (RoundButton) view.findViewById(R.id.btn_share);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -76,6 +79,8 @@ public class LessonWebActivity extends WebviewAct {
                         .putExtra("plate_id",plateId));
             }
         });
+            }
+        });
     }
 
     /**
@@ -84,12 +89,15 @@ public class LessonWebActivity extends WebviewAct {
     @JavascriptInterface
     public void showJoinTheCourse(final String courseId) {
         EventBusHelper.post(new LessonCatalogRefreshEvent());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         View view = getLayoutInflater().inflate(R.layout.layout_join_the_course, null);
-        final Dialog joinDialog = DialogUtil3.createWrapDialog(this, view);
+        final Dialog joinDialog = DialogUtil3.createWrapDialog(LessonWebActivity.this, view);
         RoundedCornerLinearLayout layout = (RoundedCornerLinearLayout) view.findViewById(R.id.ly_rounded);
         RoundButton goToStudyButton = (RoundButton) view.findViewById(R.id.btn_go_to_study);
         RelativeLayout layoutCover = (RelativeLayout) view.findViewById(R.id.layout_cover);
-        layout.setRectAdius(DisplayUtil2.dipToPx(this, 8));
+        layout.setRectAdius(DisplayUtil2.dipToPx(LessonWebActivity.this, 8));
         goToStudyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,6 +121,8 @@ public class LessonWebActivity extends WebviewAct {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 AnalyticsTracker.getInstance().trackEvent(LessonWebActivity.this, getString(R.string.event_course_prompt_close));
+            }
+        });
             }
         });
     }
