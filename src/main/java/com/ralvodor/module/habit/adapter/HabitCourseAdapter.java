@@ -188,13 +188,12 @@ public class HabitCourseAdapter extends ExpandableItemAdapter {
             } else {
                 holder.fromClassIcon.setVisibility(View.GONE);
             }
-            // todayStatus 1 greys the row out and 0 highlights it. Other values leave the text and
-            // colours as they were.
+            // todayStatus 1 greys the row out and any other value highlights it.
             if (info.todayStatus == 1) {
                 holder.stateText.setText(context.getString(R.string.habit_lesson_finished_today));
                 holder.stateText.setTextColor(context.getResources().getColor(R.color._b4b5b6));
                 holder.moreText.setTextColor(context.getResources().getColor(R.color._b4b5b6));
-            } else if (info.todayStatus == 0) {
+            } else {
                 holder.stateText.setText(context.getString(R.string.habit_lesson_start_studying));
                 holder.stateText.setTextColor(context.getResources().getColor(R.color._ffae00));
                 holder.moreText.setTextColor(context.getResources().getColor(R.color._ffae00));
