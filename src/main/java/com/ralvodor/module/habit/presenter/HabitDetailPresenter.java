@@ -257,7 +257,7 @@ public class HabitDetailPresenter implements HabitDetailActions {
                 @Override
                 public void onSuccess(int code, String message) {
                     HabitDrawParseBean parseBean = GsonUtil.fromJson(message, HabitDrawParseBean.class);
-                    if (parseBean != null) {
+                    if (parseBean != null && parseBean.isSuccess()) {
                         joined = true;
                         EventBusHelper.post(new HabitListRefreshEvent());
                         if (detailBean != null && detailBean.info != null) {
