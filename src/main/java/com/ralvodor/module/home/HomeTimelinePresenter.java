@@ -81,6 +81,7 @@ public class HomeTimelinePresenter {
             fragments.clear();
         }
         fragments.add(new TimelineListFragment().setTitle((CharSequence) "推荐"));
+        firstLoad = true;
         view.setFragments(fragmentManager, fragments);
         view.applyStyle(SkinStyleManager.getCurrentKindergartenStyle(view.getContext()));
         view.showLoading(true);
@@ -164,9 +165,8 @@ public class HomeTimelinePresenter {
                     @Override
                     public void onRetry() {
                         view.showLoading(true);
-                        // Uses the activity field, not view.getContext() as init does, so the
-                        // request gets whatever that field holds.
-                        homeRequest.getCombinedHome(activity, requestCallback);
+                        // Uses view.getContext(), as init does.
+                        homeRequest.getCombinedHome(view.getContext(), requestCallback);
                     }
                 });
     }
@@ -280,8 +280,8 @@ public class HomeTimelinePresenter {
                     return;
                 }
 
-                // A response that fails to parse leaves bean null and throws here.
-                if (bean.errcode == 0 && bean.data != null) {
+                // A response that fails to parse leaves bean null and is ignored here.
+                if (bean != null && bean.errcode == 0 && bean.data != null) {
                     if (bean.data.needFlag == 1 && bean.data.baby != null) {
                         //记录请求次数
                         int count = LocalPrefs.getInt("REQUEST_CHECK_BABY_INFO_COUNT" + classId, 0);
@@ -324,7 +324,7 @@ public class HomeTimelinePresenter {
 
     public void loadData() {
         view.showLoading(true);
-        homeRequest.getCombinedHome(activity, requestCallback);
+        homeRequest.getCombinedHome(view.getContext(), requestCallback);
     }
 
     public String getClassName() {
