@@ -77,6 +77,7 @@ public class YuerListAdapter extends ArrayAdapter<TopicListParseBean.NewTopic> i
                 .setVisible(R.id.image3, coverCount > 2)
                 .setTag3(R.id.rel_container, bean)
                 .setOnClickListener2(R.id.rel_container, this);
+        holder.getView(R.id.rel_container).setTag(R.id.tag_container, null);
         // One cover fills the width at 16:9; zero, two or three covers use the square cells, with
         // unused cells hidden above.
         if (coverCount == 1) {
