@@ -511,10 +511,10 @@ public class ClassTimelinePresenter implements BasePresenter {
 
     public void showMoreMenu() {
         ArrayList<LifeManageItem> plateList = new ArrayList<>();
-        // This needs feedListData from a successful feed response. Watch and attendance entries
+        // Without a feed response the watch and attendance entries stay hidden. Watch and attendance entries
         // show only when the feed sends a watch URL or card equals "1".
-        plateList.add(new LifeManageItem().setItemId(R.string.btn_watch_baby).setVisible(!TextUtils.isEmpty(feedListData.watchurl)).setPlateUrl(feedListData.watchurl));
-        plateList.add(new LifeManageItem().setItemId(R.string.btn_attendance).setVisible(TextUtils.equals("1", feedListData.card)));
+        plateList.add(new LifeManageItem().setItemId(R.string.btn_watch_baby).setVisible(null != feedListData && !TextUtils.isEmpty(feedListData.watchurl)).setPlateUrl(null != feedListData ? feedListData.watchurl : null));
+        plateList.add(new LifeManageItem().setItemId(R.string.btn_attendance).setVisible(null != feedListData && TextUtils.equals("1", feedListData.card)));
         plateList.add(new LifeManageItem().setItemId(R.string.btn_notice));
         plateList.add(new LifeManageItem().setItemId(R.string.btn_habit));
         // The weekly menu entry is added only when the URL saved from the last feed is a valid
