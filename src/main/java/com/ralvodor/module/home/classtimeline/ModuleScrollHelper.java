@@ -108,11 +108,11 @@ public class ModuleScrollHelper {
 
             // Example "[4:10,5:50)": 4:10 matches because "[" includes the start minute, 5:49
             // matches, and 5:50 does not. Hours strictly between the two ends match at any minute.
-            // A time that is only on the start hour is still checked against the start minute
-            // alone.
-            boolean match = hour == startHour && ("[".equals(start) ? minute >= startMinute : minute > startMinute) ||
+            // When both ends fall in the same hour, the time is checked against both minutes.
+            boolean match = hour == startHour && ("[".equals(start) ? minute >= startMinute : minute > startMinute)
+                    && (startHour != endHour || ("]".equals(end) ? minute <= endMinute : minute < endMinute)) ||
                     hour > startHour && hour < endHour ||
-                    hour == endHour && ("]".equals(end) ? minute <= endMinute : minute < endMinute);
+                    hour == endHour && startHour != endHour && ("]".equals(end) ? minute <= endMinute : minute < endMinute);
             if (match) {
                 // A key that is not a number becomes type 0.
                 ret = StringUtils.parseIntOrZero(type);
