@@ -130,7 +130,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
                 params.put("play_type", "2");
                 AnalyticsTracker.trackEvent(context, R.string.event_recommended_childcare_click, params);
             }
-        } else if (bean.chatListBean.type == 104) {
+        } else if (bean.chatListBean.type == 103 || bean.chatListBean.type == 104) {
             onMusicClick(context, bean);
         } else if (bean.isLiveItem()) {
             AnalyticsTracker.trackEvent(context, R.string.event_recommended_live);
