@@ -83,6 +83,7 @@ public class StoryReplyController implements StoryReplyContracts.StoryReplyPrese
     }
 
     private void showRetry() {
+        hideLoading();
         view.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
