@@ -85,8 +85,11 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
         refreshLayout.setMyListViewListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onLoadMore() {
-                // pageNo is raised before the request, and it is not lowered again if that request
+                // pageNo is raised before the request, and it is lowered again if that request
                 // fails.
+                if (loading) {
+                    return;
+                }
                 pageNo++;
                 loadPosts();
             }
@@ -155,10 +158,15 @@ class TopicDetailPresenter extends TimelineItemActions implements TopicDetailCon
             public void onFailure(int apiId, Throwable error) {
                 // With nothing shown yet, a failure takes over the whole page; otherwise a toast
                 // keeps the rows already listed.
+                view.showLoading(false);
+                view.getList().finishLoadMore();
                 if (adapter.getDataCount() == 0) {
                     view.showLoadFail();
                 } else {
                     ToastUtils.showBottomToastRes(R.string.bm_cus_fail_tips);
+                }
+                if (pageNo > 1) {
+                    pageNo--;
                 }
                 loading = false;
             }
