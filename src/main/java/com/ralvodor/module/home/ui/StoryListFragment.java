@@ -101,6 +101,9 @@ public class StoryListFragment extends BaseListFragment<RefreshListView> impleme
                 list.stopRefresh();
                 list.stopLoadMore();
                 showLoading(false);
+                if (requestCode == R.string.feed_story_list && pageIndex > 1) {
+                    pageIndex--;
+                }
                 // If the album fails, albumBean is cleared and the stored story page is rebound so
                 // the list still shows without the album row.
                 if (requestCode == R.string.parent_album_list) {
@@ -195,6 +198,7 @@ public class StoryListFragment extends BaseListFragment<RefreshListView> impleme
         if (albumBean != null && pageIndex == 1) { // 插入专辑项
             DailyStoryListBean.StoryBean item = new DailyStoryListBean.StoryBean();
             item.albumParseBean = albumBean;
+            data = new ArrayList<>(data);
             // The album item goes in second place, or first when the page is empty: with 5 stories
             // it lands at index 1, with 0 at index 0.
             data.add(Math.min(1, data.size()), item);
