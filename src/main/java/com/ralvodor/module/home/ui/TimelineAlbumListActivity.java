@@ -134,7 +134,9 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
     private void onAlbumLoaded(AlbumInfoBean albumInfo) {
         listView.stopRefresh();
         listView.stopLoadMore();
-        this.albumInfo = albumInfo;
+        if (albumInfo != null && albumInfo.data != null && (page == 1 || this.albumInfo == null)) {
+            this.albumInfo = albumInfo;
+        }
         // The header is bound whenever album data is present, even if the response does not report
         // success.
         if (this.albumInfo != null && this.albumInfo.data != null && this.albumInfo.data.album != null) {
