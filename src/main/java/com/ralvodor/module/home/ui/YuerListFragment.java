@@ -89,6 +89,9 @@ public class YuerListFragment extends BaseListFragment<RefreshListView> {
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
+                if (page > 1) {
+                    page--;
+                }
                 list.stopRefresh();
                 list.stopLoadMore();
                 showLoading(false);
