@@ -88,7 +88,7 @@ public class IntegralDetailActivity extends FrameBaseActivity {
 
     /**
      * A refresh resets to page 1. Load-more increments before sending: after a refresh it requests
-     * page 2, then page 3. A failed request still leaves pageNum advanced, so that page is skipped
+     * page 2, then page 3. A failed load-more steps pageNum back, so that page is requested again
      * on the next try.
      */
     private void loadData(Boolean refresh){
@@ -130,6 +130,8 @@ public class IntegralDetailActivity extends FrameBaseActivity {
         @Override
         public void onFailure(int id, Throwable t) {
             super.onFailure(id, t);
+            if (!isRefresh)
+                pageNum--;
             if (refreshLayout != null) {
                 refreshLayout.onRefreshComplete();
                 refreshLayout.onLoadComplete();
