@@ -34,6 +34,7 @@ public class IntegralHomeActivity extends FrameBaseActivity implements IntegralC
     private TextView integralText;
     private AppCompatTextView rollText;
     private int messageIndex = 0;
+    private Timer timer;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, IntegralHomeActivity.class);
@@ -133,7 +134,10 @@ public class IntegralHomeActivity extends FrameBaseActivity implements IntegralC
         // Each call starts a new Timer. It first fires after 200 ms and then every 10 s, moving to
         // the next message and wrapping to 0 past the end. For example, with 3 messages the shown
         // indexes go 1, 2, 0, 1 and so on.
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -157,6 +161,15 @@ public class IntegralHomeActivity extends FrameBaseActivity implements IntegralC
                 });
             }
         }, 200, 10 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
