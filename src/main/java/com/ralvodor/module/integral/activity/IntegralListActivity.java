@@ -29,6 +29,7 @@ public class IntegralListActivity extends FrameBaseActivity {
     private int prizeType = -1; // prizeType 列表上传type
     private ListCallback listCallback = new ListCallback();
     private Integer pageNum = 1;
+    private IntegralTypeListBean shownBean;
 
     public static void startActivity(Context context, Integer prizesType) {
         Intent intent = new Intent(context, IntegralListActivity.class);
@@ -119,9 +120,13 @@ public class IntegralListActivity extends FrameBaseActivity {
         public void onSuccess(int type, String json) {
             IntegralTypeListBean bean = GsonUtil.fromJson(json, IntegralTypeListBean.class);
             if(bean.errcode == 0) {
-                // Each successful response's list goes to the adapter, whether it came from page 1
-                // or a later page.
-                adapter.setData(bean.list);
+                // Page 1 replaces the list shown by the adapter; a later page is added to it.
+                if (isRefreshing || shownBean == null || shownBean.list == null) {
+                    shownBean = bean;
+                } else if (bean.list != null) {
+                    shownBean.list.addAll(bean.list);
+                }
+                adapter.setData(shownBean.list);
                 adapter.notifyDataSetChanged();
             }
             // Both stop calls run whatever kind of load is pending, so the active indicator always
