@@ -109,8 +109,8 @@ public class IntegralOrderActivity extends FrameBaseActivity {
     @Override
     public void onClick(View v) {
         // The quantity is read from the edit text on every click, before the switch, so every
-        // button relies on that text parsing as an integer.
-        final int count = Integer.parseInt(numberEdit.getText().toString().trim());
+        // button shares that value. Text that is not an integer counts as 0.
+        final int count = parseCount();
         switch (v.getId()) {
             case R.id.btn_exchange:
                 if(goods == null) {
@@ -174,6 +174,14 @@ public class IntegralOrderActivity extends FrameBaseActivity {
                 // The chosen address comes back through onActivityResult.
                 AddressListActivity.startActivity(IntegralOrderActivity.this);
                 break;
+        }
+    }
+
+    private int parseCount() {
+        try {
+            return Integer.parseInt(numberEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
