@@ -498,6 +498,10 @@ public class IntegralTaskActivity extends FrameBaseActivity {
         @Override
         public void onFailure(int rid, Throwable error) {
             super.onFailure(rid, error);
+            if (refreshing) {
+                refreshing = false;
+                refreshLayout.stopRefresh();
+            }
         }
 
     }
