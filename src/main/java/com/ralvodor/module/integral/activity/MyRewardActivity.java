@@ -97,8 +97,8 @@ public class MyRewardActivity extends FrameBaseActivity {
         if (isRefresh) {
             pageNum = 1;
         } else {
-            // The page number advances before the request, so a failed load-more is not retried on
-            // the same page.
+            // The page number advances before the request and steps back if the load-more fails, so
+            // the same page is asked for again.
             pageNum++;
         }
         this.isRefresh = isRefresh;
@@ -132,6 +132,8 @@ public class MyRewardActivity extends FrameBaseActivity {
                     rewardAdapter.addItems(rewardListBean.list);
                 }
                 rewardAdapter.notifyDataSetChanged();
+            } else if (!isRefresh) {
+                pageNum--;
             }
             if (refreshLayout != null) {
                 refreshLayout.stopRefresh();
@@ -142,6 +144,9 @@ public class MyRewardActivity extends FrameBaseActivity {
         @Override
         public void onFailure(int rid, Throwable error) {
             super.onFailure(rid, error);
+            if (!isRefresh) {
+                pageNum--;
+            }
             if (refreshLayout != null) {
                 refreshLayout.stopRefresh();
                 refreshLayout.stopLoadMore();
