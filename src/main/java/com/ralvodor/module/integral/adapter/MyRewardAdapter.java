@@ -51,13 +51,16 @@ public class MyRewardAdapter extends BaseRecyclerAdapter<MyRewardListBean.Reward
 
         viewHolder.titleView.setText(item.getPrizeName());
         // The redemption code takes precedence over the courier number; when both are empty the
-        // recycled row keeps its previous text.
+        // row's code and label are cleared.
         if(!TextUtils.isEmpty(item.getPrizeCode())){
             viewHolder.orderSnView.setText(item.getPrizeCode());
             viewHolder.statusStrView.setText("兑换码：");
         }else if(!TextUtils.isEmpty(item.getCourierNumber())){
             viewHolder.orderSnView.setText(item.getCourierNumber());
             viewHolder.statusStrView.setText("快递单号：");
+        }else{
+            viewHolder.orderSnView.setText("");
+            viewHolder.statusStrView.setText("");
         }
         // Status 0 means not yet shipped; any other value shows as shipped.
         viewHolder.statusView.setText(item.getStatus() == 0 ? "待发货" : "已发货");
@@ -65,8 +68,7 @@ public class MyRewardAdapter extends BaseRecyclerAdapter<MyRewardListBean.Reward
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                // Whatever text the row currently shows is copied, trimmed, and that can be stale
-                // text as described above.
+                // Whatever text the row currently shows is copied, trimmed.
                 ClipData clip = ClipData.newPlainText("Label", viewHolder.orderSnView.getText().toString().trim());
                 clipboard.setPrimaryClip(clip);
 
