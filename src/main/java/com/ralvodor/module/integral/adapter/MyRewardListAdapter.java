@@ -47,14 +47,17 @@ public class MyRewardListAdapter extends RAdapter<MyRewardListBean.RewardItemBea
 
         myHolder.titleView.setText(item.getPrizeName());
 
-        // A redemption code takes priority over a tracking number. If neither is set, neither the
-        // label nor the value is written, so a recycled row keeps its old text.
+        // A redemption code takes priority over a tracking number. If neither is set, both the
+        // label and the value are cleared, so a recycled row shows no old text.
         if(!TextUtils.isEmpty(item.getPrizeCode())){
             myHolder.orderSnView.setText(item.getPrizeCode());
             myHolder.statusLabel.setText("兑换码：");
         } else if(!TextUtils.isEmpty(item.getCourierNumber())){
             myHolder.orderSnView.setText(item.getCourierNumber());
             myHolder.statusLabel.setText("快递单号：");
+        } else {
+            myHolder.orderSnView.setText("");
+            myHolder.statusLabel.setText("");
         }
 
         // Status 0 means waiting to ship; any other value is shown as shipped.
