@@ -83,8 +83,8 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> 
     }
 
     /**
-     * Results accumulate in a single list shared by every filtering run, because filteredItems is
-     * never cleared.
+     * Results are collected in a single list shared by every filtering run, which is cleared at the
+     * start of each run.
      */
     public class TaskFilter extends Filter{
 
@@ -92,6 +92,7 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> 
         protected FilterResults performFiltering(CharSequence constraint) {
 
             FilterResults results = new FilterResults();
+            filteredItems.clear();
 
             // collects the tasks whose name does not contain the constraint
             for (TaskListBean.TaskItemBean item : getData()) {
@@ -102,6 +103,7 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> 
                 }
             }
             results.values = filteredItems;
+            results.count = filteredItems.size();
 
             return results;
         }
@@ -116,7 +118,7 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> 
             getData().clear();
             getData().addAll(list);
 
-            // FilterResults.count is never set here and stays 0, so this notify depends on that
+            // FilterResults.count is set from the result size, and this notify depends on that
             // field.
             if (results.count > 0) {
                 notifyDataSetChanged();
