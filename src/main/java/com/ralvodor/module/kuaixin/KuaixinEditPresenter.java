@@ -103,6 +103,10 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
             int countImage = 0;
             int countVideo = 0;
 
+            publishBean.kuaixinImage = null;
+            publishBean.cover = "";
+            publishBean.coverPicSize = "";
+
             for (KuaixinEditBean item : items) {
                 if (item == null) {
                     continue;
@@ -240,6 +244,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
         }
         Collections.swap(items, position - 2, position);
         notifyItemMoved(position - 2, position);
+        notifyItemMoved(position, position - 1);
     }
 
     @Override
@@ -253,6 +258,7 @@ public class KuaixinEditPresenter implements KuaixinEditContract.Presenter {
         }
         Collections.swap(items, position + 2, position);
         notifyItemMoved(position + 2, position);
+        notifyItemMoved(position, position + 1);
     }
 
     @Override
