@@ -141,7 +141,7 @@ public class ImageUploadManager {
     /**
      * Starts work on the head of the queue unless a task is already running. An item uploaded
      * before skips the network and just copies the stored URLs. A cached entry without a valid URL
-     * starts nothing and leaves uploading true.
+     * is dropped and the item is uploaded again.
      */
     private void uploadNext() {
         notifyProgress();
@@ -165,6 +165,9 @@ public class ImageUploadManager {
                 image.uploadname = uploadedImage.uploadname;
                 markUploaded(image);
                 onUploadFinished();
+            } else {
+                uploadedImages.remove(image.path);
+                new UploadTask().executeOnExecutor(executor, image);
             }
 
         }
@@ -231,11 +234,12 @@ public class ImageUploadManager {
 
     public void addProgressListener(Action2<Integer, Integer> listener) {
         if (listener != null) {
+            boolean first = progressListeners.isEmpty();
             progressListeners.add(listener);
             // Adding a listener also restarts a stalled queue and starts watching connectivity.
             uploadNext();
 
-            if (getContext() != null) {
+            if (first && getContext() != null) {
                 getContext().registerReceiver(networkReceiver, NetworkStateChangedReceiver.getIntentFilter());
             }
         }
@@ -243,9 +247,7 @@ public class ImageUploadManager {
 
     public void removeProgressListener(Action2<Integer, Integer> listener) {
         if (listener != null) {
-            progressListeners.remove(listener);
-
-            if (getContext() != null) {
+            if (progressListeners.remove(listener) && progressListeners.isEmpty() && getContext() != null) {
                 // Unregistering a receiver that was never registered throws
                 // IllegalArgumentException, so calls should pair with addProgressListener.
                 getContext().unregisterReceiver(networkReceiver);
@@ -426,7 +428,7 @@ public class ImageUploadManager {
 
                     @Override
                     public void onFailure(UpyunException t) {
-                        onUploadFinished();
+                        uploading = false;
                     }
                 }, true);
             }
