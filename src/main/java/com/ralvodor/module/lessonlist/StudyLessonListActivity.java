@@ -140,7 +140,9 @@ public class StudyLessonListActivity extends FrameBaseActivity implements Lesson
             lessons.clear();
         }
 
-        lessons.addAll(list);
+        if (list != null) {
+            lessons.addAll(list);
+        }
 
         adapter.notifyDataSetChanged();
         // A short or empty page is taken as the last one; for example, 13 items with PAGE_SIZE 20
