@@ -284,11 +284,13 @@ public class AckNotificationActivity extends FrameBaseActivity {
         }
         // The fragment is added in code, not declared in the layout, so the layout has to provide
         // R.id.container.
-        AckNotificationFragment f = new AckNotificationFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, f)
-                .show(f)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            AckNotificationFragment f = new AckNotificationFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, f)
+                    .show(f)
+                    .commit();
+        }
         CusRelativeLayoutOnlyTitle cl_title = (CusRelativeLayoutOnlyTitle) findViewById(R.id.cus_layout);
         // The title bar is assumed to be present in bm_notification_activity_ack; without it this
         // line throws NullPointerException.
