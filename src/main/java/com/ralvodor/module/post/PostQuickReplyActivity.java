@@ -50,6 +50,8 @@ public class PostQuickReplyActivity extends QuickReplyActivity {
                     PostReplyBean data = GsonUtil.fromJson(response, PostReplyBean.class);
                     if (data != null && data.isSuccess()) {
                         finishWithReply(data.data);
+                    } else {
+                        onSendFailed();
                     }
                 }
 
