@@ -189,13 +189,14 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
         ApiClient.getInstance().getApi3(R.string.parent_story_get, param, new EmptyHttpCallback() {
             @Override public void onSuccess(int resultId, String dataSource) {
                 titleBar.hideLoadingView();
-                // The content is made visible before the result is checked, so a failed or empty
-                // response leaves a visible but unfilled layout rather than the retry view.
-                contentLayout7.setVisibility(View.VISIBLE);
                 StoryDetailBean result = GsonUtil.fromJson(dataSource, StoryDetailBean.class);
                 if (result == null || !result.isSuccess() || result.data == null) {
+                    showRetry();
                     return;
                 }
+                // The content is made visible only after the result is checked; a failed or empty
+                // response shows the retry view instead.
+                contentLayout7.setVisibility(View.VISIBLE);
                 // The story is stored before the helpers run, because the playback and event
                 // callbacks do nothing while it is null.
                 VideoPostActivity.this.story = result.data;
