@@ -227,7 +227,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
         if (item == null || item.post == null) {
             return;
         }
-        String desc = item.post.content;
+        String desc = item.post.content != null ? item.post.content : "";
         // The title falls back to the share info's default content, then to an empty string.
         String title = !TextUtils.isEmpty(item.post.title) ? item.post.title
                 : item.post.shareInfo != null ? item.post.shareInfo.defaultContent : "";
