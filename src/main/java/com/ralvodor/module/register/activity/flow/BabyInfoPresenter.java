@@ -29,9 +29,13 @@ public class BabyInfoPresenter {
         babyInfoRequest.submitBabyInfo(bean, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int status, String content) {
-                // The parsed bean is dereferenced without a null check, so an empty or unparsable
-                // body throws here.
+                // An empty or unparsable body leaves the parsed bean null, which shows the
+                // generic network message.
                 BaseBean resp = GsonUtil.fromJson(content, BaseBean.class);
+                if (resp == null) {
+                    ToastUtils.showBottomToastRes(R.string.network_unavailable);
+                    return;
+                }
                 if (resp.errcode == 0) {
                     Intent intent = new Intent(context, RegisterSucessActivity.class);
                     ActivityNavigator.startIntent(context, intent);
