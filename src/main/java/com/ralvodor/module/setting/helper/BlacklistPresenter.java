@@ -41,6 +41,7 @@ public class BlacklistPresenter extends BasePresenter {
     private DialogConfirmBean confirmDialog;
     private List<ChatUser> blackUsers = new ArrayList<>();
     private FriendListAdapter adapter;
+    private FriendListBean friendList;
     private ChatUser targetUser;
 
     public CusRelativeLayout listLayout;
@@ -98,9 +99,8 @@ public class BlacklistPresenter extends BasePresenter {
     }
 
     private void updateEmptyView(){
-        // blackUsers is never filled by the server load, so after a removal this shows the empty
-        // view even while the adapter lists friends.
-        if (blackUsers != null && blackUsers.size() > 0) {
+        // Shows the list while the last server load returned friends, otherwise the empty view.
+        if (friendList != null && !ListUtil.isEmpty(friendList.data)) {
             listLayout.showListView();
         } else {
             listLayout.showEmptyView();
@@ -150,6 +150,7 @@ public class BlacklistPresenter extends BasePresenter {
                         targetUser.setIsConttacts(0);
                         userDao.updateUser(targetUser);
                     }
+                    refresh();
                 }
             }
         }
@@ -181,12 +182,13 @@ public class BlacklistPresenter extends BasePresenter {
             @Override
             public void onSuccess(int status, String content) {
                 FriendListBean resp = GsonUtil.fromJson(content, FriendListBean.class);
-                // resp is not null-checked, so an unparsable body throws; an empty list leads to
-                // the empty view.
-                if (resp.isSuccess() && !ListUtil.isEmpty(resp.data)) {
+                // An unparsable body or an empty list leads to the empty view.
+                if (resp != null && resp.isSuccess() && !ListUtil.isEmpty(resp.data)) {
+                    friendList = resp;
                     adapter = new FriendListAdapter(context, resp.data);
                     listLayout.refreshListView.setAdapter(adapter);
                 } else {
+                    friendList = null;
                     updateEmptyView();
                 }
             }
