@@ -44,8 +44,7 @@ public class FeedbackReportPresenter extends BasePresenter{
     private int maxImageCount = 3;
     /**
      * Counts finished uploads, successes and failures alike, so the report goes out once every
-     * callback has returned. It is never reset, so a second submit on the same screen continues
-     * from the previous total.
+     * callback has returned. It is reset at the start of each submit that uploads images.
      */
     private int uploadCount = 0;
     private List<String> uploadUrls = new ArrayList<String>();
@@ -167,6 +166,7 @@ public class FeedbackReportPresenter extends BasePresenter{
             reportQuestion(false);
         } else {
             // Clears URLs from an earlier attempt so a resubmit does not report stale links.
+            uploadCount = 0;
             if (uploadUrls != null) {
                 uploadUrls.clear();
             } else {
@@ -227,18 +227,27 @@ public class FeedbackReportPresenter extends BasePresenter{
     }
 
     private void uploadImages(ArrayList<Image> imgList) {
-        // Items with an empty path or a missing file are skipped but still count in
-        // imgList.size(). If any are skipped, uploadCount never reaches that size, and the report
-        // is never sent.
+        // Items with an empty path or a missing file are skipped but still count as finished, so
+        // uploadCount can reach imgList.size() and the report is sent.
         for (Image image : imgList) {
             String path = image.path;
             if (TextUtils.isEmpty(path)) {
+                skipUpload(imgList);
                 continue;
             }
             File file = new File(path);
             if (file.exists() && file.isFile()) {
                 uploadImage(imgList, path);
+            } else {
+                skipUpload(imgList);
             }
+        }
+    }
+
+    private void skipUpload(ArrayList<Image> imgList) {
+        uploadCount++;
+        if (uploadCount == imgList.size()) {
+            reportQuestion(true);
         }
     }
 
@@ -332,14 +341,10 @@ public class FeedbackReportPresenter extends BasePresenter{
 
     @Override
     protected void handleError(int taskCode, Throwable error) {
-        // Errors are handled the same way as success here: the same toast, then the screen closes.
-        if(taskCode == R.string.parent_gagappeal) {
-            ToastUtils.showBottomToastRes(R.string.ban_gagappeal);
-            activity.finish();
-        } else if(taskCode == R.string.parent_question_report) {
+        // On error the screen stays open with the entered content so the user can submit again.
+        AppLog.logInfo("taskCode=" + taskCode + ",error=" + error);
+        if(taskCode == R.string.parent_question_report) {
             DialogUtil.dismissProgress();
-            ToastUtils.showBottomToastRes(R.string.feedback_success);
-            activity.finish();
         }
     }
 }
