@@ -201,12 +201,11 @@ public class ShareToClassActivity extends FrameBaseActivity {
                         SimpleCheckActivity.SimpleCheckBean dst = new SimpleCheckActivity.SimpleCheckBean();
                         dst.id = src.classid;
                         dst.name = src.classname;
-                        // A class is pre-checked when its id appears as a substring of the stored
-                        // comma-joined ids. For example, stored "12,34" marks ids "12", "34" and
-                        // also "3" as checked.
+                        // A class is pre-checked when its id is one of the stored comma-joined
+                        // ids. For example, stored "12,34" marks ids "12" and "34" as checked.
                         dst.check = selectedClass != null &&
                                 !TextUtils.isEmpty(selectedClass.classid) &&
-                                selectedClass.classid.contains(dst.id);
+                                ("," + selectedClass.classid + ",").contains("," + dst.id + ",");
                         checkBeanList.add(dst);
                     }
                     SimpleCheckActivity.startActivityForResult(this, "选择班级",
