@@ -263,6 +263,15 @@ public class ContactsActivity extends ModuleBaseActivity {
             return fragments.get(position).getTitle();
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseContactsFragment) {
+                fragments.set(position, (BaseContactsFragment) item);
+            }
+            return item;
+        }
+
         public List<BaseContactsFragment> getFragments() {
             return fragments;
         }
