@@ -219,8 +219,8 @@ public class ContactsClassActivity extends ModuleBaseActivity {
             context = c;
         }
 
-        static final int TYPE_GROUP = 1;
-        static final int TYPE_FRIEND = 2;
+        static final int TYPE_GROUP = 0;
+        static final int TYPE_FRIEND = 1;
 
         /**
          * The count must cover both group types so the list recycles each row type separately.
