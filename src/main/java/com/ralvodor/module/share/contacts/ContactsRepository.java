@@ -69,9 +69,12 @@ public class ContactsRepository {
             @Override
             public void onSuccess(int code, String response) {
                 String key = "TEACHER" + SEPARATOR + kid + SEPARATOR + classId;
-                // The raw response is cached before it is parsed, so a failed or unsuccessful
-                // response still becomes a cache hit later and fails again without refetching.
-                cache.put(key, response);
+                // The raw response is cached only when it holds a successful member list, so a
+                // failed or unsuccessful response is fetched again on the next load.
+                ContactsMemberListBean bean = GsonUtil.fromJsonSafe(response, ContactsMemberListBean.class);
+                if (bean != null && bean.isSuccess() && bean.memberList != null) {
+                    cache.put(key, response);
+                }
                 parseMemberList(context, response, callback);
             }
 
@@ -108,7 +111,10 @@ public class ContactsRepository {
             @Override
             public void onSuccess(int code, String response) {
                 String key = "PARENT" + SEPARATOR + kid + SEPARATOR + classId;
-                cache.put(key, response);
+                ContactsMemberListBean bean = GsonUtil.fromJsonSafe(response, ContactsMemberListBean.class);
+                if (bean != null && bean.isSuccess() && bean.memberList != null) {
+                    cache.put(key, response);
+                }
                 parseMemberList(context, response, callback);
             }
 
@@ -141,7 +147,10 @@ public class ContactsRepository {
         ApiClient.getInstance().getApi3(R.string.contacts_teacher_user_glt_list, param, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int code, String response) {
-                cache.put("DUDAO", response);
+                TeacherGltListParseBean bean = GsonUtil.fromJson(response, TeacherGltListParseBean.class);
+                if (bean != null && bean.isSuccess() && bean.glt_list != null) {
+                    cache.put("DUDAO", response);
+                }
                 parseGltList(context, response, callback);
             }
 
