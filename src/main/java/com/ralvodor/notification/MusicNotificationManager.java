@@ -121,9 +121,9 @@ public class MusicNotificationManager {
         PendingIntent  nextPendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT); remoteViews.setOnClickPendingIntent(R.id.iv_next, nextPendingIntent);
         PendingIntent  prevPendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT); remoteViews.setOnClickPendingIntent(R.id.iv_previous, prevPendingIntent);
         PendingIntent  stopPendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT); remoteViews.setOnClickPendingIntent(R.id.iv_close, stopPendingIntent);
-        // The state button sends play while playing and pause while paused; both iv_state and
+        // The state button sends pause while playing and play while paused; both iv_state and
         // rel_state trigger it.
-        PendingIntent  statePendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, isPlaying ? playIntent : pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT); remoteViews.setOnClickPendingIntent(R.id.iv_state, statePendingIntent); remoteViews.setOnClickPendingIntent(R.id.rel_state, statePendingIntent);
+        PendingIntent  statePendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, isPlaying ? pauseIntent : playIntent, PendingIntent.FLAG_UPDATE_CURRENT); remoteViews.setOnClickPendingIntent(R.id.iv_state, statePendingIntent); remoteViews.setOnClickPendingIntent(R.id.rel_state, statePendingIntent);
 
         //设置播放|暂停按钮;
         if(isPlaying){
