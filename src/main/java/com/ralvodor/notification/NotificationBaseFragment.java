@@ -134,6 +134,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
         // Both a null and an empty list show the empty text and leave the footer as it was.
         if (list == null || list.isEmpty()) {
             container.showEmptyText(getString(R.string.bm_notification_list_empty));
+            listView.stopRefresh();
         } else {
             if (adapter != null) {
                 container.showListView();
