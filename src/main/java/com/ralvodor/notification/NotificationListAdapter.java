@@ -94,21 +94,21 @@ public class NotificationListAdapter extends ListItemAdapter<NotificationListBea
         if (!TextUtils.isEmpty(data.notifyStatusText) && !" ".equals(data.notifyStatusText)) {
             // The same drawable resource is fetched for each branch and tinted per item. Only
             // GradientDrawable instances can be recoloured.
-            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bm_notification_corner_gray);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bm_notification_corner_gray).mutate();
             if (drawable instanceof GradientDrawable) {
                 ((GradientDrawable) drawable).setColor(StringUtils.parseColorOrDefault(data.notifyStatusBackgroundColor, Color.TRANSPARENT));
             }
             holder.statusView.setBackgroundDrawable(drawable);
             holder.statusView.setText(data.notifyStatusText);
         } else if (data.notifyResult != null && !TextUtils.isEmpty(data.notifyResult.status)) {
-            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bm_notification_corner_gray);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bm_notification_corner_gray).mutate();
             if (drawable instanceof GradientDrawable) {
                 ((GradientDrawable) drawable).setColor(StringUtils.parseColorOrDefault(data.notifyResult.backgroundColor, ContextCompat.getColor(context, R.color._f2f2f2)));
             }
             holder.statusView.setBackgroundDrawable(drawable);
             holder.statusView.setText(data.notifyResult.status);
         } else if (itemPast) {
-            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bm_notification_corner_gray);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bm_notification_corner_gray).mutate();
             if (drawable instanceof GradientDrawable) {
                 ((GradientDrawable) drawable).setColor(ContextCompat.getColor(context, R.color._f2f2f2));
             }
