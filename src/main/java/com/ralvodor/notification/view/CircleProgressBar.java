@@ -97,9 +97,10 @@ public class CircleProgressBar extends View {
             return;
         }
 
-        // Width 0 is hairline stroke; the style is still STROKE from the ring, so glyphs are drawn
-        // as outlines.
+        // Width 0 is hairline stroke; the style is switched from the ring's STROKE to FILL so
+        // glyphs are drawn solid.
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
