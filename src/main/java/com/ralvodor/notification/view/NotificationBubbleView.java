@@ -77,11 +77,12 @@ public class NotificationBubbleView extends View {
         bubbleRect.set(0, 0, width, height * 0.82f);
         // Arrow position and width are fractions of the view width; defaults put the base from 12%
         // to 27%.
+        arrowPath.reset();
         arrowPath.moveTo(width * arrowPosition, height * 0.82f + paddingTop);
         arrowPath.lineTo(width * (arrowPosition + arrowWidth), height * 0.82f + paddingTop);
         // The arrow tip is at the midpoint of its base, on the bottom edge of the padded area.
         arrowPath.lineTo((width * arrowPosition + width * (arrowPosition + arrowWidth)) / 2, height + paddingTop);
-        // The path is appended to on every layout pass without a reset.
+        // The path is reset and rebuilt on every layout pass.
         arrowPath.close();
     }
 
