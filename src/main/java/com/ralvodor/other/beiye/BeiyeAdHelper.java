@@ -254,6 +254,7 @@ public class BeiyeAdHelper implements View.OnTouchListener {
                         }
 
                         AppLog.logWarn(String.format("bootimg \u4e0a\u62a5\u5931\u8d25url= %s", item));
+                        BeiyeAdHelper.this.reportedUrls.remove(item);
                         BeiyeAdHelper.this.failedClickUrls.add(item);
                     }
                 });
@@ -308,7 +309,7 @@ public class BeiyeAdHelper implements View.OnTouchListener {
                     BeiyeAdHelper.this.downloading = false;
                 }
                 else {
-                    final String clickid = downloadBean.data.clickid;
+                    final String clickid = downloadBean.data.clickid == null ? "" : downloadBean.data.clickid;
                     String dstlink = downloadBean.data.dstlink;
                     BeiyeAdHelper.this.reportClick(imp.ext.ds, clickid);
                     String fileName = Md5Util.md5(url);
