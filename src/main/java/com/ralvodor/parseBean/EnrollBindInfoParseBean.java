@@ -21,8 +21,8 @@ public class EnrollBindInfoParseBean extends BaseBean {
     }
 
     /**
-     * Serializable, but it holds BindInfo and BindBean, which implement only Parcelable; Java
-     * serialization of a non-null info or list element fails with NotSerializableException.
+     * Serializable; it holds BindInfo and BindBean, which implement both Parcelable and
+     * Serializable, so a non-null info or list element can be serialized as well.
      */
     public static class BindData implements Serializable {
         public BindInfo info;
@@ -41,7 +41,7 @@ public class EnrollBindInfoParseBean extends BaseBean {
      * Has only the Parcel constructor, so instances come from parcels or reflection-based parsers,
      * not from plain new calls in other classes.
      */
-    public static class BindInfo implements Parcelable {
+    public static class BindInfo implements Parcelable, Serializable {
 
         public String memberid;
 
@@ -80,7 +80,7 @@ public class EnrollBindInfoParseBean extends BaseBean {
         };
     }
 
-    public static class BindBean implements Parcelable {
+    public static class BindBean implements Parcelable, Serializable {
 
         public int type;
         public String enroll_id;
@@ -139,7 +139,7 @@ public class EnrollBindInfoParseBean extends BaseBean {
         };
     }
 
-    public static class Visit implements Parcelable {
+    public static class Visit implements Parcelable, Serializable {
         public String time;
         public String address;
         public String certificate;
