@@ -14,10 +14,11 @@ public class KeyWordParseBean extends BaseBean {
 
     @Override
     public String toString() {
-        // Reads index 1 of each list, so it throws IndexOutOfBoundsException when either list has
+        // Reads index 1 of each list, printing null when either list has
         // fewer than two entries.
         return "KeyWordParseBean["
-                + "=" + remove_keywords.get(1) + "==" + audit_keywords.get(1) + "version"+version+"]";
+                + "=" + (remove_keywords.size() > 1 ? remove_keywords.get(1) : null)
+                + "==" + (audit_keywords.size() > 1 ? audit_keywords.get(1) : null) + "version"+version+"]";
     }
 
 }
