@@ -20,10 +20,10 @@ public class LifeListParseBean extends BaseBean {
 	
 	
 	/**
-	 * Inner, non-static class, so every instance needs an enclosing LifeListParseBean. CREATOR is
-	 * an instance field here, not static.
+	 * Static nested class, so instances need no enclosing LifeListParseBean. CREATOR is a static
+	 * field.
 	 */
-	public class BabyInfoBean implements Parcelable{
+	public static class BabyInfoBean implements Parcelable{
 		public String memberid;
 		public String photo;
 		public int gender;
@@ -139,7 +139,7 @@ public class LifeListParseBean extends BaseBean {
         	this.parents = in.createIntArray();
         }
         
-        public final Creator<BabyInfoBean> CREATOR = new Creator<BabyInfoBean>() {
+        public static final Creator<BabyInfoBean> CREATOR = new Creator<BabyInfoBean>() {
         	@Override
             public BabyInfoBean createFromParcel(Parcel source) {
                 return new BabyInfoBean(source);
