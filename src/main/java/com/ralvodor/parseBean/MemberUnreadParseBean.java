@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * MemberBeans is not Serializable, so serializing this bean with a non-null members field fails at
- * runtime.
+ * MemberBeans is Serializable, so this bean can be serialized with a non-null members field.
  */
 public class MemberUnreadParseBean extends BaseBean implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -19,7 +18,7 @@ public class MemberUnreadParseBean extends BaseBean implements Serializable {
 		return "MemberUnreadParseBean [members=" + members + "]";
 	}
 
-	public static class MemberBeans {
+	public static class MemberBeans implements Serializable {
 		public ArrayList<MemberItem> read;
 		public ArrayList<MemberItem> unread;
 		
