@@ -158,7 +158,7 @@ public class TopicListParseBean extends BasisBean {
     }
 
     /**
-     * canAddPost is not parcelled, so after unparcelling it resets to its default of 1.
+     * canAddPost is parcelled after plate_expert, so it keeps its value after unparcelling.
      */
     public static class Info implements Parcelable {
         public String plate_id;
@@ -176,7 +176,7 @@ public class TopicListParseBean extends BasisBean {
         }
 
         /**
-         * The field order must match writeToParcel: three strings, then three ints.
+         * The field order must match writeToParcel: three strings, then four ints.
          */
         protected Info(Parcel in) {
             plate_id = in.readString();
@@ -185,6 +185,7 @@ public class TopicListParseBean extends BasisBean {
             reply_count = in.readInt();
             post_count = in.readInt();
             plate_expert = in.readInt();
+            canAddPost = in.readInt();
         }
 
         public static final Creator<Info> CREATOR = new Creator<Info>() {
@@ -228,6 +229,7 @@ public class TopicListParseBean extends BasisBean {
             dest.writeInt(reply_count);
             dest.writeInt(post_count);
             dest.writeInt(plate_expert);
+            dest.writeInt(canAddPost);
         }
     }
 }
