@@ -2,6 +2,7 @@ package com.ralvodor.parseBean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.ralvodor.parseBean.base.BasisBean;
 
@@ -113,15 +114,15 @@ public class TopicReplyListParseBean extends BasisBean {
 
 
         /**
-         * Two replies are equal when time, replyid, nick and content match; replyid, nick and
-         * content must be non-null on this object or this throws NullPointerException. hashCode is
+         * Two replies are equal when time, replyid, nick and content match; null values compare
+         * equal only to null. hashCode is
          * not overridden, so hash-based collections will not treat equal replies as the same key.
          */
         @Override
         public boolean equals(Object obj) {
             if (obj instanceof Reply) {
                 Reply reply = (Reply) obj;
-                return createdatetime == reply.createdatetime && replyid.equals(reply.replyid) && nick.equals(reply.nick) && content.equals(reply.content);
+                return createdatetime == reply.createdatetime && TextUtils.equals(replyid, reply.replyid) && TextUtils.equals(nick, reply.nick) && TextUtils.equals(content, reply.content);
             }
             return false;
         }
