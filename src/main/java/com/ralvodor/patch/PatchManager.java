@@ -254,6 +254,8 @@ public class PatchManager {
 		} catch (Exception e) {
 			AppLog.logErrorTagged("loadpatch", "patchByteFile===>" + e.getMessage(), new Object[] {});
 			reportError(e);
+			new File(patchByteFile).delete();
+			patchByteFile = "";
 		} finally {
 			try {
 				if (fos != null) fos.close();
