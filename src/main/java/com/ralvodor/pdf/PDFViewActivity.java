@@ -91,23 +91,23 @@ public class PDFViewActivity extends ModuleBaseActivity implements OnPageChangeL
             return;
         }
 
-        // 如果存在标题,转码
+        // 读取标题等参数(getQueryParameter 已解码)
         title = uri.getQueryParameter("title");
         content = uri.getQueryParameter("content");
         image = uri.getQueryParameter("image");
-        // The local copies let each of title, content and image be decoded only when its query
-        // parameter exists. Absent ones stay null, so the getters fall back to their defaults.
+        // getQueryParameter already returns decoded values, so each is kept as returned when its
+        // query parameter exists. Absent ones stay null, so the getters fall back to their defaults.
         String title = this.title;
         if (title != null) {
-            this.title = URLDecoder.decode(title);
+            this.title = title;
         }
         String content = this.content;
         if (content != null) {
-            this.content = URLDecoder.decode(content);
+            this.content = content;
         }
         String image = this.image;
         if (image != null) {
-            this.image = URLDecoder.decode(image);
+            this.image = image;
         }
         // The query is stripped before downloading and hashing. "…/a.pdf?title=x" and
         // "…/a.pdf?title=y" therefore fetch and cache the same "…/a.pdf".
