@@ -70,7 +70,7 @@ public class PermissionManager {
             if (requestCode != REQUEST_CODE) {
                 return;
             }
-            String denied = null;
+            String denied = perms.length == 0 && permissions != null && permissions.length > 0 ? permissions[0] : null;
             for (int i = 0; i < perms.length; i++) {
                 if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     denied = perms[i];
