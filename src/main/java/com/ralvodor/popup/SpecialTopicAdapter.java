@@ -89,10 +89,10 @@ public class SpecialTopicAdapter implements ImageLoadListener {
             imageLoader.displayWithOptions(special.back_ground, viewHolder.coverImage, postOptions);
         }
         // Only the first three posts are shown; later ones are ignored. Slots for missing posts
-        // keep their earlier state: hidden on a new view, or the previous binding on a reused one.
+        // are hidden and their stored post is cleared.
         int size = special.post_list.size();
-        for (int i = 0; i < size; i++) {
-            SpecialListParseBean.Post post = special.post_list.get(i);
+        for (int i = 0; i < 3; i++) {
+            SpecialListParseBean.Post post = i < size ? special.post_list.get(i) : null;
             switch (i) {
                 case 0:
                     // The title's parent is the container for the whole post slot; it starts
@@ -152,6 +152,11 @@ public class SpecialTopicAdapter implements ImageLoadListener {
     }
 
     private void bindPost(SpecialListParseBean.Post post, TextView textView, ImageView imageView, View parentView) {
+        if (null == post) {
+            parentView.setVisibility(View.INVISIBLE);
+            imageView.setTag(null);
+            return;
+        }
         textView.setText(post.title);
         imageLoader.displayWithOptions(ImageUrlHelper.addOriginalSuffix(post.cover), imageView, coverOptions);
         parentView.setVisibility(View.VISIBLE);
