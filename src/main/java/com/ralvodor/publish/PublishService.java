@@ -93,6 +93,14 @@ public class PublishService extends Service {
             String errorMessage = parseBean == null ? null : parseBean.errmsg;
 
             reportTraffic();
+            // A reply for an entry that is no longer current only releases the in-flight ids. The
+            // id is recorded only while the network reads as connected, so with none recorded the
+            // reply is taken as the current entry's.
+            if (currentPublish == null || !uploadingTimeIds.isEmpty()
+                    && !uploadingTimeIds.contains(currentPublish.pTempTimeid)) {
+                uploadingTimeIds.clear();
+                return;
+            }
             switch (requestCode) {
                 case R.string.parent_timeline_add:
                     isUploading = false;
@@ -280,8 +288,8 @@ public class PublishService extends Service {
                     operByUser = intent.getBooleanExtra("operByUser", false);// 标记是否为用户暂停
                 }
                 if ("android.ralvodor.publishdetail.restart".equals(intent.getAction())) {
-                    // Restart sets all entries back to waiting and always resumes from the first
-                    // entry in the list.
+                    // Restart sets all entries back to waiting and resumes from the first entry in
+                    // the list, unless an upload is still running for the current entry.
                     if (publishList.size() > 0) {
                         BaseUploader.getInstance().resume();
                         VideoUploadManager.getInstance().resume();
@@ -289,7 +297,9 @@ public class PublishService extends Service {
                         for (int i = 0; i < publishList.size(); i++) {
                             publishList.get(i).statu = 0;
                         }
-                        currentPublish = publishList.get(0);
+                        if (!isUploading || currentPublish == null) {
+                            currentPublish = publishList.get(0);
+                        }
 
                         currentPublish.statu = 1;
                         notifyPublishList(publishList);
@@ -1227,14 +1237,13 @@ public class PublishService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (publishList != null)
-            publishList.clear();
 
         LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(actionReceiver);
-        // The list was cleared above, so this stores a count of 0, and save == 0 has no entries
-        // left to mark.
+        // Stores the remaining entries, and save == 0 marks each of them as paused.
         saveAndBroadcast(publishList, 0, true, false);
+        if (publishList != null)
+            publishList.clear();
     }
 
     @Override
