@@ -37,8 +37,9 @@ public abstract class FrameBaseFragmentActivity extends ModuleBaseActivity {
 		// none, the arguments are null.
 		ft.setArguments(getIntent().getExtras());
 		// The fragment is tagged with the activity's local class name so it can be found again by
-		// that tag.
-		getSupportFragmentManager().beginTransaction().add(R.id.content_layout, ft, getLocalClassName()).commit();
+		// that tag. It replaces a fragment restored from saved state, so only one stays in the
+		// container.
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, ft, getLocalClassName()).commit();
 	}
 
 	/**
