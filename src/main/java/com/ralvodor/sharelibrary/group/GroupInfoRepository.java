@@ -103,9 +103,8 @@ public class GroupInfoRepository {
         }
 
         private String cacheKey(String key) {
-            // With an empty ownerId every key becomes "". All groups, members and time entries
-            // then share one prefs slot, so each save overwrites the last one.
-            return TextUtils.isEmpty(ownerId) ? "" : ownerId + "_" + key;
+            // With an empty ownerId the bare key is used, so each entry keeps its own prefs slot.
+            return TextUtils.isEmpty(ownerId) ? key : ownerId + "_" + key;
         }
 
         private long now() {
@@ -445,6 +444,9 @@ public class GroupInfoRepository {
             @Override
             public void onFailure(int status, Throwable e) {
                 super.onFailure(status, e);
+                if (callback != null) {
+                    callback.onFailure(-1, String.valueOf(e));
+                }
             }
         });
     }
@@ -654,15 +656,14 @@ public class GroupInfoRepository {
                     public void parseMembers(Subscriber<? super List<GroupChatMemberBean.MembersBean>> subscriber) {
                         GroupChatMemberBean result = GsonUtil.fromJson(s, GroupChatMemberBean.class);
                         if (result.isSuccess()) {
-                            // The member list is emitted before the raw reply is stored and the
-                            // time is marked. The database write and the timestamp still happen on
-                            // the same thread before onCompleted.
-                            subscriber.onNext(result.members == null ? new ArrayList<GroupChatMemberBean.MembersBean>() : result.members);
+                            // The member list is emitted after the raw reply is stored and the
+                            // time is marked, all on the same thread before onCompleted.
                             // The whole response body is stored as the members JSON.
                             // loadMembersFromDb later parses it back as GroupChatMemberBean and
                             // reads only its members field.
                             saveMembersJson(groupId, s);
                             cache.markMembersCached(groupId);
+                            subscriber.onNext(result.members == null ? new ArrayList<GroupChatMemberBean.MembersBean>() : result.members);
                             subscriber.onCompleted();
                         } else {
                             subscriber.onError(new Throwable("Groups info is empty"));
