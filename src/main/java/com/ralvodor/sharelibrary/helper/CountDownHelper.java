@@ -19,8 +19,8 @@ import rx.functions.Func1;
 public class CountDownHelper {
 
     /**
-     * Only one countdown at a time is tracked; starting another overwrites this without
-     * unsubscribing the previous one.
+     * Only one countdown at a time is tracked; starting another unsubscribes the previous
+     * one first.
      */
     private static Subscription subscription;
 
@@ -32,6 +32,7 @@ public class CountDownHelper {
     public static void startCountDown(final Context context, final TextView textView, final int countDownStringId, long delay, final int totalSeconds,final CountDownListener listener) {
         // Ticks every second after delay seconds, takes totalSeconds ticks and maps tick n to
         // totalSeconds - n, so it shows totalSeconds down to 1.
+        cancelCountDown();
         subscription = Observable.interval(delay, 1, TimeUnit.SECONDS)
                 .take(totalSeconds)
                 .map(new Func1<Long, Long>() {
