@@ -148,10 +148,10 @@ public class ImageUrlHelper {
         if (BaseUploader.isQiniuUrl(url)) { //七牛云的图片
             // For Qiniu, imageView2 mode 1 crops to exactly width x height, e.g. w=200,h=100 gives
             // "?imageView2/1/w/200/h/100".
-            url = String.format(Locale.getDefault(), "%s?imageView2/1/w/%d/h/%d", url, width, height);
+            url = String.format(Locale.US, "%s?imageView2/1/w/%d/h/%d", url, width, height);
         } else if (BaseUploader.isAliyunUrl(url)) {//阿里云的图片
             // For Aliyun, m_lfit scales to fit inside width x height and keeps the aspect ratio.
-            url = String.format(Locale.getDefault(), "%s?x-oss-process=image/resize,m_lfit,w_%d,h_%d", url, width, height);
+            url = String.format(Locale.US, "%s?x-oss-process=image/resize,m_lfit,w_%d,h_%d", url, width, height);
         }
         return url;
     }
