@@ -7,8 +7,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * 自动填充数据
@@ -23,6 +25,16 @@ public class MockFiller<T> {
 
 
     private static Random random = new Random();
+
+    /**
+     * Classes whose instances are being filled on the current thread, outermost first.
+     */
+    private static final ThreadLocal<Set<Class<?>>> building = new ThreadLocal<Set<Class<?>>>() {
+        @Override
+        protected Set<Class<?>> initialValue() {
+            return new HashSet<>();
+        }
+    };
 
     private MockFiller(Class targetClass) {
         this.targetClass = targetClass;
@@ -47,7 +59,7 @@ public class MockFiller<T> {
     /**
      * Builds one instance of targetClass and fills it with random values. A null class gives null.
      * The instance is made through the public no-argument constructor. If that fails, the error is
-     * printed and result stays null. The field loop below still runs on the null result.
+     * printed and result stays null. A null result is returned without filling any fields.
      */
     public T generate() {
         if (targetClass == null) return null;
@@ -76,25 +88,32 @@ public class MockFiller<T> {
 
         // Each boxed type returns a fresh random value at once and skips field filling. This keeps
         // the box's own private fields from being overwritten.
-        if (result instanceof Integer) {
+        if (Integer.class.equals(targetClass)) {
             return (T) randomInt(name);
         }
-        if (result instanceof Boolean) {
+        if (Boolean.class.equals(targetClass)) {
             return (T) randomBoolean(name);
         }
-        if (result instanceof Double) {
+        if (Double.class.equals(targetClass)) {
             return (T) randomDouble(name);
         }
-        if (result instanceof Float) {
+        if (Float.class.equals(targetClass)) {
             return (T) randomFloat(name);
         }
-        if (result instanceof Long) {
+        if (Long.class.equals(targetClass)) {
             return (T) randomLong(name);
         }
         // Each declared field is filled on the same result object, in the order getDeclaredFields
         // reports them.
-        for (Field field : fields) {
-            fillField(result, field);
+        if (result == null) return null;
+        Set<Class<?>> inProgress = building.get();
+        inProgress.add(targetClass);
+        try {
+            for (Field field : fields) {
+                fillField(result, field);
+            }
+        } finally {
+            inProgress.remove(targetClass);
         }
         return result;
     }
@@ -141,11 +160,13 @@ public class MockFiller<T> {
             setField(result, field, randomFloat(name));
         } else if (type.equals(long.class)) {
             setField(result, field, randomLong(name));
-        } else if (type.isAssignableFrom(List.class)) {
+        } else if (List.class.isAssignableFrom(type) && type.isAssignableFrom(ArrayList.class)) {
             fillList(result, field);
         } else if (type.getName().startsWith("com.ralvodor.")) {
 
-            setField(result, field, new MockFiller(type).generate());
+            if (!building.get().contains(type)) {
+                setField(result, field, new MockFiller(type).generate());
+            }
         } else {
             // Any other type is left untouched, and only a log line records the skip.
             Log.e(MockFiller.class.getSimpleName(), "Nothing to do, please add this " + "field arguement");
@@ -167,13 +188,17 @@ public class MockFiller<T> {
 
 
     /**
-     * Fills a List field with exactly 20 generated elements of its type argument. The field must
+     * Fills a List field with exactly 20 generated elements of its type argument, unless that type
+     * is already being built further up, in which case the field is left as it is. The field must
      * be declared with a concrete class as its first type argument, such as List<Foo>. A raw List
      * or a wildcard argument fails on the casts below.
      */
     private void fillList(T result, Field field) {
         ParameterizedType stringListType = (ParameterizedType) field.getGenericType();
         Class<?> cls = (Class<?>) stringListType.getActualTypeArguments()[0];
+        if (building.get().contains(cls)) {
+            return;
+        }
         List list = new ArrayList<>();
         // One filler is reused for all 20 elements. Each generate call still builds a separate
         // instance with its own random values.
