@@ -63,8 +63,8 @@ public class ProgressDialogHelper {
     
     public static ProgressDialog showWithKeyListener(Context context, String message, DialogInterface.OnKeyListener listener) {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            // This skips dismiss(), so a dialog that is already open is replaced without being
-            // closed, and no dismiss callback is attached.
+            // An earlier dialog is closed first; no dismiss callback is attached.
+            dismiss();
             progressDialog = ProgressDialog.show(context, "", message, true);
             progressDialog.setOnKeyListener(listener);
             return progressDialog;
