@@ -239,7 +239,7 @@ public class ScreenshotUtil {
             int quality = 70;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             // 判断bitmap占用空间是否大于允许最大空间，如果大于则压缩，小于则不压缩
-            while (outputStream.size() / 1024.0f > maxSize) {
+            while (outputStream.size() / 1024.0f > maxSize && quality > 20) {
                 // 重置outputStream即清空,重新放入data
                 outputStream.reset();
                 // 这里压缩quality%，把压缩后的数据存放到outputStream中
