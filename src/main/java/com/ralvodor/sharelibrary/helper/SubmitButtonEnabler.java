@@ -88,7 +88,8 @@ public class SubmitButtonEnabler {
                     break;
                 }
             } else {
-                // other views are not counted
+                // other views always count as filled
+                c++;
                 continue;
             }
             c++;
