@@ -56,9 +56,9 @@ class MarshmallowStatusBar implements StatusBarImpl {
             View decorView = activity.getWindow().getDecorView();
             int vis = decorView.getSystemUiVisibility();
             if (dark) {
-                // Plain assignment, so any other system UI flags set on the decor view are
-                // replaced.
-                vis = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                // Adding only the light-status flag leaves the other system UI flags set on the
+                // decor view as they were.
+                vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 // Clearing only the light-status flag leaves the other visibility flags as they
                 // were.
