@@ -97,8 +97,9 @@ class MiuiStatusBar implements StatusBarImpl {
                     vis |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     decorView.setSystemUiVisibility(vis);
                 } else {
-                    // The light flag is not cleared here, so it stays on after a previous dark
+                    // The light flag is cleared here, so it does not stay on after a previous dark
                     // call.
+                    vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     decorView.setSystemUiVisibility(vis);
                 }
             }
