@@ -65,9 +65,8 @@ public class TreeRecyclerViewAdapter<T extends TreeNode> extends RecyclerView.Ad
             treeNode.setExpandState(1);//展开为一
 
         } else {
-            // Collapse removes only the direct children; any visible grandchildren stay in the
-            // list.
-            myVisibleItems.removeAll(children);
+            // Collapse removes the children together with any of their visible descendants.
+            removeDescendants(children);
             treeNode.onCollapse();
 
             treeNode.setExpanded(false); //收起
@@ -76,6 +75,20 @@ public class TreeRecyclerViewAdapter<T extends TreeNode> extends RecyclerView.Ad
         // The whole list is refreshed because inserted and removed ranges are not reported
         // separately.
         notifyDataSetChanged();
+    }
+
+    private void removeDescendants(List<T> children) {
+        for (T child : children) {
+            if (child instanceof ExpandableTreeNode) {
+                ExpandableTreeNode childNode = (ExpandableTreeNode) child;
+                if (childNode.isExpandable() && childNode.isExpanded()) {
+                    removeDescendants((List<T>) childNode.getChildren(showType));
+                    childNode.setExpanded(false);
+                    childNode.setExpandState(0);
+                }
+            }
+        }
+        myVisibleItems.removeAll(children);
     }
 
     /**
