@@ -514,6 +514,7 @@ public class BeiliaoVideoView extends FrameLayout {
         // The duration cache is set to 0 so an earlier video's length is not shown for the new
         // source.
         resetProgress();
+        hasError = false;
         videoView.requestFocus();
         try {
             bindListeners();
@@ -840,7 +841,10 @@ public class BeiliaoVideoView extends FrameLayout {
                 // A negative saved position is treated as 0.
                 videoView.seekTo(resumePosition > 0 ? resumePosition : 0);
                 Log.e(TAG, "onResume:");
-                videoView.start();
+                if (wasPlaying || !started) {
+                    videoView.start();
+                    pausedByUser = false;
+                }
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -850,10 +854,11 @@ public class BeiliaoVideoView extends FrameLayout {
     }
 
     public void release() {
-        if (videoView != null) {
-            videoView = null;
-        }
         cancelTimers();
+        handler.removeCallbacksAndMessages(null);
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
     }
 
     public int getResumePostion() {
