@@ -438,7 +438,7 @@ public class CusRelativeLayout extends RelativeLayout {
     }
 
     public void hideListView() {
-        ListView listView = refreshListView == null ? expandableListView : refreshListView;
+        ListView listView = currentListView;
         hideList(listView);
     }
 
