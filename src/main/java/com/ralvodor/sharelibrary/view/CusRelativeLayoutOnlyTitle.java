@@ -36,6 +36,10 @@ public class CusRelativeLayoutOnlyTitle extends RelativeLayout {
     public CusRelativeLayoutOnlyTitle(Context context) {
         super(context);
         initAttributes(context, null);
+        // Created in code, so onFinishInflate never runs to add the title.
+        if (titleView != null) {
+            addView(titleView);
+        }
     }
 
     public CusRelativeLayoutOnlyTitle(Context context, AttributeSet attrs) {
