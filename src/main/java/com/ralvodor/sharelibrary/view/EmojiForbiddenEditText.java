@@ -54,9 +54,9 @@ public class EmojiForbiddenEditText extends AppCompatEditText {
                                       int count) {
                 if (!isRestoring) {
                     // Single-character inputs are never checked. The inserted text is read from
-                    // the cursor saved before the edit, for count characters.
+                    // the start of the change, for count characters.
                     if (count >= 2) {//表情符号的字符长度最小为2
-                        CharSequence input = s.subSequence(cursonPosition, cursonPosition + count);
+                        CharSequence input = s.subSequence(start, start + count);
                         if (containsEmoji(input.toString())) {
                             isRestoring = true;
                             ToastUtils.showBottomToast("不支持输入Emoji表情符号");
