@@ -231,13 +231,14 @@ public class SlideSwitch extends AppCompatCheckBox {
                 // A drag starts from the resting end for the current state, not from thumbX, which
                 // may still be mid-animation.
                 this.touchStartThumbX = this.checked ? this.maxThumbX : this.minThumbX;
+                this.willCheck = this.checked;
                 break;
             case 1:
                 this.thumbBitmap = this.thumbNormalBitmap;
                 deltaTime = (float)(event.getEventTime() - event.getDownTime());
                 // A tap must stay within touch slop on both axes and finish within pressed
-                // duration plus tap timeout. Anything else settles toward willCheck, which only
-                // ACTION_MOVE updates.
+                // duration plus tap timeout. Anything else settles toward willCheck, which
+                // ACTION_DOWN sets to the current state and ACTION_MOVE updates.
                 if (deltaY < (float) this.touchSlop && deltaX < (float)this.touchSlop && deltaTime < (float)this.clickTimeout) {
                     if (this.pendingClick == null) {
                         this.pendingClick = new SlideSwitch.ClickRunnable();
