@@ -400,17 +400,18 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
                     // invoke refresh
                     if (pullRefreshEnabled && headerView.getVisiableHeight() > refreshDistance) {
                         headerView.setState(2);
+                        // Set before the listener call, so stopRefresh from onRefresh sees it; a
+                        // second pull during a refresh does not call onRefresh again.
+                        boolean wasRefreshing = refreshing;
+                        refreshing = true;
                         if (refreshListener != null) {
                             // Allows one "no more" toast after each pull-to-refresh, when the end
                             // is reached with noMoreData set.
                             pendingNoMoreToast = true;
-                            if (!refreshing) {
+                            if (!wasRefreshing) {
                                 refreshListener.onRefresh();
                             }
                         }
-                        // Set after the listener call, so a second pull during a refresh does not
-                        // call onRefresh again.
-                        refreshing = true;
                     }
                     resetHeaderHeight();
                 } else if (getLastVisiblePosition() == totalItemCount - 1) {
