@@ -2,6 +2,7 @@ package com.ralvodor.sharelibrary.view.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -99,6 +100,12 @@ public class SuperBrandUpdateDialog {
         dialog = new AlertDialog.Builder(context).create();
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.setCancelable(cancelable);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                LocalPrefs.putBoolean("SUPER_BRAND_DIALOG_IS_SHOW", false);
+            }
+        });
     }
 
     public void show() {
@@ -107,14 +114,14 @@ public class SuperBrandUpdateDialog {
             Window window = dialog.getWindow();
             window.setBackgroundDrawableResource(android.R.color.transparent);
             window.setContentView(contentView);
-            // The flag is set to true on every show and reset only by dismiss() below.
+            // The flag is set to true on every show and reset whenever the dialog is dismissed.
             LocalPrefs.putBoolean("SUPER_BRAND_DIALOG_IS_SHOW", true);
         }
     }
 
     /**
-     * Dismissal by back press or outside tap does not pass through here, so the flag stays true in
-     * those cases.
+     * Dismissal by back press or outside tap does not pass through here; the dismiss listener
+     * resets the flag in those cases.
      */
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
