@@ -218,7 +218,8 @@ public class TimelineFeedListParseBean extends BaseBean {
                 if (data.vpics == null) {
                     data.vpics = new ArrayList<>();
                 }
-                if (!CheckUtil.isCollectionEmpty(data.post_info.thumbnail)) {
+                if (!CheckUtil.isCollectionEmpty(data.post_info.thumbnail)
+                        && !data.vpics.containsAll(data.post_info.thumbnail)) {
                     data.vpics.addAll(data.post_info.thumbnail);
                 }
             }
@@ -418,7 +419,7 @@ public class TimelineFeedListParseBean extends BaseBean {
     public String getLastTime(int chatListPos) {
         String lastTime = main == null || main.isEmpty() ? "0" : main.get(main.size() - 1).createdatetime;
         //由于flag产生的空数据，用上一个数据的时间
-        if ("0".equals(lastTime) && chatListPos > 1) {
+        if ("0".equals(lastTime) && chatListPos > 1 && main != null && chatListPos - 2 < main.size()) {
             ClassChatListBean chatListBean = main.get(chatListPos - 2);
             if (chatListBean != null) {
                 lastTime = chatListBean.createdatetime;
