@@ -233,8 +233,8 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
      */
     private void showContentMenu(final Context ctx, final ClassChatItemDataBean.ReplyData reply,ClassChatItemDataBean rootReply) {
 
-        // The dialog and its listener are built once and reuse the ctx and reply captured on that
-        // first call, even when the method is called again later.
+        // The dialog and its listener are built once and reuse the ctx captured on that first
+        // call; the reply is read from the currently bound bean.
         if (replyMenu == null) {
             replyMenu = new BottomMenuDialog(ctx);
             final ArrayList<String> items = new ArrayList<String>();
@@ -254,7 +254,7 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
                         String label = items.get(position);
                         if (ctx.getString(R.string.reply).equals(label)) {
                             // 回复
-                            actionListener.onReplyTo(ctx, reply, timelineBean, ReplyItemHolder.this.position);
+                            actionListener.onReplyTo(ctx, timelineBean.reply, timelineBean, ReplyItemHolder.this.position);
                         } else if (ctx.getString(R.string.delete).equals(label)) {
                             // 删除评论
                             actionListener.onDelete(getContext(), timelineBean, ReplyItemHolder.this.position);
@@ -277,7 +277,7 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
     private void showContentMenu(ClassChatItemDataBean rootReply, final ClassChatItemDataBean.ReplyData reply) {
         final Context ctx = itemView.getContext();
 
-        // As with replyMenu, the listener captures the reply passed on the first call only.
+        // As with replyMenu, the listener reads the reply from the currently bound bean.
         if (contentMenu == null) {
             contentMenu = new BottomMenuDialog(ctx);
             menuItems = new ArrayList<String>(2);
@@ -294,8 +294,8 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
                     switch (position) {
                         case 0:
                             // 回复
-                            if (reply != null) {
-                                openReply(ctx, reply);
+                            if (timelineBean.reply != null) {
+                                openReply(ctx, timelineBean.reply);
                             }
                             break;
                         case 1:
