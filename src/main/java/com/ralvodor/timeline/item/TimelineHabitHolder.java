@@ -72,9 +72,9 @@ public class TimelineHabitHolder extends BaseTimelineHolder implements View.OnCl
         ExpressionUtil.getInstance(getContext()).setExpressionText(content, data.content);
         // 习惯颜色, 默认 #87DA77
         int color = StringUtils.parseColorOrDefault(data.ext.task.color, -7873929);
-        // The habit background must be a GradientDrawable; it is tinted in place, so every view
-        // sharing that drawable gets the new colour.
-        GradientDrawable gd = (GradientDrawable) habitView.getBackground();
+        // The habit background must be a GradientDrawable; it is mutated before tinting, so only
+        // this view gets the new colour.
+        GradientDrawable gd = (GradientDrawable) habitView.getBackground().mutate();
         gd.setColor(color);
         String url = ImageUrlHelper.addOriginalSuffix(data.ext.task.image_url);
         ImageLoaders.displayWithRes(getContext(), 0, 0, url, habitIcon);
