@@ -275,8 +275,8 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
     }
 
     private void showOwnReplyMenu(final Context context, final ReplyData reply, ClassChatItemDataBean timeline) {
-        // The dialog and its listener are created once and reused. The captured reply stays the
-        // one from the first call, while the position and bean are read at click time.
+        // The dialog and its listener are created once and reused. The reply, position and bean
+        // are read at click time.
         if (replyDialog == null) {
             replyDialog = new BottomMenuDialog(context);
             final ArrayList<String> labels = new ArrayList<>();
@@ -293,7 +293,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
                     if (index >= 0) {
                         String label = labels.get(index);
                         if (context.getString(R.string.reply).equals(label)) {
-                            actionListener.onReplyToClick(context, reply, timelineBean, position);
+                            actionListener.onReplyToClick(context, timelineBean.reply, timelineBean, position);
                         } else if (context.getString(R.string.delete).equals(label)) {
                             actionListener.onDeleteClick(getContext(), timelineBean, position);
                         }
@@ -313,7 +313,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
     private void showReplyMenu(ClassChatItemDataBean timeline, final ReplyData reply) {
         Context ctx = itemView.getContext();
         // The dialog and labels are built once. Later calls only add or remove the delete label,
-        // and the click listener still captures the first reply.
+        // and the click listener reads the bound reply at click time.
         if(moreDialog == null) {
             moreDialog = new BottomMenuDialog(ctx);
             optionLabels = new ArrayList<>(2);
@@ -330,8 +330,8 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
                     // which is present only for the replier's own reply.
                     switch(ap) {
                         case 0:
-                            if(reply != null) {
-                                showReplyEditor(ctx, reply);
+                            if(timelineBean.reply != null) {
+                                showReplyEditor(ctx, timelineBean.reply);
                             }
                             break;
                         case 1:
