@@ -54,7 +54,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
         loadImage(data.photo, userIconView);
         viewHelper.setText2(R.id.textUserName, data.nick).setImageUrl(R.id.iv_link_icon, data.photo)
                 .setVisible(R.id.tv_item_hide, actionListener != null && actionListener.isAdmin() && "3".equals(data.status))
-                .setVisible(R.id.timeline_item_more, actionListener.canShowMore(bean))
+                .setVisible(R.id.timeline_item_more, actionListener != null && actionListener.canShowMore(bean))
                 .setTag3(R.id.timeline_item, bean)
                 .setOnClickListener2(R.id.timeline_item, this)
                 .setOnClickListener2(R.id.timeline_item_more, this)
