@@ -521,10 +521,14 @@ public class TrackWorkerHandler extends Handler {
             // attempt.
             if (response.isSuccessful() && response.code() == 200 && trackRecord != null) {
                 TrackDbManager.getInstance().deleteList(trackRecord.events);
-                // These drop the whole page and session tables, not just the uploaded rows, so
-                // unfinished pages and sessions are discarded too.
-                TrackDbManager.getInstance().dropTable(TrackPage.class);
-                TrackDbManager.getInstance().dropTable(TrackSession.class);
+                // Only the uploaded pages and sessions are deleted, so unfinished ones stay for a
+                // later upload.
+                if (trackRecord.pages != null && trackRecord.pages.size() > 0) {
+                    TrackDbManager.getInstance().deleteList(trackRecord.pages);
+                }
+                if (trackRecord.sessions != null && trackRecord.sessions.size() > 0) {
+                    TrackDbManager.getInstance().deleteList(trackRecord.sessions);
+                }
                 //删除events
                 if (trackRecord.events != null) {
                     int eventsLen = trackRecord.events.size();
