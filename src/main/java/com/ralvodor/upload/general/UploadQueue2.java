@@ -3,11 +3,13 @@ package com.ralvodor.upload.general;
 import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.util.AppLog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -88,6 +90,7 @@ public class UploadQueue2 implements UploadQueue {
         started = false;
         uploading = false;
         batchCallback = null;
+        ((ExecutorService) executor).shutdown();
         manager.removeQueues(this);
     }
 
@@ -151,8 +154,16 @@ public class UploadQueue2 implements UploadQueue {
             int index = allBeans.indexOf(currentBean);
             allBeans.remove(index);
             allBeans.add(index, uploadedBean);
+            if (currentBean.uploadCallback != null) {
+                currentBean.uploadCallback.onSuccess(uploadedBean);
+            }
             uploadNext();
             return;
+        }
+        // reset() shuts the worker down, but the holder may go on using the queue (a post whose
+        // send failed is sent again with new media), so a new worker is started then.
+        if (((ExecutorService) executor).isShutdown()) {
+            executor = Executors.newFixedThreadPool(1);
         }
         uploading = true;
         currentBean.setUploadState(UploadBean.UPLOAD_UPLOADING);
@@ -239,7 +250,7 @@ public class UploadQueue2 implements UploadQueue {
                 }
             }
         }
-        batchCallback.onSuccess(allBeans);
+        batchCallback.onSuccess(new ArrayList<>(allBeans));
         // After success the queue releases itself and drops out of the manager, so it cannot be
         // reused under the same key.
         reset();
