@@ -42,7 +42,7 @@ public class BitmapRecycler {
 
         if (p_bitmap == null) return;
 
-        p_bitmap.isRecycled();
+        if (!p_bitmap.isRecycled()) p_bitmap.recycle();
     }
 
 }
