@@ -132,7 +132,7 @@ public class ConfigUtil {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            metaData = info.metaData;
+            metaData = info.metaData != null ? info.metaData : new Bundle();
         } catch (Exception ex) {
             AppLog.logInfoThrowable("获取metaData失败", ex);
             metaData = emptyMetaData;
