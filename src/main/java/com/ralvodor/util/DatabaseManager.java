@@ -86,6 +86,7 @@ public class DatabaseManager {
             }
             return true;
         } catch (Exception e) {
+            target.delete();
             AppLog.logWarn("no data database " + name);
             return false;
         }
