@@ -96,7 +96,8 @@ public class DialogUtil {
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        // An existing instance that is not showing is reused and reconfigured, not rebuilt.
+        // An earlier instance that is not showing is released, and a new one is built for this context.
+        dismissProgress();
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
         }
@@ -163,6 +164,7 @@ public class DialogUtil {
             return null;
         }
 
+        dismissProgress();
         progressDialog = ProgressDialog.show(context, "", msg, true);
         progressDialog.setOnKeyListener(canceledListener);
 
