@@ -561,7 +561,7 @@ public class ExpressionUtil {
         // The second alternative matches bare tokens like "ab.x" up to the next whitespace, not
         // only real domains.
         Pattern pattern = Pattern.compile(REG_EXP_URL);
-        Matcher matcher = pattern.matcher(csq);
+        Matcher matcher = pattern.matcher(spanStr);
         while (matcher.find()) {
             final String url = matcher.group();
             ClickableSpan linkSpan = new ClickableSpan() {
