@@ -32,8 +32,14 @@ public class FileSizeUtil {
         long size = 0;
         if (f.exists()) {
             FileInputStream fis = null;
-            fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                fis = new FileInputStream(f);
+                size = fis.available();
+            } finally {
+                if (fis != null) {
+                    fis.close();
+                }
+            }
         } else {
             // Creating the missing file is a side effect of this read; the parent must exist or
             // this throws.
