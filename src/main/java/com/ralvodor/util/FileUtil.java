@@ -303,15 +303,22 @@ public class FileUtil {
         boolean isExist = oldfile.exists();
         if (isExist) {
             InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1444];
-            while ((byteread = inStream.read(buffer)) != -1) {
-                // Running total only feeds the debug log; int overflows past about 2 GB.
-                bytesum += byteread; // 字节数 文件大小
-                AppLog.logDebug("" + bytesum);
-                fs.write(buffer, 0, byteread);
+            try {
+                FileOutputStream fs = new FileOutputStream(newPath);
+                try {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        // Running total only feeds the debug log; int overflows past about 2 GB.
+                        bytesum += byteread; // 字节数 文件大小
+                        AppLog.logDebug("" + bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    fs.close();
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
         }
     }
 
@@ -327,14 +334,21 @@ public class FileUtil {
         boolean isExist = oldFile.exists();
         if (isExist) {
             InputStream inStream = new FileInputStream(oldFile); // 读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1444];
-            while ((byteread = inStream.read(buffer)) != -1) {
-                bytesum += byteread; // 字节数 文件大小
-                AppLog.logDebug("" + bytesum);
-                fs.write(buffer, 0, byteread);
+            try {
+                FileOutputStream fs = new FileOutputStream(newPath);
+                try {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; // 字节数 文件大小
+                        AppLog.logDebug("" + bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    fs.close();
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
         }
     }
 
@@ -457,6 +471,14 @@ public class FileUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return res;
