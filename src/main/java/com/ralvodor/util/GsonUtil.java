@@ -73,11 +73,11 @@ public class GsonUtil {
     }
 
     /**
-     * Replaces the shared gson for every later caller, so other methods then use this date format
-     * too.
+     * Uses its own gson with this date format; the shared gson used by other methods is left as
+     * it is.
      */
     public static String toJsonWithDateFormat(Object src, String dateFormat) {
-        gson = new GsonBuilder().registerTypeHierarchyAdapter(Date.class, new JsonSerializer<Date>() {
+        Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(Date.class, new JsonSerializer<Date>() {
             public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
                 return formatDate(src, typeOfSrc, context);
             }
@@ -158,8 +158,8 @@ public class GsonUtil {
     @SuppressWarnings("unused")
     public static <T> T fromJsonWithDateFormat(String json, Class<T> type, final String dateFormat) {
 
-        // Also replaces the shared gson; later calls keep this date format.
-        gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+        // Also uses its own gson; the shared gson keeps its settings.
+        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                     throws JsonParseException {
                 return deserializeDate(json, typeOfT, context);
