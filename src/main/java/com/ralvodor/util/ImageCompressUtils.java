@@ -457,9 +457,13 @@ public class ImageCompressUtils {
         if (f.exists()) {
             FileInputStream fis;
             fis = new FileInputStream(f);
-            // available() is taken as the file size here. The stream is never closed, which is why
-            // the resource warning is suppressed.
-            size = fis.available();
+            // available() is taken as the file size here. The stream is closed once the size is
+            // read.
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             f.createNewFile();
             AppLog.logErrorTagged("获取文件大小", "文件不存在!");
