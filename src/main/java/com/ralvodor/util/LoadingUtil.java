@@ -41,7 +41,7 @@ public class LoadingUtil {
             }else {
 		        hideView(parent);
             }
-		} else if (adapter == null || adapter.getCount() <= 0) {
+		} else {
 			hideView(parent);
 		}
 	}
