@@ -147,9 +147,9 @@ public class StorageUtils {
         if(context == null){
             return null;
         }
-        // getExternalCacheDir may return null, and then this line throws.
+        // getExternalCacheDir may return null.
         // getExternalCacheDirOrDefault falls back to a path instead.
-        return context.getExternalCacheDir().getAbsolutePath();
+        return getExternalCacheDirOrDefault(context);
     }
 
     public static String getImageDiskCacheDir(Context context){
