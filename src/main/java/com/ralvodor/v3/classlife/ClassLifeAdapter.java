@@ -186,6 +186,9 @@ public class ClassLifeAdapter extends EventListAdapter<ClassLifeBean> implements
         if (data.vpics != null && !data.vpics.isEmpty()) {
             // This replaces the bean's own pics with vpics, mutating shared data so later binds
             // see vpics in pics.
+            if (data.pics == null) {
+                data.pics = new ArrayList<>();
+            }
             data.pics.clear();
             data.pics.addAll(data.vpics);
         }
@@ -320,8 +323,8 @@ public class ClassLifeAdapter extends EventListAdapter<ClassLifeBean> implements
                 videoItem.setVideo_size(dataBean.video_size);
                 pics.add(videoItem);
             }
-            // The image sources are vpics when present, even if empty, and otherwise pics.
-            List<String> list = dataBean.vpics != null ? dataBean.vpics : dataBean.pics;
+            // The image sources are vpics when non-empty, and otherwise pics.
+            List<String> list = dataBean.vpics != null && !dataBean.vpics.isEmpty() ? dataBean.vpics : dataBean.pics;
 
             int len = list != null ? list.size() : 0;
             int sizeLen = dataBean.size != null ? dataBean.size.size() : 0;
