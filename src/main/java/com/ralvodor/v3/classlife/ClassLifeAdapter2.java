@@ -193,6 +193,10 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
         if (tmpBean != null && !tmpBean.useLinkContent() && (tmpBean.vpics != null || tmpBean.video_url != null)) {// 九宫格图片
 
             holder.imageGrid.setVisibility(View.VISIBLE);
+            // A video post may come without a picture list; the media grid reads it as empty.
+            if (tmpBean.vpics == null) {
+                tmpBean.vpics = new ArrayList<>();
+            }
             int flag = 0;
 
             if (!TextUtils.isEmpty(tmpBean.video_url)) {
@@ -539,7 +543,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
                 // For ordinary posts the like list takes child slot 0 when it is non-empty, so the
                 // reply rows shift down by one. getChild and getChildView must use the same
                 // offset.
-                if (getItem(groupPosition).chatListBean.data.like.isEmpty()) {
+                if (getItem(groupPosition).chatListBean.data.like == null || getItem(groupPosition).chatListBean.data.like.isEmpty()) {
                     return getItem(groupPosition).chatListBean.data.reply_data.size();
                 } else {
                     return getItem(groupPosition).chatListBean.data.reply_data.size() + 1;
@@ -563,7 +567,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
             // whole like list and child 3 maps to reply_data.get(2). Without likes, child n maps
             // to reply_data.get(n). Any exception, such as a bad index or a null chain, yields
             // null.
-            if (classLifeBean.chatListBean.data.like.isEmpty()) {
+            if (classLifeBean.chatListBean.data.like == null || classLifeBean.chatListBean.data.like.isEmpty()) {
                 return classLifeBean.chatListBean.data.reply_data.get(childPosition);
             } else {
                 if (childPosition == 0) {
