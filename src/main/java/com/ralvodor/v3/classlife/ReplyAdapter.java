@@ -152,15 +152,17 @@ public class ReplyAdapter extends EventListAdapter<ClassChatItemDataBean.ReplyDa
             sb = buildNickSpan(curData, 1, holder).append(": ");
         }
 
-        // With empty content the text, movement method and tags are left untouched. A recycled row
-        // then keeps the previous reply's text and tags.
-        if (!TextUtils.isEmpty(curData.content) && holder.textView != null) {
-            SpannableStringBuilder content = new SpannableStringBuilder(curData.content);
-            content.setSpan(createClickSpan(holder, -1), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // With empty content only the name part is shown, and the text and tags are still set.
+        if (holder.textView != null) {
+            if (!TextUtils.isEmpty(curData.content)) {
+                SpannableStringBuilder content = new SpannableStringBuilder(curData.content);
+                content.setSpan(createClickSpan(holder, -1), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.append(content);
+            }
 
             // Expressions are converted after all spans are appended, and they are sized to the
             // view's current text size in pixels.
-            holder.textView.setText(expressionUtil.createExpressionText(sb.append(content), (int) holder.textView.getTextSize()));
+            holder.textView.setText(expressionUtil.createExpressionText(sb, (int) holder.textView.getTextSize()));
             // This movement method is needed for the LinkSpan click spans to receive touches.
             holder.textView.setMovementMethod(TextViewConsume.SimpleLinkMovement.getInstance());
             holder.textView.setTag(R.layout.class_chat_list_reply_item, this.chatItem);
