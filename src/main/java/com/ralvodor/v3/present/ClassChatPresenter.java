@@ -473,8 +473,8 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 	
 	
 	public void onReplyAdded(ClassChatItemDataBean.ReplyData replyData, String id, String nickSelf) {
-		// This log reads currentItemBean.timelineid before the null check below.
-		AppLog.logErrorTagged("reply","onEventnickSelf)========>"+id+"===="+currentItemBean.timelineid);
+		// This log runs before the null check below.
+		AppLog.logErrorTagged("reply","onEventnickSelf)========>"+id+"===="+(currentItemBean == null ? null : currentItemBean.timelineid));
 		if (currentItemBean != null && currentItemBean.reply_data != null && replyData != null && id != null &&
 				id.equals(currentItemBean.timelineid)) {
 			replyData.nick = nickSelf;
