@@ -761,7 +761,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
 
       // The external ad is added only when the server returned at least one banner.
       if (banners == null || banners.banner == null || banners.banner.size() <= 0
-              || adParseBean == null) {
+              || adParseBean == null || adParseBean.img == null || adParseBean.img.isEmpty()) {
         return;
       }
 
@@ -778,7 +778,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
 
       //请求万流客广告成功时，只添加队列尾部
       ParentBannersParseBean.BannerBean customBanner = new ParentBannersParseBean.BannerBean();
-      // Assumes img has at least one entry; an empty or null list throws here.
+      // img was checked above to have at least one entry.
       customBanner.cover = adParseBean.img.get(0);
       customBanner.isWlkAd = true;
       customBanner.url = adParseBean.lp;
