@@ -237,7 +237,7 @@ public class ReplyPresenter implements ReplyAdapter.ReplyListener {
         @Override
         public void onItemClick(View view, int position) {
             if (position == 0) {
-                deleteReply(view.getContext(), checkinId, replyId);
+                deleteReply(ReplyPresenter.this.context, checkinId, replyId);
             }
         }
     }
