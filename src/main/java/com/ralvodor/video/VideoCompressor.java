@@ -87,8 +87,6 @@ public class VideoCompressor {
                     notifyResult(callback, videoPath, null, 0);
                     if (videoSize > 100 || callback == null) {
                         compressOnce(videoPath, context, callback);
-                    } else {
-                        notifyResult(callback, videoPath, null, 0);
                     }
                 } else {
                     // An existing, non-empty MD5-named file counts as already compressed; the map
@@ -188,14 +186,14 @@ public class VideoCompressor {
             // mkdir creates only the last level; the parent video cache dir must already exist.
             tempDir.mkdir();
         }
-        // Stored in a field, so a second compression started before this one finishes changes what
-        // the success callback reads.
-        outputPath = tempDirPath + TEMP_VIDEO_NAME;
+        // Also stored in a field; the success callback reads its own local copy.
+        final String compressOutputPath = tempDirPath + TEMP_VIDEO_NAME;
+        outputPath = compressOutputPath;
         final Long startSecond = System.currentTimeMillis() / 1000;
         final long fileSizeMb = new File(path).length() / 1024 / 1024;
         AppLog.logErrorTagged("ffmpeg", "videoResult=====>file pre size" + fileSizeMb);
 
-        VideoCompress.compressVideoLow(path, outputPath, new VideoCompress.CompressListener() {
+        VideoCompress.compressVideoLow(path, compressOutputPath, new VideoCompress.CompressListener() {
             @Override
             public void onStart() {
                 AppLog.logErrorTagged("ffmpeg", "compressVideoLow start");
@@ -204,26 +202,24 @@ public class VideoCompressor {
             @Override
             public void onSuccess() {
                 AppLog.logErrorTagged("ffmpeg", "compressVideoLow onSuccess");
-                final File fabe = new File(outputPath);
+                final File fabe = new File(compressOutputPath);
                 AppLog.logErrorTagged("ffmpeg", "videoResult=====>1");
                 // An empty or missing output counts as a result with the source path and status 1.
                 if (!fabe.exists() || fabe.length() <= 0) {
                     notifyResult(callback, path, null, 1);
                 } else {
                     AppLog.logErrorTagged("ffmpeg", "videoResult=====>2");
-                    if (callback != null) {
-                        AppLog.logErrorTagged("ffmpeg", "videoResult=====>3");
-                        String fileName = Md5Util.md5(path);
-                        // The rename gives the MD5 name that compress() checks later; if it fails,
-                        // the timestamped path is remembered in the map.
-                        if (fabe.renameTo(new File(tempDirPath + fileName))) {
-                            AppLog.logErrorTagged("ffmpeg", "videoResult=====>4" + fabe.getPath());
-                            notifyResult(callback, path, tempDirPath + fileName, 1);
-                        } else {
-                            AppLog.logErrorTagged("ffmpeg", "videoResult=====>5");
-                            compressedPaths.put(path, outputPath);
-                            notifyResult(callback, path, outputPath, 1);
-                        }
+                    AppLog.logErrorTagged("ffmpeg", "videoResult=====>3");
+                    String fileName = Md5Util.md5(path);
+                    // The rename gives the MD5 name that compress() checks later; if it fails,
+                    // the timestamped path is remembered in the map.
+                    if (fabe.renameTo(new File(tempDirPath + fileName))) {
+                        AppLog.logErrorTagged("ffmpeg", "videoResult=====>4" + fabe.getPath());
+                        notifyResult(callback, path, tempDirPath + fileName, 1);
+                    } else {
+                        AppLog.logErrorTagged("ffmpeg", "videoResult=====>5");
+                        compressedPaths.put(path, compressOutputPath);
+                        notifyResult(callback, path, compressOutputPath, 1);
                     }
                 }
                 long lo = System.currentTimeMillis() / 1000 - startSecond;
