@@ -138,6 +138,7 @@ public class BabyVideoPlayer extends RelativeLayout {
         videoView.start();
         controller.setPlayState(BabyMediaController.PlayState.PLAY);
         scheduleHide();
+        stopProgressTimer();
         startProgressTimer();
     }
 
@@ -213,6 +214,11 @@ public class BabyVideoPlayer extends RelativeLayout {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 AppLog.logErrorTagged("onError", "====>play on error");
+                stopProgressTimer();
+                handler.removeCallbacks(progressRunnable);
+                handler.sendEmptyMessage(MSG_HIDE_LOADING);
+                controller.setPlayState(BabyMediaController.PlayState.PAUSE);
+                ToastUtils.showBottomToast("\u89c6\u9891\u64ad\u653e\u5931\u8d25");
                 // Returning true tells MediaPlayer the error was handled, so the completion
                 // listener is not called for errors.
                 return true;
@@ -333,6 +339,10 @@ public class BabyVideoPlayer extends RelativeLayout {
         public boolean handleMessage(Message message) {
 
             switch (message.what) {
+                case MSG_HIDE_CONTROLLER: {
+                    controller.hide();
+                    break;
+                }
                 case MSG_UPDATE_PROGRESS: {
 
                     updateProgressUi();
