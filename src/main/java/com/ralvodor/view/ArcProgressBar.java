@@ -112,10 +112,10 @@ public class ArcProgressBar extends View {
     }
 
     /**
-     * A negative max resets max to 100 and progress to 0.
+     * A max that is zero or negative resets max to 100 and progress to 0.
      */
     public synchronized void setMax(int m) {
-        if (m < 0) {
+        if (m <= 0) {
             m = 100;
             progress = 0;
         }
