@@ -157,12 +157,13 @@ public class AutoLinefeedView extends RelativeLayout {
     }
 
     public void setAdapter(BaseAdapter adapter) {
-        // Views are cached by item, so an equal item gets its earlier view back as convertView.
+        // Views are cached by item, so an equal item gets its earlier view back as convertView
+        // unless that view is already attached.
         removeAllViewsInLayout();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             View view;
-            if (viewCache.containsKey(item)) {
+            if (viewCache.containsKey(item) && viewCache.get(item).getParent() == null) {
                 view = adapter.getView(i, viewCache.get(item), this);
             } else {
                 view = adapter.getView(i, null, this);
