@@ -134,7 +134,7 @@ public class MyWebView extends WebView implements EmptyMarker {
         settings.setDatabaseEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (ConfigUtil.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN)
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
 
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         settings.setDomStorageEnabled(true);
@@ -151,7 +151,7 @@ public class MyWebView extends WebView implements EmptyMarker {
                 Class<?> clazz = settings.getClass();
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(settings, true);
+                    method.invoke(settings, false);
                 }
             }
         } catch (IllegalArgumentException e) {
