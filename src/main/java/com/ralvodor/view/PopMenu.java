@@ -155,9 +155,14 @@ public class PopMenu {
             } else {
                 holder = (MenuItemHolder) convertView.getTag();
             }
-            // setOnClickListener makes the row clickable even when itemClickListener is null, so
-            // the row handles its own taps. Every row gets the same listener.
-            convertView.setOnClickListener(itemClickListener);
+            // When itemClickListener is set, the row handles its own taps; otherwise the row is left
+            // unclickable so the ListView item click listener receives them. Every row gets the same listener.
+            if (itemClickListener != null) {
+                convertView.setOnClickListener(itemClickListener);
+            } else {
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
+            }
             holder.titleView.setText(items.get(position));
             // Rows are recycled, so the side drawable and badge are cleared first. Otherwise a
             // reused row would keep the previous row's badge or check mark.
