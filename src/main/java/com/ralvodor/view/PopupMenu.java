@@ -153,7 +153,11 @@ public class PopupMenu {
            // This row listener replaces the ListView item-click dispatch for the row, so an
            // OnItemClickListener set with setOnItemClickListener will not receive clicks while it
            // is set.
-           convertView.setOnClickListener(itemClickListener);
+           if (itemClickListener != null) {
+               convertView.setOnClickListener(itemClickListener);
+           } else {
+               convertView.setClickable(false);
+           }
            
             String value = items.get(position);
          
