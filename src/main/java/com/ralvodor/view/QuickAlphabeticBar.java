@@ -53,9 +53,9 @@ public class QuickAlphabeticBar extends ImageButton {
         final int action = event.getAction();
         final float y = event.getY();
         final int oldIndex = currentIndex;
-        // This gives the row under the finger. For example, with itemHeight 40 and y - getTop() of
+        // This gives the row under the finger. For example, with itemHeight 40 and y of
         // 130, the row is 3, which is "C".
-        final int index = (int) ((y - getTop()) / itemHeight);
+        final int index = (int) (y / itemHeight);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // DOWN highlights any row, but touchSelected is set only when the indexer holds
@@ -87,6 +87,7 @@ public class QuickAlphabeticBar extends ImageButton {
                     }
                 }
                 touchSelected = false;
+                invalidate();
                 break;
         }
 
