@@ -50,6 +50,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 
 	private Scroller scroller;
 	private OnScrollListener scrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
+	private OnScrollListener userScrollListener;
 	private ListViewListener listener;
 
 	/** 当前是否一下拉刷新功能, 默认是开启的 */
@@ -381,7 +382,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 	}
 
 	private void notifyHeaderScroll() {
-		if (scrollListener instanceof AttachListener) ((AttachListener) scrollListener).attachView(this);
+		if (userScrollListener instanceof AttachListener) ((AttachListener) userScrollListener).attachView(this);
 	}
 
 	private Runnable delayedStopRunnable = new StopRefreshRunnable(this);
@@ -520,7 +521,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 					resetHeaderHeight();
 				} else if (getLastVisiblePosition() == totalItemCount - 1) {
 					// invoke load more.
-					if (pullLoadEnabled && footerView.getBottomMargin() > PULL_LOAD_THRESHOLD) {
+					if (pullLoadEnabled && !loadingMore && footerView.getBottomMargin() > PULL_LOAD_THRESHOLD) {
 						startLoadMore();
 					}
 					resetFooterHeight();
@@ -548,6 +549,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 	public void setOnScrollListener(OnScrollListener l) {
 		// The caller's listener is wrapped so image loading pauses during scroll and fling. The
 		// list's own listener stays this class.
+		userScrollListener = l;
 		scrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true, l);
 	}
 
@@ -559,7 +561,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 		if (scrollState == SCROLL_STATE_IDLE && pullLoadEnabled) {
 			// getCount includes headers and footers, so this fires when the last row, the footer,
 			// is visible once scrolling stops.
-			if (autoLoadEnabled && getLastVisiblePosition() == getCount() - 1)
+			if (autoLoadEnabled && !loadingMore && getLastVisiblePosition() == getCount() - 1)
 				startLoadMore();
 		}
 	}
