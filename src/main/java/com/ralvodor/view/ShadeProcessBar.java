@@ -23,6 +23,7 @@ public class ShadeProcessBar extends RelativeLayout {
      */
     private int scrollStep = 120;
     private boolean initialLayout = true;
+    private boolean resumeOnAttach;
     private View firstBar;
     private View secondBar;
     private int firstOffset;
@@ -78,8 +79,8 @@ public class ShadeProcessBar extends RelativeLayout {
             secondOffset = -w;
         }
         //切分成两块儿交替层叠
-        firstBar.layout(l + firstOffset, t, l + w + firstOffset, b);
-        secondBar.layout(l + secondOffset, t, l + w + secondOffset, b);
+        firstBar.layout(firstOffset, 0, w + firstOffset, b - t);
+        secondBar.layout(secondOffset, 0, w + secondOffset, b - t);
     }
 
     public void startAnimation() {
@@ -90,7 +91,24 @@ public class ShadeProcessBar extends RelativeLayout {
 
     public void stopAnimation() {
         // Only the task is cancelled. The Timer thread stays alive for a later start.
+        resumeOnAttach = false;
         this.ticker.stop();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = ticker.currentTask != null;
+        ticker.release();
+        super.onDetachedFromWindow();
     }
 
     private class TimerTicker {
@@ -109,6 +127,7 @@ public class ShadeProcessBar extends RelativeLayout {
                 currentTask = null;
             }
             currentTask = new TickTask(this.handler);
+            if (this.timer == null) this.timer = new Timer();
             this.timer.schedule(currentTask, 0, interval);
         }
 
@@ -117,6 +136,15 @@ public class ShadeProcessBar extends RelativeLayout {
                 currentTask.cancel();
                 currentTask = null;
             }
+        }
+
+        private void release() {
+            stop();
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeCallbacksAndMessages(null);
         }
 
         class TickTask extends TimerTask {
