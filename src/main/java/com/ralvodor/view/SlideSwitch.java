@@ -229,6 +229,7 @@ public class SlideSwitch extends CheckBox {
                 currentThumb = thumbPressedBitmap;
                 // The drag starts from the resting position of the current state.
                 downThumbX = checked ? maxThumbX : minThumbX;
+                targetChecked = checked;
                 break;
             case MotionEvent.ACTION_MOVE:
                 long eventTime = ev.getEventTime();
