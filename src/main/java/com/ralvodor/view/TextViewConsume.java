@@ -218,10 +218,10 @@ public class TextViewConsume extends AppCompatTextView {
 				} else {
 					Selection.removeSelection(buffer);
 					Touch.onTouchEvent(widget, buffer, event);
-					// With no span hit, this runs the long press at once; the runnable is non-null
-					// after any DOWN, so the onSpanClick call below is reached only if no DOWN was
-					// seen.
-					if (!longPressed && longPressRunnable != null) {
+					// With no span hit, the long press runs here only if the touch was held past
+					// the long-press timeout; a shorter touch reaches the onSpanClick call below.
+					if (!longPressed && longPressRunnable != null
+							&& event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout()) {
 						longPressRunnable.run();
 						return true;
 					}
