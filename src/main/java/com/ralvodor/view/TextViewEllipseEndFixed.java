@@ -63,6 +63,7 @@ public class TextViewEllipseEndFixed extends TextView {
     @Override
     protected void onTextChanged(CharSequence text, int start, int before, int after) {
         needsEllipsisFix = !LEGACY_SDK;
+        originalText = null;
         super.onTextChanged(text, start, before, after);
     }
 
@@ -83,7 +84,7 @@ public class TextViewEllipseEndFixed extends TextView {
     public void setEllipsize(TextUtils.TruncateAt where) {
         // Legacy END ellipsizing is left to onDraw, and single-line mode is turned off so the text
         // can wrap across maxLines.
-        if (LEGACY_SDK && where.equals(TextUtils.TruncateAt.END)) {
+        if (LEGACY_SDK && where == TextUtils.TruncateAt.END) {
             needsEllipsisFix = !LEGACY_SDK;
             if (singleLine) {
                 this.setSingleLine(false);
@@ -111,7 +112,7 @@ public class TextViewEllipseEndFixed extends TextView {
                 if (ellipsisWidth == 0) {
                     ellipsisWidth = (int) this.getPaint().measureText(ELLIPSIS_TEXT);
                 }
-                originalText = super.getText();
+                final CharSequence fullText = super.getText();
                 final int width = layout.getWidth();
                 final int lineWidth = (int) layout.getLineWidth(maxLines - 1);
                 int lineEnd = layout.getLineEnd(maxLines - 1);
@@ -130,10 +131,11 @@ public class TextViewEllipseEndFixed extends TextView {
                     }
                     lineEnd -= charDelta;
                 }
-                String text = originalText.subSequence(0, lineEnd) + ELLIPSIS_TEXT;
+                String text = fullText.subSequence(0, lineEnd) + ELLIPSIS_TEXT;
                 // Calls super.setText, which goes through onTextChanged and clears the flag again;
                 // the flag is set above, before this runs.
                 super.setText(text);
+                originalText = fullText;
             }
         }
         super.onDraw(canvas);
