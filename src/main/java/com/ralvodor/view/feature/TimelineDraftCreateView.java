@@ -99,6 +99,7 @@ public class TimelineDraftCreateView extends LinearLayout implements View.OnClic
                 .setOnClickListener2(R.id.tv_text, this)
                 .setOnClickListener2(R.id.tv_video, this)
                 .setOnClickListener2(R.id.tv_photo, this)
+                .setOnClickListener2(R.id.tv_leave, this)
                 .setOnClickListener2(R.id.iv_kuaixin, this)
                 .setOnClickListener2(R.id.iv_leave, this)
                 .setOnClickListener2(R.id.iv_text, this)
