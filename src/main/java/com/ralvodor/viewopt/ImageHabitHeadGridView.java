@@ -202,9 +202,9 @@ public class ImageHabitHeadGridView extends ViewGroup {
         if (isDelete) {
             int positionChild = showIndex;
 
-            // Example: 10 items on page 1 gives |10 - 7| = 3 slots. On a page past the data the
-            // abs makes the count positive again.
-            childTotal = Math.abs(habitList.size() - (positionChild * DEFAULT_MAX_COUNT));
+            // Example: 10 items on page 1 gives 10 - 7 = 3 slots. The count is kept between 0 and
+            // DEFAULT_MAX_COUNT.
+            childTotal = Math.max(0, Math.min(DEFAULT_MAX_COUNT, habitList.size() - (positionChild * DEFAULT_MAX_COUNT)));
             AppLog.logErrorTagged("HabitSum", "habitList count " + childTotal + "position---" + positionChild + "habitSum---" + habitSum + "habitList size---" + habitList.size(), new Object[0]);
             habitSum = 0;
         } else {
