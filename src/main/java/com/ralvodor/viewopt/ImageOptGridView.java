@@ -60,7 +60,7 @@ public class ImageOptGridView extends ViewGroup {
     /**
      * 宽高比
      */
-    private float aspectRatio;
+    private float aspectRatio = DEFAULT_RATIO;
     /**
      * 根据控件的宽度平分后计算出子项的宽度
      */
