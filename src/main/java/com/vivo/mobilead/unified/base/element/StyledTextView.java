@@ -287,6 +287,9 @@ public class StyledTextView extends NativeViewBase {
      * span builder that is scaled by scaleFactor.
      */
     protected void setDisplayText(String text) {
+        if (text == null) {
+            text = "";
+        }
         CharSequence tempText = text;
         if (isHtml) {
             tempText = Html.fromHtml(text);
