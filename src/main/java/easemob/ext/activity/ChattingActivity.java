@@ -1105,7 +1105,9 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
 
         @Override
         public void run() {
-            setTitle(showName);
+            if (chatType == CHATTYPE_SINGLE) {
+                setTitle(showName);
+            }
             messageAdapter.reloadMessages();
             markConversationRead();
         }
@@ -1163,9 +1165,9 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
 
                 @Override
                 public void onItemClick() {
-                    // The camera item checks the storage permission captured when the list was
-                    // built, but its denied path asks for the camera permission.
-                    if (storageGranted) {
+                    // The camera item checks the camera permission at click time, and its denied
+                    // path asks for the camera permission.
+                    if (PermissionManager.getInstance().hasPermission(ChattingActivity.this, Manifest.permission.CAMERA)) {
                         takePhoto();
                     } else {
                         DialogHelper.showConfirmDialog(ChattingActivity.this, "提示", "拍照片需要获取摄像头权限", "取消", "授权", null, view ->
