@@ -874,6 +874,8 @@ public class ChattingAdapter extends EventBaseAdapter
 
         case 1:
             holder.image.setClickable(true);
+            holder.itemLayout.setOnClickListener(null);
+            holder.itemLayout.setOnLongClickListener(null);
             holder.childContainer.setVisibility(View.VISIBLE);
             holder.content.setVisibility(View.GONE);
             holder.readLayout.setVisibility(View.GONE);
