@@ -251,6 +251,10 @@ public class StudyListAdapter extends BaseRecyclerAdapter<StudyListDataBean> {
             // Releases the previous listener so that a recycled holder does not act on the
             // callbacks of an older request.
             releaseAdListener();
+            if (adCallBack != null) {
+                adCallBack.destroy();
+                adCallBack = null;
+            }
             adListener = new BannerPositionAdListenerImpl(new BannerPositionAdListener() {
                 @Override
                 public void onBannerPositionAdLoaded(List<BannerPositionAdCallBack> adCallBacks) {
