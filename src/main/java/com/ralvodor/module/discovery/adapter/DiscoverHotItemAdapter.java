@@ -128,6 +128,10 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
             // Releases the previous listener so a late reply for an earlier bind cannot render
             // into this container.
             releaseAdListener();
+            if (adCallBack != null) {
+                adCallBack.destroy();
+                adCallBack = null;
+            }
             adListener = new BannerPositionAdListenerImpl(new BannerPositionAdListener() {
 
                 @Override
