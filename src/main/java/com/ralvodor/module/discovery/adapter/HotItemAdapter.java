@@ -131,6 +131,10 @@ public class HotItemAdapter extends BaseRecyclerAdapter<TopicListParseBean.Main>
             // Any listener from an earlier bind is released and dropped before a new request, so
             // the holder only ever holds one.
             releaseAdListener();
+            if (adCallBack != null) {
+                adCallBack.destroy();
+                adCallBack = null;
+            }
             adListener = new BannerPositionAdListenerImpl(new BannerPositionAdListener() {
                 @Override
                 public void onBannerPositionAdLoaded(List<BannerPositionAdCallBack> adList) {
