@@ -270,6 +270,10 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
             // 回调监听器定义，加载Banner位广告
 
             releaseAdListener();
+            if (adCallback != null) {
+                adCallback.destroy();
+                adCallback = null;
+            }
             this.adListener = new BannerPositionAdListenerImpl(new BannerPositionAdListener() {
                 @Override
                 public void onFailed(String requestId, String errMsg) {
