@@ -293,6 +293,10 @@ public class DiscoverRecommendAdapter extends RAdapter {
             // Must run before the new listener is assigned, or the old listener is dropped without
             // release().
             releaseAdListener();
+            if (adCallback != null) {
+                adCallback.destroy();
+                adCallback = null;
+            }
             // 回调监听器定义，加载Banner位广告
             this.adListener = new BannerPositionAdListenerImpl(new BannerPositionAdListener() {
                 @Override
