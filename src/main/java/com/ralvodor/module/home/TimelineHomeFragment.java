@@ -57,7 +57,7 @@ public class TimelineHomeFragment extends FrameBaseFragment {
     protected void initListener() {
         // Passing null clears any lifecycle callback before the presenter is created.
         setLifeCallback(null);
-        presenter = new HomeTimelinePresenter(homeView, getFragmentManager());
+        presenter = new HomeTimelinePresenter(homeView, getChildFragmentManager());
         presenter.init();
     }
 
