@@ -190,8 +190,8 @@ public class TimelineFeedListParseBean extends BaseBean {
         }
         // Written back so the next page continues from the next unused bc row.
         adParamBean.bcIndex = indexBc;
-        //下次增加要偏移的：（本次总大小 - 1)+ 在列表位置 - 1
-        adParamBean.bcOffset += (mainSize - 1) + indexBc - 1;
+        // The offset grows by the page's record count, since indexBc already counts the slots.
+        adParamBean.bcOffset += mainSize;
         // If adStartFrame is past this page's records, the ads are appended at the end of the
         // list.
         if (startAdIndexOrNeg1 >= mainSize) {
