@@ -175,7 +175,7 @@ public class RecommendPresenter {
             }
             // update counter
             adParam.bcIndex = bc;
-            adParam.bcOffset += (index - 1 + bc - 1);
+            adParam.bcOffset += index;
             view.onRecommendListLoaded(list, needRenew);
         } else {
             view.onRecommendListLoaded(null, false);
