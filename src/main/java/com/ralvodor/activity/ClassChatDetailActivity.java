@@ -1119,7 +1119,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			gridPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					if (detailBean.video_url != null && !"".equals(detailBean.video_url)) {
+					if (!TextUtils.isEmpty(detailBean.video_url) && !"null".equals(detailBean.video_url)) {
 						// With a video, the video item is inserted first in imageItems, so grid
 						// position 0 opens the video and position p maps to picture p - 1. For
 						// example, tapping the third cell opens picture index 1.
