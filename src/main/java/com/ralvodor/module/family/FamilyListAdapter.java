@@ -72,8 +72,8 @@ public class FamilyListAdapter extends RAdapter<FamilyMemberItemParseBean> {
                 if (listener != null) {
                     listener.onItemLongClick(temp);
                 }
-                // Not consuming the long press lets the ordinary click fire afterwards as well.
-                return false;
+                // Returning true consumes the long press, so a normal click does not follow it.
+                return true;
             }
         });
     }
