@@ -1,11 +1,17 @@
 package com.ralvodor.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import pull.pullableview.RefreshLayout;
 
@@ -112,6 +121,36 @@ public class FollowsAndLikesTest {
         // the replies tab: the post replied to
         Community.tap(history.findViewById(R.id.text_reply));
         Community.await(() -> listShows(history.getWindow().getDecorView(), "周末去哪儿玩"));
+    }
+
+    @Test
+    public void longPressingALikedPostAsksToDeleteItWithoutOpeningIt() {
+        String post = CommunityApi.addPost(other.openid, "园园妈妈", "11", "周末去哪儿玩", "推荐几个公园");
+        CommunityApi.like(post, me.openid);
+        ClassGuideFragmentAty main = AppStart.mainScreen(Community.MOBILE, Community.PASSWORD, AppKeys.TAB_USER_HOME);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(AppKeys.TAB_USER_HOME);
+        Community.tap(tab.getView().findViewById(R.id.rel_my_like));
+        MyLikeRecordActivity likes = Community.next(main, MyLikeRecordActivity.class);
+        RefreshLayout likeList = (RefreshLayout) likes.findViewById(R.id.listView);
+        assertEquals("周末去哪儿玩", firstRowText(likeList, 1, R.id.tv_title));
+        longPress(likeList.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container));
+        TextView ask = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        assertEquals("确认删除此条信息吗？", ask.getText().toString());
+        assertNull(shadowOf(likes).getNextStartedActivity());
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        View root = AppStart.layOut(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether a history list under v shows a post of this title. */
