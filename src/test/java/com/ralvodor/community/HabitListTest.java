@@ -1,8 +1,11 @@
 package com.ralvodor.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +31,10 @@ import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import prefs.LocalPrefs;
 
@@ -117,5 +123,20 @@ public class HabitListTest {
         LessonWebActivity next = Community.next(page, LessonWebActivity.class);
         assertEquals("http://127.0.0.1:18089/course/51/3.html", next.getIntent().getStringExtra("weburl"));
         assertEquals(String.valueOf(baby.babyId), next.getIntent().getStringExtra("babyid"));
+    }
+
+    @Test
+    public void aLessonsPageAwardsARedFlower() throws Exception {
+        Community.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LessonWebActivity.class)
+                .putExtra("weburl", "http://127.0.0.1:18089/course/51/2.html").putExtra("courseid", "51");
+        LessonWebActivity page = Robolectric.buildActivity(LessonWebActivity.class, open).setup().get();
+        // the page's script calls the bridge, which runs on the WebView's own thread
+        Thread bridge = new Thread(() -> page.showRedFlower("13"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog flower = ShadowDialog.getLatestDialog();
+        assertTrue(flower != null && flower.isShowing() && flower.findViewById(R.id.btn_share) != null);
     }
 }
