@@ -104,6 +104,20 @@ public class PostTest {
         Community.await(() -> CommunityApi.reportsOf(postId).contains("0: 广告或垃圾信息"));
     }
 
+    @Test
+    public void theAuthorOfAPostMayDeleteItFromItsMoreMenu() {
+        String postId = CommunityApi.addPost(Community.parent().openid, "豆豆妈妈", "11", "低价转让玩具", "九成新");
+        CommunityApi.addReply(postId, "7002", "乐乐爸爸", "还在吗");
+        TopicDetailActivity detail = Community.openOnlyHotPost(Community.communityTab());
+        pageDrawn(detail);
+        ListView replies = (ListView) detail.findViewById(R.id.listDetail);
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(replies).getCount() == 1);
+        Community.tap(detail.findViewById(R.id.right_btn));
+        ListView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        assertEquals(2, menu.getAdapter().getCount());
+        assertEquals("删除", ((TextView) menu.getAdapter().getView(1, null, menu).findViewById(R.id.tv_item)).getText().toString());
+    }
+
     /** The post's web page reports itself drawn, as its script does. */
     private static void pageDrawn(TopicDetailActivity detail) {
         ListView replies = (ListView) detail.findViewById(R.id.listDetail);
