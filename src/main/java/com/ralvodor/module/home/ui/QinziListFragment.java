@@ -69,6 +69,9 @@ public class QinziListFragment extends BaseListFragment<RefreshListView> {
             // list the retry view is shown instead.
             @Override
             public void onFailure(int requestCode, Throwable ex) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 list.stopRefresh();
                 list.stopLoadMore();
                 showLoading(false);
@@ -111,8 +114,8 @@ public class QinziListFragment extends BaseListFragment<RefreshListView> {
 
             @Override
             public void onLoadMore() {
-                // pageIndex is bumped before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // pageIndex is bumped before the request and rolled back on failure, so a failed
+                // load-more asks for the same page on the next attempt.
                 pageIndex++;
                 loadPage();
             }
