@@ -180,8 +180,8 @@ public class ClassTimelinePresenter implements BasePresenter {
     }
 
     public void loadMore() {
-        // pageIndex goes up before the request and is not rolled back if it fails, so a retry
-        // through loadMore asks for the next page.
+        // pageIndex goes up before the request and is rolled back if it fails, so a retry
+        // through loadMore asks for the same page.
         pageIndex++;
         if (null != classBean) {
             classDataSource.requestPost(getContext(), false,
@@ -333,6 +333,9 @@ public class ClassTimelinePresenter implements BasePresenter {
 
     private void showLoadError() {
         weeklyShipuUrl = null;
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         fragment.showLoading(false);
