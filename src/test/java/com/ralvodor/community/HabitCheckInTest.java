@@ -1,6 +1,7 @@
 package com.ralvodor.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import prefs.LocalPrefs;
 
@@ -78,5 +83,30 @@ public class HabitCheckInTest {
         Community.tap(lessons.findViewById(R.id.btn_right_most));
         Intent honour = shadowOf(lessons).getNextStartedActivity();
         assertTrue(String.valueOf(honour), honour != null && String.valueOf(honour.getExtras()).contains("habit/medal.html?babyId=" + babyId));
+    }
+
+    /** Starting a habit that the server turns down (busy) leaves it not taken up: day 0, no animation. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStartTheServerTurnsDownLeavesTheHabitNotTakenUp() throws Exception {
+        HabitInfoDetailActivity habit = HabitListTest.openRecommendedHabit(HabitListTest.myLessons());
+        Button begin = (Button) habit.findViewById(R.id.btn_begin_brush);
+        String unloaded = begin.getText().toString();
+        Community.await(() -> !unloaded.equals(begin.getText().toString()));
+
+        Field f = Backend.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Backend.Api> routes = (Map<String, Backend.Api>) f.get(Backend.start());
+        String path = "parent/habit/draw";
+        Backend.Api real = routes.get(path);
+        routes.put(path, c -> {
+            routes.put(path, real);
+            return Backend.error(500, "服务器繁忙");
+        });
+        Community.tap(begin);
+        Community.await(() -> routes.get(path) == real);
+        Await.settle();
+        assertEquals("0天", ((TextView) habit.findViewById(R.id.tv_habit_daily)).getText().toString());
+        assertNull(shadowOf(habit).peekNextStartedActivity());
     }
 }
