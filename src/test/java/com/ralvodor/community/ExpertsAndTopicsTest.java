@@ -189,6 +189,41 @@ public class ExpertsAndTopicsTest {
         Await.until(() -> posts(autumnPosts).contains("#秋游# 果园摘苹果"), "the other topic's posts did not show");
     }
 
+    /** A load-more of a topic's posts that fails once: the next one asks for that page again and shows its posts. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedLoadMoreOfATopicsPostsIsAskedForAgain() throws Exception {
+        AccountApi.Account mum = AccountApi.createAccount("13900000031", "pass31", "乐乐妈妈");
+        ClassApi.Member me = ClassApi.joinClass(mum, ClassApi.createClass(11, "阳光幼儿园", "大一班"), "乐乐妈妈", "乐乐");
+        long now = System.currentTimeMillis() / 1000;
+        ClassApi.addTopic("春游", "说说孩子的春游", "晒图即可", now - 86400, now + 7 * 86400);
+        for (int i = 1; i <= 12; i++) ClassApi.addPost(me, "#春游# 第" + i + "天");
+        ClassGuideFragmentAty main = AppStart.mainScreen("13900000031", "pass31", AppKeys.TAB_CLASS_HOME);
+        AppRouter.createIntent(main, "ibeiliao://hotTopicDetail?name=春游");
+        HotTopicDetailActivity page = AppStart.next(main, HotTopicDetailActivity.class);
+        RefreshLayout list = page.findViewById(R.id.listView);
+        RecyclerView rv = list.getRecyclerView();
+        Await.until(() -> posts(rv).size() > 0, "the topic's posts did not show");
+        Await.settle();
+        int firstPage = rv.getAdapter().getItemCount();
+
+        Field f = Backend.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Backend.Api> routes = (Map<String, Backend.Api>) f.get(Backend.start());
+        String path = "timeline/topic/posts";
+        Backend.Api real = routes.get(path);
+        routes.put(path, c -> {
+            routes.put(path, real);
+            throw new java.io.IOException("connection dropped");
+        });
+        list.requestLoadMore();
+        Await.until(() -> routes.get(path) == real, "the load-more was not sent");
+        Await.settle();
+
+        list.requestLoadMore();
+        Await.until(() -> rv.getAdapter().getItemCount() > firstPage, "the second page did not show");
+    }
+
     /** From a running topic's page, 参与 opens the class publish screen; the topic picked there tags the post, which then shows on the topic's page. */
     @Test
     public void aPostWrittenFromATopicsPageJoinsIt() throws Exception {
