@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvodor.AppStart;
+import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The parenting list: the community tab's second headline opens its plate's list; a tap opens the post. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +49,38 @@ public class ParentingListTest {
         Intent detail = AppStart.started(TopicDetailActivity.class.getName());
         assertEquals(post, detail.getStringExtra("post_id"));
         assertEquals("11", detail.getStringExtra("plate_id"));
+    }
+
+    /** A load-more of the list that fails once: the next one asks for that page again, so no post is skipped. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedLoadMoreOfTheParentingColumnIsAskedForAgain() throws Exception {
+        Backend.start();
+        Backend.reset();
+        for (int i = 1; i <= 22; i++) CommunityApi.addPost("7002", "园园妈妈", "11", "第" + i + "篇", "内容");
+        DiscoveryHomeFragment tab = Community.communityTab();
+        MarqueeView marquee = tab.getView().findViewById(R.id.marqueeView);
+        Community.await(() -> marquee.getHeadlines().size() == 3);
+        Community.tap(marquee.getChildAt(1));
+        Intent column = AppStart.started(YuerListFragmentActivity.class.getName());
+        YuerListFragmentActivity list = Robolectric.buildActivity(YuerListFragmentActivity.class, column).setup().get();
+        com.ralvodor.view.RefreshListView posts = list.findViewById(R.id.listView);
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(posts).getCount() == 20);
+
+        Field f = Backend.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Backend.Api> routes = (Map<String, Backend.Api>) f.get(Backend.start());
+        String path = "api/parent/plate/list/revision";
+        Backend.Api real = routes.get(path);
+        routes.put(path, c -> {
+            routes.put(path, real);
+            throw new java.io.IOException("connection dropped");
+        });
+        Community.tap(posts.getListViewFooter());
+        Community.await(() -> routes.get(path) == real);
+        Await.settle();
+
+        Community.tap(posts.getListViewFooter());
+        Community.await(() -> ExpertsAndTopicsTest.wrapped(posts).getCount() == 22);
     }
 }
