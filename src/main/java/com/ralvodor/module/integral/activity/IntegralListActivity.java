@@ -87,7 +87,7 @@ public class IntegralListActivity extends FrameBaseActivity {
 
     /**
      * A refresh resets to page 1. A load-more increments before the request, so the first
-     * load-more asks for page 2, with 20 items per page.
+     * load-more asks for page 2, with 20 items per page; a failed load-more steps back.
      */
     private void loadData(Boolean isRefreshing) {
         if(isRefreshing) {
@@ -128,6 +128,8 @@ public class IntegralListActivity extends FrameBaseActivity {
                 }
                 adapter.setData(shownBean.list);
                 adapter.notifyDataSetChanged();
+            } else if (!isRefreshing) {
+                pageNum--;
             }
             // Both stop calls run whatever kind of load is pending, so the active indicator always
             // ends. This also happens when errcode is non-zero.
@@ -140,6 +142,9 @@ public class IntegralListActivity extends FrameBaseActivity {
         @Override
         public void onFailure(int code, Throwable error) {
             super.onFailure(code, error);
+            if (!isRefreshing) {
+                pageNum--;
+            }
             if (refreshLayout != null) {
                 refreshLayout.stopRefresh();
                 refreshLayout.stopLoadMore();
