@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.ralvodor.module.integral.activity.IntegralGoodsDetailActivity;
 import com.ralvodor.module.integral.activity.IntegralHomeActivity;
 import com.ralvodor.module.integral.activity.IntegralOrderActivity;
 import com.ralvodor.module.integral.activity.MyRewardActivity;
+import com.ralvodor.module.integral.bean.IntegralTypeListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +101,20 @@ public class RedeemGoodsTest {
 
         MyRewardActivity mine = next(order, MyRewardActivity.class);
         assertEquals("儿童绘本一套", ((TextView) row(mine, R.id.tv_status_str).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aClearedQuantityTakesThePlusAsOne() {
+        IntegralTypeListBean.IntegralTypeItemBean goods = new IntegralTypeListBean.IntegralTypeItemBean();
+        goods.id = 1;
+        goods.prizeName = "儿童绘本一套";
+        goods.rewardNum = 1500;
+        IntegralOrderActivity.startActivity(RuntimeEnvironment.getApplication(), goods);
+        IntegralOrderActivity order = Robolectric.buildActivity(IntegralOrderActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        EditText number = order.findViewById(R.id.ed_num);
+        number.setText("");
+        AppStart.tap(order.findViewById(R.id.btn_add));
+        assertEquals("1", number.getText().toString());
     }
 }
