@@ -75,6 +75,35 @@ public class FeedbackScreenTest {
     }
 
     @Test
+    public void feedbackTheServerFailsToTakeStaysOnTheScreen() {
+        // the stand-in's report route, failing (HTTP 500) for this one text
+        boolean[] failed = new boolean[1];
+        Backend.start().route("parent/question/report", c -> {
+            AccountApi.Account a = AccountApi.caller(c);
+            if (a == null) return AccountApi.tokenError();
+            if ("服务器这时出错".equals(c.param("content"))) {
+                failed[0] = true;
+                throw new IllegalStateException("server error");
+            }
+            a.reports.add(c.param("content"));
+            return Backend.ok();
+        });
+        AppStart.tap(main.findViewById(R.id.userhome_setting));
+        SettingAty settings = AppStart.next(main, SettingAty.class);
+        AppStart.tap(settings.findViewById(R.id.rel_feedback));
+        FeedbackAty feedback = AppStart.next(settings, FeedbackAty.class);
+        EditText text = feedback.findViewById(R.id.edit_feed_back);
+        text.setText("服务器这时出错");
+        ShadowToast.reset();
+        AppStart.tap(feedback.findViewById(R.id.btn_right_most));
+        Fam.await(() -> failed[0]);
+        com.ralvodor.Await.settle();
+        assertFalse(feedback.isFinishing());
+        assertFalse(feedback.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("服务器这时出错", text.getText().toString());
+    }
+
+    @Test
     public void aNewPasswordMustBeLongEnoughAndSignsTheParentOut() {
         main.findViewById(R.id.rel_user_info_top).performClick();
         UserSettingAct profile = next(main, UserSettingAct.class);
