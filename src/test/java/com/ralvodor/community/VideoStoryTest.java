@@ -13,6 +13,7 @@ import com.ralvodor.backend.CommunityApi;
 import com.ralvodor.module.discovery.fragment.DiscoveryHomeFragment;
 import com.ralvodor.module.home.ui.QinziListFragmentActivity;
 import com.ralvodor.module.post.VideoPostActivity;
+import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.MarqueeView;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Video story posts: the community tab's headline links to the parent–child column; its list
@@ -58,5 +60,15 @@ public class VideoStoryTest {
         TextView likes = video.findViewById(R.id.tv_like);
         Community.await(() -> "1".equals(likes.getText().toString()));
         assertEquals(1, CommunityApi.storyLikeCount(8101));
+    }
+
+    @Test
+    public void aStoryTheServerNoLongerHasOffersARetry() {
+        Community.signIn();
+        VideoPostActivity.start(RuntimeEnvironment.getApplication(), 9999L);
+        VideoPostActivity video = Robolectric.buildActivity(VideoPostActivity.class,
+                AppStart.started(VideoPostActivity.class.getName())).setup().get();
+        CusRelativeLayout page = video.findViewById(R.id.cus_layout);
+        Community.await(() -> page.failView.isShown());
     }
 }
