@@ -85,10 +85,13 @@ public class BaseContactsFragment extends Fragment {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firtItemPosition = layoutManager.findFirstVisibleItemPosition();
                 int lastItemPosition = layoutManager.findLastVisibleItemPosition();
-                // Visible positions come straight from the layout manager, so this lookup assumes
-                // the list is non-empty while scrolling; the null check below only guards a null
-                // element.
-                ChatUser fistItem = adapter.getItems().get(firtItemPosition);
+                // Visible positions come straight from the layout manager, so an empty or missing
+                // list is skipped here; the null check below only guards a null element.
+                List<ChatUser> items = adapter.getItems();
+                if (items == null || firtItemPosition < 0 || firtItemPosition >= items.size()) {
+                    return;
+                }
+                ChatUser fistItem = items.get(firtItemPosition);
                 // The top of the list is always shown as "A" and a list scrolled to its end as
                 // "#", whatever the sort keys there hold; only positions in between take the first
                 // character of the first visible item's sort key.
