@@ -94,9 +94,13 @@ public class BaseContactsFragment extends Fragment {
                 int posFirstVisibleItem = manager.findFirstVisibleItemPosition();
                 int posLastVisibleItem = manager.findLastVisibleItemPosition();
 
-                // This is read before any bounds check, and it casts the item at the first visible
-                // position.
-                ChatUser visibleChatUser = (ChatUser) adapter.getItems().get(posFirstVisibleItem);
+                // An empty or missing list, or no visible position, is skipped before the item at
+                // the first visible position is read.
+                List<ChatUser> items = adapter.getItems();
+                if (items == null || posFirstVisibleItem < 0 || posFirstVisibleItem >= items.size()) {
+                    return;
+                }
+                ChatUser visibleChatUser = items.get(posFirstVisibleItem);
                 // At the top of the list the bar always shows "A", whatever the first item's key
                 // is.
                 if (posFirstVisibleItem == 0) {
