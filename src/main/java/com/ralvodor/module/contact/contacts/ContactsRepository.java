@@ -68,9 +68,12 @@ public class ContactsRepository {
                 // This key must match the one built in getTeacherList, or cached responses are
                 // never found.
                 String key = "TEACHER" + SEPARATOR + kindergartenId + SEPARATOR + classId;
-                // The response is stored before parsing, so a body that later fails to parse is
-                // still cached and fails again on every cache hit.
-                cache.put(key, response);
+                // The response is stored only when it holds a successful member list, so a failed
+                // or unsuccessful body is fetched again on the next load.
+                ContactsMemberListBean bean = (ContactsMemberListBean) GsonUtil.fromJsonSafe(response, ContactsMemberListBean.class);
+                if (bean != null && bean.isSuccess() && bean.memberList != null) {
+                    cache.put(key, response);
+                }
                 parseMemberList(context, response, callback);
             }
 
@@ -109,7 +112,10 @@ public class ContactsRepository {
             public void onSuccess(int i, String response) {
                 // This key must match the one built in getParentList.
                 String key = "PARENT" + SEPARATOR + kindergartenId + SEPARATOR + classId;
-                cache.put(key, response);
+                ContactsMemberListBean bean = (ContactsMemberListBean) GsonUtil.fromJsonSafe(response, ContactsMemberListBean.class);
+                if (bean != null && bean.isSuccess() && bean.memberList != null) {
+                    cache.put(key, response);
+                }
                 parseMemberList(context, response, callback);
             }
 
@@ -142,7 +148,10 @@ public class ContactsRepository {
             @Override
             public void onSuccess(int i, String response) {
                 String key = "DUDAO";
-                cache.put(key, response);
+                TeacherGltListParseBean bean = GsonUtil.fromJson(response, TeacherGltListParseBean.class);
+                if (bean != null && bean.isSuccess() && bean.glt_list != null) {
+                    cache.put(key, response);
+                }
                 parseTeacherGltList(context, response, callback);
             }
 
