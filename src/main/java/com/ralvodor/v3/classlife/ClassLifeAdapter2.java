@@ -247,9 +247,9 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
                 holder.habitBottom.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(tmpBean.ext.task.color)) {
-                GradientDrawable bg = (GradientDrawable) holder.habitView.getBackground();
-                // The task colour is applied to the shared background drawable. Color.parseColor
-                // throws IllegalArgumentException on a malformed colour string.
+                GradientDrawable bg = (GradientDrawable) holder.habitView.getBackground().mutate();
+                // The task colour is applied to this row's own copy of the background drawable.
+                // Color.parseColor throws IllegalArgumentException on a malformed colour string.
                 bg.setColor(Color.parseColor(tmpBean.ext.task.color + ""));
             }
             loadDefaultImage(tmpBean.ext.task.image_url, holder.habitIcon);
