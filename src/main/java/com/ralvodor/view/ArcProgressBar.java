@@ -94,6 +94,7 @@ public class ArcProgressBar extends View {
         // only display when 'textVisible' is true
         if (textVisible) {
             paint.setStrokeWidth(0);
+            paint.setStyle(Paint.Style.FILL);
             paint.setColor(textColor);
             paint.setTextSize(textSize);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
