@@ -125,6 +125,7 @@ public class DotProgressBar extends View{
 
         if (textIsDisplayable){
             paint.setStrokeWidth(0);
+            paint.setStyle(Paint.Style.FILL);
             //绘制进度百分比
             paint.setColor(progressTextColor);
             paint.setTextSize(progressTextSize);
