@@ -76,7 +76,8 @@ public class PinView extends View {
         int width = getWidth();
         int height = getHeight();
         // Triangle covering the upper-right half of the view, split along the diagonal from
-        // top-left to bottom-right; the path is not reset between layouts.
+        // top-left to bottom-right; the path is reset and rebuilt on every layout.
+        pinPath.reset();
         pinPath.moveTo(0, 0);
         pinPath.lineTo(width, 0);
         pinPath.lineTo(width, height);
