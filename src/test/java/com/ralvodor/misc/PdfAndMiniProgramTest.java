@@ -66,4 +66,20 @@ public class PdfAndMiniProgramTest {
         assertTrue(launcher.isFinishing());
         assertNull(shadowOf(launcher).getNextStartedActivity()); // WeChat is not installed: nothing takes the request
     }
+
+    @Test
+    public void aPdfWhoseTitleHasAPercentSignOpensAndSharesUnderThatTitle() throws Exception {
+        Backend.start();
+        Backend.reset();
+        RewardsApi.publishGuide("Parent guide");
+        String pdf = "http://127.0.0.1:18089/h5/help/guide.pdf?title=" + URLEncoder.encode("满分100%", "utf-8");
+        Intent open = new Intent().putExtra("INTENT_SHARE_URL", pdf);
+        PDFViewParentActivity viewer = Robolectric.buildActivity(PDFViewParentActivity.class, open).setup().get();
+        ViewGroup pdfView = viewer.findViewById(R.id.pdfView);
+        Misc.await(() -> pdfView.getVisibility() == View.VISIBLE);
+        AppStart.tap(viewer.findViewById(R.id.btn_right));
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("满分100%", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
 }
