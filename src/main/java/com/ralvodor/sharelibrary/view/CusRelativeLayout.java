@@ -83,6 +83,11 @@ public class CusRelativeLayout extends RelativeLayout {
     public CusRelativeLayout(Context context) {
         super(context);
         initAttributes(context, null);
+        // Created in code, so onFinishInflate never runs to add the list and the title.
+        showListView();
+        if (titleView != null) {
+            addView(titleView);
+        }
     }
 
     public CusRelativeLayout(Context context, AttributeSet attrs) {
