@@ -24,6 +24,7 @@ import com.ralvodor.publish.PublishService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -38,6 +39,9 @@ public final class ClassPost {
 
     private ClassPost() {
     }
+
+    /** The publish service that the last send ran. */
+    public static ServiceController<PublishService> publishService;
 
     /** The publish button's chooser, "text": the publish screen it opens (the device has room: 60 MB free are asked). */
     public static PublishInClassActivity openPublishScreen(ClassGuideFragmentAty aty) throws Exception {
@@ -77,7 +81,7 @@ public final class ClassPost {
         screen.findViewById(R.id.btn_commit).performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PublishService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(PublishService.class, service).create().startCommand(0, 1);
+        publishService = Robolectric.buildService(PublishService.class, service).create().startCommand(0, 1);
         return screen;
     }
 

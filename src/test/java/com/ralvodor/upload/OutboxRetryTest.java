@@ -76,4 +76,21 @@ public class OutboxRetryTest {
         Await.until(() -> !bar.isShown(), "the outbox bar stayed");
         Await.until(() -> ClassPost.timelineShows(aty, "春游的照片"), "the post did not show in the timeline");
     }
+
+    @Test
+    public void aFailedPostStaysInTheOutboxWhenThePublishServiceStops() throws Exception {
+        UploadApi.refuse(true);
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000091", "pass91", AppKeys.TAB_CLASS_HOME);
+        ClassPost.send(aty, "春游的照片");
+        TextView bar = aty.findViewById(R.id.text);
+        Await.until(() -> bar.isShown() && bar.getText().toString().equals(aty.getString(R.string.classchat_sendfail)),
+                "the failed upload was not reported");
+
+        ClassPost.publishService.destroy();
+        ((View) bar.getParent()).performClick();
+        OutBoxActivity outbox = Robolectric.buildActivity(OutBoxActivity.class,
+                shadowOf(aty).getNextStartedActivity()).setup().get();
+        ListView list = outbox.findViewById(R.id.act_outbox_listview);
+        assertEquals("the post left the outbox", 1, list.getAdapter().getCount());
+    }
 }
