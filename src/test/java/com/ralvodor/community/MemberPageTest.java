@@ -1,12 +1,15 @@
 package com.ralvodor.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
@@ -18,7 +21,9 @@ import com.ralvodor.module.discovery.view.TopicContentTitleBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import pull.pullableview.RefreshLayout;
 
@@ -59,5 +64,21 @@ public class MemberPageTest {
         Community.await(() -> "园园妈妈".equals(name.getText().toString()));
         RefreshLayout posts = (RefreshLayout) root.findViewById(R.id.listView);
         Community.await(() -> posts.getRecyclerView().getAdapter().getItemCount() >= 1);
+    }
+
+    /** The page as the avatar opens it (its path is the test above), then turned sideways. */
+    @Test
+    public void aPostersPageTurnedSidewaysShowsOnceAndItsBackButtonCloses() throws Exception {
+        DiscoveryHomeFragment tab = Community.communityTab();
+        CommunityInfoActivity.start(tab.getActivity(), "7001");
+        ActivityController<CommunityInfoActivity> opened = Robolectric.buildActivity(CommunityInfoActivity.class,
+                AppStart.started(CommunityInfoActivity.class.getName())).setup();
+        opened.recreate();
+        CommunityInfoActivity page = opened.get();
+        ViewGroup content = page.findViewById(R.id.content_layout);
+        assertEquals(1, content.getChildCount());
+        Thread.sleep(600);
+        AppStart.tap(content.getChildAt(0).findViewById(R.id.navi_bar_leftbtn));
+        assertTrue("the back button did not close the page", page.isFinishing());
     }
 }
