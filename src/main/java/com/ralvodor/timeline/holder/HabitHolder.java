@@ -65,7 +65,7 @@ public class HabitHolder extends BaseTimelineHolder implements View.OnClickListe
         // An unparsable or missing color falls back to opaque green 0xff87da77.
         int color = StringUtils.parseColorOrDefault(item.ext.task.color, 0xff87da77);
         // Assumes the layout background is a GradientDrawable; any other drawable fails the cast.
-        GradientDrawable background = (GradientDrawable)habitBackground.getBackground();
+        GradientDrawable background = (GradientDrawable)habitBackground.getBackground().mutate();
         background.setColor(color);
         String habitIconUrl = ImageUrlHelper.addOriginalSuffix(item.ext.task.image_url);
         ImageLoaders.displayWithRes(getContext(), 0, 0, habitIconUrl, habitIcon);
