@@ -50,7 +50,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
         viewHelper.setText2(R.id.textUserName, data.nick) // 人名
             .setImageUrl3(R.id.iv_link_icon, data.photo) // 链接图标
             .setVisible(R.id.tv_item_hide, actionListener!=null&&actionListener.isHideEnabled() && "3".equals(data.status))
-            .setVisible(R.id.timeline_item_more, actionListener.isDeletable(bean))
+            .setVisible(R.id.timeline_item_more, actionListener!=null&&actionListener.isDeletable(bean))
             .setTag3(R.id.timeline_item, bean)
             .setOnClickListener2(R.id.timeline_item, this)
             .setOnClickListener2(R.id.timeline_item_more, this)
