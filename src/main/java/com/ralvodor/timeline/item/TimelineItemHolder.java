@@ -86,7 +86,7 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
         viewHolder
                 .setVisible(R.id.tv_item_hide, !disableHide)
                 .setVisible(R.id.tv_live_top, bean.isLiveItem() && "1".equals(dataBean.liveTop))
-                .setVisible(R.id.timeline_item_more, actionListener.canShowMore(bean))
+                .setVisible(R.id.timeline_item_more, actionListener != null && actionListener.canShowMore(bean))
                 .setTag3(R.id.timeline_item_more, bean)
                 .setOnClickListener2(R.id.timeline_item_more, this)
                 .setTag3(R.id.timeline_item, bean)
