@@ -71,7 +71,7 @@ public class TimelineContentHolder extends BaseTimelineHolder implements View.On
         baseHolder
                 .setVisible(R.id.tv_item_hide, yc)
                 .setVisible(R.id.tv_live_top, timelineBean.isLiveItem() && "1".equals(data.liveTop))
-                .setVisible(R.id.timeline_item_more, actionListener.isDeletable(timelineBean))
+                .setVisible(R.id.timeline_item_more, actionListener != null && actionListener.isDeletable(timelineBean))
                 .setTag3(R.id.timeline_item_more, timeline).setOnClickListener2(R.id.timeline_item_more, this)
                 .setTag3(R.id.timeline_item, timeline).setOnClickListener2(R.id.timeline_item, this)
                 .setTag3(R.id.imgUserIcon, timeline).setOnClickListener2(R.id.imgUserIcon, this);
