@@ -61,7 +61,7 @@ public class TimelineFeedParseBean extends BaseBean {
 
         // If the last item's time is "0", the item two before main_count is used instead. For
         // example, main_count 5 reads main.get(3). main_count must not be larger than main.size().
-        if ("0".equals(lastTime) && main_count > 1) {
+        if ("0".equals(lastTime) && main_count > 1 && main != null && main_count - 2 < main.size()) {
 
             ClassChatListBean bean = main.get(main_count - 2);
 
