@@ -90,6 +90,38 @@ public class PhotoViewerTest {
         assertTrue(viewer.isFinishing());
     }
 
+    /** In a post with a video and five photos, the middle photo of the row under the post opens as the fourth photo. */
+    @Test
+    public void aPhotoInTheRowUnderAVideoPostOpensItself() throws Exception {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000063", "pass63", "乐乐妈妈");
+        ClassApi.Klass klass = ClassApi.createClass(63, "阳光幼儿园", "大一班");
+        ClassApi.joinClass(mum, klass, "乐乐妈妈", "乐乐");
+        long post = ClassApi.addPost(ClassApi.joinClass(AccountApi.createAccount("13900000064", "pass64", "豆豆爸爸"),
+                klass, "豆豆爸爸", "豆豆"), "春游的视频和照片");
+        ClassApi.attachVideo(post, UploadApi.store("video/v.mp4", new byte[]{1, 2}), UploadApi.store("pics/v.jpg", jpeg()), "12");
+        String[] photos = new String[10];
+        for (int i = 0; i < 5; i++) {
+            photos[2 * i] = UploadApi.store("pics/p" + i + ".jpg", jpeg());
+            photos[2 * i + 1] = "40x30";
+        }
+        ClassApi.attachPhotos(post, photos);
+
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000063", "pass63", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> aty.findViewById(R.id.listView) != null && ClassPost.timelineShows(aty, "春游的视频和照片"),
+                "the post did not show in the timeline");
+        View head = ClassPost.timelineItem(aty, "春游的视频和照片");
+        android.view.ViewGroup list = (android.view.ViewGroup) head.getParent();
+        View row = list.getChildAt(list.indexOfChild(head) + 1); // the video and two photos head it, the row holds photos 3 to 5
+        Thread.sleep(600); // past the app's rapid-click guard
+        AppStart.tap(row.findViewById(R.id.image2));
+
+        Intent open = AppStart.started(BigImageActivity.class.getName());
+        assertEquals(3, open.getIntExtra("position", -1));
+        assertEquals(photos[6], ((ArrayList<?>) open.getSerializableExtra("pics")).get(3));
+    }
+
     @Test
     public void aPhotoWhoseSavedOriginalIsDamagedIsFetchedAgain() throws Exception {
         Backend.start();
