@@ -530,14 +530,14 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
 
     /**
      * Replaces any earlier client-side ad in the banner with the new one, so at most one stays in
-     * the list, and it always goes last. Only the first image is used, so bean.img must not be
-     * empty.
+     * the list, and it always goes last. Only the first image is used; an ad without images is
+     * skipped.
      */
     @Override
     public void onAdLoaded(AdParseBean bean) {
         if (bannerData != null && bannerData.adBars != null && bannerData.adBars.ads != null && bannerData.adBars.ads.size() > 0) {
             // 万流客广告，返回了结果
-            if (bean != null) {
+            if (bean != null && bean.img != null && !bean.img.isEmpty()) {
 
                 // An Iterator is used so items can be removed while walking the list without a
                 // ConcurrentModificationException.
