@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.ralvodor.AppStart;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The in-app web page (the me tab's help centre, on a host the client-restart reply trusts) and its JS bridge: it hands the page the user and shows its toasts; sharing to QQ or WeChat, which are not here, is refused; a video it plays (the me tab's help centre, JS playVideoOnlineAndroid) opens the video player on its url; an empty url is refused. */
@@ -55,5 +58,17 @@ public class VideoTest {
         BabyVideoPlayActivity player = Robolectric.buildActivity(BabyVideoPlayActivity.class, play).setup().get();
         VideoView video = player.findViewById(R.id.video_view);
         assertEquals(VIDEO, shadowOf(video).getVideoPath());
+    }
+
+    /** A video the phone can't play: the player stops its spinner and says that it failed. */
+    @Test
+    public void aVideoThatCannotPlaySaysSo() {
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), BabyVideoPlayActivity.class)
+                .putExtra("pathVideo", VIDEO).putExtra("isOnLine", true);
+        BabyVideoPlayActivity player = Robolectric.buildActivity(BabyVideoPlayActivity.class, play).setup().get();
+        VideoView video = player.findViewById(R.id.video_view);
+        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0); // it can't be decoded
+        Misc.await(() -> ShadowToast.showedToast("视频播放失败")
+                && player.findViewById(R.id.progressbar).getVisibility() == View.GONE);
     }
 }
