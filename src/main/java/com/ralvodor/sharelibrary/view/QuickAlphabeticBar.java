@@ -86,6 +86,7 @@ public class QuickAlphabeticBar extends View {
                     }
                 }
                 touching = false;
+                invalidate();
                 break;
             default:
                 break;
