@@ -31,7 +31,7 @@ public class ImageHabitHeadGridView extends ViewGroup {
 
     private int verticalSpacing; // space between cells in a column
 
-    private float ratio;
+    private float ratio = DEFAULT_RATIO;
 
     private int cellWidth;
 
@@ -152,7 +152,7 @@ public class ImageHabitHeadGridView extends ViewGroup {
         this.habitList = habits;
 
         if (isNoMore) {
-            displayCount = Math.abs(habits.size() - DEFAULT_MAX_SIZE * position);
+            displayCount = Math.max(0, Math.min(DEFAULT_MAX_SIZE, habits.size() - DEFAULT_MAX_SIZE * position));
             AppLog.logErrorTagged("HabitSum", "habitList count " + displayCount + "position---" + position + "habitSum---" + lastIndex + "habitList size---" + habits.size());
             lastIndex = 0;
         } else {
