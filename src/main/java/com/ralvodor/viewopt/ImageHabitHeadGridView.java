@@ -77,7 +77,7 @@ public class ImageHabitHeadGridView extends ViewGroup {
     /**
      * 宽高比
      */
-    private float aspectRatio;
+    private float aspectRatio = DEFAULT_RATIO;
     /**
      * 根据控件的宽度平分后计算出子项的宽度
      */
@@ -134,7 +134,7 @@ public class ImageHabitHeadGridView extends ViewGroup {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageOptGridView);
             // The styleable indices are hard-coded: 0 horizontal spacing, 1 max count, 2 columns,
             // 3 aspect ratio, 4 vertical spacing. They must match the ImageOptGridView styleable
-            // order. Without attrs, aspectRatio stays 0, so items get zero height.
+            // order. Without attrs, aspectRatio keeps DEFAULT_RATIO.
             columnCount = typedArray.getInteger(2, DEFAULT_COLUMN_COUNT);
             maxCount = typedArray.getInteger(1, DEFAULT_MAX_COUNT);
             horizontalSpacing = typedArray.getDimensionPixelSize(0, DEFAULT_HORIZONTAL_SPACING);
