@@ -505,6 +505,8 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 
 		case 1:
 			iv.setClickable(true);
+			lyItem.setOnClickListener(null);
+			lyItem.setOnLongClickListener(null);
 			lyLvChild.setVisibility(View.VISIBLE);
 			tvContent.setVisibility(View.GONE);
 			lyRead.setVisibility(View.GONE);
