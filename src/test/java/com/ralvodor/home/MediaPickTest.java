@@ -162,4 +162,13 @@ public class MediaPickTest {
         assertEquals(20, o.outWidth);
         assertEquals(40, o.outHeight);
     }
+
+    /** The chooser's 请假 label opens the leave request page, as its icon does. */
+    @Test
+    public void theLeaveLabelOpensTheLeaveRequestPage() throws Exception {
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000071", "pass71", AppKeys.TAB_CLASS_HOME);
+        PublishChooser.choose(aty, R.id.tv_leave);
+        Intent page = shadowOf(aty).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:18089/page/create-leave.html", page == null ? null : page.getStringExtra("weburl"));
+    }
 }
