@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralvodor.AppStart;
@@ -60,5 +63,30 @@ public class MessageAlertTest {
         Fam.await(() -> !ChatSettingsStore.getInstance(alerts).isSoundEnabled());
         assertEquals("1", FamilyApi.profile(mum).classPush);
         assertEquals("1", FamilyApi.profile(mum).socialPush);
+    }
+
+    /** Pressing the class alert switch and holding it a second without sliding leaves the alerts on. */
+    @Test
+    public void holdingTheClassAlertSwitchWithoutSlidingLeavesItOn() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account dad = AccountApi.createAccount("13800000034", "pass34", "豆豆爸爸");
+        ClassGuideFragmentAty main = AppStart.mainScreen(dad.mobile, dad.password, AppKeys.TAB_USER_HOME);
+        AppStart.tap(main.findViewById(R.id.userhome_setting));
+        SettingAty settings = AppStart.next(main, SettingAty.class);
+        AppStart.tap(settings.findViewById(R.id.rel_tongzhi));
+        NewMsgSettingAty alerts = AppStart.next(settings, NewMsgSettingAty.class);
+        SlideSwitch klass = alerts.findViewById(R.id.check_class).findViewById(R.id.slideswitch_btn);
+        assertTrue(klass.isChecked());
+
+        View root = AppStart.layOut(klass);
+        int[] at = new int[2];
+        klass.getLocationInWindow(at);
+        float x = at[0] + klass.getWidth() / 2f, y = at[1] + klass.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(klass.isChecked());
     }
 }
