@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,5 +107,27 @@ public class ClassTimelineFeedTest {
         Await.until(() -> ClassApi.repliesOf(post).isEmpty(), "the reply was not deleted");
         Await.until(() -> aty.findViewById(R.id.text_chatlist2_content) == null || !aty.findViewById(R.id.text_chatlist2_content).isShown(),
                 "the reply still shows");
+    }
+
+    /** A short tap on a post's text on the class home opens no copy bubble (a long press does). */
+    @Test
+    public void aShortTapOnAPostsTextOpensNoCopyBubble() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000024", "pass24", "乐乐妈妈");
+        ClassApi.addPost(ClassApi.joinClass(mum, ClassApi.createClass(11, "阳光幼儿园", "大一班"), "乐乐妈妈", "乐乐"), "今天去春游啦");
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000024", "pass24", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> aty.findViewById(R.id.listView) != null, "the class timeline did not open");
+        RecyclerView rv = ((RefreshLayout) aty.findViewById(R.id.listView)).getRecyclerView();
+        Await.until(() -> shownPosts(rv).contains("今天去春游啦"), "the post did not show");
+        TextView text = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.textContent);
+            if (t != null && "今天去春游啦".equals(t.getText().toString())) text = t;
+        }
+        ViewGroup content = aty.findViewById(android.R.id.content);
+        int layers = content.getChildCount();
+        AppStart.tap(text);
+        assertEquals(layers, content.getChildCount());
     }
 }
