@@ -2,13 +2,14 @@ package com.ralvodor.util;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+
+import com.ralvodor.performance.lifecycle.ActivityLifecycleAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -255,31 +256,7 @@ public class GuideViewCache {
     //Activity销毁时移除其记录
     private static void releaseOnDestroy(final Activity activity) {
         final Application application = activity.getApplication();
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
             public void onActivityDestroyed(Activity a) {
                 if (a == activity) {
