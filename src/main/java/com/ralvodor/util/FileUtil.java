@@ -297,29 +297,7 @@ public class FileUtil {
      * @param newPath
      */
     public static void copyFile(String oldPath, String newPath) throws IOException {
-        int bytesum = 0;
-        int byteread = 0; // 读取的字节数
-        File oldfile = new File(oldPath);
-        boolean isExist = oldfile.exists();
-        if (isExist) {
-            InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-            try {
-                FileOutputStream fs = new FileOutputStream(newPath);
-                try {
-                    byte[] buffer = new byte[1444];
-                    while ((byteread = inStream.read(buffer)) != -1) {
-                        // Running total only feeds the debug log; int overflows past about 2 GB.
-                        bytesum += byteread; // 字节数 文件大小
-                        AppLog.logDebug("" + bytesum);
-                        fs.write(buffer, 0, byteread);
-                    }
-                } finally {
-                    fs.close();
-                }
-            } finally {
-                inStream.close();
-            }
-        }
+        copyFileToPath(new File(oldPath), newPath);
     }
 
     /**
@@ -333,21 +311,15 @@ public class FileUtil {
         int byteread = 0; // 读取的字节数
         boolean isExist = oldFile.exists();
         if (isExist) {
-            InputStream inStream = new FileInputStream(oldFile); // 读入原文件
-            try {
-                FileOutputStream fs = new FileOutputStream(newPath);
-                try {
-                    byte[] buffer = new byte[1444];
-                    while ((byteread = inStream.read(buffer)) != -1) {
-                        bytesum += byteread; // 字节数 文件大小
-                        AppLog.logDebug("" + bytesum);
-                        fs.write(buffer, 0, byteread);
-                    }
-                } finally {
-                    fs.close();
+            try (InputStream inStream = new FileInputStream(oldFile); // 读入原文件
+                 FileOutputStream fs = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1444];
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    // Running total only feeds the debug log; int overflows past about 2 GB.
+                    bytesum += byteread; // 字节数 文件大小
+                    AppLog.logDebug("" + bytesum);
+                    fs.write(buffer, 0, byteread);
                 }
-            } finally {
-                inStream.close();
             }
         }
     }
