@@ -70,11 +70,9 @@ public class ContactsRepository {
                 String key = "TEACHER" + SEPARATOR + kindergartenId + SEPARATOR + classId;
                 // The response is stored only when it holds a successful member list, so a failed
                 // or unsuccessful body is fetched again on the next load.
-                ContactsMemberListBean bean = (ContactsMemberListBean) GsonUtil.fromJsonSafe(response, ContactsMemberListBean.class);
-                if (bean != null && bean.isSuccess() && bean.memberList != null) {
+                if (parseMemberList(context, response, callback)) {
                     cache.put(key, response);
                 }
-                parseMemberList(context, response, callback);
             }
 
             @Override
@@ -112,11 +110,9 @@ public class ContactsRepository {
             public void onSuccess(int i, String response) {
                 // This key must match the one built in getParentList.
                 String key = "PARENT" + SEPARATOR + kindergartenId + SEPARATOR + classId;
-                ContactsMemberListBean bean = (ContactsMemberListBean) GsonUtil.fromJsonSafe(response, ContactsMemberListBean.class);
-                if (bean != null && bean.isSuccess() && bean.memberList != null) {
+                if (parseMemberList(context, response, callback)) {
                     cache.put(key, response);
                 }
-                parseMemberList(context, response, callback);
             }
 
             @Override
@@ -148,11 +144,9 @@ public class ContactsRepository {
             @Override
             public void onSuccess(int i, String response) {
                 String key = "DUDAO";
-                TeacherGltListParseBean bean = GsonUtil.fromJson(response, TeacherGltListParseBean.class);
-                if (bean != null && bean.isSuccess() && bean.glt_list != null) {
+                if (parseTeacherGltList(context, response, callback)) {
                     cache.put(key, response);
                 }
-                parseTeacherGltList(context, response, callback);
             }
 
             @Override
@@ -166,25 +160,27 @@ public class ContactsRepository {
 
     /**
      * A response that is missing, unsuccessful or has no member list reports failure with code -1
-     * and an empty message.
+     * and an empty message. Returns whether the body held a successful member list.
      */
-    private void parseMemberList(final Context context, String content, final ResultCallback<List<ChatUser>> callback) {
+    private boolean parseMemberList(final Context context, String content, final ResultCallback<List<ChatUser>> callback) {
         ContactsMemberListBean bean = (ContactsMemberListBean) GsonUtil.fromJsonSafe(content, ContactsMemberListBean.class);
         // An empty member list still counts as success and gives an empty user list.
         if (bean != null && bean.isSuccess() && bean.memberList != null) {
             loadUsersAsync(context, bean.memberList, callback);
+            return true;
         } else {
             if (callback != null) {
                 callback.onFailure(-1, "");
             }
         }
+        return false;
     }
 
     /**
      * Turns Glt entries into MemberBean so they can share the same database sync path as the
-     * member lists.
+     * member lists. Returns whether the body held a successful list.
      */
-    private void parseTeacherGltList(final Context context, String content, final ResultCallback<List<ChatUser>> callback) {
+    private boolean parseTeacherGltList(final Context context, String content, final ResultCallback<List<ChatUser>> callback) {
         TeacherGltListParseBean bean = GsonUtil.fromJson(content, TeacherGltListParseBean.class);
         if (bean != null && bean.isSuccess() && bean.glt_list != null) {
             List<TeacherGltListParseBean.GltListBean> glt_list = bean.glt_list;
@@ -201,11 +197,13 @@ public class ContactsRepository {
                 memberList.add(memberBean);
             }
             loadUsersAsync(context, memberList, callback);
+            return true;
         } else {
             if (callback != null) {
                 callback.onFailure(-1, "");
             }
         }
+        return false;
     }
 
     // Syncs the members into the user database off the main thread, then delivers the sorted users

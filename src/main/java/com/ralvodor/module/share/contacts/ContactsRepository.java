@@ -71,11 +71,9 @@ public class ContactsRepository {
                 String key = "TEACHER" + SEPARATOR + kid + SEPARATOR + classId;
                 // The raw response is cached only when it holds a successful member list, so a
                 // failed or unsuccessful response is fetched again on the next load.
-                ContactsMemberListBean bean = GsonUtil.fromJsonSafe(response, ContactsMemberListBean.class);
-                if (bean != null && bean.isSuccess() && bean.memberList != null) {
+                if (parseMemberList(context, response, callback)) {
                     cache.put(key, response);
                 }
-                parseMemberList(context, response, callback);
             }
 
             @Override
@@ -111,11 +109,9 @@ public class ContactsRepository {
             @Override
             public void onSuccess(int code, String response) {
                 String key = "PARENT" + SEPARATOR + kid + SEPARATOR + classId;
-                ContactsMemberListBean bean = GsonUtil.fromJsonSafe(response, ContactsMemberListBean.class);
-                if (bean != null && bean.isSuccess() && bean.memberList != null) {
+                if (parseMemberList(context, response, callback)) {
                     cache.put(key, response);
                 }
-                parseMemberList(context, response, callback);
             }
 
             @Override
@@ -147,11 +143,9 @@ public class ContactsRepository {
         ApiClient.getInstance().getApi3(R.string.contacts_teacher_user_glt_list, param, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int code, String response) {
-                TeacherGltListParseBean bean = GsonUtil.fromJson(response, TeacherGltListParseBean.class);
-                if (bean != null && bean.isSuccess() && bean.glt_list != null) {
+                if (parseGltList(context, response, callback)) {
                     cache.put("DUDAO", response);
                 }
-                parseGltList(context, response, callback);
             }
 
             @Override
@@ -163,19 +157,23 @@ public class ContactsRepository {
         });
     }
 
-    private void parseMemberList(final Context context, String jsonStr, final ResultCallback<List<ChatUser>> callback) {
+    /** Returns whether the body held a successful member list. */
+    private boolean parseMemberList(final Context context, String jsonStr, final ResultCallback<List<ChatUser>> callback) {
         ContactsMemberListBean memberListBean =
                 GsonUtil.fromJsonSafe(jsonStr, ContactsMemberListBean.class);
         // A missing body, a non-success result or a null memberList are all reported as failure -1
         // with an empty message.
         if (memberListBean != null && memberListBean.isSuccess() && memberListBean.memberList != null) {
             dispatchUsers(context, memberListBean.memberList, callback);
+            return true;
         } else if (callback != null) {
             callback.onFailure(-1, "");
         }
+        return false;
     }
 
-    private void parseGltList(final Context context, String jsonStr, final ResultCallback<List<ChatUser>> callback) {
+    /** Returns whether the body held a successful list. */
+    private boolean parseGltList(final Context context, String jsonStr, final ResultCallback<List<ChatUser>> callback) {
         // Unlike parseMemberList, this uses fromJson rather than fromJsonSafe, although a null
         // result is still checked.
         TeacherGltListParseBean gltListParseBean = GsonUtil.fromJson(jsonStr, TeacherGltListParseBean.class);
@@ -192,9 +190,11 @@ public class ContactsRepository {
                 memberBeans.add(memberBean);
             }
             dispatchUsers(context, memberBeans, callback);
+            return true;
         } else if (callback != null) {
             callback.onFailure(-1, "");
         }
+        return false;
     }
 
     /**
