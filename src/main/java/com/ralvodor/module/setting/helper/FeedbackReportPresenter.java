@@ -232,19 +232,20 @@ public class FeedbackReportPresenter extends BasePresenter{
         for (Image image : imgList) {
             String path = image.path;
             if (TextUtils.isEmpty(path)) {
-                skipUpload(imgList);
+                countUpload(imgList);
                 continue;
             }
             File file = new File(path);
             if (file.exists() && file.isFile()) {
                 uploadImage(imgList, path);
             } else {
-                skipUpload(imgList);
+                countUpload(imgList);
             }
         }
     }
 
-    private void skipUpload(ArrayList<Image> imgList) {
+    /** Counts one finished or skipped image; the one that completes the count sends the report. */
+    private void countUpload(ArrayList<Image> imgList) {
         uploadCount++;
         if (uploadCount == imgList.size()) {
             reportQuestion(true);
@@ -259,25 +260,19 @@ public class FeedbackReportPresenter extends BasePresenter{
         ImageUploadManager.getInstance().uploadWithBaseUploader(path, new ImageUploadManager.UploadCallback() {
                     @Override
                     public void onSuccess(UploadImageParseBean t) {
-                        uploadCount++;
                         if (t != null) {
                             addUploadedUrl(t.imageurl);
                         }
                         // Example: with 3 images, the third callback to arrive, success or
                         // failure, triggers reportQuestion(true).
-                        if (uploadCount == imgList.size()) {
-                            reportQuestion(true);
-                        }
+                        countUpload(imgList);
                     }
 
                     @Override
                     public void onFailure(Exception e) {
                         // A failed upload still counts toward completion, so the report goes out
                         // with only the URLs that succeeded.
-                        uploadCount++;
-                        if (uploadCount == imgList.size()) {
-                            reportQuestion(true);
-                        }
+                        countUpload(imgList);
                     }
                 }, null);
     }
