@@ -23,7 +23,6 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.shockwave.pdfium.PdfDocument;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -95,20 +94,7 @@ public class PDFViewActivity extends ModuleBaseActivity implements OnPageChangeL
         title = uri.getQueryParameter("title");
         content = uri.getQueryParameter("content");
         image = uri.getQueryParameter("image");
-        // getQueryParameter already returns decoded values, so each is kept as returned when its
-        // query parameter exists. Absent ones stay null, so the getters fall back to their defaults.
-        String title = this.title;
-        if (title != null) {
-            this.title = title;
-        }
-        String content = this.content;
-        if (content != null) {
-            this.content = content;
-        }
-        String image = this.image;
-        if (image != null) {
-            this.image = image;
-        }
+        // Absent parameters stay null, so the getters fall back to their defaults.
         // The query is stripped before downloading and hashing. "…/a.pdf?title=x" and
         // "…/a.pdf?title=y" therefore fetch and cache the same "…/a.pdf".
         String url = uri.buildUpon().clearQuery().toString();
