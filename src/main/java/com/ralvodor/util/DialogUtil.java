@@ -96,11 +96,8 @@ public class DialogUtil {
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        // An earlier instance that is not showing is released, and a new one is built for this context.
-        dismissProgress();
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context);
-        }
+        // An earlier instance, not showing (see above), is replaced by one built for this context.
+        progressDialog = new ProgressDialog(context);
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
