@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,7 +21,7 @@ public class UploadQueue2 implements UploadQueue {
     private List<UploadBean> allBeans;
     private List<UploadBean> pendingBeans;
     private Map<String, UploadBean> uploadedByPath;
-    private Executor executor;
+    private ExecutorService executor;
     private ResultCallback<List<UploadBean>> batchCallback;
     private ResultCallback<UploadBean> emptyCallback = new ResultCallback<UploadBean>() {
         @Override
@@ -90,7 +89,7 @@ public class UploadQueue2 implements UploadQueue {
         started = false;
         uploading = false;
         batchCallback = null;
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
         manager.removeQueues(this);
     }
 
@@ -162,7 +161,7 @@ public class UploadQueue2 implements UploadQueue {
         }
         // reset() shuts the worker down, but the holder may go on using the queue (a post whose
         // send failed is sent again with new media), so a new worker is started then.
-        if (((ExecutorService) executor).isShutdown()) {
+        if (executor.isShutdown()) {
             executor = Executors.newFixedThreadPool(1);
         }
         uploading = true;
