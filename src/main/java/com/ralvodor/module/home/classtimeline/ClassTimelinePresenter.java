@@ -514,8 +514,8 @@ public class ClassTimelinePresenter implements BasePresenter {
 
     public void showMoreMenu() {
         ArrayList<LifeManageItem> plateList = new ArrayList<>();
-        // Without a feed response the watch and attendance entries stay hidden. Watch and attendance entries
-        // show only when the feed sends a watch URL or card equals "1".
+        // Watch and attendance entries show only when the feed sends a watch URL or card equals
+        // "1"; without a feed response they stay hidden.
         plateList.add(new LifeManageItem().setItemId(R.string.btn_watch_baby).setVisible(null != feedListData && !TextUtils.isEmpty(feedListData.watchurl)).setPlateUrl(null != feedListData ? feedListData.watchurl : null));
         plateList.add(new LifeManageItem().setItemId(R.string.btn_attendance).setVisible(null != feedListData && TextUtils.equals("1", feedListData.card)));
         plateList.add(new LifeManageItem().setItemId(R.string.btn_notice));
