@@ -15,16 +15,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import com.ralvodor.AppStart;
 import com.ralvodor.activity.PublishInClassActivity;
 import com.ralvodor.activity.QuickReplyActivity;
 import com.ralvodor.Await;
+import com.ralvodor.FailOnce;
 import com.ralvodor.R;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.ClassApi;
@@ -117,7 +117,6 @@ public class ExpertsAndTopicsTest {
 
     /** A load-more of an expert's articles that fails once: the next one asks for that page again, so none is skipped. */
     @Test
-    @SuppressWarnings("unchecked")
     public void aFailedLoadMoreOfAnExpertsArticlesIsAskedForAgain() throws Exception {
         for (int i = 1; i <= 25; i++) CommunityApi.addPost("e41", "李医生", "11", "第" + i + "篇", "内容");
         Community.signIn();
@@ -127,17 +126,9 @@ public class ExpertsAndTopicsTest {
         Community.await(() -> wrapped(list) != null && wrapped(list).getCount() == 20);
 
         // the second page's request fails once, as a dropped connection does
-        Field f = Backend.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Map<String, Backend.Api> routes = (Map<String, Backend.Api>) f.get(Backend.start());
-        String path = "api/parent/v1/expert/detail";
-        Backend.Api real = routes.get(path);
-        routes.put(path, c -> {
-            routes.put(path, real);
-            return Backend.error(500, "服务器繁忙");
-        });
+        BooleanSupplier sent = FailOnce.at("api/parent/v1/expert/detail", c -> Backend.error(500, "服务器繁忙"));
         Community.tap(list.getListViewFooter());
-        Community.await(() -> routes.get(path) == real);
+        Community.await(sent);
         Await.settle();
 
         Community.tap(list.getListViewFooter());
@@ -191,7 +182,6 @@ public class ExpertsAndTopicsTest {
 
     /** A load-more of a topic's posts that fails once: the next one asks for that page again and shows its posts. */
     @Test
-    @SuppressWarnings("unchecked")
     public void aFailedLoadMoreOfATopicsPostsIsAskedForAgain() throws Exception {
         AccountApi.Account mum = AccountApi.createAccount("13900000031", "pass31", "乐乐妈妈");
         ClassApi.Member me = ClassApi.joinClass(mum, ClassApi.createClass(11, "阳光幼儿园", "大一班"), "乐乐妈妈", "乐乐");
@@ -207,17 +197,11 @@ public class ExpertsAndTopicsTest {
         Await.settle();
         int firstPage = rv.getAdapter().getItemCount();
 
-        Field f = Backend.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Map<String, Backend.Api> routes = (Map<String, Backend.Api>) f.get(Backend.start());
-        String path = "timeline/topic/posts";
-        Backend.Api real = routes.get(path);
-        routes.put(path, c -> {
-            routes.put(path, real);
+        BooleanSupplier sent = FailOnce.at("timeline/topic/posts", c -> {
             throw new java.io.IOException("connection dropped");
         });
         list.requestLoadMore();
-        Await.until(() -> routes.get(path) == real, "the load-more was not sent");
+        Await.until(sent, "the load-more was not sent");
         Await.settle();
 
         list.requestLoadMore();

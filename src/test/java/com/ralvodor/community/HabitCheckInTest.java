@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralvodor.Await;
+import com.ralvodor.FailOnce;
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
@@ -25,8 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import prefs.LocalPrefs;
 
@@ -87,24 +87,15 @@ public class HabitCheckInTest {
 
     /** Starting a habit that the server turns down (busy) leaves it not taken up: day 0, no animation. */
     @Test
-    @SuppressWarnings("unchecked")
     public void aStartTheServerTurnsDownLeavesTheHabitNotTakenUp() throws Exception {
         HabitInfoDetailActivity habit = HabitListTest.openRecommendedHabit(HabitListTest.myLessons());
         Button begin = (Button) habit.findViewById(R.id.btn_begin_brush);
         String unloaded = begin.getText().toString();
         Community.await(() -> !unloaded.equals(begin.getText().toString()));
 
-        Field f = Backend.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Map<String, Backend.Api> routes = (Map<String, Backend.Api>) f.get(Backend.start());
-        String path = "parent/habit/draw";
-        Backend.Api real = routes.get(path);
-        routes.put(path, c -> {
-            routes.put(path, real);
-            return Backend.error(500, "服务器繁忙");
-        });
+        BooleanSupplier sent = FailOnce.at("parent/habit/draw", c -> Backend.error(500, "服务器繁忙"));
         Community.tap(begin);
-        Community.await(() -> routes.get(path) == real);
+        Community.await(sent);
         Await.settle();
         assertEquals("0天", ((TextView) habit.findViewById(R.id.tv_habit_daily)).getText().toString());
         assertNull(shadowOf(habit).peekNextStartedActivity());

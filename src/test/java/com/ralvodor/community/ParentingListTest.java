@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
+import com.ralvodor.FailOnce;
 import com.ralvodor.R;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.CommunityApi;
@@ -22,8 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** The parenting list: the community tab's second headline opens its plate's list; a tap opens the post. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,6 @@ public class ParentingListTest {
 
     /** A load-more of the list that fails once: the next one asks for that page again, so no post is skipped. */
     @Test
-    @SuppressWarnings("unchecked")
     public void aFailedLoadMoreOfTheParentingColumnIsAskedForAgain() throws Exception {
         Backend.start();
         Backend.reset();
@@ -67,17 +66,11 @@ public class ParentingListTest {
         com.ralvodor.view.RefreshListView posts = list.findViewById(R.id.listView);
         Community.await(() -> ExpertsAndTopicsTest.wrapped(posts).getCount() == 20);
 
-        Field f = Backend.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Map<String, Backend.Api> routes = (Map<String, Backend.Api>) f.get(Backend.start());
-        String path = "api/parent/plate/list/revision";
-        Backend.Api real = routes.get(path);
-        routes.put(path, c -> {
-            routes.put(path, real);
+        BooleanSupplier sent = FailOnce.at("api/parent/plate/list/revision", c -> {
             throw new java.io.IOException("connection dropped");
         });
         Community.tap(posts.getListViewFooter());
-        Community.await(() -> routes.get(path) == real);
+        Community.await(sent);
         Await.settle();
 
         Community.tap(posts.getListViewFooter());

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvodor.AppStart;
+import com.ralvodor.FailOnce;
 import com.ralvodor.R;
 import com.ralvodor.activity.LoginActivity;
 import com.ralvodor.activity.SettingChangePasswordActivity;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 /** Me tab -> settings: the update check, feedback (an empty one refused on the screen), privacy, about; profile -> change password. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,18 +78,10 @@ public class FeedbackScreenTest {
     }
 
     @Test
-    public void feedbackTheServerFailsToTakeStaysOnTheScreen() {
-        // the stand-in's report route, failing (HTTP 500) for this one text
-        boolean[] failed = new boolean[1];
-        Backend.start().route("parent/question/report", c -> {
-            AccountApi.Account a = AccountApi.caller(c);
-            if (a == null) return AccountApi.tokenError();
-            if ("服务器这时出错".equals(c.param("content"))) {
-                failed[0] = true;
-                throw new IllegalStateException("server error");
-            }
-            a.reports.add(c.param("content"));
-            return Backend.ok();
+    public void feedbackTheServerFailsToTakeStaysOnTheScreen() throws Exception {
+        // the stand-in's report route fails (HTTP 500) for this one report
+        BooleanSupplier failed = FailOnce.at("parent/question/report", c -> {
+            throw new IllegalStateException("server error");
         });
         AppStart.tap(main.findViewById(R.id.userhome_setting));
         SettingAty settings = AppStart.next(main, SettingAty.class);
@@ -96,7 +91,7 @@ public class FeedbackScreenTest {
         text.setText("服务器这时出错");
         ShadowToast.reset();
         AppStart.tap(feedback.findViewById(R.id.btn_right_most));
-        Fam.await(() -> failed[0]);
+        Fam.await(failed);
         com.ralvodor.Await.settle();
         assertFalse(feedback.isFinishing());
         assertFalse(feedback.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
