@@ -34,13 +34,7 @@ public class ParentingListTest {
         Backend.start();
         Backend.reset();
         String post = CommunityApi.addPost("7002", "园园妈妈", "11", "宝宝不爱吃青菜", "试试做成小饺子");
-        DiscoveryHomeFragment tab = Community.communityTab();
-        MarqueeView marquee = tab.getView().findViewById(R.id.marqueeView);
-        Community.await(() -> marquee.getHeadlines().size() == 3);
-        Community.tap(marquee.getChildAt(1));
-        Intent column = AppStart.started(YuerListFragmentActivity.class.getName());
-        YuerListFragmentActivity list = Robolectric.buildActivity(YuerListFragmentActivity.class, column).setup().get();
-        ListView posts = list.findViewById(R.id.listView);
+        ListView posts = openColumn().findViewById(R.id.listView);
         Community.await(() -> ExpertsAndTopicsTest.wrapped(posts).getCount() == 1);
         View row = ExpertsAndTopicsTest.wrapped(posts).getView(0, null, posts);
         assertEquals("宝宝不爱吃青菜", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -57,13 +51,7 @@ public class ParentingListTest {
         Backend.start();
         Backend.reset();
         for (int i = 1; i <= 22; i++) CommunityApi.addPost("7002", "园园妈妈", "11", "第" + i + "篇", "内容");
-        DiscoveryHomeFragment tab = Community.communityTab();
-        MarqueeView marquee = tab.getView().findViewById(R.id.marqueeView);
-        Community.await(() -> marquee.getHeadlines().size() == 3);
-        Community.tap(marquee.getChildAt(1));
-        Intent column = AppStart.started(YuerListFragmentActivity.class.getName());
-        YuerListFragmentActivity list = Robolectric.buildActivity(YuerListFragmentActivity.class, column).setup().get();
-        com.ralvodor.view.RefreshListView posts = list.findViewById(R.id.listView);
+        com.ralvodor.view.RefreshListView posts = openColumn().findViewById(R.id.listView);
         Community.await(() -> ExpertsAndTopicsTest.wrapped(posts).getCount() == 20);
 
         BooleanSupplier sent = FailOnce.at("api/parent/plate/list/revision", c -> {
@@ -75,5 +63,15 @@ public class ParentingListTest {
 
         Community.tap(posts.getListViewFooter());
         Community.await(() -> ExpertsAndTopicsTest.wrapped(posts).getCount() == 22);
+    }
+
+    /** The community tab's second headline, tapped: the parenting column it opens. */
+    private static YuerListFragmentActivity openColumn() {
+        DiscoveryHomeFragment tab = Community.communityTab();
+        MarqueeView marquee = tab.getView().findViewById(R.id.marqueeView);
+        Community.await(() -> marquee.getHeadlines().size() == 3);
+        Community.tap(marquee.getChildAt(1));
+        Intent column = AppStart.started(YuerListFragmentActivity.class.getName());
+        return Robolectric.buildActivity(YuerListFragmentActivity.class, column).setup().get();
     }
 }
