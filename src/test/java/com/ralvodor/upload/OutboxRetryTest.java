@@ -50,14 +50,8 @@ public class OutboxRetryTest {
     public void aFailedPhotoUploadStaysInTheOutboxAndIsSentOnRetry() throws Exception {
         UploadApi.refuse(true);
         ClassGuideFragmentAty aty = AppStart.mainScreen("13900000091", "pass91", AppKeys.TAB_CLASS_HOME);
-        ClassPost.send(aty, "春游的照片");
-
-        TextView bar = aty.findViewById(R.id.text);
-        Await.until(() -> bar.isShown() && bar.getText().toString().equals(aty.getString(R.string.classchat_sendfail)),
-                "the failed upload was not reported");
-        ((View) bar.getParent()).performClick();
-        OutBoxActivity outbox = Robolectric.buildActivity(OutBoxActivity.class,
-                shadowOf(aty).getNextStartedActivity()).setup().get();
+        TextView bar = sendFailing(aty);
+        OutBoxActivity outbox = openOutbox(aty, bar);
         ListView list = outbox.findViewById(R.id.act_outbox_listview);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -81,16 +75,25 @@ public class OutboxRetryTest {
     public void aFailedPostStaysInTheOutboxWhenThePublishServiceStops() throws Exception {
         UploadApi.refuse(true);
         ClassGuideFragmentAty aty = AppStart.mainScreen("13900000091", "pass91", AppKeys.TAB_CLASS_HOME);
+        TextView bar = sendFailing(aty);
+
+        ClassPost.publishService.destroy();
+        ListView list = openOutbox(aty, bar).findViewById(R.id.act_outbox_listview);
+        assertEquals("the post left the outbox", 1, list.getAdapter().getCount());
+    }
+
+    /** A photo post sent while uploads fail: the class home's outbox bar, once it tells of the failure. */
+    private static TextView sendFailing(ClassGuideFragmentAty aty) throws Exception {
         ClassPost.send(aty, "春游的照片");
         TextView bar = aty.findViewById(R.id.text);
         Await.until(() -> bar.isShown() && bar.getText().toString().equals(aty.getString(R.string.classchat_sendfail)),
                 "the failed upload was not reported");
+        return bar;
+    }
 
-        ClassPost.publishService.destroy();
+    /** The outbox bar, tapped: the outbox it opens. */
+    private static OutBoxActivity openOutbox(ClassGuideFragmentAty aty, TextView bar) {
         ((View) bar.getParent()).performClick();
-        OutBoxActivity outbox = Robolectric.buildActivity(OutBoxActivity.class,
-                shadowOf(aty).getNextStartedActivity()).setup().get();
-        ListView list = outbox.findViewById(R.id.act_outbox_listview);
-        assertEquals("the post left the outbox", 1, list.getAdapter().getCount());
+        return Robolectric.buildActivity(OutBoxActivity.class, shadowOf(aty).getNextStartedActivity()).setup().get();
     }
 }
