@@ -6,7 +6,7 @@ import android.support.annotation.ColorInt;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.statusbar.tint.StatusBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Used on KitKat to Lollipop, where icon color cannot be changed, so icons stay light and the bar
@@ -15,7 +15,7 @@ import com.statusbar.tint.StatusBarTintManager;
 class ContrastStatusBar implements StatusBarImpl {
 
 
-    private StatusBarTintManager barConfig;
+    private SystemBarTintManager barConfig;
 
     @Override
     public void prepare(Activity activity, ViewGroup container) {
@@ -25,7 +25,7 @@ class ContrastStatusBar implements StatusBarImpl {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        barConfig = new StatusBarTintManager(activity);
+        barConfig = new SystemBarTintManager(activity);
         //改变状态栏颜色
         barConfig.setStatusBarTintEnabled(true);
         //改变底部navigationbar颜色

@@ -6,7 +6,7 @@ import android.support.annotation.ColorInt;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.statusbar.tint.StatusBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.lang.reflect.Field;
 
@@ -16,7 +16,7 @@ class MeizuStatusBar implements StatusBarImpl
      * Created only in prepare; until then the color setters do nothing because of their null
      * checks.
      */
-    private StatusBarTintManager barConfig;
+    private SystemBarTintManager barConfig;
 
     @Override
     public void prepare(Activity activity, ViewGroup container) {
@@ -28,7 +28,7 @@ class MeizuStatusBar implements StatusBarImpl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        barConfig = new StatusBarTintManager(activity);
+        barConfig = new SystemBarTintManager(activity);
         //改变状态栏颜色
         barConfig.setStatusBarTintEnabled(true);
         //改变底部navigationbar颜色

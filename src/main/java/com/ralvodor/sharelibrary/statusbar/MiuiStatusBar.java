@@ -13,11 +13,11 @@ import java.lang.reflect.Method;
 
 /**
  * For MIUI before V9; icon darkness uses the MIUI window extra flag, the tint comes from
- * StatusBarTintManager.
+ * SystemBarTintManager.
  */
 class MiuiStatusBar implements StatusBarImpl {
 
-    private com.statusbar.tint.StatusBarTintManager barConfig;
+    private com.readystatesoftware.systembartint.SystemBarTintManager barConfig;
 
     @Override
     public void prepare(Activity activity, ViewGroup container) {
@@ -27,7 +27,7 @@ class MiuiStatusBar implements StatusBarImpl {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        barConfig = new com.statusbar.tint.StatusBarTintManager(activity);
+        barConfig = new com.readystatesoftware.systembartint.SystemBarTintManager(activity);
         //改变状态栏颜色
         barConfig.setStatusBarTintEnabled(true);
         //改变底部navigationbar颜色
