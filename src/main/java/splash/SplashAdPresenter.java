@@ -27,9 +27,9 @@ public class SplashAdPresenter extends BaseAdPresenter{
     }
     @Override
     public ITanxExpressAd createExpressAd(ITanxAd iTanxSplashAd) {
-        // Each splash ad gets a ScheduleTimer wrapper; the cast assumes splash loads yield
+        // Each splash ad gets a SplashExpressAd wrapper; the cast assumes splash loads yield
         // ITanxSplashAd.
-        return new ScheduleTimer(context, (ITanxSplashAd)iTanxSplashAd);
+        return new SplashExpressAd(context, (ITanxSplashAd)iTanxSplashAd);
     }
     /**
      * 开屏请求

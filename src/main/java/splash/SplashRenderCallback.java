@@ -7,13 +7,13 @@ import com.alimm.tanx.core.request.TanxError;
 import com.alimm.tanx.ui.view.IRenderCallback;
 
 /**
- * Forwards render events from the splash view to the listener held by the ScheduleTimer.
+ * Forwards render events from the splash view to the listener held by the SplashExpressAd.
  */
 public class SplashRenderCallback implements IRenderCallback {
-    public final ScheduleTimer presenter;
+    public final SplashExpressAd expressAd;
 
-    public SplashRenderCallback(ScheduleTimer presenter) {
-        this.presenter = presenter;
+    public SplashRenderCallback(SplashExpressAd expressAd) {
+        this.expressAd = expressAd;
     }
 
     @Override
@@ -23,8 +23,8 @@ public class SplashRenderCallback implements IRenderCallback {
     @Override
     public void onAdClicked(boolean tanxOuterRender, BidInfo info, long showId, Context context, boolean noJump, int interactType) {
         // The listener is read twice, so it must not change between the check and the call.
-        if (ScheduleTimer.getListener(presenter) != null) {
-            ScheduleTimer.getListener(presenter).onAdClicked();
+        if (SplashExpressAd.getListener(expressAd) != null) {
+            SplashExpressAd.getListener(expressAd).onAdClicked();
         }
     }
 
@@ -34,8 +34,8 @@ public class SplashRenderCallback implements IRenderCallback {
 
     @Override
     public void onAdFinished(boolean tanxOuterRender, BidInfo info, long showId) {
-        if (ScheduleTimer.getListener(presenter) != null) {
-            ScheduleTimer.getListener(presenter).onAdFinish();
+        if (SplashExpressAd.getListener(expressAd) != null) {
+            SplashExpressAd.getListener(expressAd).onAdFinish();
         }
     }
 
@@ -43,25 +43,25 @@ public class SplashRenderCallback implements IRenderCallback {
     public void onAdClosed(boolean tanxOuterRender, BidInfo info, long showId) {
         // The view is removed before notifying, so the listener sees the ad already gone; a null
         // splash view throws here.
-        ScheduleTimer.getSplashView(presenter).removeAdView();
-        if (ScheduleTimer.getListener(presenter) != null) {
-            ScheduleTimer.getListener(presenter).onAdClosed();
+        SplashExpressAd.getSplashView(expressAd).removeAdView();
+        if (SplashExpressAd.getListener(expressAd) != null) {
+            SplashExpressAd.getListener(expressAd).onAdClosed();
         }
     }
 
     @Override
     public void onAdShowError(int error) {
-        if (ScheduleTimer.getListener(presenter) != null) {
+        if (SplashExpressAd.getListener(expressAd) != null) {
             // Only the numeric code is kept, wrapped as "错误码:" plus the code.
-            ScheduleTimer.getListener(presenter).onShowError(new TanxError("错误码:" + error));
+            SplashExpressAd.getListener(expressAd).onShowError(new TanxError("错误码:" + error));
         }
     }
 
     @Override
     public void onAdShowException(boolean b, String error) {
         // The error text is passed through unchanged; the boolean argument is ignored.
-        if (ScheduleTimer.getListener(presenter) != null) {
-            ScheduleTimer.getListener(presenter).onShowError(new TanxError(error));
+        if (SplashExpressAd.getListener(expressAd) != null) {
+            SplashExpressAd.getListener(expressAd).onShowError(new TanxError(error));
         }
     }
 }

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import feed.FeedAdPresenter;
-import splash.ScheduleTimer;
+import splash.SplashExpressAd;
 import splash.SplashAdPresenter;
 import splash.SplashLoadCallback;
 
@@ -106,7 +106,7 @@ public class TanxRulesTest {
         new SplashLoadCallback(presenter, true, heard).onSuccess(Collections.<ITanxSplashAd>singletonList(new Ad()));
         idle();
         assertEquals(Collections.singletonList("loaded"), heard.events);
-        assertTrue(heard.loaded.get(0) instanceof ScheduleTimer);
+        assertTrue(heard.loaded.get(0) instanceof SplashExpressAd);
 
         // A real request: the network gives no ad and the error comes through the same callback.
         heard.events.clear();

@@ -1,5 +1,5 @@
-/* Stand-in for the Tanx SDK's express splash ad (named ScheduleTimer in this tree): wraps one loaded
- * splash ad, holds the media's listener and the splash view the render callback removes. */
+/* Stand-in for the Tanx SDK's express splash ad: wraps one loaded splash ad, holds the media's listener
+ * and the splash view the render callback removes. */
 package splash;
 
 import android.content.Context;
@@ -10,22 +10,22 @@ import com.alimm.tanx.ui.view.TanxSplashAdView;
 
 import adkit.ui.express.core.ad.impl.BaseExpressAd;
 
-public class ScheduleTimer extends BaseExpressAd<ITanxSplashAd> implements ITanxSplashExpressAd {
+public class SplashExpressAd extends BaseExpressAd<ITanxSplashAd> implements ITanxSplashExpressAd {
     public final Context context;
     public final TanxSplashAdView splashView;
     public ITanxSplashExpressAd.OnSplashAdListener listener;
 
-    public ScheduleTimer(Context context, ITanxSplashAd ad) {
+    public SplashExpressAd(Context context, ITanxSplashAd ad) {
         super(ad);
         this.context = context;
         this.splashView = new TanxSplashAdView(context);
     }
 
-    public static ITanxSplashExpressAd.OnSplashAdListener getListener(ScheduleTimer expressAd) {
+    public static ITanxSplashExpressAd.OnSplashAdListener getListener(SplashExpressAd expressAd) {
         return expressAd.listener;
     }
 
-    public static TanxSplashAdView getSplashView(ScheduleTimer expressAd) {
+    public static TanxSplashAdView getSplashView(SplashExpressAd expressAd) {
         return expressAd.splashView;
     }
 
