@@ -15,7 +15,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 class ContrastStatusBar implements StatusBarImpl {
 
 
-    private SystemBarTintManager barConfig;
+    private SystemBarTintManager tintManager;
 
     @Override
     public void prepare(Activity activity, ViewGroup container) {
@@ -25,11 +25,11 @@ class ContrastStatusBar implements StatusBarImpl {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        barConfig = new SystemBarTintManager(activity);
+        tintManager = new SystemBarTintManager(activity);
         //改变状态栏颜色
-        barConfig.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintEnabled(true);
         //改变底部navigationbar颜色
-        barConfig.setNavigationBarTintEnabled(false);
+        tintManager.setNavigationBarTintEnabled(false);
     }
 
     @Override
@@ -51,14 +51,14 @@ class ContrastStatusBar implements StatusBarImpl {
 
     @Override
     public void setColor(Activity activity, @ColorInt int color) {
-        if (barConfig != null) {
+        if (tintManager != null) {
             // white is replaced by black so the light icons stay visible
             if (isWhiteColor(color)) {
                 // Only exact opaque white, 0xFFFFFFFF, is replaced; 0xFEFFFFFF or light gray pass
                 // through unchanged.
-                barConfig.setStatusBarTintColor(0xFF000000);
+                tintManager.setStatusBarTintColor(0xFF000000);
             } else {
-                barConfig.setStatusBarTintColor(color);
+                tintManager.setStatusBarTintColor(color);
 
             }
         }
@@ -70,8 +70,8 @@ class ContrastStatusBar implements StatusBarImpl {
      */
     @Override
     public void setColorRes(Activity activity, int colorRes) {
-        if (barConfig != null) {
-            barConfig.setStatusBarTintResource(colorRes);
+        if (tintManager != null) {
+            tintManager.setStatusBarTintResource(colorRes);
         }
     }
 

@@ -16,7 +16,7 @@ class MeizuStatusBar implements StatusBarImpl
      * Created only in prepare; until then the color setters do nothing because of their null
      * checks.
      */
-    private SystemBarTintManager barConfig;
+    private SystemBarTintManager tintManager;
 
     @Override
     public void prepare(Activity activity, ViewGroup container) {
@@ -28,11 +28,11 @@ class MeizuStatusBar implements StatusBarImpl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        barConfig = new SystemBarTintManager(activity);
+        tintManager = new SystemBarTintManager(activity);
         //改变状态栏颜色
-        barConfig.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintEnabled(true);
         //改变底部navigationbar颜色
-        barConfig.setNavigationBarTintEnabled(false);
+        tintManager.setNavigationBarTintEnabled(false);
     }
 
     @Override
@@ -51,15 +51,15 @@ class MeizuStatusBar implements StatusBarImpl
 
     @Override
     public void setColor(Activity activity, @ColorInt int color) {
-        if (barConfig != null) {
-            barConfig.setStatusBarTintColor(color);
+        if (tintManager != null) {
+            tintManager.setStatusBarTintColor(color);
         }
     }
 
     @Override
     public void setColorRes(Activity activity, int colorRes) {
-        if (barConfig != null) {
-            barConfig.setStatusBarTintResource(colorRes);
+        if (tintManager != null) {
+            tintManager.setStatusBarTintResource(colorRes);
         }
     }
 

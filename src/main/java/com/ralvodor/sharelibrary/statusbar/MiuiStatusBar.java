@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
  */
 class MiuiStatusBar implements StatusBarImpl {
 
-    private com.readystatesoftware.systembartint.SystemBarTintManager barConfig;
+    private com.readystatesoftware.systembartint.SystemBarTintManager tintManager;
 
     @Override
     public void prepare(Activity activity, ViewGroup container) {
@@ -27,11 +27,11 @@ class MiuiStatusBar implements StatusBarImpl {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        barConfig = new com.readystatesoftware.systembartint.SystemBarTintManager(activity);
+        tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(activity);
         //改变状态栏颜色
-        barConfig.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintEnabled(true);
         //改变底部navigationbar颜色
-        barConfig.setNavigationBarTintEnabled(false);
+        tintManager.setNavigationBarTintEnabled(false);
     }
 
     @Override
@@ -51,15 +51,15 @@ class MiuiStatusBar implements StatusBarImpl {
 
     @Override
     public void setColor(Activity activity, @ColorInt int color) {
-        if (barConfig != null) {
-            barConfig.setStatusBarTintColor(color);
+        if (tintManager != null) {
+            tintManager.setStatusBarTintColor(color);
         }
     }
 
     @Override
     public void setColorRes(Activity activity, int colorRes) {
-        if (barConfig != null) {
-            barConfig.setStatusBarTintResource(colorRes);
+        if (tintManager != null) {
+            tintManager.setStatusBarTintResource(colorRes);
         }
     }
 
