@@ -154,7 +154,7 @@ public class MediaPickTest {
         RotateImgAcitivity rotate = Robolectric.buildActivity(RotateImgAcitivity.class, open).setup().get();
         rotate.findViewById(R.id.btnRightRotate).performClick();
         rotate.findViewById(R.id.btnOk).performClick();
-        assertEquals(-1, shadowOf(rotate).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(rotate).getResultCode());
         assertEquals(path, shadowOf(rotate).getResultIntent().getStringExtra("cachePath"));
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
