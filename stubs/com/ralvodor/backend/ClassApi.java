@@ -223,7 +223,7 @@ public final class ClassApi {
         }
     }
 
-    /** The member of checkin checkinid (one account's place in one class), or null (for the class members list, part hdr2). */
+    /** The member of checkin checkinid (one account's place in one class), or null (for the class members list). */
     public static Member memberByCheckin(int checkinid) {
         synchronized (LOCK) {
             for (Member m : members) {

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, part hdr2: the members of a class as the class members page (AddFromClassListAty) lists them.
+ * Backend stand-in: the members of a class as the class members page (AddFromClassListAty) lists them.
  *
  *   parent/checkin/family_list  checkinid  -> family[] {babyid, name, photo, parents[] {memberid, name, photo, babyid,
  *                                            title}}, teachers[], other[]   (needs accesstoken, 1004 otherwise)

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in, part home: the contacts tree of the new-version home page (ContactsPresenter).
+ * Backend stand-in: the contacts tree of the new-version home page (ContactsPresenter).
  *   parent/contacts/kindergarten/list  -> kindergartens [{kindergartenid, kindergartenname, verified[, ismanager,
  *                                         enableManage], checkins [{checkinid, classid, classname,
  *                                         teachers [{memberid, imid, nick, photo}]}]}]

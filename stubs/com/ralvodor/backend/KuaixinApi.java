@@ -1,5 +1,5 @@
 /*
- * Quick letters (part s3b, module/kuaixin): the kindergarten's letter templates and activity stages, publishing a
+ * Quick letters (module/kuaixin): the kindergarten's letter templates and activity stages, publishing a
  * letter to the caller's classes (each class gets a timeline post, see ClassApi.addPost), the letter's page that a
  * share links to, and the points for publishing (the first letter of a day) and for sharing a letter (once per letter).
  */
