@@ -1,4 +1,4 @@
-package com.ralvodor.core1;
+package com.ralvodor.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

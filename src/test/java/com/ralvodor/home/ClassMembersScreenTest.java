@@ -1,4 +1,4 @@
-package com.ralvodor.hdr2;
+package com.ralvodor.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
