@@ -42,13 +42,13 @@ import java.util.Calendar;
 /**
  * 快信预览。
  */
-public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMarker, KuaixinEditContract2.EditView {
+public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMarker, KuaixinPreviewContract.EditView {
 
     public static final String EXTRA_TEMPLATE = "KuaixinTemplateParseBean";
     public static final String EXTRA_PUBLISH = "KuaixinPublishBean";
 
     private boolean isSharedLoaded;
-    private KuaixinEditContract2.EditPresenter presenter;
+    private KuaixinPreviewContract.EditPresenter presenter;
 
     private MyWebView webView;
     private CommonViewHolder holder;
@@ -322,7 +322,7 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
     }
 
     @Override
-    public void setPresenter(KuaixinEditContract2.EditPresenter presenter) {
+    public void setPresenter(KuaixinPreviewContract.EditPresenter presenter) {
         this.presenter = presenter;
     }
 

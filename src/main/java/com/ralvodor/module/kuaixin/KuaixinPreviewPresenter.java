@@ -28,10 +28,10 @@ import java.util.concurrent.Executors;
 
 import prefs.LocalPrefs;
 
-public class KuaixinPreviewPresenter implements KuaixinEditContract2.EditPresenter {
+public class KuaixinPreviewPresenter implements KuaixinPreviewContract.EditPresenter {
 
     private KuaixinTemplateParseBean.TemplatesBean selectedTemplate;
-    private final KuaixinEditContract2.EditView view;
+    private final KuaixinPreviewContract.EditView view;
     private final TemplateAdapter templateAdapter;
     private KuaixinTemplateParseBean templateData;
     private KuaixinPublishBean publishBean;
@@ -70,7 +70,7 @@ public class KuaixinPreviewPresenter implements KuaixinEditContract2.EditPresent
     };
 
 
-    public KuaixinPreviewPresenter(KuaixinEditContract2.EditView view, Intent params) {
+    public KuaixinPreviewPresenter(KuaixinPreviewContract.EditView view, Intent params) {
         this.view = view;
         publisher = new KuaixinRequest();
         templateAdapter = view.getAdapter();

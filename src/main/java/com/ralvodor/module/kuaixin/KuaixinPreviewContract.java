@@ -9,7 +9,7 @@ import com.ralvodor.sharelibrary.todomvp.BaseView;
 /**
  * Contract between the template preview screen and its presenter.
  */
-public interface KuaixinEditContract2 {
+public interface KuaixinPreviewContract {
 
     /**
      * The presenter also takes template taps from the adapter, by position.
