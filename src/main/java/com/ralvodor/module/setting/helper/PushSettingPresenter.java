@@ -22,9 +22,9 @@ import easemob.ext.settings.ChatSettingsStore;
  */
 public class PushSettingPresenter extends BasePresenter implements CompoundButton.OnCheckedChangeListener {
 
-    private static final int TAG_SWITCH_FIRST = 1;
-    private static final int TAG_SWITCH_SECOND = 2;
-    private static final int TAG_SWITCH_THIRD = 3;
+    private static final int TAG_SOUND_SWITCH = 1;
+    private static final int TAG_MESSAGE_SWITCH = 2;
+    private static final int TAG_SOCIAL_SWITCH = 3;
     
     /**
      * Wire values for the switch states: "1" means on, "2" means off.
@@ -34,13 +34,13 @@ public class PushSettingPresenter extends BasePresenter implements CompoundButto
 
     public SlideSwitch soundSwitch;
     public SlideSwitch messageSwitch;
-    public SlideSwitch vibrateSwitch;
+    public SlideSwitch socialSwitch;
 
     public TextView statusText;
 
     private boolean soundEnabled;
     private boolean messageEnabled;
-    private boolean vibrateEnabled;
+    private boolean socialEnabled;
 
     private EMChatOptions chatOptions;
 
@@ -56,23 +56,23 @@ public class PushSettingPresenter extends BasePresenter implements CompoundButto
     public void load() {
         messageEnabled = ChatSettingsStore.getInstance(context).isMessageEnabled();
         soundEnabled = ChatSettingsStore.getInstance(context).isSoundEnabled();
-        vibrateEnabled = ChatSettingsStore.getInstance(context).isVibrateEnabled();
+        socialEnabled = ChatSettingsStore.getInstance(context).isVibrateEnabled();
         
         messageSwitch.setChecked(messageEnabled);
         soundSwitch.setChecked(soundEnabled);
-        vibrateSwitch.setChecked(vibrateEnabled);
+        socialSwitch.setChecked(socialEnabled);
 
         // Tags let the single onCheckedChanged tell the switches apart; they must match the cases
         // in toggleSwitch.
-        vibrateSwitch.setTag(TAG_SWITCH_THIRD);
-        soundSwitch.setTag(TAG_SWITCH_FIRST);
-        messageSwitch.setTag(TAG_SWITCH_SECOND);
+        socialSwitch.setTag(TAG_SOCIAL_SWITCH);
+        soundSwitch.setTag(TAG_SOUND_SWITCH);
+        messageSwitch.setTag(TAG_MESSAGE_SWITCH);
 
         // Listeners are attached after setChecked so setting the initial state does not fire a
         // toggle and upload.
         soundSwitch.setOnCheckedChangeListener(this);
         messageSwitch.setOnCheckedChangeListener(this);
-        vibrateSwitch.setOnCheckedChangeListener(this);
+        socialSwitch.setOnCheckedChangeListener(this);
 
         chatOptions = EMChatManager.getInstance().getChatOptions();
         
@@ -93,8 +93,8 @@ public class PushSettingPresenter extends BasePresenter implements CompoundButto
                 refreshStatusText();
                 
                 setMessageNotify(messageEnabled);
-                setVibrate(vibrateEnabled);
-                // The sound flag drives both the sound and vibrate chat options here; the vibrate
+                setSocialNotify(socialEnabled);
+                // The sound flag drives both the sound and vibrate chat options here; the social
                 // switch is only saved to the store.
                 applyChatOptions(soundEnabled);
             } else {
@@ -104,7 +104,7 @@ public class PushSettingPresenter extends BasePresenter implements CompoundButto
     }
 
     private void refreshStatusText() {
-        if (!soundEnabled && !messageEnabled && !vibrateEnabled) {
+        if (!soundEnabled && !messageEnabled && !socialEnabled) {
             statusText.setText(R.string.newmsg_text_close);
         } else {
             statusText.setText(R.string.newmsg_text_open);
@@ -113,13 +113,13 @@ public class PushSettingPresenter extends BasePresenter implements CompoundButto
 
     private void uploadSettings() {
         String message = toSettingValue(messageEnabled);
-        String vibrate = toSettingValue(vibrateEnabled);
+        String social = toSettingValue(socialEnabled);
         String sound = toSettingValue(soundEnabled);
 
         RequestParam param = new RequestParam(false);
         param.setActivity(activity, true);
         param.addParam("ca", message);// 消息
-        param.addParam("sa", vibrate);// 震动
+        param.addParam("sa", social);// 通知消息
         param.addParam("ta", sound);// 声音
         ApiClient.getInstance().getApi3(R.string.parent_member_push_set, param, load);
     }
@@ -128,7 +128,7 @@ public class PushSettingPresenter extends BasePresenter implements CompoundButto
         ChatSettingsStore.getInstance(context).setMessageEnabled(value);
     }
 
-    private void setVibrate(boolean value) {
+    private void setSocialNotify(boolean value) {
         ChatSettingsStore.getInstance(context).setVibrateEnabled(value);
     }
 
@@ -149,14 +149,14 @@ public class PushSettingPresenter extends BasePresenter implements CompoundButto
 
     public void toggleSwitch(int tag) {
         switch (tag) {
-            case TAG_SWITCH_FIRST:// 声音
+            case TAG_SOUND_SWITCH:// 声音
                 soundEnabled = !soundEnabled;
                 break;
-            case TAG_SWITCH_SECOND:
+            case TAG_MESSAGE_SWITCH:
                 messageEnabled = !messageEnabled;
                 break;
-            case TAG_SWITCH_THIRD:
-                vibrateEnabled = !vibrateEnabled;
+            case TAG_SOCIAL_SWITCH:
+                socialEnabled = !socialEnabled;
                 break;
             default:
         }

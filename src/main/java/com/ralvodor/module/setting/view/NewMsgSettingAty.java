@@ -61,7 +61,7 @@ public class NewMsgSettingAty extends FrameBaseActivity {
         newMsgHelper.statusText = (TextView) mFindViewById(R.id.tv_msg_setting_state);
 
         // Row ids and presenter fields do not match: the chat row drives soundSwitch, the class
-        // row messageSwitch, and the social row vibrateSwitch.
+        // row messageSwitch, and the social row socialSwitch.
         View soundView = mFindViewById(R.id.check_chat); //聊天消息后面的checkbox
         newMsgHelper.soundSwitch = (SlideSwitch) mFindViewById(soundView, R.id.slideswitch_btn);
 
@@ -69,7 +69,7 @@ public class NewMsgSettingAty extends FrameBaseActivity {
         newMsgHelper.messageSwitch = (SlideSwitch) mFindViewById(msgView, R.id.slideswitch_btn);
 
         View bellView = mFindViewById(R.id.check_social); //通知消息后面的checkbox
-        newMsgHelper.vibrateSwitch = (SlideSwitch) mFindViewById(bellView, R.id.slideswitch_btn);
+        newMsgHelper.socialSwitch = (SlideSwitch) mFindViewById(bellView, R.id.slideswitch_btn);
     }
 
     @Override
