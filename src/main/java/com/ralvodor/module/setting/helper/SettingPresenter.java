@@ -140,10 +140,10 @@ public class SettingPresenter extends BasePresenter{
     }
 
     public void clearCacheIfNeeded() {
-        CharSequence cacheSizeText2 = cacheSizeText.getText();
+        CharSequence shownCacheSize = cacheSizeText.getText();
         // Compares the displayed text, not a measured size, so clearing depends on the size text
         // having loaded.
-        if (!TextUtils.equals(EMPTY_CACHE_SIZE, cacheSizeText2)) {
+        if (!TextUtils.equals(EMPTY_CACHE_SIZE, shownCacheSize)) {
             clearCache();
         }
     }
@@ -162,7 +162,7 @@ public class SettingPresenter extends BasePresenter{
 
                     @Override
                     public void onRightClick() {
-                        logout2();
+                        logout();
                     }
 
                     @Override
@@ -173,7 +173,7 @@ public class SettingPresenter extends BasePresenter{
     }
 
     // 退出登录
-    public void logout2() {
+    public void logout() {
         DialogUtil.showProgress(activity, "正在退出，请稍候...");
         // Local cleanup runs whether or not the chat logout throws, so the user is always logged
         // out locally.
