@@ -40,7 +40,6 @@ public class MyLikeRecordPresenterImpl implements MyLikeRecordContract.MyLikeRec
             return;
         }
 
-        final boolean refresh1 = refresh;
         // Page size is fixed at 20; this has to match what the server pages by.
         model.requestLikeList(page, 20, new EmptyResultCallback<MyLikeRecordBean>() {
             @Override
@@ -49,7 +48,7 @@ public class MyLikeRecordPresenterImpl implements MyLikeRecordContract.MyLikeRec
                 // is left behind the spinner.
                 view.setLoading(false);
                 if (data != null && data.isSuccess()) {
-                    view.showMyLikeRecordList(data, refresh1);
+                    view.showMyLikeRecordList(data, refresh);
                 } else {
                     view.showFailView();
                 }
