@@ -48,9 +48,9 @@ public class TopListHolder extends BaseViewHolder<ClassLifeBean> implements View
     public void bind(int position, ClassLifeBean data) {
         ClassChatListBean topItem = data.topItemBean;
 
-        // topItemBean must not be null, because it is dereferenced without a check. A null data2
+        // topItemBean must not be null, because it is dereferenced without a check. A null topData
         // shows empty content.
-        ClassChatItemDataBean data2 = topItem.data;
+        ClassChatItemDataBean topData = topItem.data;
         // localType 1 marks the "show all pinned" row, which has grey fixed text and no arrow or
         // divider.
         if (topItem.localType == 1) {
@@ -62,7 +62,7 @@ public class TopListHolder extends BaseViewHolder<ClassLifeBean> implements View
             dividerView.setVisibility(View.VISIBLE);
             arrowView.setVisibility(View.VISIBLE);
             contentView.setTextColor(contentColor);
-            ExpressionUtil.getInstance(getContext()).setPlainExpressionText(contentView, data2 != null ? data2.content : "");
+            ExpressionUtil.getInstance(getContext()).setPlainExpressionText(contentView, topData != null ? topData.content : "");
         }
 
         // Only the first child of the pinned group shows the header line, block and pin icon.

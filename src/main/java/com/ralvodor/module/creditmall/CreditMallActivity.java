@@ -132,14 +132,14 @@ public class CreditMallActivity extends CreditActivity {
         final String model = Build.MODEL;
         final String accesstoken = LocalPrefs.getString("accesstoken", "");
 
-        WebViewUserInfoBean mWebViewUserInfoBean1 = new WebViewUserInfoBean();      // string化话
-        mWebViewUserInfoBean1.mobile = mobile;
-        mWebViewUserInfoBean1.openid = openid;
-        mWebViewUserInfoBean1.version = mVersionName;
+        WebViewUserInfoBean userInfo = new WebViewUserInfoBean();      // string化话
+        userInfo.mobile = mobile;
+        userInfo.openid = openid;
+        userInfo.version = mVersionName;
         // The "_h5" suffix marks the device model as coming from the web page.
-        mWebViewUserInfoBean1.model = model + "_h5";
-        mWebViewUserInfoBean1.accesstoken = accesstoken;
-        return GsonUtil.toJson(mWebViewUserInfoBean1);
+        userInfo.model = model + "_h5";
+        userInfo.accesstoken = accesstoken;
+        return GsonUtil.toJson(userInfo);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class NewFriendPresenter implements NewFriendContract.Presenter {
         ApiClient.getInstance().getApi3(R.string.bm_api_contacts_friendship_pass, params, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int tag, String result) {
-                NewFriendListBean bean2 = GsonUtil.fromJson(result, NewFriendListBean.class);
-                if (bean2.isSuccess()) {
+                NewFriendListBean reply = GsonUtil.fromJson(result, NewFriendListBean.class);
+                if (reply.isSuccess()) {
                     ToastUtils.showBottomToast("通过验证成功");
                     view.onPassApplySuccess(bean);
                     // The notice goes only to applicants who were not already mutual friends, so
@@ -69,7 +69,7 @@ public class NewFriendPresenter implements NewFriendContract.Presenter {
                         MessageSender.sendFriendAddedNotice(bean.imid, bean.applicantNick);
                     }
                 } else {
-                    ToastUtils.showBottomToast(bean2.errmsg);
+                    ToastUtils.showBottomToast(reply.errmsg);
                 }
             }
 

@@ -79,7 +79,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
     private CusRelativeLayout titleBar;
     PostRepliesView repliesView;
 
-    View contentLayout7;
+    View contentLayout;
     private ImageView sloganView;
 
     public View mBtnBack;
@@ -112,7 +112,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
     @Override
     protected void initView() {
         videoView = (BeiliaoVideoView) findViewById(R.id.frame_mediao);
-        contentLayout7 = findViewById(R.id.layout_content);
+        contentLayout = findViewById(R.id.layout_content);
 
         sloganView = (ImageView) findViewById(R.id.iv_slogan);
 
@@ -163,7 +163,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
     @Override
     protected void initData() {
         titleBar.showLoadingView();
-        contentLayout7.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
 
         Intent intent = getIntent();
         // -1 marks a missing id; it is checked below before any request is made.
@@ -196,7 +196,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
                 }
                 // The content is made visible only after the result is checked; a failed or empty
                 // response shows the retry view instead.
-                contentLayout7.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
                 // The story is stored before the helpers run, because the playback and event
                 // callbacks do nothing while it is null.
                 VideoPostActivity.this.story = result.data;
@@ -355,7 +355,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
     private void showRetry() {
         // Retry calls initData again, which shows the loading view and sends the request once
         // more.
-        contentLayout7.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
 
         titleBar.showFailViewWithCallback(new CusRelativeLayout.FailViewCallback() {
             @Override public void onRetry() {
