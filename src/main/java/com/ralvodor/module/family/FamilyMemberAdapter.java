@@ -51,7 +51,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<FamilyMemberItemPar
         }
 
         // The avatar is loaded twice per bind, here and below, with the same arguments.
-        ImageLoaders.displayImage(getContext(), (Object) member.photo, viewHolder.avatarView);
+        ImageLoaders.displayImage(getContext(), member.photo, viewHolder.avatarView);
         viewHolder.nameView.setText(member.name);
 
         // 设置身份
@@ -60,7 +60,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<FamilyMemberItemPar
         // 是否显示待确认
         viewHolder.waitConfirmView.setVisibility(member.flag == 0 ? View.VISIBLE : View.GONE);
 
-        ImageLoaders.displayImage(getContext(), (Object) member.photo, viewHolder.avatarView);
+        ImageLoaders.displayImage(getContext(), member.photo, viewHolder.avatarView);
 
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,7 +79,7 @@ public class StudyLessonAdapter extends BaseAdapter {
         final StudyLessonBean lesson = lessons.get(pos);
         // The section header is never used in this list, so recycled rows always hide it.
         holder.sectionLayout.setVisibility(View.GONE);
-        ImageLoaders.displayFadeIn(context, (Object) ImageUrlHelper.addOriginalSuffix(lesson.courseCover), holder.coverView);
+        ImageLoaders.displayFadeIn(context, ImageUrlHelper.addOriginalSuffix(lesson.courseCover), holder.coverView);
         holder.titleView.setText(lesson.courseName);
         holder.descView.setText(lesson.shortIntro);
         holder.numView.setText(lesson.studyMsg);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<NewFriendListBean.NewF
         ViewHolder viewHolder = (ViewHolder) holder;
         final NewFriendListBean.NewFriendBean bean = this.getData().get(position);
         if (bean == null) return;
-        ImageLoaders.displayImage(this.getContext(), (Object) bean.applicantPhoto, (ImageView) viewHolder.avatarView);
+        ImageLoaders.displayImage(this.getContext(), bean.applicantPhoto, viewHolder.avatarView);
         viewHolder.nameView.setText(bean.applicantNick);
         // Only status 3 can be accepted; the add button and the label are never both visible.
         viewHolder.addView.setVisibility(bean.status == 3 ? View.VISIBLE : View.GONE);

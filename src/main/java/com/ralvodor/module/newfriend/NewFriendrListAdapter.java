@@ -40,7 +40,7 @@ public class NewFriendrListAdapter extends RAdapter<NewFriendListBean.NewFriendB
 		final NewFriendListBean.NewFriendBean bean = (NewFriendListBean.NewFriendBean) getData().get(position);
 		if (bean==null) return;
 		
-		ImageLoaders.displayWithDefault(getContext(),  (Object) bean.applicantPhoto,   h.avatar);
+		ImageLoaders.displayWithDefault(getContext(),  bean.applicantPhoto,   h.avatar);
 		
 		h.nameView.setText(bean.applicantNick);
 		// The add button and the status label are mutually exclusive, so exactly one of them is

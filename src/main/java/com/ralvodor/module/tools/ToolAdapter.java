@@ -75,7 +75,7 @@ public class ToolAdapter extends BaseAdapter {
 
         holder.titleView.setText(tool.cnName);
 
-        ImageLoaders.displayImage(context, (Object) tool.icon, holder.iconView);
+        ImageLoaders.displayImage(context, tool.icon, holder.iconView);
 
         // A fresh listener is set on every bind so a recycled row reports the tool it now shows,
         // not the one it showed before.

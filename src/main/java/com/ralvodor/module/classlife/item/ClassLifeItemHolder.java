@@ -270,7 +270,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
             secureHelper.setVisible(R.id.timeline_item_secure, true)
                     .setVisible(R.id.secure_layout, insuranceBean.isExpanded)
                     .setText2(R.id.tv_secure_title, insuranceBean.getShowSpan())
-                    .setText2(R.id.tv_secure_content, (CharSequence) (insuranceBean.content))
+                    .setText2(R.id.tv_secure_content, insuranceBean.content)
                     .setText2(R.id.tv_secure_expand,
                             insuranceBean.isExpanded ?
                                     context.getString(R.string.secure_unfold) :

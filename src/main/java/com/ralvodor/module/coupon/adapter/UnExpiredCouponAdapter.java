@@ -87,7 +87,7 @@ public class UnExpiredCouponAdapter extends BaseAdapter {
         holder.tvCouponName.setText(coupon.couponName);
         holder.tvBusinessName.setText(coupon.couponProviderName);
         holder.tvCouponRemark.setText(coupon.remark);
-        ImageLoaders.displayImage(context, (Object) coupon.couponProviderIcon, holder.ivBusinessIcon);
+        ImageLoaders.displayImage(context, coupon.couponProviderIcon, holder.ivBusinessIcon);
         // The current time is read once so the same-day check and the one-to-two-day check see the
         // same instant.
         long currentTime = System.currentTimeMillis();

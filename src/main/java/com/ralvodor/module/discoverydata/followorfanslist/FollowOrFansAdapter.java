@@ -9,7 +9,6 @@ import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class FollowOrFansAdapter extends BaseRecyclerAdapter<FollowOrFansBean> {
             return;
         }
         // The cast to Object picks the loader overload taking a generic source.
-        ImageLoaders.displayImage(getContext(), (Object) bean.photo, (ImageView) viewHolder.avatarView);
+        ImageLoaders.displayImage(getContext(), bean.photo, viewHolder.avatarView);
         viewHolder.nameView.setText(bean.name);
         if (!TextUtils.isEmpty(bean.shortIntro)) {
             viewHolder.introView.setText(bean.shortIntro);

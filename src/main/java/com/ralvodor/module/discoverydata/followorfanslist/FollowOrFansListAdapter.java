@@ -9,7 +9,6 @@ import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -72,7 +71,7 @@ public class FollowOrFansListAdapter extends RAdapter<FollowOrFansBean> {
         // A null entry skips the bind, leaving the holder's previous content in place.
         if (bean == null) return;
 
-        ImageLoaders.displayImage(getContext(), (Object) bean.photo, (ImageView) vh.avatar);
+        ImageLoaders.displayImage(getContext(), bean.photo, vh.avatar);
         vh.name.setText(bean.name);
         // The intro view is hidden when empty, and shown again when set, because recycled rows may
         // have hidden it.

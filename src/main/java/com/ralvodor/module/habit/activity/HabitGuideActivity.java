@@ -161,7 +161,7 @@ public class HabitGuideActivity extends FrameBaseActivity implements ViewPager.O
 
 	@Override
 	public void onPageSelected(int pos) {
-		Logger2.debug((Object) ("onPageSelected-->pos=" + pos));
+		Logger2.debug("onPageSelected-->pos=" + pos);
 		// Exactly one dot, the one whose index equals the selected page, is shown yellow; all the
 		// others are reset to white.
 		if (pointViews != null) {

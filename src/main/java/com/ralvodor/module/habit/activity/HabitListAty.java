@@ -1,7 +1,6 @@
 package com.ralvodor.module.habit.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -63,7 +62,7 @@ public class HabitListAty extends FrameBaseActivity implements HabitContract.Vie
         AnalyticsTracker.trackEvent(this, getString(R.string.event_habit_task));
         presenter = new HabitListPresenter(this);
         //获取任务列表
-        presenter.loadHabitList((Context) this);
+        presenter.loadHabitList(this);
         //第一次进列表页，展示指南页
         if (!LocalPrefs.getBoolean("GOOD_HABIT_GUIDE_HAS_SHOW", false)) {
             startActivity(new Intent(this, HabitGuideActivity.class));

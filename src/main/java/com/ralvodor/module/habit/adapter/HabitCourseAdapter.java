@@ -162,7 +162,7 @@ public class HabitCourseAdapter extends ExpandableItemAdapter {
         // drawn the same way.
         int state = categories.get(groupPosition).completed;
         CourseInfoBean info = categories.get(groupPosition).courseInfos.get(childPosition);
-        ImageLoaders.displayImage(context, (Object) info.cover, holder.coverImage);
+        ImageLoaders.displayImage(context, info.cover, holder.coverImage);
         holder.titleText.setText(info.name);
         // The top divider is hidden on the first child of each group.
         holder.topLine.setVisibility(childPosition == 0 ? View.GONE : View.VISIBLE);

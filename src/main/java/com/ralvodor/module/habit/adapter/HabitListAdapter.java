@@ -3,7 +3,6 @@ package com.ralvodor.module.habit.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvodor.R;
@@ -84,7 +83,7 @@ public class HabitListAdapter extends EventBaseAdapter {
     private void bindItem(int position, HabitViewHolder holder) {
         HabitListParseBean.Habits habit = getHabit(position);
         holder.habit = habit;
-        ImageLoaders.displayImage(context, (Object) habit.icon, (ImageView) holder.iconImage);
+        ImageLoaders.displayImage(context, habit.icon, holder.iconImage);
         holder.nameText.setText(habit.name);
 
         bindStartLabel(holder, habit);

@@ -71,7 +71,7 @@ public class SerialAvatorPresenter extends HabitPresenter<SerialAvatorView, List
             if (portraits.size() > maxAvatarCount) {
                 // A null portrait is the marker createAvatarView turns into the "more" icon rather
                 // than a loaded image.
-                list.add(createAvatarView((String) null));
+                list.add(createAvatarView(null));
             }
         }
         return list;

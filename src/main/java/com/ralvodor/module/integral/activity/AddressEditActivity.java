@@ -231,7 +231,7 @@ public class AddressEditActivity extends FrameBaseActivity  implements OnOptions
             switch (id){
                 case R.string.kidsbook_address_allList:
                     RegionsListBean listBean = GsonUtil.fromJson(entity,RegionsListBean.class);
-                    AppLog.logDebug((Object) ("parseBean=="+listBean));
+                    AppLog.logDebug("parseBean=="+listBean);
                     // The tree is built by matching parentId against the parent's id. With P
                     // provinces, C cities and R regions this costs about P*C + C*R comparisons. A
                     // city whose parent is missing never appears. Results are appended, so a

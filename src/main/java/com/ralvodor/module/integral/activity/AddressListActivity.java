@@ -109,7 +109,7 @@ public class AddressListActivity extends FrameBaseActivity {
         @Override
         public void onSuccess(int id, String entity) {
             AddressListBean listBean = GsonUtil.fromJson(entity,AddressListBean.class);
-            AppLog.logDebug((Object) ("parseBean=="+listBean));
+            AppLog.logDebug("parseBean=="+listBean);
             // When errcode is non-zero the current list is left as it is.
             if(listBean.errcode==0){
                 addressAdapter.setData(listBean.list);

@@ -110,7 +110,7 @@ public class IntegralDetailActivity extends FrameBaseActivity {
         @Override
         public void onSuccess(int id, String entity) {
             IntegralDetailListBean listBean = GsonUtil.fromJson(entity,IntegralDetailListBean.class);
-            AppLog.logDebug((Object) ("parseBean=="+listBean));
+            AppLog.logDebug("parseBean=="+listBean);
             // On refresh the list is replaced; otherwise the new page is appended after the rows
             // already loaded.
             if(isRefresh){

@@ -175,7 +175,7 @@ public class IntegralGoodsDetailActivity extends FrameBaseActivity {
         @Override
         public void onSuccess(int id, String entity) {
             AccountBean listBean = GsonUtil.fromJson(entity,AccountBean.class);
-            AppLog.logDebug((Object) ("parseBean=="+listBean));
+            AppLog.logDebug("parseBean=="+listBean);
             if(listBean.errcode==0){
                 // A cost equal to the balance is enough to allow the exchange; only a strictly
                 // higher cost disables it.

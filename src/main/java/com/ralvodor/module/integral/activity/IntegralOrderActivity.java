@@ -94,7 +94,7 @@ public class IntegralOrderActivity extends FrameBaseActivity {
             // next line.
             originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
             originalPriceText.getPaint().setAntiAlias(true);// 抗锯齿
-            ImageLoaders.displayFadeIn((Context) IntegralOrderActivity.this, (Object) goods.coverUrl, (ImageView) goodsImage);
+            ImageLoaders.displayFadeIn(IntegralOrderActivity.this, goods.coverUrl, goodsImage);
         }
     }
 
@@ -209,7 +209,7 @@ public class IntegralOrderActivity extends FrameBaseActivity {
         @Override
         public void onSuccess(int type, String json) {
             BaseBean bean = GsonUtil.fromJson(json, BaseBean.class);
-            AppLog.logDebug((Object) ("parseBean==" + bean));
+            AppLog.logDebug("parseBean==" + bean);
             // On success the screen opens the reward record and closes itself, so Back does not
             // return to a submitted order. A non-zero errcode leaves the screen open with no
             // message shown.

@@ -439,7 +439,7 @@ public class IntegralTaskActivity extends FrameBaseActivity {
             switch (rid) {
                 case R.string.parent_reward_task_list://请求任务列表
                     taskListData = GsonUtil.fromJson(json, TaskListBean.class);
-                    AppLog.logDebug((Object) ("parseBean==" + taskListData));
+                    AppLog.logDebug("parseBean==" + taskListData);
                     // Shown out of 7, e.g. loginDayNum 3 gives "3/7".
                     signNumberView.setText(getString(R.string.sign_day, taskListData.loginDayNum + "/7"));
                     List<SignDayListBean.DayItemBean> loginItemList = buildSignDays(taskListData.loginTaskList, taskListData.loginDayNum);
@@ -459,14 +459,14 @@ public class IntegralTaskActivity extends FrameBaseActivity {
                     break;
                 case R.string.parent_reward_task_complete://完成任务
                     TaskBean taskBean = GsonUtil.fromJson(json, TaskBean.class);
-                    AppLog.logDebug((Object) ("parseBean==" + taskBean));
+                    AppLog.logDebug("parseBean==" + taskBean);
                     if (taskBean.errcode == 0) {
                         ToastUtils.showBottomToast(getString(R.string.get_video_integral, taskBean.getDelta().toString()));
                     }
                     break;
                 case R.string.parent_reward_account_v2://账户信息
                     AccountBean accountBean = GsonUtil.fromJson(json, AccountBean.class);
-                    AppLog.logDebug((Object) ("parseBean==" + accountBean));
+                    AppLog.logDebug("parseBean==" + accountBean);
                     if (accountBean.errcode == 0) {
                         integralView.setText(accountBean.account.getReward() + "");
                     }
@@ -527,7 +527,7 @@ public class IntegralTaskActivity extends FrameBaseActivity {
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppRouter.createIntent((Context) that, miniProgramUrl);
+                AppRouter.createIntent(that, miniProgramUrl);
             }
         },500);
         // On API 28 and above an extra hint toast is shown alongside the jump.

@@ -35,7 +35,7 @@ public class BannerGoodAdapter extends BannerView.BannerViewAdapter<String> {
             // applied.
             View view = LayoutInflater.from(context).inflate(R.layout.layout_banner_view, null);
             ImageView ivPic = (ImageView) view.findViewById(R.id.iv_ads);
-            ImageLoaders.displayWithDefault(context, (Object) ImageUrlUtil.formatUrl(item), ivPic);
+            ImageLoaders.displayWithDefault(context, ImageUrlUtil.formatUrl(item), ivPic);
             view.setOnClickListener(listener);
             // The raw URL, not the formatted one, is stored in the tag so the shared listener can
             // tell which page was tapped.

@@ -109,7 +109,7 @@ public class GoodsGridAdapter extends EventBaseAdapter {
         gridItemHolder.priceView.getPaint().setAntiAlias(true);
         gridItemHolder.nameView.setText(item.prizeName);
 
-        ImageLoaders.displayFadeIn(context, (Object) ImageUrlHelper.addOriginalSuffix(item.coverUrl), gridItemHolder.imageView);
+        ImageLoaders.displayFadeIn(context, ImageUrlHelper.addOriginalSuffix(item.coverUrl), gridItemHolder.imageView);
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

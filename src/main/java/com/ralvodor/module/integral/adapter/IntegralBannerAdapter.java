@@ -41,7 +41,7 @@ public class IntegralBannerAdapter extends BannerView.BannerAdapter<String>{
             ImageView adsView = view.findViewById(R.id.iv_ads);
 
             // The original-size suffix is added before loading, so the full image is fetched.
-            ImageLoaders.displayFadeIn(context, (Object) ImageUrlHelper.addOriginalSuffix(item), adsView);
+            ImageLoaders.displayFadeIn(context, ImageUrlHelper.addOriginalSuffix(item), adsView);
 
             view.setOnClickListener(clickListener);
 

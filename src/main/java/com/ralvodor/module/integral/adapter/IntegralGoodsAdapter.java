@@ -54,7 +54,7 @@ public class IntegralGoodsAdapter extends BaseRecyclerAdapter<IntegralTypeListBe
         viewHolder.nameView.setText(item.prizeName);
 
         // The cover URL is loaded as is, without the original-size suffix the grid uses.
-        ImageLoaders.displayFadeIn(context, (Object) item.coverUrl, viewHolder.imageView);
+        ImageLoaders.displayFadeIn(context, item.coverUrl, viewHolder.imageView);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

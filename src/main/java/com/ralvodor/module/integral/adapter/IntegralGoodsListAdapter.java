@@ -48,7 +48,7 @@ public class IntegralGoodsListAdapter extends RAdapter<IntegralTypeListBean.Inte
         myHolder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         myHolder.priceView.getPaint().setAntiAlias(true);
         myHolder.nameView.setText(item.prizeName);
-        ImageLoaders.displayWithDefault(context, (Object) item.coverUrl, myHolder.goodsImage);
+        ImageLoaders.displayWithDefault(context, item.coverUrl, myHolder.goodsImage);
 
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class MyRewardAdapter extends BaseRecyclerAdapter<MyRewardListBean.Reward
             }
         });
 
-        ImageLoaders.displayFadeIn(mContext, (Object) ImageUrlHelper.addOriginalSuffix(item.getCoverUrl()), (ImageView) viewHolder.imageView);
+        ImageLoaders.displayFadeIn(mContext, ImageUrlHelper.addOriginalSuffix(item.getCoverUrl()), viewHolder.imageView);
     }
 
 

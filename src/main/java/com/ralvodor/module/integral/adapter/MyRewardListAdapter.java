@@ -76,7 +76,7 @@ public class MyRewardListAdapter extends RAdapter<MyRewardListBean.RewardItemBea
             }
         });
 
-        ImageLoaders.displayWithDefault(context, (Object) ImageUrlUtil.formatUrl(item.getCoverUrl()), myHolder.goodsImage);
+        ImageLoaders.displayWithDefault(context, ImageUrlUtil.formatUrl(item.getCoverUrl()), myHolder.goodsImage);
     }
 
 

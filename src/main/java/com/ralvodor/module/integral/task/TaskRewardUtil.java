@@ -48,7 +48,7 @@ public class TaskRewardUtil {
             @Override
             public void onSuccess(int i, String s) {
                 TaskBean parseBean = GsonUtil.fromJson(s, TaskBean.class);
-                AppLog.logDebug((Object) ("parseBean==" + parseBean));
+                AppLog.logDebug("parseBean==" + parseBean);
                 // A null delta means no points were granted this time, so there is no event and no
                 // toast even when errcode is 0.
                 if (parseBean.errcode == 0 && parseBean.getDelta() != null) {
@@ -118,7 +118,7 @@ public class TaskRewardUtil {
             @Override
             public void onSuccess(int i, String s) {
                 TaskBean parseBean = GsonUtil.fromJson(s, TaskBean.class);
-                AppLog.logDebug((Object) ("parseBean==" + parseBean));
+                AppLog.logDebug("parseBean==" + parseBean);
                 // Must match the check in completeTask: a toast only on errcode 0 with a non-null
                 // delta.
                 if (parseBean.errcode == 0 && parseBean.getDelta() != null) {
@@ -181,7 +181,7 @@ public class TaskRewardUtil {
             @Override
             public void onSuccess(int i, String s) {
                 TaskBean parseBean = GsonUtil.fromJson(s, TaskBean.class);
-                AppLog.logDebug((Object) ("parseBean==" + parseBean));
+                AppLog.logDebug("parseBean==" + parseBean);
                 // Kept the same as the other entry points, so any change here has to be repeated
                 // in all four.
                 if (parseBean.errcode == 0 && parseBean.getDelta() != null) {
@@ -244,7 +244,7 @@ public class TaskRewardUtil {
             @Override
             public void onSuccess(int i, String s) {
                 TaskBean parseBean = GsonUtil.fromJson(s, TaskBean.class);
-                AppLog.logDebug((Object) ("parseBean==" + parseBean));
+                AppLog.logDebug("parseBean==" + parseBean);
                 // The same success rule, event and toast texts as the other three methods; all
                 // four must be kept in step.
                 if (parseBean.errcode == 0 && parseBean.getDelta() != null) {

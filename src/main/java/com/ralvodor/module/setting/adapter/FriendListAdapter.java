@@ -64,7 +64,7 @@ public class FriendListAdapter extends BaseAdapter {
 		FriendBean user = friends.get(position);
 		holder.nameText.setText(user.nick);
 		// The cast to Object picks the displayImage overload that takes a generic source.
-		ImageLoaders.displayImage(context, (Object) user.photo, holder.avatar);
+		ImageLoaders.displayImage(context, user.photo, holder.avatar);
 		return convertView;
 	}
 

@@ -77,7 +77,7 @@ public class ContactSearchAdapter extends BaseAdapter {
         // result item; with no record the empty ChatUser gives a null icon.
         ChatUser oaUser = resolveUser(user);
         String photo = oaUser.getHeadIcon();
-        ImageLoaders.displayImage(context, (Object) photo, holder.avatarView);
+        ImageLoaders.displayImage(context, photo, holder.avatarView);
         String nick = user.getRemarkIfExits();
         holder.nameView.setText(highlight(nick, keyword));
         // A new listener is set on every bind, so a reused row always shares to the contact it now
