@@ -134,7 +134,7 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
         // Page scripts reach previewLetter through the "beiliao" object.
         webView.addJavascriptInterface(this, "beiliao");
         // setMediaPlaybackRequiresUserGesture exists only from API 17.
-        if(Build.VERSION.SDK_INT >= 17){//Android 4.2及以上允许媒体无需用户操作即可播放
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){//Android 4.2及以上允许媒体无需用户操作即可播放
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         setPresenter(new KuaixinPreviewPresenter(this,getIntent()));

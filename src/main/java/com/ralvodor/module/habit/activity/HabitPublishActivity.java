@@ -129,7 +129,7 @@ public class HabitPublishActivity extends FrameBaseActivity {
         }
         // The permission check runs on every click, so a grant made elsewhere is picked up without
         // reopening the screen.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hasStoragePermission = PermissionManager
                     .getInstance()
                     .hasPermission(HabitPublishActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
