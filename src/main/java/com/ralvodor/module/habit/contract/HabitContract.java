@@ -43,9 +43,9 @@ public interface HabitContract {
         void showListView();
     }
 
-    interface Callback2 {
+    interface Model {
 
-        void onResult();
+        void requestHabitList();
     }
 
 }

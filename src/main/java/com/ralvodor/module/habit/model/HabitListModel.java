@@ -8,22 +8,22 @@ import com.ralvodor.module.habit.presenter.HabitListPresenter;
 
 /**
  * Reads the checkin and baby ids from the presenter at request time, so they must already be set
- * when onResult runs.
+ * when requestHabitList runs.
  */
-public class HabitListModel implements HabitContract.Callback2 {
+public class HabitListModel implements HabitContract.Model {
 
-    private HabitListPresenter view;
+    private HabitListPresenter presenter;
 
     public HabitListModel(HabitListPresenter presenter) {
-        view = presenter;
+        this.presenter = presenter;
     }
 
     @Override
-    public void onResult() {
+    public void requestHabitList() {
         // The constructor argument turns on cache loading for this list.
         RequestParam params = new RequestParam(true);
-        params.addParam("checkinid", view.getCheckinId());
-        params.addParam("babyid", view.getBabyId());
-        ApiClient.getInstance().getApi3(R.string.parent_habit_listv2, params, view.getListCallback());
+        params.addParam("checkinid", presenter.getCheckinId());
+        params.addParam("babyid", presenter.getBabyId());
+        ApiClient.getInstance().getApi3(R.string.parent_habit_listv2, params, presenter.getListCallback());
     }
 }

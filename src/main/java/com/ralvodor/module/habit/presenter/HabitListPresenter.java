@@ -33,7 +33,7 @@ public class HabitListPresenter implements HabitContract.Presenter {
     private ArrayList<HabitListParseBean.Habits> habits;
     private HabitListAdapter adapter;
     private HabitListCallback listCallback;
-    private HabitContract.Callback2 model;
+    private HabitContract.Model model;
     private CusRelativeLayout.FailViewCallback retryListener;
     private String babyId;
     private String babyName;
@@ -61,7 +61,7 @@ public class HabitListPresenter implements HabitContract.Presenter {
         retryListener = new CusRelativeLayout.FailViewCallback() {
             @Override
             public void onRetry() {
-                model.onResult();
+                model.requestHabitList();
             }
         };
     }
@@ -92,7 +92,7 @@ public class HabitListPresenter implements HabitContract.Presenter {
     }
 
     public void loadHabits() {
-        model.onResult();
+        model.requestHabitList();
     }
 
     @Override
