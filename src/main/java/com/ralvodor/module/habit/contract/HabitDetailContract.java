@@ -34,7 +34,7 @@ public class HabitDetailContract {
         void showFail();
     }
 
-    public interface DataCallback {
+    public interface Model {
 
         /**
          * When isCache is true the request may be answered from cache; the result is delivered

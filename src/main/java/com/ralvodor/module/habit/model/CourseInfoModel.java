@@ -10,7 +10,7 @@ import com.ralvodor.module.habit.contract.HabitDetailContract;
  * Fetches one course's info for a baby within a checkin; the caller chooses whether the cache is
  * used.
  */
-public class CourseInfoModel implements HabitDetailContract.DataCallback {
+public class CourseInfoModel implements HabitDetailContract.Model {
 
 
     @Override

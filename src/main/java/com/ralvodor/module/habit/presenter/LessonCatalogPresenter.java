@@ -20,7 +20,7 @@ import com.ralvodor.util.GsonUtil;
 public class LessonCatalogPresenter implements HabitDetailContract.Presenter{
 
     private Context context;
-    private HabitDetailContract.DataCallback model;
+    private HabitDetailContract.Model model;
     private HabitDetailContract.View2 view;
 
     private HabitLessonCatalogBean lessonCatalog;
