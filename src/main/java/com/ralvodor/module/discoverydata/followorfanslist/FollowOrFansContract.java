@@ -7,7 +7,7 @@ public class FollowOrFansContract {
      * Callbacks from the presenter to the list screen. onShowList receives null on request
      * failure.
      */
-    interface View2 {
+    interface View {
         void onShowList(List<FollowOrFansBean> list);
         void onChangeFollowStatusSuccess(int position, int followStatus);
     }

@@ -20,7 +20,7 @@ import pull.pullableview.RefreshLayout;
  * Screen listing the current user's follows or fans, chosen by the show type extra; paging is
  * driven by page and PAGE_SIZE.
  */
-public class FollowOrFansListActivity extends FrameBaseActivity implements FollowOrFansAdapter.ItemActionListener, FollowOrFansContract.View2 {
+public class FollowOrFansListActivity extends FrameBaseActivity implements FollowOrFansAdapter.ItemActionListener, FollowOrFansContract.View {
 
     public final static int TYPE_FOLLOW = 0; // 我的关注列表
     public final static int TYPE_FANS = 1; // 我的粉丝列表

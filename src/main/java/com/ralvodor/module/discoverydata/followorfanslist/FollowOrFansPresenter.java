@@ -13,13 +13,13 @@ import com.ralvodor.view.BLDialog;
 
 public class FollowOrFansPresenter {
 
-    private FollowOrFansContract.View2 view;
+    private FollowOrFansContract.View view;
     private Context context;
 
     private FollowOrFansApi api;
     private AttentionRepository attentionService;
     
-    public FollowOrFansPresenter(Context context, FollowOrFansContract.View2 view) {
+    public FollowOrFansPresenter(Context context, FollowOrFansContract.View view) {
         this.context = context;
         this.view = view;
         api = new FollowOrFansApi();

@@ -19,7 +19,7 @@ import prefs.LocalPrefs;
  * 好习惯课程列表页
  *
  */
-public class HabitListAty extends FrameBaseActivity implements HabitContract.View2 {
+public class HabitListAty extends FrameBaseActivity implements HabitContract.View {
 
     private CusRelativeLayout contentLayout;
     private HabitListPresenter presenter;

@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestOptions;
 /**
  * 课程目录页面
  */
-public class LessonCatalogActivity extends FrameListActivity implements HabitDetailContract.View2 {
+public class LessonCatalogActivity extends FrameListActivity implements HabitDetailContract.View {
 
     private String courseId;
     private String babyId;

@@ -27,7 +27,7 @@ public interface HabitContract {
 
     }
 
-    interface View2 {
+    interface View {
 
         /**
          * The callback is invoked by the fail view so the screen can retry the load.

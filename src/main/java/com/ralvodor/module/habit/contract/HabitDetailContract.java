@@ -27,7 +27,7 @@ public class HabitDetailContract {
         void shareHabit(Context context, String templateId, String babyId, String checkinId);
     }
 
-    public interface View2 {
+    public interface View {
 
         void showList(HabitLessonCatalogBean catalog);
 

@@ -43,9 +43,9 @@ public class HabitListPresenter implements HabitContract.Presenter {
     private String medalUrl;
 
 
-    private HabitContract.View2 view;
+    private HabitContract.View view;
 
-    public HabitListPresenter(HabitContract.View2 view) {
+    public HabitListPresenter(HabitContract.View view) {
         this.view = view;
         // The view must itself be a Context, or this cast throws ClassCastException.
         this.context = (Context) view;

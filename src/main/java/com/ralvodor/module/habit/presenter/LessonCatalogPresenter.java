@@ -21,11 +21,11 @@ public class LessonCatalogPresenter implements HabitDetailContract.Presenter{
 
     private Context context;
     private HabitDetailContract.Model model;
-    private HabitDetailContract.View2 view;
+    private HabitDetailContract.View view;
 
     private HabitLessonCatalogBean lessonCatalog;
 
-    public LessonCatalogPresenter(Context context, HabitDetailContract.View2 view){
+    public LessonCatalogPresenter(Context context, HabitDetailContract.View view){
         this.context = context;
         this.view = view;
         this.model = new CourseInfoModel();
