@@ -14,7 +14,7 @@ import com.ralvodor.util.GsonUtil;
  */
 public class CourseListModel{
 
-    private CourseListView view;
+    private CourseListCallback callback;
 
     /**
      * One handler serves every request here, so it tells responses apart by the string resource id
@@ -22,8 +22,8 @@ public class CourseListModel{
      */
     private EmptyHttpCallback responseHandler = new CourseListResponseHandler();
 
-    public CourseListModel(CourseListView view) {
-        this.view = view;
+    public CourseListModel(CourseListCallback callback) {
+        this.callback = callback;
     }
 
     public void getMyCourseList(boolean cache, String babyId, String checkinId) {
@@ -61,13 +61,13 @@ public class CourseListModel{
                     // The parsed bean goes straight to the view, so the view must cope with
                     // whatever the parser returns for an odd body.
                     CourseListBean courseListBean = GsonUtil.fromJson(responseBody, CourseListBean.class);
-                    view.onCourseList(true, courseListBean);
+                    callback.onCourseList(true, courseListBean);
                     break;
                 }
                 case R.string.activity_user_course_list:
                 case R.string.parent_course_user_course_list: {
                     MyCourseListBean myCourseListBean = GsonUtil.fromJson(responseBody, MyCourseListBean.class);
-                    view.onMyCourseList(true, myCourseListBean);
+                    callback.onMyCourseList(true, myCourseListBean);
                     break;
                 }
             }
@@ -78,12 +78,12 @@ public class CourseListModel{
             // Failures send a null bean, so the view must check the result flag before reading it.
             switch (viewId) {
                 case R.string.activity_course_list: {
-                    view.onCourseList(false, null);
+                    callback.onCourseList(false, null);
                     break;
                 }
                 case R.string.activity_user_course_list:
                 case R.string.parent_course_user_course_list: {
-                    view.onMyCourseList(false, null);
+                    callback.onMyCourseList(false, null);
                     break;
                 }
             }

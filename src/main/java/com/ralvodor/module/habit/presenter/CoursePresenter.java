@@ -13,8 +13,9 @@ import com.ralvodor.chat2.LoginChecker;
 import com.ralvodor.module.habit.activity.HabitInfoDetailActivity;
 import com.ralvodor.module.habit.activity.LessonCatalogActivity;
 import com.ralvodor.module.habit.activity.LessonWebActivity;
+import com.ralvodor.module.habit.model.CourseListCallback;
 import com.ralvodor.module.habit.model.CourseListModel;
-import com.ralvodor.module.habit.model.CourseListModel;
+import com.ralvodor.module.habit.view.CourseListView;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppRouter;
@@ -27,9 +28,9 @@ import java.util.List;
  * Loads the user's own courses, then the recommended courses with the user's courses removed, and
  * opens the related pages.
  */
-public class CoursePresenter implements com.ralvodor.module.habit.model.CourseListView {
+public class CoursePresenter implements CourseListCallback {
 
-    private com.ralvodor.module.habit.view.CourseListView view;
+    private CourseListView view;
     private List<CourseInfoBean> courses = new ArrayList<>();
     private CourseListModel courseModel;
     private String babyId;
@@ -40,7 +41,7 @@ public class CoursePresenter implements com.ralvodor.module.habit.model.CourseLi
     public String medalUrl;
     public String listUrl;
 
-    public CoursePresenter(com.ralvodor.module.habit.view.CourseListView view){
+    public CoursePresenter(CourseListView view){
         this.view = view;
         initModel();
     }

@@ -6,7 +6,7 @@ import com.ralvodor.bean.MyCourseListBean;
 /**
  * Receives course list results; on failure result is false and the bean is null.
  */
-public interface CourseListView {
+public interface CourseListCallback {
 
     void onMyCourseList(boolean result, MyCourseListBean myCourseListBean);
 
