@@ -173,12 +173,12 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
                     intentFrom.putExtra("intent_mtype", replyData.mtype);
                     intentFrom.putExtra("checkinid", checkinid);
 
-                    Bundle bundle = new Bundle();
+                    Bundle bundleFrom = new Bundle();
                     // A memberid that is not numeric is stored as 0, while "targetid" keeps the
                     // raw string.
-                    bundle.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(replyData.memberid));
-                    bundle.putString("INTENT_USER_NAME", replyData.nick);
-                    intentFrom.putExtras(bundle);
+                    bundleFrom.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(replyData.memberid));
+                    bundleFrom.putString("INTENT_USER_NAME", replyData.nick);
+                    intentFrom.putExtras(bundleFrom);
                     IntentHelper.setUserHomeClass(context, intentFrom);
                     context.startActivity(intentFrom);
                     break;
@@ -190,10 +190,10 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
                     intentTo.putExtra("intent_mtype", replyData.mtype);
                     intentTo.putExtra("checkinid", checkinid);
 
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(replyData.quotememberid));
-                    bundle1.putString("INTENT_USER_NAME", replyData.quotename);
-                    intentTo.putExtras(bundle1);
+                    Bundle bundleTo = new Bundle();
+                    bundleTo.putLong("INTENT_MEMBER_ID", StringUtils.parseLongOrZero(replyData.quotememberid));
+                    bundleTo.putString("INTENT_USER_NAME", replyData.quotename);
+                    intentTo.putExtras(bundleTo);
                     IntentHelper.setUserHomeClass(context, intentTo);
                     context.startActivity(intentTo);
                     break;

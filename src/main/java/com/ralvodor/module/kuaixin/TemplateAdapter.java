@@ -54,13 +54,13 @@ public class TemplateAdapter extends RecyclerViewAdapter<KuaixinTemplateParseBea
 			int color = StringUtils.parseColorOrDefault(bean.background, 0xff8ed4ed);
 
 			// A new drawable is made per bind so rows do not share and overwrite one color.
-			GradientDrawable background2 = new GradientDrawable();
-			background2.setColor(color);
-			background2.setCornerRadius(cornerRadius);
+			GradientDrawable background = new GradientDrawable();
+			background.setColor(color);
+			background.setCornerRadius(cornerRadius);
 
 			RoundedCornerImageView image = (RoundedCornerImageView) CommonViewHolder.getHolder(itemView)
 					.setText2(R.id.text, bean.name)
-					.setBackground(R.id.view_block, background2)
+					.setBackground(R.id.view_block, background)
 					.setOnClickListener2(R.id.view_block, this)
 					.getView(R.id.image);
 

@@ -121,9 +121,9 @@ public class ClassLifeButtonsHolder extends RecyclerViewHolder<ClassLifeBean> im
                 break;
 
             case R.id.text_chatlist_reply:
-                ClassLifeBean bean2 = (ClassLifeBean) v.getTag(R.id.tv);
+                ClassLifeBean clickedBean = (ClassLifeBean) v.getTag(R.id.tv);
                 int position = (Integer) v.getTag(R.id.tv_tags);
-                callback.onReplyClick(getContext(), bean2.chatListBean.data, bean2, position);
+                callback.onReplyClick(getContext(), clickedBean.chatListBean.data, clickedBean, position);
                 break;
 
             case R.id.rel_container:
@@ -178,23 +178,23 @@ public class ClassLifeButtonsHolder extends RecyclerViewHolder<ClassLifeBean> im
             if ("1".equals(likedBean.chatListBean.data.liked)) {
                 // add zans
                 if (index + 1 >= adapterList.size() || !adapterList.get(index + 1).isCornerTop) {
-                    ClassLifeBean next = new ClassLifeBean(likedBean.chatListBean);
-                    next.isCornerBottom = true;
+                    ClassLifeBean bottomCorner = new ClassLifeBean(likedBean.chatListBean);
+                    bottomCorner.isCornerBottom = true;
                     // Each insert goes at index + 1, so the three rows end up ordered top corner,
                     // like list, bottom corner.
-                    adapterList.add(index + 1, next);
+                    adapterList.add(index + 1, bottomCorner);
 
-                    ClassLifeBean next1 = new ClassLifeBean(likedBean.chatListBean);
-                    next1.likeList = likedBean.chatListBean.data.like;
-                    adapterList.add(index + 1, next1);
+                    ClassLifeBean likesRow = new ClassLifeBean(likedBean.chatListBean);
+                    likesRow.likeList = likedBean.chatListBean.data.like;
+                    adapterList.add(index + 1, likesRow);
 
-                    ClassLifeBean next2 = new ClassLifeBean(likedBean.chatListBean);
-                    next2.isCornerTop = true;
-                    adapterList.add(index + 1, next2);
+                    ClassLifeBean topCorner = new ClassLifeBean(likedBean.chatListBean);
+                    topCorner.isCornerTop = true;
+                    adapterList.add(index + 1, topCorner);
                 } else if (adapter.getItem(index + 2).likeList == null) {
-                    ClassLifeBean next1 = new ClassLifeBean(likedBean.chatListBean);
-                    next1.likeList = likedBean.chatListBean.data.like;
-                    adapterList.add(index + 2, next1);
+                    ClassLifeBean likesRow = new ClassLifeBean(likedBean.chatListBean);
+                    likesRow.likeList = likedBean.chatListBean.data.like;
+                    adapterList.add(index + 2, likesRow);
                 }
             } else {
                 // remove zans

@@ -87,12 +87,12 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
         images[3] = (ImageView) view.findViewById(R.id.img_3);
 
         for (int i = 0; i < images.length; i++) {
-            ImageView view1 = images[i];
+            ImageView imageView = images[i];
             // The slot index is stored under R.id.image. onClick adds it to childPos to find the
             // tapped picture.
-            view1.setTag(R.id.image, i);
-            view1.setOnClickListener(this);
-            applyLayoutParams(view1, i, images.length);
+            imageView.setTag(R.id.image, i);
+            imageView.setOnClickListener(this);
+            applyLayoutParams(imageView, i, images.length);
         }
 
     }

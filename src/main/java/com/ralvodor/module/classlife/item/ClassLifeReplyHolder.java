@@ -150,11 +150,11 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
             ClassChatItemDataBean classChatItemDataBean = container.chatListBean.data;
             ClassChatItemDataBean.ReplyData data = container.reply;
             // Unboxing throws when no tag was set; the catch below then drops the click.
-            int position1 = (int) v.getTag(R.layout.class_chat_list_item);
+            int action = (int) v.getTag(R.layout.class_chat_list_item);
             String mCheckinId = classChatItemDataBean.checkinid;
             String timeLineId = classChatItemDataBean.timelineid;
-            AppLog.logErrorTagged("expanditem", "===>" + position1 + "====");
-            switch (position1) {
+            AppLog.logErrorTagged("expanditem", "===>" + action + "====");
+            switch (action) {
                 case 1:
                     Intent intent = new Intent();
                     intent.putExtra("targetid", data.memberid);
@@ -284,7 +284,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
     /**
      * 显示菜单选项
      */
-    private void showMenuDialog(ClassChatItemDataBean data, ClassChatItemDataBean.ReplyData data2) {
+    private void showMenuDialog(ClassChatItemDataBean data, ClassChatItemDataBean.ReplyData reply) {
         Context context = itemView.getContext();
         if (actionDialog == null) {
 
@@ -300,9 +300,9 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
 
         menuListener.data = data;
         menuListener.context = context;
-        menuListener.reply = data2;
+        menuListener.reply = reply;
         String openid = LocalPrefs.getString("openid", "");
-        if (openid.equals(data2.memberid)) {
+        if (openid.equals(reply.memberid)) {
             //添加删除
             if (!menuItems.contains(deleteLabel)) {
                 menuItems.add(deleteLabel);
@@ -321,7 +321,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
     /**
      * 显示删除窗口
      */
-    private void showDeleteDialog(Context context, ClassChatItemDataBean.ReplyData data2, ClassChatItemDataBean data) {
+    private void showDeleteDialog(Context context, ClassChatItemDataBean.ReplyData reply, ClassChatItemDataBean data) {
         if (deleteDialog == null) {
             deleteDialog = new BottomMenuDialog(context);
             ArrayList<String> items = new ArrayList<>(1);
@@ -333,7 +333,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
         }
 
         deleteListener.context = context;
-        deleteListener.reply = data2;
+        deleteListener.reply = reply;
         deleteListener.data = data;
 
         deleteDialog.show();
