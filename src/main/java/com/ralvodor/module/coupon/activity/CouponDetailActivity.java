@@ -30,7 +30,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
     private CommonViewHolder headerHolder;
     private RefreshListView listView;
     private CouponDetailLinkAdapter linksAdapter;
-    private SerialAvatorPresenter avatarsView;
+    private SerialAvatorPresenter avatarsPresenter;
 
     @Override
     protected void loadLayout() {
@@ -51,8 +51,8 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
         drawable.setCornerRadius(DisplayUtil2.dipToPx(this, 2));
         headerHolder.setBackground(R.id.tv_coupon_done, drawable);
         // 头像
-        SerialAvatorView avatarsView1 = (SerialAvatorView) headerHolder.getView(R.id.avatars);
-        avatarsView = new SerialAvatorPresenter(avatarsView1);
+        SerialAvatorView avatarsView = (SerialAvatorView) headerHolder.getView(R.id.avatars);
+        avatarsPresenter = new SerialAvatorPresenter(avatarsView);
         // The title bar is transparent so the background color set in setCouponCode shows through.
         rootView.titleView.setBackgroundColor(Color.TRANSPARENT);
         listView = rootView.refreshListView;
@@ -142,7 +142,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
                 .setVisible(R.id.tv_coupon_done_start, exist)
                 .setVisible(R.id.tv_coupon_done_end, exist)
                 .setVisible(R.id.avatars, urls != null && !urls.isEmpty());
-        avatarsView.bindData(urls);
+        avatarsPresenter.bindData(urls);
     }
 
     @Override

@@ -251,15 +251,15 @@ public class AddressEditActivity extends FrameBaseActivity  implements OnOptions
                                 cityName.add(cityBean.getName());
                                 cityItemBeans.add(cityBean);
                                 List<String> regionName = new ArrayList<>();
-                                List<RegionsListBean.DataBean> regionItemBeans1 = new ArrayList<>();
+                                List<RegionsListBean.DataBean> regionBeans = new ArrayList<>();
                                 for(RegionsListBean.DataBean regionBean : listBean.regions){
                                     if(regionBean.getParentId().equals(cityBean.getId())){
                                         regionName.add(regionBean.getName());
-                                        regionItemBeans1.add(regionBean);
+                                        regionBeans.add(regionBean);
                                     }
                                 }
                                 regionNameArray.add(regionName);
-                                regionItemBeans.add(regionItemBeans1);
+                                regionItemBeans.add(regionBeans);
                             }
                         }
                         // Each province adds exactly one entry to all four lists, even when it has

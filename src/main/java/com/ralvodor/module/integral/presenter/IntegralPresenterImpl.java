@@ -48,22 +48,22 @@ public class IntegralPresenterImpl implements IntegralContract.IntegralPresenter
 
                     // The physical-goods section (prize type 2) is added first, so it shows above
                     // the virtual section.
-                    IntegralTypeListBean.IntegralTypeItemBeans itemBeans2 =
+                    IntegralTypeListBean.IntegralTypeItemBeans physicalSection =
                             new IntegralTypeListBean.IntegralTypeItemBeans();
-                    itemBeans2.setTitle("实物商品");
+                    physicalSection.setTitle("实物商品");
                     // The list can be null if list2 is absent; the view receives it as is.
-                    itemBeans2.setList(bean.list2);
-                    itemBeans2.setPrizeType(2);
-                    list.add(itemBeans2);
+                    physicalSection.setList(bean.list2);
+                    physicalSection.setPrizeType(2);
+                    list.add(physicalSection);
 
                     // The virtual-goods section (prize type 1) is taken from list and placed
                     // second.
-                    IntegralTypeListBean.IntegralTypeItemBeans itemBeans1 =
+                    IntegralTypeListBean.IntegralTypeItemBeans virtualSection =
                             new IntegralTypeListBean.IntegralTypeItemBeans();
-                    itemBeans1.setTitle("虚拟商品");
-                    itemBeans1.setList(bean.list);
-                    itemBeans1.setPrizeType(1);
-                    list.add(itemBeans1);
+                    virtualSection.setTitle("虚拟商品");
+                    virtualSection.setList(bean.list);
+                    virtualSection.setPrizeType(1);
+                    list.add(virtualSection);
 
                     view.setIntegralGoodsList(list);
                 } else {
