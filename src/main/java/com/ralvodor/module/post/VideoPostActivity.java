@@ -706,17 +706,17 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
         }
 
         private void matchIbeiliao(String url) {
-            boolean l = false;
+            boolean trusted = false;
             if (!TextUtils.isEmpty(url)) {
                 String host = UriPathUtils.getHost2(url);
                 if (!TextUtils.isEmpty(host)) {
-                    l = DomainMatcher.matchesDomain(SessionState.pendingClassIds, host);
+                    trusted = DomainMatcher.matchesDomain(SessionState.pendingClassIds, host);
                 }
             }
             // Empty URLs, URLs without a host, and hosts outside the internal domains all leave
             // the bridge disabled.
-            mWebViewPresenter.enabled = l;
-            AppLog.logWarn("url___应用内部链接 " + l);
+            mWebViewPresenter.enabled = trusted;
+            AppLog.logWarn("url___应用内部链接 " + trusted);
         }
 
 

@@ -63,8 +63,8 @@ public class ClassPayDataHolder extends RecyclerViewHolder<ClassLifeBean> implem
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.view_pay_notice_item) {
+        int id = v.getId();
+        if (id == R.id.view_pay_notice_item) {
             // Taps do nothing until a bound item has supplied a non-empty url. The url is
             // cleared when payData is null.
             if (!TextUtils.isEmpty(url)) {

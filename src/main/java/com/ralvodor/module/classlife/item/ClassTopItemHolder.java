@@ -84,8 +84,8 @@ public class ClassTopItemHolder extends RecyclerViewHolder<ClassLifeBean> implem
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.class_toplist_item) {
+        int id = v.getId();
+        if (id == R.id.class_toplist_item) {
             if (listener != null) {
                 listener.onTopItemClick((ClassChatListBean) itemView.getTag(R.id.class_toplist_item));
             }
