@@ -41,30 +41,30 @@ public class CouponCenterViewHolder extends BaseViewHolder implements View.OnCli
     /**
      * 根据状态切换视图：1 领取成功，2 领取失败，其他为初始状态
      */
-    public void showState(int i) {
+    public void showState(int state) {
         // The remaining count is read on every state change, so the badge follows the presenter
         // rather than a cached value.
         final int count = presenter.getRemainingCount();
         // States 1 and 2 dim the container and show the close mark; state 3 also hides the coupon
         // image, while 0 or any other value shows it again.
         holder
-                .setBackgroundColor2(R.id.rel_container, i == 1 || i == 2 ? 0xc04c4c4c : 0)
-                .setVisible(R.id.coupon_img, i != 1 && i != 2 && i != 3)
-                .setVisible(R.id.tv_num, i != 1 && i != 2 && count > 0)
+                .setBackgroundColor2(R.id.rel_container, state == 1 || state == 2 ? 0xc04c4c4c : 0)
+                .setVisible(R.id.coupon_img, state != 1 && state != 2 && state != 3)
+                .setVisible(R.id.tv_num, state != 1 && state != 2 && count > 0)
                 .setText2(R.id.tv_num, ("x" + StringUtils.formatBadgeCount(count)))
-                .setVisible(R.id.close, i == 1 || i == 2)
-                .setVisible(R.id.coupon_success, i == 1)
-                .setVisible(R.id.coupon_fail, i == 2);
+                .setVisible(R.id.close, state == 1 || state == 2)
+                .setVisible(R.id.coupon_success, state == 1)
+                .setVisible(R.id.coupon_fail, state == 2);
         // The container takes clicks only while a result is shown, so tapping the dimmed area
         // resets to state 0.
-        holder.getView(R.id.rel_container).setClickable(i == 1 || i == 2);
+        holder.getView(R.id.rel_container).setClickable(state == 1 || state == 2);
 
         // The fade targets only the result view; the coupon image passed in is not touched by the
         // animation.
-        if (i == 1) {
+        if (state == 1) {
             // 显示成功弹窗
             fadeIn(holder.getView(R.id.coupon_img), holder.getView(R.id.coupon_success));
-        } else if (i == 2) {
+        } else if (state == 2) {
             // 显示失败弹窗
             fadeIn(holder.getView(R.id.coupon_img), holder.getView(R.id.coupon_fail));
         }
