@@ -162,8 +162,7 @@ public class KuaixinPreviewPresenter implements KuaixinPreviewContract.EditPrese
         protected void publishWithPicture(File sharePic) {
             // A missing picture file ends the publish as a failure and clears the publishing flag.
             if (sharePic != null && sharePic.exists()) {
-                String sharePath = sharePic.getAbsolutePath();
-                publishBean.sharePath = sharePath;
+                publishBean.sharePath = sharePic.getAbsolutePath();
                 publisher.publish(publishBean, publishCallback);
             } else {
                 onPublishFailed();

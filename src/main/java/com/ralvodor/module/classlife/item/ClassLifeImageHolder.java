@@ -190,8 +190,7 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
      */
     protected String getImageSize(ClassLifeBean data) {
         try {
-            String size = data.chatListBean.data.size.get(data.childPos);
-            return size;
+            return data.chatListBean.data.size.get(data.childPos);
         } catch (Exception e) {
         }
         return "300x400";// 默认

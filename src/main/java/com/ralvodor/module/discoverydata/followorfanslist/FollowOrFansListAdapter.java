@@ -60,8 +60,7 @@ public class FollowOrFansListAdapter extends RAdapter<FollowOrFansBean> {
     @Override
     public RHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_follow_or_fans_list_item, parent, false);
-        RHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -117,8 +117,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
     @Override
     public Bitmap decodeCaptcha(Response response, int id) throws Exception {
         InputStream inStream = response.body().byteStream();
-        Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-        return bitmap;
+        return BitmapFactory.decodeStream(inStream);
     }
 
 
