@@ -194,7 +194,7 @@ public class IntegralOrderActivity extends FrameBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 12121 from the address list is handled, and requestCode is not checked.
         // Other results leave the current address unchanged.
-        if(resultCode == 12121) {
+        if(resultCode == AddressListActivity.RESULTCODE) {
             AddressListBean.AddressItemBean bean = (AddressListBean.AddressItemBean) data.getSerializableExtra("bean");
             nameText.setText(bean.getRealName());
             numberText.setText(bean.getPhone());
