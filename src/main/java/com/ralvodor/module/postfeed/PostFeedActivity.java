@@ -30,7 +30,7 @@ public class PostFeedActivity extends ModuleBaseActivity implements PostFeedCont
     private static final String EXTRA_TAG_ID = "tag_id";
     private static final String EXTRA_FROM = "from";
     /** The quick reply screen's request (PostFeedPresenter.startQuickReply). */
-    private static final int REQUEST_REPLY = 4000;
+    static final int REQUEST_REPLY = 4000;
 
     private PostFeedPresenter presenter;
     private PostFeedAdapter adapter;

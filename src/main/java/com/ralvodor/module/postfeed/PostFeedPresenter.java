@@ -296,7 +296,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
         intent.putExtra("postFeedPosition", requestCode);
         intent.putExtra("isReplyHuati", true);
         intent.putExtra("canSelectImage", false);
-        activity.startActivityForResult(intent, 4000);
+        activity.startActivityForResult(intent, PostFeedActivity.REQUEST_REPLY);
     }
 
     public void openCommentDetail(String postId, String plateId, String memberId) {
