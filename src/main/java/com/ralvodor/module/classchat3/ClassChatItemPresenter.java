@@ -21,10 +21,10 @@ import java.util.List;
 
 public class ClassChatItemPresenter extends ClassChatPresenter {
 
-    private BaseListAdapter<ClassLifeBean> adapter2;
+    private BaseListAdapter<ClassLifeBean> listAdapter;
 
-    public void setAdapter(BaseListAdapter<ClassLifeBean> adapter2) {
-        this.adapter2 = adapter2;
+    public void setAdapter(BaseListAdapter<ClassLifeBean> listAdapter) {
+        this.listAdapter = listAdapter;
     }
 
     @Override
@@ -46,14 +46,14 @@ public class ClassChatItemPresenter extends ClassChatPresenter {
     @Override
     public void onReplyAdded(ClassChatItemDataBean.ReplyData data, String checkinId, String nick) {
         try {
-            List<ClassLifeBean> dataSource = adapter2.getData();
+            List<ClassLifeBean> dataSource = listAdapter.getData();
             ClassLifeBean lifeBean = this.lifeBean;
             int pos = dataSource.lastIndexOf(lifeBean);
             if (pos >= 0) {
                 data.nick = nick;
                 lifeBean.chatListBean.data.reply_data.add(data);
                 ClassLifeBean tmp;
-                if (adapter2.getDataItem(pos).isCornerBottom) {
+                if (listAdapter.getDataItem(pos).isCornerBottom) {
                     tmp = new ClassLifeBean(lifeBean.chatListBean);
                     tmp.reply = data;
                     dataSource.add(pos, tmp);
@@ -72,7 +72,7 @@ public class ClassChatItemPresenter extends ClassChatPresenter {
 
                 }
             }
-            adapter2.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             AppLog.logVerboseThrowableFormat("", e);
         }
