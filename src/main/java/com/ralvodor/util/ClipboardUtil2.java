@@ -34,7 +34,7 @@ import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.chat2.SessionState;
 import com.ralvodor.crashreport.CrashReporter;
 import com.ralvodor.defaults.DefaultCallbacks;
-import com.ralvodor.event.EmptyEventBj;
+import com.ralvodor.event.UserDataClearedEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.module.setting.helper.SettingPresenter;
@@ -122,7 +122,7 @@ public class ClipboardUtil2 {
 
 		// The event is posted last, so subscribers run after both prefs and session state are
 		// already cleared.
-		EventBusHelper.post(new EmptyEventBj());
+		EventBusHelper.post(new UserDataClearedEvent());
 	}
 
 	/**
