@@ -25,7 +25,7 @@ import com.ralvodor.bean.DiscoveryBannerBean;
 import com.ralvodor.bean.DiscoverySpecialTopicsBean;
 import com.ralvodor.bean.HeadLineListBean;
 import com.ralvodor.bean.itembean.DiscoveryItemBean;
-import com.ralvodor.event.EmptyEventN;
+import com.ralvodor.event.DiscoveryReloadEvent;
 import com.ralvodor.module.creditmall.CreditMallActivity;
 import com.ralvodor.module.discovery.adapter.BannerAdsAdapter;
 import com.ralvodor.module.discovery.adapter.DiscoveryHotTopicAdapter;
@@ -878,7 +878,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
     /**
      * Any non-null event of this type triggers a full reload from page 1.
      */
-    public void onEvent(EmptyEventN event) {
+    public void onEvent(DiscoveryReloadEvent event) {
         if (event != null) {
             reloadData(false);
         }
