@@ -20,7 +20,7 @@ import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LogFileManager;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.util.UploadManager2;
+import com.ralvodor.util.ApkDownloadManager;
 import com.umeng.analytics.MobclickAgent;
 
 import prefs.LocalPrefs;
@@ -243,7 +243,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			UploadManager2.getInstance().setDownloadTag(activity.latestVersion).setTitle(activity.updateTitle)
+			ApkDownloadManager.getInstance().setDownloadTag(activity.latestVersion).setTitle(activity.updateTitle)
 					.setDescription2(activity.updateContent).download(activity, activity.apkPath, activity.downloadUrl, true);
 		}
 	}

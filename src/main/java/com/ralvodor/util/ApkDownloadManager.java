@@ -23,8 +23,8 @@ import java.util.Map;
 /**
  * 下载管理
  */
-public class UploadManager2 {
-    private static UploadManager2 instance;
+public class ApkDownloadManager {
+    private static ApkDownloadManager instance;
     private boolean downloading = false;
     private String apkFilePath;
     private String apkPath;
@@ -35,15 +35,15 @@ public class UploadManager2 {
     private CharSequence title;
     private ProgressHttpCallback downloader;
 
-    private UploadManager2() {
+    private ApkDownloadManager() {
 
     }
 
-    public static UploadManager2 getInstance() {
+    public static ApkDownloadManager getInstance() {
         if (instance == null) {
-            synchronized (UploadManager2.class) {
+            synchronized (ApkDownloadManager.class) {
                 if (instance == null) {
-                    instance = new UploadManager2();
+                    instance = new ApkDownloadManager();
                 }
             }
         }
@@ -54,17 +54,17 @@ public class UploadManager2 {
     /**
      * 此标志和md5共同为唯一，md5一致，此tag也一致，不同tag同一文件，历史记录不共享
      */
-    public UploadManager2 setDownloadTag(String downloadTag) {
+    public ApkDownloadManager setDownloadTag(String downloadTag) {
         this.downloadTag = downloadTag;
         return instance;
     }
 
-    public UploadManager2 setDescription2(CharSequence description) {
+    public ApkDownloadManager setDescription2(CharSequence description) {
         this.description = description;
         return instance;
     }
 
-    public UploadManager2 setTitle(CharSequence title) {
+    public ApkDownloadManager setTitle(CharSequence title) {
         this.title = title;
         return instance;
     }
