@@ -244,7 +244,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 		@Override
 		public void onClick(View v) {
 			ApkDownloadManager.getInstance().setDownloadTag(activity.latestVersion).setTitle(activity.updateTitle)
-					.setDescription2(activity.updateContent).download(activity, activity.apkPath, activity.downloadUrl, true);
+					.setDescription(activity.updateContent).download(activity, activity.apkPath, activity.downloadUrl, true);
 		}
 	}
 

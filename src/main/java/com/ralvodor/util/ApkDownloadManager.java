@@ -59,7 +59,7 @@ public class ApkDownloadManager {
         return instance;
     }
 
-    public ApkDownloadManager setDescription2(CharSequence description) {
+    public ApkDownloadManager setDescription(CharSequence description) {
         this.description = description;
         return instance;
     }

@@ -116,7 +116,7 @@ public class AboutUsPresenter extends BasePresenter {
                     if (which == 1 && !TextUtils.isEmpty(apkPath) && !TextUtils.isEmpty(downloadUrl)) {
                         ToastUtils.showBottomToastRes(R.string.uploading);
                         ApkDownloadManager.getInstance().setDownloadTag(latestVersion)
-                            .setTitle(updateTitle).setDescription2(updateContent).download(context, apkPath, downloadUrl, true);
+                            .setTitle(updateTitle).setDescription(updateContent).download(context, apkPath, downloadUrl, true);
                     }
                 }
             };
