@@ -23,7 +23,7 @@ import com.ralvodor.loaddex.DexLoader;
 import com.ralvodor.performance.PerformanceMonitor;
 import com.ralvodor.sharelibrary.helper.ShareHost;
 import com.ralvodor.upload.general.UploadBean;
-import com.ralvodor.upload.general.UploadManager2;
+import com.ralvodor.upload.general.UploadManager;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppLinkRouter;
 import com.ralvodor.util.AppParentInjector;
@@ -263,8 +263,8 @@ public class MyApplication extends Application {
      * not change it, and a null result falls back to the original path.
      */
     private void initUploadHandler() {
-        UploadManager2.getInstance().setDefaultCallback(
-                new UploadManager2.MediaInfoFiller() {
+        UploadManager.getInstance().setDefaultCallback(
+                new UploadManager.MediaInfoFiller() {
 
                     @Override
                     public String compress(UploadBean bean) {

@@ -8,7 +8,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.sharelibrary.base.EmptyResultCallback;
 import com.ralvodor.sharelibrary.bean.community.RichTextBean;
 import com.ralvodor.upload.general.UploadBean;
-import com.ralvodor.upload.general.UploadManager2;
+import com.ralvodor.upload.general.UploadManager;
 import com.ralvodor.upload.general.UploadQueue;
 import com.ralvodor.util.GsonUtil;
 import com.easemob.util.NetUtils;
@@ -34,7 +34,7 @@ public class PostPresenter implements WritePostContract.WritePostPresenter {
         this.model = new HttpPostSender();
         // The upload queue is looked up by this presenter's hashCode, so each presenter instance
         // gets its own queue. destroy() releases it.
-        uploadQueue = UploadManager2.getInstance().getQueue(hashCode());
+        uploadQueue = UploadManager.getInstance().getQueue(hashCode());
         uploadQueue.start();
     }
 

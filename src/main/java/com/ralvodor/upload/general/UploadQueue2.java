@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  */
 public class UploadQueue2 implements UploadQueue {
 
-    private UploadManager2 manager;
+    private UploadManager manager;
     private List<UploadBean> allBeans;
     private List<UploadBean> pendingBeans;
     private Map<String, UploadBean> uploadedByPath;
@@ -44,7 +44,7 @@ public class UploadQueue2 implements UploadQueue {
     private long lastProgressTime;
     private boolean closing = false;
 
-    UploadQueue2(UploadManager2 manager) {
+    UploadQueue2(UploadManager manager) {
         this.manager = manager;
         uploadedByPath = new ConcurrentHashMap<>();
         allBeans = new CopyOnWriteArrayList<>();

@@ -10,23 +10,23 @@ import java.util.concurrent.ConcurrentHashMap;
  * Process-wide holder of upload queues keyed by any caller object, and of the compressor shared by
  * new tasks.
  */
-public class UploadManager2 {
-    private static volatile UploadManager2 instance;
+public class UploadManager {
+    private static volatile UploadManager instance;
     private UploadTask.MediaCompressor defaultCallback;
     private Map<Object, UploadQueue2> queues;
 
-    private UploadManager2() {
+    private UploadManager() {
         queues = new ConcurrentHashMap<>();
         defaultCallback = new MediaInfoFiller();
     }
 
-    public static UploadManager2 getInstance() {
+    public static UploadManager getInstance() {
         // Double-checked locking. The volatile field keeps other threads from seeing a half-built
         // instance.
         if (instance == null) {
-            synchronized (UploadManager2.class) {
+            synchronized (UploadManager.class) {
                 if (instance == null) {
-                    instance = new UploadManager2();
+                    instance = new UploadManager();
                 }
             }
         }
