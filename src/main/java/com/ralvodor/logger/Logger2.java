@@ -18,7 +18,7 @@ public final class Logger2 {
      * Every static call delegates here. init replaces this instance with a new one, so settings
      * made before init no longer apply.
      */
-    private static Logger logger = new ScheduleTimer();
+    private static Logger logger = new LoggerPrinter();
 
     private Logger2() {
     }
@@ -28,7 +28,7 @@ public final class Logger2 {
     }
 
     public static LogSettings init(String tag) {
-        logger = new ScheduleTimer();
+        logger = new LoggerPrinter();
         return logger.settings(tag);
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * the calling methods as LogSettings asks, and hands each line to the settings' printer at the call's level.
  * A tag or method count set through methodCount(tag, count) applies to the next log call only.
  */
-class ScheduleTimer implements Logger {
+class LoggerPrinter implements Logger {
     private static final int MAX_LINE = 4000;
 
     private String baseTag = "PRETTYLOGGER";
@@ -199,7 +199,7 @@ class ScheduleTimer implements Logger {
 
     /** Index of the first stack frame outside this logger package and java.lang.Thread. */
     private static int firstOutside(StackTraceElement[] trace) {
-        String pkg = ScheduleTimer.class.getPackage().getName() + ".";
+        String pkg = LoggerPrinter.class.getPackage().getName() + ".";
         for (int i = 0; i < trace.length; i++) {
             String c = trace[i].getClassName();
             if (!c.startsWith(pkg) && !c.equals(Thread.class.getName()) && !c.startsWith("dalvik.")) return i;
