@@ -62,7 +62,7 @@ import com.ralvodor.module.discovery.mvp.postdetail.PostDetailPresenter;
 import com.ralvodor.module.discovery.view.TopicContentTitleBar;
 import com.ralvodor.module.setting.view.FeedbackAty;
 import com.ralvodor.parseBean.TopicReplyListParseBean;
-import com.ralvodor.performance.monitor.PerformanceMonitor2;
+import com.ralvodor.performance.monitor.PageLoadMonitor;
 import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.sharelibrary.helper.ScreenshotUtil;
 import com.ralvodor.view.RefreshListView;
@@ -183,7 +183,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
     protected void loadLayout() {
         // Window flags are set before the content view is created.
         applyWindowFlags();
-        PerformanceMonitor2.start();
+        PageLoadMonitor.start();
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (ConfigUtil.getSdkVersion() >= 23) {

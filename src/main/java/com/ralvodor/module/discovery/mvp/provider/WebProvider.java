@@ -19,7 +19,7 @@ import com.ralvodor.bean.WebViewUserInfoBean;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.http.LogErrorSubscriber;
 import com.ralvodor.module.discovery.mvp.TopicContract;
-import com.ralvodor.performance.monitor.PerformanceMonitor2;
+import com.ralvodor.performance.monitor.PageLoadMonitor;
 import com.ralvodor.tracker.manager.TrackManager;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
@@ -285,7 +285,7 @@ public class WebProvider implements EmptyMarker, TopicProvider {
         @JavascriptInterface
         public void pageVisible() {
             notifyComplete();
-            PerformanceMonitor2.markPageVisible();
+            PageLoadMonitor.markPageVisible();
         }
 
         @JavascriptInterface

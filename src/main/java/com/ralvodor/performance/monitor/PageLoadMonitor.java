@@ -7,9 +7,9 @@ import android.util.Log;
  * Page-load timer: start() when a page begins to load, markPageVisible() when its content shows;
  * the time between is logged once per start.
  */
-public class PerformanceMonitor2 {
+public class PageLoadMonitor {
 
-    private static final String TAG = "PerformanceMonitor2";
+    private static final String TAG = "PageLoadMonitor";
     private static long startedAt = -1;
     private static long lastLoadMillis = -1;
 
