@@ -7,7 +7,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Dates as the screens show them. Times in milliseconds unless a method says seconds (the server sends
- * Unix seconds).
+ * Unix seconds). Also the time values for uploads: the current time, and the expiry an upload's
+ * signature or record is stamped with (one hour from now, in seconds).
  */
 public final class DateUtils2 {
 
@@ -66,5 +67,17 @@ public final class DateUtils2 {
             seconds = 0;
         }
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    public static final long EXPIRATION_SECONDS = 3600L;
+
+    /** Milliseconds since the epoch. */
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** Seconds since the epoch, one hour from now. */
+    public static long getExpirationTime() {
+        return System.currentTimeMillis() / 1000L + EXPIRATION_SECONDS;
     }
 }
