@@ -41,7 +41,7 @@ import com.ralvodor.igexin.PushHelper;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
 
 import java.io.ByteArrayOutputStream;
@@ -785,7 +785,7 @@ public class AppUtils {
         duration = mPlayer.getDuration();
         mPlayer.release();
         int second = duration / 1000;
-        return DateUtils2.formatSecondsAsMinutes(second);
+        return DateUtils.formatSecondsAsMinutes(second);
     }
 
     public static String getSdcardPath() {

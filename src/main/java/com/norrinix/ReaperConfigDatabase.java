@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -884,7 +884,7 @@ public class ReaperConfigDatabase {
                         cursor.getString(cursor.getColumnIndex("request_time")),
                         cursor.getString(cursor.getColumnIndex("trans_data")),
                         cursor.getString(cursor.getColumnIndex("pull_comm_deeplink")));
-                AdLog.debug(LOG_TAG, "queryDeeplinkInfo. requestTime:" + DateUtils2.formatDate(deepLinkResult.getRequestTime()) +
+                AdLog.debug(LOG_TAG, "queryDeeplinkInfo. requestTime:" + DateUtils.formatDate(deepLinkResult.getRequestTime()) +
                         ", deepLinkResult: " + deepLinkResult.toString());
                 return deepLinkResult;
             }

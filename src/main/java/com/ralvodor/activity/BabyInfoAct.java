@@ -29,7 +29,7 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.FileUtils;
 import com.ralvodor.util.GsonUtil;
@@ -600,7 +600,7 @@ public class BabyInfoAct extends FrameBaseActivity {
 
                 // 网络请求
                 baby.birth = timeInMillis / 1000 + "";
-                birthCard.setRightText(DateUtils2.formatDate(timeInMillis));
+                birthCard.setRightText(DateUtils.formatDate(timeInMillis));
                 presenter.updateBabyBirth(babyId, baby.birth, callback);
             } else {// 否-设置的时间不能超过当前时间
                 ToastUtils.showBottomToastRes(R.string.babyinfo_datepicker_tip);

@@ -55,7 +55,7 @@ import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
@@ -445,9 +445,9 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			if (detailBean != null && detailBean.top_time != 0)
 				top_time = Long.valueOf(detailBean.top_time);
 			if (top_time != 0)
-				timeStr = DateUtils2.formatRelativeTime(top_time * 1000);
+				timeStr = DateUtils.formatRelativeTime(top_time * 1000);
 			else
-				timeStr += DateUtils2.formatRelativeTime(System.currentTimeMillis());
+				timeStr += DateUtils.formatRelativeTime(System.currentTimeMillis());
 			String text = String.format(getString(R.string.chatdetail_format_top), timeStr, detailBean.top_checkin_nick);
 			topInfoText.setText(text);
 			topInfoText.setVisibility(View.VISIBLE);
@@ -996,9 +996,9 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			// createdatetime is in seconds. A value that parses to 0 shows the current time, and
 			// an empty value leaves the date text unchanged.
 			if(StringUtils.parseLongOrZero(detailBean.createdatetime) == 0){
-				dateText.setText(DateUtils2.formatRelativeTime(System.currentTimeMillis()));
+				dateText.setText(DateUtils.formatRelativeTime(System.currentTimeMillis()));
 			}else{
-				dateText.setText(DateUtils2.formatRelativeTime(Long.valueOf(detailBean.createdatetime) * 1000));
+				dateText.setText(DateUtils.formatRelativeTime(Long.valueOf(detailBean.createdatetime) * 1000));
 			}
 		}
 		//刷新置顶头信息

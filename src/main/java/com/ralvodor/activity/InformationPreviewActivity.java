@@ -17,7 +17,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageGridHelper;
@@ -96,12 +96,12 @@ public class InformationPreviewActivity extends FrameBaseActivity {
 
         // timeInMillis is converted to seconds before being handed to both date formatters.
         long time = loseBaby.timeInMillis / 1000;
-        String naturalDay = DateUtils2.formatLostDuration(time);
+        String naturalDay = DateUtils.formatLostDuration(time);
         loseTimeView.setText(naturalDay);
 
         String addr = loseBaby.address;
         StringBuilder sb = new StringBuilder();
-        sb.append("于").append(DateUtils2.formatChineseDateTime(time));
+        sb.append("于").append(DateUtils.formatChineseDateTime(time));
         sb.append("在").append(addr).append("附近走失");
 
         positionView.setText(sb.toString());

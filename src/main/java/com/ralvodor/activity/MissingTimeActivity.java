@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.ralvodor.R;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ToastUtils;
 import prefs.AppUtils;
 
@@ -158,8 +158,8 @@ public class MissingTimeActivity extends FrameBaseActivity {
             // counts as before now only by the milliseconds that have passed since then.
             if (pickedCalendar.before(Calendar.getInstance())) {
                 long millis = pickedCalendar.getTimeInMillis();
-                dateText = DateUtils2.formatDate(millis);
-                long days = DateUtils2.daysSince(millis);
+                dateText = DateUtils.formatDate(millis);
+                long days = DateUtils.daysSince(millis);
                 // Only dates up to 3 days ago are accepted. A rejected date still leaves dateText
                 // set, and clear() resets pickedCalendar to the epoch, so submit can return stale
                 // values.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.adapter.BaseBindingAdapter;
 import com.ralvodor.bean.WarningHistoryBabyBean;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ImageGridHelper;
 import com.ralvodor.util.ViewHolder;
 
@@ -110,7 +110,7 @@ public class MyHelpHistoryActiivity extends FrameBaseActivity {
 			// 显示联系人和电话
 			phone_number.setText(item.contact_member.mobile + "    (" + item.contact_member.name + ")");
 			// 显示走失时间和地点
-			lose_position.setText("于" + DateUtils2.formatChineseDateTime(item.lost_time) + "在" + item.lost_addr + "附近走失");
+			lose_position.setText("于" + DateUtils.formatChineseDateTime(item.lost_time) + "在" + item.lost_addr + "附近走失");
 
 			// 显示宝宝名字
 			baby_name.setText(item.baby.nick);

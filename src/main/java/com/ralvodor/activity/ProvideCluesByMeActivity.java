@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.adapter.BaseBindingAdapter;
 import com.ralvodor.bean.ClueByMeBean;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ViewHolder;
 import com.ralvodor.view.RoundButton;
 import com.lantemex.ImageCacheManager;
@@ -108,7 +108,7 @@ public class ProvideCluesByMeActivity extends FrameBaseActivity {
             textLocation.setText(item.clue_addr);
             // create_time is in seconds and the formatter takes milliseconds, so it is multiplied
             // by 1000 as a long. Example: 1500000000 becomes 1500000000000 ms.
-            textDate.setText(DateUtils2.formatRelativeTime(item.create_time * 1000l));
+            textDate.setText(DateUtils.formatRelativeTime(item.create_time * 1000l));
             textContent.setText(item.clue_desc);
             // Only the first image is displayed. An empty list hides the image block, and a
             // non-empty list shows it again, so a recycled row that was hidden is restored.

@@ -28,7 +28,7 @@ import com.lantemex.ImageOptions;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ShareUtil;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.FileUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.WaterMarkView;
@@ -159,7 +159,7 @@ public class SharePhotoesActivity extends FrameBaseActivity{
             // createdatetime is in seconds; a missing or unparsable value falls back to the
             // current time in seconds.
             long seconds = StringUtils.parseLongOrDefault(chatDetail.createdatetime, System.currentTimeMillis() / 1000);
-            String info = getString(R.string.share_share_info, chatDetail.classname, DateUtils2.formatChineseDateTime(seconds));
+            String info = getString(R.string.share_share_info, chatDetail.classname, DateUtils.formatChineseDateTime(seconds));
             timeText.setText(info);
             ExpressionUtil.getInstance(SharePhotoesActivity.this).setExpressionText(talkText, chatDetail.content);
             if (!TextUtils.isEmpty(kindergartenName)) {

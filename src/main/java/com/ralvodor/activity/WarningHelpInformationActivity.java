@@ -28,7 +28,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.sharelibrary.base.BaseBean;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageGridHelper;
@@ -196,7 +196,7 @@ public class WarningHelpInformationActivity extends FrameBaseActivity {
             babyGender.setText(baby.gender);
             babyAge.setText(String.valueOf(baby.age) + "岁");
             loseFeature.setText(babyLost.lost_desc);//特征
-            String lostAddr = "于" + DateUtils2.formatChineseDateTime(babyLost.lost_time) + "在"
+            String lostAddr = "于" + DateUtils.formatChineseDateTime(babyLost.lost_time) + "在"
                     + babyLost.lost_addr + "附近走失";//走失地址
             losePosition.setText(lostAddr);
             // contact_member must be set whenever baby is set; a null contact here would throw.
@@ -204,7 +204,7 @@ public class WarningHelpInformationActivity extends FrameBaseActivity {
             String contactMobile = contactMember.mobile + "   (" + contactMember.name + ")";
             mobile = contactMember.mobile;
             phoneNumber.setText(contactMobile);//联系我
-            String lost_date = DateUtils2.formatLostDuration(babyLost.lost_time);
+            String lost_date = DateUtils.formatLostDuration(babyLost.lost_time);
             loseTime.setText(lost_date);//走失时间
             // Images are added into imageContent on each bind.
             ImageGridHelper.showImages(babyLost.baby_img, this, imageContent);

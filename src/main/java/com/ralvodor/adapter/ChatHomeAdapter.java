@@ -24,7 +24,7 @@ import com.ralvodor.chat2.CustomerServiceHelper;
 import com.ralvodor.module.chatting.util.DraftCache;
 import com.ralvodor.module.chatting.util.ChatMessageCtrl;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TypefaceInSpan;
@@ -132,7 +132,7 @@ public class ChatHomeAdapter extends EventBaseAdapter {
 
                 if (0 != item.itemTime) {
                     holder.timeText.setVisibility(View.VISIBLE);
-                    holder.timeText.setText(DateUtils2.formatRelativeTime(item.itemTime));
+                    holder.timeText.setText(DateUtils.formatRelativeTime(item.itemTime));
                 } else {
                     holder.timeText.setVisibility(View.GONE);
                 }
@@ -150,7 +150,7 @@ public class ChatHomeAdapter extends EventBaseAdapter {
                 if (lastMessage != null) {
                     // The time is set here without making timeText visible, so it depends on the
                     // visibility left over from a recycled row.
-                    holder.timeText.setText(DateUtils2.formatRelativeTime(lastMessage.getMsgTime()));
+                    holder.timeText.setText(DateUtils.formatRelativeTime(lastMessage.getMsgTime()));
                     bindLastMessage(lastMessage, holder);
                 }
                 holder.nameText.setText(R.string.family_message);
@@ -183,7 +183,7 @@ public class ChatHomeAdapter extends EventBaseAdapter {
                 if (lastMessage != null) {
                     if (lastMessage.getMsgTime() != 0) {
                         holder.timeText.setVisibility(View.VISIBLE);
-                        holder.timeText.setText(DateUtils2.formatRelativeTime(lastMessage.getMsgTime()));
+                        holder.timeText.setText(DateUtils.formatRelativeTime(lastMessage.getMsgTime()));
                     } else {
                         holder.timeText.setVisibility(View.GONE);
                     }

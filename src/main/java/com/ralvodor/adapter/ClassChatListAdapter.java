@@ -36,7 +36,7 @@ import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.XExpandableListView;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
 import com.lantemex.ImageOptions;
@@ -181,7 +181,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 		h.classNameView.setText(viewCount);
 		// createdatetime is in seconds; it is multiplied by 1000 for milliseconds. A non-numeric
 		// value throws NumberFormatException.
-		h.timeView.setText(DateUtils2.formatRelativeTime(Long.valueOf(item.createdatetime) * 1000L));
+		h.timeView.setText(DateUtils.formatRelativeTime(Long.valueOf(item.createdatetime) * 1000L));
 		//有转发内容时显示转发内容
 		if(TextUtils.isEmpty(item.fcontent)) {
 			h.contentTextView.setTimelineContent(item.content);

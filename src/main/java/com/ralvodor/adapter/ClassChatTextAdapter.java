@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.bean.ClassChatItemDataBean;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.view.TextViewConsume;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class ClassChatTextAdapter extends EventBaseAdapter {
         holder.content.setText(bean.content);
         // topTime is taken as seconds and multiplied by 1000 for milliseconds; the cast to long
         // comes first so the product cannot overflow int.
-        String info = String.format("%s %s 人已看", DateUtils2.formatRelativeTime(((long) bean.topTime) * 1000), bean.viewcount);
+        String info = String.format("%s %s 人已看", DateUtils.formatRelativeTime(((long) bean.topTime) * 1000), bean.viewcount);
         holder.info.setText(info);
         return convertView;
     }

@@ -22,7 +22,7 @@ import com.ralvodor.bean.ClassDetailMessageBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ClipboardUtil2;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.ExpressionUtil.LinkBean;
 import com.lantemex.ImageOptions;
@@ -111,7 +111,7 @@ public class ClassDetailMessageAdapter extends ArrayAdapter<ClassDetailMessageBe
         if (!TextUtils.isEmpty(message.reply.createdatetime)) {
             // createdatetime is a string in seconds and is scaled to milliseconds. Long.valueOf
             // throws on text that is not a number.
-            holder.dateView.setText(DateUtils2.formatRelativeTime(new Date(Long.valueOf(message.reply.createdatetime) * 1000L).getTime()));
+            holder.dateView.setText(DateUtils.formatRelativeTime(new Date(Long.valueOf(message.reply.createdatetime) * 1000L).getTime()));
         }
 
         imageLoader.displayWithOptions(ImageUrlHelper.resizeImage(message.reply.photo, 70), holder.avatar, imageOptions);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.ClassAndCommunityMessageBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
@@ -90,7 +90,7 @@ public class ClassMessageAdapter extends ArrayAdapter<ClassAndCommunityMessageBe
 		if (bean != null) {
 			// createdatetime is taken as seconds and scaled to milliseconds; the long literal
 			// keeps the product from overflowing int, e.g. 1500000000 becomes 1500000000000.
-			holder.date.setText(DateUtils2.formatRelativeTime(bean.createdatetime * 1000L));
+			holder.date.setText(DateUtils.formatRelativeTime(bean.createdatetime * 1000L));
 		}
 
 		holder.bgLayout.setTag(bean);

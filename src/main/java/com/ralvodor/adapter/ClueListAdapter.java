@@ -13,7 +13,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.sharelibrary.base.BaseBean;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.util.ViewHolder;
@@ -64,7 +64,7 @@ public class ClueListAdapter extends BaseBindingAdapter<CluesBean> {
         TextView addr = (TextView) holder.getView(R.id.classdetail_istop_info);
         userName.setText(clue.name + "  (" + clue.mobile + ")");
         addr.setText(clue.clue_addr);
-        date.setText(DateUtils2.formatRelativeTime(clue.create_time));
+        date.setText(DateUtils.formatRelativeTime(clue.create_time));
         title.setText(clue.clue_desc);
         // Assumes clue_img is non-null. When it has images, relaSingle is made visible again,
         // so a row recycled from one without images shows the picture.

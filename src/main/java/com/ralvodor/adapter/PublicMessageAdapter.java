@@ -18,7 +18,7 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.bean.PublicMessageBean;
 import com.ralvodor.igexin.MessageCache;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.ViewHolder;
 import com.ralvodor.view.CircleImageView;
@@ -338,7 +338,7 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 		} else {
 			type = 2;
 		}
-		tvTime.setText(DateUtils2.formatRelativeTime(cMessage.createdatetime * 1000l));
+		tvTime.setText(DateUtils.formatRelativeTime(cMessage.createdatetime * 1000l));
 		// 头图头文字都有
 		if (!TextUtils.isEmpty(cMessage.head_image) && !TextUtils.isEmpty(cMessage.head_text)) {
 			type = bothHeadType;
@@ -477,7 +477,7 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 			i++;
 		}
 		String url = detailUrl;
-		tvTime.setText(DateUtils2.formatRelativeTime(cMessage.createdatetime * 1000l));
+		tvTime.setText(DateUtils.formatRelativeTime(cMessage.createdatetime * 1000l));
 		switch (type) {
 		case 0:
 			iv.setClickable(false);
@@ -547,6 +547,6 @@ public class PublicMessageAdapter extends EventBaseAdapter {
 		imageCacheManager.displayWithOptions(cMessage.photo, iv, userHeadOptions);
 		tvUserId.setText(cMessage.name);
 		tvContent.setText(cMessage.text);
-		tvTime.setText(DateUtils2.formatRelativeTime(cMessage.createdatetime * 1000l));
+		tvTime.setText(DateUtils.formatRelativeTime(cMessage.createdatetime * 1000l));
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.ClassAndCommunityMessageBean;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TextViewConsume;
@@ -165,7 +165,7 @@ public class SwipeClassMessageAdapter extends BaseSwipeAdapter {
         if (bean != null) {
             // createdatetime is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes
             // 1500000000000.
-            dateView.setText(DateUtils2.formatRelativeTime(bean.createdatetime * 1000L));
+            dateView.setText(DateUtils.formatRelativeTime(bean.createdatetime * 1000L));
         }
 
         if (bean != null) {

@@ -19,7 +19,7 @@ import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageOptions;
 import com.ralvodor.sharelibrary.view.TextFont;
@@ -228,7 +228,7 @@ public class TopicListAdapter extends EventBaseAdapter {
         holder.nick.setText(newTopic.nick);
         // createdatetime is in seconds; for example 1700000000 becomes 1700000000000 ms before
         // relative formatting.
-        holder.date.setText(DateUtils2.formatRelativeTime(new Date(newTopic.createdatetime * 1000L).getTime()));
+        holder.date.setText(DateUtils.formatRelativeTime(new Date(newTopic.createdatetime * 1000L).getTime()));
         holder.pvCount.setText(newTopic.pv);
         holder.replyCount.setText(replyCount);
         imageLoader.displayWithOptions(newTopic.photo, holder.avatar, avatarOptions);

@@ -26,7 +26,7 @@ import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ClipboardUtil2;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.ToastUtils;
@@ -296,7 +296,7 @@ public class TopicReplyAdapter extends EventBaseAdapter {
         holder.nameView.setText(reply.nick);
         // createdatetime is in seconds, so it is multiplied by 1000 to get the milliseconds that
         // Date expects.
-        String date = DateUtils2.formatRelativeTime(new Date(1000L * reply.createdatetime).getTime());
+        String date = DateUtils.formatRelativeTime(new Date(1000L * reply.createdatetime).getTime());
         holder.dateView.setText(date);
 
         bindFloorText(holder, position);

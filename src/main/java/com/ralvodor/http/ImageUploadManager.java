@@ -12,7 +12,7 @@ import com.ralvodor.upload.UploadCallbacks.UploadCallbackListener;
 import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.upload.UpyunException;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
 import prefs.LocalPrefs;
@@ -384,7 +384,7 @@ public class ImageUploadManager {
         }
 
         protected void startUploadByMode(String s) {
-           long timeId = DateUtils2.currentTime();
+           long timeId = DateUtils.currentTime();
             String userID = LocalPrefs.getString("memberid", "");
             try {
                 // An empty result, from a null path or the finished-detail case, never uploads. It

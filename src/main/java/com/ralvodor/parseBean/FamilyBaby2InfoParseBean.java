@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.parseBean.base.BasisBean;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.StringUtils;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class FamilyBaby2InfoParseBean extends BasisBean implements Parcelable {
             } else {
                 try {
                     long time = Long.valueOf(birth) * 1000;
-                    return DateUtils2.formatDate(time);
+                    return DateUtils.formatDate(time);
                 } catch (Exception e) {
                     return emptyText;
                 }

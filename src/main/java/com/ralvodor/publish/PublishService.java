@@ -33,7 +33,7 @@ import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.uploadvideo.UploadVideoParseBean;
 import com.ralvodor.module.integral.task.TaskRewardUtil;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.NotificationHelper;
 import com.ralvodor.util.ToastUtils;
@@ -925,7 +925,7 @@ public class PublishService extends Service {
      */
     private void onVideoCompressed(String videoPath, final int status) {
         videoStartTime = System.currentTimeMillis();
-        long videoExpireTime = DateUtils2.getExpirationTime();
+        long videoExpireTime = DateUtils.getExpirationTime();
         if (status == 200) {
             ToastUtils.showBottomToast(getString(R.string.mediaselect_video_not_support));
             Intent intent = new Intent().setAction("android.ralvodor.publishdetail.cancel");

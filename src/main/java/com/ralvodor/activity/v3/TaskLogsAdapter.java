@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.parseBean.RewardTaskHistoryParseBean;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
 
 import java.sql.Date;
@@ -94,7 +94,7 @@ class TaskLogsAdapter extends BaseAdapter {
             dateView.setVisibility(View.VISIBLE);
             // createTime is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes
             // 1500000000000.
-            dateView.setText(DateUtils2.formatRelativeTime(new Date(item.createTime).getTime() * 1000));
+            dateView.setText(DateUtils.formatRelativeTime(new Date(item.createTime).getTime() * 1000));
             rewardView.setTextColor(item.delta > 0 ? orangeColor : highlightColor);
             showReward(item.delta);
         }

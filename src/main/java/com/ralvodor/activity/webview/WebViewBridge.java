@@ -44,7 +44,7 @@ import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.ActivityStack;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.AppLog;
@@ -481,7 +481,7 @@ public class WebViewBridge {
                 @SuppressWarnings("unchecked")
                 ArrayList<String> imgList = (ArrayList<String>) GsonUtil.parseList(jsonArray);
                 if (imgList != null && !imgList.isEmpty()) {
-                    long currentTime = DateUtils2.getExpirationTime();
+                    long currentTime = DateUtils.getExpirationTime();
                     int size = imgList.size();
                     signedList = new ArrayList<String>(size);
                     for (int i = 0; i < size; ++i) {

@@ -20,7 +20,7 @@ import com.ralvodor.parseBean.ExpertListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
@@ -127,7 +127,7 @@ public class ExpertListAdapter extends EventBaseAdapter {
         holder.nameView.setText(expert.nick);
         // create_time is in seconds and is scaled to milliseconds here; the 1000L literal makes
         // the product a long, so 1500000000 becomes 1500000000000 without int overflow.
-        holder.dateView.setText(DateUtils2.formatRelativeTime(new Date(expert.create_time * 1000L).getTime()));
+        holder.dateView.setText(DateUtils.formatRelativeTime(new Date(expert.create_time * 1000L).getTime()));
         holder.pvView.setText(expert.pv);
         holder.replyView.setText(expert.replys);
 

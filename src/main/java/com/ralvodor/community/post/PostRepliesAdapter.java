@@ -21,7 +21,7 @@ import com.ralvodor.sharelibrary.base.EmptyResultCallback;
 import com.ralvodor.sharelibrary.bean.community.PostReply;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.TextFont;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.lantemex.ImageLoaders;
 
@@ -78,7 +78,7 @@ public class PostRepliesAdapter extends ListItemAdapter {
         holder.nameText.setText(reply.nick);
         // createTime is passed through java.sql.Date and straight back to milliseconds, so the
         // formatter receives the same value.
-        holder.dateText.setText(DateUtils2.formatRelativeTime(new java.sql.Date(reply.createTime).getTime()));
+        holder.dateText.setText(DateUtils.formatRelativeTime(new java.sql.Date(reply.createTime).getTime()));
 
         bindLike(holder.likeLayout, holder.likeIcon, holder.likeCountText, reply);
         setFloorText(holder.floorText, reply.floor);

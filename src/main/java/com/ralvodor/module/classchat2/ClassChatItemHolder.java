@@ -17,7 +17,7 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.bean.InsuranceBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.TimelineClickListener;
@@ -199,7 +199,7 @@ public class ClassChatItemHolder extends BaseViewHolder<ClassLifeBean> implement
         // createdatetime is in seconds. For example, 1500000000 becomes 1500000000000 ms. An
         // unparsable value gives 0, and 0 shows no time.
         long timeInMillis = StringUtils.parseLongOrZero(holder.chatListBean.createdatetime) * 1000L;
-        String timeText = timeInMillis == 0 ? "" : DateUtils2.formatRelativeTime(timeInMillis);
+        String timeText = timeInMillis == 0 ? "" : DateUtils.formatRelativeTime(timeInMillis);
         holder.timeText.setText(timeText);
 
         // Link entries use the first picture as the icon and the first link as the title. Either

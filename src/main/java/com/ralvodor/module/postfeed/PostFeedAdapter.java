@@ -23,7 +23,7 @@ import com.ralvodor.module.discovery.activity.CommunityInfoActivity;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.view.ExpandableTextView;
@@ -100,7 +100,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
             viewHolder1.nameText.setText(item.post.user.name);
             // createTime is in seconds; it is multiplied by 1000L as a long so large timestamps do
             // not overflow int before formatting.
-            String timeStr = DateUtils2.formatRelativeTime(item.post.createTime * 1000L);
+            String timeStr = DateUtils.formatRelativeTime(item.post.createTime * 1000L);
             timeStr = timeStr + " " + item.post.user.shortIntro;
             viewHolder1.timeText.setText(timeStr);
 

@@ -14,7 +14,7 @@ import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.bean.TimelineCheckinBean;
 import com.ralvodor.timeline.animation.FadeInAnimation;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.StringUtils;
 import com.guide.core.GuideConfig;
 import com.guide.core.GuideBuilder;
@@ -89,7 +89,7 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
         // With a valid time the line reads "relative time, four spaces, read count"; the count may
         // be empty, leaving trailing spaces.
         if (time > 0) {
-            times = String.format("%s    %s", DateUtils2.formatRelativeTime(time), times);
+            times = String.format("%s    %s", DateUtils.formatRelativeTime(time), times);
         }
         String group = data.classname;
         if (!TextUtils.isEmpty(group)) {

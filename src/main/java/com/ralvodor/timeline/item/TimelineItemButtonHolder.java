@@ -15,7 +15,7 @@ import com.ralvodor.timeline.bean.TimelineCheckinBean;
 import com.ralvodor.timeline.animation.FadeInAnimation;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.guide.core.GuideBuilder;
 import com.guide.core.GuideConfig;
 import com.guide.core.GuideController;
@@ -103,7 +103,7 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
         // Example: a valid time with 12 views gives "<formatted time>    12次阅读"; with no time only
         // the read text remains, which may be empty.
         if (time > 0) {
-            timeString = DateUtils2.formatRelativeTime(time);
+            timeString = DateUtils.formatRelativeTime(time);
             timeString = String.format("%s    %s", timeString, viewString);
         } else {
             timeString = viewString;

@@ -10,7 +10,7 @@ import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.upload.UpyunException;
 import com.ralvodor.uploadvideo.UploadVideoParseBean;
 import com.ralvodor.uploadvideo.VideoUploader;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.GsonUtil;
 
 /**
@@ -60,7 +60,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
     private void upload(final String compressPath) {
         if (bean.isImage()) {
             BaseUploader.getInstance().upload("gen", compressPath,
-                    DateUtils2.getExpirationTime(), new UploadCallbacks.UploadCallbackListener() {
+                    DateUtils.getExpirationTime(), new UploadCallbacks.UploadCallbackListener() {
 
                         @Override
                         public void onSuccess(String url) {
@@ -97,7 +97,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
                     }, true);
         } else if (bean.isVideo()) {
             VideoUploader.getInstance().upload("gen",
-                    compressPath, DateUtils2.getExpirationTime(), new UploadCallbacks.UploadCallbackListener() {
+                    compressPath, DateUtils.getExpirationTime(), new UploadCallbacks.UploadCallbackListener() {
 
                         @Override
                         public void onSuccess(String url) {

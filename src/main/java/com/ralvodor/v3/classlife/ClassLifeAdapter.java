@@ -28,7 +28,7 @@ import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ClipboardUtil2;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.v3.card.TextIconCard;
@@ -170,7 +170,7 @@ public class ClassLifeAdapter extends EventListAdapter<ClassLifeBean> implements
         String classNameText = context.getString(R.string.classchat_viewednum, data.viewcount);
         holder.classNameView.setText(classNameText);
         // 时间
-        holder.timeView.setText(DateUtils2.formatRelativeTime(Long.valueOf(bean.chatListBean.createdatetime) * 1000));
+        holder.timeView.setText(DateUtils.formatRelativeTime(Long.valueOf(bean.chatListBean.createdatetime) * 1000));
         // 网址 , 内容
         if (TextUtils.isEmpty(data.fcontent)) {
             expressionUtil.setExpressionText(holder.contentView, data.content);

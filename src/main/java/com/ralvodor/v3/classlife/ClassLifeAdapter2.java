@@ -47,7 +47,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
 import com.lantemex.ImageOptions;
@@ -153,7 +153,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
         // createdatetime is in seconds and is scaled to milliseconds for formatting. A null or
         // non-numeric value makes Long.valueOf throw NumberFormatException.
         long time = Long.valueOf(bean.chatListBean.createdatetime) * 1000;
-        String formatTime = DateUtils2.formatRelativeTime(time);
+        String formatTime = DateUtils.formatRelativeTime(time);
         holder.timeView.setText(formatTime);
 
         // Content is shown in one of three ways: as a link card when useLinkContent is set, as

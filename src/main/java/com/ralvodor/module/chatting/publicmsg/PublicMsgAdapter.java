@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ralvodor.bean.PublicMessageBean;
 import com.ralvodor.module.chatting.R;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.EventTracker;
 import com.ralvodor.util.ExpressionUtil;
@@ -244,7 +244,7 @@ public class PublicMsgAdapter extends BaseAdapter {
         }
 
         //设置时间戳
-        mTvTimestamp.setText(DateUtils2.formatRelativeTime(bean.createdatetime * 1000L));
+        mTvTimestamp.setText(DateUtils.formatRelativeTime(bean.createdatetime * 1000L));
         //设置时间
         mTvTimer.setText(formatDate(new Date(bean.createdatetime * 1000L)));
         //设置标题
@@ -408,7 +408,7 @@ public class PublicMsgAdapter extends BaseAdapter {
             headFlag = FLAG_HEAD_TEXT2;
         }
 
-        tvTime.setText(DateUtils2.formatRelativeTime(bean.createdatetime * 1000L));
+        tvTime.setText(DateUtils.formatRelativeTime(bean.createdatetime * 1000L));
 
         //同时有头图和头文字时使用 bothHeadMode
         if (hasHeadImg && hasHeadText) {
@@ -590,7 +590,7 @@ public class PublicMsgAdapter extends BaseAdapter {
             }
         }
 
-        tvTime.setText(DateUtils2.formatRelativeTime(bean.createdatetime * 1000L));
+        tvTime.setText(DateUtils.formatRelativeTime(bean.createdatetime * 1000L));
         tv_date.setText(formatDate(new Date(bean.createdatetime * 1000L)));
 
         switch (type) {
@@ -698,7 +698,7 @@ public class PublicMsgAdapter extends BaseAdapter {
         }
 
         ExpressionUtil.getInstance(activity).setLinkifiedText(tvContent, bean.text);
-        timestamp.setText(DateUtils2.formatRelativeTime(bean.createdatetime * 1000L));
+        timestamp.setText(DateUtils.formatRelativeTime(bean.createdatetime * 1000L));
 
         //显示长按菜单
         rel_content.setOnLongClickListener(new View.OnLongClickListener() {

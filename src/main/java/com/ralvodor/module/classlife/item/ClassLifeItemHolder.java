@@ -20,7 +20,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.v3.contract.ChatListActions;
 import com.ralvodor.view.TextFontRound;
 import com.ralvodor.view.feature.TimelineLinkContent;
@@ -210,7 +210,7 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
         // time
         long cd =
                 StringUtils.parseLongOrZero(holder.chatListBean.createdatetime) * 1000L;
-        holder.timeText.setText(cd == 0 ? "" : DateUtils2.formatRelativeTime(cd));
+        holder.timeText.setText(cd == 0 ? "" : DateUtils.formatRelativeTime(cd));
 
         // content of bean
         if (itemData.useLinkContent()) {

@@ -20,7 +20,7 @@ import com.ralvodor.adapter2.ListItemAdapter;
 import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.parseBean.TopicReplyListParseBean;
 import com.ralvodor.util.ClipboardUtil2;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.view.MyWebView;
@@ -148,7 +148,7 @@ public class TopicReplyAdapter extends ListItemAdapter {
         }
         // createdatetime is in seconds. Multiplying by 1000L keeps the math in long, so large
         // values such as 1,700,000,000 seconds do not overflow int when turned into milliseconds.
-        holder.dateView.setText(DateUtils2.formatRelativeTime(new Date(reply.createdatetime * 1000L).getTime()));
+        holder.dateView.setText(DateUtils.formatRelativeTime(new Date(reply.createdatetime * 1000L).getTime()));
         bindLikeState(holder.likeLayout, holder.likeIcon, holder.likeCountView, reply);
         setFloorText(holder.floorView, reply.floor);
         bindQuote(reply, holder);

@@ -16,7 +16,7 @@ import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 
@@ -84,7 +84,7 @@ public class HabitPostsAdapter extends ListItemAdapter {
         // reply_date is in seconds. It is multiplied by a long to get milliseconds without int
         // overflow. For example, 1,700,000,000 s gives 1,700,000,000,000 ms. A value of 0 shows no
         // time.
-        holder.timeText.setText(post.reply_date == 0 ? "" : DateUtils2.formatRelativeTime(post.reply_date * 1000L));
+        holder.timeText.setText(post.reply_date == 0 ? "" : DateUtils.formatRelativeTime(post.reply_date * 1000L));
         // A new listener is set on every bind, so a recycled row always opens the post it now
         // shows.
         view.setOnClickListener(new View.OnClickListener() {

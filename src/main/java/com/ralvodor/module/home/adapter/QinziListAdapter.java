@@ -13,7 +13,7 @@ import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.DailyStoryListBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageLoaders;
 
@@ -60,7 +60,7 @@ public class QinziListAdapter extends ArrayAdapter<DailyStoryListBean.StoryBean>
 
         final ImageView imageView = (ImageView) CommonViewHolder.getHolder(convertView)
                 .setText2(R.id.tv_content, bean.title)
-                .setText2(R.id.tv_time, DateUtils2.formatSecondsAsMinutes((int) (bean.audioDuration)))
+                .setText2(R.id.tv_time, DateUtils.formatSecondsAsMinutes((int) (bean.audioDuration)))
                 .setText2(R.id.tv_view_num, String.valueOf(bean.pvCount))
                 .setText2(R.id.tv_like_num, String.valueOf(bean.likeCount))
                 .setSize(R.id.image_item, ViewGroup.LayoutParams.MATCH_PARENT, imageWidth)

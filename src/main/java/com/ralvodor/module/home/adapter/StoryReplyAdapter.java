@@ -12,7 +12,7 @@ import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.module.home.bean.StoryReplyListParseBean;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 
 /**
@@ -38,7 +38,7 @@ public class StoryReplyAdapter extends ArrayAdapter<StoryReplyListParseBean.Repl
         CommonViewHolder holder = CommonViewHolder.getHolder(convertView);
         holder.setImageUrl3(R.id.imgIcon, bean.photo)
                 .setText2(R.id.textUserNameFrom, bean.nick)
-                .setText2(R.id.textDate, bean.createTime == 0 ? "" : DateUtils2.formatRelativeTime(bean.createTime))
+                .setText2(R.id.textDate, bean.createTime == 0 ? "" : DateUtils.formatRelativeTime(bean.createTime))
                 .setText2(R.id.tv_like, bean.likeCount)
                 .setEnabled2(R.id.tv_like, !bean.isLike())
                 .setTag3(R.id.iv_like, bean)

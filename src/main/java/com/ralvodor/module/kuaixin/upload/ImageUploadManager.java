@@ -22,7 +22,7 @@ import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.upload.UpyunException;
 import com.ralvodor.uploadvideo.UploadVideoParseBean;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
@@ -372,7 +372,7 @@ public class ImageUploadManager {
 
         private void upload(final Image image, String outPutFile) {
             String openId = LocalPrefs.getString("openid", "");
-            long expirationTime = DateUtils2.getExpirationTime();
+            long expirationTime = DateUtils.getExpirationTime();
 
             // An empty path ends this round without marking the item, so it stays at the head and
             // is tried again on the next uploadNext.

@@ -14,7 +14,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.SubmitButtonEnabler;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.DateUtils2;
+import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.widget.BLButton;
 
@@ -139,7 +139,7 @@ public class BabyBirthDayActivity extends FrameBaseActivity {
 				long time = selectedTime.getTimeInMillis();
 				// Saved as seconds since the epoch, e.g. 1500000000000 ms becomes 1500000000.
 				babyInfo.birth_day = time / 1000;
-				tvBirthday.setText(DateUtils2.formatDate(time));
+				tvBirthday.setText(DateUtils.formatDate(time));
 			} else {
 				ToastUtils.showBottomToast(getString(R.string.babyinfo_datepicker_tip));
 			}

@@ -10,9 +10,9 @@ import java.util.concurrent.TimeUnit;
  * Unix seconds). Also the time values for uploads: the current time, and the expiry an upload's
  * signature or record is stamped with (one hour from now, in seconds).
  */
-public final class DateUtils2 {
+public final class DateUtils {
 
-    private DateUtils2() {
+    private DateUtils() {
     }
 
     /** 2016-05-04 */
