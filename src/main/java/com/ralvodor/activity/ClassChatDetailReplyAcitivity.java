@@ -44,7 +44,6 @@ import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DialogUtil2;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
@@ -532,7 +531,7 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
             setToolState(0);
         } else {
             //弹出对话
-            dialog = DialogUtil2.createConfirmDialog(ClassChatDetailReplyAcitivity.this, getString(R.string.chatreply_dialog_title),
+            dialog = DialogUtil3.createConfirmDialog(ClassChatDetailReplyAcitivity.this, getString(R.string.chatreply_dialog_title),
                     getString(R.string.chatreply_dialog_message), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -65,7 +65,6 @@ import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DialogUtil2;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
@@ -1020,7 +1019,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                     setMode(MODE_NORMAL);
                 } else {
                     // 退出动态编辑界面
-                    giveUpDialog = DialogUtil2.createConfirmDialog(PublishActivity.this,
+                    giveUpDialog = DialogUtil3.createConfirmDialog(PublishActivity.this,
                             getString(R.string.publish_dialog_title),
                             getString(R.string.publish_dialog_msg_giveup),
                             new OnClickListener() {
