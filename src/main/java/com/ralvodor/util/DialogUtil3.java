@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -158,47 +159,47 @@ public final class DialogUtil3 {
         Button birthRetryBtn = (Button) mBaseView.findViewById(R.id.dialog_right_btn_birth);
         switch (dialogType) {
             case 1:
-                refreshBtn.setVisibility(8);
+                refreshBtn.setVisibility(View.GONE);
                 break;
             case 2:
-                img.setVisibility(8);
-                refreshBtn.setVisibility(8);
+                img.setVisibility(View.GONE);
+                refreshBtn.setVisibility(View.GONE);
                 break;
             case 4:
-                img.setVisibility(8);
+                img.setVisibility(View.GONE);
                 break;
             case 5:
-                retryBtn.setVisibility(8);
+                retryBtn.setVisibility(View.GONE);
                 break;
             case 6:
-                img.setVisibility(8);
-                retryBtn.setVisibility(8);
+                img.setVisibility(View.GONE);
+                retryBtn.setVisibility(View.GONE);
                 break;
             case 7:
-                line.setVisibility(0);
-                title1.setVisibility(0);
+                line.setVisibility(View.VISIBLE);
+                title1.setVisibility(View.VISIBLE);
                 title1.setText(title);
                 break;
             case 8:
                 content.setTextColor(context.getResources().getColor(R.color.text_content_common));
                 title1.setTextColor(context.getResources().getColor(R.color.text_reply));
                 title1.setText(title);
-                title1.setVisibility(0);
-                img.setVisibility(8);
+                title1.setVisibility(View.VISIBLE);
+                img.setVisibility(View.GONE);
                 break;
             case 9:
-                refreshBtn.setVisibility(8);
-                retryBtn.setVisibility(8);
-                linLayout.setVisibility(8);
-                title1.setVisibility(8);
-                content.setVisibility(8);
-                img.setVisibility(8);
-                birthTitle.setVisibility(0);
-                birthContent.setVisibility(0);
-                roundedImageView.setVisibility(0);
-                birthRefreshBtn.setVisibility(0);
-                birthRetryBtn.setVisibility(0);
-                birthLayout.setVisibility(0);
+                refreshBtn.setVisibility(View.GONE);
+                retryBtn.setVisibility(View.GONE);
+                linLayout.setVisibility(View.GONE);
+                title1.setVisibility(View.GONE);
+                content.setVisibility(View.GONE);
+                img.setVisibility(View.GONE);
+                birthTitle.setVisibility(View.VISIBLE);
+                birthContent.setVisibility(View.VISIBLE);
+                roundedImageView.setVisibility(View.VISIBLE);
+                birthRefreshBtn.setVisibility(View.VISIBLE);
+                birthRetryBtn.setVisibility(View.VISIBLE);
+                birthLayout.setVisibility(View.VISIBLE);
                 birthTitle.setText(title);
                 ImageCacheManager.getInstance().displayWithOptions(imageUrl, roundedImageView, ImageOptions.headOptions());
                 break;
@@ -327,11 +328,11 @@ public final class DialogUtil3 {
         ListView listView = (ListView) zManageDialog.findViewById(R.id.listView1);
         View line = zManageDialog.findViewById(R.id.line);
         if (TextUtils.isEmpty(title)) {
-            zTitleTv.setVisibility(8);
-            line.setVisibility(8);
+            zTitleTv.setVisibility(View.GONE);
+            line.setVisibility(View.GONE);
         } else {
-            zTitleTv.setVisibility(0);
-            line.setVisibility(0);
+            zTitleTv.setVisibility(View.VISIBLE);
+            line.setVisibility(View.VISIBLE);
             zTitleTv.setText(title);
         }
         listView.setAdapter(new ArrayAdapter(context, R.layout.dialog_list_item, (List) items));
@@ -368,7 +369,7 @@ public final class DialogUtil3 {
         dialog.setCanceledOnTouchOutside(true);
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
-            dialogWindow.setBackgroundDrawableResource(17170445);
+            dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         }
         return dialog;
     }
@@ -378,7 +379,7 @@ public final class DialogUtil3 {
     }
 
     public static AlertDialog createWrapDialog(Context context, View view) {
-        return createSizedDialog(context, view, -1, -2);
+        return createSizedDialog(context, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public static AlertDialog createFullScreenDialogFromView(View view) {
@@ -386,7 +387,7 @@ public final class DialogUtil3 {
     }
 
     public static AlertDialog createFullScreenDialog(Context context, View view) {
-        return createSizedDialog(context, view, -1, -1);
+        return createSizedDialog(context, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public static AlertDialog createSizedDialog(Context context, View view, int width, int height) {
