@@ -346,7 +346,7 @@ public class CommonViewHolder {
         // Before API 11 there is no View.setAlpha, so a zero-length AlphaAnimation with fillAfter
         // holds the alpha instead. A later clearAnimation or new animation on that view drops this
         // alpha.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getView(viewId).setAlpha(value);
         } else {
             AlphaAnimation alpha = new AlphaAnimation(value, value);

@@ -128,7 +128,7 @@ public class DexLoader {
 		long timeout = 20000L;
 
 		// Gives 20 s below API 12 and 10 s otherwise. The 20000 set above is always replaced.
-		if (Build.VERSION.SDK_INT < 12) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			timeout = 20000;
 		} else {
 			timeout = 10000;

@@ -159,7 +159,7 @@ public class ClipboardUtil2 {
 		AppLog.logInfoTagged("PublicUtils,copyText()", "content=" + content);
 		// Below API 11 only the text-package clipboard exists; newer levels use ClipData, with the
 		// content also used as the clip label.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager m = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			m.setText(content);
 		} else {

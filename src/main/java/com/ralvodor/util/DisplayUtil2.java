@@ -113,7 +113,7 @@ public class DisplayUtil2 {
      */
     public static int applyStatusBarPadding(@NonNull View view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarHeight = getStatusBarHeight(view.getContext());
             lp.height += statusBarHeight;
             view.setLayoutParams(lp);

@@ -29,7 +29,7 @@ public class DeviceInfo {
     /** IMEI is unavailable to apps since Android 10; earlier it needs READ_PHONE_STATE. */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
-        if (context == null || Build.VERSION.SDK_INT >= 29) {
+        if (context == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
         try {
