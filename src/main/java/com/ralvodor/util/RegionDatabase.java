@@ -133,7 +133,7 @@ public class RegionDatabase {
 
     public static final boolean isLocationEnabled(Context context) {
         try {
-            LocationManager lm = (LocationManager) context.getSystemService("location");
+            LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             boolean gps_enabled = lm.isProviderEnabled("gps");
             boolean network_enabled = lm.isProviderEnabled("network");
             if (gps_enabled || network_enabled) {
@@ -149,7 +149,7 @@ public class RegionDatabase {
     public static final void openLocationSettings(Context context) {
         Intent myIntent = new Intent();
         myIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-        myIntent.setFlags(268435456);
+        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(myIntent);
         } catch (ActivityNotFoundException e) {
@@ -165,7 +165,7 @@ public class RegionDatabase {
     public static final void openLocationSettingsForResult(Activity context, int requestCode) {
         Intent myIntent = new Intent();
         myIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-        myIntent.setFlags(268435456);
+        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             if (requestCode > 0) {
                 context.startActivityForResult(myIntent, requestCode);

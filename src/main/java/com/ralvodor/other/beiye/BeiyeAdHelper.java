@@ -164,9 +164,9 @@ public class BeiyeAdHelper implements View.OnTouchListener {
             }
             else if(!CheckUtil.isCharSequenceEmpty(imp.deeplink)) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW")
+                    Intent intent = new Intent(Intent.ACTION_VIEW)
                                                         .setData(Uri.parse(imp.deeplink))
-                                                        .addFlags(0x10000000);
+                                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if(intent.resolveActivity(this.context.getPackageManager()) != null) {
                         this.context.startActivity(intent);
                         this.reportUrls(imp.deeplinktk, true, null);
@@ -194,7 +194,7 @@ public class BeiyeAdHelper implements View.OnTouchListener {
 
     private void openLink(Context context, String link) {
         Intent intent = AppRouter.createIntent(context, link, false, "");
-        context.startActivity(intent.addFlags(0x10000000));
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private String replaceClickMacros(@NonNull String url) {
