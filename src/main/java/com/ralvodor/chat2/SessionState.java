@@ -44,7 +44,7 @@ public class SessionState {
         for (CheckinClassBean checkinClassBean : checkinClasses) {
             item = checkinClassBean;
             if (checkid != null && item != null&&checkid.equals(item.checkinid)) {
-                AppLog.logDebug((Object) (checkid + " 找到" + item));
+                AppLog.logDebug(checkid + " 找到" + item);
                 return item;
             }
             // Logs once per non-matching entry, so a long list produces many log lines.
@@ -62,7 +62,7 @@ public class SessionState {
         for (CheckinClassBean checkinClassBean : checkinClasses) {
             item = checkinClassBean;
             if (classid != null && item != null && classid.equals(item.classid)) {
-                AppLog.logDebug((Object) (classid + " 找到" + item));
+                AppLog.logDebug(classid + " 找到" + item);
                 return item;
             }
             AppLog.logInfo(classid + " 循环未找到" + item);

@@ -30,7 +30,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
 
         if (bundle != null) {
-            AppLog.logDebug((Object) ("onReceive() action=" + bundle.getInt("action")));
+            AppLog.logDebug("onReceive() action=" + bundle.getInt("action"));
             switch (bundle.getInt("action")) {
                 case 10001:
                     // 获取透传数据

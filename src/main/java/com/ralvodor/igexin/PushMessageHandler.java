@@ -81,7 +81,7 @@ public class PushMessageHandler {
         try {
             MessageCache.getInstance().handlePushMessage(context, new JSONObject(data));
         } catch (JSONException e) {
-            AppLog.logDebug((Object) ("push payload is not a JSON object: " + data));
+            AppLog.logDebug("push payload is not a JSON object: " + data);
         }
     }
 

@@ -168,7 +168,7 @@ public class ApplicationIconManager {
 					PackageManager.COMPONENT_ENABLED_STATE_ENABLED == state) {
 				// Nothing is changed when the default alias already shows, so repeated calls do
 				// not rewrite component states.
-				AppLog.logDebug((Object) "该icon已经在使用中");
+				AppLog.logDebug("该icon已经在使用中");
 			} else {
 				// Enable before disabling the others, so that at no point are all launcher aliases
 				// disabled and the icon missing.
@@ -183,7 +183,7 @@ public class ApplicationIconManager {
 					}
 					disableComponent(context, new ComponentName(context, componentClassName));
 				}
-				AppLog.logDebug((Object) "替换桌面icon成功...");
+				AppLog.logDebug("替换桌面icon成功...");
 			}
 		} catch (Exception e) {
 			AppLog.logError(e);
@@ -259,7 +259,7 @@ public class ApplicationIconManager {
 			// Only an explicit ENABLED skips the switch, so an alias still in its DEFAULT state is
 			// explicitly enabled and the others disabled.
 			if (PackageManager.COMPONENT_ENABLED_STATE_ENABLED == state) {
-				AppLog.logDebug((Object) "该icon已经在使用中");
+				AppLog.logDebug("该icon已经在使用中");
 			} else {
 				// Same order as switchToDefaultIcon: enable the target first, then disable every
 				// other mapped alias, the default one included.
@@ -274,7 +274,7 @@ public class ApplicationIconManager {
 					}
 					disableComponent(context, new ComponentName(context, tmpComponentClassName));
 				}
-				AppLog.logDebug((Object) "替换桌面icon成功...");
+				AppLog.logDebug("替换桌面icon成功...");
 			}
 
 		} catch (Exception e) {

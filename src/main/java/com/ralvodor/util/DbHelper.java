@@ -110,7 +110,7 @@ public class DbHelper {
                 }
                 cursor.close();
                 Field[] fields = clazz.getDeclaredFields();
-                AppLog.logDebug((Object) ("BeiliaoDbUtils-->updateTableColumn,tableName="+tableName));
+                AppLog.logDebug("BeiliaoDbUtils-->updateTableColumn,tableName="+tableName);
                 for(int i = 0; i < fields.length; i++){
                     String name = fields[i].getName();
                     String type = fields[i].getType().toString();
@@ -121,10 +121,10 @@ public class DbHelper {
                         // get no column.
                         if(type.equals("class java.lang.String")){
                             dbUtils.execNonQuery("alter table "+tableName+" add "+name+" TEXT ");
-                            AppLog.logDebug((Object) ("BeiliaoDbUtils-->alter table "+tableName+" add "+name+" TEXT "));
+                            AppLog.logDebug("BeiliaoDbUtils-->alter table "+tableName+" add "+name+" TEXT ");
                         }else if(type.equals("int") || type.equals("long") || type.equals("int") || type.equals("boolean")){
                             dbUtils.execNonQuery("alter table "+tableName+" add "+name+" INTEGER ");
-                            AppLog.logDebug((Object) ("BeiliaoDbUtils-->alter table "+tableName+" add "+name+" INTEGER "));
+                            AppLog.logDebug("BeiliaoDbUtils-->alter table "+tableName+" add "+name+" INTEGER ");
                         }
                     }
                 }

@@ -47,7 +47,7 @@ public class EventTracker {
             // The list of events, not the wrapper bean, is serialized into the "events" request
             // parameter.
             String useInfo = GsonUtil.toJsonSafe(eventBody.events);
-            AppLog.logDebug((Object) ("BLEventTrackManager->onEvent=" + useInfo));
+            AppLog.logDebug("BLEventTrackManager->onEvent=" + useInfo);
 
             RequestParam param = new RequestParam();
             // Caching is off so that every call sends its own request; a cached reply would hide
@@ -87,7 +87,7 @@ public class EventTracker {
             // A random UUID has 36 characters; removing its four hyphens leaves 32 hex characters.
             eventData.uuid32 = generateUuid();
             String useInfo = GsonUtil.toJsonSafe(eventBody.events);
-            AppLog.logDebug((Object) ("BLEventTrackManager->onEvent=" + useInfo));
+            AppLog.logDebug("BLEventTrackManager->onEvent=" + useInfo);
 
             RequestParam param = new RequestParam();
             param.setLoadCache(false);

@@ -136,7 +136,7 @@ public class PayLauncher {
                 // sendReq only reports whether the request reached WeChat, not whether payment
                 // succeeded.
                 sendReq = wxApi.sendReq(req);
-                AppLog.logDebug((Object) ("sendReq == " + sendReq));
+                AppLog.logDebug("sendReq == " + sendReq);
             }
 
             return sendReq;

@@ -25,7 +25,7 @@ public class H5PayCallback implements PayCallback {
         if (intent == null) {
             return;
         }
-        AppLog.logDebug((Object) ("WalletPayH5Callback->handleH5Url=" + url));
+        AppLog.logDebug("WalletPayH5Callback->handleH5Url=" + url);
         intent.putExtra("weburl", url);
         intent.putExtra("encoded", false);
         intent.putExtra("hideBar", false);

@@ -24,7 +24,7 @@ public class UserInfoShowActivity extends UserInfoShowBaseActivity {
      */
     @Override
     protected UserInfoShowContract.UserInfoModel createModel() {
-        AppLog.logDebug((Object) "UserInfoShowActivity-->injectModel()");
+        AppLog.logDebug("UserInfoShowActivity-->injectModel()");
         UserInfoShowContract.UserInfoModel userInfoModel = new UserInfoShowContract.UserInfoModel() {
             @Override
             public void loadUserInfo(long target_id, EmptyHttpCallback httpCallback) {
