@@ -237,7 +237,7 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
                 .setText2(R.id.tv_time, topic.getShowTime())
                 .setText2(R.id.tv_content, topic.intro)
                 .getView(R.id.iv_bg);
-        ImageLoaders.displayFadeIn(getContext(), (Object) topic.banner, (ImageView) headerView);
+        ImageLoaders.displayFadeIn(getContext(), topic.banner, (ImageView) headerView);
         // Joining is enabled only when the topic allows it and has not ended; an ended topic also
         // shows the finished label.
         if (topic.canJoin() && !topic.isEnded()) {
