@@ -39,7 +39,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.igexin.PushHelper;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.DateUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
@@ -226,8 +226,8 @@ public class AppUtils {
         ApiClient.getInstance().getApi3(R.string.parent_account_loginout, params,
                 new EmptyHttpCallback());
         PushHelper.turnOffPush2(context);
-        ClipboardUtil2.clearCookies(context);
-        ClipboardUtil2.clearUserData();
+        PublicUtils.clearCookies(context);
+        PublicUtils.clearUserData();
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("logout", true);
         activity.startActivity(intent);

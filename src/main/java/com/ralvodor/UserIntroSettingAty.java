@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
 import com.ralvodor.sharelibrary.view.EmojiForbiddenEditText;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ToastUtils;
 
 /**
@@ -66,7 +66,7 @@ public class UserIntroSettingAty extends FrameBaseActivity{
         // selection at 0.
         contentEdit.setSelection(contentEdit.getText().length());
 
-        ClipboardUtil2.showKeyboardDelayed(this,contentEdit);
+        PublicUtils.showKeyboardDelayed(this,contentEdit);
     }
 
     private void submitIntro(){

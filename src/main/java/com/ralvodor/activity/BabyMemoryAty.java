@@ -47,7 +47,7 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.BlurUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DisplayUtil2;
@@ -522,7 +522,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
     deleteView.setEnabled(false);
     initHeader();
     memoryPresenter.requestData(true, true);
-    ClipboardUtil2.setScrollToTopOnClick(findViewById(R.id.rel_top), listView);
+    PublicUtils.setScrollToTopOnClick(findViewById(R.id.rel_top), listView);
   }
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -57,7 +57,7 @@ import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.skinchange.SkinStyleManager;
 import com.ralvodor.tracker.support.TrafficStatsUtil;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayUtil2;
@@ -825,7 +825,7 @@ public class BigImageActivity extends FrameBaseActivity {
         if (isShowTip) {
             addTipShown = true;
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.addtomemory_tiptext);
-            PopupWindow popupWindow = ClipboardUtil2.showBitmapPopupAt(this, bitmap, bitmap.getWidth(),
+            PopupWindow popupWindow = PublicUtils.showBitmapPopupAt(this, bitmap, bitmap.getWidth(),
                     bitmap.getHeight() * 2, addButton, -0.1f, -0.8f);
             Animation amin = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, -0.1f, Animation.RELATIVE_TO_SELF, 0.1f);
@@ -1546,7 +1546,7 @@ public class BigImageActivity extends FrameBaseActivity {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        ClipboardUtil2.setVideoAspectLayout(this, playview, text);
+        PublicUtils.setVideoAspectLayout(this, playview, text);
     }
 
     private static void removeAt(List<?> list, int index) {

@@ -24,7 +24,7 @@ import com.ralvodor.http.RequestUtil;
 import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DisplayOptions;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.view.RefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -112,7 +112,7 @@ public class ChatBlackListAty extends FrameBaseActivity {
     ((TextView) emptyView.findViewById(R.id.empty_view_tip_text)).setText(getString(R.string.empty_view_tip_text));
     ((ViewGroup) listView.getParent()).addView(emptyView);
     emptyView.setVisibility(View.GONE);
-    ClipboardUtil2.setScrollToTopOnClick(findViewById(R.id.navi_title), listView);
+    PublicUtils.setScrollToTopOnClick(findViewById(R.id.navi_title), listView);
 
   }
 

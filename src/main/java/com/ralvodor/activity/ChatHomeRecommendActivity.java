@@ -28,7 +28,7 @@ import com.ralvodor.parseBean.ImUserListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ContactCache;
 import com.ralvodor.util.GsonUtil;
 import com.lantemex.ImageOptions;
@@ -86,7 +86,7 @@ public class ChatHomeRecommendActivity extends FrameBaseActivity {
         titleView = (TextView) findViewById(R.id.title_bar_center_text);
         listView = (RefreshListView) findViewById(R.id.list_recommend);
         emptyHint = (TextView) findViewById(R.id.textContent);
-        ClipboardUtil2.setScrollToTopOnClick(findViewById(R.id.navi_title), listView);
+        PublicUtils.setScrollToTopOnClick(findViewById(R.id.navi_title), listView);
     }
 
     @Override

@@ -53,7 +53,7 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DialogUtil3;
@@ -302,7 +302,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 	 */
 	private void copyReplyContent(View v){
 		if(null != selectedMessage){
-		    ClipboardUtil2.copyText2(selectedMessage.reply.content,v.getContext().getApplicationContext());
+		    PublicUtils.copyText2(selectedMessage.reply.content,v.getContext().getApplicationContext());
 			ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
 		}
 	}
@@ -496,7 +496,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		// appear on open while refreshes go to the network.
 		loadDetail(true);
 		// 在标题栏注册点击事件
-		ClipboardUtil2.setScrollToTopOnClick(findViewById(R.id.navi_title), listView);
+		PublicUtils.setScrollToTopOnClick(findViewById(R.id.navi_title), listView);
 	}
 
     private void fillFromList(ClassChatListBean bean) {
@@ -1114,7 +1114,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			}
 		} else if(imageItems.size() > 1){ // 多张图片
 			gridPhotos.setVisibility(View.VISIBLE);
-			photoGridAdapter = new ClassDetailPhotoAdapter(this,gridPhotos,ClipboardUtil2.calcAvailableWidth(this, DisplayUtil2.dipToPx(this, 30.0F)),imageItems);
+			photoGridAdapter = new ClassDetailPhotoAdapter(this,gridPhotos,PublicUtils.calcAvailableWidth(this, DisplayUtil2.dipToPx(this, 30.0F)),imageItems);
 			gridPhotos.setAdapter(photoGridAdapter);
 			gridPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -1229,7 +1229,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
       }
 		// The target width is 0.512 of the screen width, for example about 553 px on a 1080 px
 		// wide screen.
-		ClipboardUtil2.applyImageSize(this, imageView, isVideo, picUri, getResources().getDisplayMetrics().widthPixels * 0.512f);
+		PublicUtils.applyImageSize(this, imageView, isVideo, picUri, getResources().getDisplayMetrics().widthPixels * 0.512f);
 	}
 
 	/**

@@ -35,7 +35,7 @@ import com.ralvodor.sharelibrary.view.XExpandableListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.GsonUtil;
@@ -225,7 +225,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
         // The first load is made without cache, with lastTime still 0.
         reloadTimeline(false);
 
-        ClipboardUtil2.setScrollToTopOnClick(ClassChatListActivity.this.findViewById(R.id.navi_title_bar),listView);
+        PublicUtils.setScrollToTopOnClick(ClassChatListActivity.this.findViewById(R.id.navi_title_bar),listView);
     }
 
     @Override
@@ -839,7 +839,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
                         params.put("openid", openId);
                         params.put("token", token);
                         params.put("host", hostName);
-                        ClipboardUtil2.openWebPage(ClassChatListActivity.this, url,
+                        PublicUtils.openWebPage(ClassChatListActivity.this, url,
                                 false, true, params);
 
                     }

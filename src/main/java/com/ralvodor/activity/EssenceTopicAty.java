@@ -16,7 +16,7 @@ import com.ralvodor.parseBean.CommunityParseBean;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.ToastUtils;
@@ -80,7 +80,7 @@ public class EssenceTopicAty extends FrameBaseActivity {
 
         backTextView = (TextView) findViewById(R.id.text_back);
         findViewById(R.id.view_title).setBackgroundResource(R.color.transparent);
-        ClipboardUtil2.setScrollToTopOnClick(findViewById(R.id.view_title), listView);
+        PublicUtils.setScrollToTopOnClick(findViewById(R.id.view_title), listView);
     }
 
     @Override

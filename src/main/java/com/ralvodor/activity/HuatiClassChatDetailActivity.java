@@ -46,7 +46,7 @@ import com.ralvodor.view.RefreshListView;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BitmapRecycler;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.CommunityEventReporter;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil3;
@@ -571,7 +571,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
      */
     private void copyReply(Context context) {
         if (selectedReply != null) {
-            ClipboardUtil2.copyText2(selectedReply.content, context);
+            PublicUtils.copyText2(selectedReply.content, context);
             ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
         }
     }
@@ -595,7 +595,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
         LoadingUtil.setLoadingVisible(loadingImage, true);
 
         MobclickAgent.onEvent(this, "detail_topic", postId);
-        ClipboardUtil2.setScrollToTopOnClick(titleBar, listView);
+        PublicUtils.setScrollToTopOnClick(titleBar, listView);
 
         // The handler holds the activity only weakly. It is used for delayed runnables that
         // onDestroy clears.

@@ -28,7 +28,7 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.GsonUtil;
 import com.lantemex.ImageOptions;
@@ -84,7 +84,7 @@ public class HuatiListActivity extends FrameBaseActivity {
         listView = (RefreshListView) findViewById(R.id.listClassList);
         listView.setPullRefreshEnable(false);
         listView.setmEnableAutoLoad(true);
-        ClipboardUtil2.setScrollToTopOnClick(findViewById(R.id.rel_title_navibar), listView);
+        PublicUtils.setScrollToTopOnClick(findViewById(R.id.rel_title_navibar), listView);
         loadingImage = (ImageView) findViewById(R.id.iv_loading);
         loadFailView = findViewById(R.id.ly_loading_fail);
         loadFailView.setBackgroundResource(R.color.translucent);

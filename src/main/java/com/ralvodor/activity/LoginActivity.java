@@ -48,7 +48,7 @@ import com.ralvodor.dialog.DialogHelper;
 import com.ralvodor.util.ActivityStack;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ThreadUtils;
@@ -602,7 +602,7 @@ public class LoginActivity extends FrameBaseActivity {
      */
     private void navigateAfterLogin(LoginParseBean loginBean) {
         if ("10000000000".equals(loginBean.mobile)) {
-            ClipboardUtil2.saveLoginInfo(loginBean);
+            PublicUtils.saveLoginInfo(loginBean);
             AppRouter.createIntent(this,
                     new Link.LinkBuilder().setFunction("discovery").build());
         } else {
@@ -615,7 +615,7 @@ public class LoginActivity extends FrameBaseActivity {
                 return;
             } else {
                 ToastUtils.showBottomToastRes(R.string.login_success);
-                String className = ClipboardUtil2.getDefaultTab();
+                String className = PublicUtils.getDefaultTab();
                 Intent intent = new Intent();
                 IntentHelper.setMainClass(this, intent);
                 intent.putExtra("refresh", true);
@@ -642,8 +642,8 @@ public class LoginActivity extends FrameBaseActivity {
 
     private void saveLoginState(final LoginParseBean loginBean) {
         LoginChecker.setNeedLoginNewVersionAgain(this, false);
-        ClipboardUtil2.saveLoginInfo(loginBean);
-        ClipboardUtil2.saveCookies(this);
+        PublicUtils.saveLoginInfo(loginBean);
+        PublicUtils.saveCookies(this);
         LocalPrefs.putBoolean("hasLogin", true);
     }
 

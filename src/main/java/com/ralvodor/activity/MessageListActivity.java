@@ -26,7 +26,7 @@ import com.ralvodor.igexin.MessageCache;
 import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.view.RefreshListView;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.dialog.DialogHelper;
 import com.ralvodor.util.StringUtils;
@@ -85,7 +85,7 @@ public class MessageListActivity extends FrameBaseActivity implements View.OnCli
         listView.setmEnableAutoLoad(true);
         listView.setPullRefreshEnable(true);
 
-        ClipboardUtil2.setScrollToTopOnClick(findViewById(R.id.fl_title_bar), listView);
+        PublicUtils.setScrollToTopOnClick(findViewById(R.id.fl_title_bar), listView);
 
     }
 

@@ -29,7 +29,7 @@ import com.ralvodor.util.AppLinkRouter;
 import com.ralvodor.util.AppParentInjector;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ChannelUtils;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
@@ -230,7 +230,7 @@ public class MyApplication extends Application {
                 // response with its url is reported under code 22169.
                 if (bean != null && bean.errcode == 1004) {
                     String reason = "Relogin due to api request token invalid, this api is " + (((para != null && para.url != null)) ? para.url : "");
-                    ClipboardUtil2.logoutWithReason(context, reason);
+                    PublicUtils.logoutWithReason(context, reason);
                     ///上传错误日志
                     String url = para != null ? para.url : "";
                     ChatHelper.reportLoginError(context, 22169, result + "--" + url);

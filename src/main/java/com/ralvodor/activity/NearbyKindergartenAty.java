@@ -31,7 +31,7 @@ import com.ralvodor.parseBean.NearbyKindergartenParseBean.NearbyKindergarten;
 import com.ralvodor.parseBean.NearbyKindergartenParseBean.NearbyKindergartenCurrPosition;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.RegionDatabase;
@@ -240,7 +240,7 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
         // “加载更多”列表适配器
         adapter = new NearbyKindergartenAdapter(kindergartens, this, this);
         listView.setAdapter(adapter);
-        ClipboardUtil2.setScrollToTopOnClick(findViewById(R.id.navi_title_bar), listView);
+        PublicUtils.setScrollToTopOnClick(findViewById(R.id.navi_title_bar), listView);
 
     }
 
@@ -262,9 +262,9 @@ public class NearbyKindergartenAty extends FrameBaseActivity {
                 break;
             case R.id.rel_nearbykindergarten_parent:// 点击链接跳转
                 NearbyKindergarten nearbyKindergarten = (NearbyKindergarten) v.getTag();
-                HashMap<String, String> extras = ClipboardUtil2
+                HashMap<String, String> extras = PublicUtils
                         .parseQueryParams(nearbyKindergarten.kindergartenurl);
-                ClipboardUtil2.startWebview(this, nearbyKindergarten.kindergartenurl, false, false,
+                PublicUtils.startWebview(this, nearbyKindergarten.kindergartenurl, false, false,
                         extras, nearbyKindergarten.kindergartenname);
                 break;
             case R.id.ly_address:// 切换位置信息

@@ -9,7 +9,7 @@ import com.ralvodor.chat2.ChatHelper;
 import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.chat2.LoginChecker;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.igexin.sdk.PushManager;
 
 import prefs.LocalPrefs;
@@ -48,7 +48,7 @@ public class OfflineNotificationActivity extends FrameBaseActivity {
             // Chat login and cookie setup happen before the chat intent is prepared, so the target
             // starts with a session.
             ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""), LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
-            ClipboardUtil2.saveCookies(this);
+            PublicUtils.saveCookies(this);
             IntentHelper.setMainClass(this, chatIntent);
             chatIntent.putExtra("refresh", true);
             chatIntent.putExtra("Class", "ClassHome");

@@ -26,7 +26,7 @@ import com.ralvodor.shared.AppKeys;
 import com.ralvodor.publish.PublishManager;
 import com.ralvodor.publish.PublishService;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.TextViewConsume;
@@ -282,7 +282,7 @@ public class OutBoxActivity extends FrameBaseActivity {
 
             @Override
             public void onClick(View v) {
-                ClipboardUtil2.copyText2(chatdetailPublish.content, OutBoxActivity.this);
+                PublicUtils.copyText2(chatdetailPublish.content, OutBoxActivity.this);
                 ToastUtils.showBottomToast(getString(R.string.outbox_copytext_succ));
             }
         });

@@ -17,7 +17,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.ModifyinfoBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ComplexEditUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
@@ -157,7 +157,7 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
 
     @Override
     public void refresh(Object... params) {
-        ClipboardUtil2.showKeyboardDelayed(this, editUtil.getFirstEdit());
+        PublicUtils.showKeyboardDelayed(this, editUtil.getFirstEdit());
     }
 
     private class PasswordCallback extends EmptyHttpCallback {
@@ -179,7 +179,7 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
                         intent = new Intent();
                         IntentHelper.setMainClass(SettingChangePasswordActivity.this, intent);
                         intent.putExtra("refresh", true);
-                        intent.putExtra("Class", ClipboardUtil2.getTabName(fragmentTab));
+                        intent.putExtra("Class", PublicUtils.getTabName(fragmentTab));
                     } else {
                         ToastUtils.showBottomToastRes(R.string.changepassword_tip_success);
                         intent = new Intent(SettingChangePasswordActivity.this, LoginActivity.class);

@@ -25,7 +25,7 @@ import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.QrCodeUtil;
 import com.ralvodor.util.BitmapRecycler;
 import com.lantemex.ImageOptions;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ShareUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.DateUtils;
@@ -298,7 +298,7 @@ public class SharePhotoesActivity extends FrameBaseActivity{
                 // size entries are matched to vpics by index; any photo past the end of size gets
                 // null and falls back to applyImageSize's default sizing.
                 String wh = i < sizes ? chatDetail.size.get(i) : null;
-                final int[] size = ClipboardUtil2.applyImageSize(SharePhotoesActivity.this, image
+                final int[] size = PublicUtils.applyImageSize(SharePhotoesActivity.this, image
                         , false, wh, photoWidth);
                 final int count = pics;
                 final WaterMarkView waterMark = image;
@@ -348,7 +348,7 @@ public class SharePhotoesActivity extends FrameBaseActivity{
                 WaterMarkView image = mFindViewById(view, R.id.iv_item);
                 final View progressBar = mFindViewById(view, R.id.progress_bar );
                 String wh = i < sizes ? chatDetail.size.get(i) : null;
-                ClipboardUtil2.applyImageSize(SharePhotoesActivity.this, image
+                PublicUtils.applyImageSize(SharePhotoesActivity.this, image
                         , false, wh, photoWidth);
                 final WaterMarkView mark = image;
                 ImageCacheManager.getInstance().displayWithOptionsAndListener(chatDetail.vpics.get(i), image, ImageOptions.bigImageOptions(), new ImageLoadListener() {

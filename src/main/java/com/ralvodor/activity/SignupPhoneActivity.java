@@ -21,7 +21,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.CheckMobileParseBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.RoundButton;
@@ -248,7 +248,7 @@ public class SignupPhoneActivity extends FrameBaseActivity {
 				// Only which == 1 opens login. Any other button just closes the dialog.
 				if (which == 1) {
 					startActivity(new Intent(SignupPhoneActivity.this, LoginActivity.class).putExtra("enterNumber", true));
-					ClipboardUtil2.clearUserData();
+					PublicUtils.clearUserData();
 				}
 			}
 		};

@@ -19,7 +19,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.RegisterParseBean;
 import com.ralvodor.parseBean.UpdateMobileParseBean;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.v3.activity.SetPasswordFirstActivity;
@@ -97,7 +97,7 @@ public class SignupVerifyCodeActivity extends FrameBaseActivity {
 		codeEdit.setFilters(filters);
 		
 		// 弹出软键盘
-		ClipboardUtil2.showKeyboardDelayed(this,codeEdit);
+		PublicUtils.showKeyboardDelayed(this,codeEdit);
 		fragmentTabType = getIntent().getIntExtra("FRAGMENT_TAB_TYPE", -1);
 		phone = getIntent().getStringExtra("phone");
 		smsCenterNum = getIntent().getStringExtra("SMSCenterNum");

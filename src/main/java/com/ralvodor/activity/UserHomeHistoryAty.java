@@ -18,7 +18,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.view.ViewPagerScroller;
@@ -302,7 +302,7 @@ public class UserHomeHistoryAty extends FrameBaseActivity {
             pageViews.add(item);
             // On the single-page layout a tap on the title bar scrolls the posts list to the top.
             if(pageCount==1){
-                ClipboardUtil2.setScrollToTopOnClick(titlebarView,postList);
+                PublicUtils.setScrollToTopOnClick(titlebarView,postList);
             }
         }
         viewPager.setAdapter(new HistoryPagerAdapter());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ToastUtils;
 
 /**
@@ -92,7 +92,7 @@ public class UserHomeNameAty extends FrameBaseActivity {
         contentEdit.setText(username);
         // Moves the cursor to the end of the prefilled name.
         contentEdit.setSelection(contentEdit.getText().length());
-        ClipboardUtil2.showKeyboardDelayed(this, contentEdit);
+        PublicUtils.showKeyboardDelayed(this, contentEdit);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 
@@ -64,7 +64,7 @@ public class UserShowRemarkAty extends FrameBaseActivity {
         contentEdit.setSelection(contentEdit.getText().length());
         rl.titleText.setText(R.string.remark_title);
         tipText.setText(R.string.remark_tip);
-        ClipboardUtil2.showKeyboardDelayed(this, contentEdit);
+        PublicUtils.showKeyboardDelayed(this, contentEdit);
     }
 
     @Override

@@ -47,7 +47,7 @@ import com.ralvodor.permission.PermissionCallback;
 import com.ralvodor.permission.PermissionManager;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.FileUtil;
@@ -455,7 +455,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 		memoryId = getIntent().getStringExtra("memoryId");
 		isBigImageAct = getIntent().getBooleanExtra("isBigImageAct", false);
 		float screenWidth = getResources().getDisplayMetrics().widthPixels;
-		ClipboardUtil2.applyImageSize(VideoDownloadAct.this, playViewImage, true, "16x10", screenWidth);
+		PublicUtils.applyImageSize(VideoDownloadAct.this, playViewImage, true, "16x10", screenWidth);
 		isHuati = getIntent().getBooleanExtra("ishuati", false);
 		canShare = getIntent().getBooleanExtra("canshare", false);
 		from = getIntent().getIntExtra("from", 0);
@@ -683,7 +683,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 				tipShown = true;
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.addtomemory_tiptext);
 				if (addButton.getVisibility() == View.VISIBLE) {
-					PopupWindow popup = ClipboardUtil2.showBitmapPopupAt(VideoDownloadAct.this, bitmap, bitmap.getWidth(), bitmap.getHeight() * 2, addButton, -0.1f, -0.8f);
+					PopupWindow popup = PublicUtils.showBitmapPopupAt(VideoDownloadAct.this, bitmap, bitmap.getWidth(), bitmap.getHeight() * 2, addButton, -0.1f, -0.8f);
 					Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -0.1f, Animation.RELATIVE_TO_SELF, 0.1f);
 					animation.setRepeatMode(Animation.REVERSE);
 					// A repeat count of -1 is Animation.INFINITE, so with REVERSE mode the tip

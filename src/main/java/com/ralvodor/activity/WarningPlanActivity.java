@@ -12,7 +12,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
@@ -123,7 +123,7 @@ public class WarningPlanActivity extends FrameBaseActivity{
                 break;
             case R.id.know_warning_plan://了解小鸡计划
                 MobclickAgent.onEvent(this,"understand_the_yellow_chicken");
-                ClipboardUtil2.openWebPage(this, ConfigUtil.getMetaString(this, "warning_plan"));
+                PublicUtils.openWebPage(this, ConfigUtil.getMetaString(this, "warning_plan"));
                 break;
             case R.id.btnShare://我的求助
                 MobclickAgent.onEvent(this,"my_help");

@@ -55,7 +55,7 @@ import com.ralvodor.util.PageNavigator;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.LogFileManager;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ShareUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.X5Utils;
@@ -219,11 +219,11 @@ public class WelcomeActivity extends FrameBaseActivity
                 && !TextUtils.isEmpty(LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""))) {
             ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""),
                     LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
-            ClipboardUtil2.saveCookies(this);
+            PublicUtils.saveCookies(this);
             Intent intent = new Intent();
             IntentHelper.setMainClass(this, intent);
             intent.putExtra("refresh", true);
-            intent.putExtra("Class", ClipboardUtil2.getDefaultTab());
+            intent.putExtra("Class", PublicUtils.getDefaultTab());
             startActivity(intent);
             if (!TextUtils.isEmpty(launchUri)) {
                 openDataLink();

@@ -21,7 +21,7 @@ import com.ralvodor.activity.BigImageActivity;
 import com.ralvodor.bean.ClassDetailMessageBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.ExpressionUtil.LinkBean;
@@ -190,7 +190,7 @@ public class ClassDetailMessageAdapter extends ArrayAdapter<ClassDetailMessageBe
         Resources res = context.getResources();
         float leftAndPadding = res.getDimension(R.dimen.chatlist2_content_leftmargin) + res.getDimension(R.dimen.list_item_padding);
         //设置缩略图尺寸、满铺
-        ClipboardUtil2.loadImage((Activity) context, image, imgSize, leftAndPadding, false);
+        PublicUtils.loadImage((Activity) context, image, imgSize, leftAndPadding, false);
     }
 
     private class DetailHolder {

@@ -25,7 +25,7 @@ import com.ralvodor.parseBean.TopicReplyListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
@@ -393,7 +393,7 @@ public class TopicReplyAdapter extends EventBaseAdapter {
 
         float width = context.getResources().getDimension(R.dimen.chatlist2_content_leftmargin)
                 + context.getResources().getDimension(R.dimen.padding_10);
-        ClipboardUtil2.loadImage(context, imageView, imageSize, width, false);
+        PublicUtils.loadImage(context, imageView, imageSize, width, false);
     }
 
     public MyWebView getWebView() {

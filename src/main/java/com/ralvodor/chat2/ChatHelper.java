@@ -25,7 +25,7 @@ import com.ralvodor.upload.BaseUploader;
 import com.ralvodor.uploadvideo.VideoUploader;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ChatBanManager;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.ContactCache;
 import com.ralvodor.util.GsonUtil;
@@ -175,7 +175,7 @@ public class ChatHelper {
                         // A disconnect message containing "conflict" triggers a logout on the main
                         // thread; other disconnects are only reported.
                         if (errorString != null && errorString.contains("conflict")) {
-                            ClipboardUtil2.logoutWithReason(applicationCtx, "Relogin due to huanxin disconnected");
+                            PublicUtils.logoutWithReason(applicationCtx, "Relogin due to huanxin disconnected");
                         }
                     }
                 });

@@ -248,7 +248,7 @@ public class AppLinkRouter extends LinkModule {
         it.putExtra("encoded", false);
         it.putExtra("hideBar", hideBar);
         it.putExtra("title", title);
-        it.putExtra("WebViewParm", ClipboardUtil2.parseQueryParams(url));
+        it.putExtra("WebViewParm", PublicUtils.parseQueryParams(url));
         launchIntent(context, it, finishCurrentActivity);
     }
 

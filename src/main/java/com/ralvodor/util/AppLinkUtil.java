@@ -509,7 +509,7 @@ public class AppLinkUtil {
         intent.putExtra("encoded", false);
         intent.putExtra("hideBar", mIsHideBar);
         intent.putExtra("title", mTitle);
-        intent.putExtra("WebViewParm", ClipboardUtil2.parseQueryParams(mUrl));
+        intent.putExtra("WebViewParm", PublicUtils.parseQueryParams(mUrl));
         launchActivity(context, intent, isStartActivity);
     }
 

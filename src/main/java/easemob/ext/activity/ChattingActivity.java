@@ -61,7 +61,7 @@ import com.ralvodor.util.Callback2;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StorageUtils;
@@ -645,7 +645,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
                 case RESULT_CODE_COPY: // 复制消息
                     EMMessage copyNeedMsg = messageAdapter.getMessageAt(data.getIntExtra("position", -1));
                     TextMessageBody txtBody = (TextMessageBody) copyNeedMsg.getBody();
-                    ClipboardUtil2.copyText2(txtBody.getMessage(), getApplicationContext());
+                    PublicUtils.copyText2(txtBody.getMessage(), getApplicationContext());
                     break;
                 case RESULT_CODE_DELETE: // 删除消息
                     EMMessage deletedMsg = messageAdapter.getMessageAt(data.getIntExtra("position", -1));

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralvodor.R;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.easemob.chat.EMMessage;
 
 public class ChattingContextMenu extends ChattingBaseActivity {
@@ -67,7 +67,7 @@ public class ChattingContextMenu extends ChattingBaseActivity {
 	 */
 	public void copy(View view) {
 		if(!TextUtils.isEmpty(extUrl)){
-			ClipboardUtil2.copyText2(extUrl, this);
+			PublicUtils.copyText2(extUrl, this);
 			setResult(0);
 		}else {
 			setResult(RESULT_FIRST_USER, new Intent().putExtra("position", position));

@@ -51,7 +51,7 @@ import com.ralvodor.igexin.MessageCache;
 import com.ralvodor.module.chatting.util.ChatMessageCtrl;
 import com.ralvodor.module.setting.view.FeedbackAty;
 import com.ralvodor.parseBean.ImMsgEventParseBean;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ConfigUtil;
@@ -1074,7 +1074,7 @@ public class ChattingAdapter extends EventBaseAdapter
 
             String sizeStr= w + "x" + h;
             AppLog.logInfo("size=" + sizeStr + ",extra=" + showWidth);
-            ClipboardUtil2.loadImage(chattingActivity, holder.image, sizeStr, showWidth, false);
+            PublicUtils.loadImage(chattingActivity, holder.image, sizeStr, showWidth, false);
             // While the download runs, the placeholder is shown and showDownloadProgress updates
             // the percentage until onSuccess rebinds the list.
             if(message.status == EMMessage.Status.INPROGRESS)
@@ -1108,7 +1108,7 @@ public class ChattingAdapter extends EventBaseAdapter
         int[] imgSize= ImageCompressUtils.getImageSize(filePath);
         String sizeStr= imgSize[0] + "x" + imgSize[1];
         AppLog.logInfo("size=" + sizeStr + ",extra=" + showWidth);
-        ClipboardUtil2.loadImage(chattingActivity, holder.image, sizeStr, showWidth, false);
+        PublicUtils.loadImage(chattingActivity, holder.image, sizeStr, showWidth, false);
 
         // When the local file is missing, IMAGE_DIR is passed as targetId in place of a remote
         // URL.

@@ -22,7 +22,7 @@ import com.ralvodor.parseBean.RewardAccountParseBean;
 import com.ralvodor.popup.VersionUpdateDialog;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BitmapRecycler;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
@@ -159,7 +159,7 @@ public class MyBeiMiaoAty extends FrameBaseActivity {
 
             case R.id.tv_icon_help:
                 String url = ConfigUtil.getMetaString(this, "mybeimiao_about_h5_url");
-                ClipboardUtil2.openWebPage(this, url);
+                PublicUtils.openWebPage(this, url);
                 break;
             case R.id.tv_integral_mall_state:
                 // mallNote is the local default string until the account response replaces it with

@@ -15,7 +15,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.parseBean.RewardTaskHistoryParseBean;
 import com.ralvodor.view.RefreshListView;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.AppLog;
@@ -110,7 +110,7 @@ public class MyBeiMiaoTaskLogsAty extends FrameBaseActivity {
             // The history list stays hidden until showTaskData has at least one item to show.
             listView.setVisibility(View.GONE);
             listView.setmEnableAutoLoad(true);
-            ClipboardUtil2.setScrollToTopOnClick(findViewById(R.id.navi_title), listView);
+            PublicUtils.setScrollToTopOnClick(findViewById(R.id.navi_title), listView);
         }
         items = new ArrayList<>();
         adapter = new TaskLogsAdapter(this, items, type);
@@ -139,7 +139,7 @@ public class MyBeiMiaoTaskLogsAty extends FrameBaseActivity {
                 finish();
                 break;
             case R.id.right_btn:
-                ClipboardUtil2.openWebPage(this, ConfigUtil.getMetaString(this, "mybeimiao_about_h5_url"));
+                PublicUtils.openWebPage(this, ConfigUtil.getMetaString(this, "mybeimiao_about_h5_url"));
                 break;
         }
     }

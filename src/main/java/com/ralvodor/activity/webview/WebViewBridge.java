@@ -48,7 +48,7 @@ import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
@@ -347,7 +347,7 @@ public class WebViewBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardUtil2.copyText2(text, activity);
+                PublicUtils.copyText2(text, activity);
                 ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
             }
         });

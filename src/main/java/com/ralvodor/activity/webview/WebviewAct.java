@@ -73,7 +73,7 @@ import com.ralvodor.sharelibrary.viewbean.selectgroupmember.SelectGroupMemberVie
 import com.ralvodor.skinchange.SkinStyleManager;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CalendarUtils;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.DomainMatcher;
@@ -302,7 +302,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
 
         case R.id.text1:
             // 复制
-            ClipboardUtil2.copyText2(weburl, this);
+            PublicUtils.copyText2(weburl, this);
             ToastUtils.showBottomToast(getString(com.ralvodor.R.string.webview_tx_copysuccess));
             menuDialog.dismiss();
             break;
@@ -381,7 +381,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
                     break;
                 case 4:
                     // 复制到剪切板
-                    ClipboardUtil2.copyText2(weburl, WebviewAct.this);
+                    PublicUtils.copyText2(weburl, WebviewAct.this);
                     ToastUtils.showBottomToast(getString(com.ralvodor.R.string.webview_tx_copysuccess));
                     break;
 

@@ -19,7 +19,7 @@ import com.ralvodor.chat2.SessionState;
 import com.ralvodor.duiba.CreditActivity;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DomainMatcher;
 import com.ralvodor.util.GsonUtil;
@@ -58,7 +58,7 @@ public class CreditMallActivity extends CreditActivity {
                 // Empty codes are logged rather than copied, so the clipboard is not cleared by an
                 // empty string.
                 if (!TextUtils.isEmpty(code)) {
-                    ClipboardUtil2.copyText2(code, CreditMallActivity.this);
+                    PublicUtils.copyText2(code, CreditMallActivity.this);
                     ToastUtils.showBottomToastRes(R.string.credit_mall_copy);
                 } else {
                     AppLog.logWarn("Credit mall copied code is empty");

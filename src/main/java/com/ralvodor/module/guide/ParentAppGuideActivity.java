@@ -9,7 +9,7 @@ import com.ralvodor.activity.LoginActivity;
 import com.ralvodor.chat2.ChatHelper;
 import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.chat2.LoginChecker;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 
 import prefs.LocalPrefs;
 
@@ -30,7 +30,7 @@ public class ParentAppGuideActivity extends AppGuideActivity {
             // 有登录信息，但是尚未登陆过环信，自动登录一下环信
             ChatHelper.loginHuanxin(this, LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""),
                     LocalPrefs.getString("CHAT_HUANLIAO_PASSWORD", ""));
-            ClipboardUtil2.saveCookies(this);
+            PublicUtils.saveCookies(this);
             Intent intent = new Intent();
             IntentHelper.setMainClass(this, intent);
             intent.putExtra("refresh", true);

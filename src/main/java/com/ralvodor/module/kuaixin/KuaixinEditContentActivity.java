@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.ralvodor.R;
 import com.ralvodor.activity.base.FrameMvpActivity;
 import com.ralvodor.base.CommonViewHolder;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.dialog.ButtonClickListener;
 import com.ralvodor.view.dialog.DialogConfirmBean;
@@ -69,7 +69,7 @@ public class KuaixinEditContentActivity extends FrameMvpActivity {
         editText.setText(content);
         // Moves the cursor to the end of the restored text.
         editText.setSelection(editText.length());
-        ClipboardUtil2.showKeyboardDelayed(this, editText);
+        PublicUtils.showKeyboardDelayed(this, editText);
     }
 
     @Override

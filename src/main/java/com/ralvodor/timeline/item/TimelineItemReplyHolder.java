@@ -16,7 +16,7 @@ import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean.ReplyData;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
@@ -335,7 +335,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
                             }
                             break;
                         case 1:
-                            ClipboardUtil2.openWebPage(view.getContext(), contentText);
+                            PublicUtils.openWebPage(view.getContext(), contentText);
                             break;
                         case 2:
                             if(reply == null || actionListener == null)

@@ -15,7 +15,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
@@ -256,7 +256,7 @@ public class ClassMenuCard implements View.OnClickListener {
                 "1",
                 LocalPrefs.getString("openid", ""),
                 LocalPrefs.getString("accesstoken", ""));
-        ClipboardUtil2.openWebPage(context, url);
+        PublicUtils.openWebPage(context, url);
     }
     private void openWatchBaby(String urls) {
         Context context = getContext();

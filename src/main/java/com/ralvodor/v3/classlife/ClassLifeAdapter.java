@@ -26,7 +26,7 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.bean.PhotoItemBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
@@ -92,7 +92,7 @@ public class ClassLifeAdapter extends EventListAdapter<ClassLifeBean> implements
         caipuIcon = resources.getDrawable(R.drawable.class_chat_list_item_caipu);
         // Computed once, so every photo grid shares the same width allowance for the lifetime of
         // the adapter.
-        extraWidth = ClipboardUtil2.calcAvailableWidth(context, resources.getDimension(R.dimen.chat_list_item_extra));
+        extraWidth = PublicUtils.calcAvailableWidth(context, resources.getDimension(R.dimen.chat_list_item_extra));
         imageLoader = ImageCacheManager.getInstance();
         avatarOptions = ImageOptions.headOptions();
         imageOptions = ImageOptions.bigImageOptions();

@@ -31,7 +31,7 @@ import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.FileUtils;
 import com.ralvodor.util.GsonUtil;
@@ -301,7 +301,7 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 
 		if(TextUtils.isEmpty(insurance_url))return;
 
-		ClipboardUtil2.openWebPage(context, insurance_url);
+		PublicUtils.openWebPage(context, insurance_url);
 
 	}
 

@@ -35,7 +35,7 @@ import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.AdRequestUtil;
 import com.ralvodor.util.DisplayUtil2;
@@ -568,7 +568,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
     // The stored openid and access token are placed in the query string unencoded; an empty
     // preference gives an empty value.
     String url = String.format("%s?clientid=%s&openid=%s&accesstoken=%s", ses, "1", openid, accesstoken);
-    ClipboardUtil2.openWebPage(this.context, url);
+    PublicUtils.openWebPage(this.context, url);
   }
 
   private void openWatchBaby(String url) {

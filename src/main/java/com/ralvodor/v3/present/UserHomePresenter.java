@@ -42,7 +42,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.EventTracker;
@@ -285,10 +285,10 @@ public class UserHomePresenter implements UserHomeCard.UserHomeListener {
             url = LocalPrefs.getString("s_userhome_secure", "");
         }
         if (TextUtils.isEmpty(url)) {
-            ClipboardUtil2.openWebPage(activity,
+            PublicUtils.openWebPage(activity,
                     ConfigUtil.getMetaString(activity, "userhome_secure"));
         } else {
-            ClipboardUtil2.openWebPage(activity, url);
+            PublicUtils.openWebPage(activity, url);
         }
         AnalyticsTracker.trackEvent(activity, R.string.event_entrance_mine_lnsurance);
     }

@@ -62,7 +62,7 @@ import com.ralvodor.sharelibrary.event.ChatMessageInfo;
 import com.ralvodor.sharelibrary.event.GroupAssignEvent;
 import com.ralvodor.sharelibrary.group.GroupInfoRepository;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.sharelibrary.keys.ChatExtraKeys;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewType;
@@ -842,7 +842,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     @Override
     public void sendMessage(EMMessage message) {
         String content = ((TextMessageBody) message.getBody()).getMessage();
-        ClipboardUtil2.copyText2(content, view.getActivity());
+        PublicUtils.copyText2(content, view.getActivity());
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.timeline.bean.PostInfoBean;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
 
@@ -82,12 +82,12 @@ public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
                 // Clicking the avatar or the name opens the plate page, and clicking the title
                 // opens the post detail. Both are skipped until a post has been bound.
                 if (postData != null && postData.post_info != null) {
-                    ClipboardUtil2.openWebPage(v.getContext(), postData.post_info.plate_url);
+                    PublicUtils.openWebPage(v.getContext(), postData.post_info.plate_url);
                 }
                 break;
             case R.id.tv_timeline_content:
                 if (postData != null && postData.post_info != null) {
-                    ClipboardUtil2.openWebPage(v.getContext(), postData.post_info.detail_url);
+                    PublicUtils.openWebPage(v.getContext(), postData.post_info.detail_url);
                 }
                 break;
 

@@ -18,7 +18,7 @@ import com.ralvodor.chat2.IntentHelper;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.AppLog;
@@ -374,7 +374,7 @@ public class ClassLifeReplyHolder extends RecyclerViewHolder<ClassLifeBean> impl
                     break;
                 case 1:
                     // Opens the contentUrl that handleReplyClick extracted for the tapped reply.
-                    ClipboardUtil2.openWebPage(context, contentUrl);
+                    PublicUtils.openWebPage(context, contentUrl);
                     break;
 
                 case 2:

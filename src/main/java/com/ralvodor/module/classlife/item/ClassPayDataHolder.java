@@ -11,7 +11,7 @@ import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.parseBean.PayNoticeParseBean;
 import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.EventTracker;
 
 /**
@@ -69,7 +69,7 @@ public class ClassPayDataHolder extends RecyclerViewHolder<ClassLifeBean> implem
             // cleared when payData is null.
             if (!TextUtils.isEmpty(url)) {
                 Context context = v.getContext();
-                ClipboardUtil2.openWebPage(context, url);
+                PublicUtils.openWebPage(context, url);
                 com.ralvodor.sharelibrary.helper.AnalyticsTracker.trackEvent(context, context.getString(R.string.event_tuition_pay));
             }
         }

@@ -17,7 +17,7 @@ import com.ralvodor.parseBean.CouponDetailParseBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 
@@ -86,7 +86,7 @@ public class CouponDetailPresenter extends BasePresenter<CouponDetailView> imple
             }else {
                 toastText = getContext().getString(R.string.coupon_copy_code);
             }
-            ClipboardUtil2.copyText2(sb.toString(),getContext());
+            PublicUtils.copyText2(sb.toString(),getContext());
             ToastUtils.showBottomToast(toastText);
             if(sb.toString().matches(PACKAGE_NAME)){
                 launchApp(getContext());

@@ -73,7 +73,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DisplayUtil2;
@@ -420,7 +420,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
             registerScreenReceiver();
         }
 
-        ClipboardUtil2.setScrollToTopOnClick(titleBarView, listView);
+        PublicUtils.setScrollToTopOnClick(titleBarView, listView);
         backButton.setVisibility(View.VISIBLE);
         // 初始化Toolbar标题
         String backName = getIntent().getStringExtra("backString");
@@ -1321,7 +1321,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
     private void copyReply(Context context) {
         if (selectedReply != null) {
-            ClipboardUtil2.copyText2(selectedReply.content, context);
+            PublicUtils.copyText2(selectedReply.content, context);
             ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
         }
     }

@@ -19,7 +19,7 @@ import com.ralvodor.adapter2.BaseViewHolder;
 import com.ralvodor.adapter2.ListItemAdapter;
 import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.parseBean.TopicReplyListParseBean;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.lantemex.ImageOptions;
@@ -208,7 +208,7 @@ public class TopicReplyAdapter extends ListItemAdapter {
         Resources res = getContext().getResources();
         // The width passed to loadImage is the content left margin plus a 10 padding dimension.
         float size = res.getDimension(R.dimen.chatlist2_content_leftmargin) + res.getDimension(R.dimen.padding_10);
-        ClipboardUtil2.loadImage(getContext(), imageView, source, size, false);
+        PublicUtils.loadImage(getContext(), imageView, source, size, false);
     }
 
     private void bindQuote(TopicReplyListParseBean.Reply reply, ReplyHolder holder) {

@@ -30,7 +30,7 @@ import com.ralvodor.parseBean.JsCommunityParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.StorageUtils;
@@ -223,7 +223,7 @@ public class TopicContentView extends FrameLayout {
         } else if (mediaList.size() > 1) {
             photoGrid.setVisibility(VISIBLE);
             // Grid width is the available width less 30dp.
-            photoAdapter = new ClassDetailPhotoAdapter(getContext(), photoGrid, ClipboardUtil2.calcAvailableWidth(getContext(), DisplayUtil2.dipToPx(getContext(), 30.0F)), mediaList);
+            photoAdapter = new ClassDetailPhotoAdapter(getContext(), photoGrid, PublicUtils.calcAvailableWidth(getContext(), DisplayUtil2.dipToPx(getContext(), 30.0F)), mediaList);
             photoGrid.setAdapter(photoAdapter);
             photoGrid.setOnItemClickListener(itemClickListener());
         }
@@ -329,7 +329,7 @@ public class TopicContentView extends FrameLayout {
         }
         // Minimum height is 0.512 of screen width, e.g. 1080 px wide gives about 553 px.
         float min = 0.512F * getResources().getDisplayMetrics().widthPixels;
-        ClipboardUtil2.applyImageSize(getContext(), bigImage, isVideoType, firstImageUrl, min);
+        PublicUtils.applyImageSize(getContext(), bigImage, isVideoType, firstImageUrl, min);
     }
 
     private void playVideo(final TopicDetailBean.PostBean item) {

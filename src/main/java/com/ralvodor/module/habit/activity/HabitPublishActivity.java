@@ -30,7 +30,7 @@ import com.ralvodor.publish.PublishService;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.dialog.DialogHelper;
@@ -193,7 +193,7 @@ public class HabitPublishActivity extends FrameBaseActivity {
 
     @Override
     protected void onDestroy() {
-        ClipboardUtil2.hideKeyboard(HabitPublishActivity.this, contentEdit);
+        PublicUtils.hideKeyboard(HabitPublishActivity.this, contentEdit);
         String content = contentEdit.getText().toString();
         // The editor event fires only when the text is non-empty and differs from the plain hint
         // string.

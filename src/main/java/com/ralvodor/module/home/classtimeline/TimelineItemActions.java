@@ -48,7 +48,7 @@ import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.v3.present.ClassHomePresenter;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.DisplayUtil2;
 import com.umeng.analytics.MobclickAgent;
 import prefs.LocalPrefs;
@@ -797,7 +797,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
     }
 
     public void copyText(Context context, String text) {
-        ClipboardUtil2.copyText2(text, context);
+        PublicUtils.copyText2(text, context);
         ToastUtils.showBottomToast("复制成功");
     }
 

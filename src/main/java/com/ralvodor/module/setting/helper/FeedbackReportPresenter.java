@@ -19,7 +19,7 @@ import com.ralvodor.mediathum.MediaSelectActivity;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.dialog.ButtonClickListener;
@@ -96,7 +96,7 @@ public class FeedbackReportPresenter extends BasePresenter{
         }
 
         // 返回时显示键盘
-        ClipboardUtil2.showKeyboardDelayed(context, contentEdit);
+        PublicUtils.showKeyboardDelayed(context, contentEdit);
 
     }
 
@@ -126,7 +126,7 @@ public class FeedbackReportPresenter extends BasePresenter{
     }
 
     public void openImagePicker() {
-        ClipboardUtil2.hideKeyboard(context, contentEdit);
+        PublicUtils.hideKeyboard(context, contentEdit);
 
         Intent intent=new Intent(context, MediaSelectActivity.class);
         // Passes the current selection so the picker opens with those items already checked.

@@ -10,7 +10,7 @@ import com.lantemex.ImageLoaders;
 import com.ralvodor.module.chatting.R;
 import com.ralvodor.sharelibrary.bean.message.MpLnBean;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 
 /**
@@ -61,7 +61,7 @@ public class LinkItem extends MessageItem {
     protected void onContentClick(View v, MessageItem item, EMMessage data) {
         String url = getUrl();
         if (!TextUtils.isEmpty(url)) {
-            ClipboardUtil2.openWebPage(v.getContext(), url);
+            PublicUtils.openWebPage(v.getContext(), url);
         }
     }
 

@@ -18,7 +18,7 @@ import com.ralvodor.bean.MpDpBean;
 import com.ralvodor.module.chatting.R;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
 
 import java.util.Date;
@@ -103,7 +103,7 @@ public class MpDpItem extends TreeItem<EMMessage> {
             article.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClipboardUtil2.openWebPage(v.getContext(), url);
+                    PublicUtils.openWebPage(v.getContext(), url);
                 }
             });
         }

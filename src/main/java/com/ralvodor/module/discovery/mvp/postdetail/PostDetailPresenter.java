@@ -41,7 +41,7 @@ import com.ralvodor.tracker.manager.ShareTrackManager;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.ClipboardUtil2;
+import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.CommunityEventReporter;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.GsonUtil;
@@ -745,7 +745,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
 
         if (!CheckUtil.isLoggedIn()) {
             ToastUtils.showBottomToastRes(R.string.login_please);
-            ClipboardUtil2.redirectToLogin(activity, "Go to login due to topic like");
+            PublicUtils.redirectToLogin(activity, "Go to login due to topic like");
             return;
         }
 
@@ -773,7 +773,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
 
         if (!CheckUtil.isLoggedIn()) {
             ToastUtils.showBottomToastRes(R.string.login_please);
-            ClipboardUtil2.redirectToLogin(activity, "Go to login due to topic like");
+            PublicUtils.redirectToLogin(activity, "Go to login due to topic like");
             return;
         }
 
@@ -802,7 +802,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
 
         if (!CheckUtil.isLoggedIn()) {
             ToastUtils.showBottomToastRes(R.string.login_please);
-            ClipboardUtil2.redirectToLogin(activity, "Relogin due to topic like");
+            PublicUtils.redirectToLogin(activity, "Relogin due to topic like");
             return;
         }
 
@@ -827,7 +827,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
 
         if (!CheckUtil.isLoggedIn()) {
             ToastUtils.showBottomToastRes(R.string.login_please);
-            ClipboardUtil2.redirectToLogin(activity, "Relogin due to topic like");
+            PublicUtils.redirectToLogin(activity, "Relogin due to topic like");
             return;
         }
 

@@ -64,7 +64,7 @@ import java.util.regex.Pattern;
 /**
  * 通用工具方法
  */
-public class ClipboardUtil2 {
+public class PublicUtils {
 
 	/**
 	 * 获得主页默认tab
@@ -391,7 +391,7 @@ public class ClipboardUtil2 {
 		float spaceAll = (AppUtils.getScreenSize(context)[0] - space) / 2;
 		// Half the screen width minus the space. For example, (1080 - 40) / 2 gives 520 as the
 		// maximum width.
-		ClipboardUtil2.applyImageSize(context, iv, puting, photo, spaceAll);
+		PublicUtils.applyImageSize(context, iv, puting, photo, spaceAll);
 	}
 
 	/**
