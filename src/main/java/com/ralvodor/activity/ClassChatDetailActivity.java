@@ -302,7 +302,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 	 */
 	private void copyReplyContent(View v){
 		if(null != selectedMessage){
-		    PublicUtils.copyText2(selectedMessage.reply.content,v.getContext().getApplicationContext());
+		    PublicUtils.copyText(selectedMessage.reply.content,v.getContext().getApplicationContext());
 			ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
 		}
 	}

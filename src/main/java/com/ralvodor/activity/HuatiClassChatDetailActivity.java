@@ -571,7 +571,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
      */
     private void copyReply(Context context) {
         if (selectedReply != null) {
-            PublicUtils.copyText2(selectedReply.content, context);
+            PublicUtils.copyText(selectedReply.content, context);
             ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
         }
     }

@@ -282,7 +282,7 @@ public class OutBoxActivity extends FrameBaseActivity {
 
             @Override
             public void onClick(View v) {
-                PublicUtils.copyText2(chatdetailPublish.content, OutBoxActivity.this);
+                PublicUtils.copyText(chatdetailPublish.content, OutBoxActivity.this);
                 ToastUtils.showBottomToast(getString(R.string.outbox_copytext_succ));
             }
         });

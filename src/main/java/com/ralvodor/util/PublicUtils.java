@@ -155,7 +155,7 @@ public class PublicUtils {
 	 * @param content
 	 */
 	@SuppressLint("NewApi")
-	public static void copyText2(String content, Context context) {
+	public static void copyText(String content, Context context) {
 		AppLog.logInfoTagged("PublicUtils,copyText()", "content=" + content);
 		// Below API 11 only the text-package clipboard exists; newer levels use ClipData, with the
 		// content also used as the clip label.

@@ -645,7 +645,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
                 case RESULT_CODE_COPY: // 复制消息
                     EMMessage copyNeedMsg = messageAdapter.getMessageAt(data.getIntExtra("position", -1));
                     TextMessageBody txtBody = (TextMessageBody) copyNeedMsg.getBody();
-                    PublicUtils.copyText2(txtBody.getMessage(), getApplicationContext());
+                    PublicUtils.copyText(txtBody.getMessage(), getApplicationContext());
                     break;
                 case RESULT_CODE_DELETE: // 删除消息
                     EMMessage deletedMsg = messageAdapter.getMessageAt(data.getIntExtra("position", -1));

@@ -67,7 +67,7 @@ public class ChattingContextMenu extends ChattingBaseActivity {
 	 */
 	public void copy(View view) {
 		if(!TextUtils.isEmpty(extUrl)){
-			PublicUtils.copyText2(extUrl, this);
+			PublicUtils.copyText(extUrl, this);
 			setResult(0);
 		}else {
 			setResult(RESULT_FIRST_USER, new Intent().putExtra("position", position));

@@ -347,7 +347,7 @@ public class WebViewBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PublicUtils.copyText2(text, activity);
+                PublicUtils.copyText(text, activity);
                 ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
             }
         });

@@ -302,7 +302,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
 
         case R.id.text1:
             // 复制
-            PublicUtils.copyText2(weburl, this);
+            PublicUtils.copyText(weburl, this);
             ToastUtils.showBottomToast(getString(com.ralvodor.R.string.webview_tx_copysuccess));
             menuDialog.dismiss();
             break;
@@ -381,7 +381,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
                     break;
                 case 4:
                     // 复制到剪切板
-                    PublicUtils.copyText2(weburl, WebviewAct.this);
+                    PublicUtils.copyText(weburl, WebviewAct.this);
                     ToastUtils.showBottomToast(getString(com.ralvodor.R.string.webview_tx_copysuccess));
                     break;
 

@@ -58,7 +58,7 @@ public class CreditMallActivity extends CreditActivity {
                 // Empty codes are logged rather than copied, so the clipboard is not cleared by an
                 // empty string.
                 if (!TextUtils.isEmpty(code)) {
-                    PublicUtils.copyText2(code, CreditMallActivity.this);
+                    PublicUtils.copyText(code, CreditMallActivity.this);
                     ToastUtils.showBottomToastRes(R.string.credit_mall_copy);
                 } else {
                     AppLog.logWarn("Credit mall copied code is empty");

@@ -842,7 +842,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     @Override
     public void sendMessage(EMMessage message) {
         String content = ((TextMessageBody) message.getBody()).getMessage();
-        PublicUtils.copyText2(content, view.getActivity());
+        PublicUtils.copyText(content, view.getActivity());
     }
 
     @Override

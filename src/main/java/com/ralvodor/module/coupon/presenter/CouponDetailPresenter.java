@@ -86,7 +86,7 @@ public class CouponDetailPresenter extends BasePresenter<CouponDetailView> imple
             }else {
                 toastText = getContext().getString(R.string.coupon_copy_code);
             }
-            PublicUtils.copyText2(sb.toString(),getContext());
+            PublicUtils.copyText(sb.toString(),getContext());
             ToastUtils.showBottomToast(toastText);
             if(sb.toString().matches(PACKAGE_NAME)){
                 launchApp(getContext());

@@ -1321,7 +1321,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
     private void copyReply(Context context) {
         if (selectedReply != null) {
-            PublicUtils.copyText2(selectedReply.content, context);
+            PublicUtils.copyText(selectedReply.content, context);
             ToastUtils.showBottomToastRes(R.string.chatdetail_copyed);
         }
     }

@@ -797,7 +797,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
     }
 
     public void copyText(Context context, String text) {
-        PublicUtils.copyText2(text, context);
+        PublicUtils.copyText(text, context);
         ToastUtils.showBottomToast("复制成功");
     }
 
