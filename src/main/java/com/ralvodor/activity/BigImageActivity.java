@@ -1499,7 +1499,7 @@ public class BigImageActivity extends FrameBaseActivity {
 
             // A video already on disk is played directly, or copied to the camera folder when
             // downloading.
-            if (FileUtil.exists2(videoLocalPath)) {
+            if (FileUtil.exists(videoLocalPath)) {
                 if (!isDownload) { // 播放，跳转到播放界面
                     Intent it = new Intent(BigImageActivity.this, BabyVideoPlayActivity.class);
                     it.putExtra("pathVideo", this.videoLocalPath);

@@ -828,7 +828,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 				// A half-written file is deleted on load failure, so the
 				// exists-and-length-greater-than-zero check in processBiz does not mistake it for
 				// a finished download on the next visit.
-				if (FileUtil.exists2(FileUtils.getFilePath(VideoDownloadAct.this, fileName))) {
+				if (FileUtil.exists(FileUtils.getFilePath(VideoDownloadAct.this, fileName))) {
 					FileUtil.deleteRecursively(new File(FileUtils.getFilePath(VideoDownloadAct.this, fileName)));
 				}
 				ToastUtils.showBottomToast(getString(R.string.VideoDownloadAct_loadvideo_failed1));

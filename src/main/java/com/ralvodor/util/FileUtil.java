@@ -89,7 +89,7 @@ public class FileUtil {
      * @param fileName 文件路径
      * @return true-文件存在 false-不存在
      */
-    public static boolean exists2(String fileName) {
+    public static boolean exists(String fileName) {
         return new File(fileName).exists();
     }
 
@@ -201,7 +201,7 @@ public class FileUtil {
             if (dirs[i] != null && !dirs[i].equals("")) {
                 temp += "/" + dirs[i];
                 // Returns false as soon as one level can neither be found nor created.
-                if (!exists2(temp) && !new File(temp).mkdir()) {
+                if (!exists(temp) && !new File(temp).mkdir()) {
                     return false;
                 }
             }
