@@ -27,7 +27,7 @@ public class DisplayUtil2 {
     public static int dipToPx(Context context, float dip) {
         // The cast truncates toward zero, so 1.5 dp at density 1 becomes 1 px.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
-                getDisplayMetrics3(context));
+                getDisplayMetrics(context));
     }
 
 
@@ -41,7 +41,7 @@ public class DisplayUtil2 {
      */
     public static int spToPx(Context c, float sp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
-                getDisplayMetrics3(c));
+                getDisplayMetrics(c));
     }
 
 
@@ -67,7 +67,7 @@ public class DisplayUtil2 {
      * @param context 上下文
      * @return 分辨率
      */
-    public static DisplayMetrics getDisplayMetrics3(@NonNull Context context) {
+    public static DisplayMetrics getDisplayMetrics(@NonNull Context context) {
         // The metrics are cached from the first context passed in, and later contexts are ignored.
         if (null == displayMetrics) {
             displayMetrics = context.getResources().getDisplayMetrics();
@@ -76,11 +76,11 @@ public class DisplayUtil2 {
     }
 
     public static int getScreenWidth(@NonNull Context context) {
-        return getDisplayMetrics3(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     public static int getScreenHeight(@NonNull Context context) {
-        return getDisplayMetrics3(context).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     public static int getStatusBarHeight(Context context) {
