@@ -17,7 +17,7 @@ import java.io.File;
 public class UriPathUtils {
 
     /** The host of a URL, or "" when it has none or can't be parsed. */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }

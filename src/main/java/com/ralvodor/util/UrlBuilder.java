@@ -38,7 +38,7 @@ public class UrlBuilder {
     }
 
     public static boolean isAppDomainUrl(String url){
-        String host = UriPathUtils.getHost2(url);
+        String host = UriPathUtils.getHost(url);
         if (!TextUtils.isEmpty(host)) {
             return DomainMatcher.matchesDomain(new String[]{DOMAIN},host);
         }

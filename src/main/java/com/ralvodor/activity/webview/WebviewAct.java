@@ -770,7 +770,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
     }
 
     private void matchIbeiliao(String weburl){
-        String host = UriPathUtils.getHost2(weburl);
+        String host = UriPathUtils.getHost(weburl);
         if(!TextUtils.isEmpty(host)){
             isIbeiliao = DomainMatcher.matchesDomain(SessionState.pendingClassIds, host);
         }else{

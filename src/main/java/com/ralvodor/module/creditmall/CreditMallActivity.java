@@ -208,7 +208,7 @@ public class CreditMallActivity extends CreditActivity {
     }
 
     private void matchIbeiliao(String url) {                    //检索是否为自有域名
-        final String host = UriPathUtils.getHost2(url);
+        final String host = UriPathUtils.getHost(url);
         // An empty or unparseable host always counts as not own-domain.
         isIbeiliao = !TextUtils.isEmpty(host) ? DomainMatcher.matchesDomain(SessionState.pendingClassIds, host)
                 : false;

@@ -708,7 +708,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
         private void matchIbeiliao(String url) {
             boolean trusted = false;
             if (!TextUtils.isEmpty(url)) {
-                String host = UriPathUtils.getHost2(url);
+                String host = UriPathUtils.getHost(url);
                 if (!TextUtils.isEmpty(host)) {
                     trusted = DomainMatcher.matchesDomain(SessionState.pendingClassIds, host);
                 }
