@@ -29,7 +29,7 @@ import java.util.TreeMap;
 
 /**
  * Static helpers that read network, storage, CPU, kernel and telephony details; the NET_*
- * constants are the codes returned by getNetworkType2.
+ * constants are the codes returned by getNetworkType.
  */
 public class SystemInfo {
     public static final int NET_UNKNOWN = 0;
@@ -44,7 +44,7 @@ public class SystemInfo {
      * there is no available active network, or when the active network is neither Wi-Fi nor
      * mobile.
      */
-    public static int getNetworkType2(Context context){
+    public static int getNetworkType(Context context){
         if (!PermissionManager.getInstance().hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             return NET_NONE;
         }
@@ -99,7 +99,7 @@ public class SystemInfo {
         return PHONE_SIGN;
     }
     /**
-     * Uses a narrower mapping than getNetworkType2, so types such as HSPA or IDEN fall through to
+     * Uses a narrower mapping than getNetworkType, so types such as HSPA or IDEN fall through to
      * "未知". Returns an empty string without READ_PHONE_STATE.
      */
     private String getNetworkTypeName(Context context) {

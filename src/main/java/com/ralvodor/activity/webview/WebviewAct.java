@@ -1349,7 +1349,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
 
     @JavascriptInterface
     public int getNetworkType() {
-        return SystemInfo.getNetworkType2(this);
+        return SystemInfo.getNetworkType(this);
     }
 
 
