@@ -95,7 +95,7 @@ public class AdUtil {
         String androidId = DeviceInfo.getAndroidId(context);
         param.addParam("android_id", androidId);
 
-        param.addParam("realImei", SystemInfo.getOaid2(context));
+        param.addParam("realImei", SystemInfo.getOaid(context));
         ApiClient.getInstance().getApi3(R.string.parent_activityad_bootimg, param, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int id, String jsonResp) {

@@ -136,7 +136,7 @@ public class CustomerServiceHelper {
 
     private void preRegisterAndLogin(final Context context, final boolean open, String chatUser) {
         RequestParam params = new RequestParam();
-        params.addParam("deviceid", SystemInfo.getOaid2(context));
+        params.addParam("deviceid", SystemInfo.getOaid(context));
         ApiClient.getInstance().getApi2(R.string.parent_account_preRegister, params, new EmptyHttpCallback() {
 
             @Override

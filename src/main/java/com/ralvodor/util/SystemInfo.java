@@ -455,7 +455,7 @@ public class SystemInfo {
      * @param context 上下文
      * @return oaid
      */
-    public static String getOaid2(Context context) {
+    public static String getOaid(Context context) {
         return OaidHelper.getInstance().getOaid();
     }
 

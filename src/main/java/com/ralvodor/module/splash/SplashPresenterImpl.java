@@ -34,7 +34,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
         String ua = AdExposureManager.getUserAgent(context);
         String ua_finish = Base64.encodeToString(ua.getBytes(), Base64.DEFAULT);
         String deviceid = DeviceInfo.getAndroidId(context);
-        String imei = SystemInfo.getOaid2(context);
+        String imei = SystemInfo.getOaid(context);
 
         dataSource.fetchSplash(context, ua_finish, deviceid, imei, new EmptyHttpCallback() {
             @Override
