@@ -42,7 +42,7 @@ public class EMMessageWrapperEvent {
         return item;
     }
     
-    public EMMessage getMessage2() {
+    public EMMessage getMessage() {
         return message;
     }
     
