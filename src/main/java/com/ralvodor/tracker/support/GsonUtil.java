@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 public class GsonUtil {
 
-	public static String toJson2(Object bean) {
+	public static String toJson(Object bean) {
 		Gson mGson = new Gson();
 		String gsonString = mGson.toJson(bean);
 		return gsonString;

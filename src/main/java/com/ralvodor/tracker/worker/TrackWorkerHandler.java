@@ -469,7 +469,7 @@ public class TrackWorkerHandler extends Handler {
                 if (TextUtils.isEmpty(salt)) {
                     salt = ConfigUtil.getMetaString(context, "BL_TRACK_SALT");
                 }
-                String encrypt = CryptoUtil.encryptCompressed(GsonUtil.toJson2(trackRecord).getBytes(), salt);
+                String encrypt = CryptoUtil.encryptCompressed(GsonUtil.toJson(trackRecord).getBytes(), salt);
                 AppLog.logDebugTagged("BLTrack", "_SALT-decrypt---gzip-length--->" + encrypt.length());
                 prepareUpload(encrypt, uploadTime, trackRecord);
             } catch (Throwable e) {
