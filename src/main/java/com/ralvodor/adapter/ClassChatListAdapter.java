@@ -764,7 +764,7 @@ public class ClassChatListAdapter extends BaseExpandableListAdapter {
 			}
 			
 			@Override
-			public void onStart2(int arg0) {}
+			public void onStart(int arg0) {}
 			
 			@Override
 			public void onProgress(int statusCode, float progress) {}

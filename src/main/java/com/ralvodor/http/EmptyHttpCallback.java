@@ -5,7 +5,7 @@ package com.ralvodor.http;
  */
 public class EmptyHttpCallback implements HttpCallback {
     @Override
-    public void onStart2(int id) {
+    public void onStart(int id) {
     }
 
     @Override

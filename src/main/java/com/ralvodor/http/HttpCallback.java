@@ -4,7 +4,7 @@ package com.ralvodor.http;
  * Every callback receives the request id so one callback can serve several requests.
  */
 public interface HttpCallback {
-    void onStart2(int id);
+    void onStart(int id);
 
     void onProgress(int id, float progress);
 

@@ -19,7 +19,7 @@ public abstract class ProgressHttpCallback implements HttpCallback {
     }
 
     @Override
-    public void onStart2(int id) {
+    public void onStart(int id) {
     }
 
     @Override

@@ -142,7 +142,7 @@ public class GexinIntentService extends GTIntentService {
                     }
 
                     @Override
-                    public void onStart2(int what) {
+                    public void onStart(int what) {
                     }
 
                     @Override

@@ -24,7 +24,7 @@ public class FileUploader {
 
     public void upload(Context context, String url, File file, final ProgressHttpCallback callback) {
         if (callback != null) {
-            callback.onStart2(0);
+            callback.onStart(0);
         }
         OkHttpUtils.post().url(url).tag(callback).addFile("file", file.getName(), file).build()
                 .execute(new StringCallback() {

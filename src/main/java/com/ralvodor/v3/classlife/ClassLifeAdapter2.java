@@ -1216,7 +1216,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
         ApiClient.getInstance().getApi3(R.string.parent_reply_delete, mParams, new HttpCallback() {
 
             @Override
-            public void onStart2(int apiId) {
+            public void onStart(int apiId) {
 
             }
 

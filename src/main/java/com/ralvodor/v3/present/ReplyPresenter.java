@@ -130,7 +130,7 @@ public class ReplyPresenter implements ReplyAdapter.ReplyListener {
                     }
 
                     @Override
-                    public void onStart2(int tag) {
+                    public void onStart(int tag) {
                     }
 
                     @Override

@@ -41,7 +41,7 @@ public class TaskRewardUtil {
 
         ApiClient.getInstance().getApi3(R.string.parent_reward_task_complete, param, new HttpCallback() {
             @Override
-            public void onStart2(int i) {
+            public void onStart(int i) {
 
             }
 
@@ -111,7 +111,7 @@ public class TaskRewardUtil {
 
         ApiClient.getInstance().getApi3(R.string.parent_reward_task_complete, param, new HttpCallback() {
             @Override
-            public void onStart2(int i) {
+            public void onStart(int i) {
 
             }
 
@@ -174,7 +174,7 @@ public class TaskRewardUtil {
 
         ApiClient.getInstance().getApi3(R.string.parent_reward_task_complete, param, new HttpCallback() {
             @Override
-            public void onStart2(int i) {
+            public void onStart(int i) {
 
             }
 
@@ -237,7 +237,7 @@ public class TaskRewardUtil {
 
         ApiClient.getInstance().getApi3(R.string.parent_reward_task_complete, param, new HttpCallback() {
             @Override
-            public void onStart2(int i) {
+            public void onStart(int i) {
 
             }
 
