@@ -108,8 +108,7 @@ public class ChatNotifyFormatter implements ChatSessionManager.NotifyTextProvide
 	public String buildSummaryText(EMMessage message,int sessionCount, int msgCount) {
 		// Stored but not read elsewhere in this class.
 		friendCount = sessionCount;
-		String summaryTxt = sessionCount + "个朋友发来了" + msgCount + "条消息";
-		return summaryTxt;
+		return sessionCount + "个朋友发来了" + msgCount + "条消息";
 	}
 
 	@Override

@@ -680,9 +680,7 @@ public class RequestUtil {
             return false;
         }
         // Reports whether a network is available, not whether it is connected.
-        boolean bRet = activeNetwork.isAvailable();
-
-        return bRet;
+        return activeNetwork.isAvailable();
     }
 
 

@@ -219,8 +219,7 @@ public class LinkRouter {
     }
 
     private boolean isValidLink(String link) {
-        boolean valid = !TextUtils.isEmpty(link);
-        return valid;
+        return !TextUtils.isEmpty(link);
     }
 
     private String trimLink(String link) {
@@ -244,8 +243,7 @@ public class LinkRouter {
     public static class RouterFactory {
 
         public LinkRouter create(LinkModule module) {
-            LinkRouter router = new LinkRouter(module.resolver, module.intentHandler, module.invalidListener);
-            return router;
+            return new LinkRouter(module.resolver, module.intentHandler, module.invalidListener);
         }
 
     }

@@ -276,8 +276,7 @@ public class PatchManager {
 		// 创建目录
 		File dir = new File(path);
 		if (!dir.exists()) dir.mkdir();
-		String dPath = path + "/" + patchFilePrefix + version + ".jar";
-		return dPath;
+		return path + "/" + patchFilePrefix + version + ".jar";
 	}
 
 

@@ -332,8 +332,7 @@ public class ApplicationIconManager {
 	 */
 	public static int getComponentState(Context context, String className) {
 		PackageManager packageManager = context.getPackageManager();
-		int state = packageManager.getComponentEnabledSetting(new ComponentName(context, className));
-		return state;
+		return packageManager.getComponentEnabledSetting(new ComponentName(context, className));
 	}
 
 	/**

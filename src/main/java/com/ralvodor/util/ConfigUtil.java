@@ -55,8 +55,7 @@ public class ConfigUtil {
      */
     @SuppressLint("InlinedApi")
     public static int getSdkVersion() {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        return sdkVersion;
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getVersionName(Context context) {
@@ -142,8 +141,7 @@ public class ConfigUtil {
     }
 
     public static String getMetaString(Context context, String key) {
-        String channel = getMetaData(context).getString(key, "");
-        return channel;
+        return getMetaData(context).getString(key, "");
     }
 
     public static int getMetaInt(Context context, String key) {

@@ -245,8 +245,7 @@ public class StorageUtils {
         // cleared. clearCache also clears tempCompress, which is not counted here.
         long externalSize = StorageUtils.getFolderSize(getExternalCacheDirOrDefault(context));
         cacheSize += externalSize;
-        String totalSize = FileSizeUtil.getInstance().formatSize(cacheSize);
-        return totalSize;
+        return FileSizeUtil.getInstance().formatSize(cacheSize);
     }
 
     /**

@@ -40,8 +40,7 @@ public class TrackDbManager {
      * 按id从数据库中查询event属性
      */
     public List<TrackAttribute> queryAttributes(long trackId) throws DbException {
-        List<TrackAttribute> attrList = db.findAll(Selector.from(TrackAttribute.class).where("trackevent_id", "=", trackId));
-        return attrList;
+        return db.findAll(Selector.from(TrackAttribute.class).where("trackevent_id", "=", trackId));
     }
     /***
      * 保存trackevent

@@ -47,8 +47,7 @@ public class CryptoUtil {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		IvParameterSpec paramSpec = new IvParameterSpec("0102030405060708".getBytes());
 		cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, paramSpec);
-		byte[] resultByte = cipher.doFinal(cleartextByte);
-		return resultByte;
+		return cipher.doFinal(cleartextByte);
 	}
 
 	/**
@@ -77,8 +76,7 @@ public class CryptoUtil {
 			IvParameterSpec paramSpec = new IvParameterSpec("0102030405060708".getBytes());
 			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, paramSpec);
 			try {
-				byte[] result = cipher.doFinal(encryptedData);
-				return result;
+				return cipher.doFinal(encryptedData);
 			} catch (Exception exception) {
 				System.out.println(exception.toString());
 				return null;
@@ -97,8 +95,7 @@ public class CryptoUtil {
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
 		gzip.write(str);
 		gzip.close();
-		byte[] compressed = out.toByteArray();
-		return compressed;
+		return out.toByteArray();
 	}
 
 	private static byte[] gzipDecompress(byte[] bytes) throws IOException {

@@ -6,8 +6,7 @@ public class GsonUtil {
 
 	public static String toJson(Object bean) {
 		Gson mGson = new Gson();
-		String gsonString = mGson.toJson(bean);
-		return gsonString;
+		return mGson.toJson(bean);
 	}
 
 }

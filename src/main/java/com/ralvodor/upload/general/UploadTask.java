@@ -42,8 +42,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
             // Without a compressor the result is null, so every item fails with ERROR_COMPRESS.
             return null;
         }
-        String res = compressor.compress(bean);
-        return res;
+        return compressor.compress(bean);
     }
 
     @Override
