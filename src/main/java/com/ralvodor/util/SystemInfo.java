@@ -252,7 +252,7 @@ public class SystemInfo {
     public static String getCpuModel() {
 
         String[] arrayOfString;
-        String str2 = null;
+        String cpuModel = null;
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
@@ -260,13 +260,13 @@ public class SystemInfo {
             arrayOfString = br.readLine().split(":\\s+", 2);
             for (int i = 0; i < arrayOfString.length; i++) {
             }
-            str2 = arrayOfString[1];
+            cpuModel = arrayOfString[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return str2;
+        return cpuModel;
     }
 
     public void readMemInfo() {
