@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralvodor.util.DisplayUtil;
+import com.ralvodor.util.DisplayUtil2;
 
 /**
  * Decides, on each warm return to the foreground, whether to request an interstitial ad. The
@@ -44,7 +44,7 @@ public class SelleZaAdManager {
 
         // With the debug property set to "true", the gap is forced back to 10 s even if
         // selleZaGapMs was changed at runtime.
-        String str = DisplayUtil.getProperty("debug.hot.launch.gap", "false");
+        String str = DisplayUtil2.getProperty("debug.hot.launch.gap", "false");
         if ("true".equals(str)) {
             selleZaGapMs = 10 * 1000;
         }

@@ -9,6 +9,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Method;
+
 /**
  * 获得像素工具类*
  */
@@ -122,4 +124,18 @@ public class DisplayUtil2 {
         return lp.height;
     }
 
+    /**
+     * getProperty reads a system property (used for debug switches set with
+     * "adb shell setprop"); unset or unreadable gives the default.
+     */
+    public static String getProperty(String key, String defaultValue) {
+        try {
+            Class<?> sp = Class.forName("android.os.SystemProperties");
+            Method get = sp.getMethod("get", String.class, String.class);
+            Object value = get.invoke(null, key, defaultValue);
+            return value == null ? defaultValue : value.toString();
+        } catch (Throwable e) {
+            return defaultValue;
+        }
+    }
 }
