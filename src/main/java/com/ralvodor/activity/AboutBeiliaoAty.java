@@ -18,7 +18,6 @@ import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LogFileManager;
-import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.util.ApkDownloadManager;
 import com.umeng.analytics.MobclickAgent;
@@ -88,7 +87,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 		// hasUpdate is set only by the version reply, so a tap before that reply arrives always
 		// shows the "latest version" toast.
 		if (hasUpdate) {
-			updateDialog = DialogUtil3.showConfirmDialogByResId(this, R.string.updateVersion, R.string.time, new UpdateDialogListener(this), null);
+			updateDialog = DialogUtil.showConfirmDialogByResId(this, R.string.updateVersion, R.string.time, new UpdateDialogListener(this), null);
 		} else {
 			ToastUtils.showBottomToast(getString(R.string.setting_latest_version, ConfigUtil.getVersionName(this)));
 		}

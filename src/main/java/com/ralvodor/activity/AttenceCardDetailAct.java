@@ -17,7 +17,7 @@ import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.RoundButton;
@@ -132,7 +132,7 @@ public class AttenceCardDetailAct extends FrameBaseActivity {
             // it is used only when there is no card info.
             tip = getResources().getString(R.string.attence_card_unbind_tip, cardInfo.baby_name);
         }
-        dialog = DialogUtil3.showSimpleDialog(this, tip, new View.OnClickListener() {
+        dialog = DialogUtil.showSimpleDialog(this, tip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(AttenceCardDetailAct.this, "event_card_unbind");

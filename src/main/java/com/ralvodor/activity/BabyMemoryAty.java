@@ -49,7 +49,7 @@ import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.BlurUtil;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.ToastUtils;
@@ -581,7 +581,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
     // With items still selected, a confirm dialog is created and leaving waits for its confirm
     // click. Otherwise the current life count is returned with result code 999.
     if (selectedCount > 0) {
-      confirmDialog = DialogUtil3.createConfirmDialog(this, getString(R.string.publish_dialog_title), getString(R.string.babymemory_dialog_selecttip), new View.OnClickListener() {
+      confirmDialog = DialogUtil.createConfirmDialog(this, getString(R.string.publish_dialog_title), getString(R.string.babymemory_dialog_selecttip), new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           if (confirmDialog != null && confirmDialog.isShowing()) {

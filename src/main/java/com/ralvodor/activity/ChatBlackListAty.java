@@ -22,7 +22,7 @@ import com.ralvodor.http.HttpCallback;
 import com.ralvodor.http.RequestParams;
 import com.ralvodor.http.RequestUtil;
 import com.ralvodor.chat2.IntentHelper;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayOptions;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.GsonUtil;
@@ -243,7 +243,7 @@ public class ChatBlackListAty extends FrameBaseActivity {
     // A null user opens no dialog; only the id goes to the confirm listener.
     if (user != null) {
       final String userId = user.getUserId();
-      confirmDialog = DialogUtil3.showSimpleDialog(this, "是否将" + user.getNick() + "从黑名单中删除", new DeleteConfirmListener(
+      confirmDialog = DialogUtil.showSimpleDialog(this, "是否将" + user.getNick() + "从黑名单中删除", new DeleteConfirmListener(
           this, userId), null);
     }
   }

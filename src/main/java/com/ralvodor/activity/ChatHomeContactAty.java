@@ -43,7 +43,7 @@ import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.dialog.ShareDialog;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ContactCache;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.StringUtils;
@@ -464,7 +464,7 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
 
         final String contactId = contact.getUserId();
         final String content = String.format(getString(R.string.chathome_delete_or_not), contact.getNick());
-        deleteDialog = DialogUtil3.showSimpleDialog(this, content, new View.OnClickListener() {
+        deleteDialog = DialogUtil.showSimpleDialog(this, content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The delete request is sent only after confirmation; the row is removed when the

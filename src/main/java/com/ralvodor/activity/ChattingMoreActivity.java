@@ -32,7 +32,7 @@ import com.ralvodor.parseBean.MemberInfoParseBean;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ChatBanManager;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
@@ -113,7 +113,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
                 // The same button toggles behaviour. When the target is already blacklisted,
                 // removal runs at once with no confirmation.
                 if (!isBlacklisted) {
-                    blacklistDialog = DialogUtil3.showResourceDialog(this, R.string.homeshow_lahei_msg,
+                    blacklistDialog = DialogUtil.showResourceDialog(this, R.string.homeshow_lahei_msg,
                             R.string.homeshow_lahei_title, R.string.btn_yes, R.string.btn_no, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -303,7 +303,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
     }
 
     private void showClearDialog() {
-        clearDialog = DialogUtil3.showResourceDialog(this, R.string.chattingmore_clear_msg,
+        clearDialog = DialogUtil.showResourceDialog(this, R.string.chattingmore_clear_msg,
                 R.string.chattingmore_clear, R.string.btn_yes, R.string.btn_no, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,7 +56,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DateUtils;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
@@ -308,7 +308,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 	}
 
     private void confirmDeleteReply(View v) {
-        deleteReplyDialog = DialogUtil3.buildDialog(
+        deleteReplyDialog = DialogUtil.buildDialog(
                 v.getContext(),
                 getString(R.string.delete_timelinereply),
                 getString(R.string.dialogTitle),
@@ -333,7 +333,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		clickedMessage = selectedMessage;
 		// Graduated classes cannot reply. A notice is shown instead of the reply screen.
 		if (isGraduated()) {
-			DialogUtil3.buildDialog(this, getString(R.string.classchat_tips_graduate), "", 0, null, null, getString(R.string.btn_sure), null, 6);
+			DialogUtil.buildDialog(this, getString(R.string.classchat_tips_graduate), "", 0, null, null, getString(R.string.btn_sure), null, 6);
 			return;
 		}
 		openQuickReply(clickedMessage.reply.replyid, checkinId, clickedMessage.reply.nick, timelineId, clickedMessage.reply.memberid);
@@ -608,7 +608,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
             break;
         case R.id.rel_bottom_text: // 圈圈加载完成后显示评论栏，点击评论按钮
             if (isGraduated()) {
-                DialogUtil3.buildDialog(this, getString(R.string.classchat_tips_graduate), "", 0, null, null, getString(R.string.btn_sure), null, 6);
+                DialogUtil.buildDialog(this, getString(R.string.classchat_tips_graduate), "", 0, null, null, getString(R.string.btn_sure), null, 6);
                 return;
             }
             if(detailBean != null){
@@ -640,7 +640,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
         }
         case R.id.reply_btn:// 回复
             if (isGraduated()) {
-                DialogUtil3.buildDialog(this, getString(R.string.classchat_tips_graduate), "", 0, null, null, getString(R.string.btn_sure), null, 6);
+                DialogUtil.buildDialog(this, getString(R.string.classchat_tips_graduate), "", 0, null, null, getString(R.string.btn_sure), null, 6);
                 return;
             }
             selectedMessage = (ClassDetailMessageBean) v.getTag();
@@ -1452,7 +1452,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 	 * 确认删除班级圈提示
 	 */
 	private void confirmDeleteTimeline(final int type) {
-		deleteTimelineDialog = DialogUtil3.buildDialog(this,
+		deleteTimelineDialog = DialogUtil.buildDialog(this,
                 getString(R.string.delete_timeline),
                 getString(R.string.dialogTitle),
                 0,

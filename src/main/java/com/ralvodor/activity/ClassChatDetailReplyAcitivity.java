@@ -44,7 +44,6 @@ import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ExpressionUtil;
@@ -338,7 +337,7 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
             case R.id.right_btn:
                 //验证是否可以回复屏话题
                 if (ChatBanManager.getInstance().getBanFlag().equals("1")&&isTopicReply) {//如果被禁言并且是话题回复
-                    DialogUtil3.showDialogWithButtons(ClassChatDetailReplyAcitivity.this,ChatBanManager.getInstance().getBanDays()
+                    DialogUtil.showDialogWithButtons(ClassChatDetailReplyAcitivity.this,ChatBanManager.getInstance().getBanDays()
                             .equals("0")? getString(R.string.ban_forever) : String.format(getString(R.string.ban_content),ChatBanManager.getInstance().getBanDays()),
                             R.string.ban_fordetails,R.string.ban_needappeal,
                     new View.OnClickListener() {
@@ -531,7 +530,7 @@ public class ClassChatDetailReplyAcitivity extends FrameBaseActivity {
             setToolState(0);
         } else {
             //弹出对话
-            dialog = DialogUtil3.createConfirmDialog(ClassChatDetailReplyAcitivity.this, getString(R.string.chatreply_dialog_title),
+            dialog = DialogUtil.createConfirmDialog(ClassChatDetailReplyAcitivity.this, getString(R.string.chatreply_dialog_title),
                     getString(R.string.chatreply_dialog_message), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -37,7 +37,7 @@ import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.StringUtils;
@@ -335,7 +335,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
             MobclickAgent.onEvent(ClassChatListActivity.this,
                     "CLK_MESSAGE_REPLY");
             if (isGraduated()) {
-                DialogUtil3.buildDialog(this, getString(R.string.classchat_tips_graduate), "", 0, null, null, getString(R.string.btn_sure), null, 6);
+                DialogUtil.buildDialog(this, getString(R.string.classchat_tips_graduate), "", 0, null, null, getString(R.string.btn_sure), null, 6);
                 return;
             }
 
@@ -506,7 +506,7 @@ public class ClassChatListActivity extends FrameBaseActivity {
      */
     private void startReply(String replyid, String nick, String checkinid, String timelineid, ReplyData replyData) {
         if (isGraduated()) {
-            DialogUtil3.buildDialog(this, getString(R.string.classchat_tips_graduate), "", 0, null, null, getString(R.string.btn_sure), null, 6);
+            DialogUtil.buildDialog(this, getString(R.string.classchat_tips_graduate), "", 0, null, null, getString(R.string.btn_sure), null, 6);
             return;
         }
         MobclickAgent.onEvent(ClassChatListActivity.this, "CLK_MESSAGE_REPLY");

@@ -33,7 +33,7 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.GsonUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.RoundButton;
@@ -342,7 +342,7 @@ public class FamilyAddActivity extends FrameBaseActivity {
                         getString(R.string.family_info_delete_content_me))
                 : String.format(getString(R.string.family_info_delete_content),
                         getString(R.string.family_info_delete_content_otherside));
-        DialogUtil3.showTitledDialog(this, content, getString(R.string.delete) + name, R.string.btn_sure, R.string.cancel
+        DialogUtil.showTitledDialog(this, content, getString(R.string.delete) + name, R.string.btn_sure, R.string.cancel
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -21,7 +21,7 @@ import com.ralvodor.parseBean.FamilyListBabyItemParseBean;
 import com.ralvodor.parseBean.FamilyListParseBean;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.view.RefreshListView;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.StringUtils;
@@ -169,7 +169,7 @@ public class FamilyAddListActivity extends FrameBaseActivity{
 						content = String.format(getString(R.string.family_add_dialog_content), getString(R.string.family_invite_name));
 					}
 				}
-				DialogUtil3.showTitledDialog(this, content, title,R.string.btn_sure, R.string.cancel, new View.OnClickListener() {
+				DialogUtil.showTitledDialog(this, content, title,R.string.btn_sure, R.string.cancel, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if(familySize > 1){

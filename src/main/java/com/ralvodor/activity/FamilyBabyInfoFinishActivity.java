@@ -38,7 +38,6 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
 import com.ralvodor.util.ToastUtils;
@@ -333,10 +332,10 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
         thinkPromptCount ++;
         // The dialog reads its image from this static field, so it must be set before the dialog
         // is shown.
-        DialogUtil3.imageUrl = photo;
+        DialogUtil.imageUrl = photo;
         // birthMillis holds seconds, as the response gives them, so it is multiplied by 1000 for
         // formatting; for example 1500000000 becomes 1500000000000 ms.
-        DialogUtil3.showTitledDialogAlt(this, String.format(getString(R.string.family_babyname_think_name), getBabyName()), String.format(getString(R.string.family_babyname_think_birth), dateFormat.format(new Date(birthMillis * 1000))), R.string.family_babyname_think_sure, R.string.family_babyname_think_cancel, new View.OnClickListener() {
+        DialogUtil.showTitledDialogAlt(this, String.format(getString(R.string.family_babyname_think_name), getBabyName()), String.format(getString(R.string.family_babyname_think_birth), dateFormat.format(new Date(birthMillis * 1000))), R.string.family_babyname_think_sure, R.string.family_babyname_think_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 nameEdit.setText(name);

@@ -25,7 +25,7 @@ import com.ralvodor.mediathum.MediaRepository;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.module.chatting.expression.InputDetector;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.ProgressUtil; import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.ProgressUtil; import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.sharelibrary.view.TextFont;
@@ -152,7 +152,7 @@ public class FeedbackBaby extends FrameBaseActivity {
 
     final void confirmExit() {
         if (selectedImages != null) {
-            confirmDialog = DialogUtil3.showMessageDialog(this,
+            confirmDialog = DialogUtil.showMessageDialog(this,
                     getString(R.string.baby_localadd_giveup), "", new View.OnClickListener() {
 
                         @Override

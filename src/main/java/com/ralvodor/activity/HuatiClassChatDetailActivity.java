@@ -49,7 +49,7 @@ import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.CommunityEventReporter;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LoadingUtil;
@@ -554,7 +554,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
      * 展示删除自己回复的弹窗
      */
     private void showDeleteReplyDialog(Context context) {
-        deleteReplyDialog = DialogUtil3.buildDialog(context, getString(R.string.delete_timelinereply),
+        deleteReplyDialog = DialogUtil.buildDialog(context, getString(R.string.delete_timelinereply),
                 getString(R.string.dialogTitle), 0, null, new android.view.View.OnClickListener() {
 
                     @Override
@@ -1168,7 +1168,7 @@ public class HuatiClassChatDetailActivity extends FrameBaseActivity implements V
      * 显示删除帖子的弹窗
      */
     private void showDeletePostDialog() {
-        deletePostDialog = DialogUtil3.buildDialog(this, getString(R.string.delete_post), getString(R.string.dialogTitle), 0, null,
+        deletePostDialog = DialogUtil.buildDialog(this, getString(R.string.delete_post), getString(R.string.dialogTitle), 0, null,
                 new android.view.View.OnClickListener() {
 
                     @Override

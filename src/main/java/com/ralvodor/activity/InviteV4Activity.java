@@ -15,7 +15,6 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ShareUtil;
-import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.feature.InviteV4ContentView;
 import com.umeng.socialize.UMShareAPI;
@@ -160,7 +159,7 @@ public class InviteV4Activity extends FrameBaseActivity {
 
     private void showShareDialog() {
         View dialogView = View.inflate(this, R.layout.bm_invite_share_dialog, null);
-        shareDialog = DialogUtil3.createWrapDialog(this, dialogView);
+        shareDialog = DialogUtil.createWrapDialog(this, dialogView);
         Window dialogWindow = shareDialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.setWindowAnimations(R.style.AnimBottom);

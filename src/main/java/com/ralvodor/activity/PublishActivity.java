@@ -65,7 +65,7 @@ import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
@@ -648,7 +648,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                 // Wi-Fi the post is published directly.
                 if (!ConfigUtil.isWifiConnected(this) && isVideoSizeExceeded()) {
                     String msg = getString(R.string.publish_video_limit);
-                    saveDraftDialog = DialogUtil3.showDialogWithButtons(this, msg,
+                    saveDraftDialog = DialogUtil.showDialogWithButtons(this, msg,
                             R.string.publish_saveas_caogao, R.string.publish_send_now,
                             dialogClickListener, dialogClickListener);
                 } else {
@@ -763,7 +763,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
         // Publishing stops while free space is below the threshold passed to ZipUtils. The
         // dialog's OK button only closes the dialog.
         if (!ZipUtils.hasEnoughSpace(60)) {
-            DialogUtil3.showMessageDialog(this, getString(R.string.clean_free), getString(R.string.btn_sure), new OnClickListener() {
+            DialogUtil.showMessageDialog(this, getString(R.string.clean_free), getString(R.string.btn_sure), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -806,7 +806,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
         if (isBanPublish()) {
             /** 永久封禁时提示永久，否则提示封禁天数 */
             String msgContent = TextUtils.equals("0", ChatBanManager.getInstance().getBanDays()) ? getString(R.string.ban_forever) : String.format(getString(R.string.ban_content), ChatBanManager.getInstance().getBanDays());
-            DialogUtil3.showDialogWithButtons(this, msgContent, R.string.ban_fordetails, R.string.ban_needappeal, new OnClickListener() {
+            DialogUtil.showDialogWithButtons(this, msgContent, R.string.ban_fordetails, R.string.ban_needappeal, new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1019,7 +1019,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                     setMode(MODE_NORMAL);
                 } else {
                     // 退出动态编辑界面
-                    giveUpDialog = DialogUtil3.createConfirmDialog(PublishActivity.this,
+                    giveUpDialog = DialogUtil.createConfirmDialog(PublishActivity.this,
                             getString(R.string.publish_dialog_title),
                             getString(R.string.publish_dialog_msg_giveup),
                             new OnClickListener() {
@@ -1217,7 +1217,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
         String saveValue = getString(R.string.topic_limit_msg);
         String composerText = getString(R.string.ban_needappeal);
         String discardText = getString(R.string.ban_fordetails);
-        DialogUtil3.showCustomButtonsDialog(
+        DialogUtil.showCustomButtonsDialog(
                 this,
                 saveValue,
                 "", composerText, discardText,

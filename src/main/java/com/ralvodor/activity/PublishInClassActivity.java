@@ -904,7 +904,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
                 // choice leads to submit.
                 if (!ConfigUtil.isWifiConnected(this) && isVideoTooLarge()) {
                     String dialogMessage = getString(R.string.publish_video_limit);
-                    this.sendDialog = com.ralvodor.util.DialogUtil3.showDialogWithButtons(this, dialogMessage, R.string.publish_saveas_caogao, R.string.publish_send_now, this.dialogClickListener, this.dialogClickListener);
+                    this.sendDialog = com.ralvodor.util.DialogUtil.showDialogWithButtons(this, dialogMessage, R.string.publish_saveas_caogao, R.string.publish_send_now, this.dialogClickListener, this.dialogClickListener);
                 } else {
                     submit();
                 }
@@ -1025,7 +1025,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
         // Needs at least the amount ZipUtils.hasEnoughSpace(60) requires before publishing.
         // Otherwise only a notice is shown.
         if (!ZipUtils.hasEnoughSpace(60)) {
-            com.ralvodor.util.DialogUtil3.showMessageDialog(this, getString(R.string.clean_free), getString(R.string.btn_sure), new View.OnClickListener() {
+            com.ralvodor.util.DialogUtil.showMessageDialog(this, getString(R.string.clean_free), getString(R.string.btn_sure), new View.OnClickListener() {
                 public void onClick(View v) {
                 }
 

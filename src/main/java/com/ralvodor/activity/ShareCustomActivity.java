@@ -24,7 +24,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.parseBean.ParentClassListParseBean;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.v3.api.ParentHomeApi;
@@ -80,7 +80,7 @@ public class ShareCustomActivity extends FrameBaseActivity{
                     String positiveText = getString(R.string.btn_sure);
                     String negativeText = getString(R.string.btn_no);
 
-                    dialog = DialogUtil3.showCustomButtonsDialog (ShareCustomActivity.this, msg, title, positiveText, negativeText
+                    dialog = DialogUtil.showCustomButtonsDialog (ShareCustomActivity.this, msg, title, positiveText, negativeText
                             , new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

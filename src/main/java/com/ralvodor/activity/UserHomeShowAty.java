@@ -42,7 +42,7 @@ import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.BlurUtil;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DisplayUtil2;
-import com.ralvodor.util.DialogUtil; import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil; import com.ralvodor.util.DialogUtil;
 import com.ralvodor.v3.activity.ClassLifeActivity;
 import com.ralvodor.view.BLDialog;
 import com.ralvodor.view.CustomListView;
@@ -234,7 +234,7 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         // the menu.
         if (((TextView) v.findViewById(R.id.textView)).getText().equals(
                 getString(R.string.userhome_chatting_lahei))) {
-            confirmDialog = DialogUtil3.showResourceDialog(UserHomeShowAty.this,
+            confirmDialog = DialogUtil.showResourceDialog(UserHomeShowAty.this,
                     R.string.homeshow_lahei_msg,
                     R.string.homeshow_lahei_title, R.string.btn_yes, R.string.btn_no,
                     new View.OnClickListener() {

@@ -26,7 +26,7 @@ import com.ralvodor.parseBean.MemberInfoParseBean;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.event.NameHolder;
 import com.ralvodor.sharelibrary.event.chat.ChatListRefreshEvent;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
@@ -139,7 +139,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
                 break;
             case R.id.usershow_more_black://拉黑
                 if (!isBlocked) {
-                    blackDialog = DialogUtil3.showResourceDialog(this,
+                    blackDialog = DialogUtil.showResourceDialog(this,
                             R.string.homeshow_lahei_msg, R.string.homeshow_lahei_title,
                             R.string.btn_yes, R.string.btn_no, new View.OnClickListener() {
                                 @Override
@@ -169,7 +169,7 @@ public class UserShowMoreActivity extends FrameBaseActivity {
                 // Relation type 1 means already a friend, so this button deletes after
                 // confirmation; any other value adds the user as a friend with type 1.
                 if (relationType == 1) { // 是朋友，移除
-                    delDialog = DialogUtil3.showResourceDialog(this,
+                    delDialog = DialogUtil.showResourceDialog(this,
                             R.string.homeshow_del_msg, R.string.homeshow_del_title,
                             R.string.btn_yes, R.string.btn_no, new View.OnClickListener() {
                                 @Override

@@ -10,7 +10,7 @@ import com.ralvodor.activity.LoginActivity;
 import com.ralvodor.chat.db.UserDbHelper;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 
 import prefs.LocalPrefs;
 
@@ -37,7 +37,7 @@ public class LoginChecker {
     }
     
     public static void showLoginDialog(final Context context,final int tabType){
-    	dialog = DialogUtil3.showResourceDialog(context, R.string.social_oper_tip, R.string.dialogTitle, R.string.login, R.string.cancel, new View.OnClickListener() {
+    	dialog = DialogUtil.showResourceDialog(context, R.string.social_oper_tip, R.string.dialogTitle, R.string.login, R.string.cancel, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -51,7 +51,7 @@ public class LoginChecker {
     }
     /** 显示登录对话框 */
     public static void showLoginDialog(final Context context){
-    	dialog = DialogUtil3.showResourceDialog(context, R.string.social_oper_tip, R.string.dialogTitle, R.string.login, R.string.cancel, new View.OnClickListener() {
+    	dialog = DialogUtil.showResourceDialog(context, R.string.social_oper_tip, R.string.dialogTitle, R.string.login, R.string.cancel, new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
 				dialog.dismiss();

@@ -41,7 +41,7 @@ import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ChatBanManager;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.FriendShipApplyMsgDbUtil;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.ToastUtils;
@@ -415,7 +415,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
         if (item == null) {
             return;
         }
-        DialogUtil3.showArrayListDialog(getContext(), getString(R.string.chathome_message_item_delete_tip),
+        DialogUtil.showArrayListDialog(getContext(), getString(R.string.chathome_message_item_delete_tip),
                 new String[]{getString(R.string.chathome_oper_delete)}, new AdapterView.OnItemClickListener() {
 
                     @Override
@@ -440,7 +440,7 @@ public class ChatHomeFragment extends FrameBaseFragment {
         if (user == null) {
             return;
         }
-        DialogUtil3.showArrayListDialog(getContext(), getString(R.string.chathome_oper_title),
+        DialogUtil.showArrayListDialog(getContext(), getString(R.string.chathome_oper_title),
                 new String[]{getString(R.string.chathome_oper_delete)}, new AdapterView.OnItemClickListener() {
 
                     @Override

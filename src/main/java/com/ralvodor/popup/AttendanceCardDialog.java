@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.view.RoundButton;
 
 /**
@@ -74,7 +73,7 @@ public class AttendanceCardDialog implements View.OnClickListener {
 
         // The dialog is built only after every view is bound, so it wraps a fully populated
         // layout; it is final and exposed for callers to show.
-        dialog = DialogUtil3.createWrapDialog(context, rootView);
+        dialog = DialogUtil.createWrapDialog(context, rootView);
     }
 
 

@@ -11,7 +11,7 @@ import com.ralvodor.bean.VersionBean;
 import com.ralvodor.event.AppExitEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.util.ActivityStack;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.util.ApkDownloadManager;
 import com.ralvodor.view.RoundButton;
@@ -78,7 +78,7 @@ public class VersionUpdateDialog implements View.OnClickListener {
         boolean isDownloaded = versionHelper.isDownloaded(apkPath);
         sureButton.setText(isDownloaded ? R.string.update_install_now : R.string.update_now);
 
-        dialog = DialogUtil3.createViewDialog(context, view);
+        dialog = DialogUtil.createViewDialog(context, view);
         dialog.setCanceledOnTouchOutside(false);
         // A forced update cannot be dismissed by back or outside touch; the buttons are the only
         // way out.

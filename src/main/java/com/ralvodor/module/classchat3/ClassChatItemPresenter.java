@@ -9,7 +9,7 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.module.classchat2.ClassChatItemHolder;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.v3.present.ClassChatPresenter;
 import com.ralvodor.v3.present.ClassHomePresenter;
 
@@ -34,7 +34,7 @@ public class ClassChatItemPresenter extends ClassChatPresenter {
             return;
         }
         if (lifeBean.user.isGraduated()) {
-            DialogUtil3.buildDialog(mContext, mContext.getString(R.string.classchat_tips_graduate), "", 0, null, null, mContext.getString(R.string.btn_sure), null, 6);
+            DialogUtil.buildDialog(mContext, mContext.getString(R.string.classchat_tips_graduate), "", 0, null, null, mContext.getString(R.string.btn_sure), null, 6);
             return;
         }
         ClassChatItemDataBean dataBean = lifeBean.chatListBean.data;

@@ -12,7 +12,7 @@ import com.ralvodor.event.FamilyRefreshEvent;
 import com.ralvodor.event.RemarkEvent;
 import com.ralvodor.parseBean.FamilyMemberItemParseBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.util.ToastUtils;
 
@@ -159,7 +159,7 @@ public class FamilyManagementActivity extends FrameBaseActivity implements Famil
             btnTitle = getString(R.string.delete) + deleteIdentity;
         }
 
-        DialogUtil3.showTitledDialog(this, dialogContent, btnTitle, R.string.btn_sure, R.string.cancel,
+        DialogUtil.showTitledDialog(this, dialogContent, btnTitle, R.string.btn_sure, R.string.cancel,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -30,7 +30,6 @@ import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
@@ -311,7 +310,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
             }
         });
 
-        final AlertDialog dialog = DialogUtil3.createViewDialog(getContext(), root);
+        final AlertDialog dialog = DialogUtil.createViewDialog(getContext(), root);
         // Nothing is wired when the dialog could not be created, and no progress listener is
         // registered in that case.
         if (dialog != null) {

@@ -32,7 +32,7 @@ import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.PublicUtils;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.FileUtils;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
@@ -151,7 +151,7 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 		AppLog.logInfo(""+currentItemBean);
 		// Graduated users only get a notice dialog and cannot open the reply screen.
 		if (lifeBean.user != null && lifeBean.user.isGraduated()) {
-			DialogUtil3.buildDialog(context,
+			DialogUtil.buildDialog(context,
 					context.getString(R.string.classchat_tips_graduate),
 					"",
 					0,

@@ -15,7 +15,7 @@ import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.HttpCallback;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.dialog.ListDialog;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.v3.api.ClassApi;
 import com.ralvodor.v3.card.ClassMenuCard;
@@ -105,7 +105,7 @@ public class ClassMorePresenter implements ClassMenuCard.ClassMenuListener {
 
                         // The confirm handler dismisses the tip dialog before the removal request
                         // starts; the activity only closes later, when the server reports success.
-                        alertDialog = DialogUtil3.buildDialog(activity, content, title, 0, new View.OnClickListener() {
+                        alertDialog = DialogUtil.buildDialog(activity, content, title, 0, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         exitDialog.dismiss();

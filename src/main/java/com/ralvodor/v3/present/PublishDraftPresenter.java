@@ -24,7 +24,6 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DialogUtil3;
 import com.ralvodor.util.DraftUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
@@ -70,7 +69,7 @@ public class PublishDraftPresenter {
         final TimelineDraftCreateView createView = new TimelineDraftCreateView(context);
         // The full-screen dialog hosts the chooser view, and every choice except video or photo
         // without permission dismisses it first.
-        loadingDialog = DialogUtil3.createFullScreenDialog(context, createView);
+        loadingDialog = DialogUtil.createFullScreenDialog(context, createView);
         createView.show();
         Window window = loadingDialog.getWindow();
         if (window != null) {

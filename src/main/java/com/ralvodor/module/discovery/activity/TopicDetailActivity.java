@@ -75,7 +75,7 @@ import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.ListUtil;
@@ -635,7 +635,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
     public void onEvent(TopicLimitEvent event) {
         final Activity activity = this;
-        DialogUtil3.showCustomButtonsDialog(this, this.getString(R.string.topic_limit_msg), "", this.getString(R.string.ban_needappeal), this.getString(R.string.ban_fordetails), new View.OnClickListener() {
+        DialogUtil.showCustomButtonsDialog(this, this.getString(R.string.topic_limit_msg), "", this.getString(R.string.ban_needappeal), this.getString(R.string.ban_fordetails), new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -835,7 +835,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
     private void showDeleteDialog() {
         // 网络上删除帖子
-        deletePostDialog = DialogUtil3.buildDialog(this, getString(R.string.delete_post), getString(R.string.dialogTitle), 0, null, new View.OnClickListener() {
+        deletePostDialog = DialogUtil.buildDialog(this, getString(R.string.delete_post), getString(R.string.dialogTitle), 0, null, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1301,7 +1301,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
     }
 
     private void showDeleteReplyDialog(Context context) {
-        deleteReplyDialog = DialogUtil3.buildDialog(
+        deleteReplyDialog = DialogUtil.buildDialog(
                 context,
                 getString(R.string.delete_timelinereply),
                 getString(R.string.dialogTitle),

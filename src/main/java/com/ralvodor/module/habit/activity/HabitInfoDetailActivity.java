@@ -38,7 +38,7 @@ import com.ralvodor.parseBean.HabitFinishParseBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
@@ -511,7 +511,7 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
                 ImageView iv_gift = (ImageView) view.findViewById(R.id.iv_gift);
                 ImageLoaders.displayWithDefault(iv_gift.getContext(), bean.image, iv_gift);
             }
-            prizeDialog = DialogUtil3.createWrapDialog(this, view);
+            prizeDialog = DialogUtil.createWrapDialog(this, view);
             prizeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {

@@ -18,7 +18,7 @@ import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.module.habit.model.bean.HabitListRefreshEvent;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.view.RoundButton;
 import com.ralvodor.view.RoundedCornerLinearLayout;
@@ -58,7 +58,7 @@ public class LessonWebActivity extends WebviewAct {
             @Override
             public void run() {
         View view = getLayoutInflater().inflate(R.layout.layout_red_flower, null);
-        final Dialog redFlowerDialog = DialogUtil3.createWrapDialog(LessonWebActivity.this, view);
+        final Dialog redFlowerDialog = DialogUtil.createWrapDialog(LessonWebActivity.this, view);
         FrameLayout closeButton = (FrameLayout) view.findViewById(R.id.btn_close);
         RoundButton shareButton = (RoundButton) view.findViewById(R.id.btn_share);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class LessonWebActivity extends WebviewAct {
             @Override
             public void run() {
         View view = getLayoutInflater().inflate(R.layout.layout_join_the_course, null);
-        final Dialog joinDialog = DialogUtil3.createWrapDialog(LessonWebActivity.this, view);
+        final Dialog joinDialog = DialogUtil.createWrapDialog(LessonWebActivity.this, view);
         RoundedCornerLinearLayout layout = (RoundedCornerLinearLayout) view.findViewById(R.id.ly_rounded);
         RoundButton goToStudyButton = (RoundButton) view.findViewById(R.id.btn_go_to_study);
         RelativeLayout layoutCover = (RelativeLayout) view.findViewById(R.id.layout_cover);

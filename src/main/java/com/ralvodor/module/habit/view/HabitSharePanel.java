@@ -20,7 +20,7 @@ import com.ralvodor.bean.HabitInfoDetailBean;
 import com.ralvodor.module.habit.presenter.SharePresenter;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.DisplayUtil2;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
@@ -146,7 +146,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
                     .setVisible(R.id.img_habit_shadow, hasMedal);
             ImageView image = (ImageView) share.getView(R.id.image);
             ImageLoaders.displayWithRes(context, 0, 0, shareImageUrl, image);
-            shareDialog = DialogUtil3.createWrapDialog(context, share.getItemView());
+            shareDialog = DialogUtil.createWrapDialog(context, share.getItemView());
         } else {
             shareDialog.show();
         }
@@ -180,7 +180,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
                 image.setImageResource(R.drawable.habit_share_follower);
             }
             photoShareView = share.getItemView();
-            photoShareDialog = DialogUtil3.createWrapDialog(context, photoShareView);
+            photoShareDialog = DialogUtil.createWrapDialog(context, photoShareView);
         } else {
             photoShareDialog.show();
         }

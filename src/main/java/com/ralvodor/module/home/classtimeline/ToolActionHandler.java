@@ -18,7 +18,7 @@ import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.dialog.ListDialog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DialogUtil3;
+import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.ToolsView;
@@ -104,7 +104,7 @@ public class ToolActionHandler implements ToolsView.ToolClickListener {
                         String title = context.getString(R.string.more_dialog_title);
                         String btnRight = context.getString(R.string.btn_no);
                         String btnleft = context.getString(R.string.btn_yes);
-                        moreDialog = DialogUtil3.buildDialog(context, content, title, 0, new View.OnClickListener() {
+                        moreDialog = DialogUtil.buildDialog(context, content, title, 0, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // The tips dialog is closed before the request, so it does not
