@@ -19,7 +19,7 @@ import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LogFileManager;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.util.ApkDownloadManager;
+import com.ralvodor.util.ApkUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import prefs.LocalPrefs;
@@ -242,7 +242,7 @@ public class AboutBeiliaoAty extends FrameBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			ApkDownloadManager.getInstance().setDownloadTag(activity.latestVersion).setTitle(activity.updateTitle)
+			ApkUtil.getInstance().setDownloadTag(activity.latestVersion).setTitle(activity.updateTitle)
 					.setDescription(activity.updateContent).download(activity, activity.apkPath, activity.downloadUrl, true);
 		}
 	}

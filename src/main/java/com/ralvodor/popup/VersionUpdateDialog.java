@@ -13,7 +13,7 @@ import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.util.ActivityStack;
 import com.ralvodor.util.DialogUtil;
 import com.ralvodor.util.StorageUtils;
-import com.ralvodor.util.ApkDownloadManager;
+import com.ralvodor.util.ApkUtil;
 import com.ralvodor.view.RoundButton;
 
 /**
@@ -36,7 +36,7 @@ public class VersionUpdateDialog implements View.OnClickListener {
     private RoundButton cancelButton;
     private RoundButton sureButton;
 
-    private final ApkDownloadManager versionHelper;
+    private final ApkUtil versionHelper;
     private final String apkPath;
     private final Context context;
 
@@ -50,7 +50,7 @@ public class VersionUpdateDialog implements View.OnClickListener {
         this.latestVersion = versionBean.latest;
         this.url = versionBean.url;
 
-        versionHelper = ApkDownloadManager.getInstance().setDownloadTag(versionBean.latest).setTitle((CharSequence) title).setDescription((CharSequence) content);
+        versionHelper = ApkUtil.getInstance().setDownloadTag(versionBean.latest).setTitle((CharSequence) title).setDescription((CharSequence) content);
         // The APK file name embeds the latest version, so each version gets its own file and an
         // earlier download is not reused for a newer one.
         apkPath = StorageUtils.getCommonFileDir() + "/beiliaoparent" + latestVersion + ".apk";

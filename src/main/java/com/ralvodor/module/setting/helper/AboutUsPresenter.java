@@ -22,7 +22,7 @@ import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LogFileManager;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.util.ToastUtils;
-import com.ralvodor.util.ApkDownloadManager;
+import com.ralvodor.util.ApkUtil;
 import com.ralvodor.view.dialog.ButtonClickListener;
 import com.ralvodor.view.dialog.DialogConfirmBean;
 import com.umeng.analytics.MobclickAgent;
@@ -115,7 +115,7 @@ public class AboutUsPresenter extends BasePresenter {
                     // path and the url are known.
                     if (which == 1 && !TextUtils.isEmpty(apkPath) && !TextUtils.isEmpty(downloadUrl)) {
                         ToastUtils.showBottomToastRes(R.string.uploading);
-                        ApkDownloadManager.getInstance().setDownloadTag(latestVersion)
+                        ApkUtil.getInstance().setDownloadTag(latestVersion)
                             .setTitle(updateTitle).setDescription(updateContent).download(context, apkPath, downloadUrl, true);
                     }
                 }

@@ -23,8 +23,8 @@ import java.util.Map;
 /**
  * 下载管理
  */
-public class ApkDownloadManager {
-    private static ApkDownloadManager instance;
+public class ApkUtil {
+    private static ApkUtil instance;
     private boolean downloading = false;
     private String apkFilePath;
     private String apkPath;
@@ -35,15 +35,15 @@ public class ApkDownloadManager {
     private CharSequence title;
     private ProgressHttpCallback downloader;
 
-    private ApkDownloadManager() {
+    private ApkUtil() {
 
     }
 
-    public static ApkDownloadManager getInstance() {
+    public static ApkUtil getInstance() {
         if (instance == null) {
-            synchronized (ApkDownloadManager.class) {
+            synchronized (ApkUtil.class) {
                 if (instance == null) {
-                    instance = new ApkDownloadManager();
+                    instance = new ApkUtil();
                 }
             }
         }
@@ -54,17 +54,17 @@ public class ApkDownloadManager {
     /**
      * 此标志和md5共同为唯一，md5一致，此tag也一致，不同tag同一文件，历史记录不共享
      */
-    public ApkDownloadManager setDownloadTag(String downloadTag) {
+    public ApkUtil setDownloadTag(String downloadTag) {
         this.downloadTag = downloadTag;
         return instance;
     }
 
-    public ApkDownloadManager setDescription(CharSequence description) {
+    public ApkUtil setDescription(CharSequence description) {
         this.description = description;
         return instance;
     }
 
-    public ApkDownloadManager setTitle(CharSequence title) {
+    public ApkUtil setTitle(CharSequence title) {
         this.title = title;
         return instance;
     }
