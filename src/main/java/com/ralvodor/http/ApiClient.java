@@ -546,7 +546,7 @@ public class ApiClient {
     }
 
 
-    public void addGlobalCallback(HttpCallback callback) {
+    public void cancel(HttpCallback callback) {
         com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(callback);
     }
 

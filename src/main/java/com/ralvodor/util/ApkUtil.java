@@ -120,7 +120,7 @@ public class ApkUtil {
                 downloading = false;
                 AppLog.logVerboseThrowableFormat("onFailure->下载失败", error);
                 if (downloader != null) {
-                    ApiClient.getInstance().addGlobalCallback(downloader);
+                    ApiClient.getInstance().cancel(downloader);
                     FileUtil.deleteFile(savePath);
                 }
                 reportTraffic(ctx);
