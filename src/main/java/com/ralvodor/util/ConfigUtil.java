@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
@@ -483,7 +484,7 @@ public class ConfigUtil {
     /** 打开本应用的设置页面 */
     public static void openAppSettings(Activity activity) {
         Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(localIntent);
     }

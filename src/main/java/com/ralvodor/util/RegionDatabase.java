@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.util.SparseArray;
 
 import com.ralvodor.bean.Province;
@@ -148,12 +149,12 @@ public class RegionDatabase {
 
     public static final void openLocationSettings(Context context) {
         Intent myIntent = new Intent();
-        myIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+        myIntent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(myIntent);
         } catch (ActivityNotFoundException e) {
-            myIntent.setAction("android.settings.SETTINGS");
+            myIntent.setAction(Settings.ACTION_SETTINGS);
             try {
                 context.startActivity(myIntent);
             } catch (Exception e2) {
@@ -164,7 +165,7 @@ public class RegionDatabase {
 
     public static final void openLocationSettingsForResult(Activity context, int requestCode) {
         Intent myIntent = new Intent();
-        myIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+        myIntent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             if (requestCode > 0) {
@@ -173,7 +174,7 @@ public class RegionDatabase {
                 context.startActivity(myIntent);
             }
         } catch (ActivityNotFoundException e) {
-            myIntent.setAction("android.settings.SETTINGS");
+            myIntent.setAction(Settings.ACTION_SETTINGS);
             try {
                 if (requestCode > 0) {
                     context.startActivityForResult(myIntent, requestCode);

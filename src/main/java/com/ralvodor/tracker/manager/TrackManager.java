@@ -2,6 +2,7 @@ package com.ralvodor.tracker.manager;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
@@ -64,7 +65,7 @@ public class TrackManager {
         try {
             ((Application)context).registerActivityLifecycleCallbacks(new SessionLifecycleTracker());
             context.registerComponentCallbacks(new MemoryTrimTracker());
-            IntentFilter localIntentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             context.registerReceiver(new HomeBroadCastReceiver(), localIntentFilter);
         } catch (Throwable e) {
             CryptoUtil.reportThrowable(context,e);
