@@ -135,8 +135,8 @@ public class RegionDatabase {
     public static final boolean isLocationEnabled(Context context) {
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            boolean gps_enabled = lm.isProviderEnabled("gps");
-            boolean network_enabled = lm.isProviderEnabled("network");
+            boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (gps_enabled || network_enabled) {
                 return true;
             }
