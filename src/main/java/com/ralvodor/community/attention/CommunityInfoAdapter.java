@@ -137,8 +137,8 @@ public class CommunityInfoAdapter extends RAdapter{
             if (!ListUtil.isEmpty(model.cover)){
                 coverUrl = model.cover.get(0);
             }
-            ImageLoaders.displayWithDefault(getContext(),(Object) coverUrl,holder1.coverImage);
-            ImageLoaders.displayImage(getContext(),(Object) model.avatar,(ImageView) holder1.avatarImage);
+            ImageLoaders.displayWithDefault(getContext(), coverUrl,holder1.coverImage);
+            ImageLoaders.displayImage(getContext(), model.avatar, holder1.avatarImage);
             // The scale type set before loading is replaced here, so the final scale type is
             // CENTER_CROP.
             holder1.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

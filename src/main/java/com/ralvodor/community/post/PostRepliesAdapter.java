@@ -68,12 +68,12 @@ public class PostRepliesAdapter extends ListItemAdapter {
             // loadPicture sizes the view and sets a placeholder; the actual image is loaded right
             // after it.
             loadPicture(holder.replyImage, reply);
-            ImageLoaders.displayImage(context, (Object) ImageUrlHelper.addThumbnailSuffix(reply.pic), holder.replyImage);
+            ImageLoaders.displayImage(context, ImageUrlHelper.addThumbnailSuffix(reply.pic), holder.replyImage);
             holder.replyImage.setVisibility(View.VISIBLE);
             holder.replyImage.setTag(reply);
         }
 
-        ImageLoaders.displayImage(context, (Object) reply.photo, holder.avatar);
+        ImageLoaders.displayImage(context, reply.photo, holder.avatar);
 
         holder.nameText.setText(reply.nick);
         // createTime is passed through java.sql.Date and straight back to milliseconds, so the

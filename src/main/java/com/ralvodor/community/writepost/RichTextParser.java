@@ -76,7 +76,7 @@ public class RichTextParser {
     }
 
     public void loadImage(ImageView imageView, String imageUrl) {
-        ImageLoaders.displayFadeIn(context, (Object) imageUrl, imageView);
+        ImageLoaders.displayFadeIn(context, imageUrl, imageView);
     }
 
     public void applyEditTextStyle(EditText editText) {

@@ -45,7 +45,7 @@ public class CountDownHelper {
                 .subscribe(new rx.Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
-                        AppLog.logDebug((Object) "--onCompleted--");
+                        AppLog.logDebug("--onCompleted--");
                         if (listener != null) {
                             listener.onCountDownCompleted();
                         }

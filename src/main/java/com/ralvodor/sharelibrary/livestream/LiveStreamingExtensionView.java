@@ -613,7 +613,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
         userLayout.setVisibility(View.VISIBLE);
         infoView.setVisibility(View.VISIBLE);
 
-        ImageLoaders.displayImage(context, (Object) programme.avatar, avatarView);
+        ImageLoaders.displayImage(context, programme.avatar, avatarView);
 
         nameView.setText(programme.createMemberName);
         // The watcher count starts at 0 until the first poll reports the real number.

@@ -42,7 +42,7 @@ public abstract class BaseTimelineHolder extends BaseViewHolder<TimelineBean> {
      */
     public void loadImage(Object source, ImageView target) {
         if (source instanceof String) {
-            ImageLoaders.displayImage(getContext(), (Object) ImageUrlHelper.addThumbnailSuffix((String)source), target);
+            ImageLoaders.displayImage(getContext(), ImageUrlHelper.addThumbnailSuffix((String)source), target);
         } else  {
             ImageLoaders.displayImage(getContext(), source, target);
         }

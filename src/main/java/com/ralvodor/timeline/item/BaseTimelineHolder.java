@@ -41,7 +41,7 @@ public abstract class BaseTimelineHolder extends RecyclerViewHolder<TimelineBean
         // Only String paths go through resolvePath; other path types go straight to the image
         // loader.
         if (path instanceof String) {
-            ImageLoaders.displayImage(getContext(), (Object) ImageUrlUtil.formatUrl((String) path), view);
+            ImageLoaders.displayImage(getContext(), ImageUrlUtil.formatUrl((String) path), view);
         } else {
             ImageLoaders.displayImage(getContext(), path, view);
         }

@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.ralvodor.homepage.conversation.ConversationContract;
 import com.ralvodor.sharelibrary.R;
@@ -79,7 +78,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
             // A positive resIcon is a local drawable resource and takes precedence over converurl.
             ImageLoaders.displayImage(context, Integer.valueOf(holderItem.resIcon), item.avatar);
         } else {
-            ImageLoaders.displayImage(context, (Object) holderItem.converurl, (ImageView) item.avatar);
+            ImageLoaders.displayImage(context, holderItem.converurl, item.avatar);
         }
 
         // section 4 - 时间

@@ -278,7 +278,7 @@ public class PaymentDialog extends Dialog {
             holder.desc.setVisibility(!TextUtils.isEmpty(bean.desc) ? View.VISIBLE : View.GONE);
             holder.tag.setText(bean.mark);
             holder.tag.setVisibility(TextUtils.isEmpty(bean.mark) ? View.GONE : View.VISIBLE);
-            ImageLoaders.displayImage(context, (Object) bean.logo, holder.icon);
+            ImageLoaders.displayImage(context, bean.logo, holder.icon);
 
             // The position is refreshed on every bind because recycled containers keep their old
             // tag.
