@@ -39,13 +39,13 @@ import java.util.List;
  */
 public class ContactsPresenter implements ContactsContract.ContactsPresenter {
 
-    private final ContactsFragment2 view;
+    private final ContactsView view;
     private final TreeRecyclerViewAdapter<TreeItem> adapter;
     private final List<TreeItem> kindergartenRows = new ArrayList<>();
     private final List<TreeItem> contactRows = new ArrayList<>();
     private boolean loaded;
 
-    public ContactsPresenter(ContactsFragment2 view) {
+    public ContactsPresenter(ContactsView view) {
         this.view = view;
         this.adapter = new TreeRecyclerViewAdapter<>(view.getContext());
         this.adapter.setPayloads(this);

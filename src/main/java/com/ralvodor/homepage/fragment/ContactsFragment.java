@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.ralvodor.event.LoginSuccessEvent;
 import com.ralvodor.homepage.contacts.ContactsPresenter;
-import com.ralvodor.homepage.contacts.ContactsFragment2;
+import com.ralvodor.homepage.contacts.ContactsView;
 import com.ralvodor.sharelibrary.event.IntHolder;
 
 public class ContactsFragment extends BaseFragment {
-    private ContactsFragment2 view;
+    private ContactsView view;
     private ContactsPresenter presenter;
 
     /**
@@ -21,7 +21,7 @@ public class ContactsFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        view = new ContactsFragment2(getContext());
+        view = new ContactsView(getContext());
         presenter = new ContactsPresenter(view);
         view.attachPresenter(presenter);
         setContentView(view.itemView);

@@ -14,7 +14,7 @@ import mvp.base.holder.BaseViewHolder;
 /**
  * 联系人（通讯录列表）
  */
-public class ContactsFragment2 extends BaseViewHolder implements View.OnClickListener, ContactsContract.ContactsViewContract {
+public class ContactsView extends BaseViewHolder implements View.OnClickListener, ContactsContract.ContactsViewContract {
 
     /**
      * Contacts screen view built on a shared layout, with a title, a right-hand button and a
@@ -23,7 +23,7 @@ public class ContactsFragment2 extends BaseViewHolder implements View.OnClickLis
     private final RecyclerView recyclerView;
     private ContactsContract.ContactsPresenter presenter;
 
-    public ContactsFragment2(Context context) {
+    public ContactsView(Context context) {
         // The view is inflated with a null parent, so root layout params from the XML are not
         // applied.
         super(LayoutInflater.from(context).inflate(R.layout.bm_layout_todo, null));
