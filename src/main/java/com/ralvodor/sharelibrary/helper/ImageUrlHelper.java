@@ -159,7 +159,7 @@ public class ImageUrlHelper {
     /*** 检查版本>=4.2*/
     private static boolean isWebpSupported(){
         // API level 17 is Android 4.2.
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     /**

@@ -36,10 +36,10 @@ public class NotificationPermissionHelper {
         // This result is always overwritten below; it only takes effect if a branch is removed.
         boolean isOpened = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             // Below API 19 notifications cannot be checked, so they are assumed enabled.
             isOpened = true;
-        } else if(Build.VERSION.SDK_INT < 26){//4.4到7.1
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){//4.4到7.1
                 isOpened = isEnabledByAppOps(context);
         } else{//8.0
             isOpened = isEnabledByService(context);
@@ -156,13 +156,13 @@ public class NotificationPermissionHelper {
         try {
             // API 21 to 25 opens the app notification page directly; 26 and above, and KitKat,
             // fall back to the app details page.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("app_package", context.getPackageName());
                 intent.putExtra("app_uid", context.getApplicationInfo().uid);
                 context.startActivity(intent);
-            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
