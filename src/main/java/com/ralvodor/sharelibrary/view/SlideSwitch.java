@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class SlideSwitch extends AppCompatCheckBox {
 
     private void init(Context context, AttributeSet attrs) {
         this.trackPaint = new Paint();
-        this.trackPaint.setColor(-1);
+        this.trackPaint.setColor(Color.WHITE);
         Resources resources = context.getResources();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.switchbutton);
         int sbWidth = typedArray.getDimensionPixelSize(R.styleable.switchbutton_sbWidth, 0);
