@@ -592,7 +592,7 @@ public class ConversationHelper {
         items.add(item);
     }
 
-    public EMConversation getConversation2(String id,boolean isGroup){
+    public EMConversation getConversationByType(String id,boolean isGroup){
         return EMChatManager.getInstance().getConversationByType(id, isGroup ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat);
     }
 
