@@ -38,7 +38,7 @@ public class PostRepliesAdapter extends ListItemAdapter {
 
     @Override
     public BaseViewHolder createViewHolder(View view) {
-        return createViewHolder2(view);
+        return createReplyViewHolder(view);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class PostRepliesAdapter extends ListItemAdapter {
         return R.layout.bm_community_item_post_replies;
     }
 
-    public ReplyViewHolder createViewHolder2(View view) {
+    public ReplyViewHolder createReplyViewHolder(View view) {
         return new ReplyViewHolder(view);
     }
 
