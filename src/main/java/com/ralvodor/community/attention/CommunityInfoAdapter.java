@@ -49,12 +49,12 @@ public class CommunityInfoAdapter extends RAdapter{
     @Override
     public RHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.bm_community_layout_info_list_item, parent, false);
-        return new MyHolder1(view);
+        return new InfoItemHolder(view);
     }
 
     @Override
     public int getDataItemViewType(int position) {
-        // Every data row reports view type 2, so onCreateHolder always builds MyHolder1.
+        // Every data row reports view type 2, so onCreateHolder always builds InfoItemHolder.
         return 2;
     }
 
@@ -102,7 +102,7 @@ public class CommunityInfoAdapter extends RAdapter{
     }
 
     private void bindItem(RAdapter.RHolder holder, final int position, final List<Object> payloads){
-        final MyHolder1 holder1 = (MyHolder1) holder;
+        final InfoItemHolder itemHolder = (InfoItemHolder) holder;
 
         // Items must be PostBean; any other type fails with ClassCastException.
         final CommunityInfoUserRecordBean.PostBean model = (CommunityInfoUserRecordBean.PostBean) getData().get(position);
@@ -127,30 +127,30 @@ public class CommunityInfoAdapter extends RAdapter{
             // Otherwise the aspect ratio is kept, so 500x250 on a 525 px column gives 262 px.
             coverHeight = coverWidth * height / width;
         }
-        ViewGroup.LayoutParams layoutParams = holder1.coverImage.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = itemHolder.coverImage.getLayoutParams();
         layoutParams.height =(int) coverHeight;
-        holder1.coverImage.setLayoutParams(layoutParams);
+        itemHolder.coverImage.setLayoutParams(layoutParams);
         /* 与payloads相关 */
         if (ListUtil.isEmpty(payloads)) {
-            holder1.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            itemHolder.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             String coverUrl = "";
             if (!ListUtil.isEmpty(model.cover)){
                 coverUrl = model.cover.get(0);
             }
-            ImageLoaders.displayWithDefault(getContext(), coverUrl,holder1.coverImage);
-            ImageLoaders.displayImage(getContext(), model.avatar, holder1.avatarImage);
+            ImageLoaders.displayWithDefault(getContext(), coverUrl,itemHolder.coverImage);
+            ImageLoaders.displayImage(getContext(), model.avatar, itemHolder.avatarImage);
             // The scale type set before loading is replaced here, so the final scale type is
             // CENTER_CROP.
-            holder1.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            itemHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        holder1.nameText.setText(model.nick);
-        holder1.titleText.setText(model.title);
-        holder1.likeCountText.setText(String.valueOf(model.likeCount));
+        itemHolder.nameText.setText(model.nick);
+        itemHolder.titleText.setText(model.title);
+        itemHolder.likeCountText.setText(String.valueOf(model.likeCount));
         // picOrVideo 为2时是视频
-        holder1.videoIcon.setVisibility(model.picOrVideo == 2 ? View.VISIBLE : View.GONE);
-        holder1.likeImage.setImageResource(model.isLike == 1 ? R.drawable.bm_icon_like_pressed : R.drawable.bm_icon_like_nomal);
+        itemHolder.videoIcon.setVisibility(model.picOrVideo == 2 ? View.VISIBLE : View.GONE);
+        itemHolder.likeImage.setImageResource(model.isLike == 1 ? R.drawable.bm_icon_like_pressed : R.drawable.bm_icon_like_nomal);
 
-        holder1.likeLayout.setOnClickListener(new View.OnClickListener() {
+        itemHolder.likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (likeListener != null){
@@ -163,7 +163,7 @@ public class CommunityInfoAdapter extends RAdapter{
                 }
             }
         });
-        holder1.parentLayout.setOnClickListener(new View.OnClickListener() {
+        itemHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener == null){
@@ -174,7 +174,7 @@ public class CommunityInfoAdapter extends RAdapter{
         });
     }
 
-    public static class MyHolder1 extends RHolder {
+    public static class InfoItemHolder extends RHolder {
         public RelativeLayout parentLayout;
         public RelativeLayout likeLayout;
         public LinearLayout itemLayout;
@@ -186,7 +186,7 @@ public class CommunityInfoAdapter extends RAdapter{
         public TextView nameText;
         public TextView likeCountText;
 
-        MyHolder1(View itemView) {
+        InfoItemHolder(View itemView) {
             super(itemView);
             parentLayout = (RelativeLayout) itemView.findViewById(R.id.rel_parent);
             likeLayout = (RelativeLayout) itemView.findViewById(R.id.rel_like_icon);
