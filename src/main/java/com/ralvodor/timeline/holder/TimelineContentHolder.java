@@ -66,10 +66,10 @@ public class TimelineContentHolder extends BaseTimelineHolder implements View.On
 
         // The hidden marker appears only to managers for status "3"; live items also need
         // videoStatus "3".
-        boolean yc = actionListener != null && actionListener.isManager()
+        boolean showHiddenMark = actionListener != null && actionListener.isManager()
                 && "3".equals(data.status) && (!timelineBean.isLiveItem() || "3".equals(data.videoStatus));
         baseHolder
-                .setVisible(R.id.tv_item_hide, yc)
+                .setVisible(R.id.tv_item_hide, showHiddenMark)
                 .setVisible(R.id.tv_live_top, timelineBean.isLiveItem() && "1".equals(data.liveTop))
                 .setVisible(R.id.timeline_item_more, actionListener != null && actionListener.isDeletable(timelineBean))
                 .setTag3(R.id.timeline_item_more, timeline).setOnClickListener2(R.id.timeline_item_more, this)

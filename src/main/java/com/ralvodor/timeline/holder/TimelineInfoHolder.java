@@ -67,8 +67,8 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
         timeline = timelineBean;
         // Like and reply are each allowed only when the flag equals exactly 1; any other value
         // hides that action.
-        boolean zan = timelineBean.chatListBean.canlike == 1;
-        boolean pl = timelineBean.chatListBean.canreply == 1;
+        boolean canLike = timelineBean.chatListBean.canlike == 1;
+        boolean canReply = timelineBean.chatListBean.canreply == 1;
         ClassChatItemDataBean data = timelineBean.chatListBean.data;
         // Post items take their timestamp and view count from post_info, other items from data;
         // unparsable text yields 0, which hides the time below.
@@ -98,7 +98,7 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
 
         // The action icon is hidden for habit items, and for live items unless videoStatus is "3";
         // it also needs at least one of like or reply to be allowed.
-        boolean isBtnDisplay = (!timelineBean.isHabitItem()) && ((!timelineBean.isLiveItem() || (timelineBean.isLiveItem() && "3".equals(data.videoStatus)))) && (zan || pl);
+        boolean isBtnDisplay = (!timelineBean.isHabitItem()) && ((!timelineBean.isLiveItem() || (timelineBean.isLiveItem() && "3".equals(data.videoStatus)))) && (canLike || canReply);
 
         viewHelper
                 .setText2(R.id.tv_time, times)
@@ -113,8 +113,8 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
         blockView = viewHelper.getView(R.id.view_block);
 
         CommonViewHolder.getHolder(extraButtonView)
-                .setVisible(R.id.tv_reply, pl)
-                .setVisible(R.id.tv_like, zan)
+                .setVisible(R.id.tv_reply, canReply)
+                .setVisible(R.id.tv_like, canLike)
                 .setTextRes(R.id.tv_like, !data.isLiked() ? R.string.zan : R.string.cancel)
                 .setOnClickListener2(R.id.tv_like, this)
                 .setOnClickListener2(R.id.tv_reply, this);
