@@ -151,18 +151,18 @@ public class ConversationItem implements EmptyMarker, Comparable {
         if (o == null) {
             return -1;
         } else if (o instanceof ConversationItem) {
-            ConversationItem _oo = (ConversationItem) o;
+            ConversationItem other = (ConversationItem) o;
             // Negated so a higher top value sorts earlier, e.g. top 1 vs 0 gives -1.
-            int i = -(this.top - _oo.top);
+            int i = -(this.top - other.top);
             if (i != 0) {
                 return i;
             } else {
                 // 按照置顶时间/上次最后一条消息时间
                 int tm = 0;
-                if (this.top == 1 && _oo.top == 1) {
-                    tm = compareToTime(this.toptime, _oo.toptime);
+                if (this.top == 1 && other.top == 1) {
+                    tm = compareToTime(this.toptime, other.toptime);
                 } else {
-                    tm = compareToTime(this.othertime, _oo.othertime);
+                    tm = compareToTime(this.othertime, other.othertime);
                 }
                 // Negated to put later timestamps first.
                 return -tm;
