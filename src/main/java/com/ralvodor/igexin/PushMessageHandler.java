@@ -26,7 +26,7 @@ import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.sharelibrary.bean.NotificationEventTrackBean;
 import com.ralvodor.sharelibrary.event.ChatRefreshEvent;
 import com.ralvodor.sharelibrary.event.ProfileRefreshEvent;
-import com.ralvodor.sharelibrary.event.ReservedModelB;
+import com.ralvodor.sharelibrary.event.ConversationRefreshEvent;
 import com.ralvodor.sharelibrary.keys.EventCodes;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
@@ -152,7 +152,7 @@ public class PushMessageHandler {
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     postEvent(new ChatNewMessageEvent());
-                    postEvent(new ReservedModelB());
+                    postEvent(new ConversationRefreshEvent());
                 }
             }.execute();
         } catch (Exception e) {

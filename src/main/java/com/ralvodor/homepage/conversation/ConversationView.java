@@ -14,7 +14,7 @@ import com.ralvodor.homepage.conversation.item.ConversationDb;
 import com.ralvodor.homepage.conversation.item.ConversationItem;
 import com.ralvodor.sharelibrary.event.ChatMessageInfo;
 import com.ralvodor.sharelibrary.event.ContactSyncEvent;
-import com.ralvodor.sharelibrary.event.ReservedModelB;
+import com.ralvodor.sharelibrary.event.ConversationRefreshEvent;
 import com.ralvodor.sharelibrary.event.TextHolder;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class ConversationView extends BaseViewHolder implements ConversationCont
         presenter.onMessage(bean);
     }
 
-    public void onConversationState(ReservedModelB bean) {
+    public void onConversationState(ConversationRefreshEvent bean) {
         presenter.reloadConversations();
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ralvodor.homepage.conversation.ConversationView;
 import com.ralvodor.sharelibrary.event.ChatMessageInfo;
 import com.ralvodor.sharelibrary.event.TextHolder;
-import com.ralvodor.sharelibrary.event.ReservedModelB;
+import com.ralvodor.sharelibrary.event.ConversationRefreshEvent;
 import com.ralvodor.sharelibrary.event.ContactSyncEvent;
 import com.ralvodor.util.AppLog;
 
@@ -48,7 +48,7 @@ public class ConversationFragment extends BaseFragment {
         }
     }
 
-    public void onConversationState(ReservedModelB bean) {
+    public void onConversationState(ConversationRefreshEvent bean) {
         if (view != null) {
             view.onConversationState(bean);
         }
