@@ -30,7 +30,7 @@ import com.ralvodor.module.contact.selectgroupmember.fragment.selectgroupmember.
 import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.sharelibrary.bean.groupchat.CreateGroupChatBean;
-import com.ralvodor.sharelibrary.event.ReservedModelC;
+import com.ralvodor.sharelibrary.event.GroupChatCreatedEvent;
 import com.ralvodor.sharelibrary.helper.ImageGridComposer;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.sharelibrary.viewbean.selectgroupmember.SelectGroupMemberViewBean;
@@ -625,13 +625,13 @@ public abstract class SelectGroupMemberActivity extends ModuleBaseActivity {
                                     // the user on this screen.
                                     if (bean != null && bean.isSuccess()) {
                                         // After finishing here, this opens the new group's chat
-                                        // and posts ReservedModelC.
+                                        // and posts GroupChatCreatedEvent.
                                         finish();
                                         Bundle data = new Bundle();
                                         data.putString("userId", bean.groupid);
                                         PageNavigator.startPageWithBundle(SelectGroupMemberActivity.this, "com.ralvodor.app.chatting.group",
                                                 data);
-                                        EventBusHelper.post(new ReservedModelC());
+                                        EventBusHelper.post(new GroupChatCreatedEvent());
                                     }
                                 }
 

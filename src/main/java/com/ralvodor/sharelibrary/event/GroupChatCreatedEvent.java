@@ -3,8 +3,8 @@ package com.ralvodor.sharelibrary.event;
 /**
  * An empty event type; it carries no data, so only its class identifies it.
  */
-public class ReservedModelC {
-    public ReservedModelC() {
+public class GroupChatCreatedEvent {
+    public GroupChatCreatedEvent() {
 
     }
 
