@@ -18,9 +18,9 @@ import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.bean.semantic.SendAnswerBean;
 import com.ralvodor.sharelibrary.event.ReloadChatEvent;
 import com.ralvodor.sharelibrary.event.TextHolder;
-import com.ralvodor.sharelibrary.event.ValueHolder;
+import com.ralvodor.sharelibrary.event.GroupDestroyedEvent;
 import com.ralvodor.sharelibrary.event.MessageWrapper;
-import com.ralvodor.sharelibrary.event.RequestParams;
+import com.ralvodor.sharelibrary.event.RemovedFromGroupEvent;
 import com.ralvodor.sharelibrary.event.NameHolder;
 import com.ralvodor.sharelibrary.event.ChatInfoChangedEvent;
 import com.ralvodor.util.AppLog;
@@ -131,16 +131,16 @@ public abstract class ChattingActivity extends ModuleBaseActivity {
     }
 
     /**
-     * Value holders mean the group was disbanded, request params mean this user was removed; both
-     * show a dialog first.
+     * A GroupDestroyedEvent means the group was disbanded, a RemovedFromGroupEvent that this user
+     * was removed; both show a dialog first.
      */
-    public void onEvent(ValueHolder holder) {
+    public void onEvent(GroupDestroyedEvent holder) {
         if (presenter.isSameConversation(holder.getValue())) {
             showGroupDisbandedDialog(holder.getValue());
         }
     }
 
-    public void onEvent(RequestParams holder) {
+    public void onEvent(RemovedFromGroupEvent holder) {
         if (presenter.isSameConversation(holder.getValue())) {
             showKickedOutDialog(holder.getValue());
         }

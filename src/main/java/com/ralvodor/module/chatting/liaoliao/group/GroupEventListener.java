@@ -1,8 +1,8 @@
 package com.ralvodor.module.chatting.liaoliao.group;
 
 import com.ralvodor.event.EventBusHelper;
-import com.ralvodor.sharelibrary.event.RequestParams;
-import com.ralvodor.sharelibrary.event.ValueHolder;
+import com.ralvodor.sharelibrary.event.RemovedFromGroupEvent;
+import com.ralvodor.sharelibrary.event.GroupDestroyedEvent;
 import com.easemob.EMGroupChangeListener;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -59,7 +59,7 @@ public class GroupEventListener implements EMGroupChangeListener {
 
                     public void removeUser(String s) {
                         // 发送退出群聊的消息
-                        RequestParams params = new RequestParams(groupId);
+                        RemovedFromGroupEvent params = new RemovedFromGroupEvent(groupId);
                         EventBusHelper.post(params);
                     }
                 });
@@ -67,8 +67,9 @@ public class GroupEventListener implements EMGroupChangeListener {
 
     @Override
     public void onGroupDestroy(String groupId, String s1) {
-        // As in onUserRemoved, the post is moved onto the main thread; here a ValueHolder is
-        // posted, not RequestParams, so subscribers can tell a dissolved group from a removal.
+        // As in onUserRemoved, the post is moved onto the main thread; here a GroupDestroyedEvent
+        // is posted, not RemovedFromGroupEvent, so subscribers can tell a dissolved group from a
+        // removal.
         Observable.just(groupId)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -79,7 +80,7 @@ public class GroupEventListener implements EMGroupChangeListener {
 
                     public void destroyGroup(String s) {
                         // 发送群解散的消息
-                        EventBusHelper.post(new ValueHolder(groupId));
+                        EventBusHelper.post(new GroupDestroyedEvent(groupId));
                     }
                 });
     }

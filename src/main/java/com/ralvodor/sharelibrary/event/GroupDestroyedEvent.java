@@ -3,8 +3,8 @@ package com.ralvodor.sharelibrary.event;
 /**
  * Event carrying one string that cannot be changed after construction.
  */
-public class ValueHolder {
-    public ValueHolder(String value) {
+public class GroupDestroyedEvent {
+    public GroupDestroyedEvent(String value) {
         this.value = value;
     }
 

@@ -3,8 +3,8 @@ package com.ralvodor.sharelibrary.event;
 /**
  * Event carrying one string that cannot be changed after construction.
  */
-public class RequestParams {
-    public RequestParams(String value) {
+public class RemovedFromGroupEvent {
+    public RemovedFromGroupEvent(String value) {
         this.value = value;
     }
 
