@@ -15,7 +15,7 @@ import com.ralvodor.homepage.conversation.item.ConversationItem;
 import com.ralvodor.sharelibrary.event.ChatMessageInfo;
 import com.ralvodor.sharelibrary.event.ContactSyncEvent;
 import com.ralvodor.sharelibrary.event.ConversationRefreshEvent;
-import com.ralvodor.sharelibrary.event.TextHolder;
+import com.ralvodor.sharelibrary.event.ConversationClosedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class ConversationView extends BaseViewHolder implements ConversationCont
     }
 
     /** Removes the conversation whose chat id the event names, from the list and the store. */
-    public void onConversationRemove(TextHolder bean) {
+    public void onConversationRemove(ConversationClosedEvent bean) {
         for (int i = 0; i < items.size(); i++) {
             ConversationItem item = items.get(i);
             if (item.chatid != null && item.chatid.equals(bean.text)) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralvodor.homepage.conversation.ConversationView;
 import com.ralvodor.sharelibrary.event.ChatMessageInfo;
-import com.ralvodor.sharelibrary.event.TextHolder;
+import com.ralvodor.sharelibrary.event.ConversationClosedEvent;
 import com.ralvodor.sharelibrary.event.ConversationRefreshEvent;
 import com.ralvodor.sharelibrary.event.ContactSyncEvent;
 import com.ralvodor.util.AppLog;
@@ -66,7 +66,7 @@ public class ConversationFragment extends BaseFragment {
         }
     }
 
-    public void onConversationRemove(TextHolder bean) {
+    public void onConversationRemove(ConversationClosedEvent bean) {
         if (view != null) {
             view.onConversationRemove(bean);
         }

@@ -10,7 +10,7 @@ import com.ralvodor.module.chatting.R;
 import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.sharelibrary.database.bean.GroupInfo;
-import com.ralvodor.sharelibrary.event.TextHolder;
+import com.ralvodor.sharelibrary.event.ConversationClosedEvent;
 import com.ralvodor.sharelibrary.group.GroupInfoRepository;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.RefreshListView;
@@ -111,9 +111,9 @@ public class GroupChatListActivity extends ModuleBaseActivity {
     }
 
     /**
-     * Any TextHolder event closes this screen, whatever text it carries.
+     * Any ConversationClosedEvent closes this screen, whatever text it carries.
      */
-    public void onEvent(TextHolder textHolder) {
+    public void onEvent(ConversationClosedEvent event) {
         this.finish();
     }
 

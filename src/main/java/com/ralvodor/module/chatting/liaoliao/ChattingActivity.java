@@ -17,7 +17,7 @@ import com.ralvodor.module.chatting.R;
 import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.bean.semantic.SendAnswerBean;
 import com.ralvodor.sharelibrary.event.ReloadChatEvent;
-import com.ralvodor.sharelibrary.event.TextHolder;
+import com.ralvodor.sharelibrary.event.ConversationClosedEvent;
 import com.ralvodor.sharelibrary.event.GroupDestroyedEvent;
 import com.ralvodor.sharelibrary.event.MessageWrapper;
 import com.ralvodor.sharelibrary.event.RemovedFromGroupEvent;
@@ -115,10 +115,10 @@ public abstract class ChattingActivity extends ModuleBaseActivity {
     }
 
     /**
-     * Text and name holders carrying this conversation's id close the screen; other ids are
-     * ignored.
+     * ConversationClosedEvent and NameHolder events carrying this conversation's id close the
+     * screen; other ids are ignored.
      */
-    public void onEvent(TextHolder holder) {
+    public void onEvent(ConversationClosedEvent holder) {
         if (presenter.isSameConversation(holder.text)) {
             finish();
         }
@@ -196,7 +196,7 @@ public abstract class ChattingActivity extends ModuleBaseActivity {
     }
 
     /**
-     * Dismissing posts a TextHolder with the same id, which the TextHolder handler turns into
+     * Dismissing posts a ConversationClosedEvent with the same id, which its handler turns into
      * finish(), so the screen closes only after the user closes the dialog.
      */
     private void showGroupDisbandedDialog(final String id) {
@@ -209,7 +209,7 @@ public abstract class ChattingActivity extends ModuleBaseActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 AppLog.logInfo("聊天界面解散群聊，关闭聊天窗口");
-                EventBusHelper.post(new TextHolder(id));
+                EventBusHelper.post(new ConversationClosedEvent(id));
             }
         });
         confirmationDialog.show();
@@ -225,7 +225,7 @@ public abstract class ChattingActivity extends ModuleBaseActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 AppLog.logInfo("聊天界面被移出群聊，关闭聊天窗口");
-                EventBusHelper.post(new TextHolder(id));
+                EventBusHelper.post(new ConversationClosedEvent(id));
             }
         });
         confirmationDialog.show();

@@ -3,8 +3,8 @@ package com.ralvodor.sharelibrary.event;
 /**
  * Event carrying one public, mutable text value.
  */
-public class TextHolder {
-    public TextHolder(String text) {
+public class ConversationClosedEvent {
+    public ConversationClosedEvent(String text) {
         this.text = text;
     }
 
