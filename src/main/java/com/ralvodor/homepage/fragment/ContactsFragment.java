@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ralvodor.event.LoginSuccessEvent;
 import com.ralvodor.homepage.contacts.ContactsPresenter;
 import com.ralvodor.homepage.contacts.ContactsView;
-import com.ralvodor.sharelibrary.event.IntHolder;
+import com.ralvodor.sharelibrary.event.ContactsChangedEvent;
 
 public class ContactsFragment extends BaseFragment {
     private ContactsView view;
@@ -30,7 +30,7 @@ public class ContactsFragment extends BaseFragment {
     /**
      * A count of 0 refreshes the contacts and a count of 1 reloads them; other values do nothing.
      */
-    public void onEvent(IntHolder bean) {
+    public void onEvent(ContactsChangedEvent bean) {
         if (presenter == null) {//如果presenter 已经被回收了 
             return;
         }

@@ -16,7 +16,7 @@ import com.ralvodor.module.contact.R;
 import com.ralvodor.sharelibrary.activity.SimpleCheckActivity;
 import com.ralvodor.sharelibrary.activity.SimpleCheckActivity.SimpleCheckBean;
 import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
-import com.ralvodor.sharelibrary.event.IntHolder;
+import com.ralvodor.sharelibrary.event.ContactsChangedEvent;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DatabaseManager;
@@ -245,9 +245,9 @@ public class CreateKindergartenActivity extends ModuleBaseActivity {
             @Override
             public void onSuccess(int statusCode, String content) {
                 showToast(R.string.bm_kindergarten_create_success);
-                // Posts IntHolder(1) so other screens learn a kindergarten was created before this
-                // one closes.
-                EventBusHelper.post(new IntHolder(1));
+                // Posts ContactsChangedEvent(1) so other screens learn a kindergarten was created
+                // before this one closes.
+                EventBusHelper.post(new ContactsChangedEvent(1));
                 CreateKindergartenActivity.this.finish();
             }
 

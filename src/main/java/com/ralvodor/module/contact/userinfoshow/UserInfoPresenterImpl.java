@@ -9,7 +9,7 @@ import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.bean.UserInfoParseBean;
-import com.ralvodor.sharelibrary.event.IntHolder;
+import com.ralvodor.sharelibrary.event.ContactsChangedEvent;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
@@ -101,9 +101,9 @@ public class UserInfoPresenterImpl implements UserInfoShowContract.UserInfoPrese
 
     @Override
     public void saveUserInfo(UserInfoParseBean.InfoBean infoBean) {
-        // Saves locally first, then posts IntHolder so other screens reload the user from the
-        // database.
+        // Saves locally first, then posts ContactsChangedEvent so other screens reload the user
+        // from the database.
         mModel.saveUserToDb(mContext, infoBean);
-        EventBusHelper.post(new IntHolder());
+        EventBusHelper.post(new ContactsChangedEvent());
     }
 }

@@ -12,7 +12,7 @@ import com.ralvodor.module.contact.R;
 import com.ralvodor.sharelibrary.activity.SimpleEditTextActivity;
 import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.bean.UserInfoParseBean;
-import com.ralvodor.sharelibrary.event.IntHolder;
+import com.ralvodor.sharelibrary.event.ContactsChangedEvent;
 import com.ralvodor.sharelibrary.event.RemarkNameEvent;
 import com.ralvodor.view.dialog.BottomMenuDialog;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
@@ -290,8 +290,8 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
         //清除聊天记录
         presenter.clearChatHistory(infoBean.imid);
 
-        // IntHolder(0) tells other screens the contact list has changed.
-        EventBusHelper.post(new IntHolder(0));
+        // ContactsChangedEvent(0) tells other screens the contact list has changed.
+        EventBusHelper.post(new ContactsChangedEvent(0));
         ToastUtils.showBottomToast("拉黑成功");
     }
 
@@ -309,7 +309,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
         //清除聊天记录
         presenter.clearChatHistory(infoBean.imid);
 
-        EventBusHelper.post(new IntHolder(0));
+        EventBusHelper.post(new ContactsChangedEvent(0));
         ToastUtils.showBottomToast("操作成功");
     }
 }

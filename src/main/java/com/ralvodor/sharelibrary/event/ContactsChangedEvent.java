@@ -3,14 +3,14 @@ package com.ralvodor.sharelibrary.event;
 /**
  * Event carrying one mutable count, which defaults to zero.
  */
-public class IntHolder {
+public class ContactsChangedEvent {
 
     public int count ;
 
-    public IntHolder() {
+    public ContactsChangedEvent() {
     }
 
-    public IntHolder(int count) {
+    public ContactsChangedEvent(int count) {
         this.count = count;
     }
 }
