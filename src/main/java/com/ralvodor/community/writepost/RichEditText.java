@@ -164,8 +164,7 @@ public class RichEditText extends AppCompatEditText implements RichEditor {
         if (editable == null || editable.toString().trim().isEmpty()) {
             return new ArrayList<>();
         }
-        List<RichTextBean> result = textManager.parseRichText(editable.toString());
-        return result;
+        return textManager.parseRichText(editable.toString());
     }
 
 

@@ -31,8 +31,7 @@ public class WidthLimitedImageFitter implements ImageFitter {
         Bitmap scalized = scaleToFit(bitmap);
         // Only an intermediate that this class made is recycled; the caller's bitmap is left
         // alone.
-        Bitmap drawn = drawOnWhiteCanvas(scalized, scalized != bitmap);
-        return drawn;
+        return drawOnWhiteCanvas(scalized, scalized != bitmap);
     }
 
     @Override

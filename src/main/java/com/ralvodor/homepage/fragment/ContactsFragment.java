@@ -15,8 +15,7 @@ public class ContactsFragment extends BaseFragment {
      * Both arguments are ignored; no argument bundle is set.
      */
     public static ContactsFragment newInstance(int index, boolean lazyLoad) {
-        ContactsFragment fragment = new ContactsFragment();
-        return fragment;
+        return new ContactsFragment();
     }
 
     @Override

@@ -20,8 +20,7 @@ public class ConversationFragment extends BaseFragment {
      * The index and lazyLoad arguments are not stored.
      */
     public static ConversationFragment newInstance(int index, boolean lazyLoad) {
-        ConversationFragment conversationFragment = new ConversationFragment();
-        return conversationFragment;
+        return new ConversationFragment();
     }
 
     @Override

@@ -22,8 +22,7 @@ public   class ListViewDialogAdapter extends RAdapter<String> {
         // Inflated without attaching, so the parent supplies layout params but adds the view
         // itself.
         View view = LayoutInflater.from(context).inflate(R.layout.bm_layout_listview_dialog_item, parent,false);
-        MyHolder holder=new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
