@@ -63,9 +63,6 @@ public class ClassHomeCard implements View.OnClickListener {
 
     private String switchClassText;
 
-    private int visibleValue = View.VISIBLE;
-    private int goneValue = View.GONE;
-
     /**
      * The passed view must be a ViewGroup holding all the ids bound below, because loading, fail
      * and enroll views are added to it.
@@ -185,7 +182,7 @@ public class ClassHomeCard implements View.OnClickListener {
         }
 
         // The refresh entry only appears for a logged-in user.
-        refreshView.setVisibility(LoginChecker.isLoggedIn() ? visibleValue : goneValue);
+        refreshView.setVisibility(LoginChecker.isLoggedIn() ? View.VISIBLE : View.GONE);
 
         // Hides the spinner and fail view; showLoading(false) also makes the header and class list
         // visible, which the lines below then correct for the state.
@@ -205,10 +202,10 @@ public class ClassHomeCard implements View.OnClickListener {
                 rangeEvent.startPos = 1;
                 // State 1 posts both fields as 1; states 2 and 3 post them as 0.
                 EventBusHelper.post(rangeEvent);
-                ((ViewGroup) doWhatView.getParent()).setVisibility(goneValue);
-                ((ViewGroup) avatarView.getParent()).setVisibility(goneValue);
-                ((ViewGroup) additionalInfoView.getParent()).setVisibility(goneValue);
-                ((ViewGroup) confirmView.getParent()).setVisibility(goneValue);
+                ((ViewGroup) doWhatView.getParent()).setVisibility(View.GONE);
+                ((ViewGroup) avatarView.getParent()).setVisibility(View.GONE);
+                ((ViewGroup) additionalInfoView.getParent()).setVisibility(View.GONE);
+                ((ViewGroup) confirmView.getParent()).setVisibility(View.GONE);
                 break;
             }
             case 2: {
@@ -218,10 +215,10 @@ public class ClassHomeCard implements View.OnClickListener {
                 rangeEvent.endIndex = 0;
                 rangeEvent.startPos = 0;
                 EventBusHelper.post(rangeEvent);
-                ((ViewGroup) doWhatView.getParent()).setVisibility(goneValue);
-                ((ViewGroup) avatarView.getParent()).setVisibility(visibleValue);
-                ((ViewGroup) additionalInfoView.getParent()).setVisibility(visibleValue);
-                ((ViewGroup) confirmView.getParent()).setVisibility(goneValue);
+                ((ViewGroup) doWhatView.getParent()).setVisibility(View.GONE);
+                ((ViewGroup) avatarView.getParent()).setVisibility(View.VISIBLE);
+                ((ViewGroup) additionalInfoView.getParent()).setVisibility(View.VISIBLE);
+                ((ViewGroup) confirmView.getParent()).setVisibility(View.GONE);
                 break;
             }
             case 3: {
@@ -231,10 +228,10 @@ public class ClassHomeCard implements View.OnClickListener {
                 rangeEvent.endIndex = 0;
                 rangeEvent.startPos = 0;
                 EventBusHelper.post(rangeEvent);
-                ((ViewGroup) doWhatView.getParent()).setVisibility(goneValue);
-                ((ViewGroup) avatarView.getParent()).setVisibility(visibleValue);
-                ((ViewGroup) additionalInfoView.getParent()).setVisibility(goneValue);
-                ((ViewGroup) confirmView.getParent()).setVisibility(visibleValue);
+                ((ViewGroup) doWhatView.getParent()).setVisibility(View.GONE);
+                ((ViewGroup) avatarView.getParent()).setVisibility(View.VISIBLE);
+                ((ViewGroup) additionalInfoView.getParent()).setVisibility(View.GONE);
+                ((ViewGroup) confirmView.getParent()).setVisibility(View.VISIBLE);
                 break;
             }
             case 4:
@@ -243,10 +240,10 @@ public class ClassHomeCard implements View.OnClickListener {
             default: {
                 // Only startPos is set here, so the other event fields keep their defaults.
                 classListContainer.setVisibility(View.GONE);
-                ((ViewGroup) doWhatView.getParent()).setVisibility(position == 0 ? visibleValue : goneValue);
-                ((ViewGroup) avatarView.getParent()).setVisibility(goneValue);
-                ((ViewGroup) additionalInfoView.getParent()).setVisibility(goneValue);
-                ((ViewGroup) confirmView.getParent()).setVisibility(goneValue);
+                ((ViewGroup) doWhatView.getParent()).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                ((ViewGroup) avatarView.getParent()).setVisibility(View.GONE);
+                ((ViewGroup) additionalInfoView.getParent()).setVisibility(View.GONE);
+                ((ViewGroup) confirmView.getParent()).setVisibility(View.GONE);
                 SelectionRangeEvent rangeEvent = new SelectionRangeEvent();
                 rangeEvent.startPos = 0;
                 EventBusHelper.post(rangeEvent);
@@ -283,7 +280,7 @@ public class ClassHomeCard implements View.OnClickListener {
             enrollList.setOffsets(px24, px200);
             rootView.addView(enrollView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            enrollView.setVisibility(visibleValue);
+            enrollView.setVisibility(View.VISIBLE);
         }
     }
 
