@@ -50,7 +50,7 @@ public abstract class FrameBaseFragmentActivity extends ModuleBaseActivity {
 
 	public void setTitleText(CharSequence text) {
 		// This looks the view up under contentLayout, so it only works after loadLayout has run.
-		CommonViewHolder holder = CommonViewHolder.getHolder((View) contentLayout);
+		CommonViewHolder holder = CommonViewHolder.getHolder(contentLayout);
 		TextView titleView = (TextView) holder.getView(R.id.title_bar_center_text);
 		if (titleView != null) {
 			titleView.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public abstract class FrameBaseFragmentActivity extends ModuleBaseActivity {
 	}
 
 	public void setBackBtnVisible(boolean isShow, CharSequence text, View.OnClickListener onClickListener) {
-		CommonViewHolder holder = CommonViewHolder.getHolder((View) contentLayout);
+		CommonViewHolder holder = CommonViewHolder.getHolder(contentLayout);
 		View backBtn = holder.getView(R.id.navi_bar_leftbtn);
 		if (backBtn != null) {
 			backBtn.setVisibility(isShow ? View.VISIBLE : View.GONE);

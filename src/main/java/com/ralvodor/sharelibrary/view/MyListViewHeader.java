@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,20 +47,20 @@ public class MyListViewHeader extends LinearLayout {
         if (state == this.state) return;
         switch (state) {
             case STATE_READY:
-                CommonViewHolder.getHolder((View) this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_ready);
+                CommonViewHolder.getHolder(this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_ready);
                 AnimationFactory.setAnimating(loadingView, true);
                 break;
             case STATE_LOADING:
-                CommonViewHolder.getHolder((View) this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_loading);
+                CommonViewHolder.getHolder(this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_loading);
                 AnimationFactory.setAnimating(loadingView, true);
                 break;
             case STATE_DONE:
-                CommonViewHolder.getHolder((View) this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_done);
+                CommonViewHolder.getHolder(this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_done);
                 AnimationFactory.setAnimating(loadingView, false);
                 break;
             default:
                 AnimationFactory.setAnimating(loadingView, false);
-                CommonViewHolder.getHolder((View) this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_normal);
+                CommonViewHolder.getHolder(this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_normal);
                 break;
         }
         this.state = state;
