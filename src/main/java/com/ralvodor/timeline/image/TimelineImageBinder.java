@@ -54,7 +54,7 @@ public class TimelineImageBinder {
     final ClassChatItemDataBean data = bean.chatListBean.data;
     final boolean hasVideo = StringUtils.isUrl(data.video_thum);
 
-    final View.OnClickListener listener2 = new View.OnClickListener() {
+    final View.OnClickListener imageClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (CheckUtil.isRapidClick()) return;
@@ -81,7 +81,7 @@ public class TimelineImageBinder {
         }
       }
     };
-    layoutImages(convertView, bean, isFeed, listener2);
+    layoutImages(convertView, bean, isFeed, imageClickListener);
   }
 
   /**
@@ -109,7 +109,7 @@ public class TimelineImageBinder {
     });
   }
 
-  private void layoutImages(View convertView, TimelineBean bean, boolean isFeed, View.OnClickListener listener2) {
+  private void layoutImages(View convertView, TimelineBean bean, boolean isFeed, View.OnClickListener imageClickListener) {
     Context context = convertView.getContext();
     final List<String> vpics = bean.vpics;
     final ClassChatItemDataBean data = bean.chatListBean.data;
@@ -129,10 +129,10 @@ public class TimelineImageBinder {
             .setTag2(R.id.image1, R.id.iv_tag, 0)
             .setTag2(R.id.image2, R.id.iv_tag, isFeed && hasVideo ? 0 : 1)
             .setTag2(R.id.image3, R.id.iv_tag, isFeed && hasVideo ? 1 : 2)
-            .setOnClickListener2(R.id.image1, listener2)
-            .setOnClickListener2(R.id.image2, listener2)
-            .setOnClickListener2(R.id.image3, listener2)
-            .setOnClickListener2(R.id.chatlist_images, listener2);
+            .setOnClickListener2(R.id.image1, imageClickListener)
+            .setOnClickListener2(R.id.image2, imageClickListener)
+            .setOnClickListener2(R.id.image3, imageClickListener)
+            .setOnClickListener2(R.id.chatlist_images, imageClickListener);
 
 
     // 宽高
