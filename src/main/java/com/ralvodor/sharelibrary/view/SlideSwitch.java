@@ -219,7 +219,7 @@ public class SlideSwitch extends AppCompatCheckBox {
         float deltaY = Math.abs(y - this.touchDownY);
         float deltaTime;
         switch(action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 ViewParent parent = getParent();
                 if (parent != null) {
                     // Keeps a scrolling parent from taking the gesture once the finger moves
@@ -234,7 +234,7 @@ public class SlideSwitch extends AppCompatCheckBox {
                 this.touchStartThumbX = this.checked ? this.maxThumbX : this.minThumbX;
                 this.willCheck = this.checked;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.thumbBitmap = this.thumbNormalBitmap;
                 deltaTime = (float)(event.getEventTime() - event.getDownTime());
                 // A tap must stay within touch slop on both axes and finish within pressed
@@ -253,7 +253,7 @@ public class SlideSwitch extends AppCompatCheckBox {
                     this.startAnimation(this.willCheck);
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 deltaTime = (float)(event.getEventTime() - event.getDownTime());
                 this.thumbX = this.touchStartThumbX + event.getX() - this.touchDownX;
                 if (this.thumbX >= this.maxThumbX) {
