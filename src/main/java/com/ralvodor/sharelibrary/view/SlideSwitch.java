@@ -69,7 +69,7 @@ public class SlideSwitch extends AppCompatCheckBox {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1000 && msg.obj != null) {
+            if (msg.what == MSG_RUN_RUNNABLE && msg.obj != null) {
                 ((Runnable)msg.obj).run();
             }
 
@@ -327,7 +327,7 @@ public class SlideSwitch extends AppCompatCheckBox {
 
     public void postFrame(Runnable runnable) {
         Message msg = new Message();
-        msg.what = 1000;
+        msg.what = MSG_RUN_RUNNABLE;
         msg.obj = runnable;
         this.handler.sendMessageDelayed(msg, 16L);
     }
