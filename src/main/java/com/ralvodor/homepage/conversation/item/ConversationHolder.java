@@ -59,6 +59,6 @@ public class ConversationHolder  extends RecyclerView.ViewHolder {
         container = (RelativeLayout) itemView.findViewById(R.id.lin_container);
         interruptionFreeIcon = (ImageView) itemView.findViewById(R.id.img_interruption_free);
         unreadDotLite = itemView.findViewById(R.id.tv_num_dot_lite);
-        line = (View) itemView.findViewById(R.id.view_line);
+        line = itemView.findViewById(R.id.view_line);
     }
 }
