@@ -577,7 +577,7 @@ public class BeiliaoVideoView extends FrameLayout {
     /**
      * 获取当前PlayState状态
      */
-    private void getCurrentState() {
+    private void readCurrentState() {
         try {
             // Reads the private mCurrentState field of VideoView through reflection; if the field
             // is missing, the error is logged and currentState keeps its old value.
@@ -850,7 +850,7 @@ public class BeiliaoVideoView extends FrameLayout {
             e.printStackTrace();
         }
 
-        getCurrentState();
+        readCurrentState();
     }
 
     public void release() {
