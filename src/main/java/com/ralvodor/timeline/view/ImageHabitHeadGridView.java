@@ -173,17 +173,17 @@ public class ImageHabitHeadGridView extends ViewGroup {
                 child.setVisibility(GONE);
             }
         }
-        int position1 = 0;
+        int habitIndex = 0;
         for (int i = 0; i < displayCount; i++) {
             RoundedCornerImageView image = (RoundedCornerImageView) getChildAt(i);
             image.setVisibility(VISIBLE);
 
-            position1 = position * DEFAULT_MAX_SIZE + i;
-            if (position1 < habits.size()) {
-                loadImage(ImageUrlHelper.addThumbnailSuffix(habits.get(position1).photo, true), image, imageOptions);
+            habitIndex = position * DEFAULT_MAX_SIZE + i;
+            if (habitIndex < habits.size()) {
+                loadImage(ImageUrlHelper.addThumbnailSuffix(habits.get(habitIndex).photo, true), image, imageOptions);
             }
         }
-        lastIndex = position1;
+        lastIndex = habitIndex;
         long loadEndTime = System.currentTimeMillis();
 
         AppLog.logErrorTagged("habitData", "habitdata--->" + (loadEndTime - loadStartTime));

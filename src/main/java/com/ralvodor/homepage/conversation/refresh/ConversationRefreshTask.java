@@ -161,18 +161,18 @@ public class ConversationRefreshTask extends ConversationItemBuilder implements 
             }
             // New items go right after the pinned block: with 3 pinned ids the item is inserted at
             // index 3; a null topChatIds inserts at 0.
-            int position1 = 0;
+            int insertAt = 0;
             try {
                 if (ConversationCache.topChatIds != null) {
-                    position1 = ConversationCache.topChatIds.size();
+                    insertAt = ConversationCache.topChatIds.size();
                 }
                 if (chatmsg.selected) {
                     ConversationCache.topChatIds.add(chatmsg.content);
                 }
                 // An index past the list size throws here, and the empty catch turns that into a
                 // null result.
-                ConversationCache.conversationItems.add(position1, conversationItem);
-                conversationItem.position = position1;
+                ConversationCache.conversationItems.add(insertAt, conversationItem);
+                conversationItem.position = insertAt;
                 return conversationItem;
             } catch (Exception e) {
             }
