@@ -226,8 +226,8 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 	}
 
 	@Override
-	public void onDataClick(ClassChatItemDataBean currentItemBean2) {
-		this.currentItemBean = currentItemBean2;
+	public void onDataClick(ClassChatItemDataBean data) {
+		this.currentItemBean = data;
 		AppLog.logErrorTagged("reply"," this.currentItemBean=currentItemBean;========>");
 	}
 
