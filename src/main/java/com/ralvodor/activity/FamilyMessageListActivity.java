@@ -13,7 +13,7 @@ import com.ralvodor.R;
 import com.ralvodor.adapter.FamilyMessageAdapter;
 import com.ralvodor.chat2.ChatHelper;
 import com.ralvodor.event.EMMessageWrapperEvent;
-import com.ralvodor.event.EmptyEventX;
+import com.ralvodor.event.FamilyMessagesChangedEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.event.FamilyMessageEvent;
 import com.ralvodor.event.FamilyMessageItemEvent;
@@ -218,7 +218,7 @@ public class FamilyMessageListActivity extends FrameBaseActivity {
 				}
 				// The empty event is posted even when no item was selected, so other screens
 				// refresh after every successful reply.
-				EventBusHelper.post(new EmptyEventX());
+				EventBusHelper.post(new FamilyMessagesChangedEvent());
 				break;
 			}
 

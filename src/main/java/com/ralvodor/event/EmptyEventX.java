@@ -1,3 +1,0 @@
-package com.ralvodor.event;
-
-public class EmptyEventX{}

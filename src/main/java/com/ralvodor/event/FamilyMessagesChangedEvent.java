@@ -1,0 +1,3 @@
+package com.ralvodor.event;
+
+public class FamilyMessagesChangedEvent{}
