@@ -2,16 +2,16 @@ package com.ralvodor.adapter2;
 
 import android.widget.BaseAdapter;
 
-import com.ralvodor.event.EmptyEventBg;
+import com.ralvodor.event.AdapterDataChangedEvent;
 import com.ralvodor.event.EventBusHelper;
 
 public abstract class EventBaseAdapter  extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Each refresh also posts EmptyEventBg so any empty-state view can update.
+        // Each refresh also posts AdapterDataChangedEvent so any empty-state view can update.
         super.notifyDataSetChanged();
 
-        EventBusHelper.post(new EmptyEventBg());
+        EventBusHelper.post(new AdapterDataChangedEvent());
     }
 }

@@ -2,7 +2,7 @@ package com.ralvodor.adapter2;
 
 import android.widget.BaseExpandableListAdapter;
 
-import com.ralvodor.event.EmptyEventBg;
+import com.ralvodor.event.AdapterDataChangedEvent;
 import com.ralvodor.event.EventBusHelper;
 
 import java.util.ArrayList;
@@ -54,11 +54,11 @@ public abstract class ExpandableItemAdapter<T> extends BaseExpandableListAdapter
 
 	@Override
 	public void notifyDataSetChanged() {
-		// Every refresh also posts EmptyEventBg, so anything listening can update its empty-state
+		// Every refresh also posts AdapterDataChangedEvent, so anything listening can update its empty-state
 		// background.
 		super.notifyDataSetChanged();
 
-		EventBusHelper.post(new EmptyEventBg());
+		EventBusHelper.post(new AdapterDataChangedEvent());
 	}
 
 	@Override

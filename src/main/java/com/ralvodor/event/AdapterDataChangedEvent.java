@@ -3,4 +3,4 @@ package com.ralvodor.event;
 /**
  * Carries no data, so the class itself is the signal.
  */
-public class EmptyEventBg{}
+public class AdapterDataChangedEvent{}
