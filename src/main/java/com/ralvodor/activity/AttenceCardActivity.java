@@ -87,7 +87,7 @@ public class AttenceCardActivity extends FrameBaseActivity {
 
         // babyList may be null; it is passed on unchanged to the bind screen.
         babyList = getIntent().getParcelableArrayListExtra("baby");
-        AppLog.logDebug((Object) ("babys=" + babyList));
+        AppLog.logDebug("babys=" + babyList);
         // 设置列表
         setupListView();
         // 请求卡片列表
@@ -136,7 +136,7 @@ public class AttenceCardActivity extends FrameBaseActivity {
                 // The adapter is expected to store the row's bean under the rel_item tag; a
                 // missing tag throws on isAddItem.
                 AttenceCardInfoBean infoBean = (AttenceCardInfoBean) v.getTag(R.id.rel_item);
-                AppLog.logDebug((Object) ("click item =" + infoBean));
+                AppLog.logDebug("click item =" + infoBean);
                 Intent intent = new Intent();
                 if (infoBean.isAddItem) {
                     MobclickAgent.onEvent(this, "event_card_add_card");
@@ -301,7 +301,7 @@ public class AttenceCardActivity extends FrameBaseActivity {
      * 解绑卡 成功
      */
     public void onEventMainThread(UnbindSuccessBean bean) {
-        AppLog.logDebug((Object) "onEventMainThread-->unbind card success");
+        AppLog.logDebug("onEventMainThread-->unbind card success");
         // Fired after AttenceCardDetailAct unbinds a card; the list reloads from the server rather
         // than removing the row locally.
         requestCardList();
@@ -311,7 +311,7 @@ public class AttenceCardActivity extends FrameBaseActivity {
      * 绑定卡 成功
      */
     public void onEventMainThread(BindSuccessBean bean) {
-        AppLog.logDebug((Object) "onEventMainThread-->bind card success");
+        AppLog.logDebug("onEventMainThread-->bind card success");
         // Fired after AttenceCardBindAct binds a card; the new card appears only after this
         // reload.
         requestCardList();

@@ -117,7 +117,7 @@ public class AttenceCardBindAct extends FrameBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 int size = s.length();
-                AppLog.logDebug((Object) ("size=" + size + " lastlen=" + lastSize));
+                AppLog.logDebug("size=" + size + " lastlen=" + lastSize);
                 // On deletion, lengths 5 and 10 mean only the separator space is left at the end;
                 // it is cut so the next backspace removes a digit. E.g. "1234 " becomes "1234".
                 if (lastSize > size) {
@@ -200,7 +200,7 @@ public class AttenceCardBindAct extends FrameBaseActivity {
                 // Spaces added by the watcher are stripped here, so only exactly 10 characters of
                 // input pass the checks.
                 String cardNum = cardNumEditText.getText().toString().replaceAll(" ", "");
-                AppLog.logDebug((Object) ("cardNum=" + cardNum + " len=" + cardNum.length()));
+                AppLog.logDebug("cardNum=" + cardNum + " len=" + cardNum.length());
                 // 宝宝id
                 if (TextUtils.isEmpty(babyId)) {
                     ToastUtils.showBottomToastRes(R.string.attence_baby_select_tip);
@@ -239,7 +239,7 @@ public class AttenceCardBindAct extends FrameBaseActivity {
             if (infoBean != null) {
                 babyNameText.setText(infoBean.baby_name);
                 babyId = infoBean.babyid + "";
-                AppLog.logDebug((Object) ("onActivityResult-->infoBean=" + infoBean));
+                AppLog.logDebug("onActivityResult-->infoBean=" + infoBean);
 
             } else {
                 // A result with no bean clears the name text, but babyId keeps any value set

@@ -490,7 +490,7 @@ public class BabyInfoAct extends FrameBaseActivity {
                         File f = new File(path, "temp_avatar.jpg");
                         if (f.exists()) {
                             f.delete();
-                            AppLog.logDebug((Object) ("删除缓存文件...f==" + f.getAbsolutePath()));
+                            AppLog.logDebug("删除缓存文件...f==" + f.getAbsolutePath());
                         }
                     }
                 }

@@ -455,7 +455,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
             statusBarBlock.setAlpha(0);
           }
         }
-        AppLog.logDebug((Object) ("firstVisibleItem == " + firstVisibleItem));
+        AppLog.logDebug("firstVisibleItem == " + firstVisibleItem);
       }
 
       @Override

@@ -295,7 +295,7 @@ public class BigImageActivity extends FrameBaseActivity {
         boolean ifHuaTi = getIntent().getBooleanExtra("ATY_BABYMEMORY", false);
         String text = null;
         if (memoryBean != null) {
-            AppLog.logInfo((Object) "memoryBean.unique_id");
+            AppLog.logInfo("memoryBean.unique_id");
             addButton.setVisibility(View.GONE);
             // Memory mode takes its pictures from the bean. Up to 3 pages on each side are kept
             // alive so neighbouring videos and images stay loaded.
@@ -337,7 +337,7 @@ public class BigImageActivity extends FrameBaseActivity {
             if ((picList == null || picList.isEmpty()) && chatPics != null) {
                 this.picList = new ArrayList<String>();
                 for (ImageShowBean imageShow : chatPics) {
-                    AppLog.logInfo((Object) (imageShow.remoteUrl + ""));
+                    AppLog.logInfo(imageShow.remoteUrl + "");
                     this.picList.add(imageShow.remoteUrl);
                 }
                 pagerAdapter = new ImagePagerAdapter(this);
@@ -1412,7 +1412,7 @@ public class BigImageActivity extends FrameBaseActivity {
 
             ImageShowBean imgBean = chatPics.get(pos);
             String localPath = imgBean.localUrl, imageId = imgBean.remoteUrl, thumbPath = imgBean.thumbnailUrl;
-            AppLog.logWarn((Object) ("item=" + imgBean));
+            AppLog.logWarn("item=" + imgBean);
 
             // 本地存在
             if (localPath != null && new File(localPath).exists()) {

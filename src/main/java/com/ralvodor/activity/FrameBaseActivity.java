@@ -315,7 +315,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
             // End time is stamped at destroy; a missing or unparsable start_time becomes 0 through
             // parseLongOrZero.
             adParamsMap.put("end_time", CryptoUtil.currentTimeSeconds() + "");
-            AppLog.logDebug((Object) ("adParamsMap=" + adParamsMap));
+            AppLog.logDebug("adParamsMap=" + adParamsMap);
             long startTime = StringUtils.parseLongOrZero(adParamsMap.get("start_time"));
             long endTime = StringUtils.parseLongOrZero(adParamsMap.get("end_time"));
             HashMap<String, String> reportMap = new HashMap<String, String>();

@@ -386,7 +386,7 @@ public class KindergartenMapAty extends FrameBaseActivity {
     }
 
     private void showNearbyKindergartens(final NearbyKindergartenParseBean parseBean) {
-        AppLog.logDebug((Object) (parseBean + ""));
+        AppLog.logDebug(parseBean + "");
 
         if (parseBean == null) {
             return;

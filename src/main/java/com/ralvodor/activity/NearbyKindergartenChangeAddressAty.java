@@ -283,7 +283,7 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
                 // The tag's type picks the path: a NearbyProvince comes from the server list, a
                 // Province.City from the local keyword filter.
                 Object object = v.getTag();
-                AppLog.logDebug((Object) ("object==" + object));
+                AppLog.logDebug("object==" + object);
                 Intent intent = new Intent(this, NearbyKindergartenChangeAddressChildListAty.class);
                 if (object instanceof NearbyKindergartenCityParseBean.NearbyProvince) {
                     NearbyKindergartenCityParseBean.NearbyProvince province = (NearbyKindergartenCityParseBean.NearbyProvince) object;
@@ -374,7 +374,7 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
                 // not the success path.
                 int ret = parseBean == null ? -1 : parseBean.errcode;
                 String msg = parseBean == null ? null : parseBean.errmsg;
-                AppLog.logDebug((Object) ("bean=" + parseBean));
+                AppLog.logDebug("bean=" + parseBean);
                 if (ret == 0) {
                     ArrayList<NearbyKindergartenCityParseBean.NearbyProvince> convert = new ArrayList<>();
                     if (parseBean.data != null && parseBean.data.hot != null) {

@@ -42,7 +42,7 @@ public class OfflineNotificationActivity extends FrameBaseActivity {
         chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The raw payload goes to either target, so login can hand it on after sign-in.
         chatIntent.putExtra("OFFLINE_PUSH_DATA", offlineMsg);
-        AppLog.logDebug((Object) ("OfflineNotificationActivity->payload=" + offlineMsg));
+        AppLog.logDebug("OfflineNotificationActivity->payload=" + offlineMsg);
         // 如果在登录状态，且有saveUser数据
         if (!LoginChecker.shouldShowNewVersionLogin(this) && !TextUtils.isEmpty(LocalPrefs.getString("CHAT_HUANLIAO_USERNAME", ""))) {
             // Chat login and cookie setup happen before the chat intent is prepared, so the target

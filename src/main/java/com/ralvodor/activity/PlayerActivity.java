@@ -236,7 +236,7 @@ public class PlayerActivity extends Activity {
                             relaseMedioPlayer();
                             finish();
                         }
-                        AppLog.logDebug((Object) ("video over+++isRecordEnter==" + isRecordEnter));
+                        AppLog.logDebug("video over+++isRecordEnter==" + isRecordEnter);
                     }
                     // The error flag is reset so the next completion is judged alone.
                     playError = false;

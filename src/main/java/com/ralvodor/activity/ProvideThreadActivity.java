@@ -315,7 +315,7 @@ public class ProvideThreadActivity extends FrameBaseActivity {
         } else {
             replyImageUri = null;
         }
-        AppLog.logVerbose((Object) ("quickReplyImages=" + quickReplyImages));
+        AppLog.logVerbose("quickReplyImages=" + quickReplyImages);
     }
 
     @Override

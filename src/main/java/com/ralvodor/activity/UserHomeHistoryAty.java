@@ -394,7 +394,7 @@ public class UserHomeHistoryAty extends FrameBaseActivity {
             // The response is parsed before apiId is checked. A null parse result returns early
             // and skips stopRefreshing, so the list's refresh state is not reset.
             TopicListParseBean parseBean = GsonUtil.fromJson(data, TopicListParseBean.class);
-            AppLog.logDebug((Object) ("parseBean==" + parseBean));
+            AppLog.logDebug("parseBean==" + parseBean);
             if (apiId == R.string.api_parent_post_list_revision) {
                 if (parseBean == null)
                     return;

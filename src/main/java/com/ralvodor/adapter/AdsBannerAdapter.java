@@ -42,7 +42,7 @@ public class AdsBannerAdapter extends BannerView.BannerAdapter<Object> {
             ImageView iv_ads = (ImageView) view.findViewById(R.id.iv_ads);
             TextView tv_ads = (TextView) view.findViewById(R.id.tv_ads);
             // The original-size variant of the picture URL is requested, faded in on display.
-            ImageLoaders.displayFadeIn(context, (Object) ImageUrlHelper.addOriginalSuffix(ads.pic), iv_ads);
+            ImageLoaders.displayFadeIn(context, ImageUrlHelper.addOriginalSuffix(ads.pic), iv_ads);
             if (ads.showAdTag()) {
                 tv_ads.setVisibility(View.VISIBLE);
             } else {

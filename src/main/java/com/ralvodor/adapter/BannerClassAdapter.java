@@ -39,7 +39,7 @@ public class BannerClassAdapter extends BannerView.BannerViewAdapter<Object> {
                     .inflate(R.layout.layout_banner_view,null);
             ImageView img = (ImageView) view.findViewById(R.id.iv_ads);
             TextView tv = (TextView) view.findViewById(R.id.tv_ads);
-            ImageLoaders.displayWithDefault(context, (Object) ImageUrlUtil.formatUrl(ads.pic),img);
+            ImageLoaders.displayWithDefault(context, ImageUrlUtil.formatUrl(ads.pic),img);
             // The ad tag label is shown or hidden on every call, so a view never keeps the
             // visibility of an earlier item.
             if(ads.showAdTag()){

@@ -110,7 +110,7 @@ public class ChatHomeAdapter extends EventBaseAdapter {
                 // Public items use their remote photo, except one cid, which falls back to the
                 // local icon resource like non-public items.
                 if (item.isPublic() && item.cid != 6500000) {
-                    ImageLoaders.displayImage(context, (Object) item.photo, holder.avatarView);
+                    ImageLoaders.displayImage(context, item.photo, holder.avatarView);
                 } else {
                     // ImageLoaders.displayImage is called with a resource here and with a URL
                     // (cast to Object) elsewhere, so the overloads stay separate.
@@ -168,7 +168,7 @@ public class ChatHomeAdapter extends EventBaseAdapter {
                     holder.avatarView.setImageResource(R.drawable.online_kefu);
                     ImageLoaders.displayImage(context, R.drawable.online_kefu, holder.avatarView);
                 } else {
-                    ImageLoaders.displayImage(context, (Object) bean.getHeadIcon(), holder.avatarView);
+                    ImageLoaders.displayImage(context, bean.getHeadIcon(), holder.avatarView);
                 }
                 holder.nameText.setText(CustomerServiceHelper.getInstance().getDisplayName(context, bean));
                 holder.cornerCountText.setVisibility(View.GONE);

@@ -137,7 +137,7 @@ public class CheckinClassAdapter2 extends EventListAdapter<CheckinClassBean> imp
 		}else {
 			classItemHolder.avatarView.setVisibility(View.VISIBLE);
 			String avatarUrl = ImageUrlHelper.resizeImage(checkinClassBean.babyPhoto, 70);
-			ImageLoaders.displayImage(context, (Object) avatarUrl, classItemHolder.avatarView);
+			ImageLoaders.displayImage(context, avatarUrl, classItemHolder.avatarView);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class SwipeClassMessageAdapter extends BaseSwipeAdapter {
 
     @Override
     public int getSwipeLayoutResourceId(int position) {
-        AppLog.logDebug((Object) ("getSwipeLayoutResourceId=" + position));
+        AppLog.logDebug("getSwipeLayoutResourceId=" + position);
         return R.id.swipeLayout;
     }
 
@@ -114,7 +114,7 @@ public class SwipeClassMessageAdapter extends BaseSwipeAdapter {
 
             @Override
             public void onOpen(SwipeLayout layout) {
-                AppLog.logDebug((Object) "--onOpen--");
+                AppLog.logDebug("--onOpen--");
 
             }
 
@@ -124,7 +124,7 @@ public class SwipeClassMessageAdapter extends BaseSwipeAdapter {
 
             @Override
             public void onClose(SwipeLayout layout) {
-                AppLog.logDebug((Object) "--onClose--");
+                AppLog.logDebug("--onClose--");
 
             }
 

@@ -457,7 +457,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
             // view has been released.
             final String url = "javascript:updateReplyCount(" + replyCount + ")";
             this.webView.loadUrl(url);
-            AppLog.logDebug((Object) ("setWebReplyCount--url：" + url));
+            AppLog.logDebug("setWebReplyCount--url：" + url);
         }
     }
 

@@ -548,7 +548,7 @@ public class TopicReplyAdapter extends EventBaseAdapter {
             // literal.
             final String updateReplyCountUrl = "javascript:updateReplyCount(" + replyCount + ")";
             webView.loadUrl(updateReplyCountUrl);
-            AppLog.logDebug((Object) ("setWebReplyCount--url：" + updateReplyCountUrl));
+            AppLog.logDebug("setWebReplyCount--url：" + updateReplyCountUrl);
         }
     }
 
@@ -567,7 +567,7 @@ public class TopicReplyAdapter extends EventBaseAdapter {
         if (webView != null) {
             final String shouJsString = "javascript:window.ibeiliao.countDurationCb()";
             webView.loadUrl(shouJsString);
-            AppLog.logDebug((Object) ("setCountDuration--url：" + shouJsString));
+            AppLog.logDebug("setCountDuration--url：" + shouJsString);
         }
     }
 

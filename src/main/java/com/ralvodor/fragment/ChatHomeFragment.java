@@ -183,8 +183,8 @@ public class ChatHomeFragment extends FrameBaseFragment {
                     intent.putExtra("intent_mtype", String.valueOf(user.getIsConttacts()));
                     ActivityNavigator.startIntent(getContext(), intent);
                 }
-                AppLog.logDebug((Object) ("itemObj==itemClassMsg is " + (itemObj == classMessageItem)
-                        + ", itemObj==itemSocialMsg is " + (itemObj == socialMessageItem)));
+                AppLog.logDebug("itemObj==itemClassMsg is " + (itemObj == classMessageItem)
+                        + ", itemObj==itemSocialMsg is " + (itemObj == socialMessageItem));
             }
         });
 
@@ -205,10 +205,10 @@ public class ChatHomeFragment extends FrameBaseFragment {
                     ChatUser user = (ChatUser) itemObj;
                     showDeleteUserDialog(user);
                 }
-                AppLog.logDebug((Object) ("itemObj==itemClassMsg is " + (itemObj == classMessageItem)
+                AppLog.logDebug("itemObj==itemClassMsg is " + (itemObj == classMessageItem)
                         + ", itemObj==itemSocialMsg is " + (itemObj == socialMessageItem)
                         + ", itemObj=" + itemObj
-                ));
+                );
                 return true;
             }
         });

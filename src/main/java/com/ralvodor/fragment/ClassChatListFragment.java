@@ -241,7 +241,7 @@ public class ClassChatListFragment extends FrameBaseFragment {
 
         super.onResume();
 
-        AppLog.logDebug((Object) "-------------->onResume");
+        AppLog.logDebug("-------------->onResume");
     }
 
     @Override

@@ -242,7 +242,7 @@ public class MediaSelection {
                 // Runs after the media store delete as well, so the file is also removed when no
                 // media store row matched.
                 FileUtil.deleteFile(img);
-                AppLog.logDebug((Object) ("删除缓存图片...img = " + img));
+                AppLog.logDebug("删除缓存图片...img = " + img);
             }
             cachedPaths.clear();
         }

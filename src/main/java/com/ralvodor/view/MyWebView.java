@@ -685,9 +685,9 @@ public class MyWebView extends WebView implements EmptyMarker {
             JSONObject bayescom = json.optJSONObject("bayescom");
             String adspotid = bayescom.optString("adspotid");
             DspConfigBean dspConfigBean = DspAdSwitch.getConfig();
-            if(CheckUtil.isEqual((Object) adspotid, (Object) dspConfigBean.bayescomConfig.articleSmallPhotoAdId) && DspAdSwitch.isArticleSmallPhotoEnabled(BEILIAO)){
+            if(CheckUtil.isEqual(adspotid, dspConfigBean.bayescomConfig.articleSmallPhotoAdId) && DspAdSwitch.isArticleSmallPhotoEnabled(BEILIAO)){
                 AppLog.logInfo("社区帖子小图有数据");
-            }else if(CheckUtil.isEqual((Object) adspotid, (Object) dspConfigBean.bayescomConfig.articleBigPhotoAdId) && DspAdSwitch.isArticleSmallPhotoEnabled(BEILIAO)){
+            }else if(CheckUtil.isEqual(adspotid, dspConfigBean.bayescomConfig.articleBigPhotoAdId) && DspAdSwitch.isArticleSmallPhotoEnabled(BEILIAO)){
                 AppLog.logInfo("社区帖子大图有数据");
             }else{
                 return "";

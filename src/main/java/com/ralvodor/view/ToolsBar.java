@@ -114,7 +114,7 @@ public class ToolsBar {
             if (tool.iconResId > 0) {
                 holderView.icon.setImageResource(tool.iconResId);
             } else {
-                ImageLoaders.displayImage(context, (Object) tool.icon, holderView.icon);
+                ImageLoaders.displayImage(context, tool.icon, holderView.icon);
             }
 
             // An unreadNum of 0 or less clears and hides the badge. A value of 3 shows "3".

@@ -216,7 +216,7 @@ public class MyBeiMiaoAty extends FrameBaseActivity {
             // apiListener.
             if (rid == R.string.parent_reward_account) {
                 RewardAccountParseBean bean = GsonUtil.fromJson(result, RewardAccountParseBean.class);
-                AppLog.logDebug((Object) ("parseBean==" + bean));
+                AppLog.logDebug("parseBean==" + bean);
                 if (bean == null) {
                     return;
                 }

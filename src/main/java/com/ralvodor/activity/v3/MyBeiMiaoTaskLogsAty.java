@@ -154,7 +154,7 @@ public class MyBeiMiaoTaskLogsAty extends FrameBaseActivity {
         public void onSuccess(int rid, String result) {
             if (rid == R.string.parent_reward_history || rid == R.string.parent_reward_task) {
                 RewardTaskHistoryParseBean bean = GsonUtil.fromJson(result, RewardTaskHistoryParseBean.class);
-                AppLog.logDebug((Object) ("parseBean==" + bean));
+                AppLog.logDebug("parseBean==" + bean);
                 if (bean == null) {
                     return;
                 }
