@@ -92,7 +92,7 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
             if (!checkInput(true)) {
                 return;
             }
-            changePassword2();
+            changePassword();
         }
     }
 
@@ -141,7 +141,7 @@ public class SettingChangePasswordActivity extends FrameBaseActivity {
      * vcode is never assigned in this class, so it is sent only if set elsewhere. The log masks it
      * rather than printing it.
      */
-    private void changePassword2() {
+    private void changePassword() {
         RequestParam param = new RequestParam();
         param.addParam("password", editUtil.getFirstText());
         param.setActivity(this, true);

@@ -902,7 +902,7 @@ public class WelcomeActivity extends FrameBaseActivity
     }
 
     private int computeLayoutHeight() {
-        int statusBarHeight = getStatusBarHeight2(this);
+        int statusBarHeight = getStatusBarHeight(this);
         int screenHeight = ScreenUtil.getActivityHeight(this);
         int layoutHeight = screenHeight;
         Log.e(LOG_TAG, "resetLayoutSize statusBarHeight:" + statusBarHeight + ", activityHeight:" + layoutHeight);
@@ -910,7 +910,7 @@ public class WelcomeActivity extends FrameBaseActivity
         return layoutHeight;
     }
 
-    private static int getStatusBarHeight2(Context context) {
+    private static int getStatusBarHeight(Context context) {
         Resources resources = context.getResources();
         // This reads the platform's own status bar dimension; the value is used here only for the
         // log.
