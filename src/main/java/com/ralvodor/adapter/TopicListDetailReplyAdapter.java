@@ -284,7 +284,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         if (reply.isShowWebView) {
             (viewHolder).webView.setVisibility(View.VISIBLE);
             // Pushes the reply total into the page each time the web row is bound while shown.
-            this.updateReplyCount2(reply.reply_count);
+            this.updateReplyCount(reply.reply_count);
 
         } else if (this.pageNo <= 1) {
             (viewHolder).webView.setVisibility(View.INVISIBLE);
@@ -451,7 +451,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
     /**
      * 设置动态评论总数
      */
-    public void updateReplyCount2(final int replyCount) {
+    public void updateReplyCount(final int replyCount) {
         if (this.webView != null) {
             // Calls a page-side JavaScript function with the count; nothing happens if the web
             // view has been released.

@@ -270,7 +270,7 @@ public class TopicReplyAdapter extends EventBaseAdapter {
         if (reply.isShowWebView) {
             holder.webView.setVisibility(View.VISIBLE);
             // Each visible bind pushes the reply count into the page's JavaScript.
-            updateReplyCount2(reply.reply_count);
+            updateReplyCount(reply.reply_count);
         } else if (page <= 1) {
             holder.webView.setVisibility(View.INVISIBLE);
         } else {
@@ -542,7 +542,7 @@ public class TopicReplyAdapter extends EventBaseAdapter {
     /**
      * 更新webview回复数
      */
-    public void updateReplyCount2(int replyCount) {
+    public void updateReplyCount(int replyCount) {
         if (webView != null) {
             // This calls the page's JavaScript updateReplyCount with the count as a numeric
             // literal.
