@@ -53,19 +53,19 @@ public abstract class FrameListActivity extends FrameBaseActivity {
     }
 
     /**
-     * Refresh and load-more gestures go to onRefresh2 and onLoadMore2.
+     * Refresh and load-more gestures go to onRefresh and onLoadMore.
      */
     protected void initListView() {
         listView = rootLayout.refreshListView;
         listView.setMyListViewListener(new RefreshListView.ListViewListener() {
             @Override
             public void onRefresh() {
-                FrameListActivity.this.onRefresh2();
+                FrameListActivity.this.onRefresh();
             }
 
             @Override
             public void onLoadMore() {
-                FrameListActivity.this.onLoadMore2();
+                FrameListActivity.this.onLoadMore();
             }
         });
     }
@@ -105,7 +105,7 @@ public abstract class FrameListActivity extends FrameBaseActivity {
 
     protected abstract ListItemAdapter createAdapter();
 
-    protected abstract void onRefresh2();
+    protected abstract void onRefresh();
 
-    protected abstract void onLoadMore2();
+    protected abstract void onLoadMore();
 }

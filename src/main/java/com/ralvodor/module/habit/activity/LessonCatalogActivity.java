@@ -109,11 +109,11 @@ public class LessonCatalogActivity extends FrameListActivity implements HabitDet
     }
 
     @Override
-    protected void onLoadMore2() {
+    protected void onLoadMore() {
     }
 
     @Override
-    protected void onRefresh2() {
+    protected void onRefresh() {
         // The list and bottom button are hidden until showList makes them visible again.
         rootLayout.hideListView();
         rootLayout.showLoadingView();
@@ -167,9 +167,9 @@ public class LessonCatalogActivity extends FrameListActivity implements HabitDet
         courseId = getIntent().getStringExtra("courseid");
         babyId = getIntent().getStringExtra("babyid");
         checkinId = getIntent().getStringExtra("checkinid");
-        // The presenter must exist before onRefresh2, which calls it.
+        // The presenter must exist before onRefresh, which calls it.
         presenter = new LessonCatalogPresenter(this, this);
-        onRefresh2();
+        onRefresh();
         presenter.loadDetail();
     }
 
@@ -204,7 +204,7 @@ public class LessonCatalogActivity extends FrameListActivity implements HabitDet
         rootLayout.showFailViewWithCallback(new CusRelativeLayout.FailViewCallback() {
             @Override
             public void onRetry() {
-                onRefresh2();
+                onRefresh();
             }
         });
     }

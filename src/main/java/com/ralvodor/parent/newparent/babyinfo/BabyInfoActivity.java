@@ -101,7 +101,7 @@ public class BabyInfoActivity extends FrameListActivity implements BabyInfoContr
     }
 
     @Override
-    protected void onRefresh2() {
+    protected void onRefresh() {
         // Headers and footer are hidden until showContent brings back data, so a half-empty layout
         // never flashes.
         babyHeaderView.setVisibility(View.INVISIBLE);
@@ -111,7 +111,7 @@ public class BabyInfoActivity extends FrameListActivity implements BabyInfoContr
     }
 
     @Override
-    protected void onLoadMore2() {
+    protected void onLoadMore() {
 
     }
 
