@@ -136,7 +136,7 @@ public abstract class ListItemAdapter<T, ViewHolder extends BaseViewHolder> exte
 	/**
 	 * Goes through Resources.getColor(int), which needs a valid color resource id.
 	 */
-	public int getColor2(int resId) {
+	public int getColor(int resId) {
 		return context.getResources().getColor(resId);
 	}
 	

@@ -112,7 +112,7 @@ public abstract class PullItemAdapter<T, ViewHolder extends BaseRecyclerAdapter.
         return context;
     }
 
-    public int getColor4(int resId) {
+    public int getColor(int resId) {
         return context.getResources().getColor(resId);
     }
 

@@ -140,7 +140,7 @@ public abstract class RecyclerItemAdapter<T, ViewHolder extends RecyclerView.Vie
         return context;
     }
 
-    public int getColor3(int resId) {
+    public int getColor(int resId) {
         return context.getResources().getColor(resId);
     }
 

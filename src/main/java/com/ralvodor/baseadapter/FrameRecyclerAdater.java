@@ -125,7 +125,7 @@ public abstract class FrameRecyclerAdater<T, ViewHolder extends RecyclerView.Vie
     public abstract  void bindHolder(int position, View convertView, ViewHolder holder, T t);
     public abstract int getLayoutId();
 
-    public int getColor2(int id) {
+    public int getColor(int id) {
         return context.getResources().getColor(id);
     }
 

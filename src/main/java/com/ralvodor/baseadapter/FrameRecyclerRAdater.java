@@ -110,7 +110,7 @@ public abstract class FrameRecyclerRAdater<T, ViewHolder extends RAdapter.RHolde
     public abstract  void bindHolder(int position, View convertView, ViewHolder holder, T t);
     public abstract int getLayoutId();
 
-    public int getColor3(int id) {
+    public int getColor(int id) {
         return context.getResources().getColor(id);
     }
 
