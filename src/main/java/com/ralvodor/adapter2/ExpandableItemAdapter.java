@@ -37,7 +37,7 @@ public abstract class ExpandableItemAdapter<T> extends BaseExpandableListAdapter
 		return items;
 	}
 
-	public int size2() {
+	public int size() {
 		return items.size();
 	}
 

@@ -524,7 +524,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
 
     @Override
     public int getGroupCount() {
-        return size2();
+        return size();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ClassChatListPresenter {
 		int headers=listView.getHeaderViewsCount();
 		// An index one past the last group, counting headers, means the end of the list, so it
 		// scrolls to the bottom.
-		if(adapter.size2() + headers == index){
+		if(adapter.size() + headers == index){
 			listView.setSelection(listView.getBottom());
 		}else{
 			listView.setSelectedGroup(index);
@@ -155,7 +155,7 @@ public class ClassChatListPresenter {
 			}
 		}
 		adapter.notifyDataSetChanged();
-		if (adapter.size2() == 0) {
+		if (adapter.size() == 0) {
 			layout.showEmptyText(emptyText);
 		} else {
 			layout.showListView();
@@ -224,7 +224,7 @@ public class ClassChatListPresenter {
 			adapter.notifyDataSetChanged();
 			// No-more-data is set only when the list has items and this page returned none.
 			listView.setNoContentState((adapter.getGroupCount() > 0) && (length == 0));
-			if (adapter.size2() == 0) {
+			if (adapter.size() == 0) {
 				layout.showEmptyText(emptyText);
 			} else {
 				layout.showListView();

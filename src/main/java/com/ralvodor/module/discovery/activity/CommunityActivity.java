@@ -139,7 +139,7 @@ public class CommunityActivity extends FrameBaseActivity implements CommunityHom
     }
 
     private void showEmptyView() {
-        if (sectionAdapter != null && sectionAdapter.getCount() < 1 && adapter != null && adapter.size2() < 1) {
+        if (sectionAdapter != null && sectionAdapter.getCount() < 1 && adapter != null && adapter.size() < 1) {
             contentLayout.showFailViewWithCallback(new CusRelativeLayout.FailViewCallback() {
                 @Override
                 public void onRetry() {

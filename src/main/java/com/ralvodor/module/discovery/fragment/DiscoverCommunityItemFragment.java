@@ -176,7 +176,7 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
         // The fail view only replaces the list when both adapters are empty. If earlier content is
         // still shown, a failed refresh leaves it in place.
         if (null != platesAdapter && platesAdapter.getCount() < 1
-                && null != latestsAdapter && latestsAdapter.size2() < 1) {
+                && null != latestsAdapter && latestsAdapter.size() < 1) {
             rootLayout.showFailViewWithCallback(new CusRelativeLayout.FailViewCallback() {
                 @Override
                 public void onRetry() {
