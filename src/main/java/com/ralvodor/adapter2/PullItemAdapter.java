@@ -87,9 +87,9 @@ public abstract class PullItemAdapter<T, ViewHolder extends BaseRecyclerAdapter.
     }
 
     /**
-     * Named remove2 and working straight on getItems(), then refreshing the whole list.
+     * Works straight on getItems(), then refreshes the whole list.
      */
-    public void remove2(T item) {
+    public void remove(T item) {
         if (getItems() == null) return;
         getItems().remove(item);
         notifyDataSetChanged();
