@@ -917,7 +917,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			}
 		} else {
 			// 用系统播放器
-			if(android.os.Build.VERSION.SDK_INT > 11){
+			if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB){
 				playVideoExternal(bean);
 			}
 		}

@@ -153,7 +153,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
      */
     protected void canSetStatusBar() {
         // Only meaningful after loadLayout, since rootView is assigned in setContentView.
-        canSetStatusBar = (Build.VERSION.SDK_INT >= 19 && rootView != null);
+        canSetStatusBar = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && rootView != null);
     }
 
     @Override

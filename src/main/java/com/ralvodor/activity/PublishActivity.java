@@ -630,7 +630,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
 
         // From API 23 the storage permission is checked again on every click, because the user can
         // revoke it in settings at any time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 判断读取存储卡的权限状态，如果为false，则需要申请权限
             hasStoragePermission = PermissionManager.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         }

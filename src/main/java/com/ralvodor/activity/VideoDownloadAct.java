@@ -116,7 +116,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 	private int from;
 	private ClassChatDetailBean classBean;
 	private String babyId;
-	private boolean hasPermission = Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+	private boolean hasPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	private Dialog progressDialog;
 	private BottomMenuDialog actionDialog;
 	private ImageCacheManager imageLoader = ImageCacheManager.getInstance();
@@ -389,7 +389,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 	@Override
 	protected void loadLayout() {
 		overridePendingTransition(R.anim.bigimage_in, R.anim.bigimage_out);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			boolean hasWrite = PermissionManager.getInstance().hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			boolean hasRead = PermissionManager.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 			if (hasWrite && hasRead) {

@@ -922,7 +922,7 @@ public class WelcomeActivity extends FrameBaseActivity
      * 隐藏状态栏和导航栏
      */
     private void hideSystemUi() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().getDecorView().getWindowInsetsController()
                     .hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
         } else {

@@ -147,7 +147,7 @@ public class MyWebView extends WebView implements EmptyMarker {
         // 给webView添加一个js接口
         addJavascriptInterface(this, BEILIAO);
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 Class<?> clazz = settings.getClass();
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
@@ -539,7 +539,7 @@ public class MyWebView extends WebView implements EmptyMarker {
      * 注销WebView的所有回调函数
      */
     private void releaseAllWebViewCallback() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");

@@ -48,7 +48,7 @@ public class NotifyingScrollView extends ScrollView {
     **2、sdk<11
      *否则按系统默认方案执行。
      */
-        if (!fadingEdgeDisabled || Build.VERSION.SDK_INT >= 11) {
+        if (!fadingEdgeDisabled || Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return super.getTopFadingEdgeStrength();
         }
         return 0;
@@ -58,7 +58,7 @@ public class NotifyingScrollView extends ScrollView {
     protected float getBottomFadingEdgeStrength() {
     /*同 getTopFadingEdgeStrength，实现上下同步
      */
-        if (!fadingEdgeDisabled || Build.VERSION.SDK_INT >= 11) {
+        if (!fadingEdgeDisabled || Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return super.getBottomFadingEdgeStrength();
         }
         return 0;

@@ -171,7 +171,7 @@ public class ClassChatMediaHelper {
         if (itemData == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             ToastUtils.showBottomToast(context.getString(R.string.videorecoder_lowversion));
             return;
         }

@@ -543,7 +543,7 @@ public class WebViewBridge {
 
                     launchImagePicker(count);
                 }
-                if (Build.VERSION.SDK_INT >= 23
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && !PermissionManager.getInstance().hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // 缺少权限
                     ToastUtils.showBottomToast("您没有允许该应用使用读取存储卡的权限");
