@@ -39,7 +39,7 @@ public class RotateImgAcitivity extends FrameBaseActivity {
             bd.putString("cachePath", imagePath);
             Intent bdnten = new Intent();
             bdnten.putExtras(bd);
-            setResult(0, bdnten);
+            setResult(RESULT_CANCELED, bdnten);
             finish();
         } else if (view.getId() == R.id.btnLeftRotate && bitmap != null) {
             // The old bitmap is recycled only after its rotated copy exists, and the field then
@@ -98,7 +98,7 @@ public class RotateImgAcitivity extends FrameBaseActivity {
                 bd.putString("cachePath", imagePath);
                 Intent bdnten = new Intent();
                 bdnten.putExtras(bd);
-                setResult(saved ? -1 : 0, bdnten);
+                setResult(saved ? RESULT_OK : RESULT_CANCELED, bdnten);
                 finish();
             }
         }

@@ -262,7 +262,7 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         if (resultCode == 1002) {
             MemberInfoParseBean infoBean = data.getParcelableExtra("infoBean");
             refreshInfo(presenter.setMemberInfo(infoBean));
-        } else if(resultCode == -1 && data!=null){
+        } else if(resultCode == RESULT_OK && data!=null){
             if(data.getBooleanExtra("hasSentChatData",false)){
                 setResult(999,data);
                 finish();
