@@ -37,9 +37,9 @@ public class RotateImgAcitivity extends FrameBaseActivity {
             // it was.
             Bundle bd = new Bundle();
             bd.putString("cachePath", imagePath);
-            Intent bdnten = new Intent();
-            bdnten.putExtras(bd);
-            setResult(RESULT_CANCELED, bdnten);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtras(bd);
+            setResult(RESULT_CANCELED, resultIntent);
             finish();
         } else if (view.getId() == R.id.btnLeftRotate && bitmap != null) {
             // The old bitmap is recycled only after its rotated copy exists, and the field then
@@ -96,9 +96,9 @@ public class RotateImgAcitivity extends FrameBaseActivity {
                 }
                 Bundle bd = new Bundle();
                 bd.putString("cachePath", imagePath);
-                Intent bdnten = new Intent();
-                bdnten.putExtras(bd);
-                setResult(saved ? RESULT_OK : RESULT_CANCELED, bdnten);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtras(bd);
+                setResult(saved ? RESULT_OK : RESULT_CANCELED, resultIntent);
                 finish();
             }
         }
