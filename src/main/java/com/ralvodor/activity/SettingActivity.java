@@ -379,18 +379,18 @@ public class SettingActivity extends FrameBaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 999 with dataChanged set triggers a cache size refresh, whatever the request
 		// code was. The login branch runs only for other result codes.
-		if (arg1 == 999) {
-			if (arg2 != null) {
-				boolean isChanged = arg2.getBooleanExtra("dataChanged", false);
+		if (resultCode == 999) {
+			if (data != null) {
+				boolean isChanged = data.getBooleanExtra("dataChanged", false);
 				if (isChanged) {
 					refreshCacheSize();
 				}
 			}
-		} else if (arg0 == requestLogin) {
+		} else if (requestCode == requestLogin) {
 			// 跳转登录
 			startActivity(new Intent(this, LoginActivity.class));
 		}
