@@ -92,8 +92,7 @@ public class SwipeClassMessageAdapter extends BaseSwipeAdapter {
     @Override
     public View generateView(int position, ViewGroup parent) {
         // Inflated with a null parent, so the root layout params from the XML are not applied.
-        View convertView = LayoutInflater.from(context).inflate(R.layout.class_message_list_item, null);
-        return convertView;
+        return LayoutInflater.from(context).inflate(R.layout.class_message_list_item, null);
     }
 
     @Override

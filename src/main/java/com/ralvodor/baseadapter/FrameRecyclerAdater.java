@@ -136,8 +136,7 @@ public abstract class FrameRecyclerAdater<T, ViewHolder extends RecyclerView.Vie
     protected ViewHolder getHolder(View convertView, Object t) {
         // The cast is unchecked; a tag set to anything other than this holder type fails later
         // with ClassCastException.
-        ViewHolder holder = (ViewHolder) convertView.getTag();
-        return holder;
+        return (ViewHolder) convertView.getTag();
     }
 
     /**

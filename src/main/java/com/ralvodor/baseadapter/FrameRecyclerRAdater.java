@@ -119,8 +119,7 @@ public abstract class FrameRecyclerRAdater<T, ViewHolder extends RAdapter.RHolde
      */
 
     protected ViewHolder getHolder(View convertView, Object t) {
-        ViewHolder holder = (ViewHolder) convertView.getTag();
-        return holder;
+        return (ViewHolder) convertView.getTag();
     }
 
     /**

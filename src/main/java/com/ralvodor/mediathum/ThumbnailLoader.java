@@ -199,7 +199,6 @@ public class ThumbnailLoader {
     }
 
     public Bitmap createVideoThumbnail(String path) {
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, Images.Thumbnails.MICRO_KIND);
-        return bitmap;
+        return ThumbnailUtils.createVideoThumbnail(path, Images.Thumbnails.MICRO_KIND);
     }
 }

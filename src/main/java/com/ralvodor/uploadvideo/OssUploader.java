@@ -26,8 +26,7 @@ public class OssUploader implements VideoUploader.UploadBackend {
         String endPoint = UploadConfig.ossEndpoint;
         OSSPlainTextAKSKCredentialProvider credentialProvider =
                 new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
-        OSSClient ossClient = new OSSClient(UploadCallbacks.appContext, endPoint, credentialProvider);
-        return ossClient;
+        return new OSSClient(UploadCallbacks.appContext, endPoint, credentialProvider);
     }
 
 

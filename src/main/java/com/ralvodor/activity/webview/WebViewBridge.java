@@ -314,8 +314,7 @@ public class WebViewBridge {
         if (!enabled) {
             return null;
         }
-        String notificationStatus = LoginChecker.isLoggedIn() ? "1" : "0";
-        return notificationStatus;
+        return LoginChecker.isLoggedIn() ? "1" : "0";
     }
 
     /**

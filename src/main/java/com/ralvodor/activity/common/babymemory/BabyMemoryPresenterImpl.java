@@ -214,8 +214,7 @@ public class BabyMemoryPresenterImpl implements BabyMemoryContract.BabyMemoryPre
     public BabyMemoryAdapter createAdapter(String babyId) {
         // Must be called before requestData for the per-baby request to carry an id.
         this.babyId = babyId;
-        BabyMemoryAdapter adapter = new BabyMemoryAdapter(activity, memoryList, babyId);
-        return adapter;
+        return new BabyMemoryAdapter(activity, memoryList, babyId);
     }
 
     @Override
