@@ -427,7 +427,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
      * when the text is invalid.
      */
     private void updateCommitState() {
-        boolean canCommit1 = false;
+        boolean textValid = false;
         if (contentEdit.getVisibility() == View.VISIBLE) {
             int valideCharCount = contentEdit.getText().toString().trim().length(); // 去掉两端空格
             if (valideCharCount >= 4 && valideCharCount <= 1000) {
@@ -435,9 +435,9 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                 // this is already excluded, so it acts as a second guard.
                 boolean patternMatch = Pattern.matches("[\\n]*", contentEdit.getText().toString());
                 if (!patternMatch) {
-                    canCommit1 = true;
+                    textValid = true;
                 } else {
-                    canCommit1 = false;
+                    textValid = false;
                 }
             }
         } else if (topicLayout.getVisibility() == View.VISIBLE) {
@@ -448,13 +448,13 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                     && topic_word_count <= 1000)) {
                 boolean patternMatch = Pattern.matches("[\\n]*", topicContentEdit.getText().toString());
                 if (!patternMatch) {
-                    canCommit1 = true;
+                    textValid = true;
                 }
             }
         }
 
 
-        if (!canCommit1 && selectedImages.size() <= 0) {
+        if (!textValid && selectedImages.size() <= 0) {
             commitButton.setTextColor(COLOR_GRAY);
             canCommit = false;
         } else {
