@@ -631,7 +631,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
             Pattern pn1 = Pattern.compile("#[^#]{1,12}#");
             Matcher m1 = pn1.matcher(input);
             String subString = null;
-            StringBuilder break2 = new StringBuilder();
+            StringBuilder withoutTags = new StringBuilder();
             int index = 0;
             while (m1.find()) {
                 subString = m1.group();
@@ -643,19 +643,19 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
                 if (temp <= end) {
                     if (index == 0 && start > 0) {
                         String head = str.substring(0, start);
-                        break2.append(head);
+                        withoutTags.append(head);
                     } else if (start > index) {
                         String midString = str.substring(index, start);
-                        break2.append(midString);
+                        withoutTags.append(midString);
                     }
                 } else {
-                    break2.append(str.substring(index));
+                    withoutTags.append(str.substring(index));
                 }
                 index = temp;
             }
             // Only replaced when at least one tag matched. Otherwise the input is kept as it is.
             if (subString != null) {
-                input = break2.toString();
+                input = withoutTags.toString();
             }
 
             ExpressionUtil e = ExpressionUtil.getInstance(this);
