@@ -51,7 +51,7 @@ public class SnapshotSubmitter {
     /**
      * 阿里云上传视频后，触发生成视频的缩略图
      */
-    public void submitJob(final String bucket, final String objectKey, final String response2, final UploadCallbacks.UploadCallback listener) {
+    public void submitJob(final String bucket, final String objectKey, final String uploadResponse, final UploadCallbacks.UploadCallback listener) {
         final String thumbObjectKey = objectKey.replace("", ".jpg");
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("Format", "JSON");
@@ -79,18 +79,18 @@ public class SnapshotSubmitter {
                         .append(percentEncode(entry.getValue()));
             }
         } catch (Exception e) {
-            notifyResult(response2, listener);
+            notifyResult(uploadResponse, listener);
             return;
         }
         OkHttpUtils.get().url(urlBuilder.toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                notifyResult(response2, listener);
+                notifyResult(uploadResponse, listener);
             }
 
             @Override
             public void onResponse(String response, int id) {
-                notifyResult(response2, listener);
+                notifyResult(uploadResponse, listener);
             }
         });
     }
@@ -140,9 +140,9 @@ public class SnapshotSubmitter {
         return mac.doFinal(stringToSign.getBytes("UTF-8"));
     }
 
-    private void notifyResult(String response2, UploadCallbacks.UploadCallback listener) {
+    private void notifyResult(String uploadResponse, UploadCallbacks.UploadCallback listener) {
         if (listener != null) {
-            listener.onSuccess(response2);
+            listener.onSuccess(uploadResponse);
         }
     }
 
