@@ -95,30 +95,30 @@ public class NearbyAddressAdapter extends EventBaseAdapter {
 		}
 		Object item = items.get(position);
 		if (item instanceof NearbyKindergartenCityParseBean.NearbyProvince) {
-			NearbyKindergartenCityParseBean.NearbyProvince provinceList2 = (NearbyKindergartenCityParseBean.NearbyProvince) item;
+			NearbyKindergartenCityParseBean.NearbyProvince province = (NearbyKindergartenCityParseBean.NearbyProvince) item;
 			// A group header shows at position 0 or when the group name differs from the previous
 			// row. This assumes the previous item is also a NearbyProvince, or the cast fails.
-			if (position == 0 || !TextUtils.equals(provinceList2.groupName, ((NearbyKindergartenCityParseBean.NearbyProvince) getItem(position - 1)).groupName)) {
+			if (position == 0 || !TextUtils.equals(province.groupName, ((NearbyKindergartenCityParseBean.NearbyProvince) getItem(position - 1)).groupName)) {
 				holder.groupNameView.setVisibility(View.VISIBLE);
-				holder.groupNameView.setText(provinceList2.groupName);
+				holder.groupNameView.setText(province.groupName);
 			} else {
 				holder.groupNameView.setVisibility(View.GONE);
 			}
 			// The divider shows on the last row or when the next row is in the same group, so it
 			// is hidden on the last row of each group.
-			if (position == getCount() - 1 || TextUtils.equals(provinceList2.groupName, ((NearbyKindergartenCityParseBean.NearbyProvince) getItem(position + 1)).groupName)) {
+			if (position == getCount() - 1 || TextUtils.equals(province.groupName, ((NearbyKindergartenCityParseBean.NearbyProvince) getItem(position + 1)).groupName)) {
 				holder.lineView.setVisibility(View.VISIBLE);
 			} else {
 				holder.lineView.setVisibility(View.GONE);
 			}
 			// The arrow shows only when the province has children to drill into.
-			if (provinceList2.ids.isEmpty()) {
+			if (province.ids.isEmpty()) {
 				holder.rightIconView.setVisibility(View.GONE);
 			} else {
 				holder.rightIconView.setVisibility(View.VISIBLE);
 			}
-			holder.nameView.setText(provinceList2.name);
-			holder.rootView.setTag(provinceList2);
+			holder.nameView.setText(province.name);
+			holder.rootView.setTag(province);
 			// The context must be a NearbyKindergartenChangeAddressAty, or this cast throws.
 			holder.rootView.setOnClickListener((NearbyKindergartenChangeAddressAty) context);
 		} else if (cityList != null) {
