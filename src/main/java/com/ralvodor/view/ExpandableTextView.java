@@ -26,13 +26,13 @@ public class ExpandableTextView extends LinearLayout{
     int     maxExpandLines = 0; //最大行数
     int     duration       = 0; //动画时长
     boolean pendingMeasure = false; //是否需要测量
-    int     collapsedHeight = 0; //完整文本的高度
+    int     fullTextHeight = 0; //完整文本的高度
 
     /**
-     * Despite the name, true means the collapsed, line-limited state; the label then reads "展开".
+     * True in the collapsed, line-limited state; the label then reads "展开".
      */
-    boolean expanded = true; //为true时限制最大行数显示
-    int     expandedHeight = 0; //限制行数时控件的高度
+    boolean collapsed = true; //为true时限制最大行数显示
+    int     collapsedHeight = 0; //限制行数时控件的高度
     /**
      * Height of the label and padding, found after layout as the view height minus the text
      * height, and subtracted from every animated height to get the text's max height.
@@ -71,22 +71,22 @@ public class ExpandableTextView extends LinearLayout{
                 Animation animation = null;
                 // The state is flipped first, so the branch below handles the new state and the
                 // listener receives it.
-                expanded = !expanded; //展开状态取反
+                collapsed = !collapsed; //展开状态取反
 
-                if (expanded){
+                if (collapsed){
                     expandTextView.setText("...展开");
                     if (listener != null) {
                         listener.onExpandChanged(true);
                     }
                     //创建动画
-                    animation = new ExpandAnimation(getHeight(), expandedHeight);
+                    animation = new ExpandAnimation(getHeight(), collapsedHeight);
                 }else{
                     expandTextView.setText("收起");
                     if (listener != null){
                         listener.onExpandChanged(false);
                     }
                     //创建动画
-                    animation = new ExpandAnimation(getHeight(), collapsedHeight + extraHeight);
+                    animation = new ExpandAnimation(getHeight(), fullTextHeight + extraHeight);
                 }
 
                 animation.setFillAfter(true); //动画结束停在结束位置
@@ -147,20 +147,20 @@ public class ExpandableTextView extends LinearLayout{
             }
 
             //大于最大展开行数，进行收起处理
-            collapsedHeight = measureTextHeight(sourceTextView);
-            if (expanded){
+            fullTextHeight = measureTextHeight(sourceTextView);
+            if (collapsed){
                 sourceTextView.setMaxLines(maxExpandLines);
             }
             expandTextView.setVisibility(VISIBLE);
 
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            if (expanded){
+            if (collapsed){
                 // Posted because getHeight() only reflects this measure after layout has finished.
                 sourceTextView.post(new Runnable() {
                     @Override
                     public void run() {
                         extraHeight = getHeight() - sourceTextView.getHeight();
-                        expandedHeight = getMeasuredHeight();
+                        collapsedHeight = getMeasuredHeight();
                     }
                 });
             }
@@ -180,9 +180,9 @@ public class ExpandableTextView extends LinearLayout{
         sourceTextView.setText(text);
     }
 
-    public void setExpandedText(String text, boolean expandedStatus){
-        expanded = expandedStatus;
-        if (expandedStatus){
+    public void setExpandedText(String text, boolean collapsedStatus){
+        collapsed = collapsedStatus;
+        if (collapsedStatus){
             expandTextView.setText("展开");
         }else{
             expandTextView.setText("收起");
