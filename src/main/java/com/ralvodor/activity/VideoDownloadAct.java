@@ -251,9 +251,8 @@ public class VideoDownloadAct extends FrameBaseActivity {
 								DialogHelper.showDialog(VideoDownloadAct.this, "提示", "下载视频需要读写存储卡的权限", "取消", "授权", null, view1 -> requestPermission(view1), false, true, true);
 							}
 						} else if (pos == 2) {
-							// Despite its name, uploadToMemory deletes the memory entry with this
-							// id. On success, MemoryVideoCallback finishes the activity.
-							uploadToMemory(memoryId);
+							// On success, MemoryVideoCallback finishes the activity.
+							deleteMemory(memoryId);
 						} else if (pos == 3) {
 							openVideo();
 						}
@@ -379,7 +378,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 		startActivity(intent);
 	}
 
-	private void uploadToMemory(String id) {
+	private void deleteMemory(String id) {
 		if (!TextUtils.isEmpty(id)) {
 			LifetimeApi api = new LifetimeApi();
 			api.deleteLifetime(babyId, id, responseCallback);
