@@ -70,7 +70,7 @@ public class ProvideThreadActivity extends FrameBaseActivity {
     private String replyImageUri;
     private String quickReplyContent;
     private ArrayList<Image> quickReplyImages;
-    private String clueLngLat;
+    private String clueLatLng;
     private String clueAddress;
 
     private HttpCallback requestCallback = new ClueRequestCallback();
@@ -161,9 +161,9 @@ public class ProvideThreadActivity extends FrameBaseActivity {
             if (firstLocation) {
                 firstLocation = false;
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                // The order is "lat,lng", which is the reverse of the naming in clueLngLat.
+                // The order is "lat,lng", the reverse of the clue_addr_lng_lat key it is sent under.
                 // Example: 39.9,116.4.
-                clueLngLat = String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude());
+                clueLatLng = String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude());
                 MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
                 clueAddress = location.getAddrStr();
                 baiduMap.animateMapStatus(update);
@@ -324,7 +324,7 @@ public class ProvideThreadActivity extends FrameBaseActivity {
         bottomLayout.setVisibility(View.VISIBLE);
         if (resultCode == 999) {
             handleQuickReply(data);
-            // A clue is sent only when the reply screen returns 999. clueAddress and clueLngLat
+            // A clue is sent only when the reply screen returns 999. clueAddress and clueLatLng
             // stay null until the first location fix arrives.
             submitClue();
         }
@@ -359,7 +359,7 @@ public class ProvideThreadActivity extends FrameBaseActivity {
         param.addParam("item_number", itemNumber);
         param.addParam("mobile", mobile);
         param.addParam("clue_addr", clueAddress);
-        param.addParam("clue_addr_lng_lat", clueLngLat);
+        param.addParam("clue_addr_lng_lat", clueLatLng);
         param.addParam("clue_desc", replyContent);
         param.addParam("clue_img", replyImageUri);
         ApiClient.getInstance().getApi3(R.string.parent_littleChicken_addClue, param, requestCallback);
