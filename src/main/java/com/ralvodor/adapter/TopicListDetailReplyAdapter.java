@@ -141,7 +141,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
      * Recycling assumes the list only hands back a view of the same type, since the holder fields
      * read depend on the row type.
      */
-    public View getView(final int n, View userNameFrom, final ViewGroup viewGroup) {
+    public View getView(final int n, View convertView, final ViewGroup viewGroup) {
         // 数据模型
         final TopicReplyListParseBean.Reply reply = this.replies.get(n);
         // ViewHolder 中的 控件就是 数据模型的展示
@@ -149,21 +149,21 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         // 获取当前 item 的类型 web 还是 message
         final int typeCode = this.getItemViewType(n);
         // 1 每条item 初始化
-        if (null == userNameFrom) {
+        if (null == convertView) {
             tag = new ViewHolder();
             // 1-1 根据item 类型进行区分 web消息根层 层级
             if (typeCode == TYPE_WEB) {
                 // Each web row built here replaces the adapter-level webView fields, so
                 // releaseWebView only tears down the most recently created one.
-                userNameFrom = this.createWebView(tag);
+                convertView = this.createWebView(tag);
             } else if (typeCode == TYPE_MESSAGE) {
-                userNameFrom = this.createMessageView(tag);
+                convertView = this.createMessageView(tag);
             }
-            // 1-2 新搞一个 ViewHolder 类将控件放进 ViewHolder ,同时放进 userNameFrom
-            userNameFrom.setTag(tag);
+            // 1-2 新搞一个 ViewHolder 类将控件放进 ViewHolder ,同时放进 convertView
+            convertView.setTag(tag);
         } else {
             // 2 如果复用历史的view 则不创建新的,直接复用
-            tag = (ViewHolder) userNameFrom.getTag();
+            tag = (ViewHolder) convertView.getTag();
         }
         // 3 数据展示到 ViewHolder 进行控件展示
         if (null != reply) {
@@ -174,7 +174,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
                 this.bindMessageItem(reply, tag, n);
             }
         }
-        return userNameFrom;
+        return convertView;
     }
 
     private View createMessageView(final ViewHolder tag) {
@@ -213,7 +213,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
      */
     private View createWebView(final ViewHolder viewHolder) {
         // The same LinearLayout is both the holder's root and the returned row view.
-        LinearLayout userNameFrom = (viewHolder).rootLayout = new LinearLayout(this.context);
+        LinearLayout rowView = (viewHolder).rootLayout = new LinearLayout(this.context);
         (viewHolder).rootLayout.setOrientation(LinearLayout.VERTICAL);
         (viewHolder).webContainer = new LinearLayout(this.context);
         (viewHolder).webContainer.setLayoutParams(this.webLayoutParams);
@@ -248,9 +248,9 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         webContainer = (viewHolder).webContainer;
         rootLayout = (viewHolder).rootLayout;
 
-        userNameFrom = (viewHolder).rootLayout;
+        rowView = (viewHolder).rootLayout;
 
-        return userNameFrom;
+        return rowView;
     }
 
     private void bindWebItem(final ViewHolder viewHolder, final TopicReplyListParseBean.Reply reply) {
