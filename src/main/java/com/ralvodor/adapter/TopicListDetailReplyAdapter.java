@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -236,7 +237,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         replyHint = (viewHolder).replyHint = new TextView(this.context);
         (viewHolder).replyHint.setTextColor(this.hintColor);
         (viewHolder).replyHint.setLayoutParams(this.webLayoutParams);
-        (viewHolder).replyHint.setGravity(17);
+        (viewHolder).replyHint.setGravity(Gravity.CENTER);
         (viewHolder).replyHint.setPadding(0, this.topPadding, 0, this.bottomPadding);
         (viewHolder).replyHint.setText(R.string.detail_reply);
 
