@@ -106,7 +106,7 @@ public class ClassChatListSwitchActivity extends FrameBaseActivity {
 			View topBlock = findViewById(R.id.view_top_block);
 			topBlock.setBackgroundResource(ScreenUtil.supportsLightStatusBar() ? R.color.white : R.drawable.bg_statusbar_black);
 			topBlock.setVisibility(View.VISIBLE);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil2.getStatusBarHeight((Context) this));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil2.getStatusBarHeight(this));
 			topBlock.setLayoutParams(params);
 		}
 

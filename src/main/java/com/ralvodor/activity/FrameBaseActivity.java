@@ -1,7 +1,6 @@
 package com.ralvodor.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -239,7 +238,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
      *
      */
     protected int getStatusBarHeight() {
-        return DisplayUtil2.getStatusBarHeight((Context) this);
+        return DisplayUtil2.getStatusBarHeight(this);
     }
 
     public void setStatusBarColor(int color) {

@@ -100,9 +100,9 @@ public class FamilyListAdapter extends EventBaseAdapter {
 
             holder.identityText = (TextView) view.findViewById(R.id.list_item_tv_identity);
 
-            holder.cutLine = (View) view.findViewById(R.id.line_cut);
+            holder.cutLine = view.findViewById(R.id.line_cut);
 
-            holder.line = (View) view.findViewById(R.id.line);
+            holder.line = view.findViewById(R.id.line);
 
             holder.parentText = (TextView) view.findViewById(R.id.list_item_tv_parent_family);
 

@@ -256,7 +256,7 @@ public class MyBeiMiaoAty extends FrameBaseActivity {
         // Version info is never served from cache, so the check always reflects the server.
         p.setLoadCache(false);
         p.addParam("platform", "2");
-        p.addParam("versionName", ConfigUtil.getVersionName((Context) this));
+        p.addParam("versionName", ConfigUtil.getVersionName(this));
         p.addParam("versionCode", ConfigUtil.getVersionCode(this) + "");
         ApiClient.getInstance().getApi3(R.string.parent_update, p, apiListener);
     }
