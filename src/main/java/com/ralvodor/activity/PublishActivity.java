@@ -1224,7 +1224,7 @@ public class PublishActivity extends FrameBaseActivity implements OnClickListene
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent feedback = new Intent((Context) activity, FeedbackAty.class);
+                        Intent feedback = new Intent(activity, FeedbackAty.class);
                         feedback.putExtra("isChatGag", true);
                         startActivity(feedback);
                     }

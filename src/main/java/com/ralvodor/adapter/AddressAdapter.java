@@ -1,7 +1,6 @@
 package com.ralvodor.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
@@ -86,7 +85,7 @@ public class AddressAdapter extends EventBaseAdapter {
 
 			// A province with cities shows an arrow and opens the city picker with request code
 			// 888. A province without cities finishes with result 999 and only pid.
-			final SparseArray<String> cities = RegionDatabase.getCitiesByProvince((Context) activity, province.id);
+			final SparseArray<String> cities = RegionDatabase.getCitiesByProvince(activity, province.id);
 			if (null !=  cities && cities.size() != 0) {
 				holder.arrowView.setVisibility(View.VISIBLE);
 				convertView.setOnClickListener(new View.OnClickListener() {

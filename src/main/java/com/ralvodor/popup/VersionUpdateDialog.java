@@ -50,7 +50,7 @@ public class VersionUpdateDialog implements View.OnClickListener {
         this.latestVersion = versionBean.latest;
         this.url = versionBean.url;
 
-        versionHelper = ApkUtil.getInstance().setDownloadTag(versionBean.latest).setTitle((CharSequence) title).setDescription((CharSequence) content);
+        versionHelper = ApkUtil.getInstance().setDownloadTag(versionBean.latest).setTitle(title).setDescription(content);
         // The APK file name embeds the latest version, so each version gets its own file and an
         // earlier download is not reused for a newer one.
         apkPath = StorageUtils.getCommonFileDir() + "/beiliaoparent" + latestVersion + ".apk";
