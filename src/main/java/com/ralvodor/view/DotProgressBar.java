@@ -91,37 +91,37 @@ public class DotProgressBar extends View{
 
         // Radius of the outer edge, leaving dotExtra free on each side so the dot can overhang the
         // ring. Example: width 200, padding 10+10, dotExtra 6 gives radius 84, and with roundWidth
-        // 8 radius2 is 76.
+        // 8 innerRadius is 76.
         int radius = (realWidth - paddingLeft - paddingRight) / 2 - dotExtra; //绘制的半径
-        int radius2 = (int) (radius - roundWidth);            //内切圆的半径
+        int innerRadius = (int) (radius - roundWidth);            //内切圆的半径
         // The centre uses only the width, so the ring assumes a square content area; a taller view
         // leaves blank space below and a shorter one clips the ring.
         int centerX = paddingLeft + radius + dotExtra;   //绘制中心点X
         int centerY = paddingTop + radius + dotExtra;   //绘制中心点Y
 
-        float k;                             //进度百分比
+        float fraction;                             //进度百分比
         // Out-of-range progress or a zero max draws an empty ring and 0% rather than dividing by
         // zero or overshooting a full turn.
         if (progress < 0 || max == 0 || progress > max){
-            k = 0;
+            fraction = 0;
         }else{
-            k = progress / max;
+            fraction = progress / max;
         }
 
         //绘制圆环底部
         paint.setColor(roundColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(roundWidth);
-        canvas.drawCircle(centerX, centerY, radius2, paint);
+        canvas.drawCircle(centerX, centerY, innerRadius, paint);
 
         //绘制圆环进度
         paint.setColor(roundProgressColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(roundWidth);
-        arcBounds.set(centerX - radius2, centerY - radius2, centerX + radius2, centerY + radius2);
-        // Starts at -90 degrees so progress grows clockwise from twelve o'clock; k = 0.25 sweeps
+        arcBounds.set(centerX - innerRadius, centerY - innerRadius, centerX + innerRadius, centerY + innerRadius);
+        // Starts at -90 degrees so progress grows clockwise from twelve o'clock; fraction = 0.25 sweeps
         // 90 degrees.
-        canvas.drawArc(arcBounds, -90, 360 * k, false, paint);
+        canvas.drawArc(arcBounds, -90, 360 * fraction, false, paint);
 
         if (textIsDisplayable){
             paint.setStrokeWidth(0);
@@ -131,7 +131,7 @@ public class DotProgressBar extends View{
             paint.setTextSize(progressTextSize);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             // Truncates rather than rounds, so 99.9% shows as 99%.
-            String text = (int) (k * 100) + "%";
+            String text = (int) (fraction * 100) + "%";
             float textWidth = paint.measureText(text);
             // The percentage baseline is lifted by half the tip text size so both lines sit
             // roughly centred as a pair.
@@ -237,21 +237,21 @@ public class DotProgressBar extends View{
                     // Repeats the geometry from onDraw; both must change together or the dot
                     // leaves the ring.
                     int radius = (realWidth - paddingLeft - paddingRight) / 2 - dotExtra; //绘制的半径
-                    int radius2 = (int) (radius - roundWidth);            //内切圆的半径
+                    int innerRadius = (int) (radius - roundWidth);            //内切圆的半径
                     int centerX = paddingLeft + radius + dotExtra;   //绘制中心点X
                     int centerY = paddingTop + radius + dotExtra;   //绘制中心点Y
 
-                    float k;
+                    float fraction;
                     if (progress < 0 || max == 0 || progress > max){
-                        k = 0;
+                        fraction = 0;
                     }else{
-                        k = progress / max;
+                        fraction = progress / max;
                     }
 
                     //点在圆环上的坐标
-                    double angle = k * 2 * Math.PI;
-                    int x = (int) (centerX + radius2 * Math.sin(angle));
-                    int y = (int) (centerY - radius2 * Math.cos(angle));
+                    double angle = fraction * 2 * Math.PI;
+                    int x = (int) (centerX + innerRadius * Math.sin(angle));
+                    int y = (int) (centerY - innerRadius * Math.cos(angle));
                     dotListener.onDotUpdate(x, y, currentValue, playTime);
                 }
             });
