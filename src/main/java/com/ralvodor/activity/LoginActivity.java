@@ -739,8 +739,8 @@ public class LoginActivity extends FrameBaseActivity {
                     usernameClearButton.setVisibility((TextUtils.isEmpty(username) || !hasFocus) ? View.GONE : View.VISIBLE);
                     break;
                 case FIELD_ID_PASSWORD:
-                    String s = passwordEdit.getText().toString().trim();
-                    passwordClearButton.setVisibility((TextUtils.isEmpty(s) || !hasFocus) ? View.GONE : View.VISIBLE);
+                    String password = passwordEdit.getText().toString().trim();
+                    passwordClearButton.setVisibility((TextUtils.isEmpty(password) || !hasFocus) ? View.GONE : View.VISIBLE);
                     break;
                 default:
                     break;

@@ -522,12 +522,12 @@ public class MissingLocationActivity extends FrameBaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
+            String action = intent.getAction();
             // getAction can be null for an explicit intent, which would throw here. The filter
             // registered in processBiz only passes these two actions.
-            if (s.equals("permission check error")) {
+            if (action.equals("permission check error")) {
                 ToastUtils.showBottomToast("key validation error!Please on AndroidManifest.xml file check the key set");
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 ToastUtils.showBottomToast("Network error");
             }
         }
