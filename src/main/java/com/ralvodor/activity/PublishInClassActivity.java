@@ -820,7 +820,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
         ImageView[] dots = new ImageView[count];
         for (int i = 0; i < count; i++) {
             dots[i] = new ImageView(this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(5, 5, 5, 5);
             params.gravity = Gravity.CENTER_VERTICAL;
             dots[i].setLayoutParams(params);

@@ -204,7 +204,7 @@ public class SpecialHistoryListAty extends FrameBaseActivity implements RefreshL
             // px of height.
             int height = (int) (width * 1.0f * aItemHeight / aItemWidth);
             // The -1 width is MATCH_PARENT; every item gets the same computed height.
-            itemRenderer = new SpecialTopicAdapter(SpecialHistoryListAty.this, new LinearLayout.LayoutParams(-1, height), true);
+            itemRenderer = new SpecialTopicAdapter(SpecialHistoryListAty.this, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height), true);
         }
 
         @Override
