@@ -111,10 +111,10 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         this.webViewClient = new MyWebViewClient();
     }
 
-    public int getItemViewType(final int n) {
+    public int getItemViewType(final int position) {
         // A null reply falls back to a message row, but getView then skips binding, so the
         // recycled row keeps its old content.
-        final TopicReplyListParseBean.Reply reply = replies.get(n);
+        final TopicReplyListParseBean.Reply reply = replies.get(position);
         if (null != reply && reply.type == TYPE_WEB) {
             return TYPE_WEB;
         } else {
@@ -130,25 +130,25 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         return this.replies.size();
     }
 
-    public Object getItem(final int n) {
-        return this.replies.get(n);
+    public Object getItem(final int position) {
+        return this.replies.get(position);
     }
 
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
 
     /**
      * Recycling assumes the list only hands back a view of the same type, since the holder fields
      * read depend on the row type.
      */
-    public View getView(final int n, View convertView, final ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, final ViewGroup viewGroup) {
         // 数据模型
-        final TopicReplyListParseBean.Reply reply = this.replies.get(n);
+        final TopicReplyListParseBean.Reply reply = this.replies.get(position);
         // ViewHolder 中的 控件就是 数据模型的展示
         ViewHolder tag = null;
         // 获取当前 item 的类型 web 还是 message
-        final int typeCode = this.getItemViewType(n);
+        final int typeCode = this.getItemViewType(position);
         // 1 每条item 初始化
         if (null == convertView) {
             tag = new ViewHolder();
@@ -172,7 +172,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
             if (typeCode == TYPE_WEB) {
                 this.bindWebItem(tag, reply);
             } else if (typeCode == TYPE_MESSAGE) {
-                this.bindMessageItem(reply, tag, n);
+                this.bindMessageItem(reply, tag, position);
             }
         }
         return convertView;
@@ -333,9 +333,9 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         (viewHolder).replyText.setTag(reply);
     }
 
-    private void updateBottomMargin(ViewHolder viewHolder, final int n) {
+    private void updateBottomMargin(ViewHolder viewHolder, final int index) {
         // Only the last row shows the bottom spacer.
-        if (n == this.getCount() - 1) {
+        if (index == this.getCount() - 1) {
             viewHolder.bottomMargin.setVisibility(View.VISIBLE);
         } else {
             viewHolder.bottomMargin.setVisibility(View.GONE);
@@ -358,12 +358,12 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         }
     }
 
-    private void bindFloorText(ViewHolder viewHolder, final int n) {
+    private void bindFloorText(ViewHolder viewHolder, final int index) {
         // Assumes 20 replies per page; e.g. index 5 on page 3 gives floor 45. Floors 1 to 3 use
         // their own strings, and index 0 on page 1 gives floor 0.
-        int n2 = n + (this.pageNo - 1) * 20;
+        int floorNumber = index + (this.pageNo - 1) * 20;
 
-            switch (n2) {
+            switch (floorNumber) {
                 case 1:
                     (viewHolder).floor.setText(R.string.reply_first_floor);
                     break;
@@ -374,7 +374,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
                     (viewHolder).floor.setText(R.string.reply_third_floor);
                     break;
                 default:
-                    (viewHolder).floor.setText(String.format(this.floorFormat, n2));
+                    (viewHolder).floor.setText(String.format(this.floorFormat, floorNumber));
                     break;
             }
 
@@ -397,21 +397,21 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
     }
 
     private void loadThumbnail(final ImageView imageView, final TopicReplyListParseBean.Reply reply) {
-        String s = null;
+        String firstSize = null;
         // size holds comma-separated values and only the first is passed on; null or empty leaves
         // it null.
         if (reply.size != null && reply.size.length() != 0) {
-            s = reply.size;
-            final String[] split = s.split(",");
+            firstSize = reply.size;
+            final String[] split = firstSize.split(",");
             if (split != null) {
-                s = split[0];
+                firstSize = split[0];
             }
         }
         final Resources resources = this.context.getResources();
         // The left margin plus padding is the space the resize step sets aside from the width.
         final float dimension = resources.getDimension(R.dimen.chatlist2_content_leftmargin);
-        final float n = dimension + resources.getDimension(R.dimen.padding_10);
-        ImageLoadUtil.resizeImageView(this.context, imageView, s, n, false);
+        final float reservedWidth = dimension + resources.getDimension(R.dimen.padding_10);
+        ImageLoadUtil.resizeImageView(this.context, imageView, firstSize, reservedWidth, false);
     }
 
     public MyWebView getWebView() {
