@@ -307,10 +307,9 @@ public class WebViewBridge {
     }
 
     /**
-     *  客户端检测通知的状态
-     * @return "0" 代表关闭 "1" 代表打开
+     * @return "1" when a user is logged in, "0" when not
      */
-    public String getNotificationStatus() {
+    public String getLoginStatus() {
         if (!enabled) {
             return null;
         }

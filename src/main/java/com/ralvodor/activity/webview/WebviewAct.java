@@ -1419,7 +1419,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
 
     @JavascriptInterface
     public String isUserLogin(){
-        String isLogin = mWebViewPresenter.getNotificationStatus();
+        String isLogin = mWebViewPresenter.getLoginStatus();
         return TextUtils.isEmpty(isLogin) ? "" : isLogin;
     }
 
