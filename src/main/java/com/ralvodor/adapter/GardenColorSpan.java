@@ -7,8 +7,8 @@ class GardenColorSpan extends ForegroundColorSpan
 {
     final NearbyGardenStyle owner;
 
-    GardenColorSpan(final NearbyGardenStyle owner, final int n) {
-        super(n);
+    GardenColorSpan(final NearbyGardenStyle owner, final int color) {
+        super(color);
         this.owner = owner;
     }
 
