@@ -462,9 +462,9 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
         // list it returns.
         intent.putExtra("select_mode", 0);
         intent.putExtra("select_image_max", 1);
-        // Request code 2 matches REQUEST_SELECT_PHOTO and is the value onActivityResult checks,
-        // together with result code 999, for picker results.
-        startActivityForResult(intent, 2);
+        // onActivityResult checks REQUEST_SELECT_PHOTO together with result code 999 for picker
+        // results.
+        startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 
     /**提交表单*/
@@ -653,7 +653,7 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 999 is the result code the media picker returns for a made selection; the standard
         // RESULT_OK is used only for the crop result below.
-        if (requestCode == 2 && resultCode == 999 && data != null) {
+        if (requestCode == REQUEST_SELECT_PHOTO && resultCode == 999 && data != null) {
             ArrayList<Image> imageList = data.getParcelableArrayListExtra("selectImages");
             if (null != imageList && imageList.size() > 0) {
                 final Image image = imageList.get(0);
@@ -663,14 +663,14 @@ public class FamilyBabyInfoFinishActivity extends FrameBaseActivity {
                 // The compressed copy is cropped when compression gives a file; otherwise the
                 // original file is used.
                 cropFile = ImageCompressUtils.compressImageDefault(image.path);
-                // Crops to a 400 by 400 square; request code 3 matches REQUEST_CROP_PHOTO and is
-                // handled by the next branch.
+                // Crops to a 400 by 400 square; the REQUEST_CROP_PHOTO result is handled by the
+                // next branch.
                 cropImage(ConfigUtil.getFileUube(this, cropFile != null ? cropFile : new File(image.path)), 400, 400,
-                        3);
+                        REQUEST_CROP_PHOTO);
 
             }
             MediaSelection.clearSelected();
-        } else if (requestCode == 3 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == REQUEST_CROP_PHOTO && resultCode == RESULT_OK && data != null) {
             Bitmap photo = null;
             Uri uri = data.getData();
             if (uri != null) {
