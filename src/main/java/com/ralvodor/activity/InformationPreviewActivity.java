@@ -108,10 +108,7 @@ public class InformationPreviewActivity extends FrameBaseActivity {
 
         babyNameView.setText(loseBaby.baby_name);
         genderView.setText(loseBaby.gender);
-        int age = loseBaby.age;
-
-        int babyAge = age;
-        ageView.setText(babyAge + "岁");
+        ageView.setText(loseBaby.age + "岁");
 
         ImageGridHelper.showImages(imageUrls, this, imageContainer);
         Display display = getWindowManager().getDefaultDisplay();

@@ -508,9 +508,7 @@ public class BabyMemoryAdapter extends EventBaseAdapter {
         if (height > screenHeight) {
             height = screenHeight;
         }
-        final int w = screenWidth;
-        final int h1 = height;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth, height);
         itemImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         itemImage.setLayoutParams(lp);
     }

@@ -198,23 +198,19 @@ public class TopicListAdapter extends EventBaseAdapter {
         // Pinned topics leave sourceType as it was, so their clicks reuse whatever source the last
         // non-pinned bind set.
         if (tempData instanceof TopicListParseBean.Top) {
-            TopicListParseBean.Top topTopic = (TopicListParseBean.Top) tempData;
-            newTopic = topTopic;
+            newTopic = (TopicListParseBean.Top) tempData;
             if (!simpleMode) {
                 holder.topIcon.setVisibility(View.VISIBLE);
             }
         } else if (tempData instanceof TopicListParseBean.Main) {
             sourceType = 0;
-            TopicListParseBean.Main mainTopic = (TopicListParseBean.Main) tempData;
-            newTopic = mainTopic;
+            newTopic = (TopicListParseBean.Main) tempData;
         } else if (tempData instanceof TopicListParseBean.Recommend) {
             sourceType = 1;
-            TopicListParseBean.Recommend recommend = (TopicListParseBean.Recommend) tempData;
-            newTopic = recommend;
+            newTopic = (TopicListParseBean.Recommend) tempData;
         } else if (tempData instanceof TopicListParseBean.PostRecord) {
             sourceType = 2;
-            TopicListParseBean.PostRecord postRecord = (TopicListParseBean.PostRecord) tempData;
-            newTopic = postRecord;
+            newTopic = (TopicListParseBean.PostRecord) tempData;
         } else {
             // Unknown item types return before any field is set, so the row keeps the content of
             // the view it was recycled from.
