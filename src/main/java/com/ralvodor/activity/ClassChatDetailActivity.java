@@ -881,7 +881,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		Intent inent = new Intent();
 		Uri uri = Uri.parse(bean.video_url + "&df=2");
 		inent.setDataAndType(uri, "video/*");
-		inent.setAction("android.intent.action.VIEW");
+		inent.setAction(Intent.ACTION_VIEW);
 		startActivity(inent);
 	}
 

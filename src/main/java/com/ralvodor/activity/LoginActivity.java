@@ -276,7 +276,7 @@ public class LoginActivity extends FrameBaseActivity {
         }
     }
     private void requestPhoneStatePermission(View v) {
-        String[] permissions = new String[]{"android.permission.READ_PHONE_STATE"};
+        String[] permissions = new String[]{android.Manifest.permission.READ_PHONE_STATE};
             PermissionManager.getInstance().requestPermissions(this, permissions, new PermissionCallback() {
 
                 @Override

@@ -982,7 +982,7 @@ public class VideoDownloadAct extends FrameBaseActivity {
 	 * 打开浏览器
 	 */
 	private void openInBrowser(String url) {
-		Intent itt = new Intent("android.intent.action.VIEW");
+		Intent itt = new Intent(Intent.ACTION_VIEW);
 		itt.setData(Uri.parse(url));
 		startActivity(itt);
 	}

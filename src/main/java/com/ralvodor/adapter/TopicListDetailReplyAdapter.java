@@ -565,7 +565,7 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         public boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
             boolean b = true;
             if (s.startsWith("tel:")) {
-                context.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(s)));
+                context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(s)));
             } else if (AppLinkUtil.isAppLink(s)) {
                 AppLinkUtil.createIntent(TopicListDetailReplyAdapter.this.context, s);
             } else {

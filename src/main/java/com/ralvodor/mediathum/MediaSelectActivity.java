@@ -797,7 +797,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
             @Override
             public void onClick(View v) {
                 AppLog.logInfo("第一个item特殊处理，进行拍照或拍摄视频的操作");
-                if (!checkPermission("android.permission.CAMERA")) {
+                if (!checkPermission(Manifest.permission.CAMERA)) {
                     DialogHelper.showDialog(MediaSelectActivity.this, "",
                             "拍摄图片，需要获取摄像头权限", "", "", view -> {
                                 finishActivity(view);
