@@ -761,7 +761,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
                 weburl = "http://" + weburl;
             }
             if(getIntent().getBooleanExtra("encoded", true)) {
-                byte[] encoded = Base64.encode(weburl.getBytes(), 0);
+                byte[] encoded = Base64.encode(weburl.getBytes(), Base64.DEFAULT);
                 weburl = "http://m.webapp.example/link/" + new String(encoded);
             }
             matchIbeiliao(weburl);
