@@ -102,7 +102,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
         findViewById();
         setListener();
         processBiz();
-        getNotificationEventTrackData();
+        reportNotificationClick();
         AppLog.logErrorTagged("UmengManager", "agent key ===>" + (agentKey) + "eventbus" + getClass(), new Object[0]);
 
     }
@@ -111,7 +111,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
      * 个推点击上报
      *
      */
-    private void getNotificationEventTrackData() {
+    private void reportNotificationClick() {
         // 解析与发送bean
         Intent intent = getIntent();
         // Absent for launches that did not come from a push notification; the tracking call below
