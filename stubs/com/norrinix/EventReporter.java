@@ -1,4 +1,4 @@
-/* Stand-in for the Reaper ad aggregator's event reporter the wrappers call: hands each event to the tracker (EventBus), which reports it by its kind. */
+/* Stand-in for the Reaper ad aggregator's event reporter the wrappers call: hands each event to the Tracker, which reports it by its kind. */
 package com.norrinix;
 
 import android.content.Context;
@@ -11,6 +11,6 @@ public final class EventReporter {
     }
 
     public void report(Context context, BaseRequestParams event) {
-        EventBus.getInstance().post(context, event);
+        Tracker.getInstance().post(context, event);
     }
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * Base of the aggregator's request and event parameters: the app's base info (app id, package,
- * version code, channel) that EventBus hands every event through setBaseInfo, given out as a
+ * version code, channel) that Tracker hands every event through setBaseInfo, given out as a
  * map (getParams) or written into a JSON object (fillJson). Subclasses add their own keys.
  */
 public class BaseRequestParams2 {

@@ -211,7 +211,7 @@ public class PriceHelper {
                     ((BiddingAdCallBack)adCallback).sendLossNotification(adInfo.getBiddingPrice(), 100, "");
 
                     // 服务器竞价联盟上报
-                    EventBus.getInstance().reportAdBidding(context, new AdLossEvent(adInfo, 100));
+                    Tracker.getInstance().reportAdBidding(context, new AdLossEvent(adInfo, 100));
                 } else {
                     if (PriceHelper.getAdCacheManager() != null) {
                         PriceHelper.getAdCacheManager().sendMessage(8, adInfo);

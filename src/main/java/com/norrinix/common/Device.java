@@ -175,7 +175,7 @@ public final class Device {
 
     /** The channel the aggregator's event tracker was started with, "" before that. */
     public static String getChannel() {
-        String channel = com.norrinix.EventBus.getInstance().channel;
+        String channel = com.norrinix.Tracker.getInstance().channel;
         return channel == null ? "" : channel;
     }
 

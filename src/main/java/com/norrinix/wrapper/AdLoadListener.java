@@ -7,7 +7,7 @@ import com.norrinix.AdLog;
 import com.norrinix.AdLoadHelper;
 import com.norrinix.AdLossEvent;
 import com.norrinix.ClickEvent;
-import com.norrinix.EventBus;
+import com.norrinix.Tracker;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.loader.ReaperAppMiitInfo;
 import com.norrinix.PriceHelper;
@@ -96,7 +96,7 @@ public class AdLoadListener implements a_2 {
                     // 竞价模式下直接回传竞败
                     ad.a(PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(),
                             101), price);
-                    EventBus.getInstance().post(adRequester.wrapper.context,
+                    Tracker.getInstance().post(adRequester.wrapper.context,
                             new AdLossEvent(adInfo, 101));
                 }
             }
@@ -141,7 +141,7 @@ public class AdLoadListener implements a_2 {
             event.adInfo = adInfo;
             event.eventType = 1;
             event.prepare();
-            EventBus.getInstance().post(adRequester.wrapper.context, event);
+            Tracker.getInstance().post(adRequester.wrapper.context, event);
         }
     }
 
@@ -162,7 +162,7 @@ public class AdLoadListener implements a_2 {
             ClickEvent event = new ClickEvent();
             event.adInfo = adInfo;
             event.eventType = 1;
-            EventBus.getInstance().post(adRequester.wrapper.context, event);
+            Tracker.getInstance().post(adRequester.wrapper.context, event);
         }
     }
 

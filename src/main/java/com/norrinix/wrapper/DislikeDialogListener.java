@@ -2,7 +2,7 @@ package com.norrinix.wrapper;
 
 import com.norrinix.AdLog;
 import com.norrinix.DislikeDialog;
-import com.norrinix.EventBus;
+import com.norrinix.Tracker;
 import com.norrinix.NegativeFeedbackEvent;
 
 /**
@@ -24,7 +24,7 @@ public class DislikeDialogListener implements DislikeDialog.DislikeCallback {
                         option.getName());
         // The event goes through the wrapper's context and carries the option name, so the
         // feedback is tied to this callback's adInfo.
-        EventBus.getInstance().post(renderedCallback.adLoadListener.adRequester.wrapper.context,
+        Tracker.getInstance().post(renderedCallback.adLoadListener.adRequester.wrapper.context,
                 new NegativeFeedbackEvent(renderedCallback.adInfo, option.getName()));
     }
 }

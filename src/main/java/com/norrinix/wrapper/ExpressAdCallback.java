@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norrinix.AdLog;
 import com.norrinix.AdRenderEvent;
-import com.norrinix.EventBus;
+import com.norrinix.Tracker;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.PriceHelper;
 import com.norrinix.loader.AdInfoBase;
@@ -48,7 +48,7 @@ public class ExpressAdCallback extends BannerPositionAdCallBack {
         }
         // The render event is posted before the view is returned, so each call to this method
         // posts one event.
-        EventBus.getInstance().post(adapter.adRequester.wrapper.context,
+        Tracker.getInstance().post(adapter.adRequester.wrapper.context,
                 new AdRenderEvent(adapter.adInfo));
 
         return expressAd;

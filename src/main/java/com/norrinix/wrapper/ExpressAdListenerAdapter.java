@@ -7,7 +7,7 @@ import com.norrinix.AdLoadHelper;
 import com.norrinix.AdLog;
 import com.norrinix.AdLossEvent;
 import com.norrinix.ClickEvent;
-import com.norrinix.EventBus;
+import com.norrinix.Tracker;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.PriceHelper;
 import com.norrinix.ShowEvent;
@@ -56,7 +56,7 @@ public class ExpressAdListenerAdapter implements b_2 {
         ClickEvent clickEvent = new ClickEvent();
         clickEvent.adInfo =adInfo;
         clickEvent.eventType = 1;
-        EventBus.getInstance().post(
+        Tracker.getInstance().post(
                 adRequester.wrapper.context, clickEvent);
     }
 
@@ -112,7 +112,7 @@ public class ExpressAdListenerAdapter implements b_2 {
                         PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), 101),
                         price);
 
-                EventBus.getInstance().post(adRequester.wrapper.context,
+                Tracker.getInstance().post(adRequester.wrapper.context,
                         new AdLossEvent(adInfo, 101));
             }
         }
@@ -149,7 +149,7 @@ public class ExpressAdListenerAdapter implements b_2 {
         showEvent.adInfo = adInfo;
         showEvent.eventType = 1;
         showEvent.prepare();
-        EventBus.getInstance().post(
+        Tracker.getInstance().post(
                 adRequester.wrapper.context, showEvent);
     }
 }

@@ -7,7 +7,7 @@ import com.norrinix.AdLoadHelper;
 import com.norrinix.AdLog;
 import com.norrinix.AdLossEvent;
 import com.norrinix.ClickEvent;
-import com.norrinix.EventBus;
+import com.norrinix.Tracker;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.PriceHelper;
 import com.norrinix.RewardVideoEvent;
@@ -72,7 +72,7 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.RewardVid
                 ad.a(
                         PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), 101),
                         price);
-                EventBus.getInstance().post(adRequester.wrapper.context,
+                Tracker.getInstance().post(adRequester.wrapper.context,
                         new AdLossEvent(adInfo, 101));
             }
         }
@@ -111,7 +111,7 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.RewardVid
         }
         // 收集动点
         RewardVideoEvent rewardVideoEvent = new RewardVideoEvent(loadTime,adInfo);
-        EventBus.getInstance().post(adRequester.wrapper.context, rewardVideoEvent);
+        Tracker.getInstance().post(adRequester.wrapper.context, rewardVideoEvent);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.RewardVid
         showEvent.adInfo =adInfo;
         showEvent.eventType = 1;
         showEvent.prepare();
-        EventBus.getInstance().post(
+        Tracker.getInstance().post(
                 adRequester.wrapper.context, showEvent);
     }
 
@@ -160,7 +160,7 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.RewardVid
         ClickEvent clickEvent = new ClickEvent();
         clickEvent.adInfo =adInfo;
         clickEvent.eventType = 1;
-        EventBus.getInstance().post(
+        Tracker.getInstance().post(
                 adRequester.wrapper.context, clickEvent);
     }
 

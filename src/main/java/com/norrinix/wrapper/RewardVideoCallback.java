@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.norrinix.AdLog;
 import com.norrinix.AdRenderEvent;
-import com.norrinix.EventBus;
+import com.norrinix.Tracker;
 import com.norrinix.PriceHelper;
 import com.norrinix.loader.listener.SimpleRewardVideoCallBack;
 
@@ -66,7 +66,7 @@ public class RewardVideoCallback extends SimpleRewardVideoCallBack {
                 + adapter.adInfo.getUuid());
         // Shows the ad, then posts a render event for this ad info.
         adapter.ad.a(activity);
-        EventBus.getInstance().post(adapter.adRequester.wrapper.context,
+        Tracker.getInstance().post(adapter.adRequester.wrapper.context,
                 new AdRenderEvent(adapter.adInfo));
     }
 }

@@ -14,7 +14,7 @@ import com.norrinix.loader.listener.InteractionExpressAdCallBack;
 
 /**
  * Relays one table-screen ad's interaction callbacks. Caller notifications are posted to the main
- * thread, while tracking events are posted to the EventBus directly.
+ * thread, while tracking events are posted to the Tracker directly.
  */
 public class TableScreenAdListener implements ITanxTableScreenExpressAd.OnTableScreenAdListener {
     public final TableScreenLoadListener loadListener;
@@ -59,7 +59,7 @@ public class TableScreenAdListener implements ITanxTableScreenExpressAd.OnTableS
         AdLog.d(TanxSDKWrapper.getTag(), "requestInteractionExpressAd onAdClose");
 
         if (loadListener.listener != null) {
-            // Close has no matching EventBus event. Only the caller is notified.
+            // Close has no matching Tracker event. Only the caller is notified.
             MainThreadPoster.post(new AdCloseCallback(this));
         } else {
             AdLog.d(TanxSDKWrapper.getTag(), "listener is null, not reaper_callback onAdClose. uuid: " +

@@ -14,7 +14,7 @@ import com.norrinix.AdLoadHelper;
 import com.norrinix.AdLog;
 import com.norrinix.AdLossEvent;
 import com.norrinix.ClickEvent;
-import com.norrinix.EventBus;
+import com.norrinix.Tracker;
 import com.norrinix.PriceHelper;
 import com.norrinix.ShowEvent;
 import com.norrinix.AdRequestCallback;
@@ -826,7 +826,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                 showEvent.adInfo = adInfo;
                 showEvent.eventType = 1;
                 showEvent.prepare();
-                EventBus.getInstance().post(adRequester.wrapper.context, showEvent);
+                Tracker.getInstance().post(adRequester.wrapper.context, showEvent);
             }
 
             @Override
@@ -838,7 +838,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                 ClickEvent clickEvent = new ClickEvent();
                 clickEvent.adInfo = adInfo;
                 clickEvent.eventType = 1;
-                EventBus.getInstance().post(adRequester.wrapper.context, clickEvent);
+                Tracker.getInstance().post(adRequester.wrapper.context, clickEvent);
             }
 
             @Override
@@ -898,7 +898,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                     adInfo.setBiddingPrice(price);
                     if (bidding) {
                         ad.a(PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), 101), price);
-                        EventBus.getInstance().post(adRequester.wrapper.context, new AdLossEvent(adInfo, 101));
+                        Tracker.getInstance().post(adRequester.wrapper.context, new AdLossEvent(adInfo, 101));
                     }
                 }
                 interactionCallBack = new InteractionExpressAdCallBack() {
@@ -955,7 +955,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                 showEvent.adInfo = adInfo;
                 showEvent.eventType = 1;
                 showEvent.prepare();
-                EventBus.getInstance().post(adRequester.wrapper.context, showEvent);
+                Tracker.getInstance().post(adRequester.wrapper.context, showEvent);
             }
 
             @Override
@@ -967,7 +967,7 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                 ClickEvent clickEvent = new ClickEvent();
                 clickEvent.adInfo = adInfo;
                 clickEvent.eventType = 1;
-                EventBus.getInstance().post(adRequester.wrapper.context, clickEvent);
+                Tracker.getInstance().post(adRequester.wrapper.context, clickEvent);
             }
 
             @Override

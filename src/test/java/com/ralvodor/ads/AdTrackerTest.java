@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import com.norrinix.AdInfo2;
 import com.norrinix.ClickEvent;
-import com.norrinix.EventBus;
+import com.norrinix.Tracker;
 import com.norrinix.ShowEvent;
 
 import org.junit.After;
@@ -23,18 +23,18 @@ public class AdTrackerTest {
 
     @After
     public void noWhitelist() {
-        EventBus.getInstance().setWhiteTrackEvents(null);
+        Tracker.getInstance().setWhiteTrackEvents(null);
     }
 
     @Test
     public void onlyWhitelistedEventTypesAreCached() {
         Context app = RuntimeEnvironment.getApplication();
-        EventBus bus = EventBus.getInstance();
-        bus.saveWhiteTrackEvents(app, "ad_click");
+        Tracker tracker = Tracker.getInstance();
+        tracker.saveWhiteTrackEvents(app, "ad_click");
 
         AdInfo2 ad = new AdInfo2();
-        bus.post(app, new ShowEvent(ad));
-        bus.post(app, new ClickEvent(ad));
+        tracker.post(app, new ShowEvent(ad));
+        tracker.post(app, new ClickEvent(ad));
 
         SharedPreferences cache = app.getSharedPreferences("reaper_report_cache", Context.MODE_PRIVATE);
         assertTrue(cache.contains("ad_click"));

@@ -11,9 +11,9 @@ import java.util.List;
  * Process-wide singleton. Run init before any report method; otherwise every event is stamped with
  * a null appId and channel, versionCode 0, and no whitelist.
  */
-public class EventBus {
+public class Tracker {
     public static final String TAG = "Tracker";
-    public static EventBus INSTANCE = new EventBus();
+    public static Tracker INSTANCE = new Tracker();
 
     public String appId;
     public String packageName;
@@ -21,7 +21,7 @@ public class EventBus {
     public String channel;
     public List<String> whiteTrackEvents;
 
-    public static EventBus getInstance() {
+    public static Tracker getInstance() {
         return INSTANCE;
     }
 
