@@ -12,11 +12,11 @@ import com.alimm.tanx.ui.view.IRenderCallback;
 
 import tanx.sdk.ui.splash.base.BaseAdRenderer;
 
-public class ScheduleDialog extends BaseAdRenderer {
+public class SplashAdImageRenderer extends BaseAdRenderer {
     public AdAnimatableImageView imageView;
 
-    public ScheduleDialog(IRenderCallback iRenderCallback, Activity activity, ViewGroup viewGroup, BidInfo bidInfo, boolean z) {
-        super(iRenderCallback, activity, viewGroup, bidInfo, z);
+    public SplashAdImageRenderer(IRenderCallback iRenderCallback, Activity activity, ViewGroup viewGroup, BidInfo bidInfo, boolean tanxOuterRender) {
+        super(iRenderCallback, activity, viewGroup, bidInfo, tanxOuterRender);
         this.imageView = (AdAnimatableImageView) rootView.findViewById(R.id.xadsdk_splash_ad_image_view);
         // Visibility 4 is View.INVISIBLE: the image keeps its layout space but is not drawn until
         // something later makes it visible.
@@ -24,15 +24,15 @@ public class ScheduleDialog extends BaseAdRenderer {
     }
 
     // Static accessors used by callbacks outside this class
-    public static ITanxSplashExpressAd getExpressAd(ScheduleDialog renderer) {
+    public static ITanxSplashExpressAd getExpressAd(SplashAdImageRenderer renderer) {
         return renderer.expressAd;
     }
 
-    public static AdAnimatableImageView getImageView(ScheduleDialog renderer) {
+    public static AdAnimatableImageView getImageView(SplashAdImageRenderer renderer) {
         return renderer.imageView;
     }
 
-    public static void notifyRenderSuccess(ScheduleDialog renderer) {
+    public static void notifyRenderSuccess(SplashAdImageRenderer renderer) {
         renderer.onRenderSuccess();
     }
 
@@ -40,12 +40,12 @@ public class ScheduleDialog extends BaseAdRenderer {
      * Sets finished before calling onFinish, so anything onFinish triggers already sees the
      * renderer as finished.
      */
-    public static void finish(ScheduleDialog renderer) {
+    public static void finish(SplashAdImageRenderer renderer) {
         renderer.finished = true;
         renderer.onFinish();
     }
 
-    public static void notifyRenderError(ScheduleDialog renderer, int code, String message) {
+    public static void notifyRenderError(SplashAdImageRenderer renderer, int code, String message) {
         renderer.onRenderError(code, message);
     }
 
