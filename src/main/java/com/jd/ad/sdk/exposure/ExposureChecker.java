@@ -55,9 +55,9 @@ public class ExposureChecker implements ExposureHandler.Callback2 {
                 }
                 return;
             }
-            // A visibility other than 0 (View.VISIBLE) re-sends 1 with no delay. The view stays
+            // A view that is not visible re-sends 1 with no delay. The view stays
             // referenced, so this keeps polling until it becomes visible or is collected.
-            if (view.getVisibility() != 0) {
+            if (view.getVisibility() != View.VISIBLE) {
                 ExposureHandler exposureHandler = this.handler;
                 if (exposureHandler != null) {
                     exposureHandler.sendEmptyMessage(1);
@@ -118,7 +118,7 @@ public class ExposureChecker implements ExposureHandler.Callback2 {
             View view = getView();
             // At this stage and later, a hidden view cancels the whole chain instead of waiting,
             // unlike step 1.
-            if (view == null || view.getVisibility() != 0) {
+            if (view == null || view.getVisibility() != View.VISIBLE) {
                 ExposureHandler exposureHandler = this.handler;
                 if (exposureHandler != null) {
                     exposureHandler.removeCallbacksAndMessages(null);
@@ -185,7 +185,7 @@ public class ExposureChecker implements ExposureHandler.Callback2 {
         }
         if (what == 3) {
             View view = getView();
-            if (view == null || view.getVisibility() != 0) {
+            if (view == null || view.getVisibility() != View.VISIBLE) {
                 ExposureHandler exposureHandler = this.handler;
                 if (exposureHandler != null) {
                     exposureHandler.removeCallbacksAndMessages(null);
@@ -208,7 +208,7 @@ public class ExposureChecker implements ExposureHandler.Callback2 {
         }
         if (what == 4) {
             View view = getView();
-            if (view == null || view.getVisibility() != 0) {
+            if (view == null || view.getVisibility() != View.VISIBLE) {
                 ExposureHandler exposureHandler = this.handler;
                 if (exposureHandler != null) {
                     exposureHandler.removeCallbacksAndMessages(null);

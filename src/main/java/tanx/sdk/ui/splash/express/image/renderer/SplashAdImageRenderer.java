@@ -1,6 +1,7 @@
 package tanx.sdk.ui.splash.express.image.renderer;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alimm.tanx.core.ad.bean.BidInfo;
@@ -18,9 +19,9 @@ public class SplashAdImageRenderer extends BaseAdRenderer {
     public SplashAdImageRenderer(IRenderCallback iRenderCallback, Activity activity, ViewGroup viewGroup, BidInfo bidInfo, boolean tanxOuterRender) {
         super(iRenderCallback, activity, viewGroup, bidInfo, tanxOuterRender);
         this.imageView = (AdAnimatableImageView) rootView.findViewById(R.id.xadsdk_splash_ad_image_view);
-        // Visibility 4 is View.INVISIBLE: the image keeps its layout space but is not drawn until
-        // something later makes it visible.
-        this.imageView.setVisibility(4);
+        // The image keeps its layout space but is not drawn until something later makes it
+        // visible.
+        this.imageView.setVisibility(View.INVISIBLE);
     }
 
     // Static accessors used by callbacks outside this class
