@@ -325,7 +325,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
         if (hasSentChatData) {
             EventBusHelper.post(new UserHomeShowFinishEvent(999, intent));
         }
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
 
         finish();
     }
@@ -673,9 +673,8 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
                     break;
             }
         }
-        // Result -1 equals RESULT_OK. Each listed request code triggers a resend of the message at
-        // resendPos.
-        if (resultCode == -1) {
+        // Each listed request code triggers a resend of the message at resendPos.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_TEXT) {
                 resendFailedMessage();
             } else if (requestCode == REQUEST_CODE_VOICE) {
