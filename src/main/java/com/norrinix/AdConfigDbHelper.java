@@ -797,7 +797,7 @@ public class AdConfigDbHelper extends SQLiteOpenHelper {
             try {
                 database = getWritableDatabase();
                 // enable WAL
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     database.enableWriteAheadLogging();
                 }
             } catch (Exception e) {

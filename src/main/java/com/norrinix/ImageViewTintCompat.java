@@ -59,7 +59,7 @@ public class ImageViewTintCompat {
             // The drawable is set again only when one exists and both tint list and mode are
             // non-null. A stateful drawable first receives the view's current drawable state so
             // the refreshed tint matches it.
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 // ImageView does not refresh the tint list until either the Drawable or
                 // tint mode is set, as a workaround we can refresh the current drawable
                 // to trigger the update
@@ -84,7 +84,7 @@ public class ImageViewTintCompat {
         public void setTintMode(ImageView view, Mode mode) {
             view.setImageTintMode(mode);
             // Same refresh as in setTintList, triggered here by a change of tint mode.
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 // ImageView does not refresh the tint mode until either the Drawable or
                 // tint list is set, as a workaround we can refresh the current drawable
                 // to trigger the update
@@ -127,7 +127,7 @@ public class ImageViewTintCompat {
     public static TintImpl impl;
     static {
         // Chosen once, when the class loads, from the running platform version.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             impl = new Api21TintImpl();
         } else {
             impl = new BaseTintImpl();

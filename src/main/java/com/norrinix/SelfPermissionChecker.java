@@ -16,7 +16,7 @@ public final class SelfPermissionChecker {
         if (context == null || permission == null) {
             return PackageManager.PERMISSION_DENIED;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.checkSelfPermission(permission);
         }
         return context.checkPermission(permission, Process.myPid(), Process.myUid());

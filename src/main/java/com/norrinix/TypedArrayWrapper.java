@@ -95,7 +95,7 @@ public class TypedArrayWrapper {
     public int getType(int index) {
         // TypedArray.getType exists only from API 21. Older versions read the whole value into the
         // cached TypedValue and return its type field.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return this.typedArray.getType(index);
         }
         if (this.cachedTypedValue == null) {

@@ -56,7 +56,7 @@ public final class Device {
     /** The SIM's subscriber id; unavailable to apps since Android 10, earlier it needs READ_PHONE_STATE. */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImsi(Context context) {
-        if (context == null || Build.VERSION.SDK_INT >= 29) {
+        if (context == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
         try {

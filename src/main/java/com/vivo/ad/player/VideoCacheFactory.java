@@ -28,9 +28,9 @@ public class VideoCacheFactory implements com.vivo.google.android.exoplayer3.ups
     private com.vivo.google.android.exoplayer3.upstream.cache.c_2 createCache() {
         File cacheDir;
         com.vivo.google.android.exoplayer3.upstream.cache.b_2 cacheEvictor;
-        boolean hasSdcard = Build.VERSION.SDK_INT < 23 || (context.checkSelfPermission("") == PackageManager.PERMISSION_GRANTED
+        boolean hasSdcard = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (context.checkSelfPermission("") == PackageManager.PERMISSION_GRANTED
                 && context.checkSelfPermission("") == PackageManager.PERMISSION_GRANTED);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             hasSdcard = Environment.isExternalStorageManager();
         }
         boolean useSdcardCache = hasSdcard && AdConfig.getInstance().isSdcardCacheEnabled();
