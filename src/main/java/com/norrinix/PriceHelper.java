@@ -208,10 +208,10 @@ public class PriceHelper {
                 AdLog.d(TAG, "sendLossNotification. " + String.valueOf(adInfo));
 
                 if (adCallback instanceof BiddingAdCallBack) {
-                    ((BiddingAdCallBack)adCallback).sendLossNotification(adInfo.getBiddingPrice(), 100, "");
+                    ((BiddingAdCallBack)adCallback).sendLossNotification(adInfo.getBiddingPrice(), LEVEL_1, "");
 
                     // 服务器竞价联盟上报
-                    Tracker.getInstance().reportAdBidding(context, new AdLossEvent(adInfo, 100));
+                    Tracker.getInstance().reportAdBidding(context, new AdLossEvent(adInfo, LEVEL_1));
                 } else {
                     if (PriceHelper.getAdCacheManager() != null) {
                         PriceHelper.getAdCacheManager().sendMessage(8, adInfo);

@@ -95,9 +95,9 @@ public class AdLoadListener implements a_2 {
                             "requestNativeAd onNativeAdLoad. sendLossNotification ECPM: " + price);
                     // 竞价模式下直接回传竞败
                     ad.a(PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(),
-                            101), price);
+                            PriceHelper.LEVEL_2), price);
                     Tracker.getInstance().post(adRequester.wrapper.context,
-                            new AdLossEvent(adInfo, 101));
+                            new AdLossEvent(adInfo, PriceHelper.LEVEL_2));
                 }
             }
 

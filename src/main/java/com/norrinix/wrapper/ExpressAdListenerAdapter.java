@@ -109,11 +109,11 @@ public class ExpressAdListenerAdapter implements b_2 {
                 // In bidding mode a loss with reason 101 is sent to the SDK at its own price right
                 // after loading, and an AdLossEvent with the same code is posted.
                 adData.a(
-                        PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), 101),
+                        PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), PriceHelper.LEVEL_2),
                         price);
 
                 Tracker.getInstance().post(adRequester.wrapper.context,
-                        new AdLossEvent(adInfo, 101));
+                        new AdLossEvent(adInfo, PriceHelper.LEVEL_2));
             }
         }
 

@@ -70,10 +70,10 @@ public class RewardVideoAdapter extends VIVOSDKWrapper.VIVOAdRequester.RewardVid
             if (bidding) {
                 AdLog.d(VIVOSDKWrapper.getTag(), "requestRewardVideoAd onADLoad. sendLossNotification ECPM: " + price);
                 ad.a(
-                        PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), 101),
+                        PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), PriceHelper.LEVEL_2),
                         price);
                 Tracker.getInstance().post(adRequester.wrapper.context,
-                        new AdLossEvent(adInfo, 101));
+                        new AdLossEvent(adInfo, PriceHelper.LEVEL_2));
             }
         }
         // The callback must exist before cached handling, because onVideoCached passes the

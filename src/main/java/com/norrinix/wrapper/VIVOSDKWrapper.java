@@ -897,8 +897,8 @@ public class VIVOSDKWrapper extends RequestSDKWrapper {
                     adRequester.recordPrice(price);
                     adInfo.setBiddingPrice(price);
                     if (bidding) {
-                        ad.a(PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), 101), price);
-                        Tracker.getInstance().post(adRequester.wrapper.context, new AdLossEvent(adInfo, 101));
+                        ad.a(PriceHelper.mapPlatformCode(adRequester.wrapper.getSdkName(), PriceHelper.LEVEL_2), price);
+                        Tracker.getInstance().post(adRequester.wrapper.context, new AdLossEvent(adInfo, PriceHelper.LEVEL_2));
                     }
                 }
                 interactionCallBack = new InteractionExpressAdCallBack() {
