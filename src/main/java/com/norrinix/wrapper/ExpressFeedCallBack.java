@@ -41,7 +41,7 @@ public class ExpressFeedCallBack extends BannerPositionAdCallBack {
     public View getExpressAdView() {
         AdLog.info(TanxSDKWrapper.getLogTag(), "requestFeedAd renderAdView");
         // Fails fast when the requester has no context, because the render event below needs it.
-        Checks.checkNotNull((Object) loadListener.adRequester.wrapper.context, "context不能为null");
+        Checks.checkNotNull(loadListener.adRequester.wrapper.context, "context不能为null");
         // A destroyed ad returns null instead of a view, and no render event is tracked for it.
         if (isDestroyed()) {
             AdLog.info(TanxSDKWrapper.getLogTag(), "requestNativeAd renderAdView isDestroyed return null");

@@ -81,7 +81,7 @@ public class GroMoreNativeAdCallback extends NativeAdCallBack {
     @Override
     public View renderAdView(Context context, NativeViewBinder nativeViewBinder, NativeAdRenderListener listener) {
         ReaperLogger.debug(GroMoreSDKWrapper.getTag(), "requestNativeAd renderAdView");
-        Checks.checkNotNull((Object) context, "context不能为null");
+        Checks.checkNotNull(context, "context不能为null");
         Checks.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
         // Once destroyed or already shown, returns null without building a view.
         if (isDestroyed()) {

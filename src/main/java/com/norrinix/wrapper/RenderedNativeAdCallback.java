@@ -60,7 +60,7 @@ public class RenderedNativeAdCallback extends NativeAdCallBack {
     public View renderAdView(Context context, NativeViewBinder nativeViewBinder,
             NativeAdRenderListener filteredRenderListener) {
         AdLog.info(VIVOSDKWrapper.getLogTag(), "requestNativeAd#onADLoaded#renderAdView");
-        Checks.checkNotNull((Object) context, "context不能为null");
+        Checks.checkNotNull(context, "context不能为null");
         Checks.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
 
         // A destroyed or already shown ad yields null, so each callback renders at most one
