@@ -173,16 +173,16 @@ public class HuaYiAdapter extends RequestSDKWrapper {
     }
 
     @Override
-    public AsyncAdRequester createAdRequester(AdRequestParams requestAdInfo2, AdRequestCallback callback) {
-        return new HuaYiRequestTask(this, context, requestAdInfo2, callback);
+    public AsyncAdRequester createAdRequester(AdRequestParams requestParams, AdRequestCallback callback) {
+        return new HuaYiRequestTask(this, context, requestParams, callback);
 
     }
 
     /**
      * 解密并解析拉取广告的响应
      */
-    private AdLoadResult parseResponse(AdRequestParams requestAdInfo2, Response response) throws IOException {
-        AdLoadResult.Builder builder = requestAdInfo2.createResultBuilder();
+    private AdLoadResult parseResponse(AdRequestParams requestParams, Response response) throws IOException {
+        AdLoadResult.Builder builder = requestParams.createResultBuilder();
         String result = new String(response.body().bytes());
         AdLog.debug(SDK_TAG, "resBody:" + result);
 
@@ -205,7 +205,7 @@ public class HuaYiAdapter extends RequestSDKWrapper {
                 String dspSpaceId = fillInfoJson.getString("dspSpaceId");
                 int isFill = fillInfoJson.getIntValue("fill");// 1 为填充
 
-                AdInfo2 adInfo2 = requestAdInfo2.createAdInfo();
+                AdInfo2 adInfo2 = requestParams.createAdInfo();
                 adInfo2.put("huayi_ad_src", String.valueOf(dspId));
                 adInfo2.put("huayi_dsp_app_id", dspAppId);
                 adInfo2.put("huayi_dsp_space_id", dspSpaceId);
@@ -228,7 +228,7 @@ public class HuaYiAdapter extends RequestSDKWrapper {
                 if (adJson == null) {
                     continue;
                 }
-                AdInfo2 adInfo = parseAdInfo(requestAdInfo2, adJson);
+                AdInfo2 adInfo = parseAdInfo(requestParams, adJson);
                 if (adInfo != null) {
                     AdLog.debug(SDK_TAG, "adInfo = " + adInfo.toString());
                     builder.addAdInfo(adInfo);
@@ -239,7 +239,7 @@ public class HuaYiAdapter extends RequestSDKWrapper {
             // 无广告时按返回的错误码处理
             int code = resJson.getIntValue("error_code");
             String msg = resJson.getString("error_msg");
-           buildNoAdResult(builder, getPosId(requestAdInfo2), code, msg);
+           buildNoAdResult(builder, getPosId(requestParams), code, msg);
 
         } else {
             builder.setSuccess(true);//有广告。
@@ -284,8 +284,8 @@ public class HuaYiAdapter extends RequestSDKWrapper {
     }
 
 
-    private String getAppId(AdRequestParams requestAdInfo2) {
-        String appId = requestAdInfo2.getAppId();
+    private String getAppId(AdRequestParams requestParams) {
+        String appId = requestParams.getAppId();
         if (AdLog.DEBUG && TextUtils.equals("true", Device.getSystemProperty("debug.reaper.video.test", ""))) {
             appId = "1036";
 
@@ -300,8 +300,8 @@ public class HuaYiAdapter extends RequestSDKWrapper {
         return appId;
     }
 
-    private String getPosId(AdRequestParams requestAdInfo2) {
-        String posId = requestAdInfo2.getPosId();
+    private String getPosId(AdRequestParams requestParams) {
+        String posId = requestParams.getPosId();
 
         if (AdLog.DEBUG && TextUtils.equals("true", Device.getSystemProperty("debug.reaper.video.test", ""))) {
             posId = "100003143";
@@ -315,9 +315,9 @@ public class HuaYiAdapter extends RequestSDKWrapper {
         return posId;
     }
 
-    private JSONObject buildAppInfo(AdRequestParams requestAdInfo2){
+    private JSONObject buildAppInfo(AdRequestParams requestParams){
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("app_id", getAppId(requestAdInfo2));
+        jsonObject.put("app_id", getAppId(requestParams));
         jsonObject.put("app_name", appName);
         jsonObject.put("package_name", packageName);
         jsonObject.put("app_version", versionCode);
@@ -487,8 +487,8 @@ public class HuaYiAdapter extends RequestSDKWrapper {
     }
 
 
-    private int getAdspaceType(AdRequestParams requestAdInfo2) {
-        String type = requestAdInfo2.getAdsAdvType();
+    private int getAdspaceType(AdRequestParams requestParams) {
+        String type = requestParams.getAdsAdvType();
         if ("banner_adv".equals(type)) {
             return OPTION_1;
         } else if ("openapp_adv".equals(type)) {
@@ -1048,19 +1048,19 @@ public class HuaYiAdapter extends RequestSDKWrapper {
     }
 
 
-    private JSONArray buildAdspaces(AdRequestParams requestAdInfo2) {
+    private JSONArray buildAdspaces(AdRequestParams requestParams) {
         JSONArray adspaces = new JSONArray();
         JSONObject adspace = new JSONObject();
-        adspace.put("adspace_id", getPosId(requestAdInfo2));
-        adspace.put("base_price", requestAdInfo2.getBasePrice());
+        adspace.put("adspace_id", getPosId(requestParams));
+        adspace.put("base_price", requestParams.getBasePrice());
 
-        int adspaceType = getAdspaceType(requestAdInfo2);
+        int adspaceType = getAdspaceType(requestParams);
         adspace.put("adspace_type", adspaceType);
         adspace.put("allowed_html", false);
         if (adspaceType == CODE_2) {// 开屏使用屏幕或视图尺寸
             int width = Device.getScreenWidth(context);
             int height = Device.getScreenHeight(context);
-            AdRequestPolicy p = requestAdInfo2.getAdRequestPolicy();
+            AdRequestPolicy p = requestParams.getAdRequestPolicy();
             if(p instanceof SplashPolicy){
                 SplashPolicy policy = (SplashPolicy) p;
                 int viewWidth  = policy.getViewWidth();
@@ -1075,8 +1075,8 @@ public class HuaYiAdapter extends RequestSDKWrapper {
             adspace.put("width", width);
             adspace.put("height", height);
         } else {
-            adspace.put("width", requestAdInfo2.getWidth());
-            adspace.put("height", requestAdInfo2.getHeight());
+            adspace.put("width", requestParams.getWidth());
+            adspace.put("height", requestParams.getHeight());
         }
 
         adspace.put("impression_num", 1);
@@ -1110,7 +1110,7 @@ public class HuaYiAdapter extends RequestSDKWrapper {
         return res;
     }
 
-    private JSONObject buildRequestJson(AdRequestParams requestAdInfo2) {
+    private JSONObject buildRequestJson(AdRequestParams requestParams) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sdk_type", SDK_TYPE);
         jsonObject.put("api_version", "1.41");
@@ -1118,18 +1118,18 @@ public class HuaYiAdapter extends RequestSDKWrapper {
         jsonObject.put("browser_ua", userAgent);
         jsonObject.put("sdk_version_code", SDK_VERSION_CODE);
         jsonObject.put("sdk_version", BumpVersion.value());
-        jsonObject.put("app", buildAppInfo(requestAdInfo2));
+        jsonObject.put("app", buildAppInfo(requestParams));
         jsonObject.put("user", buildUserInfo());
         jsonObject.put("device", buildDeviceInfo(jsonObject));
         jsonObject.put("network", buildNetworkInfo());
-        jsonObject.put("adspaces", buildAdspaces(requestAdInfo2));
+        jsonObject.put("adspaces", buildAdspaces(requestParams));
         jsonObject.put("is_debug", false);
         return jsonObject;
     }
 
-    private  RequestBody buildRequestBody(AdRequestParams requestAdInfo2) {
+    private  RequestBody buildRequestBody(AdRequestParams requestParams) {
         String reqStr = null;
-        JSONObject reqObj = buildRequestJson(requestAdInfo2);
+        JSONObject reqObj = buildRequestJson(requestParams);
 
         if (reqObj != null) {
             AdLog.debug(SDK_TAG, "spliceRequestAdBody , params = " + reqObj.toString());
@@ -1140,34 +1140,34 @@ public class HuaYiAdapter extends RequestSDKWrapper {
         }
 
         if (reqStr == null) {
-            buildRequestBodyErrorResult(requestAdInfo2.createResultBuilder());
+            buildRequestBodyErrorResult(requestParams.createResultBuilder());
 
             return null;
         }
         return RequestBody.create(MediaType.parse(CONTENT_TYPE_JSON), reqStr.getBytes());
     }
 
-    private  HttpUrl buildRequestUrl(AdRequestParams requestAdInfo2) {
+    private  HttpUrl buildRequestUrl(AdRequestParams requestParams) {
         HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
                 .scheme(HTTP_SCHEME)
                 .host(testMode ? testHost : prodHost)
                 .addPathSegment(API_PATH)
                 .addPathSegment(PULL_ADS_PATH)
                 .addQueryParameter(VER_KEY, ONE_VALUE)
-                .addQueryParameter(APP_ID_KEY, getAppId(requestAdInfo2));
+                .addQueryParameter(APP_ID_KEY, getAppId(requestParams));
 
         AdLog.debug(SDK_TAG, "url = " + urlBuilder.toString());
         return urlBuilder.build();
     }
 
 
-    private AdInfo2 parseAdInfo(AdRequestParams requestAdInfo2, JSONObject adJson) {
+    private AdInfo2 parseAdInfo(AdRequestParams requestParams, JSONObject adJson) {
         if (adJson == null) {
             return null;
         }
-        AdInfo2 adInfo = requestAdInfo2.createAdInfo();
-        adInfo.put("huayi_request_width", requestAdInfo2.getWidth());
-        adInfo.put("huayi_request_height", requestAdInfo2.getHeight());
+        AdInfo2 adInfo = requestParams.createAdInfo();
+        adInfo.put("huayi_request_width", requestParams.getWidth());
+        adInfo.put("huayi_request_height", requestParams.getHeight());
 
         JSONArray creative = adJson.getJSONArray("creative");
         if (creative == null || creative.size() == 0) {
@@ -1335,11 +1335,11 @@ public class HuaYiAdapter extends RequestSDKWrapper {
                             if (!TextUtils.isEmpty(imgUrl)) {
                                 int startImgWidth = imageObj.getIntValue("width");
                                 if (startImgWidth <= 0) {
-                                    startImgWidth = requestAdInfo2.getWidth();
+                                    startImgWidth = requestParams.getWidth();
                                 }
                                 int startImgHeight = imageObj.getIntValue("height");
                                 if (startImgHeight <= 0) {
-                                    startImgHeight = requestAdInfo2.getHeight();
+                                    startImgHeight = requestParams.getHeight();
                                 }
                                 int imgType = imageObj.getIntValue("type");
                                 String startImgMd5 = imageObj.getString("md5");
@@ -1679,8 +1679,8 @@ public class HuaYiAdapter extends RequestSDKWrapper {
 
         private final HuaYiAdapter adapter;
 
-        public HuaYiRequestTask(HuaYiAdapter adapter, Context context, AdRequestParams requestAdInfo2, AdRequestCallback callback) {
-            adapter.super(requestAdInfo2, callback);
+        public HuaYiRequestTask(HuaYiAdapter adapter, Context context, AdRequestParams requestParams, AdRequestCallback callback) {
+            adapter.super(requestParams, callback);
             this.adapter = adapter;
         }
 
@@ -1704,8 +1704,8 @@ public class HuaYiAdapter extends RequestSDKWrapper {
 
         // 状态码为 400 时从响应体中读取错误码
         @Override
-        public AdLoadResult parseErrorResponse(AdRequestParams requestAdInfo2, Response response) {
-            AdLoadResult.Builder builder = requestAdInfo2.createResultBuilder();
+        public AdLoadResult parseErrorResponse(AdRequestParams requestParams, Response response) {
+            AdLoadResult.Builder builder = requestParams.createResultBuilder();
 
             try {
                 byte[] bytes = response.body().bytes();
@@ -1714,16 +1714,16 @@ public class HuaYiAdapter extends RequestSDKWrapper {
                 JSONObject jo1 = JSON.parseObject(result);
                 int code = jo1.getIntValue("error_code");
                 String msg = jo1.getString("error_msg");
-                return adapter.buildNoAdResult(builder, adapter.getPosId(requestAdInfo2), code, msg);
+                return adapter.buildNoAdResult(builder, adapter.getPosId(requestParams), code, msg);
             } catch (IOException e) {
                 e.printStackTrace();
-                return adapter.buildIoErrorResult(requestAdInfo2, e);
+                return adapter.buildIoErrorResult(requestParams, e);
             }
         }
 
         @Override
-        public AdLoadResult parseResponse(AdRequestParams requestAdInfo2, Response response) throws IOException {
-            return adapter.parseResponse(requestAdInfo2, response);
+        public AdLoadResult parseResponse(AdRequestParams requestParams, Response response) throws IOException {
+            return adapter.parseResponse(requestParams, response);
         }
     }
 }
