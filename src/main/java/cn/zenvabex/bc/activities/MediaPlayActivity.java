@@ -137,7 +137,7 @@ public class MediaPlayActivity extends Activity {
         playerLayout.addView(playerView, layoutParams);
         playerView.setListener(new BCPlayerAbstractVideoView.PlayerListener() {
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 startButton.setVisibility(ImageView.INVISIBLE);
                 refreshButton.setVisibility(ImageView.INVISIBLE);
                 progressView.setVisibility(ImageView.INVISIBLE);
@@ -149,7 +149,7 @@ public class MediaPlayActivity extends Activity {
             }
 
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 exitPlayer();
             }
 

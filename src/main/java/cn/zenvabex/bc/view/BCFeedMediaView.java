@@ -197,7 +197,7 @@ public class BCFeedMediaView extends FrameLayout {
 
         adPlayer.setListener(new BCPlayerAbstractVideoView.PlayerListener() {
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 startButton.setVisibility(View.VISIBLE);
                 progressView.setVisibility(INVISIBLE);
                 progressView.stop();
@@ -227,7 +227,7 @@ public class BCFeedMediaView extends FrameLayout {
             }
 
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 resetPlayer();
             }
 

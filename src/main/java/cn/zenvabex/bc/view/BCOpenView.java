@@ -300,12 +300,12 @@ public class BCOpenView extends BCView {
 				}
 
 				@Override
-				public void onPrepared2() {
+				public void onPrepared() {
 					// ignore
 				}
 
 				@Override
-				public void onCompletion2() {
+				public void onCompletion() {
 					BCOpenView.this.release();
 				}
 

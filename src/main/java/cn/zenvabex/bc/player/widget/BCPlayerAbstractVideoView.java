@@ -252,7 +252,7 @@ public abstract class BCPlayerAbstractVideoView extends BCView implements
         handler2.sendEmptyMessage(MSG_SEEK);
         handler2.sendEmptyMessageDelayed(MSG_REFRESH_PROGRESS, 2000L);
         if(listener != null){
-            listener.onPrepared2();
+            listener.onPrepared();
         }
         MediaPlayerManager.start();
         applyScreenMode(screenMode);
@@ -303,7 +303,7 @@ public abstract class BCPlayerAbstractVideoView extends BCView implements
     public void onCompletion(MediaPlayer arg0) {
         handler2.removeMessages(MSG_CHECK_NETWORK);
         if (listener != null) {
-            listener.onCompletion2();
+            listener.onCompletion();
         }
         stopProgressTimer();
     }
@@ -476,7 +476,7 @@ public abstract class BCPlayerAbstractVideoView extends BCView implements
      *
      */
     public interface PlayerListener {
-        void onPrepared2();
+        void onPrepared();
 
         default void onForward() {
         }
@@ -487,7 +487,7 @@ public abstract class BCPlayerAbstractVideoView extends BCView implements
         default void onStop() {
         }
 
-        void onCompletion2();
+        void onCompletion();
 
         void onPlayError();
 
