@@ -52,14 +52,14 @@ public class BCAdPlayerView extends BCPlayerAbstractVideoView {
     }
 
     /**
-     * Posts message 1 only while playing, so a paused or unprepared player sends no progress
+     * Posts MSG_CHECK_NETWORK only while playing, so a paused or unprepared player sends no progress
      * updates; exceptions from the player state query are swallowed.
      */
     @Override
     protected void onTimerTick() {
         try {
             if (MediaPlayerManager.isPlaying()) {
-                handler2.sendEmptyMessage(1);
+                handler2.sendEmptyMessage(MSG_CHECK_NETWORK);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,10 +323,10 @@ public class BCAdPlayerView extends BCPlayerAbstractVideoView {
         if (holder == null) {
             return;
         }
-        handler2.removeMessages(6);
-        handler2.removeMessages(7);
-        handler2.sendEmptyMessageDelayed(6, 3000L);
-        handler2.sendEmptyMessageDelayed(7, 20000L);
+        handler2.removeMessages(MSG_LOADING_TOAST);
+        handler2.removeMessages(MSG_ERROR_TIMEOUT);
+        handler2.sendEmptyMessageDelayed(MSG_LOADING_TOAST, 3000L);
+        handler2.sendEmptyMessageDelayed(MSG_ERROR_TIMEOUT, 20000L);
 
         // Listeners are attached before prepareAsync so onPrepared cannot fire unobserved; a
         // failure here is reported as onPlayError.

@@ -47,7 +47,7 @@ public class BCOpenAdPlayerView extends BCPlayerAbstractVideoView {
     protected void onTimerTick() {
         try {
             if (MediaPlayerManager.isPlaying()) {
-                handler2.sendEmptyMessage(1);
+                handler2.sendEmptyMessage(MSG_CHECK_NETWORK);
             }
         } catch (Exception e) {
             e.printStackTrace();
