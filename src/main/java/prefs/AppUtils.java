@@ -520,9 +520,7 @@ public class AppUtils {
         nf.setMaximumFractionDigits(100);
         // 不显示分组
         nf.setGroupingUsed(false);
-        String result = nf.format(number);
-
-        return result;
+        return nf.format(number);
     }
 
     public static long getFolderSize(File file) throws Exception {
@@ -723,8 +721,7 @@ public class AppUtils {
     }
 
     public static String decodeBase64(String base64Value) {
-        String s = new String(Base64.decode(base64Value, Base64.DEFAULT));
-        return s;
+        return new String(Base64.decode(base64Value, Base64.DEFAULT));
     }
 
     public static void hideIfExpired(Context context, TextView tvCount, ImageView ivVipThumb, Long voucherValidTime) {
