@@ -356,8 +356,7 @@ public class AppUtils {
             }
             return "";
         }
-        String base64Img = new String(Base64.encode(data, Base64.DEFAULT));
-        return base64Img;
+        return new String(Base64.encode(data, Base64.DEFAULT));
     }
 
     public static byte[] compressImageFile(Context context, String imgFile) {
@@ -395,8 +394,7 @@ public class AppUtils {
         options.inSampleSize = calculateInSampleSize(options, (int) (maxWidthDP * scale),
                 (int) (maxHeightDP * scale));
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(imgFile, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(imgFile, options);
     }
 
     public static Bitmap getVideoThumbnail(String filePath, int width, int height, int dpi) {

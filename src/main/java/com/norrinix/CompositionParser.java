@@ -10,7 +10,6 @@ public class CompositionParser {
         // peek does not consume the token, so ValueParser still reads the value from its start.
         boolean isObject = reader.peek() == JsonToken.BEGIN_OBJECT;
         ParsedKeyframe keyframe = ValueParser.parse(reader, composition, MotionPaths.scale(), ParserConstants.PARSER, isObject);
-        PathKeyframe keyframeAnimation = new PathKeyframe(composition, keyframe);
-        return keyframeAnimation;
+        return new PathKeyframe(composition, keyframe);
     }
 }

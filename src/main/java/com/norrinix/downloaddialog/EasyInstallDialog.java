@@ -86,8 +86,7 @@ public class EasyInstallDialog extends Dialog {
     private int getDialogWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         dm = context.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     private void applyWindowLayout() {

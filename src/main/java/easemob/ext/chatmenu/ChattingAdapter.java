@@ -2513,8 +2513,7 @@ public class ChattingAdapter extends EventBaseAdapter
                     {
                         return null;
                     }
-                    List<EMMessage> all= conversation.getAllMessages();
-                    return all;
+                    return conversation.getAllMessages();
                 }
 
                 protected void onMessagesLoaded(List<EMMessage> result)
