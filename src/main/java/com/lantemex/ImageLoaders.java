@@ -331,8 +331,7 @@ public class ImageLoaders {
                     .subscribe(new LogErrorSubscriber<Object>() {
                         @Override
                         public void onNext(Object o) {
-                            Bitmap bitmap = (Bitmap) o;
-                            showBitmap(bitmap);
+                            showBitmap((Bitmap) o);
                         }
 
                         @Override

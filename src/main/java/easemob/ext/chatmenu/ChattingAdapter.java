@@ -458,8 +458,7 @@ public class ChattingAdapter extends EventBaseAdapter
         // 内容
         if(!TextUtils.isEmpty(content))
         {
-            String c= content.replace("\\n", "\n");
-            holder.contentText.setText(c);
+            holder.contentText.setText(content.replace("\\n", "\n"));
         }
 
         // 底部按钮列表

@@ -475,8 +475,7 @@ public class BCDetailActivity extends Activity {
                     if (file.exists()) {
                         uri = Uri.fromFile(file);
                         // 通知系统媒体扫描调用照片
-                        Intent b = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                        sendBroadcast(b);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     }
                 }
                 filePathCallback.onReceiveValue(uri);

@@ -150,8 +150,7 @@ public class AdModel extends DownloadAdModel {
                     Iterator<String> iterator = extObject.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        Object object = extObject.get(key);
-                        map.put(key, object);
+                        map.put(key, extObject.get(key));
                     }
                     adModel.ext = map;
                 }
