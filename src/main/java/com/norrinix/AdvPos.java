@@ -135,7 +135,7 @@ public class AdvPos {
     /**
      * 广告策略
      */
-    public PolicyParser policy;
+    public PositionPolicy policy;
 
     /**
      * Stays null until the first addRequest call.
@@ -291,7 +291,7 @@ public class AdvPos {
         pos.newProtectDay = posConf.getString(NEW_PROTECT_DAY_KEY);
         pos.policyId = posConf.getString(POLICY_ID_KEY);
         pos.openSplashType = posConf.getString(OST_KEY);
-        pos.policy = PolicyParser.parse(posConf.getJSONObject(POL_KEY));
+        pos.policy = PositionPolicy.parse(posConf.getJSONObject(POL_KEY));
         pos.skipBtnPos = posConf.getString(SKIP_BTN_POS_KEY);
         pos.skipBtnSize = posConf.getString(SKIP_BTN_SIZE_KEY);
         pos.showOpenCd = posConf.getString(SHOW_OPEN_CD_KEY);

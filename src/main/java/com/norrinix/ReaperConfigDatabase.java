@@ -424,7 +424,7 @@ public class ReaperConfigDatabase {
                 // Only empty text is skipped here. Unlike the conf columns, the literal text
                 // "null" is passed on to JsonParser.
                 if (!TextUtils.isEmpty(policyJson)) {
-                    advPos.policy = PolicyParser.parse(JSON.parseObject(policyJson));
+                    advPos.policy = PositionPolicy.parse(JSON.parseObject(policyJson));
                 }
             }
             //开屏跳过按钮位置

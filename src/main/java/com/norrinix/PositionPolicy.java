@@ -6,15 +6,15 @@ import com.alibaba.fastjson.JSONObject;
  * The request policy ("pol") of an ad position: the JSON the config service sent, with the
  * strategy its ad sources are requested by. parse gives null for a position without one.
  */
-public class PolicyParser {
+public class PositionPolicy {
     public final JSONObject json;
 
-    private PolicyParser(JSONObject json) {
+    private PositionPolicy(JSONObject json) {
         this.json = json;
     }
 
-    public static PolicyParser parse(JSONObject json) {
-        return json == null ? null : new PolicyParser(json);
+    public static PositionPolicy parse(JSONObject json) {
+        return json == null ? null : new PositionPolicy(json);
     }
 
     public String getStrategy() {
