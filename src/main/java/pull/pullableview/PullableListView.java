@@ -77,9 +77,8 @@ public class PullableListView extends ListView implements Pullable {
 
         @Override
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-            // 0 is the idle state: image requests resume. Any other state pauses them until
-            // scrolling stops.
-            if (scrollState == 0) {
+            // Once idle, image requests resume. Any other state pauses them until scrolling stops.
+            if (scrollState == SCROLL_STATE_IDLE) {
                 ImageLoaders.resumeRequests(absListView.getContext());
             } else {
                 ImageLoaders.pauseRequests(absListView.getContext());
@@ -91,9 +90,9 @@ public class PullableListView extends ListView implements Pullable {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             if (listener != null) {
-                listener.onScroll(absListView, i, i2, i3);
+                listener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         }
 
