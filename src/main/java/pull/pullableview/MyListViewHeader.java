@@ -78,20 +78,20 @@ public class MyListViewHeader extends RelativeLayout implements PullHeader {
         // first switch just showed.
         switch (state) {
             case 1:
-                CommonViewHolder.getHolder((View) this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_ready);
+                CommonViewHolder.getHolder(this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_ready);
                 AnimationFactory.setLoadingImageVisible(loadImage, true);
                 break;
             case 2:
-                CommonViewHolder.getHolder((View) this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_loading);
+                CommonViewHolder.getHolder(this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_loading);
                 AnimationFactory.setLoadingImageVisible(loadImage, true);
                 break;
             case 5:
             case 10:
                 // A null or empty finish text falls back to the default done string.
                 if (TextUtils.isEmpty(finishContent)) {
-                    CommonViewHolder.getHolder((View) this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_done);
+                    CommonViewHolder.getHolder(this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_done);
                 } else {
-                    CommonViewHolder.getHolder((View) this).setText2(R.id.xlistview_header_hint_tv, (CharSequence) finishContent);
+                    CommonViewHolder.getHolder(this).setText2(R.id.xlistview_header_hint_tv, finishContent);
                 }
                 // A resource id of 0 means none was set.
                 if (finishBackgroundRes > 0) {
@@ -100,7 +100,7 @@ public class MyListViewHeader extends RelativeLayout implements PullHeader {
                 AnimationFactory.setLoadingImageVisible(loadImage, false);
                 break;
             default:
-                CommonViewHolder.getHolder((View) this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_normal);
+                CommonViewHolder.getHolder(this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_normal);
                 AnimationFactory.setLoadingImageVisible(loadImage, false);
                 break;
         }
