@@ -107,15 +107,15 @@ public class PullableRecyclerView extends RecyclerView implements Pullable {
 
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridManager = ((StaggeredGridLayoutManager) layoutManager);
-            int[] lastPositions = staggeredGridManager.findFirstVisibleItemPositions(null);
-            if (lastPositions != null && lastPositions.length != 0) {
-                int maxPosition = -1;
+            int[] firstPositions = staggeredGridManager.findFirstVisibleItemPositions(null);
+            if (firstPositions != null && firstPositions.length != 0) {
+                int minPosition = -1;
                 // Keeps the smallest first position over all spans, e.g. [3, 0] gives 0.
-                for (int i = 0; i < lastPositions.length; i++) {
-                    if (maxPosition == -1 || maxPosition > lastPositions[i])
-                        maxPosition = lastPositions[i];
+                for (int i = 0; i < firstPositions.length; i++) {
+                    if (minPosition == -1 || minPosition > firstPositions[i])
+                        minPosition = firstPositions[i];
                 }
-                return maxPosition;
+                return minPosition;
             }
         }
         return -1;
