@@ -60,8 +60,7 @@ public class SelleZaAdManager {
         // is not valid.
         if (!selleZaValid) {
             // 距上次进入后台需超过间隔时间
-            boolean allowPass = now - lastHotLoadTime > selleZaGapMs;
-            selleZaValid = allowPass;
+            selleZaValid = now - lastHotLoadTime > selleZaGapMs;
         }
         // 更新状态
         SelleZaPrefs.getInstance(appContext).setBoolean(SelleZaPrefs.KEY_LAST_HOT_LOAD_VALID, selleZaValid);

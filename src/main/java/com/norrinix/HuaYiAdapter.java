@@ -1437,8 +1437,7 @@ public class HuaYiAdapter extends RequestSDKWrapper {
                         eventUrl = UrlMacroUtil.applyMiaozhenMacros(context, eventUrl);
                     }
                     if (urlType == LEVEL_2) {
-                        String location = UrlMacroUtil.convertTrackUrl(eventUrl);
-                        eventUrl = location;
+                        eventUrl = UrlMacroUtil.convertTrackUrl(eventUrl);
                     }
                     if ("0".equals(eventTypeCode)) { // 事件类型 0 为多事件，需自行替换 EVENT_TYPE 宏
                         if (!TextUtils.isEmpty(eventUrl)) {
