@@ -50,14 +50,14 @@ public class AppConfigRequester {
             // missing "gsm.serial" comes back as "unknown".
             deviceSerial = (String)(get.invoke(c, "gsm.serial", "unknown"));
             if (deviceSerial.equals("unknown")) {
-                String str = DeviceInfo.getDeviceId();
-                MessageDigest md5 = MessageDigest.getInstance("sha1");
-                md5.update(str.getBytes("utf-8"));
+                String deviceId = DeviceInfo.getDeviceId();
+                MessageDigest sha1 = MessageDigest.getInstance("sha1");
+                sha1.update(deviceId.getBytes("utf-8"));
 
                 // SHA-1 of the device id, with the first 9 digest bytes encoded as 12 unpadded
                 // URL-safe Base64 chars, followed by the first 4 chars of the id: 16 chars in
                 // total. An id shorter than 4 chars throws here and ends up as "unknown".
-                deviceSerial = Base64.encodeToString(md5.digest(), 0, 9, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE) + str.substring(0, 4);
+                deviceSerial = Base64.encodeToString(sha1.digest(), 0, 9, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE) + deviceId.substring(0, 4);
             } else if (deviceSerial.length() > 15) {
                 // Real serials are capped at 15 chars.
                 deviceSerial = deviceSerial.substring(0, 15);
