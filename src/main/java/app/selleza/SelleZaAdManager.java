@@ -44,8 +44,8 @@ public class SelleZaAdManager {
 
         // With the debug property set to "true", the gap is forced back to 10 s even if
         // selleZaGapMs was changed at runtime.
-        String str = DisplayUtil2.getProperty("debug.hot.launch.gap", "false");
-        if ("true".equals(str)) {
+        String debugGap = DisplayUtil2.getProperty("debug.hot.launch.gap", "false");
+        if ("true".equals(debugGap)) {
             selleZaGapMs = 10 * 1000;
         }
 

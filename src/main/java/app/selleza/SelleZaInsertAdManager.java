@@ -150,7 +150,7 @@ public class SelleZaInsertAdManager {
             if (!showing) {
 
                 // 显示广告
-                String str = DisplayUtil2.getProperty("debug.reaper.interact_show", "0");
+                String showDelay = DisplayUtil2.getProperty("debug.reaper.interact_show", "0");
                 // The delay comes from a debug property, in ms, defaulting to 0. A non-numeric
                 // value makes parseLong throw inside the SDK callback.
                 new Handler().postDelayed(new Runnable() {
@@ -164,7 +164,7 @@ public class SelleZaInsertAdManager {
                             adCallBack.showInteractionExpressAd(activity);
                         }
                     }
-                }, Long.parseLong(str));
+                }, Long.parseLong(showDelay));
             }
         }
     }

@@ -241,9 +241,9 @@ public class AdInfo2 implements CallbackAdDataSource {
     public void setDisplayActivity(Activity activity) {
         // A null activity is stored as the string "null", so putIfPresent still records it and the
         // key is never left absent.
-        String str = activity == null ? "null":activity.toString();
+        String activityName = activity == null ? "null":activity.toString();
         AdLog.log(TAG,"setDisplayActivity activity: " + activity);
-        putIfPresent("display_activity",str);
+        putIfPresent("display_activity",activityName);
     }
 
     public int getDownloadProgress() {
@@ -1482,11 +1482,11 @@ public class AdInfo2 implements CallbackAdDataSource {
         protected static final String KEY_FILE = "file";
     }
 
-    public static AdInfo2 parseCacheJson(String str) {
+    public static AdInfo2 parseCacheJson(String cacheJson) {
         AdInfo2 adInfo = null;
         try {
             com.alibaba.fastjson.JSONObject json =
-                    com.alibaba.fastjson.JSON.parseObject(str);
+                    com.alibaba.fastjson.JSON.parseObject(cacheJson);
             // Returns null when the key is missing, the JSON is malformed, or the value is not a
             // map. All exceptions are swallowed here.
             Map<String,Object> dataMap = (Map<String, Object>) json.get("_CACHE_KEY_");
