@@ -68,9 +68,9 @@ public class ChattingContextMenu extends ChattingBaseActivity {
 	public void copy(View view) {
 		if(!TextUtils.isEmpty(extUrl)){
 			PublicUtils.copyText(extUrl, this);
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}else {
-			setResult(RESULT_FIRST_USER, new Intent().putExtra("position", position));
+			setResult(ChattingActivity.RESULT_CODE_COPY, new Intent().putExtra("position", position));
 		}
 		finish();
 	}
@@ -80,7 +80,7 @@ public class ChattingContextMenu extends ChattingBaseActivity {
 	 * @param view
 	 */
 	public void delete(View view) {
-		setResult(2, new Intent().putExtra("position", position));
+		setResult(ChattingActivity.RESULT_CODE_DELETE, new Intent().putExtra("position", position));
 		finish();
 	}
 
@@ -89,7 +89,7 @@ public class ChattingContextMenu extends ChattingBaseActivity {
 	 * @param view
 	 */
 	public void forward(View view) {
-		setResult(3, new Intent().putExtra("position", position).putExtra("extUrl", extUrl));
+		setResult(ChattingActivity.RESULT_CODE_FORWARD, new Intent().putExtra("position", position).putExtra("extUrl", extUrl));
 		finish();
 	}
 
@@ -98,7 +98,7 @@ public class ChattingContextMenu extends ChattingBaseActivity {
 	 * @param view
 	 */
 	public void open(View view) {
-		setResult(4, new Intent().putExtra("position", position));
+		setResult(ChattingActivity.RESULT_CODE_OPEN, new Intent().putExtra("position", position));
 		finish();
 	}
 
@@ -107,7 +107,7 @@ public class ChattingContextMenu extends ChattingBaseActivity {
 	 * @param view
 	 */
 	public void download(View view) {
-		setResult(5, new Intent().putExtra("position", position));
+		setResult(ChattingActivity.RESULT_CODE_DWONLOAD, new Intent().putExtra("position", position));
 		finish();
 	}
 
@@ -116,7 +116,7 @@ public class ChattingContextMenu extends ChattingBaseActivity {
 	 * @param view
 	 */
 	public void toCloud(View view) {
-		setResult(6, new Intent().putExtra("position", position));
+		setResult(ChattingActivity.RESULT_CODE_TO_CLOUD, new Intent().putExtra("position", position));
 		finish();
 	}
 
@@ -125,7 +125,7 @@ public class ChattingContextMenu extends ChattingBaseActivity {
 	 * @param view
 	 */
 	public void resent(View view) {
-		setResult(8, new Intent().putExtra("position", position));
+		setResult(ChattingActivity.RESULT_CODE_RESENT, new Intent().putExtra("position", position));
 		// Position is -1 when the intent had none; resendPos is left unchanged then.
 		if(position != -1){
 			ChattingActivity.resendPos = position;
