@@ -987,7 +987,7 @@ public class ChattingAdapter extends EventBaseAdapter
                 // ordinal. The menu acts on that position.
                 chattingActivity.startActivityForResult(new Intent(chattingActivity, ChattingContextMenu.class)
                         .putExtra("position", position).putExtra("type", EMMessage.Type.TXT.ordinal())
-                        .putExtra("status", message.status.ordinal()), 3);
+                        .putExtra("status", message.status.ordinal()), ChattingActivity.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
@@ -1056,7 +1056,7 @@ public class ChattingAdapter extends EventBaseAdapter
             {
                 chattingActivity.startActivityForResult(new Intent(chattingActivity, ChattingContextMenu.class)
                         .putExtra("position", position).putExtra("type", EMMessage.Type.IMAGE.ordinal())
-                        .putExtra("status", message.status.ordinal()), 3);
+                        .putExtra("status", message.status.ordinal()), ChattingActivity.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
@@ -1198,7 +1198,7 @@ public class ChattingAdapter extends EventBaseAdapter
             {
                 chattingActivity.startActivityForResult(new Intent(chattingActivity, ChattingContextMenu.class)
                         .putExtra("position", position).putExtra("type", EMMessage.Type.VIDEO.ordinal())
-                        .putExtra("status", message.status.ordinal()), 3);
+                        .putExtra("status", message.status.ordinal()), ChattingActivity.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
@@ -1381,7 +1381,7 @@ public class ChattingAdapter extends EventBaseAdapter
                 AppLog.logInfo("holder.tv" + holder.text.getText() + "[" + holder.text.getWidth() + "," + holder.text.getHeight()
                         + "]");
                 chattingActivity.startActivityForResult(new Intent(chattingActivity, ChattingContextMenu.class)
-                        .putExtra("position", position).putExtra("type", EMMessage.Type.VOICE.ordinal()), 3);
+                        .putExtra("position", position).putExtra("type", EMMessage.Type.VOICE.ordinal()), ChattingActivity.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
@@ -1567,7 +1567,7 @@ public class ChattingAdapter extends EventBaseAdapter
             {
                 chattingActivity.startActivityForResult(new Intent(chattingActivity, ChattingContextMenu.class)
                         .putExtra("position", position).putExtra("type", EMMessage.Type.LOCATION.ordinal())
-                        .putExtra("status", message.status.ordinal()), 3);
+                        .putExtra("status", message.status.ordinal()), ChattingActivity.REQUEST_CODE_CONTEXT_MENU);
                 return false;
             }
         });
@@ -2783,31 +2783,31 @@ public class ChattingAdapter extends EventBaseAdapter
             intent.putExtra("title", chattingActivity.getString(R.string.resend));
             intent.putExtra("cancel", true);
             intent.putExtra("position", position);
-            // Each message type uses its own request code (5, 6, 7, 8, 10, 14) so ChattingActivity
+            // Each message type uses its own request code so ChattingActivity
             // can tell which kind to resend. Any other type opens no dialog.
             if(type == EMMessage.Type.TXT)
             {
-                chattingActivity.startActivityForResult(intent, 5);
+                chattingActivity.startActivityForResult(intent, ChattingActivity.REQUEST_CODE_TEXT);
             }
             else if(type == EMMessage.Type.VOICE)
             {
-                chattingActivity.startActivityForResult(intent, 6);
+                chattingActivity.startActivityForResult(intent, ChattingActivity.REQUEST_CODE_VOICE);
             }
             else if(type == EMMessage.Type.IMAGE)
             {
-                chattingActivity.startActivityForResult(intent, 7);
+                chattingActivity.startActivityForResult(intent, ChattingActivity.REQUEST_CODE_PICTURE);
             }
             else if(type == EMMessage.Type.LOCATION)
             {
-                chattingActivity.startActivityForResult(intent, 8);
+                chattingActivity.startActivityForResult(intent, ChattingActivity.REQUEST_CODE_LOCATION);
             }
             else if(type == EMMessage.Type.FILE)
             {
-                chattingActivity.startActivityForResult(intent, 10);
+                chattingActivity.startActivityForResult(intent, ChattingActivity.REQUEST_CODE_FILE);
             }
             else if(type == EMMessage.Type.VIDEO)
             {
-                chattingActivity.startActivityForResult(intent, 14);
+                chattingActivity.startActivityForResult(intent, ChattingActivity.REQUEST_CODE_VIDEO);
             }
         }
 
