@@ -26,18 +26,17 @@ public class TimelineContract {
     }
 
     /**
-     * Network calls for like, reply, delete reply and post; position and childPos are passed
-     * through so the callback can locate the item that started the request.
+     * Network calls for delete reply, like, add reply and the feed page.
      */
     public interface TimelineApi {
-        void requestLike(long classId, int position, int childPos, HttpCallback callback);
+        void requestDeleteReply(long replyId, int checkinId, int sourcetype, HttpCallback callback);
 
-        void requestReply(long classId, int replyId, int position, String objId, int childPos, HttpCallback callback);
+        void requestLike(long timelineId, int checkinId, int sourcetype, String sourceId, int like, HttpCallback callback);
 
-        void requestDeleteReply(TimelineReplyBean bean, HttpCallback callback);
+        void requestAddReply(TimelineReplyBean bean, HttpCallback callback);
 
-        void requestPost(Context ctx, boolean isKindergarten, String schoolId,
-            String postId, String shareId, int position, int childPosition, String typeSubject,
+        void requestPost(Context ctx, boolean loadCache, String kid,
+            String checkinId, String babyId, int pageIndex, int pageSize, String lasttime,
             HttpCallback callback);
 
     }

@@ -227,7 +227,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         final int sourcetype = bean.chatListBean.sourcetype;
         final String sourceid = bean.chatListBean.sourceid;
         final long timelineId = StringUtils.parseLongOrZero(data.timelineid);
-        timelineApi.requestReply(timelineId, StringUtils.parseIntOrZero(bean.user.checkinid), sourcetype, sourceid,
+        timelineApi.requestLike(timelineId, StringUtils.parseIntOrZero(bean.user.checkinid), sourcetype, sourceid,
                 "0".equals(data.liked) ? 1 : 0, new EmptyHttpCallback() {
                     @Override
                     public void onSuccess(int status, String content) {
@@ -375,7 +375,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
     }
 
     public void submitReply(final TimelineReplyBean reply) {
-        timelineApi.requestDeleteReply(reply, new EmptyHttpCallback() {
+        timelineApi.requestAddReply(reply, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int status, String content) {
                 TimelineReplyAddParseBean parseBean = GsonUtil.fromJson(content, TimelineReplyAddParseBean.class);
@@ -430,15 +430,14 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
 
     /**
      * Removes the reply at bean.childPos from the parent item after the server confirms the
-     * deletion. The parsed check-in id is sent in the class id slot, and an unparsable id becomes
-     * 0.
+     * deletion. The parsed check-in id is sent, and an unparsable id becomes 0.
      */
     @Override
     public void onDelete(Context context, final TimelineBean bean, final int position) {
         int sourcetype = bean.reply.sourcetype;
         long replyid = StringUtils.parseIntOrZero(bean.reply.replyid);
-        final int classid = StringUtils.parseIntOrZero(bean.user.checkinid);
-        timelineApi.requestLike(replyid, classid, sourcetype, new EmptyHttpCallback() {
+        final int checkinId = StringUtils.parseIntOrZero(bean.user.checkinid);
+        timelineApi.requestDeleteReply(replyid, checkinId, sourcetype, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int status, String content) {
                 BaseBean baseBean = GsonUtil.fromJson(content, BaseBean.class);

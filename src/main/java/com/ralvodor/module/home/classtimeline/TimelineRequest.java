@@ -52,7 +52,7 @@ public class TimelineRequest extends ParentHomeApi implements TimelineApi {
     }
 
     @Override
-    public void requestDeleteReply(TimelineReplyBean bean, HttpCallback callback)
+    public void requestAddReply(TimelineReplyBean bean, HttpCallback callback)
     {
         // A reply with no check-in id is dropped before any request is built.
         if(bean.checkinid==0){
@@ -74,10 +74,10 @@ public class TimelineRequest extends ParentHomeApi implements TimelineApi {
     }
 
     @Override
-    public void requestLike(long timelineid, int checkinId, int sourcetype, HttpCallback callback) {
+    public void requestDeleteReply(long replyid, int checkinId, int sourcetype, HttpCallback callback) {
         // The ids are sent as request parameters under the names this endpoint expects.
         RequestParam param = new RequestParam()
-                .addParam("replyid", timelineid)
+                .addParam("replyid", replyid)
                 .addParam("checkinid", checkinId)
                 .addParam("sourcetype", sourcetype);
 
@@ -86,7 +86,7 @@ public class TimelineRequest extends ParentHomeApi implements TimelineApi {
     }
 
     @Override
-    public void requestReply(long timelineid, int checkinId, int sourcetype, String sourceid, int like, HttpCallback callback) {
+    public void requestLike(long timelineid, int checkinId, int sourcetype, String sourceid, int like, HttpCallback callback) {
         // like carries the like state that is sent with this request.
         RequestParam param = new RequestParam()
                 .addParam("timelineid", timelineid)
