@@ -28,7 +28,7 @@ import com.ralvodor.module.chatting.util.ChatMessageCtrl;
 import com.ralvodor.module.chatting.util.DraftCache;
 import com.ralvodor.module.chatting.util.GroupMemberCache;
 import com.ralvodor.module.chatting.util.VoicePlayer;
-import com.ralvodor.module.chatting.util.VoiceRecorder2;
+import com.ralvodor.module.chatting.util.VoiceRecorder;
 import com.ralvodor.module.chatting.liaoliao.item.EmptyItem;
 import com.ralvodor.module.chatting.liaoliao.item.EnquiryItem;
 import com.ralvodor.module.chatting.liaoliao.item.FriendAddedItem;
@@ -133,7 +133,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     private String targetId;
     private Activity activity;
     private VoicePlayer audioPlayer;
-    private VoiceRecorder2 voiceRecorder;
+    private VoiceRecorder voiceRecorder;
     private PowerManager.WakeLock wakeLock;
     private List<TreeItem> messageItems;
     private SemanticAnalysis semanticAnalysis;
@@ -199,7 +199,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         messageAdapter.setSourceData(messageItems);
         view.setAdapter(messageAdapter);
         sendCallback = new SendMessageCallback();
-        voiceRecorder = new VoiceRecorder2(activity, null, chatId);
+        voiceRecorder = new VoiceRecorder(activity, null, chatId);
         wakeLock = ((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).newWakeLock(
                 PowerManager.SCREEN_DIM_WAKE_LOCK, "Liaoliao");
         audioPlayer = new VoicePlayer(activity, new VoicePlayer.PlaybackListener() {
@@ -1160,7 +1160,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         // voice is stopped before recording starts.
         wakeLock.acquire();
         stopPlayback();
-        voiceRecorder.start2();
+        voiceRecorder.start();
     }
 
     @Override
@@ -1182,7 +1182,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             int length = voiceRecorder.stop();
             if (length > 0) {
                 sendMediaMessage(voiceRecorder.getFilePath(), length);
-            } else if (length == -1011) {
+            } else if (length == VoiceRecorder.ERROR_TOO_SHORT) {
                 view.setBackgroundRes(R.string.bm_chatting_record_no_permission);
             } else {
                 view.setBackgroundRes(R.string.bm_chatting_record_should_more);

@@ -19,7 +19,7 @@ import java.util.Date;
  * Records mono AMR-NB voice into the record directory and reports the amplitude level to a
  * handler.
  */
-public class VoiceRecorder2 {
+public class VoiceRecorder {
 
 	private MediaRecorder recorder;
 	private final String userId;
@@ -41,13 +41,13 @@ public class VoiceRecorder2 {
 		amplitudeHandler = handler;
 	}
 
-	public VoiceRecorder2(Context context, Handler amplitudeHandler, String userId) {
+	public VoiceRecorder(Context context, Handler amplitudeHandler, String userId) {
 		this.amplitudeHandler = amplitudeHandler;
 		this.userId = userId;
 		audioHelper = new AudioFocusHelper(context, null);
 	}
 
-	public String start2() {
+	public String start() {
 		try {
 			// Focus is requested and then immediately abandoned. This interrupts other audio once
 			// without holding focus for the whole recording.
