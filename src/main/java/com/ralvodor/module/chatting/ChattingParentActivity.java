@@ -113,23 +113,23 @@ public class ChattingParentActivity extends ChattingActivity {
         super.onStart();
         if (ChatBanManager.getInstance().isBanned()) {
             if (view != null) {
-                view.clearInput();
+                view.hideInputView();
             }
             // When presenter is null the target id falls back to "", and that empty id is then
             // checked and recorded like any other.
-            String targetId = presenter == null ? "" : presenter.getTitle();
+            String targetId = presenter == null ? "" : presenter.getTargetId();
             // Gag state is reset only the first time a banned user opens a given target. Recording
             // the target right after keeps later starts of the same chat from resetting it again.
             if (!ChatBanManager.getInstance().isGagTarget((MyApplication) getApplication(), targetId)) {
                 // This is reached even when presenter is null, so the clear is guarded as well.
                 if (presenter != null) {
-                    presenter.clearChat();
+                    presenter.addGagNotice();
                 }
                 ChatBanManager.getInstance().putGagTarget((MyApplication) getApplication(), targetId);
             }
         } else {
             if (view != null) {
-                view.scrollToEnd();
+                view.showInputView();
             }
         }
     }
@@ -163,7 +163,7 @@ public class ChattingParentActivity extends ChattingActivity {
             }
         }
 
-        presenter.onAvatarChanged();
+        presenter.reloadGroupSettings();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class ChattingParentActivity extends ChattingActivity {
                 List<ExtraItem> items = new ArrayList<>();
                 // The ask-for-leave entry appears only in class chats that are not teacher chats.
                 // Tapping it only shows a tip, so no leave request is sent.
-                if (presenter.isSending() && !presenter.isLoading()) {
+                if (presenter.isGroupChat() && !presenter.isGroupOwner()) {
                     final ExtraItem askForLeave = new ExtraItem(getString(R.string.ask_for_leave));
                     // Every item in the list is built fresh on each call.
                     askForLeave.setSmall(true).setImage(R.drawable.im_chat_leave).setSpanSize(1)
@@ -458,7 +458,7 @@ public class ChattingParentActivity extends ChattingActivity {
             // Reports a banned-keyword hit. It is skipped when there is no target id, and the
             // response is ignored.
             private void submitKeyword(String content, String keywords) {
-                String targetId = presenter.getTitle();
+                String targetId = presenter.getTargetId();
 
                 if (TextUtils.isEmpty(targetId)) {
                     return;

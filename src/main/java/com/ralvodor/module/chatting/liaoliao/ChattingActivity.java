@@ -151,7 +151,7 @@ public abstract class ChattingActivity extends ModuleBaseActivity {
      */
     public void onEvent(MessageWrapper holder) {
         if (presenter.isSameConversation(MessageUtils.getConversationId(holder.getMessage()))) {
-            presenter.onGroupChanged();
+            presenter.loadGroupMembers();
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class ChattingActivity extends ModuleBaseActivity {
     }
 
     public void onEvent(DeleteFriendMessageEvent event) {
-        presenter.onFriendDeleted();
+        presenter.loadFriendship();
     }
 
     public void onEvent(ReloadChatEvent event) {
@@ -176,12 +176,12 @@ public abstract class ChattingActivity extends ModuleBaseActivity {
     }
 
     public void onEvent(ChatInfoChangedEvent event) {
-        presenter.onAvatarChanged();
+        presenter.reloadGroupSettings();
     }
 
     public void onEvent(TextEvent event) {
         if (presenter != null && event != null) {
-            presenter.updateDraft(event.text);
+            presenter.setMessageType(event.text);
         }
     }
 

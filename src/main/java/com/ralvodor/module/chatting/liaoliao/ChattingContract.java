@@ -62,7 +62,7 @@ public interface ChattingContract {
 
         void applyStyle(KindergartenStyleBean bean);
 
-        void setTitleRes(int resId);
+        void scrollToItem(int position);
 
         void setSubtitle(CharSequence text);
 
@@ -70,41 +70,41 @@ public interface ChattingContract {
 
         void setAdapter(RecyclerView.Adapter adapter);
 
-        void refreshList();
+        void finish();
 
-        void scrollToEnd();
+        void showInputView();
 
         /**
          * Shows a reply preview quoting the given message, with the text to send alongside it.
          */
-        void showReplyPreview(EMMessage message, String text);
+        void showSemanticPanel(EMMessage message, String text);
 
         /**
          * Ids are 0 when the result extras lacked them.
          */
         void showAnswerCard(String title, String content, String icon, String url, long answerId, long questionId);
 
-        void setHintRes(int resId);
+        void scrollToPosition(int position);
 
-        void setHint(CharSequence text);
+        void setInputText(CharSequence text);
 
-        void showKeyboard();
+        void enableSemanticMatcher();
 
-        void hideLoading();
+        void hideRecordingView();
 
         String getInputText();
 
-        void setInputEnabled(boolean enabled);
+        void setRedDotVisible(boolean visible);
 
-        void setSendEnabled(boolean enabled);
+        void setRefreshing(boolean refreshing);
 
-        void clearInput();
+        void hideInputView();
 
-        void setLoading(boolean loading);
+        void setMuted(boolean muted);
 
-        void setBackgroundRes(int resId);
+        void showToast(int resId);
 
-        void dismissDialog();
+        void removeEmotionPanel();
     }
 
     /**
@@ -121,26 +121,27 @@ public interface ChattingContract {
 
         List<BeiliaoPluginsBean> getPlugins();
 
-        void showEmoji();
+        void takePhoto();
 
-        void showMoreMenu();
+        void openGroupSettings();
 
         /**
-         * Returns the new mode after toggling from the current one.
+         * Returns whether sending is allowed; with showNotice a blocked send adds the friend-apply
+         * notice.
          */
-        boolean toggleVoiceMode(boolean current);
+        boolean canSendMessage(boolean showNotice);
 
         void handleBack();
 
-        void hideMenu();
+        void stopRecordingAndSend();
 
-        void hideKeyboard();
+        void openUserPage();
 
-        void scrollToBottom();
+        void selectPhotos();
 
-        void sendWithParams(String text, HashMap<Object, Object> params);
+        void openPageWithParams(String text, HashMap<Object, Object> params);
 
-        void sendShareMessage(EMMessage message, String title, String link, String icon);
+        void onAvatarClick(EMMessage message, String openId, String nick, String avatarUrl);
 
         void sendLinkMessage(String title, String link, String icon, String des);
 
@@ -148,27 +149,27 @@ public interface ChattingContract {
 
         void sendImage(String path);
 
-        void sendVideo(String path);
+        void addFriendAddedNotice(String path);
 
-        void sendVoice(String path);
+        void addFriendApplyNotice(String nick);
 
-        void sendFile(String path);
+        void openPage(String path);
 
-        void sendMediaMessage(String path, int duration);
+        void sendVoiceMessage(String path, int duration);
 
-        void sendMessage(EMMessage message);
+        void copyMessage(EMMessage message);
 
-        void sendReplyMessage(EMMessage message, String text);
+        void showSemanticPanel(EMMessage message, String text);
 
-        void retryMessage(EMMessage message);
+        void previewImage(EMMessage message);
 
-        void recallMessage(EMMessage message);
+        void startForward(EMMessage message);
 
-        String getDraftText();
+        String getKindergartenIds();
 
-        void updateDraft(String text);
+        void setMessageType(String text);
 
-        void loadMessages();
+        void addSemanticSearchMessage();
 
         /**
          * With clear true the loaded list is dropped and loading starts over; offline and reload
@@ -176,61 +177,61 @@ public interface ChattingContract {
          */
         void reloadMessages(boolean clear);
 
-        List<ExtraItem> getMessageItems();
+        List<ExtraItem> getExtraItems();
 
-        void markAllRead();
+        void cancelRecording();
 
         /**
          * Called for result code 5001 from any started activity.
          */
         void onResultCancelled();
 
-        void handleMenuAction(MessageItem item, EMMessage message);
+        void playVoice(MessageItem item, EMMessage message);
 
-        void playVoice(EMMessage message);
+        void requestAnswer(EMMessage message);
 
-        void stopVoicePlayback();
+        void releaseWakeLock();
 
-        void stopRecording();
+        void startRecording();
 
         void onNewMessage(ChatNewMessageEvent event);
 
-        void deleteMessage(EMMessage message);
+        void resendMessage(EMMessage message);
 
         /**
-         * Index-based edits address positions in getMessageItems.
+         * Index-based edits address positions in the message list.
          */
-        void deleteMessageAt(int index);
+        void scrollListTo(int index);
 
-        void updateMessage(int index, EMMessage message);
+        void deleteMessage(int index, EMMessage message);
 
-        void clearChat();
+        void addGagNotice();
 
-        void clearUnread();
+        void addSemanticTipMessage();
 
-        void onGroupChanged();
+        void loadGroupMembers();
 
-        void onFriendDeleted();
+        void loadFriendship();
 
-        void onAvatarChanged();
+        void reloadGroupSettings();
 
-        void copyMessage(EMMessage message);
+        void recallMessage(EMMessage message);
 
         void setHandler(Handler handler);
 
-        boolean isRecording();
+        boolean isSingleChat();
 
-        boolean isSending();
+        boolean isGroupChat();
 
-        boolean isLoading();
+        boolean isGroupOwner();
 
-        void onLeaveChat();
+        void loadSemanticAnalysis();
 
-        boolean isReadOnly();
+        boolean hasSemanticAnalysis();
 
-        boolean isEmojiVisible();
+        boolean isServiceChat();
 
-        void reportMessage(EMMessage message);
+        void openSenderInfo(EMMessage message);
 
         EMConversation getConversation();
 
@@ -244,18 +245,18 @@ public interface ChattingContract {
          */
         boolean isSameConversation(String id);
 
-        String getTitle();
+        String getTargetId();
 
-        String getMessageText(EMMessage message);
+        String findSemanticAnswer(EMMessage message);
 
-        boolean hasPendingMessage();
+        boolean isRecording();
 
         /**
          * One-to-one forwards from this screen always pass the plain chat type.
          */
         void forwardMessage(String nickName, String photo, String memberId, String msgId, String forwardUserId, EMMessage.ChatType type);
 
-        boolean hasMoreHistory();
+        boolean isSemanticEnabled();
     }
 
     /**

@@ -182,14 +182,14 @@ public class ChattingPageView implements ChattingContract.ChattingView {
     }
 
     @Override
-    public void setHintRes(int position) {
+    public void scrollToPosition(int position) {
         recyclerView.getLayoutManager().scrollToPosition(position);
     }
 
     @Override
-    public void showKeyboard() {
+    public void enableSemanticMatcher() {
         ChattingContract.ChattingPresenter presenter = this.presenter;
-        if (presenter != null && inputView != null && presenter.isReadOnly()) {
+        if (presenter != null && inputView != null && presenter.hasSemanticAnalysis()) {
             inputView.setSemanticMatcher(new SemanticMatcher());
         }
     }
@@ -216,7 +216,7 @@ public class ChattingPageView implements ChattingContract.ChattingView {
     }
 
     @Override
-    public void setTitleRes(int position) {
+    public void scrollToItem(int position) {
         // Negative positions are ignored, so callers can pass an index search result of -1 without
         // checking it.
         if (position < 0) {
@@ -226,17 +226,17 @@ public class ChattingPageView implements ChattingContract.ChattingView {
     }
 
     @Override
-    public void setBackgroundRes(int resId) {
+    public void showToast(int resId) {
         ToastUtils.showBottomToastRes(resId);
     }
 
     @Override
-    public void refreshList() {
+    public void finish() {
         activity.finish();
     }
 
     @Override
-    public void setLoading(boolean shown) {
+    public void setMuted(boolean shown) {
         // Switches to input mode 0 before the text box is hidden or shown, then turns off or on
         // every view inside layout_input, however deeply nested.
         setInputMode(0);
@@ -252,12 +252,12 @@ public class ChattingPageView implements ChattingContract.ChattingView {
     }
 
     @Override
-    public void setInputEnabled(boolean show) {
+    public void setRedDotVisible(boolean show) {
         viewHelper.setVisible(R.id.red_dot, show);
     }
 
     @Override
-    public void setHint(CharSequence text) {
+    public void setInputText(CharSequence text) {
         inputView.setChatText(text);
     }
 
@@ -267,12 +267,12 @@ public class ChattingPageView implements ChattingContract.ChattingView {
     }
 
     @Override
-    public void setSendEnabled(boolean isRefresh) {
+    public void setRefreshing(boolean isRefresh) {
         refreshLayout.setRefreshing(isRefresh);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideRecordingView() {
         this.inputView.getTextSoundBtn().setText(R.string.bm_chat_button_pushtotalk);
         recordingContainer.setVisibility(View.INVISIBLE);
     }
@@ -288,8 +288,8 @@ public class ChattingPageView implements ChattingContract.ChattingView {
         presenter.start();
         presenter.setHandler(recordAnimHandler);
         // Restricted chats get no voice input and no right title-bar button.
-        this.inputView.setChatVoiceEnable(!presenter.isEmojiVisible());
-        viewHelper.setVisible(R.id.right_btn, !presenter.isEmojiVisible());
+        this.inputView.setChatVoiceEnable(!presenter.isServiceChat());
+        viewHelper.setVisible(R.id.right_btn, !presenter.isServiceChat());
         setInputMode(0);
     }
 
@@ -299,12 +299,12 @@ public class ChattingPageView implements ChattingContract.ChattingView {
     }
 
     @Override
-    public void dismissDialog() {
+    public void removeEmotionPanel() {
         inputView.removeEmotionPanel();
     }
 
     @Override
-    public void showReplyPreview(EMMessage emMessage, String accountHead) {
+    public void showSemanticPanel(EMMessage emMessage, String accountHead) {
         this.inputView.showSemanticPanel(emMessage, accountHead);
     }
 
@@ -366,14 +366,14 @@ public class ChattingPageView implements ChattingContract.ChattingView {
     }
 
     @Override
-    public void clearInput() {
+    public void hideInputView() {
         if (this.inputView != null) {
             this.inputView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void scrollToEnd() {
+    public void showInputView() {
         if (inputView != null) {
             inputView.setVisibility(View.VISIBLE);
         }
@@ -409,10 +409,10 @@ public class ChattingPageView implements ChattingContract.ChattingView {
             @Override
             public void onClick(View v) {
                 // A group chat opens the group's settings; a single chat, the other person's page.
-                if (presenter.isSending()) {
-                    presenter.showMoreMenu();
+                if (presenter.isGroupChat()) {
+                    presenter.openGroupSettings();
                 } else {
-                    presenter.hideKeyboard();
+                    presenter.openUserPage();
                 }
             }
         });
@@ -470,7 +470,7 @@ public class ChattingPageView implements ChattingContract.ChattingView {
                 @Override
                 public void onItemClick() {
                     if (getIntelligentPresenter() != null) {
-                        getIntelligentPresenter().scrollToBottom();
+                        getIntelligentPresenter().selectPhotos();
                     }
                 }
             }));
@@ -478,12 +478,12 @@ public class ChattingPageView implements ChattingContract.ChattingView {
                 @Override
                 public void onItemClick() {
                     if (getIntelligentPresenter() != null) {
-                        getIntelligentPresenter().showEmoji();
+                        getIntelligentPresenter().takePhoto();
                     }
                 }
             }));
             ChattingContract.ChattingPresenter iChattingPresenter = getIntelligentPresenter();
-            List<ExtraItem> chatExpressionBeen = iChattingPresenter == null ? null : getIntelligentPresenter().getMessageItems();
+            List<ExtraItem> chatExpressionBeen = iChattingPresenter == null ? null : getIntelligentPresenter().getExtraItems();
             if (chatExpressionBeen != null) {
                 list.addAll(chatExpressionBeen);
             }
@@ -496,7 +496,7 @@ public class ChattingPageView implements ChattingContract.ChattingView {
                         public void onItemClick() {
                             // Unlike the album and camera items, this click does not re-check for
                             // a null presenter; entries are only built when one was present.
-                            getIntelligentPresenter().sendFile(beiliaoPluginsBean.url);
+                            getIntelligentPresenter().openPage(beiliaoPluginsBean.url);
                         }
                     }));
                 }
@@ -517,7 +517,7 @@ public class ChattingPageView implements ChattingContract.ChattingView {
 
         @Override
         public void onSendTextWithExtras(String callbackId, HashMap<Object, Object> map) {
-            presenter.sendWithParams(callbackId, map);
+            presenter.openPageWithParams(callbackId, map);
         }
     }
 
@@ -544,7 +544,7 @@ public class ChattingPageView implements ChattingContract.ChattingView {
                     // Recording needs mounted external storage; returning false drops the rest of
                     // the gesture, so UP and MOVE never arrive for it.
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        setBackgroundRes(R.string.bm_chatting_record_need_sd);
+                        showToast(R.string.bm_chatting_record_need_sd);
 
                         return false;
                     }
@@ -587,7 +587,7 @@ public class ChattingPageView implements ChattingContract.ChattingView {
                     timeoutHandler.sendEmptyMessage(1);
                     try {
                         button.setPressed(true);
-                        presenter.stopRecording();
+                        presenter.startRecording();
                         recordingContainer.setVisibility(View.VISIBLE);
                         button.setText(R.string.bm_chat_button_releasetosend);
                         recordingHint.setText(R.string.bm_chat_fling_to_cancel);
@@ -596,8 +596,8 @@ public class ChattingPageView implements ChattingContract.ChattingView {
                     } catch (Exception e) {
                         e.printStackTrace();
                         button.setPressed(false);
-                        presenter.stopVoicePlayback();
-                        presenter.markAllRead();
+                        presenter.releaseWakeLock();
+                        presenter.cancelRecording();
                         recordingContainer.setVisibility(View.INVISIBLE);
                         return false;
                     }
@@ -606,16 +606,16 @@ public class ChattingPageView implements ChattingContract.ChattingView {
                     button.setText(R.string.bm_chat_button_pushtotalk);
                     button.setPressed(false);
                     recordingContainer.setVisibility(View.INVISIBLE);
-                    presenter.stopVoicePlayback();
+                    presenter.releaseWakeLock();
                     // After a timeout the record has already been sent by the timer, so lifting
                     // the finger only stops the recorder.
                     if (!timedOut) {
                         // A negative Y means the finger was dragged above the button, which is the
                         // cancel gesture; the move handler shows the matching hint.
                         if (event.getY() < 0) {
-                            presenter.markAllRead();
+                            presenter.cancelRecording();
                         } else {
-                            presenter.hideMenu();
+                            presenter.stopRecordingAndSend();
                         }
                     }
                     return true;
@@ -645,7 +645,7 @@ public class ChattingPageView implements ChattingContract.ChattingView {
                 default:
                     button.setText(R.string.bm_chat_button_pushtotalk);
                     recordingContainer.setVisibility(View.INVISIBLE);
-                    presenter.markAllRead();
+                    presenter.cancelRecording();
                     return false;
             }
         }
@@ -669,7 +669,7 @@ public class ChattingPageView implements ChattingContract.ChattingView {
                         // and it is treated as already expired; at 500ms polling the two-minute
                         // limit of 120000ms is met on roughly the 240th tick.
                         if ((startTime <= 0 || elapsed >= timeoutMillis) && !timedOut) {
-                            presenter.hideMenu();
+                            presenter.stopRecordingAndSend();
                             // timedOut is set right after sending so that later ticks and the
                             // following ACTION_UP do not send or cancel the same record a second
                             // time.

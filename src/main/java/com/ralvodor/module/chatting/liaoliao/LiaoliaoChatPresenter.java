@@ -224,7 +224,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         });
         // The keyword monitor only exists for group chats. Every later use checks monitor for
         // null, so single chats skip keyword filtering and removed-message uploads.
-        if (isSending()) {
+        if (isGroupChat()) {
             monitor = new KeywordMonitor();
         }
     }
@@ -235,23 +235,23 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public String getTitle() {
+    public String getTargetId() {
         return targetId;
     }
 
     @Override
-    public boolean hasMoreHistory() {
+    public boolean isSemanticEnabled() {
         return semanticEnabled;
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean hasSemanticAnalysis() {
         return semanticAnalysis != null;
     }
 
     @Override
-    public void deleteMessageAt(int position) {
-        view.setHintRes(position);
+    public void scrollListTo(int position) {
+        view.scrollToPosition(position);
     }
 
     @Override
@@ -260,17 +260,17 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isSingleChat() {
         return chatType == EMMessage.ChatType.Chat;
     }
 
     @Override
-    public boolean isSending() {
+    public boolean isGroupChat() {
         return chatType == EMMessage.ChatType.GroupChat;
     }
 
     @Override
-    public void updateDraft(String text) {
+    public void setMessageType(String text) {
         messageType = text;
     }
 
@@ -279,8 +279,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         initFromIntent();
         // 确认唯一标识
         if (TextUtils.isEmpty(chatId)) {
-            view.setBackgroundRes(R.string.im_chat_error_start);
-            view.refreshList();
+            view.showToast(R.string.im_chat_error_start);
+            view.finish();
             return;
         }
 
@@ -288,21 +288,21 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             conversation = MessageSender.getConversationByChatType(chatId, chatType);
             // Group chats need the member cache before the adapter gets its extras below.
             // Otherwise the adapter would receive a null cache.
-            if (isSending()) {
+            if (isGroupChat()) {
                 memberInfoCache = new GroupMemberCache(view.getActivity(), chatId);
-                onGroupChanged();
+                loadGroupMembers();
             }
             // 把此会话的未读数置为0
             conversation.resetUnreadMsgCount();
             conversation.getLastMessage();
         } catch (Exception e) {
             AppLog.logError("获取聊天会话对象出错：" + e);
-            view.refreshList();
+            view.finish();
         }
 
         AppLog.logInfo(String.format("imid=%s, %s, mConversation=%s", chatId, chatType, conversation));
         // 初始化聊天适配器
-        messageAdapter.setPayloads(this, memberInfoCache, isEmojiVisible());
+        messageAdapter.setPayloads(this, memberInfoCache, isServiceChat());
 
         // 初始化主题
         if (!TextUtils.isEmpty(kindergartenId)) {
@@ -317,9 +317,9 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         }
         String draft = DraftCache.getDraft(chatId);
         if (!TextUtils.isEmpty(draft)) {
-            view.setHint(draft);
+            view.setInputText(draft);
         }
-        onFriendDeleted();
+        loadFriendship();
         if (chatType == EMMessage.ChatType.Chat) {
             loadChatUser();
         } else {
@@ -332,7 +332,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void onFriendDeleted() {
+    public void loadFriendship() {
         if (TextUtils.isEmpty(targetId)) {
             return;
         }
@@ -349,12 +349,12 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public boolean isEmojiVisible() {
+    public boolean isServiceChat() {
         return serviceChat;
     }
 
     @Override
-    public String getMessageText(EMMessage message) {
+    public String findSemanticAnswer(EMMessage message) {
         if (semanticAnalysis == null) {
             return "";
         }
@@ -363,15 +363,15 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             public void onSuccess(Object o) {
                 messageAdapter.notifyDataSetChanged();
                 if (semanticAnalysis.shouldShowTip(chatId)) {
-                    clearUnread();
+                    addSemanticTipMessage();
                 }
             }
         });
     }
 
     @Override
-    public void sendReplyMessage(EMMessage message, String content) {
-        view.showReplyPreview(message, content);
+    public void showSemanticPanel(EMMessage message, String content) {
+        view.showSemanticPanel(message, content);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                             // conversation.
                             if (semanticAnalysis != null && semanticAnalysis.shouldShowGuide(
                                     getConversationId())) {
-                                loadMessages();
+                                addSemanticSearchMessage();
                             }
                             scrollToLastItem();
                         } else {
@@ -453,14 +453,14 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                             addedWhileLoading = false;
                             reloadMessages(true);
                         }
-                        view.setSendEnabled(false);
+                        view.setRefreshing(false);
                         markAsRead();
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLog.logError("加载出错：" + throwable);
-                        view.setSendEnabled(false);
+                        view.setRefreshing(false);
                         loadingMessages = false;
                     }
                 });
@@ -486,10 +486,10 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             msgItem = new RevokeNoticeItem(message);
         } else {
             int type = message.getIntAttribute("type", -1);
-            // An approval message fetches the friendship state again, so toggleVoiceMode can use
+            // An approval message fetches the friendship state again, so canSendMessage can use
             // the new state.
             if (MessageUtils.isApproved(message)) {
-                onFriendDeleted();
+                loadFriendship();
             }
             if (type == 9) {
                 return new MpDpItem(message);
@@ -586,15 +586,15 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     private void sendTextWithCallback(String message, DataCallback<JSONObject> callback) {
         // 过滤掉空字符串
         if (Pattern.matches("(\\s*)|(\\n*)", message)) {
-            view.setBackgroundRes(R.string.bm_chatting_unalbe_send_empty);
+            view.showToast(R.string.bm_chatting_unalbe_send_empty);
             return;
         }
         if (isConversationNull()) {
             return;
         }
-        // Fails when the two users are not friends. toggleVoiceMode has then already added a local
+        // Fails when the two users are not friends. canSendMessage has then already added a local
         // friend-verification notice, so nothing is sent.
-        if (!toggleVoiceMode(true)) {
+        if (!canSendMessage(true)) {
             return;
         }
 
@@ -643,7 +643,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         if (isConversationNull()) {
             return;
         }
-        if (!toggleVoiceMode(true)) {
+        if (!canSendMessage(true)) {
             return;
         }
 
@@ -673,11 +673,11 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void sendMediaMessage(String path, int length) {
+    public void sendVoiceMessage(String path, int length) {
         if (isConversationNull()) {
             return;
         }
-        if (!toggleVoiceMode(true)) {
+        if (!canSendMessage(true)) {
             return;
         }
         EMMessage emMessage = EMMessage.createSendMessage(EMMessage.Type.VOICE);
@@ -708,7 +708,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         if (isConversationNull()) {
             return;
         }
-        if (!toggleVoiceMode(true)) {
+        if (!canSendMessage(true)) {
             return;
         }
 
@@ -744,7 +744,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void loadMessages() {
+    public void addSemanticSearchMessage() {
         if (isConversationNull()) {
             return;
         }
@@ -762,7 +762,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void clearUnread() {
+    public void addSemanticTipMessage() {
         if (isConversationNull()) {
             return;
         }
@@ -778,7 +778,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void clearChat() {
+    public void addGagNotice() {
         if (isConversationNull()) {
             return;
         }
@@ -798,7 +798,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void sendVideo(String videoPath) {
+    public void addFriendAddedNotice(String videoPath) {
         if (isConversationNull()) {
             return;
         }
@@ -817,7 +817,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void sendVoice(String name) {
+    public void addFriendApplyNotice(String name) {
         if (isConversationNull()) {
             return;
         }
@@ -840,13 +840,13 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void sendMessage(EMMessage message) {
+    public void copyMessage(EMMessage message) {
         String content = ((TextMessageBody) message.getBody()).getMessage();
         PublicUtils.copyText(content, view.getActivity());
     }
 
     @Override
-    public void deleteMessage(EMMessage message) {
+    public void resendMessage(EMMessage message) {
         if (isConversationNull()) {
             return;
         }
@@ -866,7 +866,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void updateMessage(int position, EMMessage message) {
+    public void deleteMessage(int position, EMMessage message) {
         if (isConversationNull()) {
             return;
         }
@@ -880,7 +880,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void recallMessage(EMMessage message) {
+    public void startForward(EMMessage message) {
         pendingMessage = message;
         if (chatListener != null) {
             chatListener.resendMessage(message);
@@ -888,8 +888,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void playVoice(EMMessage message) {
-        view.setBackgroundRes(R.string.bm_chatting_intelligent_markQuestion_tip);
+    public void requestAnswer(EMMessage message) {
+        view.showToast(R.string.bm_chatting_intelligent_markQuestion_tip);
         // The per-message pref defaults to true and is set to false before the request, so each
         // message is reported at most once. Texts are cut to 1000 characters.
         if (message != null && MessageUtils.isTextMessage(message) && LocalPrefs.getBoolean(
@@ -907,7 +907,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void onLeaveChat() {
+    public void loadSemanticAnalysis() {
         // Semantic analysis starts only after this request returns successfully.
         chatUserRepository.fetchUser(targetId, new EmptyHttpCallback() {
             @Override
@@ -925,7 +925,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
      * 以逗号拼接智能分析所用的幼儿园ID
      */
     @Override
-    public String getDraftText() {
+    public String getKindergartenIds() {
         if (semanticAnalysis != null && semanticAnalysis.getKindergartens() != null) {
             List<ContactsMemberKindergartenBean.KindergartenListBean> kindergartens =
                     semanticAnalysis.getKindergartens();
@@ -947,7 +947,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
 
     private void initSemanticAnalysis(ContactsMemberKindergartenBean bean) {
         // Analysis is created only when it was enabled in the constructor and the user is not a
-        // teacher. Otherwise it is cleared, which also makes isReadOnly false.
+        // teacher. Otherwise it is cleared, which also makes hasSemanticAnalysis false.
         semanticAnalysis = semanticEnabled && !bean.isTeacher() ? new SemanticAnalysis() : null;
         if (semanticAnalysis != null) {
             if (bean.kindergartens != null) {
@@ -973,7 +973,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void copyMessage(EMMessage message) {
+    public void recallMessage(EMMessage message) {
         if (isConversationNull()) {
             return;
         }
@@ -1000,12 +1000,12 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public List<ExtraItem> getMessageItems() {
+    public List<ExtraItem> getExtraItems() {
         return chatUserRepository.getChatItems();
     }
 
     @Override
-    public void scrollToBottom() {
+    public void selectPhotos() {
         // 携带的扩展信息
         Bundle bundle = new Bundle();
         bundle.putString("sendText", view.getActivity().getString(R.string.send));
@@ -1015,23 +1015,23 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void showEmoji() {
+    public void takePhoto() {
         PageNavigator.startPageForResult(view.getActivity(), "com.ralvodor.app.photo.take",
                 1001);
     }
 
     @Override
-    public void sendShareMessage(EMMessage message, String url, String title, String snippet) {
-        if (isEmojiVisible()) {
+    public void onAvatarClick(EMMessage message, String openId, String nick, String avatarUrl) {
+        if (isServiceChat()) {
             return;
         }
         if (chatListener != null) {
-            chatListener.openTemplateLink(url, chatId, title, snippet, messageType);
+            chatListener.openTemplateLink(openId, chatId, nick, avatarUrl, messageType);
         }
     }
 
     @Override
-    public void handleMenuAction(MessageItem item, EMMessage message) {
+    public void playVoice(MessageItem item, EMMessage message) {
         if (MessageUtils.isTextMessage(message) || MessageUtils.isImageMessage(message)) {
             // do nothing
         } else if (MessageUtils.isVoiceMessage(message)) {
@@ -1112,7 +1112,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void reportMessage(EMMessage message) {
+    public void openSenderInfo(EMMessage message) {
         Bundle bundle = new Bundle();
         String nick = MessageUtils.getSenderNick(message);
         bundle.putString("INTENT_USER_NAME", nick);
@@ -1122,9 +1122,9 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void hideKeyboard() {
+    public void openUserPage() {
         // Only a single chat opens the user page. Missing user data falls back to empty strings.
-        if (isRecording() && chatListener != null) {
+        if (isSingleChat() && chatListener != null) {
             String nickname = chatUser == null ? "" : chatUser.getRemarkIfExits();
             String imageUrl = chatUser != null ? chatUser.getHeadIcon() : "";
             chatListener.openWebLinkWithParams(targetId, chatId, messageType, nickname, imageUrl);
@@ -1132,7 +1132,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void showMoreMenu() {
+    public void openGroupSettings() {
         Context context = view.getActivity();
         Intent intent =
                 new Intent(context, GroupChatSettingActivity.class).putExtra("userId",
@@ -1146,7 +1146,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void stopVoicePlayback() {
+    public void releaseWakeLock() {
         // Release is guarded because releasing a wake lock that is not held throws.
         if (wakeLock.isHeld()) {
             wakeLock.release();
@@ -1154,9 +1154,9 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void stopRecording() {
+    public void startRecording() {
         // The screen stays awake while recording. Each acquire here needs the release in
-        // stopVoicePlayback, because Android wake locks count acquires by default. Any playing
+        // releaseWakeLock, because Android wake locks count acquires by default. Any playing
         // voice is stopped before recording starts.
         wakeLock.acquire();
         stopPlayback();
@@ -1164,7 +1164,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void markAllRead() {
+    public void cancelRecording() {
         try {
             if (voiceRecorder != null) {
                 voiceRecorder.cancel();
@@ -1175,29 +1175,29 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void hideMenu() {
+    public void stopRecordingAndSend() {
         try {
             // A positive length is the recorded duration and is sent. -1011 means the recorder had
             // no permission. Any other value means the recording was too short.
             int length = voiceRecorder.stop();
             if (length > 0) {
-                sendMediaMessage(voiceRecorder.getFilePath(), length);
+                sendVoiceMessage(voiceRecorder.getFilePath(), length);
             } else if (length == VoiceRecorder.ERROR_TOO_SHORT) {
-                view.setBackgroundRes(R.string.bm_chatting_record_no_permission);
+                view.showToast(R.string.bm_chatting_record_no_permission);
             } else {
-                view.setBackgroundRes(R.string.bm_chatting_record_should_more);
+                view.showToast(R.string.bm_chatting_record_should_more);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            view.setBackgroundRes(R.string.bm_chatting_record_check_permission);
+            view.showToast(R.string.bm_chatting_record_check_permission);
             AppLog.logInfoTagged("SendVoice", e + "");
         } catch (Exception e) {
-            view.setBackgroundRes(R.string.bm_chatting_record_check_permission_after_send);
+            view.showToast(R.string.bm_chatting_record_check_permission_after_send);
         }
     }
 
     @Override
-    public boolean hasPendingMessage() {
+    public boolean isRecording() {
         return voiceRecorder != null && voiceRecorder.isRecording();
     }
 
@@ -1207,7 +1207,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void retryMessage(EMMessage message) {
+    public void previewImage(EMMessage message) {
         // Element 0 is the image list and element 1 is the index of this message in it.
         Object[] result = collectImageMessages(message.getMsgId());
         ArrayList<ImageShowBean> imageList = (ArrayList<ImageShowBean>) result[0];
@@ -1218,12 +1218,12 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void sendFile(String uuid) {
-        sendWithParams(uuid, (HashMap<Object, Object>) null);
+    public void openPage(String uuid) {
+        openPageWithParams(uuid, (HashMap<Object, Object>) null);
     }
 
     @Override
-    public void sendWithParams(String path, HashMap<Object, Object> map) {
+    public void openPageWithParams(String path, HashMap<Object, Object> map) {
         // An empty path does nothing. Failures to build or start the intent are only logged.
         if (!TextUtils.isEmpty(path)) {
             try {
@@ -1267,7 +1267,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                 // the adapter shows a copy of messageItems, rebuilt here after the list changed
                 messageAdapter.setSourceData(messageItems);
                 if (position >= 0 && position < messageAdapter.getItemCount()) {
-                    view.setTitleRes(position);
+                    view.scrollToItem(position);
                 }
             }
         });
@@ -1293,13 +1293,13 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                             }
                             // 初始化禁言状态
                             if (!GroupHelper.isCurrentUser(bean.info.owner)) {
-                                view.setLoading(groupSettings.info.isMute());
+                                view.setMuted(groupSettings.info.isMute());
                             } else {
-                                view.setLoading(false);
+                                view.setMuted(false);
                             }
                         }
                         // The keyboard opens even when the settings are empty.
-                        view.showKeyboard();
+                        view.enableSemanticMatcher();
                     }
 
                     @Override
@@ -1360,16 +1360,16 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         // cancels any recording in progress.
         if (CmdMessageHelper.isGroupMuteAllAction(cmdMessage) && !GroupHelper.isCurrentUser(
                 myName)) {
-            view.hideLoading();
-            markAllRead();
-            view.setLoading(true);
+            view.hideRecordingView();
+            cancelRecording();
+            view.setMuted(true);
         } else if (CmdMessageHelper.isGroupUnbanAllAction(cmdMessage) && !GroupHelper.isCurrentUser(
                 myName)) {
-            view.setLoading(false);
+            view.setMuted(false);
         } else if (CmdMessageHelper.isGroupUpdateAction(cmdMessage)) {
             view.setTitleText(CmdMessageHelper.getDisplayAttribute(cmdMessage, "group_name"));
         } else if (CmdMessageHelper.isGroupAssignAction(cmdMessage)) {
-            onAvatarChanged();
+            reloadGroupSettings();
             EventBusHelper.post(new GroupAssignEvent());
             refreshMessageList();
         } else if (CmdMessageHelper.isRecallMessageAction(cmdMessage)) {
@@ -1404,7 +1404,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         // Groups of type 2 always get false, whatever the stored per-group pref says.
         enabled = groupSettings != null && groupSettings.info != null
                 && groupSettings.info.type == 2 ? false : enabled;
-        view.setInputEnabled(enabled);
+        view.setRedDotVisible(enabled);
     }
 
     @Override
@@ -1477,11 +1477,11 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     @Override
     public void handleBack() {
         DraftCache.saveDraft(chatId, view.getInputText());
-        view.refreshList();
+        view.finish();
     }
 
     @Override
-    public void onGroupChanged() {
+    public void loadGroupMembers() {
         if (memberInfoCache != null) {
             memberInfoCache.loadMembers(
                     new EmptyResultCallback<Map<String, GroupChatMemberBean.MembersBean>>() {
@@ -1495,13 +1495,13 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isGroupOwner() {
         return groupSettings != null && groupSettings.info != null && GroupHelper.isCurrentUser(
                 groupSettings.info.owner);
     }
 
     @Override
-    public void onAvatarChanged() {
+    public void reloadGroupSettings() {
         loadGroupSettings();
     }
 
@@ -1552,7 +1552,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     @Override
     public void onResume() {
         refreshSensitiveWordState();
-        onFriendDeleted();
+        loadFriendship();
     }
 
     /**
@@ -1673,7 +1673,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public boolean toggleVoiceMode(boolean show) {
+    public boolean canSendMessage(boolean show) {
         // An unknown friendship state allows sending.
         if (friendship == null) {
             return true;
@@ -1681,12 +1681,12 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         // Sending is blocked only outside service chats, when the peer is neither white-listed nor
         // a default friend, and the friendship is not mutual. When show is true, a local
         // verification notice is added as well.
-        if (!isEmojiVisible()
+        if (!isServiceChat()
                 && friendship.isWhite != 1
                 && friendship.isDefaultFriend != 1
                 && (friendship.isBFriendA != 1 || friendship.isAFriendB != 1)) {
             if (show) {
-                sendVoice(chatUser != null ? chatUser.getNick() : "");
+                addFriendApplyNotice(chatUser != null ? chatUser.getNick() : "");
             }
             return false;
         }
@@ -1768,7 +1768,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             // In a group chat, the event carries the group's verified flag, photo and name. In a
             // single chat, it carries the user's remark and head icon. A service chat with no icon
             // gets the default service drawable.
-            if (isSending()) {
+            if (isGroupChat()) {
                 event.flagged = true;
                 if (groupSettings != null && groupSettings.info != null) {
                     event.muted = groupSettings.info.isVerified();
@@ -1839,7 +1839,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
 
     private String getNickName() {
         // In a group, the nick set for this group wins. Otherwise the stored user name is used.
-        String remark = isSending() && groupSettings != null
+        String remark = isGroupChat() && groupSettings != null
                 && groupSettings.info != null ? groupSettings.info.myNick : null;
         return TextUtils.isEmpty(remark) ? LocalPrefs.getString("userName", "") : remark;
     }

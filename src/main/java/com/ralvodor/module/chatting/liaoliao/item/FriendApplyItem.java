@@ -75,10 +75,10 @@ public class FriendApplyItem extends MessageItem {
         }
         // The intercept check runs before the restriction check; when it intercepts, neither the
         // tip nor the request is sent.
-        if (!chatListener.toggleVoiceMode(false)) {
+        if (!chatListener.canSendMessage(false)) {
             return;
         }
-        if (chatListener.isEmojiVisible()) {
+        if (chatListener.isServiceChat()) {
             chatListener.showSendFailDialog();
         } else {
             chatListener.addFriend(openId);

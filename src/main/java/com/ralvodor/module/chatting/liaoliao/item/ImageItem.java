@@ -109,7 +109,7 @@ public class ImageItem extends MessageItem implements ImageLoadingListener {
         EMMessage msg = getData();
         int id = v.getId();
         if (id == R.id.iv_show_picture) {
-            chatListener.retryMessage(msg);
+            chatListener.previewImage(msg);
         }
     }
 

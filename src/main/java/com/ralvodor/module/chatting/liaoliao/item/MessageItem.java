@@ -185,11 +185,11 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
         int id = v.getId();
         if (id == R.id.iv_userhead) {
             // 点击用户头像
-            chatListener.sendShareMessage(data, senderOpenId, senderNick, avatarUrl);
+            chatListener.onAvatarClick(data, senderOpenId, senderNick, avatarUrl);
         } else if (id == R.id.msg_status) {
             // 点击发送失败的消息
             if (MessageUtils.isSendFailed(getData())) {
-                chatListener.deleteMessage(data);
+                chatListener.resendMessage(data);
             }
         } else if (id == R.id.rel_content) {
             onContentClick(v, this, data);
@@ -197,7 +197,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
     }
 
     protected void onContentClick(View v, MessageItem item, EMMessage data) {
-        chatListener.handleMenuAction(item, data);
+        chatListener.playVoice(item, data);
     }
 
     /**
@@ -210,13 +210,13 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
                 if (text.equals(getString2(R.string.chatting_delete))) {
                     confirmDelete();
                 } else if (text.equals(getString2(R.string.chatting_copy))) {
-                    chatListener.sendMessage(data);
-                } else if (text.equals(getString2(R.string.chatting_transmit))) {
-                    chatListener.recallMessage(data);
-                } else if (text.equals(getString2(R.string.chatting_request_answer))) {
-                    chatListener.playVoice(data);
-                } else if (text.endsWith(getString2(R.string.chatting_revoke))) {
                     chatListener.copyMessage(data);
+                } else if (text.equals(getString2(R.string.chatting_transmit))) {
+                    chatListener.startForward(data);
+                } else if (text.equals(getString2(R.string.chatting_request_answer))) {
+                    chatListener.requestAnswer(data);
+                } else if (text.endsWith(getString2(R.string.chatting_revoke))) {
+                    chatListener.recallMessage(data);
                 }
 
             }
@@ -251,7 +251,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
             @Override
             public void onItemClick(View v, int position) {
                 if (position == 1) {
-                    chatListener.updateMessage(itemHolder.getAdapterPosition(), getData());
+                    chatListener.deleteMessage(itemHolder.getAdapterPosition(), getData());
                 }
             }
         };
