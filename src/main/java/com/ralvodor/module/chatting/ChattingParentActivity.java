@@ -291,7 +291,7 @@ public class ChattingParentActivity extends ChattingActivity {
     public ChattingContract.ChattingBehavior injectBehavior() {
         return new ChattingContract.ChattingBehavior() {
             @Override
-            public void resendMessage(EMMessage message) {
+            public void openForwardPicker(EMMessage message) {
                 try {
                     // The forward picker is built from the checked-in classes; a null list is
                     // treated as empty, so the picker opens with no kindergartens.
@@ -324,7 +324,7 @@ public class ChattingParentActivity extends ChattingActivity {
             }
 
             @Override
-            public boolean handleMessageAction(EMMessage message, String strContent) {
+            public boolean isBlockedByKeyword(EMMessage message, String strContent) {
                 // A true return means the message is blocked. This happens only when it holds a
                 // banned keyword and the current target id is "2".
                 boolean isGaged = false;
@@ -349,7 +349,7 @@ public class ChattingParentActivity extends ChattingActivity {
             }
 
             @Override
-            public boolean canDeleteMessage(EMMessage message) {
+            public boolean hasBannedKeyword(EMMessage message) {
                 // Only text messages are scanned. A banned keyword makes the message deletable and
                 // reports it, so this call also has a network side effect.
                 if (message.getType() == EMMessage.Type.TXT) {
@@ -364,7 +364,7 @@ public class ChattingParentActivity extends ChattingActivity {
             }
 
             @Override
-            public void openWebLinkWithParams(String targetid, String hxUsername, String mType, String showName, String
+            public void openChatMore(String targetid, String hxUsername, String mType, String showName, String
                     showIconUrl) {
                 Intent intent = new Intent();
                 intent.setClass(ChattingParentActivity.this, ChattingMoreActivity.class);
@@ -375,13 +375,13 @@ public class ChattingParentActivity extends ChattingActivity {
                 // This may be null if the member fetch has not completed yet.
                 intent.putExtra("MemberInfoParseBean", memberImidBean);
                 intent.putExtra("intent_mtype", mType);
-                // Request code 888 is shared with openTemplateLink, so the result handler cannot
+                // Request code 888 is shared with openUserProfile, so the result handler cannot
                 // tell the two sources apart.
                 startActivityForResult(intent, 888);
             }
 
             @Override
-            public void openTemplateLink(String targetid, String hxUsername, String showName, String showIconUrl,
+            public void openUserProfile(String targetid, String hxUsername, String showName, String showIconUrl,
                                          String mType) {
                 Intent intent = new Intent();
                 intent.putExtra("targetid", targetid);
@@ -409,7 +409,7 @@ public class ChattingParentActivity extends ChattingActivity {
             }
 
             @Override
-            public void openWebLink(String userName, String icon, String memberId, String huanxinId) {
+            public void saveContact(String userName, String icon, String memberId, String huanxinId) {
                 if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(memberId) && !TextUtils.isEmpty(huanxinId)) {
                     ChatUserDao mChatUserDao = ChatHelper.createUserDb(ChattingParentActivity.this);
                     if (mChatUserDao != null) {
@@ -435,23 +435,23 @@ public class ChattingParentActivity extends ChattingActivity {
             }
 
             @Override
-            public List<Integer> getSelectedPositions() {
-                // No positions are ever selected on this screen.
+            public List<Integer> getAllowedKindergartenIds() {
+                // No kindergarten ids are allowed on this screen.
                 return new ArrayList<>();
             }
 
             @Override
-            public void onImageClick(ImageMessageBody body) {
+            public void onImageSent(ImageMessageBody body) {
 
             }
 
             @Override
-            public void onTextClick(TextMessageBody body, String content) {
+            public void onTextSent(TextMessageBody body, String content) {
 
             }
 
             @Override
-            public void onVoiceClick(VoiceMessageBody body) {
+            public void onVoiceSent(VoiceMessageBody body) {
 
             }
 

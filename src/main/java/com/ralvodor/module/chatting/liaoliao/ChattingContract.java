@@ -291,35 +291,36 @@ public interface ChattingContract {
     }
 
     /**
-     * Per-host actions for taps, links, resends and deletion checks, injected by each
-     * ChattingActivity subclass.
+     * Per-host actions for send hooks, the forward picker, profile pages, contact saving and
+     * keyword checks, injected by each ChattingActivity subclass.
      */
     interface ChattingBehavior {
 
-        void onTextClick(TextMessageBody body, String userId);
+        void onTextSent(TextMessageBody body, String chatId);
 
-        void onImageClick(ImageMessageBody body);
+        void onImageSent(ImageMessageBody body);
 
-        void onVoiceClick(VoiceMessageBody body);
+        void onVoiceSent(VoiceMessageBody body);
 
-        void resendMessage(EMMessage message);
+        void openForwardPicker(EMMessage message);
 
-        void openWebLink(String title, String link, String icon, String des);
+        void saveContact(String nick, String photo, String memberId, String imId);
 
-        void openWebLinkWithParams(String path, String cls, String data, String title, String jsonParams);
+        void openChatMore(String targetId, String imId, String mType, String showName, String showIconUrl);
 
-        void openTemplateLink(String captainCard, String link, String originString, String cls, String data);
+        void openUserProfile(String targetId, String imId, String showName, String showIconUrl, String mType);
 
         void showImagePreview(ArrayList<ImageShowBean> list, int index);
 
-        List<Integer> getSelectedPositions();
+        List<Integer> getAllowedKindergartenIds();
 
         /**
-         * Returns true when the action was consumed so default handling is skipped.
+         * Returns true when the text holds a banned keyword and is blocked, so it is only saved
+         * locally.
          */
-        boolean handleMessageAction(EMMessage message, String id);
+        boolean isBlockedByKeyword(EMMessage message, String content);
 
-        boolean canDeleteMessage(EMMessage message);
+        boolean hasBannedKeyword(EMMessage message);
     }
 
 }

@@ -607,9 +607,9 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         // the callback, must be set before the listener sees the message and before it is sent.
         setMessageAttributes(emMessage, callback);
         // If the listener handles the message, it is marked SUCCESS and only saved locally. No
-        // network send and no onTextClick happen.
+        // network send and no onTextSent happen.
         boolean replied =
-                chatListener != null && chatListener.handleMessageAction(emMessage, message);
+                chatListener != null && chatListener.isBlockedByKeyword(emMessage, message);
 
         // The item is shown before the send finishes. The send callback only scrolls and notifies
         // the conversation list.
@@ -632,7 +632,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                 }
             });
             if (chatListener != null) {
-                chatListener.onTextClick(body, chatId);
+                chatListener.onTextSent(body, chatId);
             }
         }
 
@@ -668,7 +668,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             }
         });
         if (chatListener != null) {
-            chatListener.onImageClick(body);
+            chatListener.onImageSent(body);
         }
     }
 
@@ -699,7 +699,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             }
         });
         if (chatListener != null) {
-            chatListener.onVoiceClick(body);
+            chatListener.onVoiceSent(body);
         }
     }
 
@@ -856,7 +856,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         message.status = EMMessage.Status.CREATE;
         addCommonAttributes(message);
 
-        if (chatListener != null && chatListener.canDeleteMessage(message)) {
+        if (chatListener != null && chatListener.hasBannedKeyword(message)) {
             message.status = EMMessage.Status.SUCCESS;
             messageAdapter.notifyDataSetChanged();
         } else {
@@ -883,7 +883,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     public void startForward(EMMessage message) {
         pendingMessage = message;
         if (chatListener != null) {
-            chatListener.resendMessage(message);
+            chatListener.openForwardPicker(message);
         }
     }
 
@@ -956,7 +956,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                 for (ContactsMemberKindergartenBean.KindergartenListBean kindergarten : bean.kindergartens) {
                     // Keeps only the kindergartens whose id is also in the listener's list. A null
                     // list from the listener leaves none. chatListener must be non-null here.
-                    List<Integer> ids = chatListener.getSelectedPositions();
+                    List<Integer> ids = chatListener.getAllowedKindergartenIds();
                     if (ids != null) {
                         for (Integer id : ids) {
                             if (id.intValue() == kindergarten.id) {
@@ -1026,7 +1026,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             return;
         }
         if (chatListener != null) {
-            chatListener.openTemplateLink(openId, chatId, nick, avatarUrl, messageType);
+            chatListener.openUserProfile(openId, chatId, nick, avatarUrl, messageType);
         }
     }
 
@@ -1062,15 +1062,15 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void forwardMessage(String imid, String title, String imageUrl, String uuid, String targetId, EMMessage.ChatType type) {
-        // The web link always opens. A copy is sent only when uuid matches the message stored by
-        // recallMessage.
-        chatListener.openWebLink(imid, title, imageUrl, targetId);
+    public void forwardMessage(String nick, String photo, String memberId, String msgId, String targetId, EMMessage.ChatType type) {
+        // The contact is always saved. A copy is sent only when msgId matches the message stored by
+        // startForward.
+        chatListener.saveContact(nick, photo, memberId, targetId);
         // 检测转发
         if (pendingMessage == null) {
             return;
         }
-        if (!TextUtils.equals(pendingMessage.getMsgId(), uuid)) {
+        if (!TextUtils.equals(pendingMessage.getMsgId(), msgId)) {
             return;
         }
         // 创建消息
@@ -1127,7 +1127,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         if (isSingleChat() && chatListener != null) {
             String nickname = chatUser == null ? "" : chatUser.getRemarkIfExits();
             String imageUrl = chatUser != null ? chatUser.getHeadIcon() : "";
-            chatListener.openWebLinkWithParams(targetId, chatId, messageType, nickname, imageUrl);
+            chatListener.openChatMore(targetId, chatId, messageType, nickname, imageUrl);
         }
     }
 
