@@ -227,7 +227,7 @@ public class ChattingParentActivity extends ChattingActivity {
             }
 
             @Override
-            public boolean isFriend(String userName) {
+            public boolean isCustomerService(String userName) {
                 return CustomerServiceHelper.getInstance().isKefu(userName);
             }
 
@@ -238,25 +238,24 @@ public class ChattingParentActivity extends ChattingActivity {
             }
 
             @Override
-            public String getChatTargetId() {
-                // Despite its name, this returns a device description string built from the app
-                // version name, the OS release and the device model, not a target id.
+            public String getDeviceDescription() {
+                // Built from the app version name, the OS release and the device model.
                 return String.format("Android 家长版 童信%s 系统%s %s", ConfigUtil.getVersionName((Context) ChattingParentActivity.this),
                         Build.VERSION.RELEASE, Build.MODEL);
             }
 
             @Override
-            public ChatUser getSender(EMMessage message) {
+            public ChatUser getServiceUser(EMMessage message) {
                 return CustomerServiceHelper.getInstance().buildKefuUser(ChattingParentActivity.this, message);
             }
 
             @Override
-            public TreeItem getMessageNode(EMMessage message) {
+            public TreeItem createGagItem(EMMessage message) {
                 return new ChattingGagItem(message);
             }
 
             @Override
-            public TreeItem getOldMessageNode(EMMessage message) {
+            public TreeItem createQuickReplyItem(EMMessage message) {
                 return new MpQrItem(message);
             }
 
@@ -266,7 +265,7 @@ public class ChattingParentActivity extends ChattingActivity {
             }
 
             @Override
-            public List<ExtraItem> getChatItems() {
+            public List<ExtraItem> getExtraItems() {
                 List<ExtraItem> items = new ArrayList<>();
                 // The ask-for-leave entry appears only in class chats that are not teacher chats.
                 // Tapping it only shows a tip, so no leave request is sent.

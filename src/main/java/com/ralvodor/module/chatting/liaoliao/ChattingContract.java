@@ -266,23 +266,23 @@ public interface ChattingContract {
 
         String getSelfId();
 
-        String getChatTargetId();
+        String getDeviceDescription();
 
-        List<ExtraItem> getChatItems();
+        List<ExtraItem> getExtraItems();
 
         /**
          * forced requests a fresh lookup rather than a cached value.
          */
         ChatUser getUser(String id, boolean forced);
 
-        boolean isFriend(String id);
+        boolean isCustomerService(String id);
 
         @Deprecated
-        TreeItem getOldMessageNode(EMMessage message);
+        TreeItem createQuickReplyItem(EMMessage message);
 
-        TreeItem getMessageNode(EMMessage message);
+        TreeItem createGagItem(EMMessage message);
 
-        ChatUser getSender(EMMessage message);
+        ChatUser getServiceUser(EMMessage message);
 
         void fetchUser(String id, HttpCallback callback);
 

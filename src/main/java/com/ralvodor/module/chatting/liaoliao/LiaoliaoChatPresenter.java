@@ -168,7 +168,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         messageType = intent.getStringExtra("intent_mtype");
         targetId = intent.getStringExtra("targetid");
         avatar = LocalPrefs.getString("photo", ""); // 自己的头像
-        serviceChat = chatUserRepository.isFriend(chatId);
+        serviceChat = chatUserRepository.isCustomerService(chatId);
         kindergartenId = intent.getStringExtra("kindergartenid");
         String action = intent.getAction();
         // 确认聊天类型
@@ -496,13 +496,13 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             } else if (type == 10) {
                 return new MpMbItem(message);
             } else if (type == 11) {
-                return chatUserRepository.getOldMessageNode(message);
+                return chatUserRepository.createQuickReplyItem(message);
             } else if (type == 12) {
                 return new MpErItem(message);
             }else if (type == 14) {
                 msgItem = new LinkItem(message);
             } else if (type == 15) {
-                msgItem = chatUserRepository.getMessageNode(message);
+                msgItem = chatUserRepository.createGagItem(message);
             } else if (type == 300) {
                 msgItem = new NoticeItem(message);
             } else if (type == 302) {
@@ -1001,7 +1001,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
 
     @Override
     public List<ExtraItem> getExtraItems() {
-        return chatUserRepository.getChatItems();
+        return chatUserRepository.getExtraItems();
     }
 
     @Override
@@ -1456,7 +1456,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                 if (serviceChat
                         && event.getEMNotifierEvent().getEvent()
                                 == EMNotifierEvent.Event.EventNewMessage) {
-                    chatUser = chatUserRepository.getSender(rawMessage);
+                    chatUser = chatUserRepository.getServiceUser(rawMessage);
                     if (chatUser != null) {
                         String nameFromDatabase = chatUser.getRemarkIfExits();
                         String nameFromIntent = TextUtils.isEmpty(nameFromDatabase)
@@ -1612,7 +1612,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     private void loadChatUser() {
         if (serviceChat) {
             chatUserRepository.getSelfId();
-            chatUser = chatUserRepository.getSender(null);
+            chatUser = chatUserRepository.getServiceUser(null);
         } else {
             chatUser = chatUserRepository.getUser(chatId, false);
         }
@@ -1821,7 +1821,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             try {
                 visitor.put("userNickname", LocalPrefs.getString("userName", ""));
                 visitor.put("phone", LocalPrefs.getString("mobile", ""));
-                visitor.put("description", chatUserRepository.getChatTargetId());
+                visitor.put("description", chatUserRepository.getDeviceDescription());
                 ext.put("visitor", visitor);
                 String username = chatUserRepository.getSelfId();
                 if (!TextUtils.isEmpty(username)) {
