@@ -125,7 +125,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
                     chatType == EMMessage.ChatType.GroupChat ? View.INVISIBLE : View.VISIBLE);
             ackView.setText(data.isAcked ? R.string.text_ack_msg : R.string.text_ack_msg_unread);
         } else if (!data.isAcked && chatType != EMMessage.ChatType.GroupChat) {
-            ackMessageRead2(data); // 发送已读回执
+            ackMessageRead(data); // 发送已读回执
         }
     }
 
@@ -268,7 +268,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
     /**
      * 向对方发送已读回执
      */
-    protected void ackMessageRead2(EMMessage message) {
+    protected void ackMessageRead(EMMessage message) {
         if (message == null || message.direct != EMMessage.Direct.RECEIVE ||
                 message.isAcked || message.getChatType() == EMMessage.ChatType.GroupChat) {
             return;
