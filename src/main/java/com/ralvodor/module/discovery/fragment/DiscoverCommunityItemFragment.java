@@ -46,9 +46,9 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
     private View footerView;
     private float itemWidth;
     private CommunityHomeBean communityData;
-    private View rootView2;
+    private View contentView;
     private static final String TAG = "DiscoverCommunityItemFragment";
-    private Context context4;
+    private Context context;
     private ViewGroup headerAdContainer;
     private ViewGroup footerAdContainer;
     private BannerPositionAdListenerImpl adListener;
@@ -62,10 +62,10 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
-        rootView2 = inflater.inflate(R.layout.activity_new_version_community_v4, container, false);
-        context4 = rootView2.getContext();
+        contentView = inflater.inflate(R.layout.activity_new_version_community_v4, container, false);
+        context = contentView.getContext();
 
-        return rootView2;
+        return contentView;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
 
     @Override
     protected void initView() {
-        rootLayout = (CusRelativeLayout) rootView2.findViewById(R.id.rel_parent);
+        rootLayout = (CusRelativeLayout) contentView.findViewById(R.id.rel_parent);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
 
     private void initListView() {
         XExpandableListView expandableListView = rootLayout.expandableListView;
-        latestsAdapter = new CommunityAdapter(context4, latestsList, presenter);
+        latestsAdapter = new CommunityAdapter(context, latestsList, presenter);
 
         expandableListView.setGroupIndicator(null);
         expandableListView.setCacheColorHint(getResources().getColor(R.color.translucent));
@@ -131,21 +131,21 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
 
     private void initHeaderAndFooter() {
 //头部
-        headerView = View.inflate(context4, R.layout.activity_new_community_header, null);
+        headerView = View.inflate(context, R.layout.activity_new_community_header, null);
         gridView = (CustomGridView) headerView.findViewById(R.id.gridview_section);
         headerAdContainer = (ViewGroup) headerView.findViewById(R.id.header_ad);
 
-        platesAdapter = new PlatesAdapter(context4, platesList, presenter);
+        platesAdapter = new PlatesAdapter(context, platesList, presenter);
         gridView.setAdapter(platesAdapter);
 
         XExpandableListView expandableListView = rootLayout.expandableListView;
         expandableListView.addHeaderView(headerView);
 
 //尾部
-        itemWidth = DisplayUtil2.getScreenWidthDp(context4) - 20f;
+        itemWidth = DisplayUtil2.getScreenWidthDp(context) - 20f;
 
 
-        footerView = View.inflate(context4, R.layout.activity_new_community_footer, null);
+        footerView = View.inflate(context, R.layout.activity_new_community_footer, null);
         footerAdContainer = (ViewGroup) footerView.findViewById(R.id.footer_ad);
 
         expandableListView.addFooterView(footerView);

@@ -39,7 +39,7 @@ import pull.pullableview.RefreshLayout;
 public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> implements HotTopicCallbacks.HotTopicDataCallback {
     private static final String TAG = "DiscoveryHomeFragment";
 
-    private Context context5;
+    private Context context;
     private View headerView;
     private HotItemAdapter mHotItemAdapter;
     private AdParamBean adParam = new AdParamBean();
@@ -61,7 +61,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
 
     @Override
     protected void initView() {
-        context5 = getContext();
+        context = getContext();
         list = rootView.findViewById(R.id.listView);
         emptyView = rootView.findViewById(R.id.emptyView);
         container = rootView.findViewById(R.id.loadingView);
@@ -76,7 +76,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
 
     private void initHeader() {
 //头部
-        headerView = View.inflate(context5, R.layout.activity_discovery_home_header_v4, null);
+        headerView = View.inflate(context, R.layout.activity_discovery_home_header_v4, null);
         headerContainer = headerView.findViewById(R.id.lin_container);
         list.addHeaderView(headerView);
     }
@@ -159,7 +159,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
         // The presenter is created here, so initData's refresh listener depends on initListener
         // having run before any pull.
         presenter = new HotTopicPresenter(this, new PlateListLoader());
-        mHotItemAdapter = new HotItemAdapter(context5, getActivity());
+        mHotItemAdapter = new HotItemAdapter(context, getActivity());
         mHotItemAdapter.setItemClickListener(presenter);
         list.setAdapter(mHotItemAdapter);
         // A cached result is replayed as a non-refresh, so the ad counters carry on from their
