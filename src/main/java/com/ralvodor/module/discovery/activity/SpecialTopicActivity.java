@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.activity.FrameBaseActivity;
 import com.ralvodor.bean.SpecialTopicBean;
-import com.ralvodor.module.discovery.adapter.TopicAdapter2;
+import com.ralvodor.module.discovery.adapter.SpecialTopicArticleAdapter;
 import com.ralvodor.module.discovery.inter.TopicArticleCallback;
 import com.ralvodor.module.discovery.presenter.TopicPresenter;
 import com.ralvodor.view.RefreshListView;
@@ -50,7 +50,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
     private CoverImageListener imageLoadListener;
     private TopicPresenter model;
     private RefreshListView listView;
-    private TopicAdapter2 articleAdapter;
+    private SpecialTopicArticleAdapter articleAdapter;
     private List<SpecialTopicBean.Article> articles;
     private ImageView headView;
     ImageView headBgView;
@@ -268,7 +268,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
         imageLoadListener = new CoverImageListener();
 
         articles = new ArrayList<SpecialTopicBean.Article>();
-        articleAdapter = new TopicAdapter2(this, model, articles);
+        articleAdapter = new SpecialTopicArticleAdapter(this, model, articles);
 
         listView.setPullLoadEnable(false);
         listView.setmEnableAutoLoad(true);

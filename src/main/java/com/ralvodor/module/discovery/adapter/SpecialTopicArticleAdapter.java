@@ -26,7 +26,7 @@ import java.util.List;
  * @function: 热门话题 adapter
  */
 
-public class TopicAdapter2 extends EventBaseAdapter {
+public class SpecialTopicArticleAdapter extends EventBaseAdapter {
 
     private static final int TYPE_NO_PIC = 0;
     private static final int TYPE_WITH_PIC = 1;
@@ -43,7 +43,7 @@ public class TopicAdapter2 extends EventBaseAdapter {
 
     private TopicPresenter listener;
 
-    public TopicAdapter2(Context context, TopicPresenter listener,
+    public SpecialTopicArticleAdapter(Context context, TopicPresenter listener,
             List<SpecialTopicBean.Article> articles) {
         this.context = context;
         this.articles = articles;
