@@ -296,8 +296,8 @@ public class CreateKindergartenActivity extends ModuleBaseActivity {
 
         SimpleCheckBean item = (SimpleCheckBean) seri;
 
-        // -1 is Activity.RESULT_OK; cancelled picks leave the previous choice in place.
-        if (-1 == resultCode) {
+        // Cancelled picks leave the previous choice in place.
+        if (RESULT_OK == resultCode) {
 
             if (typeRequestCode == requestCode) { // 幼儿园类型
                 // An id that fails to parse resets the field to -1, so it is not sent.
