@@ -335,7 +335,7 @@ public class TopicContentView extends FrameLayout {
     private void playVideo(final TopicDetailBean.PostBean item) {
         if (item != null) {
             // Videos need API 8 or higher; older devices get a toast.
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 ToastUtils.showBottomToast(getContext().getString(R.string.videorecoder_lowversion));
                 return;
             }
@@ -363,7 +363,7 @@ public class TopicContentView extends FrameLayout {
 
         } else {
             // Reached only when item is null.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 playVideoExternal(item);
 
             }
