@@ -339,11 +339,11 @@ public class TopicContentView extends FrameLayout {
                 ToastUtils.showBottomToast(getContext().getString(R.string.videorecoder_lowversion));
                 return;
             }
-            String Parth = StorageUtils.getExternalStorageRoot();
+            String storageRoot = StorageUtils.getExternalStorageRoot();
             Intent intent = new Intent();
             // An empty storage root means online playback of the url; otherwise the download
             // screen opens for the current baby.
-            if ("".equals(Parth)) {
+            if ("".equals(storageRoot)) {
                 intent.setClass(getContext(), BabyVideoPlayActivity.class);
                 intent.putExtra("pathVideo", item.video_url);
                 intent.putExtra("isOnLine", true);
