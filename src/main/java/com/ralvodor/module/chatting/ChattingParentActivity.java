@@ -240,7 +240,7 @@ public class ChattingParentActivity extends ChattingActivity {
             @Override
             public String getDeviceDescription() {
                 // Built from the app version name, the OS release and the device model.
-                return String.format("Android 家长版 童信%s 系统%s %s", ConfigUtil.getVersionName((Context) ChattingParentActivity.this),
+                return String.format("Android 家长版 童信%s 系统%s %s", ConfigUtil.getVersionName(ChattingParentActivity.this),
                         Build.VERSION.RELEASE, Build.MODEL);
             }
 
@@ -427,8 +427,8 @@ public class ChattingParentActivity extends ChattingActivity {
                         user.setPhoto(icon);
                         user.setIsConttacts(StringUtils.parseIntOrZero("1"));
                         mChatUserDao.save(user);
-                        AppLog.logDebug((Object) ("updateUserInfoToLocal->nick=" + userName + " photo=" + icon + " memberId=" +
-                                memberId + " imid=" + huanxinId));
+                        AppLog.logDebug("updateUserInfoToLocal->nick=" + userName + " photo=" + icon + " memberId=" +
+                                memberId + " imid=" + huanxinId);
                     }
                 }
             }

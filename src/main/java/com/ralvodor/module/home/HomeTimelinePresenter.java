@@ -298,7 +298,7 @@ public class HomeTimelinePresenter {
                                         public void onOk() {
                                             Intent intent = new Intent(view.getContext(), BabyInfoAct.class);
                                             intent.putExtra("BabyInfoBean", bean.data.baby);
-                                            ActivityNavigator.startIntent((Context) view.getContext(), intent);
+                                            ActivityNavigator.startIntent(view.getContext(), intent);
                                             AnalyticsTracker.trackEvent(view.getContext(),
                                                     R.string.event_old_users_guide_yes);
                                         }

@@ -45,7 +45,7 @@ public class GroupChatSettingAdapter extends BaseListAdapter<GroupChatSettingAda
 
         @Override
         public void bind(int position, ViewBean data) {
-            ImageLoaders.displayImage(getContext(), (Object) data.url, imageView);
+            ImageLoaders.displayImage(getContext(), data.url, imageView);
         }
     }
 

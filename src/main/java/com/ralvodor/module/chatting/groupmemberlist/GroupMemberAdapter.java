@@ -51,7 +51,7 @@ public class GroupMemberAdapter extends BaseRecyclerAdapter<GroupChatMemberBean.
             return;
         }
 
-        ImageLoaders.displayImage(getContext(), (Object) membersBean.photo, (ImageView) viewHolder.avatarView);
+        ImageLoaders.displayImage(getContext(), membersBean.photo, (ImageView) viewHolder.avatarView);
 
         viewHolder.nameView.setText(membersBean.nick);
         // The tag must be hidden explicitly on non-owner rows, because views are recycled and may

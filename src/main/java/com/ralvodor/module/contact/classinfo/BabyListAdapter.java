@@ -79,7 +79,7 @@ public class BabyListAdapter extends BaseMultiTypeAdapter {
         @Override
         public void bindData(int pos, Object item) {
             final BabyInfoBean.InfoBean data = (BabyInfoBean.InfoBean) item;
-            ImageLoaders.displayImage(getContext(), (Object) data.photo, avatarView);
+            ImageLoaders.displayImage(getContext(), data.photo, avatarView);
             nameView.setText(data.nick);
             infoView.setText(getContext().getString(R.string.bm_contact_class_info_baby_info, data.pcount));
             //跳转宝宝详情

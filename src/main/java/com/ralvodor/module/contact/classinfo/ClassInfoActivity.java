@@ -185,7 +185,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
     @Override
     public void showClassInfo(String photo, String name, int babyCount, int parentCount) {
         trackNotificationEvent();
-        ImageLoaders.displayImage((Context) this, (Object) photo, avatarView);
+        ImageLoaders.displayImage(this, photo, avatarView);
         nameView.setText(name);
         String info = getString(R.string.bm_contact_kid_class_info, babyCount, parentCount);
         infoView.setText(info);

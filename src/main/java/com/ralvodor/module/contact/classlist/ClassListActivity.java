@@ -1,6 +1,5 @@
 package com.ralvodor.module.contact.classlist;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -174,7 +173,7 @@ public class ClassListActivity extends ModuleBaseActivity implements ClassListCo
     public void showKinderGardenInfo(String name, String logoUrl, boolean isVerified, int classCount, int babyCount, int parentCount) {
         // 显示logo信息
         kindergardenName.setText(name);
-        ImageLoaders.displayImage((Context) this, (Object) logoUrl, kindergardenIcon);
+        ImageLoaders.displayImage(this, logoUrl, kindergardenIcon);
         // INVISIBLE rather than GONE keeps the tag's space, so the header layout does not shift
         // between verified and unverified kindergartens.
         tagLayout.setVisibility(isVerified ? View.VISIBLE : View.INVISIBLE);

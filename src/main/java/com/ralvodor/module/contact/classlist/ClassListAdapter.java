@@ -93,7 +93,7 @@ public class ClassListAdapter extends BaseMultiTypeAdapter {
         public void bindData(int position, Object item) {
             final ClassListViewBean bean = (ClassListViewBean) item;
             // 显示logo
-            ImageLoaders.displayImage(getContext(), (Object) bean.getPhoto(), icon);
+            ImageLoaders.displayImage(getContext(), bean.getPhoto(), icon);
 
             // 显示班级信息
             titleText.setText(bean.getClassname());

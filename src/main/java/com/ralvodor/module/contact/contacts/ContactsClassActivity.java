@@ -302,7 +302,7 @@ public class ContactsClassActivity extends ModuleBaseActivity {
                     converView = getLayoutInflater().inflate(R.layout.bm_layout_contact_user_item, null);
                     CommonViewHolder.getHolder(converView).setText2(R.id.tv_name, friend.nick);
                     CommonViewHolder.getHolder(converView).setVisible(R.id.rel_top, friend.isTop);
-                    ImageLoaders.displayImage(context, (Object) friend.photo, (ImageView) converView.findViewById(R.id.iv_avatar));
+                    ImageLoaders.displayImage(context, friend.photo, (ImageView) converView.findViewById(R.id.iv_avatar));
 
                     converView.findViewById(R.id.rel_item).setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -193,7 +193,7 @@ public class EmployeeListActivity extends ModuleBaseActivity implements Employee
     @Override
     public void showBottomDialog(EmployeeItemBean item) {
         selectedItem = item;
-        AppLog.logDebug((Object) ("selected item=" + selectedItem));
+        AppLog.logDebug("selected item=" + selectedItem);
         bottomDialog = new BottomMenuDialog(this);
         final ArrayList<String> items = new ArrayList<String>();
         // The class entry appears only for employees whose identity is set and who can have

@@ -55,7 +55,7 @@ public class EmployeeListAdapter extends BaseRecyclerAdapter<EmployeeListBean.Em
         if (item == null) {
             return;
         }
-        ImageLoaders.displayImage(getContext(), (Object) item.photo, holder.avatar);
+        ImageLoaders.displayImage(getContext(), item.photo, holder.avatar);
 
         String identity = item.identity;
         List<EmployeeListBean.ClassBean> classes = item.classes;

@@ -1,6 +1,5 @@
 package com.ralvodor.module.discovery.activity;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -232,7 +231,7 @@ public class ExpertHomeActivity extends FrameBaseActivity implements ExpertListC
                 view.setOnClickListener(adClickListener);
                 view.setTag(R.id.img_item, item);
                 if (bean != null) {
-                    ImageLoaders.displayFadeIn((Context) ExpertHomeActivity.this, (Object) ImageUrlHelper.addOriginalSuffix(bean.pic), imageView);
+                    ImageLoaders.displayFadeIn(ExpertHomeActivity.this, ImageUrlHelper.addOriginalSuffix(bean.pic), imageView);
                 }
                 // The ad label is shown only for beans flagged isGdtAd or isWlkAd.
                 if (bean != null && ( bean.isGdtAd || bean.isWlkAd)) {
@@ -253,7 +252,7 @@ public class ExpertHomeActivity extends FrameBaseActivity implements ExpertListC
     private void toggleBanner(boolean isOpen) {
         // The banner is created only after data loads, but onResume runs before that, so
         // bannerView must already exist from the header inflated in setupList.
-        AppLog.logDebug((Object) ("isOpen=" + isOpen));
+        AppLog.logDebug("isOpen=" + isOpen);
         if (isOpen) {
             if (bannerView.isAutoScrolling()) {
                 bannerView.startAutoScroll();

@@ -1,6 +1,5 @@
 package com.ralvodor.module.discovery.activity;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
@@ -149,7 +148,7 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
         headerView = LayoutInflater.from(this).inflate(R.layout.expertdetail_view_header, null);
         expertLayout = (RelativeLayout) findViewById(R.id.expert_rl);
         textLayout = (RelativeLayout) findViewById(R.id.text_rl);
-        screenWidth = AppUtils.getScreenSize((Context) this)[0];
+        screenWidth = AppUtils.getScreenSize(this)[0];
         // Full header height, 250dp in pixels; at density 3.0 this gives 750px. Scroll handling
         // clamps the header between this value and titleBarHeight.
         baseHeaderHeight = DisplayUtil2.dipToPx(this, 250f);
@@ -288,7 +287,7 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
             loadCover(coverUrl);
         }
         model.loadExpertArticles(false, expertId, pageIndex, pageSize);
-        AppLog.logDebug((Object) ("expertId=" + expertId));
+        AppLog.logDebug("expertId=" + expertId);
     }
 
     @Override

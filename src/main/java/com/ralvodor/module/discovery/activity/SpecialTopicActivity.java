@@ -1,6 +1,5 @@
 package com.ralvodor.module.discovery.activity;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
@@ -146,7 +145,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
         headerView = LayoutInflater.from(this).inflate(R.layout.expertdetail_view_header, null);
         topicLayout = (RelativeLayout) findViewById(R.id.topic_rl);
         textLayout = (RelativeLayout) findViewById(R.id.text_rl);
-        screenWidth = AppUtils.getScreenSize((Context) this)[0];
+        screenWidth = AppUtils.getScreenSize(this)[0];
         // 250dp in pixels; at density 3.0 this gives 750px. It is both the list header height and
         // the largest container height.
         headerDpHeight = DisplayUtil2.dipToPx(this, 250f);
@@ -279,7 +278,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
             loadCover(coverUrl);
         }
         model.loadTopicArticles(false, topicId, pageIndex, pageSize);
-        AppLog.logDebug((Object) ("expertId=" + topicId));
+        AppLog.logDebug("expertId=" + topicId);
     }
 
     @Override
@@ -408,7 +407,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
         @Override
         public void onLoadComplete(String imageUri, View view, Bitmap bitmap) {
             if (bitmap != null) {
-                AppLog.logDebug((Object) "高斯模糊中...");
+                AppLog.logDebug("高斯模糊中...");
                 // The background view shows a blurred copy of the loaded cover.
                 BlurUtil.blurDefault(bitmap, headBgView);
             }

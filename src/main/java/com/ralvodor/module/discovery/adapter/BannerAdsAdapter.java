@@ -48,7 +48,7 @@ public class BannerAdsAdapter extends BannerView.BannerAdapter<DiscoveryBannerBe
                 // For null data the page has no image, its marker is hidden, and it is still
                 // clickable with a null tag.
                 if(data != null && mContext != null){
-                    ImageLoaders.displayFadeIn(mContext,(Object) ImageUrlHelper.addOriginalSuffix(data.pic),imageView);
+                    ImageLoaders.displayFadeIn(mContext,ImageUrlHelper.addOriginalSuffix(data.pic),imageView);
                 }
 
                 // 广告标记

@@ -41,7 +41,7 @@ public class BannerDiscoverAdapter extends BannerView.BannerViewAdapter<Discover
 				view.setOnClickListener(clickListener);
 				view.setTag(R.id.img_item,item);
 				if (item != null && context != null) {
-					ImageLoaders.displayImage(context, (Object) ImageUrlHelper.addOriginalSuffix(item.pic), imageView);
+					ImageLoaders.displayImage(context, ImageUrlHelper.addOriginalSuffix(item.pic), imageView);
 				}
 				// The ad label shows only for items flagged isWlkAd; a null item hides it.
 				if (item != null && item.isWlkAd) {

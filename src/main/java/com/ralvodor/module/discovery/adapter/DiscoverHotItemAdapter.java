@@ -238,7 +238,7 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
                     .setOnClickListener2(R.id.container, this)
                     .getView(R.id.image_item);
 
-            ImageLoaders.displayImage(itemView.getContext(), (Object) topic.getFirstCover(), imageView);
+            ImageLoaders.displayImage(itemView.getContext(), topic.getFirstCover(), imageView);
 
         }
 

@@ -184,8 +184,8 @@ public class DiscoverRecommendAdapter extends RAdapter {
         if (ListUtil.isEmpty(payloads)) {
             recommendHolder.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             //设置头像和封面
-            ImageLoaders.displayWithDefault(getContext(), (Object) bean.post.cover.get(0), recommendHolder.coverImage);
-            ImageLoaders.displayImage(getContext(), (Object) bean.post.avatar, recommendHolder.avatarImage);
+            ImageLoaders.displayWithDefault(getContext(), bean.post.cover.get(0), recommendHolder.coverImage);
+            ImageLoaders.displayImage(getContext(), bean.post.avatar, recommendHolder.avatarImage);
             recommendHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         //昵称

@@ -103,7 +103,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
         // check.
         final StudyListDataBean bean = getItem(position);
         //封面
-        ImageLoaders.displayWithDefault(context, (Object) ImageUrlHelper.addOriginalSuffix(bean.courseBean.courseCover), viewHolder.coverImage);
+        ImageLoaders.displayWithDefault(context, ImageUrlHelper.addOriginalSuffix(bean.courseBean.courseCover), viewHolder.coverImage);
         //分类线
         viewHolder.divider.setVisibility(bean.courseBean.showBottomLine ? View.VISIBLE : View.GONE);
         //分类头部
@@ -135,7 +135,7 @@ public class DiscoverStudyAdapter extends RAdapter<StudyListDataBean> {
                 // StudyLessonListActivity reads these extra keys, so they must match there.
                 intent.putExtra("tagId", bean.tagId);
                 intent.putExtra("tagName", bean.tagName);
-                ActivityNavigator.startActivity((Context) context, intent);
+                ActivityNavigator.startActivity(context, intent);
                 EventTracker.countStudyTagClick(bean.tagId);
             }
         });

@@ -78,7 +78,7 @@ public class DiscoveryHotTopicAdapter extends BaseRecyclerAdapter<DiscoveryItemB
                 // Only the first thumbnail is shown; addOriginalSuffix is applied to its URL
                 // before loading.
                 String url = ImageUrlHelper.addOriginalSuffix(post.thumbnail.get(0));
-                ImageLoaders.displayFadeIn(getContext(), (Object) url, coverImage);
+                ImageLoaders.displayFadeIn(getContext(), url, coverImage);
                 coverImage.setVisibility(View.VISIBLE);
             }
         }

@@ -204,8 +204,8 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
         if(ListUtil.isEmpty(payloads)){
             recommendViewHolder.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Uses the first cover, so the list must hold at least one entry.
-            ImageLoaders.displayFadeIn(getContext(), (Object) bean.post.cover.get(0), recommendViewHolder.coverImage);
-            ImageLoaders.displayImage(getContext(), (Object) bean.post.avatar, (ImageView) recommendViewHolder.avatarImage);
+            ImageLoaders.displayFadeIn(getContext(), bean.post.cover.get(0), recommendViewHolder.coverImage);
+            ImageLoaders.displayImage(getContext(), bean.post.avatar, (ImageView) recommendViewHolder.avatarImage);
             recommendViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
 

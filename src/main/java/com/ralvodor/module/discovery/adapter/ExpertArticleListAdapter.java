@@ -90,7 +90,7 @@ public class ExpertArticleListAdapter extends EventBaseAdapter {
         View view;
         int viewType = getItemViewType(position);
         // Logs the type for every row.
-        AppLog.logDebug((Object) ("viewType=" + viewType));
+        AppLog.logDebug("viewType=" + viewType);
         // ListView returns only a convertView of the same type, so the holder's fields match
         // viewType.
         if (convertView == null) {

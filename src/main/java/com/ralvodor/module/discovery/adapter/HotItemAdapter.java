@@ -240,7 +240,7 @@ public class HotItemAdapter extends BaseRecyclerAdapter<TopicListParseBean.Main>
                     .setOnClickListener2(R.id.container, this)
                     .getView(R.id.image_item);
 
-            ImageLoaders.displayFadeIn(itemView.getContext(), (Object) main.getFirstCover(), imageView);
+            ImageLoaders.displayFadeIn(itemView.getContext(), main.getFirstCover(), imageView);
         }
 
         @Override

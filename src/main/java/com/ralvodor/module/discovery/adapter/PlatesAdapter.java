@@ -69,7 +69,7 @@ public class PlatesAdapter extends EventBaseAdapter {
         // calls return the view as it was.
         if(position == parent.getChildCount()){
             CommunityHomeBean.PlatesBean plate = plates.get( position );
-            ImageLoaders.displayImage( context , (Object) plate.photo, (ImageView) holder.plateImage );
+            ImageLoaders.displayImage( context , plate.photo, (ImageView) holder.plateImage );
             holder.titleView.setText(plate.name);
             // onClick picks the plate by this value, so it must be updated together with the shown
             // data.

@@ -69,7 +69,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter {
 
         holder.title.setText(topic.title);
 
-        ImageLoaders.displayFadeIn(context, (Object) topic.cover, holder.cover);
+        ImageLoaders.displayFadeIn(context, topic.cover, holder.cover);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -93,7 +93,7 @@ public class SpecialTopicArticleAdapter extends EventBaseAdapter {
         View view = null;
         TopicViewHolder holder = null;
         int viewType = getItemViewType(position);
-        AppLog.logDebug((Object) ("viewType=" + viewType));
+        AppLog.logDebug("viewType=" + viewType);
         // convertView is only reused within the same view type, so the stored holder matches the
         // inflated layout, and cover is set only for picture rows.
         if (convertView == null) {

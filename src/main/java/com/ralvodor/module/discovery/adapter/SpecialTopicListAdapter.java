@@ -66,7 +66,7 @@ public class SpecialTopicListAdapter extends RecyclerView.Adapter<SpecialTopicLi
         if (baikeBean != null) {
             holder.title.setText(baikeBean.title);
             // The cover is cast to Object to select that overload of the image loader.
-            ImageLoaders.displayWithDefault(context, (Object) baikeBean.cover, holder.cover);
+            ImageLoaders.displayWithDefault(context, baikeBean.cover, holder.cover);
             holder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -98,7 +98,7 @@ public class StudyListAdapter extends BaseRecyclerAdapter<StudyListDataBean> {
 
         // addOriginalSuffix transforms the cover URL before it is loaded. courseBean must be
         // non-null for lesson rows.
-        ImageLoaders.displayFadeIn(context, (Object) ImageUrlHelper.addOriginalSuffix(bean.courseBean.courseCover), lessonViewHolder.coverImage);
+        ImageLoaders.displayFadeIn(context, ImageUrlHelper.addOriginalSuffix(bean.courseBean.courseCover), lessonViewHolder.coverImage);
         // showBottomLine and showSectionName come from the data, so the list builder decides which
         // rows start a section and which show a divider.
         lessonViewHolder.divider.setVisibility(bean.courseBean.showBottomLine ? View.VISIBLE : View.GONE);
@@ -125,7 +125,7 @@ public class StudyListAdapter extends BaseRecyclerAdapter<StudyListDataBean> {
                 Intent intent = new Intent(context, StudyLessonListActivity.class);
                 intent.putExtra("tagId", bean.tagId);
                 intent.putExtra("tagName", bean.tagName);
-                ActivityNavigator.startIntent((Context) context, intent);
+                ActivityNavigator.startIntent(context, intent);
                 EventTracker.countStudyTagClick(bean.tagId);
             }
         });

@@ -118,7 +118,7 @@ public class DiscoveryDataLoader {
         public void onError(Call call, Exception e, int id) {
             // Ad errors are only logged, and the listener is not told, so it sees no call at all
             // on failure.
-            AppLog.logDebug((Object) ("万流客广告请求-->onError=" + e.toString()));
+            AppLog.logDebug("万流客广告请求-->onError=" + e.toString());
         }
 
         @Override

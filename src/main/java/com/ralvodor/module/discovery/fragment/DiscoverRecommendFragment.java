@@ -1,6 +1,5 @@
 package com.ralvodor.module.discovery.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
@@ -71,7 +70,7 @@ public class DiscoverRecommendFragment extends BaseListFragment<RefreshLayout> i
     @Override
     protected void initListener() {
         AppLog.logInfo("processBiz->" + this.toString());
-        SelleZaAdManager.getInstance((Context) getActivity()).setSelleZaSwitch(true);
+        SelleZaAdManager.getInstance(getActivity()).setSelleZaSwitch(true);
         // A missing argument falls back to ALL_TAG.
         tagId = getArguments().getInt(ARG_TAG_ID, ALL_TAG);
         Log.d("processBiz", "tagId = " + tagId);

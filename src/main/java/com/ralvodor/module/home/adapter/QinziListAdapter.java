@@ -68,7 +68,7 @@ public class QinziListAdapter extends ArrayAdapter<DailyStoryListBean.StoryBean>
                 .setTag3(R.id.container, bean)
                 .getView(R.id.image_item);
 
-        ImageLoaders.displayFadeIn(getContext(), (Object) ImageUrlHelper.addOriginalSuffix(bean.cover), imageView);
+        ImageLoaders.displayFadeIn(getContext(), ImageUrlHelper.addOriginalSuffix(bean.cover), imageView);
         return convertView;
     }
 

@@ -214,7 +214,7 @@ public class TimelineHeaderHolder extends BaseViewHolder implements View.OnClick
                             for (String cmUrl : ads.cm) {
                                 AdRequestUtil.reportAd(getContext(), cmUrl);
                                 OkHttpUtils.get().url(cmUrl).build().execute(null);
-                                AppLog.logDebug((Object) ("点击万流客广告，cm=" + cmUrl));
+                                AppLog.logDebug("点击万流客广告，cm=" + cmUrl);
                             }
                         }
                     } else if (ads.impBean == null) {

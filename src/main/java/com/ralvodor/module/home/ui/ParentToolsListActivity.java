@@ -51,7 +51,7 @@ public class ParentToolsListActivity extends ToolsListActivity {
      */
     public void onEvent(CheckinClassUpdateEvent event) {
         if (event != null && event.checkinClass != null && classBean != null) {
-            if (CheckUtil.isEqual((Object) event.checkinClass.checkinid, (Object) classBean.checkinid)) {
+            if (CheckUtil.isEqual(event.checkinClass.checkinid, classBean.checkinid)) {
                 this.finish();
             }
         }

@@ -356,7 +356,7 @@ public class BaseContactsFragment extends Fragment {
             }
             viewHolder.textView.setText(item.getRemarkIfExits());
 
-            ImageLoaders.displayImage(getContext(), (Object) item.getPhoto(), (ImageView) viewHolder.imageView);
+            ImageLoaders.displayImage(getContext(), item.getPhoto(), (ImageView) viewHolder.imageView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -88,7 +88,7 @@ public class ContactSearchAdapter extends BaseAdapter {
         // from the list entry itself.
         ChatUser resolvedUser = resolveUser(user);
         String imageUri = resolvedUser.getHeadIcon();
-        ImageLoaders.displayImage(context, (Object) imageUri, holder.avatarView);
+        ImageLoaders.displayImage(context, imageUri, holder.avatarView);
         holder.nameView.setText(formatName(user.getRemarkIfExits(), keyword));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class SelectGropuMemberAdapter extends RecyclerView.Adapter{
 
 	public void bindHolder(SelectGroupMemberHolder holder, int position) {
 		SelectGroupMemberViewBean member = members.get(position);
-		ImageLoaders.displayImage(context,(Object) member.photo,holder.avatarView);
+		ImageLoaders.displayImage(context,member.photo,holder.avatarView);
 		// The tag is reset on every bind, so a recycled avatar always reports the member at its
 		// current position.
 		holder.avatarView.setTag(member);
