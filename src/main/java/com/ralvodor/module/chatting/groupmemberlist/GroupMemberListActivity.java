@@ -50,7 +50,7 @@ public class GroupMemberListActivity extends ModuleBaseActivity implements Group
      * Sets up the list with pull-to-refresh turned off and attaches the adapter. It must run
      * before loadGroupMembers, because showGroupMembers uses the adapter.
      */
-    private void trackNotificationEvent() {
+    private void initMemberList() {
         refreshLayout.setPullOptions(false, true);
         refreshLayout.setPullRefreshEnable(false);
         adapter = new GroupMemberAdapter(this, groupOwnerId, this);
@@ -70,7 +70,7 @@ public class GroupMemberListActivity extends ModuleBaseActivity implements Group
         groupId = getIntent().getStringExtra("userId");
         groupOwnerId = getIntent().getStringExtra("INTENT_CHATTING_GROUP_OWNER");
         presenter = new GroupMemberListPresenter(this, this);
-        trackNotificationEvent();
+        initMemberList();
         presenter.loadGroupMembers(groupId);
     }
 

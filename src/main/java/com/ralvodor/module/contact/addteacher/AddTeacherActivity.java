@@ -108,7 +108,7 @@ public class AddTeacherActivity extends ModuleBaseActivity {
         } else if (id == R.id.tv_class) {
             chooseClass();
         } else if (id == R.id.btn_right_most) {
-            trackNotificationEvent();
+            submitTeacher();
         } else if (id == R.id.iv_add) {
             PageNavigator.startPageForResult(this, "com.ralvodor.app.phonecontactselect", REQUEST_CODE_CHOOSE_FROM_CONTACT);
         }
@@ -118,7 +118,7 @@ public class AddTeacherActivity extends ModuleBaseActivity {
      * Validates in order name, phone presence, phone format, then role, showing only the first
      * failure. Classes are optional and never checked here.
      */
-    private void trackNotificationEvent() {
+    private void submitTeacher() {
         String name = nameEdit.getText().toString();
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showBottomToastRes(R.string.bm_contact_name_empty_tip);

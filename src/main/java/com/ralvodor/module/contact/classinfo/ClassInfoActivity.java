@@ -184,7 +184,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
 
     @Override
     public void showClassInfo(String photo, String name, int babyCount, int parentCount) {
-        trackNotificationEvent();
+        showLoadedList();
         ImageLoaders.displayImage(this, photo, avatarView);
         nameView.setText(name);
         String info = getString(R.string.bm_contact_kid_class_info, babyCount, parentCount);
@@ -206,7 +206,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
 
     @Override
     public void showBabyList(List<BabyInfoBean.InfoBean> info) {
-        trackNotificationEvent();
+        showLoadedList();
         contentLayout5.showListView();
         adapter.getItems().clear();
         adapter.getItems().addAll(info);
@@ -227,7 +227,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
     /**
      * Reveals the header and ends any pull-to-refresh animation after data arrives.
      */
-    private void trackNotificationEvent() {
+    private void showLoadedList() {
         headerView.setVisibility(View.VISIBLE);
         contentLayout5.showListView();
         listView.stopRefresh();

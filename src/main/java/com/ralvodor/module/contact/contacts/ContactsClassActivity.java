@@ -160,11 +160,11 @@ public class ContactsClassActivity extends ModuleBaseActivity {
         // Friends are loaded only in browsing mode; in class-select mode the list holds
         // kindergartens alone.
         if (!selectClass) {
-            trackNotificationEvent();
+            loadFriends();
         }
     }
 
-    private void trackNotificationEvent() {
+    private void loadFriends() {
         RequestParam params = new RequestParam();
         params.setLoadCache(false);
         ApiClient.getInstance().getApi3(com.ralvodor.sharelibrary.R.string.bm_api_contacts_friendship_list, params, new EmptyHttpCallback() {

@@ -81,7 +81,7 @@ public class EmployeeListActivity extends ModuleBaseActivity implements Employee
      * Must run after managementMode is read in initData, because the adapter gets the mode when it
      * is built.
      */
-    private void trackNotificationEvent() {
+    private void initEmployeeList() {
         View header = LayoutInflater.from(this).inflate(R.layout.bm_contact_employee_list_header, null);
         refreshLayout.addHeaderView(header);
         refreshLayout.setPullOptions(false, true);
@@ -105,7 +105,7 @@ public class EmployeeListActivity extends ModuleBaseActivity implements Employee
         titleBar.titleText.setText(managementMode ? R.string.contact_employee_management : R.string.bm_contact_employee_list);
         titleBar.rightMostButton.setVisibility(managementMode ? View.VISIBLE : View.GONE);
         // Builds the list before loading starts so showEmployeeList has an adapter to fill.
-        trackNotificationEvent();
+        initEmployeeList();
         showLoadingView();
         presenter.loadEmployees(kindergartenId);
     }

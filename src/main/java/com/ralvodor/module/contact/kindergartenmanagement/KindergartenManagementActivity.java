@@ -48,9 +48,9 @@ public class KindergartenManagementActivity extends ModuleBaseActivity implement
     }
 
     /**
-     * Only sets title and row texts and icons; it tracks nothing despite the name.
+     * Only sets title and row texts and icons.
      */
-    private void trackNotificationEvent() {
+    private void initRows() {
 
         // 标题栏
         titleBar.titleText.setText(R.string.contact_kindergarten_management);
@@ -90,7 +90,7 @@ public class KindergartenManagementActivity extends ModuleBaseActivity implement
         kindergarten = (ContactsParseBean.KindergartensBean) getIntent().getSerializableExtra("INTENT_KINDERGARDEN_BEAN");
         // The title bar and row labels are filled before the audit request starts, so the page is
         // complete even if the request fails or never answers.
-        trackNotificationEvent();
+        initRows();
         // A missing "INTENT_KINDERGARDEN_BEAN" extra leaves kindergarten null and fails here;
         // every click branch below also reads kindergarten.kindergartenid.
         presenter.loadMonitorState(kindergarten.kindergartenid);

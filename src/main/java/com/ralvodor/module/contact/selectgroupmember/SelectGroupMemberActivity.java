@@ -219,7 +219,7 @@ public abstract class SelectGroupMemberActivity extends ModuleBaseActivity {
         // Must run after selectedMembers is created, because in add mode it calls
         // addSelectedMember for the pre-checked members. It also depends on selectionHandler,
         // which initView creates.
-        disabledMembers = trackNotificationEvent();
+        disabledMembers = loadDisabledMembers();
         fragments = new ArrayList<>();
         model = injectModel();
 
@@ -240,7 +240,7 @@ public abstract class SelectGroupMemberActivity extends ModuleBaseActivity {
      * Builds the set of disabled members. In add mode it also pre-selects the
      * INTENT_CHECKED_MEMBER entries as a side effect.
      */
-    private Set<SelectGroupMemberViewBean> trackNotificationEvent() {
+    private Set<SelectGroupMemberViewBean> loadDisabledMembers() {
         Set<SelectGroupMemberViewBean> members = new HashSet<>();
         if (isRemoveMode()) {
             return members;

@@ -76,7 +76,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
         reportLayout = (RelativeLayout) findViewById(R.id.rel_report);
     }
 
-    private void trackNotificationEvent() {
+    private void initRows() {
         //备注名
         CommonViewHolder.getHolder(remarkLayout).setText2(R.id.tv_left, "备注");
 
@@ -133,7 +133,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
         // infoBean comes from the "USER_INFO" extra and may be null; the refresh methods check for
         // null first.
         infoBean = (UserInfoParseBean.InfoBean) getIntent().getSerializableExtra("USER_INFO");
-        trackNotificationEvent();
+        initRows();
     }
 
     @Override

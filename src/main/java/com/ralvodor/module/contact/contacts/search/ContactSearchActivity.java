@@ -86,7 +86,7 @@ public class ContactSearchActivity extends ModuleBaseActivity {
 
     @Override
     protected void loadLayout() {
-        // Zero animation ids suppress the enter transition; trackNotificationEvent does the same
+        // Zero animation ids suppress the enter transition; finishWithoutAnimation does the same
         // on exit.
         overridePendingTransition(0, 0);
         setContentView(R.layout.bm_contact_activity_contacts_search);
@@ -183,7 +183,7 @@ public class ContactSearchActivity extends ModuleBaseActivity {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_cancel) {
-            trackNotificationEvent();
+            finishWithoutAnimation();
         } else if (id == R.id.btn_cancel) {
             // Setting empty text fires the text watchers, which hide the clear button and empty
             // the result list.
@@ -194,10 +194,10 @@ public class ContactSearchActivity extends ModuleBaseActivity {
     @Override
     public void onBackPressed() {
         // Back closes the page the same way as the cancel button, with no exit animation.
-        trackNotificationEvent();
+        finishWithoutAnimation();
     }
 
-    private void trackNotificationEvent() {
+    private void finishWithoutAnimation() {
         finish();
         overridePendingTransition(0, 0);
     }
