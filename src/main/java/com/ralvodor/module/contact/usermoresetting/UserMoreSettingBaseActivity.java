@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Shared "more" settings screen for a contact: remark, block, delete and report. Subclasses supply
- * the model through createPresenter.
+ * the model through createModel.
  */
 public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
         implements UserMoreSettingContract.UserMoreSettingView {
@@ -115,9 +115,9 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
     }
 
     /**
-     * Despite its name, this returns the model that the presenter wraps in initData.
+     * Returns the model that the presenter wraps in initData.
      */
-    protected abstract UserMoreSettingContract.UserMoreSettingModel createPresenter();
+    protected abstract UserMoreSettingContract.UserMoreSettingModel createModel();
 
     @Override
     protected void initListener() {
@@ -129,7 +129,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
 
     @Override
     protected void initData() {
-        presenter = new UserMoreSettingPresenterImpl(this, this, createPresenter());
+        presenter = new UserMoreSettingPresenterImpl(this, this, createModel());
         // infoBean comes from the "USER_INFO" extra and may be null; the refresh methods check for
         // null first.
         infoBean = (UserInfoParseBean.InfoBean) getIntent().getSerializableExtra("USER_INFO");

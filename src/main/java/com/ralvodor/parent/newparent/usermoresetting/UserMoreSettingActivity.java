@@ -23,7 +23,7 @@ import com.ralvodor.util.AppLog;
 public class UserMoreSettingActivity extends UserMoreSettingBaseActivity {
 
     @Override
-    protected UserMoreSettingContract.UserMoreSettingModel createPresenter() {
+    protected UserMoreSettingContract.UserMoreSettingModel createModel() {
         AppLog.logDebug("UserMoreSettingActivity-->injectModel()");
         // Each call builds a fresh RequestParam, so no parameter leaks from one request into the
         // next.
