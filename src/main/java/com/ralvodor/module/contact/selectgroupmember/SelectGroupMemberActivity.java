@@ -374,11 +374,11 @@ public abstract class SelectGroupMemberActivity extends ModuleBaseActivity {
      * 进入下一页
      */
     public void goNextPage(AbsSelectGroupMemberFragment fragment) {
-        // Despite its name, this flag is true when a page already exists. Only pages after the
-        // first slide in; the first one appears without animation.
-        final boolean isFirstFragment = (!fragments.isEmpty());
+        // This flag is true when a page already exists. Only pages after the first slide in; the
+        // first one appears without animation.
+        final boolean hasPreviousPage = (!fragments.isEmpty());
         fragments.add(fragment);
-        if (isFirstFragment) {
+        if (hasPreviousPage) {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.anim_slide_in_from_right,
                     R.anim.anim_slide_out_from_right).add(R.id.container, fragment).show(fragment).commit();
         } else {
