@@ -78,13 +78,13 @@ public class GroupChatSettingActivity extends Activity implements GroupChatSetti
         topSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                presenter.saveGroupSettingsAndNotify(groupId, isChecked, groupId, getNick(), isMuteAll());
+                presenter.saveTopState(groupId, isChecked, groupId, getNick(), isMuteAll());
             }
         });
         dndSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                presenter.saveGroupSettings(groupId, isChecked, groupId, getNick(), isMuteAll());
+                presenter.saveInterruptionFree(groupId, isChecked, groupId, getNick(), isMuteAll());
                 if (isChecked) {
                     showForbidChatDialog();
                 }
@@ -97,9 +97,9 @@ public class GroupChatSettingActivity extends Activity implements GroupChatSetti
                     return; // set from the loaded settings
                 }
                 if (isChecked) {
-                    presenter.muteAllAction(groupId);
-                } else {
                     presenter.cancelMuteAllAction(groupId);
+                } else {
+                    presenter.deleteAndExitGroupAction(groupId);
                 }
             }
         });
@@ -139,10 +139,10 @@ public class GroupChatSettingActivity extends Activity implements GroupChatSetti
             });
         } else if (id == R.id.lin_group_add_member) {
             // Everyone is listed, so the current members show as already in the group.
-            presenter.setMemberMute(groupId, EMChatManager.getInstance().getCurrentUser(), true);
+            presenter.pickMembers(groupId, EMChatManager.getInstance().getCurrentUser(), true);
         } else if (id == R.id.lin_group_remove_member) {
             // Everyone but me can be removed.
-            presenter.setMemberMute(groupId, EMChatManager.getInstance().getCurrentUser(), false);
+            presenter.pickMembers(groupId, EMChatManager.getInstance().getCurrentUser(), false);
         } else if (id == R.id.tv_group_clear_records) {
             showPopDialog("清空聊天记录", "确定清空本群的聊天记录吗？", new ButtonClickListener() {
                 @Override
@@ -157,7 +157,7 @@ public class GroupChatSettingActivity extends Activity implements GroupChatSetti
                 @Override
                 public void onButtonClick(View view, int index) {
                     if (index == 1) {
-                        presenter.deleteAndExitGroupAction(groupId);
+                        presenter.dismissGroupAction(groupId);
                     }
                 }
             });
@@ -166,7 +166,7 @@ public class GroupChatSettingActivity extends Activity implements GroupChatSetti
                 @Override
                 public void onButtonClick(View view, int index) {
                     if (index == 1) {
-                        presenter.dismissGroupAction(groupId);
+                        presenter.exitGroupAction(groupId);
                     }
                 }
             });

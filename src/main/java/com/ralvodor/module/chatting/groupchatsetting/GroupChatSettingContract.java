@@ -141,26 +141,21 @@ public class GroupChatSettingContract {
         void dismissGroupAction(String groupId);
 
         /**
-         * Same inputs as saveGroupSettingsAndNotify, with name holding the current group name and
-         * newName the edited one.
+         * Same inputs as saveTopState, with selected holding the do-not-disturb state.
          */
-        void saveGroupSettings(String groupId, boolean chatForbidden, String name, String newName, boolean groupMarkRead);
+        void saveInterruptionFree(String id, boolean selected, String groupId, String newNickName, boolean muteAll);
 
         /**
-         * 保存群设置
-         *
-         * @param checked       免打扰设置
-         * @param newName       群聊名称
-         * @param groupMarkRead 是否标记已读
+         * Saves the pin-to-top switch state (selected) for the conversation id, with my nick in
+         * the group and the group's mute-all state.
          */
-        void saveGroupSettingsAndNotify(String groupId, boolean checked, String name, String newName, boolean groupMarkRead);
+        void saveTopState(String id, boolean selected, String groupId, String newNickName, boolean muteAll);
 
         /**
-         * 设置群成员禁言
-         *
-         * @param checked 是否禁言
+         * Opens the member picker: isAdd lists everyone for adding, otherwise everyone but
+         * currentImId is listed for removing.
          */
-        void setMemberMute(String groupId, String userId, boolean checked);
+        void pickMembers(String groupId, String currentImId, boolean isAdd);
     }
 
     /**

@@ -74,11 +74,11 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
     }
 
     /**
-     * Builds the member list for the mute picker. With isMuteAll false, the member whose imid
-     * equals currentImId is left out; with isMuteAll true, everyone is listed.
+     * Builds the member list for the add or remove picker. With isAdd false, the member whose imid
+     * equals currentImId is left out; with isAdd true, everyone is listed.
      */
     @Override
-    public void setMemberMute(String groupId, final String currentImId, final boolean isMuteAll) {
+    public void pickMembers(String groupId, final String currentImId, final boolean isAdd) {
         model.getGroupMembers(groupId, new ResultCallback<List<GroupChatMemberBean.MembersBean>>() {
             @Override
             public void onSuccess(List<GroupChatMemberBean.MembersBean> beans) {
@@ -93,12 +93,12 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
                         selectGroupMemberViewBean.nick = membersBean.nick;
                         // TextUtils.equals treats two nulls as equal, so a null currentImId also
                         // drops members whose imid is null.
-                        if (!isMuteAll && TextUtils.equals(currentImId, selectGroupMemberViewBean.imid)) {
+                        if (!isAdd && TextUtils.equals(currentImId, selectGroupMemberViewBean.imid)) {
                             continue;
                         }
                         dataList.add(selectGroupMemberViewBean);
                     }
-                    view.gotoAddOrRemoveMembers(dataList, isMuteAll);
+                    view.gotoAddOrRemoveMembers(dataList, isAdd);
                 }
             }
 
@@ -114,12 +114,12 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
     }
 
     /**
-     * Passes updatedName and groupId to model.addMembers and reloads the settings on success;
+     * Passes groupId and peopleIds to model.addMembers and reloads the settings on success;
      * failures fall to EmptyHttpCallback's default.
      */
     @Override
-    public void addMembersAction(final String updatedName, String groupId) {
-        model.addMembers(updatedName, groupId, new EmptyHttpCallback() {
+    public void addMembersAction(final String groupId, String peopleIds) {
+        model.addMembers(groupId, peopleIds, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int code, String response) {
                 loadData();
@@ -128,11 +128,11 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
     }
 
     /**
-     * Passes updatedNickName and groupId to model.kickMembers and reloads the settings on success.
+     * Passes groupId and peopleIds to model.kickMembers and reloads the settings on success.
      */
     @Override
-    public void kickMembersAction(final String updatedNickName, String groupId) {
-        model.kickMembers(updatedNickName, groupId, new EmptyHttpCallback() {
+    public void kickMembersAction(final String groupId, String peopleIds) {
+        model.kickMembers(groupId, peopleIds, new EmptyHttpCallback() {
 
             @Override
             public void onSuccess(int code, String response) {
@@ -219,7 +219,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * state to ConversationCache.
      */
     @Override
-    public void saveGroupSettings(String id, boolean selected, String groupId, String newNickName, boolean muteAll) {
+    public void saveInterruptionFree(String id, boolean selected, String groupId, String newNickName, boolean muteAll) {
 
         ChatMessageInfo messageInfo = new ChatMessageInfo();
 
@@ -249,7 +249,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * the same fail callback.
      */
     @Override
-    public void exitGroupAction(String groupId) {
+    public void muteAllAction(String groupId) {
         model.muteAll(groupId, new EmptyHttpCallback() {
 
             @Override
@@ -270,7 +270,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
     }
 
     @Override
-    public void dismissGroupAction(String groupId) {
+    public void exitGroupAction(String groupId) {
 
     }
 
@@ -278,7 +278,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * Calls model.cancelMuteAll; any outcome other than errcode 0 reports onCancelForbidChatFail.
      */
     @Override
-    public void muteAllAction(String groupId) {
+    public void cancelMuteAllAction(String groupId) {
         model.cancelMuteAll(groupId, new EmptyHttpCallback() {
 
             @Override
@@ -303,7 +303,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * cache. The cache time is set to now when selected, else to 0.
      */
     @Override
-    public void saveGroupSettingsAndNotify(String id, boolean selected, String groupId, String newNickName, boolean muteAll) {
+    public void saveTopState(String id, boolean selected, String groupId, String newNickName, boolean muteAll) {
         ChatMessageInfo messageInfo = new ChatMessageInfo();
 
         messageInfo.content = id;
@@ -318,7 +318,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
         if (messageInfo.selected) {
             ConversationCache.setTopTime(messageInfo.content, messageInfo.timeMillis);
         } else {
-            // A time of 0 is the value that isConversationRecorded and saveGroupSettings read as
+            // A time of 0 is the value that isConversationRecorded and saveInterruptionFree read as
             // "not selected".
             ConversationCache.setTopTime(messageInfo.content, 0L);
         }
@@ -332,7 +332,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * as failure.
      */
     @Override
-    public void cancelMuteAllAction(String groupId) {
+    public void deleteAndExitGroupAction(String groupId) {
         model.exitGroup(groupId, new EmptyHttpCallback() {
 
             @Override
@@ -356,7 +356,7 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      * Calls model.dismissGroup; anything but errcode 0 counts as failure.
      */
     @Override
-    public void deleteAndExitGroupAction(String groupId) {
+    public void dismissGroupAction(String groupId) {
         model.dismissGroup(groupId, new EmptyHttpCallback() {
 
             @Override
