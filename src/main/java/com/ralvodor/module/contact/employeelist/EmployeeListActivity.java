@@ -154,7 +154,7 @@ public class EmployeeListActivity extends ModuleBaseActivity implements Employee
     }
 
     @Override
-    public void shopLoadingView() {
+    public void hideLoadingView() {
         titleBar.hideLoadingView();
     }
 

@@ -27,7 +27,7 @@ public class EmployeeListContract {
     interface EmployeeView {
         void showLoadingView();
 
-        void shopLoadingView();
+        void hideLoadingView();
 
         void showRetryView();
 

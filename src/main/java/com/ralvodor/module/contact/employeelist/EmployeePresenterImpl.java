@@ -35,7 +35,7 @@ public class EmployeePresenterImpl implements EmployeeListContract.EmployeePrese
             public void onSuccess(int statusCode, String content) {
                 // The loading view is hidden before parsing, so it also goes away on an unparsable
                 // or error response.
-                view.shopLoadingView();
+                view.hideLoadingView();
                 EmployeeListBean bean = GsonUtil.fromJson(content, EmployeeListBean.class);
                 // An unparsable body returns silently; a server error shows errmsg and leaves the
                 // view in its current state.
@@ -57,7 +57,7 @@ public class EmployeePresenterImpl implements EmployeeListContract.EmployeePrese
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                view.shopLoadingView();
+                view.hideLoadingView();
                 view.showRetryView();
             }
         });
