@@ -494,9 +494,9 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                 // The icon's enabled state stands for "not liked yet". It picks which presenter
                 // call runs, so a tap toggles the like.
                 if (likeImage.isEnabled()) {
-                    presenter.onRefresh();
+                    presenter.likePost();
                 } else {
-                    presenter.onLoadMore();
+                    presenter.cancelLikePost();
                 }
                 break;
             case R.id.imgIcon:
@@ -545,7 +545,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        presenter.onShare();
+        presenter.onConfigurationChanged();
 
         super.onConfigurationChanged(newConfig);
     }
@@ -1105,7 +1105,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
     }
 
     public void replyLike(int position, TopicReplyListParseBean.Reply reply) {
-        presenter.onReplyItemClick(position, reply);
+        presenter.likeReply(position, reply);
     }
 
     public void replyUnlike(int position, TopicReplyListParseBean.Reply reply) {
@@ -1341,7 +1341,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         if (topicMenuDialog == null) {
             ArrayList<String> defaultDialog = new ArrayList<>();
             defaultDialog.add(getString(R.string.pop_jubao)); // 举报
-            if (presenter.isAuthorOfPost() && presenter.hasReplies()) {
+            if (presenter.isAuthorOfPost() && presenter.canDeletePost()) {
                 defaultDialog.add(getString(R.string.pop_shanchu)); // 删除
             }
 

@@ -73,9 +73,9 @@ public class TopicContract {
 
         void bindListView(ListView listView,ViewGroup parent);
 
-        void onShare();
+        void onConfigurationChanged();
 
-        void onReplyItemClick(int position, TopicReplyListParseBean.Reply reply);
+        void likeReply(int position, TopicReplyListParseBean.Reply reply);
 
         void onPageComplete();
 
@@ -83,12 +83,12 @@ public class TopicContract {
 
         void onOldPageLoading();
 
-        void onRefresh();
+        void likePost();
 
-        void onLoadMore();
+        void cancelLikePost();
 
         TopicReplyAdapter getAdapter();
 
-        boolean hasReplies();
+        boolean canDeletePost();
     }
 }

@@ -737,7 +737,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
     }
 
     @Override
-    public void onReplyItemClick(final int position, final TopicReplyListParseBean.Reply reply) {
+    public void likeReply(final int position, final TopicReplyListParseBean.Reply reply) {
         if (!NetUtils.hasNetwork(activity)) {
             ToastUtils.showBottomToastRes(R.string.topic_error_network);
             return;
@@ -793,7 +793,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
     }
 
     @Override
-    public void onRefresh() {
+    public void likePost() {
         // 点赞帖子
         if (!NetUtils.hasNetwork(activity)) {
             ToastUtils.showBottomToastRes(R.string.topic_error_network);
@@ -819,7 +819,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
     }
 
     @Override
-    public void onLoadMore() {
+    public void cancelLikePost() {
         if (!NetUtils.hasNetwork(activity)) {
             ToastUtils.showBottomToastRes(R.string.topic_error_network);
             return;
@@ -843,7 +843,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
     }
 
     @Override
-    public void onShare() {
+    public void onConfigurationChanged() {
         this.providerView.onConfigurationChanged();
     }
 
@@ -853,7 +853,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
     }
 
     @Override
-    public boolean hasReplies() {
+    public boolean canDeletePost() {
         // Deletion is allowed only once the detail has loaded and the post says it can be deleted.
         return topicDetail != null && topicDetail.post != null && topicDetail.post.canDelete();
     }
