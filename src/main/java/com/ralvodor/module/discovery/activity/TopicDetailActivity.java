@@ -619,7 +619,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         }
     }
 
-    private void onLoadStatusChanged(int currentStatus) {
+    private void applyDelete(int reason) {
     }
 
     public void onEvent(PostReplyEventBus event) {
@@ -868,19 +868,19 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
     }
 
     @Override
-    public void delDeadline() {
+    public void showApplyDeleteDialog() {
         String[] deleteReasons = new String[]{getString(R.string.apply_delreason_1_tip), getString(R.string.apply_delreason_2_tip), getString(R.string.apply_delreason_3_tip), getString(R.string.cancel)};
         new AlertDialog.Builder(this).setTitle(getString(R.string.apply_del_tip)).setItems(deleteReasons, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        onLoadStatusChanged(1);
+                        applyDelete(1);
                         break;
                     case 1:
-                        onLoadStatusChanged(2);
+                        applyDelete(2);
                         break;
                     case 2:
-                        onLoadStatusChanged(3);
+                        applyDelete(3);
                         break;
                 }
             }

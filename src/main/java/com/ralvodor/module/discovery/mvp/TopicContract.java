@@ -49,7 +49,7 @@ public class TopicContract {
 
         void showPostDelete();
 
-        void delDeadline();
+        void showApplyDeleteDialog();
 
         void addLike();
 

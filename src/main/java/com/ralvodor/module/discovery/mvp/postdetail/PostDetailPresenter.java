@@ -963,7 +963,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
             activity.finish();
             ToastUtils.showBottomToastRes(R.string.chatdetail_tip3);
         } else if (deleteBean.errcode == 3046) {
-            view.delDeadline();
+            view.showApplyDeleteDialog();
         }
     }
 
