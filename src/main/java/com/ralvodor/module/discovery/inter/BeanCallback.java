@@ -6,15 +6,15 @@ package com.ralvodor.module.discovery.inter;
 public interface BeanCallback<Bean> {
 
 
-    void showLoading();
+    void inflateView();
 
     /**
-     * Called with the loaded bean between showLoading and hideLoading.
+     * Called with the loaded bean after inflateView.
      */
     void onDataLoaded(Bean bean);
 
     void hideLoading();
 
-    void showEmpty();
+    void bindView();
 
 }

@@ -38,13 +38,13 @@ public class TopicContentTitleBar extends LinearLayout implements View.OnClickLi
 
     public TopicContentTitleBar(Context context) {
         super(context);
-        showLoading();
+        inflateView();
 
     }
 
     public TopicContentTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        showLoading();
+        inflateView();
 
     }
 
@@ -61,13 +61,13 @@ public class TopicContentTitleBar extends LinearLayout implements View.OnClickLi
 
     public TopicContentTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        showLoading();
+        inflateView();
 
     }
 
 
     @Override
-    public void showLoading() {
+    public void inflateView() {
         titleView = LayoutInflater.from(getContext()).inflate(R.layout.layout_topic_title, this);
         this.hideLoading();
 
@@ -78,7 +78,7 @@ public class TopicContentTitleBar extends LinearLayout implements View.OnClickLi
      * until a bean has been set.
      */
     @Override
-    public void showEmpty() {
+    public void bindView() {
 
         if (bean == null) return;
         // The follow button is hidden when the poster's memberid matches the logged-in user id, so
@@ -97,7 +97,7 @@ public class TopicContentTitleBar extends LinearLayout implements View.OnClickLi
     @Override
     public void onDataLoaded(Bean bean) {
         this.bean = bean;
-        showEmpty();
+        bindView();
 
     }
 
