@@ -143,12 +143,12 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
         list.setMyListViewListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.onRefreshChanged(true);
+                presenter.loadPage(true);
             }
 
             @Override
             public void onLoadMore() {
-                presenter.onRefreshChanged(false);
+                presenter.loadPage(false);
             }
         });
     }
@@ -169,7 +169,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
             onHotItemsLoaded(parseBean, false);
         } else {
             showLoading(true);
-            presenter.onRefreshChanged(true);
+            presenter.loadPage(true);
         }
     }
 

@@ -37,9 +37,9 @@ public class DiscoverCommunityCallbacks {
      */
     public interface CommunityViewCallback {
 
-        void onContextReady(Context context);
+        void reportAdDuration(Context context);
 
-        void onFlagChanged(boolean flag);
+        void loadPage(boolean refresh);
     }
 
 }

@@ -22,9 +22,9 @@ public class HotTopicCallbacks {
     public interface HotTopicRefreshCallback {
 
         /**
-         * Reports whether a pull-to-refresh is in progress.
+         * Loads the first page when refresh is true, otherwise the next one.
          */
-        void onRefreshChanged(boolean refreshing);
+        void loadPage(boolean refresh);
     }
 
 }

@@ -27,7 +27,7 @@ public class HotTopicPresenter implements HotTopicCallbacks.HotTopicRefreshCallb
     }
 
     @Override
-    public void onRefreshChanged(final boolean refresh) {
+    public void loadPage(final boolean refresh) {
         if (refresh) {
             this.page = 1;
         } else {

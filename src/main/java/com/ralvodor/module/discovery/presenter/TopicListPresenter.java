@@ -65,8 +65,8 @@ public class TopicListPresenter implements AdAnalyseReporter.AdCallback, PlatesA
      * succeeds and stays where it was if the request fails.
      */
     @Override
-    public void onFlagChanged(boolean tag) {
-        final int requestPage = tag ? 1 : page + 1;
+    public void loadPage(boolean refresh) {
+        final int requestPage = refresh ? 1 : page + 1;
         final int size = 20;
         model.loadPage(requestPage, size, new EmptyHttpCallback() {
             @Override
@@ -112,7 +112,7 @@ public class TopicListPresenter implements AdAnalyseReporter.AdCallback, PlatesA
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void reportAdDuration(Context context) {
         // 广告时长上报
         HashMap<String, String> params = this.params;
         // Reports only when a start_time is present, so the report is sent at most once per
