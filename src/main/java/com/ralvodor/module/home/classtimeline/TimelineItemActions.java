@@ -97,9 +97,8 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // A state of 0 is the RecyclerView idle state; any other state counts as
-                // scrolling.
-                scrolling = newState != 0;
+                // Any state other than idle counts as scrolling.
+                scrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
             }
         });
     }
