@@ -1011,13 +1011,13 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         bundle.putString("sendText", view.getActivity().getString(R.string.send));
         PageNavigator.startPageForResultWithBundle(view.getActivity(),
                 "com.ralvodor.app.photo.select", bundle,
-                1002);
+                ChattingContract.REQUEST_SELECT_MEDIA);
     }
 
     @Override
     public void takePhoto() {
         PageNavigator.startPageForResult(view.getActivity(), "com.ralvodor.app.photo.take",
-                1001);
+                ChattingContract.REQUEST_TAKE_PHOTO);
     }
 
     @Override
@@ -1236,7 +1236,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                     uriIntent.putExtra("INTENT_WEB_PARAMS_TRANSFER", map);
                 }
                 ActivityNavigator.startIntentForResult(context, uriIntent,
-                        1117);
+                        ChattingContract.REQUEST_ANSWER);
             } catch (Exception e) {
                 e.printStackTrace();
             }
