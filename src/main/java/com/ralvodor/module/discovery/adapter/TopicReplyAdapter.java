@@ -443,8 +443,7 @@ public class TopicReplyAdapter extends ListItemAdapter {
                 floorView.setText(R.string.reply_third_floor);
                 break;
             default:
-                String str = String.format(floorFormat, floor);
-                floorView.setText(str);
+                floorView.setText(String.format(floorFormat, floor));
                 break;
         }
     }
