@@ -82,18 +82,18 @@ class TimelineMoreMenu {
         bottomMenuDialog.setItemClickListener(new BottomMenuDialog.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String str = "";
-                // A negative position leaves str empty, which matches none of the branches.
+                String item = "";
+                // A negative position leaves item empty, which matches none of the branches.
                 if (position >= 0) {
-                    str = items.get(position);
+                    item = items.get(position);
                 }
                 // The hide and unhide strings are never added to items above, so this branch is
                 // only reached if a string resource's text equals the share or delete label.
-                if (str.equals(getText(R.string.cls_hide_cancel)) || str.equals(getText(R.string.cls_hide))) {//取消隐藏/隐藏
+                if (item.equals(getText(R.string.cls_hide_cancel)) || item.equals(getText(R.string.cls_hide))) {//取消隐藏/隐藏
                     confirmDeleteOrHide(2, status, timelineId);
-                } else if (str.equals(getText(R.string.delete_more))) {//删除贴子
+                } else if (item.equals(getText(R.string.delete_more))) {//删除贴子
                     confirmDeleteOrHide(1, status, timelineId);
-                } else if (str.equals(getText(R.string.share))) {//分享
+                } else if (item.equals(getText(R.string.share))) {//分享
                     share(timeline);
                 }
             }
@@ -102,8 +102,8 @@ class TimelineMoreMenu {
     }
 
     private void share(TimelineBean bean) {
-        ClassChatListBean temp = bean.chatListBean;
-        ClassChatItemDataBean chatdata = temp.data;
+        ClassChatListBean listBean = bean.chatListBean;
+        ClassChatItemDataBean chatdata = listBean.data;
         CheckinClassBean classBean = CheckinClassBean.build(bean.user);
 
         Activity act = (Activity) context;
@@ -119,7 +119,7 @@ class TimelineMoreMenu {
             url = "";
             img = chatdata.getFirstPicture();
             ShareUtil.shareLink(act, title, "", img, url);
-        } else if (temp.getPicSize() == 0 && temp.hasVideo()) {
+        } else if (listBean.getPicSize() == 0 && listBean.hasVideo()) {
             img = chatdata.video_thum;
             url = chatdata.video_url;
             ShareUtil.shareLink(act, title, "", img, url);

@@ -121,10 +121,10 @@ public class ExpressionPagerAdapter extends PagerAdapter {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(inputEditText.getText());
         int index = inputEditText.getSelectionStart();
         // At the start of the text nothing is removed.
-        String str = index > 0 ? spannableStringBuilder.subSequence(index - 1, index).toString() : "";
+        String charBeforeCursor = index > 0 ? spannableStringBuilder.subSequence(index - 1, index).toString() : "";
 
         // An expression ends with ']', so remove everything back to its '['
-        if ("]".equals(str)) {
+        if ("]".equals(charBeforeCursor)) {
             String expressionStr = spannableStringBuilder.subSequence(0, index).toString();
             int sectionStart = expressionStr.lastIndexOf("[");
             // With no '[' before the cursor, only the ']' itself is removed.
