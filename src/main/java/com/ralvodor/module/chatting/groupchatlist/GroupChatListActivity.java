@@ -32,7 +32,7 @@ public class GroupChatListActivity extends ModuleBaseActivity {
 
     private ListView listView;
     private GroupChatListAdapter adapter;
-    private CusRelativeLayout contentLayout2;
+    private CusRelativeLayout stateLayout;
     private GroupInfoRepository groupChatManager;
 
     @Override
@@ -42,12 +42,12 @@ public class GroupChatListActivity extends ModuleBaseActivity {
 
     @Override
     protected void initView() {
-        contentLayout2 = (CusRelativeLayout) findViewById(R.id.rel_content);
-        listView = contentLayout2.refreshListView;
+        stateLayout = (CusRelativeLayout) findViewById(R.id.rel_content);
+        listView = stateLayout.refreshListView;
         ((RefreshListView) listView).setPullLoadEnable(false);
         ((RefreshListView) listView).setPullRefreshEnable(false);
 
-        contentLayout2.titleText.setText(R.string.bm_group_chat);
+        stateLayout.titleText.setText(R.string.bm_group_chat);
 
         View header = new View(this);
         header.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil2.dipToPx(this, 60.0F)));
@@ -104,7 +104,7 @@ public class GroupChatListActivity extends ModuleBaseActivity {
                     }
                     loadGroupInfos(m);
                 } else {
-                    contentLayout2.showEmptyText(getString(R.string.bm_chat_group_list_empty));
+                    stateLayout.showEmptyText(getString(R.string.bm_chat_group_list_empty));
                 }
             }
         });
@@ -124,7 +124,7 @@ public class GroupChatListActivity extends ModuleBaseActivity {
                 // The loading view is shown only when progress is exactly 50; any other progress
                 // value leaves the screen as it is.
                 if (Float.compare(percent, 50f) == 0) {
-                    contentLayout2.showLoadingView();
+                    stateLayout.showLoadingView();
                 }
 
             }
@@ -133,12 +133,12 @@ public class GroupChatListActivity extends ModuleBaseActivity {
             public void onFailure(int code, String msg) {
                 // A failure still switches back to the list view, so the loading view never stays
                 // on screen; the old items are kept.
-                contentLayout2.showListView();
+                stateLayout.showListView();
             }
 
             @Override
             public void onSuccess(List<GroupInfo> data) {
-                contentLayout2.showListView();
+                stateLayout.showListView();
                 if (data != null && !data.isEmpty()) {
                     List<Object> groupSections = buildGroupSections(data);
                     // The adapter's items are replaced in place rather than appended, so a second
@@ -147,7 +147,7 @@ public class GroupChatListActivity extends ModuleBaseActivity {
                     adapter.getItems().addAll(groupSections);
                     adapter.notifyDataSetChanged();
                 } else {
-                    contentLayout2.showEmptyText(getString(R.string.bm_chat_group_list_empty));
+                    stateLayout.showEmptyText(getString(R.string.bm_chat_group_list_empty));
                 }
             }
 

@@ -39,7 +39,7 @@ public class AddTeacherActivity extends ModuleBaseActivity {
     public static final int REQUEST_CODE_CHOOSE_POSITION = 1001;
     public static final int REQUEST_CODE_CHOOSE_CLASS = 1002;
     public static final int REQUEST_CODE_CHOOSE_FROM_CONTACT = 1000;
-    private CusRelativeLayout contentLayout4;
+    private CusRelativeLayout stateLayout;
     private EditText nameEdit;
     private ImageView addButton;
     private EditText phoneEdit;
@@ -59,16 +59,16 @@ public class AddTeacherActivity extends ModuleBaseActivity {
 
     @Override
     protected void initView() {
-        contentLayout4 = (CusRelativeLayout) findViewById(R.id.rel_content);
+        stateLayout = (CusRelativeLayout) findViewById(R.id.rel_content);
         setClassLayout = (LinearLayout) findViewById(R.id.rel_set_class);
         setClassLayout.setVisibility(View.GONE);
-        contentLayout4.titleText.setText(R.string.bm_contact_add_teacher_title);
-        contentLayout4.backText.setText(R.string.cancel);
-        contentLayout4.backText.setVisibility(View.VISIBLE);
-        contentLayout4.leftText.setVisibility(View.GONE);
-        contentLayout4.backView.setVisibility(View.VISIBLE);
-        contentLayout4.rightMostButton.setText(R.string.btn_sure);
-        contentLayout4.rightMostButton.setVisibility(View.VISIBLE);
+        stateLayout.titleText.setText(R.string.bm_contact_add_teacher_title);
+        stateLayout.backText.setText(R.string.cancel);
+        stateLayout.backText.setVisibility(View.VISIBLE);
+        stateLayout.leftText.setVisibility(View.GONE);
+        stateLayout.backView.setVisibility(View.VISIBLE);
+        stateLayout.rightMostButton.setText(R.string.btn_sure);
+        stateLayout.rightMostButton.setVisibility(View.VISIBLE);
         nameEdit = (EditText) findViewById(R.id.et_name);
         // Caps the typed name at 16 characters; text set programmatically from a picked contact
         // also passes through this filter.
@@ -82,8 +82,8 @@ public class AddTeacherActivity extends ModuleBaseActivity {
 
     @Override
     protected void initListener() {
-        contentLayout4.rightMostButton.setOnClickListener(this);
-        contentLayout4.backView.setOnClickListener(this);
+        stateLayout.rightMostButton.setOnClickListener(this);
+        stateLayout.backView.setOnClickListener(this);
         positionText.setOnClickListener(this);
         classText.setOnClickListener(this);
         addButton.setOnClickListener(this);

@@ -29,7 +29,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
 
     public static final String INTENT_CLASS_INFO_CAN_ADD_BABY = "INTENT_CLASS_INFO_CAN_ADD_BABY";
     public static final String INTENT_CLASS_INFO_CAN_SETTINGS = "INTENT_CLASS_INFO_CAN_SETTINGS";
-    CusRelativeLayout contentLayout5;
+    CusRelativeLayout stateLayout;
     RefreshListView listView;
 
     private View headerView;
@@ -84,15 +84,15 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
 
     @Override
     protected void initView() {
-        contentLayout5 = (CusRelativeLayout) findViewById(R.id.rel_content);
-        listView = contentLayout5.refreshListView;
+        stateLayout = (CusRelativeLayout) findViewById(R.id.rel_content);
+        listView = stateLayout.refreshListView;
         listView.setPullLoadEnable(false);
-        contentLayout5.titleText.setText(R.string.bm_contact_class_info);
-        contentLayout5.backText.setText(R.string.back);
+        stateLayout.titleText.setText(R.string.bm_contact_class_info);
+        stateLayout.backText.setText(R.string.back);
         if (getIntent().getBooleanExtra(INTENT_CLASS_INFO_CAN_ADD_BABY, false)) {
-            contentLayout5.rightMostButton.setText(R.string.bm_contact_add_baby);
-            contentLayout5.rightMostButton.setVisibility(View.VISIBLE);
-            contentLayout5.rightMostButton.setTextColor(getResources().getColor(android.R.color.black));
+            stateLayout.rightMostButton.setText(R.string.bm_contact_add_baby);
+            stateLayout.rightMostButton.setVisibility(View.VISIBLE);
+            stateLayout.rightMostButton.setTextColor(getResources().getColor(android.R.color.black));
         }
         // The RefreshListView is cast to ListView here to add the header.
         addHeader((ListView) listView);
@@ -101,7 +101,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
 
     @Override
     protected void initListener() {
-        contentLayout5.rightMostButton.setOnClickListener(new View.OnClickListener() {
+        stateLayout.rightMostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -147,7 +147,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
         // Adapter starts with no data; rows arrive via showBabyList.
         adapter = new BabyListAdapter(this, null, kindergartenName, className, kindergartenId, classId, checkinid, isAuthentication, canManager);
         listView.setAdapter(adapter);
-        contentLayout5.showLoadingView();
+        stateLayout.showLoadingView();
 
         presenter = new ClassInfoPresenterImpl(this, this, injectModel(), kindergartenId, classId);
     }
@@ -207,7 +207,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
     @Override
     public void showBabyList(List<BabyInfoBean.InfoBean> info) {
         showLoadedList();
-        contentLayout5.showListView();
+        stateLayout.showListView();
         adapter.getItems().clear();
         adapter.getItems().addAll(info);
         adapter.notifyDataSetChanged();
@@ -215,7 +215,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
 
     @Override
     public void showFailed() {
-        contentLayout5.showFailViewWithCallback(new CusRelativeLayout.FailViewCallback() {
+        stateLayout.showFailViewWithCallback(new CusRelativeLayout.FailViewCallback() {
             @Override
             public void onRetry() {
                 presenter.loadData();
@@ -229,7 +229,7 @@ public abstract class ClassInfoActivity extends ModuleBaseActivity implements Cl
      */
     private void showLoadedList() {
         headerView.setVisibility(View.VISIBLE);
-        contentLayout5.showListView();
+        stateLayout.showListView();
         listView.stopRefresh();
         listView.stopLoadMore();
     }

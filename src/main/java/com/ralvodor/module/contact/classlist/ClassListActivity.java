@@ -31,7 +31,7 @@ public class ClassListActivity extends ModuleBaseActivity implements ClassListCo
      */
     public static final String INTENT_CLASS_LIST_CAN_ADD_CLASS = "INTENT_CLASS_LIST_CAN_ADD_CLASS";
     ListView listView;
-    CusRelativeLayout contentLayout6;
+    CusRelativeLayout stateLayout;
     // header 的子View
     FrameLayout tagLayout;
     private ImageView tagIcon;
@@ -65,18 +65,18 @@ public class ClassListActivity extends ModuleBaseActivity implements ClassListCo
     protected void initView() {
         // The list view comes from the custom layout rather than its own id, so the header and
         // footer must be added to this same instance.
-        contentLayout6 = (CusRelativeLayout) findViewById(R.id.rel_content);
-        listView = contentLayout6.refreshListView;
+        stateLayout = (CusRelativeLayout) findViewById(R.id.rel_content);
+        listView = stateLayout.refreshListView;
 
-        contentLayout6.titleText.setText(R.string.bm_contact_class_list);
+        stateLayout.titleText.setText(R.string.bm_contact_class_list);
 
         // The add button stays in its layout default state unless the caller passes true. Its
         // click listener is still attached either way.
         boolean clickable = getIntent().getBooleanExtra(INTENT_CLASS_LIST_CAN_ADD_CLASS, false);
         if (clickable) {
-            contentLayout6.rightMostButton.setVisibility(View.VISIBLE);
-            contentLayout6.rightMostButton.setText(R.string.bm_contact_add_class);
-            contentLayout6.rightMostButton.setTextColor(getResources().getColor(android.R.color.black));
+            stateLayout.rightMostButton.setVisibility(View.VISIBLE);
+            stateLayout.rightMostButton.setText(R.string.bm_contact_add_class);
+            stateLayout.rightMostButton.setTextColor(getResources().getColor(android.R.color.black));
         }
 
         // Header and footer are added here in initView, before initData sets the adapter, which
@@ -89,7 +89,7 @@ public class ClassListActivity extends ModuleBaseActivity implements ClassListCo
     protected void initListener() {
         // The presenter is created in initData, so this click relies on initData having run before
         // the user can tap.
-        contentLayout6.rightMostButton.setOnClickListener(new View.OnClickListener() {
+        stateLayout.rightMostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ClassListActivity.this, AddClassActivity.class);
@@ -161,12 +161,12 @@ public class ClassListActivity extends ModuleBaseActivity implements ClassListCo
 
     @Override
     public void showLoading() {
-        contentLayout6.showLoadingView();
+        stateLayout.showLoadingView();
     }
 
     @Override
     public void stopLoading() {
-        contentLayout6.showListView();
+        stateLayout.showListView();
     }
 
     @Override
@@ -195,18 +195,18 @@ public class ClassListActivity extends ModuleBaseActivity implements ClassListCo
         if (list == null || list.isEmpty()) {
             // 如果可以添加班级,提示新建班级
             if (getIntent().getBooleanExtra(INTENT_CLASS_LIST_CAN_ADD_CLASS, false)) {
-                contentLayout6.showEmptyText(getString(R.string.bm_contact_class_list_empty));
+                stateLayout.showEmptyText(getString(R.string.bm_contact_class_list_empty));
             } else {
                 // 如果不可以添加班级,按是否为管理员显示不同提示
                 if (getIntent().getBooleanExtra(INTENT_CLASS_LIST_IS_MAMAGER, false)) {
-                    contentLayout6.showEmptyText(getString(R.string.bm_contact_class_list_empty_can_manage));
+                    stateLayout.showEmptyText(getString(R.string.bm_contact_class_list_empty_can_manage));
                 } else {
-                    contentLayout6.showEmptyText(getString(R.string.bm_contact_class_list_empty_can_not_manage));
+                    stateLayout.showEmptyText(getString(R.string.bm_contact_class_list_empty_can_not_manage));
                 }
             }
         } else {
             // 显示班级信息.加载成功
-            contentLayout6.showListView();
+            stateLayout.showListView();
             // Replaces rows in place in the adapter's own list, so the presenter may pass the same
             // growing list repeatedly.
             adapter.getItems().clear();
@@ -217,7 +217,7 @@ public class ClassListActivity extends ModuleBaseActivity implements ClassListCo
 
     @Override
     public void showFailed() {
-        contentLayout6.showFailViewWithCallback(new CusRelativeLayout.FailViewCallback() {
+        stateLayout.showFailViewWithCallback(new CusRelativeLayout.FailViewCallback() {
             @Override
             public void onRetry() {
                 // Retry repeats the whole load, including the loading view.

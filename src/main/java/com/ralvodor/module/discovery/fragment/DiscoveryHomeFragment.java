@@ -71,7 +71,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
     private static final int PAGE_SIZE = 20;// 每页请求量
     private static final String TAG = "DiscoveryHomeFragment";
 
-    private Context context6;
+    private Context context;
     private CusRelativeLayout listContainer;
     private DiscoveryHotTopicAdapter listAdapter;
     private List<DiscoveryItemBean.HotTopicItem> hotTopicItems;
@@ -163,9 +163,9 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
 
     @Override
     protected void initView() {
-        context6 = getContext();
+        context = getContext();
         presenter = new DiscoverPresenter(getContext(), this);
-        MobclickAgent.onEvent(context6, "list_social");
+        MobclickAgent.onEvent(context, "list_social");
 
         //List 容器
         listContainer = findView(R.id.rel_parent);
@@ -185,7 +185,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
      * 初始化Header区域控件
      */
     private void setupHeader() {
-        headerView = View.inflate(context6, R.layout.activity_discovery_home_new_header, null);
+        headerView = View.inflate(context, R.layout.activity_discovery_home_new_header, null);
         bannerView = findViewIn(headerView, R.id.bannerView);
         bannerView.setOnPageSelect(this);
 
@@ -193,7 +193,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
         topicsRecycler = findViewIn(headerView, R.id.rv_topics);
         topicsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        topicsAdapter = new SpecialTopicAdapter(context6, specialTopics, presenter);
+        topicsAdapter = new SpecialTopicAdapter(context, specialTopics, presenter);
         topicsRecycler.setAdapter(topicsAdapter);
         topicsRecycler.setVisibility(View.GONE);
 
@@ -214,7 +214,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
         CommonViewHolder.getHolder(visitRuyuanEntrance).setImageRes(R.id.img_icon, R.drawable.icon_visitruyuan).setTextRes(R.id.tv_name, R.string.title_section_visitruyuan_entrance);
 
         //育儿微课、试用中心、积分商城
-        int rawWidth = DisplayUtil2.getScreenWidth(context6) - DisplayUtil2.dipToPx(context6, 34.0F);
+        int rawWidth = DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 34.0F);
         int leftWidth = rawWidth / 2;         //左边的宽度
         int heightRatio = 171;
         int leftHeight = leftWidth * 183 / heightRatio;      //左边的高度
@@ -245,7 +245,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                     @Override
                     public void onClick(View v) {
                         presenter.trackParentingMoreClick();
-                        presenter.openBaike(context6);
+                        presenter.openBaike(context);
                     }
                 });
 
@@ -264,7 +264,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
      * footer区域设置
      */
     private void setupFooter() {
-        footerView = View.inflate(context6, R.layout.text_nocontent, null);
+        footerView = View.inflate(context, R.layout.text_nocontent, null);
         noContentText = findViewIn(footerView, R.id.text_nocontent);
         noContentText.setText(R.string.discovery_list_nomore);
         listContainer.refreshListView.addFooterView(footerView);
@@ -316,7 +316,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
         hotTopicItems = new ArrayList<DiscoveryItemBean.HotTopicItem>();
         loadState = new LoadState();
 
-        listAdapter = new DiscoveryHotTopicAdapter(context6, hotTopicItems);
+        listAdapter = new DiscoveryHotTopicAdapter(context, hotTopicItems);
         listAdapter.setCallbacks(presenter, this);
         listContainer.refreshListView.setAdapter(listAdapter);
 
@@ -334,26 +334,26 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 intent = new Intent();
                 // Logged-in users go to baby selection; everyone else goes to the lesson list.
                 if (LoginChecker.isLoggedIn()) {
-                    intent.setClass(context6, HabitBabySelectActivity.class);
+                    intent.setClass(context, HabitBabySelectActivity.class);
                 } else {
-                    intent.setClass(context6, MyLessonActivity.class);
+                    intent.setClass(context, MyLessonActivity.class);
                 }
-                ActivityNavigator.startIntent(context6, intent);
+                ActivityNavigator.startIntent(context, intent);
                 break;
             case R.id.rel_expert_entrance:
                 //专家入口
-                AnalyticsTracker.trackEvent(context6, getString(R.string.event_find_questions));
-                presenter.openExpertHome(context6);
+                AnalyticsTracker.trackEvent(context, getString(R.string.event_find_questions));
+                presenter.openExpertHome(context);
                 break;
             case R.id.rel_community_entrance:
                 //社区入口
                 presenter.trackCommunityClick();
-                presenter.openCommunity(context6);
+                presenter.openCommunity(context);
                 break;
             case R.id.rel_visitruyuan_entrance:
                 //探访入口
                 presenter.trackVisitRuyuanClick();
-                presenter.openVisitRuyuan(context6);
+                presenter.openVisitRuyuan(context);
                 break;
             case R.id.iv_try_center:
                 //试用中心
@@ -361,13 +361,13 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 // The URL fields are never assigned in this class, so these taps do nothing unless
                 // the URLs are set elsewhere.
                 if (!TextUtils.isEmpty(tryCenterUrl)) {
-                    AppRouter.createIntent(context6, tryCenterUrl);
+                    AppRouter.createIntent(context, tryCenterUrl);
                 }
                 break;
             case R.id.iv_weike:
                 //育儿微课
                 if (!TextUtils.isEmpty(weikeUrl)) {
-                    AppRouter.createIntent(context6, weikeUrl);
+                    AppRouter.createIntent(context, weikeUrl);
                 }
                 break;
             case R.id.iv_point_mall:
@@ -377,7 +377,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 if (!TextUtils.isEmpty(url)) {
                     CreditMallActivity.startActivity(getContext(), url);
                 }
-                AnalyticsTracker.trackEvent(context6, getString(R.string.event_entrance_find_integral));
+                AnalyticsTracker.trackEvent(context, getString(R.string.event_entrance_find_integral));
                 break;
             default:
                 break;
@@ -397,7 +397,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 updateBanner(bannerData);
 
                 // 轮播-万流客广告接口（客户端请求）
-                presenter.loadAdBanner(context6);
+                presenter.loadAdBanner(context);
             }
             loadState.markBannerDone();
             if (loadState.isAllLoaded()) {
@@ -449,7 +449,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
 
                     } else if (i == 2) {
                         //积分商城
-                        ImageLoaders.displayWithDefault(context6, moduleBean.photo, pointMallImage);
+                        ImageLoaders.displayWithDefault(context, moduleBean.photo, pointMallImage);
                     }
                 }
             }
@@ -465,7 +465,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 // headlines arrive, before any tap. Position is passed as 0 plus the index.
                 for (int i = 0; i < headLineListBean.data.headline.size(); i++) {
                     HeadLineListBean.DataBean.HeadlineBean headlineBean = headLineListBean.data.headline.get(i);
-                    presenter.showTextAd(context6, 0 + i, headlineBean.id, headlineBean.link);
+                    presenter.showTextAd(context, 0 + i, headlineBean.id, headlineBean.link);
                 }
 
                 marqueeView.setHeadlines(headLineListBean.data.headline);
@@ -473,7 +473,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                     @Override
                     public void onItemClick(int position, HeadLineListBean.DataBean.HeadlineBean headlineBean) {
                         if (headlineBean != null && !TextUtils.isEmpty(headlineBean.link)) {
-                            AppRouter.createIntent(context6, headlineBean.link);
+                            AppRouter.createIntent(context, headlineBean.link);
                             //点击埋点
                             presenter.trackTextBannerClick(position);
                             AppLog.logDebug("head line click-->positon=" + position + ",link=" + headlineBean.link);
@@ -558,7 +558,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 if (bean.pm != null && bean.pm.size() > 0) {
                     //增加广告曝光次数
                     for (String pm : bean.pm) {
-                        AdRequestUtil.reportAd(context6, pm);
+                        AdRequestUtil.reportAd(context, pm);
                         AppLog.logDebug("请求万流客广告曝光接口-->pm=" + pm);
                     }
                 }
@@ -632,7 +632,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
      * @param eventTag
      */
     private void bindModuleEntry(ImageView imageView, final HeadLineListBean.DataBean.ModuleBean moduleBean, final String eventTag) {
-        ImageLoaders.displayWithDefault(context6, moduleBean.photo, imageView);
+        ImageLoaders.displayWithDefault(context, moduleBean.photo, imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -640,7 +640,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                 if(!TextUtils.isEmpty(eventTag)){
                     AnalyticsTracker.trackEvent(getActivity(), eventTag);
                 }
-                 AppRouter.createIntent(context6,moduleBean.link);
+                 AppRouter.createIntent(context,moduleBean.link);
 
 
             }
@@ -665,17 +665,17 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                     switch (item.type) {
                         case 1:
                             if (item.ad != null) {
-                                AdAnalyseReporter.reportItemExposure(context6, item.ad, item.ad.position, 1);
+                                AdAnalyseReporter.reportItemExposure(context, item.ad, item.ad.position, 1);
                             }
                             break;
                         case 2:
                             if (item.ad != null) {
-                                AdAnalyseReporter.reportItemExposure(context6, item.ad, item.ad.position, 2);
+                                AdAnalyseReporter.reportItemExposure(context, item.ad, item.ad.position, 2);
                             }
                             break;
                         case 3:
                             if (item.ad != null) {
-                                AdAnalyseReporter.reportItemExposure(context6, item.ad, item.ad.position, 3);
+                                AdAnalyseReporter.reportItemExposure(context, item.ad, item.ad.position, 3);
                             }
                             break;
                         default:
@@ -710,9 +710,9 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
      * @param height     高
      */
     private void showBanner(DiscoveryBannerBean bannerBean, final int width, final int height) {
-        if (context6 != null) {
+        if (context != null) {
             /** 计算banner 大小 */
-            int resWidth = AppUtils.getScreenWidth((Activity) context6);
+            int resWidth = AppUtils.getScreenWidth((Activity) context);
             int resHeight = resWidth * height / width;
             bannerView.setLayoutParams(new LinearLayout.LayoutParams(resWidth, resHeight));
 
@@ -749,7 +749,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                             //进行广告点击接口访问
                             if (adBean.cm != null && adBean.cm.size() > 0) {
                                 for (String cm : adBean.cm) {
-                                    AdRequestUtil.reportAd(context6, cm);
+                                    AdRequestUtil.reportAd(context, cm);
                                     AppLog.logDebug("点击万流客广告，cm=" + cm);
                                 }
                             }
@@ -776,7 +776,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
                         }
                         // Navigation happens for every banner tap, after the tracking values have
                         // been put in the map.
-                        AppRouter.createIntent(context6,adBean.url, "post_source_3");
+                        AppRouter.createIntent(context,adBean.url, "post_source_3");
                     }
                 };
             }
@@ -861,7 +861,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
         }
         wasStopped = false;
         // Sends the accumulated ad tracking values on every resume, including the first one.
-        presenter.trackEvent(context6, adTrackParams);
+        presenter.trackEvent(context, adTrackParams);
         super.onResume();
     }
 
@@ -904,7 +904,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
         // server-declared banner size, not the on-screen pixels.
         if (target != null && target instanceof DiscoveryBannerBean.AdBarsEntity.AdEntity) {
             DiscoveryBannerBean.AdBarsEntity.AdEntity bean = (DiscoveryBannerBean.AdBarsEntity.AdEntity) target;
-            AdAnalyseReporter.reportShow(context6, bannerWidth, bannerHeight, bean, false);
+            AdAnalyseReporter.reportShow(context, bannerWidth, bannerHeight, bean, false);
         }
     }
 
