@@ -733,13 +733,13 @@ public class ChattingParentActivity extends ChattingActivity {
                             /**
                              * 发送点击事件
                              */
-                            private void sendMessageEvent(String event, String eid, String etype, String msgId2) {
+                            private void sendMessageEvent(String event, String eid, String etype, String msgId) {
                                 RequestParam param = new RequestParam();
                                 param.setLoadCache(false);
                                 param.addParam("event", event);
                                 param.addParam("eid", eid);
                                 param.addParam("etype", etype);
-                                param.addParam("msgid", msgId2);
+                                param.addParam("msgid", msgId);
                                 ApiClient.getInstance().requestApi(com.ralvodor.R.string.im_msg_event, param, new EmptyHttpCallback
                                         () {
                                     @Override
@@ -809,41 +809,41 @@ public class ChattingParentActivity extends ChattingActivity {
         public void bindView(ViewHolder holder) {
             gagView = (TextView) holder.itemView.findViewById(R.id.tv_gag);
             final Context ctx = holder.getContext();
-            String msg1;
+            String gagText;
             // Ban days of "0" picks the message with no day count; any other value is formatted
             // into the text.
             if (TextUtils.equals("0", ChatBanManager.getInstance().getBanDays())) {
-                msg1 = ctx.getString(R.string.chatgag_msg2);
+                gagText = ctx.getString(R.string.chatgag_msg2);
             } else {
-                msg1 = String.format(ctx.getString(R.string.chatgag_msg1), ChatBanManager.getInstance().getBanDays());
+                gagText = String.format(ctx.getString(R.string.chatgag_msg1), ChatBanManager.getInstance().getBanDays());
             }
-            SpannableString msp1 = new SpannableString(msg1);
+            SpannableString gagSpan = new SpannableString(gagText);
             // Characters 7 to 17 and the last 4 characters are colored and made clickable. Both
             // strings must be long enough for these ranges, or setSpan throws.
-            msp1.setSpan(new ForegroundColorSpan(Color.parseColor("#5b729a")), 7, 17, Spannable
+            gagSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#5b729a")), 7, 17, Spannable
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
-            msp1.setSpan(new ForegroundColorSpan(Color.parseColor("#5b729a")), msg1.length() - 4, msg1.length(),
+            gagSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#5b729a")), gagText.length() - 4, gagText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The first link opens the configured CHAT_GAG_URL, and the last four characters open
             // feedback with isChatGag set.
-            msp1.setSpan(new LinkSpan(new View.OnClickListener() {
+            gagSpan.setSpan(new LinkSpan(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppRouter.createIntent(ctx, ConfigUtil.getMetaString(ctx, "CHAT_GAG_URL"));
                 }
             }, 3), 7, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            msp1.setSpan(new LinkSpan(new View.OnClickListener() {
+            gagSpan.setSpan(new LinkSpan(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ctx, FeedbackAty.class);
                     intent.putExtra("isChatGag", true);
                     ctx.startActivity(intent);
                 }
-            }, 3), msg1.length() - 4, msg1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, 3), gagText.length() - 4, gagText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (gagView != null) {
                 // A LinkMovementMethod is needed for the LinkSpan taps to reach their listeners.
                 gagView.setMovementMethod(LinkMovementMethod.getInstance());
-                gagView.setText(msp1);
+                gagView.setText(gagSpan);
             }
         }
     }

@@ -38,17 +38,17 @@ public class PublicMsgLongClickListener implements View.OnLongClickListener{
     }
 
     /**
-     * Returns this instance when extra1 is non-null and equal to the current extra. Otherwise it
-     * returns a new instance with the same data and extra1, including when extra1 is null.
+     * Returns this instance when newExtra is non-null and equal to the current extra. Otherwise it
+     * returns a new instance with the same data and newExtra, including when newExtra is null.
      */
-    public PublicMsgLongClickListener copyWith(String extra1) {
+    public PublicMsgLongClickListener copyWith(String newExtra) {
         //extra 相同时复用当前实例
-        if(extra1 != null && extra1.equals(this.extra)){
+        if(newExtra != null && newExtra.equals(this.extra)){
             return this;
         }
         return new PublicMsgLongClickListener(activity, callback)
                 .setData(position, message, flag)
-                .setExtra(extra1);
+                .setExtra(newExtra);
     }
 
     @Override

@@ -99,8 +99,8 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
                 itemClickListener.onTopClick(position, getItem(position));
                 break;
             case R.id.rel_container:
-                int position2 = (int) viewS.getTag();
-                itemClickListener.onContainerClick(position2, getItem(position2));
+                int clickedPosition = (int) viewS.getTag();
+                itemClickListener.onContainerClick(clickedPosition, getItem(clickedPosition));
                 break;
             default:
                 break;
