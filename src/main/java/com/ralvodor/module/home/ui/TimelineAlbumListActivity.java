@@ -74,7 +74,7 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
                 // A pull-to-refresh resets to page 1, so the next response replaces the list
                 // instead of appending to it.
                 page = 1;
-                getActivityContext();
+                loadStories();
             }
 
             @Override
@@ -82,14 +82,14 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
                 // The page is advanced before the request is sent. A failed load-more does not
                 // roll it back, so the next try asks for the page after the failed one.
                 page++;
-                getActivityContext();
+                loadStories();
             }
         });
     }
 
     @Override
     protected void processBiz() {
-        // An id of 0 means the extra was missing. getActivityContext then returns without sending
+        // An id of 0 means the extra was missing. loadStories then returns without sending
         // any request.
         albumId = getIntent().getLongExtra(EXTRA_ALBUM, 0);
         setUseTransparentBar(findViewById(R.id.rel_title));
@@ -108,11 +108,11 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
 
         // The request is started before the loading view is shown. The response arrives through a
         // callback, so the loading state is in place before it can be replaced.
-        getActivityContext();
+        loadStories();
         showLoading(true);
     }
 
-    private void getActivityContext() {
+    private void loadStories() {
         // Without a real album id nothing is requested, and the loading view stays as it is.
         if (albumId == 0) {
             return;
@@ -177,7 +177,7 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
         showLoadFail(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivityContext();
+                loadStories();
             }
         });
     }
