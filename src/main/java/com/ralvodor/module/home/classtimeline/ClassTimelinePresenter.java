@@ -501,9 +501,8 @@ public class ClassTimelinePresenter implements BasePresenter {
         return className.length() >= 4 ? className.substring(0, 4) + "..." : className;
     }
 
-    public void onDestroy() {
-        // Ad stay and stat reports are sent when the presenter is destroyed. Either helper may be
-        // null if init() never ran.
+    public void reportAdStats() {
+        // Sends the ad stay and stat reports. Either helper may be null if init() never ran.
         if (null != headerHelper) {
             headerHelper.reportAdStat();
         }
@@ -532,7 +531,7 @@ public class ClassTimelinePresenter implements BasePresenter {
         context.startActivity(intent);
     }
 
-    public void openClassInfo() {
+    public void openPublishChooser() {
         new PublishDraftPresenter(getContext(), classBean).showPublishChooser();
     }
 

@@ -83,7 +83,7 @@ public class TimelineListFragment extends BaseListFragment<RefreshLayout> {
             @Override
             public void onClick(View v) {
                 // A publish tap is ignored until the presenter exists and while it is loading.
-                // This keeps a PublishClickEvent from reaching openClassInfo on a presenter that
+                // This keeps a PublishClickEvent from reaching openPublishChooser on a presenter that
                 // is not ready.
                 if (timelinePresenter == null) {
                     return;
@@ -168,7 +168,7 @@ public class TimelineListFragment extends BaseListFragment<RefreshLayout> {
     }
 
     public void onEvent(PublishClickEvent event) {
-        timelinePresenter.openClassInfo();
+        timelinePresenter.openPublishChooser();
     }
 
     public void onEvent(TimelineRefreshEvent event) {
@@ -199,8 +199,8 @@ public class TimelineListFragment extends BaseListFragment<RefreshLayout> {
     @Override
     public void onResume() {
         setActive(true);
-        // onDestroy is called on the presenter on every resume, before super.onResume.
-        timelinePresenter.onDestroy();
+        // The ad reports are sent on every resume, before super.onResume.
+        timelinePresenter.reportAdStats();
         super.onResume();
     }
 
