@@ -66,7 +66,7 @@ public class StoryReplyAdapter extends ArrayAdapter<StoryReplyListParseBean.Repl
             // Both tags are read from the clicked like icon, which getView set for the same row.
             CommonViewHolder holder = (CommonViewHolder) v.getTag(R.id.tv_desc);
             StoryReplyListParseBean.ReplyBean tag = (StoryReplyListParseBean.ReplyBean) v.getTag();
-            clickListener.onReplyClick(holder, tag);
+            clickListener.onReplyLikeClick(holder, tag);
         }
     }
 
@@ -75,6 +75,6 @@ public class StoryReplyAdapter extends ArrayAdapter<StoryReplyListParseBean.Repl
     }
 
     public interface OnReplyClickListener {
-        void onReplyClick(CommonViewHolder holder, StoryReplyListParseBean.ReplyBean replyBean);
+        void onReplyLikeClick(CommonViewHolder holder, StoryReplyListParseBean.ReplyBean replyBean);
     }
 }

@@ -137,7 +137,7 @@ public class StoryReplyController implements StoryReplyContracts.StoryReplyPrese
     }
 
     @Override
-    public void onReplyClick(final CommonViewHolder holder, final StoryReplyListParseBean.ReplyBean reply) {
+    public void onReplyLikeClick(final CommonViewHolder holder, final StoryReplyListParseBean.ReplyBean reply) {
         // The like is marked locally only after the server reports success; failures change
         // nothing.
         this.replyPresenterApi.likeReply(reply.replyId, new EmptyHttpCallback() {
