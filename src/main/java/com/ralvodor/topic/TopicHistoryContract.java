@@ -15,7 +15,7 @@ public class TopicHistoryContract {
      */
     public interface TopicHistoryPresenter extends BasePresenter {
 
-        void onRetryClick();
+        void onBackClick();
 
         void onHistoryItemClick(Context context, TopicHistoryParseBean.TopicsBean topic);
     }
@@ -27,10 +27,10 @@ public class TopicHistoryContract {
     public interface HistoryDataCallback {
 
         /**
-         * The type value is passed through to the request as given; page and num describe the
+         * validStatus is passed through to the request as given; pageNo and pageSize describe the
          * slice to fetch.
          */
-        void requestHistoryPage(int page, int num, int type, HttpCallback callBack);
+        void requestHistoryPage(int validStatus, int pageNo, int pageSize, HttpCallback callBack);
 
     }
 }

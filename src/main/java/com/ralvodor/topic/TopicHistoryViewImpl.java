@@ -25,12 +25,11 @@ public class TopicHistoryViewImpl extends BaseListViewHolder<RefreshListView> im
         list = parentLayout.refreshListView;
         parentLayout.titleText.setText("话题活动");
         parentLayout.backView.setVisibility(View.VISIBLE);
-        // The back button is wired to onRetryClick rather than to a back action.
         parentLayout.backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.onRetryClick();
+                    presenter.onBackClick();
                 }
             }
         });

@@ -120,8 +120,7 @@ class TopicHistoryPresenter implements TopicHistoryContract.TopicHistoryPresente
     }
 
     @Override
-    public void onRetryClick() {
-        // The retry action closes the page; it does not reload.
+    public void onBackClick() {
         activity.finish();
     }
 
