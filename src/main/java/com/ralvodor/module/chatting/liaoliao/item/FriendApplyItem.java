@@ -70,18 +70,18 @@ public class FriendApplyItem extends MessageItem {
 
 
     public void openChatWith(Context ctx, String openId) {
-        if (chatListener == null) {
+        if (presenter == null) {
             return;
         }
         // The intercept check runs before the restriction check; when it intercepts, neither the
         // tip nor the request is sent.
-        if (!chatListener.canSendMessage(false)) {
+        if (!presenter.canSendMessage(false)) {
             return;
         }
-        if (chatListener.isServiceChat()) {
-            chatListener.showSendFailDialog();
+        if (presenter.isServiceChat()) {
+            presenter.showSendFailDialog();
         } else {
-            chatListener.addFriend(openId);
+            presenter.addFriend(openId);
 
         }
     }

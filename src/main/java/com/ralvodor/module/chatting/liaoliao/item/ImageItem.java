@@ -102,20 +102,20 @@ public class ImageItem extends MessageItem implements ImageLoadingListener {
     public void onClick(View v) {
         super.onClick(v);
 
-        if (chatListener == null) {
+        if (presenter == null) {
             return;
         }
 
         EMMessage msg = getData();
         int id = v.getId();
         if (id == R.id.iv_show_picture) {
-            chatListener.previewImage(msg);
+            presenter.previewImage(msg);
         }
     }
 
     @Override
     public boolean onLongClick(View v) {
-        if (chatListener == null) {
+        if (presenter == null) {
             return false;
         }
 

@@ -36,7 +36,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
     protected CommonViewHolder viewHelper;
     protected TextView ackView;
     protected ViewHolder itemHolder;
-    protected LiaoliaoChatPresenter chatListener;
+    protected LiaoliaoChatPresenter presenter;
     protected boolean clickableAvatar;
     protected final String ownOpenId = LocalPrefs.getString("openid", "");
     protected final String ownUserName = LocalPrefs.getString("userName", "");
@@ -65,7 +65,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
     public void bindArgs(TreeRecyclerViewAdapter adapter, Object... args) {
         super.bindArgs(adapter, args);
 
-        chatListener = (LiaoliaoChatPresenter) args[0];
+        presenter = (LiaoliaoChatPresenter) args[0];
         memberInfoProvider = (GroupMemberCache) args[1];
         clickableAvatar = (boolean) args[2];
         if (memberInfoProvider == null) {
@@ -178,18 +178,18 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (chatListener == null) {
+        if (presenter == null) {
             return;
         }
 
         int id = v.getId();
         if (id == R.id.iv_userhead) {
             // 点击用户头像
-            chatListener.onAvatarClick(data, senderOpenId, senderNick, avatarUrl);
+            presenter.onAvatarClick(data, senderOpenId, senderNick, avatarUrl);
         } else if (id == R.id.msg_status) {
             // 点击发送失败的消息
             if (MessageUtils.isSendFailed(getData())) {
-                chatListener.resendMessage(data);
+                presenter.resendMessage(data);
             }
         } else if (id == R.id.rel_content) {
             onContentClick(v, this, data);
@@ -197,7 +197,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
     }
 
     protected void onContentClick(View v, MessageItem item, EMMessage data) {
-        chatListener.playVoice(item, data);
+        presenter.playVoice(item, data);
     }
 
     /**
@@ -210,13 +210,13 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
                 if (text.equals(getString2(R.string.chatting_delete))) {
                     confirmDelete();
                 } else if (text.equals(getString2(R.string.chatting_copy))) {
-                    chatListener.copyMessage(data);
+                    presenter.copyMessage(data);
                 } else if (text.equals(getString2(R.string.chatting_transmit))) {
-                    chatListener.startForward(data);
+                    presenter.startForward(data);
                 } else if (text.equals(getString2(R.string.chatting_request_answer))) {
-                    chatListener.requestAnswer(data);
+                    presenter.requestAnswer(data);
                 } else if (text.endsWith(getString2(R.string.chatting_revoke))) {
-                    chatListener.recallMessage(data);
+                    presenter.recallMessage(data);
                 }
 
             }
@@ -251,7 +251,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
             @Override
             public void onItemClick(View v, int position) {
                 if (position == 1) {
-                    chatListener.deleteMessage(itemHolder.getAdapterPosition(), getData());
+                    presenter.deleteMessage(itemHolder.getAdapterPosition(), getData());
                 }
             }
         };

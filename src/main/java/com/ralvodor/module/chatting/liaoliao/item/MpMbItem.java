@@ -135,7 +135,7 @@ public class MpMbItem extends MessageItem {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(url)) {
-                        chatListener.openPage(url);
+                        presenter.openPage(url);
                     }
                 }
             });
