@@ -118,7 +118,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
 
     private final ChattingContract.ChattingView view;
     private final ChattingContract.ChattingModel chatUserRepository;
-    private final ChattingContract.ChattingBehavior chatListener;
+    private final ChattingContract.ChattingBehavior behavior;
     private Intent intent;
     VoiceItem playingVoiceItem;
     private TreeRecyclerViewAdapter<TreeItem> messageAdapter;
@@ -157,7 +157,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
             boolean semanticEnable) {
         this.view = view;
         this.chatUserRepository = repository;
-        this.chatListener = listener;
+        this.behavior = listener;
         this.intent = intent;
         this.semanticEnabled = semanticEnable;
     }
@@ -609,7 +609,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         // If the listener handles the message, it is marked SUCCESS and only saved locally. No
         // network send and no onTextSent happen.
         boolean replied =
-                chatListener != null && chatListener.isBlockedByKeyword(emMessage, message);
+                behavior != null && behavior.isBlockedByKeyword(emMessage, message);
 
         // The item is shown before the send finishes. The send callback only scrolls and notifies
         // the conversation list.
@@ -631,8 +631,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                     }
                 }
             });
-            if (chatListener != null) {
-                chatListener.onTextSent(body, chatId);
+            if (behavior != null) {
+                behavior.onTextSent(body, chatId);
             }
         }
 
@@ -667,8 +667,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                 }
             }
         });
-        if (chatListener != null) {
-            chatListener.onImageSent(body);
+        if (behavior != null) {
+            behavior.onImageSent(body);
         }
     }
 
@@ -698,8 +698,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                 }
             }
         });
-        if (chatListener != null) {
-            chatListener.onVoiceSent(body);
+        if (behavior != null) {
+            behavior.onVoiceSent(body);
         }
     }
 
@@ -856,7 +856,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         message.status = EMMessage.Status.CREATE;
         addCommonAttributes(message);
 
-        if (chatListener != null && chatListener.hasBannedKeyword(message)) {
+        if (behavior != null && behavior.hasBannedKeyword(message)) {
             message.status = EMMessage.Status.SUCCESS;
             messageAdapter.notifyDataSetChanged();
         } else {
@@ -882,8 +882,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     @Override
     public void startForward(EMMessage message) {
         pendingMessage = message;
-        if (chatListener != null) {
-            chatListener.openForwardPicker(message);
+        if (behavior != null) {
+            behavior.openForwardPicker(message);
         }
     }
 
@@ -955,8 +955,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
                 List<ContactsMemberKindergartenBean.KindergartenListBean> matched = new ArrayList<>();
                 for (ContactsMemberKindergartenBean.KindergartenListBean kindergarten : bean.kindergartens) {
                     // Keeps only the kindergartens whose id is also in the listener's list. A null
-                    // list from the listener leaves none. chatListener must be non-null here.
-                    List<Integer> ids = chatListener.getAllowedKindergartenIds();
+                    // list from the listener leaves none. behavior must be non-null here.
+                    List<Integer> ids = behavior.getAllowedKindergartenIds();
                     if (ids != null) {
                         for (Integer id : ids) {
                             if (id.intValue() == kindergarten.id) {
@@ -1025,8 +1025,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         if (isServiceChat()) {
             return;
         }
-        if (chatListener != null) {
-            chatListener.openUserProfile(openId, chatId, nick, avatarUrl, messageType);
+        if (behavior != null) {
+            behavior.openUserProfile(openId, chatId, nick, avatarUrl, messageType);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     public void forwardMessage(String nick, String photo, String memberId, String msgId, String targetId, EMMessage.ChatType type) {
         // The contact is always saved. A copy is sent only when msgId matches the message stored by
         // startForward.
-        chatListener.saveContact(nick, photo, memberId, targetId);
+        behavior.saveContact(nick, photo, memberId, targetId);
         // 检测转发
         if (pendingMessage == null) {
             return;
@@ -1124,10 +1124,10 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     @Override
     public void openUserPage() {
         // Only a single chat opens the user page. Missing user data falls back to empty strings.
-        if (isSingleChat() && chatListener != null) {
+        if (isSingleChat() && behavior != null) {
             String nickname = chatUser == null ? "" : chatUser.getRemarkIfExits();
             String imageUrl = chatUser != null ? chatUser.getHeadIcon() : "";
-            chatListener.openChatMore(targetId, chatId, messageType, nickname, imageUrl);
+            behavior.openChatMore(targetId, chatId, messageType, nickname, imageUrl);
         }
     }
 
@@ -1212,8 +1212,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         Object[] result = collectImageMessages(message.getMsgId());
         ArrayList<ImageShowBean> imageList = (ArrayList<ImageShowBean>) result[0];
         int position = (int) result[1];
-        if (chatListener != null) {
-            chatListener.showImagePreview(imageList, position);
+        if (behavior != null) {
+            behavior.showImagePreview(imageList, position);
         }
     }
 
