@@ -282,7 +282,7 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
                 adCallBack = callBack;
                 // The view is attached only once rendering succeeds, into the slot chosen by
                 // position.
-                switchState(position);
+                placeExpressAd(position);
                 callBack.setDislikeContext(getActivity());
             }
 
@@ -311,7 +311,7 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
     }
 
     //position == 1时,广告素材添加到头部;  position == 2时,广告素材添加到尾部
-    private void switchState(int position) {
+    private void placeExpressAd(int position) {
         if (adCallBack == null) {
             return;
         }
