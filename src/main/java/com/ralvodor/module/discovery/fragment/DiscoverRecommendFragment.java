@@ -113,7 +113,7 @@ public class DiscoverRecommendFragment extends BaseListFragment<RefreshLayout> i
         super.onResume();
     }
 
-    private void reportPageView() {
+    private void loadInteractionAd() {
         AdLoader.loadInteractionAd2(getActivity(), "4926");
     }
 
