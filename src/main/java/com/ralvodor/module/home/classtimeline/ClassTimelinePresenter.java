@@ -283,7 +283,7 @@ public class ClassTimelinePresenter implements BasePresenter {
         }
         int contentSize = null != feedListData.main ? feedListData.main.size() : 0;
         if (contentSize > 0) {
-            openFeedAds(feedListData.main);
+            reportFeedAds(feedListData.main);
             adParam.dspData = feedListData.dspData;
             adapter.addData(TimelineFeedListParseBean.listMainInClass(feedListData.main, classBean.getCheckin(), adParam));
             // lastTime is the cursor for the next loadMore and moves only when this page had
@@ -307,7 +307,7 @@ public class ClassTimelinePresenter implements BasePresenter {
     /**
      * 请求Feed流广告统计
      */
-    private void openFeedAds(ArrayList<ClassChatListBean> list) {
+    private void reportFeedAds(ArrayList<ClassChatListBean> list) {
         // Feed items are filtered and reported on a scheduler thread, away from the list update.
         Observable.from(list).subscribeOn(Schedulers.computation())
                 .filter(new Func1<ClassChatListBean, Boolean>() {
