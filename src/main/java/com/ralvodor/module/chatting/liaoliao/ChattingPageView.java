@@ -287,7 +287,7 @@ public class ChattingPageView implements ChattingContract.ChattingView {
         this.presenter = iChattingPresenter;
         presenter.start();
         presenter.setHandler(recordAnimHandler);
-        // Restricted chats get no voice input and no right title-bar button.
+        // Service chats get no voice input and no right title-bar button.
         this.inputView.setChatVoiceEnable(!presenter.isServiceChat());
         viewHelper.setVisible(R.id.right_btn, !presenter.isServiceChat());
         setInputMode(0);
