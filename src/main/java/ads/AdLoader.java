@@ -17,7 +17,7 @@ import com.norrinix.loader.listener.InteractionExpressAdCallBack;
 import com.norrinix.loader.listener.InteractionExpressAdListener;
 import com.norrinix.loader.listener.InteractionExpressAdListenerImpl;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 import java.util.List;
 
@@ -144,7 +144,7 @@ public class AdLoader {
         // 媒体测构建广告位model
         ReaperBannerPositionAdSpace reaperAdSpace = new ReaperBannerPositionAdSpace(slotId);
         //设置宽度
-        int screenWidthDp = (int) DisplayUtil2.getScreenWidthDp(activity);
+        int screenWidthDp = (int) DisplayUtil.getScreenWidthDp(activity);
         Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDp);
         // The width is in dp, taken from the screen width, so the banner spans the full screen.
         reaperAdSpace.setWidth(screenWidthDp);

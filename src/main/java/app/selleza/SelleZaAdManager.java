@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 /**
  * Decides, on each warm return to the foreground, whether to request an interstitial ad. The
@@ -44,7 +44,7 @@ public class SelleZaAdManager {
 
         // With the debug property set to "true", the gap is forced back to 10 s even if
         // selleZaGapMs was changed at runtime.
-        String debugGap = DisplayUtil2.getProperty("debug.hot.launch.gap", "false");
+        String debugGap = DisplayUtil.getProperty("debug.hot.launch.gap", "false");
         if ("true".equals(debugGap)) {
             selleZaGapMs = 10 * 1000;
         }

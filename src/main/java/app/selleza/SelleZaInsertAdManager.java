@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.adspace.ReaperAdSpace;
 import com.norrinix.loader.listener.InteractionExpressAdCallBack;
@@ -150,7 +150,7 @@ public class SelleZaInsertAdManager {
             if (!showing) {
 
                 // 显示广告
-                String showDelay = DisplayUtil2.getProperty("debug.reaper.interact_show", "0");
+                String showDelay = DisplayUtil.getProperty("debug.reaper.interact_show", "0");
                 // The delay comes from a debug property, in ms, defaulting to 0. A non-numeric
                 // value makes parseLong throw inside the SDK callback.
                 new Handler().postDelayed(new Runnable() {

@@ -50,7 +50,7 @@ import com.ralvodor.util.BlurUtil;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.LinkSpan;
@@ -504,7 +504,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
   protected void processBiz() {
     memoryPresenter = new BabyMemoryPresenterImpl(this, this);
     animHandler = new WeakContextHandler(this);
-    emptyTopPadding = DisplayUtil2.dipToPx(this, 96.0F);
+    emptyTopPadding = DisplayUtil.dipToPx(this, 96.0F);
     EventBusHelper.register(this);
     checkinClass = getIntent().getParcelableExtra("CheckinClassBean");
     if (checkinClass != null) {
@@ -516,7 +516,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
     listView.setPullLoadEnableWithLine(true, false);
     String backString = getIntent().getStringExtra("backString");
     AppUtils.setBackTitle(this, TextUtils.isEmpty(backString) ? getString(R.string.back) : backString);
-    statusBarHeight = com.ralvodor.util.DisplayUtil2.getStatusBarHeight(this);
+    statusBarHeight = com.ralvodor.util.DisplayUtil.getStatusBarHeight(this);
     imageOptions = ImageOptions.createOptions(true, true, com.ralvodor.R.drawable.default_image);
     bottomBar.setVisibility(View.GONE);
     deleteView.setEnabled(false);
@@ -652,7 +652,7 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
     RelativeLayout.LayoutParams titleParams;
     // 45 dp is the title bar height. For example, with a 24 px status bar the top block becomes 45
     // dp in pixels plus 24.
-    int titleHeight = DisplayUtil2.dipToPx(this, 45f);
+    int titleHeight = DisplayUtil.dipToPx(this, 45f);
     // With a translucent status bar, the top blocks grow by the status bar height so content
     // starts below it. The block starts transparent and fades in with the scroll handler.
     if (canSetStatusBar) {

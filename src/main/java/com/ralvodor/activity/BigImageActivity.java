@@ -60,7 +60,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.FileUtil;
 import com.ralvodor.util.GsonUtil;
@@ -548,7 +548,7 @@ public class BigImageActivity extends FrameBaseActivity {
 
         // The output is the screen width minus 20 dp, and the height keeps the source aspect
         // ratio. For example, a 1000×2000 source at width 1060 gives 1060×2120.
-        int width = DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 20);
+        int width = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 20);
         int height = width * src.getHeight() / src.getWidth();
 
         // RGB_565 has no alpha channel and uses half the memory of ARGB_8888. Transparent areas of

@@ -57,7 +57,7 @@ import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LoadingUtil;
@@ -1114,7 +1114,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			}
 		} else if(imageItems.size() > 1){ // 多张图片
 			gridPhotos.setVisibility(View.VISIBLE);
-			photoGridAdapter = new ClassDetailPhotoAdapter(this,gridPhotos,PublicUtils.calcAvailableWidth(this, DisplayUtil2.dipToPx(this, 30.0F)),imageItems);
+			photoGridAdapter = new ClassDetailPhotoAdapter(this,gridPhotos,PublicUtils.calcAvailableWidth(this, DisplayUtil.dipToPx(this, 30.0F)),imageItems);
 			gridPhotos.setAdapter(photoGridAdapter);
 			gridPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

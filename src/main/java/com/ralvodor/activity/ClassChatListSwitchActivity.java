@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import com.ralvodor.util.ScreenUtil; import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.ScreenUtil; import com.ralvodor.util.DisplayUtil;
 import mvp.base.view.MvpViewHolder;
 
 /**
@@ -106,7 +106,7 @@ public class ClassChatListSwitchActivity extends FrameBaseActivity {
 			View topBlock = findViewById(R.id.view_top_block);
 			topBlock.setBackgroundResource(ScreenUtil.supportsLightStatusBar() ? R.color.white : R.drawable.bg_statusbar_black);
 			topBlock.setVisibility(View.VISIBLE);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil2.getStatusBarHeight(this));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getStatusBarHeight(this));
 			topBlock.setLayoutParams(params);
 		}
 

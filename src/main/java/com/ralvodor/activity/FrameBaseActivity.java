@@ -23,7 +23,7 @@ import com.ralvodor.util.ActivityStack;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.LogFileManager;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.view.SwipeBackLayout;
@@ -31,7 +31,7 @@ import com.ralvodor.view.dialog.ConfirmParentDialog;
 import com.ralvodor.view.dialog.DialogConfirmBean;
 import com.igexin.sdk.PushManager;
 import prefs.LocalPrefs;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,7 +221,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && contentView != null) {
             ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = DisplayUtil2.getStatusBarHeight(this);
+                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = DisplayUtil.getStatusBarHeight(this);
                 contentView.setLayoutParams(layoutParams);
             }
         }
@@ -238,7 +238,7 @@ abstract public class FrameBaseActivity extends PermissionActivity implements Vi
      *
      */
     protected int getStatusBarHeight() {
-        return DisplayUtil2.getStatusBarHeight(this);
+        return DisplayUtil.getStatusBarHeight(this);
     }
 
     public void setStatusBarColor(int color) {

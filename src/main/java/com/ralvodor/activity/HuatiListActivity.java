@@ -29,7 +29,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.PublicUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.LoadingUtil;
@@ -104,7 +104,7 @@ public class HuatiListActivity extends FrameBaseActivity {
         topicCountView = (TextView) findViewById(R.id.tv_topic_count);
         replyCountView = (TextView) findViewById(R.id.tv_reply_count);
 
-        bannerPadding = DisplayUtil2.dipToPx(this, 20.0F);
+        bannerPadding = DisplayUtil.dipToPx(this, 20.0F);
         setupBanner();
     }
 
@@ -481,8 +481,8 @@ public class HuatiListActivity extends FrameBaseActivity {
             // leaving stale dots behind.
             indicatorViews.clear();
             dots.removeAllViews();
-            int padding = DisplayUtil2.dipToPx(HuatiListActivity.this, 8.0F);
-            int rightPadding = DisplayUtil2.dipToPx(HuatiListActivity.this, 10.0F);
+            int padding = DisplayUtil.dipToPx(HuatiListActivity.this, 8.0F);
+            int rightPadding = DisplayUtil.dipToPx(HuatiListActivity.this, 10.0F);
             for (int i = 0; i < count; i++) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 ImageView imageView = new ImageView(HuatiListActivity.this);

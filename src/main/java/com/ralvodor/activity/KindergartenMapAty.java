@@ -16,7 +16,7 @@ import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.parseBean.NearbyKindergartenParseBean;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ToastUtils;
@@ -257,7 +257,7 @@ public class KindergartenMapAty extends FrameBaseActivity {
                 LatLng ll = new LatLng(Double.valueOf(kindergarten.lat), Double.valueOf(kindergarten.lng));
                 // Negative dip offset lifts the info window above the marker icon; 26dp at density
                 // 2.0 gives -52 px.
-                int yOffset = DisplayUtil2.dipToPx(getApplicationContext(), -26.0F);
+                int yOffset = DisplayUtil.dipToPx(getApplicationContext(), -26.0F);
                 InfoWindow mInfoWindow = new InfoWindow(markerInfoView, ll, yOffset);
                 baiduMap.showInfoWindow(mInfoWindow);
             } catch (Exception e) {

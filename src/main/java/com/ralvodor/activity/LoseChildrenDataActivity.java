@@ -30,7 +30,7 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.upload.UploadImageParseBean;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ImageCompressUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.util.UriPathUtils;
@@ -439,8 +439,8 @@ public class LoseChildrenDataActivity extends FrameBaseActivity {
     @NonNull
     private View createPhotoItemView() {
         int windowWidth = getWindowManager().getDefaultDisplay().getWidth();
-        final int horSpace = DisplayUtil2.dipToPx(this, 15);
-        int verSpace = DisplayUtil2.dipToPx(this, 5);
+        final int horSpace = DisplayUtil.dipToPx(this, 15);
+        int verSpace = DisplayUtil.dipToPx(this, 5);
         // Four tiles fit across the screen width minus 15dp on each side. For example, a 1080px
         // screen at 3x density gives (1080 - 90) / 4 = 247px per square tile.
         int showItemCount = 4;

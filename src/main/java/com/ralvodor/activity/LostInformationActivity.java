@@ -21,7 +21,7 @@ import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageGridHelper;
 import com.ralvodor.util.ToastUtils;
@@ -188,7 +188,7 @@ public class LostInformationActivity extends FrameBaseActivity {
         iconImage.setBorderWidthDP(4);
         certificateText.setText(R.string.certification_photo);
         // 计算图片宽度
-        int width = getWindowManager().getDefaultDisplay().getWidth() - DisplayUtil2.dipToPx(this, 16) * 2 - DisplayUtil2.dipToPx(this, 80);
+        int width = getWindowManager().getDefaultDisplay().getWidth() - DisplayUtil.dipToPx(this, 16) * 2 - DisplayUtil.dipToPx(this, 80);
         // 设置图片宽高
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iconImage.getLayoutParams();
         // Height is set equal to width, so the image is square.

@@ -63,7 +63,7 @@ import com.ralvodor.timeline.view.GuideViewHelper;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.DraftUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.AppLog;
@@ -585,7 +585,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
 
         View locationView = View.inflate(context, R.layout.bm_hottopic_publish_tip, null);
         // The tip is drawn 100 dp above the topic bar.
-        GuideViewHelper.create(context).showAsDropDown(locationView, this.topicsRecycler, 0, -DisplayUtil2.dipToPx(context, 100));
+        GuideViewHelper.create(context).showAsDropDown(locationView, this.topicsRecycler, 0, -DisplayUtil.dipToPx(context, 100));
     }
 
     /**

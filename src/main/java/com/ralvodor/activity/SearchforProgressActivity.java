@@ -22,7 +22,7 @@ import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.ToastUtils;
@@ -214,7 +214,7 @@ public class SearchforProgressActivity extends FrameBaseActivity {
         mapHeaderView.findViewById(R.id.btnZoo).setVisibility(View.VISIBLE);
         mapView = (MapView) mapHeaderView.findViewById(R.id.bmapView);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mapView.getLayoutParams();
-        params.height = DisplayUtil2.dipToPx(this, 400.0F);
+        params.height = DisplayUtil.dipToPx(this, 400.0F);
         mapView.setLayoutParams(params);
         clueListView.addHeaderView(mapHeaderView);
 

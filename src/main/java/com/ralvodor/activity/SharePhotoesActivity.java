@@ -21,7 +21,7 @@ import com.ralvodor.sharelibrary.bean.KindergartenStyleBean;
 import com.ralvodor.skinchange.SkinStyleManager;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.QrCodeUtil;
 import com.ralvodor.util.BitmapRecycler;
 import com.lantemex.ImageOptions;
@@ -192,7 +192,7 @@ public class SharePhotoesActivity extends FrameBaseActivity{
             contentLayout.setVisibility(View.VISIBLE);
             try {
                 // The QR code is 200dp square, converted to pixels for this screen.
-                int dimension = DisplayUtil2.dipToPx(this, 200);
+                int dimension = DisplayUtil.dipToPx(this, 200);
                 Bitmap qrcode = QrCodeUtil.createQrCode(qrcodeURL, dimension);
                 Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.fingerprint_logo);
                 qrcode = QrCodeUtil.addLogo(qrcode, logo);
@@ -284,7 +284,7 @@ public class SharePhotoesActivity extends FrameBaseActivity{
         // px gives 540.
         photoWidth = getResources().getDisplayMetrics().widthPixels / 2;
 
-        int padding = DisplayUtil2.dipToPx(SharePhotoesActivity.this, 10);
+        int padding = DisplayUtil.dipToPx(SharePhotoesActivity.this, 10);
         if (chatDetail != null ) {
             int sizes = chatDetail.size.size(), pics = chatDetail.vpics.size();
             int leftHeight = 0;
@@ -336,7 +336,7 @@ public class SharePhotoesActivity extends FrameBaseActivity{
      * 对于图片小于minPicCount张的单栏布局
      */
     private void layoutSingleColumn(ClassChatDetailBean chatDetail) {
-        int padding = DisplayUtil2.dipToPx(SharePhotoesActivity.this, 20);
+        int padding = DisplayUtil.dipToPx(SharePhotoesActivity.this, 20);
         photoListContainer.setVisibility(View.VISIBLE);
 
         photoWidth = getResources().getDisplayMetrics().widthPixels;

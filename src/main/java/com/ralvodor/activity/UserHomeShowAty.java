@@ -41,7 +41,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BitmapRecycler;
 import com.ralvodor.util.BlurUtil;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.DialogUtil; import com.ralvodor.util.DialogUtil;
 import com.ralvodor.v3.activity.ClassLifeActivity;
 import com.ralvodor.view.BLDialog;
@@ -315,8 +315,8 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         leftText.setTextColor(textColor);
 
         bottomLine.setAlpha(0f);
-        scrollThreshold = DisplayUtil2.dipToPx(UserHomeShowAty.this, 80.0f);
-        int defaultTitleBarHeight = DisplayUtil2.dipToPx(UserHomeShowAty.this, 45.0f);
+        scrollThreshold = DisplayUtil.dipToPx(UserHomeShowAty.this, 80.0f);
+        int defaultTitleBarHeight = DisplayUtil.dipToPx(UserHomeShowAty.this, 45.0f);
         FrameLayout.LayoutParams titleBarParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, defaultTitleBarHeight);
         // With a transparent status bar the content is drawn under it. The status bar height is

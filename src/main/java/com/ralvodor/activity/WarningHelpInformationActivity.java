@@ -29,7 +29,7 @@ import com.ralvodor.http.HttpErrorHandler;
 import com.ralvodor.http.RequestParam;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.util.DateUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageGridHelper;
 import com.ralvodor.util.ToastUtils;
@@ -217,7 +217,7 @@ public class WarningHelpInformationActivity extends FrameBaseActivity {
      */
     private CharSequence buildIconText(Context context, char icon, String desc, int textSize) {
         // Example: textSize 26 becomes 26 dp in pixels, so 78 px on a density-3 screen.
-        final float textSizeParams = DisplayUtil2.dipToPx(context, textSize);
+        final float textSizeParams = DisplayUtil.dipToPx(context, textSize);
         // The icon char comes first, then three spaces and the label, so the span over 0..1 covers
         // only the icon.
         String valueString = String.format("%s   %s", icon, desc);

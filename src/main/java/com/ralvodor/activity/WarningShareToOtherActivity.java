@@ -18,7 +18,7 @@ import com.ralvodor.bean.WarningHistoryBabyBean;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DateUtils;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.QrCodeUtil;
 import com.ralvodor.util.ShareUtil;
@@ -127,7 +127,7 @@ public class WarningShareToOtherActivity extends FrameBaseActivity {
         // shareWarning sends, so the scanned code and the shared link match.
         try {
             // 生成二维码
-            int qrCodeLength = DisplayUtil2.dipToPx(this, 145.0F);
+            int qrCodeLength = DisplayUtil.dipToPx(this, 145.0F);
             Bitmap QRBitmap = QrCodeUtil.createQrCode(ewmLost, qrCodeLength);
             Bitmap portrait = BitmapFactory.decodeResource(getResources(), R.drawable.fingerprint_logo);
             Bitmap combinedQrBitmap = QrCodeUtil.addLogo(QRBitmap, portrait);
@@ -165,7 +165,7 @@ public class WarningShareToOtherActivity extends FrameBaseActivity {
     private void loadBabyImages(ArrayList<String> images) {
         // padding is 32dp in pixels and is taken off both sides. For example, a 1080px-wide
         // density-3 screen gives padding 96 and image width 1080 - 192 = 888px, square.
-        int childPaddingDp = 16, padding = DisplayUtil2.dipToPx(this, childPaddingDp * 2);
+        int childPaddingDp = 16, padding = DisplayUtil.dipToPx(this, childPaddingDp * 2);
         imagesContainer.setVisibility(View.VISIBLE);
         int imageWidth = getResources().getDisplayMetrics().widthPixels - padding * 2;
         // A one-element array so the anonymous listener can change the count.

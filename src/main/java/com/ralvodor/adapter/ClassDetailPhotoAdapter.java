@@ -12,7 +12,7 @@ import com.ralvodor.R;
 import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.parseBean.ClassDetailImgBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
@@ -45,7 +45,7 @@ public class ClassDetailPhotoAdapter extends EventBaseAdapter {
      */
     private void layoutGrid(GridView grid, int size, int screenWidth) {
         //gridview内的控件间距
-        int margin = DisplayUtil2.dipToPx(context, 2);
+        int margin = DisplayUtil.dipToPx(context, 2);
         ViewGroup.LayoutParams param = grid.getLayoutParams();
         int gridWidth;
         // Each cell is a quarter of the screen after four margins. Example: 1080px with a 6px

@@ -20,7 +20,7 @@ import com.ralvodor.base.FrameBaseFragment;
 import com.ralvodor.parseBean.EnrollBindInfoParseBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.RegionDatabase;
 import com.ralvodor.util.StringUtils;
 import prefs.LocalPrefs;
@@ -62,7 +62,7 @@ public class EnrollBindAdapter extends EventBaseAdapter {
 	public EnrollBindAdapter(Context context, EnrollBindInfoParseBean bindInfoParseBean) {
 		this.context = context;
 		setData(bindInfoParseBean);
-		topOffset = DisplayUtil2.dipToPx(context,60.0F);
+		topOffset = DisplayUtil.dipToPx(context,60.0F);
 		title = context.getString(R.string.application_progress_title);
 	}
 

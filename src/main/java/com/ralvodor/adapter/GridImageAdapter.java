@@ -11,7 +11,7 @@ import android.widget.GridView;
 import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.Image;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 /**
  * 九宫格高度：1-4项为一个格子高，5-8项为2.1倍，9项以上为2.6倍；只有一个视频时单列显示
@@ -35,8 +35,8 @@ public class GridImageAdapter extends ArrayAdapter<Image> {
         clickListener = listener;
         // Four columns fill the screen width minus 42dp of padding. For example, 1080 px with 126
         // px of padding gives 238 px cells.
-        itemSize = (context.getResources().getDisplayMetrics().widthPixels - DisplayUtil2.dipToPx(context, 42)) / 4;
-        videoSize = DisplayUtil2.dipToPx(context, 170);
+        itemSize = (context.getResources().getDisplayMetrics().widthPixels - DisplayUtil.dipToPx(context, 42)) / 4;
+        videoSize = DisplayUtil.dipToPx(context, 170);
         this.gridView = gridView;
     }
 

@@ -15,7 +15,7 @@ import com.ralvodor.R;
 import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.parseBean.NearbyKindergartenParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.view.AutoLinefeedView;
 import com.ralvodor.sharelibrary.view.TextFont;
@@ -58,7 +58,7 @@ public class NearbyKindergartenAdapter extends EventBaseAdapter {
         knumColor = context.getResources().getColor(R.color.nearby_knum_text);
         // Set here, before any holder is created, because holder constructors read it; the field
         // is declared at the end of the class.
-        spacing = DisplayUtil2.dipToPx(context, 4.0F);
+        spacing = DisplayUtil.dipToPx(context, 4.0F);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.parseBean.TopicHistoryParseBean;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.TopicSelectListener;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class PublishHotTopicAdapter extends RAdapter<TopicHistoryParseBean.Topic
         GradientDrawable gb = new GradientDrawable();
         gb.setColor(0xfff2f2f2);
         // The 4dp radius is converted to pixels for the current screen density.
-        gb.setCornerRadius(DisplayUtil2.dipToPx(getContext(), 4.0f));
+        gb.setCornerRadius(DisplayUtil.dipToPx(getContext(), 4.0f));
         CommonViewHolder.getHolder(holder.itemView).setBackground(R.id.text, gb);
         return holder;
     }

@@ -10,7 +10,7 @@ import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.parseBean.TopicHistoryParseBean.TopicsBean;
 import com.ralvodor.util.Callback2;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicsBean> implements Vie
                 .inflate(R.layout.publish_in_class_topic_item, parent, false));
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(0xFFF2F2F2);
-        drawable.setCornerRadius(DisplayUtil2.dipToPx(getContext(), 4));
+        drawable.setCornerRadius(DisplayUtil.dipToPx(getContext(), 4));
         CommonViewHolder.getHolder(holder.itemView).setBackground(R.id.text, drawable);
         return holder;
     }

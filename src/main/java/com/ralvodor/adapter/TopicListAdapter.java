@@ -20,7 +20,7 @@ import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.DateUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageOptions;
@@ -75,7 +75,7 @@ public class TopicListAdapter extends EventBaseAdapter {
         imageLoader = ImageCacheManager.getInstance();
         avatarOptions = ImageOptions.headOptions();
         coverOptions = ImageOptions.bigImageOptions();
-        strokeWidth = DisplayUtil2.dipToPx(this.context, 1.0F);
+        strokeWidth = DisplayUtil.dipToPx(this.context, 1.0F);
         this.simpleMode = simpleMode;
         inCommunity = true;
     }

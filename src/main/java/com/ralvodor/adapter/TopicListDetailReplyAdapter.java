@@ -32,7 +32,7 @@ import com.ralvodor.parseBean.TopicReplyListParseBean;
 import com.ralvodor.util.AppLinkUtil;
 import com.ralvodor.util.ContentTextHelper;
 import com.ralvodor.util.DateFormatUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.DisplayOptions;
 import com.ralvodor.util.ImageLoadUtil;
 import com.ralvodor.util.AppLog;
@@ -101,8 +101,8 @@ public class TopicListDetailReplyAdapter extends BaseListAdapter
         this.avatarOptions = DisplayOptions.getAvatarOptions();
         this.contentHelper = ContentTextHelper.getInstance(context);
         webLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        topPadding = DisplayUtil2.dipToPx(this.context, 30.0F);
-        bottomPadding = DisplayUtil2.dipToPx(this.context, 10.0F);
+        topPadding = DisplayUtil.dipToPx(this.context, 30.0F);
+        bottomPadding = DisplayUtil.dipToPx(this.context, 10.0F);
         hintColor = Color.parseColor("#b2b3b5");
         floorFormat = this.context.getString(R.string.chatdetail_format_floor);
 

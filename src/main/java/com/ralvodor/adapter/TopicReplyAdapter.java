@@ -27,7 +27,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.DateUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.MyWebView;
@@ -96,8 +96,8 @@ public class TopicReplyAdapter extends EventBaseAdapter {
         // Arguments -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, shared by the web
         // view, its container and the hint.
         layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        topPadding = DisplayUtil2.dipToPx(context, 30.0F);
-        bottomPadding = DisplayUtil2.dipToPx(context, 10.0F);
+        topPadding = DisplayUtil.dipToPx(context, 30.0F);
+        bottomPadding = DisplayUtil.dipToPx(context, 10.0F);
         grayColor = Color.parseColor("#b2b3b5");
         floorFormat = this.context.getString(R.string.chatdetail_format_floor);
         timeoutTask = new TimeoutTask();

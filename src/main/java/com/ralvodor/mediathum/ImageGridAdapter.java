@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.Image;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 import prefs.AppUtils;
 
@@ -53,7 +53,7 @@ public class ImageGridAdapter extends BaseAdapter {
         // position right.
         this.images.add(0, cameraItem);
         // 计算item大小
-        int itemSpacing = DisplayUtil2.dipToPx(context, 5);
+        int itemSpacing = DisplayUtil.dipToPx(context, 5);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         container.setHorizontalSpacing(0);
         container.setVerticalSpacing(itemSpacing);

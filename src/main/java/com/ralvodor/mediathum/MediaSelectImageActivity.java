@@ -22,7 +22,7 @@ import com.ralvodor.event.MediaSelectFinishEvent;
 import com.ralvodor.event.MediaSelectImgStateEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.util.ImageCompressUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.view.HackyViewPager;
 import com.ralvodor.view.SwipeBackLayout;
@@ -386,7 +386,7 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
         public ImagePagerAdapter() {
             // Decoding is bounded to 80% of the screen width on both sides. For example, a 1080 px
             // wide screen gives 864x864. RGB_565 uses 2 bytes per pixel instead of 4.
-            int maxSize = (int) (DisplayUtil2.getScreenWidth(getApplicationContext()) * 0.8f);
+            int maxSize = (int) (DisplayUtil.getScreenWidth(getApplicationContext()) * 0.8f);
             displayOptions = new ImageOptions.ImageOptionsBuilder()
                     .setCacheOnDisk(true)
                     .setCacheInMemory(true)

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 public class OptionsMenuDialog implements View.OnClickListener {
 
@@ -56,8 +56,8 @@ public class OptionsMenuDialog implements View.OnClickListener {
     public OptionsMenuDialog(Context context, String[] options) {
         this.context = context;
         this.options = options;
-        int itemHeight = DisplayUtil2.dipToPx(context, 50);
-        int lineHeight = DisplayUtil2.dipToPx(context, 1);
+        int itemHeight = DisplayUtil.dipToPx(context, 50);
+        int lineHeight = DisplayUtil.dipToPx(context, 1);
         int textColor = context.getResources().getColor(R.color.format_blue);
         View view = View.inflate(context, R.layout.options_publish, null);
 

@@ -17,7 +17,7 @@ import com.ralvodor.activity.v3.SpecialHistoryListAty;
 import com.ralvodor.module.discovery.activity.TopicDetailActivity;
 import com.ralvodor.parseBean.SpecialListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageOptions;
 import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
@@ -50,7 +50,7 @@ public class SpecialTopicAdapter implements ImageLoadListener {
         // Cover height keeps the 108:184 dp ratio to the item height; an item 368 px tall gives a
         // cover 216 px tall. Both dp values go through the same conversion, so density cancels
         // out.
-        this.coverParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (itemParams.height * (DisplayUtil2.dipToPx(context, 108f) * 1.0f / DisplayUtil2.dipToPx(context, 184f))));
+        this.coverParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (itemParams.height * (DisplayUtil.dipToPx(context, 108f) * 1.0f / DisplayUtil.dipToPx(context, 184f))));
         coverParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.context = context;
         this.compact = compact;
@@ -59,7 +59,7 @@ public class SpecialTopicAdapter implements ImageLoadListener {
         if (!compact) {
             darkTextColor = ContextCompat.getColor(this.context, R.color.six6);
             lightTextColor = ContextCompat.getColor(this.context, R.color.white);
-            sampleOffset = DisplayUtil2.dipToPx(this.context, 12f);
+            sampleOffset = DisplayUtil.dipToPx(this.context, 12f);
         }
     }
 

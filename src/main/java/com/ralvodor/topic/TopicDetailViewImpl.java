@@ -19,7 +19,7 @@ import com.ralvodor.topic.TopicDetailContract.TopicDetailPresenter;
 import com.ralvodor.topic.TopicDetailContract.TopicDetailView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 import pull.pullableview.RefreshLayout;
@@ -58,7 +58,7 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
         // status bar height to keep the title clear of it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup.LayoutParams blockLP = statusBlock.getLayoutParams();
-            blockLP.height = DisplayUtil2.getStatusBarHeight(context);
+            blockLP.height = DisplayUtil.getStatusBarHeight(context);
             statusBlock.setLayoutParams(blockLP);
         }
 
@@ -108,7 +108,7 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
                 int headerCount = ((RefreshLayout) list).getHeaderViewsCount();
                 // Example: a 24px status bar, 40px tab switch and 48px title bar give a limit of
                 // 112px.
-                int topLimitHeight = DisplayUtil2.getStatusBarHeight(context) + rect.height() + 
+                int topLimitHeight = DisplayUtil.getStatusBarHeight(context) + rect.height() + 
                         getContext().getResources().getDimensionPixelSize(R.dimen.toptitle_height);
                 AppLog.logInfo(String.format("%s, %s, %s, %s", rect, firstPos, headerCount, topLimitHeight));
                 // Pinned once the header has scrolled fully off (first visible position past the
@@ -146,7 +146,7 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
         emptyTopicView = (TextView) header.findViewById(R.id.tv_empty_topic);
         emptyTopicView.setText(R.string.bm_topic_empty_in_header);
         emptyTopicView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bm_topic_empty_in_header, 0, 0);
-        emptyTopicView.setPadding(0, DisplayUtil2.dipToPx(getContext(), 80.0F), 0, DisplayUtil2.dipToPx(getContext(), 80.0F));
+        emptyTopicView.setPadding(0, DisplayUtil.dipToPx(getContext(), 80.0F), 0, DisplayUtil.dipToPx(getContext(), 80.0F));
         CommonViewHolder.getHolder(header)
                 .setOnClickListener2(R.id.tv_topic_desc, this)
                 .setOnClickListener2(R.id.tv_topic_history, this)

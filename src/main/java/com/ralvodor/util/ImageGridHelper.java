@@ -21,12 +21,12 @@ public class ImageGridHelper {
     public static void showImages(final ArrayList<String> urls, final Activity activity,
                                   LinearLayout resultLayout) {
 
-        int padding = DisplayUtil2.dipToPx(activity, 18f);
+        int padding = DisplayUtil.dipToPx(activity, 18f);
         // Usable width is the screen width minus 18dp padding on each side. For example, a 1080px
         // screen at density 3 gives 1080 - 54*2 = 972px.
         int width = activity.getWindowManager().getDefaultDisplay().getWidth()
                 - padding * 2;
-        final int height = DisplayUtil2.dipToPx(activity, 200f);
+        final int height = DisplayUtil.dipToPx(activity, 200f);
 
         // Return before removeAllViews so that an empty list keeps whatever the layout already
         // shows.

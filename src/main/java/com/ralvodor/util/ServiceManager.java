@@ -25,7 +25,7 @@ public class ServiceManager {
             return;
         }
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        // The app-wide context that AppContextHolder hands out (ToastUtils, DisplayUtil2) is this one.
+        // The app-wide context that AppContextHolder hands out (ToastUtils, DisplayUtil) is this one.
         AppContextHolder.setAppContext(appContext);
         if (appContext instanceof Application) {
             ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -35,7 +35,7 @@ public class ToastUtils {
 
     private static int getToastYOffset(){
         if(toastYOffset == 0){
-            toastYOffset = DisplayUtil2.dipToPx(64.0F);
+            toastYOffset = DisplayUtil.dipToPx(64.0F);
         }
         return toastYOffset;
     }

@@ -87,8 +87,8 @@ public class BabyVideoPlayActivity extends FrameBaseActivity implements View.OnC
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().invalidate();
 
-        float w = com.ralvodor.util.DisplayUtil2.getScreenWidth(this);
-        float h = com.ralvodor.util.DisplayUtil2.getScreenHeight(this);
+        float w = com.ralvodor.util.DisplayUtil.getScreenWidth(this);
+        float h = com.ralvodor.util.DisplayUtil.getScreenHeight(this);
 
         // The labels are swapped: the value after "w" is the height and the value after "h" is the
         // width.

@@ -15,7 +15,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 /**
  * 描述： 点 圆环
@@ -63,15 +63,15 @@ public class DotProgressBar extends View{
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.DotProgressBar);
         roundColor = arr.getColor(R.styleable.DotProgressBar_dpb_roundColor, 0xFFEEEEEE);
         roundProgressColor = arr.getColor(R.styleable.DotProgressBar_dpb_roundProgressColor, 0xFFFDDD33);
-        roundWidth = arr.getDimension(R.styleable.DotProgressBar_dpb_roundWidth, DisplayUtil2.dipToPx(context, 4));
+        roundWidth = arr.getDimension(R.styleable.DotProgressBar_dpb_roundWidth, DisplayUtil.dipToPx(context, 4));
         max = arr.getInt(R.styleable.DotProgressBar_dpb_max, 100);
         progress = arr.getInt(R.styleable.DotProgressBar_dpb_progress, 0);
         textIsDisplayable = arr.getBoolean(R.styleable.DotProgressBar_dpb_textIsDisplayable, true);
-        progressTextSize = arr.getDimension(R.styleable.DotProgressBar_dpb_progressTextSize, DisplayUtil2.spToPx(context, 20));
+        progressTextSize = arr.getDimension(R.styleable.DotProgressBar_dpb_progressTextSize, DisplayUtil.spToPx(context, 20));
         progressTextColor = arr.getColor(R.styleable.DotProgressBar_dpb_progressTextColor, 0xFF333333);
 
         tipText = arr.getString(R.styleable.DotProgressBar_dpb_tipText);
-        tipTextSize = arr.getDimension(R.styleable.DotProgressBar_dpb_tipTextSize, DisplayUtil2.spToPx(context, 12));
+        tipTextSize = arr.getDimension(R.styleable.DotProgressBar_dpb_tipTextSize, DisplayUtil.spToPx(context, 12));
         tipTextColor = arr.getColor(R.styleable.DotProgressBar_dpb_tipTextColor, 0xFF333333);
         dotExtra = (int) arr.getDimension(R.styleable.DotProgressBar_dpb_dotExtra, 0);
 

@@ -17,7 +17,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 
 import com.ralvodor.sharelibrary.R;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 public class WaterMarkView extends AppCompatImageView {
 
@@ -137,15 +137,15 @@ public class WaterMarkView extends AppCompatImageView {
 		}
 
 		private void initDefaults(Context context) {
-			iconSize = DisplayUtil2.dipToPx(context, 30f);
-			iconPadding = DisplayUtil2.dipToPx(context, 10f);
+			iconSize = DisplayUtil.dipToPx(context, 30f);
+			iconPadding = DisplayUtil.dipToPx(context, 10f);
 			markText = "";
 			markTextColor = Color.WHITE;
-			markTextSize = DisplayUtil2.spToPx(context, 14f);
-			markTextPadding = DisplayUtil2.dipToPx(context, 4f);
-			markTextShadowRadius = DisplayUtil2.dipToPx(context, 1f);
-			markTextShadowX = DisplayUtil2.dipToPx(context, 1f);
-			markTextShadowY = DisplayUtil2.dipToPx(context, 1f);
+			markTextSize = DisplayUtil.spToPx(context, 14f);
+			markTextPadding = DisplayUtil.dipToPx(context, 4f);
+			markTextShadowRadius = DisplayUtil.dipToPx(context, 1f);
+			markTextShadowX = DisplayUtil.dipToPx(context, 1f);
+			markTextShadowY = DisplayUtil.dipToPx(context, 1f);
 			markTextShadowColor = 0xA0000000;
 			applyTextPaint();
 		}

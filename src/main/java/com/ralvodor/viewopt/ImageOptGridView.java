@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.ralvodor.R;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.ImageOptions;
 
@@ -140,8 +140,8 @@ public class ImageOptGridView extends ViewGroup {
         // example, a 1080 px width at density 3 gives (1080 - 204) / 2 = 438 px square.
         float containerPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 68.0F, displayMetrics);
         singleImageHeight = singleImageWidth = (int) ((displayMetrics.widthPixels - containerPadding) / 2.0F);
-        minSingleHeight = DisplayUtil2.dipToPx(context, 118.0F);
-        maxSingleHeight = DisplayUtil2.dipToPx(context, 188.0F);
+        minSingleHeight = DisplayUtil.dipToPx(context, 118.0F);
+        maxSingleHeight = DisplayUtil.dipToPx(context, 188.0F);
         // 读取属性
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageOptGridView);

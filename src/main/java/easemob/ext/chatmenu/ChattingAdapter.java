@@ -55,7 +55,7 @@ import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
@@ -1066,7 +1066,7 @@ public class ChattingAdapter extends EventBaseAdapter
         int h= imgBody.getHeight();
         // The division is done on ints before widening. Example: a 1080 px screen gives 360, and a
         // 1000 px screen gives 333.
-        float showWidth= DisplayUtil2.getScreenWidth(context) / 3;
+        float showWidth= DisplayUtil.getScreenWidth(context) / 3;
         if(message.direct == EMMessage.Direct.RECEIVE)
         {
             System.err.println("it is receive msg");

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.norrinix.ReaperAppMiitInfoSetter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.norrinix.loader.R;
 import com.norrinix.loader.ReaperAppMiitInfo;
 
@@ -42,8 +42,8 @@ public class ReaperAppMiitInfoLayout extends FrameLayout implements ReaperAppMii
         // ReaperAppMiitInfoText.
         reaperAppMiitInfoText.setSplitTwoLine(true);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int marginH8 = DisplayUtil2.dipToPx(getContext(), 8);
-        int marginV5 = DisplayUtil2.dipToPx(getContext(), 5);
+        int marginH8 = DisplayUtil.dipToPx(getContext(), 8);
+        int marginV5 = DisplayUtil.dipToPx(getContext(), 5);
         // The margins are 8 dp on the left and right and 5 dp on the top and bottom, converted to
         // pixels for the current density.
         params.setMargins(marginH8, marginV5, marginH8, marginV5);

@@ -17,7 +17,7 @@ import com.ralvodor.parseBean.RewardTaskHistoryParseBean;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
@@ -59,9 +59,9 @@ public class MyBeiMiaoTaskLogsAty extends FrameBaseActivity {
         rightButton = (Button) findViewById(R.id.right_btn);
         listView = (RefreshListView) findViewById(R.id.lv_beimiao);
         headerView = new TextView(this);
-        int padding = DisplayUtil2.dipToPx(this, 16.0F);
+        int padding = DisplayUtil.dipToPx(this, 16.0F);
         // Bottom padding is half the side padding: 16dp sides, 8dp below.
-        headerView.setPadding(padding, DisplayUtil2.dipToPx(this, 28.0F), 0, padding / 2);
+        headerView.setPadding(padding, DisplayUtil.dipToPx(this, 28.0F), 0, padding / 2);
         headerView.setTextColor(ContextCompat.getColor(this, R.color.text_describe));
         listView.addHeaderView(headerView);
         listView.setmEnableAutoLoad(true);

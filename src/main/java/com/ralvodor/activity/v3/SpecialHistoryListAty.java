@@ -16,7 +16,7 @@ import com.ralvodor.parseBean.SpecialListParseBean;
 import com.ralvodor.popup.SpecialTopicAdapter;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.RefreshListView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 
@@ -198,8 +198,8 @@ public class SpecialHistoryListAty extends FrameBaseActivity implements RefreshL
         public TopicAdapter(Context context, ArrayList<SpecialListParseBean.SpecialTopic> topics) {
             this.topicList = topics;
             int width = AppUtils.getScreenSize(context)[0];
-            int aItemHeight = DisplayUtil2.dipToPx(context, 184.0F);
-            int aItemWidth = DisplayUtil2.dipToPx(context, 324.0F);
+            int aItemHeight = DisplayUtil.dipToPx(context, 184.0F);
+            int aItemWidth = DisplayUtil.dipToPx(context, 324.0F);
             // Keeps the 324:184 design ratio at full screen width, e.g. width 1080 gives about 613
             // px of height.
             int height = (int) (width * 1.0f * aItemHeight / aItemWidth);

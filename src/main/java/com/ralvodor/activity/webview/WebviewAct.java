@@ -75,7 +75,7 @@ import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CalendarUtils;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.DomainMatcher;
 import com.ralvodor.util.FileUtils;
 import com.ralvodor.util.GsonUtil;
@@ -469,8 +469,8 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
 
         leftBtns = new View[] { backBtn, btnOff };
         rightBtns = new View[]{ btnShare, btnMore };
-        dp_6 = DisplayUtil2.dipToPx(this, 6);
-        dp_24 = DisplayUtil2.dipToPx(this, 24);
+        dp_6 = DisplayUtil.dipToPx(this, 6);
+        dp_24 = DisplayUtil.dipToPx(this, 24);
 
         parent = (LinearLayout) findViewById(R.id.parent);
         videoLayout = (FrameLayout) findViewById(R.id.videoLayout);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralvodor.community.R;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ListUtil;
 import com.lantemex.ImageLoaders;
 
@@ -117,7 +117,7 @@ public class CommunityInfoAdapter extends RAdapter{
         float width = Float.valueOf(wh[0]);
         float height = Float.valueOf(wh[1]);
         // Two columns share the screen width minus 30 px; a 1080 px screen gives 525 px per cover.
-        float coverWidth = (float) ((DisplayUtil2.getScreenWidth(getContext()) - 30) / 2.0f);
+        float coverWidth = (float) ((DisplayUtil.getScreenWidth(getContext()) - 30) / 2.0f);
         float coverHeight;
         // Covers narrower than 0.71 are capped at 1.4 times the width; a 500x1000 cover (0.5) on a
         // 525 px column is 735 px tall, not 1050.

@@ -13,7 +13,7 @@ import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.community.R;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ToastUtils;
 
 import prefs.LocalPrefs;
@@ -118,7 +118,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
         postAdapter = new PostListAdapter(getContext());
         postAdapter.setClickListener(hostCallback);
         list.setAdapter(postAdapter);
-        int padding = DisplayUtil2.dipToPx(getContext(), 5.0F);
+        int padding = DisplayUtil.dipToPx(getContext(), 5.0F);
         list.getRecyclerView().setPadding(padding, padding, padding, 0);
         return rootView;
     }
@@ -167,7 +167,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
     private void initHeader() {
         // Computed after bindTitleBar so the spacer pushes the header content below the overlaid
         // title bar.
-        headerOffset = titleBarHeight + DisplayUtil2.dipToPx(getContext(), 16.0F);
+        headerOffset = titleBarHeight + DisplayUtil.dipToPx(getContext(), 16.0F);
         headerView = View.inflate(getContext(), R.layout.bm_community_info_head, null);
         attentionLayout = headerView.findViewById(R.id.lin_attention);
         fansLayout = headerView.findViewById(R.id.lin_fans);
@@ -268,7 +268,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
         View contentView = headerContentText;
         // Example: 48px title bar + 16dp, a 60px intro and 120dp at density 2 gives 48+32+60+240 =
         // 380px.
-        headerHeight = (int) (headerOffset + contentView.getMeasuredHeight() + DisplayUtil2.dipToPx(getContext(), 120.0F));
+        headerHeight = (int) (headerOffset + contentView.getMeasuredHeight() + DisplayUtil.dipToPx(getContext(), 120.0F));
         list.setHeaderView(headerView, headerHeight);
         AppLog.logInfoFormat("高度：%s, %s", headerHeight, contentView.getMeasuredHeight());
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralvodor.community.R;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ListUtil;
 import com.lantemex.ImageLoaders;
 
@@ -109,7 +109,7 @@ public class PostListAdapter extends BaseRecyclerAdapter {
         float width = Float.valueOf(coverSizeArr[0]);
         float height = Float.valueOf(coverSizeArr[1]);
         // Half of the screen width less 30px, matching the two-column grid with its padding.
-        float itemWidth = (DisplayUtil2.getScreenWidth(getContext()) - 30) / 2f;
+        float itemWidth = (DisplayUtil.getScreenWidth(getContext()) - 30) / 2f;
 
         ViewGroup.LayoutParams params = postHolder.coverImage.getLayoutParams();
         // Covers narrower than 0.71 width to height are capped at 1.4 times the item width.

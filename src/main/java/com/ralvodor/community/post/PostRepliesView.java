@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralvodor.community.R;
 import com.ralvodor.sharelibrary.bean.community.PostReply;
 import com.ralvodor.view.RefreshListView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.util.StringUtils;
 
@@ -329,7 +329,7 @@ public class PostRepliesView extends FrameLayout implements PostRepliesContract.
             ((TextView) emptyView).setText(R.string.bm_community_reply_empty);
         }
         // A top padding of 100 dp pushes the empty message down from the header.
-        emptyView.setPadding(0, DisplayUtil2.dipToPx(getContext(), 100.0F), 0, 0);
+        emptyView.setPadding(0, DisplayUtil.dipToPx(getContext(), 100.0F), 0, 0);
         return emptyView;
     }
 

@@ -23,7 +23,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.util.ByteFormatUtils;
 import com.ralvodor.util.DateTimeUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.dialog.ConfirmDialog;
 import com.ralvodor.view.dialog.DialogConfirmBean;
@@ -99,7 +99,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
         // The player fills the screen height minus the status bar and 50dp, e.g. 1920 - 60 - 150 =
         // 1710px at 3x density.
         LinearLayout.LayoutParams playerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DisplayUtil2.getScreenHeight(this) - DisplayUtil2.getStatusBarHeight(this) - DisplayUtil2.dipToPx(this, 50));
+                DisplayUtil.getScreenHeight(this) - DisplayUtil.getStatusBarHeight(this) - DisplayUtil.dipToPx(this, 50));
         storyPlayerView.setLayoutParams(playerLayoutParams);
         // Runs after container is found, since it adds the replies view to container.
         resetPostReplies();

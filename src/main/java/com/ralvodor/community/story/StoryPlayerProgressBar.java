@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.StringUtils;
 
 /**
@@ -31,8 +31,8 @@ public class StoryPlayerProgressBar extends View {
         bgPaint.setColor(StringUtils.parseColorOrDefault("#30a8a8a8", 0));
         progressPaint = new Paint();
         progressPaint.setColor(StringUtils.parseColorOrDefault("#ffae00", 0));
-        barHeight = DisplayUtil2.dipToPx(ctx, 2);
-        dotRadius = DisplayUtil2.dipToPx(ctx, 4);
+        barHeight = DisplayUtil.dipToPx(ctx, 2);
+        dotRadius = DisplayUtil.dipToPx(ctx, 4);
     }
 
     public StoryPlayerProgressBar(Context context, @Nullable AttributeSet attrs) {
@@ -67,7 +67,7 @@ public class StoryPlayerProgressBar extends View {
         Context ctx = getContext();
         // Height is forced to an exact value. dotRadius is already in pixels and goes through
         // dipToPx again, so the height scales twice with density.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(DisplayUtil2.dipToPx(ctx, dotRadius << 1),
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(DisplayUtil.dipToPx(ctx, dotRadius << 1),
                 MeasureSpec.EXACTLY));
     }
 

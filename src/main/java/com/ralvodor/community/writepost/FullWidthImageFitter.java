@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.widget.EditText;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 /**
  * Leaves the bitmap as it is and stretches the drawable to the editor width with the aspect ratio
@@ -27,8 +27,8 @@ public class FullWidthImageFitter implements ImageFitter {
         BitmapDrawable drawable = new BitmapDrawable(editText.getResources(), bitmap);
         final int width = drawable.getIntrinsicWidth();
         final int height = drawable.getIntrinsicHeight();
-        int padding = DisplayUtil2.dipToPx(editText.getContext(), 3) * 2;
-        int editWidth = editText.getWidth() - DisplayUtil2.dipToPx(editText.getContext(), 15) * 2 - padding;
+        int padding = DisplayUtil.dipToPx(editText.getContext(), 3) * 2;
+        int editWidth = editText.getWidth() - DisplayUtil.dipToPx(editText.getContext(), 15) * 2 - padding;
         // Height follows width; for example, a 400x300 drawable in a 600px space gets 450. A
         // drawable with zero intrinsic width makes this divide by zero.
         int editHeight = height * editWidth / width;

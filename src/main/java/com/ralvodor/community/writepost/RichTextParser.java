@@ -11,7 +11,7 @@ import com.ralvodor.community.R;
 import com.ralvodor.sharelibrary.base.ResultCallback;
 import com.ralvodor.sharelibrary.bean.community.RichTextBean;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class RichTextParser {
         // One background thread, so bitmap loads run one at a time in the order they were asked
         // for.
         this.executor = Executors.newSingleThreadExecutor();
-        imageWidth = DisplayUtil2.dipToPx(this.context, 235);
-        imageHeight = DisplayUtil2.dipToPx(this.context, 235);
+        imageWidth = DisplayUtil.dipToPx(this.context, 235);
+        imageHeight = DisplayUtil.dipToPx(this.context, 235);
         // A Handler with no Looper argument binds to the creating thread, so the parser must be
         // built on the main thread for callbacks to land there.
         this.handler = new Handler();
@@ -68,11 +68,11 @@ public class RichTextParser {
     }
 
     public int getScreenWidth() {
-        return DisplayUtil2.getScreenWidth(context);
+        return DisplayUtil.getScreenWidth(context);
     }
 
     public int getScreenHeight() {
-        return DisplayUtil2.getScreenHeight(context);
+        return DisplayUtil.getScreenHeight(context);
     }
 
     public void loadImage(ImageView imageView, String imageUrl) {

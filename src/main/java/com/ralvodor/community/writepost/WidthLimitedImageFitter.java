@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.widget.EditText;
 
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 /**
  * Shrinks images so they fit the editor width and the fixed editor height, then lays them on a
@@ -117,7 +117,7 @@ public class WidthLimitedImageFitter implements ImageFitter {
 
         // The editor width minus 15dp on each side and the width of two dot characters; if the
         // view is not laid out yet, it falls back to the screen width.
-        int availableWidth = (int) (editText.getWidth() - DisplayUtil2.dipToPx(editText.getContext(), 15) * 2 - 2 * textWidth);
+        int availableWidth = (int) (editText.getWidth() - DisplayUtil.dipToPx(editText.getContext(), 15) * 2 - 2 * textWidth);
         return availableWidth > 0 ? availableWidth : parser.getScreenWidth();
     }
 }

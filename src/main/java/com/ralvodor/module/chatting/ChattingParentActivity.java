@@ -58,7 +58,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
@@ -615,7 +615,7 @@ public class ChattingParentActivity extends ChattingActivity {
                     // The image spans the screen width minus 20dp padding on each side and has a
                     // 540:200 aspect ratio. For example, 1080 px minus 2×40 gives 1000 px wide and
                     // 1000×200/540 = 370 px high, with integer division.
-                    int width = DisplayUtil2.getScreenWidth(mContext) - padding * 2;
+                    int width = DisplayUtil.getScreenWidth(mContext) - padding * 2;
                     int height = width * 200 / 540;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                     ivImage.setLayoutParams(params);

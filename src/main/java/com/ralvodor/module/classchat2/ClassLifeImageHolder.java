@@ -21,7 +21,7 @@ import com.ralvodor.bean.ClassChatItemDataBean;
 import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.v3.classlife.ClassLifeAdapter2;
 import com.ralvodor.v3.present.ClassHomePresenter;
@@ -90,8 +90,8 @@ public class ClassLifeImageHolder extends BaseViewHolder<ClassLifeBean>
         halfWidth = contentWidth / 2;
         thirdWidth = contentWidth / 3;
         quarterWidth = contentWidth / 4;
-        singleImageHeight = DisplayUtil2.dipToPx(context, 118f);
-        singleImageWidth = DisplayUtil2.dipToPx(context, 188f);
+        singleImageHeight = DisplayUtil.dipToPx(context, 118f);
+        singleImageWidth = DisplayUtil.dipToPx(context, 188f);
         playIcon = itemView.findViewById(R.id.img_play);
         // The play glyph is bigger when one image fills the row.
         playIcon.setTextSize(getColumnCount() == 1 ? 36 : 24);

@@ -15,7 +15,7 @@ import com.ralvodor.crashreport.CrashReporter;
 import com.ralvodor.module.guide.adapter.GuidePagerAdapter;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.sharelibrary.permission.PermissionActivity;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.BLVideoView;
 
 /**
@@ -141,7 +141,7 @@ public abstract class AppGuideActivity extends PermissionActivity implements Vie
             indicatorLayout.addView(indicatorImages[i]);
         }
         // The dot row is pushed 263 dp down from its laid-out position.
-        indicatorLayout.setTranslationY(DisplayUtil2.dipToPx(this, 263.0F));
+        indicatorLayout.setTranslationY(DisplayUtil.dipToPx(this, 263.0F));
     }
 
     private void updateIndicator(int position) {
@@ -181,11 +181,11 @@ public abstract class AppGuideActivity extends PermissionActivity implements Vie
     }
 
     private void adjustTopImage() {
-        topImage.setTranslationY(-DisplayUtil2.dipToPx(this, 220.0F));
+        topImage.setTranslationY(-DisplayUtil.dipToPx(this, 220.0F));
     }
 
     private void adjustOkButton() {
-        okButton.setTranslationY(DisplayUtil2.dipToPx(this, 211.0F));
+        okButton.setTranslationY(DisplayUtil.dipToPx(this, 211.0F));
         okButton.setVisibility(View.INVISIBLE);
     }
 

@@ -23,7 +23,7 @@ import com.ralvodor.sharelibrary.bean.notification.NotificationFloatBean;
 import com.ralvodor.sharelibrary.spring.SpringFactory;
 import com.ralvodor.util.AnimationFactory;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import mvp.base.holder.BaseViewHolder;
@@ -218,7 +218,7 @@ public class HomeTimelineView extends BaseViewHolder implements LoadStateView {
         bubbleView.measure(0, 0);
         // Pivot at 10% of the width and 40dp down, so the bubble scales from near its tail.
         final double pivotX = bubbleView.getMeasuredWidth() * 0.1;
-        final int pivotY = DisplayUtil2.dipToPx(context, 40.0F);
+        final int pivotY = DisplayUtil.dipToPx(context, 40.0F);
         bubbleView.setPivotX((float)pivotX);
         bubbleView.setPivotY(pivotY);
         final Spring spring = SpringFactory.createDefaultSpring();

@@ -23,7 +23,7 @@ import com.ralvodor.event.LoginSuccessEvent;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.RegionDatabase;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,7 +46,7 @@ public class TimelineHomeFragment extends FrameBaseFragment {
         homeView.showLoading(true);
         // A 50dp bottom padding keeps the last content clear of the 50dp area at the bottom of the
         // screen.
-        homeView.itemView.setPadding(0, 0, 0, DisplayUtil2.dipToPx(getContext(), 50.0F));
+        homeView.itemView.setPadding(0, 0, 0, DisplayUtil.dipToPx(getContext(), 50.0F));
         CommonViewHolder.getHolder(homeView.itemView).setOnClickListener2(R.id.tv_nearbykingdergarten, this)
                 .setOnClickListener2(R.id.text_classhome_dowhat, this)
                 .setOnClickListener2(R.id.tv_refresh, this);

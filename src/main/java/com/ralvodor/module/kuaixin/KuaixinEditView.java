@@ -30,7 +30,7 @@ import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.DotProgressBar;
@@ -103,7 +103,7 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
         String weekStr = getWeekdayName(calendar.get(Calendar.DAY_OF_WEEK));
         String dayStr = String.valueOf(calendar.get(Calendar.DATE));
 
-        final int screenWidth = DisplayUtil2.getScreenWidth(getContext());
+        final int screenWidth = DisplayUtil.getScreenWidth(getContext());
 
         headerHolder.setText2(R.id.tv_month, monStr)
                 .setText2(R.id.tv_week, weekStr)

@@ -28,7 +28,7 @@ import com.ralvodor.parseBean.KuaixinTemplateParseBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
@@ -77,7 +77,7 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
         final View iv = CommonViewHolder.getHolder(shareView).getView(R.id.img_bg);
         // Background height keeps a 750:616 ratio to screen width, so a 1080 pixel wide screen
         // gives 887 pixels.
-        iv.setLayoutParams(new RelativeLayout.LayoutParams(-1, DisplayUtil2.getScreenWidth(this) * 616 / 750));
+        iv.setLayoutParams(new RelativeLayout.LayoutParams(-1, DisplayUtil.getScreenWidth(this) * 616 / 750));
 
         setContentView(this.holder.getItemView());
         webView = (MyWebView) holder.getView(R.id.webView);

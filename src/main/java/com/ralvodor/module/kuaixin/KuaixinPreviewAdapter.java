@@ -11,7 +11,7 @@ import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 /**
@@ -48,8 +48,8 @@ public class KuaixinPreviewAdapter extends RecyclerViewAdapter<KuaixinTemplatePa
          * This is computed during field initialisation, so getContext must already work inside the
          * holder constructor.
          */
-        private float borderWidth = DisplayUtil2.dipToPx(getContext(), 1f); // 选中边框宽度，固定
-        private float cornerRadius = DisplayUtil2.dipToPx(getContext(), 8f);  // 圆角
+        private float borderWidth = DisplayUtil.dipToPx(getContext(), 1f); // 选中边框宽度，固定
+        private float cornerRadius = DisplayUtil.dipToPx(getContext(), 8f);  // 圆角
 
         private OnPreviewClickListener listener;
         private int position;

@@ -10,7 +10,7 @@ import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.parseBean.KuaixinTemplateParseBean;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
 
@@ -36,8 +36,8 @@ public class TemplateAdapter extends RecyclerViewAdapter<KuaixinTemplateParseBea
 			super(itemView);
 			// Border width and corner radius are converted from dp to px once per holder, not on
 			// every bind.
-			borderWidth = DisplayUtil2.dipToPx(getContext(), 1);
-			cornerRadius = DisplayUtil2.dipToPx(getContext(), 8);
+			borderWidth = DisplayUtil.dipToPx(getContext(), 1);
+			cornerRadius = DisplayUtil.dipToPx(getContext(), 8);
 		}
 
 		@Override

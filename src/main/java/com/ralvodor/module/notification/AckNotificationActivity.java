@@ -13,7 +13,7 @@ import com.ralvodor.notification.NotificationListLoader;
 import com.ralvodor.sharelibrary.bean.notification.NotificationListBean;
 import com.ralvodor.sharelibrary.helper.ToastUtil;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 import com.ralvodor.http.HttpResponseHandler;
 import com.ralvodor.notification.NotificationListContract;
@@ -56,7 +56,7 @@ public class AckNotificationActivity extends FrameBaseActivity {
             View view = new View(context);
             // A blank header view 20dp tall gives the first item some space from the top of the
             // list.
-            view.setMinimumHeight(DisplayUtil2.dipToPx(context, 20.0F));
+            view.setMinimumHeight(DisplayUtil.dipToPx(context, 20.0F));
             listView.addHeaderView(view);
             return rootView;
         }

@@ -17,7 +17,7 @@ import com.ralvodor.sharelibrary.bean.notification.NotificationListBean;
 import com.ralvodor.sharelibrary.bean.notification.NotificationParentBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.tracker.worker.PageTracker;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class NotificationFragment extends NotificationBaseFragment {
         containerView = (ViewGroup) super.createListView(inflater);
         Context context = getContext();
         placeholderView = new View(context);
-        listView.setPadding(0, 0, 0, DisplayUtil2.dipToPx(context, 50.0F));
+        listView.setPadding(0, 0, 0, DisplayUtil.dipToPx(context, 50.0F));
         return containerView;
     }
 

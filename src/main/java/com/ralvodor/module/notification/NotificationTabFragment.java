@@ -17,7 +17,7 @@ import com.ralvodor.base.FrameBaseFragment;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.notification.NotificationKeeper;
 import com.ralvodor.sharelibrary.bean.KindergartenStyleBean;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.view.SlidingTabLayout;
 
@@ -70,7 +70,7 @@ public class NotificationTabFragment extends FrameBaseFragment {
         slidingTabs.setDividerColors(getResources().getColor(R.color.white));
         slidingTabs.setSelectedTextColor(getContext().getResources().getColor(R.color._333333));
         slidingTabs.setCustomTabView(R.layout.bm_notification_layout_tab_list_title, R.id.tv_title);
-        slidingTabs.setSelectedIndicatorWidth(DisplayUtil2.dipToPx(getContext(), 20.0F));
+        slidingTabs.setSelectedIndicatorWidth(DisplayUtil.dipToPx(getContext(), 20.0F));
         slidingTabs.setTabMode(1);
         tabsLayout.setVisibility(View.VISIBLE);
     }
@@ -126,8 +126,8 @@ public class NotificationTabFragment extends FrameBaseFragment {
         if (hasUnread(TAB_UNREAD_KEY)) {
             // 显示作业红点
             Drawable itemDrawableRight = context.getResources().getDrawable(R.drawable.shape_unread_oval_boder);
-            itemDrawableRight.setBounds(0, 0, DisplayUtil2.dipToPx(context, 6.0F),
-                    DisplayUtil2.dipToPx(context, 6.0F));
+            itemDrawableRight.setBounds(0, 0, DisplayUtil.dipToPx(context, 6.0F),
+                    DisplayUtil.dipToPx(context, 6.0F));
             homeworkTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, itemDrawableRight, null);
         } else {
             // 移除作业红点

@@ -44,7 +44,7 @@ import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.DomainMatcher;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ShareUtil;
@@ -133,7 +133,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
 
     private void initBackButton() {
         mBtnBack = getLayoutInflater().inflate(R.layout.bm_baby_chat_backbtn, null);
-        mBtnBack.setPadding(DisplayUtil2.dipToPx(this, 10), DisplayUtil2.dipToPx(this, 30), 0, 0);
+        mBtnBack.setPadding(DisplayUtil.dipToPx(this, 10), DisplayUtil.dipToPx(this, 30), 0, 0);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
@@ -398,8 +398,8 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
 
         TextView textView = new TextView(this);
         textView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
-        int padding12 = DisplayUtil2.dipToPx(this, 12);
-        int padding15 = DisplayUtil2.dipToPx(this, 15);
+        int padding12 = DisplayUtil.dipToPx(this, 12);
+        int padding15 = DisplayUtil.dipToPx(this, 15);
         textView.setPadding(padding15, padding12, padding15, padding12);
         textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color._4a4a4a, null));
         textView.setTextSize(18);
@@ -408,7 +408,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
         // This divider is never attached to the layout; addDivider builds the dividers that are
         // actually shown.
         View divider = new View(this);
-        divider.setMinimumHeight(DisplayUtil2.dipToPx(this, 12));
+        divider.setMinimumHeight(DisplayUtil.dipToPx(this, 12));
         divider.setBackgroundColor(getResources().getColor(R.color._f8f8f8));
 
         layout.addView(textView);
@@ -430,7 +430,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
 
     private void addDivider(Context context, ViewGroup parent) {
         View divider = new View(context);
-        divider.setMinimumHeight(DisplayUtil2.dipToPx(context, 12));
+        divider.setMinimumHeight(DisplayUtil.dipToPx(context, 12));
         divider.setBackgroundColor(getResources().getColor(R.color._f8f8f8));
         parent.addView(divider);
     }
@@ -510,9 +510,9 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
         TextView textView = new TextView(this);
         textView.setId(R.id.tv_replies_hot);
         RelativeLayout.LayoutParams textViewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        textViewParam.setMargins(DisplayUtil2.dipToPx(this, 15), 0, DisplayUtil2.dipToPx(this, 15), 0);
+        textViewParam.setMargins(DisplayUtil.dipToPx(this, 15), 0, DisplayUtil.dipToPx(this, 15), 0);
         textView.setLayoutParams(textViewParam);
-        textView.setPadding(0, DisplayUtil2.dipToPx(this, 10), 0, DisplayUtil2.dipToPx(this, 10));
+        textView.setPadding(0, DisplayUtil.dipToPx(this, 10), 0, DisplayUtil.dipToPx(this, 10));
         textView.setText(R.string.reply_hot);
         textView.setTextColor(getResources().getColor(R.color._454545));
         textView.setTextSize(16);
@@ -526,7 +526,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
         View divider = new View(this);
         RelativeLayout.LayoutParams dividerParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
-                DisplayUtil2.dipToPx(this, 2));
+                DisplayUtil.dipToPx(this, 2));
         // The divider is aligned to the text view's bottom, left and right, drawing a 2dp
         // underline as wide as the label.
         dividerParam.addRule(RelativeLayout.ALIGN_BOTTOM, textView.getId());

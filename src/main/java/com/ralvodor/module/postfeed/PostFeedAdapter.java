@@ -24,7 +24,7 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DateUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.view.ExpandableTextView;
 import com.lantemex.ImageLoaders;
@@ -63,7 +63,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
         this.listener = listener;
         // All derived sizes use the full screen width, so they are computed once here rather than
         // on every bind.
-        screenWidth = DisplayUtil2.getScreenWidth(getContext());
+        screenWidth = DisplayUtil.getScreenWidth(getContext());
         contentWidth = screenWidth;
         // Pager height keeps a 375:444 ratio to the width. Multiplying before dividing keeps
         // integer precision: a 1080 px width gives 1080*444/375 = 1278 px.

@@ -24,7 +24,7 @@ import com.ralvodor.module.postfeed.commentdetail.PostFeedCommentListAct;
 import com.ralvodor.sharelibrary.base.BaseBean;
 import com.ralvodor.sharelibrary.base.EmptyResultCallback;
 import com.ralvodor.sharelibrary.helper.ScreenshotUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ShareUtil;
 import com.ralvodor.util.ToastUtils;
@@ -272,7 +272,7 @@ public class PostFeedPresenter implements PostFeedContract.Presenter {
     public Bitmap captureShareBitmap(View shareView) {
         // A white background is set first so the capture has no transparent areas.
         shareView.setBackgroundResource(R.color.white);
-        int screenWidth = DisplayUtil2.getScreenWidth(context);
+        int screenWidth = DisplayUtil.getScreenWidth(context);
         // The capture height is 0.9 of the width, rounded. A 1080 px screen gives 972 px, and the
         // 0.5 scale then makes a 540x486 bitmap.
         int height = (int) (screenWidth * 0.9 + 0.5);

@@ -14,7 +14,7 @@ import com.ralvodor.sharelibrary.R;
 import com.ralvodor.sharelibrary.bean.community.MusicStoryBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class StoryDisplayView extends LinearLayout {
 
         // Three equal square cells: screen width minus 15dp margins on each side and two 8dp gaps,
         // divided by 3. For example 1080px at 3x density gives (1080 - 90 - 48) / 3 = 314px.
-        int itemWidth = (DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 15 * 2) - DisplayUtil2
+        int itemWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 15 * 2) - DisplayUtil
                 .dipToPx(context, 8 * 2)) / 3;
         // A zero width means the screen width is not known yet, so the layout sizes are left
         // unchanged.

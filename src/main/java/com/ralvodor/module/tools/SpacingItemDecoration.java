@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 /**
  * Spaces grid items so that four fixed-width items fill the row with equal gaps.
@@ -24,7 +24,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         int totalWidth = parent.getMeasuredWidth();
-        int itemWidth = DisplayUtil2.dipToPx(view.getContext(), 52.0F);
+        int itemWidth = DisplayUtil.dipToPx(view.getContext(), 52.0F);
 
         // Gap is the leftover width split over three gaps between four 52dp items; for example,
         // 1080px wide with 156px items gives (1080-624)/3 = 152. The count of four is fixed here

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 public class ToolsItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -21,7 +21,7 @@ public class ToolsItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         // gap shared out between four 52dp columns
-        outRect.bottom = (parent.getMeasuredWidth() - 4 * (DisplayUtil2.dipToPx(view.getContext(), 52.0F))) / 3;
+        outRect.bottom = (parent.getMeasuredWidth() - 4 * (DisplayUtil.dipToPx(view.getContext(), 52.0F))) / 3;
         // The gap is applied as the left offset of every column but the first, so rows start
         // flush; the constructor's spacing value is not used here.
         int pos = parent.getChildLayoutPosition(view);

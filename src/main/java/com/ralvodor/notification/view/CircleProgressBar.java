@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.StringUtils;
 import com.windin.notification.R;
 
@@ -60,12 +60,12 @@ public class CircleProgressBar extends View {
     private void initPaint() {
         Context context = getContext();
         paint = new Paint();
-        strokeWidth = DisplayUtil2.dipToPx(context, 3.0f);
+        strokeWidth = DisplayUtil.dipToPx(context, 3.0f);
         bgColor = StringUtils.parseColorOrDefault("#b2b3b4", Color.GRAY);
         progressColor = context.getResources().getColor(R.color._ffe100);
         textColor = context.getResources().getColor(R.color._333333);
-        textSize = DisplayUtil2.spToPx(context, 14.0f);
-        percentTextSize = DisplayUtil2.spToPx(context, 10.0f);
+        textSize = DisplayUtil.spToPx(context, 14.0f);
+        percentTextSize = DisplayUtil.spToPx(context, 10.0f);
         arcRect = new RectF();
     }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.windin.notification.R;
 
 /**
@@ -50,7 +50,7 @@ public class NotificationBubbleView extends View {
 
     private void initViews() {
         Context context = getContext();
-        radius = DisplayUtil2.dipToPx(context, 4.0f);
+        radius = DisplayUtil.dipToPx(context, 4.0f);
         arrowPath = new Path();
         bubbleRect = new RectF();
         bubblePaint = new Paint();
@@ -59,7 +59,7 @@ public class NotificationBubbleView extends View {
 
 
         textPaint = new TextPaint();
-        textPaint.setTextSize(DisplayUtil2.spToPx(context, 14.0f));
+        textPaint.setTextSize(DisplayUtil.spToPx(context, 14.0f));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(context.getResources().getColor(R.color.white));
         textPaint.setAntiAlias(true);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.windin.notification.R;
 
 public class PinView extends View {
@@ -32,7 +32,7 @@ public class PinView extends View {
         pinPaint.setAntiAlias(true);
 
         textPaint = new TextPaint();
-        textPaint.setTextSize(DisplayUtil2.spToPx(context, 14.0f));
+        textPaint.setTextSize(DisplayUtil.spToPx(context, 14.0f));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(context.getResources().getColor(R.color._333333));
         textPaint.setAntiAlias(true);

@@ -16,7 +16,7 @@ import com.ralvodor.http.RequestParam;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
@@ -137,7 +137,7 @@ public class PopupAdView extends BaseViewHolder {
                     return;
                 }
                 Context context = view.getContext();
-                int screenWidth = DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 100f);
+                int screenWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 100f);
                 // The box is the screen width minus 100dp, with height at a 270:350 ratio. On a
                 // 1080px screen at 3x density: 780 wide, max 1011 tall.
                 int maxHeight = (int) (350f * screenWidth / 270f);
@@ -155,9 +155,9 @@ public class PopupAdView extends BaseViewHolder {
                 }
                 imageView.setLayoutParams(params);
                 imageView.setImageBitmap(loadedImage);
-                int screenHeight = DisplayUtil2.getScreenHeight(context);
+                int screenHeight = DisplayUtil.getScreenHeight(context);
                 // Centers the image vertically, then lifts it by 60dp.
-                int top = (int) ((screenHeight - params.height) * 0.5f - DisplayUtil2.dipToPx(context, 60f));
+                int top = (int) ((screenHeight - params.height) * 0.5f - DisplayUtil.dipToPx(context, 60f));
                 holder.setPadding2(R.id.lin_container, 0, top, 0, 0);
 
                 // The dialog is created only after the image loads, so a failed load shows nothing

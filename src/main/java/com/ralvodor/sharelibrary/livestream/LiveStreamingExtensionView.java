@@ -36,7 +36,7 @@ import com.ralvodor.sharelibrary.helper.ShareHost;
 import com.ralvodor.sharelibrary.view.FlowersAnimator;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.facebook.rebound.Spring;
@@ -237,7 +237,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
             ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
-            relativeParams.setMargins(0, 0, DisplayUtil2.dipToPx(getContext(), 20.0f), 0);
+            relativeParams.setMargins(0, 0, DisplayUtil.dipToPx(getContext(), 20.0f), 0);
         }
     }
 

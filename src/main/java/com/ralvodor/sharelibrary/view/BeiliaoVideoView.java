@@ -28,7 +28,7 @@ import android.widget.VideoView;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.util.ByteFormatUtils;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.dialog.ConfirmDialog;
 import com.ralvodor.view.dialog.DialogConfirmBean;
@@ -618,7 +618,7 @@ public class BeiliaoVideoView extends FrameLayout {
             videoListener.onScreenPortrait();
         }
         // In portrait the video is 200 dp high and as wide as its parent.
-        int height = DisplayUtil2.dipToPx(getContext(), 200.0F);
+        int height = DisplayUtil.dipToPx(getContext(), 200.0F);
 
         fullScreenButton.setImageResource(R.drawable.bm_icon_baby_video_full_screen);
         setVideoLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ralvodor.sharelibrary.R;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 import java.util.Random;
 
@@ -69,8 +69,8 @@ public class FlowersAnimator extends FrameLayout {
         Context context = getContext();
         ImageView flower = new ImageView(context);
         LayoutParams params = new LayoutParams(
-                DisplayUtil2.dipToPx(context, 18f),
-                DisplayUtil2.dipToPx(context, 18f));
+                DisplayUtil.dipToPx(context, 18f),
+                DisplayUtil.dipToPx(context, 18f));
         // nextInt(11) yields 0..10, exactly the valid indexes of flowerIcons.
         flower.setImageResource(flowerIcons[iconRandom.nextInt(11)]);
         flower.setLayoutParams(params);
@@ -118,8 +118,8 @@ public class FlowersAnimator extends FrameLayout {
     private PointF getBottomCenterPoint(Context context) {
         int width = getWidth();
         int height = getHeight();
-        int startX = (width >> 1) - DisplayUtil2.dipToPx(context, 9f);
-        int startY = height - DisplayUtil2.dipToPx(context, 32f);
+        int startX = (width >> 1) - DisplayUtil.dipToPx(context, 9f);
+        int startY = height - DisplayUtil.dipToPx(context, 32f);
         return new PointF(startX, startY);
     }
 

@@ -18,7 +18,7 @@ import android.widget.Scroller;
 
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.sharelibrary.R;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ToastUtils;
 import com.lantemex.ImageLoaders;
 import com.lantemex.listener.ImageLoadListener;
@@ -117,8 +117,8 @@ public class XExpandableListView extends ExpandableListView implements AbsListVi
         headerPlaceholder = new LinearLayout(context);
         addHeaderView(headerPlaceholder);
 
-        refreshDistance = DisplayUtil2.dipToPx(context, 40.0F);
-        refreshHeight = DisplayUtil2.dipToPx(context, 90.0F);
+        refreshDistance = DisplayUtil.dipToPx(context, 40.0F);
+        refreshHeight = DisplayUtil.dipToPx(context, 90.0F);
         headerView = new MyListViewHeader(context);
         headerContainer = headerView.getContainer();
         addHeaderView(headerView);

@@ -10,7 +10,7 @@ import com.ralvodor.bean.AttendanceBean;
 import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +37,7 @@ public class AttendanceHolder extends BaseTimelineHolder implements View.OnClick
         dateFormat = new SimpleDateFormat("MM-dd HH:mm");
         // Width is 40% of the screen, for example 432 px on a 1080 px screen, and it bounds the
         // thumbnail size computed below.
-        avatarSize = (int) (DisplayUtil2.getScreenWidth(getContext()) * 0.4f);
+        avatarSize = (int) (DisplayUtil.getScreenWidth(getContext()) * 0.4f);
         thumbSize = ImageUrlHelper.computeImageSize(getContext(), false, "125x94", avatarSize);
     }
 

@@ -16,7 +16,7 @@ import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.bean.TimelineFeedListParseBean;
 import com.ralvodor.timeline.contract.TimelineContract;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.EventTracker;
 import com.lantemex.ImageLoaders;
 import com.lantemex.listener.ImageLoadListener;
@@ -37,7 +37,7 @@ public class DspAdHolder extends BaseTimelineHolder implements View.OnClickListe
         // Image width is the screen width minus 87 dp of margins, and the height is half of it
         // (100/200). For example, 1080 px minus 261 px gives 819 px wide and 409 px high.
         int spaceWidth = 87;
-        imageWidth = DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, spaceWidth);
+        imageWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, spaceWidth);
         int layoutWidth = imageWidth;
         int ratio = 100;
         int imageRatio = 200;

@@ -17,7 +17,7 @@ import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.view.LinkSpan;
@@ -46,7 +46,7 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
         contentText.setMovementMethod(TextViewConsume.SimpleLinkMovement.getInstance());
         avatarView = (ImageView) view.findViewById(R.id.iv_icon);
         // Caps content width at 40% of the screen; on a 1080 px wide screen that is 432 px.
-        maxContentWidth = (int) (DisplayUtil2.getScreenWidth(getContext()) * 0.4f);
+        maxContentWidth = (int) (DisplayUtil.getScreenWidth(getContext()) * 0.4f);
     }
 
     @Override

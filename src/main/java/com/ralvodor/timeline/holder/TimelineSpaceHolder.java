@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 /**
  * 间距，用于多个样式的时间线之间的上下分隔
@@ -16,7 +16,7 @@ public class TimelineSpaceHolder extends BaseTimelineHolder {
     public TimelineSpaceHolder(View itemView) {
         super(itemView);
         // 8dp converted to pixels once, at construction.
-        topMargin = DisplayUtil2.dipToPx(getContext(), 8);
+        topMargin = DisplayUtil.dipToPx(getContext(), 8);
     }
 
     @Override

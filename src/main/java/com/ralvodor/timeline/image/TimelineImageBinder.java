@@ -14,7 +14,7 @@ import com.ralvodor.timeline.holder.BaseTimelineHolder;
 import com.ralvodor.timeline.listener.TimelineListeners;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.DateTimeUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
 
@@ -35,12 +35,12 @@ public class TimelineImageBinder {
   public TimelineImageBinder(Context context) {
     // Single-image width is the screen width minus 87dp of surrounding margin; videos share this
     // width.
-    maxImageWidth = DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 87);
-    maxImageHeight = (int) (DisplayUtil2.getScreenWidth(context) * 0.512f); // 全屏的 51.2%
+    maxImageWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 87);
+    maxImageHeight = (int) (DisplayUtil.getScreenWidth(context) * 0.512f); // 全屏的 51.2%
     videoWidth = maxImageWidth;
     // Three grid cells share the screen width minus 89dp, so on a 1080px screen with 3x density
     // each cell is (1080-267)/3 = 271px.
-    gridImageSize = (DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 89)) / 3;
+    gridImageSize = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 89)) / 3;
   }
 
 

@@ -11,7 +11,7 @@ import com.ralvodor.timeline.bean.ClassChatItemDataBean;
 import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,7 +39,7 @@ public class TimelineAttendanceHolder extends BaseTimelineHolder implements View
         // look the same.
         sdf = new SimpleDateFormat("MM-dd HH:mm");
         // The base width is 40% of the screen; on a 1080 px screen it is 432 px.
-        avatarSize = (int) (DisplayUtil2.getScreenWidth(getContext()) * .4f);
+        avatarSize = (int) (DisplayUtil.getScreenWidth(getContext()) * .4f);
         imageSize = ImageUrlHelper.computeImageSize(getContext(), false, "125x94", avatarSize);
     }
 

@@ -17,7 +17,7 @@ import com.ralvodor.timeline.bean.TimelineBean;
 import com.ralvodor.timeline.bean.TimelineFeedListParseBean;
 import com.ralvodor.timeline.listener.TimelineListeners.TimelineActionListener;
 import com.ralvodor.util.EventTracker;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 import com.lantemex.listener.SimpleImageLoadListener;
 
@@ -45,7 +45,7 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
         Context context = getContext();
         // The image fills the screen width less 87 dp of margins; 1080 px at 3x density gives 1080
         // - 261 = 819 px.
-        imageWidth = (int) (DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 15 + 72));
+        imageWidth = (int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 15 + 72));
         imageView = (ImageView) itemView.findViewById(R.id.image);
 
         // Height is half the width, so 819 px gives 409 px.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.timeline.R;
 import com.ralvodor.timeline.bean.TimelineBean;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 /**
  * Spacer row: the top margin is 0 for the first row in the list and 8dp for the others.
@@ -13,7 +13,7 @@ import com.ralvodor.util.DisplayUtil2;
 public class TimelineItemLineHolder extends BaseTimelineHolder {
 
 
-    private int topSpacing = DisplayUtil2.dipToPx(getContext(), 8.0F);
+    private int topSpacing = DisplayUtil.dipToPx(getContext(), 8.0F);
     public TimelineItemLineHolder(View itemView) {
         super(itemView);
     }

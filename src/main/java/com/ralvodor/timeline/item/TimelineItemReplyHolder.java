@@ -21,7 +21,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.LinkSpan;
 import com.ralvodor.view.TextViewConsume;
 import com.ralvodor.view.dialog.BottomMenuDialog;
@@ -77,7 +77,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
         avatarView = itemView.findViewById(R.id.iv_icon);
         // Computed once per holder, so a later change in screen width is not picked up until the
         // holder is recreated.
-        avatarSize = (int) (DisplayUtil2.getScreenWidth(getContext()) * 0.4f);
+        avatarSize = (int) (DisplayUtil.getScreenWidth(getContext()) * 0.4f);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.ralvodor.event.SelectionRangeEvent;
 import com.ralvodor.chat2.LoginChecker;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.StringUtils;
@@ -85,7 +85,7 @@ public class ClassHomeCard implements View.OnClickListener {
     }
 
     int toPx(int dp) {
-        return DisplayUtil2.dipToPx(getContext(), dp);
+        return DisplayUtil.dipToPx(getContext(), dp);
     }
 
     public void bindViews(Context context) {
@@ -274,8 +274,8 @@ public class ClassHomeCard implements View.OnClickListener {
             enrollView.setClickable(true);
             enrollList = (RefreshListView) enrollView.findViewById(R.id.enroll_list);
             enrollList.setPullRefreshEnable_Gone(false);
-            final int px24 = DisplayUtil2.dipToPx(getContext(), 24.0F);
-            final int px200 = DisplayUtil2.dipToPx(getContext(), 200.0F);
+            final int px24 = DisplayUtil.dipToPx(getContext(), 24.0F);
+            final int px200 = DisplayUtil.dipToPx(getContext(), 200.0F);
             // Offsets are 24dp and 200dp turned into pixels for the current density.
             enrollList.setOffsets(px24, px200);
             rootView.addView(enrollView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -377,7 +377,7 @@ public class ClassHomeCard implements View.OnClickListener {
     public void showLoading(boolean loading) {
         if (loadingView == null) {
             View loadView = View.inflate(getContext(), R.layout.layout_cus_loadview, null);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtil2.dipToPx(loadView.getContext(), 60.0F),
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtil.dipToPx(loadView.getContext(), 60.0F),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             rootView.addView(loadView, params);

@@ -17,7 +17,7 @@ import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.v3.present.LifeManageItem;
@@ -197,7 +197,7 @@ public class ClassMenuCard implements View.OnClickListener {
                         LinearLayout.LayoutParams.WRAP_CONTENT
         );
         // Converts 10dp to pixels; for example, at density 3.0 this is 30px.
-        lp.topMargin = DisplayUtil2.dipToPx(getContext(), 10.0F);
+        lp.topMargin = DisplayUtil.dipToPx(getContext(), 10.0F);
         ((ViewGroup)rootView).addView(parent, 0, lp);
     }
 

@@ -28,7 +28,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.EventTracker;
 import com.lantemex.ImageOptions;
 import com.ralvodor.base.CommonViewHolder;
@@ -611,7 +611,7 @@ public class UserHomeCard implements View.OnClickListener {
         };
 
         // 设置布局大小
-        int width = DisplayUtil2.getScreenWidth(getContext());
+        int width = DisplayUtil.getScreenWidth(getContext());
         // Height keeps an 80:375 ratio to the screen width; for example, a width of 1080px gives a
         // height of 230px.
         final ImageView adImage = (ImageView) CommonViewHolder.getHolder(adView)

@@ -12,7 +12,7 @@ import com.ralvodor.R;
 import com.ralvodor.adapter2.EventListAdapter;
 import com.ralvodor.bean.PhotoItemBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
@@ -84,7 +84,7 @@ public class PhotoGridAdapter extends EventListAdapter<PhotoItemBean> implements
         // re-layout the grid.
         int size = getItems().size();
         // 间隙仅有2dp
-        int margin = DisplayUtil2.dipToPx(context, 2.0F);
+        int margin = DisplayUtil.dipToPx(context, 2.0F);
 
         // 默认显示4列
         int width = (maxWidth - margin * 4) / 4;

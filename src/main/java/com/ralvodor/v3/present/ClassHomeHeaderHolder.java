@@ -38,7 +38,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.AdRequestUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.EventStats;
 import com.ralvodor.util.GsonUtil;
 import com.lantemex.ImageOptions;
@@ -281,7 +281,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
         .inflate(R.layout.layout_classchatlist_headview_buttons_item, parent, false);
     // The more button has no left padding and no label; every other button gets a 16dp left inset.
     int i = id == R.string.btn_more ? 0 : 16;
-    int left = DisplayUtil2.dipToPx(getContext(), i);
+    int left = DisplayUtil.dipToPx(getContext(), i);
     return CommonViewHolder.getHolder(v)
         .setImageRes(R.id.iv_icon, iconId)
         .setText2(R.id.tv_name,

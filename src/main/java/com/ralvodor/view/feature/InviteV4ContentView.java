@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.sharelibrary.R;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 /**
  * Invite card whose header image fills the screen width; only the OK button is forwarded to the
@@ -35,14 +35,14 @@ public class InviteV4ContentView extends LinearLayout implements View.OnClickLis
         // 不加载bitmap到内存中
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), R.drawable.bm_invite_v4_header, options);
-        int screenWidth = DisplayUtil2.getScreenWidth(context);
+        int screenWidth = DisplayUtil.getScreenWidth(context);
         // With bounds-only decoding no bitmap is allocated, so only outWidth/outHeight are read.
         // The height keeps the image's aspect ratio at full screen width, e.g. a 750x360 image on
         // a 1080px screen gives 360*1080/750 = 518. If the decode fails, outWidth is not positive
         // and a fixed 180dp is used, which also avoids dividing by zero.
         int imgHei = options.outWidth > 0
                 ? options.outHeight * screenWidth / options.outWidth
-                : DisplayUtil2.dipToPx(context, 180);
+                : DisplayUtil.dipToPx(context, 180);
         binder = CommonViewHolder.getHolder(this)
                 .setSize(R.id.image, screenWidth, imgHei)
                 .setImageRes(R.id.image, R.drawable.bm_invite_v4_header)

@@ -16,7 +16,7 @@ import com.ralvodor.sharelibrary.todomvp.BasePresenter;
 import com.ralvodor.sharelibrary.todomvp.BaseView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
@@ -118,7 +118,7 @@ public class TimelineDraftCreateView extends LinearLayout implements View.OnClic
      */
     private void springInView(final View view) {
         final float endY = binder.getView(R.id.view_block).getBottom();
-        final float startY = binder.getView(R.id.view_block).getTop() + DisplayUtil2.dipToPx(getContext(),30);
+        final float startY = binder.getView(R.id.view_block).getTop() + DisplayUtil.dipToPx(getContext(),30);
         Spring spring = SpringSystem.create().createSpring();
         spring.setSpringConfig(SpringConfig.fromBouncinessAndSpeed(10, 20));
         spring.addListener(new SimpleSpringListener() {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vivo.ad.model.Permission;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 public class PermissionViewHolder extends AdViewHolder<Permission> {
 
@@ -48,10 +48,10 @@ public class PermissionViewHolder extends AdViewHolder<Permission> {
         container.addView(titleView);
         container.addView(describeView);
 
-        int padding = DisplayUtil2.dipToPx(context, 20.0F);
-        int margintopSmallSize = DisplayUtil2.dipToPx(context, 10.0F);
-        DisplayUtil2.dipToPx(context, 38.33F);
-        DisplayUtil2.dipToPx(context, 23.0F);
+        int padding = DisplayUtil.dipToPx(context, 20.0F);
+        int margintopSmallSize = DisplayUtil.dipToPx(context, 10.0F);
+        DisplayUtil.dipToPx(context, 38.33F);
+        DisplayUtil.dipToPx(context, 23.0F);
         container.setPadding(padding, margintopSmallSize, 0, 0);
         return container;
 

@@ -14,7 +14,7 @@ import com.ralvodor.sharelibrary.event.ConversationClosedEvent;
 import com.ralvodor.sharelibrary.group.GroupInfoRepository;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.RefreshListView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.PageNavigator;
 import com.easemob.chat.EMGroup;
 
@@ -50,7 +50,7 @@ public class GroupChatListActivity extends ModuleBaseActivity {
         stateLayout.titleText.setText(R.string.bm_group_chat);
 
         View header = new View(this);
-        header.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil2.dipToPx(this, 60.0F)));
+        header.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dipToPx(this, 60.0F)));
         // This blank 60dp view is added as a footer, not a header, so the last row can scroll
         // clear of the bottom edge.
         listView.addFooterView(header);

@@ -41,7 +41,7 @@ import com.ralvodor.sharelibrary.bean.semantic.SemanticAnswer;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.util.StringUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.ToastUtils;
 import com.easemob.chat.EMMessage;
@@ -87,7 +87,7 @@ public class ChattingPageView implements ChattingContract.ChattingView {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // List scroll offset of 45dp, converted to pixels once for this display density and used
         // by scrollToPositionWithOffset.
-        scrollOffset = DisplayUtil2.dipToPx(activity, 45);
+        scrollOffset = DisplayUtil.dipToPx(activity, 45);
         refreshLayout = viewHelper.getView(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

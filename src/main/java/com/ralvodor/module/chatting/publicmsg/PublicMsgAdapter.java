@@ -19,7 +19,7 @@ import com.ralvodor.bean.PublicMessageBean;
 import com.ralvodor.module.chatting.R;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.DateUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.EventTracker;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.UrlBuilder;
@@ -138,7 +138,7 @@ public class PublicMsgAdapter extends BaseAdapter {
 
         // Image width is the screen width minus the image margin on both sides. For example, 1080
         // - 2 * 30 = 1020 px.
-        int imgWidth = DisplayUtil2.getScreenWidth(activity) - activity.getResources().getDimensionPixelSize(R.dimen.chat_mp_image_margin) * 2;
+        int imgWidth = DisplayUtil.getScreenWidth(activity) - activity.getResources().getDimensionPixelSize(R.dimen.chat_mp_image_margin) * 2;
         // Height is half the width, so a 1020 px image is 510 px tall.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgWidth, (int) (imgWidth * 0.5f));
 

@@ -26,7 +26,7 @@ import com.ralvodor.sharelibrary.event.ShareMessageEvent;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.RefreshListView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StringUtils;
 import prefs.LocalPrefs;
@@ -82,7 +82,7 @@ public abstract class PublicNewsAbsActivity extends ModuleBaseActivity {
     private View createFooterView() {
         View view = new View(this);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                DisplayUtil2.dipToPx(this, 12));
+                DisplayUtil.dipToPx(this, 12));
         view.setLayoutParams(layoutParams);
         return view;
     }
@@ -157,7 +157,7 @@ public abstract class PublicNewsAbsActivity extends ModuleBaseActivity {
                             headerView = new View(PublicNewsAbsActivity.this);
                             headerView.setLayoutParams(new AbsListView.LayoutParams(
                                     AbsListView.LayoutParams.MATCH_PARENT,
-                                    DisplayUtil2.dipToPx(PublicNewsAbsActivity.this, 44)));
+                                    DisplayUtil.dipToPx(PublicNewsAbsActivity.this, 44)));
                             listView.addHeaderView(headerView);
                         }
                     } else {
@@ -251,14 +251,14 @@ public abstract class PublicNewsAbsActivity extends ModuleBaseActivity {
         View line = new View(this);
         line.setBackgroundColor(getResources().getColor(R.color._cccccc));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil2.dipToPx(this, 1));
+                LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(this, 1));
         line.setLayoutParams(layoutParams);
         container.addView(line);
 
         LinearLayout menuLayout = new LinearLayout(this);
         menuLayout.setOrientation(LinearLayout.HORIZONTAL);
         menuLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DisplayUtil2.dipToPx(this, 56)));
+                DisplayUtil.dipToPx(this, 56)));
         MenuBarView menuBar = new MenuBarView(menuLayout);
         menuBar.setMenus(newsId, menuList, new MenuBarView.MenuActionListener() {
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ralvodor.module.chatting.R;
 import com.ralvodor.sharelibrary.bean.MenuBean;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class MenuBarView {
             // A 1dp divider goes only between items, never after the last one.
             if (i < size - 1) {
                 View divider = new View(context);
-                divider.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil2.dipToPx(context, 1), ViewGroup.LayoutParams.MATCH_PARENT));
+                divider.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dipToPx(context, 1), ViewGroup.LayoutParams.MATCH_PARENT));
                 container.addView(divider);
             }
         }
@@ -95,7 +95,7 @@ public class MenuBarView {
             Drawable drawable = context.getResources().getDrawable(R.drawable.bm_chat_icon_shape_combine);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             tv.setCompoundDrawables(drawable, null, null, null);
-            tv.setCompoundDrawablePadding(DisplayUtil2.dipToPx(context, 4));
+            tv.setCompoundDrawablePadding(DisplayUtil.dipToPx(context, 4));
         }
         layout.addView(tv);
         FrameLayout.LayoutParams tv_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -110,7 +110,7 @@ public class MenuBarView {
     private void showSubMenu(final FrameLayout layout, MenuBean bean) {
         View popupView = LayoutInflater.from(context)
                 .inflate(R.layout.bm_chat_layout_mp_menu, null);
-        PopupWindow popupWindow = new PopupWindow(popupView, DisplayUtil2.dipToPx(context, 130f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupWindow = new PopupWindow(popupView, DisplayUtil.dipToPx(context, 130f), ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout container = (LinearLayout) popupView.findViewById(R.id.container);
         int size = bean.sub_button.size();
         for (int i = 0; i < size; i++) {
@@ -122,8 +122,8 @@ public class MenuBarView {
             if (i < size - 1) {
                 View launcher = new View(context);
                 launcher.setBackgroundColor(context.getResources().getColor(R.color._f0f0f0));
-                launcher.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DisplayUtil2.dipToPx(context, 1)));
-                launcher.setPadding(DisplayUtil2.dipToPx(context, 10), 0, DisplayUtil2.dipToPx(context, 10), 0);
+                launcher.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(context, 1)));
+                launcher.setPadding(DisplayUtil.dipToPx(context, 10), 0, DisplayUtil.dipToPx(context, 10), 0);
                 container.addView(launcher);
             }
         }
@@ -134,13 +134,13 @@ public class MenuBarView {
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAsDropDown(layout, 0, DisplayUtil2.dipToPx(context, 10));
+        popupWindow.showAsDropDown(layout, 0, DisplayUtil.dipToPx(context, 10));
     }
 
     private TextView createSubItem(Context context, MenuBean.SubButtonBean subButtonBean) {
         TextView tv = new TextView(context);
         tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        tv.setPadding(0, DisplayUtil2.dipToPx(context, 16), 0, DisplayUtil2.dipToPx(context, 16));
+        tv.setPadding(0, DisplayUtil.dipToPx(context, 16), 0, DisplayUtil.dipToPx(context, 16));
         tv.setText(subButtonBean.name);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(context.getResources().getColor(android.R.color.black));

@@ -21,7 +21,7 @@ import com.ralvodor.bean.ClassLifeBean;
 import com.ralvodor.multiple.RecyclerViewAdapter;
 import com.ralvodor.multiple.RecyclerViewHolder;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.v3.contract.ChatListActions;
@@ -71,8 +71,8 @@ public class ClassLifeImageHolder extends RecyclerViewHolder<ClassLifeBean> impl
         halfWidth = contentWidth / 2;
         thirdWidth = contentWidth / 3;
         quarterWidth = contentWidth / 4;
-        singleHeight = DisplayUtil2.dipToPx(context, 118);
-        singleWidth = DisplayUtil2.dipToPx(context, 188);
+        singleHeight = DisplayUtil.dipToPx(context, 118);
+        singleWidth = DisplayUtil.dipToPx(context, 188);
 
         playIcon = (TextView) view.findViewById(R.id.img_play);
         // getColumnCount is called from this constructor before subclass fields are set. Overrides

@@ -15,7 +15,7 @@ import com.ralvodor.module.coupon.view.CouponCenterView;
 import com.ralvodor.mvp_base.BaseMvpActivity;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.RefreshListView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -145,8 +145,8 @@ public class CouponCenterActivity extends BaseMvpActivity<CouponCenterView, Coup
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         // Margins in dp are converted to pixels, e.g. 50 dp is 100 px at density 2.0.
-        lp.topMargin = (int) DisplayUtil2.dipToPx(this, 50);
-        lp.bottomMargin = (int) DisplayUtil2.dipToPx(this, 15);
+        lp.topMargin = (int) DisplayUtil.dipToPx(this, 50);
+        lp.bottomMargin = (int) DisplayUtil.dipToPx(this, 15);
         listContainer.refreshListView.setLayoutParams(lp);
         listContainer.refreshListView.setAdapter(couponAdapter);
     }

@@ -19,7 +19,7 @@ import com.ralvodor.mvp_base.BaseMvpActivity;
 import com.ralvodor.parseBean.CouponDetailParseBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.RefreshListView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
         GradientDrawable drawable = new GradientDrawable();
         // Rounded badge background set in code: fixed color with a 2 dp corner radius.
         drawable.setColor(0xffedc077);
-        drawable.setCornerRadius(DisplayUtil2.dipToPx(this, 2));
+        drawable.setCornerRadius(DisplayUtil.dipToPx(this, 2));
         headerHolder.setBackground(R.id.tv_coupon_done, drawable);
         // 头像
         SerialAvatorView avatarsView = (SerialAvatorView) headerHolder.getView(R.id.avatars);
@@ -62,7 +62,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
         listView.addHeaderView(header);
         // Changes the list's current layout params in place, so other values from the layout stay.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) listView.getLayoutParams();
-        lp.leftMargin = lp.rightMargin = DisplayUtil2.dipToPx(this, 15);
+        lp.leftMargin = lp.rightMargin = DisplayUtil.dipToPx(this, 15);
         listView.setLayoutParams(lp);
     }
 
@@ -117,7 +117,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
         boolean hasPwd = !TextUtils.isEmpty(pwd);
         // The code box is 70 dp tall when both code and password show, otherwise 52 dp.
         headerHolder.setSize(R.id.rel_coupon_code, ViewGroup.LayoutParams.WRAP_CONTENT,
-                (int) DisplayUtil2.dipToPx(this, hasCode && hasPwd ? 70 : 52));
+                (int) DisplayUtil.dipToPx(this, hasCode && hasPwd ? 70 : 52));
         // 券码
         headerHolder.setVisible(R.id.tv_coupon_code, hasCode).setVisible(R.id.tv_coupon_code_num, hasCode)
                 .setText2(R.id.tv_coupon_code_num, code);

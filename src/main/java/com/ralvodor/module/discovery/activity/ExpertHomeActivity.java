@@ -19,7 +19,7 @@ import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.BannerView;
 import com.lantemex.ImageLoaders;
 
@@ -225,7 +225,7 @@ public class ExpertHomeActivity extends FrameBaseActivity implements ExpertListC
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_ads);
                 TextView adsText = (TextView) view.findViewById(R.id.tv_ads);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adsText.getLayoutParams();
-                params.rightMargin = DisplayUtil2.dipToPx(ExpertHomeActivity.this, 15.0F);
+                params.rightMargin = DisplayUtil.dipToPx(ExpertHomeActivity.this, 15.0F);
                 adsText.setLayoutParams(params);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setOnClickListener(adClickListener);

@@ -24,7 +24,7 @@ import com.ralvodor.module.discovery.presenter.ExpertHomePresenter;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BlurUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
@@ -151,7 +151,7 @@ public class ExpertPersonalHomeActivity extends FrameBaseActivity implements Exp
         screenWidth = AppUtils.getScreenSize(this)[0];
         // Full header height, 250dp in pixels; at density 3.0 this gives 750px. Scroll handling
         // clamps the header between this value and titleBarHeight.
-        baseHeaderHeight = DisplayUtil2.dipToPx(this, 250f);
+        baseHeaderHeight = DisplayUtil.dipToPx(this, 250f);
         titleBarHeight = (int) getResources().getDimension(R.dimen.dp45);
         headerHeight = baseHeaderHeight;
         listView.setPlaceholderView(headerView, headerHeight);

@@ -24,7 +24,7 @@ import com.ralvodor.module.discovery.presenter.TopicPresenter;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.BlurUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.lantemex.ImageCacheManager;
@@ -148,7 +148,7 @@ public class SpecialTopicActivity extends FrameBaseActivity implements TopicArti
         screenWidth = AppUtils.getScreenSize(this)[0];
         // 250dp in pixels; at density 3.0 this gives 750px. It is both the list header height and
         // the largest container height.
-        headerDpHeight = DisplayUtil2.dipToPx(this, 250f);
+        headerDpHeight = DisplayUtil.dipToPx(this, 250f);
         titleBarHeight = (int) getResources().getDimension(R.dimen.dp45);
         headerHeight = headerDpHeight;
         listView.setPlaceholderView(headerView, headerHeight);

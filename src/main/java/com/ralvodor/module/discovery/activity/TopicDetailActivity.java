@@ -76,7 +76,7 @@ import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.PublicUtils;
 import com.ralvodor.util.ConfigUtil;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.util.LoadingUtil;
@@ -276,7 +276,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
     protected void addSpacerHeader() {
         View spacer = new View(this);
-        spacer.setLayoutParams(new AbsListView.LayoutParams(MATCH_PARENT, DisplayUtil2.dipToPx(this, 12)));
+        spacer.setLayoutParams(new AbsListView.LayoutParams(MATCH_PARENT, DisplayUtil.dipToPx(this, 12)));
         listView.addHeaderView(spacer);
     }
 
@@ -377,7 +377,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         loadingHeader.setTextColor(Color.parseColor("#b2b3b5"));
         loadingHeader.setText(R.string.loading);
         loadingHeader.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        loadingHeader.setPadding(0, DisplayUtil2.dipToPx(this, 40), 0, DisplayUtil2.dipToPx(this, 60));
+        loadingHeader.setPadding(0, DisplayUtil.dipToPx(this, 40), 0, DisplayUtil.dipToPx(this, 60));
         loadingHeader.setBackgroundColor(Color.WHITE);
         AbsListView.LayoutParams linearParams = new AbsListView.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         loadingHeader.setLayoutParams(linearParams);
@@ -1029,7 +1029,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
             }
         }
         View spacer = new View(this);
-        spacer.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, DisplayUtil2.dipToPx(this, 12)));
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, DisplayUtil.dipToPx(this, 12)));
         hotListLayout.addView(spacer);
     }
 
@@ -1160,7 +1160,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         noDataView.setTextColor(Color.parseColor("#b2b3b5"));
         noDataView.setText(R.string.detail_reply);
         noDataView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        noDataView.setPadding(0, DisplayUtil2.dipToPx(this, 40), 0, DisplayUtil2.dipToPx(this, 60));
+        noDataView.setPadding(0, DisplayUtil.dipToPx(this, 40), 0, DisplayUtil.dipToPx(this, 60));
         noDataView.setBackgroundColor(Color.WHITE);
         AbsListView.LayoutParams linearParams = new AbsListView.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         noDataView.setLayoutParams(linearParams);
@@ -1514,9 +1514,9 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
         LinearLayout ly_cover = (LinearLayout) adView.findViewById(R.id.ly_cover);
 
-        int screenWidth = DisplayUtil2.getScreenWidth(adView.getContext());
-        int screenPadding = DisplayUtil2.dipToPx(adView.getContext(), 15);
-        int space = DisplayUtil2.dipToPx(adView.getContext(), 3);
+        int screenWidth = DisplayUtil.getScreenWidth(adView.getContext());
+        int screenPadding = DisplayUtil.dipToPx(adView.getContext(), 15);
+        int space = DisplayUtil.dipToPx(adView.getContext(), 3);
         // Three images share the width left after 15dp side padding on each side and two 3dp gaps.
         // For example, 1080px at density 3 gives (1080 - 90 - 18) / 3 = 324px wide and 243px high
         // (4:3).
@@ -1712,7 +1712,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         /**
          * 10dp, converted once per listener; at density 3 this is 30px.
          */
-        private int threshold = DisplayUtil2.dipToPx(getApplicationContext(), 10);
+        private int threshold = DisplayUtil.dipToPx(getApplicationContext(), 10);
         private Point visiblePoint = new Point();
         private Rect visibleRect = new Rect();
 
@@ -1797,7 +1797,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
         ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(adCodeId);
         // 设置banner广告位的宽，单位dp
-        int screenWidthDP = (int) DisplayUtil2.getScreenWidthDp(activity);
+        int screenWidthDP = (int) DisplayUtil.getScreenWidthDp(activity);
         Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
         adSpace.setWidth(screenWidthDP);
 

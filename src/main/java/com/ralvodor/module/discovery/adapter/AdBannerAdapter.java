@@ -12,7 +12,7 @@ import com.ralvodor.module.discovery.bean.AdListBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class AdBannerAdapter extends RecyclerView.Adapter {
 
         // Fits 2.2 cards across the screen after 70dp of margins, so part of a third card shows;
         // e.g. 1080px wide at 3x density gives (1080 - 210) / 2.2 = 395px.
-        itemWidth = (int) ((DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 70F)) / 2.2F);
+        itemWidth = (int) ((DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 70F)) / 2.2F);
 
         // Keeps the cover at a 152:88 ratio; a 395px width gives 228px height.
         itemHeight = (int) (itemWidth * 88f / 152f);

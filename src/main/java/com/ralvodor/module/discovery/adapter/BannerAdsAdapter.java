@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.DiscoveryBannerBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.BannerView;
 import com.lantemex.ImageLoaders;
 
@@ -38,7 +38,7 @@ public class BannerAdsAdapter extends BannerView.BannerAdapter<DiscoveryBannerBe
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
                 // The 15dp right margin is converted to pixels for the current density; at density
                 // 2.0 it is 30 px.
-                layoutParams.rightMargin = DisplayUtil2.dipToPx(mContext, 15.0F);
+                layoutParams.rightMargin = DisplayUtil.dipToPx(mContext, 15.0F);
                 textView.setLayoutParams(layoutParams);
 
                 adView.setOnClickListener(listener);

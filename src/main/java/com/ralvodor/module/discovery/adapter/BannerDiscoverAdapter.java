@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvodor.R;
 import com.ralvodor.bean.DiscoveryBannerBean;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.BannerView;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.lantemex.ImageLoaders;
@@ -35,7 +35,7 @@ public class BannerDiscoverAdapter extends BannerView.BannerViewAdapter<Discover
 				// The cast holds only while tv_ads sits directly inside a RelativeLayout in
 				// layout_banner_view.
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adTextView.getLayoutParams();
-				layoutParams.rightMargin = DisplayUtil2.dipToPx(context,15.0F);
+				layoutParams.rightMargin = DisplayUtil.dipToPx(context,15.0F);
 				adTextView.setLayoutParams(layoutParams);
 
 				view.setOnClickListener(clickListener);

@@ -15,7 +15,7 @@ import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.module.contact.employeelist.ItemClickListener;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.AdView;
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
@@ -44,7 +44,7 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
         super(activity);
         inflater = LayoutInflater.from(cxt);
         // Cover height is the screen width divided by 1.8, so a 1080 px wide screen gives 600 px.
-        bannerHeight = (int) (DisplayUtil2.getScreenWidth(cxt) / 1.8f);
+        bannerHeight = (int) (DisplayUtil.getScreenWidth(cxt) / 1.8f);
     }
 
     public void setListener(ItemClickListener<TopicListParseBean.Main> listener) {
@@ -122,7 +122,7 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
             }
             ReaperAdSDK.getLoadManager().reportPV(advanceId);
             ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(advanceId);
-            int screenWidthInDP = (int) DisplayUtil2.getScreenWidthDp(activity);
+            int screenWidthInDP = (int) DisplayUtil.getScreenWidthDp(activity);
             Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthInDP);
             adSpace.setWidth(screenWidthInDP);
             // Releases the previous listener so a late reply for an earlier bind cannot render

@@ -22,7 +22,7 @@ import com.ralvodor.module.postfeed.PostFeedActivity;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.ClipboardUtil;
 import com.ralvodor.util.ListUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.AdView;
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
@@ -163,7 +163,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
 
         // Two columns share the screen width minus 30 px. For example, a 1080 px screen gives
         // (1080 - 30) / 2 = 525 px per card.
-        itemWidth = (DisplayUtil2.getScreenWidth(getContext()) - 30) / 2f;
+        itemWidth = (DisplayUtil.getScreenWidth(getContext()) - 30) / 2f;
 
         layoutParams = recommendHolder.coverImage.getLayoutParams();
         // Covers narrower than 0.71 (width / height) are capped at a 1 : 1.4 box, so tall images
@@ -254,7 +254,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
         public void update(RecommendBean data) {
             // The result of pxToDp is discarded; the ad width sent with the request comes from
             // getScreenWidthDp in loadAd.
-            DisplayUtil2.pxToDp(activity, (int) (DisplayUtil2.getScreenWidth(activity) / 2.05));
+            DisplayUtil.pxToDp(activity, (int) (DisplayUtil.getScreenWidth(activity) / 2.05));
             loadAd(data.advanceId, adView, activity);
         }
 
@@ -286,7 +286,7 @@ public class DiscoverRecommendAdapter extends RAdapter {
             // 构建BannerPositionAdSpace，加载Banner位广告
             ReaperBannerPositionAdSpace bannerPositionAdSpace = new ReaperBannerPositionAdSpace(adCode);
             // 设置广告期望的宽度
-            int screenWidthDP = (int) DisplayUtil2.getScreenWidthDp(activity);
+            int screenWidthDP = (int) DisplayUtil.getScreenWidthDp(activity);
             android.util.Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
             bannerPositionAdSpace.setWidth(screenWidthDP);
 

@@ -18,7 +18,7 @@ import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ListUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -297,9 +297,9 @@ public class DiscoveryHotTopicAdapter extends BaseRecyclerAdapter<DiscoveryItemB
         @Override
         protected void initViews(View itemView) {
             LinearLayout coverLayout = (LinearLayout) itemView.findViewById(R.id.ly_cover);
-            int itemWidth = DisplayUtil2.getScreenWidth(itemView.getContext());
-            int padding = DisplayUtil2.dipToPx(itemView.getContext(), 15);
-            int margin = DisplayUtil2.dipToPx(itemView.getContext(), 3);
+            int itemWidth = DisplayUtil.getScreenWidth(itemView.getContext());
+            int padding = DisplayUtil.dipToPx(itemView.getContext(), 15);
+            int margin = DisplayUtil.dipToPx(itemView.getContext(), 3);
             itemWidth = (itemWidth - (padding << 1) - (margin << 1)) / 3;
             int itemHeight = itemWidth * 3 / 4;
             Context context = itemView.getContext();

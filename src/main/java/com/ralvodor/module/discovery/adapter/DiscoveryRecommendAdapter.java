@@ -21,7 +21,7 @@ import com.ralvodor.module.discovery.presenter.RecommendPresenter;
 import com.ralvodor.module.postfeed.PostFeedActivity;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.view.AdView;
 import com.norrinix.loader.ReaperAdSDK;
@@ -183,7 +183,7 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
         float maxWidthRatio = coverWidth/coverHeight;
         // Half the screen width minus 30 gives the width of one column. Example: a 1080 px screen
         // gives (1080 - 30) / 2 = 525.
-        float showImageWidth = (DisplayUtil2.getScreenWidth(getContext()) - 30) / 2f;
+        float showImageWidth = (DisplayUtil.getScreenWidth(getContext()) - 30) / 2f;
         ViewGroup.LayoutParams layoutParams = recommendViewHolder.coverImage.getLayoutParams();
 
         // Covers taller than about 1:1.41 are capped at 1.4 times the column width, so 525 gives
@@ -277,9 +277,9 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
          * maxHeightDP is computed here but is not passed to loadAd.
          */
         public void bindAd(RecommendBean bean){
-            int screenWidth = DisplayUtil2.getScreenWidth(activity);
+            int screenWidth = DisplayUtil.getScreenWidth(activity);
             int maxHeight = (int) ((double) screenWidth / 2.05);
-            int maxHeightDP = DisplayUtil2.pxToDp(activity, maxHeight);
+            int maxHeightDP = DisplayUtil.pxToDp(activity, maxHeight);
             loadAd(bean.advanceId, adView, activity);
         }
 
@@ -301,7 +301,7 @@ public class DiscoveryRecommendAdapter extends BaseRecyclerAdapter {
             }
             ReaperAdSDK.getLoadManager().reportPV(slotId);
             ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(slotId);
-            int screenWidthDP = (int) DisplayUtil2.getScreenWidthDp(activity);
+            int screenWidthDP = (int) DisplayUtil.getScreenWidthDp(activity);
             Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
             // 宽的单位需要传dp
             adSpace.setWidth(screenWidthDP);

@@ -16,7 +16,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 import java.text.DecimalFormat;
@@ -39,7 +39,7 @@ public class GoodsAdapter extends RecyclerView.Adapter {
         itemMarginLeft = context.getResources().getDimensionPixelSize(R.dimen.shop_item_margin_left);
 
         // Same 2.2-cards-per-screen width as the banners, e.g. 395px on a 1080px, 3x screen.
-        itemWidth = (int) ((DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 70F)) / 2.2F);
+        itemWidth = (int) ((DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 70F)) / 2.2F);
 
         // Card height follows a 152:215 ratio; 395px wide gives 558px tall.
         itemHeight = (int) (itemWidth * 215f / 152f);

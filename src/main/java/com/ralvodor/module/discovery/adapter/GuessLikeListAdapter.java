@@ -13,7 +13,7 @@ import com.ralvodor.module.discovery.bean.AdListBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.ClipboardUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class GuessLikeListAdapter extends RecyclerView.Adapter {
         itemMarginLeft = this.context.getResources().getDimensionPixelSize(R.dimen.shop_item_margin_left);
         // Fits about 2.2 items across the width after 70 dp of padding. For example, a 1080 px
         // screen at density 3 gives (1080 - 210) / 2.2 ≈ 395 px wide.
-        itemWidth = (int) ((DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 70.0F)) / 2.2f);
+        itemWidth = (int) ((DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 70.0F)) / 2.2f);
         // Keeps a 152 : 88 aspect ratio; a 395 px width gives 228 px height.
         itemHeight = (int) (itemWidth * 88f / 152f);
     }

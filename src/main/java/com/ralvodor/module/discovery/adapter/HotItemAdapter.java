@@ -15,7 +15,7 @@ import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.base.ContextCallback;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.AdView;
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
@@ -46,7 +46,7 @@ public class HotItemAdapter extends BaseRecyclerAdapter<TopicListParseBean.Main>
         this.inflater = LayoutInflater.from(context);
         // The image height is the screen width divided by 1.8, so a 1080 px wide screen gives 600
         // px. This keeps the aspect ratio fixed whatever the image is.
-        imageHeight = (int) (DisplayUtil2.getScreenWidth(context) / 1.8f);
+        imageHeight = (int) (DisplayUtil.getScreenWidth(context) / 1.8f);
 
     }
 
@@ -124,7 +124,7 @@ public class HotItemAdapter extends BaseRecyclerAdapter<TopicListParseBean.Main>
             ReaperAdSDK.getLoadManager().reportPV(advanceId);
             ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(advanceId);
             // The width is given in dp, not pixels.
-            int w = (int) DisplayUtil2.getScreenWidthDp(activity);
+            int w = (int) DisplayUtil.getScreenWidthDp(activity);
             Log.i("TAG", "requestSupperAd. screenWidthDP: " + w);
             // 设置期望承接广告的宽度
             adSpace.setWidth(w);

@@ -16,7 +16,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 import java.text.DecimalFormat;
@@ -42,7 +42,7 @@ public class ShopItemListAdapter extends RecyclerView.Adapter<ShopItemListAdapte
         // Width leaves 70dp of the screen for insets and spacing and fits 2.2 items, so a third
         // item shows partly as a scroll hint. Example: a 1080px screen at 3x density gives (1080 -
         // 210) / 2.2 = 395px.
-        itemWidth = (int) ((DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 70.0F)) / 2.2F);
+        itemWidth = (int) ((DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 70.0F)) / 2.2F);
         // Height keeps a 152:215 width-to-height ratio, so a 395px width gives 558px.
         itemHeight = (int) (itemWidth * 215f / 152f);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.DiscoverySpecialTopicsBean;
 import com.ralvodor.module.discovery.presenter.DiscoverPresenter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.lantemex.ImageLoaders;
 
@@ -92,7 +92,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) layoutParams;
         // Only the first card is indented 15dp; others are reset to zero since holders are
         // recycled.
-        lp.leftMargin = position == 0 ? DisplayUtil2.dipToPx(context, 15F) : 0;
+        lp.leftMargin = position == 0 ? DisplayUtil.dipToPx(context, 15F) : 0;
         holder.container.setLayoutParams(lp);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralvodor.R;
 import com.ralvodor.bean.DiscoverySpecialTopicsBean;
 import com.ralvodor.module.discovery.helper.TopicNavigator;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.lantemex.ImageLoaders;
 
@@ -89,7 +89,7 @@ public class SpecialTopicListAdapter extends RecyclerView.Adapter<SpecialTopicLi
             // the last item they showed.
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.parent.getLayoutParams();
             // Only the first topic gets a 15dp left inset.
-            layoutParams.leftMargin = position == 0 ? DisplayUtil2.dipToPx(context, 15.0F) : 0;
+            layoutParams.leftMargin = position == 0 ? DisplayUtil.dipToPx(context, 15.0F) : 0;
             holder.parent.setLayoutParams(layoutParams);
         }
 

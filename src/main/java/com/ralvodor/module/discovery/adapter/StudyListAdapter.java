@@ -35,7 +35,7 @@ import com.lantemex.ImageLoaders;
 import java.util.List;
 
 import pull.adapter.BaseRecyclerAdapter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 /**
  * Study tab adapter. Each item's dataType picks the row kind: 1 is a lesson, 2 is a guess-like
@@ -243,7 +243,7 @@ public class StudyListAdapter extends BaseRecyclerAdapter<StudyListDataBean> {
             }
             ReaperAdSDK.getLoadManager().reportPV(slotId);
             ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(slotId);
-            int screenWidthDP = (int) DisplayUtil2.getScreenWidthDp(activity);
+            int screenWidthDP = (int) DisplayUtil.getScreenWidthDp(activity);
             Log.i("TAG", "requestSupperAd. screenWidthDP: " + screenWidthDP);
             // 宽的单位需要传dp
             adSpace.setWidth(screenWidthDP);

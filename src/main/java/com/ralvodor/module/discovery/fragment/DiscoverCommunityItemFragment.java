@@ -17,7 +17,7 @@ import com.ralvodor.module.discovery.presenter.CommunityPresenter;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.sharelibrary.view.XExpandableListView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.CustomGridView;
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
@@ -142,7 +142,7 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
         expandableListView.addHeaderView(headerView);
 
 //尾部
-        itemWidth = DisplayUtil2.getScreenWidthDp(context) - 20f;
+        itemWidth = DisplayUtil.getScreenWidthDp(context) - 20f;
 
 
         footerView = View.inflate(context, R.layout.activity_new_community_footer, null);
@@ -243,7 +243,7 @@ public class DiscoverCommunityItemFragment extends BaseListFragment<RefreshListV
         //上报PV
         ReaperAdSDK.getLoadManager().reportPV(adId);
         final ReaperBannerPositionAdSpace adSpace = new ReaperBannerPositionAdSpace(adId);
-        int screenWidthDp = DisplayUtil2.getScreenWidth(getActivity());
+        int screenWidthDp = DisplayUtil.getScreenWidth(getActivity());
         Log.i(TAG, "requestSupperAd. screenWidthDP: " + screenWidthDp);
         adSpace.setWidth(screenWidthDp);
         // The previous listener is released before a new one is made. Because of this, when loadAd

@@ -25,7 +25,7 @@ import com.ralvodor.util.AnimationFactory;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.SlidingTabLayout;
@@ -100,7 +100,7 @@ public class DiscoverHomeV4Fragment extends FrameBaseFragment {
             tabLayout.setCustomTabView(R.layout.activity_discover_tab_item, R.id.tv_title);
             tabLayout.setSelectedTextColor(getResources().getColor(R.color._333333));
             tabLayout.setSelectedIndicatorColors(SkinStyleManager.getHighlightColor(getContext()));
-            tabLayout.setSelectedIndicatorWidth(DisplayUtil2.dipToPx(getContext(), 35.0F));
+            tabLayout.setSelectedIndicatorWidth(DisplayUtil.dipToPx(getContext(), 35.0F));
             tabLayout.setDividerColors(getResources().getColor(R.color.white));
             tabLayout.setTabMode(1);
             tabLayout.setNeedUnderLine(false);

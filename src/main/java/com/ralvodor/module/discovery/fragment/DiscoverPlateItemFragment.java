@@ -22,7 +22,7 @@ import com.ralvodor.view.RefreshListView;
 import com.ralvodor.tracker.worker.PageTracker;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.lantemex.ImageLoaders;
 
@@ -169,7 +169,7 @@ public class DiscoverPlateItemFragment extends BaseListFragment<RefreshListView>
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.activity_discover_plate_item, parent, false);
                 // The cover is the screen width minus 30dp and half as tall; for example, 1080px
                 // wide at 3x density gives 990 by 495.
-                int width = DisplayUtil2.getScreenWidth(getContext()) - DisplayUtil2.dipToPx(getContext(), 30);
+                int width = DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dipToPx(getContext(), 30);
                 CommonViewHolder.getHolder(convertView).setSize(R.id.image, width, (int) (width * 0.5f));
             }
             DiscoverV4Bean.LeagueBean bean = getItem(position);

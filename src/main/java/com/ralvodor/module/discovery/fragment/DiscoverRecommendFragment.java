@@ -15,7 +15,7 @@ import com.ralvodor.module.discovery.bean.RecommendBean;
 import com.ralvodor.module.discovery.inter.RecommendCallback;
 import com.ralvodor.module.discovery.presenter.RecommendPresenter;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ListUtil;
 
 import app.selleza.SelleZaAdManager;
@@ -63,7 +63,7 @@ public class DiscoverRecommendFragment extends BaseListFragment<RefreshLayout> i
         emptyView = rootView.findViewById(R.id.emptyView);
         container = rootView.findViewById(R.id.loadingView);
         failView = rootView.findViewById(R.id.failView);
-        int padding = DisplayUtil2.dipToPx(getContext(), 5);
+        int padding = DisplayUtil.dipToPx(getContext(), 5);
         refreshLayout.getRecyclerView().setPadding(padding, padding, padding, 0);
     }
 

@@ -30,7 +30,7 @@ import com.ralvodor.tracker.support.CryptoUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.EventTracker;
 import com.ralvodor.util.ListUtil;
 import com.ralvodor.view.BannerView;
@@ -137,7 +137,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
         List images = new ArrayList<>();
         if (bean.adBars != null) {
             //动态计算view宽高
-            int screenWith = DisplayUtil2.getScreenWidth(getContext());
+            int screenWith = DisplayUtil.getScreenWidth(getContext());
             int height = 0;
             if (bean.adBars.width > 0 && bean.adBars.height > 0) {
                 // Keeps the server aspect ratio at full screen width, e.g. 750x300 on a 1080 px
@@ -145,7 +145,7 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
                 // truncation to zero.
                 height = bean.adBars.height * screenWith / bean.adBars.width;
             } else {//未给出宽高时使用默认高度
-                height = DisplayUtil2.dipToPx(getContext(), 150.0F);
+                height = DisplayUtil.dipToPx(getContext(), 150.0F);
             }
             bannerWidth = screenWith;
             bannerHeight = height;

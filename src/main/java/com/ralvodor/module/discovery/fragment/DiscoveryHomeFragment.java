@@ -45,7 +45,7 @@ import com.ralvodor.util.AdRequestUtil;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.EventTracker;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.BannerView;
@@ -214,7 +214,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
         CommonViewHolder.getHolder(visitRuyuanEntrance).setImageRes(R.id.img_icon, R.drawable.icon_visitruyuan).setTextRes(R.id.tv_name, R.string.title_section_visitruyuan_entrance);
 
         //育儿微课、试用中心、积分商城
-        int rawWidth = DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 34.0F);
+        int rawWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 34.0F);
         int leftWidth = rawWidth / 2;         //左边的宽度
         int heightRatio = 171;
         int leftHeight = leftWidth * 183 / heightRatio;      //左边的高度

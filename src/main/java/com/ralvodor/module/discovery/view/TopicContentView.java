@@ -31,7 +31,7 @@ import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.PublicUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.util.ToastUtils;
@@ -223,7 +223,7 @@ public class TopicContentView extends FrameLayout {
         } else if (mediaList.size() > 1) {
             photoGrid.setVisibility(VISIBLE);
             // Grid width is the available width less 30dp.
-            photoAdapter = new ClassDetailPhotoAdapter(getContext(), photoGrid, PublicUtils.calcAvailableWidth(getContext(), DisplayUtil2.dipToPx(getContext(), 30.0F)), mediaList);
+            photoAdapter = new ClassDetailPhotoAdapter(getContext(), photoGrid, PublicUtils.calcAvailableWidth(getContext(), DisplayUtil.dipToPx(getContext(), 30.0F)), mediaList);
             photoGrid.setAdapter(photoAdapter);
             photoGrid.setOnItemClickListener(itemClickListener());
         }

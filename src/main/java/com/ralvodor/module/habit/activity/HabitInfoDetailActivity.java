@@ -39,7 +39,7 @@ import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageOptions;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
@@ -91,7 +91,7 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
         // layout.
         contentHelper.getRootLayout().addView(contentView, -1, -1);
         setContentView(contentHelper.getRootLayout());
-        titleBarHeight = DisplayUtil2.dipToPx(this, 45.0F);
+        titleBarHeight = DisplayUtil.dipToPx(this, 45.0F);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
         RefreshListView listView = contentLayout.refreshListView;
         RelativeLayout.LayoutParams pamars = new RelativeLayout.LayoutParams(-1, -1);
         // The list stops 49dp above the bottom edge of the parent layout.
-        pamars.setMargins(0, 0, 0, DisplayUtil2.dipToPx(this, 49.0F));
+        pamars.setMargins(0, 0, 0, DisplayUtil.dipToPx(this, 49.0F));
         listView.setLayoutParams(pamars);
         listView.setPullRefreshEnable_Gone(false);
         listView.setPullLoadEnable(true);
@@ -374,7 +374,7 @@ public class HabitInfoDetailActivity extends FrameBaseActivity implements HabitV
             int len = String.valueOf(dayCount).length();
             SpannableString sp = new SpannableString(dayCount + getString(R.string.habit_day_info));
             sp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, len, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            sp.setSpan(new AbsoluteSizeSpan(DisplayUtil2.spToPx(this, 48.0F)), 0, len, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            sp.setSpan(new AbsoluteSizeSpan(DisplayUtil.spToPx(this, 48.0F)), 0, len, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             dailyText.setText(sp);
         }
     }

@@ -22,7 +22,7 @@ import com.ralvodor.module.habit.presenter.LessonCatalogPresenter;
 import com.ralvodor.module.habit.view.HabitProgress;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ProgressUtil; import com.ralvodor.util.DialogUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -132,7 +132,7 @@ public class LessonCatalogActivity extends FrameListActivity implements HabitDet
         listView.setVerticalScrollBarEnabled(false);
         View bottomBlank = new View(this);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-        params.height = DisplayUtil2.dipToPx(this, 39);
+        params.height = DisplayUtil.dipToPx(this, 39);
         bottomBlank.setLayoutParams(params);
         listView.addFooterView(bottomBlank);
         moreButton = (LinearLayout) findViewById(R.id.btn_more);

@@ -19,7 +19,7 @@ import com.ralvodor.module.habit.model.bean.HabitListRefreshEvent;
 import com.ralvodor.util.ActivityNavigator;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.RoundButton;
 import com.ralvodor.view.RoundedCornerLinearLayout;
 
@@ -97,7 +97,7 @@ public class LessonWebActivity extends WebviewAct {
         RoundedCornerLinearLayout layout = (RoundedCornerLinearLayout) view.findViewById(R.id.ly_rounded);
         RoundButton goToStudyButton = (RoundButton) view.findViewById(R.id.btn_go_to_study);
         RelativeLayout layoutCover = (RelativeLayout) view.findViewById(R.id.layout_cover);
-        layout.setRectAdius(DisplayUtil2.dipToPx(LessonWebActivity.this, 8));
+        layout.setRectAdius(DisplayUtil.dipToPx(LessonWebActivity.this, 8));
         goToStudyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.ralvodor.R;
 import com.ralvodor.module.habit.view.SerialAvatorView;
 import com.ralvodor.sharelibrary.view.RoundedCornerImageView;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageOptions;
 import com.lantemex.ImageCacheManager;
 
@@ -81,8 +81,8 @@ public class SerialAvatorPresenter extends HabitPresenter<SerialAvatorView, List
         final Context context = getView().getContext();
         RoundedCornerImageView avatarView = new RoundedCornerImageView(context);
         avatarView.setLayoutParams(new LinearLayout.LayoutParams(
-                DisplayUtil2.dipToPx(context, 32.0F),
-                DisplayUtil2.dipToPx(context, 32.0F)));
+                DisplayUtil.dipToPx(context, 32.0F),
+                DisplayUtil.dipToPx(context, 32.0F)));
         avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (portrait == null) {
             avatarView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_habit_more));
@@ -99,11 +99,11 @@ public class SerialAvatorPresenter extends HabitPresenter<SerialAvatorView, List
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
         // Takes 17dp off each side: shifting left by one doubles the margin.
-        size.x -= DisplayUtil2.dipToPx(activity, 17.0F) << 1;
+        size.x -= DisplayUtil.dipToPx(activity, 17.0F) << 1;
         // One full 32dp avatar plus one more per 24dp step, which suggests avatars overlap by 8dp.
         // The full avatar is not counted, so on a 360dp-wide screen (326 - 32) / 24 = 12. A very
         // narrow screen can give zero or less, and then only the "more" icon is added.
-        int count = (size.x - DisplayUtil2.dipToPx(activity, 32.0F)) / DisplayUtil2.dipToPx(activity, 24.0F);
+        int count = (size.x - DisplayUtil.dipToPx(activity, 32.0F)) / DisplayUtil.dipToPx(activity, 24.0F);
         return count;
     }
 

@@ -21,7 +21,7 @@ import com.ralvodor.module.habit.presenter.SharePresenter;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.DialogUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.StringUtils;
 import com.lantemex.ImageLoaders;
 
@@ -109,7 +109,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
      */
     private Drawable createBottomDrawable(int color) {
         GradientDrawable drawable = new GradientDrawable();
-        float radius = DisplayUtil2.dipToPx(context, 8.0F);
+        float radius = DisplayUtil.dipToPx(context, 8.0F);
         drawable.setCornerRadii(new float[]{0, 0, 0, 0, radius, radius, radius, radius});
         drawable.setColor(color);
         return drawable;
@@ -120,7 +120,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
      */
     private Drawable createTopDrawable(int color, Bitmap bitmap) {
         GradientDrawable drawable = new GradientDrawable();
-        float radius = DisplayUtil2.dipToPx(context, 8.0F);
+        float radius = DisplayUtil.dipToPx(context, 8.0F);
         drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         drawable.setColor(color);
         return drawable;
@@ -161,7 +161,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
         if(null == photoShareDialog) {
             // Square photo side is the screen width minus 40dp, e.g. 1080px minus 120px at 3x
             // density gives 960px.
-            int photoLength = DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 40.0F);
+            int photoLength = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 40.0F);
 
             CommonViewHolder share = CommonViewHolder.getHolder(View.inflate(context, R.layout.habit_share_photo_dialog, null))
                     .setText2(R.id.tv_habit, context.getString(R.string.habit_day, day))
@@ -235,7 +235,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
         if(null == qrcodePhotoView) {
             qrcodePhotoView = (ScrollView) rootLayout.findViewById(R.id.rel_share_qrcode_photo);
             // Unlike the dialog, this view uses the full screen width for the square image.
-            int photoLength = DisplayUtil2.getScreenWidth(context);
+            int photoLength = DisplayUtil.getScreenWidth(context);
             CommonViewHolder share = CommonViewHolder.getHolder(qrcodePhotoView)
                     .setText2(R.id.tv_habit_content, getShareContent())
                     .setSize(R.id.image, photoLength, photoLength)

@@ -14,7 +14,7 @@ import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.bean.DailyStoryListBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.DateUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 /**
@@ -41,7 +41,7 @@ public class QinziListAdapter extends ArrayAdapter<DailyStoryListBean.StoryBean>
     public QinziListAdapter(@NonNull Context context) {
         super(context, 0);
         inflater = LayoutInflater.from(context);
-        imageWidth = (int) (DisplayUtil2.getScreenWidth(context) / 1.8f);
+        imageWidth = (int) (DisplayUtil.getScreenWidth(context) / 1.8f);
     }
 
     @NonNull

@@ -17,7 +17,7 @@ import com.ralvodor.other.beiye.BeiyeAdHelper;
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.EventTracker;
 import com.lantemex.ImageLoaders;
 import com.lantemex.listener.ImageLoadListener;
@@ -47,10 +47,10 @@ public class YuerListAdapter extends ArrayAdapter<TopicListParseBean.NewTopic> i
         super(context, 0);
         // Single-image height is 16:9 over the screen width less 30dp, e.g. (1080 - 90) * 9 / 16 =
         // 556 at 3x density.
-        itemImageSize = (int) ((DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 30f)) * 9 / 16f);
+        itemImageSize = (int) ((DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 30f)) * 9 / 16f);
         // Three square thumbnails share the screen width less 34dp, e.g. (1080 - 102) / 3 = 326 at
         // 3x density.
-        itemWidth = (DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 34f)) / 3;
+        itemWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 34f)) / 3;
     }
 
     @NonNull

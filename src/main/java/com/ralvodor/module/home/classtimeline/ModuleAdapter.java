@@ -13,7 +13,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.timeline.bean.TimelineHomeModuleBean;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 import pull.adapter.BaseRecyclerAdapter;
 
@@ -33,10 +33,10 @@ public class ModuleAdapter extends BaseRecyclerAdapter<TimelineHomeModuleBean> i
     public ModuleAdapter(Context context, List<TimelineHomeModuleBean> list, String fromSource) {
         super(context, list);
         this.fromSource = fromSource;
-        int width = DisplayUtil2.getScreenWidth(context);
+        int width = DisplayUtil.getScreenWidth(context);
         // The card is 30dp narrower than the screen, which leaves room for 15dp edge padding and a
         // glimpse of the next card.
-        itemWidth = width - DisplayUtil2.dipToPx(context, 30.0F);
+        itemWidth = width - DisplayUtil.dipToPx(context, 30.0F);
         setClickListener(new ModuleClickHandler(context));
     }
 
@@ -54,8 +54,8 @@ public class ModuleAdapter extends BaseRecyclerAdapter<TimelineHomeModuleBean> i
         params.width = itemWidth;
         itemView.setLayoutParams(params);
         // 设置 item 边距
-        int start = position == 0 ? DisplayUtil2.dipToPx(getContext(), 15.0F) : DisplayUtil2.dipToPx(getContext(), 10.0F);
-        int end = position == getDataCount() - 1 ? DisplayUtil2.dipToPx(getContext(), 15.0F) : 0;
+        int start = position == 0 ? DisplayUtil.dipToPx(getContext(), 15.0F) : DisplayUtil.dipToPx(getContext(), 10.0F);
+        int end = position == getDataCount() - 1 ? DisplayUtil.dipToPx(getContext(), 15.0F) : 0;
         itemView.setPadding(start, 0, end, 0);
 
         CommonViewHolder viewHolder = CommonViewHolder.getHolder(itemView);

@@ -49,7 +49,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.util.PublicUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.umeng.analytics.MobclickAgent;
 import prefs.LocalPrefs;
 import com.ralvodor.util.FileUtils;
@@ -720,8 +720,8 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         popupView = GuideViewHelper.create(context).attachToConfig(new com.guide.core.GuideBuilder()
                 .setAnchor(view)
                 .setGuideView(copyPopupView)
-                .setOffsetX(rect.contains(x, y) ? x - rect.left - viewWidth / 2 - DisplayUtil2.dipToPx(context, 20.0F) : 0)
-                .setOffsetY(rect.contains(x, y) ? y - rect.top - viewHeight / 2 - DisplayUtil2.dipToPx(context, 40.0F) : 0)
+                .setOffsetX(rect.contains(x, y) ? x - rect.left - viewWidth / 2 - DisplayUtil.dipToPx(context, 20.0F) : 0)
+                .setOffsetY(rect.contains(x, y) ? y - rect.top - viewHeight / 2 - DisplayUtil.dipToPx(context, 40.0F) : 0)
                 .setAnimation(new NoAnimation())
                 .build());
 
@@ -762,8 +762,8 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         popupView = GuideViewHelper.create(context).attachToConfig(new com.guide.core.GuideBuilder()
                 .setAnchor(view)
                 .setGuideView(replyPopupView)
-                .setOffsetX(rect.contains(x, y) ? x - rect.left - viewWidth / 2 - DisplayUtil2.dipToPx(context, 20.0F) : 0)
-                .setOffsetY(rect.contains(x, y) ? y - rect.top - viewHeight / 2 - DisplayUtil2.dipToPx(context, 40.0F) : 0)
+                .setOffsetX(rect.contains(x, y) ? x - rect.left - viewWidth / 2 - DisplayUtil.dipToPx(context, 20.0F) : 0)
+                .setOffsetY(rect.contains(x, y) ? y - rect.top - viewHeight / 2 - DisplayUtil.dipToPx(context, 40.0F) : 0)
                 .setAnimation(new NoAnimation())
                 .build());
     }

@@ -13,7 +13,7 @@ import com.ralvodor.bean.AlbumInfoBean;
 import com.ralvodor.bean.DailyStoryAlbumBean;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.BlurUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.listener.ImageLoadListener;
 import mvp.base.holder.BaseViewHolder;
@@ -37,7 +37,7 @@ public class AlbumCardHolder extends BaseViewHolder implements AbsListView.OnScr
         this.headerImage = headerImage;
         // The header is treated as 270dp tall; the fade rate is measured against this height, so
         // it must match the layout.
-        headerHeight = DisplayUtil2.dipToPx(getContext(), 270.0F);
+        headerHeight = DisplayUtil.dipToPx(getContext(), 270.0F);
         listView.setPlaceholderView(this.itemView, headerHeight);
         // Replaces any scroll listener already set on the list, since a list view keeps only one.
         listView.setOnScrollListener(this);

@@ -13,7 +13,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.timeline.bean.TimelineHomeModuleBean;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
         super(context, list);
         this.from = from;
         // Each card is the screen width minus 30dp, matching the 15dp outer padding on each side.
-        this.itemWidth = DisplayUtil2.getScreenWidth(context) - DisplayUtil2.dipToPx(context, 30);
+        this.itemWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 30);
         // A default listener opens links and reports events; callers can replace it with
         // setItemClickListener.
         setItemClickListener(new DefaultItemClickListener(context));
@@ -54,7 +54,7 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
         itemView.setLayoutParams(layoutParams);
         // The first card gets 15dp of left padding and the others 10dp; only the last card gets
         // 15dp of right padding, so the row ends with an edge margin.
-        itemView.setPadding(i == 0 ? DisplayUtil2.dipToPx(getContext(), 15) : DisplayUtil2.dipToPx(getContext(), 10), 0, i == getDataCount() - 1 ? DisplayUtil2.dipToPx(getContext(), 15) : 0, 0);
+        itemView.setPadding(i == 0 ? DisplayUtil.dipToPx(getContext(), 15) : DisplayUtil.dipToPx(getContext(), 10), 0, i == getDataCount() - 1 ? DisplayUtil.dipToPx(getContext(), 15) : 0, 0);
 
         CommonViewHolder helper = CommonViewHolder.getHolder(itemView)
                 .setText2(R.id.tv_title, bean.cnName)

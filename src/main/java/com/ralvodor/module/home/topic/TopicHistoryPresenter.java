@@ -14,7 +14,7 @@ import com.ralvodor.topic.TopicHistoryAdapter;
 import com.ralvodor.topic.TopicHistoryContract;
 import com.ralvodor.topic.TopicHistoryViewImpl;
 import com.ralvodor.util.CheckUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 
@@ -46,7 +46,7 @@ class TopicHistoryPresenter implements TopicHistoryContract.TopicHistoryPresente
         View header = new View(activity);
         // A 10dp blank header adds space above the first row; header views shift list positions by
         // one.
-        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil2.dipToPx(activity, 10.0F)));
+        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(activity, 10.0F)));
         listView.addHeaderView(header);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);

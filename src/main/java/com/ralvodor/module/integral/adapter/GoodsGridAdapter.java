@@ -14,7 +14,7 @@ import com.ralvodor.adapter2.EventBaseAdapter;
 import com.ralvodor.module.integral.activity.IntegralGoodsDetailActivity;
 import com.ralvodor.module.integral.bean.IntegralTypeListBean;
 import com.ralvodor.sharelibrary.helper.ImageUrlHelper;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.CustomGridView;
 import com.lantemex.ImageLoaders;
 
@@ -45,7 +45,7 @@ public class GoodsGridAdapter extends EventBaseAdapter {
      */
     private void configureGrid(GridView grid,int length,int gridWidth) {
 
-        int margin = DisplayUtil2.dipToPx(context, 10.0F);
+        int margin = DisplayUtil.dipToPx(context, 10.0F);
         columnWidth = (gridWidth - margin * 2) / 2 ;
 
         ViewGroup.LayoutParams params = grid.getLayoutParams();

@@ -10,7 +10,7 @@ import com.ralvodor.R;
 import com.ralvodor.module.integral.activity.IntegralListActivity;
 import com.ralvodor.module.integral.bean.IntegralTypeListBean;
 import com.ralvodor.util.PublicUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.CustomGridView;
 
 import pull.adapter.BaseRecyclerAdapter;
@@ -56,7 +56,7 @@ public class IntegralListAdapter extends BaseRecyclerAdapter<IntegralTypeListBea
         });
 
         // The grid width is the available width minus 30dp of padding.
-        int gridWidth = PublicUtils.calcAvailableWidth(mContext, DisplayUtil2.dipToPx(mContext,30.0F));
+        int gridWidth = PublicUtils.calcAvailableWidth(mContext, DisplayUtil.dipToPx(mContext,30.0F));
         // A new grid adapter is created on every bind; the field only keeps the most recent one.
         gridAdapter = new GoodsGridAdapter(mContext,viewHolder.gridView,gridWidth,item.getList());
         viewHolder.gridView.setAdapter(gridAdapter);

@@ -10,7 +10,7 @@ import com.ralvodor.R;
 import com.ralvodor.module.integral.activity.IntegralListActivity;
 import com.ralvodor.module.integral.bean.IntegralTypeListBean;
 import com.ralvodor.util.PublicUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.CustomGridView;
 
 import pull.adapter.RAdapter;
@@ -55,7 +55,7 @@ public class IntegralTypeListAdapter extends RAdapter<IntegralTypeListBean.Integ
         // A new grid adapter is built on every bind; the field only holds the one built last. Item
         // width comes from the screen with 30dp taken out.
         gridAdapter = new GoodsGridAdapter(this.context, myHolder.gridView,
-                PublicUtils.calcAvailableWidth(this.context, DisplayUtil2.dipToPx(this.context, 30f)), item.getList());
+                PublicUtils.calcAvailableWidth(this.context, DisplayUtil.dipToPx(this.context, 30f)), item.getList());
         myHolder.gridView.setAdapter(gridAdapter);
     }
 

@@ -23,7 +23,7 @@ import com.ralvodor.upload.UpyunException;
 import com.ralvodor.uploadvideo.UploadVideoParseBean;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.DateUtils;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ImageCompressUtils;
 import com.ralvodor.util.StringUtils;
@@ -299,7 +299,7 @@ public class ImageUploadManager {
             }
 
             Bitmap source = BitmapFactory.decodeFile(imagePath);
-            int targetWidth = DisplayUtil2.getScreenWidth(getContext()) - DisplayUtil2.dipToPx(getContext(), 20.0f);
+            int targetWidth = DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dipToPx(getContext(), 20.0f);
             // Multiplying before dividing keeps precision in integer math; a decode failure makes
             // source null and throws, and the caller handles that.
             int targetHeight = source.getHeight() * targetWidth / source.getWidth();

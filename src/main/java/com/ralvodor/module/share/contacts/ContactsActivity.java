@@ -28,7 +28,7 @@ import com.ralvodor.sharelibrary.helper.ShareHost;
 import com.ralvodor.sharelibrary.view.CusRelativeLayoutOnlyTitle;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.view.SlidingTabLayout;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class ContactsActivity extends ModuleBaseActivity {
         tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color._ffe100));
         tabLayout.setDividerColors(getResources().getColor(R.color.white));
         tabLayout.setSelectedTextColor(getResources().getColor(R.color._333333));
-        tabLayout.setSelectedIndicatorWidth(DisplayUtil2.dipToPx(this, 20.0F));
+        tabLayout.setSelectedIndicatorWidth(DisplayUtil.dipToPx(this, 20.0F));
         tabLayout.setCustomTabView(R.layout.bm_contact_layout_tab_list_title, R.id.tv_title);
         tabLayout.setTabMode(1);
 

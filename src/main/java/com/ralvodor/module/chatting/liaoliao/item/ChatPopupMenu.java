@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralvodor.module.chatting.R;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 public class ChatPopupMenu extends PopupWindow implements View.OnClickListener {
     private final DisplayMetrics metrics;
@@ -37,12 +37,12 @@ public class ChatPopupMenu extends PopupWindow implements View.OnClickListener {
     public ChatPopupMenu(Context context, String[] items) {
         super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         metrics = context.getResources().getDisplayMetrics();
-        dividerWidth = DisplayUtil2.dipToPx(context, 1.0F);
-        triangleMargin = DisplayUtil2.dipToPx(context, 6.0F);
-        paddingH = DisplayUtil2.dipToPx(context, 12.0F);
-        dividerHeight = DisplayUtil2.dipToPx(context, 24.0F);
-        itemHeight = DisplayUtil2.dipToPx(context, 36.0F);
-        maxWidth = DisplayUtil2.dipToPx(context, 60.0F);
+        dividerWidth = DisplayUtil.dipToPx(context, 1.0F);
+        triangleMargin = DisplayUtil.dipToPx(context, 6.0F);
+        paddingH = DisplayUtil.dipToPx(context, 12.0F);
+        dividerHeight = DisplayUtil.dipToPx(context, 24.0F);
+        itemHeight = DisplayUtil.dipToPx(context, 36.0F);
+        maxWidth = DisplayUtil.dipToPx(context, 60.0F);
 
         container = (LinearLayout) View.inflate(context, R.layout.im_chat_window, null);
         LinearLayout linContainer = container.findViewById(R.id.lin_container);

@@ -15,7 +15,7 @@ import com.ralvodor.bean.MpMbBean;
 import com.ralvodor.chat.message.MessageUtils;
 import com.ralvodor.module.chatting.R;
 import com.ralvodor.sharelibrary.tree.adpater.ViewHolder;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.view.CircleImageView;
 import com.easemob.chat.EMMessage;
@@ -180,7 +180,7 @@ public class MpMbItem extends MessageItem {
 
                 // Banner keeps a 540:200 ratio within the screen width minus side padding; e.g.
                 // width 1080 with 40 px padding gives w 1000 and h 370.
-                int w = DisplayUtil2.getScreenWidth(ctx) - padding * 2;
+                int w = DisplayUtil.getScreenWidth(ctx) - padding * 2;
                 int h = w * 200 / 540;
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(w, h));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

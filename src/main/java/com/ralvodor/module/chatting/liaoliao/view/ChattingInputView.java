@@ -35,7 +35,7 @@ import com.ralvodor.sharelibrary.bean.semantic.SemanticAnswer;
 import com.ralvodor.sharelibrary.bean.semantic.SemanticMatchAnswer;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.sharelibrary.tree.adpater.TreeRecyclerViewAdapter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.ExpressionUtil;
 import com.ralvodor.util.StringUtils;
 import com.easemob.chat.EMMessage;
@@ -309,8 +309,8 @@ public class ChattingInputView extends LinearLayout implements View.OnClickListe
         intelligentLayout.removeAllViews();
 
         Context context = getContext();
-        int paddingTB = DisplayUtil2.dipToPx(context, 8);
-        int paddingLR = DisplayUtil2.dipToPx(context, 20);
+        int paddingTB = DisplayUtil.dipToPx(context, 8);
+        int paddingLR = DisplayUtil.dipToPx(context, 20);
         for (final SemanticMatchAnswer answer : answers) {
             TextView textView = new TextView(context);
             textView.setMaxLines(1);
@@ -397,8 +397,8 @@ public class ChattingInputView extends LinearLayout implements View.OnClickListe
 
             emotionPanel = new LinearLayout(getContext());
             emotionPanel.setOrientation(LinearLayout.VERTICAL);
-            emotionPanel.addView(pager, LayoutParams.MATCH_PARENT, DisplayUtil2.dipToPx(getContext(), 190));
-            emotionPanel.addView(ltIndicator, LayoutParams.MATCH_PARENT, DisplayUtil2.dipToPx(getContext(), 30));
+            emotionPanel.addView(pager, LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(getContext(), 190));
+            emotionPanel.addView(ltIndicator, LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(getContext(), 30));
             container.addView(emotionPanel, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
             List<TreeItem> settings;
@@ -437,10 +437,10 @@ public class ChattingInputView extends LinearLayout implements View.OnClickListe
 
             expressionPanel = new LinearLayout(getContext());
             expressionPanel.setOrientation(LinearLayout.VERTICAL);
-            expressionPanel.addView(pager, LayoutParams.MATCH_PARENT, DisplayUtil2.dipToPx(getContext(), 155));
-            expressionPanel.addView(ltIndicator, LayoutParams.MATCH_PARENT, DisplayUtil2.dipToPx(getContext(), 30));
+            expressionPanel.addView(pager, LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(getContext(), 155));
+            expressionPanel.addView(ltIndicator, LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(getContext(), 30));
             expressionPanel.addView(divider, LayoutParams.MATCH_PARENT, 1);
-            expressionPanel.addView(ltSettings, LayoutParams.MATCH_PARENT, DisplayUtil2.dipToPx(getContext(), 35));
+            expressionPanel.addView(ltSettings, LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(getContext(), 35));
             container.addView(expressionPanel, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
             // Each page of the expression grid shows 7 items.

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.StringUtils;
 
 /**
@@ -41,8 +41,8 @@ public class ChattingSeletorView extends View {
     private void initPaints() {
         Context context = getContext();
         selectedIndex = 0;
-        spacing = DisplayUtil2.dipToPx(context, 12);
-        radius = DisplayUtil2.dipToPx(context, 3);
+        spacing = DisplayUtil.dipToPx(context, 12);
+        radius = DisplayUtil.dipToPx(context, 3);
         normalPaint = new Paint();
         normalPaint.setColor(StringUtils.parseColorOrDefault("#e0e0e0", Color.WHITE));
         selectedPaint = new Paint();

@@ -22,7 +22,7 @@ import com.ralvodor.sharelibrary.bean.semantic.SemanticAnswerBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.lantemex.ImageLoaders;
 import com.easemob.chat.EMMessage;
@@ -240,10 +240,10 @@ public class ChattingSemanticView extends FrameLayout {
         textView.setTextSize(14);
         textView.setTextColor(getResources().getColor(R.color._333333));
         textView.setText(answer.answerContent);
-        textView.setLineSpacing(DisplayUtil2.dipToPx(context, 5), 1);
+        textView.setLineSpacing(DisplayUtil.dipToPx(context, 5), 1);
         textView.setVerticalScrollBarEnabled(true);
         // A 5dp right padding keeps the text clear of the vertical scroll bar.
-        textView.setPadding(0, 0, DisplayUtil2.dipToPx(context, 5), 0);
+        textView.setPadding(0, 0, DisplayUtil.dipToPx(context, 5), 0);
         scrollView.addView(textView);
         scrollView.setTag(answer);
         return scrollView;

@@ -19,7 +19,7 @@ import com.ralvodor.event.ChatMessageForwardEvent;
 import com.ralvodor.module.contact.R;
 import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,11 +101,11 @@ public class ContactSearchActivity extends ModuleBaseActivity {
         clearButton.setVisibility(View.GONE);
 
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(DisplayUtil2.dipToPx(this, 4.0F));
+        drawable.setCornerRadius(DisplayUtil.dipToPx(this, 4.0F));
         drawable.setColor(getResources().getColor(R.color._f8f8f8));
         searchEdit.setBackgroundDrawable(drawable);
         searchEdit.setHint(R.string.search);
-        searchEdit.setPadding(DisplayUtil2.dipToPx(this, 4.0F), 0, 0, 0);
+        searchEdit.setPadding(DisplayUtil.dipToPx(this, 4.0F), 0, 0, 0);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

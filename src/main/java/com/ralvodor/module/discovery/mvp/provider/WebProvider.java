@@ -26,7 +26,7 @@ import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppLog;
 import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.ConfigUtil;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.MyWebView;
@@ -80,7 +80,7 @@ public class WebProvider implements EmptyMarker, TopicProvider {
     }
 
     private void initialize() {
-        mScreenHeight = DisplayUtil2.getScreenHeight(context);
+        mScreenHeight = DisplayUtil.getScreenHeight(context);
 
         topicWebView = new TopicWebView(context);
         topicWebView.setWebViewClient(myWebViewClient);

@@ -20,7 +20,7 @@ import com.ralvodor.sharelibrary.bean.live.LiveProgrammeBean;
 import com.ralvodor.sharelibrary.event.LiveProgrammeItem;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.util.AppRouter;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 import com.lantemex.ImageLoaders;
 
 import java.util.Locale;
@@ -71,8 +71,8 @@ public class LiveDisplayView extends RelativeLayout {
 
         // The shorter screen side keeps the width the same in either orientation. The 30dp taken
         // off is the horizontal margin around the card.
-        contentWidth = Math.min(DisplayUtil2.getScreenWidth(context), DisplayUtil2.getScreenHeight(context)) -
-                DisplayUtil2.dipToPx(context, 30.0F);
+        contentWidth = Math.min(DisplayUtil.getScreenWidth(context), DisplayUtil.getScreenHeight(context)) -
+                DisplayUtil.dipToPx(context, 30.0F);
 
         // 16:9 cover height, e.g. a 1050px content width gives 590px.
         contentHeight = contentWidth * 9 / 16;
@@ -112,8 +112,8 @@ public class LiveDisplayView extends RelativeLayout {
 
         // A programme id of 0 means no programme details: the views count and title stay hidden.
         boolean hasProgramme = programme.programmeId != 0;
-        int contentRealHeight = contentHeight + (hasProgramme ? DisplayUtil2.dipToPx(context, 60.0F) :
-                DisplayUtil2.dipToPx(context, 15.0F));
+        int contentRealHeight = contentHeight + (hasProgramme ? DisplayUtil.dipToPx(context, 60.0F) :
+                DisplayUtil.dipToPx(context, 15.0F));
 
         int titleTextLength = 0;
         if (hasProgramme) {
@@ -138,7 +138,7 @@ public class LiveDisplayView extends RelativeLayout {
             // A title wider than one content line takes a second line, which needs the extra 15dp.
             float titleTextWidth = titleText.getPaint().measureText(programme.programmeName);
             if (titleTextWidth > contentWidth) {
-                contentRealHeight += DisplayUtil2.dipToPx(context, 15.0F);
+                contentRealHeight += DisplayUtil.dipToPx(context, 15.0F);
             }
         }
 

@@ -20,7 +20,7 @@ import com.ralvodor.constants.AppConstants;
 import com.ralvodor.sharelibrary.base.ModuleBaseActivity;
 import com.ralvodor.sharelibrary.event.ContactsFinishEvent;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.DisplayUtil2;
+import com.ralvodor.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,11 +88,11 @@ public class ContactSearchActivity extends ModuleBaseActivity {
         listView = (ListView) findViewById(R.id.list_select);
         clearButton.setVisibility(View.GONE);
         GradientDrawable shape = new GradientDrawable();
-        shape.setCornerRadius(DisplayUtil2.dipToPx(this, 4));
+        shape.setCornerRadius(DisplayUtil.dipToPx(this, 4));
         shape.setColor(getResources().getColor(R.color._f8f8f8));
         searchEdit.setBackgroundDrawable(shape);
         searchEdit.setHint(R.string.search);
-        searchEdit.setPadding(DisplayUtil2.dipToPx(this, 4), 0, 0, 0);
+        searchEdit.setPadding(DisplayUtil.dipToPx(this, 4), 0, 0, 0);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 /**
  * 获得像素工具类*
  */
-public class DisplayUtil2 {
+public class DisplayUtil {
     private static DisplayMetrics displayMetrics;
 
     public static int pxToDp(Context context, float pxValue) {
