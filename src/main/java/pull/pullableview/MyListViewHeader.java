@@ -91,7 +91,7 @@ public class MyListViewHeader extends RelativeLayout implements PullHeader {
                 if (TextUtils.isEmpty(finishContent)) {
                     CommonViewHolder.getHolder(this).setTextRes(R.id.xlistview_header_hint_tv, R.string.my_listview_header_hint_done);
                 } else {
-                    CommonViewHolder.getHolder(this).setText2(R.id.xlistview_header_hint_tv, finishContent);
+                    CommonViewHolder.getHolder(this).setText(R.id.xlistview_header_hint_tv, finishContent);
                 }
                 // A resource id of 0 means none was set.
                 if (finishBackgroundRes > 0) {

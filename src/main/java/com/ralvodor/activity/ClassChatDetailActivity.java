@@ -419,7 +419,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 			}else{
 				string = StringUtils.formatBadgeNumber(likeSize);
 			}
-			CommonViewHolder.getHolder(likeView).setText2(R.id.tv_like, string)
+			CommonViewHolder.getHolder(likeView).setText(R.id.tv_like, string)
 					.setImageRes(R.id.iv_like, R.drawable.icon_like_pressed);
 		}else{
 			CommonViewHolder.getHolder(likeView).setTextRes(R.id.tv_like, R.string.zan)
@@ -1204,8 +1204,8 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 		} else {
 			insuranceHolder
 					.setVisible(R.id.secure_layout, true)
-					.setText2(R.id.tv_secure_title, insuranceBean.getShowSpan())
-					.setText2(R.id.tv_secure_content, insuranceBean.content)
+					.setText(R.id.tv_secure_title, insuranceBean.getShowSpan())
+					.setText(R.id.tv_secure_content, insuranceBean.content)
 					.setOnClickListener2(R.id.secure_layout, this)
 					.setTag2(R.id.secure_layout, R.id.tag_container, insuranceBean);
 			ImageView imageView = (ImageView) insuranceHolder.getView(R.id.secure_image);

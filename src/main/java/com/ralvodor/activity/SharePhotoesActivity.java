@@ -230,8 +230,8 @@ public class SharePhotoesActivity extends FrameBaseActivity{
                 CommonViewHolder.getHolder(footerLayout2)
                         .setVisible(R.id.rel_article, !TextUtils.isEmpty(style.shareBrandTitle)
                                 && !TextUtils.isEmpty(style.shareBrandDesc))
-                        .setText2(R.id.tv_art_title, style.shareBrandTitle)
-                        .setText2(R.id.tv_art_content, style.shareBrandDesc);
+                        .setText(R.id.tv_art_title, style.shareBrandTitle)
+                        .setText(R.id.tv_art_content, style.shareBrandDesc);
             }
 
             // Used as the watermark logo only in the single-column layout; the two-column layout

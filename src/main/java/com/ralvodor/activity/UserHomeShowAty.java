@@ -512,10 +512,10 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         // *****************添加好发送消息*********************
         int resourseId = friendState == 0 ? R.drawable.bm_module_chat_add_icon : R.drawable.bm_module_chat_send_icon;
         CommonViewHolder.getHolder(addOrSendLayout).setImageRes(R.id.iv_btn_icon, resourseId);
-        CommonViewHolder.getHolder(addOrSendLayout).setText2(R.id.tv_btn_text, friendState == 0 ? "加好友" : "发消息");
+        CommonViewHolder.getHolder(addOrSendLayout).setText(R.id.tv_btn_text, friendState == 0 ? "加好友" : "发消息");
         // *****************删除好友*************************
         deleteLayout.setVisibility(friendState == 1 ? View.VISIBLE : View.GONE);
-        CommonViewHolder.getHolder(deleteLayout).setText2(R.id.tv_btn_text, "删除好友");
+        CommonViewHolder.getHolder(deleteLayout).setText(R.id.tv_btn_text, "删除好友");
         CommonViewHolder.getHolder(deleteLayout).setImageRes(R.id.iv_btn_icon, R.drawable.bm_module_chat_delete_icon);
     }
 
@@ -648,10 +648,10 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         deleteLayout.setVisibility(friendState == 1 ? View.VISIBLE : View.GONE);
         int resourseId = friendState == 0 ? R.drawable.bm_module_chat_add_icon : R.drawable.bm_module_chat_send_icon;
         CommonViewHolder.getHolder(addOrSendLayout).setImageRes(R.id.iv_btn_icon, resourseId);
-        CommonViewHolder.getHolder(addOrSendLayout).setText2(R.id.tv_btn_text, friendState == 0 ? "加好友" : "发消息");
+        CommonViewHolder.getHolder(addOrSendLayout).setText(R.id.tv_btn_text, friendState == 0 ? "加好友" : "发消息");
         // *****************删除好友*********************
         deleteLayout.setVisibility(friendState == 1 ? View.VISIBLE : View.GONE);
-        CommonViewHolder.getHolder(deleteLayout).setText2(R.id.tv_btn_text, "删除好友");
+        CommonViewHolder.getHolder(deleteLayout).setText(R.id.tv_btn_text, "删除好友");
 
     }
 

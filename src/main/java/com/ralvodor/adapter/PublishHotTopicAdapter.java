@@ -44,7 +44,7 @@ public class PublishHotTopicAdapter extends RAdapter<TopicHistoryParseBean.Topic
     public void onBindHolder(RHolder holder, int position) {
         TopicHistoryParseBean.TopicsBean topic =  getItem(position);
         CommonViewHolder.getHolder(holder.itemView)
-                .setText2(R.id.text, String.format("#%s#", topic.name))
+                .setText(R.id.text, String.format("#%s#", topic.name))
                 .setTag3(R.id.text,topic)
                 .setOnClickListener2(R.id.text,this);
     }

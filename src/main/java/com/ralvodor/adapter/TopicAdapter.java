@@ -44,7 +44,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicsBean> implements Vie
         // Shows the topic as "#name#" and stores the bean as the tag so that onClick can hand it
         // back.
         CommonViewHolder.getHolder(holder.itemView)
-                .setText2(R.id.text, String.format("#%s#", bean.name))
+                .setText(R.id.text, String.format("#%s#", bean.name))
                 .setTag3(R.id.text, bean)
                 .setOnClickListener2(R.id.text, this);
     }

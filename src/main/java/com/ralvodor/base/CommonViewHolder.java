@@ -114,7 +114,7 @@ public class CommonViewHolder {
      * @param value  The text to put in the text view.
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setText2(int viewId, CharSequence value) {
+    public CommonViewHolder setText(int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
         return this;

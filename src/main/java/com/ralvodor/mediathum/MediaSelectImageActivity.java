@@ -191,7 +191,7 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
         String string = getString(R.string.mediaselect_done, String.valueOf(MediaSelection
                 .getImageCount()), MediaSelection.getMaxCount());
         TextView btn_sure = (TextView) CommonViewHolder.getHolder(bottomLayout)
-                .setText2(R.id.text_btn_sure, string).getView(R.id.text_btn_sure);
+                .setText(R.id.text_btn_sure, string).getView(R.id.text_btn_sure);
         // The done button is enabled only while at least one image is selected globally, not only
         // the ones on this screen.
         if (MediaSelection.getSelectedSize() > 0) {
@@ -325,8 +325,8 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
             CommonViewHolder.getHolder(bottomLayout)
                     .setVisibility2(R.id.rel_bottom, View.VISIBLE)
                     .setOnClickListener2(R.id.text_btn_sure, this)
-                    .setText2(R.id.text_num_left, getString(R.string.mediaselect_image_max, String
-                            .valueOf(maxSize))).setText2(R.id.text_btn_sure, string);
+                    .setText(R.id.text_num_left, getString(R.string.mediaselect_image_max, String
+                            .valueOf(maxSize))).setText(R.id.text_btn_sure, string);
         }
     }
 

@@ -233,9 +233,9 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
     @Override
     public void showTopic(TopicDetailParseBean.TopicBean topic) {
         View headerView = CommonViewHolder.getHolder(header)
-                .setText2(R.id.tv_title, String.format("#%s#", topic.name))
-                .setText2(R.id.tv_time, topic.getShowTime())
-                .setText2(R.id.tv_content, topic.intro)
+                .setText(R.id.tv_title, String.format("#%s#", topic.name))
+                .setText(R.id.tv_time, topic.getShowTime())
+                .setText(R.id.tv_content, topic.intro)
                 .getView(R.id.iv_bg);
         ImageLoaders.displayFadeIn(getContext(), topic.banner, (ImageView) headerView);
         // Joining is enabled only when the topic allows it and has not ended; an ended topic also

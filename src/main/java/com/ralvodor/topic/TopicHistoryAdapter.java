@@ -38,8 +38,8 @@ public class TopicHistoryAdapter extends ArrayAdapter<TopicsBean> implements Vie
         convertView = convertView == null ? View.inflate(getContext(), R.layout.bm_hottopic_history_item, null) : convertView;
         TopicsBean topic = getItem(position);
         CommonViewHolder.getHolder(convertView)
-                .setText2(R.id.tv_name, topic.name)
-                .setText2(R.id.tv_content, topic.getShowTime())
+                .setText(R.id.tv_name, topic.name)
+                .setText(R.id.tv_content, topic.getShowTime())
                 .setTextRes(R.id.tv_info, topic.isValid() ? R.string.bm_topic_history_valid : R.string.bm_topic_history_end)
                 .setTextColor2(R.id.tv_info, topic.isValid() ? 0xFFFF8E00 : 0xFF999999)
                 .setImageUrl2(R.id.iv_cover, ImageUrlHelper.addOriginalSuffix(topic.banner))

@@ -2177,8 +2177,8 @@ public class ChattingAdapter extends EventBaseAdapter
                 String content= jsonObj.optString("content");
                 String tailText= jsonObj.optString("tail_text");
                 String url= jsonObj.optString("url");
-                commonHolder.setText2(R.id.tv_title, title).setText2(R.id.tv_content, content)
-                        .setText2(R.id.tv_tail_text, tailText).setTag3(R.id.rel_content, url).setOnClickListener2(R.id.rel_content, this)
+                commonHolder.setText(R.id.tv_title, title).setText(R.id.tv_content, content)
+                        .setText(R.id.tv_tail_text, tailText).setTag3(R.id.rel_content, url).setOnClickListener2(R.id.rel_content, this)
                         .setOnLongClickListener2(R.id.rel_content, new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View arg0)

@@ -235,18 +235,18 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
 
     @Override
     public void showUserInfo(@NonNull CommunityInfoUserBean.DataBean dataBean) {
-        CommonViewHolder.getHolder(titleBar).setText2(R.id.title_bar_center_text, dataBean.name);
+        CommonViewHolder.getHolder(titleBar).setText(R.id.title_bar_center_text, dataBean.name);
         CommonViewHolder.getHolder(headerView)
-                .setText2(R.id.tv_content, dataBean.shortIntro)
+                .setText(R.id.tv_content, dataBean.shortIntro)
                 .setImageUrl2(R.id.image, dataBean.photo);
         CommonViewHolder.getHolder(attentionLayout)
-                .setText2(R.id.tv_num, dataBean.followCountText)
+                .setText(R.id.tv_num, dataBean.followCountText)
                 .setTextRes(R.id.tv_name, R.string.bm_community_attention);
         CommonViewHolder.getHolder(fansLayout)
-                .setText2(R.id.tv_num, dataBean.fanCountText)
+                .setText(R.id.tv_num, dataBean.fanCountText)
                 .setTextRes(R.id.tv_name, R.string.bm_community_fans);
         CommonViewHolder.getHolder(likesLayout)
-                .setText2(R.id.tv_num, dataBean.gainLikeCountText)
+                .setText(R.id.tv_num, dataBean.gainLikeCountText)
                 .setTextRes(R.id.tv_name, R.string.bm_community_likecount);
         // Forwards the server follow status to the presenter so the follow button starts in the
         // right state.

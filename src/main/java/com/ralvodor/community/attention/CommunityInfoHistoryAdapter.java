@@ -48,10 +48,10 @@ public class CommunityInfoHistoryAdapter extends RAdapter<CommunityInfoUserRecor
         // With no images the URL is empty, so the placeholder drawable is shown.
         final String imgUrl = CheckUtil.isCollectionEmpty(images)?"":ImageUrlHelper.addThumbnailSuffix(images.get(0));
         CommonViewHolder.getHolder(holder.itemView)
-                .setText2(R.id.tv_title,model.title)
-                .setText2(R.id.tv_name,model.nick)
-                .setText2(R.id.tv_comment_num,String.valueOf(model.replys))
-                .setText2(R.id.tv_like_num,String.valueOf(model.likeCount))
+                .setText(R.id.tv_title,model.title)
+                .setText(R.id.tv_name,model.nick)
+                .setText(R.id.tv_comment_num,String.valueOf(model.replys))
+                .setText(R.id.tv_like_num,String.valueOf(model.likeCount))
                 .setImageUrlSized(R.id.image,R.drawable.bm_image_post_empty,R.drawable.bm_image_post_empty,imgUrl)
                 .setVisible(R.id.iv_icon,model.isVideo())
                 .setTag3(R.id.container,model)

@@ -47,10 +47,10 @@ public class HistoryAdapter extends BaseRecyclerAdapter<CommunityInfoUserRecordB
         List<String> pics = CheckUtil.isCollectionEmpty(data.cover) ? data.thumbnail : data.cover;
         String picture = CheckUtil.isCollectionEmpty(pics) ? "" : ImageUrlHelper.addOriginalSuffix(pics.get(0));
         CommonViewHolder.getHolder(holder.itemView)
-                .setText2(R.id.tv_title, data.title)
-                .setText2(R.id.tv_name, data.nick)
-                .setText2(R.id.tv_comment_num, String.valueOf(data.replys))
-                .setText2(R.id.tv_like_num, String.valueOf(data.likeCount))
+                .setText(R.id.tv_title, data.title)
+                .setText(R.id.tv_name, data.nick)
+                .setText(R.id.tv_comment_num, String.valueOf(data.replys))
+                .setText(R.id.tv_like_num, String.valueOf(data.likeCount))
                 .setImageUrlSized(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, picture)
                 .setVisible(R.id.iv_icon, data.isVideo())
                 .setTag3(R.id.container, data)

@@ -86,7 +86,7 @@ public class ScheduleDialog extends BaseViewHolder implements View.OnClickListen
             String tip = getItem(position);
             // The tip string is stored as the container's tag, so onClick can tell which row was
             // tapped.
-            CommonViewHolder.getHolder(convertView).setText2(R.id.text,tip)
+            CommonViewHolder.getHolder(convertView).setText(R.id.text,tip)
                     .setVisible(R.id.icon, CheckUtil.isEqual(chose,tip))
                     .setTag3(R.id.container,tip)
                     .setOnClickListener2(R.id.container,this)

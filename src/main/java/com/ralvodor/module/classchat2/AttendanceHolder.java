@@ -39,11 +39,11 @@ public class AttendanceHolder extends BaseViewHolder<ClassLifeBean> implements V
         }
         ClassChatItemDataBean item = data.chatListBean.data;
         AttendanceBean bean = item.attendance_info;
-        viewHelper.setText2(R.id.textUserName, item.nick) // 姓名
-                .setText2(R.id.text_time, formatTime(item.createdatetime)) // 时间
-                .setText2(R.id.tv_baby_name,bean.baby_name) //宝宝姓名
-                .setText2( R.id.tv_baby_advice,bean.advice_text) //宝宝建议
-                .setText2( R.id.tv_baby_status,bean.baby_status_text) //宝宝状态
+        viewHelper.setText(R.id.textUserName, item.nick) // 姓名
+                .setText(R.id.text_time, formatTime(item.createdatetime)) // 时间
+                .setText(R.id.tv_baby_name,bean.baby_name) //宝宝姓名
+                .setText( R.id.tv_baby_advice,bean.advice_text) //宝宝建议
+                .setText( R.id.tv_baby_status,bean.baby_status_text) //宝宝状态
                 .setTag3(R.id.lin_container, bean.url)
                 .setOnClickListener2(R.id.lin_container, this);
 

@@ -248,9 +248,9 @@ public class ClassChatItemHolder extends BaseViewHolder<ClassLifeBean> implement
 
             secureHolder.setVisible(R.id.timeline_item_secure, true)
                     .setVisible(R.id.secure_layout, bean.isExpanded)
-                    .setText2(R.id.tv_secure_title, bean.getShowSpan())
-                    .setText2(R.id.tv_secure_content, bean.content)
-                    .setText2(R.id.tv_secure_expand, !bean.isExpanded ? context.getString(R.string.secure_fold) : context.getString(R.string.secure_unfold))
+                    .setText(R.id.tv_secure_title, bean.getShowSpan())
+                    .setText(R.id.tv_secure_content, bean.content)
+                    .setText(R.id.tv_secure_expand, !bean.isExpanded ? context.getString(R.string.secure_fold) : context.getString(R.string.secure_unfold))
                     .setOnClickListener2(R.id.tv_secure_expand, this)
                     .setTag2(R.id.tv_secure_expand, R.id.tag_container, secureHolder)
                     .setTag2(R.id.tv_secure_expand, R.id.tv_tags, bean)

@@ -43,9 +43,9 @@ public class ClassPostHolder extends BaseViewHolder<ClassLifeBean> implements Vi
         }
         data = vo.chatListBean.data;
         PostInfoBean postInfoBean = data.post_info;
-        helper.setText2(R.id.textUserName, data.nick)
-                .setText2(R.id.text_time, formatViewInfo(vo.chatListBean.createdatetime, postInfoBean.pv))
-                .setText2(R.id.tv_timeline_content, postInfoBean.post_title)
+        helper.setText(R.id.textUserName, data.nick)
+                .setText(R.id.text_time, formatViewInfo(vo.chatListBean.createdatetime, postInfoBean.pv))
+                .setText(R.id.tv_timeline_content, postInfoBean.post_title)
                 .setOnClickListener2(R.id.tv_timeline_content, this)
                 .setOnClickListener2(R.id.imgUserIcon, this)
                 .setOnClickListener2(R.id.textUserName, this);

@@ -68,7 +68,7 @@ public class KuaixinEditAdapter extends RecyclerViewAdapter<KuaixinEditBean> {
         public void bind(int position, KuaixinEditBean item) {
 
             ImageView imageView = CommonViewHolder.getHolder(itemView)
-                    .setText2(R.id.tv_input, item.content)
+                    .setText(R.id.tv_input, item.content)
                     .setVisible(R.id.img_up, position > 1)
                     .setVisible(R.id.img_down, position < adapter.getDataCount() - 2)
                     .setOnClickListener2(R.id.tv_input, this)
@@ -146,7 +146,7 @@ public class KuaixinEditAdapter extends RecyclerViewAdapter<KuaixinEditBean> {
         @Override
         public void bind(int position, KuaixinEditBean item) {
             ImageView imageView = CommonViewHolder.getHolder(itemView)
-                    .setText2(R.id.tv_input, item.content)
+                    .setText(R.id.tv_input, item.content)
                     .setVisible(R.id.img_up, position > 1)
                     .setVisible(R.id.img_down, position < adapter.getDataCount() - 2)
                     .setOnClickListener2(R.id.tv_input, this)

@@ -105,9 +105,9 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
 
         final int screenWidth = DisplayUtil.getScreenWidth(getContext());
 
-        headerHolder.setText2(R.id.tv_month, monStr)
-                .setText2(R.id.tv_week, weekStr)
-                .setText2(R.id.tv_date, dayStr)
+        headerHolder.setText(R.id.tv_month, monStr)
+                .setText(R.id.tv_week, weekStr)
+                .setText(R.id.tv_date, dayStr)
                 .setSize(R.id.img_bg, screenWidth, screenWidth * 616 / 750)
                 .setSize(R.id.container, screenWidth, screenWidth * 50 / 100);
 

@@ -313,12 +313,12 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
         String week = getWeek(calendar.get(Calendar.DAY_OF_WEEK));
         String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
         CommonViewHolder.getHolder(shareView)
-                .setText2(R.id.tv_month, month)
-                .setText2(R.id.tv_week, week)
-                .setText2(R.id.tv_date, day)
-                .setText2(R.id.tv_title, kuaixin.title)
-                .setText2(R.id.tv_image, String.valueOf(kuaixin.imageCount))
-                .setText2(R.id.tv_video, String.valueOf(kuaixin.videoCount));
+                .setText(R.id.tv_month, month)
+                .setText(R.id.tv_week, week)
+                .setText(R.id.tv_date, day)
+                .setText(R.id.tv_title, kuaixin.title)
+                .setText(R.id.tv_image, String.valueOf(kuaixin.imageCount))
+                .setText(R.id.tv_video, String.valueOf(kuaixin.videoCount));
     }
 
     @Override

@@ -77,7 +77,7 @@ public class KuaixinPreviewAdapter extends RecyclerViewAdapter<KuaixinTemplatePa
             gradientDrawable.setCornerRadius(cornerRadius);
 
             RoundedCornerImageView imageView = (RoundedCornerImageView) CommonViewHolder.getHolder(itemView)
-                    .setText2(R.id.text, info.name)
+                    .setText(R.id.text, info.name)
                     .setBackground(R.id.view_block, gradientDrawable)
                     .setOnClickListener2(R.id.view_block, this)
                     .getView(R.id.image);

@@ -59,7 +59,7 @@ public class TemplateAdapter extends RecyclerViewAdapter<KuaixinTemplateParseBea
 			background.setCornerRadius(cornerRadius);
 
 			RoundedCornerImageView image = (RoundedCornerImageView) CommonViewHolder.getHolder(itemView)
-					.setText2(R.id.text, bean.name)
+					.setText(R.id.text, bean.name)
 					.setBackground(R.id.view_block, background)
 					.setOnClickListener2(R.id.view_block, this)
 					.getView(R.id.image);

@@ -198,8 +198,8 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
             // that link.
             CommonViewHolder holder = CommonViewHolder.getHolder(viewHolder1.goodsLayout);
             holder.setImageUrl(R.id.iv_cover, item.post.recommendGoods.pic);
-            holder.setText2(R.id.tv_goods_name, item.post.recommendGoods.goodsTitle);
-            holder.setText2(R.id.tv_price, item.post.recommendGoods.price);
+            holder.setText(R.id.tv_goods_name, item.post.recommendGoods.goodsTitle);
+            holder.setText(R.id.tv_price, item.post.recommendGoods.price);
             holder.setOnClickListener2(R.id.rel_goods, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -215,7 +215,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
         String photo = LocalPrefs.getString("photo", "");
         CommonViewHolder holder = CommonViewHolder.getHolder(viewHolder1.shareZone);
         holder.setImageUrl(R.id.iv_avatar, photo);
-        holder.setText2(R.id.tv_like_num, item.post.likeCount + "");
+        holder.setText(R.id.tv_like_num, item.post.likeCount + "");
         // The like icon is disabled once the post is liked (isLike == 1), which lets the selector
         // draw the liked state.
         holder.setEnabled2(R.id.iv_like, item.post.isLike != 1);
@@ -316,11 +316,11 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
                     spannableString.setSpan(boldSpan, 0, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
-                CommonViewHolder.getHolder(view).setText2(R.id.tv_comment, spannableString);
+                CommonViewHolder.getHolder(view).setText(R.id.tv_comment, spannableString);
                 viewHolder1.commentContainer.addView(view);
             }
             // The tip shows the post's total replyCount, not the number of comments shown here.
-            CommonViewHolder.getHolder(viewHolder1.commentZone).setText2(R.id.tv_comment_tip, context.getString(R.string.post_feed_item_comment_tip, item.post.replyCount));
+            CommonViewHolder.getHolder(viewHolder1.commentZone).setText(R.id.tv_comment_tip, context.getString(R.string.post_feed_item_comment_tip, item.post.replyCount));
             viewHolder1.commentZone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

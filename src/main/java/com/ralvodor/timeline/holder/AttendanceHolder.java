@@ -57,9 +57,9 @@ public class AttendanceHolder extends BaseTimelineHolder implements View.OnClick
         String content = String.format("%s%s,%s",
             attendanceBean.baby_name, attendanceBean.baby_status_text, attendanceBean.advice_text);
         // build the content
-        helper.setText2(R.id.textUserName, item.nick)
-            .setText2(R.id.tv_time, formatTime(item.createdatetime))
-            .setText2(R.id.textContent, content)
+        helper.setText(R.id.textUserName, item.nick)
+            .setText(R.id.tv_time, formatTime(item.createdatetime))
+            .setText(R.id.textContent, content)
             .setSize(R.id.image, thumbSize[0], thumbSize[1])
             .setImageUrl3(R.id.image, ImageUrlHelper.addOriginalSuffix(attendanceBean.baby_image))
             .setTag3(R.id.timeline_item, bean)

@@ -33,7 +33,7 @@ public class ChatMessageHolder extends BaseTimelineHolder  implements View.OnCli
         CommonViewHolder holder = CommonViewHolder.getHolder(itemView);
         boolean isFirst2= bean.isCornerTop;
 
-        holder.setText2(R.id.textMesContent, content)
+        holder.setText(R.id.textMesContent, content)
                 .setVisible(R.id.tv_icon_top_msg, isFirst2)
                 .setVisible(R.id.rel_container, !bean.isCornerBottom)
                 .setVisible(R.id.view_bottom, bean.isCornerBottom)

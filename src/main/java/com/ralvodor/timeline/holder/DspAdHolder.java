@@ -91,10 +91,10 @@ public class DspAdHolder extends BaseTimelineHolder implements View.OnClickListe
         String icon = dspConfig != null ? dspConfig.feedListAdIcon : null;
         helper
             .setImageUrl2(R.id.imgUserIcon, icon)
-            .setText2(R.id.textUserName, name)
-            .setText2(R.id.textContent, message)
+            .setText(R.id.textUserName, name)
+            .setText(R.id.textContent, message)
             .setVisible(R.id.textContent, !TextUtils.isEmpty(message))
-            .setText2(R.id.tv_ad_flag,
+            .setText(R.id.tv_ad_flag,
                 impBean != null ? impBean.getAdsource(getContext()) : getContext().getString(R.string.timeline_ad))
             .setImageUrl2(R.id.image, imgUrl)
             .setOnClickListener2(R.id.timeline_item, this)

@@ -47,7 +47,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
         ClassChatItemDataBean data = bean.chatListBean.data;
         loadImage(data.photo, avatarView); // 加载用户头像
 
-        viewHelper.setText2(R.id.textUserName, data.nick) // 人名
+        viewHelper.setText(R.id.textUserName, data.nick) // 人名
             .setImageUrl3(R.id.iv_link_icon, data.photo) // 链接图标
             .setVisible(R.id.tv_item_hide, actionListener!=null&&actionListener.isHideEnabled() && "3".equals(data.status))
             .setVisible(R.id.timeline_item_more, actionListener!=null&&actionListener.isDeletable(bean))
@@ -81,9 +81,9 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
             title = getContext().getString(com.ralvodor.sharelibrary.R.string.timeline_link_empty);
         }
 
-        viewHelper.setText2(R.id.tv_link_text, title)
+        viewHelper.setText(R.id.tv_link_text, title)
             .setMaxLines2(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent)?2:1)// 如果有辅助文字提示，标题限一行
-            .setText2(R.id.tv_notice_text, data.extraNotifyContent)
+            .setText(R.id.tv_notice_text, data.extraNotifyContent)
             .setVisible(R.id.tv_notice_text,!TextUtils.isEmpty(data.extraNotifyContent))
             .setTag2(R.id.container, R.id.tv_tag, oriUrl).setOnClickListener2(R.id.container, this);
 

@@ -29,8 +29,8 @@ public class PayNoticeHolder extends BaseTimelineHolder implements View.OnClickL
         boolean isFirst2= bean.isCornerTop;
 
         holder.setVisible(R.id.view_top,isFirst2)
-                .setText2(R.id.tv_pay_notice_text, data.itemTitle)
-                .setText2(R.id.tv_pay_value, data.totalFee)
+                .setText(R.id.tv_pay_notice_text, data.itemTitle)
+                .setText(R.id.tv_pay_value, data.totalFee)
                 .setTag3(R.id.view_pay_notice_item, data)
                 .setOnClickListener2(R.id.view_pay_notice_item, this);
     }

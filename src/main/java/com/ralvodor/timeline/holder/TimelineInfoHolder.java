@@ -101,9 +101,9 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
         boolean isBtnDisplay = (!timelineBean.isHabitItem()) && ((!timelineBean.isLiveItem() || (timelineBean.isLiveItem() && "3".equals(data.videoStatus)))) && (canLike || canReply);
 
         viewHelper
-                .setText2(R.id.tv_time, times)
+                .setText(R.id.tv_time, times)
                 .setVisible(R.id.tv_time, !timelineBean.isFeedItem())
-                .setText2(R.id.tv_class_name, group)
+                .setText(R.id.tv_class_name, group)
                 .setVisible(R.id.tv_class_name, !TextUtils.isEmpty(group))
                 .setVisible(R.id.iv_icon, isBtnDisplay)
                 .setOnClickListener2(R.id.iv_icon, this)

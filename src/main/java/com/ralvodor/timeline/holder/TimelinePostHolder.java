@@ -48,8 +48,8 @@ public class TimelinePostHolder extends BaseTimelineHolder implements View.OnCli
         ClassChatItemDataBean data = timelineBean.chatListBean.data;
         PostInfoBean postData = data.post_info;
         baseHolder
-                .setText2(R.id.textUserName, data.nick)
-                .setText2(R.id.tv_timeline_content, postData.post_title).setOnClickListener2(R.id.tv_timeline_content, this)
+                .setText(R.id.textUserName, data.nick)
+                .setText(R.id.tv_timeline_content, postData.post_title).setOnClickListener2(R.id.tv_timeline_content, this)
                 .setOnClickListener2(R.id.imgUserIcon, this)
                 .setOnClickListener2(R.id.textUserName, this);
 

@@ -162,15 +162,15 @@ public class TimelineImageBinder {
     if (hasVideo) {
       int videoLength = StringUtils.parseIntOrZero(data.video_length);
       viewHelper.setVisible(R.id.tv_left, storyVideo && data.viewcount > 0)
-              .setText2(R.id.tv_left, String.valueOf(data.viewcount))
+              .setText(R.id.tv_left, String.valueOf(data.viewcount))
               .setVisible(R.id.tv_right, storyVideo && videoLength > 0)
-              .setText2(R.id.tv_right, DateTimeUtils.formatDuration(videoLength));
+              .setText(R.id.tv_right, DateTimeUtils.formatDuration(videoLength));
     } else {
       viewHelper.setVisible(R.id.tv_left, false);
       // Type 1 and 2 come from computeImageSize and put the panorama or long-image label on the
       // right badge.
       if (type == 1 || type == 2) {
-        viewHelper.setVisible(R.id.tv_right, true).setText2(R.id.tv_right, type == 1 ? "全景" : "长图");
+        viewHelper.setVisible(R.id.tv_right, true).setText(R.id.tv_right, type == 1 ? "全景" : "长图");
       } else {
         viewHelper.setVisible(R.id.tv_right, false);
       }

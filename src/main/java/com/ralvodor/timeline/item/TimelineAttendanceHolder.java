@@ -59,8 +59,8 @@ public class TimelineAttendanceHolder extends BaseTimelineHolder implements View
         String content = String.format("%s%s,%s", attendanceInfo.baby_name, attendanceInfo.baby_status_text,
                 attendanceInfo.advice_text);
 
-        helper.setText2(R.id.textUserName, data.nick).setText2(R.id.tv_time, formatTime(data.createdatetime))
-                .setText2(R.id.textContent, content);
+        helper.setText(R.id.textUserName, data.nick).setText(R.id.tv_time, formatTime(data.createdatetime))
+                .setText(R.id.textContent, content);
         helper.setSize(R.id.image, imageSize[0], imageSize[1]).setImageUrl(R.id.image,
                 ImageUrlHelper.addOriginalSuffix(attendanceInfo.baby_image));
 

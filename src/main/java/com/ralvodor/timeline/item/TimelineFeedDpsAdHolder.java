@@ -100,10 +100,10 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
         // When impBean is null the label falls back to the generic advert string, and an empty
         // title hides the text view.
         viewHelper.setImageUrl(R.id.imgUserIcon, sUserIcon)
-                .setText2(R.id.textUserName, sUserName)
-                .setText2(R.id.textContent, sTitle)
+                .setText(R.id.textUserName, sUserName)
+                .setText(R.id.textContent, sTitle)
                 .setVisible(R.id.textContent, !TextUtils.isEmpty(sTitle))
-                .setText2(R.id.tv_ad_flag, impBean != null ? impBean.getAdsource(getContext()) : getContext().getString(R.string.timeline_ad))
+                .setText(R.id.tv_ad_flag, impBean != null ? impBean.getAdsource(getContext()) : getContext().getString(R.string.timeline_ad))
                 .setImageUrl(R.id.image, imgUrl)
                 .setOnClickListener2(R.id.timeline_item, this)
                 .setOnClickListener2(R.id.iv_close, this);

@@ -126,9 +126,9 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
                 && (canLike || canReply);
 
         viewHolder
-                .setText2(R.id.tv_time, timeString)
+                .setText(R.id.tv_time, timeString)
                 .setVisible(R.id.tv_time, !bean.isFeedItem())
-                .setText2(R.id.tv_class_name, classNameString)
+                .setText(R.id.tv_class_name, classNameString)
                 .setVisible(R.id.tv_class_name, !TextUtils.isEmpty(classNameString))
                 .setVisible(R.id.iv_icon, showAction)
                 .setOnClickListener2(R.id.iv_icon, this)

@@ -51,8 +51,8 @@ public class TimelineItemPostHolder extends BaseTimelineHolder implements View.O
         // title.
         PostInfoBean postInfoBean = chatItemDataBean.post_info;
 
-        viewHolder.setText2(R.id.textUserName, chatItemDataBean.nick)
-                .setText2(R.id.tv_timeline_content, postInfoBean.post_title)
+        viewHolder.setText(R.id.textUserName, chatItemDataBean.nick)
+                .setText(R.id.tv_timeline_content, postInfoBean.post_title)
                 .setOnClickListener2(R.id.tv_timeline_content, this)
                 .setOnClickListener2(R.id.imgUserIcon, this)
                 .setOnClickListener2(R.id.textUserName, this);

@@ -52,7 +52,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
 
         ClassChatItemDataBean data = bean.chatListBean.data;
         loadImage(data.photo, userIconView);
-        viewHelper.setText2(R.id.textUserName, data.nick).setImageUrl(R.id.iv_link_icon, data.photo)
+        viewHelper.setText(R.id.textUserName, data.nick).setImageUrl(R.id.iv_link_icon, data.photo)
                 .setVisible(R.id.tv_item_hide, actionListener != null && actionListener.isAdmin() && "3".equals(data.status))
                 .setVisible(R.id.timeline_item_more, actionListener != null && actionListener.canShowMore(bean))
                 .setTag3(R.id.timeline_item, bean)
@@ -95,9 +95,9 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
         }
 
         // 文本消息
-        viewHelper.setText2(R.id.tv_link_text, content)
+        viewHelper.setText(R.id.tv_link_text, content)
                 .setMaxLines2(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent) ? 2 : 1)
-                .setText2(R.id.tv_notice_text, data.extraNotifyContent).setVisible(R.id.tv_notice_text, !TextUtils.isEmpty(data.extraNotifyContent))
+                .setText(R.id.tv_notice_text, data.extraNotifyContent).setVisible(R.id.tv_notice_text, !TextUtils.isEmpty(data.extraNotifyContent))
                 .setTag2(R.id.container, R.id.tv_tag, tagUrl).setOnClickListener2(R.id.container, this);
 
         ImageView logoView = (ImageView) viewHelper.getView(R.id.iv_link_icon);

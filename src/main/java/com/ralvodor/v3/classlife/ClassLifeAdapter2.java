@@ -892,9 +892,9 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
             } else {
                 cardHelper.setVisible(R.id.timeline_item_secure, true)
                         .setVisible(R.id.secure_layout, bean.isExpanded)
-                        .setText2(R.id.tv_secure_title, bean.getShowSpan())
-                        .setText2(R.id.tv_secure_content, bean.content)
-                        .setText2(R.id.tv_secure_expand,
+                        .setText(R.id.tv_secure_title, bean.getShowSpan())
+                        .setText(R.id.tv_secure_content, bean.content)
+                        .setText(R.id.tv_secure_expand,
                                 !bean.isExpanded ? context.getString(R.string.secure_fold) :
                                         context.getString(R.string.secure_unfold))
                         .setOnClickListener2(R.id.tv_secure_expand, this)

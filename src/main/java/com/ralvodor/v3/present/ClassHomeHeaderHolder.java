@@ -284,7 +284,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
     int left = DisplayUtil.dipToPx(getContext(), i);
     return CommonViewHolder.getHolder(v)
         .setImageRes(R.id.iv_icon, iconId)
-        .setText2(R.id.tv_name,
+        .setText(R.id.tv_name,
             id == R.string.btn_more ? "" : getContext().getString(id))
         .setPadding2(R.id.lin_head_button_item, left, 0, 0, 0)
         .setVisible(R.id.tv_icon_dot, dotVisible)
@@ -305,7 +305,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
     View v = LayoutInflater.from(context)
         .inflate(R.layout.layout_classchatlist_headview_buttons_item, parent, false);
     ImageView iv_icon = (ImageView) CommonViewHolder.getHolder(v)
-            .setText2(R.id.tv_name, plate_name)
+            .setText(R.id.tv_name, plate_name)
             .setOnClickListener2(R.id.lin_head_button_item, new View.OnClickListener() {
                 @Override
                 public void onClick(View viewtv_name) {

@@ -56,9 +56,9 @@ public class InviteV4ContentView extends LinearLayout implements View.OnClickLis
      * @param content
      */
     public void setContent(String title, String button, String content) {
-        binder.setText2(R.id.tv_title, title)
-                .setText2(R.id.tv_content, content)
-                .setText2(R.id.btn_ok, button);
+        binder.setText(R.id.tv_title, title)
+                .setText(R.id.tv_content, content)
+                .setText(R.id.btn_ok, button);
     }
 
     private final CommonViewHolder binder;

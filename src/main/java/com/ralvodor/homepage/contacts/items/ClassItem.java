@@ -64,7 +64,7 @@ public class ClassItem extends TreeItemGroup<ContactsParseBean.CheckinsBean> {
     public void bindView(ViewHolder viewHolder) {
         ContactsParseBean.CheckinsBean bean = getData();
         CommonViewHolder.getHolder(viewHolder.itemView)
-                .setText2(R.id.text_content, bean.classname)
+                .setText(R.id.text_content, bean.classname)
                 .setVisible(R.id.tv_icon, iconVisible)
                 .setVisible(R.id.view_line, lineVisible);
     }

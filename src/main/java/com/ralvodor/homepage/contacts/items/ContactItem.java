@@ -49,7 +49,7 @@ public class ContactItem extends TreeItem<String> {
         this.adapter = viewHolder;
 
         CommonViewHolder holder = CommonViewHolder.getHolder(viewHolder.itemView)
-                .setText2(R.id.text, data)
+                .setText(R.id.text, data)
                 .setVisible(R.id.view_line, lineVisible)
                 .setVisible(R.id.iv_check, checkVisible)
                 .setEnabled2(R.id.iv_check, enabled)

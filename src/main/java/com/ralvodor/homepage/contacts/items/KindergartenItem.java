@@ -92,7 +92,7 @@ public class KindergartenItem extends TreeItemGroup<ContactsParseBean.Kindergart
     public void bindView(ViewHolder viewHolder) {
         ContactsParseBean.KindergartensBean bean = getData();
         CommonViewHolder.getHolder(viewHolder.itemView)
-                .setText2(R.id.text_content, bean.kindergartenname)
+                .setText(R.id.text_content, bean.kindergartenname)
                 .setVisible(R.id.line_vertical, isManager)
                 .setVisible(R.id.tv_manage, isManager)
                 .setVisible(R.id.tv_identify, bean.verified == 1)

@@ -30,7 +30,7 @@ public class SpaceItem extends ContactItem {
 
     @Override
     public void bindView(ViewHolder viewHolder) {
-        CommonViewHolder holder = CommonViewHolder.getHolder(viewHolder.itemView).setText2(R.id.text, getData());
+        CommonViewHolder holder = CommonViewHolder.getHolder(viewHolder.itemView).setText(R.id.text, getData());
         // A height of 0 means unset and defaults to 48dp, for example 144px at density 3; the
         // result is cached in the field.
         if (height == 0) {

@@ -44,12 +44,12 @@ public class TeacherItem extends TreeItem<ContactsParseBean.TeachersBean> {
     public void bindView(ViewHolder viewHolder) {
         this.adapter = viewHolder;
         CommonViewHolder.getHolder(viewHolder.itemView)
-                .setText2(R.id.text_content, data.nick)
+                .setText(R.id.text_content, data.nick)
                 .setVisible(R.id.view_line, lineVisible)
                 .setVisible(R.id.iv_check, checkVisible)
                 .setSelected2(R.id.iv_check, checked)
                 .setVisible(R.id.tv_icon, !TextUtils.isEmpty(data.identity))
-                .setText2(R.id.tv_icon, data.identity);
+                .setText(R.id.tv_icon, data.identity);
     }
 
     @Override

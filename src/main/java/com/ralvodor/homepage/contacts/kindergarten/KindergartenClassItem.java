@@ -79,7 +79,7 @@ public class KindergartenClassItem extends
 	public void bindView(ViewHolder holder) {
 		final ContactsParentBean.KindergartensBean.CheckinsBean bean = getData();
 		CommonViewHolder.getHolder(holder.itemView)
-				.setText2(R.id.text_content, bean.classname)
+				.setText(R.id.text_content, bean.classname)
 				.setVisible(R.id.tv_icon, selectable)
 				.setVisible(R.id.view_line, lineVisible);
 	}

@@ -50,7 +50,7 @@ public class KindergartenItem extends TreeItemGroup<ContactsParentBean.Kindergar
 	public void bindView(ViewHolder holder) {
 		final ContactsParentBean.KindergartensBean bean = getData();
 		CommonViewHolder.getHolder(holder.itemView)
-				.setText2(R.id.text_content, bean.kindergartenname)
+				.setText(R.id.text_content, bean.kindergartenname)
 				.setVisible(R.id.view_line, holder.getAdapterPosition() != 0)
 				.setVisible(R.id.line_vertical, false)
 				.setVisible(R.id.tv_manage, false)

@@ -42,7 +42,7 @@ public class KindergartenTeacherItem extends
 	public void bindView(ViewHolder holder) {
 		this.itemHolder = holder;
 		CommonViewHolder.getHolder(holder.itemView)
-				.setText2(R.id.text_content, data.nick)
+				.setText(R.id.text_content, data.nick)
 				.setVisible(R.id.view_line, lineVisible)
 				.setEnabled2(R.id.iv_check, selectable)
 				.setVisible(R.id.iv_check, checkVisible)

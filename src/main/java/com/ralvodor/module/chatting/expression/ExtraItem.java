@@ -44,7 +44,7 @@ public class ExtraItem extends TreeItem<String> {
         // The shown container and the loaded view follow small: small shows the container and
         // loads image_small, otherwise image is shown and loaded.
         ImageView view = CommonViewHolder.getHolder(holder.itemView)
-                .setText2(R.id.text, data)
+                .setText(R.id.text, data)
                 .setVisible(R.id.container, small)
                 .setVisible(R.id.image, !small)
                 .setSize(R.id.lin_container, itemWidth, itemHeight)

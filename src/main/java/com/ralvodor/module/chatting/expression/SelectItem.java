@@ -35,7 +35,7 @@ public class SelectItem extends TreeItem<String> {
         CommonViewHolder.getHolder(holder.itemView)
                 .setVisible(R.id.img_icon, iconResId != 0)
                 .setImageRes(R.id.img_icon, iconResId)
-                .setVisible(R.id.tv_content, !TextUtils.isEmpty(data)).setText2(R.id.tv_content, data)
+                .setVisible(R.id.tv_content, !TextUtils.isEmpty(data)).setText(R.id.tv_content, data)
                 .setVisible(R.id.line, holder.getAdapterPosition() != 0);
     }
 

@@ -37,7 +37,7 @@ class LeaveListPage extends BaseViewHolder {
         this.expireFlag = flag;
         CommonViewHolder holder = CommonViewHolder.getHolder(itemView);
         this.listView = (RefreshListView) holder.getView(R.id.listView);
-        this.emptyView = CommonViewHolder.getHolder(itemView).setText2(R.id.emptyView, "没有找到任何请假消息").getView(R.id.emptyView);
+        this.emptyView = CommonViewHolder.getHolder(itemView).setText(R.id.emptyView, "没有找到任何请假消息").getView(R.id.emptyView);
         this.adapter = new LeaveListAdapter(itemView.getContext());
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(true);

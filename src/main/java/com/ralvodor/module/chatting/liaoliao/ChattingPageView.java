@@ -207,12 +207,12 @@ public class ChattingPageView implements ChattingContract.ChattingView {
     @Override
     public void setTitleText(CharSequence title) {
         this.chatTitle = title;
-        viewHelper.setText2(R.id.title_bar_center_text, this.chatTitle);
+        viewHelper.setText(R.id.title_bar_center_text, this.chatTitle);
     }
 
     @Override
     public void setSubtitle(CharSequence des) {
-        viewHelper.setVisible(R.id.tv_chat_kind_name, !TextUtils.isEmpty(des)).setText2(R.id.tv_chat_kind_name, des);
+        viewHelper.setVisible(R.id.tv_chat_kind_name, !TextUtils.isEmpty(des)).setText(R.id.tv_chat_kind_name, des);
     }
 
     @Override

@@ -40,11 +40,11 @@ public class ClassLifeAttendanceHolder extends RecyclerViewHolder<ClassLifeBean>
         }
         ClassChatItemDataBean bean = item.chatListBean.data;
         AttendanceBean baby = bean.attendance_info;
-        viewHelper.setText2(R.id.textUserName, bean.nick)
-                .setText2(R.id.text_time, formatTime(bean.createdatetime))
-                .setText2(R.id.tv_baby_name, baby.baby_name)
-                .setText2(R.id.tv_baby_advice, baby.advice_text)
-                .setText2(R.id.tv_baby_status, baby.baby_status_text)
+        viewHelper.setText(R.id.textUserName, bean.nick)
+                .setText(R.id.text_time, formatTime(bean.createdatetime))
+                .setText(R.id.tv_baby_name, baby.baby_name)
+                .setText(R.id.tv_baby_advice, baby.advice_text)
+                .setText(R.id.tv_baby_status, baby.baby_status_text)
                 .setTag3(R.id.lin_container, baby.url)
                 .setOnClickListener2(R.id.lin_container, this);
 

@@ -269,9 +269,9 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
 
             secureHelper.setVisible(R.id.timeline_item_secure, true)
                     .setVisible(R.id.secure_layout, insuranceBean.isExpanded)
-                    .setText2(R.id.tv_secure_title, insuranceBean.getShowSpan())
-                    .setText2(R.id.tv_secure_content, insuranceBean.content)
-                    .setText2(R.id.tv_secure_expand,
+                    .setText(R.id.tv_secure_title, insuranceBean.getShowSpan())
+                    .setText(R.id.tv_secure_content, insuranceBean.content)
+                    .setText(R.id.tv_secure_expand,
                             insuranceBean.isExpanded ?
                                     context.getString(R.string.secure_unfold) :
                                     context.getString(R.string.secure_fold))

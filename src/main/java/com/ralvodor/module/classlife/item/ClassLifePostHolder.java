@@ -49,14 +49,14 @@ public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
         PostInfoBean post_info = postData.post_info;
 
         // 用户名
-        viewHelper.setText2(R.id.textUserName, postData.nick)
+        viewHelper.setText(R.id.textUserName, postData.nick)
                 // 时间
-                .setText2(
+                .setText(
                         R.id.text_time, formatViewCount(lifeBean.chatListBean.createdatetime, post_info.pv)
                 )
 
                 // 正文
-                .setText2(R.id.tv_timeline_content, post_info.post_title)
+                .setText(R.id.tv_timeline_content, post_info.post_title)
                 .setOnClickListener2(R.id.tv_timeline_content, this)
                 .setOnClickListener2(R.id.imgUserIcon, this)
                 .setOnClickListener2(R.id.textUserName, this)

@@ -300,7 +300,7 @@ public class ContactsClassActivity extends ModuleBaseActivity {
                     final FriendBean friend = (FriendBean) groups.get(groupPosition);
 
                     converView = getLayoutInflater().inflate(R.layout.bm_layout_contact_user_item, null);
-                    CommonViewHolder.getHolder(converView).setText2(R.id.tv_name, friend.nick);
+                    CommonViewHolder.getHolder(converView).setText(R.id.tv_name, friend.nick);
                     CommonViewHolder.getHolder(converView).setVisible(R.id.rel_top, friend.isTop);
                     ImageLoaders.displayImage(context, friend.photo, (ImageView) converView.findViewById(R.id.iv_avatar));
 

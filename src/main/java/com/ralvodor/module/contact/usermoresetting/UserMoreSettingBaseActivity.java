@@ -78,13 +78,13 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
 
     private void initRows() {
         //备注名
-        CommonViewHolder.getHolder(remarkLayout).setText2(R.id.tv_left, "备注");
+        CommonViewHolder.getHolder(remarkLayout).setText(R.id.tv_left, "备注");
 
         //举报
-        CommonViewHolder.getHolder(reportLayout).setText2(R.id.tv_left, "举报");
+        CommonViewHolder.getHolder(reportLayout).setText(R.id.tv_left, "举报");
 
         //删除用户
-        CommonViewHolder.getHolder(deleteLayout).setText2(R.id.tv_left, "删除联系人");
+        CommonViewHolder.getHolder(deleteLayout).setText(R.id.tv_left, "删除联系人");
 
         // A missing or empty note leaves the remark text as it was.
         if(infoBean != null && !TextUtils.isEmpty(infoBean.note)) {
@@ -102,7 +102,7 @@ public abstract class UserMoreSettingBaseActivity extends ModuleBaseActivity
         // relation 2 means blocked, so the button offers to unblock; any other value offers to
         // block.
         String blockName = infoBean.relation == 2 ? "取消拉黑" : "拉黑";
-        CommonViewHolder.getHolder(blockLayout).setText2(R.id.tv_left, blockName);
+        CommonViewHolder.getHolder(blockLayout).setText(R.id.tv_left, blockName);
     }
 
     private void refreshDeleteButton() {

@@ -104,10 +104,10 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
 
     @Override
     public void setCouponCode(String icon, String name, String desc, String code, String pwd) {
-        headerHolder.setText2(R.id.coupon_name, name)
-                .setText2(R.id.coupon_desc, desc)
-                .setText2(R.id.tv_coupon_code_num, code)
-                .setText2(R.id.tv_coupon_code_pwd_num, pwd);
+        headerHolder.setText(R.id.coupon_name, name)
+                .setText(R.id.coupon_desc, desc)
+                .setText(R.id.tv_coupon_code_num, code)
+                .setText(R.id.tv_coupon_code_pwd_num, pwd);
         rootView.setBackgroundResource(R.color._d75555);
         rootView.backText.setTextColor(getResources().getColor(R.color.white));
         rootView.leftText.setTextColor(getResources().getColor(R.color.white));
@@ -120,15 +120,15 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
                 (int) DisplayUtil.dipToPx(this, hasCode && hasPwd ? 70 : 52));
         // 券码
         headerHolder.setVisible(R.id.tv_coupon_code, hasCode).setVisible(R.id.tv_coupon_code_num, hasCode)
-                .setText2(R.id.tv_coupon_code_num, code);
+                .setText(R.id.tv_coupon_code_num, code);
         // 券码口令
         headerHolder.setVisible(R.id.tv_coupon_code_pwd, hasPwd).setVisible(R.id.tv_coupon_code_pwd_num, hasPwd)
-                .setText2(R.id.tv_coupon_code_pwd_num, pwd);
+                .setText(R.id.tv_coupon_code_pwd_num, pwd);
         // 整个容器
         headerHolder.setVisible(R.id.rel_coupon_code, hasCode || hasPwd);
         // 提示信息
         headerHolder.setVisible(R.id.coupon_tip, hasCode || hasPwd)
-                .setText2(R.id.coupon_tip, hasCode || hasPwd ? getString(R.string.coupon_detail_copy, name)
+                .setText(R.id.coupon_tip, hasCode || hasPwd ? getString(R.string.coupon_detail_copy, name)
                         : getString(R.string.coupon_detail_none));
     }
 
@@ -137,7 +137,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
         // Zero or a negative count hides the count and its labels; the avatar row follows the URL
         // list alone.
         boolean exist = avatarNum > 0;
-        headerHolder.setText2(R.id.tv_coupon_done, String.valueOf(avatarNum))
+        headerHolder.setText(R.id.tv_coupon_done, String.valueOf(avatarNum))
                 .setVisible(R.id.tv_coupon_done, exist)
                 .setVisible(R.id.tv_coupon_done_start, exist)
                 .setVisible(R.id.tv_coupon_done_end, exist)
@@ -149,9 +149,9 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
     public void setCouponLimit(String url, String acquire, String usage, String deadline, String others) {
         // The tag and click listener are set even when the image is hidden, so a tap is only
         // possible when a URL exists.
-        headerHolder.setText2(R.id.tv_coupon_info_desc, usage)
-                .setText2(R.id.tv_coupon_time_desc, deadline)
-                .setText2(R.id.tv_coupon_rule_desc, others)
+        headerHolder.setText(R.id.tv_coupon_info_desc, usage)
+                .setText(R.id.tv_coupon_time_desc, deadline)
+                .setText(R.id.tv_coupon_rule_desc, others)
                 .setTag2(R.id.image_bg, R.id.tv_tag, acquire)
                 .setOnClickListener2(R.id.image_bg, this)
                 .setVisible(R.id.image_bg, !TextUtils.isEmpty(url));

@@ -41,8 +41,8 @@ public class CouponDetailLinkAdapter extends ArrayAdapter<CouponLinksBean>
 					R.layout.activity_coupon_detail_item, parent, false);
 		}
 		CommonViewHolder.getHolder(convertView)
-				.setText2(R.id.tv_title, item.linkTitle)
-				.setText2(R.id.tv_content, item.linkContent)
+				.setText(R.id.tv_title, item.linkTitle)
+				.setText(R.id.tv_content, item.linkContent)
 				.setTag2(R.id.rel_container, R.id.rel_container, item).setTag2(R.id.rel_container, R.id.tv_tag, position)
 				.setBackgroundRes(
 						R.id.rel_container,

@@ -51,7 +51,7 @@ public class CouponCenterViewHolder extends BaseViewHolder implements View.OnCli
                 .setBackgroundColor2(R.id.rel_container, state == 1 || state == 2 ? 0xc04c4c4c : 0)
                 .setVisible(R.id.coupon_img, state != 1 && state != 2 && state != 3)
                 .setVisible(R.id.tv_num, state != 1 && state != 2 && count > 0)
-                .setText2(R.id.tv_num, ("x" + StringUtils.formatBadgeCount(count)))
+                .setText(R.id.tv_num, ("x" + StringUtils.formatBadgeCount(count)))
                 .setVisible(R.id.close, state == 1 || state == 2)
                 .setVisible(R.id.coupon_success, state == 1)
                 .setVisible(R.id.coupon_fail, state == 2);
@@ -77,9 +77,9 @@ public class CouponCenterViewHolder extends BaseViewHolder implements View.OnCli
     public void showCouponDetail(String icon, String title, String content, String callFrom) {                    //显示加载的详细信息
         ImageView imgIcon = (ImageView) holder.getView(R.id.img_icon);
         ImageLoaders.displayWithDefault(imgIcon.getContext(), icon, imgIcon);
-        holder.setText2(R.id.tv_title, title)
-                .setText2(R.id.tv_content, content)
-                .setText2(R.id.tv_coupon_info_desc, callFrom);
+        holder.setText(R.id.tv_title, title)
+                .setText(R.id.tv_content, content)
+                .setText(R.id.tv_coupon_info_desc, callFrom);
         showState(1);
 
     }
@@ -88,8 +88,8 @@ public class CouponCenterViewHolder extends BaseViewHolder implements View.OnCli
     public void showCouponNotice(String title, String content) {
         // Unlike showCouponDetail, the state switches first and the text is set after.
         showState(2);
-        holder.setText2(R.id.tv_title, title)
-                .setText2(R.id.tv_content_more, content);
+        holder.setText(R.id.tv_title, title)
+                .setText(R.id.tv_content_more, content);
     }
 
     // 各种点击

@@ -173,8 +173,8 @@ public class BaikeActivity extends FrameBaseActivity {
                 habitUrl = habitBean.url;
                 CommonViewHolder.getHolder(habitEntrance)
                         .setImageUrl2(R.id.img_icon, habitBean.icon)
-                        .setText2(R.id.tv_name, habitBean.name)
-                        .setText2(R.id.tv_content, habitBean.des);
+                        .setText(R.id.tv_name, habitBean.name)
+                        .setText(R.id.tv_content, habitBean.des);
             }
             // The size check keeps a list with only one entry from throwing on get(1).
             BaikeParseBean.HabitBean bobyBean = habitBeanList.size() > 1 ? habitBeanList.get(1) : null;
@@ -182,16 +182,16 @@ public class BaikeActivity extends FrameBaseActivity {
                 healthUrl = bobyBean.url;
                 CommonViewHolder.getHolder(healthEntrance)
                         .setImageUrl2(R.id.img_icon, bobyBean.icon)
-                        .setText2(R.id.tv_name, bobyBean.name)
-                        .setText2(R.id.tv_content, bobyBean.des);
+                        .setText(R.id.tv_name, bobyBean.name)
+                        .setText(R.id.tv_content, bobyBean.des);
             }
             BaikeParseBean.HabitBean abilityBeab = habitBeanList.size() > 2 ? habitBeanList.get(2) : null;
             if (abilityBeab != null) {
                 abilityUrl = abilityBeab.url;
                 CommonViewHolder.getHolder(abilityEntrance)
                         .setImageUrl2(R.id.img_icon, abilityBeab.icon)
-                        .setText2(R.id.tv_name, abilityBeab.name)
-                        .setText2(R.id.tv_content, abilityBeab.des);
+                        .setText(R.id.tv_name, abilityBeab.name)
+                        .setText(R.id.tv_content, abilityBeab.des);
             }
         }
     }

@@ -918,7 +918,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         likeImage.setEnabled(liked);
         likeCountView.setVisibility(likeCount > 0 ? View.VISIBLE : View.INVISIBLE);
         likeCountView.setText(String.valueOf(likeCount));
-        CommonViewHolder.getHolder(buyBottomLayout).setEnabled2(R.id.iv_like_buy, liked).setVisible(R.id.tv_like_buy, likeCount > 0).setText2(R.id.tv_like_buy, String.valueOf(likeCount));
+        CommonViewHolder.getHolder(buyBottomLayout).setEnabled2(R.id.iv_like_buy, liked).setVisible(R.id.tv_like_buy, likeCount > 0).setText(R.id.tv_like_buy, String.valueOf(likeCount));
     }
 
     /**
@@ -1439,7 +1439,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
             CommonViewHolder
                     .getHolder(getTopicInfoTitleView())
-                    .setText2(R.id.topic_info_title_name, titleBean.nick)
+                    .setText(R.id.topic_info_title_name, titleBean.nick)
                     .setImageUrl2(R.id.topic_info_avatar, titleBean.photo)
                     .setOnClickListener2(R.id.topic_attention, new View.OnClickListener() {
                         @Override
@@ -1580,7 +1580,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
     public void updateCommentCount(int commentCount) {
         replyCountView.setText(getString(R.string.reply_count, commentCount));
         commentCountView.setText(String.valueOf(commentCount));
-        CommonViewHolder.getHolder(buyBottomLayout).setText2(R.id.tv_interact_comment_buy, String.valueOf(commentCount));
+        CommonViewHolder.getHolder(buyBottomLayout).setText(R.id.tv_interact_comment_buy, String.valueOf(commentCount));
     }
 
     @Override

@@ -85,7 +85,7 @@ public class BaikeAdapter extends ArrayAdapter implements View.OnClickListener
 
 		final CommonViewHolder holder = CommonViewHolder.getHolder(convertView != null ? convertView : inflater.inflate(R.layout.activity_social_baike_item, parent, false));
 
-		holder.setText2(R.id.tv_title, body.category);
+		holder.setText(R.id.tv_title, body.category);
 
 		AppLog.logInfo(String.format("pos=%s,adapter=%s,holder=%s",position,body,holder));
 		return holder.getItemView();
@@ -112,7 +112,7 @@ public class BaikeAdapter extends ArrayAdapter implements View.OnClickListener
 	 * or tag of its old position. INVISIBLE keeps the label's space in the layout.
 	 */
 	private void bindTopicLabel(CommonViewHolder holder , int labelId , TopicsBean topicBean){
-		holder.setText2(labelId,topicBean != null ? topicBean.title : "" )
+		holder.setText(labelId,topicBean != null ? topicBean.title : "" )
 				.setVisibility2(labelId, topicBean == null || TextUtils.isEmpty(topicBean.title) ? View.INVISIBLE : View.VISIBLE)
 				.setTag2( labelId,R.id.tag_container,topicBean)
 				.setOnClickListener2(labelId,this);

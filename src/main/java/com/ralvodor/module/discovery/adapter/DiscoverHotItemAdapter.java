@@ -229,11 +229,11 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
             this.clickListener = listener;
             this.topic = topic;
             ImageView imageView = (ImageView) CommonViewHolder.getHolder(itemView)
-                    .setText2(R.id.tv_name, (CharSequence) topic.nick)
-                    .setText2(R.id.tv_content, (CharSequence) topic.title)
-                    .setText2(R.id.tv_view_num, (CharSequence) String.valueOf(topic.pv))
-                    .setText2(R.id.tv_like_num, (CharSequence) String.valueOf(topic.likeCount))
-                    .setText2(R.id.tv_comment_num, (CharSequence) String.valueOf(topic.replys))
+                    .setText(R.id.tv_name, (CharSequence) topic.nick)
+                    .setText(R.id.tv_content, (CharSequence) topic.title)
+                    .setText(R.id.tv_view_num, (CharSequence) String.valueOf(topic.pv))
+                    .setText(R.id.tv_like_num, (CharSequence) String.valueOf(topic.likeCount))
+                    .setText(R.id.tv_comment_num, (CharSequence) String.valueOf(topic.replys))
                     .setSize(R.id.image_item, -1, height)
                     .setOnClickListener2(R.id.container, this)
                     .getView(R.id.image_item);

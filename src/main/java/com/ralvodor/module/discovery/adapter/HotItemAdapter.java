@@ -231,11 +231,11 @@ public class HotItemAdapter extends BaseRecyclerAdapter<TopicListParseBean.Main>
             this.itemClickListener = listener;
             this.topic = main;
             ImageView imageView = (ImageView) CommonViewHolder.getHolder(itemView)
-                    .setText2(R.id.tv_name, main.nick)
-                    .setText2(R.id.tv_content, main.title)
-                    .setText2(R.id.tv_view_num, String.valueOf(main.pv))
-                    .setText2(R.id.tv_like_num, String.valueOf(main.likeCount))
-                    .setText2(R.id.tv_comment_num, String.valueOf(main.replys))
+                    .setText(R.id.tv_name, main.nick)
+                    .setText(R.id.tv_content, main.title)
+                    .setText(R.id.tv_view_num, String.valueOf(main.pv))
+                    .setText(R.id.tv_like_num, String.valueOf(main.likeCount))
+                    .setText(R.id.tv_comment_num, String.valueOf(main.replys))
                     .setSize(R.id.image_item, -1, imageHeight)
                     .setOnClickListener2(R.id.container, this)
                     .getView(R.id.image_item);

@@ -181,8 +181,8 @@ public class DiscoverPlateItemFragment extends BaseListFragment<RefreshListView>
             }
             String photo = bean == null ? "" : bean.photo;
             CommonViewHolder.getHolder(convertView)
-                    .setText2(R.id.tv_name, bean == null ? "" : bean.nick)
-                    .setText2(R.id.tv_title, bean == null ? "" : bean.title)
+                    .setText(R.id.tv_name, bean == null ? "" : bean.nick)
+                    .setText(R.id.tv_title, bean == null ? "" : bean.title)
                     .setImageUrl2(R.id.iv_icon, ImageUrlHelper.addSquareSuffix(photo))
                     .setTag3(R.id.rel_container, bean)
                     .setOnClickListener2(R.id.rel_container, this);

@@ -54,10 +54,10 @@ public class MyLikeRecordAdapter extends BaseRecyclerAdapter<MyLikeRecordBean.Po
             cover = ImageUrlHelper.addOriginalSuffix(covers.get(0));
         }
         CommonViewHolder.getHolder(holder.itemView)
-                .setText2(R.id.tv_title, item.title)
-                .setText2(R.id.tv_name, item.nick)
-                .setText2(R.id.tv_comment_num, String.valueOf(item.replys))
-                .setText2(R.id.tv_like_num, String.valueOf(item.likeCount))
+                .setText(R.id.tv_title, item.title)
+                .setText(R.id.tv_name, item.nick)
+                .setText(R.id.tv_comment_num, String.valueOf(item.replys))
+                .setText(R.id.tv_like_num, String.valueOf(item.likeCount))
                 .setVisible(R.id.iv_icon, item.isVideo())
                 .setImageUrlSized(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, cover)
                 .setTag3(R.id.container, item)

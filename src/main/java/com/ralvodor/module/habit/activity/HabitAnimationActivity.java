@@ -370,7 +370,7 @@ public class HabitAnimationActivity extends WebviewAct {
             addContentView(habitCouponView,new ViewGroup.LayoutParams(-1,-1));
         }
         CommonViewHolder helper = CommonViewHolder.getHolder(habitCouponView);
-        helper.setText2(R.id.tv_name,couponBean.couponName).setText2(R.id.tv_desc,couponBean.couponProviderName);
+        helper.setText(R.id.tv_name,couponBean.couponName).setText(R.id.tv_desc,couponBean.couponProviderName);
         ImageView couponImageView = helper.getView(R.id.img_icon);
         ImageLoaders.displayWithDefault(couponImageView.getContext(),couponBean.couponProviderIcon, couponImageView);
     }

@@ -50,8 +50,8 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
     protected void findViewById() {
         viewHelper.setVisible(R.id.navi_bar_leftbtn, true)
                 .setOnClickListener2(R.id.navi_bar_leftbtn, this)
-                .setText2(R.id.title_bar_center_text, getString(R.string.choice_baby))
-                .setText2(R.id.btn_commit, getString(R.string.publish));
+                .setText(R.id.title_bar_center_text, getString(R.string.choice_baby))
+                .setText(R.id.btn_commit, getString(R.string.publish));
     }
 
     @Override
@@ -222,8 +222,8 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
     private View createBabyItemView(HabitBabyBean habitBabyBean) {
         CommonViewHolder viewHolder = CommonViewHolder.getHolder(
                 View.inflate(this, R.layout.habit_baby_select_activity_item, null))
-                .setText2(R.id.tv_name, habitBabyBean.babyName)
-                .setText2(R.id.tv_class_name, habitBabyBean.classname)
+                .setText(R.id.tv_name, habitBabyBean.babyName)
+                .setText(R.id.tv_class_name, habitBabyBean.classname)
                 .setTag3(R.id.rel_container, habitBabyBean)
                 .setOnClickListener2(R.id.rel_container, this);
         ImageView imageView = viewHolder.getView(R.id.img_avatar);

@@ -79,7 +79,7 @@ public class HabitPublishActivity extends FrameBaseActivity {
     protected void findViewById() {
         binding.setVisible(R.id.navi_bar_leftbtn, true)
                 .setOnClickListener2(R.id.navi_bar_leftbtn, this)
-                .setText2(R.id.btn_commit, getString(R.string.publish))
+                .setText(R.id.btn_commit, getString(R.string.publish))
                 .setVisible(R.id.btn_commit, true)
                 .setOnClickListener2(R.id.btn_commit, this)
                 .setImageRes(R.id.img_icon, isSelected ? R.drawable.icon_publish_select : R.drawable.icon_publish_normal)

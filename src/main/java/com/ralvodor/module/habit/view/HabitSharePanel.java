@@ -137,8 +137,8 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
         // image after the first build do not reach it.
         if(null == shareDialog) {
             CommonViewHolder share = CommonViewHolder.getHolder(View.inflate(context, R.layout.habit_share_dialog, null))
-                    .setText2(R.id.tv_habit, context.getString(R.string.habit_day, day))
-                    .setText2(R.id.tv_habit_content, getShareContent())
+                    .setText(R.id.tv_habit, context.getString(R.string.habit_day, day))
+                    .setText(R.id.tv_habit_content, getShareContent())
                     .setBackground(R.id.rel_top, createTopDrawable(color, bmp))
                     .setBackground(R.id.rel_bottom, createBottomDrawable(Color.WHITE))
                     .setOnClickListener2(R.id.tv_habit_share_photo, this)
@@ -164,8 +164,8 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
             int photoLength = DisplayUtil.getScreenWidth(context) - DisplayUtil.dipToPx(context, 40.0F);
 
             CommonViewHolder share = CommonViewHolder.getHolder(View.inflate(context, R.layout.habit_share_photo_dialog, null))
-                    .setText2(R.id.tv_habit, context.getString(R.string.habit_day, day))
-                    .setText2(R.id.tv_habit_content, getShareContent())
+                    .setText(R.id.tv_habit, context.getString(R.string.habit_day, day))
+                    .setText(R.id.tv_habit_content, getShareContent())
                     .setBackground(R.id.rel_bottom, createBottomDrawable(0xfff2f2f2))
                     .setSize(R.id.image, photoLength, photoLength)
                     .setOnClickListener2(R.id.share_baliao, this)
@@ -207,7 +207,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
         if(null == qrcodeView) {
             qrcodeView = (ScrollView) rootLayout.findViewById(R.id.rel_share_qrcode);
             CommonViewHolder share = CommonViewHolder.getHolder(qrcodeView)
-                    .setText2(R.id.tv_habit_content, getShareContent())
+                    .setText(R.id.tv_habit_content, getShareContent())
                     .setBackgroundColor2(R.id.rel_top, shareBgColor)
                     .setBackgroundColor2(R.id.rel_bottom, 0xFFFFFFFF)
                     .setVisible(R.id.img_habit_shadow, hasMedal);
@@ -215,7 +215,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
             ImageLoaders.displayWithRes(context, 0, 0, shareImageUrl, image);
         }
         //每次调用都更新
-        CommonViewHolder.getHolder(qrcodeView).setText2(R.id.tv_habit, context.getString(R.string.habit_day, day));
+        CommonViewHolder.getHolder(qrcodeView).setText(R.id.tv_habit, context.getString(R.string.habit_day, day));
         return qrcodeView;
     }
 
@@ -237,7 +237,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
             // Unlike the dialog, this view uses the full screen width for the square image.
             int photoLength = DisplayUtil.getScreenWidth(context);
             CommonViewHolder share = CommonViewHolder.getHolder(qrcodePhotoView)
-                    .setText2(R.id.tv_habit_content, getShareContent())
+                    .setText(R.id.tv_habit_content, getShareContent())
                     .setSize(R.id.image, photoLength, photoLength)
                     .setBackgroundColor2(R.id.rel_bottom, 0xFFF2F2F2);
             ImageView image = (ImageView) share.getView(R.id.habit_follower);
@@ -251,7 +251,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
         //每次调用都更新
         CommonViewHolder.getHolder(qrcodePhotoView)
                 .setImageBitmap2(R.id.image, sharePresenter.getShareBitmap())
-                .setText2(R.id.tv_habit, context.getString(R.string.habit_day, day));
+                .setText(R.id.tv_habit, context.getString(R.string.habit_day, day));
         return qrcodePhotoView;
     }
 

@@ -39,8 +39,8 @@ public class AlbumHeaderAdapter extends BaseRecyclerAdapter<DailyStoryAlbumBean.
 
         CommonViewHolder.getHolder(holder.itemView)
                 .setVisible(R.id.tv_content, position == getDataCount() - 1)
-                .setText2(R.id.tv_count, String.valueOf(bean.pvCount))
-                .setText2(R.id.tv_bottom, bean.albumName)
+                .setText(R.id.tv_count, String.valueOf(bean.pvCount))
+                .setText(R.id.tv_bottom, bean.albumName)
                 .setImageUrl3(R.id.img_icon, bean.albumIcon)
                 .setImageUrl3(R.id.image, bean.thumbnail)
                 .setTag3(R.id.rel_container, bean)

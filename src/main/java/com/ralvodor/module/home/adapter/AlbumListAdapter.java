@@ -47,9 +47,9 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumInfoBean.StorysBean> imp
         // "1  Moon".
         final String title = String.format("%s  %s", position + 1, bean.title);
         CommonViewHolder.getHolder(convertView)
-                .setText2(R.id.tv_title, title)
-                .setText2(R.id.tv_count, String.valueOf(bean.pvCount))
-                .setText2(R.id.tv_time, DateTimeUtils.formatDuration(bean.audioDuration))
+                .setText(R.id.tv_title, title)
+                .setText(R.id.tv_count, String.valueOf(bean.pvCount))
+                .setText(R.id.tv_time, DateTimeUtils.formatDuration(bean.audioDuration))
                 .setTextColor2(R.id.tv_title, isCurrent ? 0xFFFFAE00 : 0xFF333333)
                 .setVisible(R.id.music_state, isPlaying)
                 .setVisible(R.id.iv_video, !isPlaying)

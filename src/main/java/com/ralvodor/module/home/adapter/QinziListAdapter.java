@@ -59,10 +59,10 @@ public class QinziListAdapter extends ArrayAdapter<DailyStoryListBean.StoryBean>
         assert bean != null;
 
         final ImageView imageView = (ImageView) CommonViewHolder.getHolder(convertView)
-                .setText2(R.id.tv_content, bean.title)
-                .setText2(R.id.tv_time, DateUtils.formatSecondsAsMinutes((int) (bean.audioDuration)))
-                .setText2(R.id.tv_view_num, String.valueOf(bean.pvCount))
-                .setText2(R.id.tv_like_num, String.valueOf(bean.likeCount))
+                .setText(R.id.tv_content, bean.title)
+                .setText(R.id.tv_time, DateUtils.formatSecondsAsMinutes((int) (bean.audioDuration)))
+                .setText(R.id.tv_view_num, String.valueOf(bean.pvCount))
+                .setText(R.id.tv_like_num, String.valueOf(bean.likeCount))
                 .setSize(R.id.image_item, ViewGroup.LayoutParams.MATCH_PARENT, imageWidth)
                 .setOnClickListener2(R.id.container, this)
                 .setTag3(R.id.container, bean)

@@ -47,8 +47,8 @@ public class StoryAlbumAdapter extends RAdapter<DailyStoryAlbumBean.AlbumsBean> 
 
         CommonViewHolder.getHolder(rHolder.itemView)
                 .setVisible(R.id.tv_content, i == getDataCount() - 1 )
-                .setText2(R.id.tv_count, String.valueOf(bean.pvCount))
-                .setText2(R.id.tv_bottom,bean.albumName)
+                .setText(R.id.tv_count, String.valueOf(bean.pvCount))
+                .setText(R.id.tv_bottom,bean.albumName)
                 .setImageUrl(R.id.img_icon, bean.albumIcon)//专辑icon
                 .setImageUrl(R.id.image, bean.thumbnail) //封面
                 .setTag3(R.id.rel_container, bean)

@@ -60,10 +60,10 @@ public class StoryListAdapter extends ArrayAdapter<DailyStoryListBean.StoryBean>
         final boolean isPlaying = isCurrent && notifier.isPlaying();
 
         CommonViewHolder.getHolder(convertView)
-                .setText2(R.id.tv_title, bean.title)
+                .setText(R.id.tv_title, bean.title)
                 .setVisible(R.id.tv_desc, false)
-                .setText2(R.id.tv_audio_pv, String.valueOf(bean.pvCount))
-                .setText2(R.id.tv_audio_length, DateTimeUtils.formatDuration((int) bean.audioDuration))
+                .setText(R.id.tv_audio_pv, String.valueOf(bean.pvCount))
+                .setText(R.id.tv_audio_length, DateTimeUtils.formatDuration((int) bean.audioDuration))
                 .setTextColor2(R.id.tv_title, isCurrent ? 0xFFFFAE00 : 0xFF333333)
                 .setVisible(R.id.music_state, isPlaying)
                 .setVisible(R.id.iv_video, !isPlaying)

@@ -65,10 +65,10 @@ public class YuerListAdapter extends ArrayAdapter<TopicListParseBean.NewTopic> i
         int coverCount = cover != null ? cover.size() : 0;
 
         CommonViewHolder holder = CommonViewHolder.getHolder(convertView)
-                .setText2(R.id.tv_title, bean.title)
+                .setText(R.id.tv_title, bean.title)
                 .setVisible(R.id.frame_ad, bean.impBean != null)
                 .setVisible(R.id.tv_left, bean.impBean == null)
-                .setText2(R.id.tv_left, bean.pv)
+                .setText(R.id.tv_left, bean.pv)
                 .setTag3(R.id.img_ad, position)
                 .setOnClickListener2(R.id.img_ad, this)
                 .setVisible(R.id.lin_container, coverCount > 0)

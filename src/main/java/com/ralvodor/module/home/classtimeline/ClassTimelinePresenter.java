@@ -407,7 +407,7 @@ public class ClassTimelinePresenter implements BasePresenter {
             }
         }
         container.setVisibility(tip == null ? View.GONE : View.VISIBLE);
-        CommonViewHolder.getHolder(container).setText2(R.id.text, tip);
+        CommonViewHolder.getHolder(container).setText(R.id.text, tip);
     }
 
     /**

@@ -59,9 +59,9 @@ public class ModuleAdapter extends BaseRecyclerAdapter<TimelineHomeModuleBean> i
         itemView.setPadding(start, 0, end, 0);
 
         CommonViewHolder viewHolder = CommonViewHolder.getHolder(itemView);
-        viewHolder.setText2(R.id.tv_title, bean.cnName)
-                .setText2(R.id.tv_desc, bean.slogan)
-                .setText2(R.id.tv_content, bean.childTitle)
+        viewHolder.setText(R.id.tv_title, bean.cnName)
+                .setText(R.id.tv_desc, bean.slogan)
+                .setText(R.id.tv_content, bean.childTitle)
                 .setVisible(R.id.icon_video, bean.columnType < 3)
                 .setTag3(R.id.lin_top, position)
                 .setTag3(R.id.rel_container, position)

@@ -76,10 +76,10 @@ public class AlbumCardHolder extends BaseViewHolder implements AbsListView.OnScr
      */
     public void bindAlbumInfo(final DailyStoryAlbumBean.AlbumsBean albumInfo) {
         final CommonViewHolder holder = CommonViewHolder.getHolder(itemView)
-                .setText2(R.id.tv_title, albumInfo.albumName)
-                .setText2(R.id.tv_content, albumInfo.shortIntro)
-                .setText2(R.id.tv_count, String.valueOf(albumInfo.pvCount))
-                .setText2(R.id.tv_album_count, String.format("共%s篇", albumInfo.storyCount))
+                .setText(R.id.tv_title, albumInfo.albumName)
+                .setText(R.id.tv_content, albumInfo.shortIntro)
+                .setText(R.id.tv_count, String.valueOf(albumInfo.pvCount))
+                .setText(R.id.tv_album_count, String.format("共%s篇", albumInfo.storyCount))
                 .setImageUrl3(R.id.image, albumInfo.thumbnail);
         final ImageView image = (ImageView) holder.getView(R.id.image);
         final ImageView background = (ImageView) holder.getView(R.id.img_bg);
@@ -102,10 +102,10 @@ public class AlbumCardHolder extends BaseViewHolder implements AbsListView.OnScr
      */
     public void bindAlbumInfo(final AlbumInfoBean.AlbumsBean albumInfo) {
         final CommonViewHolder holder = CommonViewHolder.getHolder(itemView)
-                .setText2(R.id.tv_title, albumInfo.albumName)
-                .setText2(R.id.tv_content, albumInfo.shortIntro)
-                .setText2(R.id.tv_count, String.valueOf(albumInfo.pvCount))
-                .setText2(R.id.tv_album_count, String.format("共%s篇", albumInfo.storyCount))
+                .setText(R.id.tv_title, albumInfo.albumName)
+                .setText(R.id.tv_content, albumInfo.shortIntro)
+                .setText(R.id.tv_count, String.valueOf(albumInfo.pvCount))
+                .setText(R.id.tv_album_count, String.format("共%s篇", albumInfo.storyCount))
                 .setImageUrl3(R.id.image, albumInfo.thumbnail);
         final ImageView image = (ImageView) holder.getView(R.id.image);
         final ImageView background = (ImageView) holder.getView(R.id.img_bg);

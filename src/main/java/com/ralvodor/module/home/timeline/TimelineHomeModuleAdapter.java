@@ -57,9 +57,9 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
         itemView.setPadding(i == 0 ? DisplayUtil.dipToPx(getContext(), 15) : DisplayUtil.dipToPx(getContext(), 10), 0, i == getDataCount() - 1 ? DisplayUtil.dipToPx(getContext(), 15) : 0, 0);
 
         CommonViewHolder helper = CommonViewHolder.getHolder(itemView)
-                .setText2(R.id.tv_title, bean.cnName)
-                .setText2(R.id.tv_desc, bean.slogan)
-                .setText2(R.id.tv_content, bean.childTitle)
+                .setText(R.id.tv_title, bean.cnName)
+                .setText(R.id.tv_desc, bean.slogan)
+                .setText(R.id.tv_content, bean.childTitle)
                 .setVisible(R.id.icon_video, bean.columnType < 3)
                 .setTag3(R.id.lin_top, i)
                 .setTag3(R.id.rel_container, i)

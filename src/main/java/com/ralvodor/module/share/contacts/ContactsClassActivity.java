@@ -297,7 +297,7 @@ public class ContactsClassActivity extends ModuleBaseActivity {
                 case TYPE_FRIEND:
                     final FriendBean friend = (FriendBean) kindergartens.get(groupPosition);
                     convertView = getLayoutInflater().inflate(R.layout.bm_layout_contact_user_item, null);
-                    CommonViewHolder.getHolder(convertView).setText2(R.id.tv_name, friend.nick);
+                    CommonViewHolder.getHolder(convertView).setText(R.id.tv_name, friend.nick);
                     CommonViewHolder.getHolder(convertView).setVisible(R.id.rel_top, friend.isTop);
 
                     ImageView avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);

@@ -58,7 +58,7 @@ public class EnquiryItem extends MessageItem {
         int position = holder.getAdapterPosition();
         viewHelper = CommonViewHolder.getHolder(holder.itemView)
                 .setVisible(R.id.timestamp, needsTimestamp(position))
-                .setText2(R.id.timestamp, timestamp);
+                .setText(R.id.timestamp, timestamp);
 
         ImageView ivUserHead = viewHelper.getView(R.id.iv_userhead);
         ImageLoaders.displayWithRes(viewHelper.getContext(), R.drawable.online_kefu, R.drawable.online_kefu, avatarUrl, ivUserHead);

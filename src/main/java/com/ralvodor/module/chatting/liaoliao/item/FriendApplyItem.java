@@ -48,8 +48,8 @@ public class FriendApplyItem extends MessageItem {
         int pos = holder.getAdapterPosition();
         // The second setVisible on the same id overrides the first, so the timestamp field decides
         // visibility.
-        CommonViewHolder.getHolder(holder.itemView).setVisible(R.id.timestamp, needsTimestamp(pos)).setText2(R.id.timestamp, timestamp)
-                .setText2(R.id.tv_content, applyMessage);
+        CommonViewHolder.getHolder(holder.itemView).setVisible(R.id.timestamp, needsTimestamp(pos)).setText(R.id.timestamp, timestamp)
+                .setText(R.id.tv_content, applyMessage);
         ((TextView) holder.itemView.findViewById(R.id.tv_content)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 

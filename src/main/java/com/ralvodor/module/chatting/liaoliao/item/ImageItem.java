@@ -60,7 +60,7 @@ public class ImageItem extends MessageItem implements ImageLoadingListener {
         }
 
         viewHelper.setSize(R.id.iv_show_picture, imageWidth, imageHeight)
-                .setText2(R.id.percentage, data.progress + "%");
+                .setText(R.id.percentage, data.progress + "%");
         if (isSent) {
             viewHelper.setVisible(R.id.ll_loading, data.status == EMMessage.Status.INPROGRESS);
         }

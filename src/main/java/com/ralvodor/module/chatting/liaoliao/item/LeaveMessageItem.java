@@ -46,9 +46,9 @@ public class LeaveMessageItem extends MessageItem {
         super.bindView(holder);
 
         EMMessage msg = getData();
-        viewHelper.setText2(R.id.tv_title, title)
-                .setText2(R.id.tv_content, content)
-                .setText2(R.id.tv_tail_text, tailText)
+        viewHelper.setText(R.id.tv_title, title)
+                .setText(R.id.tv_content, content)
+                .setText(R.id.tv_tail_text, tailText)
                 .setOnClickListener2(R.id.rel_content, this);
 
         if (ackView != null) {

@@ -38,8 +38,8 @@ public class LinkItem extends MessageItem {
         String title = link != null && !TextUtils.isEmpty(link.title) ? link.title
                 : (data.getBody() instanceof TextMessageBody ? ((TextMessageBody) data.getBody()).getMessage() : "");
         boolean hasImage = link != null && !TextUtils.isEmpty(link.img);
-        viewHelper.setText2(R.id.tv_link_title, title)
-                .setText2(R.id.tv_link_tail, link != null ? link.tail_text : null)
+        viewHelper.setText(R.id.tv_link_title, title)
+                .setText(R.id.tv_link_tail, link != null ? link.tail_text : null)
                 .setVisible(R.id.tv_link_tail, link != null && !TextUtils.isEmpty(link.tail_text))
                 .setVisible(R.id.iv_link_image, hasImage);
         if (hasImage) {

@@ -86,7 +86,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
         boolean isSingleChat = data.getChatType() == EMMessage.ChatType.Chat;
         viewHelper = CommonViewHolder.getHolder(holder.itemView)
                 .setVisible(R.id.timestamp, needsTimestamp(position))
-                .setText2(R.id.timestamp, timestamp)
+                .setText(R.id.timestamp, timestamp)
                 .setOnClickListener2(R.id.iv_userhead, clickableAvatar && !isSent ? null : this)
                 .setOnClickListener2(R.id.rel_content, this);
         ackView = viewHelper.getView(R.id.tv_ack);

@@ -46,7 +46,7 @@ public class MpDpItem extends TreeItem<EMMessage> {
     @Override
     public void bindView(ViewHolder holder) {
         CommonViewHolder viewHelper = CommonViewHolder.getHolder(holder.itemView)
-                .setText2(R.id.timestamp, DateUtils.getTimestampString(new Date(data.getMsgTime())));
+                .setText(R.id.timestamp, DateUtils.getTimestampString(new Date(data.getMsgTime())));
         LinearLayout container = viewHelper.getView(R.id.lin_dp_articles);
         container.removeAllViews();
         List<String[]> rows = bean != null ? bean.getData() : null;

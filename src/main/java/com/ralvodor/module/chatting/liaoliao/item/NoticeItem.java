@@ -27,8 +27,8 @@ public class NoticeItem extends TreeItem<EMMessage> {
     @Override
     public void bindView(ViewHolder holder) {
         CommonViewHolder.getHolder(holder.itemView)
-                .setText2(R.id.timestamp, DateUtils.getTimestampString(new Date(data.getMsgTime())))
-                .setText2(R.id.tv_notice, getNoticeText());
+                .setText(R.id.timestamp, DateUtils.getTimestampString(new Date(data.getMsgTime())))
+                .setText(R.id.tv_notice, getNoticeText());
     }
 
     protected CharSequence getNoticeText() {

@@ -31,8 +31,8 @@ public class RevokeNoticeItem extends MessageItem {
         int position = holder.getAdapterPosition();
         CommonViewHolder.getHolder(holder.itemView)
                 .setVisible(R.id.timestamp, needsTimestamp(position))
-                .setText2(R.id.timestamp, timestamp)
-                .setText2(R.id.tv_content, noticeText);
+                .setText(R.id.timestamp, timestamp)
+                .setText(R.id.tv_content, noticeText);
     }
 
 }

@@ -34,7 +34,7 @@ public class VoiceItem extends MessageItem {
     public void bindView(ViewHolder holder) {
         super.bindView(holder);
         int length = data.getBody() instanceof VoiceMessageBody ? ((VoiceMessageBody) data.getBody()).getLength() : 0;
-        viewHelper.setText2(R.id.tv_length, getFormattedString(R.string.chatting_voice_seconds, length))
+        viewHelper.setText(R.id.tv_length, getFormattedString(R.string.chatting_voice_seconds, length))
                 .setVisible(R.id.iv_unread_voice, data.direct == EMMessage.Direct.RECEIVE && !data.isListened());
         voiceView = viewHelper.getView(R.id.iv_voice);
         voiceView.setImageResource(FRAMES[frame]);
