@@ -120,7 +120,7 @@ public class CommonViewHolder {
         return this;
     }
 
-    public CommonViewHolder setMaxLines2(int viewId, int maxLines) {
+    public CommonViewHolder setMaxLines(int viewId, int maxLines) {
         TextView view = getView(viewId);
         view.setMaxLines(maxLines);
         return this;
@@ -139,7 +139,7 @@ public class CommonViewHolder {
         return this;
     }
 
-    public CommonViewHolder setTextSize2(int viewId, float newSize) {
+    public CommonViewHolder setTextSize(int viewId, float newSize) {
         TextView view = getView(viewId);
         view.setTextSize(newSize);
         return this;
@@ -184,7 +184,7 @@ public class CommonViewHolder {
      * @param textColor The text color (not a resource id).
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setTextColor2(int viewId, @ColorInt int textColor) {
+    public CommonViewHolder setTextColor(int viewId, @ColorInt int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
         return this;

@@ -75,7 +75,7 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
                 .setVisible(R.id.navi_bar_leftbtn, true)
                 .setOnClickListener2(R.id.navi_bar_leftbtn, this);
         CommonViewHolder.getHolder(backButton)
-                .setTextColor2(R.id.text_left, Color.WHITE)
+                .setTextColor(R.id.text_left, Color.WHITE)
                 .setVisibility2(R.id.btn_topic_back, View.VISIBLE)
                 .setOnClickListener2(R.id.btn_topic_back, this);
         CommonViewHolder.getHolder(switchBar)
@@ -191,13 +191,13 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
     @Override
     public void setTabSelected(int position) {
         CommonViewHolder.getHolder(switchBar)
-                .setTextColor2(R.id.iv_topic_hot, position == 0 ? 0xFF333333 : 0xFF999999)
-                .setTextColor2(R.id.iv_topic_new, position != 0 ? 0xFF333333 : 0xFF999999)
+                .setTextColor(R.id.iv_topic_hot, position == 0 ? 0xFF333333 : 0xFF999999)
+                .setTextColor(R.id.iv_topic_new, position != 0 ? 0xFF333333 : 0xFF999999)
                 .setVisible(R.id.line_topic_hot, position == 0)
                 .setVisible(R.id.line_topic_new, position != 0);
         CommonViewHolder.getHolder(header)
-                .setTextColor2(R.id.iv_topic_hot, position == 0 ? 0xFF333333 : 0xFF999999)
-                .setTextColor2(R.id.iv_topic_new, position == 0 ? 0xFF999999 : 0xFF333333)
+                .setTextColor(R.id.iv_topic_hot, position == 0 ? 0xFF333333 : 0xFF999999)
+                .setTextColor(R.id.iv_topic_new, position == 0 ? 0xFF999999 : 0xFF333333)
                 .setVisible(R.id.line_topic_hot, position == 0)
                 .setVisible(R.id.line_topic_new, position != 0);
     }

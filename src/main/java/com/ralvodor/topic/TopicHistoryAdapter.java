@@ -41,7 +41,7 @@ public class TopicHistoryAdapter extends ArrayAdapter<TopicsBean> implements Vie
                 .setText(R.id.tv_name, topic.name)
                 .setText(R.id.tv_content, topic.getShowTime())
                 .setTextRes(R.id.tv_info, topic.isValid() ? R.string.bm_topic_history_valid : R.string.bm_topic_history_end)
-                .setTextColor2(R.id.tv_info, topic.isValid() ? 0xFFFF8E00 : 0xFF999999)
+                .setTextColor(R.id.tv_info, topic.isValid() ? 0xFFFF8E00 : 0xFF999999)
                 .setImageUrl2(R.id.iv_cover, ImageUrlHelper.addOriginalSuffix(topic.banner))
                 .setTag3(R.id.container, topic)
                 .setOnClickListener2(R.id.container, this);

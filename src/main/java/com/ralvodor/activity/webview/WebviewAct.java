@@ -561,13 +561,13 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
             setStatusBarColor(navBarStatusColor);
             CommonViewHolder viewHelper = CommonViewHolder.getHolder(mContentView);
             viewHelper.setBackgroundColor2(R.id.rel_title_bar,navBarStatusColor).
-                    setTextColor2(R.id.text_left,navBarTextColor).
-                    setTextColor2(R.id.text_back,navBarTextColor).
-                    setTextColor2(R.id.webview_off,navBarTextColor).
-                    setTextColor2(R.id.webview_title,navBarTextColor).
-                    setTextColor2(R.id.webview_share,navBarTextColor).
-                    setTextColor2(R.id.webview_right,navBarTextColor).
-                    setTextColor2(R.id.tv_title_center,navBarTextColor);
+                    setTextColor(R.id.text_left,navBarTextColor).
+                    setTextColor(R.id.text_back,navBarTextColor).
+                    setTextColor(R.id.webview_off,navBarTextColor).
+                    setTextColor(R.id.webview_title,navBarTextColor).
+                    setTextColor(R.id.webview_share,navBarTextColor).
+                    setTextColor(R.id.webview_right,navBarTextColor).
+                    setTextColor(R.id.tv_title_center,navBarTextColor);
             view_top_line.setVisibility(View.INVISIBLE);
         }
     }

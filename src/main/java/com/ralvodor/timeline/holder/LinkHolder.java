@@ -82,7 +82,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
         }
 
         viewHelper.setText(R.id.tv_link_text, title)
-            .setMaxLines2(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent)?2:1)// 如果有辅助文字提示，标题限一行
+            .setMaxLines(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent)?2:1)// 如果有辅助文字提示，标题限一行
             .setText(R.id.tv_notice_text, data.extraNotifyContent)
             .setVisible(R.id.tv_notice_text,!TextUtils.isEmpty(data.extraNotifyContent))
             .setTag2(R.id.container, R.id.tv_tag, oriUrl).setOnClickListener2(R.id.container, this);

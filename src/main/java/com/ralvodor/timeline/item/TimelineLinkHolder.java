@@ -96,7 +96,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
 
         // 文本消息
         viewHelper.setText(R.id.tv_link_text, content)
-                .setMaxLines2(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent) ? 2 : 1)
+                .setMaxLines(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent) ? 2 : 1)
                 .setText(R.id.tv_notice_text, data.extraNotifyContent).setVisible(R.id.tv_notice_text, !TextUtils.isEmpty(data.extraNotifyContent))
                 .setTag2(R.id.container, R.id.tv_tag, tagUrl).setOnClickListener2(R.id.container, this);
 

@@ -50,7 +50,7 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumInfoBean.StorysBean> imp
                 .setText(R.id.tv_title, title)
                 .setText(R.id.tv_count, String.valueOf(bean.pvCount))
                 .setText(R.id.tv_time, DateTimeUtils.formatDuration(bean.audioDuration))
-                .setTextColor2(R.id.tv_title, isCurrent ? 0xFFFFAE00 : 0xFF333333)
+                .setTextColor(R.id.tv_title, isCurrent ? 0xFFFFAE00 : 0xFF333333)
                 .setVisible(R.id.music_state, isPlaying)
                 .setVisible(R.id.iv_video, !isPlaying)
                 .setTag3(R.id.rel_item, bean)

@@ -64,7 +64,7 @@ public class StoryListAdapter extends ArrayAdapter<DailyStoryListBean.StoryBean>
                 .setVisible(R.id.tv_desc, false)
                 .setText(R.id.tv_audio_pv, String.valueOf(bean.pvCount))
                 .setText(R.id.tv_audio_length, DateTimeUtils.formatDuration((int) bean.audioDuration))
-                .setTextColor2(R.id.tv_title, isCurrent ? 0xFFFFAE00 : 0xFF333333)
+                .setTextColor(R.id.tv_title, isCurrent ? 0xFFFFAE00 : 0xFF333333)
                 .setVisible(R.id.music_state, isPlaying)
                 .setVisible(R.id.iv_video, !isPlaying)
                 .setImageUrl3(R.id.iv_cover, ImageUrlHelper.addOriginalSuffix(bean.thumbnail))

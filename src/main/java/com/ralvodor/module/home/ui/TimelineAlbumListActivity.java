@@ -62,7 +62,7 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
         CommonViewHolder.getHolder(rootView)
-                .setTextColor2(R.id.text_left, 0xffffffff)
+                .setTextColor(R.id.text_left, 0xffffffff)
                 .setOnClickListener2(R.id.navi_bar_leftbtn, this);
     }
 
@@ -173,7 +173,7 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
     private void onAlbumLoadFailed() {
         // The left title text is switched to dark, 0xff454545, whenever a failure or empty view
         // covers the screen. It is switched back to white, 0xffffffff, in showLoading.
-        CommonViewHolder.getHolder(rootView).setTextColor2(R.id.text_left, 0xff454545);
+        CommonViewHolder.getHolder(rootView).setTextColor(R.id.text_left, 0xff454545);
         showLoadFail(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,13 +185,13 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
     @Override
     public void showLoadEmpty() {
         super.showLoadEmpty();
-        CommonViewHolder.getHolder(rootView).setTextColor2(R.id.text_left, 0xff454545);
+        CommonViewHolder.getHolder(rootView).setTextColor(R.id.text_left, 0xff454545);
     }
 
     @Override
     public void showLoading(boolean show) {
         super.showLoading(show);
-        CommonViewHolder.getHolder(rootView).setTextColor2(R.id.text_left, 0xffffffff);
+        CommonViewHolder.getHolder(rootView).setTextColor(R.id.text_left, 0xffffffff);
     }
 
     @Override
