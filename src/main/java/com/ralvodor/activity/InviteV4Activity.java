@@ -47,7 +47,7 @@ public class InviteV4Activity extends FrameBaseActivity {
         CommonViewHolder.getHolder(rootView)
                 .setTextRes(R.id.title_bar_center_text, R.string.bm_invite_family)
                 .setVisible(R.id.navi_bar_leftbtn, true)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, this);
+                .setOnClickListener(R.id.navi_bar_leftbtn, this);
     }
 
     @Override
@@ -168,9 +168,9 @@ public class InviteV4Activity extends FrameBaseActivity {
         // view_top is wired to this activity but onClick has no case for it, so tapping it does
         // nothing.
         CommonViewHolder.getHolder(dialogView)
-                .setOnClickListener2(R.id.tv_weixin, this)
-                .setOnClickListener2(R.id.tv_cancel, this)
-                .setOnClickListener2(R.id.view_top, this);
+                .setOnClickListener(R.id.tv_weixin, this)
+                .setOnClickListener(R.id.tv_cancel, this)
+                .setOnClickListener(R.id.view_top, this);
 
     }
 }

@@ -28,13 +28,13 @@ public class RemoveAccountActivity extends FrameBaseActivity {
 
     @Override
     protected void findViewById() {
-        layoutHelper.setVisible(R.id.navi_bar_leftbtn, true).setOnClickListener2(R.id.navi_bar_leftbtn, this)
+        layoutHelper.setVisible(R.id.navi_bar_leftbtn, true).setOnClickListener(R.id.navi_bar_leftbtn, this)
                 .setTextRes(R.id.title_bar_center_text, R.string.setting_remove_account);
     }
 
     @Override
     protected void setListener() {
-        layoutHelper.setOnClickListener2(R.id.button, this);
+        layoutHelper.setOnClickListener(R.id.button, this);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class GridImageAdapter extends ArrayAdapter<Image> {
     private View getAddView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder commonViewHolder = CommonViewHolder.getHolder(convertView == null ?
                 inflater.inflate(R.layout.publish_in_class_item0, parent, false) : convertView);
-        commonViewHolder.setOnClickListener2(R.id.rel_item, clickListener);
+        commonViewHolder.setOnClickListener(R.id.rel_item, clickListener);
         return commonViewHolder
                 .setSize(R.id.tv_icon, itemSize, itemSize).getItemView();
     }
@@ -121,7 +121,7 @@ public class GridImageAdapter extends ArrayAdapter<Image> {
         Image image = getItem(position);
         CommonViewHolder commonViewHolder = CommonViewHolder.getHolder(convertView == null ?
                 inflater.inflate(R.layout.publish_in_class_item1, parent, false) : convertView);
-        commonViewHolder.setOnClickListener2(R.id.rel_item1, clickListener)
+        commonViewHolder.setOnClickListener(R.id.rel_item1, clickListener)
                 .setTag3(R.id.rel_item1, position - 1)
                 .setImageUrl(R.id.image, image.path);
         return commonViewHolder
@@ -132,7 +132,7 @@ public class GridImageAdapter extends ArrayAdapter<Image> {
         Image image = getItem(position);
         CommonViewHolder commonViewHolder = CommonViewHolder.getHolder(convertView == null ?
                 inflater.inflate(R.layout.publish_in_class_item2, parent, false) : convertView);
-        commonViewHolder.setOnClickListener2(R.id.rel_item2, clickListener)
+        commonViewHolder.setOnClickListener(R.id.rel_item2, clickListener)
                 .setTag3(R.id.rel_item2, image.path)
                 .setImageUrl4(R.id.video_thumb, image.path);
         return commonViewHolder

@@ -46,7 +46,7 @@ public class PublishHotTopicAdapter extends RAdapter<TopicHistoryParseBean.Topic
         CommonViewHolder.getHolder(holder.itemView)
                 .setText(R.id.text, String.format("#%s#", topic.name))
                 .setTag3(R.id.text,topic)
-                .setOnClickListener2(R.id.text,this);
+                .setOnClickListener(R.id.text,this);
     }
 
     @Override

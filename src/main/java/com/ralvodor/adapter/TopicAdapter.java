@@ -46,7 +46,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicsBean> implements Vie
         CommonViewHolder.getHolder(holder.itemView)
                 .setText(R.id.text, String.format("#%s#", bean.name))
                 .setTag3(R.id.text, bean)
-                .setOnClickListener2(R.id.text, this);
+                .setOnClickListener(R.id.text, this);
     }
 
     @Override

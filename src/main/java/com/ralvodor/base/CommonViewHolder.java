@@ -532,7 +532,7 @@ public class CommonViewHolder {
      * @param listener The on click listener;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;

@@ -324,7 +324,7 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
                     .getImageCount()), MediaSelection.getMaxCount());
             CommonViewHolder.getHolder(bottomLayout)
                     .setVisibility2(R.id.rel_bottom, View.VISIBLE)
-                    .setOnClickListener2(R.id.text_btn_sure, this)
+                    .setOnClickListener(R.id.text_btn_sure, this)
                     .setText(R.id.text_num_left, getString(R.string.mediaselect_image_max, String
                             .valueOf(maxSize))).setText(R.id.text_btn_sure, string);
         }

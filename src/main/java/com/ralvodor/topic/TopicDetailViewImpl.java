@@ -73,14 +73,14 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
         CommonViewHolder.getHolder(titleBar)
                 .setTextRes(R.id.title_bar_center_text, R.string.bm_hottopic_title)
                 .setVisible(R.id.navi_bar_leftbtn, true)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, this);
+                .setOnClickListener(R.id.navi_bar_leftbtn, this);
         CommonViewHolder.getHolder(backButton)
                 .setTextColor(R.id.text_left, Color.WHITE)
                 .setVisibility2(R.id.btn_topic_back, View.VISIBLE)
-                .setOnClickListener2(R.id.btn_topic_back, this);
+                .setOnClickListener(R.id.btn_topic_back, this);
         CommonViewHolder.getHolder(switchBar)
-                .setOnClickListener2(R.id.iv_topic_hot, this)
-                .setOnClickListener2(R.id.iv_topic_new, this);
+                .setOnClickListener(R.id.iv_topic_hot, this)
+                .setOnClickListener(R.id.iv_topic_new, this);
 
         joinButton = (TextView) findView(R.id.tv_topic_join);
         joinButton.setOnClickListener(this);
@@ -148,10 +148,10 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
         emptyTopicView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bm_topic_empty_in_header, 0, 0);
         emptyTopicView.setPadding(0, DisplayUtil.dipToPx(getContext(), 80.0F), 0, DisplayUtil.dipToPx(getContext(), 80.0F));
         CommonViewHolder.getHolder(header)
-                .setOnClickListener2(R.id.tv_topic_desc, this)
-                .setOnClickListener2(R.id.tv_topic_history, this)
-                .setOnClickListener2(R.id.iv_topic_hot, this)
-                .setOnClickListener2(R.id.iv_topic_new, this);
+                .setOnClickListener(R.id.tv_topic_desc, this)
+                .setOnClickListener(R.id.tv_topic_history, this)
+                .setOnClickListener(R.id.iv_topic_hot, this)
+                .setOnClickListener(R.id.iv_topic_new, this);
         list.addHeaderView(header);
     }
 

@@ -44,7 +44,7 @@ public class TopicHistoryAdapter extends ArrayAdapter<TopicsBean> implements Vie
                 .setTextColor(R.id.tv_info, topic.isValid() ? 0xFFFF8E00 : 0xFF999999)
                 .setImageUrl2(R.id.iv_cover, ImageUrlHelper.addOriginalSuffix(topic.banner))
                 .setTag3(R.id.container, topic)
-                .setOnClickListener2(R.id.container, this);
+                .setOnClickListener(R.id.container, this);
         return convertView;
     }
 

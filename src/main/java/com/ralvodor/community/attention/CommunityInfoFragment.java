@@ -157,8 +157,8 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
                 .setVisible(R.id.view_bottom_line, false)
                 .setVisible(R.id.navi_bar_rightbtn, true)
                 .setVisible(R.id.navi_bar_leftbtn, true)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, this)
-                .setOnClickListener2(R.id.navi_bar_rightbtn, this);
+                .setOnClickListener(R.id.navi_bar_leftbtn, this)
+                .setOnClickListener(R.id.navi_bar_rightbtn, this);
     }
 
     /**
@@ -173,8 +173,8 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
         fansLayout = headerView.findViewById(R.id.lin_fans);
         likesLayout = headerView.findViewById(R.id.lin_likes);
         CommonViewHolder.getHolder(headerView).setSize(R.id.view_block, ViewGroup.LayoutParams.MATCH_PARENT, (int) headerOffset)
-                .setOnClickListener2(R.id.image, this)
-                .setOnClickListener2(R.id.btn_attention, this);
+                .setOnClickListener(R.id.image, this)
+                .setOnClickListener(R.id.btn_attention, this);
         headerContentText = (TextView) CommonViewHolder.getHolder(headerView).getView(R.id.tv_content);
         // The intro text is not yet measured at this point, so this first height covers only the
         // offset and the fixed 120dp.

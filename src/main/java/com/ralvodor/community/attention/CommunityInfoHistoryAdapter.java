@@ -55,7 +55,7 @@ public class CommunityInfoHistoryAdapter extends RAdapter<CommunityInfoUserRecor
                 .setImageUrlSized(R.id.image,R.drawable.bm_image_post_empty,R.drawable.bm_image_post_empty,imgUrl)
                 .setVisible(R.id.iv_icon,model.isVideo())
                 .setTag3(R.id.container,model)
-                .setOnClickListener2(R.id.container,this);
+                .setOnClickListener(R.id.container,this);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<CommunityInfoUserRecordB
                 .setImageUrlSized(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, picture)
                 .setVisible(R.id.iv_icon, data.isVideo())
                 .setTag3(R.id.container, data)
-                .setOnClickListener2(R.id.container, this);
+                .setOnClickListener(R.id.container, this);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ScheduleDialog extends BaseViewHolder implements View.OnClickListen
             CommonViewHolder.getHolder(convertView).setText(R.id.text,tip)
                     .setVisible(R.id.icon, CheckUtil.isEqual(chose,tip))
                     .setTag3(R.id.container,tip)
-                    .setOnClickListener2(R.id.container,this)
+                    .setOnClickListener(R.id.container,this)
             ;
             return convertView;
         }

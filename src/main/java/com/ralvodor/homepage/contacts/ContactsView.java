@@ -29,7 +29,7 @@ public class ContactsView extends BaseViewHolder implements View.OnClickListener
         super(LayoutInflater.from(context).inflate(R.layout.bm_layout_todo, null));
         CommonViewHolder.getHolder(itemView)
                 .setTextRes(R.id.title_bar_center_text, R.string.home_contacts)
-                .setOnClickListener2(R.id.navi_bar_rightbtn, this);
+                .setOnClickListener(R.id.navi_bar_rightbtn, this);
 
         recyclerView = (RecyclerView) CommonViewHolder.getHolder(itemView).getView(R.id.rv_todo_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

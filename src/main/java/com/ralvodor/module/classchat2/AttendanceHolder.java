@@ -45,7 +45,7 @@ public class AttendanceHolder extends BaseViewHolder<ClassLifeBean> implements V
                 .setText( R.id.tv_baby_advice,bean.advice_text) //宝宝建议
                 .setText( R.id.tv_baby_status,bean.baby_status_text) //宝宝状态
                 .setTag3(R.id.lin_container, bean.url)
-                .setOnClickListener2(R.id.lin_container, this);
+                .setOnClickListener(R.id.lin_container, this);
 
         ImageView icon = (ImageView) viewHelper.getView(R.id.imgUserIcon);
         ImageLoaders.displayWithDefault(getContext(), item.photo, icon);

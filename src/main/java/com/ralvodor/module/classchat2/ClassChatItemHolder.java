@@ -251,10 +251,10 @@ public class ClassChatItemHolder extends BaseViewHolder<ClassLifeBean> implement
                     .setText(R.id.tv_secure_title, bean.getShowSpan())
                     .setText(R.id.tv_secure_content, bean.content)
                     .setText(R.id.tv_secure_expand, !bean.isExpanded ? context.getString(R.string.secure_fold) : context.getString(R.string.secure_unfold))
-                    .setOnClickListener2(R.id.tv_secure_expand, this)
+                    .setOnClickListener(R.id.tv_secure_expand, this)
                     .setTag2(R.id.tv_secure_expand, R.id.tag_container, secureHolder)
                     .setTag2(R.id.tv_secure_expand, R.id.tv_tags, bean)
-                    .setOnClickListener2(R.id.secure_layout, this)
+                    .setOnClickListener(R.id.secure_layout, this)
                     .setTag2(R.id.secure_layout, R.id.tag_container, secureHolder);
 
             ImageView imageView = (ImageView) secureHolder.getView(R.id.secure_image);

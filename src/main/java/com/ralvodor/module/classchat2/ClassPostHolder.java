@@ -46,9 +46,9 @@ public class ClassPostHolder extends BaseViewHolder<ClassLifeBean> implements Vi
         helper.setText(R.id.textUserName, data.nick)
                 .setText(R.id.text_time, formatViewInfo(vo.chatListBean.createdatetime, postInfoBean.pv))
                 .setText(R.id.tv_timeline_content, postInfoBean.post_title)
-                .setOnClickListener2(R.id.tv_timeline_content, this)
-                .setOnClickListener2(R.id.imgUserIcon, this)
-                .setOnClickListener2(R.id.textUserName, this);
+                .setOnClickListener(R.id.tv_timeline_content, this)
+                .setOnClickListener(R.id.imgUserIcon, this)
+                .setOnClickListener(R.id.textUserName, this);
         ImageView icon = (ImageView) helper.getView(R.id.imgUserIcon);
         ImageLoaders.displayImage(getContext(), data.photo, icon);
     }

@@ -47,9 +47,9 @@ public class TimelineHomeFragment extends FrameBaseFragment {
         // A 50dp bottom padding keeps the last content clear of the 50dp area at the bottom of the
         // screen.
         homeView.itemView.setPadding(0, 0, 0, DisplayUtil.dipToPx(getContext(), 50.0F));
-        CommonViewHolder.getHolder(homeView.itemView).setOnClickListener2(R.id.tv_nearbykingdergarten, this)
-                .setOnClickListener2(R.id.text_classhome_dowhat, this)
-                .setOnClickListener2(R.id.tv_refresh, this);
+        CommonViewHolder.getHolder(homeView.itemView).setOnClickListener(R.id.tv_nearbykingdergarten, this)
+                .setOnClickListener(R.id.text_classhome_dowhat, this)
+                .setOnClickListener(R.id.tv_refresh, this);
         return homeView.itemView;
     }
 

@@ -71,10 +71,10 @@ public class KuaixinEditAdapter extends RecyclerViewAdapter<KuaixinEditBean> {
                     .setText(R.id.tv_input, item.content)
                     .setVisible(R.id.img_up, position > 1)
                     .setVisible(R.id.img_down, position < adapter.getDataCount() - 2)
-                    .setOnClickListener2(R.id.tv_input, this)
-                    .setOnClickListener2(R.id.img_up, this)
-                    .setOnClickListener2(R.id.img_down, this)
-                    .setOnClickListener2(R.id.img_del, this)
+                    .setOnClickListener(R.id.tv_input, this)
+                    .setOnClickListener(R.id.img_up, this)
+                    .setOnClickListener(R.id.img_down, this)
+                    .setOnClickListener(R.id.img_del, this)
                     .getView(R.id.image);
 
             ImageLoaders.displayWithDefault(getContext(), item.filePath, imageView);
@@ -149,10 +149,10 @@ public class KuaixinEditAdapter extends RecyclerViewAdapter<KuaixinEditBean> {
                     .setText(R.id.tv_input, item.content)
                     .setVisible(R.id.img_up, position > 1)
                     .setVisible(R.id.img_down, position < adapter.getDataCount() - 2)
-                    .setOnClickListener2(R.id.tv_input, this)
-                    .setOnClickListener2(R.id.img_up, this)
-                    .setOnClickListener2(R.id.img_down, this)
-                    .setOnClickListener2(R.id.img_del, this)
+                    .setOnClickListener(R.id.tv_input, this)
+                    .setOnClickListener(R.id.img_up, this)
+                    .setOnClickListener(R.id.img_down, this)
+                    .setOnClickListener(R.id.img_del, this)
                     .getView(R.id.image);
 
             ImageLoaders.displayWithDefault(getContext(), item.filePath, imageView);
@@ -168,10 +168,10 @@ public class KuaixinEditAdapter extends RecyclerViewAdapter<KuaixinEditBean> {
         @Override
         public void bind(int position, KuaixinEditBean item) {
             CommonViewHolder.getHolder(itemView)
-                    .setOnClickListener2(R.id.btn_add, this)
-                    .setOnClickListener2(R.id.tv_activity, this)
-                    .setOnClickListener2(R.id.tv_image, this)
-                    .setOnClickListener2(R.id.tv_video, this);
+                    .setOnClickListener(R.id.btn_add, this)
+                    .setOnClickListener(R.id.tv_activity, this)
+                    .setOnClickListener(R.id.tv_image, this)
+                    .setOnClickListener(R.id.tv_video, this);
 
             // An entry that is not selected shows only the plus button. A selected entry shows the
             // panel for choosing an activity, an image or a video.
@@ -222,9 +222,9 @@ public class KuaixinEditAdapter extends RecyclerViewAdapter<KuaixinEditBean> {
             CommonViewHolder.getHolder(itemView)
                     .setVisible(R.id.img_up, position > 1)
                     .setVisible(R.id.img_down, position < adapter.getDataCount() - 2)
-                    .setOnClickListener2(R.id.img_up, this)
-                    .setOnClickListener2(R.id.img_down, this)
-                    .setOnClickListener2(R.id.img_del, this)
+                    .setOnClickListener(R.id.img_up, this)
+                    .setOnClickListener(R.id.img_down, this)
+                    .setOnClickListener(R.id.img_del, this)
                     .setImageUrl(R.id.image, item.src);
         }
     }

@@ -35,8 +35,8 @@ public class KuaixinEditContentActivity extends FrameMvpActivity {
                 .setTextRes(R.id.text_back, R.string.back)
                 .setTextRes(R.id.title_bar_center_text, R.string.kuaixin_edit_content_title)
                 .setTextRes(R.id.btn_commit, R.string.btn_ok)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, this)
-                .setOnClickListener2(R.id.btn_commit, this);
+                .setOnClickListener(R.id.navi_bar_leftbtn, this)
+                .setOnClickListener(R.id.btn_commit, this);
 
         editText = (EditText) holder.getView(R.id.edit);
 

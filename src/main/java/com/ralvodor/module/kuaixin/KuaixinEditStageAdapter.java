@@ -59,7 +59,7 @@ public class KuaixinEditStageAdapter extends RecyclerViewAdapter<KuaixinTemplate
             stage = info;
             ImageView imageView = (ImageView) CommonViewHolder.getHolder(itemView)
                     .setImageUrl(R.id.image, info.icon)
-                    .setOnClickListener2(R.id.rel_item, this)
+                    .setOnClickListener(R.id.rel_item, this)
                     .getView(R.id.image);
 
             // The icon is loaded both by CommonViewHolder above and again here into the same ImageView.

@@ -90,8 +90,8 @@ public class KuaixinEditView extends BaseMvpView implements View.OnClickListener
                 .setTextRes(R.id.title_bar_center_text, R.string.kuaixin_edit_title)
                 .setTextRes(R.id.text_back, R.string.back)
                 .setTextRes(R.id.btn_commit, R.string.btn_next)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, this)
-                .setOnClickListener2(R.id.btn_commit, this);
+                .setOnClickListener(R.id.navi_bar_leftbtn, this)
+                .setOnClickListener(R.id.btn_commit, this);
     }
 
     private void addHeader(LayoutInflater inflater) {

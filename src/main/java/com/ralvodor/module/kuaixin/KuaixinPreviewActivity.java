@@ -69,9 +69,9 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
                 .setTextRes(R.id.text_back, R.string.btn_pre)
                 .setTextRes(R.id.title_bar_center_text, R.string.kuaixin_preview_title)
                 .setTextRes(R.id.btn_commit, R.string.publish)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, this)
-                .setOnClickListener2(R.id.btn_commit, this)
-                .setOnClickListener2(R.id.img_kuaixin_change, this);
+                .setOnClickListener(R.id.navi_bar_leftbtn, this)
+                .setOnClickListener(R.id.btn_commit, this)
+                .setOnClickListener(R.id.img_kuaixin_change, this);
         shareView = holder.getView(R.id.layout_share);
         //按屏幕宽度调整背景图区域的高度
         final View iv = CommonViewHolder.getHolder(shareView).getView(R.id.img_bg);

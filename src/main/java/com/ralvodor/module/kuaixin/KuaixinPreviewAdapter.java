@@ -79,7 +79,7 @@ public class KuaixinPreviewAdapter extends RecyclerViewAdapter<KuaixinTemplatePa
             RoundedCornerImageView imageView = (RoundedCornerImageView) CommonViewHolder.getHolder(itemView)
                     .setText(R.id.text, info.name)
                     .setBackground(R.id.view_block, gradientDrawable)
-                    .setOnClickListener2(R.id.view_block, this)
+                    .setOnClickListener(R.id.view_block, this)
                     .getView(R.id.image);
             ImageLoaders.displayWithDefault(getContext(), info.thumUrl, imageView);
 

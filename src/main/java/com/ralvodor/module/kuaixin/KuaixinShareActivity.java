@@ -53,10 +53,10 @@ public class KuaixinShareActivity extends FrameMvpActivity {
                 .setVisible(R.id.btn_commit, true)
                 .setTextRes(R.id.title_bar_center_text, R.string.kuaixin_share_title)
                 .setTextRes(R.id.btn_commit, R.string.close)
-                .setOnClickListener2(R.id.btn_commit, this)
-                .setOnClickListener2(R.id.img_share_wx, this)
-                .setOnClickListener2(R.id.img_share_wx_circle, this)
-                .setOnClickListener2(R.id.img_share_qq, this);
+                .setOnClickListener(R.id.btn_commit, this)
+                .setOnClickListener(R.id.img_share_wx, this)
+                .setOnClickListener(R.id.img_share_wx_circle, this)
+                .setOnClickListener(R.id.img_share_qq, this);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class StageSelectAdapter extends RecyclerViewAdapter<KuaixinTemplateParse
             // always reports the row currently shown.
             this.stage = stage;
             ImageView imageView = (ImageView) CommonViewHolder.getHolder(itemView).setImageUrl2(R.id.image, stage.icon)
-                    .setOnClickListener2(R.id.rel_item, this).getView(R.id.image);
+                    .setOnClickListener(R.id.rel_item, this).getView(R.id.image);
             // The icon is loaded twice, once through the holder helper and once with a fade-in;
             // the second call is the one that ends up on the view.
             ImageLoaders.displayFadeInWithRes(getContext(), 0, 0, stage.icon, imageView);

@@ -61,7 +61,7 @@ public class TemplateAdapter extends RecyclerViewAdapter<KuaixinTemplateParseBea
 			RoundedCornerImageView image = (RoundedCornerImageView) CommonViewHolder.getHolder(itemView)
 					.setText(R.id.text, bean.name)
 					.setBackground(R.id.view_block, background)
-					.setOnClickListener2(R.id.view_block, this)
+					.setOnClickListener(R.id.view_block, this)
 					.getView(R.id.image);
 
 			ImageLoaders.displayWithDefault(getContext(), bean.thumUrl, image);

@@ -200,7 +200,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
             holder.setImageUrl(R.id.iv_cover, item.post.recommendGoods.pic);
             holder.setText(R.id.tv_goods_name, item.post.recommendGoods.goodsTitle);
             holder.setText(R.id.tv_price, item.post.recommendGoods.price);
-            holder.setOnClickListener2(R.id.rel_goods, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.rel_goods, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppRouter.createIntent(context, link);
@@ -219,7 +219,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
         // The like icon is disabled once the post is liked (isLike == 1), which lets the selector
         // draw the liked state.
         holder.setEnabled2(R.id.iv_like, item.post.isLike != 1);
-        holder.setOnClickListener2(R.id.lin_like, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.lin_like, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
         });
 
 
-        holder.setOnClickListener2(R.id.lin_add_comment, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.lin_add_comment, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener == null) {
@@ -248,7 +248,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
         });
 
 
-        holder.setOnClickListener2(R.id.iv_share, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener == null) {
@@ -394,7 +394,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
             ImageLoaders.displayFadeIn(context, bean.coverUrl, imageView);
             // A tap plays the video for a video page; for an image page it opens coverUrl as the
             // full image.
-            CommonViewHolder.getHolder(view).setOnClickListener2(R.id.iv_cover, new View.OnClickListener() {
+            CommonViewHolder.getHolder(view).setOnClickListener(R.id.iv_cover, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener == null) {

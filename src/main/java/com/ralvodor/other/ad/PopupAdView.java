@@ -107,7 +107,7 @@ public class PopupAdView extends BaseViewHolder {
 
     private void showAd(String adId, String imageUrl, String adUrl) {
         CommonViewHolder holder = CommonViewHolder.getHolder(itemView)
-                .setOnClickListener2(R.id.image, new View.OnClickListener() {
+                .setOnClickListener(R.id.image, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.image && listener != null) {
@@ -116,7 +116,7 @@ public class PopupAdView extends BaseViewHolder {
                         DialogUtil.dismissDialog(dialog);
                     }
                 })
-                .setOnClickListener2(R.id.close, new View.OnClickListener() {
+                .setOnClickListener(R.id.close, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogUtil.dismissDialog(dialog);

@@ -63,7 +63,7 @@ public class AttendanceHolder extends BaseTimelineHolder implements View.OnClick
             .setSize(R.id.image, thumbSize[0], thumbSize[1])
             .setImageUrl3(R.id.image, ImageUrlHelper.addOriginalSuffix(attendanceBean.baby_image))
             .setTag3(R.id.timeline_item, bean)
-            .setOnClickListener2(R.id.timeline_item, this);
+            .setOnClickListener(R.id.timeline_item, this);
 
     }
 

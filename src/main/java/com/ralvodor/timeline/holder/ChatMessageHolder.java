@@ -38,8 +38,8 @@ public class ChatMessageHolder extends BaseTimelineHolder  implements View.OnCli
                 .setVisible(R.id.rel_container, !bean.isCornerBottom)
                 .setVisible(R.id.view_bottom, bean.isCornerBottom)
                 .setTag3(R.id.rel_container, msg)
-                .setOnClickListener2(R.id.rel_container, this)
-                .setOnClickListener2(R.id.view_bottom, this);
+                .setOnClickListener(R.id.rel_container, this)
+                .setOnClickListener(R.id.view_bottom, this);
     }
 
     @Override

@@ -97,8 +97,8 @@ public class DspAdHolder extends BaseTimelineHolder implements View.OnClickListe
             .setText(R.id.tv_ad_flag,
                 impBean != null ? impBean.getAdsource(getContext()) : getContext().getString(R.string.timeline_ad))
             .setImageUrl2(R.id.image, imgUrl)
-            .setOnClickListener2(R.id.timeline_item, this)
-            .setOnClickListener2(R.id.iv_close, this);
+            .setOnClickListener(R.id.timeline_item, this)
+            .setOnClickListener(R.id.iv_close, this);
         // 加载图片
         ImageLoaders.displayWithListener(imgUrl, imageView, new SimpleImageLoadListener() {
             @Override

@@ -52,9 +52,9 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
             .setVisible(R.id.tv_item_hide, actionListener!=null&&actionListener.isHideEnabled() && "3".equals(data.status))
             .setVisible(R.id.timeline_item_more, actionListener!=null&&actionListener.isDeletable(bean))
             .setTag3(R.id.timeline_item, bean)
-            .setOnClickListener2(R.id.timeline_item, this)
-            .setOnClickListener2(R.id.timeline_item_more, this)
-            .setOnClickListener2(R.id.imgUserIcon, this);
+            .setOnClickListener(R.id.timeline_item, this)
+            .setOnClickListener(R.id.timeline_item_more, this)
+            .setOnClickListener(R.id.imgUserIcon, this);
         clickTarget=extraText;
         // 链接标题或者最后一条信息
         String lastImage = !CheckUtil.isCollectionEmpty(data.vpics) ? data.vpics.get(0) : "";
@@ -85,7 +85,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
             .setMaxLines(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent)?2:1)// 如果有辅助文字提示，标题限一行
             .setText(R.id.tv_notice_text, data.extraNotifyContent)
             .setVisible(R.id.tv_notice_text,!TextUtils.isEmpty(data.extraNotifyContent))
-            .setTag2(R.id.container, R.id.tv_tag, oriUrl).setOnClickListener2(R.id.container, this);
+            .setTag2(R.id.container, R.id.tv_tag, oriUrl).setOnClickListener(R.id.container, this);
 
         ImageView ivIcon = (ImageView) viewHelper.getView(R.id.iv_link_icon);
         ImageLoaders.displayWithRes(getContext(),iconSize,iconSize,ImageUrlHelper.addThumbnailSuffix(lastImage),ivIcon);

@@ -32,7 +32,7 @@ public class PayNoticeHolder extends BaseTimelineHolder implements View.OnClickL
                 .setText(R.id.tv_pay_notice_text, data.itemTitle)
                 .setText(R.id.tv_pay_value, data.totalFee)
                 .setTag3(R.id.view_pay_notice_item, data)
-                .setOnClickListener2(R.id.view_pay_notice_item, this);
+                .setOnClickListener(R.id.view_pay_notice_item, this);
     }
 
     @Override

@@ -106,9 +106,9 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
                 .setText(R.id.tv_class_name, group)
                 .setVisible(R.id.tv_class_name, !TextUtils.isEmpty(group))
                 .setVisible(R.id.iv_icon, isBtnDisplay)
-                .setOnClickListener2(R.id.iv_icon, this)
+                .setOnClickListener(R.id.iv_icon, this)
                 .setVisible(R.id.container, timelineBean.showExpandButton)
-                .setOnClickListener2(R.id.container, this);
+                .setOnClickListener(R.id.container, this);
 
         blockView = viewHelper.getView(R.id.view_block);
 
@@ -116,8 +116,8 @@ public class TimelineInfoHolder extends BaseTimelineHolder implements View.OnCli
                 .setVisible(R.id.tv_reply, canReply)
                 .setVisible(R.id.tv_like, canLike)
                 .setTextRes(R.id.tv_like, !data.isLiked() ? R.string.zan : R.string.cancel)
-                .setOnClickListener2(R.id.tv_like, this)
-                .setOnClickListener2(R.id.tv_reply, this);
+                .setOnClickListener(R.id.tv_like, this)
+                .setOnClickListener(R.id.tv_reply, this);
         // A recycled holder may still have the pop-up attached from its previous item, so it is
         // detached on every bind.
         removeExtraButton();

@@ -49,9 +49,9 @@ public class TimelinePostHolder extends BaseTimelineHolder implements View.OnCli
         PostInfoBean postData = data.post_info;
         baseHolder
                 .setText(R.id.textUserName, data.nick)
-                .setText(R.id.tv_timeline_content, postData.post_title).setOnClickListener2(R.id.tv_timeline_content, this)
-                .setOnClickListener2(R.id.imgUserIcon, this)
-                .setOnClickListener2(R.id.textUserName, this);
+                .setText(R.id.tv_timeline_content, postData.post_title).setOnClickListener(R.id.tv_timeline_content, this)
+                .setOnClickListener(R.id.imgUserIcon, this)
+                .setOnClickListener(R.id.textUserName, this);
 
         // Unlike the content holder, the raw photo URL is loaded with no thumbnail suffix.
         loadImage(data.photo, avatarView);

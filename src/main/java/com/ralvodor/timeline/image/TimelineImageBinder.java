@@ -129,10 +129,10 @@ public class TimelineImageBinder {
             .setTag2(R.id.image1, R.id.iv_tag, 0)
             .setTag2(R.id.image2, R.id.iv_tag, isFeed && hasVideo ? 0 : 1)
             .setTag2(R.id.image3, R.id.iv_tag, isFeed && hasVideo ? 1 : 2)
-            .setOnClickListener2(R.id.image1, imageClickListener)
-            .setOnClickListener2(R.id.image2, imageClickListener)
-            .setOnClickListener2(R.id.image3, imageClickListener)
-            .setOnClickListener2(R.id.chatlist_images, imageClickListener);
+            .setOnClickListener(R.id.image1, imageClickListener)
+            .setOnClickListener(R.id.image2, imageClickListener)
+            .setOnClickListener(R.id.image3, imageClickListener)
+            .setOnClickListener(R.id.chatlist_images, imageClickListener);
 
 
     // 宽高

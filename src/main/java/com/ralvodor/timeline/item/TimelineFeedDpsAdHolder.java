@@ -105,8 +105,8 @@ public class TimelineFeedDpsAdHolder extends BaseTimelineHolder implements View.
                 .setVisible(R.id.textContent, !TextUtils.isEmpty(sTitle))
                 .setText(R.id.tv_ad_flag, impBean != null ? impBean.getAdsource(getContext()) : getContext().getString(R.string.timeline_ad))
                 .setImageUrl(R.id.image, imgUrl)
-                .setOnClickListener2(R.id.timeline_item, this)
-                .setOnClickListener2(R.id.iv_close, this);
+                .setOnClickListener(R.id.timeline_item, this)
+                .setOnClickListener(R.id.iv_close, this);
 
         // The load callback sets the bitmap itself; the show report and its listener callback run
         // only when reportShow returns true.

@@ -131,9 +131,9 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
                 .setText(R.id.tv_class_name, classNameString)
                 .setVisible(R.id.tv_class_name, !TextUtils.isEmpty(classNameString))
                 .setVisible(R.id.iv_icon, showAction)
-                .setOnClickListener2(R.id.iv_icon, this)
+                .setOnClickListener(R.id.iv_icon, this)
                 .setVisible(R.id.container, bean.showExpandButton)
-                .setOnClickListener2(R.id.container, this);
+                .setOnClickListener(R.id.container, this);
 
         anchorView = viewHolder.getView(R.id.view_block);
 
@@ -142,8 +142,8 @@ public class TimelineItemButtonHolder extends BaseTimelineHolder implements View
                 .setVisible(R.id.tv_reply, canReply)
                 .setVisible(R.id.tv_like, canLike)
                 .setTextRes(R.id.tv_like, dataBean.isLiked() ? R.string.cancel : R.string.zan)
-                .setOnClickListener2(R.id.tv_like, this)
-                .setOnClickListener2(R.id.tv_reply, this);
+                .setOnClickListener(R.id.tv_like, this)
+                .setOnClickListener(R.id.tv_reply, this);
 
         // Closes any popup left open when the row is rebound.
         removeExtraView();

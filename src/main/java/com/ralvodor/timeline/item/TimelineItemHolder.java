@@ -88,11 +88,11 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
                 .setVisible(R.id.tv_live_top, bean.isLiveItem() && "1".equals(dataBean.liveTop))
                 .setVisible(R.id.timeline_item_more, actionListener != null && actionListener.canShowMore(bean))
                 .setTag3(R.id.timeline_item_more, bean)
-                .setOnClickListener2(R.id.timeline_item_more, this)
+                .setOnClickListener(R.id.timeline_item_more, this)
                 .setTag3(R.id.timeline_item, bean)
-                .setOnClickListener2(R.id.timeline_item, this)
+                .setOnClickListener(R.id.timeline_item, this)
                 .setTag3(R.id.imgUserIcon, bean)
-                .setOnClickListener2(R.id.imgUserIcon, this);
+                .setOnClickListener(R.id.imgUserIcon, this);
 
         contentTextView = textContent;
 

@@ -53,9 +53,9 @@ public class TimelineItemPostHolder extends BaseTimelineHolder implements View.O
 
         viewHolder.setText(R.id.textUserName, chatItemDataBean.nick)
                 .setText(R.id.tv_timeline_content, postInfoBean.post_title)
-                .setOnClickListener2(R.id.tv_timeline_content, this)
-                .setOnClickListener2(R.id.imgUserIcon, this)
-                .setOnClickListener2(R.id.textUserName, this);
+                .setOnClickListener(R.id.tv_timeline_content, this)
+                .setOnClickListener(R.id.imgUserIcon, this)
+                .setOnClickListener(R.id.textUserName, this);
 
         loadImage(chatItemDataBean.photo, userIconView);
         imagesRenderer.bindImages(viewHolder.getView(R.id.chatlist_images), bean, true, actionListener, this, position);

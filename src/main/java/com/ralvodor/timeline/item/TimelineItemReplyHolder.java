@@ -100,7 +100,7 @@ public class TimelineItemReplyHolder extends BaseTimelineHolder implements OnCli
         CommonViewHolder viewHelper = CommonViewHolder.getHolder(this.itemView);
         // The icon is shown only when vpic is a URL, so a missing reply or an empty vpic hides it.
         contentView = viewHelper.setImageUrl(R.id.iv_icon, vpic).setVisible(R.id.iv_icon, StringUtils.isUrl(vpic))
-                .setOnClickListener2(R.id.iv_icon, this).getView(R.id.text_chatlist2_content);
+                .setOnClickListener(R.id.iv_icon, this).getView(R.id.text_chatlist2_content);
     }
 
     /**

@@ -50,7 +50,7 @@ public class TimelineMusicHolder extends BaseTimelineHolder implements OnClickLi
         loadImage(data.photo, userIconView);
         viewHelper.setImageUrl(R.id.iv_icon, getCoverUrl(bean))
                 .setText(R.id.textUserName, data.nick).setText(R.id.tv_content, data.content).setText(R.id.tv_num, String.valueOf(data.playcount))
-                .setVisible(R.id.music_state, cPlay).setVisible(R.id.iv_play, !cPlay).setOnClickListener2(R.id.timeline_item, this);
+                .setVisible(R.id.music_state, cPlay).setVisible(R.id.iv_play, !cPlay).setOnClickListener(R.id.timeline_item, this);
 
     }
 

@@ -617,8 +617,8 @@ public class UserHomeCard implements View.OnClickListener {
         final ImageView adImage = (ImageView) CommonViewHolder.getHolder(adView)
                 .setSize(R.id.rel_home_ad, width, (int)(width * 80.0f / 375.0f))
                 .setText(R.id.tv_ad_flag, currentAd.getAdsource(getContext()))
-                .setOnClickListener2(R.id.rel_home_ad, l)
-                .setOnClickListener2(R.id.iv_close, l)
+                .setOnClickListener(R.id.rel_home_ad, l)
+                .setOnClickListener(R.id.iv_close, l)
                 .getView(R.id.img_ad);
 
         ImageLoaders.displayWithListener(

@@ -897,9 +897,9 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
                         .setText(R.id.tv_secure_expand,
                                 !bean.isExpanded ? context.getString(R.string.secure_fold) :
                                         context.getString(R.string.secure_unfold))
-                        .setOnClickListener2(R.id.tv_secure_expand, this)
+                        .setOnClickListener(R.id.tv_secure_expand, this)
                         .setTag2(R.id.tv_secure_expand, R.id.tag_container, cardHelper)
-                        .setOnClickListener2(R.id.secure_layout, this)
+                        .setOnClickListener(R.id.secure_layout, this)
                         .setTag2(R.id.secure_layout, R.id.tag_container, cardHelper);
 
                 ImageView imgSecure = (ImageView) cardHelper.getView(R.id.secure_image);

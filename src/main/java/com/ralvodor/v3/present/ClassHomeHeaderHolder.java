@@ -290,7 +290,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
         .setVisible(R.id.tv_icon_dot, dotVisible)
         .setTag2(R.id.lin_head_button_item, R.id.tag_container, item)
         .setTag3(R.id.lin_head_button_item, id)
-        .setOnClickListener2(R.id.lin_head_button_item, listener)
+        .setOnClickListener(R.id.lin_head_button_item, listener)
         .getConvertView();
   }
 
@@ -306,7 +306,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
         .inflate(R.layout.layout_classchatlist_headview_buttons_item, parent, false);
     ImageView iv_icon = (ImageView) CommonViewHolder.getHolder(v)
             .setText(R.id.tv_name, plate_name)
-            .setOnClickListener2(R.id.lin_head_button_item, new View.OnClickListener() {
+            .setOnClickListener(R.id.lin_head_button_item, new View.OnClickListener() {
                 @Override
                 public void onClick(View viewtv_name) {
                     AppRouter.createIntent(context, plateUrl);

@@ -46,7 +46,7 @@ public class InviteV4ContentView extends LinearLayout implements View.OnClickLis
         binder = CommonViewHolder.getHolder(this)
                 .setSize(R.id.image, screenWidth, imgHei)
                 .setImageRes(R.id.image, R.drawable.bm_invite_v4_header)
-                .setOnClickListener2(R.id.btn_ok, this);
+                .setOnClickListener(R.id.btn_ok, this);
     }
 
     /**

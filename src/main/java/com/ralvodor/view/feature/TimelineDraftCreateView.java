@@ -95,18 +95,18 @@ public class TimelineDraftCreateView extends LinearLayout implements View.OnClic
                 .setVisibility2(R.id.iv_video, View.INVISIBLE)
                 .setVisibility2(R.id.iv_photo, View.INVISIBLE)
                 .setVisibility2(R.id.iv_leave, View.INVISIBLE)
-                .setOnClickListener2(R.id.tv_kuaixin, this)
-                .setOnClickListener2(R.id.tv_text, this)
-                .setOnClickListener2(R.id.tv_video, this)
-                .setOnClickListener2(R.id.tv_photo, this)
-                .setOnClickListener2(R.id.tv_leave, this)
-                .setOnClickListener2(R.id.iv_kuaixin, this)
-                .setOnClickListener2(R.id.iv_leave, this)
-                .setOnClickListener2(R.id.iv_text, this)
-                .setOnClickListener2(R.id.iv_video, this)
-                .setOnClickListener2(R.id.iv_photo, this)
-                .setOnClickListener2(R.id.iv_close, this)
-                .setOnClickListener2(R.id.view_item, this);
+                .setOnClickListener(R.id.tv_kuaixin, this)
+                .setOnClickListener(R.id.tv_text, this)
+                .setOnClickListener(R.id.tv_video, this)
+                .setOnClickListener(R.id.tv_photo, this)
+                .setOnClickListener(R.id.tv_leave, this)
+                .setOnClickListener(R.id.iv_kuaixin, this)
+                .setOnClickListener(R.id.iv_leave, this)
+                .setOnClickListener(R.id.iv_text, this)
+                .setOnClickListener(R.id.iv_video, this)
+                .setOnClickListener(R.id.iv_photo, this)
+                .setOnClickListener(R.id.iv_close, this)
+                .setOnClickListener(R.id.view_item, this);
     }
 
     private final CommonViewHolder binder;

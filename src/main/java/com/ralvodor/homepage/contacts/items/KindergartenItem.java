@@ -97,7 +97,7 @@ public class KindergartenItem extends TreeItemGroup<ContactsParseBean.Kindergart
                 .setVisible(R.id.tv_manage, isManager)
                 .setVisible(R.id.tv_identify, bean.verified == 1)
                 .setVisible(R.id.view_line, showLine)
-                .setOnClickListener2(R.id.tv_manage, this);
+                .setOnClickListener(R.id.tv_manage, this);
 
     }
 

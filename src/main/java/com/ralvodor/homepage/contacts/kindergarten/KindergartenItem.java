@@ -55,7 +55,7 @@ public class KindergartenItem extends TreeItemGroup<ContactsParentBean.Kindergar
 				.setVisible(R.id.line_vertical, false)
 				.setVisible(R.id.tv_manage, false)
 				.setVisible(R.id.tv_identify, bean.verified == 1)
-				.setOnClickListener2(R.id.tv_manage, this);
+				.setOnClickListener(R.id.tv_manage, this);
 	}
 
 	@Override

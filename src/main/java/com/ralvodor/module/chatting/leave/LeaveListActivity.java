@@ -31,7 +31,7 @@ public class LeaveListActivity extends ModuleBaseActivity {
 
     @Override
     protected void initView() {
-        viewHelper.setVisible(R.id.navi_bar_leftbtn, true).setOnClickListener2(R.id.navi_bar_leftbtn, this).setOnClickListener2(R.id.tv_left, this).setOnClickListener2(R.id.tv_right, this).setText(R.id.title_bar_center_text, getString(R.string.bm_chat_leave_title));
+        viewHelper.setVisible(R.id.navi_bar_leftbtn, true).setOnClickListener(R.id.navi_bar_leftbtn, this).setOnClickListener(R.id.tv_left, this).setOnClickListener(R.id.tv_right, this).setText(R.id.title_bar_center_text, getString(R.string.bm_chat_leave_title));
     }
 
     @Override

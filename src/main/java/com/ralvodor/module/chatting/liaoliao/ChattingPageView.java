@@ -400,12 +400,12 @@ public class ChattingPageView implements ChattingContract.ChattingView {
 
     private void initTitle() {
         viewHelper.setVisible(R.id.navi_bar_leftbtn, true)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, new View.OnClickListener() {
+                .setOnClickListener(R.id.navi_bar_leftbtn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.handleBack();
                     }
-                }).setOnClickListener2(R.id.right_btn, new View.OnClickListener() {
+                }).setOnClickListener(R.id.right_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A group chat opens the group's settings; a single chat, the other person's page.

@@ -57,9 +57,9 @@ public class ClassLifePostHolder extends RecyclerViewHolder<ClassLifeBean>
 
                 // 正文
                 .setText(R.id.tv_timeline_content, post_info.post_title)
-                .setOnClickListener2(R.id.tv_timeline_content, this)
-                .setOnClickListener2(R.id.imgUserIcon, this)
-                .setOnClickListener2(R.id.textUserName, this)
+                .setOnClickListener(R.id.tv_timeline_content, this)
+                .setOnClickListener(R.id.imgUserIcon, this)
+                .setOnClickListener(R.id.textUserName, this)
         ;
 
         ImageView view = (ImageView) viewHelper.getView(R.id.imgUserIcon);

@@ -68,7 +68,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
 
     @Override
     protected void setListener() {
-        headerHolder.setOnClickListener2(R.id.rel_coupon_code, this);
+        headerHolder.setOnClickListener(R.id.rel_coupon_code, this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
                 .setText(R.id.tv_coupon_time_desc, deadline)
                 .setText(R.id.tv_coupon_rule_desc, others)
                 .setTag2(R.id.image_bg, R.id.tv_tag, acquire)
-                .setOnClickListener2(R.id.image_bg, this)
+                .setOnClickListener(R.id.image_bg, this)
                 .setVisible(R.id.image_bg, !TextUtils.isEmpty(url));
         if (!TextUtils.isEmpty(url)) {
             ImageLoaders.displayWithDefault(this, url, (ImageView) headerHolder.getView(R.id.image_bg));

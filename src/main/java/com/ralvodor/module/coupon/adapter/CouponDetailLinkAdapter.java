@@ -47,7 +47,7 @@ public class CouponDetailLinkAdapter extends ArrayAdapter<CouponLinksBean>
 				.setBackgroundRes(
 						R.id.rel_container,
 						position == getCount() - 1 ? R.drawable.item_coupon_bottom
-								: R.color.white).setOnClickListener2(
+								: R.color.white).setOnClickListener(
 								R.id.rel_container, this).getItemView();
 		return convertView;
 	}

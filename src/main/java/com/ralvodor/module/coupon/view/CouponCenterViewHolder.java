@@ -30,10 +30,10 @@ public class CouponCenterViewHolder extends BaseViewHolder implements View.OnCli
     public CouponCenterViewHolder(View itemView) {
         super(itemView);
         holder = CommonViewHolder.getHolder(itemView)
-                .setOnClickListener2(R.id.rel_container, this)
-                .setOnClickListener2(R.id.coupon_img, this)
-                .setOnClickListener2(R.id.btn_notice, this)
-                .setOnClickListener2(R.id.btn_more, this);
+                .setOnClickListener(R.id.rel_container, this)
+                .setOnClickListener(R.id.coupon_img, this)
+                .setOnClickListener(R.id.btn_notice, this)
+                .setOnClickListener(R.id.btn_more, this);
         presenter = new ReceivedCouponPresenter(this);
         showState(3);
     }

@@ -898,11 +898,11 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         }
         if (recommendGoods != null) {
             CommonViewHolder.getHolder(buyBottomLayout)
-                    .setOnClickListener2(R.id.layout_like_buy, this)
-                    .setOnClickListener2(R.id.layout_interact_comment_buy, this)
-                    .setOnClickListener2(R.id.layout_interact_write, this)
-                    .setOnClickListener2(R.id.layout_interact_share_buy, this)
-                    .setOnClickListener2(R.id.tv_interact_buy_now, new View.OnClickListener() {
+                    .setOnClickListener(R.id.layout_like_buy, this)
+                    .setOnClickListener(R.id.layout_interact_comment_buy, this)
+                    .setOnClickListener(R.id.layout_interact_write, this)
+                    .setOnClickListener(R.id.layout_interact_share_buy, this)
+                    .setOnClickListener(R.id.tv_interact_buy_now, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AppRouter.createIntent(v.getContext(), recommendGoods.link);
@@ -1441,7 +1441,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
                     .getHolder(getTopicInfoTitleView())
                     .setText(R.id.topic_info_title_name, titleBean.nick)
                     .setImageUrl2(R.id.topic_info_avatar, titleBean.photo)
-                    .setOnClickListener2(R.id.topic_attention, new View.OnClickListener() {
+                    .setOnClickListener(R.id.topic_attention, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             attentionPresenter.onAttentionClick(v.getContext(), String.valueOf(titleBean.memberid));
@@ -1754,8 +1754,8 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
             findViewById(R.id.vstub_topic_info_title).setVisibility(View.VISIBLE);
             topicInfoTitleView = findViewById(R.id.topic_info_title);
             CommonViewHolder.getHolder(topicInfoTitleView)
-                    .setOnClickListener2(R.id.topic_info_back, this)
-                    .setOnClickListener2(R.id.topic_title_more, this);
+                    .setOnClickListener(R.id.topic_info_back, this)
+                    .setOnClickListener(R.id.topic_title_more, this);
         }
         return topicInfoTitleView;
     }

@@ -115,7 +115,7 @@ public class BaikeAdapter extends ArrayAdapter implements View.OnClickListener
 		holder.setText(labelId,topicBean != null ? topicBean.title : "" )
 				.setVisibility2(labelId, topicBean == null || TextUtils.isEmpty(topicBean.title) ? View.INVISIBLE : View.VISIBLE)
 				.setTag2( labelId,R.id.tag_container,topicBean)
-				.setOnClickListener2(labelId,this);
+				.setOnClickListener(labelId,this);
 	}
 
 	/**

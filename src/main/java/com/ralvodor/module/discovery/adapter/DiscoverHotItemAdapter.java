@@ -235,7 +235,7 @@ public class DiscoverHotItemAdapter extends RAdapter<TopicListParseBean.Main> {
                     .setText(R.id.tv_like_num, (CharSequence) String.valueOf(topic.likeCount))
                     .setText(R.id.tv_comment_num, (CharSequence) String.valueOf(topic.replys))
                     .setSize(R.id.image_item, -1, height)
-                    .setOnClickListener2(R.id.container, this)
+                    .setOnClickListener(R.id.container, this)
                     .getView(R.id.image_item);
 
             ImageLoaders.displayImage(itemView.getContext(), topic.getFirstCover(), imageView);

@@ -237,7 +237,7 @@ public class HotItemAdapter extends BaseRecyclerAdapter<TopicListParseBean.Main>
                     .setText(R.id.tv_like_num, String.valueOf(main.likeCount))
                     .setText(R.id.tv_comment_num, String.valueOf(main.replys))
                     .setSize(R.id.image_item, -1, imageHeight)
-                    .setOnClickListener2(R.id.container, this)
+                    .setOnClickListener(R.id.container, this)
                     .getView(R.id.image_item);
 
             ImageLoaders.displayFadeIn(itemView.getContext(), main.getFirstCover(), imageView);

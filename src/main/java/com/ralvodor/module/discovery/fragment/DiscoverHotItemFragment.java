@@ -85,7 +85,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
         View itemView = CommonViewHolder.getHolder(View.inflate(getContext(), R.layout.activity_discovery_visitruyuan, null))
                 .setImageUrl2(R.id.img_icon, entranceBean.icon)
                 .setText(R.id.tv_name, entranceBean.name)
-                .setOnClickListener2(R.id.rel_container, new EntranceClickListener(entranceBean))
+                .setOnClickListener(R.id.rel_container, new EntranceClickListener(entranceBean))
                 .getItemView();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1;

@@ -91,14 +91,14 @@ public class DiscoverStudyFragment extends BaseListFragment<RefreshLayout>
         bannerView = (BannerView) headerView.findViewById(R.id.bannerView);
         notificationTipView = (RelativeLayout) headerView.findViewById(R.id.rel_notification_tip);
         CommonViewHolder.getHolder(notificationTipView)
-                .setOnClickListener2(R.id.tv_to_setting, new OnClickListener() {
+                .setOnClickListener(R.id.tv_to_setting, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NotificationPermissionHelper.openNotificationSettings(getContext());
                         notificationTipView.setVisibility(View.GONE);
                     }
                 })
-                .setOnClickListener2(R.id.iv_close, new OnClickListener() {
+                .setOnClickListener(R.id.iv_close, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NotificationPermissionHelper.markNewTipShown();

@@ -241,7 +241,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
         CommonViewHolder.getHolder(specialTopicsBar)
                 .setTextRes(R.id.tv_section_title, R.string.title_special_topics_bar)
                 .setTextRes(R.id.tv_title_more, R.string.title_special_topics_more)
-                .setOnClickListener2(R.id.lin_more, new View.OnClickListener() {
+                .setOnClickListener(R.id.lin_more, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.trackParentingMoreClick();

@@ -61,7 +61,7 @@ public class MyLikeRecordAdapter extends BaseRecyclerAdapter<MyLikeRecordBean.Po
                 .setVisible(R.id.iv_icon, item.isVideo())
                 .setImageUrlSized(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, cover)
                 .setTag3(R.id.container, item)
-                .setOnClickListener2(R.id.container, this)
+                .setOnClickListener(R.id.container, this)
                 .setOnLongClickListener2(R.id.container, this);
     }
 

@@ -57,7 +57,7 @@ public class HabitAnimationActivity extends WebviewAct {
         setContentView(habitContentView);
         habitControlView = CommonViewHolder.getHolder(
                 View.inflate(this, R.layout.habit_animation_control, null))
-                .setOnClickListener2(R.id.habit_close, this)
+                .setOnClickListener(R.id.habit_close, this)
                 .getItemView();
         // The control overlay is added on top of the web view at full size, so the loading and
         // error panel covers the page.
@@ -291,7 +291,7 @@ public class HabitAnimationActivity extends WebviewAct {
     private void habitLoadFail() {
         // The error panel becomes clickable; a click reloads weburl through onClick.
         CommonViewHolder.getHolder(habitControlView).setVisible(R.id.rel_habit, true)
-                .setOnClickListener2(R.id.rel_habit,this)
+                .setOnClickListener(R.id.rel_habit,this)
                 .setVisible(R.id.progress_bar, false)
                 .setVisible(R.id.habit_load_icon, true)
                 .setImageRes(R.id.habit_loading, R.drawable.good_habit_empty)

@@ -49,7 +49,7 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
     @Override
     protected void findViewById() {
         viewHelper.setVisible(R.id.navi_bar_leftbtn, true)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, this)
+                .setOnClickListener(R.id.navi_bar_leftbtn, this)
                 .setText(R.id.title_bar_center_text, getString(R.string.choice_baby))
                 .setText(R.id.btn_commit, getString(R.string.publish));
     }
@@ -225,7 +225,7 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
                 .setText(R.id.tv_name, habitBabyBean.babyName)
                 .setText(R.id.tv_class_name, habitBabyBean.classname)
                 .setTag3(R.id.rel_container, habitBabyBean)
-                .setOnClickListener2(R.id.rel_container, this);
+                .setOnClickListener(R.id.rel_container, this);
         ImageView imageView = viewHolder.getView(R.id.img_avatar);
         ImageLoaders.displayWithDefault(this, habitBabyBean.babyPhoto, imageView);
         return viewHolder.getItemView();

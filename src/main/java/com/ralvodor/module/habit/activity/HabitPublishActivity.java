@@ -78,13 +78,13 @@ public class HabitPublishActivity extends FrameBaseActivity {
     @Override
     protected void findViewById() {
         binding.setVisible(R.id.navi_bar_leftbtn, true)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, this)
+                .setOnClickListener(R.id.navi_bar_leftbtn, this)
                 .setText(R.id.btn_commit, getString(R.string.publish))
                 .setVisible(R.id.btn_commit, true)
-                .setOnClickListener2(R.id.btn_commit, this)
+                .setOnClickListener(R.id.btn_commit, this)
                 .setImageRes(R.id.img_icon, isSelected ? R.drawable.icon_publish_select : R.drawable.icon_publish_normal)
-                .setOnClickListener2(R.id.tv_habit, this)
-                .setOnClickListener2(R.id.img_icon, this);
+                .setOnClickListener(R.id.tv_habit, this)
+                .setOnClickListener(R.id.img_icon, this);
         contentEdit = (EditText) binding.getView(R.id.edit_content);
     }
 

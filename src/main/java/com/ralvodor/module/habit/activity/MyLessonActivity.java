@@ -199,7 +199,7 @@ public class MyLessonActivity extends FrameBaseActivity implements CourseAdapter
         habitTitleLayout = mFindViewById(footerView, R.id.lin_habit_title);
         CommonViewHolder.getHolder(habitTitleLayout)
                 .setTextRes(R.id.tv_section_title, R.string.habit_lesson_recommend_title)
-                .setOnClickListener2(R.id.tf_more, new View.OnClickListener() {
+                .setOnClickListener(R.id.tf_more, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AnalyticsTracker.getInstance().trackEvent(MyLessonActivity.this,
@@ -212,7 +212,7 @@ public class MyLessonActivity extends FrameBaseActivity implements CourseAdapter
         abilityTitleLayout = mFindViewById(footerView, R.id.lin_ability_title);
         CommonViewHolder.getHolder(abilityTitleLayout)
                 .setTextRes(R.id.tv_section_title, R.string.ability_lesson_recommend_title)
-                .setOnClickListener2(R.id.tf_more, new View.OnClickListener() {
+                .setOnClickListener(R.id.tf_more, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AnalyticsTracker.getInstance().trackEvent(MyLessonActivity.this,

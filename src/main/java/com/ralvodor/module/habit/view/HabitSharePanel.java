@@ -141,8 +141,8 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
                     .setText(R.id.tv_habit_content, getShareContent())
                     .setBackground(R.id.rel_top, createTopDrawable(color, bmp))
                     .setBackground(R.id.rel_bottom, createBottomDrawable(Color.WHITE))
-                    .setOnClickListener2(R.id.tv_habit_share_photo, this)
-                    .setOnClickListener2(R.id.tv_habit_share_now, this)
+                    .setOnClickListener(R.id.tv_habit_share_photo, this)
+                    .setOnClickListener(R.id.tv_habit_share_now, this)
                     .setVisible(R.id.img_habit_shadow, hasMedal);
             ImageView image = (ImageView) share.getView(R.id.image);
             ImageLoaders.displayWithRes(context, 0, 0, shareImageUrl, image);
@@ -168,10 +168,10 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
                     .setText(R.id.tv_habit_content, getShareContent())
                     .setBackground(R.id.rel_bottom, createBottomDrawable(0xfff2f2f2))
                     .setSize(R.id.image, photoLength, photoLength)
-                    .setOnClickListener2(R.id.share_baliao, this)
-                    .setOnClickListener2(R.id.share_wx, this)
-                    .setOnClickListener2(R.id.share_wx_circle, this)
-                    .setOnClickListener2(R.id.share_sina, this);
+                    .setOnClickListener(R.id.share_baliao, this)
+                    .setOnClickListener(R.id.share_wx, this)
+                    .setOnClickListener(R.id.share_wx_circle, this)
+                    .setOnClickListener(R.id.share_sina, this);
 
             ImageView image = (ImageView) share.getView(R.id.habit_follower);
             if(hasMedal) {

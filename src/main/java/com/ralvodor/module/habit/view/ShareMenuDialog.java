@@ -34,7 +34,7 @@ public class ShareMenuDialog extends Dialog implements View.OnClickListener, Ada
         viewHelper = CommonViewHolder.getHolder(layout)
                 .setVisible(R.id.text_share_friends, false)
                 .setVisible(R.id.text_share_class, false)
-                .setOnClickListener2(R.id.text_share_cancel, this);
+                .setOnClickListener(R.id.text_share_cancel, this);
 
         // The first two entries share type 1; callers read the clicked position through the
         // listener.

@@ -44,7 +44,7 @@ public class AlbumHeaderAdapter extends BaseRecyclerAdapter<DailyStoryAlbumBean.
                 .setImageUrl3(R.id.img_icon, bean.albumIcon)
                 .setImageUrl3(R.id.image, bean.thumbnail)
                 .setTag3(R.id.rel_container, bean)
-                .setOnClickListener2(R.id.rel_container, this);
+                .setOnClickListener(R.id.rel_container, this);
     }
 
     @Override

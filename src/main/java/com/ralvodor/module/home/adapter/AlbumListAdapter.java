@@ -54,7 +54,7 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumInfoBean.StorysBean> imp
                 .setVisible(R.id.music_state, isPlaying)
                 .setVisible(R.id.iv_video, !isPlaying)
                 .setTag3(R.id.rel_item, bean)
-                .setOnClickListener2(R.id.rel_item, this);
+                .setOnClickListener(R.id.rel_item, this);
         return convertView;
     }
 

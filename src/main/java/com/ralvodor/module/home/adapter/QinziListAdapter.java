@@ -64,7 +64,7 @@ public class QinziListAdapter extends ArrayAdapter<DailyStoryListBean.StoryBean>
                 .setText(R.id.tv_view_num, String.valueOf(bean.pvCount))
                 .setText(R.id.tv_like_num, String.valueOf(bean.likeCount))
                 .setSize(R.id.image_item, ViewGroup.LayoutParams.MATCH_PARENT, imageWidth)
-                .setOnClickListener2(R.id.container, this)
+                .setOnClickListener(R.id.container, this)
                 .setTag3(R.id.container, bean)
                 .getView(R.id.image_item);
 

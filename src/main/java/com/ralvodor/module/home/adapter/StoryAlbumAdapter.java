@@ -52,7 +52,7 @@ public class StoryAlbumAdapter extends RAdapter<DailyStoryAlbumBean.AlbumsBean> 
                 .setImageUrl(R.id.img_icon, bean.albumIcon)//专辑icon
                 .setImageUrl(R.id.image, bean.thumbnail) //封面
                 .setTag3(R.id.rel_container, bean)
-                .setOnClickListener2(R.id.rel_container, this);
+                .setOnClickListener(R.id.rel_container, this);
     }
 
 

@@ -43,7 +43,7 @@ public class StoryReplyAdapter extends ArrayAdapter<StoryReplyListParseBean.Repl
                 .setEnabled2(R.id.tv_like, !bean.isLike())
                 .setTag3(R.id.iv_like, bean)
                 .setTag2(R.id.iv_like, R.id.tv_desc, holder)  // 用来保存holder ，回调时需要 刷新holder view
-                .setOnClickListener2(R.id.iv_like, this);
+                .setOnClickListener(R.id.iv_like, this);
 
         TextView textContent = (TextView) holder.getView(R.id.textContentFrom);
         ExpressionUtil.getInstance(getContext()).setExpressionText(textContent, bean.content);

@@ -70,13 +70,13 @@ public class YuerListAdapter extends ArrayAdapter<TopicListParseBean.NewTopic> i
                 .setVisible(R.id.tv_left, bean.impBean == null)
                 .setText(R.id.tv_left, bean.pv)
                 .setTag3(R.id.img_ad, position)
-                .setOnClickListener2(R.id.img_ad, this)
+                .setOnClickListener(R.id.img_ad, this)
                 .setVisible(R.id.lin_container, coverCount > 0)
                 .setVisible(R.id.image1, coverCount > 0)
                 .setVisible(R.id.image2, coverCount > 1)
                 .setVisible(R.id.image3, coverCount > 2)
                 .setTag3(R.id.rel_container, bean)
-                .setOnClickListener2(R.id.rel_container, this);
+                .setOnClickListener(R.id.rel_container, this);
         holder.getView(R.id.rel_container).setTag(R.id.tag_container, null);
         // One cover fills the width at 16:9; zero, two or three covers use the square cells, with
         // unused cells hidden above.

@@ -65,8 +65,8 @@ public class ModuleAdapter extends BaseRecyclerAdapter<TimelineHomeModuleBean> i
                 .setVisible(R.id.icon_video, bean.columnType < 3)
                 .setTag3(R.id.lin_top, position)
                 .setTag3(R.id.rel_container, position)
-                .setOnClickListener2(R.id.lin_top, this)
-                .setOnClickListener2(R.id.rel_container, this);
+                .setOnClickListener(R.id.lin_top, this)
+                .setOnClickListener(R.id.rel_container, this);
         ImageView imageView = (ImageView) viewHolder.getView(R.id.image);
         ImageLoaders.displayWithRes(getContext(), R.drawable.timeline_module_default, R.drawable.timeline_module_default, bean.childIcon, imageView);
 

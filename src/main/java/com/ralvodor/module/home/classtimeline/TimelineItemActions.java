@@ -697,7 +697,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
         if (copyPopupView == null) {
             copyPopupView = View.inflate(context, R.layout.timeline_pop_copy, null);
         }
-        CommonViewHolder.getHolder(copyPopupView).setOnClickListener2(R.id.text, new View.OnClickListener() {
+        CommonViewHolder.getHolder(copyPopupView).setOnClickListener(R.id.text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 copyText(context, text);
@@ -750,7 +750,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
                 }
             }
         };
-        CommonViewHolder.getHolder(replyPopupView).setOnClickListener2(R.id.tv_copy, l);
+        CommonViewHolder.getHolder(replyPopupView).setOnClickListener(R.id.tv_copy, l);
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
 

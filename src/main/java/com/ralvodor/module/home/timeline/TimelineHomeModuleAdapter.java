@@ -63,8 +63,8 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
                 .setVisible(R.id.icon_video, bean.columnType < 3)
                 .setTag3(R.id.lin_top, i)
                 .setTag3(R.id.rel_container, i)
-                .setOnClickListener2(R.id.lin_top, this)
-                .setOnClickListener2(R.id.rel_container, this);
+                .setOnClickListener(R.id.lin_top, this)
+                .setOnClickListener(R.id.rel_container, this);
 
         ImageView imageView = (ImageView) helper.getView(R.id.image);
         ImageLoaders.displayWithRes(getContext(), R.drawable.timeline_module_default, R.drawable.timeline_module_default, bean.childIcon, imageView);

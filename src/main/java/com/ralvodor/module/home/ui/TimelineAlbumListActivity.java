@@ -63,7 +63,7 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
         listView.setPullLoadEnable(true);
         CommonViewHolder.getHolder(rootView)
                 .setTextColor(R.id.text_left, 0xffffffff)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, this);
+                .setOnClickListener(R.id.navi_bar_leftbtn, this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class TimelineAlbumListActivity extends BaseListActivity<com.ralvodor.vie
 
         // 底部按钮
         CommonViewHolder.getHolder(headerView)
-                .setOnClickListener2(R.id.lin_bottom, this);
+                .setOnClickListener(R.id.lin_bottom, this);
 
         albumHeader = new AlbumCardHolder(headerView);
         albumHeader.bindListView(listView, (ImageView) findViewById(R.id.img_title_bg));

@@ -37,7 +37,7 @@ public class SetPrivacyActivity extends FrameBaseActivity {
         CommonViewHolder.getHolder((View) rootView)
                 .setVisible(R.id.navi_bar_leftbtn, true)
                 .setTextRes(R.id.text_back, R.string.back)
-                .setOnClickListener2(R.id.navi_bar_leftbtn, new View.OnClickListener() {
+                .setOnClickListener(R.id.navi_bar_leftbtn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();

@@ -66,8 +66,8 @@ public class ImageItem extends MessageItem implements ImageLoadingListener {
         }
 
         imageView = viewHelper.getView(R.id.iv_show_picture);
-        viewHelper.setOnClickListener2(R.id.iv_userhead, this)
-                .setOnClickListener2(R.id.iv_show_picture, this);
+        viewHelper.setOnClickListener(R.id.iv_userhead, this)
+                .setOnClickListener(R.id.iv_show_picture, this);
 
         String url = MessageUtils.getImagePath(data);
         ImageLoaders.displayWithDefault(imageView.getContext(), url, imageView);

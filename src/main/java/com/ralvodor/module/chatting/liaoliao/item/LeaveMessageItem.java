@@ -49,7 +49,7 @@ public class LeaveMessageItem extends MessageItem {
         viewHelper.setText(R.id.tv_title, title)
                 .setText(R.id.tv_content, content)
                 .setText(R.id.tv_tail_text, tailText)
-                .setOnClickListener2(R.id.rel_content, this);
+                .setOnClickListener(R.id.rel_content, this);
 
         if (ackView != null) {
             ackView.setVisibility(!clickableAvatar && data.status == EMMessage.Status.SUCCESS

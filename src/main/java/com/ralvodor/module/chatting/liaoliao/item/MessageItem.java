@@ -87,14 +87,14 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
         viewHelper = CommonViewHolder.getHolder(holder.itemView)
                 .setVisible(R.id.timestamp, needsTimestamp(position))
                 .setText(R.id.timestamp, timestamp)
-                .setOnClickListener2(R.id.iv_userhead, clickableAvatar && !isSent ? null : this)
-                .setOnClickListener2(R.id.rel_content, this);
+                .setOnClickListener(R.id.iv_userhead, clickableAvatar && !isSent ? null : this)
+                .setOnClickListener(R.id.rel_content, this);
         ackView = viewHelper.getView(R.id.tv_ack);
 
         if (isSent) {
             // 用户自己的消息
             boolean sendFailed = MessageUtils.isSendFailed(getData());
-            viewHelper.setVisible(R.id.msg_status, sendFailed).setOnClickListener2(R.id.msg_status, this); // 消息发送失败
+            viewHelper.setVisible(R.id.msg_status, sendFailed).setOnClickListener(R.id.msg_status, this); // 消息发送失败
         } else {
             // 用户名
             if (TextUtils.isEmpty(senderNick)) {

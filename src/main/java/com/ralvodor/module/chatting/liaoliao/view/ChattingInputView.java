@@ -87,10 +87,10 @@ public class ChattingInputView extends LinearLayout implements View.OnClickListe
         setOrientation(VERTICAL);
 
         viewFinder = CommonViewHolder.getHolder(this);
-        viewFinder.setOnClickListener2(R.id.iv_voice, this)
-                .setOnClickListener2(R.id.iv_expression, this)
-                .setOnClickListener2(R.id.iv_add_extra, this)
-                .setOnClickListener2(R.id.tv_send, this);
+        viewFinder.setOnClickListener(R.id.iv_voice, this)
+                .setOnClickListener(R.id.iv_expression, this)
+                .setOnClickListener(R.id.iv_add_extra, this)
+                .setOnClickListener(R.id.tv_send, this);
         editText = (EditText) viewFinder.getView(R.id.et_content);
         recordText = (TextView) viewFinder.getView(R.id.tv_record);
         editText.addTextChangedListener(new TextWatcher() {
