@@ -545,7 +545,7 @@ public class CommonViewHolder {
      * @param listener The on touch listener;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public CommonViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = getView(viewId);
         view.setOnTouchListener(listener);
         return this;
@@ -558,7 +558,7 @@ public class CommonViewHolder {
      * @param listener The on long click listener;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public CommonViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = getView(viewId);
         view.setOnLongClickListener(listener);
         return this;
@@ -571,7 +571,7 @@ public class CommonViewHolder {
      * @param listener The item click listener;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setOnItemClickListener2(int viewId, AdapterView.OnItemClickListener listener) {
+    public CommonViewHolder setOnItemClickListener(int viewId, AdapterView.OnItemClickListener listener) {
         AdapterView view = getView(viewId);
         view.setOnItemClickListener(listener);
         return this;
@@ -584,7 +584,7 @@ public class CommonViewHolder {
      * @param listener The item long click listener;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setOnItemLongClickListener2(int viewId,
+    public CommonViewHolder setOnItemLongClickListener(int viewId,
                                                         AdapterView.OnItemLongClickListener listener) {
         AdapterView view = getView(viewId);
         view.setOnItemLongClickListener(listener);
@@ -598,7 +598,7 @@ public class CommonViewHolder {
      * @param listener The item selected listener;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setOnItemSelectedListener2(int viewId,
+    public CommonViewHolder setOnItemSelectedListener(int viewId,
                                                        AdapterView.OnItemSelectedListener listener) {
         AdapterView view = getView(viewId);
         view.setOnItemSelectedListener(listener);
@@ -612,7 +612,7 @@ public class CommonViewHolder {
      * @param listener The checked change listener;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setOnCheckedChangeListener2(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public CommonViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
         // The explicit cast fails right here if the view is not a CompoundButton.
         CompoundButton view = (CompoundButton) getView(viewId);
         view.setOnCheckedChangeListener(listener);

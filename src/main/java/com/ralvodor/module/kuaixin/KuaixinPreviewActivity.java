@@ -140,7 +140,7 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
         setPresenter(new KuaixinPreviewPresenter(this,getIntent()));
 
         //空白处取消选择
-        holder.setOnTouchListener2(R.id.view_empty, new View.OnTouchListener() {
+        holder.setOnTouchListener(R.id.view_empty, new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The touch is not consumed so the empty area still passes events on; only a down

@@ -62,7 +62,7 @@ public class MyLikeRecordAdapter extends BaseRecyclerAdapter<MyLikeRecordBean.Po
                 .setImageUrlSized(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, cover)
                 .setTag3(R.id.container, item)
                 .setOnClickListener(R.id.container, this)
-                .setOnLongClickListener2(R.id.container, this);
+                .setOnLongClickListener(R.id.container, this);
     }
 
     @Override
