@@ -152,7 +152,7 @@ public class CommonViewHolder {
      * @param color
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setBackgroundColor2(int viewId, @ColorInt int color) {
+    public CommonViewHolder setBackgroundColor(int viewId, @ColorInt int color) {
         View view = getView(viewId);
         view.setBackgroundColor(color);
         return this;
@@ -282,7 +282,7 @@ public class CommonViewHolder {
      * @param bottom Bottom padding in pixels.
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setPadding2(int viewId, int left, int top, int right, int bottom) {
+    public CommonViewHolder setPadding(int viewId, int left, int top, int right, int bottom) {
         View view = getView(viewId);
         view.setPadding(left, top, right, bottom);
         return this;
@@ -341,7 +341,7 @@ public class CommonViewHolder {
      * @param value  The alpha value to set
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setAlpha2(int viewId, float value) {
+    public CommonViewHolder setAlpha(int viewId, float value) {
 
         // Before API 11 there is no View.setAlpha, so a zero-length AlphaAnimation with fillAfter
         // holds the alpha instead. A later clearAnimation or new animation on that view drops this
@@ -378,7 +378,7 @@ public class CommonViewHolder {
      * @param visibility Either View.GONE, View.INVISIBLE or View.VISIBLE.
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setVisibility2(int viewId, int visibility) {
+    public CommonViewHolder setVisibility(int viewId, int visibility) {
         View view = getView(viewId);
         view.setVisibility(visibility);
         return this;
@@ -391,7 +391,7 @@ public class CommonViewHolder {
      * @param enabled true for enabled, false for disabled.
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setEnabled2(int viewId, boolean enabled) {
+    public CommonViewHolder setEnabled(int viewId, boolean enabled) {
         View view = getView(viewId);
         view.setEnabled(enabled);
         return this;
@@ -404,7 +404,7 @@ public class CommonViewHolder {
      * @param selected  true for selected, false for not selected.
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setSelected2(int viewId, boolean selected) {
+    public CommonViewHolder setSelected(int viewId, boolean selected) {
         View view = getView(viewId);
         view.setSelected(selected);
         return this;

@@ -323,7 +323,7 @@ public class MediaSelectImageActivity extends FrameBaseActivity {
             String string = getString(R.string.mediaselect_done, String.valueOf(MediaSelection
                     .getImageCount()), MediaSelection.getMaxCount());
             CommonViewHolder.getHolder(bottomLayout)
-                    .setVisibility2(R.id.rel_bottom, View.VISIBLE)
+                    .setVisibility(R.id.rel_bottom, View.VISIBLE)
                     .setOnClickListener(R.id.text_btn_sure, this)
                     .setText(R.id.text_num_left, getString(R.string.mediaselect_image_max, String
                             .valueOf(maxSize))).setText(R.id.text_btn_sure, string);

@@ -76,7 +76,7 @@ public class TopicDetailViewImpl extends BaseListViewHolder<RefreshLayout> imple
                 .setOnClickListener(R.id.navi_bar_leftbtn, this);
         CommonViewHolder.getHolder(backButton)
                 .setTextColor(R.id.text_left, Color.WHITE)
-                .setVisibility2(R.id.btn_topic_back, View.VISIBLE)
+                .setVisibility(R.id.btn_topic_back, View.VISIBLE)
                 .setOnClickListener(R.id.btn_topic_back, this);
         CommonViewHolder.getHolder(switchBar)
                 .setOnClickListener(R.id.iv_topic_hot, this)

@@ -560,7 +560,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
             int navBarTextColor = StringUtils.parseColorOrDefault(badgeBean.navTextColor,getResources().getColor(R.color.text_title));
             setStatusBarColor(navBarStatusColor);
             CommonViewHolder viewHelper = CommonViewHolder.getHolder(mContentView);
-            viewHelper.setBackgroundColor2(R.id.rel_title_bar,navBarStatusColor).
+            viewHelper.setBackgroundColor(R.id.rel_title_bar,navBarStatusColor).
                     setTextColor(R.id.text_left,navBarTextColor).
                     setTextColor(R.id.text_back,navBarTextColor).
                     setTextColor(R.id.webview_off,navBarTextColor).

@@ -341,7 +341,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
     public void setAttention(boolean attentioned) {
         CommonViewHolder.getHolder(headerView)
                 .setTextRes(R.id.btn_attention, attentioned ? R.string.bm_community_attentioned : R.string.bm_community_attention)
-                .setSelected2(R.id.btn_attention, attentioned);
+                .setSelected(R.id.btn_attention, attentioned);
     }
 
     @Override

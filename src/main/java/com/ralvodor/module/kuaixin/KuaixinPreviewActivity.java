@@ -250,7 +250,7 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
             // it would break the script.
             webView.loadUrl(jsMethod("changeTemplate", json));
             // An unparsable background colour falls back to 0xff6439a6.
-            CommonViewHolder.getHolder(shareView).setBackgroundColor2(R.id.layout_share, StringUtils.parseColorOrDefault(dataBean.background, 0xff6439a6));
+            CommonViewHolder.getHolder(shareView).setBackgroundColor(R.id.layout_share, StringUtils.parseColorOrDefault(dataBean.background, 0xff6439a6));
             final ImageView bgImage = (ImageView) CommonViewHolder.getHolder(shareView).getView(R.id.img_bg);
             ImageLoaders.displayWithListener(dataBean.headUrl,  bgImage,new ImageLoadListener() {
                 @Override

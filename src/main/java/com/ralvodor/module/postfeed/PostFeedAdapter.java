@@ -218,7 +218,7 @@ public class PostFeedAdapter extends BaseRecyclerAdapter<PostFeedBean.DataBean> 
         holder.setText(R.id.tv_like_num, item.post.likeCount + "");
         // The like icon is disabled once the post is liked (isLike == 1), which lets the selector
         // draw the liked state.
-        holder.setEnabled2(R.id.iv_like, item.post.isLike != 1);
+        holder.setEnabled(R.id.iv_like, item.post.isLike != 1);
         holder.setOnClickListener(R.id.lin_like, new View.OnClickListener() {
 
             @Override

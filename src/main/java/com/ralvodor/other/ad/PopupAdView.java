@@ -158,7 +158,7 @@ public class PopupAdView extends BaseViewHolder {
                 int screenHeight = DisplayUtil.getScreenHeight(context);
                 // Centers the image vertically, then lifts it by 60dp.
                 int top = (int) ((screenHeight - params.height) * 0.5f - DisplayUtil.dipToPx(context, 60f));
-                holder.setPadding2(R.id.lin_container, 0, top, 0, 0);
+                holder.setPadding(R.id.lin_container, 0, top, 0, 0);
 
                 // The dialog is created only after the image loads, so a failed load shows nothing
                 // and counts nothing.

@@ -24,6 +24,6 @@ public class TimelineSpaceHolder extends BaseTimelineHolder {
         // The first list item gets no top padding so the list starts flush; every other item is
         // offset by 8dp.
         int top = position == 0 ? 0 : topMargin;
-        CommonViewHolder.getHolder(itemView).setPadding2(R.id.timeline_item, 0, top, 0, 0);
+        CommonViewHolder.getHolder(itemView).setPadding(R.id.timeline_item, 0, top, 0, 0);
     }
 }

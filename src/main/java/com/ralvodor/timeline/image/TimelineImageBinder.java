@@ -119,7 +119,7 @@ public class TimelineImageBinder {
     // pictures only.
     int imageCount = bean.childPos == 0 ? CheckUtil.sizeOfCollection(vpics) + (hasVideo ? 1 : 0) : CheckUtil.sizeOfCollection(vpics);
     viewHelper = CommonViewHolder.getHolder(convertView)
-            .setVisibility2(R.id.chatlist_images, imageCount > 0 ? View.VISIBLE : View.GONE)
+            .setVisibility(R.id.chatlist_images, imageCount > 0 ? View.VISIBLE : View.GONE)
             .setVisible(R.id.image1, imageCount > 0)
             .setVisible(R.id.image2, imageCount > 1)
             .setVisible(R.id.image3, imageCount > 2)

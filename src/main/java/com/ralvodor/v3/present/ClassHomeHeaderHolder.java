@@ -286,7 +286,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
         .setImageRes(R.id.iv_icon, iconId)
         .setText(R.id.tv_name,
             id == R.string.btn_more ? "" : getContext().getString(id))
-        .setPadding2(R.id.lin_head_button_item, left, 0, 0, 0)
+        .setPadding(R.id.lin_head_button_item, left, 0, 0, 0)
         .setVisible(R.id.tv_icon_dot, dotVisible)
         .setTag2(R.id.lin_head_button_item, R.id.tag_container, item)
         .setTag3(R.id.lin_head_button_item, id)

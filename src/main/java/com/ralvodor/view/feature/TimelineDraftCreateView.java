@@ -90,11 +90,11 @@ public class TimelineDraftCreateView extends LinearLayout implements View.OnClic
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.bm_timeline_draft_create, this);
         binder = CommonViewHolder.getHolder(this)
-                .setVisibility2(R.id.iv_kuaixin, View.INVISIBLE)
-                .setVisibility2(R.id.iv_text, View.INVISIBLE)
-                .setVisibility2(R.id.iv_video, View.INVISIBLE)
-                .setVisibility2(R.id.iv_photo, View.INVISIBLE)
-                .setVisibility2(R.id.iv_leave, View.INVISIBLE)
+                .setVisibility(R.id.iv_kuaixin, View.INVISIBLE)
+                .setVisibility(R.id.iv_text, View.INVISIBLE)
+                .setVisibility(R.id.iv_video, View.INVISIBLE)
+                .setVisibility(R.id.iv_photo, View.INVISIBLE)
+                .setVisibility(R.id.iv_leave, View.INVISIBLE)
                 .setOnClickListener(R.id.tv_kuaixin, this)
                 .setOnClickListener(R.id.tv_text, this)
                 .setOnClickListener(R.id.tv_video, this)

@@ -52,8 +52,8 @@ public class ContactItem extends TreeItem<String> {
                 .setText(R.id.text, data)
                 .setVisible(R.id.view_line, lineVisible)
                 .setVisible(R.id.iv_check, checkVisible)
-                .setEnabled2(R.id.iv_check, enabled)
-                .setSelected2(R.id.iv_check, checked);
+                .setEnabled(R.id.iv_check, enabled)
+                .setSelected(R.id.iv_check, checked);
         // The whole row is also disabled so a disabled item cannot be tapped, not just its check
         // mark.
         viewHolder.itemView.setEnabled(enabled);

@@ -47,7 +47,7 @@ public class TeacherItem extends TreeItem<ContactsParseBean.TeachersBean> {
                 .setText(R.id.text_content, data.nick)
                 .setVisible(R.id.view_line, lineVisible)
                 .setVisible(R.id.iv_check, checkVisible)
-                .setSelected2(R.id.iv_check, checked)
+                .setSelected(R.id.iv_check, checked)
                 .setVisible(R.id.tv_icon, !TextUtils.isEmpty(data.identity))
                 .setText(R.id.tv_icon, data.identity);
     }

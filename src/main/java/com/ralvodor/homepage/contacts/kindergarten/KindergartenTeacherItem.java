@@ -44,9 +44,9 @@ public class KindergartenTeacherItem extends
 		CommonViewHolder.getHolder(holder.itemView)
 				.setText(R.id.text_content, data.nick)
 				.setVisible(R.id.view_line, lineVisible)
-				.setEnabled2(R.id.iv_check, selectable)
+				.setEnabled(R.id.iv_check, selectable)
 				.setVisible(R.id.iv_check, checkVisible)
-				.setSelected2(R.id.iv_check, checked);
+				.setSelected(R.id.iv_check, checked);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class CouponCenterViewHolder extends BaseViewHolder implements View.OnCli
         // States 1 and 2 dim the container and show the close mark; state 3 also hides the coupon
         // image, while 0 or any other value shows it again.
         holder
-                .setBackgroundColor2(R.id.rel_container, state == 1 || state == 2 ? 0xc04c4c4c : 0)
+                .setBackgroundColor(R.id.rel_container, state == 1 || state == 2 ? 0xc04c4c4c : 0)
                 .setVisible(R.id.coupon_img, state != 1 && state != 2 && state != 3)
                 .setVisible(R.id.tv_num, state != 1 && state != 2 && count > 0)
                 .setText(R.id.tv_num, ("x" + StringUtils.formatBadgeCount(count)))

@@ -918,7 +918,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
         likeImage.setEnabled(liked);
         likeCountView.setVisibility(likeCount > 0 ? View.VISIBLE : View.INVISIBLE);
         likeCountView.setText(String.valueOf(likeCount));
-        CommonViewHolder.getHolder(buyBottomLayout).setEnabled2(R.id.iv_like_buy, liked).setVisible(R.id.tv_like_buy, likeCount > 0).setText(R.id.tv_like_buy, String.valueOf(likeCount));
+        CommonViewHolder.getHolder(buyBottomLayout).setEnabled(R.id.iv_like_buy, liked).setVisible(R.id.tv_like_buy, likeCount > 0).setText(R.id.tv_like_buy, String.valueOf(likeCount));
     }
 
     /**
@@ -1683,7 +1683,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
     public void setAttention(boolean attention) {
         CommonViewHolder.getHolder(getTopicInfoTitleView())
                 .setTextRes(R.id.topic_attention, attention ? R.string.bm_community_attentioned : R.string.bm_community_attention)
-                .setSelected2(R.id.topic_attention, attention);
+                .setSelected(R.id.topic_attention, attention);
     }
 
     @Override

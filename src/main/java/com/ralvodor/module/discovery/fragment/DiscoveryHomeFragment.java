@@ -253,7 +253,7 @@ public class DiscoveryHomeFragment extends FrameBaseFragment implements AdAnalys
         hotTopicsBar = findViewIn(headerView, R.id.lin_hot_topics_bar);
         CommonViewHolder.getHolder(hotTopicsBar)
                 .setTextRes(R.id.tv_section_title, R.string.title_section_hot_topics)
-                .setVisibility2(R.id.lin_more, View.GONE);
+                .setVisibility(R.id.lin_more, View.GONE);
 
         // The header must be added before setAdapter runs in initListener, or the list may not
         // accept it.

@@ -130,7 +130,7 @@ public class TopicContentTitleBar extends LinearLayout implements View.OnClickLi
     public void setAttention(boolean attentioned) {
 
         // Label and selected state move together so text and styling stay in step.
-        CommonViewHolder.getHolder(titleView).setTextRes(R.id.btn_attention, attentioned ? R.string.bm_community_attentioned : R.string.bm_community_attention).setSelected2(R.id.btn_attention, attentioned);
+        CommonViewHolder.getHolder(titleView).setTextRes(R.id.btn_attention, attentioned ? R.string.bm_community_attentioned : R.string.bm_community_attention).setSelected(R.id.btn_attention, attentioned);
 
     }
 

@@ -230,11 +230,11 @@ public class HabitPublishActivity extends FrameBaseActivity {
     private void publishHabit() {
         // The commit button is disabled to block double submits. It is re-enabled after 3000 ms
         // even if the request is still pending or failed.
-        binding.setEnabled2(R.id.btn_commit, false);
+        binding.setEnabled(R.id.btn_commit, false);
         contentEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                binding.setEnabled2(R.id.btn_commit, true);
+                binding.setEnabled(R.id.btn_commit, true);
             }
         }, 3000);
         String content = contentEdit.getText().toString();

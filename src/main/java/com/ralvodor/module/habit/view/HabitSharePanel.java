@@ -208,8 +208,8 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
             qrcodeView = (ScrollView) rootLayout.findViewById(R.id.rel_share_qrcode);
             CommonViewHolder share = CommonViewHolder.getHolder(qrcodeView)
                     .setText(R.id.tv_habit_content, getShareContent())
-                    .setBackgroundColor2(R.id.rel_top, shareBgColor)
-                    .setBackgroundColor2(R.id.rel_bottom, 0xFFFFFFFF)
+                    .setBackgroundColor(R.id.rel_top, shareBgColor)
+                    .setBackgroundColor(R.id.rel_bottom, 0xFFFFFFFF)
                     .setVisible(R.id.img_habit_shadow, hasMedal);
             ImageView image = (ImageView) share.getView(R.id.image);
             ImageLoaders.displayWithRes(context, 0, 0, shareImageUrl, image);
@@ -239,7 +239,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
             CommonViewHolder share = CommonViewHolder.getHolder(qrcodePhotoView)
                     .setText(R.id.tv_habit_content, getShareContent())
                     .setSize(R.id.image, photoLength, photoLength)
-                    .setBackgroundColor2(R.id.rel_bottom, 0xFFF2F2F2);
+                    .setBackgroundColor(R.id.rel_bottom, 0xFFF2F2F2);
             ImageView image = (ImageView) share.getView(R.id.habit_follower);
             if(hasMedal) {
                 ImageLoaders.displayWithRes(context, 0, 0, shareImageUrl, image);

@@ -148,7 +148,7 @@ public class StoryReplyController implements StoryReplyContracts.StoryReplyPrese
                             reply.isLike = 1;
                             // The like control is disabled once the reply is liked, since isLike
                             // is now 1.
-                            holder.setEnabled2(R.id.tv_like, !reply.isLike());
+                            holder.setEnabled(R.id.tv_like, !reply.isLike());
                         }
                     }
                 }
