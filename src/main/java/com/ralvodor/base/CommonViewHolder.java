@@ -210,7 +210,7 @@ public class CommonViewHolder {
      * @param drawable The image drawable.
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public CommonViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
         return this;
@@ -223,7 +223,7 @@ public class CommonViewHolder {
      * @param bitmap The image bitmap.
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public CommonViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;

@@ -185,7 +185,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
             photoShareDialog.show();
         }
         //每次调用都更新
-        CommonViewHolder.getHolder(photoShareView).setImageBitmap2(R.id.image, sharePresenter.getShareBitmap());
+        CommonViewHolder.getHolder(photoShareView).setImageBitmap(R.id.image, sharePresenter.getShareBitmap());
         // Also sends the close-card analytics event each time the photo dialog opens.
         hideShareDialog();
     }
@@ -250,7 +250,7 @@ public class HabitSharePanel implements View.OnClickListener, HabitShareDisplay 
         }
         //每次调用都更新
         CommonViewHolder.getHolder(qrcodePhotoView)
-                .setImageBitmap2(R.id.image, sharePresenter.getShareBitmap())
+                .setImageBitmap(R.id.image, sharePresenter.getShareBitmap())
                 .setText(R.id.tv_habit, context.getString(R.string.habit_day, day));
         return qrcodePhotoView;
     }

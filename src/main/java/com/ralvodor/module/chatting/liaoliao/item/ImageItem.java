@@ -77,13 +77,13 @@ public class ImageItem extends MessageItem implements ImageLoadingListener {
 
     @Override
     public void onLoadingStarted(String imageUri, View view) {
-        viewHelper.setImageBitmap2(R.id.iv_show_picture, (Bitmap) null)
+        viewHelper.setImageBitmap(R.id.iv_show_picture, (Bitmap) null)
                 .setVisible(R.id.ll_loading, true);
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        viewHelper.setImageBitmap2(R.id.iv_show_picture, loadedImage)
+        viewHelper.setImageBitmap(R.id.iv_show_picture, loadedImage)
                 .setVisible(R.id.ll_loading, false);
     }
 
