@@ -460,7 +460,7 @@ public class CommonViewHolder {
      * @param progress The progress.
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setProgress2(int viewId, int progress) {
+    public CommonViewHolder setProgress(int viewId, int progress) {
         ProgressBar view = getView(viewId);
         view.setProgress(progress);
         return this;
@@ -490,7 +490,7 @@ public class CommonViewHolder {
      * @param max    The max value of a ProgressBar.
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setMax2(int viewId, int max) {
+    public CommonViewHolder setMax(int viewId, int max) {
         ProgressBar view = getView(viewId);
         view.setMax(max);
         return this;
@@ -503,7 +503,7 @@ public class CommonViewHolder {
      * @param rating The rating.
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setRating2(int viewId, float rating) {
+    public CommonViewHolder setRating(int viewId, float rating) {
         RatingBar view = getView(viewId);
         view.setRating(rating);
         return this;
@@ -653,7 +653,7 @@ public class CommonViewHolder {
      * @param checked The checked status;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setChecked2(int viewId, boolean checked) {
+    public CommonViewHolder setChecked(int viewId, boolean checked) {
         // Only CompoundButton and CheckedTextView are handled; any other view type is silently
         // left alone.
         View view = getView(viewId);
@@ -673,7 +673,7 @@ public class CommonViewHolder {
      * @param adapter The adapter;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setAdapter2(int viewId, Adapter adapter) {
+    public CommonViewHolder setAdapter(int viewId, Adapter adapter) {
         AdapterView view = getView(viewId);
         view.setAdapter(adapter);
         return this;
