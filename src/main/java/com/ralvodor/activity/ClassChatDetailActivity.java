@@ -1207,7 +1207,7 @@ public class ClassChatDetailActivity extends FrameBaseActivity implements OnClic
 					.setText(R.id.tv_secure_title, insuranceBean.getShowSpan())
 					.setText(R.id.tv_secure_content, insuranceBean.content)
 					.setOnClickListener(R.id.secure_layout, this)
-					.setTag2(R.id.secure_layout, R.id.tag_container, insuranceBean);
+					.setTag(R.id.secure_layout, R.id.tag_container, insuranceBean);
 			ImageView imageView = (ImageView) insuranceHolder.getView(R.id.secure_image);
 			ImageLoaders.displayWithDefault(this, insuranceBean.image_url,imageView);
 		}

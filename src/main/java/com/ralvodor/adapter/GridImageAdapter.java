@@ -122,7 +122,7 @@ public class GridImageAdapter extends ArrayAdapter<Image> {
         CommonViewHolder commonViewHolder = CommonViewHolder.getHolder(convertView == null ?
                 inflater.inflate(R.layout.publish_in_class_item1, parent, false) : convertView);
         commonViewHolder.setOnClickListener(R.id.rel_item1, clickListener)
-                .setTag3(R.id.rel_item1, position - 1)
+                .setTag(R.id.rel_item1, position - 1)
                 .setImageUrl(R.id.image, image.path);
         return commonViewHolder
                 .setSize(R.id.image, itemSize, itemSize).getItemView();
@@ -133,7 +133,7 @@ public class GridImageAdapter extends ArrayAdapter<Image> {
         CommonViewHolder commonViewHolder = CommonViewHolder.getHolder(convertView == null ?
                 inflater.inflate(R.layout.publish_in_class_item2, parent, false) : convertView);
         commonViewHolder.setOnClickListener(R.id.rel_item2, clickListener)
-                .setTag3(R.id.rel_item2, image.path)
+                .setTag(R.id.rel_item2, image.path)
                 .setImageUrl4(R.id.video_thumb, image.path);
         return commonViewHolder
                 .setSize(R.id.video_thumb, videoSize, videoSize).getItemView();

@@ -45,7 +45,7 @@ public class PublishHotTopicAdapter extends RAdapter<TopicHistoryParseBean.Topic
         TopicHistoryParseBean.TopicsBean topic =  getItem(position);
         CommonViewHolder.getHolder(holder.itemView)
                 .setText(R.id.text, String.format("#%s#", topic.name))
-                .setTag3(R.id.text,topic)
+                .setTag(R.id.text,topic)
                 .setOnClickListener(R.id.text,this);
     }
 

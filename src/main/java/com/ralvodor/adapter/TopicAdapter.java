@@ -45,7 +45,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicsBean> implements Vie
         // back.
         CommonViewHolder.getHolder(holder.itemView)
                 .setText(R.id.text, String.format("#%s#", bean.name))
-                .setTag3(R.id.text, bean)
+                .setTag(R.id.text, bean)
                 .setOnClickListener(R.id.text, this);
     }
 

@@ -626,7 +626,7 @@ public class CommonViewHolder {
      * @param tag    The tag;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setTag3(int viewId, Object tag) {
+    public CommonViewHolder setTag(int viewId, Object tag) {
         View view = getView(viewId);
         view.setTag(tag);
         return this;
@@ -640,7 +640,7 @@ public class CommonViewHolder {
      * @param tag    The tag;
      * @return The BaseViewHolder for chaining.
      */
-    public CommonViewHolder setTag2(int viewId, int key, Object tag) {
+    public CommonViewHolder setTag(int viewId, int key, Object tag) {
         View view = getView(viewId);
         view.setTag(key, tag);
         return this;
@@ -704,7 +704,7 @@ public class CommonViewHolder {
         return tag;
     }
 
-    public void setTag4(Object tag) {
+    public void setTag(Object tag) {
         this.tag = tag;
     }
 }

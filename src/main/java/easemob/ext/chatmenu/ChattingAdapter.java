@@ -2178,7 +2178,7 @@ public class ChattingAdapter extends EventBaseAdapter
                 String tailText= jsonObj.optString("tail_text");
                 String url= jsonObj.optString("url");
                 commonHolder.setText(R.id.tv_title, title).setText(R.id.tv_content, content)
-                        .setText(R.id.tv_tail_text, tailText).setTag3(R.id.rel_content, url).setOnClickListener(R.id.rel_content, this)
+                        .setText(R.id.tv_tail_text, tailText).setTag(R.id.rel_content, url).setOnClickListener(R.id.rel_content, this)
                         .setOnLongClickListener(R.id.rel_content, new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View arg0)

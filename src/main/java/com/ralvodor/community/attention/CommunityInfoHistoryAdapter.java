@@ -54,7 +54,7 @@ public class CommunityInfoHistoryAdapter extends RAdapter<CommunityInfoUserRecor
                 .setText(R.id.tv_like_num,String.valueOf(model.likeCount))
                 .setImageUrlSized(R.id.image,R.drawable.bm_image_post_empty,R.drawable.bm_image_post_empty,imgUrl)
                 .setVisible(R.id.iv_icon,model.isVideo())
-                .setTag3(R.id.container,model)
+                .setTag(R.id.container,model)
                 .setOnClickListener(R.id.container,this);
     }
 

@@ -53,7 +53,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<CommunityInfoUserRecordB
                 .setText(R.id.tv_like_num, String.valueOf(data.likeCount))
                 .setImageUrlSized(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, picture)
                 .setVisible(R.id.iv_icon, data.isVideo())
-                .setTag3(R.id.container, data)
+                .setTag(R.id.container, data)
                 .setOnClickListener(R.id.container, this);
     }
 

@@ -88,7 +88,7 @@ public class ScheduleDialog extends BaseViewHolder implements View.OnClickListen
             // tapped.
             CommonViewHolder.getHolder(convertView).setText(R.id.text,tip)
                     .setVisible(R.id.icon, CheckUtil.isEqual(chose,tip))
-                    .setTag3(R.id.container,tip)
+                    .setTag(R.id.container,tip)
                     .setOnClickListener(R.id.container,this)
             ;
             return convertView;

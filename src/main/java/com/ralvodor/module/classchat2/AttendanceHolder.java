@@ -44,7 +44,7 @@ public class AttendanceHolder extends BaseViewHolder<ClassLifeBean> implements V
                 .setText(R.id.tv_baby_name,bean.baby_name) //宝宝姓名
                 .setText( R.id.tv_baby_advice,bean.advice_text) //宝宝建议
                 .setText( R.id.tv_baby_status,bean.baby_status_text) //宝宝状态
-                .setTag3(R.id.lin_container, bean.url)
+                .setTag(R.id.lin_container, bean.url)
                 .setOnClickListener(R.id.lin_container, this);
 
         ImageView icon = (ImageView) viewHelper.getView(R.id.imgUserIcon);

@@ -252,10 +252,10 @@ public class ClassChatItemHolder extends BaseViewHolder<ClassLifeBean> implement
                     .setText(R.id.tv_secure_content, bean.content)
                     .setText(R.id.tv_secure_expand, !bean.isExpanded ? context.getString(R.string.secure_fold) : context.getString(R.string.secure_unfold))
                     .setOnClickListener(R.id.tv_secure_expand, this)
-                    .setTag2(R.id.tv_secure_expand, R.id.tag_container, secureHolder)
-                    .setTag2(R.id.tv_secure_expand, R.id.tv_tags, bean)
+                    .setTag(R.id.tv_secure_expand, R.id.tag_container, secureHolder)
+                    .setTag(R.id.tv_secure_expand, R.id.tv_tags, bean)
                     .setOnClickListener(R.id.secure_layout, this)
-                    .setTag2(R.id.secure_layout, R.id.tag_container, secureHolder);
+                    .setTag(R.id.secure_layout, R.id.tag_container, secureHolder);
 
             ImageView imageView = (ImageView) secureHolder.getView(R.id.secure_image);
             ImageLoaders.displayImage(context, bean.image_url, imageView);

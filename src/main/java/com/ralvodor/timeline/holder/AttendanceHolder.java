@@ -62,7 +62,7 @@ public class AttendanceHolder extends BaseTimelineHolder implements View.OnClick
             .setText(R.id.textContent, content)
             .setSize(R.id.image, thumbSize[0], thumbSize[1])
             .setImageUrl3(R.id.image, ImageUrlHelper.addOriginalSuffix(attendanceBean.baby_image))
-            .setTag3(R.id.timeline_item, bean)
+            .setTag(R.id.timeline_item, bean)
             .setOnClickListener(R.id.timeline_item, this);
 
     }

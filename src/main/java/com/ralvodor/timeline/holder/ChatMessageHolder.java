@@ -37,7 +37,7 @@ public class ChatMessageHolder extends BaseTimelineHolder  implements View.OnCli
                 .setVisible(R.id.tv_icon_top_msg, isFirst2)
                 .setVisible(R.id.rel_container, !bean.isCornerBottom)
                 .setVisible(R.id.view_bottom, bean.isCornerBottom)
-                .setTag3(R.id.rel_container, msg)
+                .setTag(R.id.rel_container, msg)
                 .setOnClickListener(R.id.rel_container, this)
                 .setOnClickListener(R.id.view_bottom, this);
     }

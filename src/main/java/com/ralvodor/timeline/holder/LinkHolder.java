@@ -51,7 +51,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
             .setImageUrl3(R.id.iv_link_icon, data.photo) // 链接图标
             .setVisible(R.id.tv_item_hide, actionListener!=null&&actionListener.isHideEnabled() && "3".equals(data.status))
             .setVisible(R.id.timeline_item_more, actionListener!=null&&actionListener.isDeletable(bean))
-            .setTag3(R.id.timeline_item, bean)
+            .setTag(R.id.timeline_item, bean)
             .setOnClickListener(R.id.timeline_item, this)
             .setOnClickListener(R.id.timeline_item_more, this)
             .setOnClickListener(R.id.imgUserIcon, this);
@@ -85,7 +85,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
             .setMaxLines(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent)?2:1)// 如果有辅助文字提示，标题限一行
             .setText(R.id.tv_notice_text, data.extraNotifyContent)
             .setVisible(R.id.tv_notice_text,!TextUtils.isEmpty(data.extraNotifyContent))
-            .setTag2(R.id.container, R.id.tv_tag, oriUrl).setOnClickListener(R.id.container, this);
+            .setTag(R.id.container, R.id.tv_tag, oriUrl).setOnClickListener(R.id.container, this);
 
         ImageView ivIcon = (ImageView) viewHelper.getView(R.id.iv_link_icon);
         ImageLoaders.displayWithRes(getContext(),iconSize,iconSize,ImageUrlHelper.addThumbnailSuffix(lastImage),ivIcon);

@@ -31,7 +31,7 @@ public class PayNoticeHolder extends BaseTimelineHolder implements View.OnClickL
         holder.setVisible(R.id.view_top,isFirst2)
                 .setText(R.id.tv_pay_notice_text, data.itemTitle)
                 .setText(R.id.tv_pay_value, data.totalFee)
-                .setTag3(R.id.view_pay_notice_item, data)
+                .setTag(R.id.view_pay_notice_item, data)
                 .setOnClickListener(R.id.view_pay_notice_item, this);
     }
 

@@ -72,9 +72,9 @@ public class TimelineContentHolder extends BaseTimelineHolder implements View.On
                 .setVisible(R.id.tv_item_hide, showHiddenMark)
                 .setVisible(R.id.tv_live_top, timelineBean.isLiveItem() && "1".equals(data.liveTop))
                 .setVisible(R.id.timeline_item_more, actionListener != null && actionListener.isDeletable(timelineBean))
-                .setTag3(R.id.timeline_item_more, timeline).setOnClickListener(R.id.timeline_item_more, this)
-                .setTag3(R.id.timeline_item, timeline).setOnClickListener(R.id.timeline_item, this)
-                .setTag3(R.id.imgUserIcon, timeline).setOnClickListener(R.id.imgUserIcon, this);
+                .setTag(R.id.timeline_item_more, timeline).setOnClickListener(R.id.timeline_item_more, this)
+                .setTag(R.id.timeline_item, timeline).setOnClickListener(R.id.timeline_item, this)
+                .setTag(R.id.imgUserIcon, timeline).setOnClickListener(R.id.imgUserIcon, this);
         // Saved so a long press passes the text view and the copy text to the listener.
         contentView = contentTextView;
         bindIcon(baseHolder, data, type);

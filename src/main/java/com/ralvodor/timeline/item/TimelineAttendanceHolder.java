@@ -65,7 +65,7 @@ public class TimelineAttendanceHolder extends BaseTimelineHolder implements View
                 ImageUrlHelper.addOriginalSuffix(attendanceInfo.baby_image));
 
         // The whole row is the click target, and the bean is stored as its tag.
-        helper.setTag3(R.id.timeline_item, bean).setOnClickListener(R.id.timeline_item, this);
+        helper.setTag(R.id.timeline_item, bean).setOnClickListener(R.id.timeline_item, this);
     }
 
     private CharSequence formatTime(String createdateTime) {

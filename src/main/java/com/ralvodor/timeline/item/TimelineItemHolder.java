@@ -87,11 +87,11 @@ public class TimelineItemHolder extends BaseTimelineHolder implements View.OnCli
                 .setVisible(R.id.tv_item_hide, !disableHide)
                 .setVisible(R.id.tv_live_top, bean.isLiveItem() && "1".equals(dataBean.liveTop))
                 .setVisible(R.id.timeline_item_more, actionListener != null && actionListener.canShowMore(bean))
-                .setTag3(R.id.timeline_item_more, bean)
+                .setTag(R.id.timeline_item_more, bean)
                 .setOnClickListener(R.id.timeline_item_more, this)
-                .setTag3(R.id.timeline_item, bean)
+                .setTag(R.id.timeline_item, bean)
                 .setOnClickListener(R.id.timeline_item, this)
-                .setTag3(R.id.imgUserIcon, bean)
+                .setTag(R.id.imgUserIcon, bean)
                 .setOnClickListener(R.id.imgUserIcon, this);
 
         contentTextView = textContent;

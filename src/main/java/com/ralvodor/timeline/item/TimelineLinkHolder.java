@@ -55,7 +55,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
         viewHelper.setText(R.id.textUserName, data.nick).setImageUrl(R.id.iv_link_icon, data.photo)
                 .setVisible(R.id.tv_item_hide, actionListener != null && actionListener.isAdmin() && "3".equals(data.status))
                 .setVisible(R.id.timeline_item_more, actionListener != null && actionListener.canShowMore(bean))
-                .setTag3(R.id.timeline_item, bean)
+                .setTag(R.id.timeline_item, bean)
                 .setOnClickListener(R.id.timeline_item, this)
                 .setOnClickListener(R.id.timeline_item_more, this)
                 .setOnClickListener(R.id.imgUserIcon, this);
@@ -98,7 +98,7 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
         viewHelper.setText(R.id.tv_link_text, content)
                 .setMaxLines(R.id.tv_link_text, TextUtils.isEmpty(data.extraNotifyContent) ? 2 : 1)
                 .setText(R.id.tv_notice_text, data.extraNotifyContent).setVisible(R.id.tv_notice_text, !TextUtils.isEmpty(data.extraNotifyContent))
-                .setTag2(R.id.container, R.id.tv_tag, tagUrl).setOnClickListener(R.id.container, this);
+                .setTag(R.id.container, R.id.tv_tag, tagUrl).setOnClickListener(R.id.container, this);
 
         ImageView logoView = (ImageView) viewHelper.getView(R.id.iv_link_icon);
         ImageLoaders.displayWithRes(getContext(), iconRes, iconRes, ImageUrlUtil.formatUrl(url), logoView);

@@ -30,7 +30,7 @@ public class TimelineListHeaderFeesHolder extends BaseTimelineHolder implements 
         // Assumes payNoticeData is non-null; the top view is shown only on the corner-top card.
         CommonViewHolder.getHolder(itemView).setVisible(R.id.view_top, bean.isCornerTop)
                 .setText(R.id.tv_pay_notice_text, data.itemTitle)
-                .setText(R.id.tv_pay_value, data.totalFee).setTag3(R.id.view_pay_notice_item, data).setOnClickListener(R.id.view_pay_notice_item, this);
+                .setText(R.id.tv_pay_value, data.totalFee).setTag(R.id.view_pay_notice_item, data).setOnClickListener(R.id.view_pay_notice_item, this);
 
     }
 

@@ -33,7 +33,7 @@ public class TimelineListHeaderTopInfoHolder extends BaseTimelineHolder implemen
         // card hides the container and shows only the bottom view.
         CommonViewHolder.getHolder(itemView).setText(R.id.textMesContent, data != null && data.data != null ? data.data.content : "")
                 .setVisible(R.id.tv_icon_top_msg, bean.isCornerTop).setVisible(R.id.rel_container, !bean.isCornerBottom)
-                .setVisible(R.id.view_bottom, bean.isCornerBottom).setTag3(R.id.rel_container, data).setOnClickListener(R.id.rel_container, this).setOnClickListener(R.id.view_bottom, this);
+                .setVisible(R.id.view_bottom, bean.isCornerBottom).setTag(R.id.rel_container, data).setOnClickListener(R.id.rel_container, this).setOnClickListener(R.id.view_bottom, this);
 
     }
 

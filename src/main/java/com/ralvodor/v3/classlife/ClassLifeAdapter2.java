@@ -898,9 +898,9 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
                                 !bean.isExpanded ? context.getString(R.string.secure_fold) :
                                         context.getString(R.string.secure_unfold))
                         .setOnClickListener(R.id.tv_secure_expand, this)
-                        .setTag2(R.id.tv_secure_expand, R.id.tag_container, cardHelper)
+                        .setTag(R.id.tv_secure_expand, R.id.tag_container, cardHelper)
                         .setOnClickListener(R.id.secure_layout, this)
-                        .setTag2(R.id.secure_layout, R.id.tag_container, cardHelper);
+                        .setTag(R.id.secure_layout, R.id.tag_container, cardHelper);
 
                 ImageView imgSecure = (ImageView) cardHelper.getView(R.id.secure_image);
                 ImageLoaders.displayWithDefault(context, bean.image_url, imgSecure);

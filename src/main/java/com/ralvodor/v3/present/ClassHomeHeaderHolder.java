@@ -83,7 +83,7 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
   private View.OnClickListener buttonClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      // The tag holds the item's string resource id, set by setTag3 in createButtonView; plate
+      // The tag holds the item's string resource id, set by setTag in createButtonView; plate
       // views never get this listener, so the cast only sees button views.
       int id = (int) v.getTag();
       switch (id) {
@@ -288,8 +288,8 @@ public class ClassHomeHeaderHolder extends BaseViewHolder
             id == R.string.btn_more ? "" : getContext().getString(id))
         .setPadding(R.id.lin_head_button_item, left, 0, 0, 0)
         .setVisible(R.id.tv_icon_dot, dotVisible)
-        .setTag2(R.id.lin_head_button_item, R.id.tag_container, item)
-        .setTag3(R.id.lin_head_button_item, id)
+        .setTag(R.id.lin_head_button_item, R.id.tag_container, item)
+        .setTag(R.id.lin_head_button_item, id)
         .setOnClickListener(R.id.lin_head_button_item, listener)
         .getConvertView();
   }

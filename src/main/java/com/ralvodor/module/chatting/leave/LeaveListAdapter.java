@@ -38,7 +38,7 @@ class LeaveListAdapter extends ArrayAdapter<LeaveListParseBean.DataBean> impleme
         CommonViewHolder holder = CommonViewHolder.getHolder(view);
         // The url is stored as a tag on the container and read back in onClick, so the one adapter
         // listener serves every row.
-        holder.setText(R.id.timestamp, item.applyTime).setText(R.id.tv_title, item.title).setText(R.id.tv_content1, "申请人：" + item.applyMember).setText(R.id.tv_content2, "请假类型：" + item.leaveType).setText(R.id.tv_content3, "请假时间：" + item.leaveTime).setTag3(R.id.rel_container, item.url).setOnClickListener(R.id.rel_container, this);
+        holder.setText(R.id.timestamp, item.applyTime).setText(R.id.tv_title, item.title).setText(R.id.tv_content1, "申请人：" + item.applyMember).setText(R.id.tv_content2, "请假类型：" + item.leaveType).setText(R.id.tv_content3, "请假时间：" + item.leaveTime).setTag(R.id.rel_container, item.url).setOnClickListener(R.id.rel_container, this);
         return view;
     }
 

@@ -45,7 +45,7 @@ public class ClassLifeAttendanceHolder extends RecyclerViewHolder<ClassLifeBean>
                 .setText(R.id.tv_baby_name, baby.baby_name)
                 .setText(R.id.tv_baby_advice, baby.advice_text)
                 .setText(R.id.tv_baby_status, baby.baby_status_text)
-                .setTag3(R.id.lin_container, baby.url)
+                .setTag(R.id.lin_container, baby.url)
                 .setOnClickListener(R.id.lin_container, this);
 
         ImageView icon = (ImageView) viewHelper.getView(R.id.imgUserIcon);

@@ -276,11 +276,11 @@ public class ClassLifeItemHolder extends RecyclerViewHolder<ClassLifeBean>
                                     context.getString(R.string.secure_unfold) :
                                     context.getString(R.string.secure_fold))
                     .setOnClickListener(R.id.tv_secure_expand, this)
-                    .setTag2(R.id.tv_secure_expand, R.id.tag_container, secureHelper)
-                    .setTag2(R.id.tv_secure_expand, R.id.tv_tags, insuranceBean)
+                    .setTag(R.id.tv_secure_expand, R.id.tag_container, secureHelper)
+                    .setTag(R.id.tv_secure_expand, R.id.tv_tags, insuranceBean)
 
                     .setOnClickListener(R.id.secure_layout, this)
-                    .setTag2(R.id.secure_layout, R.id.tag_container, secureHelper);
+                    .setTag(R.id.secure_layout, R.id.tag_container, secureHelper);
 
             ImageView iv = (ImageView) secureHelper.getView(R.id.secure_image);
             ImageLoaders.displayWithDefault(context, insuranceBean.image_url, iv);

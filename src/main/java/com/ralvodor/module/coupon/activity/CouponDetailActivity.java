@@ -152,7 +152,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailView, Coup
         headerHolder.setText(R.id.tv_coupon_info_desc, usage)
                 .setText(R.id.tv_coupon_time_desc, deadline)
                 .setText(R.id.tv_coupon_rule_desc, others)
-                .setTag2(R.id.image_bg, R.id.tv_tag, acquire)
+                .setTag(R.id.image_bg, R.id.tv_tag, acquire)
                 .setOnClickListener(R.id.image_bg, this)
                 .setVisible(R.id.image_bg, !TextUtils.isEmpty(url));
         if (!TextUtils.isEmpty(url)) {

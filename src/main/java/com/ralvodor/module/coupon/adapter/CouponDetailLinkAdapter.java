@@ -43,7 +43,7 @@ public class CouponDetailLinkAdapter extends ArrayAdapter<CouponLinksBean>
 		CommonViewHolder.getHolder(convertView)
 				.setText(R.id.tv_title, item.linkTitle)
 				.setText(R.id.tv_content, item.linkContent)
-				.setTag2(R.id.rel_container, R.id.rel_container, item).setTag2(R.id.rel_container, R.id.tv_tag, position)
+				.setTag(R.id.rel_container, R.id.rel_container, item).setTag(R.id.rel_container, R.id.tv_tag, position)
 				.setBackgroundRes(
 						R.id.rel_container,
 						position == getCount() - 1 ? R.drawable.item_coupon_bottom

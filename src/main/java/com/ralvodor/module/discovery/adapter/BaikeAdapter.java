@@ -114,7 +114,7 @@ public class BaikeAdapter extends ArrayAdapter implements View.OnClickListener
 	private void bindTopicLabel(CommonViewHolder holder , int labelId , TopicsBean topicBean){
 		holder.setText(labelId,topicBean != null ? topicBean.title : "" )
 				.setVisibility(labelId, topicBean == null || TextUtils.isEmpty(topicBean.title) ? View.INVISIBLE : View.VISIBLE)
-				.setTag2( labelId,R.id.tag_container,topicBean)
+				.setTag( labelId,R.id.tag_container,topicBean)
 				.setOnClickListener(labelId,this);
 	}
 

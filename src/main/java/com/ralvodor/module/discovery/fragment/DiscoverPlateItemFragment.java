@@ -184,7 +184,7 @@ public class DiscoverPlateItemFragment extends BaseListFragment<RefreshListView>
                     .setText(R.id.tv_name, bean == null ? "" : bean.nick)
                     .setText(R.id.tv_title, bean == null ? "" : bean.title)
                     .setImageUrl2(R.id.iv_icon, ImageUrlHelper.addSquareSuffix(photo))
-                    .setTag3(R.id.rel_container, bean)
+                    .setTag(R.id.rel_container, bean)
                     .setOnClickListener(R.id.rel_container, this);
             ImageView imageView = (ImageView) CommonViewHolder.getHolder(convertView).getView(R.id.image);
             ImageLoaders.displayWithRes(convertView.getContext(), R.drawable.discover_plate_item, R.drawable.discover_plate_item, ImageUrlHelper.addOriginalSuffix(cover), imageView);

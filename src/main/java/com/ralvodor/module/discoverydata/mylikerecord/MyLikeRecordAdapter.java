@@ -60,7 +60,7 @@ public class MyLikeRecordAdapter extends BaseRecyclerAdapter<MyLikeRecordBean.Po
                 .setText(R.id.tv_like_num, String.valueOf(item.likeCount))
                 .setVisible(R.id.iv_icon, item.isVideo())
                 .setImageUrlSized(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, cover)
-                .setTag3(R.id.container, item)
+                .setTag(R.id.container, item)
                 .setOnClickListener(R.id.container, this)
                 .setOnLongClickListener(R.id.container, this);
     }

@@ -224,7 +224,7 @@ public class HabitBabySelectActivity extends FrameBaseActivity {
                 View.inflate(this, R.layout.habit_baby_select_activity_item, null))
                 .setText(R.id.tv_name, habitBabyBean.babyName)
                 .setText(R.id.tv_class_name, habitBabyBean.classname)
-                .setTag3(R.id.rel_container, habitBabyBean)
+                .setTag(R.id.rel_container, habitBabyBean)
                 .setOnClickListener(R.id.rel_container, this);
         ImageView imageView = viewHolder.getView(R.id.img_avatar);
         ImageLoaders.displayWithDefault(this, habitBabyBean.babyPhoto, imageView);

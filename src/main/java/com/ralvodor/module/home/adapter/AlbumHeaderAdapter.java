@@ -43,7 +43,7 @@ public class AlbumHeaderAdapter extends BaseRecyclerAdapter<DailyStoryAlbumBean.
                 .setText(R.id.tv_bottom, bean.albumName)
                 .setImageUrl3(R.id.img_icon, bean.albumIcon)
                 .setImageUrl3(R.id.image, bean.thumbnail)
-                .setTag3(R.id.rel_container, bean)
+                .setTag(R.id.rel_container, bean)
                 .setOnClickListener(R.id.rel_container, this);
     }
 

@@ -53,7 +53,7 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumInfoBean.StorysBean> imp
                 .setTextColor(R.id.tv_title, isCurrent ? 0xFFFFAE00 : 0xFF333333)
                 .setVisible(R.id.music_state, isPlaying)
                 .setVisible(R.id.iv_video, !isPlaying)
-                .setTag3(R.id.rel_item, bean)
+                .setTag(R.id.rel_item, bean)
                 .setOnClickListener(R.id.rel_item, this);
         return convertView;
     }

@@ -65,7 +65,7 @@ public class QinziListAdapter extends ArrayAdapter<DailyStoryListBean.StoryBean>
                 .setText(R.id.tv_like_num, String.valueOf(bean.likeCount))
                 .setSize(R.id.image_item, ViewGroup.LayoutParams.MATCH_PARENT, imageWidth)
                 .setOnClickListener(R.id.container, this)
-                .setTag3(R.id.container, bean)
+                .setTag(R.id.container, bean)
                 .getView(R.id.image_item);
 
         ImageLoaders.displayFadeIn(getContext(), ImageUrlHelper.addOriginalSuffix(bean.cover), imageView);

@@ -51,7 +51,7 @@ public class StoryAlbumAdapter extends RAdapter<DailyStoryAlbumBean.AlbumsBean> 
                 .setText(R.id.tv_bottom,bean.albumName)
                 .setImageUrl(R.id.img_icon, bean.albumIcon)//专辑icon
                 .setImageUrl(R.id.image, bean.thumbnail) //封面
-                .setTag3(R.id.rel_container, bean)
+                .setTag(R.id.rel_container, bean)
                 .setOnClickListener(R.id.rel_container, this);
     }
 

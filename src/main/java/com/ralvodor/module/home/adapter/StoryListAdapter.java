@@ -68,7 +68,7 @@ public class StoryListAdapter extends ArrayAdapter<DailyStoryListBean.StoryBean>
                 .setVisible(R.id.music_state, isPlaying)
                 .setVisible(R.id.iv_video, !isPlaying)
                 .setImageUrl3(R.id.iv_cover, ImageUrlHelper.addOriginalSuffix(bean.thumbnail))
-                .setTag3(R.id.rel_item, bean)
+                .setTag(R.id.rel_item, bean)
                 .setOnClickListener(R.id.rel_item, this);
         return convertView;
     }

@@ -41,8 +41,8 @@ public class StoryReplyAdapter extends ArrayAdapter<StoryReplyListParseBean.Repl
                 .setText(R.id.textDate, bean.createTime == 0 ? "" : DateUtils.formatRelativeTime(bean.createTime))
                 .setText(R.id.tv_like, bean.likeCount)
                 .setEnabled(R.id.tv_like, !bean.isLike())
-                .setTag3(R.id.iv_like, bean)
-                .setTag2(R.id.iv_like, R.id.tv_desc, holder)  // 用来保存holder ，回调时需要 刷新holder view
+                .setTag(R.id.iv_like, bean)
+                .setTag(R.id.iv_like, R.id.tv_desc, holder)  // 用来保存holder ，回调时需要 刷新holder view
                 .setOnClickListener(R.id.iv_like, this);
 
         TextView textContent = (TextView) holder.getView(R.id.textContentFrom);

@@ -69,13 +69,13 @@ public class YuerListAdapter extends ArrayAdapter<TopicListParseBean.NewTopic> i
                 .setVisible(R.id.frame_ad, bean.impBean != null)
                 .setVisible(R.id.tv_left, bean.impBean == null)
                 .setText(R.id.tv_left, bean.pv)
-                .setTag3(R.id.img_ad, position)
+                .setTag(R.id.img_ad, position)
                 .setOnClickListener(R.id.img_ad, this)
                 .setVisible(R.id.lin_container, coverCount > 0)
                 .setVisible(R.id.image1, coverCount > 0)
                 .setVisible(R.id.image2, coverCount > 1)
                 .setVisible(R.id.image3, coverCount > 2)
-                .setTag3(R.id.rel_container, bean)
+                .setTag(R.id.rel_container, bean)
                 .setOnClickListener(R.id.rel_container, this);
         holder.getView(R.id.rel_container).setTag(R.id.tag_container, null);
         // One cover fills the width at 16:9; zero, two or three covers use the square cells, with
@@ -96,7 +96,7 @@ public class YuerListAdapter extends ArrayAdapter<TopicListParseBean.NewTopic> i
                 final BeiyeAdHelper beiye = BeiyeAdHelper.attach(holder.getView(R.id.rel_container));
                 // The ad helper is saved on the container so a tap can pass it along with the
                 // topic.
-                holder.setTag2(R.id.rel_container, R.id.tag_container, beiye);
+                holder.setTag(R.id.rel_container, R.id.tag_container, beiye);
                 final ImageView imageView = (ImageView) holder.getView(R.id.image1);
                 ImageLoaders.displayWithListener(cover.get(0), imageView, new ImageLoadListener() {
                     @Override

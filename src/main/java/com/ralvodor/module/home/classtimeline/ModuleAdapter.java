@@ -63,8 +63,8 @@ public class ModuleAdapter extends BaseRecyclerAdapter<TimelineHomeModuleBean> i
                 .setText(R.id.tv_desc, bean.slogan)
                 .setText(R.id.tv_content, bean.childTitle)
                 .setVisible(R.id.icon_video, bean.columnType < 3)
-                .setTag3(R.id.lin_top, position)
-                .setTag3(R.id.rel_container, position)
+                .setTag(R.id.lin_top, position)
+                .setTag(R.id.rel_container, position)
                 .setOnClickListener(R.id.lin_top, this)
                 .setOnClickListener(R.id.rel_container, this);
         ImageView imageView = (ImageView) viewHolder.getView(R.id.image);

@@ -61,8 +61,8 @@ public class TimelineHomeModuleAdapter extends RAdapter<TimelineHomeModuleBean> 
                 .setText(R.id.tv_desc, bean.slogan)
                 .setText(R.id.tv_content, bean.childTitle)
                 .setVisible(R.id.icon_video, bean.columnType < 3)
-                .setTag3(R.id.lin_top, i)
-                .setTag3(R.id.rel_container, i)
+                .setTag(R.id.lin_top, i)
+                .setTag(R.id.rel_container, i)
                 .setOnClickListener(R.id.lin_top, this)
                 .setOnClickListener(R.id.rel_container, this);
 
