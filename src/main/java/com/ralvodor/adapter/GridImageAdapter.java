@@ -134,7 +134,7 @@ public class GridImageAdapter extends ArrayAdapter<Image> {
                 inflater.inflate(R.layout.publish_in_class_item2, parent, false) : convertView);
         commonViewHolder.setOnClickListener(R.id.rel_item2, clickListener)
                 .setTag(R.id.rel_item2, image.path)
-                .setImageUrl4(R.id.video_thumb, image.path);
+                .setImageUrl(R.id.video_thumb, image.path);
         return commonViewHolder
                 .setSize(R.id.video_thumb, videoSize, videoSize).getItemView();
     }

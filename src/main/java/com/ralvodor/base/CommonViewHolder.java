@@ -248,27 +248,9 @@ public class CommonViewHolder {
         return this;
     }
 
-    public CommonViewHolder setImageUrl2(int viewId, String url) {
-        final ImageView view = getView(viewId);
-        ImageLoaders.displayWithDefault(context, url, view);
-        return this;
-    }
-
     public CommonViewHolder setImageUrlSized(int viewId, int width, int height, String url) {
         final ImageView view = getView(viewId);
         ImageLoaders.displayWithRes(context, width, height, url, view);
-        return this;
-    }
-
-    public CommonViewHolder setImageUrl3(int viewId, String url) {
-        final ImageView view = getView(viewId);
-        ImageLoaders.displayWithDefault(context, url, view);
-        return this;
-    }
-
-    public CommonViewHolder setImageUrl4(int viewId, String url) {
-        final ImageView view = getView(viewId);
-        ImageLoaders.displayWithDefault(context, url, view);
         return this;
     }
 

@@ -42,7 +42,7 @@ public class TopicHistoryAdapter extends ArrayAdapter<TopicsBean> implements Vie
                 .setText(R.id.tv_content, topic.getShowTime())
                 .setTextRes(R.id.tv_info, topic.isValid() ? R.string.bm_topic_history_valid : R.string.bm_topic_history_end)
                 .setTextColor(R.id.tv_info, topic.isValid() ? 0xFFFF8E00 : 0xFF999999)
-                .setImageUrl2(R.id.iv_cover, ImageUrlHelper.addOriginalSuffix(topic.banner))
+                .setImageUrl(R.id.iv_cover, ImageUrlHelper.addOriginalSuffix(topic.banner))
                 .setTag(R.id.container, topic)
                 .setOnClickListener(R.id.container, this);
         return convertView;

@@ -238,7 +238,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
         CommonViewHolder.getHolder(titleBar).setText(R.id.title_bar_center_text, dataBean.name);
         CommonViewHolder.getHolder(headerView)
                 .setText(R.id.tv_content, dataBean.shortIntro)
-                .setImageUrl2(R.id.image, dataBean.photo);
+                .setImageUrl(R.id.image, dataBean.photo);
         CommonViewHolder.getHolder(attentionLayout)
                 .setText(R.id.tv_num, dataBean.followCountText)
                 .setTextRes(R.id.tv_name, R.string.bm_community_attention);

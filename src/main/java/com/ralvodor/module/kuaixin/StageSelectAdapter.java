@@ -43,7 +43,7 @@ public class StageSelectAdapter extends RecyclerViewAdapter<KuaixinTemplateParse
             // The holder is reused across rows, so the stage is stored on every bind and a click
             // always reports the row currently shown.
             this.stage = stage;
-            ImageView imageView = (ImageView) CommonViewHolder.getHolder(itemView).setImageUrl2(R.id.image, stage.icon)
+            ImageView imageView = (ImageView) CommonViewHolder.getHolder(itemView).setImageUrl(R.id.image, stage.icon)
                     .setOnClickListener(R.id.rel_item, this).getView(R.id.image);
             // The icon is loaded twice, once through the holder helper and once with a fade-in;
             // the second call is the one that ends up on the view.

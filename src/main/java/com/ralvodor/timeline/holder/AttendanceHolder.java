@@ -61,7 +61,7 @@ public class AttendanceHolder extends BaseTimelineHolder implements View.OnClick
             .setText(R.id.tv_time, formatTime(item.createdatetime))
             .setText(R.id.textContent, content)
             .setSize(R.id.image, thumbSize[0], thumbSize[1])
-            .setImageUrl3(R.id.image, ImageUrlHelper.addOriginalSuffix(attendanceBean.baby_image))
+            .setImageUrl(R.id.image, ImageUrlHelper.addOriginalSuffix(attendanceBean.baby_image))
             .setTag(R.id.timeline_item, bean)
             .setOnClickListener(R.id.timeline_item, this);
 

@@ -90,13 +90,13 @@ public class DspAdHolder extends BaseTimelineHolder implements View.OnClickListe
         String name = dspConfig != null ? dspConfig.feedListAdUserName : null;
         String icon = dspConfig != null ? dspConfig.feedListAdIcon : null;
         helper
-            .setImageUrl2(R.id.imgUserIcon, icon)
+            .setImageUrl(R.id.imgUserIcon, icon)
             .setText(R.id.textUserName, name)
             .setText(R.id.textContent, message)
             .setVisible(R.id.textContent, !TextUtils.isEmpty(message))
             .setText(R.id.tv_ad_flag,
                 impBean != null ? impBean.getAdsource(getContext()) : getContext().getString(R.string.timeline_ad))
-            .setImageUrl2(R.id.image, imgUrl)
+            .setImageUrl(R.id.image, imgUrl)
             .setOnClickListener(R.id.timeline_item, this)
             .setOnClickListener(R.id.iv_close, this);
         // 加载图片

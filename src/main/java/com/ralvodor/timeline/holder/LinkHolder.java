@@ -48,7 +48,7 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
         loadImage(data.photo, avatarView); // 加载用户头像
 
         viewHelper.setText(R.id.textUserName, data.nick) // 人名
-            .setImageUrl3(R.id.iv_link_icon, data.photo) // 链接图标
+            .setImageUrl(R.id.iv_link_icon, data.photo) // 链接图标
             .setVisible(R.id.tv_item_hide, actionListener!=null&&actionListener.isHideEnabled() && "3".equals(data.status))
             .setVisible(R.id.timeline_item_more, actionListener!=null&&actionListener.isDeletable(bean))
             .setTag(R.id.timeline_item, bean)

@@ -50,7 +50,7 @@ public class MusicHolder extends BaseTimelineHolder implements View.OnClickListe
         // 加载用户头像
         loadImage(data.photo, avatarView);
 
-        viewHelper.setImageUrl3(R.id.iv_icon, resolveCoverUrl(bean)).setText(R.id.textUserName, data.nick) // 人名
+        viewHelper.setImageUrl(R.id.iv_icon, resolveCoverUrl(bean)).setText(R.id.textUserName, data.nick) // 人名
                 .setText(R.id.tv_content, data.content).setText(R.id.tv_num, String.valueOf(data.playcount)).setVisible(R.id.music_state, isSamePlaying)
                 .setVisible(R.id.iv_play, !isSamePlaying).setOnClickListener(R.id.timeline_item, this);
     }

@@ -65,7 +65,7 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
             avatar = bean.reply.vpic;
         }
         // The avatar is shown only when the reply carries a URL; clicks on it go to onClick.
-        viewHelper = CommonViewHolder.getHolder(itemView).setImageUrl3(R.id.iv_icon, avatar).setVisible(R.id.iv_icon, StringUtils.isUrl(avatar)).setOnClickListener(R.id.iv_icon, this)
+        viewHelper = CommonViewHolder.getHolder(itemView).setImageUrl(R.id.iv_icon, avatar).setVisible(R.id.iv_icon, StringUtils.isUrl(avatar)).setOnClickListener(R.id.iv_icon, this)
                 .getView(R.id.text_chatlist2_content);
     }
 

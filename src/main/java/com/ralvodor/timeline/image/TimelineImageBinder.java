@@ -198,15 +198,15 @@ public class TimelineImageBinder {
         ImageView imageView1 = viewHelper.getView(R.id.image1);
         ImageLoaders.displayFadeInWithRes(context, R.drawable.timeline_bm_live, R.drawable.timeline_bm_live, urls.get(0), imageView1);
       } else {
-        viewHelper.setImageUrl3(R.id.image1, urls.get(0));
+        viewHelper.setImageUrl(R.id.image1, urls.get(0));
       }
     }
     if (urlCount > 1) {
-      viewHelper.setImageUrl3(R.id.image2, urls.get(1));
+      viewHelper.setImageUrl(R.id.image2, urls.get(1));
     }
 
     if (urlCount > 2) {
-      viewHelper.setImageUrl3(R.id.image3, urls.get(2));
+      viewHelper.setImageUrl(R.id.image3, urls.get(2));
     }
   }
 

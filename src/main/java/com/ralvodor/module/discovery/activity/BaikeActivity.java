@@ -172,7 +172,7 @@ public class BaikeActivity extends FrameBaseActivity {
             if (habitBean != null) {
                 habitUrl = habitBean.url;
                 CommonViewHolder.getHolder(habitEntrance)
-                        .setImageUrl2(R.id.img_icon, habitBean.icon)
+                        .setImageUrl(R.id.img_icon, habitBean.icon)
                         .setText(R.id.tv_name, habitBean.name)
                         .setText(R.id.tv_content, habitBean.des);
             }
@@ -181,7 +181,7 @@ public class BaikeActivity extends FrameBaseActivity {
             if (bobyBean != null) {
                 healthUrl = bobyBean.url;
                 CommonViewHolder.getHolder(healthEntrance)
-                        .setImageUrl2(R.id.img_icon, bobyBean.icon)
+                        .setImageUrl(R.id.img_icon, bobyBean.icon)
                         .setText(R.id.tv_name, bobyBean.name)
                         .setText(R.id.tv_content, bobyBean.des);
             }
@@ -189,7 +189,7 @@ public class BaikeActivity extends FrameBaseActivity {
             if (abilityBeab != null) {
                 abilityUrl = abilityBeab.url;
                 CommonViewHolder.getHolder(abilityEntrance)
-                        .setImageUrl2(R.id.img_icon, abilityBeab.icon)
+                        .setImageUrl(R.id.img_icon, abilityBeab.icon)
                         .setText(R.id.tv_name, abilityBeab.name)
                         .setText(R.id.tv_content, abilityBeab.des);
             }

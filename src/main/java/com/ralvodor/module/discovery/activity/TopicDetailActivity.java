@@ -1440,7 +1440,7 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
             CommonViewHolder
                     .getHolder(getTopicInfoTitleView())
                     .setText(R.id.topic_info_title_name, titleBean.nick)
-                    .setImageUrl2(R.id.topic_info_avatar, titleBean.photo)
+                    .setImageUrl(R.id.topic_info_avatar, titleBean.photo)
                     .setOnClickListener(R.id.topic_attention, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

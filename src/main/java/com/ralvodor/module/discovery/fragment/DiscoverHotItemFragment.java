@@ -83,7 +83,7 @@ public class DiscoverHotItemFragment extends BaseListFragment<RefreshLayout> imp
 
     private void addEntranceItem(LinearLayout headerContainer, final DiscoverV4Bean.EntranceBean entranceBean) {
         View itemView = CommonViewHolder.getHolder(View.inflate(getContext(), R.layout.activity_discovery_visitruyuan, null))
-                .setImageUrl2(R.id.img_icon, entranceBean.icon)
+                .setImageUrl(R.id.img_icon, entranceBean.icon)
                 .setText(R.id.tv_name, entranceBean.name)
                 .setOnClickListener(R.id.rel_container, new EntranceClickListener(entranceBean))
                 .getItemView();

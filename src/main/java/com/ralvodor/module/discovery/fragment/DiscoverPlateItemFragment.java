@@ -183,7 +183,7 @@ public class DiscoverPlateItemFragment extends BaseListFragment<RefreshListView>
             CommonViewHolder.getHolder(convertView)
                     .setText(R.id.tv_name, bean == null ? "" : bean.nick)
                     .setText(R.id.tv_title, bean == null ? "" : bean.title)
-                    .setImageUrl2(R.id.iv_icon, ImageUrlHelper.addSquareSuffix(photo))
+                    .setImageUrl(R.id.iv_icon, ImageUrlHelper.addSquareSuffix(photo))
                     .setTag(R.id.rel_container, bean)
                     .setOnClickListener(R.id.rel_container, this);
             ImageView imageView = (ImageView) CommonViewHolder.getHolder(convertView).getView(R.id.image);

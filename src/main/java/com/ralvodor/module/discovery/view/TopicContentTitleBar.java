@@ -84,7 +84,7 @@ public class TopicContentTitleBar extends LinearLayout implements View.OnClickLi
         // The follow button is hidden when the poster's memberid matches the logged-in user id, so
         // users cannot follow themselves. Avatar and follow button both route clicks to onClick.
         CommonViewHolder.getHolder(titleView).setText(R.id.tv_title,
-                bean.title).setText(R.id.tv_content, bean.nick).setText(R.id.tv_desc, bean.post_time + " " + bean.intro).setImageUrl2(R.id.iv_avatar, bean.photo).setVisible(R.id.btn_attention,!LoginChecker.getOpenId().equals(String.valueOf( bean.memberid))).setOnClickListener(R.id.iv_avatar, this).setOnClickListener(R.id.btn_attention, this);
+                bean.title).setText(R.id.tv_content, bean.nick).setText(R.id.tv_desc, bean.post_time + " " + bean.intro).setImageUrl(R.id.iv_avatar, bean.photo).setVisible(R.id.btn_attention,!LoginChecker.getOpenId().equals(String.valueOf( bean.memberid))).setOnClickListener(R.id.iv_avatar, this).setOnClickListener(R.id.btn_attention, this);
 
 
         // Sends the stored follow status to the presenter after binding, so the button state is

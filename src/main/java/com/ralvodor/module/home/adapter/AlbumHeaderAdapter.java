@@ -41,8 +41,8 @@ public class AlbumHeaderAdapter extends BaseRecyclerAdapter<DailyStoryAlbumBean.
                 .setVisible(R.id.tv_content, position == getDataCount() - 1)
                 .setText(R.id.tv_count, String.valueOf(bean.pvCount))
                 .setText(R.id.tv_bottom, bean.albumName)
-                .setImageUrl3(R.id.img_icon, bean.albumIcon)
-                .setImageUrl3(R.id.image, bean.thumbnail)
+                .setImageUrl(R.id.img_icon, bean.albumIcon)
+                .setImageUrl(R.id.image, bean.thumbnail)
                 .setTag(R.id.rel_container, bean)
                 .setOnClickListener(R.id.rel_container, this);
     }

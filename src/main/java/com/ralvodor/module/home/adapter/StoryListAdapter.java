@@ -67,7 +67,7 @@ public class StoryListAdapter extends ArrayAdapter<DailyStoryListBean.StoryBean>
                 .setTextColor(R.id.tv_title, isCurrent ? 0xFFFFAE00 : 0xFF333333)
                 .setVisible(R.id.music_state, isPlaying)
                 .setVisible(R.id.iv_video, !isPlaying)
-                .setImageUrl3(R.id.iv_cover, ImageUrlHelper.addOriginalSuffix(bean.thumbnail))
+                .setImageUrl(R.id.iv_cover, ImageUrlHelper.addOriginalSuffix(bean.thumbnail))
                 .setTag(R.id.rel_item, bean)
                 .setOnClickListener(R.id.rel_item, this);
         return convertView;

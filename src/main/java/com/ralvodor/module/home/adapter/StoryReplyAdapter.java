@@ -36,7 +36,7 @@ public class StoryReplyAdapter extends ArrayAdapter<StoryReplyListParseBean.Repl
         StoryReplyListParseBean.ReplyBean bean = getItem(position);
 
         CommonViewHolder holder = CommonViewHolder.getHolder(convertView);
-        holder.setImageUrl3(R.id.imgIcon, bean.photo)
+        holder.setImageUrl(R.id.imgIcon, bean.photo)
                 .setText(R.id.textUserNameFrom, bean.nick)
                 .setText(R.id.textDate, bean.createTime == 0 ? "" : DateUtils.formatRelativeTime(bean.createTime))
                 .setText(R.id.tv_like, bean.likeCount)

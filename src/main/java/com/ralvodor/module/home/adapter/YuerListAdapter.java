@@ -91,7 +91,7 @@ public class YuerListAdapter extends ArrayAdapter<TopicListParseBean.NewTopic> i
             // Ad rows load the first image through a listener so the impression is only checked
             // once the bitmap has arrived.
             if (bean.impBean == null) {
-                holder.setImageUrl3(R.id.image1, ImageUrlHelper.addOriginalSuffix(cover.get(0)));
+                holder.setImageUrl(R.id.image1, ImageUrlHelper.addOriginalSuffix(cover.get(0)));
             } else {
                 final BeiyeAdHelper beiye = BeiyeAdHelper.attach(holder.getView(R.id.rel_container));
                 // The ad helper is saved on the container so a tap can pass it along with the
@@ -118,10 +118,10 @@ public class YuerListAdapter extends ArrayAdapter<TopicListParseBean.NewTopic> i
             }
         }
         if (coverCount > 1) {
-            holder.setImageUrl3(R.id.image2, ImageUrlHelper.addOriginalSuffix(cover.get(1)));
+            holder.setImageUrl(R.id.image2, ImageUrlHelper.addOriginalSuffix(cover.get(1)));
         }
         if (coverCount > 2) {
-            holder.setImageUrl3(R.id.image3, ImageUrlHelper.addOriginalSuffix(cover.get(2)));
+            holder.setImageUrl(R.id.image3, ImageUrlHelper.addOriginalSuffix(cover.get(2)));
         }
 
         return convertView;

@@ -80,7 +80,7 @@ public class AlbumCardHolder extends BaseViewHolder implements AbsListView.OnScr
                 .setText(R.id.tv_content, albumInfo.shortIntro)
                 .setText(R.id.tv_count, String.valueOf(albumInfo.pvCount))
                 .setText(R.id.tv_album_count, String.format("共%s篇", albumInfo.storyCount))
-                .setImageUrl3(R.id.image, albumInfo.thumbnail);
+                .setImageUrl(R.id.image, albumInfo.thumbnail);
         final ImageView image = (ImageView) holder.getView(R.id.image);
         final ImageView background = (ImageView) holder.getView(R.id.img_bg);
 
@@ -106,7 +106,7 @@ public class AlbumCardHolder extends BaseViewHolder implements AbsListView.OnScr
                 .setText(R.id.tv_content, albumInfo.shortIntro)
                 .setText(R.id.tv_count, String.valueOf(albumInfo.pvCount))
                 .setText(R.id.tv_album_count, String.format("共%s篇", albumInfo.storyCount))
-                .setImageUrl3(R.id.image, albumInfo.thumbnail);
+                .setImageUrl(R.id.image, albumInfo.thumbnail);
         final ImageView image = (ImageView) holder.getView(R.id.image);
         final ImageView background = (ImageView) holder.getView(R.id.img_bg);
 
