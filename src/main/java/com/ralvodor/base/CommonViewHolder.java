@@ -248,9 +248,9 @@ public class CommonViewHolder {
         return this;
     }
 
-    public CommonViewHolder setImageUrlSized(int viewId, int width, int height, String url) {
+    public CommonViewHolder setImageUrlWithRes(int viewId, int placeHolderRes, int errorRes, String url) {
         final ImageView view = getView(viewId);
-        ImageLoaders.displayWithRes(context, width, height, url, view);
+        ImageLoaders.displayWithRes(context, placeHolderRes, errorRes, url, view);
         return this;
     }
 

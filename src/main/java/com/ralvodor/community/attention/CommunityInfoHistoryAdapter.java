@@ -52,7 +52,7 @@ public class CommunityInfoHistoryAdapter extends RAdapter<CommunityInfoUserRecor
                 .setText(R.id.tv_name,model.nick)
                 .setText(R.id.tv_comment_num,String.valueOf(model.replys))
                 .setText(R.id.tv_like_num,String.valueOf(model.likeCount))
-                .setImageUrlSized(R.id.image,R.drawable.bm_image_post_empty,R.drawable.bm_image_post_empty,imgUrl)
+                .setImageUrlWithRes(R.id.image,R.drawable.bm_image_post_empty,R.drawable.bm_image_post_empty,imgUrl)
                 .setVisible(R.id.iv_icon,model.isVideo())
                 .setTag(R.id.container,model)
                 .setOnClickListener(R.id.container,this);

@@ -51,7 +51,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<CommunityInfoUserRecordB
                 .setText(R.id.tv_name, data.nick)
                 .setText(R.id.tv_comment_num, String.valueOf(data.replys))
                 .setText(R.id.tv_like_num, String.valueOf(data.likeCount))
-                .setImageUrlSized(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, picture)
+                .setImageUrlWithRes(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, picture)
                 .setVisible(R.id.iv_icon, data.isVideo())
                 .setTag(R.id.container, data)
                 .setOnClickListener(R.id.container, this);

@@ -59,7 +59,7 @@ public class MyLikeRecordAdapter extends BaseRecyclerAdapter<MyLikeRecordBean.Po
                 .setText(R.id.tv_comment_num, String.valueOf(item.replys))
                 .setText(R.id.tv_like_num, String.valueOf(item.likeCount))
                 .setVisible(R.id.iv_icon, item.isVideo())
-                .setImageUrlSized(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, cover)
+                .setImageUrlWithRes(R.id.image, R.drawable.bm_image_post_empty, R.drawable.bm_image_post_empty, cover)
                 .setTag(R.id.container, item)
                 .setOnClickListener(R.id.container, this)
                 .setOnLongClickListener(R.id.container, this);
