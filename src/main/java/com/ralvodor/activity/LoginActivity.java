@@ -408,7 +408,7 @@ public class LoginActivity extends FrameBaseActivity {
             });
             DialogUtil.setDismissCallback(new DialogUtil.DismissCallback() {
                 @Override
-                public void onDismiss2() {
+                public void onDismissed() {
                     loggingIn = false;
                 }
             });

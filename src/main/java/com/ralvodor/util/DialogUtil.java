@@ -87,7 +87,7 @@ public class DialogUtil {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (dismissCallback != null) {
-                    dismissCallback.onDismiss2();
+                    dismissCallback.onDismissed();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class DialogUtil {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (dismissCallback != null) {
-                    dismissCallback.onDismiss2();
+                    dismissCallback.onDismissed();
                 }
             }
         });
@@ -202,7 +202,7 @@ public class DialogUtil {
 
     public interface DismissCallback {
 
-        void onDismiss2();
+        void onDismissed();
     }
 
     /**

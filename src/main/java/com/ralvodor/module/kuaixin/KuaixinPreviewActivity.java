@@ -112,7 +112,7 @@ public class KuaixinPreviewActivity extends FrameMvpActivity implements EmptyMar
                     DialogUtil.setProgressCancelableOnTouchOutside(false);
                     DialogUtil.setDismissCallback(new DialogUtil.DismissCallback() {
                         @Override
-                        public void onDismiss2() {
+                        public void onDismissed() {
                             if (isSharedLoaded) {
                                 presenter.onPublishClicked(shareView);
                             }
