@@ -279,14 +279,14 @@ public class DialogUtil {
     /**
      * 尺寸占满屏幕
      */
-    public static AlertDialog createAlertDialog2(View dialogView) {
-        return createAlertDialog2(dialogView.getContext(), dialogView);
+    public static AlertDialog createFullScreenAlertDialog(View dialogView) {
+        return createFullScreenAlertDialog(dialogView.getContext(), dialogView);
     }
 
     /**
      * 尺寸占满屏幕
      */
-    public static AlertDialog createAlertDialog2(Context context, View dialogView) {
+    public static AlertDialog createFullScreenAlertDialog(Context context, View dialogView) {
         return createAlertDialog(context, dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 

@@ -54,7 +54,7 @@ public class ScheduleDialog extends BaseViewHolder implements View.OnClickListen
      * is the one cancel and pick hide.
      */
     public void show(){
-        dialog = DialogUtil.createAlertDialog2(getContext(),itemView);
+        dialog = DialogUtil.createFullScreenAlertDialog(getContext(),itemView);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_bottom_menu_animstyle);
         }

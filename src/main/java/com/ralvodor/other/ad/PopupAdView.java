@@ -162,7 +162,7 @@ public class PopupAdView extends BaseViewHolder {
 
                 // The dialog is created only after the image loads, so a failed load shows nothing
                 // and counts nothing.
-                dialog = DialogUtil.createAlertDialog2(itemView);
+                dialog = DialogUtil.createFullScreenAlertDialog(itemView);
                 Window window = dialog.getWindow();
                 if (window != null) {
                     window.setBackgroundDrawable(new ColorDrawable(0x20000000));//设置半透明背景
