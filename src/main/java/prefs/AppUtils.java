@@ -225,7 +225,7 @@ public class AppUtils {
         params.addParam("openid", LocalPrefs.getString("", ""));
         ApiClient.getInstance().getApi3(R.string.parent_account_loginout, params,
                 new EmptyHttpCallback());
-        PushHelper.turnOffPush2(context);
+        PushHelper.turnOffPush(context);
         PublicUtils.clearCookies(context);
         PublicUtils.clearUserData();
         Intent intent = new Intent(context, LoginActivity.class);

@@ -17,7 +17,7 @@ public class PushHelper {
         }
     }
 
-    public static void turnOnPush2(Context context) {
+    public static void turnOnPush(Context context) {
         try {
             // Errors are logged and swallowed, so callers get no sign that the toggle failed.
             PushManager.getInstance().turnOnPush(context);
@@ -26,7 +26,7 @@ public class PushHelper {
         }
     }
 
-    public static void turnOffPush2(Context context) {
+    public static void turnOffPush(Context context) {
         try {
             PushManager.getInstance().turnOffPush(context);
         } catch (Exception e) {
