@@ -427,7 +427,7 @@ public class AppLinkUtil {
         launchActivity(context, intent, isStartActivity);
     }
 
-    private static void openAddFromFarend1(Context context, HashMap<String, String> lParams) {
+    private static void openAddFromFarend(Context context, HashMap<String, String> lParams) {
     }
 
     private static void openClassChatListStyle2(Context context, HashMap<String, String> lParams, boolean isStartActivity) {
