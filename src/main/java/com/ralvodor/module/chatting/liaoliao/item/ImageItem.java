@@ -125,7 +125,7 @@ public class ImageItem extends MessageItem implements ImageLoadingListener {
                 long delta = System.currentTimeMillis() - data.getMsgTime();
                 boolean isAcked = delta < DAY_MILLIS;
             }
-            String[] items = new String[]{getString2(R.string.chatting_delete)};
+            String[] items = new String[]{getString(R.string.chatting_delete)};
 
             showPopupMenu(v.getContext(), items);
         }

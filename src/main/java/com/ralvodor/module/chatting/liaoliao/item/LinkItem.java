@@ -67,7 +67,7 @@ public class LinkItem extends MessageItem {
 
     @Override
     public boolean onLongClick(View v) {
-        showPopupMenu(v.getContext(), new String[]{getString2(R.string.chatting_delete)});
+        showPopupMenu(v.getContext(), new String[]{getString(R.string.chatting_delete)});
         return true;
     }
 }

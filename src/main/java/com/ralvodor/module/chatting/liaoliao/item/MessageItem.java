@@ -207,15 +207,15 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
         showPopupMenuWithListener(context, items, new ChatPopupMenu.OnItemSelectListener() {
             @Override
             public void onItemSelected(String text) {
-                if (text.equals(getString2(R.string.chatting_delete))) {
+                if (text.equals(getString(R.string.chatting_delete))) {
                     confirmDelete();
-                } else if (text.equals(getString2(R.string.chatting_copy))) {
+                } else if (text.equals(getString(R.string.chatting_copy))) {
                     presenter.copyMessage(data);
-                } else if (text.equals(getString2(R.string.chatting_transmit))) {
+                } else if (text.equals(getString(R.string.chatting_transmit))) {
                     presenter.startForward(data);
-                } else if (text.equals(getString2(R.string.chatting_request_answer))) {
+                } else if (text.equals(getString(R.string.chatting_request_answer))) {
                     presenter.requestAnswer(data);
-                } else if (text.endsWith(getString2(R.string.chatting_revoke))) {
+                } else if (text.endsWith(getString(R.string.chatting_revoke))) {
                     presenter.recallMessage(data);
                 }
 
@@ -291,7 +291,7 @@ public class MessageItem extends TreeItem<EMMessage> implements View.OnClickList
         this.senderNick = senderNick;
     }
 
-    protected String getString2(int stringId) {
+    protected String getString(int stringId) {
         return viewHelper.getContext().getString(stringId);
     }
 

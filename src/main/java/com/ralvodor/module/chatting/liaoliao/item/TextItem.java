@@ -41,8 +41,8 @@ public class TextItem extends MessageItem {
 
     @Override
     public boolean onLongClick(View v) {
-        showPopupMenu(v.getContext(), new String[]{getString2(R.string.chatting_copy), getString2(R.string.chatting_transmit),
-                getString2(R.string.chatting_delete)});
+        showPopupMenu(v.getContext(), new String[]{getString(R.string.chatting_copy), getString(R.string.chatting_transmit),
+                getString(R.string.chatting_delete)});
         return true;
     }
 }
