@@ -58,7 +58,7 @@ class SlidingTabStrip extends LinearLayout {
         TypedValue outValue = new TypedValue();
         defaultColorizer = new ColorScheme();
         defaultColorizer.setIndicatorColors(DEFAULT_SELECTED_COLOR);
-        defaultColorizer.setDividerColors2(DEFAULT_DIVIDER_COLOR);//分割线
+        defaultColorizer.setDividerColors(DEFAULT_DIVIDER_COLOR);//分割线
         //底部分割线
         bottomBorderThickness = DEFAULT_DIVIDER_THICKNESS * density;
         bottomBorderPaint = new Paint();
@@ -98,7 +98,7 @@ class SlidingTabStrip extends LinearLayout {
     void setDividerColors(int... colors) {
         // Make sure that the custom colorizer is removed
         customColorizer = null;
-        defaultColorizer.setDividerColors2(colors);
+        defaultColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -231,7 +231,7 @@ class SlidingTabStrip extends LinearLayout {
             indicatorColors = colors;
         }
 
-        void setDividerColors2(int... colors) {
+        void setDividerColors(int... colors) {
             dividerColors = colors;
         }
     }
