@@ -317,7 +317,7 @@ public class RequestUtil {
         showLoadingDialog(param);
 
         RequestCallback callback2 = new RequestCallback(action, param_, param, callback);
-        callback2.execute2(request, callback2);
+        callback2.execute(request, callback2);
     }
 
 
@@ -619,7 +619,7 @@ public class RequestUtil {
             lastRequestLog = params + "," + "\\n cacheStr=" + cachedResult + ",\\n e=" + Log.getStackTraceString(e2);
         }
 
-        public void execute2(com.zhy.http.okhttp.request.RequestCall request, final com.zhy.http.okhttp.callback.StringCallback callback) {
+        public void execute(com.zhy.http.okhttp.request.RequestCall request, final com.zhy.http.okhttp.callback.StringCallback callback) {
             // Without cache the request is sent at once; otherwise the cache is read first, so
             // cachedResult is set before the response arrives.
             if (!hasCache) {
