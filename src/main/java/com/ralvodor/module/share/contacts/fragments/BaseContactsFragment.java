@@ -318,7 +318,7 @@ public class BaseContactsFragment extends Fragment {
         }
 
         @Override
-        public ContactViewHolder createViewHolder4(View parent, int position) {
+        public ContactViewHolder createViewHolder(View parent, int position) {
             return new ContactViewHolder(parent);
         }
 
