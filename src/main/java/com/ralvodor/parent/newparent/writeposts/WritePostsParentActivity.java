@@ -59,7 +59,7 @@ public class WritePostsParentActivity extends WritePostsActivity {
 
     @Override
     protected void startPicPicker(int maxPic) {
-        if (trackNotificationEvent()) {
+        if (hasReadStoragePermission()) {
             // The shared selection is cleared first so that items picked in an earlier session are
             // not returned again.
             MediaSelection.clearSelected();
@@ -84,7 +84,7 @@ public class WritePostsParentActivity extends WritePostsActivity {
 
     @Override
     protected void startVideoPicker() {
-        if (trackNotificationEvent()) {
+        if (hasReadStoragePermission()) {
             MediaSelection.clearSelected();
             Intent intent = new Intent();
             intent.setClass(this, MediaSelectActivity.class);
@@ -102,10 +102,9 @@ public class WritePostsParentActivity extends WritePostsActivity {
     }
 
     /**
-     * Despite its name, this only checks storage read permission. Below Android M that permission
-     * is granted at install time, so it returns true.
+     * Below Android M storage read permission is granted at install time, so it returns true.
      */
-    private boolean trackNotificationEvent() {
+    private boolean hasReadStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PermissionManager.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
