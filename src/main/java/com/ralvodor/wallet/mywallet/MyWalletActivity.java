@@ -96,17 +96,16 @@ public class MyWalletActivity extends ModuleBaseActivity implements MyWalletCont
             // The result is set before finish() so the caller receives the callback URL; without a
             // callback URL the result is left unset.
             if (!TextUtils.isEmpty(callbackUrl)) {
-                trackNotificationEvent();
+                setCallbackResult();
             }
             finish();
         }
     }
 
     /**
-     * Despite the name, this only sets RESULT_OK with the callback URL echoed back; it tracks
-     * nothing.
+     * Sets RESULT_OK with the callback URL echoed back.
      */
-    private void trackNotificationEvent() {
+    private void setCallbackResult() {
         Intent intent = new Intent();
         intent.putExtra("WEB_CALLBACK", callbackUrl);
         setResult(RESULT_OK, intent);
@@ -117,7 +116,7 @@ public class MyWalletActivity extends ModuleBaseActivity implements MyWalletCont
         // Mirrors the back-button path so system back and the title back view return the same
         // result.
         if (!TextUtils.isEmpty(callbackUrl)) {
-            trackNotificationEvent();
+            setCallbackResult();
         }
         super.onBackPressed();
     }
@@ -182,7 +181,7 @@ public class MyWalletActivity extends ModuleBaseActivity implements MyWalletCont
         // Without a callback URL nothing happens here; the presenter reloads the wallet info
         // instead.
         if (!TextUtils.isEmpty(callbackUrl)) {
-            trackNotificationEvent();
+            setCallbackResult();
             finish();
         }
     }
