@@ -31,10 +31,10 @@ public class PublicNotificationAckNewsParentActivity extends PublicNewsAbsActivi
 	protected PublicMessageListener createController() {
 		// The presenter this screen gets is the listener below, so every message action on the
 		// parent side goes through MessageCache and the parent endpoints.
-		return trackNotificationEvent();
+		return createParentMessageListener();
 	}
 
-	protected PublicMessageListener trackNotificationEvent() {
+	protected PublicMessageListener createParentMessageListener() {
 		return new PublicMessageListener() {
 
                 @Override
