@@ -292,7 +292,7 @@ public class WebViewBridge {
         });
     }
 
-    public void openSystemSettings() {
+    public void backToRoot() {
         if (!isEnabled()) {
             return;
         }

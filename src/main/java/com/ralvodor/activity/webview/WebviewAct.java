@@ -1160,7 +1160,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
 
     @JavascriptInterface
     public void backToRoot(){
-        mWebViewPresenter.openSystemSettings();
+        mWebViewPresenter.backToRoot();
     }
 
     @JavascriptInterface
