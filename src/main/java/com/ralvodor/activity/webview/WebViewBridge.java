@@ -379,7 +379,7 @@ public class WebViewBridge {
     }
 
     // 进入客服系统
-    public void shareContent(String shareParams) {
+    public void openCustomerService(String message) {
         if (!isEnabled()) {
             return;
         }

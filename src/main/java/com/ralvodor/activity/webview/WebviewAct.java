@@ -1199,7 +1199,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
 
     @JavascriptInterface
     public void contactUs(String msg) {
-        mWebViewPresenter.shareContent(msg);
+        mWebViewPresenter.openCustomerService(msg);
     }
 
     @JavascriptInterface
