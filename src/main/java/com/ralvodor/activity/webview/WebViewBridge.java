@@ -165,7 +165,7 @@ public class WebViewBridge {
     /**
      * 提示后退出登录
      */
-    public void closeAfterToast(final String show_msg) {
+    public void logoutAfterToast(final String show_msg) {
         if (!isEnabled()) {
             return;
         }

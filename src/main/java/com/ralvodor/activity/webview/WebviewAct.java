@@ -839,7 +839,7 @@ public class WebviewAct extends FrameBaseActivity implements EmptyMarker {
 
     @JavascriptInterface
     public void logout(String info){
-        mWebViewPresenter.closeAfterToast(info);
+        mWebViewPresenter.logoutAfterToast(info);
     }
 
     @JavascriptInterface
