@@ -1281,7 +1281,7 @@ public class BigImageActivity extends FrameBaseActivity {
                     String size = videoInfo.size;
                     String length = videoInfo.length;
                     String definition = videoInfo.original_definition;
-                    showTip(views.playView, definition);
+                    applyVideoAspect(views.playView, definition);
                     views.videoSizeText.setText(size == null ? "" : AppUtils.formatFileSize(StringUtils.parseLongOrZero(size)));
                     views.videoLengthText.setText(length == null ? "" : AppUtils.formatDuration(length));
                 }
@@ -1542,11 +1542,11 @@ public class BigImageActivity extends FrameBaseActivity {
         }
     }
 
-    private void showTip(RelativeLayout playview, String text) {
-        if (TextUtils.isEmpty(text)) {
+    private void applyVideoAspect(RelativeLayout playview, String whScale) {
+        if (TextUtils.isEmpty(whScale)) {
             return;
         }
-        PublicUtils.setVideoAspectLayout(this, playview, text);
+        PublicUtils.setVideoAspectLayout(this, playview, whScale);
     }
 
     private static void removeAt(List<?> list, int index) {
