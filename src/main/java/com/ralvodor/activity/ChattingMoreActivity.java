@@ -49,7 +49,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
     private View blacklistButton;
     private View clearButton;
     private View shortcutButton;
-    private View addUserButton;
+    private View reportButton;
 
     private String targetId;
     private String huanxinId;
@@ -333,7 +333,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
         blacklistText = (TextView) blacklistButton.findViewById(R.id.tv_item);
         clearButton = findViewById(R.id.text_clear);
         shortcutButton = findViewById(R.id.text_shortcut);
-        addUserButton = findViewById(R.id.text_add_user);
+        reportButton = findViewById(R.id.text_add_user);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
         clearButton.setOnClickListener(this);
         shortcutButton.setOnClickListener(this);
         blacklistButton.setOnClickListener(this);
-        addUserButton.setOnClickListener(this);
+        reportButton.setOnClickListener(this);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class ChattingMoreActivity extends FrameBaseActivity {
         AppUtils.setItemText(clearButton, "", this.getString(R.string.chattingmore_clear), "");
         AppUtils.setItemText(shortcutButton, "", this.getString(R.string.chattingmore_shortcut), "");
         AppUtils.setItemText(blacklistButton, "", this.getString(R.string.usershow_black), "");
-        AppUtils.setItemText(addUserButton, "", this.getString(R.string.usershow_jubao), "");
+        AppUtils.setItemText(reportButton, "", this.getString(R.string.usershow_jubao), "");
 
         targetId = getIntent().getStringExtra("targetid");
         huanxinId = getIntent().getStringExtra("hxUsername");
