@@ -2266,16 +2266,16 @@ public class ChattingAdapter extends EventBaseAdapter
         }
 
         /** 禁言提示 */
-        RelativeLayout personalLayout;
+        RelativeLayout gagLayout;
         /** 正常聊天 */
         RelativeLayout chatLayout;
-        TextView personalText;
+        TextView gagText;
 
         void findGagViews()
         {
-            personalLayout= (RelativeLayout) view.findViewById(R.id.rel_gag);
+            gagLayout= (RelativeLayout) view.findViewById(R.id.rel_gag);
             chatLayout= (RelativeLayout) view.findViewById(R.id.rel_chat);
-            personalText= (TextView) view.findViewById(R.id.tv_chatgag);
+            gagText= (TextView) view.findViewById(R.id.tv_chatgag);
         }
 
         void bindGag(EMMessage message)
@@ -2285,9 +2285,9 @@ public class ChattingAdapter extends EventBaseAdapter
             boolean isGag= message != null && message.getIntAttribute("type", -1) == GAG_MESSAGE_TYPE;
             if(isGag)
             {
-                if(personalLayout != null)
+                if(gagLayout != null)
                 {
-                    personalLayout.setVisibility(View.VISIBLE);
+                    gagLayout.setVisibility(View.VISIBLE);
                 }
                 if(chatLayout != null)
                 {
@@ -2321,17 +2321,17 @@ public class ChattingAdapter extends EventBaseAdapter
                         context.startActivity(i);
                     }
                 }, 3), format.length() - 4, format.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if(personalText != null)
+                if(gagText != null)
                 {
-                    personalText.setMovementMethod(LinkMovementMethod.getInstance());
-                    personalText.setText(ss);
+                    gagText.setMovementMethod(LinkMovementMethod.getInstance());
+                    gagText.setText(ss);
                 }
             }
             else
             {
-                if(personalLayout != null)
+                if(gagLayout != null)
                 {
-                    personalLayout.setVisibility(View.GONE);
+                    gagLayout.setVisibility(View.GONE);
                 }
                 if(chatLayout != null)
                 {
