@@ -22,7 +22,7 @@ public class MyIdentityAct extends BaseCardActivity {
 
     @Override
     protected void findViewById() {
-        TitleCard titlecard = (TitleCard) findViewById(R.id.babyinfo_title);
+        TitleCard titleBar = (TitleCard) findViewById(R.id.babyinfo_title);
         this.titleCard = (FamilyBabyTitleCard) findViewById(R.id.baby_identify);
         // The bean is read under the KEY_FAMILYINFO extra. When it is absent, the title card keeps
         // its defaults.
@@ -32,8 +32,8 @@ public class MyIdentityAct extends BaseCardActivity {
             titleCard.setBabyTitle(babyInfo.getMyTitle());
         }
 
-        titlecard.setTitleText(getString(R.string.babyinfo_act_title));
-        titlecard.setPresent(new TitlePresenter(this, titlecard) {
+        titleBar.setTitleText(getString(R.string.babyinfo_act_title));
+        titleBar.setPresent(new TitlePresenter(this, titleBar) {
             @Override
             public void onLeftClick() {
                 // Result code 999 is sent only when the title changed. The title goes back as a
