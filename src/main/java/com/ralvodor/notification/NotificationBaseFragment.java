@@ -169,7 +169,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
     }
 
     @Override
-    public void showContent() {
+    public void showLoadFail() {
         if (container != null) {
             container.showFailViewWithRule(new CusRelativeLayout.FailViewRule() {
                 @Override

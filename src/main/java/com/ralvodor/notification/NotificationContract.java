@@ -51,7 +51,7 @@ public interface NotificationContract {
 
         void showLoading();
 
-        void showContent();
+        void showLoadFail();
 
         void showEmpty();
     }

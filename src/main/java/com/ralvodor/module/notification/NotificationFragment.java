@@ -104,7 +104,7 @@ public class NotificationFragment extends NotificationBaseFragment {
 
                     @Override
                     public void onFailure(int type, Throwable error) {
-                        view.showContent();
+                        view.showLoadFail();
                     }
                 });
             }
