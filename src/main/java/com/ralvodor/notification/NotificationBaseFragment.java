@@ -94,7 +94,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
         pastView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button hides itself while loading so it cannot be tapped twice; showEmpty
+                // The button hides itself while loading so it cannot be tapped twice; showPastButton
                 // makes it visible again.
                 pastView.setVisibility(View.INVISIBLE);
                 presenter.loadMore();
@@ -194,7 +194,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
     }
 
     @Override
-    public void showEmpty() {
+    public void showPastButton() {
         pastView.setVisibility(View.VISIBLE);
     }
 

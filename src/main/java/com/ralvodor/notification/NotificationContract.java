@@ -53,6 +53,6 @@ public interface NotificationContract {
 
         void showLoadFail();
 
-        void showEmpty();
+        void showPastButton();
     }
 }
