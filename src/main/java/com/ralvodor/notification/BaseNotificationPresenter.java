@@ -84,11 +84,10 @@ public abstract class BaseNotificationPresenter implements NotificationContract.
         refresh();
     }
 
-    protected final void showPage(List<NotificationListBean> data, int pageIndex) {
-        // The flag is true for any page index above 0 and is passed to showList in its hasNext
-        // slot.
-        final boolean hasPrevious = pageIndex > 0;
-        view.showList(data, hasPrevious);
+    protected final void showPage(List<NotificationListBean> data, int expiredCount) {
+        // Any expired notification (a count above 0) asks showList for the past footer.
+        final boolean hasPast = expiredCount > 0;
+        view.showList(data, hasPast);
     }
 
     /**

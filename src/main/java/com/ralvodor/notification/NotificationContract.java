@@ -45,7 +45,7 @@ public interface NotificationContract {
         /**
          * showList replaces the list. appendList adds a page to it.
          */
-        void showList(List<NotificationListBean> items, boolean hasNext);
+        void showList(List<NotificationListBean> items, boolean hasPast);
 
         void appendList(List<NotificationListBean> items, boolean hasNext);
 
