@@ -125,7 +125,7 @@ public abstract class NotificationBaseFragment<T> extends Fragment implements No
         presenter.refresh();
     }
 
-    public void showMessage(String message) {
+    public void setPresenterExtra(String message) {
         presenter.setExtra(message);
     }
 
