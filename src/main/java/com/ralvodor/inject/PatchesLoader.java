@@ -16,7 +16,7 @@ public abstract class PatchesLoader {
     }
 
     public void unload() throws Throwable {
-        unloadPath();
+        unloadPatch();
     }
 
 
@@ -32,7 +32,7 @@ public abstract class PatchesLoader {
      * Unloads with the same class-name list as load, so getPatchedClasses should return a stable
      * result.
      */
-    private void unloadPath() throws Throwable {
+    private void unloadPatch() throws Throwable {
         String[] patchedClasses = getPatchedClasses();
         for (String aClazz : patchedClasses) {
             PatchManager.unloadPatch(aClazz, this.getClass());
