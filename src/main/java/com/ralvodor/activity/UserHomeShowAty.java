@@ -675,7 +675,7 @@ public class UserHomeShowAty extends FrameBaseActivity implements UserHomeContra
         callDialog.show();
     }
 
-    private void reloadData() {
+    private void syncContact() {
         presenter.syncContact();
     }
 
