@@ -145,7 +145,7 @@ public class LinkRouter {
 
     private Intent buildDefaultIntent(Context context,String path,boolean needLogin, String wxCode){
         Intent intent = new Intent();
-        intentHandler.handleLink(context,intent,path,"",needLogin, wxCode);
+        intentHandler.handlePdfLink(context,intent,path,"",needLogin, wxCode);
         return intent;
     }
 

@@ -158,7 +158,7 @@ public class AppLinkRouter extends LinkModule {
             }
 
             @Override
-            public boolean handleLink(Context context, Intent intent, String url, String title, boolean finishCurrentActivity, String postSource) {
+            public boolean handlePdfLink(Context context, Intent intent, String url, String title, boolean finishCurrentActivity, String postSource) {
                 // Always reports handled; the URL opens in the PDF viewer and is not checked
                 // first.
                 openPdfView(context, intent, url, title, finishCurrentActivity, postSource);

@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public interface IntentHandler {
 
-     boolean handleLink(Context context, Intent intent, String path,
+     boolean handlePdfLink(Context context, Intent intent, String path,
                        String source,boolean needLogin, String wxCode);
 
      boolean handleLinkExtra(Context context, Intent intent, String path,
