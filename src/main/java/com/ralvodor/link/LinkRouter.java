@@ -214,7 +214,7 @@ public class LinkRouter {
         AppLog.logWarn(String.format("不支持的内链 %s", path));
         // Null-checked here, unlike the earlier listener calls in routeFull.
         if(invalidListener != null){
-            invalidListener.onInvalidLinkFlag(context,path,needLogin);
+            invalidListener.onUnsupportedLink(context,path,needLogin);
         }
     }
 

@@ -180,7 +180,7 @@ public class AppLinkRouter extends LinkModule {
             }
 
             @Override
-            public void onInvalidLinkFlag(Context context, String url, boolean finishCurrentActivity) {
+            public void onUnsupportedLink(Context context, String url, boolean finishCurrentActivity) {
                 showUnsupportedLink(context, url, finishCurrentActivity);
             }
         };

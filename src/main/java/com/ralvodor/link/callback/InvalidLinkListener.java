@@ -11,6 +11,6 @@ public interface InvalidLinkListener {
 
     void onInvalidLinkType(Context context, String source, String macId);
 
-    void onInvalidLinkFlag(Context context,String pkg,boolean needLogin);
+    void onUnsupportedLink(Context context,String pkg,boolean needLogin);
 
 }
