@@ -130,7 +130,7 @@ public class PDFViewActivity extends ModuleBaseActivity implements OnPageChangeL
     /**
      * Never returns null: gives "" when no URL was passed.
      */
-    protected String trackNotificationEvent() {
+    protected String getShareUrl() {
         return shareUrl == null ? "" : shareUrl;
     }
 

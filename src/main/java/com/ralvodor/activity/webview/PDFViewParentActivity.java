@@ -15,7 +15,7 @@ public class PDFViewParentActivity extends PDFViewActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_right) {
-            ShareUtil.share(this, 2, getContent(), getImage(), trackNotificationEvent(), "", 6, -1, true, getPdfTitle());
+            ShareUtil.share(this, 2, getContent(), getImage(), getShareUrl(), "", 6, -1, true, getPdfTitle());
         }
     }
 }

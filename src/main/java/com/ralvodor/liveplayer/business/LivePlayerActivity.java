@@ -224,7 +224,7 @@ public class LivePlayerActivity extends ModuleBaseActivity {
     getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
       @Override
       public void onSystemUiVisibilityChange(int visibility) { // 系统栏重新出现时, 将其再次隐藏
-        trackNotificationEvent();
+        hideSystemBars();
       }
     });
   }
@@ -233,7 +233,7 @@ public class LivePlayerActivity extends ModuleBaseActivity {
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
     if (hasFocus) {
-      trackNotificationEvent();
+      hideSystemBars();
     }
   }
 
@@ -241,7 +241,7 @@ public class LivePlayerActivity extends ModuleBaseActivity {
    * Called on focus gain, config change and any system UI change, so the bars are hidden again
    * whenever they reappear. The trailing 0 only closes the OR chain.
    */
-  private void trackNotificationEvent() {
+  private void hideSystemBars() {
     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | // 内容显示不受屏幕 显示/隐藏 状态栏的影响
         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | // 内容显示不受屏幕 显示/隐藏 菜单栏的影响
         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | // 隐藏菜单栏
@@ -252,7 +252,7 @@ public class LivePlayerActivity extends ModuleBaseActivity {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    trackNotificationEvent();
+    hideSystemBars();
   }
 
   @Override

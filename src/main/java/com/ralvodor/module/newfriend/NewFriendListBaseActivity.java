@@ -51,7 +51,7 @@ public abstract class NewFriendListBaseActivity extends ModuleBaseActivity imple
      * Wires the list for load-more only, since pull-to-refresh is disabled, and starts in the
      * no-more-data state until the first page arrives.
      */
-    private void trackNotificationEvent() {
+    private void initFriendList() {
 
         refreshLayout.setPullOptions(false, true);
         refreshLayout.setPullRefreshEnable(false);
@@ -88,7 +88,7 @@ public abstract class NewFriendListBaseActivity extends ModuleBaseActivity imple
         FriendShipApplyMsgDbUtil.markAllRead(this, LocalPrefs.getString("openid", ""));
         presenter = new NewFriendPresenter(this, this);
         // The presenter has to exist before the listener is set, because its callbacks call it.
-        trackNotificationEvent();
+        initFriendList();
         presenter.loadFriendList(pageNo, PAGE_SIZE);
     }
 

@@ -38,7 +38,7 @@ public abstract class ToolsListActivity extends ModuleBaseActivity implements To
 
     @Override
     protected void initListener() {
-        trackNotificationEvent();
+        loadTools();
 
         // The adapter keeps this list reference, so provideTools must not return null or getCount
         // will throw.
@@ -47,10 +47,9 @@ public abstract class ToolsListActivity extends ModuleBaseActivity implements To
     }
 
     /**
-     * Despite its name, this only loads the tool list; it must run before the adapter is built or
-     * the adapter gets a null list.
+     * Loads the tool list; it must run before the adapter is built or the adapter gets a null list.
      */
-    private void trackNotificationEvent() {
+    private void loadTools() {
         tools = provideTools();
     }
 

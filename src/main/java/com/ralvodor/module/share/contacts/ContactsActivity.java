@@ -89,7 +89,7 @@ public class ContactsActivity extends ModuleBaseActivity {
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackNotificationEvent();
+                openSearch();
             }
         });
 
@@ -216,7 +216,7 @@ public class ContactsActivity extends ModuleBaseActivity {
      * Gathers contacts from every tab into one list and opens search with it. A missing adapter or
      * fragment list gives an empty search list instead of failing.
      */
-    protected void trackNotificationEvent() {
+    protected void openSearch() {
         List<BaseContactsFragment> fragments = pagerAdapter == null ?
                 new ArrayList<BaseContactsFragment>() :
                 pagerAdapter.getFragments() == null ?

@@ -147,14 +147,14 @@ public class ContactsClassActivity extends ModuleBaseActivity {
         }
         // The friend list loads after the adapter is set, so the friends show up as trailing
         // groups once the request returns.
-        trackNotificationEvent();
+        loadFriends();
     }
 
     /**
      * Fetches the friend list with the cache bypassed and appends the friends to the shared
      * kindergarten list as FriendBean groups.
      */
-    private void trackNotificationEvent() {
+    private void loadFriends() {
         RequestParam param = new RequestParam();
         param.setLoadCache(false);
         ApiClient.getInstance().getApi3(R.string.bm_api_contacts_friendship_list, param, new EmptyHttpCallback() {

@@ -74,7 +74,7 @@ public class ContactSearchActivity extends ModuleBaseActivity {
 
     @Override
     protected void loadLayout() {
-        // Disables the open animation; trackNotificationEvent does the same on close so the screen
+        // Disables the open animation; finishWithoutAnimation does the same on close so the screen
         // appears and leaves without a transition.
         overridePendingTransition(0, 0);
         setContentView(R.layout.bm_contact_activity_contacts_search);
@@ -168,7 +168,7 @@ public class ContactSearchActivity extends ModuleBaseActivity {
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.tv_cancel) {
-            trackNotificationEvent();
+            finishWithoutAnimation();
         } else if (vId == R.id.btn_cancel) {
             // Clearing the text fires both watchers, which hide the clear button and run an empty
             // search that empties the list.
@@ -178,10 +178,10 @@ public class ContactSearchActivity extends ModuleBaseActivity {
 
     @Override
     public void onBackPressed() {
-        trackNotificationEvent();
+        finishWithoutAnimation();
     }
 
-    private void trackNotificationEvent() {
+    private void finishWithoutAnimation() {
         finish();
         overridePendingTransition(0, 0);
     }
