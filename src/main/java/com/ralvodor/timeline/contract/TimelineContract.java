@@ -69,10 +69,10 @@ public class TimelineContract {
         void onBeanAction(Context ctx, TimelineBean bean, String tag);
 
         // 查看详情
-        void openDetail(Context ctx, TimelineBean bean);
+        void openAttendance(Context ctx, TimelineBean bean);
 
         // 查看评论
-        void openComments(Context ctx, TimelineBean bean);
+        void openHabitDetail(Context ctx, TimelineBean bean);
 
         // 判断能否删除
         boolean isDeletable(TimelineBean bean);

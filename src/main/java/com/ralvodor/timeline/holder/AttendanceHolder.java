@@ -88,7 +88,7 @@ public class AttendanceHolder extends BaseTimelineHolder implements View.OnClick
             return;
         }
         if (v.getId() == R.id.timeline_item) {
-            actionListener.openDetail(getContext(), bean);
+            actionListener.openAttendance(getContext(), bean);
         }
     }
 }

@@ -84,7 +84,7 @@ public class HabitHolder extends BaseTimelineHolder implements View.OnClickListe
 
         int viewId = v.getId();
         if (viewId == R.id.timeline_item) {
-            actionListener.openComments(getContext(), (TimelineBean) v.getTag());
+            actionListener.openHabitDetail(getContext(), (TimelineBean) v.getTag());
         }
     }
 }

@@ -217,7 +217,7 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
         }
 
         if (v.getId() == R.id.iv_icon) {
-            actionListener.onReplyClick(getContext(), timelineBean.reply);
+            actionListener.onReplyImageClick(getContext(), timelineBean.reply);
         }
     }
 
@@ -355,7 +355,7 @@ public class ReplyItemHolder extends BaseTimelineHolder implements View.OnClickL
 
         void onDelete(Context context, TimelineBean bean, int itemPosition);
 
-        void onReplyClick(Context context, ClassChatItemDataBean.ReplyData reply);
+        void onReplyImageClick(Context context, ClassChatItemDataBean.ReplyData reply);
     }
 
 }

@@ -203,13 +203,13 @@ public class TimelineContentHolder extends BaseTimelineHolder implements View.On
     public void onSpanClick(View span, int start, int end) {}
 
     public interface ContentActionListener {
-        void onTextClick(Context c, TimelineBean timeline);
+        void onVideoClick(Context c, TimelineBean timeline);
 
         void onUserIconClick(Context c, TimelineBean timeline);
 
         void onItemClick(Context c, TimelineBean timeline);
 
-        void onItemMoreClick(Context c, TimelineBean timeline, int position);
+        void onImageClick(Context c, TimelineBean timeline, int position);
 
         void onMoreClick(Context c, TimelineBean timeline, int position);
     }

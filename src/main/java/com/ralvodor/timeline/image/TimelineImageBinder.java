@@ -66,7 +66,7 @@ public class TimelineImageBinder {
         // On feeds image1 shows the video thumbnail, so tapping it opens the video rather than a
         // picture.
         if (viewId == R.id.image1 && hasVideo && isFeed) {
-          listener.onTextClick(v.getContext(), bean);
+          listener.onVideoClick(v.getContext(), bean);
         } else if (viewId == R.id.image1 || viewId == R.id.image2 || viewId == R.id.image3) {
           // The iv_tag offset is shifted by one when a video takes image1, so adding it to
           // childPos gives an index into vpics; the bounds check drops taps that fall outside
@@ -74,7 +74,7 @@ public class TimelineImageBinder {
           int tag = (int) v.getTag(R.id.iv_tag);
           int childPos = bean.childPos + tag;
           if (CheckUtil.isCollectionIndexValid(data.vpics, childPos)) {
-            listener.onItemMoreClick(v.getContext(), bean, childPos);
+            listener.onImageClick(v.getContext(), bean, childPos);
           }
         } else if (viewId == R.id.chatlist_images) {
           listener.onItemClick(v.getContext(), bean);

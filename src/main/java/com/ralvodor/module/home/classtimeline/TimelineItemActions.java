@@ -138,7 +138,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
     }
 
     @Override
-    public void onItemMoreClick(Context context, TimelineBean bean, int position) {
+    public void onImageClick(Context context, TimelineBean bean, int position) {
         if (bean.isFeedItem()) {
             onFeedClick(context, bean);
         } else if (bean.isNewRecipe() || bean.chatListBean.isSocialItem() || bean.isLiveItem()) {
@@ -164,7 +164,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
     }
 
     @Override
-    public void onReplyClick(Context context, ClassChatItemDataBean.ReplyData data) {
+    public void onReplyImageClick(Context context, ClassChatItemDataBean.ReplyData data) {
         ArrayList<String> pics = new ArrayList<>();
         pics.add(data.vpic);
         Intent intent = new Intent(context, BigImageActivity.class);
@@ -178,7 +178,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
     }
 
     @Override
-    public void onTextClick(Context context, TimelineBean bean) {
+    public void onVideoClick(Context context, TimelineBean bean) {
         final String babyId = bean.user.babyId;
         ClassChatItemDataBean data = bean.chatListBean.data;
         Intent intent = new Intent();
@@ -570,7 +570,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
     }
 
     @Override
-    public void openDetail(Context context, TimelineBean bean) {
+    public void openAttendance(Context context, TimelineBean bean) {
         if (bean.isAttendenceItem()) {
             AnalyticsTracker.trackEvent(context, R.string.event_feed_attendance_click);
             AppRouter.createIntent(context, bean.chatListBean.data.attendance_info.url);
@@ -582,7 +582,7 @@ public class TimelineItemActions implements TimelineContract.TimelineActionListe
      * opens.
      */
     @Override
-    public void openComments(Context context, TimelineBean bean) {
+    public void openHabitDetail(Context context, TimelineBean bean) {
         try {
             Intent intent = new Intent(context, HabitInfoDetailActivity.class);
             intent.putExtra("HABIT_TASKID", bean.chatListBean.data.ext.task.taskid);
