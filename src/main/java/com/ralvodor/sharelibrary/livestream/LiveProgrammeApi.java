@@ -7,14 +7,14 @@ import com.ralvodor.sharelibrary.bean.live.LivePlayInfoBean;
 public interface LiveProgrammeApi {
 
     /**
-     * seektime and type are passed to the request unchanged; the result arrives through ct.
+     * Asks for up to pageSize comments newer than lastCommentId; the result arrives through ct.
      */
-    void requestStreamUrl(String livingId, final long seektime, final int type, HttpCallback ct);
+    void requestComments(String programmeId, final long lastCommentId, final int pageSize, HttpCallback ct);
 
     void requestProgramme(String programmeId, final ResultCallback<LivePlayInfoBean.DataBean.ProgrammeBean> callback);
 
     /**
-     * Reports the recording flag for the given programme.
+     * Adds a comment to the given programme, or a flower when isFlower is true.
      */
-    void reportRecordingState(final boolean recording, String programmeId, String title, HttpCallback callback);
+    void addComment(final boolean isFlower, String programmeId, String content, HttpCallback callback);
 }

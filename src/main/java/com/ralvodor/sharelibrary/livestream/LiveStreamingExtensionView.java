@@ -518,7 +518,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
     private void pollComments(final Runnable callback) {
         final long lastReplyId = getLastReplyId();
         if (liveService != null) {
-            liveService.requestStreamUrl(programmeId, lastReplyId, 100, new EmptyHttpCallback() {
+            liveService.requestComments(programmeId, lastReplyId, 100, new EmptyHttpCallback() {
                 @Override
                 public void onSuccess(int code, String response) {
                     final LivePlayInteractiveBean some = GsonUtil.fromJson(response, LivePlayInteractiveBean.class);
@@ -680,7 +680,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
         if (TextUtils.isEmpty(content) || liveService == null) {
             return;
         }
-        liveService.reportRecordingState(false, programmeId, content, new EmptyHttpCallback() {
+        liveService.addComment(false, programmeId, content, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int code, String response) {
                 BaseBean some = GsonUtil.fromJson(response, BaseBean.class);
@@ -708,7 +708,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
         if (liveService != null) {
             // The flower shares the comment call, with true and empty content. The local animation
             // already plays on click, whatever the result.
-            liveService.reportRecordingState(true, programmeId, "", new EmptyHttpCallback() {
+            liveService.addComment(true, programmeId, "", new EmptyHttpCallback() {
                 @Override
                 public void onSuccess(int code, String response) {
                     BaseBean some = GsonUtil.fromJson(response, BaseBean.class);

@@ -43,7 +43,7 @@ public class LiveApiClient implements LiveProgrammeApi {
     long lastCallTime = 0l;
 
     @Override
-    public void reportRecordingState(boolean isFlow, String programmeId, String content, HttpCallback callback) {
+    public void addComment(boolean isFlow, String programmeId, String content, HttpCallback callback) {
 
         // flowers may be sent at most once per minute
         if (isFlow) {
@@ -68,7 +68,7 @@ public class LiveApiClient implements LiveProgrammeApi {
     }
 
     @Override
-    public void requestStreamUrl(String programmeId, long lastCommentId, int pageSize, HttpCallback httpCallback) {
+    public void requestComments(String programmeId, long lastCommentId, int pageSize, HttpCallback httpCallback) {
         RequestParam param = new RequestParam();
         param.setLoadCache(false);
         param.addParam("programmeId", programmeId);
