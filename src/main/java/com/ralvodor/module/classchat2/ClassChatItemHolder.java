@@ -287,7 +287,7 @@ public class ClassChatItemHolder extends BaseViewHolder<ClassLifeBean> implement
                 }
                 break;
             case R.id.secure_layout:
-                listener.onChatListClick(context, chatListBean);
+                listener.onInsuranceClick(context, chatListBean);
                 break;
             case R.id.tv_secure_expand:
                 toggleInsurance((InsuranceBean) v.getTag(R.id.tv_tags));

@@ -399,7 +399,7 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
                 case 2:
                     // 删除评论
                     if (reply != null && replyCallback != null) {
-                        replyCallback.onReplyAction(ClassChatReplyHolder.this, currentPosition, reply.checkinid, reply.replyid, reply, data);
+                        replyCallback.onDeleteReply(ClassChatReplyHolder.this, currentPosition, reply.checkinid, reply.replyid, reply, data);
                     }
 
                     break;
@@ -420,7 +420,7 @@ public class ClassChatReplyHolder extends BaseViewHolder<ClassLifeBean> implemen
                     if (replyCallback != null) {
                         // reply is not null-checked here, unlike in ReplyMenuListener.
                         // showDeleteMenu always sets it before the dialog is shown.
-                        replyCallback.onReplyAction(ClassChatReplyHolder.this, currentPosition, reply.checkinid, reply.replyid, reply, data);
+                        replyCallback.onDeleteReply(ClassChatReplyHolder.this, currentPosition, reply.checkinid, reply.replyid, reply, data);
                     }
                     break;
             }

@@ -754,11 +754,11 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
 
     public interface ClassLifeListener extends PhotoGridAdapter.PhotoClickListener {
 
-        void onListRefresh(Context context);
+        void reportAdStay(Context context);
 
         void onReplyClick(Context context, ClassChatItemDataBean chatBean, ClassLifeBean bean, int headerPosition);
 
-        void onChatListClick(Context context, ClassChatListBean listBean);
+        void onInsuranceClick(Context context, ClassChatListBean listBean);
 
         void onItemClick(Context context, ClassLifeBean bean);
 
@@ -770,8 +770,8 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
 
         void onCommentAction(ClassChatItemHolder holder, ClassChatItemDataBean tmpBean, int position);
 
-        void onReplyAction(ClassChatReplyHolder holder, int childPosition,
-                           String timelineId, String checkinId, ClassChatItemDataBean.ReplyData replyData, ClassChatItemDataBean chatData);
+        void onDeleteReply(ClassChatReplyHolder holder, int childPosition,
+                           String checkinId, String replyId, ClassChatItemDataBean.ReplyData replyData, ClassChatItemDataBean chatData);
 
         void onAvatarClick(Context context, ClassLifeBean classLifeBean);
 
@@ -912,7 +912,7 @@ public class ClassLifeAdapter2 extends ExpandableItemAdapter<ClassLifeBean>
             int viewId = v.getId();
             switch (viewId) {
                 case R.id.secure_layout:
-                    listener.onChatListClick(context, chatList);
+                    listener.onInsuranceClick(context, chatList);
 
                     break;
                 case R.id.tv_secure_expand:

@@ -195,7 +195,7 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 	}
 
 	@Override
-	public void onListRefresh(Context context) {
+	public void reportAdStay(Context context) {
 		// Reports only when an ad click left a start_time; clearing afterwards keeps one click
 		// from being reported twice.
 		if(adParams != null && !TextUtils.isEmpty(adParams.get("start_time"))){
@@ -211,7 +211,7 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 	}
 
 	private void recordAdClick(Context context, String adUrl, String adId){
-		// Navigation happens first; the fields below only stage data that onListRefresh later
+		// Navigation happens first; the fields below only stage data that reportAdStay later
 		// sends with an end time.
 		AppRouter.createIntent(context, adUrl, "post_source_2");
 		adParams.put("start_time", "" + CryptoUtil.currentTimeSeconds());
@@ -246,7 +246,7 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 	}
 
 	@Override
-	public void onReplyAction(final ClassChatReplyHolder holder, final int position,final String checkinid, String replyid, final ClassChatItemDataBean.ReplyData data, final ClassChatItemDataBean itemData) {
+	public void onDeleteReply(final ClassChatReplyHolder holder, final int position,final String checkinid, String replyid, final ClassChatItemDataBean.ReplyData data, final ClassChatItemDataBean itemData) {
 		
 		Context context = holder.getContext();
 
@@ -291,7 +291,7 @@ public class ClassChatPresenter implements ClassLifeAdapter2.ClassLifeListener, 
 	}
 
 	@Override
-	public void onChatListClick(Context context, ClassChatListBean classChatListBean) {
+	public void onInsuranceClick(Context context, ClassChatListBean classChatListBean) {
 
 		if(classChatListBean == null || classChatListBean.data == null || classChatListBean.data.insurance == null){
 			return;
