@@ -153,7 +153,7 @@ public class BeiliaoMediaController extends FrameLayout implements LiveStreamSee
 
             }
         });
-        extensionView.showRecordingTip();
+        extensionView.setUpInteraction();
         extensionView.setPlayListener(this);
         extensionView.setController(this);
         View btnClose = extensionView.findViewById(R.id.tv_close);

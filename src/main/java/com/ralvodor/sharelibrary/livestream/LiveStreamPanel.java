@@ -4,9 +4,9 @@ package com.ralvodor.sharelibrary.livestream;
  * View side of the live stream player, driven by a LiveStreamController.
  */
 public interface LiveStreamPanel {
-    void pausePlayback();
+    void showNetworkUnstable();
 
-    void resumePlayback();
+    void hideNetworkUnstable();
 
     void showControls();
 
@@ -16,21 +16,21 @@ public interface LiveStreamPanel {
 
     void setRecording(boolean recording);
 
-    void showLoading();
+    void showNetworkDisconnected();
 
-    void hideLoading();
+    void hideNetworkDisconnected();
 
     boolean isRecording();
 
     void setMainColor(String color);
 
-    void showTestTips();
+    void stopTimer();
 
-    void showShareDialog();
+    void showMobileNetwork();
 
-    void hideShareDialog();
+    void showWifiNetwork();
 
-    void showRecordingTip();
+    void setUpInteraction();
 
     void setTestTipsVisible(boolean show);
 

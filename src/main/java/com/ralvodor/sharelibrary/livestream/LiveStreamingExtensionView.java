@@ -302,7 +302,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
     };
 
     @Override
-    public void showRecordingTip() {
+    public void setUpInteraction() {
         final Context context = getContext();
         // Pushes the stored time into the timer, since setTimeMillis may have been called before
         // this point.
@@ -458,7 +458,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
     }
 
     @Override
-    public void showTestTips() {
+    public void stopTimer() {
         this.timer.stop();
     }
 
@@ -471,32 +471,32 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
     }
 
     @Override
-    public void pausePlayback() {
+    public void showNetworkUnstable() {
         this.networkStatus.setNetworkState(networkStatus.unstableState);
     }
 
     @Override
-    public void resumePlayback() {
+    public void hideNetworkUnstable() {
         this.networkStatus.clearNetworkState(networkStatus.unstableState);
     }
 
     @Override
-    public void showLoading() {
+    public void showNetworkDisconnected() {
         this.networkStatus.setNetworkState(networkStatus.disconnectedState);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideNetworkDisconnected() {
         this.networkStatus.clearNetworkState(networkStatus.disconnectedState);
     }
 
     @Override
-    public void showShareDialog() {
+    public void showMobileNetwork() {
         this.networkStatus.setNetworkState(networkStatus.mobileState);
     }
 
     @Override
-    public void hideShareDialog() {
+    public void showWifiNetwork() {
         this.networkStatus.setNetworkState(networkStatus.wifiState);
     }
 
