@@ -79,14 +79,14 @@ public class HabitListAty extends FrameBaseActivity implements HabitContract.Vie
         switch (v.getId()) {
             case R.id.btn_back://返回空间
                 // The activity is taken from the clicked view's context rather than from this.
-                presenter.initActivity(((Activity) v.getContext()));
+                presenter.finishActivity(((Activity) v.getContext()));
                 break;
             case R.id.btn_right://看图文说明
-                presenter.openGallery(v.getContext());
+                presenter.openInstructions(v.getContext());
                 AnalyticsTracker.trackEvent(this, getString(R.string.event_habit_instructions));
                 break;
             case R.id.btn_right_most://获取所有实物奖励
-                presenter.refreshHabits(v.getContext());
+                presenter.openMedals(v.getContext());
                 AnalyticsTracker.trackEvent(this, getString(R.string.event_habit_honor));
                 break;
             default:

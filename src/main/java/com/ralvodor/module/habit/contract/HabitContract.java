@@ -15,15 +15,15 @@ public interface HabitContract {
 
     interface Presenter {
 
-        void initActivity(Activity activity);
+        void finishActivity(Activity activity);
 
         void loadHabitList(Context context);
 
-        void refreshHabits(Context context);
+        void openMedals(Context context);
 
         void onHabitClick(HabitListParseBean.Habits item);
 
-        void openGallery(Context context);
+        void openInstructions(Context context);
 
     }
 

@@ -67,7 +67,7 @@ public class HabitListPresenter implements HabitContract.Presenter {
     }
 
     @Override
-    public void initActivity(Activity activtity) {
+    public void finishActivity(Activity activtity) {
         activtity.finish();
     }
 
@@ -96,14 +96,14 @@ public class HabitListPresenter implements HabitContract.Presenter {
     }
 
     @Override
-    public void openGallery(Context context) {
+    public void openInstructions(Context context) {
         if (!TextUtils.isEmpty(descUrl)) {
             AppRouter.createIntent(context, descUrl);
         }
     }
 
     @Override
-    public void refreshHabits(Context context) {
+    public void openMedals(Context context) {
         if (!TextUtils.isEmpty(medalUrl)) {
             Intent intent = new Intent(context, RedflowerActivity.class);
             intent.putExtra("weburl", medalUrl);
