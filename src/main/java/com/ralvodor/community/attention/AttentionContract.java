@@ -24,7 +24,7 @@ public interface AttentionContract {
      * Actions coming from list items and the follow button.
      */
     interface ListActionListener {
-        void onLikeClick(int position);
+        void setFollowStatus(int followStatus);
 
         /**
          * 点击关注

@@ -13,7 +13,7 @@ import com.ralvodor.view.BLDialog;
 
 /**
  * Presenter for a user's community profile page: loads the user info and post list, toggles
- * following that user, and follows or unfollows users shown in a list.
+ * following that user, and likes or unlikes the posts shown in a list.
  */
 public class AttentionPresenter implements AttentionContract.ListActionListener, AttentionHostContract.InfoPresenter {
     private CommunityInfoUserBean.DataBean userInfo;
@@ -130,7 +130,7 @@ public class AttentionPresenter implements AttentionContract.ListActionListener,
                 } else {
                     // Local state and the view change only after the server accepts; the event
                     // then tells other screens about the new state.
-                    onLikeClick(status);
+                    setFollowStatus(status);
                     attentionView.requestAttentionSuccess();
                     EventBusHelper.post(new LikeState(userId, status));
                 }
@@ -144,15 +144,15 @@ public class AttentionPresenter implements AttentionContract.ListActionListener,
     }
 
     @Override
-    public void onLikeClick(int status) {
+    public void setFollowStatus(int status) {
         // Also called internally after a successful follow request, so the stored status and the
         // button stay in step.
         followStatus = status;
         attentionView.setAttention(followStatus == 1);
     }
 
-    public void followUser(final int position, String fansId, String followId) {
-        model.likePost(fansId, followId, false, new EmptyHttpCallback() {
+    public void likePost(final int position, String postId, String plateId) {
+        model.likePost(postId, plateId, false, new EmptyHttpCallback() {
 
             @Override
             public void onSuccess(int code, String content) {
@@ -172,13 +172,13 @@ public class AttentionPresenter implements AttentionContract.ListActionListener,
         });
     }
 
-    public void unfollowUser(final int position, String fansId, String followId) {
-        model.cancelLikePost(fansId, followId, false, new EmptyHttpCallback() {
+    public void unlikePost(final int position, String postId, String plateId) {
+        model.cancelLikePost(postId, plateId, false, new EmptyHttpCallback() {
 
             @Override
             public void onSuccess(int code, String content) {
                 BaseBean json = GsonUtil.fromJson(content, BaseBean.class);
-                // The same as in followUser: error code 3 still marks the item as unliked.
+                // The same as in likePost: error code 3 still marks the item as unliked.
                 if (json.isSuccess() || json.errcode == 3) {
                     infoView.onItemUnliked(position);
                 } else {

@@ -250,7 +250,7 @@ public class CommunityInfoFragment extends BaseListFragment<RefreshLayout> imple
                 .setTextRes(R.id.tv_name, R.string.bm_community_likecount);
         // Forwards the server follow status to the presenter so the follow button starts in the
         // right state.
-        presenter.onLikeClick(dataBean.followStatus);
+        presenter.setFollowStatus(dataBean.followStatus);
         // Waits 100 ms so the new intro text has been laid out and measured before the header
         // height is recomputed.
         headerContentText.postDelayed(new Runnable() {

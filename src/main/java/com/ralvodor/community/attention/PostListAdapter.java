@@ -138,9 +138,9 @@ public class PostListAdapter extends BaseRecyclerAdapter {
             public void onClick(View v) {
                 if (likeListener != null) {
                     if (post.isLike == 1) {
-                        likeListener.unfollowUser(position, post.post_id, post.plate_id);
+                        likeListener.unlikePost(position, post.post_id, post.plate_id);
                     } else {
-                        likeListener.followUser(position, post.post_id, post.plate_id);
+                        likeListener.likePost(position, post.post_id, post.plate_id);
                     }
                 }
             }

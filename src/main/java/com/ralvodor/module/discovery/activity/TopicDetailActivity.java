@@ -660,10 +660,10 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
             return;
         }
         if (titleAttentionPresenter != null) {
-            titleAttentionPresenter.onLikeClick(event.likeStatus);
+            titleAttentionPresenter.setFollowStatus(event.likeStatus);
         }
         if (attentionPresenter != null) {
-            attentionPresenter.onLikeClick(event.likeStatus);
+            attentionPresenter.setFollowStatus(event.likeStatus);
         }
     }
 
@@ -1429,13 +1429,13 @@ public class TopicDetailActivity extends FrameBaseActivity implements AttentionC
 
             // Stored for the LikeState event filter.
             authorId = topic.post.memberid;
-            titleAttentionPresenter.onLikeClick(titleBean.followStatus);
+            titleAttentionPresenter.setFollowStatus(titleBean.followStatus);
             titleBar.setPresenter(titleAttentionPresenter);
 
             if (attentionPresenter == null) {
                 attentionPresenter = new AttentionPresenter(null, this);
             }
-            attentionPresenter.onLikeClick(titleBean.followStatus);
+            attentionPresenter.setFollowStatus(titleBean.followStatus);
 
             CommonViewHolder
                     .getHolder(getTopicInfoTitleView())

@@ -90,7 +90,7 @@ public class TopicContentTitleBar extends LinearLayout implements View.OnClickLi
         // Sends the stored follow status to the presenter after binding, so the button state is
         // refreshed from the bean.
         if (presenter != null) {
-            presenter.onLikeClick(bean.followStatus);
+            presenter.setFollowStatus(bean.followStatus);
         }
     }
 
