@@ -384,7 +384,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
 
             @Override
             public void onTitleClick() {
-                onTitleClicked(presenter.getCurrentStory());
+                openReplies(presenter.getCurrentStory());
                 presenter.reportCommentClick();
             }
 
@@ -418,7 +418,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
             }
 
             @Override
-            public void onInfoClick() {
+            public void onSchedulerClick() {
                 AnalyticsTracker.trackEvent(getApplicationContext(), R.string.event_timer_switch);
                 ScheduleDialog dialog = new ScheduleDialog(StoryDetailActivity.this);
                 dialog.setPickListener(new ScheduleOptionListener(StoryDetailActivity.this));
@@ -498,9 +498,9 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
 
     protected abstract void onAlbumClicked(MusicStoryBean.MusicStory currentStory);
 
-    protected abstract void onTitleClicked(MusicStoryBean.MusicStory currentStory);
+    protected abstract void openReplies(MusicStoryBean.MusicStory currentStory);
 
-    protected abstract void onInfoClicked(MusicStoryBean.MusicStory currentStory);
+    protected abstract void shareStory(MusicStoryBean.MusicStory currentStory);
 
     private void releaseService() {
         // Guarded by audioService, so a second call or a call before connection does not unbind

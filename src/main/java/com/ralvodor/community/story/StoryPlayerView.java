@@ -128,7 +128,7 @@ public class StoryPlayerView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onInfoClick();
+                    listener.onSchedulerClick();
                 }
             }
         };
@@ -323,6 +323,6 @@ public class StoryPlayerView extends RelativeLayout {
 
         void onSeek(float percent, boolean dragStopped);
 
-        void onInfoClick();
+        void onSchedulerClick();
     }
 }

@@ -46,7 +46,7 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
     }
 
     @Override
-    protected void onTitleClicked(MusicStoryBean.MusicStory story) {
+    protected void openReplies(MusicStoryBean.MusicStory story) {
         if (story == null) {
             return;
         }
@@ -54,7 +54,7 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
     }
 
     @Override
-    protected void onInfoClicked(MusicStoryBean.MusicStory story) {
+    protected void shareStory(MusicStoryBean.MusicStory story) {
         if (story == null) {
             return;
         }
@@ -87,12 +87,12 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
             // Reply and comment both open the full reply list rather than replying inline.
             @Override
             public void replyClicked() {
-                onTitleClicked(StoryDetailParentActivity.this.presenter.getCurrentStory());
+                openReplies(StoryDetailParentActivity.this.presenter.getCurrentStory());
             }
 
             @Override
             public void commentClicked() {
-                onTitleClicked(StoryDetailParentActivity.this.presenter.getCurrentStory());
+                openReplies(StoryDetailParentActivity.this.presenter.getCurrentStory());
             }
 
             @Override
@@ -102,7 +102,7 @@ public class StoryDetailParentActivity extends StoryDetailActivity {
 
             @Override
             public void shareClicked() {
-                onInfoClicked(StoryDetailParentActivity.this.presenter.getCurrentStory());
+                shareStory(StoryDetailParentActivity.this.presenter.getCurrentStory());
             }
 
             @Override
