@@ -26,7 +26,7 @@ import java.util.List;
 
 public class ReceivedCouponPresenter implements CouponListPresenterCallback {
 
-    private CouponCenterViewHolder presenter;
+    private CouponCenterViewHolder view;
 
     private CouponReceiveApi couponApi;
 
@@ -41,18 +41,18 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
     private CouponReceiveParseBean receiveResult;
 
     public ReceivedCouponPresenter(CouponCenterViewHolder holder) {
-        presenter = holder;
+        view = holder;
         couponApi = new CouponReceiveApi();
         coupons = new ArrayList<>();
     }
 
     private Context getContext() {
-        return presenter.itemView.getContext();
+        return view.itemView.getContext();
     }
 
     @Override
     public void onMoreClicked() {
-        presenter.showState(0);
+        view.showState(0);
         getContext().startActivity(new Intent(getContext(), CouponCenterActivity.class));
         AnalyticsTracker.getInstance().trackEvent(getContext(),
                 getContext().getString(R.string.event_coupon_socialCouponCenter));
@@ -60,7 +60,7 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
 
     @Override
     public void onNoticeClicked() {
-        presenter.showState(0);
+        view.showState(0);
         if(receiveResult != null && receiveResult.isSuccess() && receiveResult.data != null){
             Intent intent = new Intent(getContext(), CouponDetailActivity.class);
             intent.putExtra("packageId",""+receiveResult.data.packageId);
@@ -72,7 +72,7 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
     }
 
     @Override
-    public void onCouponSelected(String postId) {
+    public void loadCoupons(String postId) {
         couponApi.listUserReceivedCoupons(postId, callback);
     }
 
@@ -88,14 +88,14 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
         if (position < coupons.size()) {
             CouponDetailParseBean.PackageBean couponInfo = coupons.get(position);
             if (couponInfo.alreadyReceived) {
-                presenter.showCouponNotice(context.getString(R.string.coupon_receive_title3),
+                view.showCouponNotice(context.getString(R.string.coupon_receive_title3),
                         context.getString(R.string.coupon_receive_tip3));
                 position++;
             } else {
                 couponApi.receiveCoupon(String.valueOf(couponInfo.packageId), callback);
             }
         }else {
-            presenter.showCouponNotice(context.getString(R.string.coupon_receive_title3),
+            view.showCouponNotice(context.getString(R.string.coupon_receive_title3),
                     context.getString(R.string.coupon_receive_tip3));
         }
         AnalyticsTracker.getInstance().trackEvent(getContext(),
@@ -132,7 +132,7 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
         public void onFailure(int tag, Throwable error) {
             int count = getRemainingCount();
             int state = count > 0 ? 0 : 3;
-            presenter.showState(state);
+            view.showState(state);
         }
     }
 
@@ -141,7 +141,7 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
         if (bean.isSuccess()) {
             CouponDetailParseBean.PackageBean couponInfo = coupons.get(position);
             String day = String.format("", dateFormat.format(new Date(couponInfo.effectiveEndTime)));
-            presenter.showCouponDetail(couponInfo.couponProviderIcon,
+            view.showCouponDetail(couponInfo.couponProviderIcon,
                                 couponInfo.couponName, couponInfo.couponProviderName, day);
             if(!bean.data.canGetMore){
                 position++;
@@ -150,18 +150,18 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
             Context context = getContext();
             switch (bean.errcode) {
                 case 120000:
-                    presenter.showCouponNotice(context.getString(R.string.coupon_receive_title1), bean.errmsg);
+                    view.showCouponNotice(context.getString(R.string.coupon_receive_title1), bean.errmsg);
                     break;
                 case 120001:
                 case 120002:
-                    presenter.showCouponNotice(context.getString(R.string.coupon_receive_title2), bean.errmsg);
+                    view.showCouponNotice(context.getString(R.string.coupon_receive_title2), bean.errmsg);
                     break;
                 case 120003:
-                    presenter.showCouponNotice(context.getString(R.string.coupon_receive_title3), bean.errmsg);
+                    view.showCouponNotice(context.getString(R.string.coupon_receive_title3), bean.errmsg);
                     break;
                 default:
                     HttpErrorHandler.showBeanError(getContext(), bean);
-                    presenter.showState(0);
+                    view.showState(0);
                     break;
             }
             position++;
@@ -175,7 +175,7 @@ public class ReceivedCouponPresenter implements CouponListPresenterCallback {
         }
         int count = getRemainingCount();
         int state = count > 0 ? 0 : 3;
-        presenter.showState(state);
+        view.showState(state);
     }
 
 }

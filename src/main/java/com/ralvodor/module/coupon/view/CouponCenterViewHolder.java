@@ -163,8 +163,8 @@ public class CouponCenterViewHolder extends BaseViewHolder implements View.OnCli
         alpha.start();
     }
 
-    public void loadCoupon(String couponCode) {
-        presenter.onCouponSelected(couponCode);
+    public void loadCoupon(String postId) {
+        presenter.loadCoupons(postId);
     }
 
 }

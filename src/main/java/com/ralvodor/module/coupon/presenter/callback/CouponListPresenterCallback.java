@@ -11,7 +11,7 @@ public interface CouponListPresenterCallback {
 
     void onMoreClicked();
 
-    void onCouponSelected(String couponCode);
+    void loadCoupons(String postId);
 
     int getRemainingCount();
 
