@@ -26,7 +26,7 @@ public class PostPresenter implements WritePostContract.WritePostPresenter {
     WritePostContract.WritePostView view;
     WritePostContract.PostSender model;
     private UploadQueue uploadQueue;
-    private String extraInfo;
+    private String plateId;
 
     PostPresenter(Context context, WritePostContract.WritePostView view) {
         this.context = context;
@@ -78,7 +78,7 @@ public class PostPresenter implements WritePostContract.WritePostPresenter {
 
                 int action = view.getSendPostAction();
 
-                model.send(action, getTopicName(), title, richText, new EmptyHttpCallback() {
+                model.send(action, getPlateId(), title, richText, new EmptyHttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg) {
                         view.dismissProgress();
@@ -277,14 +277,14 @@ public class PostPresenter implements WritePostContract.WritePostPresenter {
     }
 
     @Override
-    public void onImageAdded(String topicName) {
-        // The value stored here is what getTopicName() returns, and it is sent with the post.
-        this.extraInfo = topicName;
+    public void setPlateId(String plateId) {
+        // The value stored here is what getPlateId() returns, and it is sent with the post.
+        this.plateId = plateId;
     }
 
     @Override
-    public String getTopicName() {
-        return extraInfo;
+    public String getPlateId() {
+        return plateId;
     }
 
     @Override

@@ -14,13 +14,13 @@ public class WritePostContract {
 
         void destroy();
 
-        String getTopicName();
+        String getPlateId();
 
         void onImageInserted(String filePath);
 
         void onVideoInserted(String filePath);
 
-        void onImageAdded(String filePath);
+        void setPlateId(String plateId);
     }
 
     interface WritePostView {

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Base screen for writing a rich-text post; subclasses supply the picture and video pickers and
- * call back through onPicAdded, insertImage and insertVideo.
+ * call back through setPlateId, insertImage and insertVideo.
  */
 public abstract class WritePostsActivity extends ModuleBaseActivity implements WritePostContract.WritePostView {
 
@@ -253,8 +253,8 @@ public abstract class WritePostsActivity extends ModuleBaseActivity implements W
 
     protected abstract void startVideoPicker();
 
-    protected void onPicAdded(String picPath) {
-        presenter.onImageAdded(picPath);
+    protected void setPlateId(String plateId) {
+        presenter.setPlateId(plateId);
     }
 
     /**

@@ -88,7 +88,7 @@ public class WritePostTest {
         com.ralvodor.community.Community.signIn();
         view = new View();
         presenter = new PostPresenter(RuntimeEnvironment.getApplication(), view);
-        presenter.onImageAdded("11");
+        presenter.setPlateId("11");
     }
 
     private static List<RichTextBean> body(String text) {

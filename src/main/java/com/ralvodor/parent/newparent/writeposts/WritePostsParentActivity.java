@@ -53,7 +53,7 @@ public class WritePostsParentActivity extends WritePostsActivity {
             showBeiliaoToast(R.string.bm_community_write_post_send_failed_plate_id);
             finish();
         } else {
-            onPicAdded(communityInfo.plate_id);
+            setPlateId(communityInfo.plate_id);
         }
     }
 
