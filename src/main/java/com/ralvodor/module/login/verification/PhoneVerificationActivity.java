@@ -291,7 +291,7 @@ public class PhoneVerificationActivity extends FrameBaseActivity implements Veri
         } else if (v.getId() == R.id.tv_get_verify_code) {
             //获取短信验证码
             if (presenter.isPhoneValid(phoneNumber) && presenter.isGraphCodeValid(graphCodeStr)) {
-                presenter.verifyCaptcha(phoneNumber, graphCodeStr, verificationType);
+                presenter.sendSmsCode(phoneNumber, graphCodeStr, verificationType);
             }
             return;
         } else if (v.getId() == R.id.btn_ok) {// 下一步
@@ -322,7 +322,7 @@ public class PhoneVerificationActivity extends FrameBaseActivity implements Veri
      * @param verifyCodeStr     验证码
      */
     private void submitVerification(String phoneNumber, String verifyCodeStr) {
-        presenter.sendVerifyCode(phoneNumber, verifyCodeStr, verificationType);
+        presenter.submitVerifyCode(phoneNumber, verifyCodeStr, verificationType);
     }
 
     /**

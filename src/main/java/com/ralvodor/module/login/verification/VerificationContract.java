@@ -30,9 +30,9 @@ public class VerificationContract {
     interface VerificationPresenter {
         void requestCaptchaImage(String phoneNumber, int type);
 
-        void requestCaptchaById(String captchaId);
+        void loadCaptchaImage(String captchaUrl);
 
-        boolean isCaptchaValid(String captcha);
+        boolean isPhoneFormatValid(String phone);
 
         boolean isPhoneValid(String phone);
 
@@ -46,9 +46,9 @@ public class VerificationContract {
          */
         Bitmap decodeCaptcha(Response response, int width) throws Exception;
 
-        void sendVerifyCode(String phoneNumber, String verifyCodeStr, int verificationType);
+        void submitVerifyCode(String phoneNumber, String verifyCodeStr, int verificationType);
 
-        void verifyCaptcha(String phoneNumber, String graphCode, int verificationType);
+        void sendSmsCode(String phoneNumber, String graphCode, int verificationType);
 
 
     }

@@ -58,7 +58,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
                 // The id must be stored before the image is loaded because the SMS request later
                 // pairs the typed code with this id.
                 captchaId = bean.extData.captchaId;
-                requestCaptchaById(bean.extData.captchaURL);
+                loadCaptchaImage(bean.extData.captchaURL);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
     }
 
     @Override
-    public void requestCaptchaById(String captchaUrl) {
+    public void loadCaptchaImage(String captchaUrl) {
         model.loadCaptchaImage(captchaUrl, new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {
@@ -126,7 +126,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
         if (TextUtils.isEmpty(mobile)) {
             ToastUtils.showBottomToastRes(R.string.bm_mobile_verify_err1);
         } else {
-            if (isCaptchaValid(mobile)) {
+            if (isPhoneFormatValid(mobile)) {
                 return true;
             }
             ToastUtils.showBottomToastRes(R.string.bm_mobile_verify_err2);
@@ -135,7 +135,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
     }
 
     @Override
-    public boolean isCaptchaValid(final String mobile) {
+    public boolean isPhoneFormatValid(final String mobile) {
         return !(TextUtils.isEmpty(mobile) || mobile.length() != 11);
     }
 
@@ -163,7 +163,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
     }
 
     @Override
-    public void verifyCaptcha(String mobile, String graphCode, int bizType) {
+    public void sendSmsCode(String mobile, String graphCode, int bizType) {
         // Sends the captcha id stored by the last image request, which may be null if that request
         // failed.
         model.sendSmsCode(mobile, graphCode, captchaId, bizType, new EmptyHttpCallback() {
@@ -193,7 +193,7 @@ public class VerifyPresenterImpl implements VerificationContract.VerificationPre
 
 
     @Override
-    public void sendVerifyCode(final String mobile, final String verifyCode, final int bizType) {
+    public void submitVerifyCode(final String mobile, final String verifyCode, final int bizType) {
         this.model.postVerifyCode(context, mobile, verifyCode, bizType, new EmptyHttpCallback() {
             @Override
             public void onSuccess(int tag, String result) {
