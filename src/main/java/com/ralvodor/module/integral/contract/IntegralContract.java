@@ -24,7 +24,7 @@ public class IntegralContract {
     }
 
     public interface IntegralPresenter {
-        void loadGoodsList(Integer pageNum, Integer pageSize);
+        void loadGoodsList(Integer type, Integer pageNum);
         void loadAccount();
         void loadMessages();
     }

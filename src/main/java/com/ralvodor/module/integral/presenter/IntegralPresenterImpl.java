@@ -31,11 +31,9 @@ public class IntegralPresenterImpl implements IntegralContract.IntegralPresenter
     }
 
     @Override
-    public void loadGoodsList(Integer pageNum, Integer pageSize) {
-        // The arguments shift by one position: pageNum becomes type, pageSize becomes pageNum, and
-        // 10 becomes pageSize. For example, loadGoodsList(1, 20) sends type=1, pageNum=20,
-        // pageSize=10.
-        remoteApi.loadGoodsList(pageNum, pageSize, 10, new EmptyHttpCallback() {
+    public void loadGoodsList(Integer type, Integer pageNum) {
+        // The page size is always 10.
+        remoteApi.loadGoodsList(type, pageNum, 10, new EmptyHttpCallback() {
 
             @Override
             public void onSuccess(int i, String s) {
