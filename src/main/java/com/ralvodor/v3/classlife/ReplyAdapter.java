@@ -81,7 +81,7 @@ public class ReplyAdapter extends EventListAdapter<ClassChatItemDataBean.ReplyDa
 
                 case 2:
                     // 点击了被回复人的名字
-                    listener.onReplyDelete(context, ownerId, ownerName, curData);
+                    listener.onQuoteNameClick(context, ownerId, ownerName, curData);
                     break;
 
                 default:
@@ -188,6 +188,6 @@ public class ReplyAdapter extends EventListAdapter<ClassChatItemDataBean.ReplyDa
 
         void onNameClick(Context context, String ownerId, String ownerName, ClassChatItemDataBean.ReplyData curData);
 
-        void onReplyDelete(Context context, String ownerId, String ownerName, ClassChatItemDataBean.ReplyData curData);
+        void onQuoteNameClick(Context context, String ownerId, String ownerName, ClassChatItemDataBean.ReplyData curData);
     }
 }

@@ -68,7 +68,7 @@ public class ReplyPresenter implements ReplyAdapter.ReplyListener {
      * rather than deleting anything.
      */
     @Override
-    public void onReplyDelete(Context context, String checkinId, String timelineId,
+    public void onQuoteNameClick(Context context, String checkinId, String timelineId,
                               ClassChatItemDataBean.ReplyData reply) {
         Intent intent = new Intent();
         intent.putExtra("targetid", reply.quotememberid);
