@@ -40,7 +40,7 @@ public class AudioPlaybackTest {
         @Override public void onStop() { seen.add("stop"); }
         @Override public void onPlaying() { seen.add("playing"); }
         @Override public void onPausedNotice() { seen.add("paused"); }
-        @Override public void onSeekStart() { seen.add("loading"); }
+        @Override public void onPreparing() { seen.add("loading"); }
     }
 
     @Test

@@ -268,7 +268,7 @@ public abstract class StoryDetailActivity extends ModuleBaseActivity {
             }
 
             @Override
-            public void onSeekStart() {
+            public void onPreparing() {
                 storyPlayerView.setProgressEnabled(false);
             }
 

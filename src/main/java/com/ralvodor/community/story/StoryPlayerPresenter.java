@@ -159,8 +159,8 @@ public class StoryPlayerPresenter {
             }
 
             @Override
-            public void onSeekStart() {
-                if (view != null) view.onSeekStart();
+            public void onPreparing() {
+                if (view != null) view.onPreparing();
             }
         });
     }
@@ -496,7 +496,7 @@ public class StoryPlayerPresenter {
 
         void onRefresh();
 
-        void onSeekStart();
+        void onPreparing();
 
         void onSeekChanged();
 

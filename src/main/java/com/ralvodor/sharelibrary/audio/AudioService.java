@@ -215,7 +215,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     public void setPreparing() {
         state = STATE_PREPARING;
         if (listener != null) {
-            listener.onSeekStart();
+            listener.onPreparing();
         }
     }
 

@@ -34,5 +34,5 @@ public interface PlaybackListener {
     void onPausedNotice();
 
     /** A new track is being prepared. */
-    void onSeekStart();
+    void onPreparing();
 }
