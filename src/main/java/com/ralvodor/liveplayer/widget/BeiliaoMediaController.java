@@ -542,7 +542,7 @@ public class BeiliaoMediaController extends FrameLayout implements LiveStreamSee
     }
 
     @Override
-    public void onSeekStart() {
+    public void onPlayClick() {
         if (player == null) {
             return;
         }
@@ -551,7 +551,7 @@ public class BeiliaoMediaController extends FrameLayout implements LiveStreamSee
     }
 
     @Override
-    public void onSeekEnd() {
+    public void onPauseClick() {
         if (player == null) {
             return;
         }

@@ -53,20 +53,18 @@ public class LivePlayController extends FrameLayout {
         playPauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Pausing reports onSeekEnd and resuming reports onSeekStart; listeners depend on
-                // this mapping.
                 if (isPlaying()) {
                     // playing
                     setPlaying(false);
                     // pause
                     if (listener != null) {
-                        listener.onSeekEnd();
+                        listener.onPauseClick();
                     }
                 } else {
                     setPlaying(true);
                     // resume
                     if (listener != null) {
-                        listener.onSeekStart();
+                        listener.onPlayClick();
                     }
                 }
             }

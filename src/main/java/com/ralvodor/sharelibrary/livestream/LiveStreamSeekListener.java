@@ -5,6 +5,6 @@ public interface LiveStreamSeekListener {
      * Progress is a float fraction of the seek range.
      */
     void onSeek(float progress);
-    void onSeekStart();
-    void onSeekEnd();
+    void onPlayClick();
+    void onPauseClick();
 }
