@@ -33,7 +33,7 @@ import java.util.List;
  * members (add; the owner can also remove), pin to top, do-not-disturb, mute all (owner), clear
  * the chat records, delete and leave, dismiss (owner).
  */
-public class GroupChatSettingActivity extends Activity implements GroupChatSettingContract.View2, View.OnClickListener {
+public class GroupChatSettingActivity extends Activity implements GroupChatSettingContract.View, View.OnClickListener {
 
     private static final int REQUEST_ADD_MEMBERS = 11;
     private static final int REQUEST_REMOVE_MEMBERS = 12;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Model, Presenter and View2 contracts for the group chat settings screen.
+ * Model, Presenter and View contracts for the group chat settings screen.
  */
 public class GroupChatSettingContract {
     public interface Model {
@@ -162,7 +162,7 @@ public class GroupChatSettingContract {
      * The view side of the settings screen. The Sucess/Fail callbacks report the results of the
      * matching presenter actions.
      */
-    public interface View2 {
+    public interface View {
         /**
          * show 基本信息
          */

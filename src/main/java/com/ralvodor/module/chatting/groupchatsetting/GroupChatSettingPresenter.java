@@ -32,14 +32,14 @@ public class GroupChatSettingPresenter implements GroupChatSettingContract.Prese
      */
     private String groupId;
     private GroupChatSettingContract.Model model;
-    private GroupChatSettingContract.View2 view;
+    private GroupChatSettingContract.View view;
     private Context context;
 
     /**
      * Fetches the settings as soon as the presenter is built, so the view must be ready to take
      * showGroupChatSetting before this constructor returns.
      */
-    public GroupChatSettingPresenter(Context context, GroupChatSettingContract.View2 view, String groupId) {
+    public GroupChatSettingPresenter(Context context, GroupChatSettingContract.View view, String groupId) {
         this.groupId = groupId;
         this.view = view;
         this.context = context;
