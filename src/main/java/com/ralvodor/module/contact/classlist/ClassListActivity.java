@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 班级列表
  */
-public class ClassListActivity extends ModuleBaseActivity implements ClassListContract.View2 {
+public class ClassListActivity extends ModuleBaseActivity implements ClassListContract.View {
 
     /**
      * 传进来的班级列表是否是幼儿园管理员
@@ -157,7 +157,7 @@ public class ClassListActivity extends ModuleBaseActivity implements ClassListCo
     // endregion
 
 
-    // region implements View2
+    // region implements View
 
     @Override
     public void showLoading() {

@@ -41,7 +41,7 @@ public class ClassListContract {
     // endregion
 
     // region view
-    interface View2 {
+    interface View {
 
         void showLoading();
 

@@ -17,13 +17,13 @@ import java.util.List;
 public class ClassListPresenterImpl implements ClassListContract.Presenter {
 
     private Context context;
-    private ClassListContract.View2 view;
+    private ClassListContract.View view;
     private ClassListContract.Model model;
     private int kindergardenId;
     private String kindergardenName;
     private boolean isVerified;
 
-    public ClassListPresenterImpl(Context context, ClassListContract.View2 view, int kindergardenId) {
+    public ClassListPresenterImpl(Context context, ClassListContract.View view, int kindergardenId) {
         this.context = context;
         this.view = view;
         this.kindergardenId = kindergardenId;
