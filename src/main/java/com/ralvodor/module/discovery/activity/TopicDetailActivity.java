@@ -111,7 +111,7 @@ import rx.schedulers.Schedulers;
 /**
  * 帖子详情
  */
-public class TopicDetailActivity extends FrameBaseActivity implements AttentionContract.AttentionView, TopicContract.View2 {
+public class TopicDetailActivity extends FrameBaseActivity implements AttentionContract.AttentionView, TopicContract.View {
 
     private static final String STATE_BACKSTAGE = "backstage";
     private static final String STATE_COVER = "cover";

@@ -22,7 +22,7 @@ public class TopicContract {
     public static final String TOPIC_POST_DETAIL = "INTENT_TOPIC_POSTDETAIL";
     public static final String TOPIC_SOURCE = "INTENT_TOPIC_SOURCE";
 
-    public interface View2{
+    public interface View{
         void showPostLike(TopicDetailBean value);
 
         void showTitleBar(TopicDetailBean topic);

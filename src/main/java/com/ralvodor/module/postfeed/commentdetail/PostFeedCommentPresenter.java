@@ -12,7 +12,7 @@ import com.ralvodor.module.discovery.mvp.postdetail.PostDetailPresenter;
  */
 public class PostFeedCommentPresenter extends PostDetailPresenter {
 
-    public PostFeedCommentPresenter(Activity activity, TopicContract.View2 view, CouponCenterViewHolder couponPresenter) {
+    public PostFeedCommentPresenter(Activity activity, TopicContract.View view, CouponCenterViewHolder couponPresenter) {
         super(activity, view, couponPresenter);
     }
 

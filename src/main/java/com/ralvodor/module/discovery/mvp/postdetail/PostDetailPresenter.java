@@ -89,7 +89,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
     private int tagId;
     private boolean isAuthor;        // 是否为作者
 
-    protected TopicContract.View2 view;
+    protected TopicContract.View view;
     Activity activity;
     private PostApi postModel;
 
@@ -183,7 +183,7 @@ public class PostDetailPresenter implements TopicContract.Presenter {
         }
     };
 
-    public PostDetailPresenter(Activity activity, TopicContract.View2 view, CouponCenterViewHolder couponPresenter) {
+    public PostDetailPresenter(Activity activity, TopicContract.View view, CouponCenterViewHolder couponPresenter) {
         this.activity = activity;
         this.view = view;
         postModel = new PostApi();
