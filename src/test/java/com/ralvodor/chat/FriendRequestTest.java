@@ -48,7 +48,7 @@ import pull.pullableview.RefreshLayout;
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 
-    /** What the new-friends screen is shown by the presenter (its View2 interface is package-private). */
+    /** What the new-friends screen is shown by the presenter (its View interface is package-private). */
     private final List<List<NewFriendListBean.NewFriendBean>> shown = new ArrayList<>();
     private final List<NewFriendListBean.NewFriendBean> passed = new ArrayList<>();
     private NewFriendPresenter presenter;
@@ -57,7 +57,7 @@ public class FriendRequestTest {
     public void setUp() throws Exception {
         Backend.start();
         Backend.reset();
-        Class<?> view = Class.forName("com.ralvodor.module.newfriend.NewFriendContract$View2");
+        Class<?> view = Class.forName("com.ralvodor.module.newfriend.NewFriendContract$View");
         Object screen = Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[]{view}, (p, m, args) -> {
             if (m.getName().equals("onShowNewFriendList")) shown.add(cast(args[0]));
             if (m.getName().equals("onPassApplySuccess")) passed.add((NewFriendListBean.NewFriendBean) args[0]);

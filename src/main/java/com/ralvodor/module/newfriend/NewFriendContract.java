@@ -9,7 +9,7 @@ public class NewFriendContract {
     /**
      * Callbacks the friend request list screen receives from the presenter.
      */
-    interface View2 {
+    interface View {
 
         /**
          * Receives null when the request fails, which the view treats as an empty page.

@@ -21,7 +21,7 @@ import pull.pullableview.RefreshLayout;
  * Paged list of incoming friend requests; subclasses decide how an accepted applicant is stored
  * locally.
  */
-public abstract class NewFriendListBaseActivity extends ModuleBaseActivity implements NewFriendContract.View2, NewFriendAdapter.ItemListener {
+public abstract class NewFriendListBaseActivity extends ModuleBaseActivity implements NewFriendContract.View, NewFriendAdapter.ItemListener {
     private static final int PAGE_SIZE = 20;
     private CusRelativeLayoutOnlyTitle titleBar;
     private RefreshLayout refreshLayout;

@@ -14,10 +14,10 @@ import com.ralvodor.util.ToastUtils;
 public class NewFriendPresenter implements NewFriendContract.Presenter {
 
 
-    private NewFriendContract.View2 view;
+    private NewFriendContract.View view;
     private Context context;
 
-    public NewFriendPresenter(Context context, NewFriendContract.View2 view) {
+    public NewFriendPresenter(Context context, NewFriendContract.View view) {
 
         this.context = context;
         this.view = view;
