@@ -17,14 +17,14 @@ public abstract class BaseNotificationPresenter implements NotificationContract.
      */
     protected final int pageSize = 10;
     protected Context context;
-    protected NotificationContract.View2 view;
+    protected NotificationContract.View view;
     protected NotificationContract.NotificationApi api;
 
     private int pageIndex = 1;
     protected String extra;
     protected String key;
 
-    public BaseNotificationPresenter(Context context, NotificationContract.View2 view) {
+    public BaseNotificationPresenter(Context context, NotificationContract.View view) {
         this.context = context;
         this.view = view;
         api = new NotificationApiImpl();

@@ -24,7 +24,7 @@ import java.util.List;
  * Shared list screen for notifications: pull to refresh, a footer that loads past items, and page
  * tracking that is forwarded only when a tracker is set.
  */
-public abstract class NotificationBaseFragment<T> extends Fragment implements NotificationContract.View2, TrackableFragment {
+public abstract class NotificationBaseFragment<T> extends Fragment implements NotificationContract.View, TrackableFragment {
 
     PageTracker tracker;
 

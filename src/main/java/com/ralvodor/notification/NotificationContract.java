@@ -41,7 +41,7 @@ public interface NotificationContract {
         void requestTeacherList(String id, int ad, String kid, String classId, boolean isQuery, boolean containSelf, boolean isStudent, int noAckFlag, int pageNo, int pageSize, HttpCallback callback);
     }
 
-    interface View2 {
+    interface View {
         /**
          * showList replaces the list. appendList adds a page to it.
          */
