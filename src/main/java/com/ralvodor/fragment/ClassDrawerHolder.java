@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvodor.R;
-import com.ralvodor.adapter.CheckinClassAdapter2;
+import com.ralvodor.adapter.SwitchClassAdapter;
 import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.chat2.SessionState;
 import com.ralvodor.event.CheckinClassIndexEvent;
@@ -28,7 +28,7 @@ class ClassDrawerHolder extends BaseViewHolder {
     private FragmentTabBarView tabBarView;
     private boolean publishIconVisible;
 
-    private CheckinClassAdapter2 classAdapter;
+    private SwitchClassAdapter classAdapter;
     private RefreshListView classListView;
     TextView modeSwitchView;
 
@@ -89,7 +89,7 @@ class ClassDrawerHolder extends BaseViewHolder {
         }
         openDrawer();
 
-        classAdapter = new CheckinClassAdapter2(getContext(), checkinClasses, new CheckinClassAdapter2.ClassActionListener() {
+        classAdapter = new SwitchClassAdapter(getContext(), checkinClasses, new SwitchClassAdapter.ClassActionListener() {
             @Override
             public void onClassSelected(CheckinClassBean checkinClassBean) {
                 selectedClass = checkinClassBean;

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 /**
  * 切换班级列表
  */
-public class CheckinClassAdapter2 extends EventListAdapter<CheckinClassBean> implements View.OnClickListener {
+public class SwitchClassAdapter extends EventListAdapter<CheckinClassBean> implements View.OnClickListener {
 
 	private ClassActionListener listener;
 	private Context context;
 	private String selectedCheckinId;
 	private boolean editMode;
 
-	public CheckinClassAdapter2(Context context, ArrayList<CheckinClassBean> items, ClassActionListener callback) {
+	public SwitchClassAdapter(Context context, ArrayList<CheckinClassBean> items, ClassActionListener callback) {
 		this.context = context;
 		listener = callback;
 		// Items are copied into the adapter's own list, so changes to the caller's list are not
