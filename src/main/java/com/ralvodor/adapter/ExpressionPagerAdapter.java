@@ -63,7 +63,7 @@ public class ExpressionPagerAdapter extends PagerAdapter {
          	        // count includes the trailing null, so count - 1 is the delete cell and
          	        // 0..count-2 are emoji cells.
          	        final int count = list.size();
-         	        ExpressionAdapter2 expressionAdapter=new ExpressionAdapter2(context,list);
+         	        ExpressionGridAdapter expressionAdapter=new ExpressionGridAdapter(context,list);
          	        gview.setAdapter(expressionAdapter);
         		  gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         			@Override

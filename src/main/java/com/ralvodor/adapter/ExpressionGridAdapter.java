@@ -16,7 +16,7 @@ import com.ralvodor.sharelibrary.view.TextFont;
 import java.util.List;
 
 @SuppressLint("InflateParams")
-public class ExpressionAdapter2 extends EventBaseAdapter {
+public class ExpressionGridAdapter extends EventBaseAdapter {
 
 	private Context context;
 	private List<String> items;
@@ -24,7 +24,7 @@ public class ExpressionAdapter2 extends EventBaseAdapter {
 	private String deleteIconText;
 	private int iconSize;
 
-	public ExpressionAdapter2(Context context, List<String> items) {
+	public ExpressionGridAdapter(Context context, List<String> items) {
 		this.context = context;
 		this.items = items;
 		// Unlike the message adapter, this passes the given context itself, not the application
