@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UploadManager {
     private static volatile UploadManager instance;
     private UploadTask.MediaCompressor defaultCallback;
-    private Map<Object, UploadQueue2> queues;
+    private Map<Object, UploadQueueImpl> queues;
 
     private UploadManager() {
         queues = new ConcurrentHashMap<>();
@@ -41,21 +41,21 @@ public class UploadManager {
         this.defaultCallback = defaultCallback;
     }
 
-    public UploadQueue2 getQueue(Object obj) {
-        UploadQueue2 queue = queues.get(obj);
+    public UploadQueueImpl getQueue(Object obj) {
+        UploadQueueImpl queue = queues.get(obj);
         // Get and put are separate steps, so two threads asking for a new key at once can each
         // create a queue, and the last put wins.
         return queue == null ? createQueue(obj) : queue;
     }
 
-    private UploadQueue2 createQueue(Object obj) {
-        UploadQueue2 queue = new UploadQueue2(this);
+    private UploadQueueImpl createQueue(Object obj) {
+        UploadQueueImpl queue = new UploadQueueImpl(this);
         queues.put(obj, queue);
         return queue;
     }
 
     public void removeQueue(Object obj) {
-        UploadQueue2 queue = queues.get(obj);
+        UploadQueueImpl queue = queues.get(obj);
         if (queue != null) {
             queue.clear();
         }
@@ -67,7 +67,7 @@ public class UploadManager {
         // Removes every key mapped to this queue. Iterating a ConcurrentHashMap's key set while
         // removing does not throw.
         for (Object obj : queues.keySet()) {
-            UploadQueue2 uploadQueue = queues.get(obj);
+            UploadQueueImpl uploadQueue = queues.get(obj);
             if (CheckUtil.isEqual(queue, uploadQueue)) {
                 uploadQueue.clear();
                 queues.remove(obj);

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  * Uploads beans one at a time in the order they were added. An upload already done for a path is
  * reused for later beans with the same originalPath. The batch callback fires only after finish().
  */
-public class UploadQueue2 implements UploadQueue {
+public class UploadQueueImpl implements UploadQueue {
 
     private UploadManager manager;
     private List<UploadBean> allBeans;
@@ -44,7 +44,7 @@ public class UploadQueue2 implements UploadQueue {
     private long lastProgressTime;
     private boolean closing = false;
 
-    UploadQueue2(UploadManager manager) {
+    UploadQueueImpl(UploadManager manager) {
         this.manager = manager;
         uploadedByPath = new ConcurrentHashMap<>();
         allBeans = new CopyOnWriteArrayList<>();
