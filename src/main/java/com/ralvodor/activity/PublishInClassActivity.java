@@ -67,7 +67,7 @@ import com.ralvodor.util.DisplayUtil;
 import com.ralvodor.util.DraftUtil;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.AppLog;
-import com.ralvodor.util.Callback2;
+import com.ralvodor.util.Callback;
 import com.ralvodor.util.ZipUtils;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
@@ -491,7 +491,7 @@ public class PublishInClassActivity extends FrameBaseActivity implements View.On
         PublishInClassActivity self = this;
 
         final TopicAdapter topicAdapter = new TopicAdapter(this, null);
-        topicAdapter.setOnItemClickListener(new Callback2<TopicHistoryParseBean.TopicsBean>() {
+        topicAdapter.setOnItemClickListener(new Callback<TopicHistoryParseBean.TopicsBean>() {
             @Override
             public void accept(TopicHistoryParseBean.TopicsBean bean) {
                 if (bean == null) {

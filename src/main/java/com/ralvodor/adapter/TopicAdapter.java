@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.ralvodor.R;
 import com.ralvodor.base.CommonViewHolder;
 import com.ralvodor.parseBean.TopicHistoryParseBean.TopicsBean;
-import com.ralvodor.util.Callback2;
+import com.ralvodor.util.Callback;
 import com.ralvodor.util.DisplayUtil;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import pull.adapter.BaseRecyclerAdapter;
 
 public class TopicAdapter extends BaseRecyclerAdapter<TopicsBean> implements View.OnClickListener {
 
-    private Callback2<TopicsBean> clickListener;
+    private Callback<TopicsBean> clickListener;
 
     public TopicAdapter(Context context, List<TopicsBean> list) {
         super(context, list);
@@ -57,7 +57,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicsBean> implements Vie
         }
     }
 
-    public void setOnItemClickListener(Callback2<TopicsBean> listener) {
+    public void setOnItemClickListener(Callback<TopicsBean> listener) {
         clickListener = listener;
     }
 }

@@ -57,7 +57,7 @@ import com.ralvodor.sharelibrary.bean.semantic.SemanticAnswer;
 import com.ralvodor.sharelibrary.tree.item.TreeItem;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.shared.AppKeys;
-import com.ralvodor.util.Callback2;
+import com.ralvodor.util.Callback;
 import com.ralvodor.util.ChatBanManager;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.AppLog;
@@ -746,7 +746,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
         sendTextWithCallback(content, null);
     }
 
-    private void sendTextWithCallback(String content, Callback2<JSONObject> inCallback) {
+    private void sendTextWithCallback(String content, Callback<JSONObject> inCallback) {
         if (conversation == null) {
             return;
         }
@@ -800,7 +800,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
         setMessageAttributes(sendMsg,null);
     }
 
-    private void setMessageAttributes(EMMessage sendMsg, Callback2<JSONObject> inCallback) {
+    private void setMessageAttributes(EMMessage sendMsg, Callback<JSONObject> inCallback) {
         // The openid attribute is added only when known; nick and avatar are always set, falling
         // back to empty strings.
         if (!TextUtils.isEmpty(openId)) {
@@ -971,7 +971,7 @@ public class ChattingActivity extends ChattingBaseActivity implements View.OnCli
 
     @Override
     public void doEnquiry(final String inviteId,final String serviceSessionId,final String detail, final int summary) {
-        sendTextWithCallback(detail, new Callback2<JSONObject>() {
+        sendTextWithCallback(detail, new Callback<JSONObject>() {
             @Override
             public void accept(JSONObject data) {
                 JSONObject ctrArgs = null;

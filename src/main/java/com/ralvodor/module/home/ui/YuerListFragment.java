@@ -27,7 +27,7 @@ import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.helper.AnalyticsTracker;
 import com.ralvodor.view.RefreshListView;
 import com.ralvodor.util.ActivityNavigator;
-import com.ralvodor.util.Callback2;
+import com.ralvodor.util.Callback;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.EventTracker;
 import com.ralvodor.util.GsonUtil;
@@ -47,7 +47,7 @@ public class YuerListFragment extends BaseListFragment<RefreshListView> {
     private EmptyHttpCallback requestCallback;
     private View.OnClickListener retryListener;
     private int page = 1;
-    private Callback2<TopicListParseBean> callback;
+    private Callback<TopicListParseBean> callback;
     private String plateId;
     private MusicHeaderHolder headerHolder;
 
@@ -274,7 +274,7 @@ public class YuerListFragment extends BaseListFragment<RefreshListView> {
      * The callback receives every parsed response, including null and failed ones, before the list
      * is updated. The method returns this so calls can be chained.
      */
-    public YuerListFragment setCallback(Callback2<TopicListParseBean> callback) {
+    public YuerListFragment setCallback(Callback<TopicListParseBean> callback) {
         this.callback = callback;
         return this;
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ralvodor.parseBean.TopicListParseBean;
 import com.ralvodor.sharelibrary.base.FrameBaseFragmentActivity;
-import com.ralvodor.util.Callback2;
+import com.ralvodor.util.Callback;
 
 public class YuerListFragmentActivity extends FrameBaseFragmentActivity {
 
@@ -20,7 +20,7 @@ public class YuerListFragmentActivity extends FrameBaseFragmentActivity {
         // The callback sets the screen title from the plate name in each response. Responses
         // without a name keep the current title.
         return new YuerListFragment()
-                .setCallback(new Callback2<TopicListParseBean>() {
+                .setCallback(new Callback<TopicListParseBean>() {
                     @Override
                     public void accept(TopicListParseBean topicListParseBean) {
                         if (topicListParseBean != null && topicListParseBean.info != null
