@@ -1,6 +1,6 @@
 package app.launcher;
 
-import app.LogUtils2;
+import app.LogUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +22,7 @@ public final class AppLauncher {
                 launchApp = true;
             }
         } catch (Exception e) {
-            LogUtils2.error("AndroidUtils", "startAppWithPackageName exception", e);
+            LogUtils.error("AndroidUtils", "startAppWithPackageName exception", e);
         }
         return launchApp;
     }
