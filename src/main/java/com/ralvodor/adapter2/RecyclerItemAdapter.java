@@ -136,7 +136,7 @@ public abstract class RecyclerItemAdapter<T, ViewHolder extends RecyclerView.Vie
         return inflater;
     }
 
-    public Context getContext2() {
+    public Context getAdapterContext() {
         return context;
     }
 

@@ -347,7 +347,7 @@ public class BaseContactsFragment extends Fragment {
             }
 
             holder.nameView.setText(mUser.getRemarkIfExits());
-            ImageLoaders.displayImage(getContext2(), (Object) mUser.getPhoto(), (ImageView) holder.avatarView);
+            ImageLoaders.displayImage(getAdapterContext(), (Object) mUser.getPhoto(), (ImageView) holder.avatarView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
