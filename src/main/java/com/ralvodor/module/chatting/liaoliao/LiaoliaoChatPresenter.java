@@ -798,7 +798,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void addFriendAddedNotice(String videoPath) {
+    public void addFriendAddedNotice(String path) {
         if (isConversationNull()) {
             return;
         }
