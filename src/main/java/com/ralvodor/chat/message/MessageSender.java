@@ -67,7 +67,7 @@ public class MessageSender {
         MessageUtils.markSentAndSaveWithFlag(emMessage, true);
     }
 
-    public static void sendLinkMessage(String memberId, String articleId, String title, String img, String desc) {
+    public static void sendLinkMessage(String memberId, String tailText, String title, String img, String url) {
         final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         message.setReceipt(memberId);
         message.setChatType(EMMessage.ChatType.Chat);
@@ -76,9 +76,9 @@ public class MessageSender {
         fillSenderAttributes(message);
 
         // The "ln" JSON attribute holds the link card; the text body is the plain-text fallback
-        // "[链接]title\ndesc".
-        String link = GsonUtil.toJson(new MpLnBean(articleId, title, desc, img));
-        String content = "[链接]" + title + "\n" + desc;
+        // "[链接]title\nurl".
+        String link = GsonUtil.toJson(new MpLnBean(tailText, title, url, img));
+        String content = "[链接]" + title + "\n" + url;
 
         message.setAttribute("ln", link);
         TextMessageBody body = new TextMessageBody(content);
