@@ -143,7 +143,7 @@ public interface ChattingContract {
 
         void onAvatarClick(EMMessage message, String openId, String nick, String avatarUrl);
 
-        void sendLinkMessage(String title, String link, String icon, String des);
+        void sendLinkMessage(String tailText, String title, String image, String href);
 
         void sendTextMessage(String text);
 

@@ -704,7 +704,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void sendLinkMessage(String headline, String title, String image, String href) {
+    public void sendLinkMessage(String tailText, String title, String image, String href) {
         if (isConversationNull()) {
             return;
         }
@@ -721,7 +721,7 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
         emMessage.setAttribute("type", 14);
         addCommonAttributes(emMessage);
 
-        MpLnBean linkBean = new MpLnBean(headline, title, href, image);
+        MpLnBean linkBean = new MpLnBean(tailText, title, href, image);
 
         String linkText = view.getActivity().getString(R.string.bm_chat_item_link_prefix)+ title + "\n" + href;
         emMessage.setAttribute("ln", GsonUtil.toJson(linkBean));
