@@ -1218,8 +1218,8 @@ public class LiaoliaoChatPresenter implements ChattingContract.ChattingPresenter
     }
 
     @Override
-    public void openPage(String uuid) {
-        openPageWithParams(uuid, (HashMap<Object, Object>) null);
+    public void openPage(String path) {
+        openPageWithParams(path, (HashMap<Object, Object>) null);
     }
 
     @Override
