@@ -79,7 +79,7 @@ public class AdTypeConfig {
 
     /**
      * 私有构造函数，在构造函数中初始化所有广告位。
-     * 只有默认code放入typeConfigs，其余code集合只在各自方法内创建。
+     * 每个code集合在各自方法内创建并按类型放入typeConfigs：默认code为DEFAULT_TYPE，集合一至十为1至10；插屏独立id只在方法内创建。
      */
     private AdTypeConfig() {
         // The map must exist before any load step runs, because the load steps write into it.
@@ -128,6 +128,7 @@ public class AdTypeConfig {
 
     private void loadCodeSetOne() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(1, codes);
         codes.put(multiTypeKey, "1580");
         codes.put(bannerPositionKey, "1580");
         // An empty string means this slot has no code in this set. setVisibleIfConfigured treats
@@ -149,6 +150,7 @@ public class AdTypeConfig {
 
     private void loadCodeSetTwo() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(2, codes);
         codes.put(multiTypeKey, "1584");
         codes.put(bannerPositionKey, "1585");
         codes.put(bannerKey, "1593");
@@ -168,6 +170,7 @@ public class AdTypeConfig {
 
     private void loadCodeSetThree() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(3, codes);
         codes.put(multiTypeKey, "1594");
         codes.put(bannerPositionKey, "1595");
         codes.put(bannerKey, "");
@@ -187,6 +190,7 @@ public class AdTypeConfig {
 
     private void loadCodeSetFour() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(4, codes);
         codes.put(multiTypeKey, "1602");
         codes.put(bannerPositionKey, "1603");
         codes.put(bannerKey, "");
@@ -206,6 +210,7 @@ public class AdTypeConfig {
 
     private void loadCodeSetFive() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(5, codes);
         codes.put(multiTypeKey, "1731");
         codes.put(bannerPositionKey, "1731");
         codes.put(bannerKey, "");
@@ -228,6 +233,7 @@ public class AdTypeConfig {
      */
     private void loadCodeSetSix() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(6, codes);
         codes.put(multiTypeKey, "4984");
         codes.put(bannerPositionKey, "4984");
         codes.put(bannerKey, "");
@@ -255,6 +261,7 @@ public class AdTypeConfig {
 
     private void loadCodeSetSeven() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(7, codes);
         codes.put(multiTypeKey, "5290");
         codes.put(bannerPositionKey, "5290");
         codes.put(bannerKey, "5290");
@@ -274,6 +281,7 @@ public class AdTypeConfig {
 
     private void loadCodeSetEight() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(8, codes);
         codes.put(multiTypeKey, "5418");
         codes.put(bannerPositionKey, "5418");
         codes.put(bannerKey, "5418");
@@ -294,6 +302,7 @@ public class AdTypeConfig {
 
     private void loadCodeSetNine() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(9, codes);
         codes.put(multiTypeKey, "5386");
         codes.put(bannerPositionKey, "5386");
         codes.put(bannerKey, "5384");
@@ -313,6 +322,7 @@ public class AdTypeConfig {
 
     private void loadCodeSetTen() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(10, codes);
         codes.put(multiTypeKey, "5603");
         codes.put(bannerPositionKey, "5603");
         codes.put(bannerKey, "5603");
@@ -368,8 +378,8 @@ public class AdTypeConfig {
     }
 
     /**
-     * Never returns null, because DEFAULT_TYPE is always registered. For example, after setType(7)
-     * with no entry for 7, this returns the default map.
+     * Never returns null, because DEFAULT_TYPE is always registered. For example, after setType(11)
+     * with no entry for 11, this returns the default map.
      */
     private Map<String, String> getCurrentCodes() {
         Map<String, String> codes = typeConfigs.get(currentType);

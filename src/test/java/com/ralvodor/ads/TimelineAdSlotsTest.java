@@ -2,6 +2,8 @@ package com.ralvodor.ads;
 
 import static org.junit.Assert.assertEquals;
 
+import ads.AdTypeConfig;
+
 import com.ralvodor.other.ad.DspDataBean;
 import com.ralvodor.other.beiye.BeiyeAdBean;
 import com.ralvodor.timeline.bean.AdParamBean;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The timeline's ad places: the ad slots at feed positions 3, 11 and 16 count on across pages and
  * each is used once; the server's feed ads go in before the record at adStartFrame, or at the end.
+ * The ad slot codes follow the chosen code set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineAdSlotsTest {
@@ -71,5 +74,14 @@ public class TimelineAdSlotsTest {
         rows = page(10, late);
         assertEquals(3, rows.size());
         assertEquals("past the page: appended", FEED_AD, rows.get(2).getItemViewType(2));
+    }
+
+    @Test
+    public void aChosenCodeSetGivesItsOwnSlotCodes() {
+        AdTypeConfig config = AdTypeConfig.getInstance();
+        config.setType(2);
+        assertEquals("1593", config.getCode(AdTypeConfig.bannerKey));
+        config.resetType();
+        assertEquals("1576", config.getCode(AdTypeConfig.bannerKey));
     }
 }
