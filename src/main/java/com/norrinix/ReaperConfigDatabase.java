@@ -669,13 +669,13 @@ public class ReaperConfigDatabase {
                     continue;
                 }
                 for (AdvSense as : senseItems) {
+                    if (null == as) {
+                        continue;
+                    }
                     // A slot is registered for each sense, even one whose insert fails. The slot
                     // manager is refreshed once, after all positions are written.
                     AdSlotManager.getInstance(context).addSlot(new AdSlotInfo(as.adsName, as.adsAppId, as.adsAppKey));
                     //store advSense
-                    if (null == as) {
-                        continue;
-                    }
                     result = database.insert("reaper_adv_sense", null, as.toContentValues());
                     if (result < 0) {
                         AdLog.error(LOG_TAG, as + " insert sense to reaper_adv_sense exits problems");

@@ -110,4 +110,21 @@ public class ReaperConfigDbTest {
         assertEquals("net1", sources.get(0).adsName);
         assertEquals("package configs attach to their source by pos id and source id", 1, sources.get(0).getPkgConfigs().size());
     }
+
+    @Test
+    public void anEmptySourceEntryIsSkippedAndTheRestOfThePositionIsSaved() {
+        AdConfigDbHelper.instance = null;
+        ReaperConfigDatabase.instance = null;
+        Context app = RuntimeEnvironment.getApplication();
+        AdvPos pos = AdvPos.parse(JSON.parseObject("{\"pos_id\":\"p2\",\"adv_type\":\"1\"}"));
+        AdvSense sense = new AdvSense();
+        sense.adsName = "net";
+        pos.addRequest(sense);
+        pos.getLoaders().add(0, null);
+        ReaperConfigDatabase.getInstance(app).saveAdvPositions(app, false, Collections.singletonList(pos));
+
+        List<AdvPos> stored = ReaperConfigDatabase.getInstance(app).queryAllAdvPos();
+        assertEquals(1, stored.get(0).getLoaders().size());
+        assertEquals("net", stored.get(0).getLoaders().get(0).adsName);
+    }
 }
