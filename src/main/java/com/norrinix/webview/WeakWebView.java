@@ -177,13 +177,14 @@ public class WeakWebView extends WebView {
             }
 
             /**
-             * An error overwrites the flag, so an error for another URL clears an earlier error
-             * for the page.
+             * Only an error for the page sets the flag and is reported; an error for another URL
+             * leaves an earlier error for the page in place.
              */
             public synchronized boolean recordError(String url) {
-                sessionError = TextUtils.equals(url, pageUrl);
+                boolean pageError = TextUtils.equals(url, pageUrl);
+                sessionError = sessionError || pageError;
                 AdLog.log(TAG, "onError. sessionError:" + sessionError + " url:" + url + " pageUrl:" + pageUrl);
-                return sessionError;
+                return pageError;
             }
 
             /**

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.norrinix.downloaddialog.EasyInstallDialog;
@@ -21,6 +22,7 @@ import com.norrinix.loader.ReaperAppMiitInfo;
 import com.norrinix.loader.ReaperPermission;
 import com.norrinix.loader.view.ReaperAppMiitInfoLayout;
 import com.norrinix.loader.view.ReaperAppMiitInfoText;
+import com.norrinix.webview.WeakWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * An ad's app download asks through the aggregator's install dialog (app facts, download,
- * pause/resume by the download's events for its own uuid only) and its permission page.
+ * pause/resume by the download's events for its own uuid only) and its permission page, whose
+ * privacy page reports a page that failed to load as failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallDialogTest {
@@ -146,5 +149,25 @@ public class InstallDialogTest {
         empty.setLayoutParams(new android.widget.FrameLayout.LayoutParams(100, 40));
         empty.setReaperAppMiitInfo(null);
         assertEquals("no app details: the line hides", 0, empty.getLayoutParams().height);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadFinishesAsFailedAfterAnErrorOfOneOfItsPictures() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WeakWebView web = new WeakWebView(host);
+        List<Boolean> finished = new ArrayList<>();
+        web.setWebViewListener(new WeakWebView.WebViewListener(host) {
+            public void onProgressUpdate(int progress) { }
+            public void onTitleChanged(String title) { }
+            public void onStart() { }
+            public void onFinished(boolean success) { finished.add(success); }
+            public void onError(int code, String reason) { }
+        });
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://127.0.0.1/privacy", null);
+        client.onReceivedError(web, -2, "no network", "http://127.0.0.1/privacy");
+        client.onReceivedError(web, -2, "no network", "http://127.0.0.1/logo.png");
+        client.onPageFinished(web, "http://127.0.0.1/privacy");
+        assertEquals(List.of(false), finished);
     }
 }
