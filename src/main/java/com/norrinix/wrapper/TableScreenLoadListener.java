@@ -81,15 +81,14 @@ public class TableScreenLoadListener implements
 
             callback.registerAdInfo(adInfo);
             session.addAdInfo(adInfo);
+        }
 
-            // This runs inside the loop, so a list of n ads reports the session n times, once
-            // after each ad is added.
-            if (isBiddingRequest) {
-                adRequester.onDirectReportResult(session);
-            } else {
-                session.setSuccess(true);
-                adRequester.callback.onResult(activity, session.build());
-            }
+        // The session is reported once, after the loop, with every ad of the list.
+        if (isBiddingRequest) {
+            adRequester.onDirectReportResult(session);
+        } else {
+            session.setSuccess(true);
+            adRequester.callback.onResult(activity, session.build());
         }
     }
 

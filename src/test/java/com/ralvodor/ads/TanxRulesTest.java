@@ -174,12 +174,13 @@ public class TanxRulesTest {
         assertEquals(12, requester.price);
         assertTrue("a late answer is reported, not delivered", results.isEmpty());
 
-        // A request answered in time: the session goes out after each ad, so two ads report twice.
+        // A request answered in time: the session goes out once, with both ads.
         TanxSDKWrapper.TanxAdRequester inTime = wrapper.new TanxAdRequester(
                 new com.norrinix.AdRequestParams(), (activity, result) -> results.add(result));
         new TableScreenLoadListener(inTime, null, null, new AdLoadResult.Builder()).onLoaded(Arrays.asList(priced, free));
-        assertEquals(2, results.size());
-        assertEquals(12, results.get(1).getAdInfos().get(0).getBiddingPrice());
+        assertEquals(1, results.size());
+        assertEquals(2, results.get(0).getAdInfos().size());
+        assertEquals(12, results.get(0).getAdInfos().get(0).getBiddingPrice());
 
         results.clear();
         new TableScreenLoadListener(inTime, null, null, new AdLoadResult.Builder()).onLoaded(null);
