@@ -456,6 +456,7 @@ public class TopicReplyAdapter extends EventBaseAdapter {
             // reaches 100.
             if (timeoutHandler != null)
                 timeoutHandler.postDelayed(timeoutTask, TIMEOUT_MS);
+            ((MyWebView) view).matchIbeiliaoPage(url);
             loading = true;
         }
 

@@ -42,10 +42,12 @@ import com.ralvodor.util.AppRouter;
 import com.ralvodor.util.CheckUtil;
 import com.ralvodor.util.CommunityEventReporter;
 import com.ralvodor.util.ConfigUtil;
+import com.ralvodor.util.DomainMatcher;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.StorageUtils;
 import com.ralvodor.util.StringUtils;
 import com.ralvodor.util.ToastUtils;
+import com.ralvodor.util.UriPathUtils;
 import com.ralvodor.v3.present.ClassHomePresenter;
 import com.ralvodor.videoplayer.BabyVideoPlayActivity;
 import com.tencent.smtt.sdk.DownloadListener;
@@ -94,6 +96,8 @@ public class MyWebView extends WebView implements EmptyMarker {
     private BeiyeAdHelper beiyeModel;
     private Context mContext;
     private String plateId;
+    //当前页面是否属于自有域名
+    private volatile boolean isIbeiliao = false;
 
     public MyWebView(Context context) {
         super(context);
@@ -348,7 +352,7 @@ public class MyWebView extends WebView implements EmptyMarker {
     }
 
     /**
-     * js获取数据，type为0时返回用户信息
+     * js获取数据，type为0时返回用户信息（仅自有域名的页面）
      *
      * @param jsonStr
      * @return
@@ -357,7 +361,7 @@ public class MyWebView extends WebView implements EmptyMarker {
     public String jsGetData(int type, String jsonStr) {
         switch (type) {
             case 0:
-                return getUserMobileInfo();
+                return isIbeiliao ? getUserMobileInfo() : "";
             default:
                 break;
         }
@@ -369,6 +373,9 @@ public class MyWebView extends WebView implements EmptyMarker {
      */
     @JavascriptInterface
     public String getKindergartenInfo() {
+        if (!isIbeiliao) {
+            return "";
+        }
         JSONObject data = new JSONObject();
         CheckinClassBean currentCheckin = SessionState.currentCheckin;
         try {
@@ -572,6 +579,18 @@ public class MyWebView extends WebView implements EmptyMarker {
 
     public void setPlateId(String plateId) {
         this.plateId = plateId;
+    }
+
+    /**
+     * 页面开始加载时检索是否为自有域名，只有自有页面能通过js取得用户信息
+     */
+    public void matchIbeiliaoPage(String url) {
+        String host = UriPathUtils.getHost(url);
+        isIbeiliao = !TextUtils.isEmpty(host) && DomainMatcher.matchesDomain(SessionState.pendingClassIds, host);
+    }
+
+    protected boolean isIbeiliao() {
+        return isIbeiliao;
     }
 
     public JsCommunityParseBean getDataFromJs() {

@@ -118,6 +118,31 @@ public class PostTest {
         assertEquals("删除", ((TextView) menu.getAdapter().getView(1, null, menu).findViewById(R.id.tv_item)).getText().toString());
     }
 
+    /**
+     * The post's page is on a host the client-restart reply names, so its bridge hands it the
+     * user; a page that a link in it opens elsewhere gets nothing.
+     */
+    @Test
+    public void onlyThePostsOwnPageGetsTheUserFromItsBridge() throws Exception {
+        String openid = Community.parent().openid;
+        CommunityApi.addPost("7001", "园园妈妈", "11", "宝宝不爱睡午觉", "有什么好办法吗");
+        TopicDetailActivity detail = Community.openOnlyHotPost(Community.communityTab());
+        Community.await(() -> com.ralvodor.chat2.SessionState.pendingClassIds != null);
+        ListView replies = (ListView) detail.findViewById(R.id.listDetail);
+        HeaderViewListAdapter all = (HeaderViewListAdapter) replies.getAdapter();
+        com.ralvodor.view.MyWebView page = null;
+        for (int i = 0; page == null && i < all.getHeadersCount(); i++) {
+            page = find(all.getView(i, null, replies), com.ralvodor.view.MyWebView.class);
+        }
+        android.webkit.WebView system = find(page, android.webkit.WebView.class);
+
+        shadowOf(system).getWebViewClient().onPageStarted(system, shadowOf(system).getLastLoadedUrl(), null);
+        assertTrue(page.jsGetData(0, "").contains("\"openid\":\"" + openid + "\""));
+
+        shadowOf(system).getWebViewClient().onPageStarted(system, "https://news.example.org/story.html", null);
+        assertEquals("", page.jsGetData(0, ""));
+    }
+
     /** The post's web page reports itself drawn, as its script does. */
     private static void pageDrawn(TopicDetailActivity detail) {
         ListView replies = (ListView) detail.findViewById(R.id.listDetail);

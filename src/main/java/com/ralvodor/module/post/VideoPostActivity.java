@@ -716,6 +716,7 @@ public class VideoPostActivity extends BaseRepliesActivity implements BeiliaoVid
             // Empty URLs, URLs without a host, and hosts outside the internal domains all leave
             // the bridge disabled.
             mWebViewPresenter.enabled = trusted;
+            matchIbeiliaoPage(url);
             AppLog.logWarn("url___应用内部链接 " + trusted);
         }
 

@@ -211,6 +211,7 @@ public class WebProvider implements EmptyMarker, TopicProvider {
             if (mHandler != null) {
                 mHandler.postDelayed(mWvTimeOutRunnable, TIMEOUT);
             }
+            ((MyWebView) view).matchIbeiliaoPage(url);
             pageStarted = true;
         }
 
