@@ -135,11 +135,15 @@ public class PostTest {
             page = find(all.getView(i, null, replies), com.ralvodor.view.MyWebView.class);
         }
         android.webkit.WebView system = find(page, android.webkit.WebView.class);
+        java.lang.reflect.Method userInfo = page.getClass().getMethod("getUserInfo");
+        userInfo.setAccessible(true);
 
         shadowOf(system).getWebViewClient().onPageStarted(system, shadowOf(system).getLastLoadedUrl(), null);
+        assertTrue(((String) userInfo.invoke(page)).contains("\"openid\":\"" + openid + "\""));
         assertTrue(page.jsGetData(0, "").contains("\"openid\":\"" + openid + "\""));
 
         shadowOf(system).getWebViewClient().onPageStarted(system, "https://news.example.org/story.html", null);
+        assertEquals("", userInfo.invoke(page));
         assertEquals("", page.jsGetData(0, ""));
     }
 

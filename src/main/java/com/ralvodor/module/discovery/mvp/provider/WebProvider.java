@@ -330,6 +330,9 @@ public class WebProvider implements EmptyMarker, TopicProvider {
 
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isIbeiliao()) {
+                return "";
+            }
             String openId = LocalPrefs.getString("openid", "");
             String phone = LocalPrefs.getString("mobile", "");
             String sModel = Build.MODEL;
