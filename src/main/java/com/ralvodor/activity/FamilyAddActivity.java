@@ -177,8 +177,8 @@ public class FamilyAddActivity extends FrameBaseActivity {
         titleCenterText.setText(R.string.family_add_title);
         rightButton.setText(R.string.family_delete);
         otherFamilyView.setVisibility(View.VISIBLE);
-        // The content stays invisible until a response with at least one member arrives, so an
-        // empty family keeps the loading indicator on screen.
+        // The content stays invisible until the family info arrives; an empty family shows the
+        // add places.
         requestFamilyInfo(false, false);
     }
 
@@ -421,10 +421,8 @@ public class FamilyAddActivity extends FrameBaseActivity {
         if (result == null || familyList == null) {
             return;
         }
-        if (result.size() > 0) {
-            LoadingUtil.setLoadingVisible(loadingImage, false);
-            contentLayout.setVisibility(View.VISIBLE);
-        }
+        LoadingUtil.setLoadingVisible(loadingImage, false);
+        contentLayout.setVisibility(View.VISIBLE);
         updateFatherView(result);
         updateMotherView(result);
         updateFamilyList(result, false);

@@ -4,6 +4,16 @@ import com.ralvodor.Reply;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.ralvodor.Await;
+import com.ralvodor.FailOnce;
+import com.ralvodor.R;
+import com.ralvodor.activity.FamilyAddActivity;
+import com.ralvodor.bean.CheckinClassBean;
+
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.FamilyApi;
@@ -16,7 +26,10 @@ import com.ralvodor.util.GsonUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
 
 /** Inviting a member by mobile (FamilyInviteApiImpl): the server's refusals, and the family list while she waits. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +67,18 @@ public class FamilyInviteTest {
         assertEquals(2, waiting.family.size());
         assertEquals(0, waiting.family.get(1).flag); // invited, not yet in the family
         assertEquals(4, waiting.family.get(1).title);
+    }
+
+    /** The family page (FamilyAddActivity) of a baby with no members yet stops its wait and offers the places to add them. */
+    @Test
+    public void aFamilyWithNoMembersYetShowsItsPlacesToAddThem() throws Exception {
+        BooleanSupplier answered = FailOnce.at("parent/family/info", c -> Backend.ok("family", new JsonArray()));
+        CheckinClassBean checkin = new CheckinClassBean();
+        checkin.babyId = String.valueOf(baby.id);
+        FamilyAddActivity page = Robolectric.buildActivity(FamilyAddActivity.class, new Intent().putExtra("classCheckin", checkin)).setup().get();
+        Fam.await(answered);
+        Await.settle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rel_content).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.iv_loading).getVisibility());
     }
 }
