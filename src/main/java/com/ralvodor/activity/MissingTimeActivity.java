@@ -160,17 +160,18 @@ public class MissingTimeActivity extends FrameBaseActivity {
                 long millis = pickedCalendar.getTimeInMillis();
                 dateText = DateUtils.formatDate(millis);
                 long days = DateUtils.daysSince(millis);
-                // Only dates up to 3 days ago are accepted. A rejected date still leaves dateText
-                // set, and clear() resets pickedCalendar to the epoch, so submit can return stale
-                // values.
+                // Only dates up to 3 days ago are accepted. A rejected date clears dateText, so
+                // submit asks for a date again instead of returning the epoch from clear().
                 if (days <= 3) {
                     dateValue.setText(dateText);
                     dateValue.setVisibility(View.VISIBLE);
                 } else {
                     pickedCalendar.clear();
+                    dateText = null;
                     ToastUtils.showBottomToastRes(R.string.missing_data);
                 }
             } else {
+                dateText = null;
                 ToastUtils.showBottomToastRes(R.string.choosing_the_right_date_of_loss);
             }
         }

@@ -1,6 +1,7 @@
 package com.ralvodor.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -268,6 +269,28 @@ public class LostChildAlertTest {
         // the add tile comes first, then the photos in the order they were added: the first photo is taken off
         AppStart.tap(tiles.getChildAt(1).findViewById(R.id.is_delete));
         assertEquals(Collections.singletonList(second), photosOf(form));
+    }
+
+    /** A date more than three days back, picked after a good one, is refused: the screen hands back no date. */
+    @Test
+    public void aDateTooFarBackPickedAfterAGoodOneIsNotHandedBack() {
+        MissingTimeActivity s = Robolectric.buildActivity(MissingTimeActivity.class).setup().get();
+        for (int back : new int[]{1, 5}) {
+            s.findViewById(R.id.date).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar day = Calendar.getInstance();
+            day.set(date.getDatePicker().getYear(), date.getDatePicker().getMonth(), date.getDatePicker().getDayOfMonth());
+            day.add(Calendar.DAY_OF_MONTH, -back);
+            date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(s.getString(R.string.missing_data), ShadowToast.getTextOfLatestToast());
+        s.findViewById(R.id.time).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        s.findViewById(R.id.btnShare).performClick();
+        assertFalse(s.isFinishing());
     }
 
     /** Picks a picture of one colour on the add tile, lets the crop screen answer and waits for the upload. */
