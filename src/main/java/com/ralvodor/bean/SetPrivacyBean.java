@@ -53,9 +53,10 @@ public class SetPrivacyBean {
         String permissionName;
         switch (permission) {
             case Camera:
-            // Album is checked through the camera permission, not a storage permission.
-            case Album:
                 permissionName = "android.permission.CAMERA";
+                break;
+            case Album:
+                permissionName = "android.permission.READ_EXTERNAL_STORAGE";
                 break;
             case Microphone:
                 permissionName = "android.permission.RECORD_AUDIO";

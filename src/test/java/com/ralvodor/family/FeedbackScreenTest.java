@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -75,6 +79,21 @@ public class FeedbackScreenTest {
         assertFalse(next(settings, SetPrivacyActivity.class).isFinishing());
         settings.findViewById(R.id.frameAbout).performClick();
         assertFalse(next(settings, AboutUsAty.class).isFinishing());
+    }
+
+    /** The privacy list's album row (相册) follows the storage permission: with storage allowed and no camera, it shows as on. */
+    @Test
+    public void thePrivacyListShowsTheAlbumOnWhenStorageIsAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.userhome_setting).performClick();
+        SettingAty settings = next(main, SettingAty.class);
+        settings.findViewById(R.id.framePrivacy).performClick();
+        RecyclerView list = next(settings, SetPrivacyActivity.class).findViewById(R.id.setting_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        View album = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(settings.getString(R.string.set_privacy3_title), ((TextView) album.findViewById(R.id.tv_privacy_title)).getText().toString());
+        assertEquals(settings.getString(R.string.set_privacy_enabled), ((TextView) album.findViewById(R.id.tv_privacy_state)).getText().toString());
     }
 
     @Test
