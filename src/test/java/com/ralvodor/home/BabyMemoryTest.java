@@ -30,6 +30,7 @@ import com.ralvodor.bean.Image;
 import com.ralvodor.chat2.SessionState;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.mediathum.MediaSelectActivity;
+import com.ralvodor.module.addfamily.AddFamilyMemberActivity;
 import com.ralvodor.module.family.FamilyManagementActivity;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.sharelibrary.view.XExpandableListView;
@@ -143,6 +144,11 @@ public class BabyMemoryTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("乐乐妈妈", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_wait_comfirm).getVisibility());
+
+        // The add button opens the form that invites a member, offering the six titles not taken yet.
+        family.findViewById(R.id.btn_add).performClick();
+        AddFamilyMemberActivity add = AppStart.next(family, AddFamilyMemberActivity.class);
+        assertEquals(6, ((GridView) add.findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
     /** The me tab's class life row (the class) lists the parent's own posts of that class, newest first. */

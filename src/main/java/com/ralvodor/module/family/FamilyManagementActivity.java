@@ -1,5 +1,6 @@
 package com.ralvodor.module.family;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +11,7 @@ import com.ralvodor.bean.CheckinClassBean;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.event.FamilyRefreshEvent;
 import com.ralvodor.event.RemarkEvent;
+import com.ralvodor.module.addfamily.AddFamilyMemberActivity;
 import com.ralvodor.parseBean.FamilyMemberItemParseBean;
 import com.ralvodor.sharelibrary.view.CusRelativeLayout;
 import com.ralvodor.util.DialogUtil;
@@ -93,11 +95,22 @@ public class FamilyManagementActivity extends FrameBaseActivity implements Famil
 
     @Override
     public void onClick(View v) {
-        // Only the back button is handled; addButton is registered in setListener but has no case
-        // here.
         switch (v.getId()) {
             case R.id.btn_back:
                 finish();
+                break;
+            case R.id.btn_add:
+                // The add page offers only the titles no member (or invitee) holds yet.
+                memberIds.clear();
+                for (FamilyMemberItemParseBean member : members) {
+                    memberIds.add(member.title);
+                }
+                Intent intent = new Intent(this, AddFamilyMemberActivity.class);
+                intent.putExtra("identityList", memberIds);
+                intent.putExtra("INTENT_KINDERGARDEN_ID", kindergartenId);
+                intent.putExtra("INTENT_CLASS_ID", classId);
+                intent.putExtra("INTENT_BABY_ID", babyId);
+                startActivity(intent);
                 break;
         }
     }
