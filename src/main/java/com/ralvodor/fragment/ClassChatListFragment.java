@@ -227,9 +227,9 @@ public class ClassChatListFragment extends FrameBaseFragment {
 
     private void setPresenterActive(boolean active) {
         if (active) {
-            presenter.onPageHide();
-        } else {
             presenter.onPageShow();
+        } else {
+            presenter.onPageHide();
         }
     }
 
