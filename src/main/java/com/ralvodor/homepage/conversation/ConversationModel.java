@@ -104,11 +104,11 @@ public class ConversationModel implements EMEventListener, GroupChangeListener {
     }
 
     public void registerCallback(EMCallBack emCallBack) {
-        mConversationHelper.removeCallback(emCallBack);
+        mConversationHelper.addCallback(emCallBack);
     }
 
     public void unregisterCallback(EMCallBack emCallBack) {
-        mConversationHelper.addCallback(emCallBack);
+        mConversationHelper.removeCallback(emCallBack);
     }
 
     public void loadLocalConversation(final Callback callback) {
