@@ -70,7 +70,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     public void addAll(List<T> items) {
         int s = getItemCount();
         this.items.addAll(items);
-        // Notifies only the old range as changed, not the appended items as inserted.
-        notifyItemRangeChanged(0, s);
+        // The appended items are announced as inserted after the old ones.
+        notifyItemRangeInserted(s, items.size());
     }
 }
