@@ -71,8 +71,8 @@ public abstract class RecyclerArrayAdapter<T>extends RecyclerView.Adapter {
 
         data.addAll(items);
 
-        // Only the old range is reported as changed; appended items are not announced as inserted.
-        notifyItemRangeChanged(0, itemCount);
+        // The appended items are announced as inserted after the old ones.
+        notifyItemRangeInserted(itemCount, items.size());
 
     }
 }
