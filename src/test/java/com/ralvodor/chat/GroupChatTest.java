@@ -199,6 +199,20 @@ public class GroupChatTest {
         assertEquals(3102, new org.json.JSONObject(call(cb -> mine.cancelMuteAll(g.id, cb))).getInt("errcode"));
     }
 
+    /** A member leaves the group on its settings screen: 删除并退出, then 确定. */
+    @Test
+    public void aMemberLeavesTheGroupFromItsSettings() {
+        ChatApi.Group g = ChatApi.createGroup("家长群", teacher.imid, Arrays.asList(mum.imid, dad.imid));
+        Chat.login(mum);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class).putExtra("userId", g.id);
+        GroupChatSettingActivity settings = Robolectric.buildActivity(GroupChatSettingActivity.class, intent).setup().get();
+        settings.findViewById(com.ralvodor.module.chatting.R.id.btn_group_exit).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Chat.await(settings::isFinishing);
+        assertEquals(Arrays.asList(teacher.imid, dad.imid), new ArrayList<>(ChatApi.group(g.id).members));
+    }
+
     @Test
     public void theMemberListScreenShowsTheOwnerFirstThenByName() {
         ChatApi.Group g = ChatApi.createGroup("家长群", teacher.imid, Arrays.asList(dad.imid, mum.imid));

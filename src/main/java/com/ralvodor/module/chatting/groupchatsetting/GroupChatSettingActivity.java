@@ -97,9 +97,9 @@ public class GroupChatSettingActivity extends Activity implements GroupChatSetti
                     return; // set from the loaded settings
                 }
                 if (isChecked) {
-                    presenter.cancelMuteAllAction(groupId);
+                    presenter.muteAllAction(groupId);
                 } else {
-                    presenter.deleteAndExitGroupAction(groupId);
+                    presenter.cancelMuteAllAction(groupId);
                 }
             }
         });
@@ -157,7 +157,7 @@ public class GroupChatSettingActivity extends Activity implements GroupChatSetti
                 @Override
                 public void onButtonClick(View view, int index) {
                     if (index == 1) {
-                        presenter.dismissGroupAction(groupId);
+                        presenter.deleteAndExitGroupAction(groupId);
                     }
                 }
             });
@@ -166,7 +166,7 @@ public class GroupChatSettingActivity extends Activity implements GroupChatSetti
                 @Override
                 public void onButtonClick(View view, int index) {
                     if (index == 1) {
-                        presenter.exitGroupAction(groupId);
+                        presenter.dismissGroupAction(groupId);
                     }
                 }
             });
