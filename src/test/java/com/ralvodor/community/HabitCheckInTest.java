@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.FailOnce;
 import com.ralvodor.R;
@@ -99,5 +103,28 @@ public class HabitCheckInTest {
         Await.settle();
         assertEquals("0天", ((TextView) habit.findViewById(R.id.tv_habit_daily)).getText().toString());
         assertNull(shadowOf(habit).peekNextStartedActivity());
+    }
+
+    /** The days' path is drawn inside the day view, which sits below the habit's header. */
+    @Test
+    public void theDaysAreDrawnInsideTheirView() {
+        HabitInfoDetailActivity habit = HabitListTest.openRecommendedHabit(HabitListTest.myLessons());
+        Button begin = (Button) habit.findViewById(R.id.btn_begin_brush);
+        String unloaded = begin.getText().toString();
+        Community.await(() -> !unloaded.equals(begin.getText().toString()));
+        View daily = habit.findViewById(R.id.view_habit_daily);
+        AppStart.layOut(daily);
+        // laid out once more, the view is as tall as its rows
+        daily.requestLayout();
+        AppStart.layOut(daily);
+        float[] lowest = {0};
+        daily.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                lowest[0] = Math.max(lowest[0], cy + radius);
+            }
+        });
+        assertTrue(daily.getTop() > 0);
+        assertTrue(lowest[0] + " below " + daily.getHeight(), lowest[0] > 0 && lowest[0] <= daily.getHeight());
     }
 }

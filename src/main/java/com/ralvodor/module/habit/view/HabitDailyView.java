@@ -126,9 +126,9 @@ public class HabitDailyView extends View implements HabitViewMarker {
         // Example: 49 * 21 / 8 = 128 with integer division. This is computed only in onLayout, so
         // the first onMeasure sees a height of 0.
         height = paddingTop + paddingBottom + itemSpacing * totalDays / columnCount;
-        // Start coordinates include the view's own position in its parent.
-        this.top = getTop() + paddingTop + (dotRadius << 1);
-        this.left = getLeft() + paddingStart + dotRadius;
+        // Start coordinates are on the view's own canvas, so its position in the parent is left out.
+        this.top = paddingTop + (dotRadius << 1);
+        this.left = paddingStart + dotRadius;
     }
 
     @Override
