@@ -89,8 +89,7 @@ public class FeedbackScreenTest {
         SettingAty settings = next(main, SettingAty.class);
         settings.findViewById(R.id.framePrivacy).performClick();
         RecyclerView list = next(settings, SetPrivacyActivity.class).findViewById(R.id.setting_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        AppStart.layOut(list);
         View album = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(settings.getString(R.string.set_privacy3_title), ((TextView) album.findViewById(R.id.tv_privacy_title)).getText().toString());
         assertEquals(settings.getString(R.string.set_privacy_enabled), ((TextView) album.findViewById(R.id.tv_privacy_state)).getText().toString());
