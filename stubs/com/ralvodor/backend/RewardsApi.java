@@ -153,6 +153,13 @@ public final class RewardsApi {
     private static final AtomicLong NEXT_ADDRESS = new AtomicLong(1);
     /** The clock sign-in days are counted by; tests may move it. */
     static volatile java.util.function.LongSupplier clock = System::currentTimeMillis;
+    /** Whether an operator has opened the prize shop (reset() closes it). */
+    private static volatile boolean mallOpen;
+
+    /** Opens the prize shop, as an operator does: parent/reward/account then answers mall_status 0. */
+    public static void openMall() {
+        mallOpen = true;
+    }
     /** Provinces, cities and districts: id, parentId (0 for a province), name. */
     static final Object[][] REGIONS = {
             {11, 0, "北京市"}, {1101, 11, "北京市"}, {110101, 1101, "东城区"}, {110105, 1101, "朝阳区"},
@@ -450,6 +457,7 @@ public final class RewardsApi {
         helpGuide = null;
         videos.clear();
         clock = System::currentTimeMillis;
+        mallOpen = false;
     }
 
     private static JsonObject payment(int code, String name) {
@@ -642,9 +650,9 @@ public final class RewardsApi {
         account.addProperty("reward", String.valueOf(w.reward));
         o.add("account", account);
         o.addProperty("todayDelta", String.valueOf(todayDelta));
-        // The prize shop is not open on this server: the screen shows the note instead (status -1).
-        o.addProperty("mall_status", -1);
-        o.addProperty("mall_note", "积分商城即将开放");
+        // Until an operator opens the prize shop (openMall) the screen shows the note instead (status -1).
+        o.addProperty("mall_status", mallOpen ? 0 : -1);
+        o.addProperty("mall_note", mallOpen ? "积分商城已开放" : "积分商城即将开放");
         return o;
     }
 

@@ -126,7 +126,7 @@ public class ApkUtil {
                 reportTraffic(ctx);
             }
         };
-        ApiClient.getInstance().uploadFile(url, file, downloader);
+        FileDownloader.getInstance().download(ctx, url, file, downloader);
     }
 
     public static long downloadStartTraffic;

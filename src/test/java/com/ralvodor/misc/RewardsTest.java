@@ -1,11 +1,13 @@
 package com.ralvodor.misc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,11 +21,14 @@ import com.ralvodor.activity.v3.MyBeiMiaoTaskLogsAty;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.RewardsApi;
+import com.ralvodor.backend.StartApi;
+import com.ralvodor.backend.UploadApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.module.integral.activity.IntegralHomeActivity;
 import com.ralvodor.module.integral.activity.IntegralTaskActivity;
 import com.ralvodor.parseBean.RewardTaskHistoryParseBean;
 import com.ralvodor.shared.AppKeys;
+import com.ralvodor.util.StorageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Points: the task screen signs in once a day (a second time is refused), the points home and history show it; its mall button opens the mall's mini program. */
@@ -131,5 +140,24 @@ public class RewardsTest {
         ListView list = logs.findViewById(R.id.lv_beimiao);
         Misc.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
         return (RewardTaskHistoryParseBean.TaskLogs) list.getAdapter().getItem(list.getHeaderViewsCount());
+    }
+
+    /** With the prize shop open, the older points screen's shop entry checks for a newer app; its update is downloaded and handed to the installer. */
+    @Test
+    public void theShopEntryDownloadsANewerReleaseForInstall() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the package goes to the (test's own) SD card
+        byte[] apk = "PK-release-9.9.9".getBytes("UTF-8");
+        StartApi.publishRelease(Integer.MAX_VALUE, "9.9.9", UploadApi.store("release/parent-9.9.9.apk", apk));
+        RewardsApi.openMall();
+        MyBeiMiaoAty screen = Robolectric.buildActivity(MyBeiMiaoAty.class).setup().get();
+        TextView mall = screen.findViewById(R.id.tv_integral_mall_state);
+        Misc.await(() -> "积分商城已开放".contentEquals(mall.getText()));
+        mall.performClick();
+        Misc.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.check_result_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.check_result_sure).performClick();
+        Intent[] install = new Intent[1];
+        Misc.await(() -> (install[0] = shadowOf(screen).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(StorageUtils.getCommonFileDir(), "beiliaoparent9.9.9.apk").toPath()));
     }
 }
