@@ -107,4 +107,24 @@ public class AddressTest {
         assertEquals("东直门内大街1号", saved.get(0).get("detailAddress").getAsString());
         assertEquals(110101, saved.get(0).get("regionId").getAsInt());
     }
+
+    @Test
+    public void anAddressEditedWithoutPickingTheRegionAgainKeepsItsRegion() {
+        fill("乐乐爸爸", "13900000021", "东直门内大街1号", "100010");
+        act.findViewById(R.id.btn_save).performClick();
+        Misc.await(act::isFinishing);
+        // the address list opened again: the row's more button opens the saved address for editing
+        RecyclerView rows = ((RefreshLayout) Robolectric.buildActivity(AddressListActivity.class).setup().get()
+                .findViewById(R.id.listView)).getRecyclerView();
+        View[] more = new View[1];
+        Misc.await(() -> (more[0] = Misc.find(AppStart.layOut(rows), View.class, v -> v.getId() == R.id.btn_more)) != null);
+        more[0].performClick();
+        act = open(AddressEditActivity.class);
+        ((EditText) act.findViewById(R.id.tv_address)).setText("东直门内大街2号");
+        act.findViewById(R.id.btn_save).performClick();
+        Misc.await(() -> "地址修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = RewardsApi.addressesOf(dad.openid).get(0);
+        assertEquals("东直门内大街2号", saved.get("detailAddress").getAsString());
+        assertEquals(110101, saved.get("regionId").getAsInt());
+    }
 }

@@ -86,9 +86,12 @@ public class AddressEditActivity extends FrameBaseActivity  implements OnOptions
         detailAddressEdit = (EditText) findViewById(R.id.tv_address);
         regionTextView = (TextView) findViewById(R.id.tv_region_address);
         saveButton = (TextView) findViewById(R.id.btn_save);
-        // Only the text fields are prefilled; provinceId, cityId and regionId stay null until the
-        // user picks a region again, so saving an unchanged edit sends null ids.
+        // The fields and the saved region's ids are prefilled, so saving an edit without picking
+        // the region again keeps its ids.
         if(addressItem!=null){
+            provinceId = addressItem.getProvinceId();
+            cityId = addressItem.getCityId();
+            regionId = addressItem.getRegionId();
             nameEdit.setText(addressItem.getRealName());
             phoneEdit.setText(addressItem.getPhone());
             detailAddressEdit.setText(addressItem.getDetailAddress());
@@ -135,8 +138,8 @@ public class AddressEditActivity extends FrameBaseActivity  implements OnOptions
                     ToastUtils.showBottomToast(getString(R.string.add_phone_address_tip));
                     return;
                 }
-                // This only checks the label text; prefilled text in edit mode passes even though
-                // no ids were chosen.
+                // This only checks the label text; in edit mode it is prefilled with the saved
+                // region, whose ids were prefilled with it.
                 if (TextUtils.isEmpty(regionAddress)){
                     ToastUtils.showBottomToast(getString(R.string.add_region_address_tip));
                     return;
