@@ -139,11 +139,8 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
             List values = (List) results.values;
             getData().clear();
             getData().addAll(values);
-            // The view is refreshed only when something remains; with zero results the list is
-            // cleared but not redrawn.
-            if (results.count > 0) {
-                notifyDataSetChanged();
-            }
+            // The view is refreshed even with zero results, so it never keeps the old item count.
+            notifyDataSetChanged();
         }
     }
 }

@@ -118,11 +118,8 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> 
             getData().clear();
             getData().addAll(list);
 
-            // FilterResults.count is set from the result size, and this notify depends on that
-            // field.
-            if (results.count > 0) {
-                notifyDataSetChanged();
-            }
+            // Notified even with zero results, so the view never keeps the old item count.
+            notifyDataSetChanged();
 
         }
     }
