@@ -166,7 +166,10 @@ public class RegionDatabase {
     public static final void openLocationSettingsForResult(Activity context, int requestCode) {
         Intent myIntent = new Intent();
         myIntent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // A new task would hand back a cancelled result at once, so it is kept for a plain start.
+        if (requestCode <= 0) {
+            myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         try {
             if (requestCode > 0) {
                 context.startActivityForResult(myIntent, requestCode);

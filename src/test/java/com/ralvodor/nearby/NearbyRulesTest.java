@@ -26,7 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -76,6 +78,17 @@ public class NearbyRulesTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GpsGuideAty.class.getName(), next.getComponent().getClassName());
         assertEquals(true, next.getBooleanExtra("IS_FRAGMENT_GPS", false));
+    }
+
+    /** The guide opens the location settings in its own task, so their result comes back when the parent returns. */
+    @Test
+    public void theGpsGuideWaitsForTheLocationSettingsToReturn() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GpsGuideAty.class).putExtra("IS_FRAGMENT_GPS", true);
+        GpsGuideAty guide = Robolectric.buildActivity(GpsGuideAty.class, open).setup().get();
+        guide.findViewById(R.id.btn_confirm).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(guide).getNextStartedActivityForResult();
+        assertEquals(1002, asked.requestCode);
+        assertEquals(0, asked.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test
