@@ -225,14 +225,12 @@ public class FeedbackBaby extends FrameBaseActivity {
         public void onFailure(int resourceID, Throwable arg1) {
             switch (resourceID) {
                 case R.string.parent_gagappeal:
-                    ToastUtils.showBottomToastRes(R.string.ban_gagappeal);
-                    FeedbackBaby.this.finish();
+                    ToastUtils.showBottomToastRes(R.string.wrong_net);
                     break;
                 case R.string.parent_question_report:
                     DialogUtil.dismissProgress();
-                    ToastUtils.showBottomToastRes(R.string.feedback_success);
+                    ToastUtils.showBottomToastRes(R.string.wrong_net);
                     AppLog.logDebug("");
-                    FeedbackBaby.this.finish();
                     break;
             }
         }

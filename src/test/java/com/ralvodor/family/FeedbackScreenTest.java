@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralvodor.AppStart;
 import com.ralvodor.FailOnce;
 import com.ralvodor.R;
+import com.ralvodor.activity.FeedbackBaby;
 import com.ralvodor.activity.LoginActivity;
 import com.ralvodor.activity.SettingChangePasswordActivity;
 import com.ralvodor.activity.UserSettingAct;
@@ -26,6 +27,7 @@ import com.ralvodor.module.setting.view.FeedbackAty;
 import com.ralvodor.module.setting.view.SetPrivacyActivity;
 import com.ralvodor.module.setting.view.SettingAty;
 import com.ralvodor.shared.AppKeys;
+import com.ralvodor.util.AppLinkUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +116,25 @@ public class FeedbackScreenTest {
         assertFalse(feedback.isFinishing());
         assertFalse(feedback.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("服务器这时出错", text.getText().toString());
+    }
+
+    /** The feedback link's screen, too, stays open with the text when the server fails the report. */
+    @Test
+    public void theFeedbackLinkScreenStaysOpenWhenTheServerFails() throws Exception {
+        BooleanSupplier failed = FailOnce.at("parent/question/report", c -> {
+            throw new IllegalStateException("server error");
+        });
+        // the app's start sets up no RequestUtil, which this screen sends through
+        com.ralvodor.http.RequestUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        AppLinkUtil.createIntent(main, "ibeiliao://feedback");
+        FeedbackBaby feedback = AppStart.next(main, FeedbackBaby.class);
+        ((EditText) feedback.findViewById(R.id.edit_feed_back)).setText("服务器这时出错");
+        ShadowToast.reset();
+        AppStart.tap(feedback.findViewById(R.id.btn_commit));
+        Fam.await(failed);
+        com.ralvodor.Await.settle();
+        assertFalse(feedback.isFinishing());
+        assertFalse(feedback.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
