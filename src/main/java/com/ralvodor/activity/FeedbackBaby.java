@@ -107,6 +107,8 @@ public class FeedbackBaby extends FrameBaseActivity {
                 uploadIndex = uploadedImageUrls.size();
             }
         });
+        // Links from an earlier try would count toward this one and be sent again.
+        uploadedImageUrls.clear();
         if (selectImgs != null && selectImgs.size() > 0) {
             for (Image image : selectImgs) {
                 String url = image.path;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.ralvodor.AppStart;
 import com.ralvodor.FailOnce;
 import com.ralvodor.R;
 import com.ralvodor.activity.FeedbackBaby;
+import com.ralvodor.bean.Image;
 import com.ralvodor.activity.LoginActivity;
 import com.ralvodor.activity.SettingChangePasswordActivity;
 import com.ralvodor.activity.UserSettingAct;
@@ -37,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Me tab -> settings: the update check, feedback (an empty one refused on the screen), privacy, about; profile -> change password. */
@@ -135,6 +140,36 @@ public class FeedbackScreenTest {
         com.ralvodor.Await.settle();
         assertFalse(feedback.isFinishing());
         assertFalse(feedback.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Sent again after the server failed it, a report with pictures goes once. */
+    @Test
+    public void aReportWithPicturesSentAgainGoesOnce() throws Exception {
+        BooleanSupplier failed = FailOnce.at("parent/question/report", c -> {
+            throw new IllegalStateException("server error");
+        });
+        com.ralvodor.http.RequestUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        AppLinkUtil.createIntent(main, "ibeiliao://feedback");
+        FeedbackBaby feedback = AppStart.next(main, FeedbackBaby.class);
+        ((EditText) feedback.findViewById(R.id.edit_feed_back)).setText("图片打不开");
+        AppStart.tap(feedback.findViewById(R.id.rel_add_image));
+        ArrayList<Image> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = new File(feedback.getCacheDir(), "feedback" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(new Image(file.getPath()));
+        }
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, 999,
+                new Intent().putParcelableArrayListExtra("selectImages", picked));
+        AppStart.tap(feedback.findViewById(R.id.btn_commit));
+        Fam.await(failed);
+        com.ralvodor.Await.settle();
+        AppStart.tap(feedback.findViewById(R.id.btn_commit));
+        Fam.await(feedback::isFinishing);
+        com.ralvodor.Await.settle();
+        assertEquals("[图片打不开]", mum.reports.toString());
     }
 
     @Test
