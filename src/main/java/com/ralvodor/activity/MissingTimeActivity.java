@@ -154,8 +154,8 @@ public class MissingTimeActivity extends FrameBaseActivity {
             pickedCalendar.set(Calendar.MONTH, i2);
             pickedCalendar.set(Calendar.DAY_OF_MONTH, i3); // month start with 0
 
-            // The picked day keeps the current time of day from showDatePicker, so choosing today
-            // counts as before now only by the milliseconds that have passed since then.
+            // The picked day keeps the time of day already in pickedCalendar (the time picked, if
+            // any), so today counts as before now unless a later time was picked.
             if (pickedCalendar.before(Calendar.getInstance())) {
                 long millis = pickedCalendar.getTimeInMillis();
                 dateText = DateUtils.formatDate(millis);
@@ -195,9 +195,9 @@ public class MissingTimeActivity extends FrameBaseActivity {
     }
 
     private void showDatePicker() {
-        // This resets pickedCalendar to now, which also overwrites any hour and minute chosen
-        // earlier. The time should be picked after the date.
-        pickedCalendar.setTimeInMillis(System.currentTimeMillis());
+        // The dialog opens on today; pickedCalendar keeps any hour and minute chosen earlier, so
+        // the time may be picked before the date.
+        Calendar today = Calendar.getInstance();
 
         if (dateSetListener == null) {
             dateSetListener = new DateSetListener(this);
@@ -205,8 +205,8 @@ public class MissingTimeActivity extends FrameBaseActivity {
 
         dateSet = false;
         dateDialog = new DatePickerDialog(this, dateSetListener,
-                pickedCalendar.get(Calendar.YEAR), pickedCalendar.get(Calendar.MONTH),
-                pickedCalendar.get(Calendar.DAY_OF_MONTH));
+                today.get(Calendar.YEAR), today.get(Calendar.MONTH),
+                today.get(Calendar.DAY_OF_MONTH));
         dateDialog.setCancelable(true);
         dateDialog.setCanceledOnTouchOutside(true);
         dateDialog.show();

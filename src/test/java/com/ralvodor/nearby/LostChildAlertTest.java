@@ -293,6 +293,30 @@ public class LostChildAlertTest {
         assertFalse(s.isFinishing());
     }
 
+    /** A time picked before the date goes back as picked, with the date. */
+    @Test
+    public void aTimePickedBeforeTheDateIsHandedBackAsPicked() {
+        MissingTimeActivity s = Robolectric.buildActivity(MissingTimeActivity.class).setup().get();
+        s.findViewById(R.id.time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        s.findViewById(R.id.date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.set(date.getDatePicker().getYear(), date.getDatePicker().getMonth(), date.getDatePicker().getDayOfMonth());
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        s.findViewById(R.id.btnShare).performClick();
+        Calendar back = Calendar.getInstance();
+        back.setTimeInMillis(shadowOf(s).getResultIntent().getLongExtra("timeInMillis", 0));
+        assertEquals("9:30", back.get(Calendar.HOUR_OF_DAY) + ":" + back.get(Calendar.MINUTE));
+        assertEquals(day.get(Calendar.DAY_OF_MONTH), back.get(Calendar.DAY_OF_MONTH));
+    }
+
     /** Picks a picture of one colour on the add tile, lets the crop screen answer and waits for the upload. */
     private static void addPhoto(LoseChildrenDataActivity form, LinearLayout tiles, int rgb) throws Exception {
         File file = new File(form.getCacheDir(), "lost" + rgb + ".png");
