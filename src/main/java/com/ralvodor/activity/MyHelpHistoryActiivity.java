@@ -131,9 +131,10 @@ public class MyHelpHistoryActiivity extends FrameBaseActivity {
 			} else {
 				img_content.setVisibility(View.GONE);
 			}
-			// Statuses 0 and 1 show the indicator with its current image. A recycled row may keep
-			// the image from an earlier status. Status 2 shows oppose and status 6 shows revoke.
-			// Any other status leaves the visibility unchanged.
+			// Statuses 0 and 1 show the indicator with no image, as a new row has it. Status 2
+			// shows oppose and status 6 shows revoke. Any other status leaves the visibility
+			// unchanged. The image is cleared first, so a recycled row keeps none of its last item.
+			progress_indicator.setImageDrawable(null);
 			switch (item.status) {
 			case 0:
 			case 1:	

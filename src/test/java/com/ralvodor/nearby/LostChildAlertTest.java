@@ -3,6 +3,7 @@ package com.ralvodor.nearby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +46,8 @@ import com.ralvodor.bean.Image;
 import com.google.gson.JsonObject;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.bean.CertificationBabyBean;
+import com.ralvodor.bean.WarningHistoryBabyBean;
+import com.ralvodor.util.GsonUtil;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.FamilyApi;
 import com.ralvodor.backend.NearbyApi;
@@ -315,6 +319,22 @@ public class LostChildAlertTest {
         back.setTimeInMillis(shadowOf(s).getResultIntent().getLongExtra("timeInMillis", 0));
         assertEquals("9:30", back.get(Calendar.HOUR_OF_DAY) + ":" + back.get(Calendar.MINUTE));
         assertEquals(day.get(Calendar.DAY_OF_MONTH), back.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** A help row the list reuses for a report still open keeps no revoke mark of the called-off one before it. */
+    @Test
+    public void aReusedHelpRowKeepsNoMarkOfTheReportBefore() {
+        String lost = "{\"baby\":{\"nick\":\"小米\"},\"contact_member\":{\"name\":\"小米妈妈\"},\"status\":%d}";
+        WarningHistoryBabyBean mine = GsonUtil.fromJson("{\"babyLosts\":[" + String.format(lost, 6) + ","
+                + String.format(lost, 1) + "]}", WarningHistoryBabyBean.class);
+        MyHelpHistoryActiivity history = Robolectric.buildActivity(MyHelpHistoryActiivity.class,
+                new Intent().putExtra("WarningHistoryBabyBean", (android.os.Parcelable) mine)).setup().get();
+        ListView list = history.findViewById(R.id.lv_clues);
+        View row = list.getAdapter().getView(1, null, list);
+        ImageView mark = row.findViewById(R.id.progress_indicator);
+        assertNotNull(mark.getDrawable());
+        assertEquals(row, list.getAdapter().getView(2, row, list));
+        assertNull(mark.getDrawable());
     }
 
     /** Picks a picture of one colour on the add tile, lets the crop screen answer and waits for the upload. */
