@@ -27,6 +27,7 @@ import com.ralvodor.util.AppLog;
 import com.ralvodor.util.GsonUtil;
 import com.ralvodor.util.LoadingUtil;
 import com.ralvodor.util.RegionDatabase;
+import com.ralvodor.util.ToastUtils;
 import com.ralvodor.sharelibrary.view.TextFont;
 import com.ralvodor.view.TypefaceInSpan;
 
@@ -185,7 +186,7 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
                 cityList = RegionDatabase.getCities(NearbyKindergartenChangeAddressAty.this);
             }
         });
-        // The spinner is cleared in CityListCallback, and only when the city response arrives.
+        // The spinner is cleared in CityListCallback, when the city response arrives or fails.
         LoadingUtil.setLoadingVisible(loadingView,true);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
@@ -398,6 +399,14 @@ public class NearbyKindergartenChangeAddressAty extends FrameBaseActivity {
                 } else {
                     HttpErrorHandler.showErrorMessage(getApplication(), ret, msg);
                 }
+            }
+        }
+
+        @Override
+        public void onFailure(int method, Throwable e) {
+            if (method == R.string.nearby_search_city) {
+                LoadingUtil.setLoadingVisible(loadingView,false);
+                ToastUtils.showBottomToastRes(R.string.connect_failuer_toast);
             }
         }
     }

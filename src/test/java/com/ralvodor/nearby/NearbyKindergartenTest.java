@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.ralvodor.AppStart;
+import com.ralvodor.FailOnce;
 import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.activity.ApplicationProgressAty;
@@ -184,6 +185,18 @@ public class NearbyKindergartenTest {
         ListView steps = progress.findViewById(R.id.lv_application_progress);
         Await.until(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 1, "no application shown");
         assertTrue(texts(steps.getAdapter().getView(0, null, steps)).contains("豆豆申请入读福田幼儿园"));
+    }
+
+    /** A city list that fails to come stops the spinner. */
+    @Test
+    public void aCityListThatFailsToComeStopsTheSpinner() throws Exception {
+        java.util.function.BooleanSupplier failed = FailOnce.at("nearby/search/city", c -> {
+            throw new IllegalStateException("server error");
+        });
+        NearbyKindergartenChangeAddressAty change = Robolectric.buildActivity(NearbyKindergartenChangeAddressAty.class).setup().get();
+        Await.until(failed, "the city list not asked for");
+        Await.settle();
+        assertEquals(View.GONE, change.findViewById(R.id.iv_loading).getVisibility());
     }
 
     private static String texts(View v) {
