@@ -34,7 +34,7 @@
  *                                                               fan/follow/likeCountText (CommunityApi), ...
  *   parent/member/update         name | avatar | province, city -> data {name, photo, shortIntro}
  *   parent/member/update_shortIntro shortIntro               -> data {name, photo, shortIntro}
- *   bm/parent/baby/list          classid (a class of the caller's, ClassApi) -> classInfo {photo, name, babyCount,
+ *   bm/parent/baby/list          kid, classid (a class of the caller's in that kindergarten, ClassApi) -> classInfo {photo, name, babyCount,
  *                                                               parentCount}, info[] {babyid, nick, photo, age, pcount}
  *   parent/member/push_set       ca, sa, ta (class news, community, chat; "1" on, "2" off) -> the caller's push switches
  *   parent/card/list_baby                                    -> data [{babyid, baby_name, cardnums[] ...}]
@@ -710,6 +710,7 @@ public final class FamilyApi {
             byBaby.computeIfAbsent(m.babyName, k -> new ArrayList<>()).add(m);
         }
         if (!mine) return Backend.error(2001, "not a class of yours");
+        if (parseInt(c.param("kid"), -1) != members.get(0).klass.kid) return Backend.error(2002, "not a class of that kindergarten");
         JsonArray info = new JsonArray();
         for (List<ClassApi.Member> ofBaby : byBaby.values()) {
             JsonObject baby = new JsonObject();

@@ -13,10 +13,10 @@ public class ClassInfoParentActivity extends ClassInfoActivity {
     public ClassInfoContract.ClassInfoModel injectModel() {
         return new ClassInfoContract.ClassInfoModel() {
             @Override
-            public void loadBabyList(int category, int classid, HttpCallback httpCallback) {
+            public void loadBabyList(int kid, int classid, HttpCallback httpCallback) {
                 RequestParam params = new RequestParam();
                 params.setLoadCache(true);
-                params.addParam("", category);
+                params.addParam("kid", kid);
                 params.addParam("classid", classid);
                 ApiClient.getInstance().getApi3(R.string.bm_parent_baby_list, params, httpCallback);
             }
