@@ -94,6 +94,7 @@ public class ClassChatListFragment extends FrameBaseFragment {
     public void onDestroyView() {
         EventBusHelper.unregister(this);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(publishReceiver);
+        presenter.onDestroyView();
         super.onDestroyView();
     }
 
@@ -236,8 +237,6 @@ public class ClassChatListFragment extends FrameBaseFragment {
     @Override
     public void onResume() {
         setPresenterActive(true);
-
-        presenter.onDestroyView();
 
         super.onResume();
 
