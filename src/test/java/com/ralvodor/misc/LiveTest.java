@@ -90,6 +90,17 @@ public class LiveTest {
         assertTrue(ShadowToast.showedToast("直播不存在或已结束"));
     }
 
+    @Test
+    public void theRoomsRecordButtonShowsAndTogglesItsLabel() {
+        Misc.login("13900000073", "豆豆爸爸");
+        Intent open = new Intent().putExtra("programmeId", String.valueOf(live.id)).putExtra("liveStreaming", 1);
+        LivePlayerLandscapeActivity room = Robolectric.buildActivity(LivePlayerLandscapeActivity.class, open).setup().get();
+        TextView record = room.findViewById(R.id.tv_record);
+        assertEquals("继续", record.getText().toString());
+        record.performClick();
+        assertEquals("暂停", record.getText().toString());
+    }
+
     private static java.util.List<GridView> grids(android.view.View v, java.util.List<GridView> out) {
         if (v instanceof GridView && v.isShown()) out.add((GridView) v);
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {

@@ -158,6 +158,7 @@ public class LiveStreamingExtensionView extends RelativeLayout implements LiveSt
         this.flowerView = (ImageView) this.findViewById(R.id.iv_send_flower);
         this.shareView = (ImageView) this.findViewById(R.id.iv_share);
         this.titleView = (TextView) this.findViewById(R.id.tv_title);
+        this.recordView = (TextView) this.findViewById(R.id.tv_record);
         this.avatarView = (RoundedCornerImageView) this.findViewById(R.id.iv_avatar);
         this.nameView = (TextView) this.findViewById(R.id.tv_name);
         this.infoView = (TextView) this.findViewById(R.id.tv_info);
