@@ -59,7 +59,7 @@ public class OssUploader implements VideoUploader.UploadBackend {
     public String buildResult(JSONObject response, String key) {
         try {
             String url = UploadConfig.ossEndpoint + "/" + key;
-            String thumbUrl = url.replace("", ".jpg");
+            String thumbUrl = url.replace(".mp4", ".jpg");
             response.put(VideoUploader.KEY_VIDEO_URL, url);
             response.put(VideoUploader.KEY_THUMB_URL, thumbUrl);
             response.put(VideoUploader.KEY_UPLOAD_TYPE, String.valueOf(VideoUploader.UploadType.Aliyun));

@@ -52,7 +52,7 @@ public class SnapshotSubmitter {
      * 阿里云上传视频后，触发生成视频的缩略图
      */
     public void submitJob(final String bucket, final String objectKey, final String uploadResponse, final UploadCallbacks.UploadCallback listener) {
-        final String thumbObjectKey = objectKey.replace("", ".jpg");
+        final String thumbObjectKey = objectKey.replace(".mp4", ".jpg");
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("Format", "JSON");
         paramsMap.put("Version", version);

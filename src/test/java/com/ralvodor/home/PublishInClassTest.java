@@ -137,6 +137,13 @@ public class PublishInClassTest {
         assertEquals(View.GONE, item.findViewById(R.id.image2).getVisibility());
     }
 
+    /** The storage fallback's result names the video's snapshot as its thumbnail. */
+    @Test
+    public void theFallbackUploadsThumbnailIsTheVideosSnapshot() throws Exception {
+        String result = new com.ralvodor.uploadvideo.OssUploader().buildResult(new org.json.JSONObject(), "u1/20240105/1.mp4");
+        assertTrue(new org.json.JSONObject(result).getString("first_image").endsWith("/u1/20240105/1.jpg"));
+    }
+
     /** A running hot topic shows over the editor; tapping it writes #topic# into the text, and the post joins it. */
     @Test
     public void aPostWrittenUnderAHotTopicJoinsIt() throws Exception {
