@@ -727,7 +727,7 @@ public class ExpressionUtil {
             Pattern patternLi = Pattern.compile(expreRegular);
             Matcher matcherLi = patternLi.matcher(spanStr.toString());
             int end = 0;
-            // If no bracket match reaches the limit, end stays 0 and the text is not cut at all.
+            // If no bracket match reaches the limit, end stays 0 and the text is cut at the limit.
             while (matcherLi.find()) {
                 int matchEnd = matcherLi.end();
                 String imageStr = matcherLi.group();
@@ -737,12 +737,16 @@ public class ExpressionUtil {
                 if (matchEnd < ellipse && !"".equals(imagename)) {
                     ellipse += 2;
                 } else if (matchEnd >= ellipse) {
-                    end = matchEnd;
+                    // A match lying wholly past the limit leaves the cut at the limit.
+                    end = matcherLi.start() < ellipse ? matchEnd : ellipse;
                     break;
                 }
             }
             if (ellipse > spanStr.length()) {
                 ellipse = spanStr.length();
+            }
+            if (end == 0) {
+                end = ellipse;
             }
             // 加省略号
             if (end > 0 && end < spanStr.length()) {

@@ -49,4 +49,14 @@ public class ChatEmojiTest {
         assertEquals(21, recent.size());
         assertEquals("e29", recent.get(0).itemname);
     }
+
+    @Test
+    public void aLongPlainTextIsCutAtEighteenCharacters() {
+        android.widget.TextView view = new android.widget.TextView(RuntimeEnvironment.getApplication());
+        ExpressionUtil util = ExpressionUtil.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("今天的春游大家都玩得非常开心，孩子们...",
+                util.setPlainExpressionText(view, "今天的春游大家都玩得非常开心，孩子们回家后还在说个不停").toString());
+        assertEquals("今天的春游大家都玩得非常开心，孩子们...",
+                util.setPlainExpressionText(view, "今天的春游大家都玩得非常开心，孩子们回家后[好]还在说").toString());
+    }
 }
