@@ -158,7 +158,6 @@ public class WaterMarkView extends AppCompatImageView {
 
 		@Override
 		public void draw(Canvas canvas) {
-			super.draw(canvas);
 			canvas.save();
 			int width, height;
 			height = getBounds().height();

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -132,5 +133,18 @@ public class ClassPostMediaTest {
         ClassApi.Member mum = ClassApi.checkinsOf(AccountApi.account("13900000092").openid).get(0);
         Misc.await(() -> !BabyMemoryApi.photosOf(mum).isEmpty());
         assertTrue(BabyMemoryApi.photosOf(mum).get(0).endsWith("spring-outing-02.mp4"));
+    }
+
+    /** A shared photo's watermark shows the photo it was given, at its own proportions, and nothing of an earlier one. */
+    @Test
+    public void theWatermarkDrawsOnlyThePhotoItWasGiven() {
+        Bitmap old = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), photo = Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888);
+        com.ralvodor.view.WaterMarkView.WaterMarkDrawable mark = new com.ralvodor.view.WaterMarkView.WaterMarkDrawable(RuntimeEnvironment.getApplication(), old, null);
+        mark.markBitmap = photo;
+        mark.setBounds(0, 0, 100, 100);
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        mark.draw(new android.graphics.Canvas(shown));
+        // the target bitmap itself, then what was drawn on it: the photo alone, 50 wide at the full height
+        assertEquals("Bitmap (100 x 100)\nBitmap (50 x 100) at (0,0) with height=100 and width=50", shadowOf(shown).getDescription());
     }
 }
