@@ -56,9 +56,8 @@ public class DateTimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If parsing fails, result is null and format(null) throws, so invalid input raises an
-        // exception instead of returning a value.
-        return dateFormat.format(result);
+        // If parsing fails, the input is returned as it is.
+        return result != null ? dateFormat.format(result) : date;
     }
 
     public static String formatTime(Date time) {
