@@ -647,16 +647,24 @@ public class AdInfo2 implements CallbackAdDataSource {
     }
 
     public AdCallBack getAdCallback() {
-        return  (AdCallBack) get2("ad_callback");
+        // An ad restored by parseCacheJson holds only the callback's JSON: it has no live callback.
+        Object o = get2("ad_callback");
+        return o instanceof AdCallBack ? (AdCallBack) o : null;
     }
 
     public AdvSense getReaperAdSense() {
         Object o = get2("reaper_ad_sense");
+        // parseCacheJson restores the ad sense as a JSON map; it is read back into an AdvSense.
+        if (o instanceof com.alibaba.fastjson.JSONObject) {
+            return ((com.alibaba.fastjson.JSONObject) o).toJavaObject(AdvSense.class);
+        }
         return o != null ? (AdvSense)o:null;
     }
 
     public AdRequestPolicy getAdRequestPolicy() {
-        return (AdRequestPolicy)get2("AdRequestPolicy");
+        // Like the callback, a policy (with its listener) does not survive parseCacheJson.
+        Object o = get2("AdRequestPolicy");
+        return o instanceof AdRequestPolicy ? (AdRequestPolicy) o : null;
     }
 
     public String getDownloadUrl() {
