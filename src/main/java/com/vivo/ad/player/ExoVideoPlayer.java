@@ -87,7 +87,10 @@ public class ExoVideoPlayer extends VideoPlayerBase {
     @Override
     public void prepare() {
         try {
-            initPlayer();
+            // The constructor made the player; a new one is needed only after stop released it.
+            if (player == null) {
+                initPlayer();
+            }
             if (player != null && prepareSource()) {
                 player.a(mediaSource);
             }
