@@ -84,7 +84,9 @@ public class SystemVideoPlayer extends VideoPlayerBase {
                 mediaPlayer.prepareAsync();
             }
         } catch (Exception e) {
-
+            if (listener != null) {
+                listener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
         }
     }
 
