@@ -15,8 +15,7 @@ import java.util.List;
 public class IntegralContract {
     public interface IntegralApi {
         /**
-         * The presenter passes its own arguments here in a shifted order, so the parameter names
-         * do not match what callers send.
+         * The presenter passes its type and page number here, with a page size of 10.
          */
         void loadGoodsList(Integer type, Integer pageNum, Integer pageSize, HttpCallback http);
         void loadAccount(HttpCallback http);
