@@ -129,10 +129,7 @@ public class FeedbackScreenTest {
         BooleanSupplier failed = FailOnce.at("parent/question/report", c -> {
             throw new IllegalStateException("server error");
         });
-        // the app's start sets up no RequestUtil, which this screen sends through
-        com.ralvodor.http.RequestUtil.getInstance().init(RuntimeEnvironment.getApplication());
-        AppLinkUtil.createIntent(main, "ibeiliao://feedback");
-        FeedbackBaby feedback = AppStart.next(main, FeedbackBaby.class);
+        FeedbackBaby feedback = openFeedbackLink();
         ((EditText) feedback.findViewById(R.id.edit_feed_back)).setText("服务器这时出错");
         ShadowToast.reset();
         AppStart.tap(feedback.findViewById(R.id.btn_commit));
@@ -148,9 +145,7 @@ public class FeedbackScreenTest {
         BooleanSupplier failed = FailOnce.at("parent/question/report", c -> {
             throw new IllegalStateException("server error");
         });
-        com.ralvodor.http.RequestUtil.getInstance().init(RuntimeEnvironment.getApplication());
-        AppLinkUtil.createIntent(main, "ibeiliao://feedback");
-        FeedbackBaby feedback = AppStart.next(main, FeedbackBaby.class);
+        FeedbackBaby feedback = openFeedbackLink();
         ((EditText) feedback.findViewById(R.id.edit_feed_back)).setText("图片打不开");
         AppStart.tap(feedback.findViewById(R.id.rel_add_image));
         ArrayList<Image> picked = new ArrayList<>();
@@ -170,6 +165,14 @@ public class FeedbackScreenTest {
         Fam.await(feedback::isFinishing);
         com.ralvodor.Await.settle();
         assertEquals("[图片打不开]", mum.reports.toString());
+    }
+
+    /** Opens the screen of the feedback link, as the app's link router does. */
+    private FeedbackBaby openFeedbackLink() {
+        // the app's start sets up no RequestUtil, which this screen sends through
+        com.ralvodor.http.RequestUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        AppLinkUtil.createIntent(main, "ibeiliao://feedback");
+        return AppStart.next(main, FeedbackBaby.class);
     }
 
     @Test
