@@ -387,12 +387,12 @@ public class ApiClient {
         if (!TextUtils.isEmpty(s)) {
             reqParam.addParam("action", s);
         }
-        reqParam.cacheKey = buildQueryString(reqParam);
 
         String curToken = LocalPrefs.getString(ApiClient.KEY_ACCESS_TOKEN, "");
         String curOpenId = LocalPrefs.getString(ApiClient.KEY_OPENID, "");
         commonParams.addParam(ApiClient.KEY_ACCESS_TOKEN, curToken);
         commonParams.addParam(ApiClient.KEY_OPENID, curOpenId);
+        reqParam.cacheKey = buildQueryString(reqParam);
         logAbnormalToken(curToken, curOpenId, reqParam);
 
         reqParam.addParams(commonParams.getParams());

@@ -79,6 +79,27 @@ public class ApiPipelineTest {
         assertTrue(new JSONObject(r[1].json).getBoolean("isFromCache"));
     }
 
+    /** The first cached request after another account signs in reads no reply that the account before it kept. */
+    @Test
+    public void theFirstRequestAfterAnAccountSwitchGetsNoCacheOfTheAccountBefore() throws Exception {
+        prefs.LocalPrefs.putString(ApiClient.KEY_OPENID, "openid-mum");
+        echo(false);
+        Reply[] r = new Reply[2];
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                prefs.LocalPrefs.putString(ApiClient.KEY_OPENID, "openid-dad"); // as the login screens store it
+            }
+            RequestParam p = new RequestParam(true);
+            p.addParam("mobile", "13800000000");
+            p.setHandleResult(false);
+            Reply ri = r[i] = new Reply();
+            ApiClient.getInstance().requestUrl("http://127.0.0.1:18089/test/echo", p, ri);
+            Net.await(() -> ri.calls > 0);
+            com.ralvodor.Await.settle();
+        }
+        assertFalse(new JSONObject(r[1].json).getBoolean("isFromCache"));
+    }
+
     @Test
     public void errorRepliesShowTheServerMessageAndSuccessShowsNothing() {
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
