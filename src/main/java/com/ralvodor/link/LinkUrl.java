@@ -80,9 +80,9 @@ public class LinkUrl {
 
     public String build() {
         StringBuilder buffer = new StringBuilder();
-        // Since parse keeps "://" inside scheme, a parsed LinkUrl builds back with a doubled
-        // "://"; values are appended without escaping and in HashMap order.
-        buffer.append(scheme).append("://").append(path);
+        // parse keeps "://" inside scheme, so none is added here; values are appended without
+        // escaping and in HashMap order.
+        buffer.append(scheme).append(path);
         if (!CheckUtil.isMapEmpty(params)) {
             int index = 0;
             for (Map.Entry<String, String> entry : params.entrySet()) {

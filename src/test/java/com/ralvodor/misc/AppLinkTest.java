@@ -82,6 +82,13 @@ public class AppLinkTest {
         org.junit.Assert.assertTrue(screen.isFinishing());
     }
 
+    /** A link parsed and built again reads as it was written. */
+    @Test
+    public void aParsedLinkBuildsBackToTheSameLink() {
+        assertEquals("ibeiliao://hotTopicDetail?name=入园第一周",
+                com.ralvodor.link.LinkUrl.parse("ibeiliao://hotTopicDetail?name=入园第一周").build());
+    }
+
     @Test
     public void aLostChildLinkOpensTheReportWithOneLabelledRowAFact() {
         Uri link = Uri.parse("ibeiliao://loseBaby?type=1&item_number=L20261214");
