@@ -547,7 +547,7 @@ public class DialogUtil {
         if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
             return null;
         }
-        return buildDialog(context, new SpannableStringBuilder(context.getString(sourceId)), context.getString(okText), 0, cancelListener, okListener, context.getString(R.string.btn_no), context.getString(R.string.btn_yes), 4);
+        return buildDialog(context, new SpannableStringBuilder(context.getString(sourceId)), "", 0, cancelListener, okListener, context.getString(R.string.btn_no), context.getString(okText), 4);
     }
 
     public static AlertDialog showMessageDialog(Context context, String text, String title, OnClickListener okListener, OnClickListener cancelListener) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ralvodor.AppStart;
 import com.ralvodor.FailOnce;
 import com.ralvodor.R;
+import com.ralvodor.activity.AboutBeiliaoAty;
 import com.ralvodor.activity.FeedbackBaby;
 import com.ralvodor.bean.Image;
 import com.ralvodor.activity.LoginActivity;
@@ -23,6 +24,7 @@ import com.ralvodor.activity.SettingChangePasswordActivity;
 import com.ralvodor.activity.UserSettingAct;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
+import com.ralvodor.backend.StartApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.module.setting.view.AboutUsAty;
 import com.ralvodor.module.setting.view.FeedbackAty;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +89,19 @@ public class FeedbackScreenTest {
         assertFalse(next(settings, SetPrivacyActivity.class).isFinishing());
         settings.findViewById(R.id.frameAbout).performClick();
         assertFalse(next(settings, AboutUsAty.class).isFinishing());
+    }
+
+    /** With a newer release on the server, the about screen's update check asks with its own button, 版本更新. */
+    @Test
+    public void theUpdateQuestionOffersTheUpdateOnItsOkButton() {
+        StartApi.publishRelease(Integer.MAX_VALUE, "9.9.9", "http://127.0.0.1:18089/release/parent-9.9.9.apk");
+        com.ralvodor.http.RequestUtil.getInstance().init(RuntimeEnvironment.getApplication());
+        AboutBeiliaoAty about = Robolectric.buildActivity(AboutBeiliaoAty.class).setup().get();
+        View check = about.findViewById(R.id.frameUpdateCheck);
+        Fam.await(() -> check.findViewById(R.id.tv_circle_dot).getVisibility() == View.VISIBLE);
+        AppStart.tap(check);
+        TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn);
+        assertEquals(about.getString(R.string.time), ok.getText().toString());
     }
 
     /** The privacy list's album row (相册) follows the storage permission: with storage allowed and no camera, it shows as on. */
