@@ -397,8 +397,9 @@ public class ImageCompressUtils {
 
                 if (scaleByte != null && scaleByte.length != 0) {
                     String tempFileName;
-                    // A negative width writes to the temp-style name; a positive width writes a
-                    // .jpg name. Both are unique per millisecond in the common cache dir.
+                    // A negative width writes to the temp-style name, one per source image; a
+                    // positive width writes a .jpg name unique per millisecond. Both are in the
+                    // common cache dir.
                     if (width < 0) {
                         tempFileName = getTempImagePath(imagePath);
                     } else {
@@ -556,8 +557,6 @@ public class ImageCompressUtils {
      * @param filePathName 图片路径
      */
     public static void deleteCompressedFile(String filePathName) {
-        // buildImagePath adds the current time, so this path almost never matches a file written
-        // earlier and the delete usually reports false.
         File imgFile = new File(ImageCompressUtils.getTempImagePath(filePathName));
         boolean result = imgFile.delete();
         String text = "delete file " + result + ", " + imgFile.getAbsolutePath();
@@ -587,7 +586,7 @@ public class ImageCompressUtils {
         if (width > 0) {
             cachePath = StorageUtils.getCommonCacheDir() + File.separator + System.currentTimeMillis() + ".jpg";
         } else {
-            cachePath = StorageUtils.getCommonCacheDir() + File.separator + "bl_tpic" + System.currentTimeMillis();
+            cachePath = StorageUtils.getCommonCacheDir() + File.separator + "bl_tpic" + Md5Util.md5(imagePath);
         }
         return cachePath;
     }

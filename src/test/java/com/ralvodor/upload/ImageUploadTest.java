@@ -65,6 +65,15 @@ public class ImageUploadTest {
         assertEquals(0, UploadApi.fileCount());
     }
 
+    /** The compressed copy an upload makes of a picture is the one deleteCompressedFile removes afterwards. */
+    @Test
+    public void theCompressedCopyOfAPictureIsDeletedAfterwards() {
+        File compressed = com.ralvodor.util.ImageCompressUtils.compressImageDefault(photo.getPath());
+        assertTrue(compressed.exists() && !compressed.equals(photo));
+        com.ralvodor.util.ImageCompressUtils.deleteCompressedFile(photo.getPath());
+        assertTrue(photo.exists() && !compressed.exists());
+    }
+
     /** Uploads the photo as the lost-child form does; the bean or the failure. */
     private AtomicReference<Object> upload() {
         AtomicReference<Object> result = new AtomicReference<>();
