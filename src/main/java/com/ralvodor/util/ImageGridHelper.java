@@ -97,8 +97,9 @@ public class ImageGridHelper {
                             openBigImage(urls, activity, index);
                         }
                     });
-                    // The three-image case sets only the height. The width stays whatever addView
-                    // supplied.
+                    // Each of the three images gets a third of the usable width, the 20px gaps
+                    // on top of that, as in the two-image case.
+                    layoutParams3.width = width / 3;
                     layoutParams3.height = height;
                     iv_pic2.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ImageCacheManager.getInstance().displayPlain(urls.get(i), iv_pic2);

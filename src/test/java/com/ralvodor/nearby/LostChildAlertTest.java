@@ -337,6 +337,23 @@ public class LostChildAlertTest {
         assertNull(mark.getDrawable());
     }
 
+    /** A help row with three photos shows them side by side, each a third of the row's width. */
+    @Test
+    public void threePhotosOfAHelpRowShareItsWidth() {
+        String photos = "\"baby_img\":[\"http://127.0.0.1:18089/a.png\",\"http://127.0.0.1:18089/b.png\",\"http://127.0.0.1:18089/c.png\"]";
+        WarningHistoryBabyBean mine = GsonUtil.fromJson("{\"babyLosts\":[{\"baby\":{\"nick\":\"小米\"},"
+                + "\"contact_member\":{\"name\":\"小米妈妈\"},\"status\":1," + photos + "}]}", WarningHistoryBabyBean.class);
+        MyHelpHistoryActiivity history = Robolectric.buildActivity(MyHelpHistoryActiivity.class,
+                new Intent().putExtra("WarningHistoryBabyBean", (android.os.Parcelable) mine)).setup().get();
+        ListView list = history.findViewById(R.id.lv_clues);
+        LinearLayout row = list.getAdapter().getView(1, null, list).findViewById(R.id.img_content);
+        int third = (1080 - 2 * com.ralvodor.util.DisplayUtil.dipToPx(history, 18f)) / 3;
+        assertEquals(3, row.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(third, row.getChildAt(i).getLayoutParams().width);
+        }
+    }
+
     /** Picks a picture of one colour on the add tile, lets the crop screen answer and waits for the upload. */
     private static void addPhoto(LoseChildrenDataActivity form, LinearLayout tiles, int rgb) throws Exception {
         File file = new File(form.getCacheDir(), "lost" + rgb + ".png");
