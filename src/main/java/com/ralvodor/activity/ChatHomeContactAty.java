@@ -535,6 +535,8 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
                     }
                     else {
                         HttpErrorHandler.showErrorMessage(getApplicationContext(), code, msg);
+                        // The contacts stored by an earlier sync are shown instead.
+                        loadContacts();
                     }
                     break;
                 }
@@ -563,6 +565,14 @@ public class ChatHomeContactAty extends FrameBaseActivity implements View.OnLong
                 }
                 default:
                     break;
+            }
+        }
+
+        @Override
+        public void onFailure(int method, Throwable error) {
+            // A failed sync shows the contacts stored by an earlier one.
+            if (method == R.string.parent_member_list) {
+                loadContacts();
             }
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.easemob.chat.EMChatManager;
+import com.ralvodor.activity.ChatHomeContactAty;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.ClassApi;
@@ -122,6 +123,25 @@ public class ContactsSearchTest {
         ((EditText) screen.findViewById(R.id.edit_content)).setText("");
         Chat.await(() -> list.getAdapter().getCount() == 0);
         c.pause().stop().destroy();
+    }
+
+    /** The share picker's contacts show the ones stored on the phone when the server does not give the list. */
+    @Test
+    public void theShareContactsShowTheStoredOnesWhenTheListRequestFails() {
+        Chat.login(mum);
+        ChatUser stored = new ChatUser();
+        stored.setUserId(dad.openid);
+        stored.setHuanxinId(dad.imid);
+        stored.setNick("小红爸爸");
+        stored.setIsConttacts(1);
+        UserDbHelper.openUserDao(RuntimeEnvironment.getApplication()).save(stored);
+        ListView list = Robolectric.buildActivity(ChatHomeContactAty.class).setup().get().findViewById(com.ralvodor.R.id.listChatHomeContact);
+        Chat.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof ChatUser && "小红爸爸".equals(((ChatUser) list.getAdapter().getItem(i)).getNick())) return true;
+            }
+            return false;
+        });
     }
 
     @Test
