@@ -129,6 +129,9 @@ public class ClassMessageAdapter extends ArrayAdapter<ClassAndCommunityMessageBe
 			// Reset on every bind since recycled rows may still carry the content colour set by
 			// the system-tip branches.
 			holder.title.setTextColor(context.getResources().getColor(R.color.text_item_name));
+			// Only the join, removal, reminder and notice branches set a background, so the others clear
+			// the one a recycled row may still carry.
+			holder.bgLayout.setBackgroundResource(0);
 			switch (bean.dataType) {
 				case 9:// 请出
 					holder.bgLayout.setBackgroundResource(R.drawable.chat_item_insertmessage_selector);
