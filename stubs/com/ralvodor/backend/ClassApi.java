@@ -97,6 +97,8 @@ public final class ClassApi {
         final List<String> sizes = new ArrayList<>();
         /** The hot topic the post joined (the publish screen's topicId), 0 for none. */
         int topicId;
+        /** The link of a recommended social post (type 105), null for a class post. */
+        String link;
     }
 
     /** A hot topic that class posts join (set up by the operators); times in seconds. */
@@ -331,6 +333,14 @@ public final class ClassApi {
                 p.pics.add(urlAndSize[i]);
                 p.sizes.add(urlAndSize[i + 1]);
             }
+        }
+    }
+
+    /** Makes the post a recommended social post (type 105, link card style 9) that opens the link. */
+    public static void makeSocial(long timelineid, String link) {
+        synchronized (LOCK) {
+            posts.get(timelineid).style = "9";
+            posts.get(timelineid).link = link;
         }
     }
 
@@ -1009,8 +1019,9 @@ public final class ClassApi {
         item.addProperty("sourcetype", 1);
         item.addProperty("sourceid", String.valueOf(p.timelineid));
         item.addProperty("createdatetime", String.valueOf(p.created));
-        item.addProperty("type", 1);
+        item.addProperty("type", p.link == null ? 1 : 105);
         JsonObject d = postFields(p);
+        d.addProperty("link", p.link);
         d.add("like", likesJson(p));
         d.addProperty("liked", p.likes.contains(viewer) ? "1" : "0");
         d.addProperty("likeCount", String.valueOf(p.likes.size()));

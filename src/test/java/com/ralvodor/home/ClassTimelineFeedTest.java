@@ -1,8 +1,12 @@
 package com.ralvodor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.text.Spanned;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -129,5 +133,26 @@ public class ClassTimelineFeedTest {
         int layers = content.getChildCount();
         AppStart.tap(text);
         assertEquals(layers, content.getChildCount());
+    }
+
+    /** Tapping the body of a recommended social post's link card on the class home opens its link. */
+    @Test
+    public void aTapOnASocialLinkCardsRowOpensItsLink() {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000025", "pass25", "乐乐妈妈");
+        long post = ClassApi.addPost(ClassApi.joinClass(mum, ClassApi.createClass(11, "阳光幼儿园", "大一班"), "乐乐妈妈", "乐乐"), "育儿好文");
+        ClassApi.makeSocial(post, "http://127.0.0.1:18089/page/social");
+        ClassGuideFragmentAty aty = AppStart.mainScreen("13900000025", "pass25", AppKeys.TAB_CLASS_HOME);
+        Await.until(() -> aty.findViewById(R.id.tv_link_text) != null, "the link card did not show");
+        View row = null;
+        RecyclerView rv = ((RefreshLayout) aty.findViewById(R.id.listView)).getRecyclerView();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.tv_link_text) != null) row = rv.getChildAt(i).findViewById(R.id.timeline_item);
+        }
+        AppStart.tap(row);
+        Intent opened = shadowOf(aty).getNextStartedActivity();
+        assertNotNull("the link did not open", opened);
+        assertEquals("http://127.0.0.1:18089/page/social", opened.getStringExtra("weburl"));
     }
 }

@@ -110,7 +110,9 @@ public class LinkHolder extends BaseTimelineHolder implements View.OnClickListen
         }
 
         int id = v.getId();
-        if (id == R.id.container) {
+        if (id == R.id.timeline_item) {
+            actionListener.onItemClick(getContext(), timelineBean);
+        } else if (id == R.id.container) {
             actionListener.onLinkClick(getContext(), timelineBean, (String) v.getTag(R.id.tv_tag));
         } else if (id == R.id.imgUserIcon) {
             actionListener.onUserIconClick(getContext(),timelineBean);

@@ -125,7 +125,9 @@ public class TimelineLinkHolder extends BaseTimelineHolder implements OnClickLis
         }
         int id = v.getId();
         // The container's tag holds the URL split from the content, or an empty string.
-        if (id == R.id.container) {
+        if (id == R.id.timeline_item) {
+            actionListener.onItemClick(getContext(), timelineBean);
+        } else if (id == R.id.container) {
             actionListener.onLinkClick(getContext(), timelineBean,
                     (String) v.getTag(R.id.tv_tag));
         } else if (id == R.id.imgUserIcon) {
