@@ -79,7 +79,7 @@ public class AdTypeConfig {
 
     /**
      * 私有构造函数，在构造函数中初始化所有广告位。
-     * 每个code集合在各自方法内创建并按类型放入typeConfigs：默认code为DEFAULT_TYPE，集合一至十为1至10；插屏独立id只在方法内创建。
+     * 每个code集合在各自方法内创建并按类型放入typeConfigs：默认code为DEFAULT_TYPE，集合一至十为1至10，插屏独立id为11。
      */
     private AdTypeConfig() {
         // The map must exist before any load step runs, because the load steps write into it.
@@ -256,6 +256,7 @@ public class AdTypeConfig {
      */
     private void loadInteractionCode() {
         Map<String, String> codes = new HashMap<>();
+        typeConfigs.put(11, codes);
         codes.put(interactionAdKey, "5165");
     }
 
@@ -378,8 +379,8 @@ public class AdTypeConfig {
     }
 
     /**
-     * Never returns null, because DEFAULT_TYPE is always registered. For example, after setType(11)
-     * with no entry for 11, this returns the default map.
+     * Never returns null, because DEFAULT_TYPE is always registered. For example, after setType(12)
+     * with no entry for 12, this returns the default map.
      */
     private Map<String, String> getCurrentCodes() {
         Map<String, String> codes = typeConfigs.get(currentType);

@@ -84,4 +84,12 @@ public class TimelineAdSlotsTest {
         config.resetType();
         assertEquals("1576", config.getCode(AdTypeConfig.bannerKey));
     }
+
+    @Test
+    public void theStandaloneInterstitialTypeGivesItsOwnInterstitialCode() {
+        AdTypeConfig config = AdTypeConfig.getInstance();
+        config.setType(11);
+        assertEquals("5165", config.getCode(AdTypeConfig.interactionAdKey));
+        config.resetType();
+    }
 }
