@@ -437,6 +437,9 @@ public class WeakWebView extends WebView {
                             }
                         }
                     });
+                } else {
+                    // No app takes the link: the page session it started ends here.
+                    onPageFinish(view, url);
                 }
 
                 return true;

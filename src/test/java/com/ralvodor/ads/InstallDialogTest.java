@@ -170,4 +170,22 @@ public class InstallDialogTest {
         client.onPageFinished(web, "http://127.0.0.1/privacy");
         assertEquals(List.of(false), finished);
     }
+
+    @Test
+    public void aLinkNoAppCanOpenFinishesThePageItStarted() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WeakWebView web = new WeakWebView(host);
+        List<String> events = new ArrayList<>();
+        web.setWebViewListener(new WeakWebView.WebViewListener(host) {
+            public void onProgressUpdate(int progress) { }
+            public void onTitleChanged(String title) { }
+            public void onStart() { events.add("start"); }
+            public void onFinished(boolean success) { events.add("finished " + success); }
+            public void onError(int code, String reason) { }
+        });
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "babyapp://open?id=1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("start", "finished true"), events);
+    }
 }
