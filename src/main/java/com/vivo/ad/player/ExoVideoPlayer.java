@@ -87,9 +87,11 @@ public class ExoVideoPlayer extends VideoPlayerBase {
     @Override
     public void prepare() {
         try {
-            // The constructor made the player; a new one is needed only after stop released it.
+            // The constructor made the player; a new one is needed only after stop released it,
+            // and its new renderers are given the surface the view set before.
             if (player == null) {
                 initPlayer();
+                applySurface(surface);
             }
             if (player != null && prepareSource()) {
                 player.a(mediaSource);
