@@ -127,4 +127,19 @@ public class HabitCheckInTest {
         assertTrue(daily.getTop() > 0);
         assertTrue(lowest[0] + " below " + daily.getHeight(), lowest[0] > 0 && lowest[0] <= daily.getHeight());
     }
+
+    /** In the list's header (no height limit), the day view is as tall as its rows from its first layout on. */
+    @Test
+    public void theDayViewIsTallOnItsFirstLayout() {
+        HabitInfoDetailActivity habit = HabitListTest.openRecommendedHabit(HabitListTest.myLessons());
+        Button begin = (Button) habit.findViewById(R.id.btn_begin_brush);
+        String unloaded = begin.getText().toString();
+        Community.await(() -> !unloaded.equals(begin.getText().toString()));
+        View daily = habit.findViewById(R.id.view_habit_daily);
+        AppStart.layOut(daily);
+        int first = daily.getHeight();
+        daily.requestLayout();
+        AppStart.layOut(daily);
+        assertTrue("first " + first + ", then " + daily.getHeight(), first > 0 && first == daily.getHeight());
+    }
 }

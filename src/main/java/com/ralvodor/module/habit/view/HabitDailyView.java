@@ -105,8 +105,12 @@ public class HabitDailyView extends View implements HabitViewMarker {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                getDefaultSize(height, heightMeasureSpec));
+        int measuredWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        // The height follows from the width as onLayout works it out, so that a height left open
+        // (a list header) gets the rows' height on the first measure.
+        int step = (measuredWidth - getPaddingLeft() - getPaddingRight() - (dotRadius << 1)) / (columnCount - 1);
+        height = getPaddingTop() + getPaddingBottom() + ((itemSpacing > 0) ? itemSpacing : step) * totalDays / columnCount;
+        setMeasuredDimension(measuredWidth, getDefaultSize(height, heightMeasureSpec));
     }
 
     @Override
@@ -123,8 +127,7 @@ public class HabitDailyView extends View implements HabitViewMarker {
         // Without an explicit spacing, the row gap equals the column step; once set, that value is
         // kept on later layouts.
         itemSpacing = (itemSpacing > 0) ? itemSpacing : stepWidth;
-        // Example: 49 * 21 / 8 = 128 with integer division. This is computed only in onLayout, so
-        // the first onMeasure sees a height of 0.
+        // Example: 49 * 21 / 8 = 128 with integer division; onMeasure works out the same height.
         height = paddingTop + paddingBottom + itemSpacing * totalDays / columnCount;
         // Start coordinates are on the view's own canvas, so its position in the parent is left out.
         this.top = paddingTop + (dotRadius << 1);
