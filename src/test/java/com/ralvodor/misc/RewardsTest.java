@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,9 @@ import com.ralvodor.backend.UploadApi;
 import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.module.integral.activity.IntegralHomeActivity;
 import com.ralvodor.module.integral.activity.IntegralTaskActivity;
+import com.ralvodor.module.integral.adapter.IntegralTaskListAdapter;
+import com.ralvodor.module.integral.adapter.TaskAdapter;
+import com.ralvodor.module.integral.bean.TaskListBean;
 import com.ralvodor.parseBean.RewardTaskHistoryParseBean;
 import com.ralvodor.shared.AppKeys;
 import com.ralvodor.util.StorageUtils;
@@ -41,8 +45,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Points: the task screen signs in once a day (a second time is refused), the points home and history show it; its mall button opens the mall's mini program. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +166,34 @@ public class RewardsTest {
         Misc.await(() -> (install[0] = shadowOf(screen).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(StorageUtils.getCommonFileDir(), "beiliaoparent9.9.9.apk").toPath()));
+    }
+
+    /** The task lists' filter leaves out the tasks named with its text; changed or cleared, it shows the others again. */
+    @Test
+    public void aChangedOrClearedTaskFilterShowsTheTasksAgain() throws Exception {
+        IntegralTaskActivity task = open(tasks());
+        signButton(task);
+        Field f = IntegralTaskActivity.class.getDeclaredField("taskAdapter");
+        f.setAccessible(true);
+        TaskAdapter screen = (TaskAdapter) f.get(task);
+        IntegralTaskListAdapter other = new IntegralTaskListAdapter(task, null);
+        other.setData(new ArrayList<>(screen.getData()));
+        Filter[] filters = {screen.getFilter(), other.getFilter()};
+        List<?>[] shown = {screen.getData(), other.getData()};
+        for (int i = 0; i < 2; i++) {
+            assertEquals("回复动态 发布动态", filtered(filters[i], shown[i], "点赞"));
+            assertEquals("点赞动态 发布动态", filtered(filters[i], shown[i], "回复"));
+            assertEquals("点赞动态 回复动态 发布动态", filtered(filters[i], shown[i], ""));
+        }
+    }
+
+    /** The names of the tasks shown once the filter has run on the text. */
+    private static String filtered(Filter filter, List<?> shown, String text) {
+        boolean[] done = {false};
+        filter.filter(text, count -> done[0] = true);
+        Misc.await(() -> done[0]);
+        StringBuilder names = new StringBuilder();
+        for (Object t : shown) names.append(((TaskListBean.TaskItemBean) t).getName()).append(' ');
+        return names.toString().trim();
     }
 }

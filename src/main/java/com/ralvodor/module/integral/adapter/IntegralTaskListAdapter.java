@@ -1,6 +1,7 @@
 package com.ralvodor.module.integral.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
     private GoodsGridAdapter unusedAdapter;
     private TaskFilter taskFilter;
     private final ArrayList filteredTasks;
+    // The tasks as last set, which each filter run starts from.
+    private List<TaskListBean.TaskItemBean> allTasks;
 
     public IntegralTaskListAdapter(Context context, TaskClickListener clickListener) {
         super(context);
@@ -90,6 +93,12 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
         return taskFilter;
     }
 
+    @Override
+    public void setData(List<TaskListBean.TaskItemBean> data) {
+        super.setData(data);
+        allTasks = null;
+    }
+
     public class MyHolder extends RHolder {
 
 
@@ -111,8 +120,8 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
     }
 
     /**
-     * Keeps the items whose names do not contain the constraint, writing into the shared
-     * filteredTasks list.
+     * Keeps the items whose names do not contain the constraint (all of them for an empty one),
+     * writing into the shared filteredTasks list.
      */
     public class TaskFilter extends Filter {
         @Override
@@ -120,9 +129,12 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
 
             FilterResults results = new FilterResults();
             filteredTasks.clear();
-            for (TaskListBean.TaskItemBean bean : getData()) {
+            if (allTasks == null) {
+                allTasks = new ArrayList<>(getData());
+            }
+            for (TaskListBean.TaskItemBean bean : allTasks) {
                 System.out.println("---> name=" + bean);
-                if (!bean.getName().contains(constraint)) {
+                if (TextUtils.isEmpty(constraint) || !bean.getName().contains(constraint)) {
                     filteredTasks.add(bean);
                 }
             }
@@ -134,8 +146,8 @@ public class IntegralTaskListAdapter extends RAdapter<TaskListBean.TaskItemBean>
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // The adapter's own list is replaced by the result, so items removed here come back
-            // only when the list is reloaded.
+            // The adapter's own list is replaced by the result; allTasks keeps the tasks removed
+            // here for the next constraint.
             List values = (List) results.values;
             getData().clear();
             getData().addAll(values);

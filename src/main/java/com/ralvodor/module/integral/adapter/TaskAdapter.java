@@ -1,6 +1,7 @@
 package com.ralvodor.module.integral.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> 
     private final TaskCompleteListener listener;
     private TaskFilter filter;
     private final ArrayList filteredItems;
+    // The tasks as last set, which each filter run starts from.
+    private List<TaskListBean.TaskItemBean> allItems;
 
     public TaskAdapter(Context context, TaskCompleteListener listener) {
         super(context);
@@ -82,6 +85,12 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> 
         return filter;
     }
 
+    @Override
+    public void setData(List<TaskListBean.TaskItemBean> items) {
+        super.setData(items);
+        allItems = null;
+    }
+
     /**
      * Results are collected in a single list shared by every filtering run, which is cleared at the
      * start of each run.
@@ -93,12 +102,16 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> 
 
             FilterResults results = new FilterResults();
             filteredItems.clear();
+            if (allItems == null) {
+                allItems = new ArrayList<>(getData());
+            }
 
-            // collects the tasks whose name does not contain the constraint
-            for (TaskListBean.TaskItemBean item : getData()) {
+            // collects the tasks whose name does not contain the constraint (all of them for an
+            // empty one)
+            for (TaskListBean.TaskItemBean item : allItems) {
                 System.out.println("---> name="+item);
-                // contains throws if a name or the constraint is null.
-                if (!item.getName().contains(constraint)) {
+                // contains throws if a name is null.
+                if (TextUtils.isEmpty(constraint) || !item.getName().contains(constraint)) {
                     filteredItems.add(item);
                 }
             }
@@ -113,8 +126,8 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskListBean.TaskItemBean> 
 
             List list = (List) results.values;
 
-            // The adapter's own data is replaced with the result, so items that were filtered out
-            // cannot be brought back from it.
+            // The adapter's own data is replaced with the result; allItems keeps the items filtered
+            // out for the next constraint.
             getData().clear();
             getData().addAll(list);
 
