@@ -45,6 +45,8 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 
+import java.util.ArrayList;
+
 /**
  * Screen showing a map header above a paged list of clues for one item number; each clue with
  * coordinates also gets a marker on the map.
@@ -58,6 +60,7 @@ public class SearchforProgressActivity extends FrameBaseActivity {
     private View navBackButton;
     private RefreshListView clueListView;
     private ClueListAdapter clueAdapter;
+    private ArrayList<CluesProgressBean.CluesBean> clueList;
     private HttpCallback httpCallback = new ClueCallback();
     private CluesProgressBean cluesProgress;
     private String itemNumber;
@@ -323,9 +326,16 @@ public class SearchforProgressActivity extends FrameBaseActivity {
                                 String.valueOf(cluesProgress.totalCount));
                         hintNumView.setText(cluseStatistics);
                         hintNumView.setVisibility(View.VISIBLE);
-                        // Each response builds a new adapter holding only that page's clues, so a
-                        // later page replaces the list rather than appending to it.
-                        clueAdapter = new ClueListAdapter(SearchforProgressActivity.this, cluesProgress.clues, 0, R.layout.item_search_progress);
+                        // The first page builds the adapter on its clues; a later page takes its
+                        // place after the earlier pages' 20 each, so a page answered twice (its
+                        // cached copy, then the server's) is listed once.
+                        if (pageNum > 1 && clueList != null) {
+                            clueList.subList(Math.min(clueList.size(), (pageNum - 1) * 20), clueList.size()).clear();
+                            clueList.addAll(cluesProgress.clues);
+                        } else {
+                            clueList = cluesProgress.clues;
+                            clueAdapter = new ClueListAdapter(SearchforProgressActivity.this, clueList, 0, R.layout.item_search_progress);
+                        }
 
                     } else {
                         String cluseStatistics = getString(R.string.offer_cluse, "0",

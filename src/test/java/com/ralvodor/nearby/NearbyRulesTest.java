@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,6 +14,7 @@ import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
 import com.ralvodor.activity.GpsGuideAty;
+import com.ralvodor.activity.SearchforProgressActivity;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.FamilyApi;
@@ -116,5 +118,21 @@ public class NearbyRulesTest {
         AppStart.signIn(stranger.mobile, stranger.password);
         assertEquals(2007, call(R.string.parent_littleChicken_alarm_cancel, "item_number", item, "oper_desc", "1").get("errcode").getAsInt());
         assertEquals(0, FamilyApi.lostReports().get(0).get("status").getAsInt());
+    }
+
+    /** Loading the progress's second page of clues adds them below the first page's. */
+    @Test
+    public void theSecondPageOfCluesIsAddedToTheFirst() {
+        AppStart.signIn(mum.mobile, mum.password);
+        String item = call(R.string.parent_littleChicken_addLost, "babyid", String.valueOf(baby.id), "lost_addr", "人民公园",
+                "lost_time", "2026-12-13 09:30", "contact_member_id", mum.openid).get("item_number").getAsString();
+        for (int i = 0; i < 21; i++) call(R.string.parent_littleChicken_addClue, "item_number", item, "clue_desc", "线索" + i);
+        SearchforProgressActivity progress = Robolectric.buildActivity(SearchforProgressActivity.class,
+                new Intent().putExtra("item_number", item)).setup().get();
+        ListView clues = progress.findViewById(R.id.lv_clue);
+        Await.until(() -> clues.getAdapter() != null && clues.getAdapter().getCount() > 20, "no first page");
+        clues.getAdapter().getView(clues.getAdapter().getCount() - 1, null, clues).performClick(); // the footer's 加载更多
+        Await.until(() -> clues.getAdapter().getCount() - clues.getHeaderViewsCount() - clues.getFooterViewsCount() != 20, "no second page");
+        assertEquals(21, clues.getAdapter().getCount() - clues.getHeaderViewsCount() - clues.getFooterViewsCount());
     }
 }
