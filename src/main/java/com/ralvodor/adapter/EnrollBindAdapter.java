@@ -269,12 +269,12 @@ public class EnrollBindAdapter extends EventBaseAdapter {
 		@Override
 		public void onClick(View widget) {
 			// "nearby" is a special link that opens the nearby-kindergarten page, or the GPS guide
-			// first when location is off.
+			// the first time it is tapped with location off.
 			if ("nearby".equals(url)) {
 				Intent intent = new Intent();
 				boolean locationEnabled=RegionDatabase.isLocationEnabled(context);
 				if (!locationEnabled && LocalPrefs.getBoolean("NEARBYKINDERGARTEN_IS_GPS", true)) {
-					LocalPrefs.getBoolean("NEARBYKINDERGARTEN_IS_GPS", false);
+					LocalPrefs.putBoolean("NEARBYKINDERGARTEN_IS_GPS", false);
 					intent.setClass(context, GpsGuideAty.class);
 					intent.putExtra("IS_FRAGMENT_GPS", true);
 					if (fragment != null) {

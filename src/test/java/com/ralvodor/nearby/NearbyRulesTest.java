@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvodor.AppStart;
 import com.ralvodor.Await;
 import com.ralvodor.R;
+import com.ralvodor.activity.ApplicationProgressAty;
 import com.ralvodor.activity.GpsGuideAty;
+import com.ralvodor.activity.NearbyKindergartenAty;
 import com.ralvodor.activity.SearchforProgressActivity;
+import com.ralvodor.adapter.EnrollBindAdapter;
 import com.ralvodor.backend.AccountApi;
 import com.ralvodor.backend.Backend;
 import com.ralvodor.backend.FamilyApi;
@@ -22,6 +28,8 @@ import com.ralvodor.fragment.ClassGuideFragmentAty;
 import com.ralvodor.http.ApiClient;
 import com.ralvodor.http.EmptyHttpCallback;
 import com.ralvodor.http.RequestParam;
+import com.ralvodor.parseBean.EnrollBindInfoParseBean;
+import com.ralvodor.util.GsonUtil;
 import com.ralvodor.shared.AppKeys;
 
 import org.junit.Before;
@@ -134,5 +142,23 @@ public class NearbyRulesTest {
         clues.getAdapter().getView(clues.getAdapter().getCount() - 1, null, clues).performClick(); // the footer's 加载更多
         Await.until(() -> clues.getAdapter().getCount() - clues.getHeaderViewsCount() - clues.getFooterViewsCount() != 20, "no second page");
         assertEquals(21, clues.getAdapter().getCount() - clues.getHeaderViewsCount() - clues.getFooterViewsCount());
+    }
+
+    /** With location off, the progress's nearby link opens the GPS guide the first time, then the nearby list. */
+    @Test
+    public void theProgressNearbyLinkOpensTheGpsGuideOnlyOnce() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ApplicationProgressAty progress = Robolectric.buildActivity(ApplicationProgressAty.class).setup().get();
+        EnrollBindAdapter adapter = new EnrollBindAdapter(progress, GsonUtil.fromJson("{\"data\":{\"list\":[{\"type\":1,"
+                + "\"fcontent\":\"看看#L0#\",\"ftitle\":[\"附近的幼儿园\"],\"links\":[\"nearby\"]}]}}", EnrollBindInfoParseBean.class));
+        adapter.setActivity(progress);
+        TextView row = adapter.getView(0, null, (ListView) progress.findViewById(R.id.lv_application_progress)).findViewById(R.id.tv_content);
+        ClickableSpan link = ((Spanned) row.getText()).getSpans(0, row.length(), ClickableSpan.class)[0];
+        link.onClick(row);
+        assertEquals(GpsGuideAty.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+        link.onClick(row);
+        assertEquals(NearbyKindergartenAty.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
     }
 }
