@@ -63,16 +63,7 @@ public class ApiPipelineTest {
     @Test
     public void aCachedReplyIsDeliveredFirstAndAnUnchangedAnswerNotAgain() throws Exception {
         echo(false);
-        Reply[] r = new Reply[2];
-        for (int i = 0; i < 2; i++) {
-            RequestParam p = new RequestParam(true);
-            p.addParam("mobile", "13800000000");
-            p.setHandleResult(false);
-            Reply ri = r[i] = new Reply();
-            ApiClient.getInstance().requestUrl("http://127.0.0.1:18089/test/echo", p, ri);
-            Net.await(() -> ri.calls > 0);
-            com.ralvodor.Await.settle();
-        }
+        Reply[] r = {askCachedEcho(), askCachedEcho()};
         assertEquals(1, r[0].calls);
         assertFalse(new JSONObject(r[0].json).getBoolean("isFromCache"));
         assertEquals(1, r[1].calls);
@@ -84,20 +75,21 @@ public class ApiPipelineTest {
     public void theFirstRequestAfterAnAccountSwitchGetsNoCacheOfTheAccountBefore() throws Exception {
         prefs.LocalPrefs.putString(ApiClient.KEY_OPENID, "openid-mum");
         echo(false);
-        Reply[] r = new Reply[2];
-        for (int i = 0; i < 2; i++) {
-            if (i == 1) {
-                prefs.LocalPrefs.putString(ApiClient.KEY_OPENID, "openid-dad"); // as the login screens store it
-            }
-            RequestParam p = new RequestParam(true);
-            p.addParam("mobile", "13800000000");
-            p.setHandleResult(false);
-            Reply ri = r[i] = new Reply();
-            ApiClient.getInstance().requestUrl("http://127.0.0.1:18089/test/echo", p, ri);
-            Net.await(() -> ri.calls > 0);
-            com.ralvodor.Await.settle();
-        }
-        assertFalse(new JSONObject(r[1].json).getBoolean("isFromCache"));
+        askCachedEcho();
+        prefs.LocalPrefs.putString(ApiClient.KEY_OPENID, "openid-dad"); // as the login screens store it
+        assertFalse(new JSONObject(askCachedEcho().json).getBoolean("isFromCache"));
+    }
+
+    /** Sends one cached request to the echo page and waits for its reply. */
+    private static Reply askCachedEcho() {
+        RequestParam p = new RequestParam(true);
+        p.addParam("mobile", "13800000000");
+        p.setHandleResult(false);
+        Reply r = new Reply();
+        ApiClient.getInstance().requestUrl("http://127.0.0.1:18089/test/echo", p, r);
+        Net.await(() -> r.calls > 0);
+        com.ralvodor.Await.settle();
+        return r;
     }
 
     @Test

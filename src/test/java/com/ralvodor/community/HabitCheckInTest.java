@@ -108,11 +108,7 @@ public class HabitCheckInTest {
     /** The days' path is drawn inside the day view, which sits below the habit's header. */
     @Test
     public void theDaysAreDrawnInsideTheirView() {
-        HabitInfoDetailActivity habit = HabitListTest.openRecommendedHabit(HabitListTest.myLessons());
-        Button begin = (Button) habit.findViewById(R.id.btn_begin_brush);
-        String unloaded = begin.getText().toString();
-        Community.await(() -> !unloaded.equals(begin.getText().toString()));
-        View daily = habit.findViewById(R.id.view_habit_daily);
+        View daily = loadedDayView();
         AppStart.layOut(daily);
         // laid out once more, the view is as tall as its rows
         daily.requestLayout();
@@ -131,15 +127,20 @@ public class HabitCheckInTest {
     /** In the list's header (no height limit), the day view is as tall as its rows from its first layout on. */
     @Test
     public void theDayViewIsTallOnItsFirstLayout() {
-        HabitInfoDetailActivity habit = HabitListTest.openRecommendedHabit(HabitListTest.myLessons());
-        Button begin = (Button) habit.findViewById(R.id.btn_begin_brush);
-        String unloaded = begin.getText().toString();
-        Community.await(() -> !unloaded.equals(begin.getText().toString()));
-        View daily = habit.findViewById(R.id.view_habit_daily);
+        View daily = loadedDayView();
         AppStart.layOut(daily);
         int first = daily.getHeight();
         daily.requestLayout();
         AppStart.layOut(daily);
         assertTrue("first " + first + ", then " + daily.getHeight(), first > 0 && first == daily.getHeight());
+    }
+
+    /** Opens a recommended habit and waits for its details, so that its day view has its days. */
+    private static View loadedDayView() {
+        HabitInfoDetailActivity habit = HabitListTest.openRecommendedHabit(HabitListTest.myLessons());
+        Button begin = (Button) habit.findViewById(R.id.btn_begin_brush);
+        String unloaded = begin.getText().toString();
+        Community.await(() -> !unloaded.equals(begin.getText().toString()));
+        return habit.findViewById(R.id.view_habit_daily);
     }
 }
