@@ -201,6 +201,23 @@ public class OneToOneChatTest {
         assertEquals(EMMessage.Type.IMAGE, sent.getLastMessage().getType());
     }
 
+    /** The photo screen recreated while the camera is open hands back the photo taken under the name it gave. */
+    @Test
+    public void aPhotoTakenWhileThePhotoScreenIsRecreatedIsHandedBack() throws Exception {
+        DeviceMedia.installCamera();
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear(); // an earlier test's storage
+        org.robolectric.android.controller.ActivityController<TakePhotoBridge> take = Robolectric.buildActivity(TakePhotoBridge.class).setup();
+        Intent capture;
+        do { // the hot start's ad screen is started first
+            capture = shadowOf(take.get()).getNextStartedActivityForResult().intent;
+        } while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction()));
+        DeviceMedia.shoot(capture);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        take.recreate();
+        shadowOf(take.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(take.get()).getResultCode());
+    }
+
     /** The chat's expression panel shows the app's expressions with their pictures; a tapped one goes into the text and is sent. */
     @Test
     public void anExpressionPickedInThePanelIsSent() {

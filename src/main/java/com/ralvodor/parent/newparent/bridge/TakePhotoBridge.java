@@ -39,6 +39,9 @@ public class TakePhotoBridge extends PermissionActivity {
                     true);
             return;
         }
+        if (savedInstanceState != null) {
+            return; // recreated while the camera is open: its photo comes back under the name kept in LocalPrefs
+        }
         String filename = System.currentTimeMillis() + ".jpg";
         LocalPrefs.putString("", filename);
         Uri imageUri = ConfigUtil.getFileUube(this, new File(StorageUtils.getCameraDir(), filename));
