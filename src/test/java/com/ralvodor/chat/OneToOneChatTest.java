@@ -218,6 +218,17 @@ public class OneToOneChatTest {
         assertEquals(Activity.RESULT_OK, shadowOf(take.get()).getResultCode());
     }
 
+    /** The camera denied after agreeing to the photo screen's ask closes the screen. */
+    @Test
+    public void aDeniedCameraClosesThePhotoScreen() {
+        TakePhotoBridge bridge = Robolectric.buildActivity(TakePhotoBridge.class).setup().get();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.business_btn_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((com.ralvodor.permission.PermissionManager.RequestFragment) bridge.getFragmentManager().findFragmentByTag("com.ralvodor.permission.request"))
+                .onRequestPermissionsResult(0x7E57, new String[]{"android.permission.CAMERA"}, new int[]{-1});
+        assertTrue(bridge.isFinishing());
+    }
+
     /** The chat's expression panel shows the app's expressions with their pictures; a tapped one goes into the text and is sent. */
     @Test
     public void anExpressionPickedInThePanelIsSent() {

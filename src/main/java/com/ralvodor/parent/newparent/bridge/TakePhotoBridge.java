@@ -90,6 +90,7 @@ public class TakePhotoBridge extends PermissionActivity {
             @Override
             public void onDenied(String permission) {
                 AppLog.logInfo("reqPer onDenied, " + permission);
+                finish();
             }
         });
     }
