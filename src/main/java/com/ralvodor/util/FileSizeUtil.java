@@ -59,10 +59,10 @@ public class FileSizeUtil {
     public long getDirectorySize(File dir) throws Exception {
         long dirSize = 0;
         if (dir != null && dir.exists()) {
-            // listFiles returns null for a plain file or an unreadable directory, which throws
-            // below.
+            // listFiles returns null for a plain file or an unreadable directory, which counts
+            // as empty.
             File[] files = dir.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     dirSize += getDirectorySize(files[i]);
                 } else {
@@ -99,6 +99,9 @@ public class FileSizeUtil {
     public long getFileCount(File dir) {
 
         File[] fl = dir.listFiles();
+        if (fl == null) {
+            return 0; // a plain file or an unreadable directory
+        }
         // Starts with all direct entries, files and directories alike.
         long sumCount = fl.length;
         for (int i = 0; i < fl.length; i++) {

@@ -65,6 +65,12 @@ public class MessageAlertTest {
         assertEquals("1", FamilyApi.profile(mum).socialPush);
     }
 
+    /** The settings' cache size takes a plain file handed for a folder as empty instead of failing on it. */
+    @Test
+    public void theCacheSizeOfAPlainFileIsNothing() throws Exception {
+        assertEquals(0, com.ralvodor.util.FileSizeUtil.getInstance().getDirectorySize(java.io.File.createTempFile("cache", ".log")));
+    }
+
     /** Pressing the class alert switch and holding it a second without sliding leaves the alerts on. */
     @Test
     public void holdingTheClassAlertSwitchWithoutSlidingLeavesItOn() {
