@@ -27,6 +27,7 @@ import com.ralvodor.util.ToastUtils;
 import com.google.zxing.WriterException;
 import com.lantemex.ImageCacheManager;
 import com.lantemex.listener.SimpleImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
@@ -184,11 +185,16 @@ public class WarningShareToOtherActivity extends FrameBaseActivity {
                     @Override
                     public void onLoadComplete(String url, View view, Bitmap bitmap) {
                         super.onLoadComplete(url, view, bitmap);
-                        // Only onLoadingComplete calls are counted, so imagesLoaded turns true
-                        // only after every image reports completion.
+                        // Completed and failed loads are counted, so imagesLoaded turns true
+                        // once every image has finished, loaded or not.
                         if (++loadedCounts[0] == images.size()) {
                             imagesLoaded = true;
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(String url, View view, FailReason reason) {
+                        onLoadComplete(url, view, null);
                     }
                 });
                 // An empty view after each photo serves as a spacer through its 32px bottom

@@ -354,6 +354,20 @@ public class LostChildAlertTest {
         }
     }
 
+    /** A child photo that can't be loaded does not keep the poster from being shared. */
+    @Test
+    public void aPhotoThatFailsToLoadLetsThePosterBeShared() {
+        WarningHistoryBabyBean.MyBabyLostBean lost = GsonUtil.fromJson("{\"baby\":{\"nick\":\"小米\"},\"contact_member\":{},"
+                + "\"baby_img\":[\"file:///nowhere/xiaomi.png\"]}", WarningHistoryBabyBean.MyBabyLostBean.class);
+        WarningShareToOtherActivity poster = Robolectric.buildActivity(WarningShareToOtherActivity.class,
+                new Intent().putExtra("item_number", "7").putExtra("MyBabyLostBean", lost)).setup().get();
+        Await.until(() -> {
+            poster.findViewById(R.id.btnShare).performClick();
+            Intent shared = shadowOf(poster).getNextStartedActivity();
+            return shared != null && Intent.ACTION_CHOOSER.equals(shared.getAction());
+        }, "the poster was not shared");
+    }
+
     /** Picks a picture of one colour on the add tile, lets the crop screen answer and waits for the upload. */
     private static void addPhoto(LoseChildrenDataActivity form, LinearLayout tiles, int rgb) throws Exception {
         File file = new File(form.getCacheDir(), "lost" + rgb + ".png");
