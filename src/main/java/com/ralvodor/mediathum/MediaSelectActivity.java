@@ -791,7 +791,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
 
     private void initMediaAdapter() {
         mediaAdapter = new ImageGridAdapter(this, new ArrayList<Image>(), mediaGrid);
-        mediaAdapter.setMultiSelect(isSingleImageMode());
+        mediaAdapter.setMultiSelect(!isSingleImageMode());
         mediaAdapter.setMode(selectMode);
         mediaAdapter.setClickListener(new View.OnClickListener() {
             @Override
