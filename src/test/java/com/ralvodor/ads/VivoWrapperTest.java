@@ -178,4 +178,20 @@ public class VivoWrapperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Arrays.asList("show", "click", "close"), heard);
     }
+
+    @Test
+    public void theVivoSystemPlayerSeeksBackToTheStart() {
+        String url = "http://127.0.0.1/ad.mp4";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
+        com.vivo.ad.player.SystemVideoPlayer player = new com.vivo.ad.player.SystemVideoPlayer();
+        player.setDataSource(url);
+        player.prepare();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.seekTo(12000);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.seekTo(0); // replay from the start
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, player.getCurrentPosition());
+    }
 }

@@ -222,7 +222,7 @@ public class ExoVideoPlayer extends VideoPlayerBase {
         try {
             if (player != null) {
                 player.a(true);
-                if (position > 0) {
+                if (position >= 0) {
                     player.a(position);
                 }
             }

@@ -149,7 +149,7 @@ public class SystemVideoPlayer extends VideoPlayerBase {
     public void seekTo(long position) {
         if (mediaPlayer != null) {
             mediaPlayer.start();
-            if (position > 0) {
+            if (position >= 0) {
                 mediaPlayer.seekTo((int) position);
             }
         }
