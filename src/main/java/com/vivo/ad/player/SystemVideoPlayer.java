@@ -121,7 +121,11 @@ public class SystemVideoPlayer extends VideoPlayerBase {
     public void stop() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    // stop is refused in the error and idle states; release still frees the player
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
