@@ -169,6 +169,7 @@ class ClassDrawerHolder extends BaseViewHolder {
     private void openDrawer() {
         drawerLayout.openDrawer(Gravity.START);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        publishIconVisible = titleView.getPublishIconVisibility() == View.VISIBLE;
         titleView.setPublishIconVisibility(View.GONE);
     }
 

@@ -223,6 +223,11 @@ public class FragmentTitleView extends LinearLayout {
 
     }
 
+    public int getPublishIconVisibility()
+    {
+        return publishIconVisibility;
+    }
+
     public void setMusicState(boolean playing)
     {
         // Music visibility comes from whether a playing id is set, not from the playing flag.
