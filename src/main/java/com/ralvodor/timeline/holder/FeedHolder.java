@@ -116,6 +116,8 @@ public class FeedHolder extends BaseTimelineHolder implements View.OnClickListen
             // later item.
             data.removeFrom(adapter.getData());
             adapter.notifyDataSetChanged();
+        } else if (viewId == R.id.imgUserIcon) {
+            actionListener.onUserIconClick(v.getContext(), (TimelineBean) itemContainer.getTag());
         }
     }
 

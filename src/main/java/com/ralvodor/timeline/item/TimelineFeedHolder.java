@@ -119,6 +119,8 @@ public class TimelineFeedHolder extends BaseTimelineHolder implements View.OnCli
             actionListener.onItemClose(v.getContext(), bean, position);
             bean.removeFrom(adapter.getData());
             adapter.notifyDataSetChanged();
+        } else if (id == R.id.imgUserIcon) {
+            actionListener.onUserIconClick(v.getContext(), (TimelineBean) timelineItem.getTag());
         }
     }
 
