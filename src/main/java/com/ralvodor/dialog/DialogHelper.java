@@ -160,7 +160,7 @@ public class DialogHelper {
      * 单按钮对话框，文字显示在标题位置
      */
     public static Dialog showMessageWithListener(final Activity context, CharSequence msg, View.OnClickListener listener) {
-        return showMessageWithButton(context, msg, "", "", listener);
+        return showMessageWithButton(context, msg, "", "确定", listener);
     }
 
     /**
@@ -174,7 +174,7 @@ public class DialogHelper {
      * 自定义取消、确定按钮对话框
      */
     public static Dialog showConfirmDialog(final Activity context, CharSequence title, CharSequence msg, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
-        return showDialog(context, title, msg, "", "", cancelListener, confirmListener, false, true, true);
+        return showDialog(context, title, msg, "取消", "确定", cancelListener, confirmListener, false, true, true);
     }
 
     /**

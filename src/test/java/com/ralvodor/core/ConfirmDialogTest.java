@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.Button;
 
+import com.ralvodor.dialog.DialogHelper;
 import com.ralvodor.view.dialog.ButtonClickListener;
 import com.ralvodor.view.dialog.ConfirmDialog;
 import com.ralvodor.view.dialog.DialogConfirmBean;
@@ -45,5 +47,16 @@ public class ConfirmDialogTest {
         dialog.rightButton.performClick();
         assertEquals(1, clicked[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    /** DialogHelper's confirm and one-button message dialogs label their buttons. */
+    @Test
+    public void helperDialogsLabelTheirButtons() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View confirm = DialogHelper.showConfirmDialog(activity, "", "确定删除这条消息吗？", null, null).getWindow().getDecorView();
+        assertEquals("取消", ((Button) confirm.findViewById(com.ralvodor.R.id.business_btn_left)).getText().toString());
+        assertEquals("确定", ((Button) confirm.findViewById(com.ralvodor.R.id.business_btn_right)).getText().toString());
+        View message = DialogHelper.showMessage(activity, "已保存").getWindow().getDecorView();
+        assertEquals("确定", ((Button) message.findViewById(com.ralvodor.R.id.business_btn_right)).getText().toString());
     }
 }
