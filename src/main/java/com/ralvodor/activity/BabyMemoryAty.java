@@ -35,6 +35,8 @@ import com.ralvodor.event.BabyBeanEvent;
 import com.ralvodor.event.EventBusHelper;
 import com.ralvodor.event.RemarkEvent;
 import com.ralvodor.event.TokenEvent;
+import com.ralvodor.http.EmptyHttpCallback;
+import com.ralvodor.http.HttpCallback;
 import com.ralvodor.mediathum.MediaSelectActivity;
 import com.ralvodor.mediathum.MediaSelection;
 import com.ralvodor.module.family.FamilyManagementActivity;
@@ -55,6 +57,7 @@ import com.lantemex.ImageOptions;
 import com.ralvodor.util.ToastUtils;
 import com.ralvodor.view.LinkSpan;
 import com.ralvodor.view.PopMenu;
+import com.ralvodor.v3.api.LifetimeApi;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.lantemex.ImageCacheManager;
 import com.umeng.analytics.MobclickAgent;
@@ -142,6 +145,26 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
   private BabyMemoryAty.ImageLoadListener imageLoadListener = new BabyMemoryAty.ImageLoadListener();
 
   private Timer animTimer;
+
+  // Delete replies (answered or failed) still awaited; the last one reloads the album from its
+  // first page.
+  private int deletesLeft = 0;
+
+  private HttpCallback deleteCallback = new EmptyHttpCallback() {
+    @Override
+    public void onSuccess(int type, String t) {
+      onFailure(type, null);
+    }
+
+    @Override
+    public void onFailure(int type, Throwable error) {
+      if (--deletesLeft == 0) {
+        memoryPresenter.setInfoType("1");
+        memoryPresenter.resetLastTime();
+        memoryPresenter.requestData(false, false);
+      }
+    }
+  };
 
   @Override
   public void stopLoadMore() {
@@ -328,10 +351,17 @@ public class BabyMemoryAty extends FrameBaseActivity implements BabyMemoryContra
           startActivity(intent);
         }
         break;
-      // Flags the next no-more-data check, then leaves edit mode. setNoMoreDataStatus consumes the
-      // flag.
+      // Asks the server to delete each chosen photo, flags the next no-more-data check, then leaves
+      // edit mode. setNoMoreDataStatus consumes the flag.
       case R.id.text_delete:
         if (listAdapter != null) {
+          for (int i = 0; i < listAdapter.getCount(); i++) {
+            BabyMemoryBean item = (BabyMemoryBean) listAdapter.getItem(i);
+            if (item.isSelected) {
+              deletesLeft++;
+              new LifetimeApi().deleteLifetime(babyId, item.id, deleteCallback);
+            }
+          }
           pendingDelete = true;
           toggleEditMode();
         }

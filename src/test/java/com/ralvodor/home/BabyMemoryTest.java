@@ -253,4 +253,26 @@ public class BabyMemoryTest {
         Await.until(() -> BabyMemoryApi.photosOf(me).size() == 1, "the photo was not deleted");
         Await.until(() -> "第一次画画".equals(text.getText().toString()), "the photo left does not show its own text");
     }
+
+    /** In the album's manage mode, the delete button deletes the photos chosen. */
+    @Test
+    public void theManageModesDeleteButtonDeletesTheChosenPhoto() throws Exception {
+        Backend.start();
+        Backend.reset();
+        AccountApi.Account mum = AccountApi.createAccount("13900000071", "pass71", "乐乐妈妈");
+        ClassApi.Member me = ClassApi.joinClass(mum, ClassApi.createClass(18, "阳光幼儿园", "大七班"), "乐乐妈妈", "乐乐");
+        BabyMemoryApi.addMemory(me, "第一次画画", "http://127.0.0.1:18089/pics/a.jpg", "http://127.0.0.1:18089/pics/b.jpg");
+
+        BabyMemoryAty album = openAlbum();
+        ListView list = album.findViewById(R.id.list_babymemory);
+        int first = list.getHeaderViewsCount();
+        Await.until(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2, "the album did not show");
+        java.lang.reflect.Method manage = BabyMemoryAty.class.getDeclaredMethod("toggleEditMode"); // its menu's manage entry
+        manage.setAccessible(true);
+        manage.invoke(album);
+        list.getAdapter().getView(first, null, list).findViewById(R.id.rl_edit_tag).performClick();
+        album.findViewById(R.id.text_delete).performClick();
+        Await.until(() -> BabyMemoryApi.photosOf(me).size() == 1, "the chosen photo was not deleted");
+        Await.until(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 1, "the album still shows it");
+    }
 }
