@@ -544,9 +544,9 @@ public class MediaSelectActivity extends FrameBaseActivity {
             boolean hasReadStorage = PermissionManager.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (!hasWriteStorage && !hasReadStorage) {
                 DialogHelper.showDialog(this, "",
-                        "",
-                        "",
-                        "", this::onCancelClicked, this::onStoragePermissionClicked,
+                        "选择图片需要读取存储卡的权限",
+                        "取消",
+                        "授权", this::onCancelClicked, this::onStoragePermissionClicked,
                         false, true, true);
             }
 
@@ -799,7 +799,7 @@ public class MediaSelectActivity extends FrameBaseActivity {
                 AppLog.logInfo("第一个item特殊处理，进行拍照或拍摄视频的操作");
                 if (!checkPermission(Manifest.permission.CAMERA)) {
                     DialogHelper.showDialog(MediaSelectActivity.this, "",
-                            "拍摄图片，需要获取摄像头权限", "", "", view -> {
+                            "拍摄图片，需要获取摄像头权限", "取消", "授权", view -> {
                                 finishActivity(view);
                             }, view -> {
                                 requestCameraPermission(view);

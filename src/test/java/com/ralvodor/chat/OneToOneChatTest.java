@@ -222,7 +222,9 @@ public class OneToOneChatTest {
     @Test
     public void aDeniedCameraClosesThePhotoScreen() {
         TakePhotoBridge bridge = Robolectric.buildActivity(TakePhotoBridge.class).setup().get();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.business_btn_right).performClick();
+        View confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.business_btn_right);
+        assertEquals("授权", ((TextView) confirm).getText().toString());
+        confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((com.ralvodor.permission.PermissionManager.RequestFragment) bridge.getFragmentManager().findFragmentByTag("com.ralvodor.permission.request"))
                 .onRequestPermissionsResult(0x7E57, new String[]{"android.permission.CAMERA"}, new int[]{-1});
