@@ -129,7 +129,7 @@ public class LostChildAlertTest {
     }
 
     @Test
-    public void reportShareGiveAClueFollowTheProgressAndFindItInMyHelp() {
+    public void reportShareGiveAClueFollowTheProgressAndFindItInMyHelp() throws Exception {
         Calendar day = Calendar.getInstance();
         ClassGuideFragmentAty main = AppStart.mainScreen(mum.mobile, mum.password, AppKeys.TAB_USER_HOME);
         View entry = main.findViewById(R.id.userhome_warningplan);
@@ -186,6 +186,7 @@ public class LostChildAlertTest {
         NearbyApi.publish(item);
 
         // The me tab's entry now opens the notice: share the poster, give a clue, follow the progress.
+        Thread.sleep(600); // a tap within a moment of the last one is dropped (CheckUtil.isRapidClick)
         entry.performClick();
         WarningHelpInformationActivity notice = open(main, WarningHelpInformationActivity.class);
         notice.findViewById(R.id.help_spread).performClick();
